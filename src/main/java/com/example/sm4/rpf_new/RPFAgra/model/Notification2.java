@@ -1,0 +1,40 @@
+package com.example.sm4.rpf_new.RPFAgra.model;
+
+import com.google.gson.annotations.SerializedName;
+
+public class Notification2 {
+    /**
+     * Declared as Object, so Gson stores whatever JSON type arrives, or null. Callers must check
+     * the type before use.
+     */
+    @SerializedName("MediaFile")
+    private Object mediaFile;
+    @SerializedName("Message")
+    private String message;
+    @SerializedName("NotificationID")
+    private Long notificationId;
+    @SerializedName("Title")
+    private String title;
+    @SerializedName("Type")
+    private String type;
+
+    public Object getMediaFile() {
+        return mediaFile;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+
+    public Long getNotificationId() {
+        return notificationId;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getType() {
+        return type;
+    }
+}

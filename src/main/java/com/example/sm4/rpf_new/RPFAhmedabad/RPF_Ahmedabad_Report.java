@@ -1,0 +1,99 @@
+package com.example.sm4.rpf_new.RPFAhmedabad;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.WindowManager;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+
+import com.example.sm4.rpf_new.ActivityConfigurator;
+
+import com.kaopiz.kprogresshud.KProgressHUD;
+
+import railway.rpf.R;
+
+public class RPF_Ahmedabad_Report extends AppCompatActivity {
+
+    WebView webView;
+    String superUserId, userName, password;
+    KProgressHUD progressHud;
+    Toolbar toolbar;
+
+    ApiConfig urls = new ApiConfig();
+
+    @Override
+    public void onBackPressed() {
+        Intent i = new Intent(getApplicationContext(), RPF_Ahmedabad_DashboardActivity.class);
+        i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        startActivity(i);
+        finish();
+        super.onBackPressed();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        ActivityConfigurator.configure(this);
+        setContentView(R.layout.activity_rpf_ahmedabad_report);
+        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
+        toolbar.setTitleTextColor(-1);
+        if (getIntent().getStringExtra("Type").equals("Report"))
+            Q().A(getString(R.string.report));
+        else
+            Q().A(getString(R.string.daily_report));
+        Q().t(true);
+        this.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+
+        webView = (WebView) findViewById(R.id.wv_report);
+        webView.getSettings().setJavaScriptEnabled(true);
+        webView.setWebViewClient(new ReportWebViewClient());
+        superUserId = getSharedPreferences("LoginData", 0).getString("SuperUserID", "");
+        userName = getSharedPreferences("LoginData", 0).getString("UserName", "");
+        password = getSharedPreferences("LoginData", 0).getString("Password", "");
+        if (getIntent().getStringExtra("Type").equals("Report"))
+            webView.loadUrl(urls.baseUrl + urls.reportPage + "UserName=" + userName + "&Password=" + password + "&SuperUserID=" + superUserId);
+        else
+            webView.loadUrl(urls.baseUrl + urls.dailyReportPage + "UserName=" + userName + "&Password=" + password);
+    }
+
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        int id = item.getItemId();
+        if (id == android.R.id.home) {
+            onBackPressed();
+        }
+
+        return super.onOptionsItemSelected(item);
+    }
+
+
+    private class ReportWebViewClient extends WebViewClient {
+        @Override
+        public void onPageStarted(WebView view, String url, Bitmap favicon) {
+            try {
+                progressHud = KProgressHUD.create(RPF_Ahmedabad_Report.this);
+                progressHud.setStyle(KProgressHUD.Style.SPIN_INDETERMINATE);
+                progressHud.m("Please Wait...");
+                progressHud.k(false);
+                progressHud.p();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+
+        @Override
+        public void onPageFinished(WebView view, String url) {
+            progressHud.i();
+            view.setVisibility(View.VISIBLE);
+            super.onPageFinished(view, url);
+        }
+    }
+}

@@ -1,0 +1,930 @@
+package com.example.sm4.rpf_new.RPFBhavnagar;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.ActivityNotFoundException;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.Handler;
+import android.provider.MediaStore;
+import android.util.Base64;
+import android.util.Log;
+import android.view.MenuItem;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.RelativeLayout;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+
+import c.a.b.a_2;
+import c.e.a.a.q;
+
+import com.example.sm4.rpf_new.ActivityHelper;
+import com.example.sm4.rpf_new.NetworkChecker;
+import com.example.sm4.rpf_new.RPFBhavnagar.adapter.MessageAdapter;
+import com.example.sm4.rpf_new.RPFBhavnagar.model.GroupChatMessage;
+import com.example.sm4.rpf_new.RPFBhavnagar.response.OfficesResponse;
+import com.google.gson.Gson;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONObject;
+
+import railway.rpf.R;
+
+import retrofit.Callback;
+import retrofit.RetrofitError;
+import retrofit.client.Response;
+
+/**
+ * Group chat screen. It polls the server for the message list while active, and sends text, images
+ * and audio as Base64 strings. It implements the showcase listener interface, though each tutorial
+ * step registers its own listener.
+ */
+public class RPF_Bhavnagar_Group_Chat extends AppCompatActivity implements c.e.a.a.g_2 {
+
+    ApiConfig apiConfig;
+    /**
+     * Static, so every instance of this screen shares it. It gates the polling loop in
+     * refreshChatIfActive and is cleared in onBackPressed.
+     */
+    static boolean isChatActive;
+
+    /**
+     * Assigned from apiConfig.webServiceUrl in onCreate. loadChatMessages builds its URL from it,
+     * so it must not run before that.
+     */
+    public static String baseUrl = "";
+
+    Dialog imageDialog;
+
+    ListView chatList;
+    EditText messageInput;
+    ImageView sendButton, imagesButton, audioButton;
+    int dataColumnIndex;
+    q showcaseView;
+
+    /**
+     * Number of messages last shown, mirrored in the "OldCount" preference so the list is only
+     * rebuilt when the server returns more rows.
+     */
+    int oldCount = 0;
+    Toolbar toolbar;
+    List<GroupChatMessage> chatMessages = new ArrayList<>();
+    /**
+     * messageType and messageContent hold the pending outgoing message. Every send path sets both
+     * before calling sendMessage.
+     */
+    String messageType = "";
+    String messageContent = "";
+    OfficesResponse chatResponse;
+
+    public RPF_Bhavnagar_Group_Chat() {
+        new Handler();
+        this.apiConfig = new ApiConfig();
+        this.oldCount = 0;
+        this.chatMessages = new ArrayList<>();
+    }
+
+    /**
+     * Fetches the whole message list. Both the success and the error callback call
+     * refreshChatIfActive, which calls this method again. The chat therefore polls back to back
+     * with no delay until isChatActive goes false or the network check fails.
+     */
+    private void loadChatMessages() {
+        try {
+            a_2.j r = c.a.a_2.a(this.baseUrl + this.apiConfig.groupChatMethod);
+            r.s("test");
+            r.r(c.a.b.e_2.IMMEDIATE);
+            r.q().p(new c.a.f.g_2() {
+                @Override
+                public void a(c.a.d.a_2 anError) {
+                    RPF_Bhavnagar_Group_Chat.this.refreshChatIfActive();
+                    Log.d("Data", "" + anError);
+                }
+
+                @Override
+                public void b(JSONObject response) {
+                    try {
+                        // Exact text match on the serialized JSON. Any other spacing or key order
+                        // falls through to parsing.
+                        if (response.toString().equals("{\"ResponseMessage\":\"No Data Found\"}")) {
+                            chatList.setAdapter(null);
+                        } else {
+                            chatResponse = new Gson().fromJson(response.toString(), OfficesResponse.class);
+                            chatMessages = chatResponse.getTable();
+                            int newCount = chatMessages.size();
+                            Log.d("Data", "" + chatMessages.get(0).getGroupChatId());
+                            try {
+                                // The stored count, not the field, decides whether to redraw, so
+                                // the comparison carries across instances.
+                                oldCount = getSharedPreferences("UserData", 0).getInt("OldCount", 0);
+                            } catch (Exception e) {
+                                oldCount = 0;
+                            }
+                            // Only growth redraws. Example: stored 5, server returns 7 rows, so
+                            // the adapter is rebuilt and 7 is saved. The next poll returns 7 again
+                            // and the list is left as is. A smaller count never redraws.
+                            if (newCount > oldCount) {
+                                chatList.setAdapter(new MessageAdapter(RPF_Bhavnagar_Group_Chat.this, chatMessages));
+                                SharedPreferences.Editor editor = getSharedPreferences("UserData", 0).edit();
+                                editor.putInt("OldCount", newCount);
+                                editor.commit();
+                            }
+                        }
+                        // Starts the next poll. It is skipped if anything above throws.
+                        RPF_Bhavnagar_Group_Chat.this.refreshChatIfActive();
+                    } catch (Exception c) {
+                        c.printStackTrace();
+                    }
+                }
+            });
+        } catch (Exception e2) {
+            refreshChatIfActive();
+            e2.printStackTrace();
+        }
+    }
+
+    /**
+     * Posts messageType and messageContent under the logged-in "SuperUserID", or an empty string
+     * when that key is absent.
+     */
+    private void sendMessage() {
+        try {
+            SharedPreferences preferences = getSharedPreferences("LoginData", 0);
+            ApiClient.createApi().Set_GroupChat(preferences.getString("SuperUserID", "").toString(), messageType, messageContent, new Callback<Object>() {
+                @Override
+                public void failure(RetrofitError retrofitError) {
+                    // The send button is not re-enabled on this path.
+                    retrofitError.printStackTrace();
+                }
+
+                @Override
+                public void success(Object response, Response responseP) {
+                    try {
+                        // Retrofit hands back the body as a map, so its toString uses "key=value"
+                        // form rather than JSON. Both branches clear the input and re-enable the
+                        // button.
+                        if (response.toString().equals("{ResponseMessage=Successfully Send}")) {
+                            messageInput.setText("");
+                            sendButton.setEnabled(true);
+                        } else {
+                            messageInput.setText("");
+                            sendButton.setEnabled(true);
+                        }
+                        // Fetches at once so the sent message shows without waiting for the
+                        // running poll.
+                        RPF_Bhavnagar_Group_Chat.this.refreshChatIfActive();
+                    } catch (Exception c) {
+                        c.printStackTrace();
+                    }
+                }
+            });
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void bindViews() {
+        try {
+            chatList = findViewById(R.id.LV_Chat_List);
+            messageInput = findViewById(R.id.ChatMSG);
+            sendButton = findViewById(R.id.btnSendMSG);
+            audioButton = findViewById(R.id.btnAudio);
+            imagesButton = findViewById(R.id.btnSendImages);
+        } catch (Exception e) {
+            Toast.makeText(this, "" + e.toString(), Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    /**
+     * "MediaType" is written before the picker launches. onActivityResult branches on it first and
+     * on the request code second.
+     */
+    public void showImageSourceDialog() {
+        final CharSequence[] items = {"Select from gallery", "Capture new photo"};
+
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setItems(items, new DialogInterface.OnClickListener() {
+            public void onClick(DialogInterface dialogInterface, int i) {
+                switch (i) {
+                    case 0:
+                        SharedPreferences.Editor edit = getSharedPreferences("UserData", 0).edit();
+                        edit.putString("MediaType", "ImageGallery");
+                        edit.commit();
+                        RPF_Bhavnagar_Group_Chat chat = RPF_Bhavnagar_Group_Chat.this;
+                        Intent intent = new Intent("android.intent.action.PICK");
+                        intent.setType("image/*");
+                        // Request code 100 is not checked on return. The ImageGallery branch
+                        // accepts any request code with RESULT_OK.
+                        chat.startActivityForResult(intent, 100);
+                        return;
+                    case 1:
+                        try {
+                            SharedPreferences.Editor edit2 = getSharedPreferences("UserData", 0).edit();
+                            edit2.putString("MediaType", "ImageCapture");
+                            edit2.commit();
+                            // Launched without an output Uri, so the result carries a bitmap in
+                            // the "data" extra, which onActivityResult reads.
+                            RPF_Bhavnagar_Group_Chat.this.startActivityForResult(new Intent("android.media.action.IMAGE_CAPTURE"), 1);
+                            return;
+                        } catch (ActivityNotFoundException e) {
+                            Toast.makeText(RPF_Bhavnagar_Group_Chat.this.getApplicationContext(),
+                                    "Whoops - your device doesn't support capturing images!", Toast.LENGTH_SHORT).show();
+                            return;
+                        }
+                    default:
+                        return;
+                }
+            }
+        });
+        builder.create().show();
+    }
+
+    // Audio
+    private static final String audioFilePath = Environment.getExternalStorageDirectory().getPath() + "/recorded_audio.wav";
+
+    /**
+     * Same pattern as the image dialog: store "MediaType", then launch.
+     */
+    public void showAudioSourceDialog() {
+        final CharSequence[] items = {"Select from gallery", "Record new Audio"};
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setItems(items, new DialogInterface.OnClickListener() {
+            public void onClick(DialogInterface dialogInterface, int i) {
+                switch (i) {
+                    case 0:
+                        SharedPreferences.Editor edit = getSharedPreferences("UserData", 0).edit();
+                        edit.putString("MediaType", "AudioGallery");
+                        edit.commit();
+                        RPF_Bhavnagar_Group_Chat chat = RPF_Bhavnagar_Group_Chat.this;
+                        Intent intent = new Intent("android.intent.action.PICK", MediaStore.Audio.Media.EXTERNAL_CONTENT_URI);
+                        intent.putExtra("mime_type", "audio/3gpp");
+                        intent.putExtra("duration", 3000);
+                        // Request code 50 is the only one the AudioGallery branch handles.
+                        chat.startActivityForResult(intent, 50);
+                        return;
+                    case 1:
+                        try {
+                            PermissionUtils.requestPermissionIfNeeded(RPF_Bhavnagar_Group_Chat.this, "android.permission.RECORD_AUDIO");
+                            PermissionUtils.requestPermissionIfNeeded(RPF_Bhavnagar_Group_Chat.this, "android.permission.ACCESS_FINE_LOCATION");
+                            PermissionUtils.requestPermissionIfNeeded(RPF_Bhavnagar_Group_Chat.this, "android.permission.WRITE_EXTERNAL_STORAGE");
+
+                            SharedPreferences.Editor edit2 = getSharedPreferences("UserData", 0).edit();
+                            edit2.putString("MediaType", "AudioCapture");
+                            edit2.commit();
+
+                            cafe.adriel.androidaudiorecorder.a_2 recorder = cafe.adriel.androidaudiorecorder.a_2.j(RPF_Bhavnagar_Group_Chat.this);
+                            // Every recording writes to the same file on external storage, so each
+                            // one replaces the last.
+                            recorder.e(audioFilePath);
+                            recorder.d(androidx.core.content.a_2.d(RPF_Bhavnagar_Group_Chat.this, R.color.colorPrimary));
+                            recorder.g(0);
+                            recorder.i(cafe.adriel.androidaudiorecorder.j.c_2.MIC);
+                            recorder.c(cafe.adriel.androidaudiorecorder.j.a_2.STEREO);
+                            recorder.h(cafe.adriel.androidaudiorecorder.j.b_2.HZ_48000);
+                            recorder.b(false);
+                            recorder.f(true);
+                            // The result arrives in onActivityResult, where the AudioCapture
+                            // branch only accepts request code 0.
+                            recorder.a();
+
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                            Toast.makeText(getApplicationContext(), "" + e.toString(), Toast.LENGTH_SHORT).show();
+                        }
+                        return;
+                    default:
+                        return;
+                }
+            }
+        });
+
+        builder.create().show();
+    }
+
+    //tutorial
+    void showAudioTutorial() {
+        // Last step of the tutorial chain: list, input, send, image, audio.
+        RelativeLayout.LayoutParams lps = new RelativeLayout.LayoutParams(
+                ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        c.e.a.a.t.b_2 target = new c.e.a.a.t.b_2(R.id.btnAudio, RPF_Bhavnagar_Group_Chat.this);
+        q.e_2 showcaseBuilder = new q.e_2(RPF_Bhavnagar_Group_Chat.this);
+        showcaseBuilder.i();
+        showcaseBuilder.h(target);
+        showcaseBuilder.d("आपको ग्रुप में कोय ऑडियो भेजना हे तो इस्पे क्लिक करके ऑडियो रेकॉर्ड भी सकते हो और अपने मोबाइल में से भी सेलेक्ट कर सकते हो|");
+        showcaseBuilder.g(R.style.CustomShowcaseTheme2);
+        showcaseBuilder.f(RPF_Bhavnagar_Group_Chat.this);
+        showcaseBuilder.b(R.layout.rpf_bhavnagar_view_custom_button);
+        // showcaseView only ever holds the most recent tutorial step.
+        showcaseView = showcaseBuilder.a();
+        showcaseView.setButtonPosition(lps);
+        showcaseView.setOnShowcaseEventListener(new c.e.a.a.g_2() {
+            @Override
+            public void h(MotionEvent e) {
+
+            }
+
+            @Override
+            public void l(q showcaseView) {
+
+            }
+
+            @Override
+            public void v(q showcaseView) {
+
+                // Only this step stores the flag, so the tour shows again on the next visit if it
+                // is left before the audio step.
+                SharedPreferences.Editor edit = RPF_Bhavnagar_Group_Chat.this.getSharedPreferences("UserData", 0).edit();
+                edit.putString("SVGroupChat", "True");
+                edit.commit();
+
+
+            }
+
+            @Override
+            public void s(q showcaseView) {
+
+            }
+        });
+    }
+
+    void showInputTutorial() {
+        RelativeLayout.LayoutParams lps = new RelativeLayout.LayoutParams(
+                ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        lps.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+        lps.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+        c.e.a.a.t.b_2 target = new c.e.a.a.t.b_2(R.id.ChatMSG, RPF_Bhavnagar_Group_Chat.this);
+        q.e_2 showcaseBuilder = new q.e_2(RPF_Bhavnagar_Group_Chat.this);
+        showcaseBuilder.i();
+        showcaseBuilder.h(target);
+        showcaseBuilder.d("आपको बो भी मैसेज लिखना हो तो आप यहाँपे लिख सकते हो|");
+        showcaseBuilder.g(R.style.CustomShowcaseTheme2);
+        showcaseBuilder.f(RPF_Bhavnagar_Group_Chat.this);
+        showcaseBuilder.b(R.layout.rpf_bhavnagar_view_custom_button);
+        showcaseView = showcaseBuilder.a();
+        showcaseView.setButtonPosition(lps);
+        showcaseView.setOnShowcaseEventListener(new c.e.a.a.g_2() {
+            @Override
+            public void h(MotionEvent e) {
+
+            }
+
+            @Override
+            public void l(q showcaseView) {
+
+            }
+
+            @Override
+            public void v(q showcaseView) {
+
+                showSendTutorial();
+
+            }
+
+            @Override
+            public void s(q showcaseView) {
+
+            }
+        });
+    }
+
+    /**
+     * First tutorial step. Each step's v callback opens the next one in the order list, input,
+     * send, image, audio.
+     */
+    void showListTutorial() {
+        RelativeLayout.LayoutParams lps = new RelativeLayout.LayoutParams(
+                ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        lps.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+        lps.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+        c.e.a.a.t.b_2 target = new c.e.a.a.t.b_2(R.id.LV_Chat_List, RPF_Bhavnagar_Group_Chat.this);
+        q.e_2 showcaseBuilder = new q.e_2(RPF_Bhavnagar_Group_Chat.this);
+        showcaseBuilder.i();
+        showcaseBuilder.h(target);
+        showcaseBuilder.d("ग्रुप में जो भी बात हुयी होगी वो यहाँपे दिखाय देगी|");
+        showcaseBuilder.g(R.style.CustomShowcaseTheme2);
+        showcaseBuilder.f(RPF_Bhavnagar_Group_Chat.this);
+        showcaseBuilder.b(R.layout.rpf_bhavnagar_view_custom_button);
+        showcaseView = showcaseBuilder.a();
+        showcaseView.setButtonPosition(lps);
+        showcaseView.setOnShowcaseEventListener(new c.e.a.a.g_2() {
+            @Override
+            public void h(MotionEvent e) {
+
+            }
+
+            @Override
+            public void l(q showcaseView) {
+
+            }
+
+            @Override
+            public void v(q showcaseView) {
+
+                showInputTutorial();
+
+            }
+
+            @Override
+            public void s(q showcaseView) {
+
+            }
+        });
+    }
+
+    void showImageTutorial() {
+        RelativeLayout.LayoutParams lps = new RelativeLayout.LayoutParams(
+                ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        c.e.a.a.t.b_2 target = new c.e.a.a.t.b_2(R.id.btnSendImages, RPF_Bhavnagar_Group_Chat.this);
+        q.e_2 showcaseBuilder = new q.e_2(RPF_Bhavnagar_Group_Chat.this);
+        showcaseBuilder.i();
+        showcaseBuilder.h(target);
+        showcaseBuilder.d("आपको ग्रुप में कोय फोटो भेजना हे तो इस्पे क्लिक करके फोटो खींच भी सकते हो और अपने मोबाइल में से भी सेलेक्ट कर सकते हो|");
+        showcaseBuilder.g(R.style.CustomShowcaseTheme2);
+        showcaseBuilder.f(RPF_Bhavnagar_Group_Chat.this);
+        showcaseBuilder.b(R.layout.rpf_bhavnagar_view_custom_button);
+        showcaseView = showcaseBuilder.a();
+        showcaseView.setButtonPosition(lps);
+        showcaseView.setOnShowcaseEventListener(new c.e.a.a.g_2() {
+            @Override
+            public void h(MotionEvent e) {
+
+            }
+
+            @Override
+            public void l(q showcaseView) {
+
+            }
+
+            @Override
+            public void v(q showcaseView) {
+
+                showAudioTutorial();
+
+            }
+
+            @Override
+            public void s(q showcaseView) {
+
+            }
+        });
+    }
+
+    void showSendTutorial() {
+
+        RelativeLayout.LayoutParams lps = new RelativeLayout.LayoutParams(
+                ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        c.e.a.a.t.b_2 target = new c.e.a.a.t.b_2(R.id.btnSendMSG, RPF_Bhavnagar_Group_Chat.this);
+        q.e_2 showcaseBuilder = new q.e_2(RPF_Bhavnagar_Group_Chat.this);
+        showcaseBuilder.i();
+        showcaseBuilder.h(target);
+        showcaseBuilder.d("मैसेज लिखने के बाद सेंड पे क्लिक करोगे तो मैसेज सेंड हो जायेगा|");
+        showcaseBuilder.g(R.style.CustomShowcaseTheme2);
+        showcaseBuilder.f(RPF_Bhavnagar_Group_Chat.this);
+        showcaseBuilder.b(R.layout.rpf_bhavnagar_view_custom_button);
+        showcaseView = showcaseBuilder.a();
+        showcaseView.setButtonPosition(lps);
+        showcaseView.setOnShowcaseEventListener(new c.e.a.a.g_2() {
+            @Override
+            public void h(MotionEvent e) {
+
+            }
+
+            @Override
+            public void l(q showcaseView) {
+
+            }
+
+            @Override
+            public void v(q showcaseView) {
+
+                showImageTutorial();
+
+            }
+
+            @Override
+            public void s(q showcaseView) {
+
+            }
+        });
+    }
+
+    /**
+     * These activity-level callbacks stay empty. Each tutorial step attaches its own listener
+     * instead.
+     */
+    @Override
+    public void l(q showcaseView) {
+
+
+    }
+
+
+    @Override
+    public void h(MotionEvent e) {
+
+    }
+
+
+    @Override
+    public void v(q showcaseView) {
+
+    }
+
+    @Override
+    public void s(q showcaseView) {
+
+    }
+
+
+    // resolves a content Uri to its file path
+
+    public String getRealPathFromUri(Uri contentUri) {
+        // Returns the DATA column of the first row for a content Uri. MediaStore.Images.Media.DATA
+        // is the shared "_data" media column, which is why it also serves audio picker Uris.
+        Cursor cursor = null;
+        try {
+            String[] proj = {MediaStore.Images.Media.DATA};
+            cursor = managedQuery(contentUri, proj, null, null, null);
+            // Kept in a field, so the column index outlives this call.
+            dataColumnIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+            cursor.moveToFirst();
+
+
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+        return cursor.getString(dataColumnIndex);
+    }
+
+    /**
+     * Single entry point for fetching. A request is made only while the screen is active and
+     * NetworkChecker reports a connection. Otherwise the call does nothing and the polling loop
+     * ends.
+     */
+    public void refreshChatIfActive() {
+
+        if (isChatActive) {
+            NetworkChecker networkChecker = new NetworkChecker(getApplicationContext());
+            if (networkChecker.isConnected()) {
+                loadChatMessages();
+            }
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+
+        //audio
+        if (getSharedPreferences("UserData", 0).getString("MediaType", "").equals("AudioCapture")) {
+            String error;
+            File audioFile;
+            if (requestCode == 0) {
+                if (resultCode == RESULT_OK) {
+
+                    try {
+
+                        audioFile = new File(audioFilePath);
+                        ByteArrayOutputStream audiobaos = new ByteArrayOutputStream();
+                        FileInputStream fis = null;
+                        fis = new FileInputStream(audioFile);
+                        // Copies the file in 1024-byte chunks. For example, a 3000-byte file takes
+                        // two full reads and a final read of 952 bytes.
+                        byte[] audiobuf = new byte[1024];
+                        for (int readNum; (readNum = fis.read(audiobuf)) != -1; ) {
+                            audiobaos.write(audiobuf, 0, readNum);
+                        }
+                        byte[] audiobytes = audiobaos.toByteArray();
+
+                        // Flag 0 is Base64.DEFAULT, which inserts line breaks. For example, 3000
+                        // bytes become 4000 characters plus those breaks.
+                        messageContent = Base64.encodeToString(audiobytes, 0);
+                        messageType = "Audio";
+                        NetworkChecker networkChecker = new NetworkChecker(getApplicationContext());
+                        if (networkChecker.isConnected()) {
+                            // When offline, the encoded audio stays in messageContent and nothing
+                            // is sent.
+                            sendMessage();
+                        }
+
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                        error = e.toString();
+                        Toast.makeText(this, error, Toast.LENGTH_SHORT).show();
+                    }
+                } else if (resultCode == RESULT_CANCELED) {
+                    error = "Audio was not recorded";
+                    Toast.makeText(this, error, Toast.LENGTH_SHORT).show();
+                }
+            }
+        } else if (getSharedPreferences("UserData", 0).getString("MediaType", "").equals("AudioGallery")) {
+
+            switch (requestCode) {
+                case 50:
+                    if (resultCode == RESULT_OK) {
+                        File audioFile;
+                        Uri audiouri = data.getData();
+                        // The path comes from the media store, and the file is then read directly
+                        // from disk rather than through the content resolver.
+                        String realpath = getRealPathFromUri(audiouri);
+                        audioFile = new File(realpath);
+
+                        ByteArrayOutputStream audiobaos = new ByteArrayOutputStream();
+                        FileInputStream fis = null;
+                        try {
+
+                            fis = new FileInputStream(audioFile);
+
+                            byte[] audiobuf = new byte[1024];
+                            for (int readNum; (readNum = fis.read(audiobuf)) != -1; ) {
+                                audiobaos.write(audiobuf, 0, readNum);
+                            }
+                            byte[] audiobytes = audiobaos.toByteArray();
+
+                            messageContent = Base64.encodeToString(audiobytes, 0);
+                            messageType = "Audio";
+                            NetworkChecker networkChecker = new NetworkChecker(getApplicationContext());
+                            if (networkChecker.isConnected()) {
+                                sendMessage();
+                            }
+
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
+                    break;
+            }
+        }
+
+        //image
+        else if (getSharedPreferences("UserData", 0).getString("MediaType", "").equals("ImageCapture")) {
+
+            if ((requestCode == 1) && (resultCode == RESULT_OK)) {
+                try {
+
+                    // With no output Uri, the camera returns only a small bitmap. That bitmap is
+                    // what gets sent, as PNG.
+                    Bitmap bitmap = (Bitmap) data.getExtras().get("data");
+
+                    ByteArrayOutputStream baos = new ByteArrayOutputStream();
+                    // PNG is lossless, so the quality argument has no effect here.
+                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
+                    byte[] bytes = baos.toByteArray();
+
+                    messageContent = Base64.encodeToString(bytes, 0);
+                    messageType = "Image";
+
+
+                    // imageDialog is built once in onCreate and reused. Its button listeners are
+                    // reassigned on every result, replacing the earlier ones.
+                    ImageView image = imageDialog.findViewById(R.id.viewImage);
+                    image.setImageBitmap(bitmap);
+                    Button btn_sendImage = imageDialog.findViewById(R.id.btnSend);
+                    btn_sendImage.setOnClickListener(new View.OnClickListener() {
+
+                        @Override
+                        public void onClick(View v) {
+
+                            NetworkChecker networkChecker = new NetworkChecker(getApplicationContext());
+
+                            if (networkChecker.isConnected()) {
+                                sendMessage();
+                            }
+
+                            imageDialog.dismiss();
+
+                        }
+                    });
+                    Button btn_cancel = imageDialog.findViewById(R.id.btnCancle);
+                    btn_cancel.setOnClickListener(new View.OnClickListener() {
+
+                        @Override
+                        public void onClick(View v) {
+                            imageDialog.dismiss();
+
+                        }
+                    });
+
+                    View img_back = imageDialog.findViewById(R.id.imgBack);
+                    img_back.setOnClickListener(new View.OnClickListener() {
+
+                        @Override
+                        public void onClick(View v) {
+                            imageDialog.dismiss();
+
+                        }
+                    });
+                    imageDialog.show();
+                    imageDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        } else if (getSharedPreferences("UserData", 0).getString("MediaType", "").equals("ImageGallery")) {
+
+            if (resultCode == RESULT_OK) {
+                try {
+
+                    // Gallery picks are scaled to 150 x 150 without keeping the aspect ratio, then
+                    // sent as JPEG.
+                    final Uri imageUri = data.getData();
+                    final InputStream imageStream = getContentResolver().openInputStream(imageUri);
+                    final Bitmap selectedImage = BitmapFactory.decodeStream(imageStream);
+                    final Bitmap resizedBitmap = Bitmap.createScaledBitmap(selectedImage, 150, 150, true);
+
+                    ByteArrayOutputStream baos = new ByteArrayOutputStream();
+
+                    resizedBitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
+                    byte[] bytes = baos.toByteArray();
+
+                    messageContent = Base64.encodeToString(bytes, 0);
+                    messageType = "Image";
+
+                    ImageView image = imageDialog.findViewById(R.id.viewImage);
+
+                    Button btn_sendImage = imageDialog.findViewById(R.id.btnSend);
+                    btn_sendImage.setOnClickListener(new View.OnClickListener() {
+
+                        @Override
+                        public void onClick(View v) {
+                            NetworkChecker networkChecker = new NetworkChecker(getApplicationContext());
+                            if (networkChecker.isConnected()) {
+                                sendMessage();
+                            }
+                            imageDialog.dismiss();
+
+                        }
+                    });
+
+                    Button btn_cancel = imageDialog.findViewById(R.id.btnCancle);
+                    btn_cancel.setOnClickListener(new View.OnClickListener() {
+
+                        @Override
+                        public void onClick(View v) {
+                            imageDialog.dismiss();
+
+                        }
+                    });
+
+                    View img_back = imageDialog.findViewById(R.id.imgBack);
+                    img_back.setOnClickListener(new View.OnClickListener() {
+
+                        @Override
+                        public void onClick(View v) {
+                            imageDialog.dismiss();
+
+                        }
+                    });
+
+
+                    // The preview shows the full decoded bitmap, not the 150 x 150 copy that is
+                    // sent.
+                    image.setImageBitmap(selectedImage);
+                    imageDialog.show();
+                    imageDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+
+                } catch (Exception e) {
+                    Log.v("error789", "" + e.getMessage());
+                }
+            }
+        }
+
+    }
+
+    @Override
+    public void onBackPressed() {
+        // Cleared first, so a fetch still in flight ends the polling loop at its next
+        // refreshChatIfActive.
+        isChatActive = false;
+        Intent intent = new Intent(getApplicationContext(), RPF_Bhavnagar_DashboardActivity.class);
+        // CLEAR_TOP brings back an existing dashboard instance in the task instead of stacking a
+        // new one.
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        startActivity(intent);
+        finish();
+        super.onBackPressed();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        ActivityHelper.setup(this);
+        setContentView(R.layout.activity_rpf_bhavnagar_group_chat);
+        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Y(toolbar);
+        toolbar.setTitleTextColor(Color.WHITE);
+        Q().t(true);
+        Q().z(R.string.group_chat);
+
+
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+
+        // Must be set before refreshChatIfActive below, or the first fetch would not start.
+        isChatActive = true;
+
+        SharedPreferences.Editor edit = getSharedPreferences("UserData", 0).edit();
+        // Reset to 0 so the first fetch always draws the list, even if the count matches the last
+        // visit.
+        edit.putInt("OldCount", 0);
+        edit.commit();
+        // Must precede refreshChatIfActive, since the request URL is built from baseUrl.
+        baseUrl = apiConfig.webServiceUrl;
+
+        // Created before any result can arrive, because onActivityResult uses it for the image
+        // preview.
+        imageDialog = new Dialog(this);
+        imageDialog.setContentView(R.layout.rpf_bhavnagar_view_image_for_chatting_layout);
+
+        // Must run before the listeners below, which use the bound views.
+        bindViews();
+
+        sendButton.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                if (messageInput.getText().length() != 0) {
+                    messageType = "Text";
+                    messageContent = messageInput.getText().toString();
+                    // Stays disabled until the success callback in sendMessage re-enables it.
+                    sendButton.setEnabled(false);
+                    NetworkChecker networkChecker = new NetworkChecker(getApplicationContext());
+                    if (networkChecker.isConnected()) {
+                        sendMessage();
+                    }
+                }
+            }
+        });
+
+        imagesButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                {
+                    showImageSourceDialog();
+                }
+            }
+        });
+
+        audioButton.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View view) {
+                {
+                    showAudioSourceDialog();
+                }
+            }
+        });
+
+        refreshChatIfActive();
+        // The tour is shown until its audio step stores "SVGroupChat" as "True".
+        if (!getSharedPreferences("UserData", 0).getString("SVGroupChat", "").equals("True")) {
+            showListTutorial();
+        }
+
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+
+        switch (item.getItemId()) {
+
+            case android.R.id.home:
+                onBackPressed();
+                break;
+        }
+
+        return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // Clearing after super discards the saved view state, so a recreated screen starts from
+        // its fresh layout.
+        outState.clear();
+    }
+
+
+}

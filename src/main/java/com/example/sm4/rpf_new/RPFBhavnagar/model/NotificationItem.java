@@ -1,0 +1,45 @@
+package com.example.sm4.rpf_new.RPFBhavnagar.model;
+
+import com.google.gson.annotations.SerializedName;
+
+public class NotificationItem {
+
+    /**
+     * Declared as Object, so Gson keeps whatever JSON shape MediaFile has, such as null, a string
+     * or a nested map.
+     */
+    @SerializedName("MediaFile")
+    private Object mediaFile;
+
+    @SerializedName("Message")
+    private String message;
+
+    @SerializedName("NotificationID")
+    private Long notificationId;
+
+    @SerializedName("Title")
+    private String title;
+
+    @SerializedName("Type")
+    private String type;
+
+    public Object getMediaFile() {
+        return mediaFile;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+
+    public Long getNotificationId() {
+        return notificationId;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getType() {
+        return type;
+    }
+}

@@ -1,0 +1,581 @@
+package com.example.sm4.rpf_new.RPFBilaspur;
+
+import android.Manifest;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Color;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.text.method.HideReturnsTransformationMethod;
+import android.text.method.PasswordTransformationMethod;
+import android.util.Log;
+import android.view.MotionEvent;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+
+import c.e.a.a.OnShowcaseEventListener;
+import c.e.a.a.ShowcaseView;
+import c.e.a.a.t.ViewTarget;
+import c.f.a.b.e.OnCompleteListener;
+import c.f.a.b.e.Task;
+import c.h.a.a_2;
+
+import com.example.sm4.rpf_new.AbsRuntimePermission;
+import com.example.sm4.rpf_new.ActivityHelper;
+import com.example.sm4.rpf_new.RPF_Select_Division;
+import com.google.firebase.messaging.FirebaseMessaging;
+import com.google.gson.internal.LinkedTreeMap;
+import com.kaopiz.kprogresshud.KProgressHUD;
+import com.sdsmdg.tastytoast.TastyToast;
+
+import java.io.IOException;
+import java.util.List;
+
+import railway.rpf.R;
+
+import retrofit.Callback;
+import retrofit.RetrofitError;
+import retrofit.client.Response;
+
+public class RPF_Bilaspur_LoginActivity extends AbsRuntimePermission implements OnShowcaseEventListener {
+
+    EditText usernameEdit, passwordEdit;
+    TextView syncTextView, englishText, hindiText;
+    Button loginButton;
+    ImageView passwordToggle;
+    public boolean passwordVisible = true;
+
+    RpfSlotDatabaseHelper helper;
+    ShowcaseView showcaseView;
+    Toolbar toolbar;
+    KProgressHUD progressHud;
+
+    public boolean isSynced = false;
+    String fcmToken = "";
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        ActivityHelper.setup(this);
+        setContentView(R.layout.activity_rpf_bilaspur_login);
+        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
+        toolbar.setTitleTextColor(Color.WHITE);
+        Q().A(getString(R.string.login));
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+
+        bindViews();
+
+        helper = new RpfSlotDatabaseHelper(getApplicationContext());
+        try {
+            helper.createDatabaseIfAbsent();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+
+        // Language switch: English
+        englishText.setOnClickListener(view -> {
+            SharedPreferences.Editor languageEditor = getSharedPreferences("LoginData2", Context.MODE_PRIVATE).edit();
+            languageEditor.putBoolean("is_Gujarati", false);
+            languageEditor.putBoolean("is_Hindi", false);
+            languageEditor.commit();
+            languageEditor.apply();
+            recreate();
+        });
+
+        // Language switch: Hindi
+        hindiText.setOnClickListener(view -> {
+            SharedPreferences.Editor languageEditor = getSharedPreferences("LoginData2", Context.MODE_PRIVATE).edit();
+            languageEditor.putBoolean("is_Hindi", true);
+            languageEditor.putBoolean("is_Gujarati", false);
+            languageEditor.commit();
+            languageEditor.apply();
+            recreate();
+        });
+
+        a_2 asyncTaskRunner = new a_2(this);
+        asyncTaskRunner.d(new a_2.a_3() {
+            @Override
+            public void a(a_2.b_2 data) {
+                isSynced = data.c();
+                if (isSynced) {
+                    data.e();
+                }
+            }
+        });
+        asyncTaskRunner.execute();
+
+        requestAppPermissions(new String[]{
+                Manifest.permission.CAMERA,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.ACCESS_FINE_LOCATION,
+                "com.android.alarm.permission.SET_ALARM",
+                Manifest.permission.WAKE_LOCK,
+                Manifest.permission.VIBRATE,
+                Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.CAPTURE_AUDIO_OUTPUT,
+                Manifest.permission.SYSTEM_ALERT_WINDOW,
+                Manifest.permission.RECEIVE_BOOT_COMPLETED
+        }, R.string.msg, 10);
+
+        // Password toggle functionality
+        passwordToggle.setOnClickListener(v -> {
+            ImageView view = passwordToggle;
+            if (passwordVisible) {
+                view.setImageResource(R.drawable.close);
+                passwordEdit.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
+                passwordVisible = false;
+            } else {
+                view.setImageResource(R.drawable.open);
+                passwordEdit.setTransformationMethod(PasswordTransformationMethod.getInstance());
+                passwordVisible = true;
+            }
+            passwordEdit.setSelection(passwordEdit.getText().length());
+        });
+
+        // Login button click
+        loginButton.setOnClickListener(v -> {
+            if (usernameEdit.getText().length() == 0) {
+                TastyToast.makeText(getApplicationContext(), getString(R.string.enterusername), 0, 3);
+            } else if (passwordEdit.getText().length() == 0) {
+                TastyToast.makeText(getApplicationContext(), getString(R.string.enterpassword), 0, 3);
+            } else {
+                ConnectivityManager conMgr = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
+                NetworkInfo netInfo = conMgr.getActiveNetworkInfo();
+                if (netInfo != null && netInfo.isAvailable() && netInfo.isConnected()) {
+                    fetchFcmToken();
+                } else {
+                    TastyToast.makeText(getApplicationContext(), getString(R.string.network), 0, 3).show();
+                }
+            }
+        });
+
+        // "Done" action for keyboard
+        passwordEdit.setOnEditorActionListener((v, actionId, event) -> {
+            if (actionId == EditorInfo.IME_ACTION_DONE) {
+                InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+                imm.hideSoftInputFromWindow(passwordEdit.getWindowToken(), 0);
+
+                if (usernameEdit.getText().length() == 0) {
+                    TastyToast.makeText(getApplicationContext(), getString(R.string.enterusername), 0, 3);
+                } else if (passwordEdit.getText().length() == 0) {
+                    TastyToast.makeText(getApplicationContext(), getString(R.string.enterpassword), 0, 3);
+                } else {
+                    ConnectivityManager conMgr = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
+                    NetworkInfo netInfo = conMgr.getActiveNetworkInfo();
+                    if (netInfo != null && netInfo.isAvailable() && netInfo.isConnected()) {
+                        fetchFcmToken();
+                    } else {
+                        TastyToast.makeText(getApplicationContext(), getString(R.string.network), 0, 3).show();
+                    }
+                }
+                return true;
+            }
+            return false;
+        });
+
+        // Select division
+        findViewById(R.id.txtSelectDicision).setOnClickListener(view -> {
+            SharedPreferences.Editor userEditor = getSharedPreferences("UserData", Context.MODE_PRIVATE).edit();
+            userEditor.putString("AppDivision", "").commit();
+            Intent i = new Intent(getApplicationContext(), RPF_Select_Division.class);
+            i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            startActivity(i);
+            finish();
+        });
+
+        // Sync click
+        syncTextView.setOnClickListener(view -> {
+            Intent i = new Intent(getApplicationContext(), RPF_Bilaspur_SyncActivity.class);
+            i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            startActivity(i);
+            finish();
+        });
+
+        SharedPreferences prefs = getSharedPreferences("UserData", Context.MODE_PRIVATE);
+        if (!prefs.getString("SVLogin", "").equals("True")) {
+            showUsernameTutorial();
+        }
+    }
+
+    public void bindViews() {
+        usernameEdit = findViewById(R.id.edtUsername);
+        passwordEdit = findViewById(R.id.edtPassword);
+        englishText = findViewById(R.id.txtEnglish);
+        hindiText = findViewById(R.id.txtHindi);
+        loginButton = findViewById(R.id.btnLogin);
+        passwordToggle = findViewById(R.id.imgshow);
+        syncTextView = findViewById(R.id.txtSync);
+    }
+
+    @Override
+    public void onPermissionResult(int requestCode) {
+
+    }
+
+    @Override
+    public void h(MotionEvent event) {
+
+    }
+
+    @Override
+    public void l(ShowcaseView showcase) {
+
+    }
+
+    @Override
+    public void s(ShowcaseView showcase) {
+
+    }
+
+    @Override
+    public void v(ShowcaseView showcase) {
+
+    }
+
+    void showPasswordTutorial() {
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+        layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+
+        ViewTarget viewTarget = new ViewTarget(R.id.linPassword, this);
+        ShowcaseView.Builder builder = new ShowcaseView.Builder(this);
+        builder.i();
+        builder.h(viewTarget);
+        builder.d("आपको कण्ट्रोल मेसे जो भी पासवर्ड दिया गया है वो यहाँ पे डालना रहेगा|");
+        builder.g(R.style.CustomShowcaseTheme2);
+        builder.f(this);
+        builder.b(R.layout.rpf_bilaspur_view_custom_button);
+        showcaseView = builder.a();
+        showcaseView.setButtonPosition(layoutParams);
+
+        showcaseView.setOnShowcaseEventListener(new OnShowcaseEventListener(){
+
+        @Override
+        public void h(MotionEvent motionEvent) {
+
+        }
+
+        @Override
+        public void l(ShowcaseView showcaseView) {
+
+        }
+
+        @Override
+        public void s(ShowcaseView showcaseView) {
+
+        }
+
+        @Override
+        public void v(ShowcaseView showcaseView) {
+
+            RPF_Bilaspur_LoginActivity.this.showLoginTutorial();
+        }
+        });
+    }
+
+    void showLoginTutorial() {
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+        layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+        ViewTarget viewTarget = new ViewTarget(R.id.btnLogin, this);
+        ShowcaseView.Builder builder = new ShowcaseView.Builder(this);
+        builder.i();
+        builder.h(viewTarget);
+        builder.d("यूजरनेम और पासवर्ड डालने के बाद लॉगिन बटन पर क्लिक करना रहेगा|");
+        builder.g(R.style.CustomShowcaseTheme2);
+        builder.f(this);
+        builder.b(R.layout.rpf_bilaspur_view_custom_button);
+        showcaseView = builder.a();
+        showcaseView.setButtonPosition(layoutParams);
+
+        showcaseView.setOnShowcaseEventListener(new OnShowcaseEventListener(){
+
+            @Override
+            public void h(MotionEvent motionEvent) {
+
+            }
+
+            @Override
+            public void l(ShowcaseView showcaseView) {
+
+            }
+
+            @Override
+            public void s(ShowcaseView showcaseView) {
+
+            }
+
+            @Override
+            public void v(ShowcaseView showcaseView) {
+                showFinishTutorial();
+            }
+        });
+    }
+
+    void showUsernameTutorial() {
+
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+        layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+        ViewTarget viewTarget = new ViewTarget(R.id.linUsername, this);
+        ShowcaseView.Builder builder = new ShowcaseView.Builder(this);
+        builder.i();
+        builder.h(viewTarget);
+        builder.d("आपको कण्ट्रोल मेसे जो भी यूजरनेम दिया गया है वो यहाँ पे डालना रहेगा|");
+        builder.g(R.style.CustomShowcaseTheme2);
+        builder.f(this);
+        builder.b(R.layout.rpf_bilaspur_view_custom_button);
+        showcaseView = builder.a();
+        showcaseView.setButtonPosition(layoutParams);
+
+        showcaseView.setOnShowcaseEventListener(new OnShowcaseEventListener(){
+
+            @Override
+            public void h(MotionEvent motionEvent) {
+
+            }
+
+            @Override
+            public void l(ShowcaseView showcaseView) {
+
+            }
+
+            @Override
+            public void s(ShowcaseView showcaseView) {
+
+            }
+
+            @Override
+            public void v(ShowcaseView showcaseView) {
+                showPasswordTutorial();
+            }
+        });
+    }
+
+    void showFinishTutorial() {
+
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+        layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+        ViewTarget viewTarget = new ViewTarget(R.id.cardfinish, this);
+        ShowcaseView.Builder builder = new ShowcaseView.Builder(this);
+        builder.i();
+        builder.h(viewTarget);
+        builder.d("आपको भाषा बदलना हो तो इस्पे क्लिक करना रहेगा|");
+        builder.g(R.style.CustomShowcaseTheme2);
+        builder.f(this);
+        builder.b(R.layout.rpf_bilaspur_view_custom_button);
+        showcaseView = builder.a();
+        showcaseView.setButtonPosition(layoutParams);
+
+        showcaseView.setOnShowcaseEventListener(new OnShowcaseEventListener(){
+
+            @Override
+            public void h(MotionEvent motionEvent) {
+
+            }
+
+            @Override
+            public void l(ShowcaseView showcaseView) {
+
+            }
+
+            @Override
+            public void s(ShowcaseView showcaseView) {
+
+            }
+
+            @Override
+            public void v(ShowcaseView showcaseView) {
+
+                SharedPreferences.Editor editor = getSharedPreferences("UserData", Context.MODE_PRIVATE).edit();
+                editor.putString("SVLogin", "True").commit();
+            }
+        });
+    }
+
+    public String fetchFcmToken() {
+        FirebaseMessaging.f().i()
+                .b(new OnCompleteListener<String>() {
+                    @Override
+                    public void a(Task<String> task) {
+                        if (!task.q()) {
+                            Log.w("TAG", "Fetching FCM registration token failed", task.l());
+                            return;
+                        }
+
+                        fcmToken = task.m();
+
+                        if (TextUtils.isEmpty(fcmToken) || fcmToken.equals("")) {
+                            fetchFcmToken();
+                        } else {
+                            Log.e("NEW_TOKEN = >", fcmToken);
+                            checkNetworkAndLogin(true);
+                        }
+                    }
+                });
+        return fcmToken;
+    }
+
+    void checkNetworkAndFetchBanner(boolean fetchBanner) {
+        ConnectivityManager conMgr = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo netInfo = conMgr.getActiveNetworkInfo();
+        if (netInfo == null || !netInfo.isAvailable() || !netInfo.isConnected()) {
+            TastyToast.makeText(getApplicationContext(), getString(R.string.network), 0, 3).show();
+            return;
+        }
+
+        fetchBannerAndOpenDashboard();
+    }
+
+    void checkNetworkAndLogin(boolean login) {
+        ConnectivityManager conMgr = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo netInfo = conMgr.getActiveNetworkInfo();
+        if (netInfo == null || !netInfo.isAvailable() || !netInfo.isConnected()) {
+            TastyToast.makeText(getApplicationContext(), getString(R.string.network), 0, 3).show();
+            return;
+        }
+
+        performLogin();
+    }
+
+    private void performLogin() {
+        try {
+            progressHud = KProgressHUD.create(RPF_Bilaspur_LoginActivity.this)
+                    .setStyle(KProgressHUD.Style.SPIN_INDETERMINATE)
+                    .m("Please Wait...")
+                    .k(false);
+            progressHud.p();
+
+            RPFBilaspurApiClient.createApi().User_Login(
+                    usernameEdit.getText().toString().trim(),
+                    passwordEdit.getText().toString().trim(),
+                    fcmToken,
+                    new Callback<Object>() {
+                        @Override
+                        public void success(Object responseobject, Response response) {
+                            try {
+                                if (responseobject.toString().contains("{ResponseMessage=Invalid UserName and Password !}")) {
+                                    TastyToast.makeText(RPF_Bilaspur_LoginActivity.this, getString(R.string.invalid), 1, 3).show();
+                                    progressHud.i();
+                                } else if (responseobject.toString().contains("{ResponseMessage=Admin has not allowed the Permission}")) {
+                                    TastyToast.makeText(RPF_Bilaspur_LoginActivity.this, getString(R.string.not_allow), 1, 3).show();
+                                    progressHud.i();
+                                } else {
+                                    LinkedTreeMap resultMap = (LinkedTreeMap) responseobject;
+                                    List<LinkedTreeMap<String, Object>> myDataList = (List<LinkedTreeMap<String, Object>>) resultMap.get("Table");
+                                    LinkedTreeMap<String, Object> eachUser = myDataList.get(0);
+
+                                    SharedPreferences.Editor editor = getSharedPreferences("LoginData", Context.MODE_PRIVATE).edit();
+                                    editor.putBoolean("isLoggedIn", true);
+                                    editor.putString("SuperUserID", String.valueOf(eachUser.get("SuperUserID").toString().split("\\.")[0]));
+                                    editor.putString("OfficerNames", String.valueOf(eachUser.get("OfficerName")));
+                                    editor.putString("MobileNo", String.valueOf(eachUser.get("MobileNo")));
+                                    editor.putString("DesignationName", String.valueOf(eachUser.get("DesignationName")));
+                                    editor.putString("Username", usernameEdit.getText().toString());
+                                    editor.putString("Password", passwordEdit.getText().toString());
+
+                                    String categoryId = String.valueOf(eachUser.get("CategoryID"));
+                                    editor.putString("CategoryID", categoryId.toString().equals("null") ? "" : categoryId.split("\\.")[0]);
+
+                                    String category = String.valueOf(eachUser.get("CategoryName"));
+                                    editor.putString("Category", category.toString().equals("null") ? "" : category);
+
+                                    editor.putString("AfterLogin", "True");
+                                    editor.commit();
+
+                                    TastyToast.makeText(getApplicationContext(), getString(R.string.successfully), 0, 1);
+
+                                    // Clear fields after successful login
+                                    usernameEdit.setText("");
+                                    passwordEdit.setText("");
+
+                                    progressHud.i();
+                                    checkNetworkAndFetchBanner(true);
+                                }
+                            } catch (Exception ex) {
+                                progressHud.i();
+                                ex.printStackTrace();
+                            }
+                        }
+
+                        @Override
+                        public void failure(RetrofitError error) {
+                            progressHud.i();
+                            error.printStackTrace();
+                        }
+                    });
+        } catch (Exception e) {
+            e.printStackTrace();
+            progressHud.i();
+        }
+    }
+
+    private void fetchBannerAndOpenDashboard() {
+        try {
+            progressHud = KProgressHUD.create(RPF_Bilaspur_LoginActivity.this)
+                    .setStyle(KProgressHUD.Style.SPIN_INDETERMINATE)
+                    .m("Please Wait...")
+                    .k(false);
+            progressHud.p();
+
+            RPFBilaspurApiClient.createApi().Get_Banner(new Callback<Object>() {
+                @Override
+                public void success(Object responseobject, Response response) {
+                    try {
+                        if (responseobject.toString().equals("{ResponseMessage=No Data Found}")) {
+                            SharedPreferences.Editor editor = getSharedPreferences("UserData", Context.MODE_PRIVATE).edit();
+                            editor.putString("BannerImage", "");
+                            editor.commit();
+                        } else {
+                            LinkedTreeMap<String, Object> resultMap = (LinkedTreeMap<String, Object>) responseobject;
+                            List<LinkedTreeMap<String, Object>> myDataList = (List<LinkedTreeMap<String, Object>>) resultMap.get("Table");
+                            String str = "";
+                            for (int k = 0; k < myDataList.size(); k++) {
+                                LinkedTreeMap<String, Object> eachPerif = myDataList.get(k);
+                                str = str + eachPerif.get("Image") + "~";
+                            }
+                            str = str.substring(0, str.length() - 1);
+
+                            SharedPreferences.Editor editor = getSharedPreferences("UserData", Context.MODE_PRIVATE).edit();
+                            editor.putString("BannerImage", str);
+                            editor.commit();
+                        }
+
+                        Intent i = new Intent(getApplicationContext(), RPF_Bilaspur_DashboardActivity.class);
+                        i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                        startActivity(i);
+                        finish();
+                        progressHud.i();
+                    } catch (Exception ex) {
+                        ex.printStackTrace();
+                        progressHud.i();
+                    }
+                }
+
+                @Override
+                public void failure(RetrofitError error) {
+                    error.printStackTrace();
+                    progressHud.i();
+                }
+            });
+        } catch (Exception e) {
+            e.printStackTrace();
+            progressHud.i();
+        }
+    }
+}

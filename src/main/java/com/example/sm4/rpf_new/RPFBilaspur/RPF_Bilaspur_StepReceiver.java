@@ -1,0 +1,28 @@
+package com.example.sm4.rpf_new.RPFBilaspur;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+/**
+ * Screen off and screen on both start the same counting service. Starting a service that is
+ * already running only sends it another start request.
+ */
+public class RPF_Bilaspur_StepReceiver extends BroadcastReceiver {
+
+    Context context;
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        this.context = context;
+
+        if (intent.getAction().equals(Intent.ACTION_SCREEN_OFF)) {
+            System.out.println("Screen went OFF");
+            this.context.startService(new Intent(this.context, RPF_Bilaspur_StepCountingService.class));
+
+        } else if (intent.getAction().equals(Intent.ACTION_SCREEN_ON)) {
+            System.out.println("Screen went ON");
+            this.context.startService(new Intent(this.context, RPF_Bilaspur_StepCountingService.class));
+        }
+    }
+}

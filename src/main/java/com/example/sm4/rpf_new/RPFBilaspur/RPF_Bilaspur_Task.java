@@ -1,0 +1,836 @@
+package com.example.sm4.rpf_new.RPFBilaspur;
+
+import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.IntentSender;
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.util.Base64;
+import android.util.Log;
+import android.view.MenuItem;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.AdapterView;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.RelativeLayout;
+import android.widget.Spinner;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+
+import c.e.a.a.q;
+
+import com.example.sm4.rpf_new.ActivityHelper;
+import com.example.sm4.rpf_new.RPFBilaspur.adapters.TaskAdapter;
+import com.example.sm4.rpf_new.RPFBilaspur.models.SelectableItem;
+import com.google.android.gms.common.api.ApiException;
+import com.google.android.gms.common.api.CommonStatusCodes;
+import com.google.android.gms.common.api.ResolvableApiException;
+import com.google.android.gms.location.FusedLocationProviderClient;
+import com.google.android.gms.location.LocationCallback;
+import com.google.android.gms.location.LocationRequest;
+import com.google.android.gms.location.LocationResult;
+import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.location.LocationSettingsRequest;
+import com.google.android.gms.location.LocationSettingsResponse;
+import com.google.android.gms.location.LocationSettingsStatusCodes;
+import com.google.android.gms.location.SettingsClient;
+import com.google.gson.internal.LinkedTreeMap;
+import com.kaopiz.kprogresshud.KProgressHUD;
+import com.sdsmdg.tastytoast.TastyToast;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.text.DateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+
+import railway.rpf.R;
+import retrofit.Callback;
+import retrofit.RetrofitError;
+import retrofit.client.Response;
+
+/**
+ * Screen where the user photographs proof for each assigned task and submits it with a
+ * description. Each photo is stored in TaskDatabase under the tapped item's ID. Submit then sends
+ * the description, the stored task IDs, the current coordinates and the address.
+ */
+public class RPF_Bilaspur_Task extends AppCompatActivity implements c.e.a.a.g_2 {
+    public TaskAdapter adapter;
+    /**
+     * Static, so every instance of this screen shares the same list. loadTasks clears and refills
+     * it, and the row-click handler indexes it by position, so its order must match the adapter's.
+     */
+    public static List<SelectableItem> tasks = new ArrayList<>();
+    Toolbar toolbar;
+
+    TaskDatabase database;
+    EditText descriptionField;
+    Button submitButton;
+    /**
+     * selectedItemId is set on each row tap and used as the database key when the camera result
+     * arrives. taskId is filled only when Submit is pressed.
+     */
+    String superUserId = "", selectedRoute, selectedItemId = "" , taskId="";
+    ListView listView;
+    View selectedView;
+    q showcaseView;
+    ArrayList<Bitmap> files = new ArrayList<>();
+    KProgressHUD progressHud;
+    /**
+     * These defaults are sent unchanged if no location fix has arrived yet.
+     * updateAddressFromLocation overwrites them once lastLocation is set.
+     */
+    String latitudeText="0.0";
+    String longitudeText="0.0";
+    String address="No Address";
+    String encodedImage="";
+    String fileType;
+    Spinner routeSpinner;
+    private static final int REQUEST_CHECK_SETTINGS = 1;
+    private static final String KEY_REQUESTING_LOCATION_UPDATES = "requesting-location-updates";
+    private static final String KEY_LOCATION = "location";
+    private static final String KEY_LAST_UPDATED_TIME_STRING = "last-updated-time-string";
+    // A fused location client used to register for location updates or to query the device's last known location.
+    // Uses Google Play services. Allows access to the Fused Location Provider API.
+    private FusedLocationProviderClient fusedLocationClient;
+    // The entry point to the Settings API.
+    private SettingsClient settingsClient;
+    private LocationRequest locationRequest;
+    private LocationCallback locationCallback;
+    private LocationSettingsRequest locationSettingsRequest;
+    private Location lastLocation;
+    private String lastUpdateTime;
+    Double latitude;
+    Double longitude;
+    private Boolean locationAvailable;
+    ArrayList<ArrayList<String>> vals = new ArrayList<ArrayList<String>>();
+    ArrayList<String> routeNames  =new ArrayList<String>();
+
+
+
+    void bindViews() {
+        listView = (ListView) findViewById(R.id.listCleaning);
+        descriptionField = (EditText) findViewById(R.id.edtDesc);
+        submitButton = (Button) findViewById(R.id.btnSubmit);
+        routeSpinner = (Spinner) findViewById(R.id.sprRoute);
+    }
+
+    /**
+     * The condition reduces to "network info present and available", so the load proceeds whether
+     * or not the network reports itself connected.
+     */
+    void checkNetworkAndLoadTasks(boolean showDialog) {
+        ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(this.CONNECTIVITY_SERVICE);
+        NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
+        if ((networkInfo != null && networkInfo.isAvailable() &&
+                networkInfo.isConnected()) || (networkInfo != null && networkInfo.isAvailable())) {
+            loadTasks();
+        } else {
+            TastyToast.makeText(getApplicationContext(), "Network unavailable.Please try again later.", 1, 3);
+        }
+    }
+
+    void showNotSetAttendanceDialog() {
+        AlertDialog alertDialog = new AlertDialog.Builder(RPF_Bilaspur_Task.this).create();
+        alertDialog.setTitle(getString(R.string.nmessage));
+        alertDialog.setMessage(getString(R.string.notsetattendance));
+        alertDialog.setIcon(R.drawable.error);
+        alertDialog.setCanceledOnTouchOutside(false);
+        alertDialog.setButton(getString(R.string.ok), new DialogInterface.OnClickListener() {
+            public void onClick(DialogInterface dialog, int which) {
+            }
+        });
+
+        alertDialog.show();
+    }
+
+    /**
+     * checkLocationSettings only starts an asynchronous check. The request below uses whatever
+     * coordinates and address are held at this moment, not the result of that check.
+     */
+    void submitTask() {
+        try {
+            progressHud = KProgressHUD.create(RPF_Bilaspur_Task.this);
+            progressHud.setStyle(KProgressHUD.Style.SPIN_INDETERMINATE);
+            progressHud.m("Please Wait...");
+            progressHud.k(false);
+            progressHud.p();
+            checkLocationSettings();
+            if(latitudeText.equals("") || longitudeText.equals("")){
+                latitudeText="";
+                longitudeText="";
+            }
+            if(address.equals("")){
+                address="";
+            }
+            ApiClient.createApi().Set_UserTask(descriptionField.getText().toString(),taskId,latitudeText,longitudeText,address, new Callback<Object>() {
+                @Override
+                public void success(Object o, Response response) {
+                    try {
+                        // Success is recognised only by this exact text of the parsed response.
+                        // Any other body shows the attendance dialog and leaves the stored photos
+                        // in place, so the user can retry without retaking them.
+                        if (o.toString().equals("{ResponseMessage=Successfully Inserted}")) {
+                            database.deleteAllCleaning();
+                            showSuccessDialog();
+                        } else {
+
+                            showNotSetAttendanceDialog();
+                        }
+                    } catch (Exception ex) {
+                        progressHud.i();
+                        ex.printStackTrace();
+                    } finally {
+                        progressHud.i();
+                    }
+                }
+
+                @Override
+                public void failure(RetrofitError error) {
+                    progressHud.i();
+                    error.printStackTrace();
+                }
+            });
+        } catch (Exception ex) {
+            ex.printStackTrace();
+            progressHud.i();
+        }
+    }
+
+    /**
+     * Uses the same reduced network test as checkNetworkAndLoadTasks.
+     */
+    void checkNetworkAndSubmit(boolean showDialog) {
+
+        ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(this.CONNECTIVITY_SERVICE);
+        NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
+        if ((networkInfo != null && (networkInfo.isAvailable() &&
+                networkInfo.isConnected())) || (networkInfo != null && networkInfo.isAvailable())) {
+            submitTask();
+        } else {
+            TastyToast.makeText(getApplicationContext(), getString(R.string.network), 0, 3).show();
+        }
+    }
+
+    /**
+     * Second step of the first-run tutorial. Dismissing it through v starts the submit-button
+     * step.
+     */
+    void showDescriptionTutorial(){
+        RelativeLayout.LayoutParams lps = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        lps.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+        lps.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+        c.e.a.a.t.b_2 target = new c.e.a.a.t.b_2(R.id.linDesc, this);
+        q.e_2 sVB = new q.e_2(this);
+        sVB.i();
+        sVB.h(target);
+        sVB.d("यहाँ पे आपने जो भी काम किया हे उसका डिस्क्रिप्शन डालना रहेगा|");
+        sVB.g(R.style.CustomShowcaseTheme2);
+        sVB.f(this);
+        sVB.b(R.layout.rpf_bilaspur_view_custom_button);
+        showcaseView=sVB.a();
+        showcaseView.setButtonPosition(lps);
+        showcaseView.setOnShowcaseEventListener(new c.e.a.a.g_2() {
+            @Override
+            public void v(q showcaseView) {
+                showSubmitTutorial();
+            }
+
+            @Override
+            public void s(q showcaseView) {
+
+            }
+
+            @Override
+            public void l(q showcaseView) {
+
+            }
+
+            @Override
+            public void h(MotionEvent motionEvent) {
+
+            }
+        });
+    }
+
+    /**
+     * Last tutorial step. Only its v callback records that the tutorial was seen.
+     */
+    void showSubmitTutorial(){
+        RelativeLayout.LayoutParams lps = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        lps.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+        lps.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+        c.e.a.a.t.b_2 target = new c.e.a.a.t.b_2(R.id.btnSubmit, this);
+        q.e_2 sVB = new q.e_2(this);
+        sVB.i();
+        sVB.h(target);
+        sVB.d("काम का फोटो लेके और डिस्क्रिप्शन डालने के बाद सबमिट बट पर क्लिक करना रहेगा तो एक पॉपअप आएगा उसमे यस करना रहेगा|");
+        sVB.g(R.style.CustomShowcaseTheme2);
+        sVB.f(this);
+        sVB.b(R.layout.rpf_bilaspur_view_custom_button);
+        showcaseView=sVB.a();
+        showcaseView.setButtonPosition(lps);
+        showcaseView.setOnShowcaseEventListener(new c.e.a.a.g_2() {
+            @Override
+            public void v(q showcaseView) {
+                SharedPreferences preferences=getSharedPreferences("UserData",MODE_PRIVATE);
+                SharedPreferences.Editor editor =preferences.edit();
+                // onCreate compares this value with "True". If the tutorial is abandoned before
+                // this step, it runs again on the next launch.
+                editor.putString("SVOffice","True");
+                editor.commit();
+            }
+
+            @Override
+            public void s(q showcaseView) {
+
+            }
+
+            @Override
+            public void l(q showcaseView) {
+
+            }
+
+            @Override
+            public void h(MotionEvent motionEvent) {
+
+            }
+        });
+    }
+
+    /**
+     * First tutorial step. It chains to showDescriptionTutorial, which chains to
+     * showSubmitTutorial.
+     */
+    void showListTutorial(){
+
+        RelativeLayout.LayoutParams lps = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        lps.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+        lps.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+        c.e.a.a.t.b_2 target = new c.e.a.a.t.b_2(R.id.listCleaning, this);
+        q.e_2 sVB = new q.e_2(this);
+        sVB.i();
+        sVB.h(target);
+        sVB.d("यहाँ पे आपको आज जो भी ऑफिस का काम दिया गया होगा वो दिखाय देगा, आपने जो भी काम कम्पलीट कर दिया हे उसपे क्लिक करना रहेगा और उस काम का प्रूफ का फोटो लेना रहेगा,आप ऐक साथ मल्टीपल काम का फोटो ले सकते हो|");
+        sVB.g(R.style.CustomShowcaseTheme2);
+        sVB.f(this);
+        sVB.b(R.layout.rpf_bilaspur_view_custom_button);
+        showcaseView=sVB.a();
+        showcaseView.setButtonPosition(lps);
+        showcaseView.setOnShowcaseEventListener(new c.e.a.a.g_2() {
+            @Override
+            public void v(q showcaseView) {
+                showDescriptionTutorial();
+            }
+
+            @Override
+            public void s(q showcaseView) {
+
+            }
+
+            @Override
+            public void l(q showcaseView) {
+
+            }
+
+            @Override
+            public void h(MotionEvent motionEvent) {
+
+            }
+        });
+    }
+
+    /**
+     * OK returns to the dashboard with CLEAR_TOP and finishes this screen, so Back does not return
+     * to a submitted form.
+     */
+    void showSuccessDialog() {
+        AlertDialog alertDialog = new AlertDialog.Builder(RPF_Bilaspur_Task.this).create();
+        alertDialog.setTitle(getString(R.string.nmessage));
+        alertDialog.setMessage(getString(R.string.successfully_task));
+        alertDialog.setIcon(R.drawable.success);
+        alertDialog.setCanceledOnTouchOutside(false);
+        alertDialog.setButton(getString(R.string.ok), new DialogInterface.OnClickListener() {
+            public void onClick(DialogInterface dialog, int which) {
+                Intent intent = new Intent(getApplicationContext(), RPF_Bilaspur_DashboardActivity.class);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                startActivity(intent);
+                finish();
+            }
+        });
+
+        alertDialog.show();
+    }
+
+    /**
+     * REQUEST_CHECK_SETTINGS is also 1, so the result of the location-settings dialog arrives in
+     * the same branch as the camera. Unless its intent carries a "data" bitmap, the cast or
+     * compress throws and the outer catch absorbs it.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode == RESULT_OK) {
+            if (requestCode == 1) {
+                Uri selectedImage = data.getData();
+                try {
+                    // Without EXTRA_OUTPUT, the camera app returns only a small thumbnail Bitmap
+                    // under the "data" extra.
+                    Bitmap bitmap = (Bitmap) data.getExtras().get("data");
+                    ByteArrayOutputStream stream = new ByteArrayOutputStream();
+                    // PNG is lossless, so the quality value 100 has no effect here.
+                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
+                    byte[] byteArray = stream.toByteArray();
+                    // The Base64 text is used only for the emptiness check below. The database
+                    // receives the raw PNG bytes.
+                    encodedImage = Base64.encodeToString(byteArray,Base64.DEFAULT);
+                    fileType = "Image";
+                    if (encodedImage.length()>0) {
+                        try {
+                            // One row per item: insert when no row exists yet (ID 0), otherwise
+                            // overwrite, so retaking a photo replaces the earlier one.
+                            if (database.getCleaningRowId(selectedItemId) == 0) {
+                                database.insertCleaning(selectedItemId, fileType, byteArray);
+                            } else {
+                                database.updateCleaning(selectedItemId, fileType, byteArray);
+                            }
+                            TastyToast.makeText(getApplicationContext(), getString(R.string.attached), 1, 1);
+                            // selectedView is null when the tapped row was not a visible child.
+                            // The photo is still stored; only the row's label and checkbox stay
+                            // unchanged.
+                            if(selectedView!=null) {
+                                TextView textView = (TextView) selectedView.findViewById(R.id.tvtap);
+                                textView.setTextColor(getResources().getColor(R.color.green));
+                                textView.setText(getString(R.string.fileattached));
+                                CheckBox cbBox = (CheckBox) selectedView.findViewById(R.id.cbBox);
+                                cbBox.setChecked(true);
+                            }
+                        } catch (Exception ex) {
+                            ex.printStackTrace();
+                        }
+                    }else{
+                        TastyToast.makeText(getApplicationContext(), getString(R.string.toastupload), 1, 3);
+                    }
+
+                } catch (Exception ex) {
+                    ex.printStackTrace();
+                }
+
+            }
+
+
+        } else if (resultCode == RESULT_CANCELED) {
+            // This also fires when the location-settings dialog is declined, because the request
+            // code is not checked here.
+            Toast.makeText(getApplicationContext(), "User cancelled image capture", Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+        // Runs after super.onBackPressed has already started finishing this activity. CLEAR_TOP
+        // brings an existing dashboard to the front instead of stacking a new one.
+        Intent intent = new Intent(getApplicationContext(), RPF_Bilaspur_DashboardActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        startActivity(intent);
+        finish();
+    }
+
+
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        ActivityHelper.setup(this);
+        setContentView(R.layout.activity_rpf_bilaspur_task);
+
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+
+        toolbar = (Toolbar) findViewById(R.id.toolbar);
+
+        setSupportActionBar(toolbar);
+        toolbar.setTitleTextColor(Color.WHITE);
+        Q().t(true);
+        Q().z(R.string.office_work);
+        bindViews();
+
+        database = new TaskDatabase(getApplicationContext());
+        // Every creation, including one after a configuration change, discards previously attached
+        // photos. The selection therefore always starts empty.
+        database.deleteAllCleaning();
+
+        SharedPreferences preferences = getSharedPreferences("LoginData", MODE_PRIVATE);
+        superUserId = preferences.getString("SuperUserID", "").toString();
+        String categoryId = preferences.getString("CategoryID", "").toString();
+        String psId = preferences.getString("PSID", "").toString();
+        String routeId = preferences.getString("RouteID", "").toString();
+
+        //update location values from bundle
+        restoreValuesFromBundle(savedInstanceState);
+
+        // Initialize the FusedLocationClient.
+        fusedLocationClient = LocationServices.a(this);
+        settingsClient = LocationServices.c(this);
+
+        // Kick off the process of building the LocationCallback, LocationRequest, and
+        // LocationSettingsRequest objects.
+        createLocationCallback();
+        createLocationRequest();
+        buildSettingsRequest();
+        checkLocationSettings();
+
+        // Loads the task list once here. A spinner selection triggers a further reload.
+        checkNetworkAndLoadTasks(true);
+        routeSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+            @Override
+            public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+                selectedRoute = routeNames.get(i);
+                checkNetworkAndLoadTasks(true);
+            }
+
+            @Override
+            public void onNothingSelected(AdapterView<?> adapterView) {
+
+            }
+        });
+        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+                // getChildAt counts only visible rows, so the adapter position is shifted by the
+                // first visible position. For example, position 7 with first visible 5 gives child
+                // 2.
+                selectedView = listView.getChildAt(i - listView.getFirstVisiblePosition());
+                // Valid only while tasks is the same list the adapter was built from.
+                SelectableItem task = tasks.get(i);
+                selectedItemId = String.valueOf(task.getID()).toString();
+
+                try {
+                    Intent findIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+                    // Request code 1 selects the image-handling branch in onActivityResult.
+                    startActivityForResult(findIntent, 1);
+                } catch (ActivityNotFoundException e) {
+                    // display an error message if the device does not support image capture
+                    String errorMessage = "Whoops - your device doesn't support capturing images!";
+                    Toast toast = Toast.makeText(RPF_Bilaspur_Task.this, errorMessage, Toast.LENGTH_SHORT);
+                    toast.show();
+                }
+            }
+        });
+
+        submitButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // An empty result means no task has a stored photo yet.
+                taskId = database.getAllCleaningData();
+                if (taskId.equals("")) {
+                    TastyToast.makeText(getApplicationContext(), getString(R.string.select_task), 1, 3);
+                } else {
+                    if (descriptionField.getText().length() != 0) {
+
+                        try {
+                            final AlertDialog.Builder builder = new AlertDialog.Builder(RPF_Bilaspur_Task.this);
+                            builder.setTitle(getString(R.string.task));
+                            builder.setMessage(getString(R.string.alerttask));
+                            // The negative button carries the "yes" label and performs the submit.
+                            // The positive button carries "no" and only dismisses. Swapping them
+                            // would invert the dialog's meaning.
+                            builder.setNegativeButton(getString(R.string.alertyes), new DialogInterface.OnClickListener() {
+                                @Override
+                                public void onClick(DialogInterface dialog, int which) {
+                                    dialog.dismiss();
+                                    checkNetworkAndSubmit(true);
+                                }
+                            });
+                            builder.setPositiveButton(getString(R.string.alertno), new DialogInterface.OnClickListener() {
+                                @Override
+                                public void onClick(DialogInterface dialog, int which) {
+                                    dialog.dismiss();
+                                }
+                            });
+                            builder.show();
+                        } catch (Exception ex) {
+                            ex.printStackTrace();
+                        }
+                    } else {
+                        TastyToast.makeText(getApplicationContext(), getString(R.string.enter_desc), 1, 3);
+                    }
+                }
+
+            }
+        });
+
+        SharedPreferences userData = getSharedPreferences("UserData", MODE_PRIVATE);
+        // Any value other than "True", including a missing key, starts the tutorial.
+        if(!userData.getString("SVOffice","").equals("True")) {
+            showListTutorial();
+        }
+    }
+
+    /**
+     * The progress indicator is dismissed on every outcome: success, parse error, failure, or an
+     * exception while making the request.
+     */
+    private void loadTasks() {
+        try {
+            progressHud = KProgressHUD.create(RPF_Bilaspur_Task.this);
+            progressHud.setStyle(KProgressHUD.Style.SPIN_INDETERMINATE);
+            progressHud.m("Please Wait...");
+            progressHud.k(false);
+            progressHud.p();
+        }
+        catch (Exception e){e.printStackTrace();}
+
+        try {
+            // Cleared before the request so that a reload does not append duplicates.
+            tasks.clear();
+            ApiClient.createApi().Get_UserTask(superUserId, "", "", "", new Callback<Object>() {
+                @Override
+                public void success(Object o, Response response) {
+                    try {
+                        // "Data Not Found" hides the list, description and submit cards. Any other
+                        // body is cast as a map whose "Table" entry is a list of row maps. A
+                        // different shape throws here and lands in the catch.
+                        if (o.toString().equals("{ResponseMessage=Data Not Found}")) {
+                            listView.setVisibility(View.GONE);
+                            findViewById(R.id.cvDesc).setVisibility(View.GONE);
+                            findViewById(R.id.cvSubmit).setVisibility(View.GONE);
+                            TastyToast.makeText(getApplicationContext(), getString(R.string.nodata), 0, 3);
+                        } else {
+                            listView.setVisibility(View.VISIBLE);
+                            findViewById(R.id.cvDesc).setVisibility(View.VISIBLE);
+                            findViewById(R.id.cvSubmit).setVisibility(View.VISIBLE);
+                            LinkedTreeMap<String, Object> responseMap = (LinkedTreeMap<String, Object>) o;
+                            List<Object> rows = (List<Object>) responseMap.get("Table");
+                            for (int i = 0; i < rows.size(); i++) {
+                                LinkedTreeMap<String, Object> row = (LinkedTreeMap<String, Object>) rows.get(i);
+                                SelectableItem item = new SelectableItem();
+                                // the ID arrives as a decimal number; keep only the integer part
+                                item.setID(String.valueOf(row.get("UserOfficeWorkDetailID")).split("\\.")[0]);
+                                // A missing field becomes the text "null", because String.valueOf
+                                // turns a null into that text.
+                                item.setName(String.valueOf(row.get("CrimePointName")));
+                                item.setSelected(false);
+                                tasks.add(item);
+                            }
+                            adapter = new TaskAdapter(RPF_Bilaspur_Task.this, tasks);
+                            listView.setAdapter(adapter);
+                        }
+
+                        progressHud.i();
+                    } catch (Exception ex) {
+                        progressHud.i();
+                        ex.printStackTrace();
+                    }
+                }
+
+                @Override
+                public void failure(RetrofitError error) {
+                    progressHud.i();
+                }
+            });
+        } catch (Exception ex) {
+            progressHud.i();
+            ex.printStackTrace();
+        }
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+
+        int id = item.getItemId();
+
+        if (id == android.R.id.home) {
+            onBackPressed();
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    public void h(MotionEvent motionEvent) {
+
+    }
+
+    @Override
+    public void l(q showcaseView) {
+
+    }
+
+    @Override
+    public void s(q showcaseView) {
+
+    }
+
+    @Override
+    public void v(q showcaseView) {
+
+    }
+
+
+    //Location Methods
+
+    private void buildSettingsRequest() {
+        LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder();
+        builder.addLocationRequest(locationRequest);
+        locationSettingsRequest = builder.b();
+    }
+
+    /**
+     * Creates a callback for receiving location events.
+     */
+    private void createLocationCallback() {
+        // Each delivered result replaces lastLocation and refreshes the coordinate and address
+        // fields sent by submitTask. The update time is formatted in the default locale.
+        locationCallback = new LocationCallback() {
+            @Override
+            public void onLocationResult(LocationResult locationResult) {
+                super.onLocationResult(locationResult);
+                lastLocation = locationResult.d();
+                lastUpdateTime = DateFormat.getTimeInstance().format(new Date());
+                updateAddressFromLocation();
+            }
+        };
+    }
+
+
+    private void createLocationRequest() {
+        locationRequest = new LocationRequest();
+        locationRequest.h(10000);
+        locationRequest.g(5000);
+        locationRequest.i(LocationRequest.PRIORITY_HIGH_ACCURACY);
+    }
+
+    private void checkLocationSettings() {
+        settingsClient.checkLocationSettings(locationSettingsRequest)
+                .g(this, new c.f.a.b.e.f_2<LocationSettingsResponse>() {
+                    @Override
+                    public void d(LocationSettingsResponse locationSettingsResponse) {
+                        Log.i("TAG", "All location settings are satisfied.");
+                        // Updates are registered each time the settings check succeeds, which
+                        // includes every submit as well as onCreate.
+                        fusedLocationClient.requestLocationUpdates(locationRequest, locationCallback,
+                                Looper.myLooper());
+                        updateAddressFromLocation();
+                    }
+                })
+                .d(this, new c.f.a.b.e.e_2() {
+                    @Override
+                    public void e(Exception e) {
+                        // The failure is assumed to be an ApiException. Any other exception type
+                        // makes this cast throw.
+                        int statusCode = ((ApiException) e).b();
+                        switch (statusCode) {
+                            // Shows the system dialog to enable location. Its result comes back
+                            // through onActivityResult with request code 1.
+                            case CommonStatusCodes.RESOLUTION_REQUIRED:
+                                Log.i("RPF_Task", "Location settings are not satisfied. Attempting to upgrade location settings ");
+                                try {
+                                    // Show the dialog by calling startResolutionForResult(), and check the
+                                    // result in onActivityResult().
+                                    ResolvableApiException rae = (ResolvableApiException) e;
+                                    rae.startResolutionForResult(RPF_Bilaspur_Task.this, REQUEST_CHECK_SETTINGS);
+                                } catch (IntentSender.SendIntentException sie) {
+                                    Log.i("RPF_Task", "PendingIntent unable to execute request.");
+                                }
+                                break;
+                            // Location cannot be enabled from here. locationAvailable is set
+                            // false, and the fields keep their last values.
+                            case LocationSettingsStatusCodes.SETTINGS_CHANGE_UNAVAILABLE:
+                                String errorMessage = "Location settings are inadequate, and cannot be fixed here. Fix in Settings.";
+                                Log.e("RPF_Task", errorMessage);
+                                Toast.makeText(RPF_Bilaspur_Task.this, errorMessage, Toast.LENGTH_LONG).show();
+                                locationAvailable = false;
+                        }
+
+                        // Runs after every failure, so a previously received or restored location
+                        // still fills the fields.
+                        updateAddressFromLocation();
+                    }
+                });
+    }
+
+
+    /**
+     * Does nothing while lastLocation is null, leaving the "0.0" / "No Address" defaults or the
+     * last values.
+     */
+    private void updateAddressFromLocation() {
+        if (lastLocation != null) {
+            latitude = lastLocation.getLatitude();
+            longitude = lastLocation.getLongitude();
+            latitudeText = "" + latitude;
+            longitudeText = "" + longitude;
+
+            Log.d("LOCATION", latitudeText + "-" + longitudeText);
+
+            //getting address from lat long
+            Geocoder geocoder = new Geocoder(getApplicationContext(), Locale.getDefault());
+            try {
+                // getFromLocation blocks the calling thread while it resolves the address.
+                List<Address> addresses = geocoder.getFromLocation(latitude, longitude, 1); // 1 = maxResults
+                try {
+                    // An empty or null result list throws here, and the address is set to "". An
+                    // IOException instead leaves the previous address untouched.
+                    address = addresses.get(0).getAddressLine(0);
+                    String city = addresses.get(0).getLocality();
+                    String state = addresses.get(0).getAdminArea();
+                    String country = addresses.get(0).getCountryName();
+                    String postalCode = addresses.get(0).getPostalCode();
+                    String knownName = addresses.get(0).getFeatureName();
+                    Log.d("GetCurrentLocation", "" + address);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    address = "";
+                }
+            } catch (IOException e1) {
+                e1.printStackTrace();
+            }
+        }
+    }
+
+    /**
+     * Restores lastLocation from a saved state and immediately derives the coordinates and address
+     * from it.
+     */
+    private void restoreValuesFromBundle(Bundle savedInstanceState) {
+        if (savedInstanceState != null) {
+            if (savedInstanceState.keySet().contains(KEY_REQUESTING_LOCATION_UPDATES)) {
+                savedInstanceState.getBoolean(KEY_REQUESTING_LOCATION_UPDATES);
+            }
+            // Restore the last known location, if it was saved.
+            if (savedInstanceState.keySet().contains(KEY_LOCATION)) {
+                lastLocation = savedInstanceState.getParcelable(KEY_LOCATION);
+            }
+
+            if (savedInstanceState.keySet().contains(KEY_LAST_UPDATED_TIME_STRING)) {
+                savedInstanceState.getString(KEY_LAST_UPDATED_TIME_STRING);
+            }
+            updateAddressFromLocation();
+        }
+    }
+
+    //End Location Methods
+
+
+}

@@ -1,0 +1,16 @@
+package com.example.sm4.rpf_new.RPFBilaspur.c;
+
+import com.example.sm4.rpf_new.RPFBilaspur.b.PushNotification;
+import com.google.gson.annotations.SerializedName;
+
+import java.util.List;
+
+public class BilaspurResponseA {
+    /**
+     * Gson fills this from the JSON key "Table"; null when absent.
+     */
+    @SerializedName("Table")
+    private List<PushNotification> table;
+
+    public List<PushNotification> getTable() { return table; }
+}

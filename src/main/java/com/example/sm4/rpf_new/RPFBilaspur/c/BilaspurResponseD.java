@@ -1,0 +1,16 @@
+package com.example.sm4.rpf_new.RPFBilaspur.c;
+
+import com.example.sm4.rpf_new.RPFBilaspur.b.AttendanceRecord;
+import com.google.gson.annotations.SerializedName;
+
+import java.util.List;
+
+public class BilaspurResponseD {
+    /**
+     * Gson fills this from the JSON key "Table"; null when absent.
+     */
+    @SerializedName("Table")
+    private List<AttendanceRecord> table;
+
+    public List<AttendanceRecord> getTable() { return table; }
+}

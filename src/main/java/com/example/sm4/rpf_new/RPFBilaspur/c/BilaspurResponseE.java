@@ -1,0 +1,16 @@
+package com.example.sm4.rpf_new.RPFBilaspur.c;
+
+import com.example.sm4.rpf_new.RPFBilaspur.b.BilaspurRowF;
+import com.google.gson.annotations.SerializedName;
+
+import java.util.List;
+
+public class BilaspurResponseE {
+    /**
+     * Gson fills this from the JSON key "Table"; null when absent.
+     */
+    @SerializedName("Table")
+    private List<BilaspurRowF> table;
+
+    public List<BilaspurRowF> getTable() { return table; }
+}

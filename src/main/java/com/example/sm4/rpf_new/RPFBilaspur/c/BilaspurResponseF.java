@@ -1,0 +1,16 @@
+package com.example.sm4.rpf_new.RPFBilaspur.c;
+
+import com.example.sm4.rpf_new.RPFBilaspur.b.GroupChatMessage;
+import com.google.gson.annotations.SerializedName;
+
+import java.util.List;
+
+public class BilaspurResponseF {
+    /**
+     * Gson fills this from the JSON key "Table"; null when absent.
+     */
+    @SerializedName("Table")
+    private List<GroupChatMessage> table;
+
+    public List<GroupChatMessage> getTable() { return table; }
+}

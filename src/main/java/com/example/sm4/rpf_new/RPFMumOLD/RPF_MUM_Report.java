@@ -1,0 +1,89 @@
+package com.example.sm4.rpf_new.RPFMumOLD;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.WindowManager;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+
+import com.example.sm4.rpf_new.ActivityHelper;
+import com.kaopiz.kprogresshud.KProgressHUD;
+
+import railway.rpf.R;
+
+public class RPF_MUM_Report extends AppCompatActivity {
+    Toolbar toolbar;
+    WebView webView;
+    KProgressHUD progressHud;
+    String superUserId, userName, password;
+    ServerUrls config = new ServerUrls();
+
+    @Override
+    public void onBackPressed() {
+        Intent intent = new Intent(getApplicationContext(), RPF_MUM_DashboardActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        startActivity(intent);
+        finish();
+        super.onBackPressed();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        ActivityHelper.setUp(this);
+        setContentView(R.layout.activity_rpf_mum_report);
+        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
+        toolbar.setTitleTextColor(Color.WHITE);
+        getSupportActionBar().setTitle(getString(R.string.report));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+
+        webView = (WebView) findViewById(R.id.wv_report);
+        webView.getSettings().setJavaScriptEnabled(true);
+        webView.setWebViewClient(new ReportWebViewClient());
+
+        superUserId = getSharedPreferences("LoginData", MODE_PRIVATE).getString("SuperUserID", "");
+        userName = getSharedPreferences("LoginData", MODE_PRIVATE).getString("UserName", "");
+        password = getSharedPreferences("LoginData", MODE_PRIVATE).getString("Password", "");
+        webView.loadUrl(config.adminUrl + config.monthlyReportPage + "UserName=" + userName + "&Password=" + password + "&SuperUserID=" + superUserId);
+    }
+
+    private class ReportWebViewClient extends WebViewClient {
+
+        @Override
+        public void onPageFinished(WebView view, String url) {
+            progressHud.dismiss();
+            view.setVisibility(View.VISIBLE);
+            super.onPageFinished(view, url);
+        }
+
+        @Override
+        public void onPageStarted(WebView view, String url, Bitmap favicon) {
+            try {
+                progressHud = KProgressHUD.create(RPF_MUM_Report.this)
+                        .setStyle(KProgressHUD.Style.SPIN_INDETERMINATE)
+                        .setLabel("Please Wait...")
+                        .setCancellable(false);
+                progressHud.show();
+            } catch (Exception ex) {
+                ex.printStackTrace();
+            }
+        }
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == android.R.id.home) {
+            onBackPressed();
+        }
+        return super.onOptionsItemSelected(item);
+    }
+}

@@ -1,0 +1,31 @@
+package com.example.sm4.rpf_new.RPFMumbai;
+
+/**
+ * Base URLs and folder names end in '/', so they join by plain concatenation.
+ */
+public class AppUrls {
+    public String serviceUrl = "https://patrol-portal.example/Portal_WebService.asmx/";
+    public String uploadUrl = "https://patrol-portal.example/UploadedFiles/";
+    public String adminUrl = "https://patrol-portal.example/Portal@dm!n/";
+    public String bannerFolder = "Banner/";
+    public String notificationFolder = "NotificationData/";
+    public String groupChatFolder = "GroupChat/";
+    public String tutorialFolder = "Tutorial/";
+    public String patrollingReportFolder = "PatrollingReport/";
+    public String startEndPointFolder = "StartEndPointPatrolling/";
+
+    /**
+     * Page names end in '?', so query parameters can be appended directly.
+     */
+    public String monthlyReportPage = "MonthlyUserStationReportForAndroid.aspx?";
+    public String dailyAssignReportPage = "ViewDailyAssignReportMobile.aspx?";
+
+    public String getGroupChatMethod = "Get_GroupChat";
+    public String getNotificationMethod = "GetNotification";
+    public String getStartEndPointDetailMethod = "getStartEndPointPatrollingDetail";
+    public String getScanQrCodeDetailMethod = "getScanQRCodeDetail";
+    public String getCurrentDutyBeatsMethod = "GetCurrentDutyBeats_New";
+    public String setStartEndPointMethod = "Set_StartEndPointPatrolling_4";
+    public String getStartEndPointMapDetailMethod = "getStartEndPointPatrollingMAPDetail";
+    public String setBeatPointMethod = "Set_BeatPoint";
+}

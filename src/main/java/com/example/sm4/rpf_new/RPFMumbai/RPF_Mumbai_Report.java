@@ -1,0 +1,94 @@
+package com.example.sm4.rpf_new.RPFMumbai;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.WindowManager;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+
+import com.example.sm4.rpf_new.ActivityHelper;
+import com.kaopiz.kprogresshud.KProgressHUD;
+
+import railway.rpf.R;
+
+public class RPF_Mumbai_Report extends AppCompatActivity {
+    WebView webView;String userName,superUserId,password;
+    Toolbar toolbar; KProgressHUD progressHud;
+    AppUrls urlConfig = new AppUrls();
+    @Override
+    public void onBackPressed() {
+        Intent mainIntent = new Intent(getApplicationContext(), RPF_Mumbai_DashboardActivity.class);
+        mainIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        startActivity(mainIntent);
+        finish();
+        super.onBackPressed();
+    }
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        ActivityHelper.setup(RPF_Mumbai_Report.this);
+        setContentView(R.layout.activity_rpf_mumbai_report);
+        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
+        toolbar.setTitleTextColor(Color.WHITE);
+        if(getIntent().getStringExtra("Type").equals("Report")) {
+            Q().A(getString(R.string.report));
+        }
+        else {
+            Q().A(getString(R.string.daily_report));
+        }
+        Q().t(true);
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+        webView = (WebView) findViewById(R.id.wv_report);
+        webView.getSettings().setJavaScriptEnabled(true);
+        webView.setWebViewClient(new ReportWebViewClient());
+        superUserId=getSharedPreferences("LoginData", MODE_PRIVATE).getString("SuperUserID", "");
+        userName=getSharedPreferences("LoginData", MODE_PRIVATE).getString("UserName", "");
+        password=getSharedPreferences("LoginData", MODE_PRIVATE).getString("Password", "");
+        if(getIntent().getStringExtra("Type").equals("Report")) {
+            webView.loadUrl(urlConfig.adminUrl + urlConfig.monthlyReportPage + "UserName=" + userName + "&Password=" + password + "&SuperUserID=" + superUserId);
+        }
+        else {
+            webView.loadUrl(urlConfig.adminUrl + urlConfig.dailyAssignReportPage + "UserName=" + userName + "&Password=" + password);
+        }
+    }
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        switch (item.getItemId()) {
+            case android.R.id.home:
+                onBackPressed();
+                break;
+            default:
+                break;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+    private class ReportWebViewClient extends WebViewClient {
+        @Override
+        public void onPageFinished(WebView view, String url) {
+            progressHud.i();
+            view.setVisibility(View.VISIBLE);
+            super.onPageFinished(view, url);
+        }
+
+        @Override
+        public void onPageStarted(WebView view, String url, Bitmap favicon) {
+            try {
+                progressHud = KProgressHUD.create(RPF_Mumbai_Report.this);
+                progressHud.setStyle(KProgressHUD.Style.SPIN_INDETERMINATE);
+                progressHud.m("Please Wait...");
+                progressHud.k(false);
+                progressHud.p();
+            } catch (Exception ex) {
+                ex.printStackTrace();
+            }
+        }
+    }
+}

@@ -1,0 +1,991 @@
+package com.example.sm4.rpf_new.RPFMumbai;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.IntentSender;
+import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.location.Location;
+import android.location.LocationListener;
+import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.MenuItem;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.Window;
+import android.widget.AdapterView;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.RelativeLayout;
+import android.widget.Spinner;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
+
+import c.a.AndroidNetworking;
+import c.a.b.ANRequest;
+import c.a.b.Priority;
+import c.a.d.ANError;
+import c.a.f.JSONObjectRequestListener;
+import c.e.a.a.OnShowcaseEventListener;
+import c.e.a.a.ShowcaseView;
+import c.e.a.a.t.ViewTarget;
+import c.f.c.m;
+
+import com.example.sm4.rpf_new.ActivityHelper;
+import com.example.sm4.rpf_new.AppLocationService;
+import com.example.sm4.rpf_new.RPFAhmedabad.RPF_Ahmedabad_ApiFactory;
+import com.example.sm4.rpf_new.RPFAhmedabad.RPF_Ahmedabad_DashboardActivity;
+import com.example.sm4.rpf_new.RPFAhmedabad.adapter.PlatformListAdapter;
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.api.PendingResult;
+import com.google.android.gms.common.api.ResultCallback;
+import com.google.android.gms.common.api.Status;
+import com.google.android.gms.location.LocationRequest;
+import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.location.LocationSettingsRequest;
+import com.google.android.gms.location.LocationSettingsResult;
+import com.google.android.gms.location.LocationSettingsStatusCodes;
+import com.google.gson.internal.LinkedTreeMap;
+import com.kaopiz.kprogresshud.KProgressHUD;
+import com.sdsmdg.tastytoast.TastyToast;
+
+import e.a.a.b.a_2;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONObject;
+
+import railway.rpf.R;
+import retrofit.Callback;
+import retrofit.RetrofitError;
+import retrofit.client.Response;
+
+/**
+ * Screen that lists the duty-beat points on the logged-in user's route. Tapping a point opens a
+ * dialog that sends a latitude, longitude and range for it. The interfaces supply location,
+ * scanner and showcase callbacks; most of them are left empty here.
+ */
+public class RPF_Mumbai_Update_DutyBeat extends AppCompatActivity implements GoogleApiClient.ConnectionCallbacks, LocationListener, a_2.b_2, OnShowcaseEventListener {
+
+    /**
+     * Static, and empty until onCreate copies serviceUrl into it. updateLatLong appends
+     * updateLatLongUrl to it, so no request may be built before onCreate has run.
+     */
+    public static String baseUrl = "";
+    String PoliceStationId = "";
+    Toolbar toolbar;
+    String SuperUserId = "";
+    TextView txtUsername, txtCategory, txtPoliceStation, txtRoute;
+    String Category = "";
+    ListView lstDutyBeat;
+    Spinner sprRoute;
+    ShowcaseView showcaseView;
+    KProgressHUD progress;
+    /**
+     * Indexed by spinner position in onItemSelected, so it must hold exactly one id per spinner
+     * item, in the same order.
+     */
+    ArrayList<String> RouteId = new ArrayList<>();
+    String RouteID = "";
+    /**
+     * These five lists run in parallel: entry n of each describes the same point, matching row n
+     * of the list view. loadDutyBeats clears and refills all five together, and the item click
+     * reads all of them at one position, so they must never differ in length or order.
+     */
+    ArrayList<String> DutyBeatID = new ArrayList<String>();
+    ArrayList<String> DutyBeatName = new ArrayList<String>();
+    ArrayList<String> DutyBeat_Meter = new ArrayList<String>();
+    ArrayList<String> DutyBeat_ScanStatus = new ArrayList<String>();
+    ArrayList<String> DutyBeat_ScanExtra = new ArrayList<String>();
+    String DutyBeatId = "";
+    String DutyBeatname = "";
+    String scanExtra = "";
+    AppLocationService appLocationService;
+    final Context context = this;
+    private GoogleApiClient mGoogleApiClient;
+    /**
+     * Text defaults, kept until fillCurrentLocation gets a location; a null location leaves them
+     * unchanged.
+     */
+    String Latitude = "0.0";
+    String Longitude = "0.0";
+    /**
+     * Rebound to the newest dialog's views each time showLatLongDialog runs, so updateLatLong
+     * always reads the dialog that was last opened.
+     */
+    EditText edtLattitude, edtLongitude, edtRange;
+    String Meter;
+    private a_2 mScannerView;
+    Button btnFinish;
+    AppUrls _objAppUrls = new AppUrls();
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        ActivityHelper.initialize(this);
+        setContentView(R.layout.activity_rpf_mumbai_platform_patrolling);
+        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
+        toolbar.setTitleTextColor(Color.WHITE);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle(R.string.patrolling);
+        bindControls();
+
+        // Missing LoginData keys fall back to empty strings, so the labels and ids below are never
+        // null.
+        txtUsername.setText(getSharedPreferences("LoginData", 0).getString("OfficerNames", "").toString());
+        txtCategory.setText(getSharedPreferences("LoginData", 0).getString("Category", "").toString());
+        txtPoliceStation.setText(getSharedPreferences("LoginData", 0).getString("PSName", "").toString());
+        txtRoute.setText(getSharedPreferences("LoginData", 0).getString("Route", "").toString());
+        PoliceStationId = getSharedPreferences("LoginData", 0).getString("PSID", "");
+        RouteID = getSharedPreferences("LoginData", 0).getString("RouteID", "");
+        SuperUserId = getSharedPreferences("LoginData", 0).getString("SuperUserID", "");
+        String categoryId = getSharedPreferences("LoginData", 0).getString("CategoryID", "");
+        Category = getSharedPreferences("LoginData", 0).getString("Category", "");
+
+        // Resets the flag on every creation, so onBackPressed goes to the dashboard unless
+        // something later sets isQRCode to "True".
+        SharedPreferences.Editor editor2 = getSharedPreferences("UserData", 0).edit();
+        editor2.putString("isQRCode", "");
+        editor2.commit();
+        // Must come before the first request, because updateLatLong builds its URL from baseUrl.
+        baseUrl = _objAppUrls.serviceUrl;
+
+        // Prompts for location settings only when the GPS provider is off.
+        ensureGpsEnabled();
+
+        lstDutyBeat.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+
+                DutyBeatId = DutyBeatID.get(position);
+                DutyBeatname = DutyBeatName.get(position);
+                scanExtra = DutyBeat_ScanExtra.get(position);
+                Meter = DutyBeat_Meter.get(position);
+                String isQRCode = getSharedPreferences("LoginData", 0).getString("QRCodePatrolling", "").toString();
+                String qrType = getSharedPreferences("LoginData", 0).getString("PlatsType", "").toString();
+                if (((isQRCode.toString().equals("Yes")) && ((qrType.toString().equals("With Plate"))))) {
+                    // the scan status is only read; every point opens the update dialog
+                    DutyBeat_ScanStatus.get(position).equals("Yes");
+                }
+                // Same position as above; showLatLongDialog shows DutyBeatname, and the scan
+                // handler m compares against DutyBeatname and scanExtra, so these fields must hold
+                // the tapped row before the dialog opens.
+                DutyBeatId = DutyBeatID.get(position);
+                DutyBeatname = DutyBeatName.get(position);
+                scanExtra = DutyBeat_ScanExtra.get(position);
+                Meter = DutyBeat_Meter.get(position);
+                showLatLongDialog();
+
+            }
+        });
+
+        btnFinish.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                AlertDialog.Builder builder = new AlertDialog.Builder(RPF_Mumbai_Update_DutyBeat.this);
+                builder.setTitle(getString(R.string.finishroutemsg));
+                // The "yes" label sits on the negative button, so the confirm action lives in this
+                // callback and the positive button only dismisses.
+                builder.setNegativeButton(getString(R.string.alertyes), new DialogInterface.OnClickListener() {
+                    public void onClick(DialogInterface dialogInterface, int i) {
+                        // Connectivity is checked here and again inside deleteTempPointsIfOnline;
+                        // offline gives the network toast and sends no request.
+                        ConnectivityManager cm =
+                                (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
+                        NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
+                        boolean isConnected = activeNetwork != null &&
+                                activeNetwork.isAvailable() &&
+                                activeNetwork.isConnected();
+                        if (isConnected) {
+                            deleteTempPointsIfOnline(true);
+                        } else {
+                            TastyToast.a(getApplicationContext(), getString(R.string.network), 0, 3).show();
+                        }
+                        dialogInterface.dismiss();
+                    }
+                });
+                builder.setPositiveButton(getString(R.string.alertno), new DialogInterface.OnClickListener() {
+                    public void onClick(DialogInterface dialogInterface, int i) {
+                        dialogInterface.dismiss();
+                    }
+                });
+                builder.show();
+            }
+        });
+
+        // Same swapped-label dialog as the finish button, but the confirm path ends the patrol
+        // through stopPatrollingIfOnline.
+        findViewById(R.id.btnEndPatrolling).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                AlertDialog.Builder builder = new AlertDialog.Builder(RPF_Mumbai_Update_DutyBeat.this);
+                builder.setTitle(getString(R.string.deboardmsg));
+                builder.setNegativeButton(getString(R.string.alertyes), new DialogInterface.OnClickListener() {
+                    public void onClick(DialogInterface dialogInterface, int i) {
+                        ConnectivityManager cm =
+                                (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
+                        NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
+                        boolean isConnected = activeNetwork != null &&
+                                activeNetwork.isAvailable() &&
+                                activeNetwork.isConnected();
+                        if (isConnected) {
+                            stopPatrollingIfOnline(true);
+                        } else {
+                            TastyToast.a(getApplicationContext(), getString(R.string.network), 0, 3).show();
+                        }
+                        dialogInterface.dismiss();
+                    }
+                });
+                builder.setPositiveButton(getString(R.string.alertno), new DialogInterface.OnClickListener() {
+                    public void onClick(DialogInterface dialogInterface, int i) {
+                        dialogInterface.dismiss();
+                    }
+                });
+                builder.show();
+            }
+        });
+
+        // First load uses the RouteID read from LoginData; after that, choosing a route in the
+        // spinner replaces RouteID and reloads.
+        loadDutyBeatsIfOnline(true);
+
+        sprRoute.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+            @Override
+            public void onItemSelected(AdapterView<?> arg0, View arg1, int position, long arg3) {
+                RouteID = RouteId.get(position);
+                loadDutyBeatsIfOnline(true);
+            }
+
+            @Override
+            public void onNothingSelected(AdapterView<?> arg0) {
+            }
+        });
+
+        // The tutorial chain runs until SVPlatformPatrolling is "True". That value is written only
+        // when the last tip in the chain (showEndPatrollingTip) raises its v callback; the chain
+        // order is user details, then duty-beat list, then end patrolling.
+        String isStarted = getSharedPreferences("UserData", 0).getString("SVPlatformPatrolling", "");
+        if (!isStarted.equals("True")) {
+            showUserDetailTip();
+        }
+    }
+
+    @Override
+    public void onLocationChanged(Location location) {
+
+    }
+
+    @Override
+    public void onStatusChanged(String s, int i, Bundle bundle) {
+
+    }
+
+    @Override
+    public void onProviderEnabled(String s) {
+
+    }
+
+    @Override
+    public void onProviderDisabled(String s) {
+
+    }
+
+    /**
+     * Builds a location request and registers this activity with the fused location API. Any
+     * exception is only logged, so a failure here leaves the screen running without location
+     * updates.
+     */
+    @Override
+    public void y(Bundle bundle) {
+
+        try {
+            LocationRequest mLocationRequest = createLocationRequest();
+            if (ContextCompat.a(this, String.valueOf(new String[]{Manifest.permission.ACCESS_FINE_LOCATION})) != PackageManager.PERMISSION_GRANTED &&
+                    ContextCompat.a(this, String.valueOf(new String[]{Manifest.permission.ACCESS_COARSE_LOCATION})) != PackageManager.PERMISSION_GRANTED) {
+                return;
+            }
+            LocationServices.FusedLocationApi.a(mGoogleApiClient, mLocationRequest, (com.google.android.gms.location.LocationListener) this);
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+
+    }
+
+    /**
+     * Separate from the request in requestLocationSettings, which uses its own values (30 * 1000 =
+     * 30000 and 5 * 1000 = 5000). Changing 10000 or 5000 here does not change the settings check.
+     */
+    private LocationRequest createLocationRequest() {
+        LocationRequest mLocationRequest = new LocationRequest();
+        try {
+            mLocationRequest.h(10000);
+            mLocationRequest.g(5000);
+            mLocationRequest.i(LocationRequest.PRIORITY_HIGH_ACCURACY);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return mLocationRequest;
+    }
+
+    public boolean onOptionsItemSelected(MenuItem item) {
+        int id = item.getItemId();
+        if (id == android.R.id.home) {
+            onBackPressed();
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    void bindControls() {
+        txtUsername = findViewById(R.id.txtUsername);
+        txtCategory = findViewById(R.id.txtCategory);
+        txtPoliceStation = findViewById(R.id.txtPoliceStation);
+        txtRoute = findViewById(R.id.txtRoute);
+        // The list view's id is lstSociety; showDutyBeatTip targets the same id, so renaming it
+        // means updating both places.
+        lstDutyBeat = (ListView) findViewById(R.id.lstSociety);
+        btnFinish = findViewById(R.id.btnFinishRoute);
+        sprRoute = findViewById(R.id.sprRoute);
+    }
+
+    /**
+     * Empties all five point lists before the request is sent. On failure or on "Data Not Found"
+     * they stay empty, so a later row tap has nothing to read.
+     */
+    void loadDutyBeats() {
+        try {
+            progress = KProgressHUD.h(this);
+            progress.o(KProgressHUD.Style.SPIN_INDETERMINATE);
+            progress.m("Please Wait...");
+            progress.k(false);
+            progress.p();
+            DutyBeatID.clear();
+            DutyBeatName.clear();
+            DutyBeat_Meter.clear();
+            DutyBeat_ScanStatus.clear();
+            DutyBeat_ScanExtra.clear();
+            ApiClient.createApiService().GetCurrentDutyBeats_New(SuperUserId, RouteID, "", Category, new Callback<Object>() {
+                @Override
+                public void success(Object object, Response response) {
+                    try {
+                        // Compares the Gson map's toString form, key=value inside braces. Any
+                        // other server message, or an extra field, falls through to the parsing
+                        // branch.
+                        if (object.toString().equals("{ResponseMessage=Data Not Found}")) {
+                            // The finish button is shown only when the route has no points left,
+                            // and is hidden whenever points are listed.
+                            btnFinish.setVisibility(View.VISIBLE);
+                            TastyToast.a(RPF_Mumbai_Update_DutyBeat.this, getString(R.string.nodata), 0, 3);
+                        } else {
+                            btnFinish.setVisibility(View.GONE);
+                            LinkedTreeMap<?, ?> resp = (LinkedTreeMap<?, ?>) object;
+                            // If "Table" is absent, list is null and size() throws. The catch
+                            // below logs it, still calls progress.i(), and leaves the lists empty.
+                            List<?> list = (List<?>) resp.get("Table");
+                            for (int n = 0; n < list.size(); n++) {
+                                LinkedTreeMap<?, ?> jsonData = (LinkedTreeMap<?, ?>) list.get(n);
+                                // Gson turns untyped JSON numbers into doubles, so an id of 12
+                                // reads as "12.0". Splitting on the dot keeps "12"; an id that is
+                                // already "12" stays unchanged.
+                                String ssrId = String.valueOf(jsonData.get("DutyBeatsID")).split("\\.")[0].toString();
+                                DutyBeatID.add(ssrId);
+                                // String.valueOf turns a missing key into the text "null", not
+                                // into an empty string.
+                                DutyBeatName.add(String.valueOf(jsonData.get("DutyBeatsName")));
+                                DutyBeat_Meter.add(String.valueOf(jsonData.get("Meters")));
+                                DutyBeat_ScanStatus.add(String.valueOf(jsonData.get("ScanQRCodeStatus")));
+                                DutyBeat_ScanExtra.add(String.valueOf(jsonData.get("ScanExtra")));
+                            }
+                            lstDutyBeat.setAdapter(new PlatformListAdapter(RPF_Mumbai_Update_DutyBeat.this, DutyBeatID, DutyBeatName));
+                        }
+                        // Every exit from this callback, success or caught exception, ends with
+                        // progress.i(), the same call the failure callback makes.
+                        progress.i();
+                    } catch (Exception ex) {
+                        ex.printStackTrace();
+                        progress.i();
+                    }
+                }
+
+                @Override
+                public void failure(RetrofitError error) {
+                    error.printStackTrace();
+                    progress.i();
+                }
+            });
+        } catch (Exception ex) {
+            ex.printStackTrace();
+            progress.i();
+        }
+    }
+
+    /**
+     * Sends nothing when no active network is both available and connected; it only shows the
+     * network toast.
+     */
+    void loadDutyBeatsIfOnline(boolean isToast) {
+        ConnectivityManager cm =
+                (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
+        boolean isConnected = activeNetwork != null &&
+                activeNetwork.isAvailable() &&
+                activeNetwork.isConnected();
+        if (isConnected) {
+            loadDutyBeats();
+        } else {
+            TastyToast.a(getApplicationContext(), getString(R.string.network), 0, 3).show();
+        }
+    }
+
+    /**
+     * Reports STOP for this user, station and route. Only the exact reply
+     * "{ResponseMessage=Successfully Inserted}" counts as success.
+     */
+    void stopPatrolling() {
+        try {
+            progress = KProgressHUD.h(this);
+            progress.o(KProgressHUD.Style.SPIN_INDETERMINATE);
+            progress.m("Please Wait...");
+            progress.k(false);
+            progress.p();
+            RPF_Ahmedabad_ApiFactory.createApiService().Set_Patrolling_Status(SuperUserId, PoliceStationId, "STOP", RouteID, "", new Callback<Object>() {
+                @Override
+                public void success(Object object, Response response) {
+                    try {
+                        if (object.toString().equals("{ResponseMessage=Successfully Inserted}")) {
+                            SharedPreferences.Editor editor = RPF_Mumbai_Update_DutyBeat.this.getSharedPreferences("UserData", 0).edit();
+                            // Stored in UserData as the text "False", not as a boolean.
+                            editor.putString("isStart", "False");
+                            editor.commit();
+                            // Opens RPF_Ahmedabad_DashboardActivity, whereas onBackPressed opens
+                            // RPF_Mumbai_DashboardActivity.
+                            Intent intent = new Intent(getApplicationContext(), RPF_Ahmedabad_DashboardActivity.class);
+                            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                            startActivity(intent);
+                            TastyToast.a(getApplicationContext(), getString(R.string.strop_patrolling), TastyToast.LENGTH_LONG, TastyToast.SUCCESS);
+                        } else {
+                            TastyToast.a(getApplicationContext(), getString(R.string.not_strop_patrolling), TastyToast.LENGTH_LONG, TastyToast.ERROR);
+                        }
+                        progress.i();
+                    } catch (Exception ex) {
+                        progress.i();
+                        ex.printStackTrace();
+                    }
+
+                }
+
+                @Override
+                public void failure(RetrofitError error) {
+                    error.printStackTrace();
+                    progress.i();
+                }
+            });
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    void deleteTempPointsIfOnline(boolean isToast) {
+        ConnectivityManager cm =
+                (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
+        boolean isConnected = activeNetwork != null &&
+                activeNetwork.isAvailable() &&
+                activeNetwork.isConnected();
+        if (isConnected) {
+            deleteTempPoints();
+        } else {
+            TastyToast.a(getApplicationContext(), getString(R.string.network), 0, 3).show();
+        }
+    }
+
+    /**
+     * Clears the user's temporary start and end points. On the exact reply
+     * "{ResponseMessage=Successfully Deleted}" the point list is reloaded, which also updates the
+     * finish button's visibility.
+     */
+    private void deleteTempPoints() {
+        try {
+            progress = KProgressHUD.h(this);
+            progress.o(KProgressHUD.Style.SPIN_INDETERMINATE);
+            progress.m("Please Wait...");
+            progress.k(false);
+            progress.p();
+            RPF_Ahmedabad_ApiFactory.createApiService().DeleteTempStartEndPointPatrolling(SuperUserId, new Callback<Object>() {
+                @Override
+                public void success(Object object, Response response) {
+                    try {
+                        if (object.toString().equals("{ResponseMessage=Successfully Deleted}")) {
+                            TastyToast.a(RPF_Mumbai_Update_DutyBeat.this, getString(R.string.deleted), 0, 1);
+                            progress.i();
+                            // loadDutyBeats assigns a new HUD to progress, so any progress call
+                            // after this line acts on the reload's indicator.
+                            loadDutyBeatsIfOnline(true);
+                        } else {
+                            TastyToast.a(RPF_Mumbai_Update_DutyBeat.this, getString(R.string.notdeleted), 0, 3);
+                            progress.i();
+                        }
+                        progress.i();
+                    } catch (Exception ex) {
+                        ex.printStackTrace();
+                    }
+                }
+
+                @Override
+                public void failure(RetrofitError error) {
+                    error.printStackTrace();
+                    progress.i();
+                }
+            });
+        } catch (Exception ex) {
+            ex.printStackTrace();
+            progress.i();
+        }
+    }
+
+    void stopPatrollingIfOnline(boolean isToast) {
+        ConnectivityManager cm =
+                (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
+        boolean isConnected = activeNetwork != null &&
+                activeNetwork.isAvailable() &&
+                activeNetwork.isConnected();
+        if (isConnected) {
+            stopPatrolling();
+        } else {
+            Toast.makeText(getApplicationContext(), getString(R.string.network), Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    @Override
+    public void p(int i) {
+
+    }
+
+    /**
+     * Returns true only when GPS was off and the settings request was started. It returns false
+     * when GPS is already on or when the check throws.
+     */
+    public boolean ensureGpsEnabled() {
+        try {
+            LocationManager lm = (LocationManager) getSystemService(LOCATION_SERVICE);
+            if (!lm.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
+                requestLocationSettings();
+                return true;
+            }
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+        return false;
+    }
+
+    private void requestLocationSettings() {
+        try {
+            // The client is built only once. Later calls do nothing, even if GPS is still off.
+            if (mGoogleApiClient == null) {
+                mGoogleApiClient = new GoogleApiClient.Builder(this)
+                        .a(LocationServices.a)
+                        .b(this)
+                        .c(new GoogleApiClient.OnConnectionFailedListener() {
+                            @Override
+                            public void s(ConnectionResult connectionResult) {
+
+                            }
+                        })
+                        .d();
+                mGoogleApiClient.d();
+
+                LocationRequest locationRequest = LocationRequest.d();
+                locationRequest.i(LocationRequest.PRIORITY_HIGH_ACCURACY);
+                locationRequest.h(30 * 1000);
+                locationRequest.g(5 * 1000);
+
+                LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder()
+                        .a(locationRequest);
+
+                builder.c(true);
+                PendingResult<LocationSettingsResult> result =
+                        LocationServices.SettingsApi.a(mGoogleApiClient,
+                                builder.b());
+                result.c(new ResultCallback<LocationSettingsResult>() {
+                    @Override
+                    public void a(LocationSettingsResult result) {
+                        final Status status = result.b();
+                        if (status.f() == LocationSettingsStatusCodes.RESOLUTION_REQUIRED) {
+                            try {
+                                // context is this activity, so the cast holds. Request code 1
+                                // identifies this settings resolution.
+                                status.j((Activity) context, 1);
+                            } catch (IntentSender.SendIntentException e) {
+                                e.printStackTrace();
+                            }
+                        }
+                    }
+                });
+            }
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    /**
+     * Reads from NETWORK_PROVIDER, despite the variable name gpsLocation. For example, a fix at
+     * 19.07 puts the text "19.07" into the field, using Java's double-to-string form. The cursor
+     * then moves to the end of each field.
+     */
+    void fillCurrentLocation() {
+        try {
+            appLocationService = new AppLocationService(this);
+            Location gpsLocation = appLocationService
+                    .getLocation(LocationManager.NETWORK_PROVIDER);
+
+            if (gpsLocation != null) {
+                double latitude = gpsLocation.getLatitude();
+                double longitude = gpsLocation.getLongitude();
+                Latitude = "" + latitude;
+                double latitudeD = Double.parseDouble(Latitude);
+                Longitude = "" + longitude;
+                double longitudeD = Double.parseDouble(Longitude);
+                edtLattitude.setText(Latitude);
+                edtLongitude.setText(Longitude);
+                edtLattitude.setSelection(edtLattitude.getText().length());
+                edtLongitude.setSelection(edtLongitude.getText().length());
+            }
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    @Override
+    public void h(MotionEvent motionEvent) {
+
+    }
+
+    /**
+     * Sends the dialog's field text, not the Latitude and Longitude members, so values the user
+     * typed by hand are the ones submitted. DutyBeatsID comes from the last tapped row.
+     */
+    void updateLatLong() {
+        try {
+            progress = KProgressHUD.h(this);
+            progress.o(KProgressHUD.Style.SPIN_INDETERMINATE);
+            progress.m("Please Wait...");
+            progress.k(false);
+            progress.p();
+            ANRequest.j requestBuilder = AndroidNetworking.a(baseUrl + _objAppUrls.updateLatLongUrl);
+            requestBuilder.p("DutyBeatsID", DutyBeatId);
+            requestBuilder.p("Latitude", edtLattitude.getText().toString());
+            requestBuilder.p("Longitude", edtLongitude.getText().toString());
+            requestBuilder.p("Range", edtRange.getText().toString());
+            requestBuilder.s("test");
+            requestBuilder.r(Priority.IMMEDIATE);
+            ANRequest request = requestBuilder.q();
+            request.p(new JSONObjectRequestListener() {
+                @Override
+                public void a(ANError error) {
+                    progress.i();
+                    error.printStackTrace();
+                    Log.d("Data", "" + error);
+                }
+
+                @Override
+                public void b(JSONObject response) {
+                    // Matches the compact JSONObject text exactly; any added field or different
+                    // message shows the failure toast.
+                    if (response.toString().equals("{\"ResponseMessage\":\"Updated Successfully\"}")) {
+                        TastyToast.a(getApplicationContext(), "Successfully update the lat long", 0, 1).show();
+                    } else {
+                        TastyToast.a(getApplicationContext(), "Not update the lat long", 0, 3).show();
+                    }
+                    progress.i();
+                }
+            });
+        } catch (Exception ex) {
+            ex.printStackTrace();
+            progress.i();
+        }
+    }
+
+    void updateLatLongIfOnline(boolean isToast) {
+        ConnectivityManager cm =
+                (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
+        boolean isConnected = activeNetwork != null &&
+                activeNetwork.isAvailable() &&
+                activeNetwork.isConnected();
+        if (isConnected) {
+            updateLatLong();
+        } else {
+            TastyToast.a(getApplicationContext(), getString(R.string.network), 0, 3).show();
+        }
+    }
+
+    /**
+     * Each call creates a new dialog and rebinds the shared edit-text fields. It prefills them
+     * after show, so the dialog opens even when no location is found.
+     */
+    void showLatLongDialog() {
+        final Dialog dialog = new Dialog(this);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        dialog.setContentView(R.layout.rpf_mumbai_update_latlong_popup);
+        edtLattitude = dialog.findViewById(R.id.edtLatt);
+        edtLongitude = dialog.findViewById(R.id.edtLong);
+        edtRange = dialog.findViewById(R.id.edtRange);
+        TextView dutyBeatName = dialog.findViewById(R.id.txtName);
+        Button btnSubmit = dialog.findViewById(R.id.btnSubmit);
+        Button btnLiveLocation = dialog.findViewById(R.id.btnLiveLocation);
+        dutyBeatName.setText(DutyBeatname);
+        dialog.setCanceledOnTouchOutside(false);
+        dialog.show();
+
+        fillCurrentLocation();
+
+        btnSubmit.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Only checks that each trimmed field is non-empty; the text is not checked as a
+                // number before it is sent.
+                if (edtLattitude.getText().toString().trim().length() == 0) {
+                    TastyToast.a(getApplicationContext(), "Please enter lattitude", 0, 3).show();
+                } else if (edtLongitude.getText().toString().trim().length() == 0) {
+                    TastyToast.a(getApplicationContext(), "Please enter longitude", 0, 3).show();
+                } else if (edtRange.getText().toString().trim().length() == 0) {
+                    TastyToast.a(getApplicationContext(), "Please enter range", 0, 3).show();
+                } else {
+                    // Dismissed before the request starts, but updateLatLong still reads these
+                    // fields afterwards through the rebound references.
+                    dialog.dismiss();
+                    updateLatLongIfOnline(true);
+                }
+            }
+        });
+
+        btnLiveLocation.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                fillCurrentLocation();
+            }
+        });
+
+        dialog.findViewById(R.id.imgClose).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialog.dismiss();
+            }
+        });
+    }
+
+    /**
+     * Scan result handler. The scanned text must equal the point name or its extra value exactly,
+     * case included. mScannerView is cleared before the comparison.
+     */
+    @Override
+    public void m(m barcodeResult) {
+        String code = barcodeResult.f();
+        mScannerView.d();
+        mScannerView = null;
+        if (code.toString().equals(DutyBeatname) || code.toString().equals(scanExtra)) {
+            // Resets isQRCode so that back navigation from the reopened dialog leads to the
+            // dashboard.
+            SharedPreferences.Editor editor2 = getSharedPreferences("UserData", 0).edit();
+            editor2.putString("isQRCode", "");
+            editor2.commit();
+            showLatLongDialog();
+        } else {
+            // On a mismatch this screen restarts itself. onCreate then reloads the points and
+            // resets isQRCode.
+            Intent intent = new Intent(getApplicationContext(), RPF_Mumbai_Update_DutyBeat.class);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            startActivity(intent);
+            finish();
+            com.sdsmdg.tastytoast.TastyToast.a(RPF_Mumbai_Update_DutyBeat.this, getString(R.string.wrong_plate), com.sdsmdg.tastytoast.TastyToast.LENGTH_LONG, com.sdsmdg.tastytoast.TastyToast.ERROR);
+        }
+    }
+
+    @Override
+    public void s(ShowcaseView showcaseView) {
+
+    }
+
+    @Override
+    public void l(ShowcaseView showcaseView) {
+
+    }
+
+    /**
+     * Second tip in the chain. Its v callback opens the end-patrolling tip.
+     */
+    void showDutyBeatTip() {
+        RelativeLayout.LayoutParams lps = new RelativeLayout.LayoutParams(
+                RelativeLayout.LayoutParams.WRAP_CONTENT,
+                RelativeLayout.LayoutParams.WRAP_CONTENT);
+        lps.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+        lps.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+        ViewTarget target = new ViewTarget(R.id.lstSociety, this);
+        ShowcaseView.Builder showcaseViewBuilder = new ShowcaseView.Builder(this);
+        showcaseViewBuilder.i();
+        showcaseViewBuilder.h(target);
+        showcaseViewBuilder.d("यहाँ पे आपको कोनसे पॉइन्ट पे पेट्रोलिंग करना हे वो पॉइन्ट दिखेंगे आपको उस पॉइन्ट पे जा के वो पॉइन्ट पे क्लिक करना रहेगा|");
+        showcaseViewBuilder.g(R.style.CustomShowcaseTheme2);
+        showcaseViewBuilder.f(this);
+        showcaseViewBuilder.b(R.layout.rpf_ahmedabad_view_custom_button);
+        showcaseView = showcaseViewBuilder.a();
+        showcaseView.setButtonPosition(lps);
+        showcaseView.setOnShowcaseEventListener(new OnShowcaseEventListener() {
+            @Override
+            public void s(ShowcaseView showcaseView) {
+
+            }
+
+            @Override
+            public void l(ShowcaseView showcaseView) {
+
+            }
+
+            @Override
+            public void v(ShowcaseView showcaseView) {
+                showEndPatrollingTip();
+            }
+
+            @Override
+            public void h(MotionEvent motionEvent) {
+
+            }
+
+        });
+    }
+
+    @Override
+    public void v(ShowcaseView showcaseView) {
+
+    }
+
+    /**
+     * Last tip in the chain. Its v callback saves the flag that stops the tutorial in future
+     * onCreate calls.
+     */
+    void showEndPatrollingTip() {
+        RelativeLayout.LayoutParams lps = new RelativeLayout.LayoutParams(
+                RelativeLayout.LayoutParams.WRAP_CONTENT,
+                RelativeLayout.LayoutParams.WRAP_CONTENT);
+        lps.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+        lps.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+        ViewTarget target = new ViewTarget(R.id.btnEndPatrolling, this);
+        ShowcaseView.Builder showcaseViewBuilder = new ShowcaseView.Builder(this);
+        showcaseViewBuilder.i();
+        showcaseViewBuilder.h(target);
+        showcaseViewBuilder.d("यदि आपकी आजकी पेट्रोलिंग \u0959तम हो गयी हो तो इस्पे क्लिक करना रहेगा, इस्पे क्लिक करोगे तो एक पॉपअप आएगा उसमे आपको यस करना रहेगा|");
+        showcaseViewBuilder.g(R.style.CustomShowcaseTheme2);
+        showcaseViewBuilder.f(this);
+        showcaseViewBuilder.b(R.layout.rpf_ahmedabad_view_custom_button);
+        showcaseView = showcaseViewBuilder.a();
+        showcaseView.setButtonPosition(lps);
+        showcaseView.setOnShowcaseEventListener(new OnShowcaseEventListener() {
+            @Override
+            public void s(ShowcaseView showcaseView) {
+
+            }
+
+            @Override
+            public void l(ShowcaseView showcaseView) {
+
+            }
+
+            @Override
+            public void v(ShowcaseView showcaseView) {
+                SharedPreferences.Editor editor = getSharedPreferences("UserData", 0).edit();
+                editor.putString("SVPlatformPatrolling", "True");
+                editor.commit();
+            }
+
+            @Override
+            public void h(MotionEvent motionEvent) {
+
+            }
+
+        });
+    }
+
+    /**
+     * First tip in the chain, shown from onCreate. Its v callback opens the duty-beat list tip.
+     */
+    void showUserDetailTip() {
+        RelativeLayout.LayoutParams lps = new RelativeLayout.LayoutParams(
+                RelativeLayout.LayoutParams.WRAP_CONTENT,
+                RelativeLayout.LayoutParams.WRAP_CONTENT);
+        lps.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+        lps.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+        ViewTarget target = new ViewTarget(R.id.linUserDetail, this);
+        ShowcaseView.Builder showcaseViewBuilder = new ShowcaseView.Builder(this);
+        showcaseViewBuilder.i();
+        showcaseViewBuilder.h(target);
+        showcaseViewBuilder.d("यहाँ पे आपको आपका नाम दिखेगा, उसके बाद आपको आज कहा ड्यूटी दी गयी है वो दिखेगा, उसके बाद आपको आज कहा पे पेट्रोलिंग करना है वो दिखेगा, उसके बाद आपको आज कोनसी मैन बीट पे पेट्रोलिंग करना है वो दिखेगा|");
+        showcaseViewBuilder.g(R.style.CustomShowcaseTheme2);
+        showcaseViewBuilder.f(this);
+        showcaseViewBuilder.b(R.layout.rpf_ahmedabad_view_custom_button);
+        showcaseView = showcaseViewBuilder.a();
+        showcaseView.setButtonPosition(lps);
+        showcaseView.setOnShowcaseEventListener(new OnShowcaseEventListener() {
+            @Override
+            public void s(ShowcaseView showcaseView) {
+
+            }
+
+            @Override
+            public void l(ShowcaseView showcaseView) {
+
+            }
+
+            @Override
+            public void v(ShowcaseView showcaseView) {
+                showDutyBeatTip();
+            }
+
+            @Override
+            public void h(MotionEvent motionEvent) {
+
+            }
+
+        });
+    }
+
+    @Override
+    public void onBackPressed() {
+        // super.onBackPressed() finishes this screen first; the intent below then decides which
+        // screen is shown next.
+        super.onBackPressed();
+        String isQRCode = getSharedPreferences("UserData", Context.MODE_PRIVATE).getString("isQRCode", "").toString();
+        // Only the exact text "True" reopens this screen. The empty value that onCreate stores
+        // leads to the dashboard.
+        if (isQRCode.toString().equals("True")) {
+            Intent intent = new Intent(RPF_Mumbai_Update_DutyBeat.this, RPF_Mumbai_Update_DutyBeat.class);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            startActivity(intent);
+            finish();
+        } else {
+            Intent intent = new Intent(RPF_Mumbai_Update_DutyBeat.this, RPF_Mumbai_DashboardActivity.class);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            startActivity(intent);
+            finish();
+        }
+    }
+
+}

@@ -1,0 +1,30 @@
+package com.example.sm4.rpf_new.RPFRajkot.model;
+
+import com.google.gson.annotations.SerializedName;
+
+public class Notification2 {
+    @SerializedName("MediaFile")
+    private Object mediaFile;
+
+    @SerializedName("Message")
+    private String message;
+
+    @SerializedName("NotificationID")
+    private Long notificationId;
+
+    @SerializedName("Title")
+    private String title;
+
+    @SerializedName("Type")
+    private String type;
+
+    public Object getMediaFile() { return mediaFile; }
+
+    public String getMessage() { return message; }
+
+    public Long getNotificationId() { return notificationId; }
+
+    public String getTitle() { return title; }
+
+    public String getType() { return type; }
+}

@@ -1,0 +1,18 @@
+package com.example.sm4.rpf_new.RPFRajkot.response;
+
+import com.example.sm4.rpf_new.RPFRajkot.model.DutyBeat;
+import com.google.gson.annotations.SerializedName;
+
+import java.util.List;
+
+public class RajkotRecordATable {
+    /**
+     * Gson fills this from the "Table" array; it stays null when that key is absent.
+     */
+    @SerializedName("Table")
+    private List<DutyBeat> table;
+
+    public List<DutyBeat> getTable() {
+        return table;
+    }
+}

@@ -1,0 +1,175 @@
+package com.example.sm4.rpf_new.RPFRatlam;
+
+import retrofit.Callback;
+import retrofit.http.Field;
+import retrofit.http.FormUrlEncoded;
+import retrofit.http.GET;
+import retrofit.http.POST;
+import retrofit.http.Query;
+
+public interface RPF_Ratlam_ApiInterface {
+    @FormUrlEncoded
+    @POST("/ResetDutyBeats")
+    void ResetDutyBeats(@Field("SuperUserID") String SuperUserID, Callback<Object> callback);
+
+    @GET("/GetTrainingDetail")
+    void GetTrainingDetail( @Query(value = "SuperUserID")String SuperUserID,@Query(value = "UserTrainingDetailID")String UserTrainingDetailID,@Query(value = "Status")String Status, Callback<Object> callback);
+
+    @GET("/Get_Tutorial")
+    void Get_Tutorial(Callback<Object> callback);
+
+    @FormUrlEncoded
+    @POST("/SetEscortOfficeAttendance")
+    void SetEscortOfficeAttendance(@Field("SuperUserID") String SuperUserID, @Field("OfficerName") String OfficerName, @Field("AttendanceImage") String AttendanceImage , @Field("Latitude") String Latitude,@Field("Longitude") String Longitude, @Field("Address") String Address, Callback<Object> callback);
+
+    @FormUrlEncoded
+    @POST("/SetReachedPlatformAttendance")
+    void SetReachedPlatformAttendance(@Field("SuperUserID") String SuperUserID, @Field("OfficerName") String OfficerName, @Field("AttendanceImage") String AttendanceImage , @Field("Latitude") String Latitude,@Field("Longitude") String Longitude, @Field("Address") String Address, Callback<Object> callback);
+
+    @GET("/Get_UserTask")
+    void Get_UserTask( @Query(value = "SuperUserID")String SuperUserID,@Query(value = "UserOfficeWorkDetailID")String UserOfficeWorkDetailID,@Query(value = "CrimePointID")String CrimePointID,@Query(value = "DutyType")String DutyType, Callback<Object> callback);
+
+    @FormUrlEncoded
+    @POST("/Set_UserTask")
+    void Set_UserTask( @Field("Description")String Description,@Field("TaskStr")String TaskStr,@Field("Latitude")String Latitude,@Field("Longitude")String Longitude,@Field("Address")String Address, Callback<Object> callback);
+
+    @GET("/GetCurrentDutyBeats_New")
+    void GetCurrentDutyBeats_New( @Query(value = "SuperUserID")String SuperUserID,@Query(value = "RID")String RID,@Query(value = "Type")String Type,@Query(value = "Category")String Category, Callback<Object> callback);
+
+    @GET("/GetCurrentDutyBeats_New2")
+    void GetCurrentDutyBeats_New2( @Query(value = "SuperUserID")String SuperUserID,@Query(value = "RID")String RID,@Query(value = "Type")String Type,@Query(value = "Category")String Category, Callback<Object> callback);
+
+    @GET("/Get_SpecialDriveData")
+    void Get_SpecialDriveData( @Query(value = "SuperUserID")String SuperUserID, Callback<Object> callback);
+    @GET("/Get_Banner")
+    void Get_Banner( Callback<Object> callback);
+
+    @GET("/GetNotification")
+    void GetNotification( Callback<Object> callback);
+
+    @GET("/CheckTrainQRCode")
+    void CheckTrainQRCode(@Query(value = "DutyBeatsID")String DutyBeatsID, @Query(value = "SCQRCode")String SCQRCode,@Query(value = "ScanExtra")String ScanExtraID, Callback<Object> callback);
+
+    @FormUrlEncoded
+    @POST("/Set_StartEndPointPatrolling_3")
+    void Set_StartEndPointPatrolling_3(@Field("SuperUserID")String SuperUserID,@Field("DutyBeatsID")String DutyBeatsID,@Field("Latitude") String Latitude,@Field("Longitude")String Longitude,@Field("Address") String Address,
+                                    @Field("Status")String Status,@Field("Image")String Image,@Field("ShiftID")String ShiftID, Callback<Object> callback);
+
+    @FormUrlEncoded
+    @POST("/Set_UserLocationData")
+    void Set_UserLocationData(@Field("UserID") String UserID, @Field("Latitude")String  Latitude,
+                           @Field("Longitude") String Longitude, @Field("Address") String Address, Callback<Object> callback);
+
+    @FormUrlEncoded
+    @POST("/Set_SpecialDriveAttendance")
+    void Set_SpecialDriveAttendance(@Field("SuperUserID") String SuperUserID,@Field("SpecialDriveMasterID") String SpecialDriveMasterID,@Field("SCQRCode") String SCQRCode,
+                              @Field("FileName") String FileName,@Field("OfficerName") String OfficerName,@Field("Remark") String Remark,@Field("Address") String Address,
+                              @Field("Latitude") String Latitude, @Field("Longitude") String Longitude,@Field("SetSpecialDriveID") String SetSpecialDriveID, Callback<Object> callback);
+
+
+    @GET("/DeleteTempScanQRCodeSuper_2")
+    void DeleteTempScanQRCodeSuper_2(@Query(value = "SuperUserID")String SuperUserID,@Query(value = "RID")String RID, Callback<Object> callback);
+
+    @GET("/User_Login")
+    void User_Login(@Query(value = "Username")String Username,@Query(value = "Password")String Password,@Query(value = "AndroidDeviceID")String AndroidDeviceID, Callback<Object> callback);
+    @GET("/CheckUserRoute_New3")
+    void CheckUserRoute_New3(@Query(value = "SuperUserID")String SuperUserID, Callback<Object> callback);
+
+    @GET("/DeleteTempStartEndPointPatrolling")
+    void DeleteTempStartEndPointPatrolling(@Query(value = "SuperUserID")String SuperUserID, Callback<Object> callback);
+
+    @GET("/GetCurrentSlotDetails")
+    void GetCurrentSlotDetails(@Query(value = "SuperUserID")String SuperUserID,@Query(value = "PSID")String PSID, Callback<Object> callback);
+
+    @GET("/GetRoute")
+    void GetRoute(@Query(value = "PSID")String PSID,@Query(value = "SuperUserID")String SuperUserID,@Query(value = "CategoryID")String CategoryID, Callback<Object> callback);
+
+    @GET("/Offline_GetSuperUserDetailSync")
+    void Offline_GetSuperUserDetailSync(@Query(value = "SuperUserDetailID")String SuperUserDetailID, Callback<Object> callback);
+
+    @GET("/Offline_GetRouteSync")
+    void Offline_GetRouteSync(@Query(value = "RID")String RID, Callback<Object> callback);
+
+    @GET("/Offline_TempSuperUserMasterSync")
+    void Offline_TempSuperUserMasterSync(@Query(value = "TempSuperUserID")String TempSuperUserID, Callback<Object> callback);
+
+    @GET("/Offline_TempRouteSync")
+    void Offline_TempRouteSync(@Query(value = "TempRID")String TempRID, Callback<Object> callback);
+
+    @GET("/Offline_GetDutyBeatsSync")
+    void Offline_GetDutyBeatsSync(@Query(value = "DutyBeatsID")String DutyBeatsID,@Query(value="Type") String Type, Callback<Object> callback);
+
+    @GET("/Offline_TempDutyBeatsSync")
+    void Offline_TempDutyBeatsSync(@Query(value = "TempDutyBeatsID")String TempDutyBeatsID,@Query(value="Type") String Type, Callback<Object> callback);
+
+    @GET("/Offline_TempSuperUserDetailSync")
+    void Offline_TempSuperUserDetailSync(@Query(value = "TempSuperUserDetailID")String TempSuperUserDetailID, Callback<Object> callback);
+
+    @GET("/Offline_GetPoliceStationSync")
+    void Offline_GetPoliceStationSync(@Query(value = "PSID")String PSID, Callback<Object> callback);
+
+    @GET("/Offline_TempPoliceStationSync")
+    void Offline_TempPoliceStationSync(@Query(value = "TempPSID")String TempPSID, Callback<Object> callback);
+
+    @GET("/Offline_GetSuperUserMasterSync")
+    void Offline_GetSuperUserMasterSync(@Query(value = "SuperUserID")String SuperUserID, Callback<Object> callback);
+
+    @FormUrlEncoded
+    @POST("/SetRouteSuper_New_2")
+    void SetRouteSuper_New_2(@Field("SetRoute") String SetRoute, @Field("SetPatrollingStatus") String SetPatrollingStatus, Callback<Object> callback);
+
+
+    @GET("/DeleteBothTemp")
+    void DeleteBothTemp(@Query(value = "SuperUserID")String SuperUserID,@Query(value = "RID")String RID, Callback<Object> callback);
+
+    @FormUrlEncoded
+    @POST("/UserLogout")
+    void UserLogout(@Field("SuperUserID")String SuperUserID, Callback<Object> callback);
+
+    @GET("/DeleteTempScanSlotMaster")
+    void DeleteTempScanSlotMaster(@Query(value = "SuperUserID")String SuperUserID, Callback<Object> callback);
+
+    @FormUrlEncoded
+    @POST("/SetTempScanSlotMaster")
+    void SetTempScanSlotMaster(@Field("TrainSlotID")String TrainSlotID, @Field("SuperUserID")String SuperUserID, @Field("SlotName")String SlotName,
+                               @Field("Type")String Type,@Field("PhaseType")String PhaseType, Callback<Object> callback);
+
+    @FormUrlEncoded
+    @POST("/SetScanQRCodeSuper3")
+    void SetScanQRCodeSuper3(
+            @Field("SuperUserID") String SuperUserID, @Field("DutyBeatsID") String DutyBeatsID, @Field("SCQRCode") String SCQRCode,
+            @Field("FileName") String FileName, @Field("OfficerName") String OfficerName, @Field("Remark") String Remark,
+            @Field("Address") String Address, @Field("Latitude") String Latitude,
+            @Field("Longitude") String Longitude, @Field("StepWalking") String StepWalking,
+            @Field("Meters") String Meters, @Field("Padometer") String Padometer, @Field("PSID") String PSID,
+            @Field("PhaseType") String PhaseType, @Field("TotalDistance") String TotalDistance,
+            @Field("TotalTime") String TotalTime, @Field("RID") String RID, Callback<Object> callback);
+
+    @FormUrlEncoded
+    @POST("/SetTempScanQRCodeSuper2")
+    void SetTempScanQRCodeSuper2(
+
+            @Field("SuperUserID") String SuperUserID, @Field("DutyBeatsID") String DutyBeatsID, @Field("SCQRCode") String SCQRCode,
+            @Field("FileName") String FileName, @Field("OfficerName") String OfficerName, @Field("Remark") String Remark,
+            @Field("Address") String Address, @Field("Latitude") String Latitude,
+            @Field("Longitude") String Longitude, @Field("StepWalking") String StepWalking,
+            @Field("Meters") String Meters, @Field("Padometer") String Padometer, @Field("TrainSlotID") String TrainSlotID,
+            @Field("StartTime") String StartTime, @Field("EndTime") String EndTime, @Field("SlotNo") String SlotNo,
+            @Field("SlotName") String SlotName, @Field("Timing") String Timing,
+            @Field("PhaseType") String PhaseType, @Field("TotalDistance") String TotalDistance,
+            @Field("TotalTime") String TotalTime, Callback<Object> callback);
+
+
+    @FormUrlEncoded
+    @POST("/Set_GroupChat")
+    void Set_GroupChat(
+            @Field("SuperUserID") String SuperUserID, @Field("Type") String Type, @Field("Message") String Message,
+            Callback<Object> callback);
+
+    @FormUrlEncoded
+    @POST("/Set_Patrolling_Status")
+    void Set_Patrolling_Status(
+            @Field("SuperUserID") String SuperUserID, @Field("PSID") String PSID, @Field("Type") String Type,
+            @Field("RID") String RID, @Field("DutyBriefingStatus") String DutyBriefingStatus,
+            Callback<Object> callback);
+}

@@ -1,0 +1,222 @@
+package com.example.sm4.rpf_new.RPFRatlam;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.MenuItem;
+import android.view.MotionEvent;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.RelativeLayout;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+
+import c.e.a.a.q;
+
+import com.example.sm4.rpf_new.ActivityHelper;
+import com.example.sm4.rpf_new.RPFRatlam.adapter.NoticeBoardAdapter;
+import com.example.sm4.rpf_new.RPFRatlam.model.Notification2;
+import com.example.sm4.rpf_new.RPFRatlam.response.NotificationResponse;
+import com.google.gson.Gson;
+import com.kaopiz.kprogresshud.KProgressHUD;
+import com.sdsmdg.tastytoast.TastyToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONObject;
+
+import railway.rpf.R;
+
+public class RPF_Ratlam_E_Notice_Board_Activity extends AppCompatActivity implements c.e.a.a.g_2 {
+    Toolbar toolbar;
+    android.widget.ListView ListView;
+    List<Notification2> notices = new ArrayList<>();
+    public static String baseUrl = "";
+    ServiceUrls config = new ServiceUrls();
+    KProgressHUD progressHud;
+    NotificationResponse noticeResponse;
+    q showcaseView;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        ActivityHelper.setup(this);
+        setContentView(R.layout.activity_rpf_ratlam_e_notice_board);
+        this.toolbar = (Toolbar) findViewById(R.id.toolbar);
+        setSupportActionBar(this.toolbar);
+        this.toolbar.setTitleTextColor(-1);
+        Q().t(true);
+        Q().z(R.string.notification);
+        bindViews();
+        this.baseUrl = this.config.serviceBaseUrl;
+        fetchNoticesIfConnected(true);
+        SharedPreferences editUserData = getSharedPreferences("UserData", 0);
+        // the showcase is shown until the user has dismissed it once
+        if (!editUserData.getString("SVNotification", "").equals("True")) {
+            showShowcase();
+        }
+    }
+
+    public void bindViews() {
+        this.ListView = (ListView) findViewById(R.id.lstNotification);
+
+
+    }
+
+
+    private void loadNotices() {
+        try {
+            progressHud = KProgressHUD.create(RPF_Ratlam_E_Notice_Board_Activity.this);
+            progressHud.setStyle(KProgressHUD.Style.SPIN_INDETERMINATE);
+            progressHud.m("Please Wait...");
+            progressHud.k(false);
+            progressHud.p();
+            notices.clear();
+            c.a.b.a_2.j requestBuilder = c.a.a_2.a(baseUrl + config.notificationMethod);
+            requestBuilder.s("test");
+            requestBuilder.r(c.a.b.e_2.IMMEDIATE);
+            requestBuilder.q().p(new c.a.f.g_2() {
+                @Override
+                public void a(c.a.d.a_2 anError) {
+                    progressHud.i();
+                    Log.d("Data",""+anError);
+                }
+
+                @Override
+                public void b(JSONObject jsonObject) {
+                    try {
+                        if (jsonObject.toString().equals("{\"ResponseMessage\":\"Data Not Found\"}")) {
+                            TastyToast.makeText(getApplicationContext(), getString(R.string.nodata), TastyToast.LENGTH_SHORT, TastyToast.ERROR);
+                            ListView.setAdapter(null);
+                        } else {
+                            Gson gson = new Gson();
+                            noticeResponse = gson.fromJson(jsonObject.toString(), NotificationResponse.class);
+                            notices = noticeResponse.getTable();
+                            Log.d("Data",""+notices.get(0).getNotificationId());
+                            NoticeBoardAdapter adapter;
+                            adapter = new NoticeBoardAdapter(RPF_Ratlam_E_Notice_Board_Activity.this,notices);
+                            ListView.setAdapter(adapter);
+                        }
+                        progressHud.i();
+                    } catch (Exception ex) {
+                        progressHud.i();
+                        ex.printStackTrace();
+                    }
+                }
+            });
+        }
+
+        catch (Exception ex) {
+            ex.printStackTrace();
+            progressHud.i();
+        }
+    }
+
+
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        int id = item.getItemId();
+        switch (id) {
+            case android.R.id.home:
+                onBackPressed();
+                break;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    void fetchNoticesIfConnected(boolean fetchFromServer) {
+        ConnectivityManager connMgr = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo networkInfo = connMgr.getActiveNetworkInfo();
+        if (networkInfo != null && networkInfo.isAvailable() && networkInfo.isConnected()) {
+            loadNotices();
+
+        } else {
+            TastyToast.makeText(getApplicationContext(), getString(R.string.network), TastyToast.LENGTH_SHORT, TastyToast.ERROR).show();
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+        Intent intent = new Intent(RPF_Ratlam_E_Notice_Board_Activity.this, RPF_Ratlam_DashboardActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        startActivity(intent);
+        finish();
+    }
+
+    @Override
+    public void l(q showcaseView) {
+
+    }
+
+    @Override
+    public void v(q showcaseView) {
+
+    }
+
+    @Override
+    public void s(q showcaseView) {
+
+    }
+
+    @Override
+    public void h(MotionEvent me) {
+
+    }
+
+    void showShowcase() {
+        RelativeLayout.LayoutParams lps;
+        lps = new RelativeLayout.LayoutParams(
+                ViewGroup.LayoutParams.WRAP_CONTENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT);
+        lps.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+        lps.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+
+
+        c.e.a.a.t.b_2 target3 = new c.e.a.a.t.b_2(R.id.lstNotification, this);
+        q.e_2 b2 = new q.e_2(this);
+        b2.i();
+        b2.h(target3);
+        b2.d("आपको कंट्रोल मेसे कोय भी मेसेज,फोटो,पीदीऑफ पास किया गया होगा वो यहाँ पे दिखेगा|");
+        b2.g(R.style.CustomShowcaseTheme2);
+        b2.f(RPF_Ratlam_E_Notice_Board_Activity.this);
+        b2.b(R.layout.rpf_ratlam_view_custom_button);
+        showcaseView = b2.a();
+        showcaseView.setButtonPosition(lps);
+        showcaseView.setOnShowcaseEventListener(new c.e.a.a.g_2() {
+
+
+            @Override
+            public void l(q showcaseView) {
+
+            }
+
+            @Override
+            public void v(q showcaseView) {
+                SharedPreferences.Editor editUserData = getSharedPreferences("UserData", 0).edit();
+                editUserData.putString("SVNotification", "True");
+                editUserData.commit();
+            }
+
+            @Override
+            public void s(q showcaseView) {
+
+            }
+
+            @Override
+            public void h(MotionEvent me) {
+
+            }
+
+        });
+
+    }
+
+}

@@ -1,0 +1,85 @@
+package com.example.sm4.rpf_new.RPFRatlam;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.WindowManager;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+
+import com.example.sm4.rpf_new.ActivitySetup;
+import com.kaopiz.kprogresshud.KProgressHUD;
+
+import railway.rpf.R;
+
+public class RPF_Ratlam_Report extends AppCompatActivity {
+    WebView webView;
+    Toolbar toolbar;
+    KProgressHUD progressHud;
+    ServiceUrls config = new ServiceUrls();
+    String superUserId, userName, password;
+    @Override
+    public void onBackPressed() {
+        Intent intent = new Intent(getApplicationContext(), RPF_Ratlam_DashboardActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        startActivity(intent);
+        finish();
+        super.onBackPressed();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        ActivitySetup.apply(this);
+        setContentView(R.layout.activity_rpf_ratlam_report);
+
+        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
+        toolbar.setTitleTextColor(Color.WHITE);
+        getSupportActionBar().A(getString(R.string.report));
+        getSupportActionBar().t(true);
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+
+        webView = (WebView) findViewById(R.id.wv_report);
+        webView.getSettings().setJavaScriptEnabled(true);
+        webView.setWebViewClient(new ProgressWebViewClient());
+        superUserId = getSharedPreferences("LoginData", MODE_PRIVATE).getString("SuperUserID", "");
+        userName = getSharedPreferences("LoginData", MODE_PRIVATE).getString("UserName", "");
+        password = getSharedPreferences("LoginData", MODE_PRIVATE).getString("Password", "");
+        webView.loadUrl(config.monthlyUserStationReportPage + config.monthlyUserStationReportPage +  "UserName=" + userName + "&Password=" + password + "&SuperUserID=" + superUserId);
+    }
+
+    private class ProgressWebViewClient extends WebViewClient {
+        public void onPageFinished(WebView view, String url) {
+            progressHud.i();
+            view.setVisibility(View.VISIBLE);
+            super.onPageFinished(view, url);
+        }
+
+        public void onPageStarted(WebView view, String url, Bitmap favicon) {
+            try {
+                progressHud = KProgressHUD.create(RPF_Ratlam_Report.this);
+                progressHud.setStyle(KProgressHUD.Style.SPIN_INDETERMINATE)
+                        .m("Please Wait...")
+                        .k(false)
+                        .p();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == android.R.id.home) {
+            onBackPressed();
+        }
+        return super.onOptionsItemSelected(item);
+    }
+}

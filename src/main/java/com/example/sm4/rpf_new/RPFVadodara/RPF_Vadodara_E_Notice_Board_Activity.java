@@ -1,0 +1,217 @@
+package com.example.sm4.rpf_new.RPFVadodara;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Color;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.MenuItem;
+import android.view.MotionEvent;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.RelativeLayout;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+
+import c.e.a.a.g_2;
+import c.e.a.a.q;
+import c.e.a.a.t.b_2;
+
+import com.example.sm4.rpf_new.ActivityHelper;
+import com.example.sm4.rpf_new.RPFVadodara.adapter.NoticeBoardAdapter;
+import com.example.sm4.rpf_new.RPFVadodara.response.NoticeResponse;
+import com.example.sm4.rpf_new.RPFVadodara.model.PushNotification;
+import com.google.gson.Gson;
+import com.kaopiz.kprogresshud.KProgressHUD;
+import com.sdsmdg.tastytoast.TastyToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONObject;
+
+import railway.rpf.R;
+
+public class RPF_Vadodara_E_Notice_Board_Activity extends AppCompatActivity implements g_2 {
+
+    ServerConfig config=new ServerConfig();
+    public static String baseUrl = "";
+    ListView noticeListView;
+    q showcase;
+
+    KProgressHUD progressHud;
+    NoticeResponse noticeResponse;
+    List<PushNotification> notices = new ArrayList<>();
+    Toolbar toolbar;
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+
+        startActivity(new Intent(this, RPF_Vadodara_DashboardActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        ActivityHelper.apply(this);
+
+        setContentView(R.layout.activity_rpf_vadodara_e_notice_board);
+        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
+        toolbar.setTitleTextColor(Color.WHITE);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle(R.string.notification);
+        initNoticeList();
+        baseUrl=config.serviceUrl;
+        checkNetworkAndFetch(true);
+        SharedPreferences preferences = getSharedPreferences("UserData", Context.MODE_PRIVATE);
+        String tuto=preferences.getString("SVNotification","");
+        if(!tuto.equals("True")){
+            showTutorial();
+        }
+    }
+
+    public void initNoticeList(){
+        this.noticeListView =(ListView)findViewById(R.id.lstNotification);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        int id = item.getItemId();
+        if (id == android.R.id.home) {
+            onBackPressed();
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    private void loadNotices(){
+        try{
+            progressHud = KProgressHUD.create(RPF_Vadodara_E_Notice_Board_Activity.this);
+            progressHud.setStyle(KProgressHUD.Style.SPIN_INDETERMINATE);
+            progressHud.m("Please Wait...");
+            progressHud.k(false);
+            progressHud.p();
+            notices.clear();
+            c.a.b.a_2.j builder = c.a.a_2.a(baseUrl + config.getNotificationMethod);
+            builder.s("test");
+            builder.r(c.a.b.e_2.IMMEDIATE);
+            builder.q().p(new c.a.f.g_2() {
+                // request failed
+                @Override
+                public void a(c.a.d.a_2 error) {
+                    progressHud.i();
+                    Log.d("Data", "" + error);
+                }
+
+                // JSON response received
+                @Override
+                public void b(JSONObject object) {
+                    try {
+                        if (object.toString().equals("{\"ResponseMessage\":\"Data Not Found\"}")) {
+                            TastyToast.makeText(getApplicationContext(), getString(R.string.nodata), 0, 3);
+                            noticeListView.setAdapter(null);
+
+                        }else {
+                            Gson gson = new Gson();
+                            noticeResponse = gson.fromJson(object.toString(), NoticeResponse.class);
+                            notices = noticeResponse.getNotices();
+                            Log.d("Data", "" + notices.get(0).getNotificationId());
+                            noticeListView.setAdapter(new NoticeBoardAdapter(RPF_Vadodara_E_Notice_Board_Activity.this,
+                                    notices));
+                        }
+                        progressHud.i();
+                    }catch (Exception e){
+                        progressHud.i();
+                        e.printStackTrace();
+                    }
+                }
+            });
+        }catch (Exception e){
+            e.printStackTrace();
+            progressHud.i();
+        }
+    }
+
+    void checkNetworkAndFetch(boolean isNew) {
+        ConnectivityManager connectivityManager =
+                (ConnectivityManager) this.getSystemService(Context.CONNECTIVITY_SERVICE);
+
+        NetworkInfo activeNetwork = connectivityManager.getActiveNetworkInfo();
+        if (activeNetwork != null) {
+            if (activeNetwork.isAvailable() && activeNetwork.isConnected()) {
+                loadNotices();
+            } else {
+                TastyToast.makeText(getApplicationContext(), getString(R.string.network), 0, 3).show();
+            }
+        } else {
+            TastyToast.makeText(getApplicationContext(), getString(R.string.network), 0, 3).show();
+        }
+    }
+
+    void showTutorial(){
+        RelativeLayout.LayoutParams lps = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT);
+        lps.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+        lps.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+
+        b_2 target = new b_2(R.id.lstNotification, this);
+        q.e_2 showcaseBuilder = new q.e_2(this);
+        showcaseBuilder.i();
+        showcaseBuilder.h(target);
+        showcaseBuilder.d("आपको कंट्रोल मेसे कोय भी मेसेज,फोटो,पीदीऑफ पास किया गया होगा वो यहाँ पे दिखेगा|");
+        showcaseBuilder.g(R.style.CustomShowcaseTheme2);
+        showcaseBuilder.f(this);
+        showcaseBuilder.b(R.layout.rpf_vadodara_view_custom_button);
+        showcase = showcaseBuilder.a();
+        showcase.setButtonPosition(lps);
+        showcase.setOnShowcaseEventListener(new g_2() {
+            @Override
+            public void h(MotionEvent e) {
+
+            }
+
+            @Override
+            public void l(q showcaseView) {
+
+            }
+
+            @Override
+            public void s(q showcaseView) {
+
+            }
+
+            // remember that the tutorial was shown
+            @Override
+            public void v(q showcaseView) {
+                SharedPreferences preferences = getSharedPreferences("UserData", Context.MODE_PRIVATE);
+                SharedPreferences.Editor editor = preferences.edit();
+                editor.putString("SVNotification","True");
+                editor.commit();
+            }
+        });
+
+    }
+
+    @Override
+    public void h(MotionEvent e) {
+
+    }
+
+    @Override
+    public void l(q showcaseView) {
+
+    }
+
+    @Override
+    public void s(q showcaseView) {
+
+    }
+
+    @Override
+    public void v(q showcaseView) {
+
+    }
+}

@@ -1,0 +1,694 @@
+package com.example.sm4.rpf_new.RPFVadodara;
+
+import android.app.AlarmManager;
+import android.app.AlertDialog;
+import android.app.PendingIntent;
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.IntentSender;
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.util.Base64;
+import android.util.Log;
+import android.view.MenuItem;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+
+import c.e.a.a.ShowcaseEventListener;
+import c.e.a.a.ShowcaseView;
+import c.e.a.a.t.ViewTarget;
+import c.f.a.b.e.OnFailureListener;
+import c.f.a.b.e.OnSuccessListener;
+
+import com.example.sm4.rpf_new.ActivityHelper;
+import com.google.android.gms.common.api.ApiException;
+import com.google.android.gms.common.api.ResolvableApiException;
+import com.google.android.gms.location.FusedLocationProviderClient;
+import com.google.android.gms.location.LocationCallback;
+import com.google.android.gms.location.LocationRequest;
+import com.google.android.gms.location.LocationResult;
+import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.location.LocationSettingsRequest;
+import com.google.android.gms.location.LocationSettingsResponse;
+import com.google.android.gms.location.LocationSettingsStatusCodes;
+import com.google.android.gms.location.SettingsClient;
+import com.kaopiz.kprogresshud.KProgressHUD;
+import com.sdsmdg.tastytoast.TastyToast;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.text.DateFormat;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+
+import railway.rpf.R;
+import retrofit.Callback;
+import retrofit.RetrofitError;
+import retrofit.client.Response;
+
+/**
+ * Screen that shows the chosen society, takes a selfie with the camera and submits it with the
+ * current coordinates and address as special-drive attendance. The ShowcaseEventListener methods
+ * here are empty; each tutorial step sets its own listener.
+ */
+public class RPF_Vadodara_Special_Duty_Result extends AppCompatActivity implements ShowcaseEventListener {
+
+    Toolbar toolbar;
+    TextView resultView;
+    String superUserId;
+    /**
+     * These defaults are sent unchanged if no location fix has arrived before submission; only
+     * updateAddressFromLocation replaces them.
+     */
+    String latitudeText = "0.0", longitudeText = "0.0", address = "No Address";
+    /**
+     * Stays empty until a camera capture succeeds in onActivityResult.
+     */
+    String officerNames,photoBase64 = "";
+    String societyId = "", societyName = "", specialDriveId="";
+
+    KProgressHUD progressHud;
+
+    Button sendButton;
+    ImageView userPhoto;
+
+
+    ShowcaseView showcaseView;
+
+    //Location
+    private LocationRequest locationRequest;
+    private FusedLocationProviderClient fusedLocationClient;
+    private SettingsClient settingsClient;
+    private LocationCallback locationCallback;
+    private Location lastLocation;
+    private String lastUpdateTime;
+    private Boolean locationAvailable;
+    private LocationSettingsRequest locationSettingsRequest;
+    Double latitude, longitude;
+
+    /**
+     * Reads locationRequest, so createLocationRequest must run first.
+     */
+    private void createLocationSettingsRequest() {
+        LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder();
+        builder.a(locationRequest);
+        this.locationSettingsRequest = builder.b();
+    }
+
+    /**
+     * Each delivered result replaces the held fix and time, then re-geocodes so the coordinate and
+     * address fields follow the newest fix.
+     */
+    private void createLocationCallback() {
+        this.locationCallback = new LocationCallback() {
+            public void b(LocationResult locationResult) {
+                super.b(locationResult);
+                RPF_Vadodara_Special_Duty_Result.this.lastLocation = locationResult.d();
+                RPF_Vadodara_Special_Duty_Result.this.lastUpdateTime = DateFormat.getTimeInstance().format(new Date());
+                RPF_Vadodara_Special_Duty_Result.this.updateAddressFromLocation();
+            }
+        };
+    }
+
+    /**
+     * Uses high-accuracy priority.
+     */
+    private void createLocationRequest() {
+        locationRequest = new LocationRequest();
+        locationRequest.h(10000);
+        locationRequest.g(5000);
+        locationRequest.i(LocationRequest.PRIORITY_HIGH_ACCURACY);
+    }
+
+    /**
+     * Runs asynchronously, so callers cannot rely on a new fix being present when it returns. The
+     * success branch starts updates on the calling thread's looper.
+     */
+    private void checkLocationSettings() {
+        this.settingsClient.r(this.locationSettingsRequest).g(this, new OnSuccessListener<LocationSettingsResponse>() {
+            @Override
+            public void d(LocationSettingsResponse result) {
+                Log.i("TAG", "All location settings are satisfied.");
+                RPF_Vadodara_Special_Duty_Result.this.fusedLocationClient.t(RPF_Vadodara_Special_Duty_Result.this.locationRequest, RPF_Vadodara_Special_Duty_Result.this.locationCallback, Looper.myLooper());
+                RPF_Vadodara_Special_Duty_Result.this.updateAddressFromLocation();
+            }
+        }).d(this, new OnFailureListener() {
+            public void e(Exception e) {
+                int statusCode = ((ApiException) e).b();
+                // Status codes other than these two only log nothing and fall through to the
+                // address refresh.
+                if (statusCode != LocationSettingsStatusCodes.RESOLUTION_REQUIRED) {
+                    if (statusCode == LocationSettingsStatusCodes.SETTINGS_CHANGE_UNAVAILABLE) {
+                        String errorMessage = "Location settings are inadequate, and cannot be fixed here. Fix in Settings.";
+                        Log.e("Special_Duty", errorMessage);
+                        Toast.makeText(RPF_Vadodara_Special_Duty_Result.this, errorMessage, Toast.LENGTH_LONG).show();
+                        RPF_Vadodara_Special_Duty_Result.this.locationAvailable = Boolean.FALSE;
+                    }
+                } else {
+                    Log.i("Special_Duty", "Location settings are not satisfied. Attempting to upgrade location settings ");
+                    try {
+                        ((ResolvableApiException) e).c(RPF_Vadodara_Special_Duty_Result.this, 1);
+                    } catch (IntentSender.SendIntentException e2) {
+                        Log.i("Special_Duty", "PendingIntent unable to execute request.");
+                    }
+                }
+                // Runs on every failure path so the fields still reflect any fix already held.
+                RPF_Vadodara_Special_Duty_Result.this.updateAddressFromLocation();
+            }
+        });
+    }
+
+    /**
+     * Does nothing without a fix. Coordinates are stored before geocoding, so they survive a
+     * geocoder failure. An IOException keeps the previous address. Any other failure, such as an
+     * empty result list, clears the address to "".
+     */
+    private void updateAddressFromLocation() {
+        Location location = this.lastLocation;
+        if (location != null) {
+            this.latitude = location.getLatitude();
+            this.longitude = this.lastLocation.getLongitude();
+            this.latitudeText = "" + this.latitude;
+            this.longitudeText = "" + this.longitude;
+            Log.d("LOCATION", latitudeText + "-" + longitudeText);
+            Geocoder geocoder = new Geocoder(getApplicationContext(), Locale.getDefault());
+            try {
+                // This call blocks until the geocoder returns, and here it runs on the main
+                // thread.
+                List<Address> addresses = geocoder.getFromLocation(this.latitude, this.longitude, 1);
+                try {
+                    this.address = addresses.get(0).getAddressLine(0);
+                    String city = addresses.get(0).getLocality();
+                    String state = addresses.get(0).getAdminArea();
+                    String country = addresses.get(0).getCountryName();
+                    String postalCode = addresses.get(0).getPostalCode();
+                    String knownName = addresses.get(0).getFeatureName();
+                    Log.d("GetCurrentLocation", "" + this.address);
+                } catch (Exception e) {
+                    this.address = "";
+                    e.printStackTrace();
+                }
+            } catch (IOException e2) {
+                e2.printStackTrace();
+            }
+        }
+    }
+
+    /**
+     * Only the "location" key changes state. Restoring it lets coordinates be filled before a
+     * fresh update arrives.
+     */
+    private void restoreSavedState(Bundle savedInstanceState) {
+        if (savedInstanceState != null) {
+            if (savedInstanceState.keySet().contains("requesting-location-updates")) {
+                savedInstanceState.getBoolean("requesting-location-updates");
+            }
+            if (savedInstanceState.keySet().contains("location")) {
+                this.lastLocation = (Location) savedInstanceState.getParcelable("location");
+            }
+            if (savedInstanceState.keySet().contains("last-updated-time-string")) {
+                savedInstanceState.getString("last-updated-time-string");
+            }
+            updateAddressFromLocation();
+        }
+    }
+
+    @Override
+    public void l(ShowcaseView showcaseView) {
+
+    }
+
+    @Override
+    public void v(ShowcaseView showcaseView) {
+
+    }
+
+    @Override
+    public void s(ShowcaseView showcaseView) {
+
+    }
+
+    @Override
+    public void h(MotionEvent event) {
+
+    }
+
+    /**
+     * Confirmation dialog. OK returns to RPF_Vadodara_Special_Duty with CLEAR_TOP and finishes
+     * this screen. A touch outside does not dismiss it.
+     */
+    void showSetAttendanceDialog() {
+        AlertDialog alertDialog = new AlertDialog.Builder(RPF_Vadodara_Special_Duty_Result.this).create();
+        alertDialog.setTitle(getString(R.string.nmessage));
+        alertDialog.setMessage(getString(R.string.setattendance));
+        alertDialog.setIcon(R.drawable.success);
+        alertDialog.setCanceledOnTouchOutside(false);
+
+        alertDialog.setButton(getString(R.string.ok), new DialogInterface.OnClickListener() {
+            public void onClick(DialogInterface dialog, int which) {
+                Intent intent = new Intent(getApplicationContext(), RPF_Vadodara_Special_Duty.class);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                startActivity(intent);
+                finish();
+            }
+        });
+        alertDialog.show();
+    }
+
+    void bindViews() {
+        resultView = (TextView) findViewById(R.id.txtResult);
+        sendButton = (Button) findViewById(R.id.btnSendData);
+        userPhoto = (ImageView) findViewById(R.id.imgUserPhoto);
+    }
+
+    /**
+     * Failure dialog. OK only closes it, leaving the user here to capture and submit again.
+     */
+    void showAttendanceNotSetDialog() {
+        AlertDialog alertDialog = new AlertDialog.Builder(RPF_Vadodara_Special_Duty_Result.this).create();
+        alertDialog.setTitle(getString(R.string.nmessage));
+        alertDialog.setMessage(getString(R.string.notsetattendance));
+        alertDialog.setIcon(R.drawable.error);
+        alertDialog.setCanceledOnTouchOutside(false);
+        alertDialog.setButton(getString(R.string.ok), new DialogInterface.OnClickListener() {
+            public void onClick(DialogInterface dialog, int which) {
+            }
+        });
+        alertDialog.show();
+    }
+
+    /**
+     * Same as the not-set dialog, shown for the server's "before time" reply.
+     */
+    void showCannotScanBeforeTimeDialog() {
+        AlertDialog alertDialog = new AlertDialog.Builder(RPF_Vadodara_Special_Duty_Result.this).create();
+        alertDialog.setTitle(getString(R.string.nmessage));
+        alertDialog.setMessage(getString(R.string.before_time));
+        alertDialog.setIcon(R.drawable.error);
+        alertDialog.setCanceledOnTouchOutside(false);
+        alertDialog.setButton(getString(R.string.ok), new DialogInterface.OnClickListener() {
+            public void onClick(DialogInterface dialog, int which) {
+            }
+        });
+        alertDialog.show();
+    }
+
+    /**
+     * Second tutorial step, on the send button. Only its listener writes SVSpecialAttendance, so
+     * the tutorial repeats on later visits until this callback has run.
+     */
+    void showSendButtonShowcase() {
+        RelativeLayout.LayoutParams lps = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        lps.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+        lps.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+
+        ViewTarget navigationButtonTarget = new ViewTarget(R.id.btnSendData, this);
+
+        ShowcaseView.ShowcaseBuilder showcaseBuilder = new ShowcaseView.ShowcaseBuilder(this);
+        showcaseBuilder.i();
+        showcaseBuilder.h(navigationButtonTarget);
+
+        showcaseBuilder.d("उसके बाद आपको यहाँ पे क्लिक करना रहेगा, क्लिक करोगे तो कॅमेरा ओपन होगा उसमे आपको अपनी सेल्फी लेना रहेगा|");
+        showcaseBuilder.g(R.style.CustomShowcaseTheme2);
+
+        showcaseBuilder.f(this);
+        showcaseBuilder.b(R.layout.rpf_vadodara_view_custom_button);
+        showcaseView = showcaseBuilder.a();
+        showcaseView.setButtonPosition(lps);
+        showcaseView.setOnShowcaseEventListener(new ShowcaseEventListener() {
+            @Override
+            public void l(ShowcaseView showcaseView) {
+
+            }
+
+            @Override
+            public void v(ShowcaseView showcaseView) {
+                SharedPreferences sp = getSharedPreferences("UserData", Context.MODE_PRIVATE);
+                SharedPreferences.Editor Ed = sp.edit();
+                Ed.putString("SVSpecialAttendance", "True");
+                // commit writes synchronously, so the flag is stored before the next onCreate
+                // reads it.
+                Ed.commit();
+            }
+
+            @Override
+            public void s(ShowcaseView showcaseView) {
+
+            }
+
+            @Override
+            public void h(MotionEvent event) {
+
+            }
+        });
+    }
+
+    /**
+     * First tutorial step, on the result text. Its listener chains into showSendButtonShowcase,
+     * which overwrites the showcaseView field.
+     */
+    void showResultTextShowcase() {
+        RelativeLayout.LayoutParams lps = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        lps.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+        lps.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+
+        ViewTarget navigationButtonTarget = new ViewTarget(R.id.txtResult, this);
+
+        ShowcaseView.ShowcaseBuilder showcaseBuilder = new ShowcaseView.ShowcaseBuilder(this);
+        showcaseBuilder.i();
+        showcaseBuilder.h(navigationButtonTarget);
+
+        showcaseBuilder.d("यहाँ पे आप जो भी पेट्रोलिंग पॉइन्ट सेलेक्ट करके आये हे वो दिखेगा|");
+        showcaseBuilder.g(R.style.CustomShowcaseTheme2);
+
+        showcaseBuilder.f(this);
+        showcaseBuilder.b(R.layout.rpf_vadodara_view_custom_button);
+        showcaseView = showcaseBuilder.a();
+        showcaseView.setButtonPosition(lps);
+        showcaseView.setOnShowcaseEventListener(new ShowcaseEventListener() {
+            @Override
+            public void l(ShowcaseView showcaseView) {
+
+            }
+
+            @Override
+            public void v(ShowcaseView showcaseView) {
+                showSendButtonShowcase();
+            }
+
+            @Override
+            public void s(ShowcaseView showcaseView) {
+            }
+
+            @Override
+            public void h(MotionEvent event) {
+
+            }
+        });
+    }
+
+    /**
+     * Submission proceeds whenever an active network exists and reports available. The
+     * isConnected() term does not change the outcome.
+     */
+    void checkNetworkAndSubmit(boolean network_status) {
+        ConnectivityManager cm = (ConnectivityManager) getSystemService(getApplicationContext().CONNECTIVITY_SERVICE);
+        NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
+        boolean isConnected = activeNetwork != null && activeNetwork.isAvailable() && activeNetwork.isConnected() || (activeNetwork != null && activeNetwork.isAvailable());
+
+        if (isConnected) {
+            submitAttendance();
+        } else {
+            // Nothing is retried. The captured photo stays in photoBase64.
+            TastyToast.a(getApplicationContext(), getString(R.string.network), 0, 3).show();
+        }
+    }
+
+    /**
+     * Shows a non-cancellable spinner, then posts the attendance. checkLocationSettings is
+     * asynchronous, so the request carries whatever coordinates and address are held now, possibly
+     * the "0.0"/"No Address" defaults.
+     */
+    void submitAttendance() {
+        try {
+            progressHud = KProgressHUD.h(RPF_Vadodara_Special_Duty_Result.this);
+            progressHud.o(KProgressHUD.KProgressHUDStyle.SPIN_INDETERMINATE);
+            progressHud.m("Please Wait...");
+
+            progressHud.k(false);
+            progressHud.p();
+
+            checkLocationSettings();
+            if (latitudeText.equals("") || longitudeText.equals("")) {
+                latitudeText = "";
+                longitudeText = "";
+            }
+            if (address.equals("")) {
+                address = "";
+            }
+            // Arguments are positional and must match Set_SpecialDriveAttendance. The sixth is
+            // always an empty string.
+            ApiFactory.buildApiService().Set_SpecialDriveAttendance(superUserId, societyId, societyName, photoBase64, officerNames, "", address
+                    , latitudeText, longitudeText, specialDriveId, new Callback<Object>() {
+                @Override
+                public void success(Object response, Response response2) {
+                    try {
+
+                        // The outcome is decided by the exact toString() of the response. Any
+                        // change in server wording or in the converted type falls through to the
+                        // not-set dialog.
+                        if (response.toString().equals("{ResponseMessage=SuccessFully Inserted}")) {
+                            showSetAttendanceDialog();
+                        } else if (response.toString().equals("{ResponseMessage=Cannot scan before time}")) {
+                            showCannotScanBeforeTimeDialog();
+                        } else {
+                            showAttendanceNotSetDialog();
+                        }
+                    } catch (Exception exception) {
+                        progressHud.i();
+                        exception.printStackTrace();
+                    } finally {
+                        progressHud.i();
+                    }
+                }
+
+                @Override
+                public void failure(RetrofitError error) {
+                    // The user sees no message on a transport or HTTP failure; the spinner is only
+                    // dismissed.
+                    progressHud.i();
+                    error.printStackTrace();
+                }
+            });
+
+        } catch (Exception e) {
+            e.printStackTrace();
+            progressHud.i();
+        }
+    }
+
+    /**
+     * Only RESULT_OK is handled, so a cancelled capture or settings dialog does nothing here.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode == RESULT_OK) {
+            if (requestCode == 1) {
+                data.getData();
+                try {
+                    // Without EXTRA_OUTPUT the camera returns only a small thumbnail Bitmap in the
+                    // "data" extra. That thumbnail is what gets uploaded.
+                    Bitmap cameraImage = (Bitmap) data.getExtras().get("data");
+                    ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
+                    // PNG is lossless, so the quality argument 100 has no effect.
+                    cameraImage.compress(Bitmap.CompressFormat.PNG, 100, byteArrayOutputStream);
+                    byte[] byteArray = byteArrayOutputStream.toByteArray();
+                    // Base64.DEFAULT inserts line breaks every 76 characters. The server must
+                    // accept that form.
+                    photoBase64 = Base64.encodeToString(byteArray, Base64.DEFAULT);
+
+                    userPhoto.setImageBitmap(cameraImage);
+
+                    if (photoBase64.length() > 0) {
+                        // A successful capture submits immediately, so one tap of the send button
+                        // both takes the selfie and posts the attendance.
+                        checkNetworkAndSubmit(true);
+                    } else {
+                        Toast.makeText(getApplicationContext(), "Please Upload Your Picture First to Continue!!!", Toast.LENGTH_SHORT).show();
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+
+            } else {
+                Toast.makeText(getApplicationContext(), resultCode == 0 ? "User cancelled image capture" : "Sorry! Failed to capture image", Toast.LENGTH_SHORT).show();
+            }
+        }
+    }
+
+    /**
+     * super finishes this screen. The explicit intent then brings RPF_Vadodara_Special_Duty to the
+     * top with CLEAR_TOP instead of relying on the back stack.
+     */
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+        Intent intent = new Intent(getApplicationContext(), RPF_Vadodara_Special_Duty.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        startActivity(intent);
+        finish();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        ActivityHelper.configure(this);
+        setContentView(R.layout.activity_rpf_vadodara_special_duty_result);
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+        //set toolbar
+        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
+        toolbar.setTitleTextColor(0xFFFFFFFF);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+
+        getSupportActionBar().setTitle(R.string.result);
+
+        //get value from share preference
+        SharedPreferences preferences = getSharedPreferences("LoginData", Context.MODE_PRIVATE);
+        superUserId = preferences.getString("SuperUserID", "").toString();
+        officerNames = preferences.getString("OfficerNames", "").toString();
+
+        Intent i = getIntent();
+        // The extra keys are spelled as shown and must match the sending screen exactly.
+        societyId = i.getStringExtra("SocirtyID");
+        societyName = i.getStringExtra("SocirtyName");
+        specialDriveId = i.getStringExtra("SetSpecialDriveID");
+
+        bindViews();
+
+        // A literal "null" string from the sender is shown as blank.
+        if (societyName.toString().equals("null")) {
+            resultView.setText("");
+        } else {
+            resultView.setText(societyName);
+        }
+
+        // Restores the saved fix before location setup, so it is only replaced once new updates
+        // arrive.
+        restoreSavedState(savedInstanceState);
+
+        // Order matters: the request must exist before the settings request is built, and both
+        // plus the callback before checkLocationSettings uses them.
+        this.fusedLocationClient = LocationServices.a(this);
+        this.settingsClient = LocationServices.c(this);
+        createLocationCallback();
+        createLocationRequest();
+        createLocationSettingsRequest();
+        checkLocationSettings();
+
+        sendButton.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                try {
+                    Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+                    // Request code 1 is the code onActivityResult matches for the capture.
+                    startActivityForResult(intent, 1);
+                } catch (ActivityNotFoundException e) {
+                    Toast.makeText(RPF_Vadodara_Special_Duty_Result.this, "Whoops - your device doesn't support capturing images!", Toast.LENGTH_SHORT).show();
+                }
+            }
+        });
+        SharedPreferences sp = getSharedPreferences("UserData", Context.MODE_PRIVATE);
+        String status = sp.getString("SVSpecialAttendance", "");
+
+        // Show the tutorial until it has been completed once
+        if (!status.equals("True")) {
+            showResultTextShowcase();
+        }
+    }
+
+    /**
+     * While patrolling is marked "Start", leaving this screen schedules RPF_Vadodara_AlarmReceiver
+     * alarmDelayMinutes later. Request code 133 with FLAG_UPDATE_CURRENT reuses one PendingIntent,
+     * so each schedule replaces the previous alarm. Any other value cancels the alarm held in
+     * alarmPendingIntent.
+     */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+
+        SharedPreferences sp = getSharedPreferences("UserData", Context.MODE_PRIVATE);
+        String isStart = sp.getString("StartEndPointPatrolling", "").toString();
+
+        try {
+            if (isStart.equals("Start")) {
+                //Set the alarm here.
+                alarmPendingIntent = PendingIntent.getBroadcast(this, 133,
+                        new Intent(this, RPF_Vadodara_AlarmReceiver.class), PendingIntent.FLAG_UPDATE_CURRENT);
+                scheduleAlarm(minutesToSeconds(alarmDelayMinutes));
+
+            } else {
+                AlarmManager alarmManager = (AlarmManager) this.getSystemService(
+                        Context.ALARM_SERVICE);
+                alarmManager.cancel(alarmPendingIntent);
+
+                Intent alarm = new Intent(this, RPF_Vadodara_AlarmReceiver.class);
+                stopService(alarm);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        final int id = item.getItemId();
+        if (id == android.R.id.home) {
+            onBackPressed();
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    private PendingIntent alarmPendingIntent;
+    /**
+     * Kept as text and parsed on use. A non-numeric value throws NumberFormatException, which
+     * onDestroy catches, so no alarm is set.
+     */
+    String alarmDelayMinutes = "5";
+
+    /**
+     * For example, "5" gives 300 seconds.
+     */
+    private int minutesToSeconds(String minutes) {
+        return Integer.parseInt(minutes) * 60;
+    }
+
+    /**
+     * Fires at wall-clock time now + delaySeconds and wakes the device. For example, 300 gives
+     * five minutes from now. On M and later it uses setAndAllowWhileIdle, so it still fires in
+     * Doze but may be deferred. On KitKat and later it uses setExact, because plain set is inexact
+     * from KitKat on.
+     */
+    public void scheduleAlarm(int delaySeconds) {
+        try {
+            Calendar cal = Calendar.getInstance();
+            cal.add(Calendar.SECOND, delaySeconds);
+            // Get the AlarmManager service
+            AlarmManager am = (AlarmManager) getSystemService(ALARM_SERVICE);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                am.setAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, cal.getTimeInMillis(), alarmPendingIntent);
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+                am.setExact(AlarmManager.RTC_WAKEUP, cal.getTimeInMillis(), alarmPendingIntent);
+            } else {
+                am.set(AlarmManager.RTC_WAKEUP, cal.getTimeInMillis(), alarmPendingIntent);
+            }
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+    }
+
+}
