@@ -1,0 +1,35 @@
+package railway.rpf;
+
+import android.os.Looper;
+
+import org.junit.Assert;
+import org.robolectric.Shadows;
+
+import java.util.function.BooleanSupplier;
+
+import railway.rpf.server.RpfServer;
+
+/** Starts the replacement server once per class loader and points the app's URL holders at it (rpf.server). */
+public class TestServer {
+    public static RpfServer server;
+
+    public static synchronized String start() {
+        if (server == null) server = RpfServer.start(0);
+        System.setProperty("rpf.server", server.url());
+        return server.url();
+    }
+
+    /** Idles the main looper (Retrofit posts its callbacks there) until done, or fails after about 10 s. */
+    public static void await(BooleanSupplier done) {
+        for (int i = 0; i < 200; i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            if (done.getAsBoolean()) return;
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        Assert.fail("no reply from the replacement server within 10 s");
+    }
+}
