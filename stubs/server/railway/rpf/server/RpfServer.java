@@ -334,7 +334,7 @@ public class RpfServer {
         r.put("AutoRefreshingStatus", o.getOrDefault("AutoRefreshingStatus", "No"));
         r.put("AutoRefreshingTime", o.getOrDefault("AutoRefreshingTime", "5"));
         r.put("UserDutyStatus", o.getOrDefault("PatrolStatus", ""));
-        r.put("DeleteDataStatus", "True");
+        r.put("DeleteDataStatus", coordinates.stream().anyMatch(c -> LocalDateTime.parse((String) c.get("At")).isBefore(LocalDateTime.now().minusDays(4))) ? "False" : "True");
         return table(route == null ? "Table1" : "Table", List.of(r), "");
     }
 
@@ -397,7 +397,8 @@ public class RpfServer {
 
     private Object platformAttendance(Map<String, Object> o, Map<String, String> p, String division) {
         Map<String, Object> beat = beat(id(p.getOrDefault("DutyBeatsID", "")));
-        if (o == null || beat == null || o.get("RID") == null) return rm("Invalid");
+        Map<String, Object> route = route(id(o == null ? null : o.get("RID")));
+        if (beat == null || route == null || !((List<?>) route.get("Beats")).stream().anyMatch(b -> id(b).equals(id(beat.get("DutyBeatsID"))))) return rm("Invalid");
         String refusal = gate(o, beat, !"MumOLD".equals(division));
         if (refusal != null) return rm(refusal);
         Map<String, Object> r = record("Platform", o, beat, p);
@@ -534,7 +535,7 @@ public class RpfServer {
         LocalDate d = day(date, LocalDate.now());
         List<Map<String, Object>> rows = new ArrayList<>();
         for (Map<String, Object> r : records)
-            if ("Platform".equals(r.get("Kind")) && id(r.get("PSID")).equals(psid) && LocalDateTime.parse((String) r.get("At")).toLocalDate().equals(d)) rows.add(r);
+            if ("Platform".equals(r.get("Kind")) && id(r.get("PSID")).equals(psid) && !"".equals(r.get("Latitude")) && !"".equals(r.get("Longitude")) && LocalDateTime.parse((String) r.get("At")).toLocalDate().equals(d)) rows.add(r);
         for (Map<String, Object> c : coordinates)
             if (id(c.get("PSID")).equals(psid) && LocalDateTime.parse((String) c.get("At")).toLocalDate().equals(d)) {
                 Map<String, Object> m = new LinkedHashMap<>(c);
