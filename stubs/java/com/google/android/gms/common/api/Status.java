@@ -1,0 +1,22 @@
+// Stand-in for Google Play services base (com.google.android.gms.common.api.Status): a plain
+// stand-in, because the Play services host program cannot run here.
+package com.google.android.gms.common.api;
+
+import android.app.Activity;
+import android.content.IntentSender;
+
+public final class Status {
+    private final int statusCode;
+
+    public Status(int statusCode) {
+        this.statusCode = statusCode;
+    }
+
+    public int getStatusCode() {
+        return statusCode;
+    }
+
+    /** There is no settings screen of the host to open here: nothing is started. */
+    public void startResolutionForResult(Activity activity, int requestCode) throws IntentSender.SendIntentException {
+    }
+}

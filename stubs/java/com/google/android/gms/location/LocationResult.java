@@ -1,0 +1,18 @@
+// Stand-in for Google Play services location (com.google.android.gms.location.LocationResult): the
+// fixes that android.location.LocationManager delivered (the GPS device cannot run here).
+package com.google.android.gms.location;
+
+import android.location.Location;
+import java.util.List;
+
+public final class LocationResult {
+    private final List<Location> locations;
+
+    LocationResult(List<Location> locations) {
+        this.locations = locations;
+    }
+
+    public Location getLastLocation() {
+        return locations.isEmpty() ? null : locations.get(locations.size() - 1);
+    }
+}
