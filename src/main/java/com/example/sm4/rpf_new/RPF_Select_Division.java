@@ -19,9 +19,9 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
-import c.e.a.a.OnShowcaseEventListener;
-import c.e.a.a.ShowcaseView;
-import c.e.a.a.t.ViewTarget;
+import com.github.amlcurran.showcaseview.OnShowcaseEventListener;
+import com.github.amlcurran.showcaseview.ShowcaseView;
+import com.github.amlcurran.showcaseview.targets.ViewTarget;
 
 import com.example.sm4.rpf_new.RPFAgra.RPF_Agra_SplashActivity;
 import com.example.sm4.rpf_new.RPFAhmedabad.RPF_Ahmedabad_SplashActivity;
@@ -70,21 +70,21 @@ public class RPF_Select_Division extends AppCompatActivity implements OnShowcase
      * ShowcaseView separately.
      */
     @Override
-    public void h(MotionEvent motionEvent) {
+    public void onShowcaseViewTouchBlocked(MotionEvent motionEvent) {
     }
 
     @Override
-    public void l(ShowcaseView showcaseView) {
-
-    }
-
-    @Override
-    public void s(ShowcaseView showcaseView) {
+    public void onShowcaseViewHide(ShowcaseView showcaseView) {
 
     }
 
     @Override
-    public void v(ShowcaseView showcaseView) {
+    public void onShowcaseViewShow(ShowcaseView showcaseView) {
+
+    }
+
+    @Override
+    public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
 
     }
 
@@ -144,34 +144,34 @@ public class RPF_Select_Division extends AppCompatActivity implements OnShowcase
         // A new builder is made for each step. The showcase field always holds the most recently
         // built view, and earlier ones are not referenced again.
         final ShowcaseView.Builder showcaseBuilder = new ShowcaseView.Builder(this);
-        showcaseBuilder.i();
-        showcaseBuilder.h(target);
-        showcaseBuilder.d("\u0906\u092a\u0915\u093e \u091c\u094b \u092d\u0940 \u0921\u093f\u0935\u0940\u095b\u0928 \u0939\u094b \u0935\u094b \u092f\u0939\u093e\u0901 \u092a\u0947 \u0938\u0947\u0932\u0947\u0915\u094d\u091f \u0915\u0930\u0928\u093e \u0930\u0939\u0947\u0917\u093e|");
-        showcaseBuilder.g(R.style.CustomShowcaseTheme2);
+        showcaseBuilder.withMaterialShowcase();
+        showcaseBuilder.setTarget(target);
+        showcaseBuilder.setContentText("\u0906\u092a\u0915\u093e \u091c\u094b \u092d\u0940 \u0921\u093f\u0935\u0940\u095b\u0928 \u0939\u094b \u0935\u094b \u092f\u0939\u093e\u0901 \u092a\u0947 \u0938\u0947\u0932\u0947\u0915\u094d\u091f \u0915\u0930\u0928\u093e \u0930\u0939\u0947\u0917\u093e|");
+        showcaseBuilder.setStyle(R.style.CustomShowcaseTheme2);
         // The activity itself is passed to the builder here, which is why it implements
         // OnShowcaseEventListener. Its own callbacks below do nothing; the per-step listeners hold
         // the chaining.
-        showcaseBuilder.f(this);
-        showcaseBuilder.b(R.layout.view_custom_button);
-        showcase = showcaseBuilder.a();
+        showcaseBuilder.setShowcaseEventListener(this);
+        showcaseBuilder.replaceEndButton(R.layout.view_custom_button);
+        showcase = showcaseBuilder.build();
         showcase.setButtonPosition(lps);
         showcase.setOnShowcaseEventListener(new OnShowcaseEventListener()
         {
             @Override
-            public void h(MotionEvent motionEvent) {
+            public void onShowcaseViewTouchBlocked(MotionEvent motionEvent) {
             }
 
             @Override
-            public void l(ShowcaseView showcaseView) {
+            public void onShowcaseViewHide(ShowcaseView showcaseView) {
             }
 
             @Override
-            public void s(ShowcaseView showcaseView)
+            public void onShowcaseViewShow(ShowcaseView showcaseView)
             {
             }
 
             @Override
-            public void v(ShowcaseView showcaseView)
+            public void onShowcaseViewDidHide(ShowcaseView showcaseView)
             {
                 // This chains to the submit-button step when this step's v fires.
                 showSubmitTutorial();
@@ -188,31 +188,31 @@ public class RPF_Select_Division extends AppCompatActivity implements OnShowcase
         // Setting the view to this viewtarget using constructor, we have to set id to it.
         ViewTarget target = new ViewTarget(R.id.btnSubmit,this);
         final ShowcaseView.Builder showcaseBuilder = new ShowcaseView.Builder(this);
-        showcaseBuilder.i();
-        showcaseBuilder.h(target);
-        showcaseBuilder.d("\u0921\u093f\u0935\u0940\u095b\u0928 \u0938\u0947\u0932\u0947\u0915\u094d\u091f \u0915\u0930\u0928\u0947 \u0915\u0947 \u092c\u093e\u0926 \u0938\u092c\u092e\u093f\u091f \u092c\u091f\u0928 \u092a\u0947 \u0915\u094d\u0932\u093f\u0915 \u0915\u0930\u0928\u093e \u0930\u0939\u0947\u0917\u093e|");
-        showcaseBuilder.g(R.style.CustomShowcaseTheme2);
-        showcaseBuilder.f(this);
-        showcaseBuilder.b(R.layout.view_custom_button);
-        showcase = showcaseBuilder.a();
+        showcaseBuilder.withMaterialShowcase();
+        showcaseBuilder.setTarget(target);
+        showcaseBuilder.setContentText("\u0921\u093f\u0935\u0940\u095b\u0928 \u0938\u0947\u0932\u0947\u0915\u094d\u091f \u0915\u0930\u0928\u0947 \u0915\u0947 \u092c\u093e\u0926 \u0938\u092c\u092e\u093f\u091f \u092c\u091f\u0928 \u092a\u0947 \u0915\u094d\u0932\u093f\u0915 \u0915\u0930\u0928\u093e \u0930\u0939\u0947\u0917\u093e|");
+        showcaseBuilder.setStyle(R.style.CustomShowcaseTheme2);
+        showcaseBuilder.setShowcaseEventListener(this);
+        showcaseBuilder.replaceEndButton(R.layout.view_custom_button);
+        showcase = showcaseBuilder.build();
         showcase.setButtonPosition(lps);
         showcase.setOnShowcaseEventListener(new OnShowcaseEventListener()
         {
             @Override
-            public void h(MotionEvent motionEvent) {
+            public void onShowcaseViewTouchBlocked(MotionEvent motionEvent) {
             }
 
             @Override
-            public void l(ShowcaseView showcaseView) {
+            public void onShowcaseViewHide(ShowcaseView showcaseView) {
             }
 
             @Override
-            public void s(ShowcaseView showcaseView)
+            public void onShowcaseViewShow(ShowcaseView showcaseView)
             {
             }
 
             @Override
-            public void v(ShowcaseView showcaseView)
+            public void onShowcaseViewDidHide(ShowcaseView showcaseView)
             {
                 // The flag is set only at the end of the final step. It shares the "UserData" file
                 // with the saved division.
@@ -234,31 +234,31 @@ public class RPF_Select_Division extends AppCompatActivity implements OnShowcase
         // Setting the view to this viewtarget using constructor, we have to set id to it.
         ViewTarget target = new ViewTarget(R.id.sprZone,this);
         final ShowcaseView.Builder showcaseBuilder = new ShowcaseView.Builder(this);
-        showcaseBuilder.i();
-        showcaseBuilder.h(target);
-        showcaseBuilder.d("\u0906\u092a\u0915\u093e \u091c\u094b \u092d\u0940 \u091c\u094b\u0928 \u0939\u094b \u0935\u094b \u092f\u0939\u093e\u0901 \u092a\u0947 \u0938\u0947\u0932\u0947\u0915\u094d\u091f \u0915\u0930\u0928\u093e \u0930\u0939\u0947\u0917\u093e|");
-        showcaseBuilder.g(R.style.CustomShowcaseTheme2);
-        showcaseBuilder.f(this);
-        showcaseBuilder.b(R.layout.view_custom_button);
-        showcase = showcaseBuilder.a();
+        showcaseBuilder.withMaterialShowcase();
+        showcaseBuilder.setTarget(target);
+        showcaseBuilder.setContentText("\u0906\u092a\u0915\u093e \u091c\u094b \u092d\u0940 \u091c\u094b\u0928 \u0939\u094b \u0935\u094b \u092f\u0939\u093e\u0901 \u092a\u0947 \u0938\u0947\u0932\u0947\u0915\u094d\u091f \u0915\u0930\u0928\u093e \u0930\u0939\u0947\u0917\u093e|");
+        showcaseBuilder.setStyle(R.style.CustomShowcaseTheme2);
+        showcaseBuilder.setShowcaseEventListener(this);
+        showcaseBuilder.replaceEndButton(R.layout.view_custom_button);
+        showcase = showcaseBuilder.build();
         showcase.setButtonPosition(lps);
         showcase.setOnShowcaseEventListener(new OnShowcaseEventListener()
         {
             @Override
-            public void h(MotionEvent motionEvent) {
+            public void onShowcaseViewTouchBlocked(MotionEvent motionEvent) {
             }
 
             @Override
-            public void l(ShowcaseView showcaseView) {
+            public void onShowcaseViewHide(ShowcaseView showcaseView) {
             }
 
             @Override
-            public void s(ShowcaseView showcaseView)
+            public void onShowcaseViewShow(ShowcaseView showcaseView)
             {
             }
 
             @Override
-            public void v(ShowcaseView showcaseView)
+            public void onShowcaseViewDidHide(ShowcaseView showcaseView)
             {
                 // This chains to the division-spinner step when this step's v fires.
                 showDivisionTutorial();
@@ -336,6 +336,13 @@ public class RPF_Select_Division extends AppCompatActivity implements OnShowcase
             startActivity(intent);
             finish();
         }
+        else if(getSharedPreferences("UserData", MODE_PRIVATE).getString("AppDivision","").equals(getString(R.string.bilaspur)))
+        {
+            Intent intent = new Intent(getApplicationContext(), RPF_Bilaspur_SplashActivity.class);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            startActivity(intent);
+            finish();
+        }
 
 
 
@@ -343,11 +350,12 @@ public class RPF_Select_Division extends AppCompatActivity implements OnShowcase
         // before any adapter or listener is attached.
         bindViews();
 
-        // Position 0 is the prompt, and the zone listener branches on positions 1 and 2 in this
+        // Position 0 is the prompt, and the zone listener branches on positions 1, 2 and 3 in this
         // order. Reordering or inserting zones here requires the same change in that listener.
         zoneItems.add(getString(R.string.select_zone));
         zoneItems.add("Western Railway Zone");
         zoneItems.add("North Central Railway Zone");
+        zoneItems.add("South East Central Railway Zone");
 
         // This uses the same styling as the division adapter: white text in the closed spinner and
         // default dropdown rows.
