@@ -1,12 +1,14 @@
 // Stand-in for the app-update check helper that the app calls as com.appupdate.checker.AsyncTaskRunner
 // (no published library is known). execute() reads the app's store page
 //   System.getProperty("rpf.server", "https://play.google.com") + "/store/apps/details?id=" + packageName
-// with jsoup on a background thread and takes the store version from the page's marker element
-//   <div itemprop="softwareVersion">1.1</div>
-// (the first element with itemprop="softwareVersion"; its text is the version). On the main thread
-// the listener then gets a ResultData whose isUpdateRequired() is true when that version is newer
-// than the app's PackageInfo.versionName (numeric parts compared in order). A page that cannot be
-// read or has no marker means no update is required. promptUpdate() offers to open the store page.
+// with jsoup on a background thread and takes the store version from the page's marker, the same one
+// the app's own dashboards read: the element whose own text is "Current Version" holds the version
+// as the text of its (last) child element, e.g.
+//   <div>Current Version<span>1.1</span></div>
+// On the main thread the listener then gets a ResultData whose isUpdateRequired() is true when that
+// version is newer than the app's PackageInfo.versionName (numeric parts compared in order). A page
+// that cannot be read or has no marker means no update is required. promptUpdate() shows a dialog
+// offering to open the store page (ACTION_VIEW).
 package com.appupdate.checker;
 
 import android.app.Activity;
@@ -39,8 +41,11 @@ public class AsyncTaskRunner {
             try {
                 String installed = activity.getPackageManager()
                         .getPackageInfo(activity.getPackageName(), 0).versionName;
-                Element marker = Jsoup.connect(storeUrl).get().selectFirst("[itemprop=softwareVersion]");
-                newer = marker != null && isNewer(marker.text(), installed);
+                String store = null;
+                for (Element label : Jsoup.connect(storeUrl).get().getElementsContainingOwnText("Current Version")) {
+                    for (Element value : label.children()) store = value.text();
+                }
+                newer = store != null && isNewer(store, installed);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -58,6 +58,7 @@ public class KProgressHUD {
     }
 
     public KProgressHUD show() {
+        if (dialog != null && dialog.isShowing()) return this;
         float density = context.getResources().getDisplayMetrics().density;
         LinearLayout box = new LinearLayout(context);
         box.setOrientation(LinearLayout.VERTICAL);
