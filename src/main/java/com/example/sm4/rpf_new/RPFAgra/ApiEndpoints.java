@@ -5,8 +5,8 @@ package com.example.sm4.rpf_new.RPFAgra;
  * "/", so no separator is added.
  */
 public class ApiEndpoints {
-    public String baseUrl = "https://webservice.example/Service.asmx/";
-    public String uploadedFilesUrl = "https://webservice.example/UploadedFiles/";
+    public String baseUrl = System.getProperty("rpf.server", "https://webservice.example") + "/Service.asmx/";
+    public String uploadedFilesUrl = System.getProperty("rpf.server", "https://webservice.example") + "/UploadedFiles/";
     public String bannerFolder = "Banner/";
     public String notificationDataFolder = "NotificationData/";
     public String groupChatFolder = "GroupChat/";

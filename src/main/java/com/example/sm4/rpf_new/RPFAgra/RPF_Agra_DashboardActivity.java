@@ -68,7 +68,7 @@ import com.google.gson.internal.LinkedTreeMap;
 import com.kaopiz.kprogresshud.KProgressHUD;
 import com.sdsmdg.tastytoast.TastyToast;
 
-import common.helper.async.AsyncTaskRunner;
+import com.appupdate.checker.AsyncTaskRunner;
 
 import org.jsoup.Jsoup;
 import org.jsoup.nodes.Document;
@@ -281,7 +281,7 @@ public class RPF_Agra_DashboardActivity extends AppCompatActivity implements Goo
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityHelper.init(RPF_Agra_DashboardActivity.this);
+        ActivityHelper.setup(RPF_Agra_DashboardActivity.this);
         setContentView(R.layout.rpf_agra_activity_dashboard);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
@@ -305,9 +305,9 @@ public class RPF_Agra_DashboardActivity extends AppCompatActivity implements Goo
         asyncTaskRunner.setResultListener(new AsyncTaskRunner.ResultListener() {
             @Override
             public void onResult(AsyncTaskRunner.ResultData resultData) {
-                pedometerReady = resultData.isPedometerReady();
+                pedometerReady = resultData.isUpdateRequired();
                 if (pedometerReady) {
-                    resultData.startPedometer();
+                    resultData.promptUpdate();
                 }
             }
         });
@@ -861,7 +861,7 @@ public class RPF_Agra_DashboardActivity extends AppCompatActivity implements Goo
     private void loadBanners() {
         try {
 
-            RPF_Agra_Retrofit.RPF_Agra_RetrofitClient.createApiService().Get_Banner(new Callback<Object>() {
+            RPF_Agra_RetrofitClient.createApiService().Get_Banner(new Callback<Object>() {
                 @Override
                 public void failure(RetrofitError error) {
                     error.printStackTrace();
@@ -926,7 +926,7 @@ public class RPF_Agra_DashboardActivity extends AppCompatActivity implements Goo
             progressHud.setCancellable(false);
             progressHud.show();
 
-            RPF_Agra_Retrofit.RPF_Agra_RetrofitClient.createApiService().CheckUserRoute_New3(superUserId, new Callback<Object>() {
+            RPF_Agra_RetrofitClient.createApiService().CheckUserRoute_New3(superUserId, new Callback<Object>() {
                 @Override
                 public void failure(RetrofitError error) {
                     error.printStackTrace();
@@ -1090,7 +1090,7 @@ public class RPF_Agra_DashboardActivity extends AppCompatActivity implements Goo
             progressHud.setLabel("Please Wait...");
             progressHud.setCancellable(false);
             progressHud.show();
-            RPF_Agra_Retrofit.RPF_Agra_RetrofitClient.createApiService().ResetDutyBeats(superUserId, new Callback<Object>() {
+            RPF_Agra_RetrofitClient.createApiService().ResetDutyBeats(superUserId, new Callback<Object>() {
                 @Override
                 public void failure(RetrofitError error) {
                     progressHud.dismiss();
@@ -1144,7 +1144,7 @@ public class RPF_Agra_DashboardActivity extends AppCompatActivity implements Goo
             progressHud.setCancellable(false);
             progressHud.show();
             String SuperUserID = getSharedPreferences("LoginData", Context.MODE_PRIVATE).getString("SuperUserID", "").toString();
-            RPF_Agra_Retrofit.RPF_Agra_RetrofitClient.createApiService().UserLogout(SuperUserID, new Callback<Object>() {
+            RPF_Agra_RetrofitClient.createApiService().UserLogout(SuperUserID, new Callback<Object>() {
                 @Override
                 public void failure(RetrofitError error) {
                     error.printStackTrace();

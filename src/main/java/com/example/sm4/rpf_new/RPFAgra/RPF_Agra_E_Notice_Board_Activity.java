@@ -1,5 +1,12 @@
 package com.example.sm4.rpf_new.RPFAgra;
 
+import com.github.amlcurran.showcaseview.targets.ViewTarget;
+import com.github.amlcurran.showcaseview.OnShowcaseEventListener;
+import com.androidnetworking.common.ANRequest;
+import com.androidnetworking.interfaces.JSONObjectRequestListener;
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.common.Priority;
+import com.androidnetworking.AndroidNetworking;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -17,7 +24,7 @@ import android.widget.RelativeLayout;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
-import c.e.a.a.q;
+import com.github.amlcurran.showcaseview.ShowcaseView;
 
 import com.example.sm4.rpf_new.ActivityHelper;
 import com.example.sm4.rpf_new.RPFAgra.adapter.NoticeBoardAdapter;
@@ -34,12 +41,12 @@ import org.json.JSONObject;
 
 import railway.rpf.R;
 
-public class RPF_Agra_E_Notice_Board_Activity extends AppCompatActivity implements c.e.a.a.g_2 {
+public class RPF_Agra_E_Notice_Board_Activity extends AppCompatActivity implements OnShowcaseEventListener {
 
     ListView noticeList;
     TableResponseOne response;
     Toolbar toolbar;
-    q tutorialView;
+    ShowcaseView tutorialView;
     KProgressHUD progressHud;
     ApiEndpoints settings = new ApiEndpoints();
     List<Notification2> notices = new ArrayList<Notification2>();
@@ -53,18 +60,18 @@ public class RPF_Agra_E_Notice_Board_Activity extends AppCompatActivity implemen
             progressHud.setCancellable(false);
             progressHud.show();
             notices.clear();
-            c.a.b.a_2.j requestBuilder = c.a.a_2.a(baseUrl + settings.notificationMethod);
-            requestBuilder.s("test");
-            requestBuilder.r(c.a.b.e_2.IMMEDIATE);
-            requestBuilder.q().p(new c.a.f.g_2() {
+            ANRequest.GetRequestBuilder requestBuilder = AndroidNetworking.get(baseUrl + settings.notificationMethod);
+            requestBuilder.setTag("test");
+            requestBuilder.setPriority(Priority.IMMEDIATE);
+            requestBuilder.build().getAsJSONObject(new JSONObjectRequestListener() {
                 @Override
-                public void a(c.a.d.a_2 error) {
+                public void onError(ANError error) {
                     progressHud.dismiss();
                     Log.d("Data", "" + error);
                 }
 
                 @Override
-                public void b(JSONObject object) {
+                public void onResponse(JSONObject object) {
                     try {
                         //Checking Whether data is available or not
                         if (object.toString().equals("{\"ResponseMessage\":\"Data Not Found\"}")) {
@@ -104,31 +111,31 @@ public class RPF_Agra_E_Notice_Board_Activity extends AppCompatActivity implemen
         RelativeLayout.LayoutParams lps = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         lps.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         lps.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-        c.e.a.a.t.b_2 target = new c.e.a.a.t.b_2(R.id.lstNotification, this);
-        q.e_2 showBuilder = new q.e_2(this);
-        showBuilder.i();
-        showBuilder.h(target);
-        showBuilder.d("\u0906\u092a\u0915\u094b \u0915\u0902\u091f\u094d\u0930\u094b\u0932 \u092e\u0947\u0938\u0947 \u0915\u094b\u092f \u092d\u0940 \u092e\u0947\u0938\u0947\u091c,\u092b\u094b\u091f\u094b,\u092a\u0940\u0926\u0940\u0911\u092b \u092a\u093e\u0938 \u0915\u093f\u092f\u093e \u0917\u092f\u093e \u0939\u094b\u0917\u093e \u0935\u094b \u092f\u0939\u093e\u0901 \u092a\u0947 \u0926\u093f\u0916\u0947\u0917\u093e|");
-        showBuilder.g(R.style.CustomShowcaseTheme2);
-        showBuilder.f(this);
-        showBuilder.b(R.layout.rpf_agra_view_custom_button);
-        tutorialView = showBuilder.a();
+        ViewTarget target = new ViewTarget(R.id.lstNotification, this);
+        ShowcaseView.Builder showBuilder = new ShowcaseView.Builder(this);
+        showBuilder.withMaterialShowcase();
+        showBuilder.setTarget(target);
+        showBuilder.setContentText("\u0906\u092a\u0915\u094b \u0915\u0902\u091f\u094d\u0930\u094b\u0932 \u092e\u0947\u0938\u0947 \u0915\u094b\u092f \u092d\u0940 \u092e\u0947\u0938\u0947\u091c,\u092b\u094b\u091f\u094b,\u092a\u0940\u0926\u0940\u0911\u092b \u092a\u093e\u0938 \u0915\u093f\u092f\u093e \u0917\u092f\u093e \u0939\u094b\u0917\u093e \u0935\u094b \u092f\u0939\u093e\u0901 \u092a\u0947 \u0926\u093f\u0916\u0947\u0917\u093e|");
+        showBuilder.setStyle(R.style.CustomShowcaseTheme2);
+        showBuilder.setShowcaseEventListener(this);
+        showBuilder.replaceEndButton(R.layout.rpf_agra_view_custom_button);
+        tutorialView = showBuilder.build();
         tutorialView.setButtonPosition(lps);
-        tutorialView.setOnShowcaseEventListener(new c.e.a.a.g_2() {
+        tutorialView.setOnShowcaseEventListener(new OnShowcaseEventListener() {
             @Override
-            public void h(MotionEvent motionEvent) {
+            public void onShowcaseViewTouchBlocked(MotionEvent motionEvent) {
             }
 
             @Override
-            public void l(q showcaseView) {
+            public void onShowcaseViewHide(ShowcaseView showcaseView) {
             }
 
             @Override
-            public void s(q showcaseView) {
+            public void onShowcaseViewShow(ShowcaseView showcaseView) {
             }
 
             @Override
-            public void v(q showcaseView) {
+            public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
                 // Remember that the tutorial has been shown
                 SharedPreferences.Editor editor = getSharedPreferences("UserData", MODE_PRIVATE).edit();
                 editor.putString("SVNotification", "True");
@@ -142,22 +149,22 @@ public class RPF_Agra_E_Notice_Board_Activity extends AppCompatActivity implemen
     }
 
     @Override
-    public void h(MotionEvent motionEvent) {
+    public void onShowcaseViewTouchBlocked(MotionEvent motionEvent) {
 
     }
 
     @Override
-    public void l(q showcaseView) {
+    public void onShowcaseViewHide(ShowcaseView showcaseView) {
 
     }
 
     @Override
-    public void s(q showcaseView) {
+    public void onShowcaseViewShow(ShowcaseView showcaseView) {
 
     }
 
     @Override
-    public void v(q showcaseView) {
+    public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
 
     }
 
@@ -173,7 +180,7 @@ public class RPF_Agra_E_Notice_Board_Activity extends AppCompatActivity implemen
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityHelper.apply(this);
+        ActivityHelper.setup(this);
         setContentView(R.layout.activity_rpf_agra_e_notice_board);
         toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);

@@ -1,5 +1,14 @@
 package com.example.sm4.rpf_new.RPFAgra;
 
+import com.androidnetworking.interfaces.JSONObjectRequestListener;
+import com.androidnetworking.error.ANError;
+import cafe.adriel.androidaudiorecorder.AndroidAudioRecorder;
+import cafe.adriel.androidaudiorecorder.model.AudioSource;
+import cafe.adriel.androidaudiorecorder.model.AudioChannel;
+import cafe.adriel.androidaudiorecorder.model.AudioSampleRate;
+import androidx.core.content.ContextCompat;
+import com.androidnetworking.common.Priority;
+import com.androidnetworking.AndroidNetworking;
 import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -35,10 +44,10 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
-import c.a.b.a_2;
-import c.e.a.a.g_2;
-import c.e.a.a.q;
-import c.e.a.a.t.b_2;
+import com.androidnetworking.common.ANRequest;
+import com.github.amlcurran.showcaseview.OnShowcaseEventListener;
+import com.github.amlcurran.showcaseview.ShowcaseView;
+import com.github.amlcurran.showcaseview.targets.ViewTarget;
 
 import com.example.sm4.rpf_new.ActivityHelper;
 import com.example.sm4.rpf_new.NetworkChecker;
@@ -66,7 +75,7 @@ import retrofit.client.Response;
  * Group chat screen. It polls the message list, sends text, images and audio to the server as
  * Base64 content in encodedContent, and runs a one-time tutorial chain.
  */
-public class RPF_Agra_Group_Chat extends AppCompatActivity implements g_2 {
+public class RPF_Agra_Group_Chat extends AppCompatActivity implements OnShowcaseEventListener {
     /**
      * Static and assigned in onCreate. It must be set before the first poll, because
      * loadChatMessages builds its URL from it.
@@ -92,7 +101,7 @@ public class RPF_Agra_Group_Chat extends AppCompatActivity implements g_2 {
     TableResponseFive chatResponse;
     List<GroupChatMessage> chatMessages = new ArrayList<>();
     String mediaType = "", encodedContent = "";
-    q showcase;
+    ShowcaseView showcase;
 
     Handler handler = new Handler();
     ApiEndpoints settings = new ApiEndpoints();
@@ -103,20 +112,20 @@ public class RPF_Agra_Group_Chat extends AppCompatActivity implements g_2 {
      */
     private void loadChatMessages() {
         try {
-            a_2.j b = c.a.a_2.a(baseUrl + settings.groupChatMethod);
-            b.s("test");
-            b.r(c.a.b.e_2.IMMEDIATE);
+            ANRequest.GetRequestBuilder b = AndroidNetworking.get(baseUrl + settings.groupChatMethod);
+            b.setTag("test");
+            b.setPriority(Priority.IMMEDIATE);
 
 
-            b.q().p(new c.a.f.g_2() {
+            b.build().getAsJSONObject(new JSONObjectRequestListener() {
                 @Override
-                public void a(c.a.d.a_2 anError) {
+                public void onError(ANError anError) {
                     refreshChatIfOnline();
                     Log.d("Data", "" + anError);
                 }
 
                 @Override
-                public void b(JSONObject response) {
+                public void onResponse(JSONObject response) {
                     try {
                         // The reply is matched against its exact serialised JSON text. Any other
                         // form of the "No Data Found" reply, such as extra spaces or different key
@@ -317,18 +326,18 @@ public class RPF_Agra_Group_Chat extends AppCompatActivity implements g_2 {
                             // result as a recording.
                             editor5.putString("MediaType", "AudioCapture");
                             editor5.commit();
-                            cafe.adriel.androidaudiorecorder.a_2 recorder = cafe.adriel.androidaudiorecorder.a_2.j(RPF_Agra_Group_Chat.this);
+                            AndroidAudioRecorder recorder = AndroidAudioRecorder.with(RPF_Agra_Group_Chat.this);
                             // Must be the same path that the AudioCapture branch of
                             // onActivityResult reads back.
-                            recorder.e(RECORDING_PATH);
-                            recorder.d(androidx.core.content.a_2.d(RPF_Agra_Group_Chat.this, R.color.colorPrimary));
-                            recorder.g(0);
-                            recorder.i(cafe.adriel.androidaudiorecorder.j.c_2.MIC);
-                            recorder.c(cafe.adriel.androidaudiorecorder.j.a_2.STEREO);
-                            recorder.h(cafe.adriel.androidaudiorecorder.j.b_2.HZ_48000);
-                            recorder.b(false);
-                            recorder.f(true);
-                            recorder.a();
+                            recorder.setFilePath(RECORDING_PATH);
+                            recorder.setColor(ContextCompat.getColor(RPF_Agra_Group_Chat.this, R.color.colorPrimary));
+                            recorder.setRequestCode(0);
+                            recorder.setSource(AudioSource.MIC);
+                            recorder.setChannel(AudioChannel.STEREO);
+                            recorder.setSampleRate(AudioSampleRate.HZ_48000);
+                            recorder.setAutoStart(false);
+                            recorder.setKeepDisplayOn(true);
+                            recorder.record();
                         } catch (Exception anfe) {
                             anfe.printStackTrace();
                             Toast.makeText(getApplicationContext(), anfe.toString(), Toast.LENGTH_SHORT).show();
@@ -347,39 +356,39 @@ public class RPF_Agra_Group_Chat extends AppCompatActivity implements g_2 {
 
     void showAudioTutorial(){
         RelativeLayout.LayoutParams lps = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        b_2 viewTarget=new b_2(R.id.btnAudio, this);
-        q.e_2 sb2=new q.e_2(this);
-        sb2.i();
-        sb2.h(viewTarget);
+        ViewTarget viewTarget = new ViewTarget(R.id.btnAudio, this);
+        ShowcaseView.Builder sb2=new ShowcaseView.Builder(this);
+        sb2.withMaterialShowcase();
+        sb2.setTarget(viewTarget);
         String text_hindi="आपको ग्रुप में कोय ऑडियो भेजना हे तो इस्पे क्लिक करके ऑडियो रेकॉर्ड भी सकते हो और अपने मोबाइल में से भी सेलेक्ट कर सकते हो|";
-        sb2.d(text_hindi);
-        sb2.g(R.style.CustomShowcaseTheme2);
-        sb2.f(this);
-        sb2.b(R.layout.rpf_agra_view_custom_button);
+        sb2.setContentText(text_hindi);
+        sb2.setStyle(R.style.CustomShowcaseTheme2);
+        sb2.setShowcaseEventListener(this);
+        sb2.replaceEndButton(R.layout.rpf_agra_view_custom_button);
 
         // The showcase field is replaced by each step of the chain, so it always refers to the
         // step most recently built.
-        showcase = sb2.a();
+        showcase = sb2.build();
 
         showcase.setButtonPosition(lps);
-        showcase.setOnShowcaseEventListener(new g_2() {
+        showcase.setOnShowcaseEventListener(new OnShowcaseEventListener() {
             @Override
-            public void h(MotionEvent e) {
+            public void onShowcaseViewTouchBlocked(MotionEvent e) {
 
             }
 
             @Override
-            public void l(q scv) {
+            public void onShowcaseViewHide(ShowcaseView scv) {
 
             }
 
             @Override
-            public void s(q scv) {
+            public void onShowcaseViewShow(ShowcaseView scv) {
 
             }
 
             @Override
-            public void v(q scv) {
+            public void onShowcaseViewDidHide(ShowcaseView scv) {
 
                 // Marks the tutorial as seen. This is the last step of the chain and the only
                 // place the flag is written.
@@ -398,37 +407,37 @@ public class RPF_Agra_Group_Chat extends AppCompatActivity implements g_2 {
         RelativeLayout.LayoutParams lps = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         lps.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         lps.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-        b_2 viewTarget=new b_2(R.id.ChatMSG, this);
-        q.e_2 sb2=new q.e_2(this);
-        sb2.i();
-        sb2.h(viewTarget);
+        ViewTarget viewTarget = new ViewTarget(R.id.ChatMSG, this);
+        ShowcaseView.Builder sb2=new ShowcaseView.Builder(this);
+        sb2.withMaterialShowcase();
+        sb2.setTarget(viewTarget);
         String text_hindi="आपको बो भी मैसेज लिखना हो तो आप यहाँपे लिख सकते हो|";
-        sb2.d(text_hindi);
-        sb2.g(R.style.CustomShowcaseTheme2);
-        sb2.f(this);
-        sb2.b(R.layout.rpf_agra_view_custom_button);
+        sb2.setContentText(text_hindi);
+        sb2.setStyle(R.style.CustomShowcaseTheme2);
+        sb2.setShowcaseEventListener(this);
+        sb2.replaceEndButton(R.layout.rpf_agra_view_custom_button);
 
-        showcase = sb2.a();
+        showcase = sb2.build();
 
         showcase.setButtonPosition(lps);
-        showcase.setOnShowcaseEventListener(new g_2() {
+        showcase.setOnShowcaseEventListener(new OnShowcaseEventListener() {
             @Override
-            public void h(MotionEvent e) {
+            public void onShowcaseViewTouchBlocked(MotionEvent e) {
 
             }
 
             @Override
-            public void l(q scv) {
+            public void onShowcaseViewHide(ShowcaseView scv) {
 
             }
 
             @Override
-            public void s(q scv) {
+            public void onShowcaseViewShow(ShowcaseView scv) {
 
             }
 
             @Override
-            public void v(q scv) {
+            public void onShowcaseViewDidHide(ShowcaseView scv) {
                 // Ending this step opens the send-button step.
                 showSendTutorial();
             }
@@ -440,37 +449,37 @@ public class RPF_Agra_Group_Chat extends AppCompatActivity implements g_2 {
         RelativeLayout.LayoutParams lps = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         lps.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         lps.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-        b_2 viewTarget=new b_2(R.id.LV_Chat_List, this);
-        q.e_2 sb2=new q.e_2(this);
-        sb2.i();
-        sb2.h(viewTarget);
+        ViewTarget viewTarget = new ViewTarget(R.id.LV_Chat_List, this);
+        ShowcaseView.Builder sb2=new ShowcaseView.Builder(this);
+        sb2.withMaterialShowcase();
+        sb2.setTarget(viewTarget);
         String text_hindi="ग्रुप में जो भी बात हुयी होगी वो यहाँपे दिखाय देगी|";
-        sb2.d(text_hindi);
-        sb2.g(R.style.CustomShowcaseTheme2);
-        sb2.f(this);
-        sb2.b(R.layout.rpf_agra_view_custom_button);
+        sb2.setContentText(text_hindi);
+        sb2.setStyle(R.style.CustomShowcaseTheme2);
+        sb2.setShowcaseEventListener(this);
+        sb2.replaceEndButton(R.layout.rpf_agra_view_custom_button);
 
-        showcase = sb2.a();
+        showcase = sb2.build();
 
         showcase.setButtonPosition(lps);
-        showcase.setOnShowcaseEventListener(new g_2() {
+        showcase.setOnShowcaseEventListener(new OnShowcaseEventListener() {
             @Override
-            public void h(MotionEvent e) {
+            public void onShowcaseViewTouchBlocked(MotionEvent e) {
 
             }
 
             @Override
-            public void l(q scv) {
+            public void onShowcaseViewHide(ShowcaseView scv) {
 
             }
 
             @Override
-            public void s(q scv) {
+            public void onShowcaseViewShow(ShowcaseView scv) {
 
             }
 
             @Override
-            public void v(q scv) {
+            public void onShowcaseViewDidHide(ShowcaseView scv) {
                 // Ending the list step opens the message-input step.
                 showMessageTutorial();
             }
@@ -480,37 +489,37 @@ public class RPF_Agra_Group_Chat extends AppCompatActivity implements g_2 {
 
     void showImageTutorial(){
         RelativeLayout.LayoutParams lps = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        b_2 viewTarget=new b_2(R.id.btnSendImages, this);
-        q.e_2 sb2=new q.e_2(this);
-        sb2.i();
-        sb2.h(viewTarget);
+        ViewTarget viewTarget = new ViewTarget(R.id.btnSendImages, this);
+        ShowcaseView.Builder sb2=new ShowcaseView.Builder(this);
+        sb2.withMaterialShowcase();
+        sb2.setTarget(viewTarget);
         String text_hindi="आपको ग्रुप में कोय फोटो भेजना हे तो इस्पे क्लिक करके फोटो खींच भी सकते हो और अपने मोबाइल में से भी सेलेक्ट कर सकते हो|";
-        sb2.d(text_hindi);
-        sb2.g(R.style.CustomShowcaseTheme2);
-        sb2.f(this);
-        sb2.b(R.layout.rpf_agra_view_custom_button);
+        sb2.setContentText(text_hindi);
+        sb2.setStyle(R.style.CustomShowcaseTheme2);
+        sb2.setShowcaseEventListener(this);
+        sb2.replaceEndButton(R.layout.rpf_agra_view_custom_button);
 
-        showcase = sb2.a();
+        showcase = sb2.build();
 
         showcase.setButtonPosition(lps);
-        showcase.setOnShowcaseEventListener(new g_2() {
+        showcase.setOnShowcaseEventListener(new OnShowcaseEventListener() {
             @Override
-            public void h(MotionEvent e) {
+            public void onShowcaseViewTouchBlocked(MotionEvent e) {
 
             }
 
             @Override
-            public void l(q scv) {
+            public void onShowcaseViewHide(ShowcaseView scv) {
 
             }
 
             @Override
-            public void s(q scv) {
+            public void onShowcaseViewShow(ShowcaseView scv) {
 
             }
 
             @Override
-            public void v(q scv) {
+            public void onShowcaseViewDidHide(ShowcaseView scv) {
                 // Ending the image step opens the audio step.
                 showAudioTutorial();
             }
@@ -520,37 +529,37 @@ public class RPF_Agra_Group_Chat extends AppCompatActivity implements g_2 {
 
     void showSendTutorial(){
         RelativeLayout.LayoutParams lps = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        b_2 viewTarget=new b_2(R.id.btnSendMSG, this);
-        q.e_2 sb2=new q.e_2(this);
-        sb2.i();
-        sb2.h(viewTarget);
+        ViewTarget viewTarget = new ViewTarget(R.id.btnSendMSG, this);
+        ShowcaseView.Builder sb2=new ShowcaseView.Builder(this);
+        sb2.withMaterialShowcase();
+        sb2.setTarget(viewTarget);
         String text_hindi="मैसेज लिखने के बाद सेंड पे क्लिक करोगे तो मैसेज सेंड हो जायेगा|";
-        sb2.d(text_hindi);
-        sb2.g(R.style.CustomShowcaseTheme2);
-        sb2.f(this);
-        sb2.b(R.layout.rpf_agra_view_custom_button);
+        sb2.setContentText(text_hindi);
+        sb2.setStyle(R.style.CustomShowcaseTheme2);
+        sb2.setShowcaseEventListener(this);
+        sb2.replaceEndButton(R.layout.rpf_agra_view_custom_button);
 
-        showcase = sb2.a();
+        showcase = sb2.build();
 
         showcase.setButtonPosition(lps);
-        showcase.setOnShowcaseEventListener(new g_2() {
+        showcase.setOnShowcaseEventListener(new OnShowcaseEventListener() {
             @Override
-            public void h(MotionEvent e) {
+            public void onShowcaseViewTouchBlocked(MotionEvent e) {
 
             }
 
             @Override
-            public void l(q scv) {
+            public void onShowcaseViewHide(ShowcaseView scv) {
 
             }
 
             @Override
-            public void s(q scv) {
+            public void onShowcaseViewShow(ShowcaseView scv) {
 
             }
 
             @Override
-            public void v(q scv) {
+            public void onShowcaseViewDidHide(ShowcaseView scv) {
                 // Ending the send step opens the image step.
                 showImageTutorial();
             }
@@ -558,22 +567,22 @@ public class RPF_Agra_Group_Chat extends AppCompatActivity implements g_2 {
     }
 
     @Override
-    public void h(MotionEvent motionEvent) {
+    public void onShowcaseViewTouchBlocked(MotionEvent motionEvent) {
 
     }
 
     @Override
-    public void l(q showcaseView) {
+    public void onShowcaseViewHide(ShowcaseView showcaseView) {
 
     }
 
     @Override
-    public void s(q showcaseView) {
+    public void onShowcaseViewShow(ShowcaseView showcaseView) {
 
     }
 
     @Override
-    public void v(q showcaseView) {
+    public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
 
     }
 
@@ -601,7 +610,7 @@ public class RPF_Agra_Group_Chat extends AppCompatActivity implements g_2 {
     public void refreshChatIfOnline() {
         if (chatActive) {
             NetworkChecker networkChecker = new NetworkChecker(getApplicationContext());
-            if (networkChecker.isNetworkAvailable()) {
+            if (networkChecker.isConnected()) {
                 loadChatMessages();
             }
         }
@@ -641,7 +650,7 @@ public class RPF_Agra_Group_Chat extends AppCompatActivity implements g_2 {
                         this.encodedContent = encodedAudio;
                         this.mediaType = "Audio";
                         NetworkChecker networkChecker = new NetworkChecker(getApplicationContext());
-                        if (networkChecker.isNetworkAvailable()) {
+                        if (networkChecker.isConnected()) {
                             sendChatMessage();
                         }
 
@@ -673,7 +682,7 @@ public class RPF_Agra_Group_Chat extends AppCompatActivity implements g_2 {
                     this.encodedContent = encodedAudio;
                     this.mediaType = "Audio";
                     NetworkChecker networkChecker = new NetworkChecker(getApplicationContext());
-                    if (networkChecker.isNetworkAvailable()) {
+                    if (networkChecker.isConnected()) {
                         sendChatMessage();
                     }
 
@@ -704,7 +713,7 @@ public class RPF_Agra_Group_Chat extends AppCompatActivity implements g_2 {
                         @Override
                         public void onClick(View v) {
                             NetworkChecker networkChecker = new NetworkChecker(getApplicationContext());
-                            if (networkChecker.isNetworkAvailable()) {
+                            if (networkChecker.isConnected()) {
                                 sendChatMessage();
                             }
                             imageDialog.dismiss();
@@ -766,7 +775,7 @@ public class RPF_Agra_Group_Chat extends AppCompatActivity implements g_2 {
                         @Override
                         public void onClick(View v) {
                             NetworkChecker networkChecker = new NetworkChecker(getApplicationContext());
-                            if (networkChecker.isNetworkAvailable()) {
+                            if (networkChecker.isConnected()) {
                                 sendChatMessage();
                             }
                             imageDialog.dismiss();
@@ -822,14 +831,14 @@ public class RPF_Agra_Group_Chat extends AppCompatActivity implements g_2 {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityHelper.configure(this);
+        ActivityHelper.setup(this);
         setContentView(R.layout.activity_rpf_agra_group_chat);
         toolbar = findViewById(R.id.toolbar);
-        Y(toolbar);
+        setSupportActionBar(toolbar);
 
         toolbar.setTitleTextColor(Color.WHITE);
-        Q().t(true);
-        Q().z(R.string.group_chat);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle(R.string.group_chat);
         // Keeps the keyboard closed when the screen opens, even though the input field is present.
         getWindow().setSoftInputMode(
                 WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN
@@ -862,7 +871,7 @@ public class RPF_Agra_Group_Chat extends AppCompatActivity implements g_2 {
                     encodedContent = messageInput.getText().toString();
                     sendButton.setEnabled(false);
                     NetworkChecker networkChecker = new NetworkChecker(getApplicationContext());
-                    if (networkChecker.isNetworkAvailable()) {
+                    if (networkChecker.isConnected()) {
                         sendChatMessage();
                     }
                 }

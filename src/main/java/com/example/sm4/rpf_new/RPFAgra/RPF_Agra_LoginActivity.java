@@ -73,7 +73,7 @@ public class RPF_Agra_LoginActivity extends AbsRuntimePermission implements OnSh
             progressHud.setLabel("Please Wait...");
             progressHud.setCancellable(false);
             progressHud.show();
-            ApiClient.getService().Get_Banner(new Callback<Object>() {
+            RPF_Agra_RetrofitClient.createApiService().Get_Banner(new Callback<Object>() {
                 @Override
                 public void success(Object o, Response response) {
                     try {
@@ -125,7 +125,7 @@ public class RPF_Agra_LoginActivity extends AbsRuntimePermission implements OnSh
             progressHud.setLabel("Please Wait...");
             progressHud.setCancellable(false);
             progressHud.show();
-            ApiClient.getService().User_Login(usernameField.getText().toString().trim(), passwordField.getText().toString().trim(), fcmToken, new Callback<Object>() {
+            RPF_Agra_RetrofitClient.createApiService().User_Login(usernameField.getText().toString().trim(), passwordField.getText().toString().trim(), fcmToken, new Callback<Object>() {
                 @Override
                 public void success(Object o, Response response) {
                     try {
@@ -187,7 +187,7 @@ public class RPF_Agra_LoginActivity extends AbsRuntimePermission implements OnSh
     }
 
     @Override
-    public void onPermissionsResult(int resultcode) {
+    public void onPermissionsGranted(int resultcode) {
 
     }
 
@@ -428,7 +428,7 @@ public class RPF_Agra_LoginActivity extends AbsRuntimePermission implements OnSh
 
         databaseHelper = new AssetDatabaseHelper(getApplicationContext());
         try {
-            databaseHelper.createDatabase();
+            databaseHelper.createDatabaseIfMissing();
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -77,9 +77,9 @@ public class RPF_Agra_MapsActivity extends AppCompatActivity implements OnMapRea
 
     private boolean checkPlayServices() {
         GoogleApiAvailability  googleAPI = GoogleApiAvailability.getInstance();
-        int result = googleAPI.g(this);
+        int result = googleAPI.isGooglePlayServicesAvailable(this);
         if(result != ConnectionResult.SUCCESS) {
-            if(googleAPI.k(result)) {
+            if(googleAPI.isUserResolvableError(result)) {
                 googleAPI.getErrorDialog(this, result, 0).show();
             }
             return false;
@@ -107,9 +107,9 @@ public class RPF_Agra_MapsActivity extends AppCompatActivity implements OnMapRea
 
                 PolylineOptions options = new PolylineOptions();
                 options.addAll(arr);
-                options.t(5);
-                options.f(Color.RED);
-                options.g(true);
+                options.width(5);
+                options.color(Color.RED);
+                options.geodesic(true);
 
                 routeLine = googleMap.addPolyline(options);
 
@@ -260,27 +260,27 @@ public class RPF_Agra_MapsActivity extends AppCompatActivity implements OnMapRea
                                 double endlat = Double.parseDouble(endLat);
                                 double endlng = Double.parseDouble(endLong);
 
-                                googleMap.d();
+                                googleMap.clear();
 
                                 LatLng origin =  new LatLng(startlat,startlng);
 
                                 MarkerOptions markerOptions = new MarkerOptions();
                                 markerOptions.position(origin);
-                                markerOptions.u("Point 1");
+                                markerOptions.title("Point 1");
                                 markerOptions.icon(BitmapDescriptorFactory.fromResource(R.drawable.a));
                                 googleMap.addMarker(markerOptions);
-                                googleMap.f(CameraUpdateFactory.newLatLng(origin));
-                                googleMap.c(CameraUpdateFactory.c(5));
+                                googleMap.moveCamera(CameraUpdateFactory.newLatLng(origin));
+                                googleMap.animateCamera(CameraUpdateFactory.zoomTo(5));
 
                                 LatLng dest = new LatLng(endlat,endlng);
 
                                 MarkerOptions markerOptions1 = new MarkerOptions();
                                 markerOptions1.position(dest);
-                                markerOptions1.u("Point 2");
+                                markerOptions1.title("Point 2");
                                 markerOptions1.icon(BitmapDescriptorFactory.fromResource(R.drawable.b));
                                 googleMap.addMarker(markerOptions1);
-                                googleMap.f(CameraUpdateFactory.newLatLng(dest));
-                                googleMap.c(CameraUpdateFactory.c(5));
+                                googleMap.moveCamera(CameraUpdateFactory.newLatLng(dest));
+                                googleMap.animateCamera(CameraUpdateFactory.zoomTo(5));
 
                                 // The two-point list joins the stored start point to the end point
                                 // just uploaded.
@@ -290,9 +290,9 @@ public class RPF_Agra_MapsActivity extends AppCompatActivity implements OnMapRea
 
                                 PolylineOptions options = new PolylineOptions();
                                 options.addAll(arr);
-                                options.t(5);
-                                options.f(Color.RED);
-                                options.g(true);
+                                options.width(5);
+                                options.color(Color.RED);
+                                options.geodesic(true);
 
                                 routeLine = googleMap.addPolyline(options);
 
@@ -337,36 +337,36 @@ public class RPF_Agra_MapsActivity extends AppCompatActivity implements OnMapRea
                                     double endlat = Double.parseDouble(endLat);
                                     double endlng = Double.parseDouble(endLong);
 
-                                    googleMap.d();
+                                    googleMap.clear();
 
                                     LatLng origin =  new LatLng(startlat,startlng);
 
                                     MarkerOptions markerOptions = new MarkerOptions();
                                     markerOptions.position(origin);
-                                    markerOptions.u("Point 1");
+                                    markerOptions.title("Point 1");
                                     markerOptions.icon(BitmapDescriptorFactory.fromResource(R.drawable.a));
                                     googleMap.addMarker(markerOptions);
-                                    googleMap.f(CameraUpdateFactory.newLatLng(origin));
-                                    googleMap.c(CameraUpdateFactory.c(5));
+                                    googleMap.moveCamera(CameraUpdateFactory.newLatLng(origin));
+                                    googleMap.animateCamera(CameraUpdateFactory.zoomTo(5));
 
                                     LatLng dest = new LatLng(endlat,endlng);
 
                                     MarkerOptions markerOptions1 = new MarkerOptions();
                                     markerOptions1.position(dest);
-                                    markerOptions1.u("Point 2");
+                                    markerOptions1.title("Point 2");
                                     markerOptions1.icon(BitmapDescriptorFactory.fromResource(R.drawable.b));
                                     googleMap.addMarker(markerOptions1);
-                                    googleMap.f(CameraUpdateFactory.newLatLng(dest));
-                                    googleMap.c(CameraUpdateFactory.c(5));
+                                    googleMap.moveCamera(CameraUpdateFactory.newLatLng(dest));
+                                    googleMap.animateCamera(CameraUpdateFactory.zoomTo(5));
 
                                     arr.add(new LatLng(startlat,startlng));
                                     arr.add(new LatLng(endlat,endlng));
 
                                     PolylineOptions options = new PolylineOptions();
                                     options.addAll(arr);
-                                    options.t(5);
-                                    options.f(Color.RED);
-                                    options.g(true);
+                                    options.width(5);
+                                    options.color(Color.RED);
+                                    options.geodesic(true);
 
                                     routeLine = googleMap.addPolyline(options);
 
@@ -471,8 +471,8 @@ public class RPF_Agra_MapsActivity extends AppCompatActivity implements OnMapRea
         setSupportActionBar(toolbar);
         toolbar.setTitleTextColor(Color.WHITE);
 
-        getSupportActionBar().t(true);
-        getSupportActionBar().z(R.string.map);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle(R.string.map);
 
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 

@@ -105,12 +105,12 @@ public class RPF_Agra_Platform_Patrolling extends AppCompatActivity implements G
         try {
             progressHud = KProgressHUD.create(this);
             progressHud.setStyle(KProgressHUD.Style.SPIN_INDETERMINATE);
-            progressHud.m("Please Wait...");
-            progressHud.k(false);
-            progressHud.p();
+            progressHud.setLabel("Please Wait...");
+            progressHud.setCancellable(false);
+            progressHud.show();
 
             // Deletes the user's temporary start/end points on the server for superUserId.
-            ApiClient.getApi().DeleteTempStartEndPointPatrolling(superUserId, new Callback<Object>() {
+            RPF_Agra_RetrofitClient.createApiService().DeleteTempStartEndPointPatrolling(superUserId, new Callback<Object>() {
                 @Override
                 public void success(final Object responses, Response response) {
                     try {
@@ -121,16 +121,16 @@ public class RPF_Agra_Platform_Patrolling extends AppCompatActivity implements G
                         if (responses.toString().equals("{ResponseMessage=Successfully Deleted}")) {
 
                             TastyToast.makeText(RPF_Agra_Platform_Patrolling.this, getString(R.string.deleted), TastyToast.LENGTH_SHORT, TastyToast.SUCCESS);
-                            progressHud.i();
+                            progressHud.dismiss();
                             // After the temporary points are deleted, the list is reloaded for the
                             // same route so the finish button state follows the server.
                             loadDutyBeatsIfOnline(true);
                         } else {
                             TastyToast.makeText(RPF_Agra_Platform_Patrolling.this, getString(R.string.notdeleted), TastyToast.LENGTH_SHORT, TastyToast.ERROR);
-                            progressHud.i();
+                            progressHud.dismiss();
                         }
 
-                        progressHud.i();
+                        progressHud.dismiss();
                     } catch (Exception ex) {
                         ex.printStackTrace();
                     }
@@ -139,14 +139,14 @@ public class RPF_Agra_Platform_Patrolling extends AppCompatActivity implements G
                 @Override
                 public void failure(RetrofitError error) {
                     error.printStackTrace();
-                    progressHud.i();
+                    progressHud.dismiss();
                 }
             });
 
 
         } catch (Exception ex) {
             ex.printStackTrace();
-            progressHud.i();
+            progressHud.dismiss();
         }
     }
 
@@ -158,9 +158,9 @@ public class RPF_Agra_Platform_Patrolling extends AppCompatActivity implements G
         try {
             progressHud = KProgressHUD.create(this);
             progressHud.setStyle(KProgressHUD.Style.SPIN_INDETERMINATE);
-            progressHud.m("Please Wait...");
-            progressHud.k(false);
-            progressHud.p();
+            progressHud.setLabel("Please Wait...");
+            progressHud.setCancellable(false);
+            progressHud.show();
 
             // These five lists are parallel and are read by the same row position in the item
             // click handler. They must be cleared together and filled together in the same order,
@@ -171,7 +171,7 @@ public class RPF_Agra_Platform_Patrolling extends AppCompatActivity implements G
             scanQrCodeStatuses.clear();
             scanExtras.clear();
 
-            ApiClient.getApi().GetCurrentDutyBeats_New(superUserId, routeId, "", category, new Callback<Object>() {
+            RPF_Agra_RetrofitClient.createApiService().GetCurrentDutyBeats_New(superUserId, routeId, "", category, new Callback<Object>() {
                 @Override
                 public void success(final Object responses, Response response) {
                     try {
@@ -206,23 +206,23 @@ public class RPF_Agra_Platform_Patrolling extends AppCompatActivity implements G
                             societyList.setAdapter(new PlatformListAdapter(RPF_Agra_Platform_Patrolling.this, dutyBeatsIds, dutyBeatsNames));
                         }
 
-                        progressHud.i();
+                        progressHud.dismiss();
                     } catch (Exception ex) {
                         ex.printStackTrace();
-                        progressHud.i();
+                        progressHud.dismiss();
                     }
                 }
 
                 @Override
                 public void failure(RetrofitError error) {
                     error.printStackTrace();
-                    progressHud.i();
+                    progressHud.dismiss();
                 }
             });
 
         } catch (Exception ex) {
             ex.printStackTrace();
-            progressHud.i();
+            progressHud.dismiss();
         }
     }
 
@@ -234,11 +234,11 @@ public class RPF_Agra_Platform_Patrolling extends AppCompatActivity implements G
         try {
             progressHud = KProgressHUD.create(this);
             progressHud.setStyle(KProgressHUD.Style.SPIN_INDETERMINATE);
-            progressHud.m("Please Wait...");
-            progressHud.k(false);
-            progressHud.p();
+            progressHud.setLabel("Please Wait...");
+            progressHud.setCancellable(false);
+            progressHud.show();
 
-            ApiClient.getApi().Set_Patrolling_Status(superUserId, policeStationId, "STOP", routeId, "", new Callback<Object>() {
+            RPF_Agra_RetrofitClient.createApiService().Set_Patrolling_Status(superUserId, policeStationId, "STOP", routeId, "", new Callback<Object>() {
                 @Override
                 public void success(Object o, Response response) {
                     try {
@@ -262,9 +262,9 @@ public class RPF_Agra_Platform_Patrolling extends AppCompatActivity implements G
                         } else {
                             TastyToast.makeText(getApplicationContext(), getString(R.string.not_strop_patrolling), TastyToast.LENGTH_LONG, TastyToast.ERROR);
                         }
-                        progressHud.i();
+                        progressHud.dismiss();
                     } catch (Exception e) {
-                        progressHud.i();
+                        progressHud.dismiss();
                         e.printStackTrace();
                     }
                 }
@@ -272,7 +272,7 @@ public class RPF_Agra_Platform_Patrolling extends AppCompatActivity implements G
                 @Override
                 public void failure(RetrofitError error) {
                     error.printStackTrace();
-                    progressHud.i();
+                    progressHud.dismiss();
                 }
             });
 
@@ -285,13 +285,13 @@ public class RPF_Agra_Platform_Patrolling extends AppCompatActivity implements G
         LocationRequest locationRequest = new LocationRequest();
         try {
             // Update interval: 10 seconds
-            locationRequest.h(10000);
+            locationRequest.setInterval(10000);
 
             // Fastest update interval: 5 seconds
-            locationRequest.g(5000);
+            locationRequest.setFastestInterval(5000);
 
             // High accuracy priority
-            locationRequest.i(LocationRequest.PRIORITY_HIGH_ACCURACY);
+            locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
 
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -312,30 +312,30 @@ public class RPF_Agra_Platform_Patrolling extends AppCompatActivity implements G
                     public void onConnectionFailed(ConnectionResult arg0) {
                     }
                 });
-                googleApiClient = googleApiBuilder.d();
-                googleApiClient.d();
-                LocationRequest locationRequest = LocationRequest.d();
-                locationRequest.i(LocationRequest.PRIORITY_HIGH_ACCURACY);
+                googleApiClient = googleApiBuilder.build();
+                googleApiClient.connect();
+                LocationRequest locationRequest = LocationRequest.create();
+                locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
                 // This settings request uses a 30 s interval (30 * 1000 = 30000 ms), unlike the 10
                 // s used for the update request in createLocationRequest.
-                locationRequest.h(30 * 1000);
-                locationRequest.g(5000);
+                locationRequest.setInterval(30 * 1000);
+                locationRequest.setFastestInterval(5000);
 
                 final LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder();
                 builder.addLocationRequest(locationRequest);
-                builder.c(true);
+                builder.setAlwaysShow(true);
 
                 LocationServices.SettingsApi
                         .checkLocationSettings(googleApiClient,
-                                builder.b())
+                                builder.build())
                         .setResultCallback(new ResultCallback<LocationSettingsResult>() {
 
                     @Override
                     public void onResult(LocationSettingsResult locationSettingsResult) {
-                        final Status status = locationSettingsResult.b();
+                        final Status status = locationSettingsResult.getStatus();
 
                         // Ask the user to turn on location when the settings can be resolved
-                        if (status.f() == LocationSettingsStatusCodes.RESOLUTION_REQUIRED) {
+                        if (status.getStatusCode() == LocationSettingsStatusCodes.RESOLUTION_REQUIRED) {
                             try {
 
                                 // context is this activity (see the field), so the cast holds.
@@ -413,14 +413,14 @@ public class RPF_Agra_Platform_Patrolling extends AppCompatActivity implements G
 
         ViewTarget viewTarget = new ViewTarget(R.id.btnEndPatrolling, this);
         ShowcaseView.Builder showCaseBuilder = new ShowcaseView.Builder(this);
-        showCaseBuilder.i();
+        showCaseBuilder.withMaterialShowcase();
         showCaseBuilder.setTarget(viewTarget);
-        showCaseBuilder.d("यदि आपकी आजकी पेट्रोलिंग \u0959तम हो गयी हो तो इस्पे क्लिक करना रहेगा, इस्पे क्लिक करोगे तो एक पॉपअप आएगा उसमे आपको यस करना रहेगा|");
-        showCaseBuilder.g(R.style.CustomShowcaseTheme2);
+        showCaseBuilder.setContentText("यदि आपकी आजकी पेट्रोलिंग \u0959तम हो गयी हो तो इस्पे क्लिक करना रहेगा, इस्पे क्लिक करोगे तो एक पॉपअप आएगा उसमे आपको यस करना रहेगा|");
+        showCaseBuilder.setStyle(R.style.CustomShowcaseTheme2);
         showCaseBuilder.setShowcaseEventListener(this);
-        showCaseBuilder.b(R.layout.rpf_agra_view_custom_button);
+        showCaseBuilder.replaceEndButton(R.layout.rpf_agra_view_custom_button);
 
-        showcaseView = showCaseBuilder.a();
+        showcaseView = showCaseBuilder.build();
         showcaseView.setButtonPosition(lps);
         showcaseView.setOnShowcaseEventListener(new OnShowcaseEventListener() {
             @Override
@@ -429,17 +429,17 @@ public class RPF_Agra_Platform_Patrolling extends AppCompatActivity implements G
             }
 
             @Override
-            public void l(ShowcaseView showcaseView) {
+            public void onShowcaseViewHide(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void s(ShowcaseView showcaseView) {
+            public void onShowcaseViewShow(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void v(ShowcaseView showcaseView) {
+            public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
                 SharedPreferences userData = getSharedPreferences("UserData", MODE_PRIVATE);
                 SharedPreferences.Editor editor = userData.edit();
                 // This is the only place that stores SVPlatformPatrolling, so onCreate skips the
@@ -459,14 +459,14 @@ public class RPF_Agra_Platform_Patrolling extends AppCompatActivity implements G
 
         ViewTarget viewTarget = new ViewTarget(R.id.lstSociety, this);
         ShowcaseView.Builder showCaseBuilder = new ShowcaseView.Builder(this);
-        showCaseBuilder.i();
+        showCaseBuilder.withMaterialShowcase();
         showCaseBuilder.setTarget(viewTarget);
-        showCaseBuilder.d("यहाँ पे आपको कोनसे पॉइन्ट पे पेट्रोलिंग करना हे वो पॉइन्ट दिखेंगे आपको उस पॉइन्ट पे जा के वो पॉइन्ट पे क्लिक करना रहेगा|");
-        showCaseBuilder.g(R.style.CustomShowcaseTheme2);
+        showCaseBuilder.setContentText("यहाँ पे आपको कोनसे पॉइन्ट पे पेट्रोलिंग करना हे वो पॉइन्ट दिखेंगे आपको उस पॉइन्ट पे जा के वो पॉइन्ट पे क्लिक करना रहेगा|");
+        showCaseBuilder.setStyle(R.style.CustomShowcaseTheme2);
         showCaseBuilder.setShowcaseEventListener(this);
-        showCaseBuilder.b(R.layout.rpf_agra_view_custom_button);
+        showCaseBuilder.replaceEndButton(R.layout.rpf_agra_view_custom_button);
 
-        showcaseView = showCaseBuilder.a();
+        showcaseView = showCaseBuilder.build();
         showcaseView.setButtonPosition(lps);
         showcaseView.setOnShowcaseEventListener(new OnShowcaseEventListener() {
             @Override
@@ -475,17 +475,17 @@ public class RPF_Agra_Platform_Patrolling extends AppCompatActivity implements G
             }
 
             @Override
-            public void l(ShowcaseView showcaseView) {
+            public void onShowcaseViewHide(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void s(ShowcaseView showcaseView) {
+            public void onShowcaseViewShow(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void v(ShowcaseView showcaseView) {
+            public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
                 // This chains to the end-patrolling step, which is the step that records the
                 // tutorial as seen.
                 showEndPatrollingTutorial();
@@ -502,14 +502,14 @@ public class RPF_Agra_Platform_Patrolling extends AppCompatActivity implements G
 
         ViewTarget viewTarget = new ViewTarget(R.id.linUserDetail, this);
         ShowcaseView.Builder showCaseBuilder = new ShowcaseView.Builder(this);
-        showCaseBuilder.i();
+        showCaseBuilder.withMaterialShowcase();
         showCaseBuilder.setTarget(viewTarget);
-        showCaseBuilder.d("यहाँ पे आपको आपका नाम दिखेगा, उसके बाद आपको आज कहा ड्यूटी दी गयी है वो दिखेगा, उसके बाद आपको आज कहा पे पेट्रोलिंग करना है वो दिखेगा, उसके बाद आपको आज कोनसी मैन बीट पे पेट्रोलिंग करना है वो दिखेगा|");
-        showCaseBuilder.g(R.style.CustomShowcaseTheme2);
+        showCaseBuilder.setContentText("यहाँ पे आपको आपका नाम दिखेगा, उसके बाद आपको आज कहा ड्यूटी दी गयी है वो दिखेगा, उसके बाद आपको आज कहा पे पेट्रोलिंग करना है वो दिखेगा, उसके बाद आपको आज कोनसी मैन बीट पे पेट्रोलिंग करना है वो दिखेगा|");
+        showCaseBuilder.setStyle(R.style.CustomShowcaseTheme2);
         showCaseBuilder.setShowcaseEventListener(this);
-        showCaseBuilder.b(R.layout.rpf_agra_view_custom_button);
+        showCaseBuilder.replaceEndButton(R.layout.rpf_agra_view_custom_button);
 
-        showcaseView = showCaseBuilder.a();
+        showcaseView = showCaseBuilder.build();
         showcaseView.setButtonPosition(lps);
         showcaseView.setOnShowcaseEventListener(new OnShowcaseEventListener() {
             @Override
@@ -518,17 +518,17 @@ public class RPF_Agra_Platform_Patrolling extends AppCompatActivity implements G
             }
 
             @Override
-            public void l(ShowcaseView showcaseView) {
+            public void onShowcaseViewHide(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void s(ShowcaseView showcaseView) {
+            public void onShowcaseViewShow(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void v(ShowcaseView showcaseView) {
+            public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
                 // This chains to the beat-list step.
                 showSocietyTutorial();
             }
@@ -536,17 +536,17 @@ public class RPF_Agra_Platform_Patrolling extends AppCompatActivity implements G
     }
 
     @Override
-    public void l(ShowcaseView showcaseView) {
+    public void onShowcaseViewHide(ShowcaseView showcaseView) {
 
     }
 
     @Override
     public void handleResult(Result rawResult) {
 
-        String barcodeQRCodeText = rawResult.f();
+        String barcodeQRCodeText = rawResult.getText();
         // The scanner view replaced the layout, so it is released here. Every branch below then
         // leaves this screen rather than trying to restore the list.
-        qrScanner.d();
+        qrScanner.stopCamera();
         qrScanner = null;
 
         Intent intent;
@@ -609,14 +609,14 @@ public class RPF_Agra_Platform_Patrolling extends AppCompatActivity implements G
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityHelper.init(this);
+        ActivityHelper.setup(this);
         setContentView(R.layout.activity_rpf_agra_platform_patrolling);
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         toolbar.setTitleTextColor(Color.WHITE);
-        Q().t(true);
-        Q().z(R.string.patrolling);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle(R.string.patrolling);
 
         bindViews();
 
@@ -689,7 +689,7 @@ public class RPF_Agra_Platform_Patrolling extends AppCompatActivity implements G
                                 setContentView(qrScanner);
                             }
                             qrScanner.setResultHandler(RPF_Agra_Platform_Patrolling.this);
-                            qrScanner.c(cameraId);
+                            qrScanner.startCamera(cameraId);
                             return;
 
                         } else {
@@ -874,12 +874,12 @@ public class RPF_Agra_Platform_Patrolling extends AppCompatActivity implements G
     }
 
     @Override
-    public void s(ShowcaseView showcaseView) {
+    public void onShowcaseViewShow(ShowcaseView showcaseView) {
 
     }
 
     @Override
-    public void v(ShowcaseView showcaseView) {
+    public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
 
     }
 

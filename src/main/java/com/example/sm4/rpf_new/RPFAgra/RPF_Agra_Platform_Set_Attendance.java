@@ -105,9 +105,9 @@ public class RPF_Agra_Platform_Set_Attendance extends AppCompatActivity implemen
 
     private void createLocationRequest() {
         locationRequest = new LocationRequest();
-        locationRequest.h(10000L);
-        locationRequest.g(5000L);
-        locationRequest.i(LocationRequest.PRIORITY_HIGH_ACCURACY);
+        locationRequest.setInterval(10000L);
+        locationRequest.setFastestInterval(5000L);
+        locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
     }
 
     private void checkLocationSettings() {
@@ -229,9 +229,9 @@ public class RPF_Agra_Platform_Set_Attendance extends AppCompatActivity implemen
         try {
             progressHud= KProgressHUD.create(RPF_Agra_Platform_Set_Attendance.this);
             progressHud.setStyle(KProgressHUD.Style.SPIN_INDETERMINATE);
-            progressHud.m("Please Wait...");
-            progressHud.k(false);
-            progressHud.p();
+            progressHud.setLabel("Please Wait...");
+            progressHud.setCancellable(false);
+            progressHud.show();
 
             checkLocationSettings();
 
@@ -262,33 +262,33 @@ public class RPF_Agra_Platform_Set_Attendance extends AppCompatActivity implemen
                         }
                     } catch (Exception ignored) {
                         ignored.printStackTrace();
-                        progressHud.i();
+                        progressHud.dismiss();
                     } finally {
-                        progressHud.i();
+                        progressHud.dismiss();
                     }
                 }
 
                 @Override
                 public void failure(RetrofitError retrofitError) {
-                    progressHud.i();
+                    progressHud.dismiss();
                     retrofitError.printStackTrace();
                 }
             });
         }
         catch (Exception ex) {
             ex.printStackTrace();
-            progressHud.i();
+            progressHud.dismiss();
         }
     }
 
 
     @Override
-    public void s(ShowcaseView view) {
+    public void onShowcaseViewShow(ShowcaseView view) {
 
     }
 
     @Override
-    public void l(ShowcaseView showcaseView) {
+    public void onShowcaseViewHide(ShowcaseView showcaseView) {
 
     }
 
@@ -298,7 +298,7 @@ public class RPF_Agra_Platform_Set_Attendance extends AppCompatActivity implemen
     }
 
     @Override
-    public void v(ShowcaseView view) {
+    public void onShowcaseViewDidHide(ShowcaseView view) {
 
     }
 
@@ -424,12 +424,12 @@ public class RPF_Agra_Platform_Set_Attendance extends AppCompatActivity implemen
 
        ViewTarget klm = new ViewTarget(R.id.btnSendData, this);
         ShowcaseView.Builder tagretView = new ShowcaseView.Builder(this);
-        tagretView.i();
+        tagretView.withMaterialShowcase();
         tagretView.setTarget(klm);
-        tagretView.d("उसके बाद आपको यहाँ पे क्लिक करना रहेगा, क्लिक करोगे तो कॅमेरा ओपन होगा उसमे आपको अपनी सेल्फी लेना रहेगा|");
-        tagretView.g(R.style.CustomShowcaseTheme2);
+        tagretView.setContentText("उसके बाद आपको यहाँ पे क्लिक करना रहेगा, क्लिक करोगे तो कॅमेरा ओपन होगा उसमे आपको अपनी सेल्फी लेना रहेगा|");
+        tagretView.setStyle(R.style.CustomShowcaseTheme2);
         tagretView.setShowcaseEventListener(this);
-        tagretView.b(R.layout.rpf_agra_view_custom_button);
+        tagretView.replaceEndButton(R.layout.rpf_agra_view_custom_button);
         showcaseView = tagretView.build();
         showcaseView.setButtonPosition(lpTXTView);
         showcaseView.setOnShowcaseEventListener(new OnShowcaseEventListener() {
@@ -439,17 +439,17 @@ public class RPF_Agra_Platform_Set_Attendance extends AppCompatActivity implemen
             }
 
             @Override
-            public void l(ShowcaseView showcaseView) {
+            public void onShowcaseViewHide(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void s(ShowcaseView showcaseView) {
+            public void onShowcaseViewShow(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void v(ShowcaseView showcaseView) {
+            public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
 
                 SharedPreferences.Editor editor = getSharedPreferences("UserData", MODE_PRIVATE).edit();
                 editor.putString("SVPlatformAttendance","True");
@@ -467,12 +467,12 @@ public class RPF_Agra_Platform_Set_Attendance extends AppCompatActivity implemen
 
         ViewTarget klm = new ViewTarget(R.id.txtResult, this);
         ShowcaseView.Builder tagretView = new ShowcaseView.Builder(this);
-        tagretView.i();
+        tagretView.withMaterialShowcase();
         tagretView.setTarget(klm);
-        tagretView.d("यहाँ पे आप जो भी पेट्रोलिंग पॉइन्ट सेलेक्ट करके आये हे वो दिखेगा|");
-        tagretView.g(R.style.CustomShowcaseTheme2);
+        tagretView.setContentText("यहाँ पे आप जो भी पेट्रोलिंग पॉइन्ट सेलेक्ट करके आये हे वो दिखेगा|");
+        tagretView.setStyle(R.style.CustomShowcaseTheme2);
         tagretView.setShowcaseEventListener(this);
-        tagretView.b(R.layout.rpf_agra_view_custom_button);
+        tagretView.replaceEndButton(R.layout.rpf_agra_view_custom_button);
         showcaseView = tagretView.build();
         showcaseView.setButtonPosition(lpTXTView);
         showcaseView.setOnShowcaseEventListener(new OnShowcaseEventListener() {
@@ -482,17 +482,17 @@ public class RPF_Agra_Platform_Set_Attendance extends AppCompatActivity implemen
             }
 
             @Override
-            public void l(ShowcaseView showcaseView) {
+            public void onShowcaseViewHide(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void s(ShowcaseView showcaseView) {
+            public void onShowcaseViewShow(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void v(ShowcaseView showcaseView) {
+            public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
                 showPhotoShowcase();
             }
         });
@@ -529,15 +529,15 @@ public class RPF_Agra_Platform_Set_Attendance extends AppCompatActivity implemen
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        ActivityHelper.prepare(this);
+        ActivityHelper.setup(this);
         setContentView(R.layout.activity_rpf_agra_platform_set_attendance);
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 
         toolbar=(Toolbar)findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         toolbar.setTitleTextColor(Color.WHITE);
-        getSupportActionBar().t(true);
-        getSupportActionBar().z(R.string.result);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle(R.string.result);
 
         superUserId=getSharedPreferences("LoginData", 0).getString("SuperUserID", "").toString();
 
@@ -555,9 +555,9 @@ public class RPF_Agra_Platform_Set_Attendance extends AppCompatActivity implemen
         }
         restoreValuesFromBundle(savedInstanceState);
 
-        fusedLocationClient = LocationServices.a(this);
+        fusedLocationClient = LocationServices.getFusedLocationProviderClient(this);
 
-        settingsClient = LocationServices.c(this);
+        settingsClient = LocationServices.getSettingsClient(this);
 
         createLocationCallback();
         createLocationRequest();

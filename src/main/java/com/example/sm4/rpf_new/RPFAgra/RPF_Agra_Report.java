@@ -40,7 +40,7 @@ public class RPF_Agra_Report extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        ActivityHelper.prepare(this);
+        ActivityHelper.setup(this);
         setContentView(R.layout.activity_rpf_agra_report);
 
         toolbar=(Toolbar) findViewById(R.id.toolbar);
@@ -48,11 +48,11 @@ public class RPF_Agra_Report extends AppCompatActivity {
         toolbar.setTitleTextColor(Color.WHITE);
 
         if (getIntent().getStringExtra("Type").equals("Report")) {
-            getSupportActionBar().A(getString(R.string.report));
+            getSupportActionBar().setTitle(getString(R.string.report));
         }else {
-            getSupportActionBar().A(getString(R.string.daily_report));
+            getSupportActionBar().setTitle(getString(R.string.daily_report));
         }
-        getSupportActionBar().t(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 
         webView=(WebView)findViewById(R.id.wv_report);
@@ -90,9 +90,9 @@ public class RPF_Agra_Report extends AppCompatActivity {
             try {
                 progressHud= KProgressHUD.create(RPF_Agra_Report.this);
                 progressHud.setStyle(KProgressHUD.Style.SPIN_INDETERMINATE);
-                progressHud.m("Please Wait...");
-                progressHud.k(false);
-                progressHud.p();
+                progressHud.setLabel("Please Wait...");
+                progressHud.setCancellable(false);
+                progressHud.show();
             }
             catch (Exception ex) {
                 ex.printStackTrace();
@@ -100,7 +100,7 @@ public class RPF_Agra_Report extends AppCompatActivity {
         }
         @Override
         public void onPageFinished(WebView view, String url) {
-            progressHud.i();
+            progressHud.dismiss();
             view.setVisibility(View.VISIBLE);
             super.onPageFinished(view, url);
 

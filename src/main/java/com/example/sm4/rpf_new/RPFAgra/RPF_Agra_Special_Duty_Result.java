@@ -1,5 +1,7 @@
 package com.example.sm4.rpf_new.RPFAgra;
 
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.OnFailureListener;
 import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.AlertDialog;
@@ -36,9 +38,9 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
-import c.e.a.a.g_2;
-import c.e.a.a.q;
-import c.e.a.a.t.b_2;
+import com.github.amlcurran.showcaseview.OnShowcaseEventListener;
+import com.github.amlcurran.showcaseview.ShowcaseView;
+import com.github.amlcurran.showcaseview.targets.ViewTarget;
 
 import com.example.sm4.rpf_new.ActivityHelper;
 import com.google.android.gms.common.api.ApiException;
@@ -75,7 +77,7 @@ import retrofit.client.Response;
  * with the current coordinates and address. The g_2 callbacks here are empty; the tour steps use
  * their own listeners.
  */
-public class RPF_Agra_Special_Duty_Result extends AppCompatActivity implements g_2{
+public class RPF_Agra_Special_Duty_Result extends AppCompatActivity implements OnShowcaseEventListener{
 
     Toolbar toolbar;
     TextView resultView;
@@ -102,7 +104,7 @@ public class RPF_Agra_Special_Duty_Result extends AppCompatActivity implements g
      * stay a whole number.
      */
     String alarmDelayMinutes="5";
-    q showcaseView;
+    ShowcaseView showcaseView;
 
     Double latitude;
     Double longitude;
@@ -123,9 +125,9 @@ public class RPF_Agra_Special_Duty_Result extends AppCompatActivity implements g
 
         // Set the parameters for the location request
         locationRequest = new LocationRequest();
-        locationRequest.h(10000);
-        locationRequest.g(5000);
-        locationRequest.i(100);
+        locationRequest.setInterval(10000);
+        locationRequest.setFastestInterval(5000);
+        locationRequest.setPriority(100);
 
     }
 
@@ -171,9 +173,9 @@ public class RPF_Agra_Special_Duty_Result extends AppCompatActivity implements g
      */
     private void checkLocationSettings() {
         settingsClient.checkLocationSettings(locationSettingsRequest)
-                .g(this, new c.f.a.b.e.f_2<LocationSettingsResponse>() {
+                .addOnSuccessListener(this, new OnSuccessListener<LocationSettingsResponse>() {
                     @Override
-                    public void d(LocationSettingsResponse locationSettingsResponse) {
+                    public void onSuccess(LocationSettingsResponse locationSettingsResponse) {
                         Log.i("TAG", "All location settings are satisfied.");
                         // Updates are delivered on the looper of the thread running this listener.
                         locationClient.requestLocationUpdates(locationRequest, locationCallback, Looper.myLooper());
@@ -181,9 +183,9 @@ public class RPF_Agra_Special_Duty_Result extends AppCompatActivity implements g
                         updateAddress();
                     }
                 })
-                .d(this, new c.f.a.b.e.e_2() {
+                .addOnFailureListener(this, new OnFailureListener() {
                     @Override
-                    public void e(Exception e) {
+                    public void onFailure(Exception e) {
                         int statusCode = ((ApiException) e).getStatusCode();
                         switch (statusCode) {
                             case CommonStatusCodes.RESOLUTION_REQUIRED:
@@ -311,11 +313,11 @@ public class RPF_Agra_Special_Duty_Result extends AppCompatActivity implements g
 
     void submitAttendance(){
         try {
-            progressHud = KProgressHUD.h(RPF_Agra_Special_Duty_Result.this);
-            progressHud.o(KProgressHUD.Style.SPIN_INDETERMINATE);
-            progressHud.m("Please Wait...");
-            progressHud.k(false);
-            progressHud.p();
+            progressHud = KProgressHUD.create(RPF_Agra_Special_Duty_Result.this);
+            progressHud.setStyle(KProgressHUD.Style.SPIN_INDETERMINATE);
+            progressHud.setLabel("Please Wait...");
+            progressHud.setCancellable(false);
+            progressHud.show();
 
 
             // Starts a new settings check and location request. It completes later, so the call
@@ -331,7 +333,7 @@ public class RPF_Agra_Special_Duty_Result extends AppCompatActivity implements g
                 address="";
             }
 
-            ApiClient.getApiService().Set_SpecialDriveAttendance(superUserId,
+            RPF_Agra_RetrofitClient.createApiService().Set_SpecialDriveAttendance(superUserId,
                     societyId,
                     societyName,
                     base64Photo,
@@ -358,24 +360,24 @@ public class RPF_Agra_Special_Duty_Result extends AppCompatActivity implements g
                                     showNotSetAttendanceDialog();
                                 }
                             } catch (Exception e) {
-                                progressHud.i();
+                                progressHud.dismiss();
                                 e.printStackTrace();
                             }finally {
-                                progressHud.i();
+                                progressHud.dismiss();
                             }
 
                         }
 
                         @Override
                         public void failure(RetrofitError error) {
-                            progressHud.i();
+                            progressHud.dismiss();
                             error.printStackTrace();
                         }
                     });
 
         } catch (Exception e) {
             e.printStackTrace();
-            progressHud.i();
+            progressHud.dismiss();
         }
     }
 
@@ -406,29 +408,29 @@ public class RPF_Agra_Special_Duty_Result extends AppCompatActivity implements g
                 RelativeLayout.LayoutParams.WRAP_CONTENT);
         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-        b_2 target = new b_2(R.id.btnSendData, RPF_Agra_Special_Duty_Result.this);
-        q.e_2 builder = new q.e_2(RPF_Agra_Special_Duty_Result.this);
-        builder.i();
-        builder.h(target);
-        builder.d("उसके बाद आपको यहाँ पे क्लिक करना रहेगा, क्लिक करोगे तो कॅमेरा ओपन होगा उसमे आपको अपनी सेल्फी लेना रहेगा|");
-        builder.g(R.style.CustomShowcaseTheme2);
-        builder.f(RPF_Agra_Special_Duty_Result.this);
-        builder.b(R.layout.rpf_agra_view_custom_button);
-        showcaseView = builder.a();
+        ViewTarget target = new ViewTarget(R.id.btnSendData, RPF_Agra_Special_Duty_Result.this);
+        ShowcaseView.Builder builder = new ShowcaseView.Builder(RPF_Agra_Special_Duty_Result.this);
+        builder.withMaterialShowcase();
+        builder.setTarget(target);
+        builder.setContentText("उसके बाद आपको यहाँ पे क्लिक करना रहेगा, क्लिक करोगे तो कॅमेरा ओपन होगा उसमे आपको अपनी सेल्फी लेना रहेगा|");
+        builder.setStyle(R.style.CustomShowcaseTheme2);
+        builder.setShowcaseEventListener(RPF_Agra_Special_Duty_Result.this);
+        builder.replaceEndButton(R.layout.rpf_agra_view_custom_button);
+        showcaseView = builder.build();
         showcaseView.setButtonPosition(layoutParams);
-        showcaseView.setOnShowcaseEventListener(new g_2() {
+        showcaseView.setOnShowcaseEventListener(new OnShowcaseEventListener() {
             @Override
-            public void h(MotionEvent motionEvent) {
+            public void onShowcaseViewTouchBlocked(MotionEvent motionEvent) {
 
             }
 
             @Override
-            public void l(q view) {
+            public void onShowcaseViewHide(ShowcaseView view) {
 
             }
 
             @Override
-            public void v(q view) {
+            public void onShowcaseViewDidHide(ShowcaseView view) {
                 SharedPreferences.Editor editor = getSharedPreferences("UserData",0).edit();
                 editor.putString("SVSpecialAttendance", "True");
                 // commit writes synchronously before returning.
@@ -436,7 +438,7 @@ public class RPF_Agra_Special_Duty_Result extends AppCompatActivity implements g
             }
 
             @Override
-            public void s(q view) {
+            public void onShowcaseViewShow(ShowcaseView view) {
 
             }
         });
@@ -444,7 +446,7 @@ public class RPF_Agra_Special_Duty_Result extends AppCompatActivity implements g
     }
 
     @Override
-    public void h(MotionEvent motionEvent) {
+    public void onShowcaseViewTouchBlocked(MotionEvent motionEvent) {
 
     }
 
@@ -459,34 +461,34 @@ public class RPF_Agra_Special_Duty_Result extends AppCompatActivity implements g
                 RelativeLayout.LayoutParams.WRAP_CONTENT);
         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-        b_2 target = new b_2(R.id.txtResult, RPF_Agra_Special_Duty_Result.this);
-        q.e_2 builder = new q.e_2(RPF_Agra_Special_Duty_Result.this);
-        builder.i();
-        builder.h(target);
-        builder.d("यहाँ पे आप जो भी पेट्रोलिंग पॉइन्ट सेलेक्ट करके आये हे वो दिखेगा|");
-        builder.g(R.style.CustomShowcaseTheme2);
-        builder.f(RPF_Agra_Special_Duty_Result.this);
-        builder.b(R.layout.rpf_agra_view_custom_button);
-        showcaseView = builder.a();
+        ViewTarget target = new ViewTarget(R.id.txtResult, RPF_Agra_Special_Duty_Result.this);
+        ShowcaseView.Builder builder = new ShowcaseView.Builder(RPF_Agra_Special_Duty_Result.this);
+        builder.withMaterialShowcase();
+        builder.setTarget(target);
+        builder.setContentText("यहाँ पे आप जो भी पेट्रोलिंग पॉइन्ट सेलेक्ट करके आये हे वो दिखेगा|");
+        builder.setStyle(R.style.CustomShowcaseTheme2);
+        builder.setShowcaseEventListener(RPF_Agra_Special_Duty_Result.this);
+        builder.replaceEndButton(R.layout.rpf_agra_view_custom_button);
+        showcaseView = builder.build();
         showcaseView.setButtonPosition(layoutParams);
-        showcaseView.setOnShowcaseEventListener(new g_2() {
+        showcaseView.setOnShowcaseEventListener(new OnShowcaseEventListener() {
             @Override
-            public void h(MotionEvent motionEvent) {
+            public void onShowcaseViewTouchBlocked(MotionEvent motionEvent) {
 
             }
 
             @Override
-            public void l(q view) {
+            public void onShowcaseViewHide(ShowcaseView view) {
 
             }
 
             @Override
-            public void v(q view) {
+            public void onShowcaseViewDidHide(ShowcaseView view) {
                 showUploadPhotoShowcase();
             }
 
             @Override
-            public void s(q view) {
+            public void onShowcaseViewShow(ShowcaseView view) {
 
             }
         });
@@ -516,7 +518,7 @@ public class RPF_Agra_Special_Duty_Result extends AppCompatActivity implements g
 
 
     @Override
-    public void l(q view) {
+    public void onShowcaseViewHide(ShowcaseView view) {
 
     }
 
@@ -580,15 +582,15 @@ public class RPF_Agra_Special_Duty_Result extends AppCompatActivity implements g
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityHelper.apply(this);
+        ActivityHelper.setup(this);
         setContentView(R.layout.activity_rpf_agra_special_duty_result);
         //Create Toolbar
         this.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         toolbar=(Toolbar)findViewById(R.id.toolbar);
-        Y(toolbar);
+        setSupportActionBar(toolbar);
         toolbar.setTitleTextColor(Color.WHITE);
-        Q().t(true);
-        Q().z(R.string.result);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle(R.string.result);
 
         // Missing login values become empty strings and are sent as such.
         superUserId=(getSharedPreferences("LoginData",0).getString("SuperUserID","")).toString();
@@ -684,12 +686,12 @@ public class RPF_Agra_Special_Duty_Result extends AppCompatActivity implements g
     }
 
     @Override
-    public void s(q view) {
+    public void onShowcaseViewShow(ShowcaseView view) {
 
     }
 
     @Override
-    public void v(q view) {
+    public void onShowcaseViewDidHide(ShowcaseView view) {
 
     }
 

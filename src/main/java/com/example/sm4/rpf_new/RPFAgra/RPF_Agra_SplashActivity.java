@@ -27,7 +27,7 @@ public class RPF_Agra_SplashActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityHelper.apply(this);
+        ActivityHelper.setup(this);
         setContentView(R.layout.activity_rpf_agra_splash);
         versionText=(TextView)findViewById(R.id.txtVersion);
         //Delay Splash for 2.5 seconds

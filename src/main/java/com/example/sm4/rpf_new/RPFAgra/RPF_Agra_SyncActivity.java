@@ -38,10 +38,10 @@ public class RPF_Agra_SyncActivity extends AppCompatActivity {
     }
 
     void showProgressHud() {
-        this.progressHud = KProgressHUD.h(this);
-        this.progressHud.o(KProgressHUD.Style.SPIN_INDETERMINATE);
-        this.progressHud.m("Please Wait...");
-        this.progressHud.k(false);
+        this.progressHud = KProgressHUD.create(this);
+        this.progressHud.setStyle(KProgressHUD.Style.SPIN_INDETERMINATE);
+        this.progressHud.setLabel("Please Wait...");
+        this.progressHud.setCancellable(false);
     }
 
     @Override
@@ -54,7 +54,7 @@ public class RPF_Agra_SyncActivity extends AppCompatActivity {
         setSupportActionBar(toolbar);
 
         toolbar.setTitleTextColor(-1);
-        Q().A(getString(R.string.sync));
+        getSupportActionBar().setTitle(getString(R.string.sync));
 
         // Keep the soft keyboard hidden
         getWindow().setSoftInputMode(3);

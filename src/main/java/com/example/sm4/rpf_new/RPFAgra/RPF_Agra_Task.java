@@ -1,5 +1,19 @@
 package com.example.sm4.rpf_new.RPFAgra;
 
+import com.github.amlcurran.showcaseview.targets.ViewTarget;
+import com.github.amlcurran.showcaseview.OnShowcaseEventListener;
+import com.google.android.gms.location.FusedLocationProviderClient;
+import com.google.android.gms.location.LocationSettingsRequest;
+import com.google.android.gms.location.LocationCallback;
+import com.google.android.gms.location.LocationSettingsResponse;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.common.api.ApiException;
+import com.kaopiz.kprogresshud.KProgressHUD;
+import com.sdsmdg.tastytoast.TastyToast;
+import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.location.SettingsClient;
+import com.google.android.gms.common.api.ResolvableApiException;
 import android.app.AlertDialog;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
@@ -37,7 +51,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
-import c.e.a.a.q;
+import com.github.amlcurran.showcaseview.ShowcaseView;
 
 import com.example.sm4.rpf_new.ActivityHelper;
 import com.example.sm4.rpf_new.RPFAgra.adapter.TaskListAdapter;
@@ -59,7 +73,7 @@ import retrofit.Callback;
 import retrofit.RetrofitError;
 import retrofit.client.Response;
 
-public class RPF_Agra_Task extends AppCompatActivity implements c.e.a.a.g_2 {
+public class RPF_Agra_Task extends AppCompatActivity implements OnShowcaseEventListener {
 
     EditText descEditText;
     Spinner routeSpinner;
@@ -73,15 +87,15 @@ public class RPF_Agra_Task extends AppCompatActivity implements c.e.a.a.g_2 {
     String selectedTaskId = "",selectedTask = "";
     public TaskListAdapter taskAdapter;
     String superUserId = "";
-    com.kaopiz.kprogresshud.f_2 progressHud;
-    q showcaseView;
+    KProgressHUD progressHud;
+    ShowcaseView showcaseView;
 
-    private com.google.android.gms.location.b_2 fusedLocationClient;
+    private FusedLocationProviderClient fusedLocationClient;
     private Location currentLocation;
     private LocationRequest locationRequest;
-    private com.google.android.gms.location.f_2 locationSettingsRequest;
-    private com.google.android.gms.location.c_2 locationCallback;
-    private com.google.android.gms.location.k settingsClient;
+    private LocationSettingsRequest locationSettingsRequest;
+    private LocationCallback locationCallback;
+    private SettingsClient settingsClient;
     private String lastUpdateTime;
     private Boolean locationUnavailable;
 
@@ -96,11 +110,11 @@ public class RPF_Agra_Task extends AppCompatActivity implements c.e.a.a.g_2 {
             // A new progressHud is created on every call and stored in the field. Callbacks read
             // the field when they run, so a second call before the first returns leaves both
             // callbacks acting on the newer one.
-            progressHud = com.kaopiz.kprogresshud.f_2.h(this);
-            progressHud.o(com.kaopiz.kprogresshud.f_2.d_2.SPIN_INDETERMINATE);
-            progressHud.m("Please Wait...");
-            progressHud.k(false);
-            progressHud.p();
+            progressHud = KProgressHUD.create(this);
+            progressHud.setStyle(KProgressHUD.Style.SPIN_INDETERMINATE);
+            progressHud.setLabel("Please Wait...");
+            progressHud.setCancellable(false);
+            progressHud.show();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -112,7 +126,7 @@ public class RPF_Agra_Task extends AppCompatActivity implements c.e.a.a.g_2 {
            RPF_Agra_RetrofitClient.createApiService().Get_UserTask(superUserId, "", "", "", new Callback<Object>() {
                @Override
                public void failure(RetrofitError error) {
-                   progressHud.i();
+                   progressHud.dismiss();
                }
                @Override
                public void success(Object result, Response response) {
@@ -129,7 +143,7 @@ public class RPF_Agra_Task extends AppCompatActivity implements c.e.a.a.g_2 {
                        findViewById(R.id.cvDesc).setVisibility(View.GONE);
                        findViewById(R.id.cvSubmit).setVisibility(View.GONE);
 
-                       com.sdsmdg.tastytoast.d_2.a(getApplicationContext(), getString(R.string.nodata), 0, 3);
+                       TastyToast.makeText(getApplicationContext(), getString(R.string.nodata), 0, 3);
                    } else {
 
                        taskListView.setVisibility(View.VISIBLE);
@@ -138,7 +152,7 @@ public class RPF_Agra_Task extends AppCompatActivity implements c.e.a.a.g_2 {
 
                        LinkedTreeMap ltm = (LinkedTreeMap) result;
                        // If "Table" is absent or not a list, the loop throws and the catch below
-                       // still reaches progressHud.i().
+                       // still reaches progressHud.dismiss().
                        List<LinkedTreeMap> tables = (List<LinkedTreeMap>) ltm.get("Table");
                        for (int i = 0; i < tables.size(); i++) {
                            LinkedTreeMap table = tables.get(i);
@@ -156,15 +170,15 @@ public class RPF_Agra_Task extends AppCompatActivity implements c.e.a.a.g_2 {
                        taskAdapter = new TaskListAdapter(RPF_Agra_Task.this, taskList);
                        taskListView.setAdapter(taskAdapter);
                    }
-                       progressHud.i();
+                       progressHud.dismiss();
                    } catch (Exception e) {
-                       progressHud.i();
+                       progressHud.dismiss();
                        e.printStackTrace();
                    }
                }
            });
        } catch (Exception e) {
-           progressHud.i();
+           progressHud.dismiss();
            e.printStackTrace();
        }
 
@@ -174,9 +188,9 @@ public class RPF_Agra_Task extends AppCompatActivity implements c.e.a.a.g_2 {
 //----------------------------------------------------------------------
 
     private void buildLocationSettingsRequest() {
-        com.google.android.gms.location.f_2.a_2 builder = new com.google.android.gms.location.f_2.a_2();
-        builder.a(locationRequest);
-        locationSettingsRequest = builder.b();
+        LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder();
+        builder.addLocationRequest(locationRequest);
+        locationSettingsRequest = builder.build();
     }
 
     /**
@@ -184,11 +198,11 @@ public class RPF_Agra_Task extends AppCompatActivity implements c.e.a.a.g_2 {
      * coordinates and address.
      */
     private void createLocationCallback() {
-        locationCallback = new com.google.android.gms.location.c_2() {
+        locationCallback = new LocationCallback() {
             @Override
-            public void b(LocationResult locationResult) {
-                super.b(locationResult);
-                currentLocation = locationResult.d();
+            public void onLocationResult(LocationResult locationResult) {
+                super.onLocationResult(locationResult);
+                currentLocation = locationResult.getLastLocation();
                 lastUpdateTime = DateFormat.getTimeInstance().format(new Date());
                 updateLocationAddress();
             }
@@ -197,9 +211,9 @@ public class RPF_Agra_Task extends AppCompatActivity implements c.e.a.a.g_2 {
 
     private void createLocationRequest() {
         locationRequest = new LocationRequest();
-        locationRequest.h(10000);
-        locationRequest.g(5000);
-        locationRequest.i(100);
+        locationRequest.setInterval(10000);
+        locationRequest.setFastestInterval(5000);
+        locationRequest.setPriority(100);
     }
 
     /**
@@ -208,27 +222,27 @@ public class RPF_Agra_Task extends AppCompatActivity implements c.e.a.a.g_2 {
      */
     private void checkLocationSettings() {
         settingsClient
-                .r(locationSettingsRequest)
-                .g(this, new c.f.a.b.e.f_2<com.google.android.gms.location.g_2>() {
+                .checkLocationSettings(locationSettingsRequest)
+                .addOnSuccessListener(this, new OnSuccessListener<LocationSettingsResponse>() {
                     @Override
-                    public void d(com.google.android.gms.location.g_2 locationSettingsResponse) {
+                    public void onSuccess(LocationSettingsResponse locationSettingsResponse) {
                         Log.i("TAG", "All location settings are satisfied.");
 
-                        fusedLocationClient.t(locationRequest, locationCallback, Looper.myLooper());
+                        fusedLocationClient.requestLocationUpdates(locationRequest, locationCallback, Looper.myLooper());
                         updateLocationAddress();
                     }
                 })
-                .d(this, new c.f.a.b.e.e_2() {
+                .addOnFailureListener(this, new OnFailureListener() {
                     @Override
-                    public void e(Exception e) {
-                        int statusCode = ((com.google.android.gms.common.api.b_2) e).b();
+                    public void onFailure(Exception e) {
+                        int statusCode = ((ApiException) e).getStatusCode();
                         switch (statusCode) {
                             case 6: // resolution required
                                 Log.i("RPF_Task", "Location settings are not satisfied. Attempting to upgrade location settings ");
                                 try {
                                     // Ask the user to fix the location settings.
-                                    com.google.android.gms.common.api.i rae = (com.google.android.gms.common.api.i) e;
-                                    rae.c(RPF_Agra_Task.this, 1);
+                                    ResolvableApiException rae = (ResolvableApiException) e;
+                                    rae.startResolutionForResult(RPF_Agra_Task.this, 1);
                                 } catch (IntentSender.SendIntentException sie) {
                                     Log.i("RPF_Task", "PendingIntent unable to execute request.");
                                 }
@@ -331,7 +345,7 @@ public class RPF_Agra_Task extends AppCompatActivity implements c.e.a.a.g_2 {
 
             loadTasks();
         } else {
-            com.sdsmdg.tastytoast.d_2.a(getApplicationContext(), "Network unavailable.Please try again later.", 1, 3);
+            TastyToast.makeText(getApplicationContext(), "Network unavailable.Please try again later.", 1, 3);
         }
     }
 
@@ -351,11 +365,11 @@ public class RPF_Agra_Task extends AppCompatActivity implements c.e.a.a.g_2 {
     void submitTask() {
 
         try {
-            progressHud = com.kaopiz.kprogresshud.f_2.h(this);
-            progressHud.o(com.kaopiz.kprogresshud.f_2.d_2.SPIN_INDETERMINATE);
-            progressHud.m("Please Wait...");
-            progressHud.k(false);
-            progressHud.p();
+            progressHud = KProgressHUD.create(this);
+            progressHud.setStyle(KProgressHUD.Style.SPIN_INDETERMINATE);
+            progressHud.setLabel("Please Wait...");
+            progressHud.setCancellable(false);
+            progressHud.show();
 
             // To check location is accessible or not
             checkLocationSettings();
@@ -372,7 +386,7 @@ public class RPF_Agra_Task extends AppCompatActivity implements c.e.a.a.g_2 {
             RPF_Agra_RetrofitClient.createApiService().Set_UserTask(descEditText.getText().toString(), selectedTask, latitudeText, longitudeText, address, new Callback<Object>() {
                 @Override
                 public void failure(RetrofitError error) {
-                    progressHud.i();
+                    progressHud.dismiss();
                     error.printStackTrace();
                 }
                 @Override
@@ -386,23 +400,23 @@ public class RPF_Agra_Task extends AppCompatActivity implements c.e.a.a.g_2 {
                         if (result.toString().equals("{ResponseMessage=Successfully Inserted}")) {
                             // Attachments are cleared only after a confirmed insert, so a rejected
                             // or failed submit keeps the photos for another try.
-                            attachmentStore.clearAttachments();
+                            attachmentStore.deleteAllCleaning();
                             showSuccessDialog();
                         } else {
                             showNotSetAttendanceDialog();
                         }
                     } catch (Exception e) {
-                        progressHud.i();
+                        progressHud.dismiss();
                         e.printStackTrace();
                     } finally {
-                        progressHud.i();
+                        progressHud.dismiss();
                     }
 
                 }
             });
         } catch (Exception e) {
             e.printStackTrace();
-            progressHud.i();
+            progressHud.dismiss();
         }
     }
 
@@ -420,13 +434,13 @@ public class RPF_Agra_Task extends AppCompatActivity implements c.e.a.a.g_2 {
         }
         else
         {
-            Toast toast = com.sdsmdg.tastytoast.d_2.a(getApplicationContext(), getString(R.string.network), 0, 3);
+            Toast toast = TastyToast.makeText(getApplicationContext(), getString(R.string.network), 0, 3);
             toast.show();
         }
     }
 
     @Override
-    public void h(MotionEvent motionEvent) {
+    public void onShowcaseViewTouchBlocked(MotionEvent motionEvent) {
     }
 
     void showRouteShowcase()
@@ -438,33 +452,33 @@ public class RPF_Agra_Task extends AppCompatActivity implements c.e.a.a.g_2 {
         lps.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         lps.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 
-        c.e.a.a.t.b_2 target = new c.e.a.a.t.b_2(R.id.linDesc, this);
-        q.e_2 builder = new q.e_2(this);
-        builder.i();
-        builder.h(target);
-        builder.d("\u092f\u0939\u093e\u0901 \u092a\u0947 \u0906\u092a\u0928\u0947 \u091c\u094b \u092d\u0940 \u0915\u093e\u092e \u0915\u093f\u092f\u093e \u0939\u0947 \u0909\u0938\u0915\u093e \u0921\u093f\u0938\u094d\u0915\u094d\u0930\u093f\u092a\u094d\u0936\u0928 \u0921\u093e\u0932\u0928\u093e \u0930\u0939\u0947\u0917\u093e|");
-        builder.g(R.style.CustomShowcaseTheme2);
-        builder.f(this);
-        builder.b(R.layout.rpf_agra_view_custom_button);
-        showcaseView = builder.a();
+        ViewTarget target = new ViewTarget(R.id.linDesc, this);
+        ShowcaseView.Builder builder = new ShowcaseView.Builder(this);
+        builder.withMaterialShowcase();
+        builder.setTarget(target);
+        builder.setContentText("\u092f\u0939\u093e\u0901 \u092a\u0947 \u0906\u092a\u0928\u0947 \u091c\u094b \u092d\u0940 \u0915\u093e\u092e \u0915\u093f\u092f\u093e \u0939\u0947 \u0909\u0938\u0915\u093e \u0921\u093f\u0938\u094d\u0915\u094d\u0930\u093f\u092a\u094d\u0936\u0928 \u0921\u093e\u0932\u0928\u093e \u0930\u0939\u0947\u0917\u093e|");
+        builder.setStyle(R.style.CustomShowcaseTheme2);
+        builder.setShowcaseEventListener(this);
+        builder.replaceEndButton(R.layout.rpf_agra_view_custom_button);
+        showcaseView = builder.build();
         showcaseView.setButtonPosition(lps);
-        showcaseView.setOnShowcaseEventListener(new c.e.a.a.g_2() {
+        showcaseView.setOnShowcaseEventListener(new OnShowcaseEventListener() {
             @Override
-            public void h(MotionEvent motionEvent) {
+            public void onShowcaseViewTouchBlocked(MotionEvent motionEvent) {
 
             }
 
             @Override
-            public void l(q showcaseView) {
+            public void onShowcaseViewHide(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void s(q showcaseView) {
+            public void onShowcaseViewShow(ShowcaseView showcaseView) {
             }
 
             @Override
-            public void v(q showcaseView) {
+            public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
                 showSubmitShowcase();
             }
         });
@@ -479,33 +493,33 @@ public class RPF_Agra_Task extends AppCompatActivity implements c.e.a.a.g_2 {
         lps.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         lps.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 
-        c.e.a.a.t.b_2 target = new c.e.a.a.t.b_2(R.id.btnSubmit, this);
-        q.e_2 builder = new q.e_2(this);
-        builder.i();
-        builder.h(target);
-        builder.d("\u0915\u093e\u092e \u0915\u093e \u092b\u094b\u091f\u094b \u0932\u0947\u0915\u0947 \u0914\u0930 \u0921\u093f\u0938\u094d\u0915\u094d\u0930\u093f\u092a\u094d\u0936\u0928 \u0921\u093e\u0932\u0928\u0947 \u0915\u0947 \u092c\u093e\u0926 \u0938\u092c\u092e\u093f\u091f \u092c\u091f \u092a\u0930 \u0915\u094d\u0932\u093f\u0915 \u0915\u0930\u0928\u093e \u0930\u0939\u0947\u0917\u093e \u0924\u094b \u090f\u0915 \u092a\u0949\u092a\u0905\u092a \u0906\u090f\u0917\u093e \u0909\u0938\u092e\u0947 \u092f\u0938 \u0915\u0930\u0928\u093e \u0930\u0939\u0947\u0917\u093e|");
-        builder.g(R.style.CustomShowcaseTheme2);
-        builder.f(this);
-        builder.b(R.layout.rpf_agra_view_custom_button);
-        showcaseView = builder.a();
+        ViewTarget target = new ViewTarget(R.id.btnSubmit, this);
+        ShowcaseView.Builder builder = new ShowcaseView.Builder(this);
+        builder.withMaterialShowcase();
+        builder.setTarget(target);
+        builder.setContentText("\u0915\u093e\u092e \u0915\u093e \u092b\u094b\u091f\u094b \u0932\u0947\u0915\u0947 \u0914\u0930 \u0921\u093f\u0938\u094d\u0915\u094d\u0930\u093f\u092a\u094d\u0936\u0928 \u0921\u093e\u0932\u0928\u0947 \u0915\u0947 \u092c\u093e\u0926 \u0938\u092c\u092e\u093f\u091f \u092c\u091f \u092a\u0930 \u0915\u094d\u0932\u093f\u0915 \u0915\u0930\u0928\u093e \u0930\u0939\u0947\u0917\u093e \u0924\u094b \u090f\u0915 \u092a\u0949\u092a\u0905\u092a \u0906\u090f\u0917\u093e \u0909\u0938\u092e\u0947 \u092f\u0938 \u0915\u0930\u0928\u093e \u0930\u0939\u0947\u0917\u093e|");
+        builder.setStyle(R.style.CustomShowcaseTheme2);
+        builder.setShowcaseEventListener(this);
+        builder.replaceEndButton(R.layout.rpf_agra_view_custom_button);
+        showcaseView = builder.build();
         showcaseView.setButtonPosition(lps);
-        showcaseView.setOnShowcaseEventListener(new c.e.a.a.g_2() {
+        showcaseView.setOnShowcaseEventListener(new OnShowcaseEventListener() {
             @Override
-            public void h(MotionEvent motionEvent) {
+            public void onShowcaseViewTouchBlocked(MotionEvent motionEvent) {
 
             }
 
             @Override
-            public void l(q showcaseView) {
+            public void onShowcaseViewHide(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void s(q showcaseView) {
+            public void onShowcaseViewShow(ShowcaseView showcaseView) {
             }
 
             @Override
-            public void v(q showcaseView) {
+            public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
                 // Only the last step of the tour writes SVOffice, and onCreate skips the tour once
                 // it reads "True". commit writes synchronously, so the flag is on disk before the
                 // callback returns.
@@ -530,33 +544,33 @@ public class RPF_Agra_Task extends AppCompatActivity implements c.e.a.a.g_2 {
         lps.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         lps.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 
-        c.e.a.a.t.b_2 target = new c.e.a.a.t.b_2(R.id.listCleaning, this);
-        q.e_2 builder = new q.e_2(this);
-        builder.i();
-        builder.h(target);
-        builder.d("\u092f\u0939\u093e\u0901 \u092a\u0947 \u0906\u092a\u0915\u094b \u0906\u091c \u091c\u094b \u092d\u0940 \u0911\u092b\u093f\u0938 \u0915\u093e \u0915\u093e\u092e \u0926\u093f\u092f\u093e \u0917\u092f\u093e \u0939\u094b\u0917\u093e \u0935\u094b \u0926\u093f\u0916\u093e\u092f \u0926\u0947\u0917\u093e, \u0906\u092a\u0928\u0947 \u091c\u094b \u092d\u0940 \u0915\u093e\u092e \u0915\u092e\u094d\u092a\u0932\u0940\u091f \u0915\u0930 \u0926\u093f\u092f\u093e \u0939\u0947 \u0909\u0938\u092a\u0947 \u0915\u094d\u0932\u093f\u0915 \u0915\u0930\u0928\u093e \u0930\u0939\u0947\u0917\u093e \u0914\u0930 \u0909\u0938 \u0915\u093e\u092e \u0915\u093e \u092a\u094d\u0930\u0942\u092b \u0915\u093e \u092b\u094b\u091f\u094b \u0932\u0947\u0928\u093e \u0930\u0939\u0947\u0917\u093e,\u0906\u092a \u0910\u0915 \u0938\u093e\u0925 \u092e\u0932\u094d\u091f\u0940\u092a\u094d\u0932 \u0915\u093e\u092e \u0915\u093e \u092b\u094b\u091f\u094b \u0932\u0947 \u0938\u0915\u0924\u0947 \u0939\u094b|");
-        builder.g(R.style.CustomShowcaseTheme2);
-        builder.f(this);
-        builder.b(R.layout.rpf_agra_view_custom_button);
-        showcaseView = builder.a();
+        ViewTarget target = new ViewTarget(R.id.listCleaning, this);
+        ShowcaseView.Builder builder = new ShowcaseView.Builder(this);
+        builder.withMaterialShowcase();
+        builder.setTarget(target);
+        builder.setContentText("\u092f\u0939\u093e\u0901 \u092a\u0947 \u0906\u092a\u0915\u094b \u0906\u091c \u091c\u094b \u092d\u0940 \u0911\u092b\u093f\u0938 \u0915\u093e \u0915\u093e\u092e \u0926\u093f\u092f\u093e \u0917\u092f\u093e \u0939\u094b\u0917\u093e \u0935\u094b \u0926\u093f\u0916\u093e\u092f \u0926\u0947\u0917\u093e, \u0906\u092a\u0928\u0947 \u091c\u094b \u092d\u0940 \u0915\u093e\u092e \u0915\u092e\u094d\u092a\u0932\u0940\u091f \u0915\u0930 \u0926\u093f\u092f\u093e \u0939\u0947 \u0909\u0938\u092a\u0947 \u0915\u094d\u0932\u093f\u0915 \u0915\u0930\u0928\u093e \u0930\u0939\u0947\u0917\u093e \u0914\u0930 \u0909\u0938 \u0915\u093e\u092e \u0915\u093e \u092a\u094d\u0930\u0942\u092b \u0915\u093e \u092b\u094b\u091f\u094b \u0932\u0947\u0928\u093e \u0930\u0939\u0947\u0917\u093e,\u0906\u092a \u0910\u0915 \u0938\u093e\u0925 \u092e\u0932\u094d\u091f\u0940\u092a\u094d\u0932 \u0915\u093e\u092e \u0915\u093e \u092b\u094b\u091f\u094b \u0932\u0947 \u0938\u0915\u0924\u0947 \u0939\u094b|");
+        builder.setStyle(R.style.CustomShowcaseTheme2);
+        builder.setShowcaseEventListener(this);
+        builder.replaceEndButton(R.layout.rpf_agra_view_custom_button);
+        showcaseView = builder.build();
         showcaseView.setButtonPosition(lps);
-        showcaseView.setOnShowcaseEventListener(new c.e.a.a.g_2() {
+        showcaseView.setOnShowcaseEventListener(new OnShowcaseEventListener() {
             @Override
-            public void h(MotionEvent motionEvent) {
+            public void onShowcaseViewTouchBlocked(MotionEvent motionEvent) {
 
             }
 
             @Override
-            public void l(q showcaseView) {
+            public void onShowcaseViewHide(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void s(q showcaseView) {
+            public void onShowcaseViewShow(ShowcaseView showcaseView) {
             }
 
             @Override
-            public void v(q showcaseView) {
+            public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
                 showRouteShowcase();
             }
         });
@@ -582,7 +596,7 @@ public class RPF_Agra_Task extends AppCompatActivity implements c.e.a.a.g_2 {
     }
 
     @Override
-    public void l(q showcaseView) {
+    public void onShowcaseViewHide(ShowcaseView showcaseView) {
 
     }
 
@@ -611,11 +625,11 @@ public class RPF_Agra_Task extends AppCompatActivity implements c.e.a.a.g_2 {
                             try {
                                 // The store keeps one attachment per task ID. Retaking a photo for
                                 // the same task replaces it instead of adding a second row.
-                                if (attachmentStore.getAttachmentCount(selectedTaskId) == 0)
-                                    attachmentStore.insertAttachment(selectedTaskId, attachmentType, byteArrayImage);
+                                if (attachmentStore.findCleaningId(selectedTaskId) == 0)
+                                    attachmentStore.insertCleaning(selectedTaskId, attachmentType, byteArrayImage);
                                 else
-                                    attachmentStore.updateAttachment(selectedTaskId, attachmentType, byteArrayImage);
-                                com.sdsmdg.tastytoast.d_2.a(getApplicationContext(), getString(R.string.attached), 1, 1);
+                                    attachmentStore.updateCleaning(selectedTaskId, attachmentType, byteArrayImage);
+                                TastyToast.makeText(getApplicationContext(), getString(R.string.attached), 1, 1);
 
                                 if (selectedView != null) {
                                     TextView tv=(TextView) selectedView.findViewById(R.id.tvtap);
@@ -628,7 +642,7 @@ public class RPF_Agra_Task extends AppCompatActivity implements c.e.a.a.g_2 {
                                 e.printStackTrace();
                             }
                         } else {
-                            com.sdsmdg.tastytoast.d_2.a(getApplicationContext(), getString(R.string.toastupload), 1, 3);
+                            TastyToast.makeText(getApplicationContext(), getString(R.string.toastupload), 1, 3);
                         }
                     }catch (Exception e)
                     {
@@ -655,17 +669,17 @@ public class RPF_Agra_Task extends AppCompatActivity implements c.e.a.a.g_2 {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityHelper.prepare(this);
+        ActivityHelper.setup(this);
         setContentView(R.layout.activity_rpf_agra_task);
         // Keeps the keyboard closed when the screen opens, even though it has a text field.
         this.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 
         toolbar = (Toolbar)findViewById(R.id.toolbar);
-        Y(toolbar);
+        setSupportActionBar(toolbar);
         // Opaque white, written as ARGB.
         toolbar.setTitleTextColor(0xFFFFFFFF);
-        Q().t(true);  // Used for adding left arrow key
-        Q().z(R.string.office_work); // Set title
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);  // Used for adding left arrow key
+        getSupportActionBar().setTitle(R.string.office_work); // Set title
 
 
 
@@ -674,7 +688,7 @@ public class RPF_Agra_Task extends AppCompatActivity implements c.e.a.a.g_2 {
         attachmentStore = new RpfPuneDbHelper(getApplicationContext());
         // Clearing on every create means photos stored during an earlier visit never count toward
         // this submission.
-        attachmentStore.clearAttachments();
+        attachmentStore.deleteAllCleaning();
 
         SharedPreferences pref2 = getSharedPreferences("LoginData", 0);
         superUserId = pref2.getString("SuperUserID", "").toString();
@@ -686,8 +700,8 @@ public class RPF_Agra_Task extends AppCompatActivity implements c.e.a.a.g_2 {
         // even if no update comes in.
         restoreLocationState(savedInstanceState);
 
-        fusedLocationClient = com.google.android.gms.location.e_2.a(this);
-        settingsClient = com.google.android.gms.location.e_2.c(this);
+        fusedLocationClient = LocationServices.getFusedLocationProviderClient(this);
+        settingsClient = LocationServices.getSettingsClient(this);
 
         // The callback and request must exist before the settings request is built from
         // locationRequest. Both must exist before checkLocationSettings, whose success listener
@@ -749,10 +763,10 @@ public class RPF_Agra_Task extends AppCompatActivity implements c.e.a.a.g_2 {
                 // A task counts as selected only through the attachment store, that is, after a
                 // photo was stored for its ID. The adapter's selected flag is not read here. An
                 // empty string means nothing was photographed.
-                selectedTask=attachmentStore.getSelectedTaskIds();
+                selectedTask=attachmentStore.getCleaningReports();
                 if(selectedTask.equals(""))
                 {
-                    com.sdsmdg.tastytoast.d_2.a(getApplicationContext(), getString(R.string.select_task), 1, 3);
+                    TastyToast.makeText(getApplicationContext(), getString(R.string.select_task), 1, 3);
                 }
                 else {
                     if (descEditText.getText().length() != 0) {
@@ -781,7 +795,7 @@ public class RPF_Agra_Task extends AppCompatActivity implements c.e.a.a.g_2 {
                             innerEx.printStackTrace();
                         }
                     } else {
-                        com.sdsmdg.tastytoast.d_2.a(getApplicationContext(), getString(R.string.enter_desc), 1, 3);
+                        TastyToast.makeText(getApplicationContext(), getString(R.string.enter_desc), 1, 3);
                     }
                 }
             }
@@ -806,12 +820,12 @@ public class RPF_Agra_Task extends AppCompatActivity implements c.e.a.a.g_2 {
     }
 
     @Override
-    public void s(q showcaseView) {
+    public void onShowcaseViewShow(ShowcaseView showcaseView) {
 
     }
 
     @Override
-    public void v(q showcaseView) {
+    public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
 
     }
 }

@@ -1,5 +1,6 @@
 package com.example.sm4.rpf_new.RPFAgra;
 
+import androidx.core.content.ContextCompat;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -173,8 +174,8 @@ public class RPF_Agra_Train_Patrolling extends AppCompatActivity implements
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         toolbar.setTitleTextColor(Color.WHITE);
-        getSupportActionBar().t(true);
-        getSupportActionBar().z(R.string.patrolling);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle(R.string.patrolling);
 
         category = getSharedPreferences("LoginData", 0).getString("Category", "");
 
@@ -455,7 +456,7 @@ public class RPF_Agra_Train_Patrolling extends AppCompatActivity implements
                                                 setContentView(scannerView);
                                             }
                                             scannerView.setResultHandler(RPF_Agra_Train_Patrolling.this);
-                                            scannerView.c(scanRequestCode);
+                                            scannerView.startCamera(scanRequestCode);
                                         } else {
 
                                             intent = new Intent(getApplicationContext(), RPF_Agra_Train_Set_Attendance.class);
@@ -531,7 +532,7 @@ public class RPF_Agra_Train_Patrolling extends AppCompatActivity implements
                                             setContentView(scannerView);
                                         }
                                         scannerView.setResultHandler(RPF_Agra_Train_Patrolling.this);
-                                        scannerView.c(scanRequestCode);
+                                        scannerView.startCamera(scanRequestCode);
                                     } else {
 
                                         intent = new Intent(getApplicationContext(), RPF_Agra_Train_Set_Attendance.class);
@@ -608,9 +609,9 @@ public class RPF_Agra_Train_Patrolling extends AppCompatActivity implements
         LocationRequest mLocationRequest = new LocationRequest();
 
         try {
-            mLocationRequest.h(10000);
-            mLocationRequest.g(5000);
-            mLocationRequest.i(LocationRequest.PRIORITY_HIGH_ACCURACY);
+            mLocationRequest.setInterval(10000);
+            mLocationRequest.setFastestInterval(5000);
+            mLocationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
         }
         catch (Exception ex){
             ex.printStackTrace();
@@ -638,17 +639,17 @@ public class RPF_Agra_Train_Patrolling extends AppCompatActivity implements
                             }
                         }).build();
 
-                googleApiClient.d();
+                googleApiClient.connect();
 
                 LocationRequest mLocationRequest = LocationRequest.create();
 
-                mLocationRequest.i(LocationRequest.PRIORITY_HIGH_ACCURACY);
-                mLocationRequest.h(30 * 1000);
-                mLocationRequest.g(5 * 1000);
+                mLocationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
+                mLocationRequest.setInterval(30 * 1000);
+                mLocationRequest.setFastestInterval(5 * 1000);
 
                 LocationSettingsRequest.Builder settingsBuilder = new LocationSettingsRequest.Builder();
                 settingsBuilder.addLocationRequest(mLocationRequest);
-                settingsBuilder.c(true);
+                settingsBuilder.setAlwaysShow(true);
                 PendingResult<LocationSettingsResult> result = LocationServices.SettingsApi.checkLocationSettings(googleApiClient, settingsBuilder.build());
 
                 result.setResultCallback(new ResultCallback<LocationSettingsResult>() {
@@ -681,7 +682,7 @@ public class RPF_Agra_Train_Patrolling extends AppCompatActivity implements
             LocationRequest mLocationRequest = createLocationRequest();
             // Location updates are requested unless both checks report something other than
             // PERMISSION_GRANTED.
-            if (androidx.core.content.a_2.a(this, String.valueOf(new String[]{Manifest.permission.ACCESS_FINE_LOCATION})) != PackageManager.PERMISSION_GRANTED && androidx.core.content.a_2.a(this, String.valueOf(new String[]{Manifest.permission.ACCESS_COARSE_LOCATION})) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(this, String.valueOf(new String[]{Manifest.permission.ACCESS_FINE_LOCATION})) != PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(this, String.valueOf(new String[]{Manifest.permission.ACCESS_COARSE_LOCATION})) != PackageManager.PERMISSION_GRANTED) {
                 return;
             }
             else {
@@ -831,9 +832,9 @@ public class RPF_Agra_Train_Patrolling extends AppCompatActivity implements
 
             progressHud = KProgressHUD.create(RPF_Agra_Train_Patrolling.this);
             progressHud.setStyle(KProgressHUD.Style.SPIN_INDETERMINATE);
-            progressHud.m("Please Wait...");
-            progressHud.k(false);
-            progressHud.p();
+            progressHud.setLabel("Please Wait...");
+            progressHud.setCancellable(false);
+            progressHud.show();
 
             // All eight lists are cleared together before the request so a reload never mixes rows
             // from two responses.
@@ -866,7 +867,7 @@ public class RPF_Agra_Train_Patrolling extends AppCompatActivity implements
                             editor.putString("StartStopLastEntry", "False");
                             editor.commit();
 
-                            progressHud.i();
+                            progressHud.dismiss();
                             // With no beats left for this direction the route is finished
                             // automatically: a successful deleteTempScan flips StartReturn and
                             // reloads, so the list comes back for the other direction.
@@ -966,10 +967,10 @@ public class RPF_Agra_Train_Patrolling extends AppCompatActivity implements
 
                             societyList.setAdapter(new SocietyListAdapter(RPF_Agra_Train_Patrolling.this, dutyBeatsIds, dutyBeatsNames, meters, slotDetails, showTimings, patrolStatuses));
                         }
-                        progressHud.i();
+                        progressHud.dismiss();
                     } catch (Exception ex) {
                         ex.printStackTrace();
-                        progressHud.i();
+                        progressHud.dismiss();
 
                     }
 
@@ -979,14 +980,14 @@ public class RPF_Agra_Train_Patrolling extends AppCompatActivity implements
                 public void failure(RetrofitError error) {
 
                     error.printStackTrace();
-                    progressHud.i();
+                    progressHud.dismiss();
                 }
             });
         }
         catch (Exception ex){
 
             ex.printStackTrace();
-            progressHud.i();
+            progressHud.dismiss();
         }
     }
 
@@ -1009,17 +1010,17 @@ public class RPF_Agra_Train_Patrolling extends AppCompatActivity implements
     ArrayList<String> routeIds = new ArrayList<String>();
 
     @Override
-    public void v(ShowcaseView showcaseView) {
+    public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
 
     }
 
     @Override
-    public void l(ShowcaseView showcaseView) {
+    public void onShowcaseViewHide(ShowcaseView showcaseView) {
 
     }
 
     @Override
-    public void s(ShowcaseView showcaseView) {
+    public void onShowcaseViewShow(ShowcaseView showcaseView) {
 
     }
 
@@ -1036,31 +1037,31 @@ public class RPF_Agra_Train_Patrolling extends AppCompatActivity implements
         ViewTarget viewTarget = new ViewTarget(R.id.rlUserDetail, this);
 
         ShowcaseView.Builder builder = new ShowcaseView.Builder(this);
-        builder.i();
+        builder.withMaterialShowcase();
         builder.setTarget(viewTarget);
 
-        builder.d("\u092f\u0939\u093e\u0901 \u092a\u0947 \u0906\u092a\u0915\u094b \u0906\u092a\u0915\u093e \u0928\u093e\u092e \u0926\u093f\u0916\u0947\u0917\u093e, \u0909\u0938\u0915\u0947 \u092c\u093e\u0926 \u0906\u092a\u0915\u094b \u0906\u091c \u0915\u0939\u093e \u0921\u094d\u092f\u0942\u091f\u0940 \u0926\u0940 \u0917\u092f\u0940 \u0939\u0948 \u0935\u094b \u0926\u093f\u0916\u0947\u0917\u093e, \u0909\u0938\u0915\u0947 \u092c\u093e\u0926 \u0906\u092a\u0915\u094b \u0906\u091c \u0915\u0939\u093e \u092a\u0947 \u092a\u0947\u091f\u094d\u0930\u094b\u0932\u093f\u0902\u0917 \u0915\u0930\u0928\u093e \u0939\u0948 \u0935\u094b \u0926\u093f\u0916\u0947\u0917\u093e, \u0909\u0938\u0915\u0947 \u092c\u093e\u0926 \u0906\u092a\u0915\u094b \u0906\u091c \u0915\u094b\u0928\u0938\u0940 \u092e\u0948\u0928 \u092c\u0940\u091f \u092a\u0947 \u092a\u0947\u091f\u094d\u0930\u094b\u0932\u093f\u0902\u0917 \u0915\u0930\u0928\u093e \u0939\u0948 \u0935\u094b \u0926\u093f\u0916\u0947\u0917\u093e|");
+        builder.setContentText("\u092f\u0939\u093e\u0901 \u092a\u0947 \u0906\u092a\u0915\u094b \u0906\u092a\u0915\u093e \u0928\u093e\u092e \u0926\u093f\u0916\u0947\u0917\u093e, \u0909\u0938\u0915\u0947 \u092c\u093e\u0926 \u0906\u092a\u0915\u094b \u0906\u091c \u0915\u0939\u093e \u0921\u094d\u092f\u0942\u091f\u0940 \u0926\u0940 \u0917\u092f\u0940 \u0939\u0948 \u0935\u094b \u0926\u093f\u0916\u0947\u0917\u093e, \u0909\u0938\u0915\u0947 \u092c\u093e\u0926 \u0906\u092a\u0915\u094b \u0906\u091c \u0915\u0939\u093e \u092a\u0947 \u092a\u0947\u091f\u094d\u0930\u094b\u0932\u093f\u0902\u0917 \u0915\u0930\u0928\u093e \u0939\u0948 \u0935\u094b \u0926\u093f\u0916\u0947\u0917\u093e, \u0909\u0938\u0915\u0947 \u092c\u093e\u0926 \u0906\u092a\u0915\u094b \u0906\u091c \u0915\u094b\u0928\u0938\u0940 \u092e\u0948\u0928 \u092c\u0940\u091f \u092a\u0947 \u092a\u0947\u091f\u094d\u0930\u094b\u0932\u093f\u0902\u0917 \u0915\u0930\u0928\u093e \u0939\u0948 \u0935\u094b \u0926\u093f\u0916\u0947\u0917\u093e|");
 
-        builder.g(R.style.CustomShowcaseTheme2);
+        builder.setStyle(R.style.CustomShowcaseTheme2);
         builder.setShowcaseEventListener(this);
-        builder.b(R.layout.rpf_agra_view_custom_button);
+        builder.replaceEndButton(R.layout.rpf_agra_view_custom_button);
         // showcaseView always refers to the tip built most recently.
         showcaseView = builder.build();
         showcaseView.setButtonPosition(layoutParams);
         showcaseView.setOnShowcaseEventListener(new OnShowcaseEventListener() {
             @Override
-            public void v(ShowcaseView iShowcaseView) {
+            public void onShowcaseViewDidHide(ShowcaseView iShowcaseView) {
 
                 showTotalPatrolTip();
             }
 
             @Override
-            public void l(ShowcaseView iShowcaseView) {
+            public void onShowcaseViewHide(ShowcaseView iShowcaseView) {
 
             }
 
             @Override
-            public void s(ShowcaseView iShowcaseView) {
+            public void onShowcaseViewShow(ShowcaseView iShowcaseView) {
 
             }
 
@@ -1080,30 +1081,30 @@ public class RPF_Agra_Train_Patrolling extends AppCompatActivity implements
         ViewTarget viewTarget = new ViewTarget(R.id.btnTotalPatrolling, this);
 
         ShowcaseView.Builder builder = new ShowcaseView.Builder(this);
-        builder.i();
+        builder.withMaterialShowcase();
         builder.setTarget(viewTarget);
 
-        builder.d("\u092f\u0939\u093e\u0901 \u092a\u0947 \u0906\u091c\u0915\u0947 \u0926\u093f\u0928 \u092e\u0947 \u0906\u092a\u0915\u0947 \u0915\u093f\u0924\u0928\u0947 \u092a\u0947\u091f\u094d\u0930\u094b\u0932\u093f\u0902\u0917 \u092a\u0949\u0907\u0928\u094d\u091f \u0915\u0935\u0930 \u0915\u0930\u0928\u093e \u0939\u0947 \u0909\u0938\u0915\u093e \u0915\u0949\u0909\u0928\u094d\u091f \u0926\u093f\u0916\u0947\u0917\u093e|");
+        builder.setContentText("\u092f\u0939\u093e\u0901 \u092a\u0947 \u0906\u091c\u0915\u0947 \u0926\u093f\u0928 \u092e\u0947 \u0906\u092a\u0915\u0947 \u0915\u093f\u0924\u0928\u0947 \u092a\u0947\u091f\u094d\u0930\u094b\u0932\u093f\u0902\u0917 \u092a\u0949\u0907\u0928\u094d\u091f \u0915\u0935\u0930 \u0915\u0930\u0928\u093e \u0939\u0947 \u0909\u0938\u0915\u093e \u0915\u0949\u0909\u0928\u094d\u091f \u0926\u093f\u0916\u0947\u0917\u093e|");
 
-        builder.g(R.style.CustomShowcaseTheme2);
+        builder.setStyle(R.style.CustomShowcaseTheme2);
         builder.setShowcaseEventListener(this);
-        builder.b(R.layout.rpf_agra_view_custom_button);
+        builder.replaceEndButton(R.layout.rpf_agra_view_custom_button);
         showcaseView = builder.build();
         showcaseView.setButtonPosition(layoutParams);
         showcaseView.setOnShowcaseEventListener(new OnShowcaseEventListener() {
             @Override
-            public void v(ShowcaseView showcaseView) {
+            public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
 
                 showCurrentPatrolTip();
             }
 
             @Override
-            public void l(ShowcaseView showcaseView) {
+            public void onShowcaseViewHide(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void s(ShowcaseView showcaseView) {
+            public void onShowcaseViewShow(ShowcaseView showcaseView) {
 
             }
 
@@ -1123,30 +1124,30 @@ public class RPF_Agra_Train_Patrolling extends AppCompatActivity implements
         ViewTarget viewTarget = new ViewTarget(R.id.btnCurrentPatroll, this);
 
         ShowcaseView.Builder builder = new ShowcaseView.Builder(this);
-        builder.i();
+        builder.withMaterialShowcase();
         builder.setTarget(viewTarget);
 
-        builder.d("\u092f\u0939\u093e\u0901 \u092a\u0947 \u0906\u091c\u0915\u0947 \u0926\u093f\u0928 \u092e\u0947 \u0906\u092a\u0928\u0947 \u0915\u093f\u0924\u0928\u0947 \u092a\u0947\u091f\u094d\u0930\u094b\u0932\u093f\u0902\u0917 \u092a\u0949\u0907\u0928\u094d\u091f \u0915\u092e\u094d\u092a\u0932\u0940\u091f \u0915\u0930\u0926\u093f\u092f\u0947 \u0909\u0938\u0915\u093e \u0915\u0949\u0909\u0928\u094d\u091f \u0926\u093f\u0916\u0947\u0917\u093e|");
+        builder.setContentText("\u092f\u0939\u093e\u0901 \u092a\u0947 \u0906\u091c\u0915\u0947 \u0926\u093f\u0928 \u092e\u0947 \u0906\u092a\u0928\u0947 \u0915\u093f\u0924\u0928\u0947 \u092a\u0947\u091f\u094d\u0930\u094b\u0932\u093f\u0902\u0917 \u092a\u0949\u0907\u0928\u094d\u091f \u0915\u092e\u094d\u092a\u0932\u0940\u091f \u0915\u0930\u0926\u093f\u092f\u0947 \u0909\u0938\u0915\u093e \u0915\u0949\u0909\u0928\u094d\u091f \u0926\u093f\u0916\u0947\u0917\u093e|");
 
-        builder.g(R.style.CustomShowcaseTheme2);
+        builder.setStyle(R.style.CustomShowcaseTheme2);
         builder.setShowcaseEventListener(this);
-        builder.b(R.layout.rpf_agra_view_custom_button);
+        builder.replaceEndButton(R.layout.rpf_agra_view_custom_button);
         showcaseView = builder.build();
         showcaseView.setButtonPosition(layoutParams);
         showcaseView.setOnShowcaseEventListener(new OnShowcaseEventListener() {
             @Override
-            public void v(ShowcaseView showcaseView) {
+            public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
 
                 showRemainingTip();
             }
 
             @Override
-            public void l(ShowcaseView showcaseView) {
+            public void onShowcaseViewHide(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void s(ShowcaseView showcaseView) {
+            public void onShowcaseViewShow(ShowcaseView showcaseView) {
 
             }
 
@@ -1166,30 +1167,30 @@ public class RPF_Agra_Train_Patrolling extends AppCompatActivity implements
         ViewTarget viewTarget = new ViewTarget(R.id.btnRemaining, this);
 
         ShowcaseView.Builder builder = new ShowcaseView.Builder(this);
-        builder.i();
+        builder.withMaterialShowcase();
         builder.setTarget(viewTarget);
 
-        builder.d("\u092f\u0939\u093e\u0901 \u092a\u0947 \u0906\u091c\u0915\u0947 \u0926\u093f\u0928 \u092e\u0947 \u0914\u0930 \u0915\u093f\u0924\u0928\u0947 \u092a\u0947\u091f\u094d\u0930\u094b\u0932\u093f\u0902\u0917 \u092a\u094b\u0907\u0928\u094d\u091f \u0915\u0935\u0930 \u0915\u0930\u0928\u0947 \u0939\u0947 \u0909\u0938\u0915\u093e \u0915\u0949\u0909\u0928\u094d\u091f \u0926\u093f\u0916\u0947\u0917\u093e|");
+        builder.setContentText("\u092f\u0939\u093e\u0901 \u092a\u0947 \u0906\u091c\u0915\u0947 \u0926\u093f\u0928 \u092e\u0947 \u0914\u0930 \u0915\u093f\u0924\u0928\u0947 \u092a\u0947\u091f\u094d\u0930\u094b\u0932\u093f\u0902\u0917 \u092a\u094b\u0907\u0928\u094d\u091f \u0915\u0935\u0930 \u0915\u0930\u0928\u0947 \u0939\u0947 \u0909\u0938\u0915\u093e \u0915\u0949\u0909\u0928\u094d\u091f \u0926\u093f\u0916\u0947\u0917\u093e|");
 
-        builder.g(R.style.CustomShowcaseTheme2);
+        builder.setStyle(R.style.CustomShowcaseTheme2);
         builder.setShowcaseEventListener(this);
-        builder.b(R.layout.rpf_agra_view_custom_button);
+        builder.replaceEndButton(R.layout.rpf_agra_view_custom_button);
         showcaseView = builder.build();
         showcaseView.setButtonPosition(layoutParams);
         showcaseView.setOnShowcaseEventListener(new OnShowcaseEventListener() {
             @Override
-            public void v(ShowcaseView showcaseView) {
+            public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
 
                 showSocietyTip();
             }
 
             @Override
-            public void l(ShowcaseView showcaseView) {
+            public void onShowcaseViewHide(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void s(ShowcaseView showcaseView) {
+            public void onShowcaseViewShow(ShowcaseView showcaseView) {
 
             }
 
@@ -1209,30 +1210,30 @@ public class RPF_Agra_Train_Patrolling extends AppCompatActivity implements
         ViewTarget viewTarget = new ViewTarget(R.id.lstSociety, this);
 
         ShowcaseView.Builder builder = new ShowcaseView.Builder(this);
-        builder.i();
+        builder.withMaterialShowcase();
         builder.setTarget(viewTarget);
 
-        builder.d("\u092f\u0939\u093e\u0901 \u092a\u0947 \u0906\u092a\u0915\u094b \u0915\u094b\u0928\u0938\u0947 \u092a\u0949\u0907\u0928\u094d\u091f \u092a\u0947 \u092a\u0947\u091f\u094d\u0930\u094b\u0932\u093f\u0902\u0917 \u0915\u0930\u0928\u093e \u0939\u0947 \u0935\u094b \u092a\u0949\u0907\u0928\u094d\u091f \u0926\u093f\u0916\u0947\u0902\u0917\u0947 \u0906\u092a\u0915\u094b \u0909\u0938 \u092a\u0949\u0907\u0928\u094d\u091f \u092a\u0947 \u091c\u093e \u0915\u0947 \u0935\u094b \u092a\u0949\u0907\u0928\u094d\u091f \u092a\u0947 \u0915\u094d\u0932\u093f\u0915 \u0915\u0930\u0928\u093e \u0930\u0939\u0947\u0917\u093e|");
+        builder.setContentText("\u092f\u0939\u093e\u0901 \u092a\u0947 \u0906\u092a\u0915\u094b \u0915\u094b\u0928\u0938\u0947 \u092a\u0949\u0907\u0928\u094d\u091f \u092a\u0947 \u092a\u0947\u091f\u094d\u0930\u094b\u0932\u093f\u0902\u0917 \u0915\u0930\u0928\u093e \u0939\u0947 \u0935\u094b \u092a\u0949\u0907\u0928\u094d\u091f \u0926\u093f\u0916\u0947\u0902\u0917\u0947 \u0906\u092a\u0915\u094b \u0909\u0938 \u092a\u0949\u0907\u0928\u094d\u091f \u092a\u0947 \u091c\u093e \u0915\u0947 \u0935\u094b \u092a\u0949\u0907\u0928\u094d\u091f \u092a\u0947 \u0915\u094d\u0932\u093f\u0915 \u0915\u0930\u0928\u093e \u0930\u0939\u0947\u0917\u093e|");
 
-        builder.g(R.style.CustomShowcaseTheme2);
+        builder.setStyle(R.style.CustomShowcaseTheme2);
         builder.setShowcaseEventListener(this);
-        builder.b(R.layout.rpf_agra_view_custom_button);
+        builder.replaceEndButton(R.layout.rpf_agra_view_custom_button);
         showcaseView = builder.build();
         showcaseView.setButtonPosition(layoutParams);
         showcaseView.setOnShowcaseEventListener(new OnShowcaseEventListener() {
             @Override
-            public void v(ShowcaseView showcaseView) {
+            public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
 
                 showDeBoardTip();
             }
 
             @Override
-            public void l(ShowcaseView showcaseView) {
+            public void onShowcaseViewHide(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void s(ShowcaseView showcaseView) {
+            public void onShowcaseViewShow(ShowcaseView showcaseView) {
 
             }
 
@@ -1252,19 +1253,19 @@ public class RPF_Agra_Train_Patrolling extends AppCompatActivity implements
         ViewTarget viewTarget = new ViewTarget(R.id.btnDeBoard, this);
 
         ShowcaseView.Builder builder = new ShowcaseView.Builder(this);
-        builder.i();
+        builder.withMaterialShowcase();
         builder.setTarget(viewTarget);
 
-        builder.d("\u092f\u0926\u093f \u0906\u092a\u0915\u0940 \u0906\u091c\u0915\u0940 \u092a\u0947\u091f\u094d\u0930\u094b\u0932\u093f\u0902\u0917 \u0959\u0924\u092e \u0939\u094b \u0917\u092f\u0940 \u0939\u094b \u0924\u094b \u0907\u0938\u094d\u092a\u0947 \u0915\u094d\u0932\u093f\u0915 \u0915\u0930\u0928\u093e \u0930\u0939\u0947\u0917\u093e, \u0907\u0938\u094d\u092a\u0947 \u0915\u094d\u0932\u093f\u0915 \u0915\u0930\u094b\u0917\u0947 \u0924\u094b \u090f\u0915 \u092a\u0949\u092a\u0905\u092a \u0906\u090f\u0917\u093e \u0909\u0938\u092e\u0947 \u0906\u092a\u0915\u094b \u092f\u0938 \u0915\u0930\u0928\u093e \u0930\u0939\u0947\u0917\u093e|");
+        builder.setContentText("\u092f\u0926\u093f \u0906\u092a\u0915\u0940 \u0906\u091c\u0915\u0940 \u092a\u0947\u091f\u094d\u0930\u094b\u0932\u093f\u0902\u0917 \u0959\u0924\u092e \u0939\u094b \u0917\u092f\u0940 \u0939\u094b \u0924\u094b \u0907\u0938\u094d\u092a\u0947 \u0915\u094d\u0932\u093f\u0915 \u0915\u0930\u0928\u093e \u0930\u0939\u0947\u0917\u093e, \u0907\u0938\u094d\u092a\u0947 \u0915\u094d\u0932\u093f\u0915 \u0915\u0930\u094b\u0917\u0947 \u0924\u094b \u090f\u0915 \u092a\u0949\u092a\u0905\u092a \u0906\u090f\u0917\u093e \u0909\u0938\u092e\u0947 \u0906\u092a\u0915\u094b \u092f\u0938 \u0915\u0930\u0928\u093e \u0930\u0939\u0947\u0917\u093e|");
 
-        builder.g(R.style.CustomShowcaseTheme2);
+        builder.setStyle(R.style.CustomShowcaseTheme2);
         builder.setShowcaseEventListener(this);
-        builder.b(R.layout.rpf_agra_view_custom_button);
+        builder.replaceEndButton(R.layout.rpf_agra_view_custom_button);
         showcaseView = builder.build();
         showcaseView.setButtonPosition(layoutParams);
         showcaseView.setOnShowcaseEventListener(new OnShowcaseEventListener() {
             @Override
-            public void v(ShowcaseView showcaseView) {
+            public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
 
                 // Only the last tip writes the flag that onCreate checks to skip the tour.
                 SharedPreferences.Editor editor = getSharedPreferences("UserData", 0).edit();
@@ -1273,12 +1274,12 @@ public class RPF_Agra_Train_Patrolling extends AppCompatActivity implements
             }
 
             @Override
-            public void l(ShowcaseView showcaseView) {
+            public void onShowcaseViewHide(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void s(ShowcaseView showcaseView) {
+            public void onShowcaseViewShow(ShowcaseView showcaseView) {
 
             }
 
@@ -1297,9 +1298,9 @@ public class RPF_Agra_Train_Patrolling extends AppCompatActivity implements
 
             progressHud = KProgressHUD.create(RPF_Agra_Train_Patrolling.this);
             progressHud.setStyle(KProgressHUD.Style.SPIN_INDETERMINATE);
-            progressHud.m("Please Wait...");
-            progressHud.k(false);
-            progressHud.p();
+            progressHud.setLabel("Please Wait...");
+            progressHud.setCancellable(false);
+            progressHud.show();
 
             RPF_Agra_RetrofitClient.createApiService().DeleteTempScanQRCodeSuper_2(superUserId, routeId, new Callback<Object>() {
                 @Override
@@ -1334,17 +1335,17 @@ public class RPF_Agra_Train_Patrolling extends AppCompatActivity implements
                             editor.commit();
 
                             TastyToast.makeText(RPF_Agra_Train_Patrolling.this, getString(R.string.deleted), 0, 1);
-                            progressHud.i();
+                            progressHud.dismiss();
                             // The reload sends the StartReturn value just flipped above.
                             loadDutyBeatsIfOnline(true);
                         }
                         else {
 
                             TastyToast.makeText(RPF_Agra_Train_Patrolling.this, getString(R.string.notdeleted), 0, 3);
-                            progressHud.i();
+                            progressHud.dismiss();
                         }
 
-                        progressHud.i();
+                        progressHud.dismiss();
                     }
                     catch (Exception ex){
                         ex.printStackTrace();
@@ -1355,7 +1356,7 @@ public class RPF_Agra_Train_Patrolling extends AppCompatActivity implements
                 public void failure(RetrofitError error) {
 
                     error.printStackTrace();
-                    progressHud.i();
+                    progressHud.dismiss();
                 }
             });
         }
@@ -1363,7 +1364,7 @@ public class RPF_Agra_Train_Patrolling extends AppCompatActivity implements
 
             ex.printStackTrace();
 
-            progressHud.i();
+            progressHud.dismiss();
         }
     }
 
@@ -1398,7 +1399,7 @@ public class RPF_Agra_Train_Patrolling extends AppCompatActivity implements
     public void handleResult(Result barcodeResult) {
 
         String rawResult = barcodeResult.getText();
-        scannerView.d();
+        scannerView.stopCamera();
 
         // The reference is dropped so the next tap that needs a scan builds a new scanner view.
         scannerView = null;
@@ -1496,9 +1497,9 @@ public class RPF_Agra_Train_Patrolling extends AppCompatActivity implements
 
             progressHud = KProgressHUD.create(RPF_Agra_Train_Patrolling.this);
             progressHud.setStyle(KProgressHUD.Style.SPIN_INDETERMINATE);
-            progressHud.m("Please Wait...");
-            progressHud.k(false);
-            progressHud.p();
+            progressHud.setLabel("Please Wait...");
+            progressHud.setCancellable(false);
+            progressHud.show();
 
             RPF_Agra_RetrofitClient.createApiService().Set_Patrolling_Status(superUserId, policeStationId, "STOP", routeId, "", new Callback<Object>() {
                 @Override
@@ -1527,11 +1528,11 @@ public class RPF_Agra_Train_Patrolling extends AppCompatActivity implements
                             TastyToast.makeText(getApplicationContext(), getString(R.string.not_strop_patrolling), 1, 3);
                         }
 
-                        progressHud.i();
+                        progressHud.dismiss();
                     }
                     catch (Exception ex){
 
-                        progressHud.i();
+                        progressHud.dismiss();
                         ex.printStackTrace();
                     }
                 }
@@ -1540,7 +1541,7 @@ public class RPF_Agra_Train_Patrolling extends AppCompatActivity implements
                 public void failure(RetrofitError error) {
 
                     error.printStackTrace();
-                    progressHud.i();
+                    progressHud.dismiss();
                 }
             });
         }

@@ -107,15 +107,15 @@ public class RPF_Agra_Train_Set_Attendance extends AppCompatActivity implements 
     @Override
     protected void onCreate(Bundle savedInstanceState){
         super.onCreate(savedInstanceState);
-        ActivityHelper.setUp(this);
+        ActivityHelper.setup(this);
         setContentView(R.layout.activity_rpf_agra_train_set_attendace);
         // Keeps the soft keyboard hidden when the screen opens.
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         toolbar = (Toolbar)findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         toolbar.setTitleTextColor(-1);
-        Q().t(true);
-        Q().z(R.string.result);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle(R.string.result);
         bindViews();
 
         preferenceStore = new RpfPuneDbHelper(getApplicationContext());
@@ -194,8 +194,8 @@ public class RPF_Agra_Train_Set_Attendance extends AppCompatActivity implements 
         restoreValuesFromBundle( savedInstanceState );
 
         // Initialize the FusedLocationClient.
-        fusedLocationClient = LocationServices.a(this);
-        settingsClient = LocationServices.c(this);
+        fusedLocationClient = LocationServices.getFusedLocationProviderClient(this);
+        settingsClient = LocationServices.getSettingsClient(this);
         // Order matters: buildLocationSettingsRequest adds locationRequest, so
         // createLocationRequest must run first. checkLocationSettings then needs the built
         // locationSettingsRequest and the callback.
@@ -222,7 +222,7 @@ public class RPF_Agra_Train_Set_Attendance extends AppCompatActivity implements 
                 super.onLocationResult(locationResult);
                 // Each update replaces lastLocation and geocodes again, so the fields always
                 // follow the most recent fix.
-                lastLocation = locationResult.d();
+                lastLocation = locationResult.getLastLocation();
                 lastUpdatedTime = DateFormat.getTimeInstance().format(new Date());
                 updateAddressFromLocation();
             }
@@ -231,9 +231,9 @@ public class RPF_Agra_Train_Set_Attendance extends AppCompatActivity implements 
 
     private void createLocationRequest() {
         locationRequest = new LocationRequest();
-        locationRequest.h( 10000 );
-        locationRequest.g( 5000 );
-        locationRequest.i( LocationRequest.PRIORITY_HIGH_ACCURACY );
+        locationRequest.setInterval( 10000 );
+        locationRequest.setFastestInterval( 5000 );
+        locationRequest.setPriority( LocationRequest.PRIORITY_HIGH_ACCURACY );
     }
 
     private void checkLocationSettings() {
@@ -255,7 +255,7 @@ public class RPF_Agra_Train_Set_Attendance extends AppCompatActivity implements 
             public void onFailure(@NonNull Exception e) {
                 // Every failure is cast to ApiException. Status codes other than the two cases
                 // below fall through with no message and only refresh the address.
-                int statusCode = ((ApiException) e).b();
+                int statusCode = ((ApiException) e).getStatusCode();
                 switch (statusCode) {
                     case CommonStatusCodes.RESOLUTION_REQUIRED:
                         Log.i("Train_Attendance", "Location settings are not satisfied. Attempting to upgrade location settings ");
@@ -353,7 +353,7 @@ public class RPF_Agra_Train_Set_Attendance extends AppCompatActivity implements 
     }
 
     @Override
-    public void l(ShowcaseView showcaseView) {
+    public void onShowcaseViewHide(ShowcaseView showcaseView) {
 
     }
 
@@ -363,21 +363,21 @@ public class RPF_Agra_Train_Set_Attendance extends AppCompatActivity implements 
     }
 
     @Override
-    public void v(ShowcaseView showcaseView) {
+    public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
 
     }
 
     @Override
-    public void s(ShowcaseView showcaseView) {
+    public void onShowcaseViewShow(ShowcaseView showcaseView) {
 
     }
     void submitAttendance() {
         try {
             progressHud = KProgressHUD.create( this );
             progressHud.setStyle( KProgressHUD.Style.SPIN_INDETERMINATE );
-            progressHud.m( "Please Wait..." );
-            progressHud.k( false );
-            progressHud.p();
+            progressHud.setLabel( "Please Wait..." );
+            progressHud.setCancellable( false );
+            progressHud.show();
             // checkLocationSettings is asynchronous, so the coordinates and address sent below are
             // the ones held before this call, not a fresh fix.
             checkLocationSettings();
@@ -439,7 +439,7 @@ public class RPF_Agra_Train_Set_Attendance extends AppCompatActivity implements 
                                 editor.commit();
 
                             }
-                            progressHud.i();
+                            progressHud.dismiss();
                             String LastEntry = getSharedPreferences("UserData", Context.MODE_PRIVATE).getString("LastEntry", "");
                             // LastEntry "True" sends the flow through deleteIfOnline, and the
                             // success dialog appears only after the temporary data is deleted.
@@ -462,22 +462,22 @@ public class RPF_Agra_Train_Set_Attendance extends AppCompatActivity implements 
                         }
                     } catch (Exception e) {
                         // The finally block also runs after this catch.
-                        progressHud.i();
+                        progressHud.dismiss();
                         e.printStackTrace();
                     } finally {
-                        progressHud.i();
+                        progressHud.dismiss();
                     }
                 }
 
                 @Override
                 public void failure(RetrofitError error) {
-                    progressHud.i();
+                    progressHud.dismiss();
                     error.printStackTrace();
                 }
             } );
         } catch (Exception e) {
             e.printStackTrace();
-            progressHud.i();
+            progressHud.dismiss();
         }
 
     }
@@ -576,23 +576,23 @@ public class RPF_Agra_Train_Set_Attendance extends AppCompatActivity implements 
         ViewTarget target = new ViewTarget(R.id.txtResult, this);
 
         ShowcaseView.Builder showcaseViewBuilder = new ShowcaseView.Builder(com.example.sm4.rpf_new.RPFAgra.RPF_Agra_Train_Set_Attendance.this);
-        showcaseViewBuilder.i();
+        showcaseViewBuilder.withMaterialShowcase();
         showcaseViewBuilder.setTarget(target);
-        showcaseViewBuilder.d("यहाँ पे आप जो भी पेट्रोलिंग पॉइन्ट सेलेक्ट करके आये हे वो दिखेगा|");
-        showcaseViewBuilder.g(R.style.CustomShowcaseTheme2);
+        showcaseViewBuilder.setContentText("यहाँ पे आप जो भी पेट्रोलिंग पॉइन्ट सेलेक्ट करके आये हे वो दिखेगा|");
+        showcaseViewBuilder.setStyle(R.style.CustomShowcaseTheme2);
         showcaseViewBuilder.setShowcaseEventListener(this);
-        showcaseViewBuilder.b(R.layout.rpf_agra_view_custom_button);
-        showcaseView = showcaseViewBuilder.a();
+        showcaseViewBuilder.replaceEndButton(R.layout.rpf_agra_view_custom_button);
+        showcaseView = showcaseViewBuilder.build();
         showcaseView.setButtonPosition(co);
         // This override chains the tour to the send-button showcase.
         showcaseView.setOnShowcaseEventListener(new OnShowcaseEventListener() {
             @Override
-            public void l(ShowcaseView showcaseView) {
+            public void onShowcaseViewHide(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void v(ShowcaseView showcaseView) {
+            public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
 
                 showSendButtonShowcase();
 
@@ -600,7 +600,7 @@ public class RPF_Agra_Train_Set_Attendance extends AppCompatActivity implements 
             }
 
             @Override
-            public void s(ShowcaseView showcaseView) {
+            public void onShowcaseViewShow(ShowcaseView showcaseView) {
 
             }
 
@@ -618,30 +618,30 @@ public class RPF_Agra_Train_Set_Attendance extends AppCompatActivity implements 
 
         ViewTarget target2 = new ViewTarget(R.id.btnSendData, this);
         ShowcaseView.Builder showcaseViewBuilder2 = new ShowcaseView.Builder(com.example.sm4.rpf_new.RPFAgra.RPF_Agra_Train_Set_Attendance.this);
-        showcaseViewBuilder2.i();
+        showcaseViewBuilder2.withMaterialShowcase();
         showcaseViewBuilder2.setTarget(target2);
-        showcaseViewBuilder2.d("उसके बाद आपको यहाँ पे क्लिक करना रहेगा, क्लिक करोगे तो कॅमेरा ओपन होगा उसमे आपको अपनी सेल्फी लेना रहेगा|");
-        showcaseViewBuilder2.g(R.style.CustomShowcaseTheme2);
+        showcaseViewBuilder2.setContentText("उसके बाद आपको यहाँ पे क्लिक करना रहेगा, क्लिक करोगे तो कॅमेरा ओपन होगा उसमे आपको अपनी सेल्फी लेना रहेगा|");
+        showcaseViewBuilder2.setStyle(R.style.CustomShowcaseTheme2);
         showcaseViewBuilder2.setShowcaseEventListener(this);
-        showcaseViewBuilder2.b(R.layout.rpf_agra_view_custom_button);
-        showcaseView = showcaseViewBuilder2.a();
+        showcaseViewBuilder2.replaceEndButton(R.layout.rpf_agra_view_custom_button);
+        showcaseView = showcaseViewBuilder2.build();
         showcaseView.setButtonPosition(co2);
         showcaseView.setOnShowcaseEventListener(new OnShowcaseEventListener() {
             @Override
-            public void l(ShowcaseView showcaseView) {
+            public void onShowcaseViewHide(ShowcaseView showcaseView) {
 
             }
 
             // Setting the flag here stops onCreate from showing the tour again.
             @Override
-            public void v(ShowcaseView showcaseView) {
+            public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
                 SharedPreferences.Editor editor = getSharedPreferences("UserData", MODE_PRIVATE).edit();
                 editor.putString("SVTrainAttendance", "True");
                 editor.commit();
             }
 
             @Override
-            public void s(ShowcaseView showcaseView) {
+            public void onShowcaseViewShow(ShowcaseView showcaseView) {
 
             }
 
@@ -751,9 +751,9 @@ public class RPF_Agra_Train_Set_Attendance extends AppCompatActivity implements 
         try {
             progressHud = KProgressHUD.create( com.example.sm4.rpf_new.RPFAgra.RPF_Agra_Train_Set_Attendance.this );
             progressHud.setStyle( KProgressHUD.Style.SPIN_INDETERMINATE );
-            progressHud.m( "Please Wait..." );
-            progressHud.k( false );
-            progressHud.p();
+            progressHud.setLabel( "Please Wait..." );
+            progressHud.setCancellable( false );
+            progressHud.show();
             com.example.sm4.rpf_new.RPFAgra.RPF_Agra_ApiInterface apiInterface = com.example.sm4.rpf_new.RPFAgra.RPF_Agra_RetrofitClient.createApiService();
             apiInterface.DeleteBothTemp(superUserId,routeId, new Callback<Object>() {
 
@@ -781,9 +781,9 @@ public class RPF_Agra_Train_Set_Attendance extends AppCompatActivity implements 
                         }else{
                             TastyToast.makeText(RPF_Agra_Train_Set_Attendance.this,getString( R.string.scancompnot ),0,3);
                         }
-                        progressHud.i();
+                        progressHud.dismiss();
                     } catch (Exception e) {
-                        progressHud.i();
+                        progressHud.dismiss();
                         e.printStackTrace();
                     }
                 }
@@ -791,12 +791,12 @@ public class RPF_Agra_Train_Set_Attendance extends AppCompatActivity implements 
                 @Override
                 public void failure(RetrofitError error) {
                     error.printStackTrace();
-                    progressHud.i();
+                    progressHud.dismiss();
                 }
             } );
         } catch (Exception e) {
             e.printStackTrace();
-            progressHud.i();
+            progressHud.dismiss();
         }
     }
 }

@@ -49,11 +49,11 @@ public class RPF_Agra_Training extends AppCompatActivity implements OnShowcaseEv
 
     private void loadTrainingData() {
         try {
-            this.progressHud =KProgressHUD.h(this);
-            this.progressHud.o(KProgressHUD.Style.SPIN_INDETERMINATE);
-            this.progressHud.m("Please Wait...");
-            this.progressHud.k(false);
-            this.progressHud.p();
+            this.progressHud =KProgressHUD.create(this);
+            this.progressHud.setStyle(KProgressHUD.Style.SPIN_INDETERMINATE);
+            this.progressHud.setLabel("Please Wait...");
+            this.progressHud.setCancellable(false);
+            this.progressHud.show();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -69,7 +69,7 @@ public class RPF_Agra_Training extends AppCompatActivity implements OnShowcaseEv
                 @Override
                 public void failure(RetrofitError retrofitError) {
                     // On failure the list keeps whatever adapter it already had.
-                    RPF_Agra_Training.this.progressHud.i();
+                    RPF_Agra_Training.this.progressHud.dismiss();
                 }
 
                 @Override
@@ -83,14 +83,14 @@ public class RPF_Agra_Training extends AppCompatActivity implements OnShowcaseEv
                         if (obj.toString().equals("{ResponseMessage=Data Not Found}")) {
                             TastyToast.makeText(RPF_Agra_Training.this, RPF_Agra_Training.this.getString(R.string.nodata), 1, 3).show();
                             RPF_Agra_Training.this.listView.setAdapter(null);
-                            RPF_Agra_Training.this.progressHud.i();
+                            RPF_Agra_Training.this.progressHud.dismiss();
                             return;
                         }
                         List list = (List) ((LinkedTreeMap) obj).get("Table");
                         int i = 0;
                         // Every row adds exactly one entry to each of the five lists, keeping them
                         // index-aligned for TrainingListAdapter. Any exception while reading rows
-                        // lands in the catch below, which still calls progressHud.i().
+                        // lands in the catch below, which still calls progressHud.dismiss().
                         while (i < list.size()) {
                             LinkedTreeMap linkedTreeMap = (LinkedTreeMap) list.get(i);
                             // Gson reads untyped JSON numbers as doubles, so an ID of 42 arrives
@@ -125,12 +125,12 @@ public class RPF_Agra_Training extends AppCompatActivity implements OnShowcaseEv
                         }
                         RPF_Agra_Training training = RPF_Agra_Training.this;
                         RPF_Agra_Training.this.listView.setAdapter(new TrainingListAdapter(training, training.trainingNames, RPF_Agra_Training.this.places, RPF_Agra_Training.this.startDates, RPF_Agra_Training.this.endDates, RPF_Agra_Training.this.times));
-                        RPF_Agra_Training.this.progressHud.i();
+                        RPF_Agra_Training.this.progressHud.dismiss();
                         // Runs only after a successful load, so the read request uses the
                         // trainingDetailId taken from the last row.
                         RPF_Agra_Training.this.checkNetworkAndMarkRead(true);
                     } catch (Exception e) {
-                        RPF_Agra_Training.this.progressHud.i();
+                        RPF_Agra_Training.this.progressHud.dismiss();
                         e.printStackTrace();
                     }
                 }
@@ -194,7 +194,7 @@ public class RPF_Agra_Training extends AppCompatActivity implements OnShowcaseEv
     }
 
     @Override
-    public void l(ShowcaseView showcaseView2) {
+    public void onShowcaseViewHide(ShowcaseView showcaseView2) {
     }
 
     /**
@@ -218,8 +218,8 @@ public class RPF_Agra_Training extends AppCompatActivity implements OnShowcaseEv
         this.toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(this.toolbar);
         this.toolbar.setTitleTextColor(-1);
-        Q().t(true);
-        Q().z(R.string.training);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle(R.string.training);
         initListView();
         getSharedPreferences("LoginData", 0).getString("PSID", "");
         this.superUserId = getSharedPreferences("LoginData", 0).getString("SuperUserID", "");
@@ -241,7 +241,7 @@ public class RPF_Agra_Training extends AppCompatActivity implements OnShowcaseEv
     }
 
     @Override
-    public void s(ShowcaseView showcaseView2) {
+    public void onShowcaseViewShow(ShowcaseView showcaseView2) {
     }
 
     void showShowcase() {
@@ -250,13 +250,13 @@ public class RPF_Agra_Training extends AppCompatActivity implements OnShowcaseEv
         layoutParams.addRule(11);
         ViewTarget viewTarget = new ViewTarget(R.id.lstTraining, this);
         ShowcaseView.Builder showcaseBuilder = new ShowcaseView.Builder(this);
-        showcaseBuilder.i();
+        showcaseBuilder.withMaterialShowcase();
         showcaseBuilder.setTarget(viewTarget);
-        showcaseBuilder.d("यहाँ पे जो भी ट्रेनिंग होगी उसकी वो दिखेगी|");
-        showcaseBuilder.g(R.style.CustomShowcaseTheme2);
+        showcaseBuilder.setContentText("यहाँ पे जो भी ट्रेनिंग होगी उसकी वो दिखेगी|");
+        showcaseBuilder.setStyle(R.style.CustomShowcaseTheme2);
         showcaseBuilder.setShowcaseEventListener(this);
-        showcaseBuilder.b(R.layout.rpf_agra_view_custom_button);
-        this.showcaseView = showcaseBuilder.a();
+        showcaseBuilder.replaceEndButton(R.layout.rpf_agra_view_custom_button);
+        this.showcaseView = showcaseBuilder.build();
         this.showcaseView.setButtonPosition(layoutParams);
         this.showcaseView.setOnShowcaseEventListener(new OnShowcaseEventListener() {
             @Override
@@ -264,17 +264,17 @@ public class RPF_Agra_Training extends AppCompatActivity implements OnShowcaseEv
             }
 
             @Override
-            public void l(ShowcaseView showcaseView) {
+            public void onShowcaseViewHide(ShowcaseView showcaseView) {
             }
 
             @Override
-            public void s(ShowcaseView showcaseView) {
+            public void onShowcaseViewShow(ShowcaseView showcaseView) {
             }
 
             // SVTraining is written only here, so the hint keeps returning until this callback has
             // fired once.
             @Override
-            public void v(ShowcaseView showcaseView) {
+            public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
                 SharedPreferences.Editor edit = RPF_Agra_Training.this.getSharedPreferences("UserData", 0).edit();
                 edit.putString("SVTraining", "True");
                 edit.commit();
@@ -287,6 +287,6 @@ public class RPF_Agra_Training extends AppCompatActivity implements OnShowcaseEv
     }
 
     @Override
-    public void v(ShowcaseView showcaseView2) {
+    public void onShowcaseViewDidHide(ShowcaseView showcaseView2) {
     }
 }

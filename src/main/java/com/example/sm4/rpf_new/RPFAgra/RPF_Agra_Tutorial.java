@@ -18,9 +18,9 @@ import android.widget.VideoView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
-import c.e.a.a.g_2;
-import c.e.a.a.q;
-import c.e.a.a.t.b_2;
+import com.github.amlcurran.showcaseview.OnShowcaseEventListener;
+import com.github.amlcurran.showcaseview.ShowcaseView;
+import com.github.amlcurran.showcaseview.targets.ViewTarget;
 
 import com.example.sm4.rpf_new.ActivityHelper;
 import com.google.gson.internal.LinkedTreeMap;
@@ -39,14 +39,14 @@ import retrofit.client.Response;
  * The four empty overrides at the bottom only satisfy g_2. Showcase events are handled by the
  * anonymous listeners instead.
  */
-public class RPF_Agra_Tutorial extends AppCompatActivity implements g_2 {
+public class RPF_Agra_Tutorial extends AppCompatActivity implements OnShowcaseEventListener {
     RelativeLayout pdfTab, videoTab, pdfView, videoView;
     VideoView player;
     String pdfUrl = "", videoUrl = "";
     KProgressHUD progressHud;
     ApiEndpoints urlConfig = new ApiEndpoints();
 
-    q showcaseView;
+    ShowcaseView showcaseView;
 
     void initViews() {
         pdfTab = (RelativeLayout) findViewById(R.id.rlPDF);
@@ -77,9 +77,9 @@ public class RPF_Agra_Tutorial extends AppCompatActivity implements g_2 {
         try {
             progressHud = KProgressHUD.create(this);
             progressHud.setStyle(KProgressHUD.Style.SPIN_INDETERMINATE);
-            progressHud.m("Please Wait...");
-            progressHud.k(false);
-            progressHud.p();
+            progressHud.setLabel("Please Wait...");
+            progressHud.setCancellable(false);
+            progressHud.show();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -89,7 +89,7 @@ public class RPF_Agra_Tutorial extends AppCompatActivity implements g_2 {
             @Override
             public void success(Object json, Response res) {
                 try {
-                    progressHud.i();
+                    progressHud.dismiss();
                     //	Dismiss progress dialog
                     if (json.toString().contains("{ResponseMessage=No Data Found}")) {
                         TastyToast.makeText(getApplicationContext(), getString(R.string.nodata), 0, 3);
@@ -127,7 +127,7 @@ public class RPF_Agra_Tutorial extends AppCompatActivity implements g_2 {
                         }
                     }
                 } catch (Exception e) {
-                    progressHud.i();
+                    progressHud.dismiss();
                     e.printStackTrace();
                 }
             }
@@ -135,7 +135,7 @@ public class RPF_Agra_Tutorial extends AppCompatActivity implements g_2 {
             @Override
             public void failure(RetrofitError retrofitError) {
                 //	Dismiss progress dialog
-                progressHud.i();
+                progressHud.dismiss();
             }
         });
     }
@@ -167,36 +167,36 @@ public class RPF_Agra_Tutorial extends AppCompatActivity implements g_2 {
                 (ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         lps.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         lps.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-        b_2 target = new b_2(R.id.rlPDF, RPF_Agra_Tutorial.this);
-        q.e_2 builder = new q.e_2(RPF_Agra_Tutorial.this);
-        builder.i();
-        builder.h(target);
-        builder.d("आरपीऑफ आगरा की एप्लीकेशन कैसे काम करती हे उसकी पीदीऑफ देखनी हो तो यहाँपे क्लिक करे|");
-        builder.g(R.style.CustomShowcaseTheme2);
-        builder.f(RPF_Agra_Tutorial.this);
-        builder.b(R.layout.rpf_agra_view_custom_button);
-        showcaseView = builder.a();
+        ViewTarget target = new ViewTarget(R.id.rlPDF, RPF_Agra_Tutorial.this);
+        ShowcaseView.Builder builder = new ShowcaseView.Builder(RPF_Agra_Tutorial.this);
+        builder.withMaterialShowcase();
+        builder.setTarget(target);
+        builder.setContentText("आरपीऑफ आगरा की एप्लीकेशन कैसे काम करती हे उसकी पीदीऑफ देखनी हो तो यहाँपे क्लिक करे|");
+        builder.setStyle(R.style.CustomShowcaseTheme2);
+        builder.setShowcaseEventListener(RPF_Agra_Tutorial.this);
+        builder.replaceEndButton(R.layout.rpf_agra_view_custom_button);
+        showcaseView = builder.build();
         showcaseView.setButtonPosition(lps);
         // v on this listener starts the video showcase, so the two showcases always run in that
         // order. Both reuse the showcaseView field.
-        showcaseView.setOnShowcaseEventListener(new g_2() {
+        showcaseView.setOnShowcaseEventListener(new OnShowcaseEventListener() {
             @Override
-            public void h(MotionEvent event) {
+            public void onShowcaseViewTouchBlocked(MotionEvent event) {
 
             }
 
             @Override
-            public void l(q showcaseView) {
+            public void onShowcaseViewHide(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void s(q showcaseView) {
+            public void onShowcaseViewShow(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void v(q showcaseView) {
+            public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
                 showVideoShowcase();
             }
         });
@@ -207,34 +207,34 @@ public class RPF_Agra_Tutorial extends AppCompatActivity implements g_2 {
                 (ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         lps.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         lps.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-        b_2 target = new b_2(R.id.rlVideo, RPF_Agra_Tutorial.this);
-        q.e_2 builder = new q.e_2(RPF_Agra_Tutorial.this);
-        builder.i();
-        builder.h(target);
-        builder.d("आरपीऑफ आगरा की एप्लीकेशन कैसे काम करती हे उसका वीडियो देखता हो तो यहाँपे क्लिक करे|");
-        builder.g(R.style.CustomShowcaseTheme2);
-        builder.f(RPF_Agra_Tutorial.this);
-        builder.b(R.layout.rpf_agra_view_custom_button);
-        showcaseView = builder.a();
+        ViewTarget target = new ViewTarget(R.id.rlVideo, RPF_Agra_Tutorial.this);
+        ShowcaseView.Builder builder = new ShowcaseView.Builder(RPF_Agra_Tutorial.this);
+        builder.withMaterialShowcase();
+        builder.setTarget(target);
+        builder.setContentText("आरपीऑफ आगरा की एप्लीकेशन कैसे काम करती हे उसका वीडियो देखता हो तो यहाँपे क्लिक करे|");
+        builder.setStyle(R.style.CustomShowcaseTheme2);
+        builder.setShowcaseEventListener(RPF_Agra_Tutorial.this);
+        builder.replaceEndButton(R.layout.rpf_agra_view_custom_button);
+        showcaseView = builder.build();
         showcaseView.setButtonPosition(lps);
-        showcaseView.setOnShowcaseEventListener(new g_2() {
+        showcaseView.setOnShowcaseEventListener(new OnShowcaseEventListener() {
             @Override
-            public void h(MotionEvent event) {
+            public void onShowcaseViewTouchBlocked(MotionEvent event) {
 
             }
 
             @Override
-            public void l(q showcaseView) {
+            public void onShowcaseViewHide(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void s(q showcaseView) {
+            public void onShowcaseViewShow(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void v(q showcaseView) {
+            public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
                 // v on the second listener stores SVTutorial as "True". After that, onCreate skips
                 // the showcases on later visits.
                 SharedPreferences pref = getSharedPreferences("UserData",
@@ -247,22 +247,22 @@ public class RPF_Agra_Tutorial extends AppCompatActivity implements g_2 {
     }
 
     @Override
-    public void h(MotionEvent event) {
+    public void onShowcaseViewTouchBlocked(MotionEvent event) {
 
     }
 
     @Override
-    public void l(q showcaseView) {
+    public void onShowcaseViewHide(ShowcaseView showcaseView) {
 
     }
 
     @Override
-    public void s(q showcaseView) {
+    public void onShowcaseViewShow(ShowcaseView showcaseView) {
 
     }
 
     @Override
-    public void v(q showcaseView) {
+    public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
 
     }
 
@@ -288,7 +288,7 @@ public class RPF_Agra_Tutorial extends AppCompatActivity implements g_2 {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityHelper.applyTheme(RPF_Agra_Tutorial.this);
+        ActivityHelper.setup(RPF_Agra_Tutorial.this);
         setContentView(R.layout.activity_rpf_agra_tutorial);
         Toolbar toolbar = (Toolbar) findViewById(R.id.app_bar);
         setSupportActionBar(toolbar);

@@ -1,5 +1,11 @@
 package com.example.sm4.rpf_new.RPFAgra;
 
+import com.androidnetworking.common.ANRequest;
+import com.androidnetworking.interfaces.JSONObjectRequestListener;
+import com.androidnetworking.error.ANError;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
+import com.androidnetworking.common.Priority;
+import com.androidnetworking.AndroidNetworking;
 import android.Manifest;
 import android.app.DatePickerDialog;
 import android.content.Context;
@@ -32,11 +38,11 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
-import c.g.a.a.a_2;
-import c.g.a.a.b_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import com.bumptech.glide.Glide;
-import com.example.sm4.rpf_new.Utility;
+import com.example.sm4.rpf_new.ActivityHelper;
 import com.example.sm4.rpf_new.RPFAgra.model.OfficerLocation;
 import com.example.sm4.rpf_new.RPFAgra.response.TableResponseSix;
 import com.google.android.gms.maps.CameraUpdateFactory;
@@ -70,8 +76,8 @@ public class RPF_Agra_View_Officer_On_MapsActivity extends AppCompatActivity imp
     private Hashtable<String, String> markerImageUrls;
     private GoogleMap googleMap;
     private Marker selectedMarker;
-    private a_2 imageOptions;
-    private b_2 imageLoader;
+    private DisplayImageOptions imageOptions;
+    private ImageLoader imageLoader;
     Toolbar toolbar;
     ApiEndpoints apiConfig;
     String psid = "";
@@ -191,9 +197,9 @@ public class RPF_Agra_View_Officer_On_MapsActivity extends AppCompatActivity imp
         {
             progressHud = KProgressHUD.create(this);
             progressHud.setStyle(KProgressHUD.Style.SPIN_INDETERMINATE);
-            progressHud.m("Please Wait...");
-            progressHud.k(false);
-            progressHud.p();
+            progressHud.setLabel("Please Wait...");
+            progressHud.setCancellable(false);
+            progressHud.show();
         }
         catch (Exception e)
         {
@@ -208,34 +214,34 @@ public class RPF_Agra_View_Officer_On_MapsActivity extends AppCompatActivity imp
         SharedPreferences s = getSharedPreferences("LoginData", 0);
         psid = s.getString("PSID", "");
 
-        c.a.b.a_2.j builder = c.a.a_2.a(apiConfig.baseUrl+apiConfig.startEndPointMapDetailMethod);
-        builder.p("PSID", psid);
+        ANRequest.GetRequestBuilder builder = AndroidNetworking.get(apiConfig.baseUrl+apiConfig.startEndPointMapDetailMethod);
+        builder.addQueryParameter("PSID", psid);
         // The date goes in the button's own text format: zero-padded from onCreate, unpadded after
         // a pick.
-        builder.p("StartDate", startDateButton.getText().toString());
-        builder.s("test");
-        builder.r(c.a.b.e_2.IMMEDIATE);
-        c.a.b.a_2 request = builder.q();
-        request.p(new c.a.f.g_2() {
+        builder.addQueryParameter("StartDate", startDateButton.getText().toString());
+        builder.setTag("test");
+        builder.setPriority(Priority.IMMEDIATE);
+        ANRequest request = builder.build();
+        request.getAsJSONObject(new JSONObjectRequestListener() {
             @Override
-            public void a(c.a.d.a_2 error) {
-                progressHud.i();
+            public void onError(ANError error) {
+                progressHud.dismiss();
                 error.printStackTrace();
                 Log.d("Data", "" + error);
             }
 
             @Override
-            public void b(JSONObject response) {
+            public void onResponse(JSONObject response) {
 
                 // Matches the whole JSON text exactly. Any other field or spacing falls through to
                 // Gson parsing.
                 if (response.toString().equals("{\"ResponseMessage\":\"No Data Found\"}"))
                 {
                     TastyToast.makeText(getApplicationContext(), getString(R.string.nodata), 0, 3);
-                    progressHud.i();
-                    googleMap.d();
+                    progressHud.dismiss();
+                    googleMap.clear();
                 } else {
-                    googleMap.d();
+                    googleMap.clear();
                     Gson gson = new Gson();
                     officerResponse = gson.fromJson(response.toString(), TableResponseSix.class);
 
@@ -261,7 +267,7 @@ public class RPF_Agra_View_Officer_On_MapsActivity extends AppCompatActivity imp
                             Bitmap resizedBitmap = resizeBitmap(bitmap, 70, 70);
                             googleMap.setInfoWindowAdapter(new MarkerInfoAdapter());
                             // Marker text: name~~~photo~~~range status~~~date-time~~~duty beat
-                            googleMap.addMarker(new MarkerOptions().u(officers.get(i).getOfficerName() + "~~~" +
+                            googleMap.addMarker(new MarkerOptions().title(officers.get(i).getOfficerName() + "~~~" +
                                             officers.get(i).getPhoto() + "~~~" +
                                             officers.get(i).getRangeStatus() + "~~~" +
                                             officers.get(i).getDateTime() + "~~~" +
@@ -269,19 +275,19 @@ public class RPF_Agra_View_Officer_On_MapsActivity extends AppCompatActivity imp
                                     .position(new LatLng(Double.parseDouble(officers.get(i).getLatitude()),
                                             Double.parseDouble(officers.get(i).getLongitude())))
                                     .icon(BitmapDescriptorFactory.fromBitmap(resizedBitmap)));
-                            googleMap.h(1);
-                            googleMap.e().a(true);
-                            googleMap.e().b(true);
+                            googleMap.setMapType(1);
+                            googleMap.getUiSettings().setZoomControlsEnabled(true);
+                            googleMap.getUiSettings().setMyLocationButtonEnabled(true);
 
                             // The camera moves for every marker, so the view ends centred at zoom
                             // 10 on the last officer shown.
                             LatLng latLng = new LatLng(Double.parseDouble(officers.get(i).getLatitude()),
                                     Double.parseDouble(officers.get(i).getLongitude()));
                             float zoomLevel = 10.0f;
-                            googleMap.c(CameraUpdateFactory.newLatLngZoom(latLng, zoomLevel));
+                            googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(latLng, zoomLevel));
                         }
                     }
-                    progressHud.i();
+                    progressHud.dismiss();
 
 
             }
@@ -323,7 +329,7 @@ public class RPF_Agra_View_Officer_On_MapsActivity extends AppCompatActivity imp
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Utility.initialize(this);
+        ActivityHelper.setup(this);
         setContentView(R.layout.activity_rpf_agra_view_officer_on_maps);
         this.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 
@@ -338,8 +344,8 @@ public class RPF_Agra_View_Officer_On_MapsActivity extends AppCompatActivity imp
 
         toolbar.setTitleTextColor(Color.WHITE);
         setSupportActionBar(toolbar);
-        Q().t(true);
-        Q().z(R.string.map);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle(R.string.map);
 
         this.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 
@@ -369,7 +375,7 @@ public class RPF_Agra_View_Officer_On_MapsActivity extends AppCompatActivity imp
         s = getSharedPreferences("LoginData", 0);
         String RouteID = s.getString("RouteID", "");
 
-        SupportMapFragment mapFragment = (SupportMapFragment) H().g0(R.id.map);
+        SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map);
         // Markers load from onMapReady, so googleMap is set before any fetch callback uses it.
         mapFragment.getMapAsync(this);
     }
@@ -414,17 +420,17 @@ public class RPF_Agra_View_Officer_On_MapsActivity extends AppCompatActivity imp
     }
 
     @Override
-    public View a(Marker marker) {
+    public View getInfoContents(Marker marker) {
 
         selectedMarker = marker;
         String imageUrl = null;
 
-        if (marker.a() != null) {
+        if (marker.getId() != null) {
             if (markerImageUrls != null) {
                 if (markerImageUrls.size() > 0) {
-                    if (markerImageUrls.get(marker.a()) != null) {
-                        if (markerImageUrls.get(marker.a()) != null) {
-                            imageUrl = markerImageUrls.get(marker.a());
+                    if (markerImageUrls.get(marker.getId()) != null) {
+                        if (markerImageUrls.get(marker.getId()) != null) {
+                            imageUrl = markerImageUrls.get(marker.getId());
                         }
                     }
                 }
@@ -437,11 +443,11 @@ public class RPF_Agra_View_Officer_On_MapsActivity extends AppCompatActivity imp
         // text fields keep whatever the popup last showed.
         if (imageUrl != null && !imageUrl.equalsIgnoreCase("null") && !imageUrl.equalsIgnoreCase(""))
         {
-            imageLoader.a(imageUrl, imgView, imageOptions, new c.g.a.a.c.b_2() {});
+            imageLoader.displayImage(imageUrl, imgView, imageOptions, new SimpleImageLoadingListener() {});
         }
         else
         {
-            String snippet = marker.b();
+            String snippet = marker.getTitle();
             String name = "";
 
             String time = "";
@@ -526,12 +532,12 @@ public class RPF_Agra_View_Officer_On_MapsActivity extends AppCompatActivity imp
     }
 
     @Override
-    public View b(Marker marker) {
+    public View getInfoWindow(Marker marker) {
         // selectedMarker is set in a(), so it stays null until a popup has been built.
         if (selectedMarker != null) {
-            if (selectedMarker.d()) {
-                selectedMarker.c();
-                selectedMarker.e();
+            if (selectedMarker.isInfoWindowShown()) {
+                selectedMarker.hideInfoWindow();
+                selectedMarker.showInfoWindow();
             }
         }
         return null;

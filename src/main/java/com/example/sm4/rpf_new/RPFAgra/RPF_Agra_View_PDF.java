@@ -12,7 +12,7 @@ import android.webkit.WebViewClient;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
-import com.example.sm4.rpf_new.Utility;
+import com.example.sm4.rpf_new.ActivityHelper;
 import com.kaopiz.kprogresshud.KProgressHUD;
 
 import railway.rpf.R;
@@ -47,7 +47,7 @@ public class RPF_Agra_View_PDF extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Utility.initialize(this);
+        ActivityHelper.setup(this);
         setContentView(R.layout.activity_rpf_agra_view_pdf);
 
         apiConfig = new ApiEndpoints();
@@ -55,8 +55,8 @@ public class RPF_Agra_View_PDF extends AppCompatActivity {
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         toolbar.setTitleTextColor(Color.WHITE);
-        Q().t(true);
-        Q().z(R.string.view_pdf);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle(R.string.view_pdf);
 
         webView = (WebView) findViewById(R.id.myWebview);
 
@@ -67,9 +67,9 @@ public class RPF_Agra_View_PDF extends AppCompatActivity {
 
         progressHud = KProgressHUD.create(this);
         progressHud.setStyle(KProgressHUD.Style.SPIN_INDETERMINATE);
-        progressHud.m("Please Wait...");
-        progressHud.k(false);
-        progressHud.p();
+        progressHud.setLabel("Please Wait...");
+        progressHud.setCancellable(false);
+        progressHud.show();
 
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setPluginState(WebSettings.PluginState.ON);
@@ -86,7 +86,7 @@ public class RPF_Agra_View_PDF extends AppCompatActivity {
             @Override
             public void onPageFinished(WebView view, String url) {
                 webView.setVisibility(WebView.VISIBLE);
-                progressHud.i();
+                progressHud.dismiss();
             }
         });
     }

@@ -99,7 +99,7 @@ public class RPF_Agra_View_Skip_Point extends AppCompatActivity
     {
         LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder();
         builder.addLocationRequest(locationRequest);
-        locationSettingsRequest = builder.b();
+        locationSettingsRequest = builder.build();
     }
 
     /**
@@ -114,7 +114,7 @@ public class RPF_Agra_View_Skip_Point extends AppCompatActivity
             public void onLocationResult(LocationResult locationResult)
             {
                 super.onLocationResult(locationResult);
-                lastLocation = locationResult.d();
+                lastLocation = locationResult.getLastLocation();
                 lastUpdateTime = DateFormat.getTimeInstance().format(new Date());
                 fetchAddress();
             }
@@ -129,9 +129,9 @@ public class RPF_Agra_View_Skip_Point extends AppCompatActivity
     private void createLocationRequest()
     {
         locationRequest = new LocationRequest();
-        locationRequest.h(10000);
-        locationRequest.g(5000);
-        locationRequest.i(LocationRequest.PRIORITY_HIGH_ACCURACY);
+        locationRequest.setInterval(10000);
+        locationRequest.setFastestInterval(5000);
+        locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
     }
 
     /**
@@ -159,7 +159,7 @@ public class RPF_Agra_View_Skip_Point extends AppCompatActivity
             {
                 // Failures are cast to ApiException, so any other exception type will throw a
                 // ClassCastException at this cast.
-                int statusCode = ((ApiException) e).b();
+                int statusCode = ((ApiException) e).getStatusCode();
                 switch (statusCode)
                 {
                     case LocationSettingsStatusCodes.RESOLUTION_REQUIRED:
@@ -256,14 +256,14 @@ public class RPF_Agra_View_Skip_Point extends AppCompatActivity
     protected void onCreate(final Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        ActivityHelper.setUp(this);
+        ActivityHelper.setup(this);
         setContentView(R.layout.activity_rpf_agra_view_skip_point);
         this.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         toolbar.setTitleTextColor(Color.WHITE);
-        Q().t(true);
-        Q().z(R.string.skip);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle(R.string.skip);
 
         findViews();
         locationIds = new ArrayList<>();
@@ -278,8 +278,8 @@ public class RPF_Agra_View_Skip_Point extends AppCompatActivity
         // Update values using data stored in the Bundle.
         restoreValuesFromBundle(savedInstanceState);
         // Both clients must exist before checkLocationSettings, which uses both.
-        fusedLocationClient = LocationServices.a(RPF_Agra_View_Skip_Point.this);
-        settingsClient = LocationServices.c(RPF_Agra_View_Skip_Point.this);
+        fusedLocationClient = LocationServices.getFusedLocationProviderClient(RPF_Agra_View_Skip_Point.this);
+        settingsClient = LocationServices.getSettingsClient(RPF_Agra_View_Skip_Point.this);
         createLocationCallback();
         createLocationRequest();
         buildLocationSettingsRequest();
@@ -393,9 +393,9 @@ public class RPF_Agra_View_Skip_Point extends AppCompatActivity
         try {
             progressHud = KProgressHUD.create(this);
             progressHud.setStyle(KProgressHUD.Style.SPIN_INDETERMINATE);
-            progressHud.m("Please Wait...");
-            progressHud.k(false);
-            progressHud.p();
+            progressHud.setLabel("Please Wait...");
+            progressHud.setCancellable(false);
+            progressHud.show();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -405,18 +405,18 @@ public class RPF_Agra_View_Skip_Point extends AppCompatActivity
         locationNames.clear();
         roles.clear();
 
-        ANRequest.GetRequestBuilder request = AndroidNetworking.a(urls.baseUrl + urls.uploadedFilesUrl);
-        request.p("SuperUserID", superUserId);
-        request.p("RID", routeId);
-        request.p("Type", "");
-        request.p("Category", category);
-        request.s("test");
+        ANRequest.GetRequestBuilder request = AndroidNetworking.get(urls.baseUrl + urls.uploadedFilesUrl);
+        request.addQueryParameter("SuperUserID", superUserId);
+        request.addQueryParameter("RID", routeId);
+        request.addQueryParameter("Type", "");
+        request.addQueryParameter("Category", category);
+        request.setTag("test");
         request.setPriority(Priority.IMMEDIATE);
 
-        request.q().getAsJSONObject(new JSONObjectRequestListener() {
+        request.build().getAsJSONObject(new JSONObjectRequestListener() {
             @Override
             public void onError(ANError anError) {
-                progressHud.i();
+                progressHud.dismiss();
                 anError.printStackTrace();
                 Log.d("Data",""+anError);
             }
@@ -460,7 +460,7 @@ public class RPF_Agra_View_Skip_Point extends AppCompatActivity
                     skipLocationAdapter = new SkipLocationAdapter(getBaseContext(), selectedItems);
                     locationList.setAdapter(skipLocationAdapter);
                 }
-                progressHud.i();
+                progressHud.dismiss();
             }
         });
 
@@ -473,9 +473,9 @@ public class RPF_Agra_View_Skip_Point extends AppCompatActivity
         try {
             progressHud = KProgressHUD.create(this);
             progressHud.setStyle(KProgressHUD.Style.SPIN_INDETERMINATE);
-            progressHud.m("Please Wait...");
-            progressHud.k(false);
-            progressHud.p();
+            progressHud.setLabel("Please Wait...");
+            progressHud.setCancellable(false);
+            progressHud.show();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -494,27 +494,27 @@ public class RPF_Agra_View_Skip_Point extends AppCompatActivity
         }
 
         String ShiftID   = getSharedPreferences("LoginData",0).getString("ShiftID","");
-        ANRequest.PostRequestBuilder request = AndroidNetworking.b(urls.baseUrl + urls.setStartEndPointMethod);
-        request.s("SuperUserID", getSharedPreferences("LoginData", 0).getString("SuperUserID", ""));
+        ANRequest.PostRequestBuilder request = AndroidNetworking.post(urls.baseUrl + urls.setStartEndPointMethod);
+        request.addBodyParameter("SuperUserID", getSharedPreferences("LoginData", 0).getString("SuperUserID", ""));
         // DutyBeatsID is always sent empty, and the selected ids travel in strDutyBeatsID as a
         // "~"-separated string.
-        request.s("DutyBeatsID", "");
-        request.s("Latitude", ""+myLatitude);
-        request.s("Longitude", ""+myLongitude);
-        request.s("Address",myAddress);
-        request.s("Status", "");
-        request.s("Image", "");
-        request.s("SkipStatus", "Skip");
-        request.s("Description", ""+description.getText().toString());
-        request.s("strDutyBeatsID", ""+dutyBeatsIds);
-        request.s("ShiftID", ""+ShiftID);
-        request.v("test");
+        request.addBodyParameter("DutyBeatsID", "");
+        request.addBodyParameter("Latitude", ""+myLatitude);
+        request.addBodyParameter("Longitude", ""+myLongitude);
+        request.addBodyParameter("Address",myAddress);
+        request.addBodyParameter("Status", "");
+        request.addBodyParameter("Image", "");
+        request.addBodyParameter("SkipStatus", "Skip");
+        request.addBodyParameter("Description", ""+description.getText().toString());
+        request.addBodyParameter("strDutyBeatsID", ""+dutyBeatsIds);
+        request.addBodyParameter("ShiftID", ""+ShiftID);
+        request.setTag("test");
         request.setPriority(Priority.IMMEDIATE);
 
-        request.t().getAsJSONObject(new JSONObjectRequestListener() {
+        request.build().getAsJSONObject(new JSONObjectRequestListener() {
             @Override
             public void onError(ANError anError) {
-                progressHud.i();
+                progressHud.dismiss();
                 Log.d("Data",""+anError);
             }
             @Override
@@ -532,11 +532,11 @@ public class RPF_Agra_View_Skip_Point extends AppCompatActivity
                         TastyToast.makeText(getApplicationContext(), getString(R.string.notsetattendance), Toast.LENGTH_SHORT, 3);
                     }
 
-                    progressHud.i();
+                    progressHud.dismiss();
                 }
                 catch (Exception ex)
                 {
-                    progressHud.i();
+                    progressHud.dismiss();
                     ex.printStackTrace();
                 }
             }

@@ -14,15 +14,15 @@ public class DutyBeat {
     @SerializedName("Route")
     private String route;
 
-    public Long getDutyBeatId() {
+    public Long getId() {
         return dutyBeatId;
     }
 
-    public String getDutyBeatName() {
+    public String getName() {
         return dutyBeatName;
     }
 
-    public String getRoute() {
+    public String getType() {
         return route;
     }
 }
