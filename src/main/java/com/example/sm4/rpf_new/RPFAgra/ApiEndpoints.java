@@ -7,6 +7,8 @@ package com.example.sm4.rpf_new.RPFAgra;
 public class ApiEndpoints {
     public String baseUrl = System.getProperty("rpf.server", "https://webservice.example") + "/Service.asmx/";
     public String uploadedFilesUrl = System.getProperty("rpf.server", "https://webservice.example") + "/UploadedFiles/";
+    public String adminBaseUrl = System.getProperty("rpf.server", "https://webservice.example") + "/";
+    public String storePageUrl = System.getProperty("rpf.server", "https://play.google.com") + "/store/apps/details?id=";
     public String bannerFolder = "Banner/";
     public String notificationDataFolder = "NotificationData/";
     public String groupChatFolder = "GroupChat/";

@@ -328,10 +328,10 @@ public class RPF_Agra_DashboardActivity extends AppCompatActivity implements Goo
             @Override
             public void onClick(View v) {
                 try {
-                    String username = getSharedPreferences("LoginData", Context.MODE_PRIVATE).getString("UserName", "");
+                    String username = getSharedPreferences("LoginData", Context.MODE_PRIVATE).getString("Username", "");
                     String password = getSharedPreferences("LoginData", Context.MODE_PRIVATE).getString("Password", "");
 
-                    String url = apiEndpoints.monthlyUserStationReportPage + apiEndpoints.viewDailyAssignReportPage + "UserName=" + username + "&Password=" + password;
+                    String url = apiEndpoints.adminBaseUrl + apiEndpoints.viewDailyAssignReportPage + "UserName=" + username + "&Password=" + password;
                     Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                     startActivity(i);
                 } catch (ActivityNotFoundException ex) {
@@ -343,10 +343,10 @@ public class RPF_Agra_DashboardActivity extends AppCompatActivity implements Goo
             @Override
             public void onClick(View v) {
                 try {
-                    String username = getSharedPreferences("LoginData", Context.MODE_PRIVATE).getString("UserName", "");
+                    String username = getSharedPreferences("LoginData", Context.MODE_PRIVATE).getString("Username", "");
                     String password = getSharedPreferences("LoginData", Context.MODE_PRIVATE).getString("Password", "");
 
-                    String url = apiEndpoints.monthlyUserStationReportPage + apiEndpoints.monthlyUserStationReportPage + "UserName=" + username + "&Password=" + password + "&SuperUserID=" + superUserId;
+                    String url = apiEndpoints.adminBaseUrl + apiEndpoints.monthlyUserStationReportPage + "UserName=" + username + "&Password=" + password + "&SuperUserID=" + superUserId;
                     Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                     startActivity(i);
                 } catch (ActivityNotFoundException ex) {
@@ -1615,7 +1615,7 @@ public class RPF_Agra_DashboardActivity extends AppCompatActivity implements Goo
             }
             // Read the version listed on the app's Play Store page
             try {
-                String url = "https://play.google.com/store/apps/details?id=" + getPackageName() + "&hl=en";
+                String url = apiEndpoints.storePageUrl + getPackageName() + "&hl=en";
                 Document document = Jsoup.connect(url)
                         .timeout(30000)
                         .userAgent("Mozilla/5.0 (Windows; U; WindowsNT 5.1; en-US; rv1.8.1.6) Gecko/20070725 Firefox/2.0.0.6")
@@ -1657,7 +1657,7 @@ public class RPF_Agra_DashboardActivity extends AppCompatActivity implements Goo
                             @Override
                             public void onClick(View view) {
                                 try {
-                                    Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName() + "&hl=en"));
+                                    Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(apiEndpoints.storePageUrl + getPackageName() + "&hl=en"));
                                     startActivity(i);
                                 } catch (Exception e) {
                                     Toast.makeText(getApplicationContext(), "Unable to Connect Try Again...", Toast.LENGTH_LONG).show();

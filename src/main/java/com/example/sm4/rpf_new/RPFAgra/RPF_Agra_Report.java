@@ -60,14 +60,14 @@ public class RPF_Agra_Report extends AppCompatActivity {
         webView.setWebViewClient(new ReportWebViewClient());
 
         superUserId=getSharedPreferences("LoginData", 0).getString("SuperUserID", "");
-        userName=getSharedPreferences("LoginData", 0).getString("UserName", "");
+        userName=getSharedPreferences("LoginData", 0).getString("Username", "");
         password=getSharedPreferences("LoginData", 0).getString("Password", "");
 
         if (getIntent().getStringExtra("Type").equals("Report")) {
-            String strURL=config.monthlyUserStationReportPage+config.monthlyUserStationReportPage+"UserName="+userName+"&Password="+password+"&SuperUserID="+superUserId;
+            String strURL=config.adminBaseUrl+config.monthlyUserStationReportPage+"UserName="+userName+"&Password="+password+"&SuperUserID="+superUserId;
             webView.loadUrl(strURL);
         }else {
-            String strURL=config.monthlyUserStationReportPage+ config.viewDailyAssignReportPage+"UserName="+userName+"&Password="+password;
+            String strURL=config.adminBaseUrl+ config.viewDailyAssignReportPage+"UserName="+userName+"&Password="+password;
             webView.loadUrl(strURL);
         }
 

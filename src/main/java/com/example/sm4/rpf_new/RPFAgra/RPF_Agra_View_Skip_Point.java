@@ -405,7 +405,7 @@ public class RPF_Agra_View_Skip_Point extends AppCompatActivity
         locationNames.clear();
         roles.clear();
 
-        ANRequest.GetRequestBuilder request = AndroidNetworking.get(urls.baseUrl + urls.uploadedFilesUrl);
+        ANRequest.GetRequestBuilder request = AndroidNetworking.get(urls.baseUrl + urls.currentDutyBeatsMethod);
         request.addQueryParameter("SuperUserID", superUserId);
         request.addQueryParameter("RID", routeId);
         request.addQueryParameter("Type", "");
