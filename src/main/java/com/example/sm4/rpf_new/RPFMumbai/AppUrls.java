@@ -4,9 +4,10 @@ package com.example.sm4.rpf_new.RPFMumbai;
  * Base URLs and folder names end in '/', so they join by plain concatenation.
  */
 public class AppUrls {
-    public String serviceUrl = "https://patrol-portal.example/Portal_WebService.asmx/";
-    public String uploadUrl = "https://patrol-portal.example/UploadedFiles/";
-    public String adminUrl = "https://patrol-portal.example/Portal@dm!n/";
+    public String serviceUrl = System.getProperty("rpf.server", "https://patrol-portal.example") + "/Portal_WebService.asmx/";
+    public String uploadUrl = System.getProperty("rpf.server", "https://patrol-portal.example") + "/UploadedFiles/";
+    public String adminUrl = System.getProperty("rpf.server", "https://patrol-portal.example") + "/Portal@dm!n/";
+    public String storePageUrl = System.getProperty("rpf.server", "https://play.google.com") + "/store/apps/details?id=";
     public String bannerFolder = "Banner/";
     public String notificationFolder = "NotificationData/";
     public String groupChatFolder = "GroupChat/";

@@ -17,23 +17,23 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.example.sm4.rpf_new.ActivityHelper;
 
-import c.e.a.a.g_2;
-import c.e.a.a.q;
-import c.e.a.a.t.b_2;
+import com.github.amlcurran.showcaseview.OnShowcaseEventListener;
+import com.github.amlcurran.showcaseview.ShowcaseView;
+import com.github.amlcurran.showcaseview.targets.ViewTarget;
 
 import railway.rpf.R;
 
 /**
- * About screen with a website link and two tappable phone numbers. The g_2 methods on this class
+ * About screen with a website link and two tappable phone numbers. The OnShowcaseEventListener methods on this class
  * are empty. The callbacks that act are in the anonymous listeners set in the two showcase
  * methods.
  */
-public class RPF_Mumbai_AboutDevelopersActivity extends AppCompatActivity implements g_2
+public class RPF_Mumbai_AboutDevelopersActivity extends AppCompatActivity implements OnShowcaseEventListener
 {
     Toolbar toolbar;
     TextView websiteView, callView1, callView3;
     String phoneNumber;
-    q showcase;
+    ShowcaseView showcase;
     @Override
     public void onBackPressed() {
         super.onBackPressed();
@@ -51,21 +51,21 @@ public class RPF_Mumbai_AboutDevelopersActivity extends AppCompatActivity implem
         lps.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         lps.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 
-        b_2 target1 = new b_2(R.id.txtcall1, this);
-        q.e_2 singleShotBuilder = new q.e_2(this);
-        singleShotBuilder.i();
-        singleShotBuilder.h(target1);
-        singleShotBuilder.d("यदि आपको एप्लीकेशन में कोय भी टेक्निकली प्रॉब्लम हो तो हमारी ऑफिस का नंबर हे उसपे क्लिक करोगे तो कॉल लग जायेगा|");
-        singleShotBuilder.g(R.style.CustomShowcaseTheme2);
-        singleShotBuilder.f(this);
-        singleShotBuilder.b(R.layout.rpf_mumbai_view_custom_button);
+        ViewTarget target1 = new ViewTarget(R.id.txtcall1, this);
+        ShowcaseView.Builder singleShotBuilder = new ShowcaseView.Builder(this);
+        singleShotBuilder.withMaterialShowcase();
+        singleShotBuilder.setTarget(target1);
+        singleShotBuilder.setContentText("यदि आपको एप्लीकेशन में कोय भी टेक्निकली प्रॉब्लम हो तो हमारी ऑफिस का नंबर हे उसपे क्लिक करोगे तो कॉल लग जायेगा|");
+        singleShotBuilder.setStyle(R.style.CustomShowcaseTheme2);
+        singleShotBuilder.setShowcaseEventListener(this);
+        singleShotBuilder.replaceEndButton(R.layout.rpf_mumbai_view_custom_button);
 
-        showcase = singleShotBuilder.a();
+        showcase = singleShotBuilder.build();
         showcase.setButtonPosition(lps);
-        showcase.setOnShowcaseEventListener(new g_2() {
+        showcase.setOnShowcaseEventListener(new OnShowcaseEventListener() {
             // Remember that the tips were seen so they are not shown again
             @Override
-            public void v(q showcaseView) {
+            public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
                 // The key "SVDeveloper" and the value "True" must match the check at the end of
                 // onCreate, or the tips will run on every visit. commit() writes at once, before
                 // the next screen can read it.
@@ -75,39 +75,39 @@ public class RPF_Mumbai_AboutDevelopersActivity extends AppCompatActivity implem
             }
 
             @Override
-            public void l(q showcaseView) {
+            public void onShowcaseViewHide(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void s(q showcaseView) {
+            public void onShowcaseViewShow(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void h(MotionEvent motionEvent) {
+            public void onShowcaseViewTouchBlocked(MotionEvent motionEvent) {
 
             }
         });
     }
     @Override
-    public void v(q showcaseView) {
+    public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
 
     }
 
     @Override
-    public void l(q showcaseView) {
+    public void onShowcaseViewHide(ShowcaseView showcaseView) {
 
     }
 
 
     @Override
-    public void s(q showcaseView) {
+    public void onShowcaseViewShow(ShowcaseView showcaseView) {
 
     }
 
     @Override
-    public void h(MotionEvent motionEvent) {
+    public void onShowcaseViewTouchBlocked(MotionEvent motionEvent) {
 
     }
     /**
@@ -119,35 +119,35 @@ public class RPF_Mumbai_AboutDevelopersActivity extends AppCompatActivity implem
         lps.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         lps.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 
-        b_2 target1 = new b_2(R.id.card_container, this);
-        q.e_2 singleShotBuilder = new q.e_2(this);
-        singleShotBuilder.i();
-        singleShotBuilder.h(target1);
-        singleShotBuilder.d("यहाँ पे हमारी कंपनी की डिटेल्स दिखेगी|");
-        singleShotBuilder.g(R.style.CustomShowcaseTheme2);
-        singleShotBuilder.f(this);
-        singleShotBuilder.b(R.layout.rpf_mumbai_view_custom_button);
-        showcase = singleShotBuilder.a();
+        ViewTarget target1 = new ViewTarget(R.id.card_container, this);
+        ShowcaseView.Builder singleShotBuilder = new ShowcaseView.Builder(this);
+        singleShotBuilder.withMaterialShowcase();
+        singleShotBuilder.setTarget(target1);
+        singleShotBuilder.setContentText("यहाँ पे हमारी कंपनी की डिटेल्स दिखेगी|");
+        singleShotBuilder.setStyle(R.style.CustomShowcaseTheme2);
+        singleShotBuilder.setShowcaseEventListener(this);
+        singleShotBuilder.replaceEndButton(R.layout.rpf_mumbai_view_custom_button);
+        showcase = singleShotBuilder.build();
         showcase.setButtonPosition(lps);
-        showcase.setOnShowcaseEventListener(new g_2() {
+        showcase.setOnShowcaseEventListener(new OnShowcaseEventListener() {
             // Show the call number tip once the card tip is closed
             @Override
-            public void v(q showcaseView) {
+            public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
                 showCallShowcase();
             }
 
             @Override
-            public void l(q showcaseView) {
+            public void onShowcaseViewHide(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void s(q showcaseView) {
+            public void onShowcaseViewShow(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void h(MotionEvent motionEvent) {
+            public void onShowcaseViewTouchBlocked(MotionEvent motionEvent) {
 
             }
         });
@@ -158,14 +158,14 @@ public class RPF_Mumbai_AboutDevelopersActivity extends AppCompatActivity implem
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityHelper.applyTheme(this);
+        ActivityHelper.setup(this);
         setContentView(R.layout.activity_rpf_mumbai_about_developers);
 
         toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         toolbar.setTitleTextColor(Color.WHITE);
-         Q().t(true);
-        Q().z(R.string.about_developers);
+         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle(R.string.about_developers);
 
         websiteView = (TextView) findViewById(R.id.txtWebsite);
         callView1 = (TextView) findViewById(R.id.txtcall1);

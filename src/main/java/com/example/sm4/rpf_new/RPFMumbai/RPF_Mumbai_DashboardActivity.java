@@ -122,9 +122,9 @@ public class RPF_Mumbai_DashboardActivity extends AppCompatActivity implements G
         com.google.android.gms.location.LocationRequest locationRequest =
                 new com.google.android.gms.location.LocationRequest();
         try {
-            locationRequest.h(10000);
-            locationRequest.g(5000);
-            locationRequest.i(com.google.android.gms.location.LocationRequest.PRIORITY_HIGH_ACCURACY);
+            locationRequest.setInterval(10000);
+            locationRequest.setFastestInterval(5000);
+            locationRequest.setPriority(com.google.android.gms.location.LocationRequest.PRIORITY_HIGH_ACCURACY);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -138,35 +138,35 @@ public class RPF_Mumbai_DashboardActivity extends AppCompatActivity implements G
             if (googleApiClient == null) {
 
                 GoogleApiClient.Builder googleApiClientBuilder = new GoogleApiClient.Builder(this);
-                googleApiClientBuilder.a(LocationServices.a);
-                googleApiClientBuilder.b(this);
-                googleApiClientBuilder.c(new GoogleApiClient.OnConnectionFailedListener() {
+                googleApiClientBuilder.addApi(LocationServices.API);
+                googleApiClientBuilder.addConnectionCallbacks(this);
+                googleApiClientBuilder.addOnConnectionFailedListener(new GoogleApiClient.OnConnectionFailedListener() {
                     @Override
-                    public void s(ConnectionResult connectionResult) {
+                    public void onConnectionFailed(ConnectionResult connectionResult) {
                     }
                 });
-                googleApiClient = googleApiClientBuilder.d();
-                googleApiClient.d();
+                googleApiClient = googleApiClientBuilder.build();
+                googleApiClient.connect();
 
                 /*** Location request used to ask for GPS to be turned on*/
-                LocationRequest mLocationRequest = LocationRequest.d();
-                mLocationRequest.i(LocationRequest.PRIORITY_HIGH_ACCURACY);
-                mLocationRequest.h(30 * 1000);
-                mLocationRequest.g(5 * 1000);
+                LocationRequest mLocationRequest = LocationRequest.create();
+                mLocationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
+                mLocationRequest.setInterval(30 * 1000);
+                mLocationRequest.setFastestInterval(5 * 1000);
 
                 /*** Check the current location settings against the request*/
                 LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder();
-                builder.a(mLocationRequest);
-                builder.c(true);
-                LocationServices.c.a(googleApiClient, builder.b()).c(new ResultCallback<LocationSettingsResult>() {
+                builder.addLocationRequest(mLocationRequest);
+                builder.setAlwaysShow(true);
+                LocationServices.SettingsApi.checkLocationSettings(googleApiClient, builder.build()).setResultCallback(new ResultCallback<LocationSettingsResult>() {
                     @Override
-                    public void a(LocationSettingsResult locationSettingsResult) {
-                        final Status status = locationSettingsResult.b();
-                        switch (status.f()) {
+                    public void onResult(LocationSettingsResult locationSettingsResult) {
+                        final Status status = locationSettingsResult.getStatus();
+                        switch (status.getStatusCode()) {
 
                             case LocationSettingsStatusCodes.RESOLUTION_REQUIRED:
                                 try {
-                                    status.j((Activity) activityContext, 1);
+                                    status.startResolutionForResult((Activity) activityContext, 1);
                                 } catch (IntentSender.SendIntentException e) {
                                     e.printStackTrace();
                                 }
@@ -180,18 +180,18 @@ public class RPF_Mumbai_DashboardActivity extends AppCompatActivity implements G
     }
 
     @Override
-    public void y(Bundle bundle) {
+    public void onConnected(Bundle bundle) {
         try {
             com.google.android.gms.location.LocationRequest locationRequest =
                     buildLocationRequest();
-            int permissionCheck = ContextCompat.a(this, Manifest.permission.ACCESS_FINE_LOCATION);
-            int permissionCheck1 = ContextCompat.a(this, Manifest.permission.ACCESS_COARSE_LOCATION);
+            int permissionCheck = ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION);
+            int permissionCheck1 = ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION);
 
             if (permissionCheck != PackageManager.PERMISSION_GRANTED &&
                     permissionCheck1 != PackageManager.PERMISSION_GRANTED) {
                 return;
             }
-            LocationServices.b.a(googleApiClient, locationRequest,
+            LocationServices.FusedLocationApi.requestLocationUpdates(googleApiClient, locationRequest,
                     (com.google.android.gms.location.LocationListener) this);
         } catch (Exception e) {
             e.printStackTrace();
@@ -241,7 +241,7 @@ public class RPF_Mumbai_DashboardActivity extends AppCompatActivity implements G
     protected void onCreate(Bundle savedInstanceState) {
 
         super.onCreate(savedInstanceState);
-        ActivityHelper.setUp(RPF_Mumbai_DashboardActivity.this);
+        ActivityHelper.setup(RPF_Mumbai_DashboardActivity.this);
         setContentView(R.layout.rpf_new_mumbai_dashboard_screen);
 
         this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -249,7 +249,7 @@ public class RPF_Mumbai_DashboardActivity extends AppCompatActivity implements G
         toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         toolbar.setTitleTextColor(Color.WHITE);
-        getSupportActionBar().A(getString(R.string.app_name));
+        getSupportActionBar().setTitle(getString(R.string.app_name));
 
         bindViews();
 
@@ -263,13 +263,13 @@ public class RPF_Mumbai_DashboardActivity extends AppCompatActivity implements G
         String categoryID = getSharedPreferences("LoginData", 0).getString("CategoryID", "");
         String routeID = getSharedPreferences("LoginData", 0).getString("RouteID", "");
 
-        c.h.a.a_2 asyncTask = new c.h.a.a_2(RPF_Mumbai_DashboardActivity.this);
-        asyncTask.d(new c.h.a.a_2.a_3() {
+        com.appupdate.checker.AsyncTaskRunner asyncTask = new com.appupdate.checker.AsyncTaskRunner(RPF_Mumbai_DashboardActivity.this);
+        asyncTask.setResultListener(new com.appupdate.checker.AsyncTaskRunner.ResultListener() {
             @Override
-            public void a(c.h.a.a_2.b_2 result) {
-                locationChecked = result.c();
+            public void onResult(com.appupdate.checker.AsyncTaskRunner.ResultData result) {
+                locationChecked = result.isUpdateRequired();
                 if (locationChecked) {
-                    result.e();
+                    result.promptUpdate();
                 }
             }
         });
@@ -293,10 +293,10 @@ public class RPF_Mumbai_DashboardActivity extends AppCompatActivity implements G
             public void onClick(View view) {
 
                 try {
-                    String userid = getSharedPreferences("LoginData", 0).getString("UserName", "");
+                    String userid = getSharedPreferences("LoginData", 0).getString("Username", "");
                     String Password = getSharedPreferences("LoginData", 0).getString("Password", "");
 
-                    String url = apiUrls.baseUrl + apiUrls.dailyReportPath + "UserName=" + userid + "&Password=" + Password;
+                    String url = apiUrls.adminUrl + apiUrls.dailyAssignReportPage + "UserName=" + userid + "&Password=" + Password;
                     Intent i = new Intent(Intent.ACTION_VIEW);
                     i.setData(Uri.parse(url));
                     startActivity(i);
@@ -312,10 +312,10 @@ public class RPF_Mumbai_DashboardActivity extends AppCompatActivity implements G
             public void onClick(View view) {
 
                 try {
-                    String userid = getSharedPreferences("LoginData", 0).getString("UserName", "");
+                    String userid = getSharedPreferences("LoginData", 0).getString("Username", "");
                     String Password = getSharedPreferences("LoginData", 0).getString("Password", "");
 
-                    String url = apiUrls.baseUrl + apiUrls.reportPath + "UserName=" + userid + "&Password=" + Password + "&SuperUserID=" + superUserId;
+                    String url = apiUrls.adminUrl + apiUrls.monthlyReportPage + "UserName=" + userid + "&Password=" + Password + "&SuperUserID=" + superUserId;
                     Intent i = new Intent(Intent.ACTION_VIEW);
                     i.setData(Uri.parse(url));
                     startActivity(i);
@@ -423,7 +423,7 @@ public class RPF_Mumbai_DashboardActivity extends AppCompatActivity implements G
                     if (dutyStatus.equals("No Duty Assigned")) {
                         showNoDutyDialog();
                     } else if (getSharedPreferences("LoginData", 0).getString("OfficeDuty", "").toString().equals("True")) {
-                        TastyToast.a(getApplicationContext(), getString(R.string.office_duty), 1, 3).show();
+                        TastyToast.makeText(getApplicationContext(), getString(R.string.office_duty), 1, 3).show();
                     } else if (routeStatus.equals("Not Set Route")) {
 
                         if (startStatus.equals("True")) {
@@ -580,7 +580,7 @@ public class RPF_Mumbai_DashboardActivity extends AppCompatActivity implements G
                             startActivity(intent);
                             finish();
                         } else {
-                            TastyToast.a(getApplicationContext(), getString(R.string.not_office_duty), 1, 3).show();
+                            TastyToast.makeText(getApplicationContext(), getString(R.string.not_office_duty), 1, 3).show();
                         }
                     }
                 }
@@ -668,7 +668,7 @@ public class RPF_Mumbai_DashboardActivity extends AppCompatActivity implements G
                 NetworkInfo activeNetwork = connectivityManager.getActiveNetworkInfo();
 
                 if (activeNetwork == null || !activeNetwork.isAvailable() || !activeNetwork.isConnected()) {
-                    TastyToast.a(getApplicationContext(), getString(R.string.network), 0, 3).show();
+                    TastyToast.makeText(getApplicationContext(), getString(R.string.network), 0, 3).show();
                 } else {
                     Intent intent = new Intent(getApplicationContext(), RPF_Mumbai_E_Notice_Board_Activity.class);
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -763,7 +763,7 @@ public class RPF_Mumbai_DashboardActivity extends AppCompatActivity implements G
                         if (dutyStatus.equals("No Duty Assigned")) {
                             showNoDutyDialog();
                         } else if (getSharedPreferences("LoginData", 0).getString("OfficeDuty", "").toString().equals("True")) {
-                            TastyToast.a(getApplicationContext(), getString(R.string.office_duty), 1, 3).show();
+                            TastyToast.makeText(getApplicationContext(), getString(R.string.office_duty), 1, 3).show();
                         } else if (routeStatus.equals("Not Set Route")) {
 
                             if (startStatus.equals("True")) {
@@ -963,7 +963,7 @@ public class RPF_Mumbai_DashboardActivity extends AppCompatActivity implements G
         if (nwInfo != null && nwInfo.isAvailable() && nwInfo.isConnected()) {
             checkUserRoute();
         } else {
-            TastyToast.a(getApplicationContext(), getString(R.string.network), 0, 3).show();
+            TastyToast.makeText(getApplicationContext(), getString(R.string.network), 0, 3).show();
         }
     }
 
@@ -974,7 +974,7 @@ public class RPF_Mumbai_DashboardActivity extends AppCompatActivity implements G
         if (nwInfo != null && nwInfo.isAvailable() && nwInfo.isConnected()) {
             loadBannerImages();
         } else {
-            TastyToast.a(getApplicationContext(), getString(R.string.network), 0, 3).show();
+            TastyToast.makeText(getApplicationContext(), getString(R.string.network), 0, 3).show();
         }
     }
 
@@ -983,7 +983,7 @@ public class RPF_Mumbai_DashboardActivity extends AppCompatActivity implements G
 
         try {
 
-            RPFMumbaiApiFactory.getApi().Get_Banner(new Callback<Object>() {
+            RPFMumbaiApiFactory.createApiInterface().Get_Banner(new Callback<Object>() {
                 @Override
                 public void failure(RetrofitError error) {
                     error.printStackTrace();
@@ -1069,7 +1069,7 @@ public class RPF_Mumbai_DashboardActivity extends AppCompatActivity implements G
         if (nwInfo != null && nwInfo.isAvailable() && nwInfo.isConnected()) {
             resetDutyBeats();
         } else {
-            TastyToast.a(getApplicationContext(), getString(R.string.network), 0, 3).show();
+            TastyToast.makeText(getApplicationContext(), getString(R.string.network), 0, 3).show();
         }
     }
 
@@ -1078,16 +1078,16 @@ public class RPF_Mumbai_DashboardActivity extends AppCompatActivity implements G
         try {
 
 
-            progressHud = KProgressHUD.h(RPF_Mumbai_DashboardActivity.this);
-            progressHud.o(KProgressHUD.Style.SPIN_INDETERMINATE);
-            progressHud.m("Please Wait...");
-            progressHud.k(false);
-            progressHud.p();
+            progressHud = KProgressHUD.create(RPF_Mumbai_DashboardActivity.this);
+            progressHud.setStyle(KProgressHUD.Style.SPIN_INDETERMINATE);
+            progressHud.setLabel("Please Wait...");
+            progressHud.setCancellable(false);
+            progressHud.show();
 
-            RPFMumbaiApiFactory.getApi().ResetDutyBeats(superUserId, new Callback<Object>() {
+            RPFMumbaiApiFactory.createApiInterface().ResetDutyBeats(superUserId, new Callback<Object>() {
                 @Override
                 public void failure(RetrofitError error) {
-                    progressHud.i();
+                    progressHud.dismiss();
                     error.printStackTrace();
                 }
 
@@ -1097,12 +1097,12 @@ public class RPF_Mumbai_DashboardActivity extends AppCompatActivity implements G
                     try {
 
                         if (o.toString().equals("{ResponseMessage=Successfully Deleted}")) {
-                            progressHud.i();
+                            progressHud.dismiss();
                             Intent intent = new Intent(getApplicationContext(), RPF_Mumbai_Set_Route.class);
                             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                             startActivity(intent);
                             finish();
-                            TastyToast.a(RPF_Mumbai_DashboardActivity.this, getString(R.string.successreset), 0, 1);
+                            TastyToast.makeText(RPF_Mumbai_DashboardActivity.this, getString(R.string.successreset), 0, 1);
                         } else if (o.toString().equals("{ResponseMessage=Please Set the route}")) {
 
                             String routeneedtoset = o.toString();
@@ -1115,17 +1115,17 @@ public class RPF_Mumbai_DashboardActivity extends AppCompatActivity implements G
                             startActivity(intent);
                             finish();
                         } else {
-                            TastyToast.a(RPF_Mumbai_DashboardActivity.this, getString(R.string.notreset), 0, 3);
+                            TastyToast.makeText(RPF_Mumbai_DashboardActivity.this, getString(R.string.notreset), 0, 3);
                         }
 
-                        progressHud.i();
+                        progressHud.dismiss();
 
 
                     } catch (Exception exception) {
                         exception.printStackTrace();
-                        progressHud.i();
+                        progressHud.dismiss();
                     } finally {
-                        progressHud.i();
+                        progressHud.dismiss();
                     }
 
                 }
@@ -1134,7 +1134,7 @@ public class RPF_Mumbai_DashboardActivity extends AppCompatActivity implements G
 
         } catch (Exception e) {
             e.printStackTrace();
-            progressHud.i();
+            progressHud.dismiss();
         }
     }
 
@@ -1306,7 +1306,7 @@ public class RPF_Mumbai_DashboardActivity extends AppCompatActivity implements G
                                       String getName = getSharedPreferences("LoginData", 0).getString("OfficeDuty", "").toString();
                                       if (getName.equals("True")) {
 
-                                          TastyToast.a(getApplicationContext(), getString(R.string.office_duty), 1, 3).show();
+                                          TastyToast.makeText(getApplicationContext(), getString(R.string.office_duty), 1, 3).show();
 
                                       } else {
 
@@ -1338,17 +1338,17 @@ public class RPF_Mumbai_DashboardActivity extends AppCompatActivity implements G
 
     private void checkUserRoute() {
         try {
-            progressHud = KProgressHUD.h(RPF_Mumbai_DashboardActivity.this);
-            progressHud.o(KProgressHUD.Style.SPIN_INDETERMINATE);
-            progressHud.m("Please Wait...");
-            progressHud.k(false);
-            progressHud.p();
+            progressHud = KProgressHUD.create(RPF_Mumbai_DashboardActivity.this);
+            progressHud.setStyle(KProgressHUD.Style.SPIN_INDETERMINATE);
+            progressHud.setLabel("Please Wait...");
+            progressHud.setCancellable(false);
+            progressHud.show();
 
-            RPFMumbaiApiFactory.getApi().CheckUserRoute_New3(superUserId, new Callback<Object>() {
+            RPFMumbaiApiFactory.createApiInterface().CheckUserRoute_New3(superUserId, new Callback<Object>() {
                 @Override
                 public void failure(RetrofitError error) {
                     error.printStackTrace();
-                    progressHud.i();
+                    progressHud.dismiss();
                 }
 
 
@@ -1509,7 +1509,7 @@ public class RPF_Mumbai_DashboardActivity extends AppCompatActivity implements G
 
                             }
                         }
-                        progressHud.i();
+                        progressHud.dismiss();
 
                         String bannerImages = getSharedPreferences("UserData", 0).getString("BannerImage", "");
                         if (bannerImages.toString().equals("")) {
@@ -1519,7 +1519,7 @@ public class RPF_Mumbai_DashboardActivity extends AppCompatActivity implements G
 
                     } catch (Exception exception) {
                         exception.printStackTrace();
-                        progressHud.i();
+                        progressHud.dismiss();
                     }
 
                 }
@@ -1528,7 +1528,7 @@ public class RPF_Mumbai_DashboardActivity extends AppCompatActivity implements G
 
         } catch (Exception e) {
             e.printStackTrace();
-            progressHud.i();
+            progressHud.dismiss();
         }
     }
 
@@ -1539,7 +1539,7 @@ public class RPF_Mumbai_DashboardActivity extends AppCompatActivity implements G
         if (nwInfo != null && nwInfo.isAvailable() && nwInfo.isConnected()) {
             logoutUser();
         } else {
-            TastyToast.a(getApplicationContext(), getString(R.string.network), 0, 3).show();
+            TastyToast.makeText(getApplicationContext(), getString(R.string.network), 0, 3).show();
         }
     }
 
@@ -1547,20 +1547,20 @@ public class RPF_Mumbai_DashboardActivity extends AppCompatActivity implements G
 
         try {
 
-            progressHud = KProgressHUD.h(RPF_Mumbai_DashboardActivity.this);
-            progressHud.o(KProgressHUD.Style.SPIN_INDETERMINATE);
-            progressHud.m("Please Wait...");
-            progressHud.k(false);
-            progressHud.p();
+            progressHud = KProgressHUD.create(RPF_Mumbai_DashboardActivity.this);
+            progressHud.setStyle(KProgressHUD.Style.SPIN_INDETERMINATE);
+            progressHud.setLabel("Please Wait...");
+            progressHud.setCancellable(false);
+            progressHud.show();
 
 
             String superUserID = getSharedPreferences("LoginData", 0).getString("SuperUserID", "").toString();
 
-            RPFMumbaiApiFactory.getApi().UserLogout(superUserID, new Callback<Object>() {
+            RPFMumbaiApiFactory.createApiInterface().UserLogout(superUserID, new Callback<Object>() {
                 @Override
                 public void failure(RetrofitError error) {
                     error.printStackTrace();
-                    progressHud.i();
+                    progressHud.dismiss();
                 }
 
 
@@ -1613,10 +1613,10 @@ public class RPF_Mumbai_DashboardActivity extends AppCompatActivity implements G
 
                         }
 
-                        progressHud.i();
+                        progressHud.dismiss();
 
                     } catch (Exception e) {
-                        progressHud.i();
+                        progressHud.dismiss();
                         e.printStackTrace();
                     }
                 }
@@ -1630,7 +1630,7 @@ public class RPF_Mumbai_DashboardActivity extends AppCompatActivity implements G
     }
 
     @Override
-    public void h(MotionEvent motionEvent) {
+    public void onShowcaseViewTouchBlocked(MotionEvent motionEvent) {
 
     }
 
@@ -1644,32 +1644,32 @@ public class RPF_Mumbai_DashboardActivity extends AppCompatActivity implements G
         ViewTarget target = new ViewTarget(R.id.linAboutDevelopers, RPF_Mumbai_DashboardActivity.this);
 
         ShowcaseView.Builder builder = new ShowcaseView.Builder(RPF_Mumbai_DashboardActivity.this);
-        builder.i();
-        builder.h(target);
-        builder.d("\u092f\u0947 \u0905\u092c\u093e\u0909\u091f \u0921\u0947\u0935\u0932\u092a\u0930 \u0915\u093e \u092e\u0947\u0928\u0942 \u0939\u0948 \u092f\u0926\u093f \u0906\u092a\u0915\u094b \u090f\u092a\u094d\u0932\u0940\u0915\u0947\u0936\u0928 \u092e\u0947\u0902 \u0915\u094b\u092f \u092d\u0940 \u091f\u0947\u0915\u094d\u0928\u093f\u0915\u0932 \u092a\u094d\u0930\u0949\u092c\u094d\u0932\u092e \u0939\u094b \u0924\u094b \u092f\u0947 \u092e\u0947\u0928\u0942 \u092e\u0947\u0902 \u0915\u094d\u0932\u093f\u0915 \u0915\u0930\u0928\u093e \u0930\u0939\u0947\u0917\u093e|");
-        builder.g(R.style.CustomShowcaseTheme2);
-        builder.f(RPF_Mumbai_DashboardActivity.this);
-        builder.b(R.layout.rpf_mumbai_view_custom_button);
-        showcase = builder.a();
+        builder.withMaterialShowcase();
+        builder.setTarget(target);
+        builder.setContentText("\u092f\u0947 \u0905\u092c\u093e\u0909\u091f \u0921\u0947\u0935\u0932\u092a\u0930 \u0915\u093e \u092e\u0947\u0928\u0942 \u0939\u0948 \u092f\u0926\u093f \u0906\u092a\u0915\u094b \u090f\u092a\u094d\u0932\u0940\u0915\u0947\u0936\u0928 \u092e\u0947\u0902 \u0915\u094b\u092f \u092d\u0940 \u091f\u0947\u0915\u094d\u0928\u093f\u0915\u0932 \u092a\u094d\u0930\u0949\u092c\u094d\u0932\u092e \u0939\u094b \u0924\u094b \u092f\u0947 \u092e\u0947\u0928\u0942 \u092e\u0947\u0902 \u0915\u094d\u0932\u093f\u0915 \u0915\u0930\u0928\u093e \u0930\u0939\u0947\u0917\u093e|");
+        builder.setStyle(R.style.CustomShowcaseTheme2);
+        builder.setShowcaseEventListener(RPF_Mumbai_DashboardActivity.this);
+        builder.replaceEndButton(R.layout.rpf_mumbai_view_custom_button);
+        showcase = builder.build();
         showcase.setButtonPosition(layoutParams);
         showcase.setOnShowcaseEventListener(new OnShowcaseEventListener() {
             @Override
-            public void h(MotionEvent motionEvent) {
+            public void onShowcaseViewTouchBlocked(MotionEvent motionEvent) {
 
             }
 
             @Override
-            public void l(ShowcaseView showcaseView) {
+            public void onShowcaseViewHide(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void s(ShowcaseView showcaseView) {
+            public void onShowcaseViewShow(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void v(ShowcaseView showcaseView) {
+            public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
                 showCardFinishShowcase();
             }
         });
@@ -1685,32 +1685,32 @@ public class RPF_Mumbai_DashboardActivity extends AppCompatActivity implements G
         ViewTarget target = new ViewTarget(R.id.LinChangeRoute, RPF_Mumbai_DashboardActivity.this);
 
         ShowcaseView.Builder builder = new ShowcaseView.Builder(RPF_Mumbai_DashboardActivity.this);
-        builder.i();
-        builder.h(target);
-        builder.d("\u0921\u094d\u092f\u0942\u091f\u0940 \u091a\u0947\u0902\u091c \u0915\u0930\u0928\u0947 \u0915\u0947 \u0932\u093f\u090f \u0907\u0938\u094d\u092a\u0947 \u0915\u094d\u0932\u093f\u0915 \u0915\u0930\u0928\u093e \u0930\u0939\u0947\u0917\u093e,\u0915\u094d\u0932\u093f\u0915 \u0915\u0930\u0928\u0947 \u0915\u0947 \u092c\u093e\u0926 \u0910\u0915 \u092a\u0949\u092a\u0905\u092a \u0906\u090f\u0917\u093e \u0930\u093f\u0938\u0947\u091f \u0921\u094d\u092f\u0942\u091f\u0940 \u0915\u093e \u0909\u0938 \u092a\u0949\u092a\u0905\u092a \u092e\u0947\u0902 \u092f\u0938 \u0915\u0930\u0928\u093e \u0930\u0939\u0947\u0917\u093e \u0909\u0938\u0915\u0947 \u092c\u093e\u0926 \u0921\u094d\u092f\u0942\u091f\u0940 \u0938\u0947\u091f \u0915\u0930\u0928\u093e \u0930\u0939\u0947\u0917\u093e|");
-        builder.g(R.style.CustomShowcaseTheme2);
-        builder.f(RPF_Mumbai_DashboardActivity.this);
-        builder.b(R.layout.rpf_mumbai_view_custom_button);
-        showcase = builder.a();
+        builder.withMaterialShowcase();
+        builder.setTarget(target);
+        builder.setContentText("\u0921\u094d\u092f\u0942\u091f\u0940 \u091a\u0947\u0902\u091c \u0915\u0930\u0928\u0947 \u0915\u0947 \u0932\u093f\u090f \u0907\u0938\u094d\u092a\u0947 \u0915\u094d\u0932\u093f\u0915 \u0915\u0930\u0928\u093e \u0930\u0939\u0947\u0917\u093e,\u0915\u094d\u0932\u093f\u0915 \u0915\u0930\u0928\u0947 \u0915\u0947 \u092c\u093e\u0926 \u0910\u0915 \u092a\u0949\u092a\u0905\u092a \u0906\u090f\u0917\u093e \u0930\u093f\u0938\u0947\u091f \u0921\u094d\u092f\u0942\u091f\u0940 \u0915\u093e \u0909\u0938 \u092a\u0949\u092a\u0905\u092a \u092e\u0947\u0902 \u092f\u0938 \u0915\u0930\u0928\u093e \u0930\u0939\u0947\u0917\u093e \u0909\u0938\u0915\u0947 \u092c\u093e\u0926 \u0921\u094d\u092f\u0942\u091f\u0940 \u0938\u0947\u091f \u0915\u0930\u0928\u093e \u0930\u0939\u0947\u0917\u093e|");
+        builder.setStyle(R.style.CustomShowcaseTheme2);
+        builder.setShowcaseEventListener(RPF_Mumbai_DashboardActivity.this);
+        builder.replaceEndButton(R.layout.rpf_mumbai_view_custom_button);
+        showcase = builder.build();
         showcase.setButtonPosition(layoutParams);
         showcase.setOnShowcaseEventListener(new OnShowcaseEventListener() {
             @Override
-            public void h(MotionEvent motionEvent) {
+            public void onShowcaseViewTouchBlocked(MotionEvent motionEvent) {
 
             }
 
             @Override
-            public void l(ShowcaseView showcaseView) {
+            public void onShowcaseViewHide(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void s(ShowcaseView showcaseView) {
+            public void onShowcaseViewShow(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void v(ShowcaseView showcaseView) {
+            public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
                 showTaskShowcase();
             }
         });
@@ -1726,32 +1726,32 @@ public class RPF_Mumbai_DashboardActivity extends AppCompatActivity implements G
         ViewTarget target = new ViewTarget(R.id.LinNotification, RPF_Mumbai_DashboardActivity.this);
 
         ShowcaseView.Builder builder = new ShowcaseView.Builder(RPF_Mumbai_DashboardActivity.this);
-        builder.i();
-        builder.h(target);
-        builder.d("\u092f\u0947 \u0907 \u0928\u094b\u091f\u093f\u0938 \u092c\u094b\u0930\u094d\u0921 \u0915\u093e \u092e\u0947\u0928\u0942 \u0939\u0948 \u0907\u0938\u092e\u0947\u0902 \u0915\u094b\u092f \u0907\u0928\u092b\u093e\u0930\u094d\u092e\u0947\u0936\u0928 \u092a\u093e\u0938 \u0915\u0940 \u0917\u092f\u0940 \u0939\u094b \u0935\u094b \u0907\u0938 \u092e\u0947\u0928\u0942 \u092e\u0947\u0902 \u0926\u093f\u0916\u0947\u0917\u0940|");
-        builder.g(R.style.CustomShowcaseTheme2);
-        builder.f(RPF_Mumbai_DashboardActivity.this);
-        builder.b(R.layout.rpf_mumbai_view_custom_button);
-        showcase = builder.a();
+        builder.withMaterialShowcase();
+        builder.setTarget(target);
+        builder.setContentText("\u092f\u0947 \u0907 \u0928\u094b\u091f\u093f\u0938 \u092c\u094b\u0930\u094d\u0921 \u0915\u093e \u092e\u0947\u0928\u0942 \u0939\u0948 \u0907\u0938\u092e\u0947\u0902 \u0915\u094b\u092f \u0907\u0928\u092b\u093e\u0930\u094d\u092e\u0947\u0936\u0928 \u092a\u093e\u0938 \u0915\u0940 \u0917\u092f\u0940 \u0939\u094b \u0935\u094b \u0907\u0938 \u092e\u0947\u0928\u0942 \u092e\u0947\u0902 \u0926\u093f\u0916\u0947\u0917\u0940|");
+        builder.setStyle(R.style.CustomShowcaseTheme2);
+        builder.setShowcaseEventListener(RPF_Mumbai_DashboardActivity.this);
+        builder.replaceEndButton(R.layout.rpf_mumbai_view_custom_button);
+        showcase = builder.build();
         showcase.setButtonPosition(layoutParams);
         showcase.setOnShowcaseEventListener(new OnShowcaseEventListener() {
             @Override
-            public void h(MotionEvent motionEvent) {
+            public void onShowcaseViewTouchBlocked(MotionEvent motionEvent) {
 
             }
 
             @Override
-            public void l(ShowcaseView showcaseView) {
+            public void onShowcaseViewHide(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void s(ShowcaseView showcaseView) {
+            public void onShowcaseViewShow(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void v(ShowcaseView showcaseView) {
+            public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
                 showTutorialShowcase();
             }
         });
@@ -1767,39 +1767,39 @@ public class RPF_Mumbai_DashboardActivity extends AppCompatActivity implements G
         ViewTarget target = new ViewTarget(R.id.linGroupChat, RPF_Mumbai_DashboardActivity.this);
 
         ShowcaseView.Builder builder = new ShowcaseView.Builder(RPF_Mumbai_DashboardActivity.this);
-        builder.i();
-        builder.h(target);
-        builder.d("\u092f\u0947 \u0917\u094d\u0930\u0941\u092a \u091a\u0947\u0924 \u0915\u093e \u092e\u0947\u0928\u0942 \u0939\u0948 \u0907\u0938\u092e\u0947\u0902 \u0906\u092a \u091a\u0947\u0924 \u0915\u0930 \u0938\u0915\u0924\u0947 \u0939\u0948|");
-        builder.g(R.style.CustomShowcaseTheme2);
-        builder.f(RPF_Mumbai_DashboardActivity.this);
-        builder.b(R.layout.rpf_mumbai_view_custom_button);
-        showcase = builder.a();
+        builder.withMaterialShowcase();
+        builder.setTarget(target);
+        builder.setContentText("\u092f\u0947 \u0917\u094d\u0930\u0941\u092a \u091a\u0947\u0924 \u0915\u093e \u092e\u0947\u0928\u0942 \u0939\u0948 \u0907\u0938\u092e\u0947\u0902 \u0906\u092a \u091a\u0947\u0924 \u0915\u0930 \u0938\u0915\u0924\u0947 \u0939\u0948|");
+        builder.setStyle(R.style.CustomShowcaseTheme2);
+        builder.setShowcaseEventListener(RPF_Mumbai_DashboardActivity.this);
+        builder.replaceEndButton(R.layout.rpf_mumbai_view_custom_button);
+        showcase = builder.build();
         showcase.setButtonPosition(layoutParams);
         showcase.setOnShowcaseEventListener(new OnShowcaseEventListener() {
             @Override
-            public void h(MotionEvent motionEvent) {
+            public void onShowcaseViewTouchBlocked(MotionEvent motionEvent) {
 
             }
 
             @Override
-            public void l(ShowcaseView showcaseView) {
+            public void onShowcaseViewHide(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void s(ShowcaseView showcaseView) {
+            public void onShowcaseViewShow(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void v(ShowcaseView showcaseView) {
+            public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
                 showTrainingShowcase();
             }
         });
     }
 
     @Override
-    public void l(ShowcaseView showcaseView) {
+    public void onShowcaseViewHide(ShowcaseView showcaseView) {
 
     }
 
@@ -1813,32 +1813,32 @@ public class RPF_Mumbai_DashboardActivity extends AppCompatActivity implements G
         ViewTarget target = new ViewTarget(R.id.cardfinish, RPF_Mumbai_DashboardActivity.this);
 
         ShowcaseView.Builder builder = new ShowcaseView.Builder(RPF_Mumbai_DashboardActivity.this);
-        builder.i();
-        builder.h(target);
-        builder.d("\u0906\u092a\u0915\u094b \u092d\u093e\u0937\u093e \u092c\u0926\u0932\u0928\u093e \u0939\u094b \u0924\u094b \u0907\u0938\u094d\u092a\u0947 \u0915\u094d\u0932\u093f\u0915 \u0915\u0930\u0928\u093e \u0930\u0939\u0947\u0917\u093e|");
-        builder.g(R.style.CustomShowcaseTheme2);
-        builder.f(RPF_Mumbai_DashboardActivity.this);
-        builder.b(R.layout.rpf_mumbai_view_custom_button);
-        showcase = builder.a();
+        builder.withMaterialShowcase();
+        builder.setTarget(target);
+        builder.setContentText("\u0906\u092a\u0915\u094b \u092d\u093e\u0937\u093e \u092c\u0926\u0932\u0928\u093e \u0939\u094b \u0924\u094b \u0907\u0938\u094d\u092a\u0947 \u0915\u094d\u0932\u093f\u0915 \u0915\u0930\u0928\u093e \u0930\u0939\u0947\u0917\u093e|");
+        builder.setStyle(R.style.CustomShowcaseTheme2);
+        builder.setShowcaseEventListener(RPF_Mumbai_DashboardActivity.this);
+        builder.replaceEndButton(R.layout.rpf_mumbai_view_custom_button);
+        showcase = builder.build();
         showcase.setButtonPosition(layoutParams);
         showcase.setOnShowcaseEventListener(new OnShowcaseEventListener() {
             @Override
-            public void h(MotionEvent motionEvent) {
+            public void onShowcaseViewTouchBlocked(MotionEvent motionEvent) {
 
             }
 
             @Override
-            public void l(ShowcaseView showcaseView) {
+            public void onShowcaseViewHide(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void s(ShowcaseView showcaseView) {
+            public void onShowcaseViewShow(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void v(ShowcaseView showcaseView) {
+            public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
                 showAboutShowcase();
             }
         });
@@ -1854,32 +1854,32 @@ public class RPF_Mumbai_DashboardActivity extends AppCompatActivity implements G
         ViewTarget target = new ViewTarget(R.id.rlAbout, RPF_Mumbai_DashboardActivity.this);
 
         ShowcaseView.Builder builder = new ShowcaseView.Builder(RPF_Mumbai_DashboardActivity.this);
-        builder.i();
-        builder.h(target);
-        builder.d("\u0907\u0938 \u092e\u0947\u0928\u0942 \u092a\u0947 \u0915\u094d\u0932\u093f\u0915 \u0915\u0930\u094b\u0917\u0947 \u0924\u094b \u0932\u0949\u0917\u0906\u0909\u091f \u0915\u093e \u092e\u0947\u0928\u0942 \u0906\u090f\u0917\u093e \u092f\u0926\u093f \u0906\u092a\u0915\u094b \u090f\u092a\u094d\u0932\u0940\u0915\u0947\u0936\u0928 \u092e\u0947\u0938\u0947 \u0932\u0949\u0917\u0906\u0909\u091f \u0915\u0930\u0928\u093e \u0939\u094b \u0924\u094b \u092f\u0939\u093e\u0938\u0947 \u0915\u0930 \u0938\u0915\u0924\u0947 \u0939\u0947|");
-        builder.g(R.style.CustomShowcaseTheme2);
-        builder.f(RPF_Mumbai_DashboardActivity.this);
-        builder.b(R.layout.rpf_mumbai_view_custom_button);
-        showcase = builder.a();
+        builder.withMaterialShowcase();
+        builder.setTarget(target);
+        builder.setContentText("\u0907\u0938 \u092e\u0947\u0928\u0942 \u092a\u0947 \u0915\u094d\u0932\u093f\u0915 \u0915\u0930\u094b\u0917\u0947 \u0924\u094b \u0932\u0949\u0917\u0906\u0909\u091f \u0915\u093e \u092e\u0947\u0928\u0942 \u0906\u090f\u0917\u093e \u092f\u0926\u093f \u0906\u092a\u0915\u094b \u090f\u092a\u094d\u0932\u0940\u0915\u0947\u0936\u0928 \u092e\u0947\u0938\u0947 \u0932\u0949\u0917\u0906\u0909\u091f \u0915\u0930\u0928\u093e \u0939\u094b \u0924\u094b \u092f\u0939\u093e\u0938\u0947 \u0915\u0930 \u0938\u0915\u0924\u0947 \u0939\u0947|");
+        builder.setStyle(R.style.CustomShowcaseTheme2);
+        builder.setShowcaseEventListener(RPF_Mumbai_DashboardActivity.this);
+        builder.replaceEndButton(R.layout.rpf_mumbai_view_custom_button);
+        showcase = builder.build();
         showcase.setButtonPosition(layoutParams);
         showcase.setOnShowcaseEventListener(new OnShowcaseEventListener() {
             @Override
-            public void h(MotionEvent motionEvent) {
+            public void onShowcaseViewTouchBlocked(MotionEvent motionEvent) {
 
             }
 
             @Override
-            public void l(ShowcaseView showcaseView) {
+            public void onShowcaseViewHide(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void s(ShowcaseView showcaseView) {
+            public void onShowcaseViewShow(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void v(ShowcaseView showcaseView) {
+            public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
                 SharedPreferences.Editor editor = getSharedPreferences("UserData", 0).edit();
                 editor.putString("SVDashboard", "True");
                 editor.commit();
@@ -1897,32 +1897,32 @@ public class RPF_Mumbai_DashboardActivity extends AppCompatActivity implements G
         ViewTarget target = new ViewTarget(R.id.linTask, RPF_Mumbai_DashboardActivity.this);
 
         ShowcaseView.Builder builder = new ShowcaseView.Builder(RPF_Mumbai_DashboardActivity.this);
-        builder.i();
-        builder.h(target);
-        builder.d("\u092f\u0926\u093f \u0906\u092a \u0911\u092b\u093f\u0938 \u0921\u094d\u092f\u0942\u091f\u0940 \u092e\u0947\u0902 \u0939\u094b \u0924\u094b \u0907\u0938\u094d\u092a\u0947 \u0915\u094d\u0932\u093f\u0915 \u0915\u0930\u0928\u093e \u0930\u0939\u0947\u0917\u093e,\u092f\u0926\u093f \u0906\u092a\u0915\u094b \u0911\u092b\u093f\u0938 \u0921\u094d\u092f\u0942\u091f\u0940 \u0926\u0940 \u0917\u092f\u0940 \u0939\u0948 \u0924\u094b \u0906\u092a \u092a\u0947\u091f\u094d\u0930\u094b\u0932\u093f\u0902\u0917 \u0928\u0939\u0940\u0902 \u0915\u0930 \u0938\u0915\u0924\u0947|");
-        builder.g(R.style.CustomShowcaseTheme2);
-        builder.f(RPF_Mumbai_DashboardActivity.this);
-        builder.b(R.layout.rpf_mumbai_view_custom_button);
-        showcase = builder.a();
+        builder.withMaterialShowcase();
+        builder.setTarget(target);
+        builder.setContentText("\u092f\u0926\u093f \u0906\u092a \u0911\u092b\u093f\u0938 \u0921\u094d\u092f\u0942\u091f\u0940 \u092e\u0947\u0902 \u0939\u094b \u0924\u094b \u0907\u0938\u094d\u092a\u0947 \u0915\u094d\u0932\u093f\u0915 \u0915\u0930\u0928\u093e \u0930\u0939\u0947\u0917\u093e,\u092f\u0926\u093f \u0906\u092a\u0915\u094b \u0911\u092b\u093f\u0938 \u0921\u094d\u092f\u0942\u091f\u0940 \u0926\u0940 \u0917\u092f\u0940 \u0939\u0948 \u0924\u094b \u0906\u092a \u092a\u0947\u091f\u094d\u0930\u094b\u0932\u093f\u0902\u0917 \u0928\u0939\u0940\u0902 \u0915\u0930 \u0938\u0915\u0924\u0947|");
+        builder.setStyle(R.style.CustomShowcaseTheme2);
+        builder.setShowcaseEventListener(RPF_Mumbai_DashboardActivity.this);
+        builder.replaceEndButton(R.layout.rpf_mumbai_view_custom_button);
+        showcase = builder.build();
         showcase.setButtonPosition(layoutParams);
         showcase.setOnShowcaseEventListener(new OnShowcaseEventListener() {
             @Override
-            public void h(MotionEvent motionEvent) {
+            public void onShowcaseViewTouchBlocked(MotionEvent motionEvent) {
 
             }
 
             @Override
-            public void l(ShowcaseView showcaseView) {
+            public void onShowcaseViewHide(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void s(ShowcaseView showcaseView) {
+            public void onShowcaseViewShow(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void v(ShowcaseView showcaseView) {
+            public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
                 showGroupChatShowcase();
             }
         });
@@ -1938,32 +1938,32 @@ public class RPF_Mumbai_DashboardActivity extends AppCompatActivity implements G
         ViewTarget target = new ViewTarget(R.id.linSpecial_Drive, RPF_Mumbai_DashboardActivity.this);
 
         ShowcaseView.Builder builder = new ShowcaseView.Builder(RPF_Mumbai_DashboardActivity.this);
-        builder.i();
-        builder.h(target);
-        builder.d("\u092f\u0947 \u0938\u094d\u092a\u0947\u0936\u0932 \u0921\u094d\u092f\u0942\u091f\u0940 \u0915\u093e \u092e\u0947\u0928\u0942 \u0939\u0948 \u0906\u092a\u0915\u094b \u092f\u0926\u093f \u0938\u094d\u092a\u0947\u0936\u0932 \u0921\u094d\u092f\u0942\u091f\u0940 \u0926\u0940 \u0917\u092f\u0940 \u0939\u094b \u0924\u094b \u0907\u0938 \u092e\u0947\u0928\u0942 \u092e\u0947\u0902 \u091c\u093e\u0915\u0947 \u092a\u0947\u091f\u094d\u0930\u094b\u0932\u093f\u0902\u0917 \u0915\u0930\u0928\u093e \u0930\u0939\u0947\u0917\u093e|");
-        builder.g(R.style.CustomShowcaseTheme2);
-        builder.f(RPF_Mumbai_DashboardActivity.this);
-        builder.b(R.layout.rpf_mumbai_view_custom_button);
-        showcase = builder.a();
+        builder.withMaterialShowcase();
+        builder.setTarget(target);
+        builder.setContentText("\u092f\u0947 \u0938\u094d\u092a\u0947\u0936\u0932 \u0921\u094d\u092f\u0942\u091f\u0940 \u0915\u093e \u092e\u0947\u0928\u0942 \u0939\u0948 \u0906\u092a\u0915\u094b \u092f\u0926\u093f \u0938\u094d\u092a\u0947\u0936\u0932 \u0921\u094d\u092f\u0942\u091f\u0940 \u0926\u0940 \u0917\u092f\u0940 \u0939\u094b \u0924\u094b \u0907\u0938 \u092e\u0947\u0928\u0942 \u092e\u0947\u0902 \u091c\u093e\u0915\u0947 \u092a\u0947\u091f\u094d\u0930\u094b\u0932\u093f\u0902\u0917 \u0915\u0930\u0928\u093e \u0930\u0939\u0947\u0917\u093e|");
+        builder.setStyle(R.style.CustomShowcaseTheme2);
+        builder.setShowcaseEventListener(RPF_Mumbai_DashboardActivity.this);
+        builder.replaceEndButton(R.layout.rpf_mumbai_view_custom_button);
+        showcase = builder.build();
         showcase.setButtonPosition(layoutParams);
         showcase.setOnShowcaseEventListener(new OnShowcaseEventListener() {
             @Override
-            public void h(MotionEvent motionEvent) {
+            public void onShowcaseViewTouchBlocked(MotionEvent motionEvent) {
 
             }
 
             @Override
-            public void l(ShowcaseView showcaseView) {
+            public void onShowcaseViewHide(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void s(ShowcaseView showcaseView) {
+            public void onShowcaseViewShow(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void v(ShowcaseView showcaseView) {
+            public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
                 showNotificationShowcase();
             }
         });
@@ -1979,32 +1979,32 @@ public class RPF_Mumbai_DashboardActivity extends AppCompatActivity implements G
         ViewTarget target = new ViewTarget(R.id.linTraining, RPF_Mumbai_DashboardActivity.this);
 
         ShowcaseView.Builder builder = new ShowcaseView.Builder(RPF_Mumbai_DashboardActivity.this);
-        builder.i();
-        builder.h(target);
-        builder.d("\u092f\u0947 \u091f\u094d\u0930\u0947\u0928\u093f\u0902\u0917 \u0915\u093e \u092e\u0947\u0928\u0942 \u0939\u0948 \u092f\u0926\u093f \u0915\u094b\u092f \u091f\u094d\u0930\u0947\u0928\u093f\u0902\u0917 \u0939\u094b\u0928\u0947 \u0935\u093e\u0932\u0940 \u0939\u0948 \u0924\u094b \u0906\u092a \u0907\u0938 \u092e\u0947\u0928\u0942 \u092e\u0947\u0902 \u0926\u0947\u0916 \u0938\u0915\u0924\u0947 \u0939\u094b|");
-        builder.g(R.style.CustomShowcaseTheme2);
-        builder.f(RPF_Mumbai_DashboardActivity.this);
-        builder.b(R.layout.rpf_mumbai_view_custom_button);
-        showcase = builder.a();
+        builder.withMaterialShowcase();
+        builder.setTarget(target);
+        builder.setContentText("\u092f\u0947 \u091f\u094d\u0930\u0947\u0928\u093f\u0902\u0917 \u0915\u093e \u092e\u0947\u0928\u0942 \u0939\u0948 \u092f\u0926\u093f \u0915\u094b\u092f \u091f\u094d\u0930\u0947\u0928\u093f\u0902\u0917 \u0939\u094b\u0928\u0947 \u0935\u093e\u0932\u0940 \u0939\u0948 \u0924\u094b \u0906\u092a \u0907\u0938 \u092e\u0947\u0928\u0942 \u092e\u0947\u0902 \u0926\u0947\u0916 \u0938\u0915\u0924\u0947 \u0939\u094b|");
+        builder.setStyle(R.style.CustomShowcaseTheme2);
+        builder.setShowcaseEventListener(RPF_Mumbai_DashboardActivity.this);
+        builder.replaceEndButton(R.layout.rpf_mumbai_view_custom_button);
+        showcase = builder.build();
         showcase.setButtonPosition(layoutParams);
         showcase.setOnShowcaseEventListener(new OnShowcaseEventListener() {
             @Override
-            public void h(MotionEvent motionEvent) {
+            public void onShowcaseViewTouchBlocked(MotionEvent motionEvent) {
 
             }
 
             @Override
-            public void l(ShowcaseView showcaseView) {
+            public void onShowcaseViewHide(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void s(ShowcaseView showcaseView) {
+            public void onShowcaseViewShow(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void v(ShowcaseView showcaseView) {
+            public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
                 showSpecialDutyShowcase();
             }
         });
@@ -2020,32 +2020,32 @@ public class RPF_Mumbai_DashboardActivity extends AppCompatActivity implements G
         ViewTarget target = new ViewTarget(R.id.LinTutorial, RPF_Mumbai_DashboardActivity.this);
 
         ShowcaseView.Builder builder = new ShowcaseView.Builder(RPF_Mumbai_DashboardActivity.this);
-        builder.i();
-        builder.h(target);
-        builder.d("\u0906\u0930\u092a\u0940\u0911\u092b \u0906\u0917\u0930\u093e \u0915\u0940 \u090f\u092a\u094d\u0932\u0940\u0915\u0947\u0936\u0928 \u0915\u0948\u0938\u0947 \u091a\u0932\u0924\u0940 \u0939\u0948 \u0909\u0938\u0915\u094b \u0926\u0947\u0916\u0928\u093e \u0939\u0948 \u0924\u094b \u0907\u0938 \u092e\u0947\u0928\u0942 \u092e\u0947\u0902 \u0926\u0947\u0916 \u0938\u0915\u0924\u0947 \u0939\u0948|");
-        builder.g(R.style.CustomShowcaseTheme2);
-        builder.f(RPF_Mumbai_DashboardActivity.this);
-        builder.b(R.layout.rpf_mumbai_view_custom_button);
-        showcase = builder.a();
+        builder.withMaterialShowcase();
+        builder.setTarget(target);
+        builder.setContentText("\u0906\u0930\u092a\u0940\u0911\u092b \u0906\u0917\u0930\u093e \u0915\u0940 \u090f\u092a\u094d\u0932\u0940\u0915\u0947\u0936\u0928 \u0915\u0948\u0938\u0947 \u091a\u0932\u0924\u0940 \u0939\u0948 \u0909\u0938\u0915\u094b \u0926\u0947\u0916\u0928\u093e \u0939\u0948 \u0924\u094b \u0907\u0938 \u092e\u0947\u0928\u0942 \u092e\u0947\u0902 \u0926\u0947\u0916 \u0938\u0915\u0924\u0947 \u0939\u0948|");
+        builder.setStyle(R.style.CustomShowcaseTheme2);
+        builder.setShowcaseEventListener(RPF_Mumbai_DashboardActivity.this);
+        builder.replaceEndButton(R.layout.rpf_mumbai_view_custom_button);
+        showcase = builder.build();
         showcase.setButtonPosition(layoutParams);
         showcase.setOnShowcaseEventListener(new OnShowcaseEventListener() {
             @Override
-            public void h(MotionEvent motionEvent) {
+            public void onShowcaseViewTouchBlocked(MotionEvent motionEvent) {
 
             }
 
             @Override
-            public void l(ShowcaseView showcaseView) {
+            public void onShowcaseViewHide(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void s(ShowcaseView showcaseView) {
+            public void onShowcaseViewShow(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void v(ShowcaseView showcaseView) {
+            public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
                 showAboutDevelopersShowcase();
             }
         });
@@ -2061,49 +2061,49 @@ public class RPF_Mumbai_DashboardActivity extends AppCompatActivity implements G
         ViewTarget target = new ViewTarget(R.id.LinPatrolling, RPF_Mumbai_DashboardActivity.this);
 
         ShowcaseView.Builder builder = new ShowcaseView.Builder(RPF_Mumbai_DashboardActivity.this);
-        builder.i();
-        builder.h(target);
-        builder.d("\u092a\u0947\u091f\u094d\u0930\u094b\u0932\u093f\u0902\u0917 \u0915\u0930\u0928\u0947 \u0915\u0947 \u0932\u093f\u092f\u0947 \u092f\u0939\u092a\u0947 \u0915\u094d\u0932\u093f\u0915 \u0915\u0930\u0928\u093e \u0930\u0939\u0947\u0917\u093e,\u0915\u094d\u0932\u093f\u0915 \u0915\u0930\u0928\u0947 \u0915\u0947 \u092c\u093e\u0926 \u0910\u0915 \u092a\u0949\u092a\u0905\u092a \u0906\u090f\u0917\u093e \u092a\u0947\u091f\u094d\u0930\u094b\u0932\u093f\u0902\u0917 \u0915\u093e \u0909\u0938 \u092a\u0949\u092a\u0905\u092a \u092e\u0947\u0902 \u092f\u0938 \u0915\u0930\u0928\u093e \u0930\u0939\u0947\u0917\u093e \u0909\u0938\u0915\u0947 \u092c\u093e\u0926 \u0921\u094d\u092f\u0942\u091f\u0940 \u0938\u0947\u091f \u0915\u0930\u0928\u093e \u0930\u0939\u0947\u0917\u093e|");
-        builder.g(R.style.CustomShowcaseTheme2);
-        builder.f(RPF_Mumbai_DashboardActivity.this);
-        builder.b(R.layout.rpf_mumbai_view_custom_button);
-        showcase = builder.a();
+        builder.withMaterialShowcase();
+        builder.setTarget(target);
+        builder.setContentText("\u092a\u0947\u091f\u094d\u0930\u094b\u0932\u093f\u0902\u0917 \u0915\u0930\u0928\u0947 \u0915\u0947 \u0932\u093f\u092f\u0947 \u092f\u0939\u092a\u0947 \u0915\u094d\u0932\u093f\u0915 \u0915\u0930\u0928\u093e \u0930\u0939\u0947\u0917\u093e,\u0915\u094d\u0932\u093f\u0915 \u0915\u0930\u0928\u0947 \u0915\u0947 \u092c\u093e\u0926 \u0910\u0915 \u092a\u0949\u092a\u0905\u092a \u0906\u090f\u0917\u093e \u092a\u0947\u091f\u094d\u0930\u094b\u0932\u093f\u0902\u0917 \u0915\u093e \u0909\u0938 \u092a\u0949\u092a\u0905\u092a \u092e\u0947\u0902 \u092f\u0938 \u0915\u0930\u0928\u093e \u0930\u0939\u0947\u0917\u093e \u0909\u0938\u0915\u0947 \u092c\u093e\u0926 \u0921\u094d\u092f\u0942\u091f\u0940 \u0938\u0947\u091f \u0915\u0930\u0928\u093e \u0930\u0939\u0947\u0917\u093e|");
+        builder.setStyle(R.style.CustomShowcaseTheme2);
+        builder.setShowcaseEventListener(RPF_Mumbai_DashboardActivity.this);
+        builder.replaceEndButton(R.layout.rpf_mumbai_view_custom_button);
+        showcase = builder.build();
         showcase.setButtonPosition(layoutParams);
         showcase.setOnShowcaseEventListener(new OnShowcaseEventListener() {
             @Override
-            public void h(MotionEvent motionEvent) {
+            public void onShowcaseViewTouchBlocked(MotionEvent motionEvent) {
 
             }
 
             @Override
-            public void l(ShowcaseView showcaseView) {
+            public void onShowcaseViewHide(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void s(ShowcaseView showcaseView) {
+            public void onShowcaseViewShow(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void v(ShowcaseView showcaseView) {
+            public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
                 showChangeRouteShowcase();
             }
         });
     }
 
     @Override
-    public void s(ShowcaseView showcaseView) {
+    public void onShowcaseViewShow(ShowcaseView showcaseView) {
 
     }
 
     @Override
-    public void v(ShowcaseView showcaseView) {
+    public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
 
     }
 
     @Override
-    public void p(int i) {
+    public void onConnectionSuspended(int i) {
     }
 
     class VersionCheckTask extends AsyncTask<Void, String, String> {
@@ -2121,19 +2121,19 @@ public class RPF_Mumbai_DashboardActivity extends AppCompatActivity implements G
             // it is just to get the current version name
             String version = null;
             try {
-                Connection connection = Jsoup.a("https://play.google.com/store/apps/details?id=" + getPackageName() + "&hl=en");
-                connection.a(30000);
-                connection.c("Mozilla/5.0 (Windows; U; WindowsNT 5.1; en-US; rv1.8.1.6) Gecko/20070725 Firefox/2.0.0.6");
-                connection.b("http://www.google.com");
+                Connection connection = Jsoup.connect(apiUrls.storePageUrl + getPackageName() + "&hl=en");
+                connection.timeout(30000);
+                connection.userAgent("Mozilla/5.0 (Windows; U; WindowsNT 5.1; en-US; rv1.8.1.6) Gecko/20070725 Firefox/2.0.0.6");
+                connection.referrer("http://www.google.com");
                 Element document = connection.get();
                 String f = "Current Version";
                 if (document != null) {
-                    Elements divs = document.h0(f);
+                    Elements divs = document.getElementsContainingOwnText(f);
                     for (Element span : divs) {
-                        if (span.u0() != null) {
-                            Elements span1s = span.u0();
+                        if (span.children() != null) {
+                            Elements span1s = span.children();
                             for (Element liElement : span1s) {
-                                version = liElement.x0();
+                                version = liElement.text();
                             }
                         }
                     }
@@ -2164,7 +2164,7 @@ public class RPF_Mumbai_DashboardActivity extends AppCompatActivity implements G
                             public void onClick(View v) {
                                 try {
                                     Intent i = new Intent(Intent.ACTION_VIEW);
-                                    String s = "https://play.google.com/store/apps/details?id=" + getPackageName() + "&hl=en";
+                                    String s = apiUrls.storePageUrl + getPackageName() + "&hl=en";
                                     i.setData(Uri.parse(s));
                                     startActivity(i);
                                 } catch (Exception e) {

@@ -53,13 +53,13 @@ public class RPF_Mumbai_E_Notice_Board_Activity extends AppCompatActivity implem
         try {
             d = KProgressHUD.create(this);
             d.setStyle(KProgressHUD.Style.SPIN_INDETERMINATE);
-            d.m("Please Wait...");
-            d.k(false);
-            d.p();
+            d.setLabel("Please Wait...");
+            d.setCancellable(false);
+            d.show();
 
 
             noticeList.clear();
-            AndroidNetworking.a(baseUrl + appUrls.getNotificationMethod).s("test")
+            AndroidNetworking.get(baseUrl + appUrls.getNotificationMethod).setTag("test")
                     .setPriority(Priority.IMMEDIATE)
                     .build()
                     .getAsJSONObject(new JSONObjectRequestListener() {
@@ -80,10 +80,10 @@ public class RPF_Mumbai_E_Notice_Board_Activity extends AppCompatActivity implem
                                     Log.d("Data",""+noticeList.get(0).getNotificationId());
                                     msgList.setAdapter(new NoticeBoardAdapter(RPF_Mumbai_E_Notice_Board_Activity.this, noticeList));
                                 }
-                                d.i();
+                                d.dismiss();
 
                             } catch (Exception e) {
-                                d.i();
+                                d.dismiss();
                                 e.printStackTrace();
                             }
 
@@ -91,7 +91,7 @@ public class RPF_Mumbai_E_Notice_Board_Activity extends AppCompatActivity implem
 
                         @Override
                         public void onError(ANError error) {
-                            d.i();
+                            d.dismiss();
                             Log.d("Data", "" + error);
                         }
                     });
@@ -99,7 +99,7 @@ public class RPF_Mumbai_E_Notice_Board_Activity extends AppCompatActivity implem
 
         } catch (Exception e) {
             e.printStackTrace();
-            d.i();
+            d.dismiss();
         }
     }
 
@@ -127,18 +127,18 @@ public class RPF_Mumbai_E_Notice_Board_Activity extends AppCompatActivity implem
 
         ViewTarget target = new ViewTarget(R.id.lstNotification, this);
         ShowcaseView.Builder build = new ShowcaseView.Builder(this);
-        build.i();
+        build.withMaterialShowcase();
         build.setTarget(target);
-        build.d("\u0906\u092a\u0915\u094b \u0915\u0902\u091f\u094d\u0930\u094b\u0932 \u092e\u0947\u0938\u0947 \u0915\u094b\u092f \u092d\u0940 \u092e\u0947\u0938\u0947\u091c,\u092b\u094b\u091f\u094b,\u092a\u0940\u0926\u0940\u0911\u092b \u092a\u093e\u0938 \u0915\u093f\u092f\u093e \u0917\u092f\u093e \u0939\u094b\u0917\u093e \u0935\u094b \u092f\u0939\u093e\u0901 \u092a\u0947 \u0926\u093f\u0916\u0947\u0917\u093e|");
-        build.g(R.style.CustomShowcaseTheme2);
+        build.setContentText("\u0906\u092a\u0915\u094b \u0915\u0902\u091f\u094d\u0930\u094b\u0932 \u092e\u0947\u0938\u0947 \u0915\u094b\u092f \u092d\u0940 \u092e\u0947\u0938\u0947\u091c,\u092b\u094b\u091f\u094b,\u092a\u0940\u0926\u0940\u0911\u092b \u092a\u093e\u0938 \u0915\u093f\u092f\u093e \u0917\u092f\u093e \u0939\u094b\u0917\u093e \u0935\u094b \u092f\u0939\u093e\u0901 \u092a\u0947 \u0926\u093f\u0916\u0947\u0917\u093e|");
+        build.setStyle(R.style.CustomShowcaseTheme2);
         build.setShowcaseEventListener(this);
-        build.b(R.layout.rpf_mumbai_view_custom_button);
+        build.replaceEndButton(R.layout.rpf_mumbai_view_custom_button);
         showcaseView = build.build();
         showcaseView.setButtonPosition(lps);
         showcaseView.setOnShowcaseEventListener(new OnShowcaseEventListener() {
             // Remembers that the tutorial has been seen
             @Override
-            public void v(ShowcaseView showcaseView) {
+            public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
                 SharedPreferences pref = getSharedPreferences("UserData", MODE_PRIVATE);
                 SharedPreferences.Editor editor = pref.edit();
                 editor.putString("SVNotification", "True");
@@ -146,12 +146,12 @@ public class RPF_Mumbai_E_Notice_Board_Activity extends AppCompatActivity implem
             }
 
             @Override
-            public void l(ShowcaseView showcaseView) {
+            public void onShowcaseViewHide(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void s(ShowcaseView showcaseView) {
+            public void onShowcaseViewShow(ShowcaseView showcaseView) {
 
             }
 
@@ -182,8 +182,8 @@ public class RPF_Mumbai_E_Notice_Board_Activity extends AppCompatActivity implem
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         toolbar.setTitleTextColor(Color.WHITE);
-        getSupportActionBar().t(true);
-        getSupportActionBar().z(R.string.notification);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle(R.string.notification);
         bindViews();
 
         baseUrl = appUrls.serviceUrl;
@@ -209,17 +209,17 @@ public class RPF_Mumbai_E_Notice_Board_Activity extends AppCompatActivity implem
     }
 
     @Override
-    public void v(ShowcaseView showcaseView) {
+    public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
 
     }
 
     @Override
-    public void l(ShowcaseView showcaseView) {
+    public void onShowcaseViewHide(ShowcaseView showcaseView) {
 
     }
 
     @Override
-    public void s(ShowcaseView showcaseView) {
+    public void onShowcaseViewShow(ShowcaseView showcaseView) {
 
     }
 

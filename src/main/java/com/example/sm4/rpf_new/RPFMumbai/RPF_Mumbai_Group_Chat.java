@@ -32,7 +32,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
 
-import c.e.a.a.q;
+import com.github.amlcurran.showcaseview.ShowcaseView;
 
 import cafe.adriel.androidaudiorecorder.AndroidAudioRecorder;
 
@@ -58,7 +58,7 @@ import retrofit.Callback;
 import retrofit.RetrofitError;
 import retrofit.client.Response;
 
-public class RPF_Mumbai_Group_Chat extends AppCompatActivity implements c.e.a.a.g_2 {
+public class RPF_Mumbai_Group_Chat extends AppCompatActivity implements com.github.amlcurran.showcaseview.OnShowcaseEventListener {
 
     /**
      * Gates the polling loop. It is set to true in onCreate and cleared in onBackPressed.
@@ -85,7 +85,7 @@ public class RPF_Mumbai_Group_Chat extends AppCompatActivity implements c.e.a.a.
     //Chatting
     ListView chatListView;
     int savedCount=0;
-    q showcaseView;
+    ShowcaseView showcaseView;
     int dataColumnIndex;
 
     public RPF_Mumbai_Group_Chat() {
@@ -94,14 +94,14 @@ public class RPF_Mumbai_Group_Chat extends AppCompatActivity implements c.e.a.a.
     }
     private void loadChatMessages(){
         try {
-            final c.a.b.a_2.j requestBuilder = c.a.a_2.a(baseUrl + this.config.getGroupChatMethod);
+            final com.androidnetworking.common.ANRequest.GetRequestBuilder requestBuilder = com.androidnetworking.AndroidNetworking.get(baseUrl + this.config.getGroupChatMethod);
 
-            requestBuilder.s("test");
-            requestBuilder.r(c.a.b.e_2.IMMEDIATE);
-            final c.a.b.a_2 request = requestBuilder.q();
-            request.p(new c.a.f.g_2() {
+            requestBuilder.setTag("test");
+            requestBuilder.setPriority(com.androidnetworking.common.Priority.IMMEDIATE);
+            final com.androidnetworking.common.ANRequest request = requestBuilder.build();
+            request.getAsJSONObject(new com.androidnetworking.interfaces.JSONObjectRequestListener() {
                 @Override
-                public void b(JSONObject jsonObject) {
+                public void onResponse(JSONObject jsonObject) {
                     try {
                         // This matches only this exact serialized reply. Any other spelling or
                         // extra field falls through to the Gson parse.
@@ -140,7 +140,7 @@ public class RPF_Mumbai_Group_Chat extends AppCompatActivity implements c.e.a.a.
                 }
 
                 @Override
-                public void a(c.a.d.a_2 requestError) {
+                public void onError(com.androidnetworking.error.ANError requestError) {
                     RPF_Mumbai_Group_Chat.this.loadChatIfOnline();
                     Log.d("Data",""+requestError);
                 }
@@ -159,7 +159,7 @@ public class RPF_Mumbai_Group_Chat extends AppCompatActivity implements c.e.a.a.
         try {
             SharedPreferences preferences = getSharedPreferences("LoginData", Context.MODE_PRIVATE);
             String userId = preferences.getString("SuperUserID", "").toString();
-            ApiClient.getService().Set_GroupChat(userId, messageType, messageContent,new Callback<Object>() {
+            RPFMumbaiApiFactory.createApiInterface().Set_GroupChat(userId, messageType, messageContent,new Callback<Object>() {
                 @Override
                 public void success(Object o, Response response) {
                     try {
@@ -279,20 +279,20 @@ public class RPF_Mumbai_Group_Chat extends AppCompatActivity implements c.e.a.a.
                                 SharedPreferences.Editor editor = getSharedPreferences("UserData", Context.MODE_PRIVATE).edit();
                                 editor.putString("MediaType", "AudioCapture");
                                 editor.commit();
-                                AndroidAudioRecorder recorder = AndroidAudioRecorder.j(RPF_Mumbai_Group_Chat.this);
+                                AndroidAudioRecorder recorder = AndroidAudioRecorder.with(RPF_Mumbai_Group_Chat.this);
                                 // Every recording goes to this one fixed file, so each new
                                 // recording overwrites the previous one. onActivityResult reads
                                 // the same path back.
-                                recorder.e(recordedAudioPath);
-                                recorder.d(ContextCompat.d(RPF_Mumbai_Group_Chat.this, R.color.colorPrimary));
+                                recorder.setFilePath(recordedAudioPath);
+                                recorder.setColor(ContextCompat.getColor(RPF_Mumbai_Group_Chat.this, R.color.colorPrimary));
                                 // Request code checked in onActivityResult
-                                recorder.g(0);
-                                recorder.i(cafe.adriel.androidaudiorecorder.j.c_2.MIC);
-                                recorder.c(cafe.adriel.androidaudiorecorder.j.a_2.STEREO);
-                                recorder.h(cafe.adriel.androidaudiorecorder.j.b_2.HZ_48000);
-                                recorder.b(false);
-                                recorder.f(true);
-                                recorder.a();
+                                recorder.setRequestCode(0);
+                                recorder.setSource(cafe.adriel.androidaudiorecorder.model.AudioSource.MIC);
+                                recorder.setChannel(cafe.adriel.androidaudiorecorder.model.AudioChannel.STEREO);
+                                recorder.setSampleRate(cafe.adriel.androidaudiorecorder.model.AudioSampleRate.HZ_48000);
+                                recorder.setAutoStart(false);
+                                recorder.setKeepDisplayOn(true);
+                                recorder.record();
                             }
                         catch (Exception e) {e.printStackTrace();
                             Toast.makeText(getApplicationContext(),e.toString(),Toast.LENGTH_SHORT ).show();
@@ -307,35 +307,35 @@ public class RPF_Mumbai_Group_Chat extends AppCompatActivity implements c.e.a.a.
     //Showcase
     void showAudioShowcase(){
         RelativeLayout.LayoutParams buttonPosition = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        c.e.a.a.t.b_2 target = new c.e.a.a.t.b_2(R.id.btnAudio, this);
-        q.e_2 builder= new q.e_2(this);
-        builder.i();
-        builder.h(target);
-        builder.d("\u0906\u092a\u0915\u094b \u0917\u094d\u0930\u0941\u092a \u092e\u0947\u0902 \u0915\u094b\u092f \u0911\u0921\u093f\u092f\u094b \u092d\u0947\u091c\u0928\u093e \u0939\u0947 \u0924\u094b \u0907\u0938\u094d\u092a\u0947 \u0915\u094d\u0932\u093f\u0915 \u0915\u0930\u0915\u0947 \u0911\u0921\u093f\u092f\u094b \u0930\u0947\u0915\u0949\u0930\u094d\u0921 \u092d\u0940 \u0938\u0915\u0924\u0947 \u0939\u094b \u0914\u0930 \u0905\u092a\u0928\u0947 \u092e\u094b\u092c\u093e\u0907\u0932 \u092e\u0947\u0902 \u0938\u0947 \u092d\u0940 \u0938\u0947\u0932\u0947\u0915\u094d\u091f \u0915\u0930 \u0938\u0915\u0924\u0947 \u0939\u094b|");
-        builder.g(R.style.CustomShowcaseTheme2);
-        builder.f(RPF_Mumbai_Group_Chat.this);
-        builder.b(R.layout.rpf_mumbai_view_custom_button);
-        showcaseView = builder.a();
+        com.github.amlcurran.showcaseview.targets.ViewTarget target = new com.github.amlcurran.showcaseview.targets.ViewTarget(R.id.btnAudio, this);
+        ShowcaseView.Builder builder= new ShowcaseView.Builder(this);
+        builder.withMaterialShowcase();
+        builder.setTarget(target);
+        builder.setContentText("\u0906\u092a\u0915\u094b \u0917\u094d\u0930\u0941\u092a \u092e\u0947\u0902 \u0915\u094b\u092f \u0911\u0921\u093f\u092f\u094b \u092d\u0947\u091c\u0928\u093e \u0939\u0947 \u0924\u094b \u0907\u0938\u094d\u092a\u0947 \u0915\u094d\u0932\u093f\u0915 \u0915\u0930\u0915\u0947 \u0911\u0921\u093f\u092f\u094b \u0930\u0947\u0915\u0949\u0930\u094d\u0921 \u092d\u0940 \u0938\u0915\u0924\u0947 \u0939\u094b \u0914\u0930 \u0905\u092a\u0928\u0947 \u092e\u094b\u092c\u093e\u0907\u0932 \u092e\u0947\u0902 \u0938\u0947 \u092d\u0940 \u0938\u0947\u0932\u0947\u0915\u094d\u091f \u0915\u0930 \u0938\u0915\u0924\u0947 \u0939\u094b|");
+        builder.setStyle(R.style.CustomShowcaseTheme2);
+        builder.setShowcaseEventListener(RPF_Mumbai_Group_Chat.this);
+        builder.replaceEndButton(R.layout.rpf_mumbai_view_custom_button);
+        showcaseView = builder.build();
         showcaseView.setButtonPosition(buttonPosition);
 
-        showcaseView.setOnShowcaseEventListener(new c.e.a.a.g_2() {
+        showcaseView.setOnShowcaseEventListener(new com.github.amlcurran.showcaseview.OnShowcaseEventListener() {
             @Override
-            public void l(q showcaseView) {
+            public void onShowcaseViewHide(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void s(q showcaseView) {
+            public void onShowcaseViewShow(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void h(MotionEvent motionEvent) {
+            public void onShowcaseViewTouchBlocked(MotionEvent motionEvent) {
 
             }
 
             @Override
-            public void v(q showcaseView) {
+            public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
                 // This is the last tour step. Storing "True" keeps onCreate from starting the tour
                 // again.
                 SharedPreferences.Editor editor = getSharedPreferences("UserData", Context.MODE_PRIVATE).edit();
@@ -349,35 +349,35 @@ public class RPF_Mumbai_Group_Chat extends AppCompatActivity implements c.e.a.a.
         RelativeLayout.LayoutParams buttonPosition = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         buttonPosition.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         buttonPosition.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-        c.e.a.a.t.b_2 target = new c.e.a.a.t.b_2(R.id.ChatMSG, this);
-        q.e_2 builder= new q.e_2(this);
-        builder.i();
-        builder.h(target);
-        builder.d("\u0906\u092a\u0915\u094b \u092c\u094b \u092d\u0940 \u092e\u0948\u0938\u0947\u091c \u0932\u093f\u0916\u0928\u093e \u0939\u094b \u0924\u094b \u0906\u092a \u092f\u0939\u093e\u0901\u092a\u0947 \u0932\u093f\u0916 \u0938\u0915\u0924\u0947 \u0939\u094b|");
-        builder.g(R.style.CustomShowcaseTheme2);
-        builder.f(RPF_Mumbai_Group_Chat.this);
-        builder.b(R.layout.rpf_mumbai_view_custom_button);
-        showcaseView = builder.a();
+        com.github.amlcurran.showcaseview.targets.ViewTarget target = new com.github.amlcurran.showcaseview.targets.ViewTarget(R.id.ChatMSG, this);
+        ShowcaseView.Builder builder= new ShowcaseView.Builder(this);
+        builder.withMaterialShowcase();
+        builder.setTarget(target);
+        builder.setContentText("\u0906\u092a\u0915\u094b \u092c\u094b \u092d\u0940 \u092e\u0948\u0938\u0947\u091c \u0932\u093f\u0916\u0928\u093e \u0939\u094b \u0924\u094b \u0906\u092a \u092f\u0939\u093e\u0901\u092a\u0947 \u0932\u093f\u0916 \u0938\u0915\u0924\u0947 \u0939\u094b|");
+        builder.setStyle(R.style.CustomShowcaseTheme2);
+        builder.setShowcaseEventListener(RPF_Mumbai_Group_Chat.this);
+        builder.replaceEndButton(R.layout.rpf_mumbai_view_custom_button);
+        showcaseView = builder.build();
         showcaseView.setButtonPosition(buttonPosition);
 
-        showcaseView.setOnShowcaseEventListener(new c.e.a.a.g_2() {
+        showcaseView.setOnShowcaseEventListener(new com.github.amlcurran.showcaseview.OnShowcaseEventListener() {
             @Override
-            public void l(q showcaseView) {
+            public void onShowcaseViewHide(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void s(q showcaseView) {
+            public void onShowcaseViewShow(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void h(MotionEvent motionEvent) {
+            public void onShowcaseViewTouchBlocked(MotionEvent motionEvent) {
 
             }
 
             @Override
-            public void v(q showcaseView) {
+            public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
                 // Moves on from the message field to the send-button step.
                 showSendShowcase();
             }
@@ -388,35 +388,35 @@ public class RPF_Mumbai_Group_Chat extends AppCompatActivity implements c.e.a.a.
         RelativeLayout.LayoutParams buttonPosition = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         buttonPosition.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         buttonPosition.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-        c.e.a.a.t.b_2 target = new c.e.a.a.t.b_2(R.id.LV_Chat_List, this);
-        q.e_2 builder= new q.e_2(this);
-        builder.i();
-        builder.h(target);
-        builder.d("\u0917\u094d\u0930\u0941\u092a \u092e\u0947\u0902 \u091c\u094b \u092d\u0940 \u092c\u093e\u0924 \u0939\u0941\u092f\u0940 \u0939\u094b\u0917\u0940 \u0935\u094b \u092f\u0939\u093e\u0901\u092a\u0947 \u0926\u093f\u0916\u093e\u092f \u0926\u0947\u0917\u0940|");
-        builder.g(R.style.CustomShowcaseTheme2);
-        builder.f(RPF_Mumbai_Group_Chat.this);
-        builder.b(R.layout.rpf_mumbai_view_custom_button);
-        showcaseView = builder.a();
+        com.github.amlcurran.showcaseview.targets.ViewTarget target = new com.github.amlcurran.showcaseview.targets.ViewTarget(R.id.LV_Chat_List, this);
+        ShowcaseView.Builder builder= new ShowcaseView.Builder(this);
+        builder.withMaterialShowcase();
+        builder.setTarget(target);
+        builder.setContentText("\u0917\u094d\u0930\u0941\u092a \u092e\u0947\u0902 \u091c\u094b \u092d\u0940 \u092c\u093e\u0924 \u0939\u0941\u092f\u0940 \u0939\u094b\u0917\u0940 \u0935\u094b \u092f\u0939\u093e\u0901\u092a\u0947 \u0926\u093f\u0916\u093e\u092f \u0926\u0947\u0917\u0940|");
+        builder.setStyle(R.style.CustomShowcaseTheme2);
+        builder.setShowcaseEventListener(RPF_Mumbai_Group_Chat.this);
+        builder.replaceEndButton(R.layout.rpf_mumbai_view_custom_button);
+        showcaseView = builder.build();
         showcaseView.setButtonPosition(buttonPosition);
 
-        showcaseView.setOnShowcaseEventListener(new c.e.a.a.g_2() {
+        showcaseView.setOnShowcaseEventListener(new com.github.amlcurran.showcaseview.OnShowcaseEventListener() {
             @Override
-            public void l(q showcaseView) {
+            public void onShowcaseViewHide(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void s(q showcaseView) {
+            public void onShowcaseViewShow(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void h(MotionEvent motionEvent) {
+            public void onShowcaseViewTouchBlocked(MotionEvent motionEvent) {
 
             }
 
             @Override
-            public void v(q showcaseView) {
+            public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
                 // Moves on from the chat list to the message-field step.
                 showMessageShowcase();
             }
@@ -425,35 +425,35 @@ public class RPF_Mumbai_Group_Chat extends AppCompatActivity implements c.e.a.a.
     }
     void showImageShowcase(){
         RelativeLayout.LayoutParams buttonPosition = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        c.e.a.a.t.b_2 target = new c.e.a.a.t.b_2(R.id.btnSendImages, this);
-        q.e_2 builder= new q.e_2(this);
-        builder.i();
-        builder.h(target);
-        builder.d("\u0906\u092a\u0915\u094b \u0917\u094d\u0930\u0941\u092a \u092e\u0947\u0902 \u0915\u094b\u092f \u092b\u094b\u091f\u094b \u092d\u0947\u091c\u0928\u093e \u0939\u0947 \u0924\u094b \u0907\u0938\u094d\u092a\u0947 \u0915\u094d\u0932\u093f\u0915 \u0915\u0930\u0915\u0947 \u092b\u094b\u091f\u094b \u0916\u0940\u0902\u091a \u092d\u0940 \u0938\u0915\u0924\u0947 \u0939\u094b \u0914\u0930 \u0905\u092a\u0928\u0947 \u092e\u094b\u092c\u093e\u0907\u0932 \u092e\u0947\u0902 \u0938\u0947 \u092d\u0940 \u0938\u0947\u0932\u0947\u0915\u094d\u091f \u0915\u0930 \u0938\u0915\u0924\u0947 \u0939\u094b|");
-        builder.g(R.style.CustomShowcaseTheme2);
-        builder.f(RPF_Mumbai_Group_Chat.this);
-        builder.b(R.layout.rpf_mumbai_view_custom_button);
-        showcaseView = builder.a();
+        com.github.amlcurran.showcaseview.targets.ViewTarget target = new com.github.amlcurran.showcaseview.targets.ViewTarget(R.id.btnSendImages, this);
+        ShowcaseView.Builder builder= new ShowcaseView.Builder(this);
+        builder.withMaterialShowcase();
+        builder.setTarget(target);
+        builder.setContentText("\u0906\u092a\u0915\u094b \u0917\u094d\u0930\u0941\u092a \u092e\u0947\u0902 \u0915\u094b\u092f \u092b\u094b\u091f\u094b \u092d\u0947\u091c\u0928\u093e \u0939\u0947 \u0924\u094b \u0907\u0938\u094d\u092a\u0947 \u0915\u094d\u0932\u093f\u0915 \u0915\u0930\u0915\u0947 \u092b\u094b\u091f\u094b \u0916\u0940\u0902\u091a \u092d\u0940 \u0938\u0915\u0924\u0947 \u0939\u094b \u0914\u0930 \u0905\u092a\u0928\u0947 \u092e\u094b\u092c\u093e\u0907\u0932 \u092e\u0947\u0902 \u0938\u0947 \u092d\u0940 \u0938\u0947\u0932\u0947\u0915\u094d\u091f \u0915\u0930 \u0938\u0915\u0924\u0947 \u0939\u094b|");
+        builder.setStyle(R.style.CustomShowcaseTheme2);
+        builder.setShowcaseEventListener(RPF_Mumbai_Group_Chat.this);
+        builder.replaceEndButton(R.layout.rpf_mumbai_view_custom_button);
+        showcaseView = builder.build();
         showcaseView.setButtonPosition(buttonPosition);
 
-        showcaseView.setOnShowcaseEventListener(new c.e.a.a.g_2() {
+        showcaseView.setOnShowcaseEventListener(new com.github.amlcurran.showcaseview.OnShowcaseEventListener() {
             @Override
-            public void l(q showcaseView) {
+            public void onShowcaseViewHide(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void s(q showcaseView) {
+            public void onShowcaseViewShow(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void h(MotionEvent motionEvent) {
+            public void onShowcaseViewTouchBlocked(MotionEvent motionEvent) {
 
             }
 
             @Override
-            public void v(q showcaseView) {
+            public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
                 // Moves on from the image button to the audio button, which is the final step.
                 showAudioShowcase();
             }
@@ -462,35 +462,35 @@ public class RPF_Mumbai_Group_Chat extends AppCompatActivity implements c.e.a.a.
     }
     void showSendShowcase(){
         RelativeLayout.LayoutParams buttonPosition = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        c.e.a.a.t.b_2 target = new c.e.a.a.t.b_2(R.id.btnSendMSG, this);
-        q.e_2 builder= new q.e_2(this);
-        builder.i();
-        builder.h(target);
-        builder.d("\u092e\u0948\u0938\u0947\u091c \u0932\u093f\u0916\u0928\u0947 \u0915\u0947 \u092c\u093e\u0926 \u0938\u0947\u0902\u0921 \u092a\u0947 \u0915\u094d\u0932\u093f\u0915 \u0915\u0930\u094b\u0917\u0947 \u0924\u094b \u092e\u0948\u0938\u0947\u091c \u0938\u0947\u0902\u0921 \u0939\u094b \u091c\u093e\u092f\u0947\u0917\u093e|");
-        builder.g(R.style.CustomShowcaseTheme2);
-        builder.f(RPF_Mumbai_Group_Chat.this);
-        builder.b(R.layout.rpf_mumbai_view_custom_button);
-        showcaseView = builder.a();
+        com.github.amlcurran.showcaseview.targets.ViewTarget target = new com.github.amlcurran.showcaseview.targets.ViewTarget(R.id.btnSendMSG, this);
+        ShowcaseView.Builder builder= new ShowcaseView.Builder(this);
+        builder.withMaterialShowcase();
+        builder.setTarget(target);
+        builder.setContentText("\u092e\u0948\u0938\u0947\u091c \u0932\u093f\u0916\u0928\u0947 \u0915\u0947 \u092c\u093e\u0926 \u0938\u0947\u0902\u0921 \u092a\u0947 \u0915\u094d\u0932\u093f\u0915 \u0915\u0930\u094b\u0917\u0947 \u0924\u094b \u092e\u0948\u0938\u0947\u091c \u0938\u0947\u0902\u0921 \u0939\u094b \u091c\u093e\u092f\u0947\u0917\u093e|");
+        builder.setStyle(R.style.CustomShowcaseTheme2);
+        builder.setShowcaseEventListener(RPF_Mumbai_Group_Chat.this);
+        builder.replaceEndButton(R.layout.rpf_mumbai_view_custom_button);
+        showcaseView = builder.build();
         showcaseView.setButtonPosition(buttonPosition);
 
-        showcaseView.setOnShowcaseEventListener(new c.e.a.a.g_2() {
+        showcaseView.setOnShowcaseEventListener(new com.github.amlcurran.showcaseview.OnShowcaseEventListener() {
             @Override
-            public void l(q showcaseView) {
+            public void onShowcaseViewHide(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void s(q showcaseView) {
+            public void onShowcaseViewShow(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void h(MotionEvent motionEvent) {
+            public void onShowcaseViewTouchBlocked(MotionEvent motionEvent) {
 
             }
 
             @Override
-            public void v(q showcaseView) {
+            public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
                 // Moves on from the send button to the image-button step.
                 showImageShowcase();
             }
@@ -511,22 +511,22 @@ public class RPF_Mumbai_Group_Chat extends AppCompatActivity implements c.e.a.a.
         return cursor.getString(dataColumnIndex);
     }
     @Override
-    public void l(q showcaseView) {
+    public void onShowcaseViewHide(ShowcaseView showcaseView) {
 
     }
 
     @Override
-    public void s(q showcaseView) {
+    public void onShowcaseViewShow(ShowcaseView showcaseView) {
 
     }
 
     @Override
-    public void h(MotionEvent motionEvent) {
+    public void onShowcaseViewTouchBlocked(MotionEvent motionEvent) {
 
     }
 
     @Override
-    public void v(q showcaseView) {
+    public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
 
     }
 
@@ -749,8 +749,8 @@ public class RPF_Mumbai_Group_Chat extends AppCompatActivity implements c.e.a.a.
         this.toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(this.toolbar);
         this.toolbar.setTitleTextColor(-1);
-        Q().t(true);
-        Q().z(R.string.group_chat);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle(R.string.group_chat);
         getWindow().setSoftInputMode(3);
         // As the app just started, set the active flag to true
         RPF_Mumbai_Group_Chat.active = true;

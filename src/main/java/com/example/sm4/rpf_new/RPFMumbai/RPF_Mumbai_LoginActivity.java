@@ -437,7 +437,7 @@ public class RPF_Mumbai_LoginActivity extends AbsRuntimePermission implements On
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityHelper.init(RPF_Mumbai_LoginActivity.this);
+        ActivityHelper.setup(RPF_Mumbai_LoginActivity.this);
         setContentView(R.layout.activity_rpf_mumbai_login);
 
 
@@ -488,7 +488,7 @@ public class RPF_Mumbai_LoginActivity extends AbsRuntimePermission implements On
 
 
                 if (updateRequired) {
-                    result.showUpdateDialog();
+                    result.promptUpdate();
                 }
             }
         });

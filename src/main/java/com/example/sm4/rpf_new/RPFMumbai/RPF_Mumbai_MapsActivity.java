@@ -74,10 +74,10 @@ public class RPF_Mumbai_MapsActivity extends AppCompatActivity implements OnMapR
      */
     private boolean isPlayServicesAvailable() {
         GoogleApiAvailability googleAPI = GoogleApiAvailability.getInstance();
-        int result = googleAPI.g(this);
+        int result = googleAPI.isGooglePlayServicesAvailable(this);
         if (result != ConnectionResult.SUCCESS) {
-            if (googleAPI.k(result)) {
-                googleAPI.l(this, result, 0).show();
+            if (googleAPI.isUserResolvableError(result)) {
+                googleAPI.getErrorDialog(this, result, 0).show();
             }
             return false;
         }
@@ -228,16 +228,16 @@ public class RPF_Mumbai_MapsActivity extends AppCompatActivity implements OnMapR
                             double eeLong = Double.parseDouble(endLong);
                             // This needs onMapReady to have set map first. If it hasn't, the call
                             // throws and the catch drops this update.
-                            map.d();
+                            map.clear();
                             LatLng startPoint = new LatLng(seLat, seLong);
-                            map.addMarker(new MarkerOptions().position(startPoint).u("Point 1").icon(BitmapDescriptorFactory.fromResource(R.drawable.a)));
-                            map.f(CameraUpdateFactory.newLatLng(startPoint));
-                            map.c(CameraUpdateFactory.c(5));
+                            map.addMarker(new MarkerOptions().position(startPoint).title("Point 1").icon(BitmapDescriptorFactory.fromResource(R.drawable.a)));
+                            map.moveCamera(CameraUpdateFactory.newLatLng(startPoint));
+                            map.animateCamera(CameraUpdateFactory.zoomTo(5));
 
                             LatLng endPoint = new LatLng(eeLat, eeLong);
-                            map.addMarker(new MarkerOptions().position(endPoint).u("Point 2").icon(BitmapDescriptorFactory.fromResource(R.drawable.b)));
-                            map.f(CameraUpdateFactory.newLatLng(endPoint));
-                            map.c(CameraUpdateFactory.c(5));
+                            map.addMarker(new MarkerOptions().position(endPoint).title("Point 2").icon(BitmapDescriptorFactory.fromResource(R.drawable.b)));
+                            map.moveCamera(CameraUpdateFactory.newLatLng(endPoint));
+                            map.animateCamera(CameraUpdateFactory.zoomTo(5));
 
 
                             // Two points only, so the route is a straight segment from the stored
@@ -248,7 +248,7 @@ public class RPF_Mumbai_MapsActivity extends AppCompatActivity implements OnMapR
 
 
                             // The colour is ARGB: fully opaque red.
-                            routePolyline = map.addPolyline(new PolylineOptions().addAll(listPoints).t(5).color(0xffff0000).g(true));
+                            routePolyline = map.addPolyline(new PolylineOptions().addAll(listPoints).width(5).color(0xffff0000).geodesic(true));
 
 
                         }
@@ -294,24 +294,24 @@ public class RPF_Mumbai_MapsActivity extends AppCompatActivity implements OnMapR
                             double eeLat = Double.parseDouble(endLat);
                             double eeLong = Double.parseDouble(endLong);
 
-                            map.d();
+                            map.clear();
                             LatLng startPoint = new LatLng(seLat, seLong);
-                            map.addMarker(new MarkerOptions().position(startPoint).u("Point 1").icon(BitmapDescriptorFactory.fromResource(R.drawable.a)));
-                            map.f(CameraUpdateFactory.newLatLng(startPoint));
-                            map.c(CameraUpdateFactory.c(5));
+                            map.addMarker(new MarkerOptions().position(startPoint).title("Point 1").icon(BitmapDescriptorFactory.fromResource(R.drawable.a)));
+                            map.moveCamera(CameraUpdateFactory.newLatLng(startPoint));
+                            map.animateCamera(CameraUpdateFactory.zoomTo(5));
 
                             LatLng endPoint = new LatLng(eeLat, eeLong);
 
-                            map.addMarker(new MarkerOptions().position(endPoint).u("Point 2").icon(BitmapDescriptorFactory.fromResource(R.drawable.b)));
-                            map.f(CameraUpdateFactory.newLatLng(endPoint));
-                            map.c(CameraUpdateFactory.c(5));
+                            map.addMarker(new MarkerOptions().position(endPoint).title("Point 2").icon(BitmapDescriptorFactory.fromResource(R.drawable.b)));
+                            map.moveCamera(CameraUpdateFactory.newLatLng(endPoint));
+                            map.animateCamera(CameraUpdateFactory.zoomTo(5));
 
 
                             listPoints.add(new LatLng(seLat, seLong));
                             listPoints.add(new LatLng(eeLat, eeLong));
 
 
-                            routePolyline = map.addPolyline(new PolylineOptions().addAll(listPoints).t(5).color(0xffff0000).g(true));
+                            routePolyline = map.addPolyline(new PolylineOptions().addAll(listPoints).width(5).color(0xffff0000).geodesic(true));
 
                         }
 
@@ -409,8 +409,8 @@ public class RPF_Mumbai_MapsActivity extends AppCompatActivity implements OnMapR
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         toolbar.setTitleTextColor(0xFFFFFFFF);
-        getSupportActionBar().t(true);
-        getSupportActionBar().z(R.string.map);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle(R.string.map);
 
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 
@@ -473,7 +473,7 @@ public class RPF_Mumbai_MapsActivity extends AppCompatActivity implements OnMapR
                 pathLocation.add(new LatLng(21.1997344, 72.8427324));
                 pathLocation.add(new LatLng(21.1790075, 72.910721));
                 pathLocation.add(new LatLng(21.1661597, 72.937964));
-                routePolyline = map.addPolyline(new PolylineOptions().addAll(pathLocation).t(5).color(0xffff0000).g(true));
+                routePolyline = map.addPolyline(new PolylineOptions().addAll(pathLocation).width(5).color(0xffff0000).geodesic(true));
 
 
             }

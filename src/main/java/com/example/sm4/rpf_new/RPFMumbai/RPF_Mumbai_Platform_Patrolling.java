@@ -136,11 +136,11 @@ public class RPF_Mumbai_Platform_Patrolling extends AppCompatActivity implements
         try {
             progressHud = KProgressHUD.create(this)
                     .setStyle(KProgressHUD.Style.SPIN_INDETERMINATE)
-                    .m("Please Wait...")
-                    .k(false);
-            progressHud.p();
+                    .setLabel("Please Wait...")
+                    .setCancellable(false);
+            progressHud.show();
 
-            ApiClient.getApi().DeleteTempStartEndPointPatrolling(superUserId, new Callback<Object>() {
+            RPFMumbaiApiFactory.createApiInterface().DeleteTempStartEndPointPatrolling(superUserId, new Callback<Object>() {
                 @Override
                 public void success(Object o, Response response) {
                     try {
@@ -149,15 +149,15 @@ public class RPF_Mumbai_Platform_Patrolling extends AppCompatActivity implements
                         // reply down the "not deleted" branch.
                         if (o.toString().equals("{ResponseMessage=Successfully Deleted}")) {
                             TastyToast.makeText(RPF_Mumbai_Platform_Patrolling.this, getString(R.string.deleted), TastyToast.LENGTH_SHORT, TastyToast.SUCCESS);
-                            progressHud.i();
+                            progressHud.dismiss();
                             // The reload builds its own progress HUD and replaces the field. Any
                             // later call in this callback acts on the new HUD, not this one.
                             loadDutyBeatsIfConnected(true);
                         } else {
                             TastyToast.makeText(RPF_Mumbai_Platform_Patrolling.this, getString(R.string.notdeleted), TastyToast.LENGTH_SHORT, TastyToast.ERROR);
-                            progressHud.i();
+                            progressHud.dismiss();
                         }
-                        progressHud.i();
+                        progressHud.dismiss();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -166,12 +166,12 @@ public class RPF_Mumbai_Platform_Patrolling extends AppCompatActivity implements
                 @Override
                 public void failure(RetrofitError error) {
                     error.printStackTrace();
-                    progressHud.i();
+                    progressHud.dismiss();
                 }
             });
         } catch (Exception e) {
             e.printStackTrace();
-            progressHud.i();
+            progressHud.dismiss();
         }
     }
 
@@ -182,9 +182,9 @@ public class RPF_Mumbai_Platform_Patrolling extends AppCompatActivity implements
         try {
             progressHud = KProgressHUD.create(this)
                     .setStyle(KProgressHUD.Style.SPIN_INDETERMINATE)
-                    .m("Please Wait...")
-                    .k(false);
-            progressHud.p();
+                    .setLabel("Please Wait...")
+                    .setCancellable(false);
+            progressHud.show();
 
             // Clearing all five lists together before the call keeps them the same length. If the
             // call fails, the lists stay empty while the old adapter may still be showing.
@@ -193,7 +193,7 @@ public class RPF_Mumbai_Platform_Patrolling extends AppCompatActivity implements
             meterList.clear();
             scanQrStatuses.clear();
             scanExtras.clear();
-            ApiClient.getApi().GetCurrentDutyBeats_New(superUserId, routeId, "", category, new Callback<Object>() {
+            RPFMumbaiApiFactory.createApiInterface().GetCurrentDutyBeats_New(superUserId, routeId, "", category, new Callback<Object>() {
                 @Override
                 public void success(Object o, Response response) {
                     try {
@@ -223,22 +223,22 @@ public class RPF_Mumbai_Platform_Patrolling extends AppCompatActivity implements
                             // scan extra stay in this activity's lists for the click handler.
                             societyList.setAdapter(new PlatformListAdapter(RPF_Mumbai_Platform_Patrolling.this, dutyBeatIds, dutyBeatsNames));
                         }
-                        progressHud.i();
+                        progressHud.dismiss();
                     } catch (Exception e) {
                         e.printStackTrace();
-                        progressHud.i();
+                        progressHud.dismiss();
                     }
                 }
 
                 @Override
                 public void failure(RetrofitError error) {
                     error.printStackTrace();
-                    progressHud.i();
+                    progressHud.dismiss();
                 }
             });
         } catch (Exception e) {
             e.printStackTrace();
-            progressHud.i();
+            progressHud.dismiss();
         }
     }
 
@@ -250,11 +250,11 @@ public class RPF_Mumbai_Platform_Patrolling extends AppCompatActivity implements
         try {
             progressHud = KProgressHUD.create(this)
                     .setStyle(KProgressHUD.Style.SPIN_INDETERMINATE)
-                    .m("Please Wait...")
-                    .k(false);
-            progressHud.p();
+                    .setLabel("Please Wait...")
+                    .setCancellable(false);
+            progressHud.show();
 
-            ApiClient.getApi().Set_Patrolling_Status(superUserId, psId, "STOP", routeId, "", new Callback<Object>() {
+            RPFMumbaiApiFactory.createApiInterface().Set_Patrolling_Status(superUserId, psId, "STOP", routeId, "", new Callback<Object>() {
                 @Override
                 public void success(Object o, Response response) {
                     try {
@@ -273,9 +273,9 @@ public class RPF_Mumbai_Platform_Patrolling extends AppCompatActivity implements
                             TastyToast.makeText(getApplicationContext(), getString(R.string.not_strop_patrolling), TastyToast.LENGTH_LONG, TastyToast.ERROR);
                         }
 
-                        progressHud.i();
+                        progressHud.dismiss();
                     } catch (Exception e) {
-                        progressHud.i();
+                        progressHud.dismiss();
                         e.printStackTrace();
                     }
 
@@ -284,7 +284,7 @@ public class RPF_Mumbai_Platform_Patrolling extends AppCompatActivity implements
                 @Override
                 public void failure(RetrofitError error) {
                     error.printStackTrace();
-                    progressHud.i();
+                    progressHud.dismiss();
                 }
             });
         } catch (Exception e) {
@@ -301,9 +301,9 @@ public class RPF_Mumbai_Platform_Patrolling extends AppCompatActivity implements
         LocationRequest mLocationRequest = new LocationRequest();
 
         try {
-            mLocationRequest.h(10000);
-            mLocationRequest.g(5000);
-            mLocationRequest.i(LocationRequest.PRIORITY_HIGH_ACCURACY);
+            mLocationRequest.setInterval(10000);
+            mLocationRequest.setFastestInterval(5000);
+            mLocationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -352,14 +352,14 @@ public class RPF_Mumbai_Platform_Patrolling extends AppCompatActivity implements
                 googleApiClient.connect();
 
                 LocationRequest locationRequest = LocationRequest.create();
-                locationRequest.i(LocationRequest.PRIORITY_HIGH_ACCURACY);
-                locationRequest.h(30 * 1000);
-                locationRequest.g(5 * 1000);
+                locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
+                locationRequest.setInterval(30 * 1000);
+                locationRequest.setFastestInterval(5 * 1000);
                 LocationSettingsRequest.Builder builder2 = new LocationSettingsRequest.Builder();
                 builder2.addLocationRequest(locationRequest);
                 // Both of these results only reach this activity if the request code 1 is handled
                 // where the activity receives results.
-                builder2.c(true);
+                builder2.setAlwaysShow(true);
 
                 PendingResult<LocationSettingsResult> result = LocationServices.SettingsApi.checkLocationSettings(googleApiClient, builder2.build());
                 result.setResultCallback(new ResultCallback<LocationSettingsResult>() {
@@ -464,7 +464,7 @@ public class RPF_Mumbai_Platform_Patrolling extends AppCompatActivity implements
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityHelper.init(this);
+        ActivityHelper.setup(this);
         setContentView(R.layout.activity_rpf_mumbai_platform_patrolling);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
@@ -541,7 +541,7 @@ public class RPF_Mumbai_Platform_Patrolling extends AppCompatActivity implements
                                 setContentView(scannerView);
                             }
                             scannerView.setResultHandler(RPF_Mumbai_Platform_Patrolling.this);
-                            scannerView.c(scanRequestCode);
+                            scannerView.startCamera(scanRequestCode);
                             // The intent is built later, in handleResult, once the scanned text
                             // has been checked.
                             return;
@@ -684,12 +684,12 @@ public class RPF_Mumbai_Platform_Patrolling extends AppCompatActivity implements
         lps.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         ViewTarget target = new ViewTarget(R.id.linUserDetail, this);
         ShowcaseView.Builder builder = new ShowcaseView.Builder(this);
-        builder.i();
+        builder.withMaterialShowcase();
         builder.setTarget(target);
-        builder.d("यहाँ पे आपको आपका नाम दिखेगा, उसके बाद आपको आज कहा ड्यूटी दी गयी है वो दिखेगा, उसके बाद आपको आज कहा पे पेट्रोलिंग करना है वो दिखेगा, उसके बाद आपको आज कोनसी मैन बीट पे पेट्रोलिंग करना है वो दिखेगा|");
-        builder.g(R.style.CustomShowcaseTheme2);
+        builder.setContentText("यहाँ पे आपको आपका नाम दिखेगा, उसके बाद आपको आज कहा ड्यूटी दी गयी है वो दिखेगा, उसके बाद आपको आज कहा पे पेट्रोलिंग करना है वो दिखेगा, उसके बाद आपको आज कोनसी मैन बीट पे पेट्रोलिंग करना है वो दिखेगा|");
+        builder.setStyle(R.style.CustomShowcaseTheme2);
         builder.setShowcaseEventListener(this);
-        builder.b(R.layout.rpf_mumbai_view_custom_button);
+        builder.replaceEndButton(R.layout.rpf_mumbai_view_custom_button);
         showcaseView = builder.build();
         showcaseView.setButtonPosition(lps);
         showcaseView.setOnShowcaseEventListener(new OnShowcaseEventListener() {
@@ -699,17 +699,17 @@ public class RPF_Mumbai_Platform_Patrolling extends AppCompatActivity implements
             }
 
             @Override
-            public void l(ShowcaseView showcaseView) {
+            public void onShowcaseViewHide(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void s(ShowcaseView showcaseView) {
+            public void onShowcaseViewShow(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void v(ShowcaseView showcaseView) {
+            public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
                 showSocietyTutorial();
             }
         });
@@ -721,12 +721,12 @@ public class RPF_Mumbai_Platform_Patrolling extends AppCompatActivity implements
         lps.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         ViewTarget target = new ViewTarget(R.id.lstSociety, this);
         ShowcaseView.Builder builder = new ShowcaseView.Builder(this);
-        builder.i();
+        builder.withMaterialShowcase();
         builder.setTarget(target);
-        builder.d("यहाँ पे आपको कोनसे पॉइन्ट पे पेट्रोलिंग करना हे वो पॉइन्ट दिखेंगे आपको उस पॉइन्ट पे जा के वो पॉइन्ट पे क्लिक करना रहेगा|");
-        builder.g(R.style.CustomShowcaseTheme2);
+        builder.setContentText("यहाँ पे आपको कोनसे पॉइन्ट पे पेट्रोलिंग करना हे वो पॉइन्ट दिखेंगे आपको उस पॉइन्ट पे जा के वो पॉइन्ट पे क्लिक करना रहेगा|");
+        builder.setStyle(R.style.CustomShowcaseTheme2);
         builder.setShowcaseEventListener(this);
-        builder.b(R.layout.rpf_mumbai_view_custom_button);
+        builder.replaceEndButton(R.layout.rpf_mumbai_view_custom_button);
         showcaseView = builder.build();
         showcaseView.setButtonPosition(lps);
         showcaseView.setOnShowcaseEventListener(new OnShowcaseEventListener() {
@@ -736,17 +736,17 @@ public class RPF_Mumbai_Platform_Patrolling extends AppCompatActivity implements
             }
 
             @Override
-            public void l(ShowcaseView showcaseView) {
+            public void onShowcaseViewHide(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void s(ShowcaseView showcaseView) {
+            public void onShowcaseViewShow(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void v(ShowcaseView showcaseView) {
+            public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
                 showPatrollingTutorial();
             }
         });
@@ -762,12 +762,12 @@ public class RPF_Mumbai_Platform_Patrolling extends AppCompatActivity implements
         lps.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         ViewTarget target = new ViewTarget(R.id.btnEndPatrolling, this);
         ShowcaseView.Builder builder = new ShowcaseView.Builder(this);
-        builder.i();
+        builder.withMaterialShowcase();
         builder.setTarget(target);
-        builder.d("यदि आपकी आजकी पेट्रोलिंग \u0959तम हो गयी हो तो इस्पे क्लिक करना रहेगा, इस्पे क्लिक करोगे तो एक पॉपअप आएगा उसमे आपको यस करना रहेगा|");
-        builder.g(R.style.CustomShowcaseTheme2);
+        builder.setContentText("यदि आपकी आजकी पेट्रोलिंग \u0959तम हो गयी हो तो इस्पे क्लिक करना रहेगा, इस्पे क्लिक करोगे तो एक पॉपअप आएगा उसमे आपको यस करना रहेगा|");
+        builder.setStyle(R.style.CustomShowcaseTheme2);
         builder.setShowcaseEventListener(this);
-        builder.b(R.layout.rpf_mumbai_view_custom_button);
+        builder.replaceEndButton(R.layout.rpf_mumbai_view_custom_button);
         showcaseView = builder.build();
         showcaseView.setButtonPosition(lps);
         showcaseView.setOnShowcaseEventListener(new OnShowcaseEventListener() {
@@ -777,17 +777,17 @@ public class RPF_Mumbai_Platform_Patrolling extends AppCompatActivity implements
             }
 
             @Override
-            public void l(ShowcaseView showcaseView) {
+            public void onShowcaseViewHide(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void s(ShowcaseView showcaseView) {
+            public void onShowcaseViewShow(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void v(ShowcaseView showcaseView) {
+            public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
                 SharedPreferences sharedPreferences = getSharedPreferences("UserData", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = sharedPreferences.edit();
                 editor.putString("SVPlatformPatrolling", "True");
@@ -858,17 +858,17 @@ public class RPF_Mumbai_Platform_Patrolling extends AppCompatActivity implements
     }
 
     @Override
-    public void l(ShowcaseView showcaseView) {
+    public void onShowcaseViewHide(ShowcaseView showcaseView) {
 
     }
 
     @Override
-    public void s(ShowcaseView showcaseView) {
+    public void onShowcaseViewShow(ShowcaseView showcaseView) {
 
     }
 
     @Override
-    public void v(ShowcaseView showcaseView) {
+    public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
 
     }
 
@@ -882,7 +882,7 @@ public class RPF_Mumbai_Platform_Patrolling extends AppCompatActivity implements
         // The scanned text is accepted if it equals either the name or the ScanExtra of the point
         // tapped before scanning. Both values are captured in the list click.
         String result = barcodeResult.getText();
-        scannerView.d();
+        scannerView.stopCamera();
         // Dropping the reference means a second tap on a scan point builds a new scanner view.
         scannerView = null;
         Intent intent;

@@ -96,7 +96,7 @@ implements OnShowcaseEventListener {
             @Override
             public void onLocationResult(LocationResult locationResult) {
                 super.onLocationResult(locationResult);
-                currentLocation = locationResult.d();
+                currentLocation = locationResult.getLastLocation();
                 lastUpdateTime = DateFormat.getTimeInstance().format(new Date());
                 updateAddressFromLocation();
             }
@@ -104,9 +104,9 @@ implements OnShowcaseEventListener {
     }
     private void createLocationRequest() {
         locationRequest = new LocationRequest();
-        locationRequest.h(10000);
-        locationRequest.g(5000);
-        locationRequest.i(LocationRequest.PRIORITY_HIGH_ACCURACY);
+        locationRequest.setInterval(10000);
+        locationRequest.setFastestInterval(5000);
+        locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
     }
     private void checkLocationSettings() {
         SettingsClient client = settingsClient;
@@ -121,7 +121,7 @@ implements OnShowcaseEventListener {
         }).addOnFailureListener(this, new OnFailureListener() {
             @Override
             public void onFailure(Exception e) {
-                int statusCode = ((ApiException) e).b();
+                int statusCode = ((ApiException) e).getStatusCode();
                 switch (statusCode) {
                     case CommonStatusCodes.RESOLUTION_REQUIRED:
                         Log.i("Platform_Attendance", "Location settings are not satisfied. Attempting to upgrade location settings ");
@@ -193,8 +193,8 @@ implements OnShowcaseEventListener {
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         toolbar.setTitleTextColor(Color.WHITE);
-        Q().t(true);
-        Q().z(R.string.result);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle(R.string.result);
         superUserId = getSharedPreferences("LoginData", Context.MODE_PRIVATE).getString("SuperUserID", "").toString();
         String officerNames = getSharedPreferences("LoginData", Context.MODE_PRIVATE).getString("OfficerNames", "").toString();
         dutyBeatsId =getIntent().getStringExtra("DutyBeatsID");
@@ -210,8 +210,8 @@ implements OnShowcaseEventListener {
             resultText.setText(dutyBeats);
         }
         restoreSavedState(savedInstanceState);
-        fusedLocationClient = LocationServices.a( this);
-        settingsClient = LocationServices.c( this);
+        fusedLocationClient = LocationServices.getFusedLocationProviderClient( this);
+        settingsClient = LocationServices.getSettingsClient( this);
 
         createLocationCallback();
         createLocationRequest();
@@ -237,15 +237,15 @@ implements OnShowcaseEventListener {
         }
     }
     @Override
-    public void v(ShowcaseView showcaseView) {
+    public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
 
     }
     @Override
-    public void l(ShowcaseView showcaseView) {
+    public void onShowcaseViewHide(ShowcaseView showcaseView) {
 
     }
     @Override
-    public void s(ShowcaseView showcaseView) {
+    public void onShowcaseViewShow(ShowcaseView showcaseView) {
 
     }
     @Override
@@ -329,9 +329,9 @@ implements OnShowcaseEventListener {
         try {
             progressHud = KProgressHUD.create(RPF_Mumbai_Platform_Set_Attendance.this);
             progressHud.setStyle(KProgressHUD.Style.SPIN_INDETERMINATE);
-            progressHud.m("Please Wait...");
-            progressHud.k(false);
-            progressHud.p();
+            progressHud.setLabel("Please Wait...");
+            progressHud.setCancellable(false);
+            progressHud.show();
             checkLocationSettings();
             if(latitudeText.equals("")||longitudeText.equals(""))
             {
@@ -359,23 +359,23 @@ implements OnShowcaseEventListener {
                         else
                             showNotSetDialog();
                     } catch (Exception ex) {
-                        progressHud.i();
+                        progressHud.dismiss();
                         ex.printStackTrace();
                     } finally {
-                        progressHud.i();
+                        progressHud.dismiss();
                     }
                 }
 
                 @Override
                 public void failure(RetrofitError error) {
-                    progressHud.i();
+                    progressHud.dismiss();
                     error.printStackTrace();
                 }
             });
         }catch (Exception e)
         {
             e.printStackTrace();
-            progressHud.i();
+            progressHud.dismiss();
         }
     }
     void checkNetworkAndSend(boolean ValidScan){
@@ -450,27 +450,27 @@ implements OnShowcaseEventListener {
         ViewTarget viewTarget = new ViewTarget(R.id.btnSendData, this);
 
         ShowcaseView.Builder builder = new ShowcaseView.Builder(this);
-        builder.i();
+        builder.withMaterialShowcase();
         builder.setTarget(viewTarget);
-        builder.d("उसके बाद आपको यहाँ पे क्लिक करना रहेगा, क्लिक करोगे तो कॅमेरा ओपन होगा उसमे आपको अपनी सेल्फी लेना रहेगा|");
-        builder.g(R.style.CustomShowcaseTheme2);
+        builder.setContentText("उसके बाद आपको यहाँ पे क्लिक करना रहेगा, क्लिक करोगे तो कॅमेरा ओपन होगा उसमे आपको अपनी सेल्फी लेना रहेगा|");
+        builder.setStyle(R.style.CustomShowcaseTheme2);
         builder.setShowcaseEventListener(this);
-        builder.b(R.layout.rpf_mumbai_view_custom_button);
-        showcase = builder.a();
+        builder.replaceEndButton(R.layout.rpf_mumbai_view_custom_button);
+        showcase = builder.build();
         showcase.setButtonPosition(lps);
         showcase.setOnShowcaseEventListener(new OnShowcaseEventListener() {
             @Override
-            public void v(ShowcaseView showcaseView) {
+            public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
                 SharedPreferences.Editor editorUser = getSharedPreferences("UserData", Context.MODE_PRIVATE).edit();
                 editorUser.putString("SVPlatformAttendance","True");
                 editorUser.commit();
              }
             @Override
-            public void l(ShowcaseView showcaseView) {
+            public void onShowcaseViewHide(ShowcaseView showcaseView) {
 
             }
             @Override
-            public void s(ShowcaseView showcaseView) {
+            public void onShowcaseViewShow(ShowcaseView showcaseView) {
 
             }
             @Override
@@ -490,25 +490,25 @@ implements OnShowcaseEventListener {
         ViewTarget viewTarget = new ViewTarget(R.id.txtResult, this);
 
         ShowcaseView.Builder builder = new ShowcaseView.Builder(this);
-        builder.i();
+        builder.withMaterialShowcase();
         builder.setTarget(viewTarget);
-        builder.d("यहाँ पे आप जो भी पेट्रोलिंग पॉइन्ट सेलेक्ट करके आये हे वो दिखेगा|");
-        builder.g(R.style.CustomShowcaseTheme2);
+        builder.setContentText("यहाँ पे आप जो भी पेट्रोलिंग पॉइन्ट सेलेक्ट करके आये हे वो दिखेगा|");
+        builder.setStyle(R.style.CustomShowcaseTheme2);
         builder.setShowcaseEventListener(this);
-        builder.b(R.layout.rpf_mumbai_view_custom_button);
-        showcase = builder.a();
+        builder.replaceEndButton(R.layout.rpf_mumbai_view_custom_button);
+        showcase = builder.build();
         showcase.setButtonPosition(lps);
         showcase.setOnShowcaseEventListener(new OnShowcaseEventListener() {
             @Override
-            public void v(ShowcaseView showcaseView) {
+            public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
                 showPhotoShowcase();
             }
             @Override
-            public void l(ShowcaseView showcaseView) {
+            public void onShowcaseViewHide(ShowcaseView showcaseView) {
 
             }
             @Override
-            public void s(ShowcaseView showcaseView) {
+            public void onShowcaseViewShow(ShowcaseView showcaseView) {
 
             }
             @Override

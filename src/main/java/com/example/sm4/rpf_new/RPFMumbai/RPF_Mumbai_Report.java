@@ -39,18 +39,18 @@ public class RPF_Mumbai_Report extends AppCompatActivity {
         setSupportActionBar(toolbar);
         toolbar.setTitleTextColor(Color.WHITE);
         if(getIntent().getStringExtra("Type").equals("Report")) {
-            Q().A(getString(R.string.report));
+            getSupportActionBar().setTitle(getString(R.string.report));
         }
         else {
-            Q().A(getString(R.string.daily_report));
+            getSupportActionBar().setTitle(getString(R.string.daily_report));
         }
-        Q().t(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         webView = (WebView) findViewById(R.id.wv_report);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setWebViewClient(new ReportWebViewClient());
         superUserId=getSharedPreferences("LoginData", MODE_PRIVATE).getString("SuperUserID", "");
-        userName=getSharedPreferences("LoginData", MODE_PRIVATE).getString("UserName", "");
+        userName=getSharedPreferences("LoginData", MODE_PRIVATE).getString("Username", "");
         password=getSharedPreferences("LoginData", MODE_PRIVATE).getString("Password", "");
         if(getIntent().getStringExtra("Type").equals("Report")) {
             webView.loadUrl(urlConfig.adminUrl + urlConfig.monthlyReportPage + "UserName=" + userName + "&Password=" + password + "&SuperUserID=" + superUserId);
@@ -73,7 +73,7 @@ public class RPF_Mumbai_Report extends AppCompatActivity {
     private class ReportWebViewClient extends WebViewClient {
         @Override
         public void onPageFinished(WebView view, String url) {
-            progressHud.i();
+            progressHud.dismiss();
             view.setVisibility(View.VISIBLE);
             super.onPageFinished(view, url);
         }
@@ -83,9 +83,9 @@ public class RPF_Mumbai_Report extends AppCompatActivity {
             try {
                 progressHud = KProgressHUD.create(RPF_Mumbai_Report.this);
                 progressHud.setStyle(KProgressHUD.Style.SPIN_INDETERMINATE);
-                progressHud.m("Please Wait...");
-                progressHud.k(false);
-                progressHud.p();
+                progressHud.setLabel("Please Wait...");
+                progressHud.setCancellable(false);
+                progressHud.show();
             } catch (Exception ex) {
                 ex.printStackTrace();
             }

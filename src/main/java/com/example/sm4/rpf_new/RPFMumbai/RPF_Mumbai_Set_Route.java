@@ -76,7 +76,7 @@ public class RPF_Mumbai_Set_Route extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityHelper.prepare(this);
+        ActivityHelper.setup(this);
         setContentView(R.layout.activity_rpf_mumbai_set_route);
         bindViews();
         routeStore = new ScanDatabaseHelper(getApplicationContext());
@@ -89,8 +89,8 @@ public class RPF_Mumbai_Set_Route extends AppCompatActivity {
         editor.putString("StartEndPointPatrolling", "");
         editor.commit();
         superUserId = getSharedPreferences("LoginData", MODE_PRIVATE).getString("SuperUserID", "").toString();
-        Q().t(true);
-        Q().z(R.string.change_route);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle(R.string.change_route);
         category = getSharedPreferences("LoginData", MODE_PRIVATE).getString("Category", "");
         categoryId = getSharedPreferences("LoginData", MODE_PRIVATE).getString("CategoryID", "");
         // A stored literal "null" means no stations, so the lists stay empty and the spinner gets
@@ -235,9 +235,9 @@ public class RPF_Mumbai_Set_Route extends AppCompatActivity {
         try {
             progressHud = KProgressHUD.create(this);
             progressHud.setStyle(KProgressHUD.Style.SPIN_INDETERMINATE);
-            progressHud.m("Please Wait...");
-            progressHud.k(false);
-            progressHud.p();
+            progressHud.setLabel("Please Wait...");
+            progressHud.setCancellable(false);
+            progressHud.show();
             // The route lists are emptied before the request, so routes of a previously chosen
             // station are not mixed with the new ones.
             routeIds.clear();
@@ -252,7 +252,7 @@ public class RPF_Mumbai_Set_Route extends AppCompatActivity {
                         // text. The match is exact, so any change in wording or spacing falls to
                         // the else branch.
                         if (result.toString().equals("{ResponseMessage=Data Not Found}")) {
-                            progressHud.i();
+                            progressHud.dismiss();
                             findViewById(R.id.RRoute).setVisibility(View.GONE);
                             TastyToast.makeText(RPF_Mumbai_Set_Route.this, RPF_Mumbai_Set_Route.this.getString(R.string.nodata), TastyToast.LENGTH_SHORT, TastyToast.ERROR);
                         } else {
@@ -286,7 +286,7 @@ public class RPF_Mumbai_Set_Route extends AppCompatActivity {
                             }
                             ArrayAdapter<String> adapterRoute = new ArrayAdapter<String>(RPF_Mumbai_Set_Route.this, R.layout.rpf_mumbai_spinner_text1, routeNames);
                             routeSpinner.setAdapter(adapterRoute);
-                            progressHud.i();
+                            progressHud.dismiss();
                             // With a single route, it is set without the confirmation dialog.
                             // Together with the single-station auto-load, the whole screen can
                             // complete with no user input.
@@ -302,19 +302,19 @@ public class RPF_Mumbai_Set_Route extends AppCompatActivity {
 
                     } catch (Exception e) {
                         e.printStackTrace();
-                        progressHud.i();
+                        progressHud.dismiss();
                     }
                 }
 
                 @Override
                 public void failure(RetrofitError error) {
                     error.printStackTrace();
-                    progressHud.i();
+                    progressHud.dismiss();
                 }
             });
         } catch (Exception e) {
             e.printStackTrace();
-            progressHud.i();
+            progressHud.dismiss();
         }
     }
 
@@ -338,9 +338,9 @@ public class RPF_Mumbai_Set_Route extends AppCompatActivity {
         try {
             progressHud = KProgressHUD.create(this);
             progressHud.setStyle(KProgressHUD.Style.SPIN_INDETERMINATE);
-            progressHud.m("Please Wait...");
-            progressHud.k(false);
-            progressHud.p();
+            progressHud.setLabel("Please Wait...");
+            progressHud.setCancellable(false);
+            progressHud.show();
 
             String routeDetail = "", routeTracking = "";
             // For example, categoryId "3", superUserId "45" and routeId "17" give "3~45~17". With
@@ -422,7 +422,7 @@ public class RPF_Mumbai_Set_Route extends AppCompatActivity {
                             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                             startActivity(intent);
                             finish();
-                            progressHud.i();
+                            progressHud.dismiss();
                         } else if (result.toString().equals("{ResponseMessage=Route Assigned}")) {
                             SharedPreferences.Editor editor = getSharedPreferences("LoginData", MODE_PRIVATE).edit();
                             editor.putBoolean("isSetted", true);
@@ -439,24 +439,24 @@ public class RPF_Mumbai_Set_Route extends AppCompatActivity {
                             TastyToast.makeText(RPF_Mumbai_Set_Route.this, RPF_Mumbai_Set_Route.this.getString(R.string.notset), TastyToast.LENGTH_SHORT, TastyToast.ERROR);
                         }
 
-                        progressHud.i();
+                        progressHud.dismiss();
                     } catch (Exception e) {
                         e.printStackTrace();
-                        progressHud.i();
+                        progressHud.dismiss();
                     } finally {
-                        progressHud.i();
+                        progressHud.dismiss();
                     }
                 }
 
                 @Override
                 public void failure(RetrofitError error) {
-                    progressHud.i();
+                    progressHud.dismiss();
                     error.printStackTrace();
                 }
             });
         } catch (Exception e) {
             e.printStackTrace();
-            progressHud.i();
+            progressHud.dismiss();
         }
     }
 

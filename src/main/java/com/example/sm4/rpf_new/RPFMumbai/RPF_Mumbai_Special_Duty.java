@@ -52,9 +52,9 @@ public class RPF_Mumbai_Special_Duty extends AppCompatActivity implements OnShow
         try {
             progressHud = KProgressHUD.create(this);
             progressHud.setStyle(KProgressHUD.Style.SPIN_INDETERMINATE);
-            progressHud.m("Please Wait...");
-            progressHud.k(false);
-            progressHud.p();
+            progressHud.setLabel("Please Wait...");
+            progressHud.setCancellable(false);
+            progressHud.show();
             // All three lists are cleared together before reloading. The click handler reads them
             // by the same position, so they must always stay the same length and in row order.
             driveNames.clear();
@@ -98,22 +98,22 @@ public class RPF_Mumbai_Special_Duty extends AppCompatActivity implements OnShow
                             // tapped row can still pass its set-drive ID.
                             listView.setAdapter(new PlatformListAdapter2(RPF_Mumbai_Special_Duty.this, masterIds, driveNames));
                         }
-                        progressHud.i();
+                        progressHud.dismiss();
                     } catch (Exception e) {
                         e.printStackTrace();
-                        progressHud.i();
+                        progressHud.dismiss();
                     }
                 }
 
                 @Override
                 public void failure(RetrofitError error) {
                     error.printStackTrace();
-                    progressHud.i();
+                    progressHud.dismiss();
                 }
             });
         } catch (Exception e) {
             e.printStackTrace();
-            progressHud.i();
+            progressHud.dismiss();
         }
     }
 
@@ -150,7 +150,7 @@ public class RPF_Mumbai_Special_Duty extends AppCompatActivity implements OnShow
     protected void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        ActivityHelper.prepare(this);
+        ActivityHelper.setup(this);
         setContentView(R.layout.activity_rpf_mumbai_special_duty);
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
@@ -209,13 +209,13 @@ public class RPF_Mumbai_Special_Duty extends AppCompatActivity implements OnShow
         lps.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         ViewTarget viewTarget = new ViewTarget(R.id.lstSociety, this);
         ShowcaseView.Builder baseBuilder = new ShowcaseView.Builder(this);
-        baseBuilder.i();
+        baseBuilder.withMaterialShowcase();
         baseBuilder.setTarget(viewTarget);
-        baseBuilder.d("स्पेशल ड्यूटी में आपको जोभी पेट्रोलिंग पॉइन्ट देंगे वो पेट्रोलिंग पॉइन्ट यहाँ पे देखाय देंगे, और उसपे क्लिक करके आपको पेट्रोलिंग करना रहेगा|");
-        baseBuilder.g(R.style.CustomShowcaseTheme2);
+        baseBuilder.setContentText("स्पेशल ड्यूटी में आपको जोभी पेट्रोलिंग पॉइन्ट देंगे वो पेट्रोलिंग पॉइन्ट यहाँ पे देखाय देंगे, और उसपे क्लिक करके आपको पेट्रोलिंग करना रहेगा|");
+        baseBuilder.setStyle(R.style.CustomShowcaseTheme2);
         baseBuilder.setShowcaseEventListener(this);
-        baseBuilder.b(R.layout.rpf_mumbai_view_custom_button);
-        showcaseView = baseBuilder.a();
+        baseBuilder.replaceEndButton(R.layout.rpf_mumbai_view_custom_button);
+        showcaseView = baseBuilder.build();
         showcaseView.setButtonPosition(lps);
         showcaseView.setOnShowcaseEventListener(new OnShowcaseEventListener() {
             @Override
@@ -223,12 +223,12 @@ public class RPF_Mumbai_Special_Duty extends AppCompatActivity implements OnShow
             }
 
             @Override
-            public void l(ShowcaseView showcaseView) {
+            public void onShowcaseViewHide(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void v(ShowcaseView showcaseView) {
+            public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
                 SharedPreferences labShowcase = getSharedPreferences("UserData",MODE_PRIVATE);
                 SharedPreferences.Editor editor = labShowcase.edit();
                 // "True" must match the check in onCreate exactly, or the showcase appears on
@@ -240,7 +240,7 @@ public class RPF_Mumbai_Special_Duty extends AppCompatActivity implements OnShow
             }
 
             @Override
-            public void s(ShowcaseView showcaseView) {
+            public void onShowcaseViewShow(ShowcaseView showcaseView) {
             }
         });
     }
@@ -250,17 +250,17 @@ public class RPF_Mumbai_Special_Duty extends AppCompatActivity implements OnShow
     }
 
     @Override
-    public void l(ShowcaseView showcaseView) {
+    public void onShowcaseViewHide(ShowcaseView showcaseView) {
 
     }
 
     @Override
-    public void s(ShowcaseView showcaseView) {
+    public void onShowcaseViewShow(ShowcaseView showcaseView) {
 
     }
 
     @Override
-    public void v(ShowcaseView showcaseView) {
+    public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
 
     }
 }

@@ -394,18 +394,18 @@ public class RPF_Mumbai_Special_Duty_Result extends AppCompatActivity implements
 
         ViewTarget viewTarget = new ViewTarget(R.id.btnSendData, this);
         ShowcaseView.Builder showcaseBuilder = new ShowcaseView.Builder(this);
-        showcaseBuilder.i();
+        showcaseBuilder.withMaterialShowcase();
         showcaseBuilder.setTarget(viewTarget);
         showcaseBuilder.setContentText("\u0909\u0938\u0915\u0947 \u092c\u093e\u0926 \u0906\u092a\u0915\u094b \u092f\u0939\u093e\u0901 \u092a\u0947 \u0915\u094d\u0932\u093f\u0915 \u0915\u0930\u0928\u093e \u0930\u0939\u0947\u0917\u093e, \u0915\u094d\u0932\u093f\u0915 \u0915\u0930\u094b\u0917\u0947 \u0924\u094b \u0915\u0945\u092e\u0947\u0930\u093e \u0913\u092a\u0928 \u0939\u094b\u0917\u093e \u0909\u0938\u092e\u0947 \u0906\u092a\u0915\u094b \u0905\u092a\u0928\u0940 \u0938\u0947\u0932\u094d\u092b\u0940 \u0932\u0947\u0928\u093e \u0930\u0939\u0947\u0917\u093e|");
         showcaseBuilder.setStyle(R.style.CustomShowcaseTheme2);
         showcaseBuilder.setShowcaseEventListener(this);
-        showcaseBuilder.b(R.layout.rpf_mumbai_view_custom_button);
+        showcaseBuilder.replaceEndButton(R.layout.rpf_mumbai_view_custom_button);
         showcaseView = showcaseBuilder.build();
         showcaseView.setButtonPosition(lp);
 
         showcaseView.setOnShowcaseEventListener(new OnShowcaseEventListener() {
             @Override
-            public void v(ShowcaseView showcaseView) {
+            public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
                 SharedPreferences userDataSharedPref = getSharedPreferences("UserData", MODE_PRIVATE);
                 SharedPreferences.Editor editor = userDataSharedPref.edit();
                 // The flag is written only from the photo showcase, the last one in the chain.
@@ -421,12 +421,12 @@ public class RPF_Mumbai_Special_Duty_Result extends AppCompatActivity implements
             }
 
             @Override
-            public void l(ShowcaseView showcaseView) {
+            public void onShowcaseViewHide(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void s(ShowcaseView showcaseView) {
+            public void onShowcaseViewShow(ShowcaseView showcaseView) {
 
             }
         });
@@ -437,7 +437,7 @@ public class RPF_Mumbai_Special_Duty_Result extends AppCompatActivity implements
      * each view carry the actual behaviour.
      */
     @Override
-    public void v(ShowcaseView showcaseView) {
+    public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
 
     }
 
@@ -447,12 +447,12 @@ public class RPF_Mumbai_Special_Duty_Result extends AppCompatActivity implements
     }
 
     @Override
-    public void l(ShowcaseView showcaseView) {
+    public void onShowcaseViewHide(ShowcaseView showcaseView) {
 
     }
 
     @Override
-    public void s(ShowcaseView showcaseView) {
+    public void onShowcaseViewShow(ShowcaseView showcaseView) {
 
     }
 
@@ -464,18 +464,18 @@ public class RPF_Mumbai_Special_Duty_Result extends AppCompatActivity implements
 
         ViewTarget viewTarget = new ViewTarget(R.id.txtResult, this);
         ShowcaseView.Builder showcaseBuilder = new ShowcaseView.Builder(this);
-        showcaseBuilder.i();
+        showcaseBuilder.withMaterialShowcase();
         showcaseBuilder.setTarget(viewTarget);
         showcaseBuilder.setContentText("\u092f\u0939\u093e\u0901 \u092a\u0947 \u0906\u092a \u091c\u094b \u092d\u0940 \u092a\u0947\u091f\u094d\u0930\u094b\u0932\u093f\u0902\u0917 \u092a\u0949\u0907\u0928\u094d\u091f \u0938\u0947\u0932\u0947\u0915\u094d\u091f \u0915\u0930\u0915\u0947 \u0906\u092f\u0947 \u0939\u0947 \u0935\u094b \u0926\u093f\u0916\u0947\u0917\u093e|");
         showcaseBuilder.setStyle(R.style.CustomShowcaseTheme2);
         showcaseBuilder.setShowcaseEventListener(this);
-        showcaseBuilder.b(R.layout.rpf_mumbai_view_custom_button);
+        showcaseBuilder.replaceEndButton(R.layout.rpf_mumbai_view_custom_button);
         showcaseView = showcaseBuilder.build();
         showcaseView.setButtonPosition(lp);
 
         showcaseView.setOnShowcaseEventListener(new OnShowcaseEventListener() {
             @Override
-            public void v(ShowcaseView showcaseView) {
+            public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
                 // Finishing the text showcase chains into the photo showcase. The two are shown
                 // one after the other, never together.
                 showPhotoShowcase();
@@ -487,12 +487,12 @@ public class RPF_Mumbai_Special_Duty_Result extends AppCompatActivity implements
             }
 
             @Override
-            public void l(ShowcaseView showcaseView) {
+            public void onShowcaseViewHide(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void s(ShowcaseView showcaseView) {
+            public void onShowcaseViewShow(ShowcaseView showcaseView) {
 
             }
         });
@@ -586,7 +586,7 @@ public class RPF_Mumbai_Special_Duty_Result extends AppCompatActivity implements
     protected void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        ActivityHelper.prepare(this);
+        ActivityHelper.setup(this);
         setContentView(R.layout.activity_rpf_mumbai_special_duty_result);
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         toolbar = (Toolbar) findViewById(R.id.toolbar);

@@ -27,7 +27,7 @@ public class RPF_Mumbai_SplashActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityHelper.prepare(this);
+        ActivityHelper.setup(this);
         setContentView(R.layout.activity_rpf_mumbai_splash);
         versionView = (TextView)findViewById(R.id.txtVersion);
 

@@ -30,8 +30,8 @@ public class RPF_Mumbai_SyncActivity extends AppCompatActivity {
     void showProgressHud(){
         progressHud = KProgressHUD.create(this);
         progressHud.setStyle(KProgressHUD.Style.SPIN_INDETERMINATE);
-        progressHud.m("Please Wait...");
-        progressHud.k(false);
+        progressHud.setLabel("Please Wait...");
+        progressHud.setCancellable(false);
     }
 
     public void initViews(){
@@ -45,12 +45,12 @@ public class RPF_Mumbai_SyncActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityHelper.setUp(this);
+        ActivityHelper.setup(this);
         setContentView(R.layout.activity_rpf_mumbai_sync);
         toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         toolbar.setTitleTextColor(Color.WHITE);
-        getSupportActionBar().A(getString(R.string.sync));
+        getSupportActionBar().setTitle(getString(R.string.sync));
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         initViews();
         showProgressHud();

@@ -132,9 +132,9 @@ public class RPF_Mumbai_Task extends AppCompatActivity implements  OnShowcaseEve
         try {
             progressHud = KProgressHUD.create(RPF_Mumbai_Task.this);
             progressHud.setStyle(KProgressHUD.Style.SPIN_INDETERMINATE);
-            progressHud.m("Please Wait...");
-            progressHud.k(false);
-            progressHud.p();
+            progressHud.setLabel("Please Wait...");
+            progressHud.setCancellable(false);
+            progressHud.show();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -178,20 +178,20 @@ public class RPF_Mumbai_Task extends AppCompatActivity implements  OnShowcaseEve
                             taskAdapter = new TaskAttachAdapter(RPF_Mumbai_Task.this,taskItems);
                             listView.setAdapter(taskAdapter);
                         }
-                        progressHud.i();
+                        progressHud.dismiss();
                     } catch (Exception e) {
-                        progressHud.i();
+                        progressHud.dismiss();
                         e.printStackTrace();
                     }
                 }
 
                 @Override
                 public void failure(RetrofitError retrofitError) {
-                    progressHud.i();
+                    progressHud.dismiss();
                 }
             });
         } catch (Exception e) {
-            progressHud.i();
+            progressHud.dismiss();
             e.printStackTrace();
         }
     }
@@ -199,14 +199,14 @@ public class RPF_Mumbai_Task extends AppCompatActivity implements  OnShowcaseEve
     private void buildLocationSettingsRequest() {
         LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder();
         builder.addLocationRequest(locationRequest);
-        locationSettingsRequest = builder.b();
+        locationSettingsRequest = builder.build();
     }
     private void createLocationCallback() {
         locationCallback = new LocationCallback() {
             @Override
             public void onLocationResult(LocationResult locationResult) {
                 super.onLocationResult(locationResult);
-                lastLocation = locationResult.d();
+                lastLocation = locationResult.getLastLocation();
                 lastUpdatedTime = DateFormat.getTimeInstance().format(new Date());
                 updateLocationAddress();
             }
@@ -215,9 +215,9 @@ public class RPF_Mumbai_Task extends AppCompatActivity implements  OnShowcaseEve
 
     private void createLocationRequest() {
         locationRequest = new LocationRequest();
-        locationRequest.h(10000);
-        locationRequest.g(5000);
-        locationRequest.i(LocationRequest.PRIORITY_HIGH_ACCURACY);
+        locationRequest.setInterval(10000);
+        locationRequest.setFastestInterval(5000);
+        locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
     }
 
     private void checkLocationSettings(){
@@ -238,7 +238,7 @@ public class RPF_Mumbai_Task extends AppCompatActivity implements  OnShowcaseEve
                     @Override
                     public void onFailure(@NonNull Exception e) {
                         // The failure is cast to ApiException and branched on its status code.
-                        int statusCode = ((ApiException) e).b();
+                        int statusCode = ((ApiException) e).getStatusCode();
                         switch (statusCode) {
                             case CommonStatusCodes
                                     .RESOLUTION_REQUIRED:
@@ -369,9 +369,9 @@ public class RPF_Mumbai_Task extends AppCompatActivity implements  OnShowcaseEve
         try {
             progressHud = KProgressHUD.create(RPF_Mumbai_Task.this);
             progressHud.setStyle(KProgressHUD.Style.SPIN_INDETERMINATE);
-            progressHud.m("Please Wait...");
-            progressHud.k(false);
-            progressHud.p();
+            progressHud.setLabel("Please Wait...");
+            progressHud.setCancellable(false);
+            progressHud.show();
 
             // The settings check runs asynchronously, so the coordinates and address sent below
             // are the values held now, not values produced by this call.
@@ -399,22 +399,22 @@ public class RPF_Mumbai_Task extends AppCompatActivity implements  OnShowcaseEve
                                     showAttendanceNotSetDialog();
                                 }
                             } catch (Exception e) {
-                                progressHud.i();
+                                progressHud.dismiss();
                                 e.printStackTrace();
                             } finally {
-                                progressHud.i();
+                                progressHud.dismiss();
                             }
                         }
 
                         @Override
                         public void failure(RetrofitError retrofitError) {
-                            progressHud.i();
+                            progressHud.dismiss();
                             retrofitError.printStackTrace();
                         }
                     });
         } catch (Exception e) {
             e.printStackTrace();
-            progressHud.i();
+            progressHud.dismiss();
         }
     }
 
@@ -449,13 +449,13 @@ public class RPF_Mumbai_Task extends AppCompatActivity implements  OnShowcaseEve
         lps.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         ViewTarget target=new ViewTarget(R.id.linDesc,this);
         ShowcaseView.Builder showcaseBuilder= new ShowcaseView.Builder(this);
-        showcaseBuilder.i();
+        showcaseBuilder.withMaterialShowcase();
         showcaseBuilder.setTarget(target);
-        showcaseBuilder.d("यहाँ पे आपने जो भी काम किया हे उसका डिस्क्रिप्शन डालना रहेगा|");
-        showcaseBuilder.g(R.style.CustomShowcaseTheme2);
+        showcaseBuilder.setContentText("यहाँ पे आपने जो भी काम किया हे उसका डिस्क्रिप्शन डालना रहेगा|");
+        showcaseBuilder.setStyle(R.style.CustomShowcaseTheme2);
         showcaseBuilder.setShowcaseEventListener(this);
-        showcaseBuilder.b(R.layout.rpf_mumbai_view_custom_button);
-        showcaseView = showcaseBuilder.a();
+        showcaseBuilder.replaceEndButton(R.layout.rpf_mumbai_view_custom_button);
+        showcaseView = showcaseBuilder.build();
         showcaseView.setButtonPosition(lps);
         showcaseView.setOnShowcaseEventListener(new OnShowcaseEventListener() {
             @Override
@@ -464,17 +464,17 @@ public class RPF_Mumbai_Task extends AppCompatActivity implements  OnShowcaseEve
             }
 
             @Override
-            public void l(ShowcaseView showcaseView) {
+            public void onShowcaseViewHide(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void s(ShowcaseView showcaseView) {
+            public void onShowcaseViewShow(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void v(ShowcaseView showcaseView) {
+            public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
                 showSubmitShowcase();
             }
         });
@@ -488,13 +488,13 @@ public class RPF_Mumbai_Task extends AppCompatActivity implements  OnShowcaseEve
         lps.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         ViewTarget target=new ViewTarget(R.id.btnSubmit,this);
         ShowcaseView.Builder showcaseBuilder= new ShowcaseView.Builder(this);
-        showcaseBuilder.i();
+        showcaseBuilder.withMaterialShowcase();
         showcaseBuilder.setTarget(target);
-        showcaseBuilder.d("काम का फोटो लेके और डिस्क्रिप्शन डालने के बाद सबमिट बट पर क्लिक करना रहेगा तो एक पॉपअप आएगा उसमे यस करना रहेगा|");
-        showcaseBuilder.g(R.style.CustomShowcaseTheme2);
+        showcaseBuilder.setContentText("काम का फोटो लेके और डिस्क्रिप्शन डालने के बाद सबमिट बट पर क्लिक करना रहेगा तो एक पॉपअप आएगा उसमे यस करना रहेगा|");
+        showcaseBuilder.setStyle(R.style.CustomShowcaseTheme2);
         showcaseBuilder.setShowcaseEventListener(this);
-        showcaseBuilder.b(R.layout.rpf_mumbai_view_custom_button);
-        showcaseView= showcaseBuilder.a();
+        showcaseBuilder.replaceEndButton(R.layout.rpf_mumbai_view_custom_button);
+        showcaseView= showcaseBuilder.build();
         showcaseView.setButtonPosition(lps);
         showcaseView.setOnShowcaseEventListener(new OnShowcaseEventListener() {
             @Override
@@ -503,17 +503,17 @@ public class RPF_Mumbai_Task extends AppCompatActivity implements  OnShowcaseEve
             }
 
             @Override
-            public void l(ShowcaseView showcaseView) {
+            public void onShowcaseViewHide(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void s(ShowcaseView showcaseView) {
+            public void onShowcaseViewShow(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void v(ShowcaseView showcaseView) {
+            public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
                 // The flag is written only here, at the end of the last step, so leaving the
                 // tutorial earlier shows it again on the next launch.
                 SharedPreferences settings = getSharedPreferences("UserData", Context.MODE_PRIVATE);
@@ -536,13 +536,13 @@ public class RPF_Mumbai_Task extends AppCompatActivity implements  OnShowcaseEve
         lps.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         ViewTarget target=new ViewTarget(R.id.listCleaning,this);
         ShowcaseView.Builder showcaseBuilder= new ShowcaseView.Builder(this);
-        showcaseBuilder.i();
+        showcaseBuilder.withMaterialShowcase();
         showcaseBuilder.setTarget(target);
-        showcaseBuilder.d("यहाँ पे आपको आज जो भी ऑफिस का काम दिया गया होगा वो दिखाय देगा, आपने जो भी काम कम्पलीट कर दिया हे उसपे क्लिक करना रहेगा और उस काम का प्रूफ का फोटो लेना रहेगा,आप ऐक साथ मल्टीप्ल काम का फोटो ले सकते हो|");
-        showcaseBuilder.g(R.style.CustomShowcaseTheme2);
+        showcaseBuilder.setContentText("यहाँ पे आपको आज जो भी ऑफिस का काम दिया गया होगा वो दिखाय देगा, आपने जो भी काम कम्पलीट कर दिया हे उसपे क्लिक करना रहेगा और उस काम का प्रूफ का फोटो लेना रहेगा,आप ऐक साथ मल्टीप्ल काम का फोटो ले सकते हो|");
+        showcaseBuilder.setStyle(R.style.CustomShowcaseTheme2);
         showcaseBuilder.setShowcaseEventListener(this);
-        showcaseBuilder.b(R.layout.rpf_mumbai_view_custom_button);
-        showcaseView= showcaseBuilder.a();
+        showcaseBuilder.replaceEndButton(R.layout.rpf_mumbai_view_custom_button);
+        showcaseView= showcaseBuilder.build();
         showcaseView.setButtonPosition(lps);
         showcaseView.setOnShowcaseEventListener(new OnShowcaseEventListener() {
             @Override
@@ -551,17 +551,17 @@ public class RPF_Mumbai_Task extends AppCompatActivity implements  OnShowcaseEve
             }
 
             @Override
-            public void l(ShowcaseView showcaseView) {
+            public void onShowcaseViewHide(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void s(ShowcaseView showcaseView) {
+            public void onShowcaseViewShow(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void v(ShowcaseView showcaseView) {
+            public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
                 showRouteShowcase();
             }
         });
@@ -592,17 +592,17 @@ public class RPF_Mumbai_Task extends AppCompatActivity implements  OnShowcaseEve
     }
 
     @Override
-    public void l(ShowcaseView showcaseView) {
+    public void onShowcaseViewHide(ShowcaseView showcaseView) {
 
     }
 
     @Override
-    public void s(ShowcaseView showcaseView) {
+    public void onShowcaseViewShow(ShowcaseView showcaseView) {
 
     }
 
     @Override
-    public void v(ShowcaseView showcaseView) {
+    public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
 
     }
 
@@ -685,7 +685,7 @@ public class RPF_Mumbai_Task extends AppCompatActivity implements  OnShowcaseEve
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityHelper.prepare(this);
+        ActivityHelper.setup(this);
         setContentView(R.layout.activity_rpf_mumbai_task);
         // The keyboard stays hidden when the screen opens until the user taps the description
         // field.
@@ -695,9 +695,9 @@ public class RPF_Mumbai_Task extends AppCompatActivity implements  OnShowcaseEve
         setSupportActionBar(toolbar);
         toolbar.setTitleTextColor(0xFFFFFFFF);
         //Show back button in toolbar
-        getSupportActionBar().t(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        getSupportActionBar().z(R.string.office_work); //Set Toolbar title
+        getSupportActionBar().setTitle(R.string.office_work); //Set Toolbar title
 
         bindViews();
 
@@ -715,8 +715,8 @@ public class RPF_Mumbai_Task extends AppCompatActivity implements  OnShowcaseEve
         restoreValuesFromBundle(savedInstanceState);
         // The location request and callback must exist before the settings request is built and
         // checked, since the check registers both for updates.
-        fusedLocationClient = LocationServices.a(this);
-        settingsClient = LocationServices.c(this);
+        fusedLocationClient = LocationServices.getFusedLocationProviderClient(this);
+        settingsClient = LocationServices.getSettingsClient(this);
         createLocationCallback();
         createLocationRequest();
         buildLocationSettingsRequest();

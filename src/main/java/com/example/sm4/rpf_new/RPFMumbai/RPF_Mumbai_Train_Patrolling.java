@@ -39,8 +39,8 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
 
-import c.e.a.a.q;
-import c.f.c.m;
+import com.github.amlcurran.showcaseview.ShowcaseView;
+import com.google.zxing.Result;
 
 import com.example.sm4.rpf_new.ActivityHelper;
 import com.example.sm4.rpf_new.RPFMumbai.adapter.SocietyListAdapter;
@@ -58,7 +58,7 @@ import com.google.gson.internal.LinkedTreeMap;
 import com.kaopiz.kprogresshud.KProgressHUD;
 import com.sdsmdg.tastytoast.TastyToast;
 
-import e.a.a.b.a_2;
+import me.dm7.barcodescanner.zxing.ZXingScannerView;
 
 import java.io.IOException;
 import java.text.DecimalFormat;
@@ -70,7 +70,7 @@ import retrofit.Callback;
 import retrofit.RetrofitError;
 import retrofit.client.Response;
 
-public class RPF_Mumbai_Train_Patrolling extends AppCompatActivity implements GoogleApiClient.ConnectionCallbacks, LocationListener, SensorEventListener, ShakeListener, a_2.b_2, c.e.a.a.g_2 {
+public class RPF_Mumbai_Train_Patrolling extends AppCompatActivity implements GoogleApiClient.ConnectionCallbacks, LocationListener, SensorEventListener, ShakeListener, ZXingScannerView.ResultHandler, com.github.amlcurran.showcaseview.OnShowcaseEventListener {
     Button btnCurrentPatrol, btnRemaining;
     String superUserId, officerName, routeId;
     Toolbar toolbar;
@@ -80,7 +80,7 @@ public class RPF_Mumbai_Train_Patrolling extends AppCompatActivity implements Go
     private SensorManager sensorManager;
     private Sensor stepSensor;
     private ShakeDetector stepDetector;
-    private a_2 qrScannerView;
+    private ZXingScannerView qrScannerView;
     private GoogleApiClient googleApiClient;
 
     private static int scanRequestCode;
@@ -111,7 +111,7 @@ public class RPF_Mumbai_Train_Patrolling extends AppCompatActivity implements Go
     KProgressHUD progressHud;
     Spinner routeSpinner;
     ArrayList<String> routeIds = new ArrayList<>();
-    q showcaseView;
+    ShowcaseView showcaseView;
 
     @Override
     public void onBackPressed() {
@@ -132,14 +132,14 @@ public class RPF_Mumbai_Train_Patrolling extends AppCompatActivity implements Go
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityHelper.setUp(this);
+        ActivityHelper.setup(this);
         setContentView(R.layout.activity_rpf_mumbai_train_patrolling);
 
         toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         toolbar.setTitleTextColor(Color.WHITE);
-        getSupportActionBar().t(true);
-        getSupportActionBar().z(R.string.patrolling);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle(R.string.patrolling);
 
         bindViews();
         category = getSharedPreferences("LoginData", MODE_PRIVATE).getString("Category", "");
@@ -234,7 +234,7 @@ public class RPF_Mumbai_Train_Patrolling extends AppCompatActivity implements Go
                         if (isConnected) {
                             deleteTempScanQRCodeIfOnline(true);
                         } else {
-                            TastyToast.a(getApplicationContext(), getString(R.string.network), TastyToast.LENGTH_SHORT, TastyToast.ERROR).show();
+                            TastyToast.makeText(getApplicationContext(), getString(R.string.network), TastyToast.LENGTH_SHORT, TastyToast.ERROR).show();
                         }
                         dialog.dismiss();
                     }
@@ -266,7 +266,7 @@ public class RPF_Mumbai_Train_Patrolling extends AppCompatActivity implements Go
                             stopPatrollingIfOnline(true);
 
                         } else {
-                            TastyToast.a(getApplicationContext(), getString(R.string.network), TastyToast.LENGTH_SHORT, TastyToast.ERROR).show();
+                            TastyToast.makeText(getApplicationContext(), getString(R.string.network), TastyToast.LENGTH_SHORT, TastyToast.ERROR).show();
                         }
                         dialog.dismiss();
                     }
@@ -319,7 +319,7 @@ public class RPF_Mumbai_Train_Patrolling extends AppCompatActivity implements Go
                         Intent intent;
                         if (!pedoMeterPatrolling) {
 
-                            // These three fields are read again in m() after a scan, so they must
+                            // These three fields are read again in handleResult() after a scan, so they must
                             // be set before the scanner is shown.
                             dutyBeatsId = dutyBeatsIds.get(position);
                             dutyBeatsName = dutyBeatsNames.get(position);
@@ -356,18 +356,18 @@ public class RPF_Mumbai_Train_Patrolling extends AppCompatActivity implements Go
                                         qrDutyBeatsId = dutyBeatsIds.get(position);
                                         qrPlate = scanExtraList.get(position);
 
-                                        // Show the QR scanner; the result arrives in m()
+                                        // Show the QR scanner; the result arrives in handleResult()
                                         SharedPreferences.Editor editor = getSharedPreferences("UserData", MODE_PRIVATE).edit();
                                         editor.putString("isQRCode", "True");
                                         editor.commit();
-                                        qrScannerView = new a_2(RPF_Mumbai_Train_Patrolling.this);
+                                        qrScannerView = new ZXingScannerView(RPF_Mumbai_Train_Patrolling.this);
                                         setContentView(qrScannerView);
                                         if (qrScannerView == null) {
-                                            qrScannerView = new a_2(RPF_Mumbai_Train_Patrolling.this);
+                                            qrScannerView = new ZXingScannerView(RPF_Mumbai_Train_Patrolling.this);
                                             setContentView(qrScannerView);
                                         }
                                         qrScannerView.setResultHandler(RPF_Mumbai_Train_Patrolling.this);
-                                        qrScannerView.c(scanRequestCode);
+                                        qrScannerView.startCamera(scanRequestCode);
                                         return;
 
                                     } else {
@@ -455,18 +455,18 @@ public class RPF_Mumbai_Train_Patrolling extends AppCompatActivity implements Go
                                             qrDutyBeatsId = dutyBeatsIds.get(position);
                                             qrPlate = scanExtraList.get(position);
 
-                                            // Show the QR scanner; the result arrives in m()
+                                            // Show the QR scanner; the result arrives in handleResult()
                                             SharedPreferences.Editor editor = getSharedPreferences("UserData", MODE_PRIVATE).edit();
                                             editor.putString("isQRCode", "True");
                                             editor.commit();
-                                            qrScannerView = new a_2(RPF_Mumbai_Train_Patrolling.this);
+                                            qrScannerView = new ZXingScannerView(RPF_Mumbai_Train_Patrolling.this);
                                             setContentView(qrScannerView);
                                             if (qrScannerView == null) {
-                                                qrScannerView = new a_2(RPF_Mumbai_Train_Patrolling.this);
+                                                qrScannerView = new ZXingScannerView(RPF_Mumbai_Train_Patrolling.this);
                                                 setContentView(qrScannerView);
                                             }
                                             qrScannerView.setResultHandler(RPF_Mumbai_Train_Patrolling.this);
-                                            qrScannerView.c(scanRequestCode);
+                                            qrScannerView.startCamera(scanRequestCode);
                                             return;
 
                                         } else {
@@ -495,7 +495,7 @@ public class RPF_Mumbai_Train_Patrolling extends AppCompatActivity implements Go
                             }
                         }
                     } else {
-                        TastyToast.a(getApplicationContext(), getString(R.string.network), TastyToast.LENGTH_SHORT, TastyToast.ERROR).show();
+                        TastyToast.makeText(getApplicationContext(), getString(R.string.network), TastyToast.LENGTH_SHORT, TastyToast.ERROR).show();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -511,11 +511,11 @@ public class RPF_Mumbai_Train_Patrolling extends AppCompatActivity implements Go
 
     private void deleteTempScanQRCode() {
         try {
-            progressHud = KProgressHUD.h(this);
-            progressHud.o(KProgressHUD.Style.SPIN_INDETERMINATE);
-            progressHud.m("Please Wait...");
-            progressHud.k(false);
-            progressHud.p();
+            progressHud = KProgressHUD.create(this);
+            progressHud.setStyle(KProgressHUD.Style.SPIN_INDETERMINATE);
+            progressHud.setLabel("Please Wait...");
+            progressHud.setCancellable(false);
+            progressHud.show();
 
             RPFMumbaiApiFactory.createApiInterface().DeleteTempScanQRCodeSuper_2(superUserId, routeId, new Callback<Object>() {
                 @Override
@@ -542,16 +542,16 @@ public class RPF_Mumbai_Train_Patrolling extends AppCompatActivity implements Go
                             // stopPatrolling sets it back to "False".
                             editorV.putString("isStart", "True");
                             editorV.commit();
-                            TastyToast.a(RPF_Mumbai_Train_Patrolling.this, getString(R.string.deleted), TastyToast.LENGTH_SHORT, TastyToast.SUCCESS);
-                            progressHud.i();
+                            TastyToast.makeText(RPF_Mumbai_Train_Patrolling.this, getString(R.string.deleted), TastyToast.LENGTH_SHORT, TastyToast.SUCCESS);
+                            progressHud.dismiss();
                             // The reload sends the new StartReturn value, so the next list belongs
                             // to the opposite direction.
                             loadDutyBeatsIfOnline(true);
                         } else {
-                            TastyToast.a(RPF_Mumbai_Train_Patrolling.this, getString(R.string.notdeleted), TastyToast.LENGTH_SHORT, TastyToast.ERROR);
-                            progressHud.i();
+                            TastyToast.makeText(RPF_Mumbai_Train_Patrolling.this, getString(R.string.notdeleted), TastyToast.LENGTH_SHORT, TastyToast.ERROR);
+                            progressHud.dismiss();
                         }
-                        progressHud.i();
+                        progressHud.dismiss();
                     } catch (Exception ex) {
                         ex.printStackTrace();
                     }
@@ -560,22 +560,22 @@ public class RPF_Mumbai_Train_Patrolling extends AppCompatActivity implements Go
                 @Override
                 public void failure(RetrofitError error) {
                     error.printStackTrace();
-                    progressHud.i();
+                    progressHud.dismiss();
                 }
             });
         } catch (Exception e) {
             e.printStackTrace();
-            progressHud.i();
+            progressHud.dismiss();
         }
     }
 
     private void loadDutyBeats() {
         try {
-            progressHud = KProgressHUD.h(this);
-            progressHud.o(KProgressHUD.Style.SPIN_INDETERMINATE);
-            progressHud.m("Please Wait...");
-            progressHud.k(false);
-            progressHud.p();
+            progressHud = KProgressHUD.create(this);
+            progressHud.setStyle(KProgressHUD.Style.SPIN_INDETERMINATE);
+            progressHud.setLabel("Please Wait...");
+            progressHud.setCancellable(false);
+            progressHud.show();
 
             // The lists are cleared before the request and refilled only on success. After a
             // failure they stay empty, and clicks then index into empty lists; the surrounding
@@ -602,7 +602,7 @@ public class RPF_Mumbai_Train_Patrolling extends AppCompatActivity implements Go
                             SharedPreferences.Editor editor = getSharedPreferences("PatrollingData", MODE_PRIVATE).edit();
                             editor.putString("StartStopLastEntry", "False");
                             editor.commit();
-                            progressHud.i();
+                            progressHud.dismiss();
                             deleteTempScanQRCodeIfOnline(true);
                         } else {
                             // Once beats are returned, the finish-route button is hidden, and
@@ -669,32 +669,32 @@ public class RPF_Mumbai_Train_Patrolling extends AppCompatActivity implements Go
                             }
                             societyList.setAdapter(new SocietyListAdapter(RPF_Mumbai_Train_Patrolling.this, dutyBeatsIds, dutyBeatsNames, dutyBeatsMeterList, slotDetailsList, showTimingsList, statusList));
                         }
-                        progressHud.i();
+                        progressHud.dismiss();
                     } catch (Exception e) {
                         e.printStackTrace();
-                        progressHud.i();
+                        progressHud.dismiss();
                     }
                 }
 
                 @Override
                 public void failure(RetrofitError error) {
                     error.printStackTrace();
-                    progressHud.i();
+                    progressHud.dismiss();
                 }
             });
         } catch (Exception e) {
             e.printStackTrace();
-            progressHud.i();
+            progressHud.dismiss();
         }
     }
 
     private void stopPatrolling() {
         try {
-            progressHud = KProgressHUD.h(this);
-            progressHud.o(KProgressHUD.Style.SPIN_INDETERMINATE);
-            progressHud.m("Please Wait...");
-            progressHud.k(false);
-            progressHud.p();
+            progressHud = KProgressHUD.create(this);
+            progressHud.setStyle(KProgressHUD.Style.SPIN_INDETERMINATE);
+            progressHud.setLabel("Please Wait...");
+            progressHud.setCancellable(false);
+            progressHud.show();
 
             RPFMumbaiApiFactory.createApiInterface().Set_Patrolling_Status(superUserId, psId, "STOP", routeId, "", new Callback<Object>() {
                 @Override
@@ -713,13 +713,13 @@ public class RPF_Mumbai_Train_Patrolling extends AppCompatActivity implements Go
                             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                             startActivity(intent);
                             finish();
-                            TastyToast.a(getApplicationContext(), getString(R.string.strop_patrolling), TastyToast.LENGTH_LONG, TastyToast.SUCCESS);
+                            TastyToast.makeText(getApplicationContext(), getString(R.string.strop_patrolling), TastyToast.LENGTH_LONG, TastyToast.SUCCESS);
                         } else {
-                            TastyToast.a(getApplicationContext(), getString(R.string.not_strop_patrolling), TastyToast.LENGTH_LONG, TastyToast.ERROR);
+                            TastyToast.makeText(getApplicationContext(), getString(R.string.not_strop_patrolling), TastyToast.LENGTH_LONG, TastyToast.ERROR);
                         }
-                        progressHud.i();
+                        progressHud.dismiss();
                     } catch (Exception e) {
-                        progressHud.i();
+                        progressHud.dismiss();
                         e.printStackTrace();
                     }
                 }
@@ -727,7 +727,7 @@ public class RPF_Mumbai_Train_Patrolling extends AppCompatActivity implements Go
                 @Override
                 public void failure(RetrofitError error) {
                     error.printStackTrace();
-                    progressHud.i();
+                    progressHud.dismiss();
                 }
             });
         } catch (Exception ex) {
@@ -738,9 +738,9 @@ public class RPF_Mumbai_Train_Patrolling extends AppCompatActivity implements Go
     private LocationRequest createLocationRequest() {
         LocationRequest locationRequest = new LocationRequest();
         try {
-            locationRequest.h(10000);
-            locationRequest.g(5000);
-            locationRequest.i(LocationRequest.PRIORITY_HIGH_ACCURACY);
+            locationRequest.setInterval(10000);
+            locationRequest.setFastestInterval(5000);
+            locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -752,28 +752,28 @@ public class RPF_Mumbai_Train_Patrolling extends AppCompatActivity implements Go
             // The client is built only once per activity instance, so the settings check runs only
             // on the first call in which GPS is off.
             if (googleApiClient == null) {
-                googleApiClient = new GoogleApiClient.Builder(this).addApi(LocationServices.a).addConnectionCallbacks(this).addOnConnectionFailedListener(new GoogleApiClient.OnConnectionFailedListener() {
+                googleApiClient = new GoogleApiClient.Builder(this).addApi(LocationServices.API).addConnectionCallbacks(this).addOnConnectionFailedListener(new GoogleApiClient.OnConnectionFailedListener() {
                     @Override
-                    public void s(ConnectionResult connectionResult) {
+                    public void onConnectionFailed(ConnectionResult connectionResult) {
                     }
                 }).build();
-                googleApiClient.d();
-                LocationRequest locationRequest = LocationRequest.d();
-                locationRequest.i(LocationRequest.PRIORITY_HIGH_ACCURACY);
-                locationRequest.h(30 * 1000);
-                locationRequest.g(5 * 1000);
-                LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder().a(locationRequest);
-                builder.c(true);
-                PendingResult<LocationSettingsResult> result = LocationServices.SettingsApi.a(googleApiClient, builder.b());
-                result.c(new ResultCallback<LocationSettingsResult>() {
+                googleApiClient.connect();
+                LocationRequest locationRequest = LocationRequest.create();
+                locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
+                locationRequest.setInterval(30 * 1000);
+                locationRequest.setFastestInterval(5 * 1000);
+                LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder().addLocationRequest(locationRequest);
+                builder.setAlwaysShow(true);
+                PendingResult<LocationSettingsResult> result = LocationServices.SettingsApi.checkLocationSettings(googleApiClient, builder.build());
+                result.setResultCallback(new ResultCallback<LocationSettingsResult>() {
                     @Override
-                    public void a(LocationSettingsResult locationSettingsResult) {
-                        final Status status = locationSettingsResult.b();
+                    public void onResult(LocationSettingsResult locationSettingsResult) {
+                        final Status status = locationSettingsResult.getStatus();
                         // A resolution dialog is started only for RESOLUTION_REQUIRED, with
                         // request code 1. Other statuses are ignored.
-                        if (status.f() == LocationSettingsStatusCodes.RESOLUTION_REQUIRED) {
+                        if (status.getStatusCode() == LocationSettingsStatusCodes.RESOLUTION_REQUIRED) {
                             try {
-                                status.j((Activity) activityContext, 1);
+                                status.startResolutionForResult((Activity) activityContext, 1);
                             } catch (IntentSender.SendIntentException e) {
                                 e.printStackTrace();
                             }
@@ -904,7 +904,7 @@ public class RPF_Mumbai_Train_Patrolling extends AppCompatActivity implements Go
         if (isConnected) {
             deleteTempScanQRCode();
         } else {
-            TastyToast.a(getApplicationContext(), getString(R.string.network), TastyToast.LENGTH_SHORT, TastyToast.ERROR).show();
+            TastyToast.makeText(getApplicationContext(), getString(R.string.network), TastyToast.LENGTH_SHORT, TastyToast.ERROR).show();
         }
     }
 
@@ -918,7 +918,7 @@ public class RPF_Mumbai_Train_Patrolling extends AppCompatActivity implements Go
         if (isConnected) {
             loadDutyBeats();
         } else {
-            TastyToast.a(getApplicationContext(), getString(R.string.network), TastyToast.LENGTH_SHORT, TastyToast.ERROR).show();
+            TastyToast.makeText(getApplicationContext(), getString(R.string.network), TastyToast.LENGTH_SHORT, TastyToast.ERROR).show();
         }
     }
 
@@ -966,29 +966,29 @@ public class RPF_Mumbai_Train_Patrolling extends AppCompatActivity implements Go
         lps.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         lps.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 
-        c.e.a.a.t.b_2 target = new c.e.a.a.t.b_2(R.id.rlUserDetail, this);
-        showcaseView = new q.e_2(this)
-                .i()
-                .h(target)
-                .d("\u092f\u0939\u093e\u0901 \u092a\u0947 \u0906\u092a\u0915\u094b \u0906\u092a\u0915\u093e \u0928\u093e\u092e \u0926\u093f\u0916\u0947\u0917\u093e, \u0909\u0938\u0915\u0947 \u092c\u093e\u0926 \u0906\u092a\u0915\u094b \u0906\u091c \u0915\u0939\u093e \u0921\u094d\u092f\u0942\u091f\u0940 \u0926\u0940 \u0917\u092f\u0940 \u0939\u0948 \u0935\u094b \u0926\u093f\u0916\u0947\u0917\u093e, \u0909\u0938\u0915\u0947 \u092c\u093e\u0926 \u0906\u092a\u0915\u094b \u0906\u091c \u0915\u0939\u093e \u092a\u0947 \u092a\u0947\u091f\u094d\u0930\u094b\u0932\u093f\u0902\u0917 \u0915\u0930\u0928\u093e \u0939\u0948 \u0935\u094b \u0926\u093f\u0916\u0947\u0917\u093e, \u0909\u0938\u0915\u0947 \u092c\u093e\u0926 \u0906\u092a\u0915\u094b \u0906\u091c \u0915\u094b\u0928\u0938\u0940 \u092e\u0948\u0928 \u092c\u0940\u091f \u092a\u0947 \u092a\u0947\u091f\u094d\u0930\u094b\u0932\u093f\u0902\u0917 \u0915\u0930\u0928\u093e \u0939\u0948 \u0935\u094b \u0926\u093f\u0916\u0947\u0917\u093e|")
-                .g(R.style.CustomShowcaseTheme2)
-                .f(this)
-                .b(R.layout.rpf_mumbai_view_custom_button)
-                .a();
+        com.github.amlcurran.showcaseview.targets.ViewTarget target = new com.github.amlcurran.showcaseview.targets.ViewTarget(R.id.rlUserDetail, this);
+        showcaseView = new ShowcaseView.Builder(this)
+                .withMaterialShowcase()
+                .setTarget(target)
+                .setContentText("\u092f\u0939\u093e\u0901 \u092a\u0947 \u0906\u092a\u0915\u094b \u0906\u092a\u0915\u093e \u0928\u093e\u092e \u0926\u093f\u0916\u0947\u0917\u093e, \u0909\u0938\u0915\u0947 \u092c\u093e\u0926 \u0906\u092a\u0915\u094b \u0906\u091c \u0915\u0939\u093e \u0921\u094d\u092f\u0942\u091f\u0940 \u0926\u0940 \u0917\u092f\u0940 \u0939\u0948 \u0935\u094b \u0926\u093f\u0916\u0947\u0917\u093e, \u0909\u0938\u0915\u0947 \u092c\u093e\u0926 \u0906\u092a\u0915\u094b \u0906\u091c \u0915\u0939\u093e \u092a\u0947 \u092a\u0947\u091f\u094d\u0930\u094b\u0932\u093f\u0902\u0917 \u0915\u0930\u0928\u093e \u0939\u0948 \u0935\u094b \u0926\u093f\u0916\u0947\u0917\u093e, \u0909\u0938\u0915\u0947 \u092c\u093e\u0926 \u0906\u092a\u0915\u094b \u0906\u091c \u0915\u094b\u0928\u0938\u0940 \u092e\u0948\u0928 \u092c\u0940\u091f \u092a\u0947 \u092a\u0947\u091f\u094d\u0930\u094b\u0932\u093f\u0902\u0917 \u0915\u0930\u0928\u093e \u0939\u0948 \u0935\u094b \u0926\u093f\u0916\u0947\u0917\u093e|")
+                .setStyle(R.style.CustomShowcaseTheme2)
+                .setShowcaseEventListener(this)
+                .replaceEndButton(R.layout.rpf_mumbai_view_custom_button)
+                .build();
         showcaseView.setButtonPosition(lps);
-        showcaseView.setOnShowcaseEventListener(new c.e.a.a.g_2() {
+        showcaseView.setOnShowcaseEventListener(new com.github.amlcurran.showcaseview.OnShowcaseEventListener() {
             @Override
-            public void h(MotionEvent e) {
+            public void onShowcaseViewTouchBlocked(MotionEvent e) {
 
             }
 
             @Override
-            public void l(q showcaseView) {
+            public void onShowcaseViewHide(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void s(q showcaseView) {
+            public void onShowcaseViewShow(ShowcaseView showcaseView) {
 
             }
 
@@ -996,7 +996,7 @@ public class RPF_Mumbai_Train_Patrolling extends AppCompatActivity implements Go
             // SVTrainPatrolling, so stopping the chain earlier replays it from the first step on
             // the next onCreate.
             @Override
-            public void v(q showcaseView) {
+            public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
                 showTotalTutorial();
             }
         });
@@ -1007,34 +1007,34 @@ public class RPF_Mumbai_Train_Patrolling extends AppCompatActivity implements Go
         lps.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         lps.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 
-        c.e.a.a.t.b_2 target = new c.e.a.a.t.b_2(R.id.btnTotalPatrolling, this);
-        showcaseView = new q.e_2(this)
-                .i()
-                .h(target)
-                .d("\u092f\u0939\u093e\u0901 \u092a\u0947 \u0906\u091c\u0915\u0947 \u0926\u093f\u0928 \u092e\u0947 \u0906\u092a\u0915\u0947 \u0915\u093f\u0924\u0928\u0947 \u092a\u0947\u091f\u094d\u0930\u094b\u0932\u093f\u0902\u0917 \u092a\u0949\u0907\u0928\u094d\u091f \u0915\u0935\u0930 \u0915\u0930\u0928\u093e \u0939\u0947 \u0909\u0938\u0915\u093e \u0915\u0949\u0909\u0928\u094d\u091f \u0926\u093f\u0916\u0947\u0917\u093e|")
-                .g(R.style.CustomShowcaseTheme2)
-                .f(this)
-                .b(R.layout.rpf_mumbai_view_custom_button)
-                .a();
+        com.github.amlcurran.showcaseview.targets.ViewTarget target = new com.github.amlcurran.showcaseview.targets.ViewTarget(R.id.btnTotalPatrolling, this);
+        showcaseView = new ShowcaseView.Builder(this)
+                .withMaterialShowcase()
+                .setTarget(target)
+                .setContentText("\u092f\u0939\u093e\u0901 \u092a\u0947 \u0906\u091c\u0915\u0947 \u0926\u093f\u0928 \u092e\u0947 \u0906\u092a\u0915\u0947 \u0915\u093f\u0924\u0928\u0947 \u092a\u0947\u091f\u094d\u0930\u094b\u0932\u093f\u0902\u0917 \u092a\u0949\u0907\u0928\u094d\u091f \u0915\u0935\u0930 \u0915\u0930\u0928\u093e \u0939\u0947 \u0909\u0938\u0915\u093e \u0915\u0949\u0909\u0928\u094d\u091f \u0926\u093f\u0916\u0947\u0917\u093e|")
+                .setStyle(R.style.CustomShowcaseTheme2)
+                .setShowcaseEventListener(this)
+                .replaceEndButton(R.layout.rpf_mumbai_view_custom_button)
+                .build();
         showcaseView.setButtonPosition(lps);
-        showcaseView.setOnShowcaseEventListener(new c.e.a.a.g_2() {
+        showcaseView.setOnShowcaseEventListener(new com.github.amlcurran.showcaseview.OnShowcaseEventListener() {
             @Override
-            public void h(MotionEvent e) {
+            public void onShowcaseViewTouchBlocked(MotionEvent e) {
 
             }
 
             @Override
-            public void l(q showcaseView) {
+            public void onShowcaseViewHide(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void s(q showcaseView) {
+            public void onShowcaseViewShow(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void v(q showcaseView) {
+            public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
                 showCurrentPatrolTutorial();
             }
         });
@@ -1045,34 +1045,34 @@ public class RPF_Mumbai_Train_Patrolling extends AppCompatActivity implements Go
         lps.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         lps.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 
-        c.e.a.a.t.b_2 target = new c.e.a.a.t.b_2(R.id.btnCurrentPatroll, this);
-        showcaseView = new q.e_2(this)
-                .i()
-                .h(target)
-                .d("\u092f\u0939\u093e\u0901 \u092a\u0947 \u0906\u091c\u0915\u0947 \u0926\u093f\u0928 \u092e\u0947 \u0906\u092a\u0928\u0947 \u0915\u093f\u0924\u0928\u0947 \u092a\u0947\u091f\u094d\u0930\u094b\u0932\u093f\u0902\u0917 \u092a\u0949\u0907\u0928\u094d\u091f \u0915\u092e\u094d\u092a\u0932\u0940\u091f \u0915\u0930\u0926\u093f\u092f\u0947 \u0909\u0938\u0915\u093e \u0915\u0949\u0909\u0928\u094d\u091f \u0926\u093f\u0916\u0947\u0917\u093e|")
-                .g(R.style.CustomShowcaseTheme2)
-                .f(this)
-                .b(R.layout.rpf_mumbai_view_custom_button)
-                .a();
+        com.github.amlcurran.showcaseview.targets.ViewTarget target = new com.github.amlcurran.showcaseview.targets.ViewTarget(R.id.btnCurrentPatroll, this);
+        showcaseView = new ShowcaseView.Builder(this)
+                .withMaterialShowcase()
+                .setTarget(target)
+                .setContentText("\u092f\u0939\u093e\u0901 \u092a\u0947 \u0906\u091c\u0915\u0947 \u0926\u093f\u0928 \u092e\u0947 \u0906\u092a\u0928\u0947 \u0915\u093f\u0924\u0928\u0947 \u092a\u0947\u091f\u094d\u0930\u094b\u0932\u093f\u0902\u0917 \u092a\u0949\u0907\u0928\u094d\u091f \u0915\u092e\u094d\u092a\u0932\u0940\u091f \u0915\u0930\u0926\u093f\u092f\u0947 \u0909\u0938\u0915\u093e \u0915\u0949\u0909\u0928\u094d\u091f \u0926\u093f\u0916\u0947\u0917\u093e|")
+                .setStyle(R.style.CustomShowcaseTheme2)
+                .setShowcaseEventListener(this)
+                .replaceEndButton(R.layout.rpf_mumbai_view_custom_button)
+                .build();
         showcaseView.setButtonPosition(lps);
-        showcaseView.setOnShowcaseEventListener(new c.e.a.a.g_2() {
+        showcaseView.setOnShowcaseEventListener(new com.github.amlcurran.showcaseview.OnShowcaseEventListener() {
             @Override
-            public void h(MotionEvent e) {
+            public void onShowcaseViewTouchBlocked(MotionEvent e) {
 
             }
 
             @Override
-            public void l(q showcaseView) {
+            public void onShowcaseViewHide(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void s(q showcaseView) {
+            public void onShowcaseViewShow(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void v(q showcaseView) {
+            public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
                 showRemainingTutorial();
             }
         });
@@ -1083,34 +1083,34 @@ public class RPF_Mumbai_Train_Patrolling extends AppCompatActivity implements Go
         lps.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         lps.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 
-        c.e.a.a.t.b_2 target = new c.e.a.a.t.b_2(R.id.btnRemaining, this);
-        showcaseView = new q.e_2(this)
-                .i()
-                .h(target)
-                .d("\u092f\u0939\u093e\u0901 \u092a\u0947 \u0906\u091c\u0915\u0947 \u0926\u093f\u0928 \u092e\u0947 \u0914\u0930 \u0915\u093f\u0924\u0928\u0947 \u092a\u0947\u091f\u094d\u0930\u094b\u0932\u093f\u0902\u0917 \u092a\u094b\u0907\u0928\u094d\u091f \u0915\u0935\u0930 \u0915\u0930\u0928\u0947 \u0939\u0947 \u0909\u0938\u0915\u093e \u0915\u0949\u0909\u0928\u094d\u091f \u0926\u093f\u0916\u0947\u0917\u093e|")
-                .g(R.style.CustomShowcaseTheme2)
-                .f(this)
-                .b(R.layout.rpf_mumbai_view_custom_button)
-                .a();
+        com.github.amlcurran.showcaseview.targets.ViewTarget target = new com.github.amlcurran.showcaseview.targets.ViewTarget(R.id.btnRemaining, this);
+        showcaseView = new ShowcaseView.Builder(this)
+                .withMaterialShowcase()
+                .setTarget(target)
+                .setContentText("\u092f\u0939\u093e\u0901 \u092a\u0947 \u0906\u091c\u0915\u0947 \u0926\u093f\u0928 \u092e\u0947 \u0914\u0930 \u0915\u093f\u0924\u0928\u0947 \u092a\u0947\u091f\u094d\u0930\u094b\u0932\u093f\u0902\u0917 \u092a\u094b\u0907\u0928\u094d\u091f \u0915\u0935\u0930 \u0915\u0930\u0928\u0947 \u0939\u0947 \u0909\u0938\u0915\u093e \u0915\u0949\u0909\u0928\u094d\u091f \u0926\u093f\u0916\u0947\u0917\u093e|")
+                .setStyle(R.style.CustomShowcaseTheme2)
+                .setShowcaseEventListener(this)
+                .replaceEndButton(R.layout.rpf_mumbai_view_custom_button)
+                .build();
         showcaseView.setButtonPosition(lps);
-        showcaseView.setOnShowcaseEventListener(new c.e.a.a.g_2() {
+        showcaseView.setOnShowcaseEventListener(new com.github.amlcurran.showcaseview.OnShowcaseEventListener() {
             @Override
-            public void h(MotionEvent e) {
+            public void onShowcaseViewTouchBlocked(MotionEvent e) {
 
             }
 
             @Override
-            public void l(q showcaseView) {
+            public void onShowcaseViewHide(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void s(q showcaseView) {
+            public void onShowcaseViewShow(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void v(q showcaseView) {
+            public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
                 showSocietyTutorial();
             }
         });
@@ -1121,34 +1121,34 @@ public class RPF_Mumbai_Train_Patrolling extends AppCompatActivity implements Go
         lps.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         lps.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 
-        c.e.a.a.t.b_2 target = new c.e.a.a.t.b_2(R.id.lstSociety, this);
-        showcaseView = new q.e_2(this)
-                .i()
-                .h(target)
-                .d("\u092f\u0939\u093e\u0901 \u092a\u0947 \u0906\u092a\u0915\u094b \u0915\u094b\u0928\u0938\u0947 \u092a\u0949\u0907\u0928\u094d\u091f \u092a\u0947 \u092a\u0947\u091f\u094d\u0930\u094b\u0932\u093f\u0902\u0917 \u0915\u0930\u0928\u093e \u0939\u0947 \u0935\u094b \u092a\u0949\u0907\u0928\u094d\u091f \u0926\u093f\u0916\u0947\u0902\u0917\u0947 \u0906\u092a\u0915\u094b \u0909\u0938 \u092a\u0949\u0907\u0928\u094d\u091f \u092a\u0947 \u091c\u093e \u0915\u0947 \u0935\u094b \u092a\u0949\u0907\u0928\u094d\u091f \u092a\u0947 \u0915\u094d\u0932\u093f\u0915 \u0915\u0930\u0928\u093e \u0930\u0939\u0947\u0917\u093e|")
-                .g(R.style.CustomShowcaseTheme2)
-                .f(this)
-                .b(R.layout.rpf_mumbai_view_custom_button)
-                .a();
+        com.github.amlcurran.showcaseview.targets.ViewTarget target = new com.github.amlcurran.showcaseview.targets.ViewTarget(R.id.lstSociety, this);
+        showcaseView = new ShowcaseView.Builder(this)
+                .withMaterialShowcase()
+                .setTarget(target)
+                .setContentText("\u092f\u0939\u093e\u0901 \u092a\u0947 \u0906\u092a\u0915\u094b \u0915\u094b\u0928\u0938\u0947 \u092a\u0949\u0907\u0928\u094d\u091f \u092a\u0947 \u092a\u0947\u091f\u094d\u0930\u094b\u0932\u093f\u0902\u0917 \u0915\u0930\u0928\u093e \u0939\u0947 \u0935\u094b \u092a\u0949\u0907\u0928\u094d\u091f \u0926\u093f\u0916\u0947\u0902\u0917\u0947 \u0906\u092a\u0915\u094b \u0909\u0938 \u092a\u0949\u0907\u0928\u094d\u091f \u092a\u0947 \u091c\u093e \u0915\u0947 \u0935\u094b \u092a\u0949\u0907\u0928\u094d\u091f \u092a\u0947 \u0915\u094d\u0932\u093f\u0915 \u0915\u0930\u0928\u093e \u0930\u0939\u0947\u0917\u093e|")
+                .setStyle(R.style.CustomShowcaseTheme2)
+                .setShowcaseEventListener(this)
+                .replaceEndButton(R.layout.rpf_mumbai_view_custom_button)
+                .build();
         showcaseView.setButtonPosition(lps);
-        showcaseView.setOnShowcaseEventListener(new c.e.a.a.g_2() {
+        showcaseView.setOnShowcaseEventListener(new com.github.amlcurran.showcaseview.OnShowcaseEventListener() {
             @Override
-            public void h(MotionEvent e) {
+            public void onShowcaseViewTouchBlocked(MotionEvent e) {
 
             }
 
             @Override
-            public void l(q showcaseView) {
+            public void onShowcaseViewHide(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void s(q showcaseView) {
+            public void onShowcaseViewShow(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void v(q showcaseView) {
+            public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
                 showDeBoardTutorial();
             }
         });
@@ -1159,34 +1159,34 @@ public class RPF_Mumbai_Train_Patrolling extends AppCompatActivity implements Go
         lps.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         lps.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 
-        c.e.a.a.t.b_2 target = new c.e.a.a.t.b_2(R.id.btnDeBoard, this);
-        showcaseView = new q.e_2(this)
-                .i()
-                .h(target)
-                .d("\u092f\u0926\u093f \u0906\u092a\u0915\u0940 \u0906\u091c\u0915\u0940 \u092a\u0947\u091f\u094d\u0930\u094b\u0932\u093f\u0902\u0917 \u0959\u0924\u092e \u0939\u094b \u0917\u092f\u0940 \u0939\u094b \u0924\u094b \u0907\u0938\u094d\u092a\u0947 \u0915\u094d\u0932\u093f\u0915 \u0915\u0930\u0928\u093e \u0930\u0939\u0947\u0917\u093e, \u0907\u0938\u094d\u092a\u0947 \u0915\u094d\u0932\u093f\u0915 \u0915\u0930\u094b\u0917\u0947 \u0924\u094b \u090f\u0915 \u092a\u0949\u092a\u0905\u092a \u0906\u090f\u0917\u093e \u0909\u0938\u092e\u0947 \u0906\u092a\u0915\u094b \u092f\u0938 \u0915\u0930\u0928\u093e \u0930\u0939\u0947\u0917\u093e|")
-                .g(R.style.CustomShowcaseTheme2)
-                .f(this)
-                .b(R.layout.rpf_mumbai_view_custom_button)
-                .a();
+        com.github.amlcurran.showcaseview.targets.ViewTarget target = new com.github.amlcurran.showcaseview.targets.ViewTarget(R.id.btnDeBoard, this);
+        showcaseView = new ShowcaseView.Builder(this)
+                .withMaterialShowcase()
+                .setTarget(target)
+                .setContentText("\u092f\u0926\u093f \u0906\u092a\u0915\u0940 \u0906\u091c\u0915\u0940 \u092a\u0947\u091f\u094d\u0930\u094b\u0932\u093f\u0902\u0917 \u0959\u0924\u092e \u0939\u094b \u0917\u092f\u0940 \u0939\u094b \u0924\u094b \u0907\u0938\u094d\u092a\u0947 \u0915\u094d\u0932\u093f\u0915 \u0915\u0930\u0928\u093e \u0930\u0939\u0947\u0917\u093e, \u0907\u0938\u094d\u092a\u0947 \u0915\u094d\u0932\u093f\u0915 \u0915\u0930\u094b\u0917\u0947 \u0924\u094b \u090f\u0915 \u092a\u0949\u092a\u0905\u092a \u0906\u090f\u0917\u093e \u0909\u0938\u092e\u0947 \u0906\u092a\u0915\u094b \u092f\u0938 \u0915\u0930\u0928\u093e \u0930\u0939\u0947\u0917\u093e|")
+                .setStyle(R.style.CustomShowcaseTheme2)
+                .setShowcaseEventListener(this)
+                .replaceEndButton(R.layout.rpf_mumbai_view_custom_button)
+                .build();
         showcaseView.setButtonPosition(lps);
-        showcaseView.setOnShowcaseEventListener(new c.e.a.a.g_2() {
+        showcaseView.setOnShowcaseEventListener(new com.github.amlcurran.showcaseview.OnShowcaseEventListener() {
             @Override
-            public void h(MotionEvent e) {
+            public void onShowcaseViewTouchBlocked(MotionEvent e) {
 
             }
 
             @Override
-            public void l(q showcaseView) {
+            public void onShowcaseViewHide(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void s(q showcaseView) {
+            public void onShowcaseViewShow(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void v(q showcaseView) {
+            public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
                 // Setting this flag here ends the chain, and onCreate then skips the tutorials.
                 SharedPreferences.Editor preferences = getSharedPreferences("UserData", MODE_PRIVATE).edit();
                 preferences.putString("SVTrainPatrolling", "True");
@@ -1196,36 +1196,36 @@ public class RPF_Mumbai_Train_Patrolling extends AppCompatActivity implements Go
     }
 
     @Override
-    public void h(MotionEvent e) {
+    public void onShowcaseViewTouchBlocked(MotionEvent e) {
 
     }
 
     @Override
-    public void l(q showcaseView) {
+    public void onShowcaseViewHide(ShowcaseView showcaseView) {
 
     }
 
     @Override
-    public void s(q showcaseView) {
+    public void onShowcaseViewShow(ShowcaseView showcaseView) {
 
     }
 
     @Override
-    public void v(q showcaseView) {
+    public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
 
     }
 
     @Override
-    public void p(int cause) {
+    public void onConnectionSuspended(int cause) {
 
     }
 
     @Override
-    public void y(Bundle bundle) {
+    public void onConnected(Bundle bundle) {
         try {
             LocationRequest mLocationRequest = createLocationRequest();
-            int permission1 = ContextCompat.a(this, String.valueOf(new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION}));
-            int permission2 = ContextCompat.a(this, String.valueOf(new String[]{android.Manifest.permission.ACCESS_COARSE_LOCATION}));
+            int permission1 = ContextCompat.checkSelfPermission(this, String.valueOf(new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION}));
+            int permission2 = ContextCompat.checkSelfPermission(this, String.valueOf(new String[]{android.Manifest.permission.ACCESS_COARSE_LOCATION}));
             // Updates are skipped only when both fine and coarse permission are denied. Either one
             // alone is enough to continue.
             if (permission1 != PackageManager.PERMISSION_GRANTED && permission2 != PackageManager.PERMISSION_GRANTED) {
@@ -1233,7 +1233,7 @@ public class RPF_Mumbai_Train_Patrolling extends AppCompatActivity implements Go
             }
             // The cast requires this activity to also be a Play Services LocationListener. If it
             // is not, the catch below swallows the ClassCastException.
-            LocationServices.FusedLocationApi.a(googleApiClient, mLocationRequest, (com.google.android.gms.location.LocationListener) this);
+            LocationServices.FusedLocationApi.requestLocationUpdates(googleApiClient, mLocationRequest, (com.google.android.gms.location.LocationListener) this);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1273,11 +1273,11 @@ public class RPF_Mumbai_Train_Patrolling extends AppCompatActivity implements Go
     }
 
     @Override
-    public void m(m rawResult) {
-        String scanResult = rawResult.f();
+    public void handleResult(Result rawResult) {
+        String scanResult = rawResult.getText();
         // The scanner is stopped and dropped before anything else. A later row click always builds
         // a fresh one.
-        qrScannerView.d();
+        qrScannerView.stopCamera();
         qrScannerView = null;
 
         int stepValue = 0;
@@ -1317,7 +1317,7 @@ public class RPF_Mumbai_Train_Patrolling extends AppCompatActivity implements Go
             } else {
                 // On a wrong scan this activity is relaunched with CLEAR_TOP, so the list layout
                 // comes back. isQRCode is left as "True" here, and onCreate resets it.
-                TastyToast.a(this, getString(R.string.wrong_plate), TastyToast.LENGTH_LONG, TastyToast.ERROR);
+                TastyToast.makeText(this, getString(R.string.wrong_plate), TastyToast.LENGTH_LONG, TastyToast.ERROR);
 
                 Intent intent3 = new Intent(getApplicationContext(), RPF_Mumbai_Train_Patrolling.class);
                 intent3.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

@@ -112,9 +112,9 @@ public class RPF_Mumbai_Train_Set_Attendance extends AppCompatActivity implement
             progressHud = com.kaopiz.kprogresshud.KProgressHUD
                     .create(this);
             progressHud.setStyle(com.kaopiz.kprogresshud.KProgressHUD.Style.SPIN_INDETERMINATE);
-            progressHud.m("Please Wait...");
-            progressHud.k(false);
-            progressHud.p();
+            progressHud.setLabel("Please Wait...");
+            progressHud.setCancellable(false);
+            progressHud.show();
             RPFMumbaiApiFactory.createApiInterface().DeleteBothTemp(superUserId, routeId, new Callback<Object>() {
                 @Override
                 public void success(Object s, Response response) {
@@ -144,9 +144,9 @@ public class RPF_Mumbai_Train_Set_Attendance extends AppCompatActivity implement
                         } else {
                             com.sdsmdg.tastytoast.TastyToast.makeText(RPF_Mumbai_Train_Set_Attendance.this, getString(R.string.scancompnot), Toast.LENGTH_SHORT, 3);
                         }
-                        progressHud.i();
+                        progressHud.dismiss();
                     } catch (Exception e) {
-                        progressHud.i();
+                        progressHud.dismiss();
                         e.printStackTrace();
                     }
                 }
@@ -154,12 +154,12 @@ public class RPF_Mumbai_Train_Set_Attendance extends AppCompatActivity implement
                 @Override
                 public void failure(RetrofitError error) {
                     error.printStackTrace();
-                    progressHud.i();
+                    progressHud.dismiss();
                 }
             });
         } catch (Exception e) {
             e.printStackTrace();
-            progressHud.i();
+            progressHud.dismiss();
         }
     }
 
@@ -167,7 +167,7 @@ public class RPF_Mumbai_Train_Set_Attendance extends AppCompatActivity implement
         com.google.android.gms.location.LocationSettingsRequest.Builder builder = new
                 com.google.android.gms.location.LocationSettingsRequest.Builder();
         builder.addLocationRequest(locationRequest);
-        locationSettingsRequest = builder.b();
+        locationSettingsRequest = builder.build();
 
 
     }
@@ -182,7 +182,7 @@ public class RPF_Mumbai_Train_Set_Attendance extends AppCompatActivity implement
             @Override
             public void onLocationResult(LocationResult locationResult) {
                 super.onLocationResult(locationResult);
-                lastLocation = locationResult.d();
+                lastLocation = locationResult.getLastLocation();
                 lastUpdatedTime = DateFormat.getTimeInstance().format(new Date());
                 updateAddress();
 
@@ -192,9 +192,9 @@ public class RPF_Mumbai_Train_Set_Attendance extends AppCompatActivity implement
 
     private void createLocationRequest() {
         locationRequest = new LocationRequest();
-        locationRequest.h(10000);
-        locationRequest.g(5000);
-        locationRequest.i(100);
+        locationRequest.setInterval(10000);
+        locationRequest.setFastestInterval(5000);
+        locationRequest.setPriority(100);
     }
 
     /**
@@ -215,7 +215,7 @@ public class RPF_Mumbai_Train_Set_Attendance extends AppCompatActivity implement
         }).addOnFailureListener(this, new com.google.android.gms.tasks.OnFailureListener() {
             @Override
             public void onFailure(Exception e) {
-                int statusCode = ((com.google.android.gms.common.api.ApiException) e).b();
+                int statusCode = ((com.google.android.gms.common.api.ApiException) e).getStatusCode();
                 switch (statusCode) {
                     // resolution required
                     case 6:
@@ -426,9 +426,9 @@ public class RPF_Mumbai_Train_Set_Attendance extends AppCompatActivity implement
             progressHud = com.kaopiz.kprogresshud.KProgressHUD
                     .create(this);
             progressHud.setStyle(com.kaopiz.kprogresshud.KProgressHUD.Style.SPIN_INDETERMINATE);
-            progressHud.m("Please Wait...");
-            progressHud.k(false);
-            progressHud.p();
+            progressHud.setLabel("Please Wait...");
+            progressHud.setCancellable(false);
+            progressHud.show();
 
             requestLocationSettings();
 
@@ -496,7 +496,7 @@ public class RPF_Mumbai_Train_Set_Attendance extends AppCompatActivity implement
                                         SV.commit();
                                     }
 
-                                    progressHud.i();
+                                    progressHud.dismiss();
 
                                     SharedPreferences pref = getSharedPreferences("UserData", MODE_PRIVATE);
                                     String value = pref.getString("LastEntry", "");
@@ -518,24 +518,24 @@ public class RPF_Mumbai_Train_Set_Attendance extends AppCompatActivity implement
                                     showNotSetDialog();
                                 }
                             } catch (Exception e) {
-                                progressHud.i();
+                                progressHud.dismiss();
                                 e.printStackTrace();
                             } finally {
-                                progressHud.i();
+                                progressHud.dismiss();
                             }
 
                         }
 
                         @Override
                         public void failure(RetrofitError error) {
-                            progressHud.i();
+                            progressHud.dismiss();
                             error.printStackTrace();
                         }
 
                     });
         } catch (Exception e) {
             e.printStackTrace();
-            progressHud.i();
+            progressHud.dismiss();
         }
     }
 
@@ -550,29 +550,29 @@ public class RPF_Mumbai_Train_Set_Attendance extends AppCompatActivity implement
 
         ViewTarget target = new ViewTarget(R.id.btnSendData, this);
         ShowcaseView.Builder sb = new ShowcaseView.Builder(this);
-        sb.i();
+        sb.withMaterialShowcase();
         sb.setTarget(target);
-        sb.d("उसके बाद आपको यहाँ पे क्लिक करना रहेगा, क्लिक करोगे तो कॅमेरा ओपन होगा उसमे आपको अपनी सेल्फी लेना रहेगा|");
-        sb.g(R.style.CustomShowcaseTheme2);
+        sb.setContentText("उसके बाद आपको यहाँ पे क्लिक करना रहेगा, क्लिक करोगे तो कॅमेरा ओपन होगा उसमे आपको अपनी सेल्फी लेना रहेगा|");
+        sb.setStyle(R.style.CustomShowcaseTheme2);
         sb.setShowcaseEventListener(this);
-        sb.b(R.layout.rpf_mumbai_view_custom_button);
-        showcaseView = sb.a();
+        sb.replaceEndButton(R.layout.rpf_mumbai_view_custom_button);
+        showcaseView = sb.build();
         showcaseView.setButtonPosition(lps);
         showcaseView.setOnShowcaseEventListener(new OnShowcaseEventListener() {
             @Override
-            public void l(ShowcaseView showcaseView) {
+            public void onShowcaseViewHide(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void v(ShowcaseView showcaseView) {
+            public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
                 SharedPreferences.Editor settings = getSharedPreferences("UserData", MODE_PRIVATE).edit();
                 settings.putString("SVTrainAttendance", "True");
                 settings.commit();
             }
 
             @Override
-            public void s(ShowcaseView showcaseView) {
+            public void onShowcaseViewShow(ShowcaseView showcaseView) {
 
             }
 
@@ -593,28 +593,28 @@ public class RPF_Mumbai_Train_Set_Attendance extends AppCompatActivity implement
 
         ViewTarget target = new ViewTarget(R.id.txtResult, this);
         ShowcaseView.Builder sb = new ShowcaseView.Builder(this);
-        sb.i();
+        sb.withMaterialShowcase();
         sb.setTarget(target);
-        sb.d("यहाँ पे आप जो भी पेट्रोलिंग पॉइन्ट सेलेक्ट करके आये हे वो दिखेगा|");
-        sb.g(R.style.CustomShowcaseTheme2);
+        sb.setContentText("यहाँ पे आप जो भी पेट्रोलिंग पॉइन्ट सेलेक्ट करके आये हे वो दिखेगा|");
+        sb.setStyle(R.style.CustomShowcaseTheme2);
         sb.setShowcaseEventListener(this);
-        sb.b(R.layout.rpf_mumbai_view_custom_button);
-        showcaseView = sb.a();
+        sb.replaceEndButton(R.layout.rpf_mumbai_view_custom_button);
+        showcaseView = sb.build();
         showcaseView.setButtonPosition(lps);
 
         showcaseView.setOnShowcaseEventListener(new OnShowcaseEventListener() {
             @Override
-            public void l(ShowcaseView showcaseView) {
+            public void onShowcaseViewHide(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void v(ShowcaseView showcaseView) {
+            public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
                 showSendDataTutorial();
             }
 
             @Override
-            public void s(ShowcaseView showcaseView) {
+            public void onShowcaseViewShow(ShowcaseView showcaseView) {
 
             }
 
@@ -729,7 +729,7 @@ public class RPF_Mumbai_Train_Set_Attendance extends AppCompatActivity implement
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        com.example.sm4.rpf_new.ActivityHelper.apply(this);
+        com.example.sm4.rpf_new.ActivityHelper.setup(this);
         setContentView(R.layout.activity_rpf_mumbai_train_set_attendace);
 
         //View Operation
@@ -739,8 +739,8 @@ public class RPF_Mumbai_Train_Set_Attendance extends AppCompatActivity implement
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         toolbar.setTitleTextColor(-1);
-        Q().t(true);
-        Q().z(R.string.result);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle(R.string.result);
 
         //initialize the view
         bindViews();
@@ -850,9 +850,9 @@ public class RPF_Mumbai_Train_Set_Attendance extends AppCompatActivity implement
         //Location
         restoreState(savedInstanceState);
 
-        fusedLocationClient = com.google.android.gms.location.LocationServices.a(this);
+        fusedLocationClient = com.google.android.gms.location.LocationServices.getFusedLocationProviderClient(this);
 
-        settingsClient = com.google.android.gms.location.LocationServices.c(this);
+        settingsClient = com.google.android.gms.location.LocationServices.getSettingsClient(this);
 
         // Order matters. The settings request wraps locationRequest, and requestLocationSettings
         // needs the callback, the request and the settings request already built.
@@ -879,17 +879,17 @@ public class RPF_Mumbai_Train_Set_Attendance extends AppCompatActivity implement
     }
 
     @Override
-    public void l(ShowcaseView showcaseView) {
+    public void onShowcaseViewHide(ShowcaseView showcaseView) {
 
     }
 
     @Override
-    public void v(ShowcaseView showcaseView) {
+    public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
 
     }
 
     @Override
-    public void s(ShowcaseView showcaseView) {
+    public void onShowcaseViewShow(ShowcaseView showcaseView) {
 
     }
 

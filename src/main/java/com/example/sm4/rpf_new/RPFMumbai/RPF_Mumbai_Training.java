@@ -15,9 +15,9 @@ import android.widget.RelativeLayout;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
-import c.e.a.a.g_2;
-import c.e.a.a.q;
-import c.e.a.a.t.b_2;
+import com.github.amlcurran.showcaseview.OnShowcaseEventListener;
+import com.github.amlcurran.showcaseview.ShowcaseView;
+import com.github.amlcurran.showcaseview.targets.ViewTarget;
 
 import com.example.sm4.rpf_new.ActivityHelper;
 import com.example.sm4.rpf_new.RPFMumbai.adapter.TrainingListAdapter;
@@ -38,8 +38,8 @@ import retrofit.client.Response;
  * Lists trainings for the stored SuperUserID, then sends a read mark. It also shows a guide over
  * the list until that guide has been seen once.
  */
-public class RPF_Mumbai_Training extends AppCompatActivity implements g_2 {
-    q showcaseView;
+public class RPF_Mumbai_Training extends AppCompatActivity implements OnShowcaseEventListener {
+    ShowcaseView showcaseView;
 
     String userTrainingDetailId;
     KProgressHUD progressHud;
@@ -78,9 +78,9 @@ public class RPF_Mumbai_Training extends AppCompatActivity implements g_2 {
             // still sent.
             progressHud = KProgressHUD.create(RPF_Mumbai_Training.this);
             progressHud.setStyle(KProgressHUD.Style.SPIN_INDETERMINATE);
-            progressHud.m("Please Wait...");
-            progressHud.k(false);
-            progressHud.p();
+            progressHud.setLabel("Please Wait...");
+            progressHud.setCancellable(false);
+            progressHud.show();
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -103,7 +103,7 @@ public class RPF_Mumbai_Training extends AppCompatActivity implements g_2 {
                             // The old adapter is cleared so rows from an earlier load do not stay
                             // on screen.
                             listView.setAdapter(null);
-                            progressHud.i();
+                            progressHud.dismiss();
                         } else {
                             LinkedTreeMap linkedTreeMap = (LinkedTreeMap) object;
                             Object objWeb = linkedTreeMap.get("Table");
@@ -140,22 +140,22 @@ public class RPF_Mumbai_Training extends AppCompatActivity implements g_2 {
                             // The lists are passed to the adapter, not copied here.
                             listView.setAdapter(new TrainingListAdapter(RPF_Mumbai_Training.this, trainingNames, places, startDates, endDates, times));
 
-                            progressHud.i();
+                            progressHud.dismiss();
 
                             // The read mark is sent only after a non-empty list has been shown.
                             markReadIfOnline(true);
                         }
                     }catch (Exception e){
-                        // A cast or parse failure still reaches progressHud.i(), as does every
+                        // A cast or parse failure still reaches progressHud.dismiss(), as does every
                         // other outcome path.
-                        progressHud.i();
+                        progressHud.dismiss();
                         e.printStackTrace();
                     }
                 }
 
                 @Override
                 public void failure(RetrofitError error) {
-                    progressHud.i();
+                    progressHud.dismiss();
                 }
             });
         }catch (Exception e){
@@ -196,14 +196,14 @@ public class RPF_Mumbai_Training extends AppCompatActivity implements g_2 {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityHelper.setUp(this);
+        ActivityHelper.setup(this);
         setContentView(R.layout.activity_rpf_mumbai_training);
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         toolbar.setTitleTextColor(Color.WHITE);
-        getSupportActionBar().t(true);
-        getSupportActionBar().z(R.string.training);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle(R.string.training);
 
         initListView();
         getSharedPreferences("LoginData",MODE_PRIVATE).getString("PSID","");
@@ -262,21 +262,21 @@ public class RPF_Mumbai_Training extends AppCompatActivity implements g_2 {
 
         // Points the guide at the training list. Its button is moved to the bottom right of the
         // parent by lps.
-        b_2 viewTarget = new b_2(R.id.lstTraining, this);
-        q.e_2 sc = new q.e_2(this);
-        sc.i();
-        sc.h(viewTarget);
-        sc.d("यहाँ पे जो भी ट्रेनिंग होगी उसकी वो दिखेगी|");
-        sc.g(R.style.CustomShowcaseTheme2);
-        sc.f(this);
-        sc.b(R.layout.rpf_mumbai_view_custom_button);
+        ViewTarget viewTarget = new ViewTarget(R.id.lstTraining, this);
+        ShowcaseView.Builder sc = new ShowcaseView.Builder(this);
+        sc.withMaterialShowcase();
+        sc.setTarget(viewTarget);
+        sc.setContentText("यहाँ पे जो भी ट्रेनिंग होगी उसकी वो दिखेगी|");
+        sc.setStyle(R.style.CustomShowcaseTheme2);
+        sc.setShowcaseEventListener(this);
+        sc.replaceEndButton(R.layout.rpf_mumbai_view_custom_button);
 
-        showcaseView = sc.a();
+        showcaseView = sc.build();
         showcaseView.setButtonPosition(lps);
 
-        showcaseView.setOnShowcaseEventListener(new g_2() {
+        showcaseView.setOnShowcaseEventListener(new OnShowcaseEventListener() {
             @Override
-            public void v(q showcaseView) {
+            public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
                 // Remember that the training showcase has been seen
                 SharedPreferences.Editor appPreference = getSharedPreferences("UserData",MODE_PRIVATE).edit();
                 appPreference .putString("SVTraining","True");
@@ -284,37 +284,37 @@ public class RPF_Mumbai_Training extends AppCompatActivity implements g_2 {
             }
 
             @Override
-            public void l(q showcaseView) {
+            public void onShowcaseViewHide(ShowcaseView showcaseView) {
             }
 
             @Override
-            public void h(MotionEvent motionEvent) {
+            public void onShowcaseViewTouchBlocked(MotionEvent motionEvent) {
 
             }
 
             @Override
-            public void s(q showcaseView) {
+            public void onShowcaseViewShow(ShowcaseView showcaseView) {
             }
         });
     }
 
     @Override
-    public void v(q showcaseView) {
+    public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
 
     }
 
     @Override
-    public void l(q showcaseView) {
+    public void onShowcaseViewHide(ShowcaseView showcaseView) {
 
     }
 
     @Override
-    public void h(MotionEvent motionEvent) {
+    public void onShowcaseViewTouchBlocked(MotionEvent motionEvent) {
 
     }
 
     @Override
-    public void s(q showcaseView) {
+    public void onShowcaseViewShow(ShowcaseView showcaseView) {
 
     }
 }

@@ -18,9 +18,9 @@ import android.widget.VideoView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
-import c.e.a.a.g_2;
-import c.e.a.a.q;
-import c.e.a.a.t.b_2;
+import com.github.amlcurran.showcaseview.OnShowcaseEventListener;
+import com.github.amlcurran.showcaseview.ShowcaseView;
+import com.github.amlcurran.showcaseview.targets.ViewTarget;
 
 import com.example.sm4.rpf_new.ActivityHelper;
 import com.google.gson.internal.LinkedTreeMap;
@@ -35,13 +35,13 @@ import retrofit.Callback;
 import retrofit.RetrofitError;
 import retrofit.client.Response;
 
-public class RPF_Mumbai_Tutorial extends AppCompatActivity implements g_2 {
+public class RPF_Mumbai_Tutorial extends AppCompatActivity implements OnShowcaseEventListener {
     RelativeLayout pdfTab,videoTab,pdfContainer,videoContainer;
     VideoView videoPlayer;
     String pdfUrl="",videoUrl="";
     KProgressHUD progressHud;
     AppUrls urlConfig=new AppUrls();
-    q showcaseView;
+    ShowcaseView showcaseView;
     void initViews()
     {
         pdfTab = findViewById(R.id.rlPDF);
@@ -68,19 +68,19 @@ public class RPF_Mumbai_Tutorial extends AppCompatActivity implements g_2 {
         {
             progressHud = KProgressHUD.create(this);
             progressHud.setStyle(KProgressHUD.Style.SPIN_INDETERMINATE);
-            progressHud.m("Please Wait...");
-            progressHud.k(false);
-            progressHud.p();
+            progressHud.setLabel("Please Wait...");
+            progressHud.setCancellable(false);
+            progressHud.show();
         }
         catch (Exception ex)
         {
             ex.printStackTrace();
         }
-        ApiClient.getService().Get_Tutorial(new Callback<Object>() {
+        RPFMumbaiApiFactory.createApiInterface().Get_Tutorial(new Callback<Object>() {
             @Override
             public void success(Object o, Response response) {
                 try {
-                    progressHud.i();
+                    progressHud.dismiss();
                     // A no-data reply is recognised by matching the text form of the whole
                     // response object against this literal, not by looking up a key, so a change
                     // in the reply's shape makes this test miss.
@@ -130,13 +130,13 @@ public class RPF_Mumbai_Tutorial extends AppCompatActivity implements g_2 {
                     }
 
                 } catch (Exception ex) {
-                    progressHud.i();
+                    progressHud.dismiss();
                     ex.printStackTrace();
                 }
             }
             @Override
             public void failure(RetrofitError error) {
-                progressHud.i();
+                progressHud.dismiss();
             }
         });
 
@@ -163,36 +163,36 @@ public class RPF_Mumbai_Tutorial extends AppCompatActivity implements g_2 {
 
         lps.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         lps.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-        b_2 target = new b_2(R.id.rlPDF, this);
-        q.e_2 builder = new q.e_2(this);
-        builder.i();
-        builder.h(target);
-        builder.d("आरपीऑफ आगरा की एप्लीकेशन कैसे काम करती हे उसकी पीदीऑफ देखनी हो तो यहाँपे क्लिक करे|");
-        builder.g(R.style.CustomShowcaseTheme2);
-        builder.f(this);
-        builder.b(R.layout.rpf_mumbai_view_custom_button);
-        showcaseView = builder.a();
+        ViewTarget target = new ViewTarget(R.id.rlPDF, this);
+        ShowcaseView.Builder builder = new ShowcaseView.Builder(this);
+        builder.withMaterialShowcase();
+        builder.setTarget(target);
+        builder.setContentText("आरपीऑफ आगरा की एप्लीकेशन कैसे काम करती हे उसकी पीदीऑफ देखनी हो तो यहाँपे क्लिक करे|");
+        builder.setStyle(R.style.CustomShowcaseTheme2);
+        builder.setShowcaseEventListener(this);
+        builder.replaceEndButton(R.layout.rpf_mumbai_view_custom_button);
+        showcaseView = builder.build();
         showcaseView.setButtonPosition(lps);
         // Finishing the PDF step starts the video step, chaining the two parts of the walkthrough.
-        showcaseView.setOnShowcaseEventListener(new g_2() {
+        showcaseView.setOnShowcaseEventListener(new OnShowcaseEventListener() {
             @Override
-            public void v(q showcaseView) {
+            public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
                 // Continue the walkthrough with the video tab
                 showVideoShowcase();
             }
 
             @Override
-            public void l(q showcaseView) {
+            public void onShowcaseViewHide(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void h(MotionEvent motionEvent) {
+            public void onShowcaseViewTouchBlocked(MotionEvent motionEvent) {
 
             }
 
             @Override
-            public void s(q showcaseView) {
+            public void onShowcaseViewShow(ShowcaseView showcaseView) {
 
             }
         });
@@ -205,19 +205,19 @@ public class RPF_Mumbai_Tutorial extends AppCompatActivity implements g_2 {
 
         lps.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         lps.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-        b_2 target = new b_2(R.id.rlVideo, this);
-        q.e_2 builder = new q.e_2(this);
-        builder.i();
-        builder.h(target);
-        builder.d("आरपीऑफ आगरा की एप्लीकेशन कैसे काम करती हे उसका वीडियो देखता हो तो यहाँपे क्लिक करे|");
-        builder.g(R.style.CustomShowcaseTheme2);
-        builder.f(this);
-        builder.b(R.layout.rpf_mumbai_view_custom_button);
-        showcaseView = builder.a();
+        ViewTarget target = new ViewTarget(R.id.rlVideo, this);
+        ShowcaseView.Builder builder = new ShowcaseView.Builder(this);
+        builder.withMaterialShowcase();
+        builder.setTarget(target);
+        builder.setContentText("आरपीऑफ आगरा की एप्लीकेशन कैसे काम करती हे उसका वीडियो देखता हो तो यहाँपे क्लिक करे|");
+        builder.setStyle(R.style.CustomShowcaseTheme2);
+        builder.setShowcaseEventListener(this);
+        builder.replaceEndButton(R.layout.rpf_mumbai_view_custom_button);
+        showcaseView = builder.build();
         showcaseView.setButtonPosition(lps);
-        showcaseView.setOnShowcaseEventListener(new g_2() {
+        showcaseView.setOnShowcaseEventListener(new OnShowcaseEventListener() {
             @Override
-            public void v(q showcaseView) {
+            public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
                 // Remember that the walkthrough has been completed
                 SharedPreferences prefs = getSharedPreferences("UserData", MODE_PRIVATE);
                 SharedPreferences.Editor editor = prefs.edit();
@@ -228,37 +228,37 @@ public class RPF_Mumbai_Tutorial extends AppCompatActivity implements g_2 {
             }
 
             @Override
-            public void l(q showcaseView) {
+            public void onShowcaseViewHide(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void h(MotionEvent motionEvent) {
+            public void onShowcaseViewTouchBlocked(MotionEvent motionEvent) {
 
             }
             @Override
-            public void s(q showcaseView) {
+            public void onShowcaseViewShow(ShowcaseView showcaseView) {
 
             }
         });
     }
     @Override
-    public void v(q showcaseView) {
+    public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
 
     }
 
     @Override
-    public void l(q showcaseView) {
+    public void onShowcaseViewHide(ShowcaseView showcaseView) {
 
     }
 
     @Override
-    public void h(MotionEvent motionEvent) {
+    public void onShowcaseViewTouchBlocked(MotionEvent motionEvent) {
 
     }
 
     @Override
-    public void s(q showcaseView) {
+    public void onShowcaseViewShow(ShowcaseView showcaseView) {
 
     }
 
@@ -294,7 +294,7 @@ public class RPF_Mumbai_Tutorial extends AppCompatActivity implements g_2 {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityHelper.setUp(this);
+        ActivityHelper.setup(this);
         setContentView(R.layout.activity_rpf_mumbai_tutorial);
         Toolbar toolbar =  findViewById(R.id.app_bar);
         setSupportActionBar(toolbar);

@@ -36,21 +36,21 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
 
-import c.a.AndroidNetworking;
-import c.a.b.ANRequest;
-import c.a.b.Priority;
-import c.a.d.ANError;
-import c.a.f.JSONObjectRequestListener;
-import c.e.a.a.OnShowcaseEventListener;
-import c.e.a.a.ShowcaseView;
-import c.e.a.a.t.ViewTarget;
-import c.f.c.m;
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.ANRequest;
+import com.androidnetworking.common.Priority;
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.JSONObjectRequestListener;
+import com.github.amlcurran.showcaseview.OnShowcaseEventListener;
+import com.github.amlcurran.showcaseview.ShowcaseView;
+import com.github.amlcurran.showcaseview.targets.ViewTarget;
+import com.google.zxing.Result;
 
 import com.example.sm4.rpf_new.ActivityHelper;
 import com.example.sm4.rpf_new.AppLocationService;
-import com.example.sm4.rpf_new.RPFAhmedabad.RPF_Ahmedabad_ApiFactory;
-import com.example.sm4.rpf_new.RPFAhmedabad.RPF_Ahmedabad_DashboardActivity;
-import com.example.sm4.rpf_new.RPFAhmedabad.adapter.PlatformListAdapter;
+import com.example.sm4.rpf_new.RPFMumbai.RPFMumbaiApiFactory;
+import com.example.sm4.rpf_new.RPFMumbai.RPF_Mumbai_DashboardActivity;
+import com.example.sm4.rpf_new.RPFMumbai.adapter.PlatformListAdapter;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.PendingResult;
@@ -65,7 +65,7 @@ import com.google.gson.internal.LinkedTreeMap;
 import com.kaopiz.kprogresshud.KProgressHUD;
 import com.sdsmdg.tastytoast.TastyToast;
 
-import e.a.a.b.a_2;
+import me.dm7.barcodescanner.zxing.ZXingScannerView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -82,7 +82,7 @@ import retrofit.client.Response;
  * dialog that sends a latitude, longitude and range for it. The interfaces supply location,
  * scanner and showcase callbacks; most of them are left empty here.
  */
-public class RPF_Mumbai_Update_DutyBeat extends AppCompatActivity implements GoogleApiClient.ConnectionCallbacks, LocationListener, a_2.b_2, OnShowcaseEventListener {
+public class RPF_Mumbai_Update_DutyBeat extends AppCompatActivity implements GoogleApiClient.ConnectionCallbacks, LocationListener, ZXingScannerView.ResultHandler, OnShowcaseEventListener {
 
     /**
      * Static, and empty until onCreate copies serviceUrl into it. updateLatLong appends
@@ -132,14 +132,14 @@ public class RPF_Mumbai_Update_DutyBeat extends AppCompatActivity implements Goo
      */
     EditText edtLattitude, edtLongitude, edtRange;
     String Meter;
-    private a_2 mScannerView;
+    private ZXingScannerView mScannerView;
     Button btnFinish;
     AppUrls _objAppUrls = new AppUrls();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityHelper.initialize(this);
+        ActivityHelper.setup(this);
         setContentView(R.layout.activity_rpf_mumbai_platform_patrolling);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
@@ -186,7 +186,7 @@ public class RPF_Mumbai_Update_DutyBeat extends AppCompatActivity implements Goo
                     DutyBeat_ScanStatus.get(position).equals("Yes");
                 }
                 // Same position as above; showLatLongDialog shows DutyBeatname, and the scan
-                // handler m compares against DutyBeatname and scanExtra, so these fields must hold
+                // handler handleResult compares against DutyBeatname and scanExtra, so these fields must hold
                 // the tapped row before the dialog opens.
                 DutyBeatId = DutyBeatID.get(position);
                 DutyBeatname = DutyBeatName.get(position);
@@ -217,7 +217,7 @@ public class RPF_Mumbai_Update_DutyBeat extends AppCompatActivity implements Goo
                         if (isConnected) {
                             deleteTempPointsIfOnline(true);
                         } else {
-                            TastyToast.a(getApplicationContext(), getString(R.string.network), 0, 3).show();
+                            TastyToast.makeText(getApplicationContext(), getString(R.string.network), 0, 3).show();
                         }
                         dialogInterface.dismiss();
                     }
@@ -249,7 +249,7 @@ public class RPF_Mumbai_Update_DutyBeat extends AppCompatActivity implements Goo
                         if (isConnected) {
                             stopPatrollingIfOnline(true);
                         } else {
-                            TastyToast.a(getApplicationContext(), getString(R.string.network), 0, 3).show();
+                            TastyToast.makeText(getApplicationContext(), getString(R.string.network), 0, 3).show();
                         }
                         dialogInterface.dismiss();
                     }
@@ -314,15 +314,15 @@ public class RPF_Mumbai_Update_DutyBeat extends AppCompatActivity implements Goo
      * updates.
      */
     @Override
-    public void y(Bundle bundle) {
+    public void onConnected(Bundle bundle) {
 
         try {
             LocationRequest mLocationRequest = createLocationRequest();
-            if (ContextCompat.a(this, String.valueOf(new String[]{Manifest.permission.ACCESS_FINE_LOCATION})) != PackageManager.PERMISSION_GRANTED &&
-                    ContextCompat.a(this, String.valueOf(new String[]{Manifest.permission.ACCESS_COARSE_LOCATION})) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(this, String.valueOf(new String[]{Manifest.permission.ACCESS_FINE_LOCATION})) != PackageManager.PERMISSION_GRANTED &&
+                    ContextCompat.checkSelfPermission(this, String.valueOf(new String[]{Manifest.permission.ACCESS_COARSE_LOCATION})) != PackageManager.PERMISSION_GRANTED) {
                 return;
             }
-            LocationServices.FusedLocationApi.a(mGoogleApiClient, mLocationRequest, (com.google.android.gms.location.LocationListener) this);
+            LocationServices.FusedLocationApi.requestLocationUpdates(mGoogleApiClient, mLocationRequest, (com.google.android.gms.location.LocationListener) this);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -336,9 +336,9 @@ public class RPF_Mumbai_Update_DutyBeat extends AppCompatActivity implements Goo
     private LocationRequest createLocationRequest() {
         LocationRequest mLocationRequest = new LocationRequest();
         try {
-            mLocationRequest.h(10000);
-            mLocationRequest.g(5000);
-            mLocationRequest.i(LocationRequest.PRIORITY_HIGH_ACCURACY);
+            mLocationRequest.setInterval(10000);
+            mLocationRequest.setFastestInterval(5000);
+            mLocationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -371,17 +371,17 @@ public class RPF_Mumbai_Update_DutyBeat extends AppCompatActivity implements Goo
      */
     void loadDutyBeats() {
         try {
-            progress = KProgressHUD.h(this);
-            progress.o(KProgressHUD.Style.SPIN_INDETERMINATE);
-            progress.m("Please Wait...");
-            progress.k(false);
-            progress.p();
+            progress = KProgressHUD.create(this);
+            progress.setStyle(KProgressHUD.Style.SPIN_INDETERMINATE);
+            progress.setLabel("Please Wait...");
+            progress.setCancellable(false);
+            progress.show();
             DutyBeatID.clear();
             DutyBeatName.clear();
             DutyBeat_Meter.clear();
             DutyBeat_ScanStatus.clear();
             DutyBeat_ScanExtra.clear();
-            ApiClient.createApiService().GetCurrentDutyBeats_New(SuperUserId, RouteID, "", Category, new Callback<Object>() {
+            RPFMumbaiApiFactory.createApiInterface().GetCurrentDutyBeats_New(SuperUserId, RouteID, "", Category, new Callback<Object>() {
                 @Override
                 public void success(Object object, Response response) {
                     try {
@@ -392,12 +392,12 @@ public class RPF_Mumbai_Update_DutyBeat extends AppCompatActivity implements Goo
                             // The finish button is shown only when the route has no points left,
                             // and is hidden whenever points are listed.
                             btnFinish.setVisibility(View.VISIBLE);
-                            TastyToast.a(RPF_Mumbai_Update_DutyBeat.this, getString(R.string.nodata), 0, 3);
+                            TastyToast.makeText(RPF_Mumbai_Update_DutyBeat.this, getString(R.string.nodata), 0, 3);
                         } else {
                             btnFinish.setVisibility(View.GONE);
                             LinkedTreeMap<?, ?> resp = (LinkedTreeMap<?, ?>) object;
                             // If "Table" is absent, list is null and size() throws. The catch
-                            // below logs it, still calls progress.i(), and leaves the lists empty.
+                            // below logs it, still calls progress.dismiss(), and leaves the lists empty.
                             List<?> list = (List<?>) resp.get("Table");
                             for (int n = 0; n < list.size(); n++) {
                                 LinkedTreeMap<?, ?> jsonData = (LinkedTreeMap<?, ?>) list.get(n);
@@ -416,23 +416,23 @@ public class RPF_Mumbai_Update_DutyBeat extends AppCompatActivity implements Goo
                             lstDutyBeat.setAdapter(new PlatformListAdapter(RPF_Mumbai_Update_DutyBeat.this, DutyBeatID, DutyBeatName));
                         }
                         // Every exit from this callback, success or caught exception, ends with
-                        // progress.i(), the same call the failure callback makes.
-                        progress.i();
+                        // progress.dismiss(), the same call the failure callback makes.
+                        progress.dismiss();
                     } catch (Exception ex) {
                         ex.printStackTrace();
-                        progress.i();
+                        progress.dismiss();
                     }
                 }
 
                 @Override
                 public void failure(RetrofitError error) {
                     error.printStackTrace();
-                    progress.i();
+                    progress.dismiss();
                 }
             });
         } catch (Exception ex) {
             ex.printStackTrace();
-            progress.i();
+            progress.dismiss();
         }
     }
 
@@ -450,7 +450,7 @@ public class RPF_Mumbai_Update_DutyBeat extends AppCompatActivity implements Goo
         if (isConnected) {
             loadDutyBeats();
         } else {
-            TastyToast.a(getApplicationContext(), getString(R.string.network), 0, 3).show();
+            TastyToast.makeText(getApplicationContext(), getString(R.string.network), 0, 3).show();
         }
     }
 
@@ -460,12 +460,12 @@ public class RPF_Mumbai_Update_DutyBeat extends AppCompatActivity implements Goo
      */
     void stopPatrolling() {
         try {
-            progress = KProgressHUD.h(this);
-            progress.o(KProgressHUD.Style.SPIN_INDETERMINATE);
-            progress.m("Please Wait...");
-            progress.k(false);
-            progress.p();
-            RPF_Ahmedabad_ApiFactory.createApiService().Set_Patrolling_Status(SuperUserId, PoliceStationId, "STOP", RouteID, "", new Callback<Object>() {
+            progress = KProgressHUD.create(this);
+            progress.setStyle(KProgressHUD.Style.SPIN_INDETERMINATE);
+            progress.setLabel("Please Wait...");
+            progress.setCancellable(false);
+            progress.show();
+            RPFMumbaiApiFactory.createApiInterface().Set_Patrolling_Status(SuperUserId, PoliceStationId, "STOP", RouteID, "", new Callback<Object>() {
                 @Override
                 public void success(Object object, Response response) {
                     try {
@@ -474,18 +474,16 @@ public class RPF_Mumbai_Update_DutyBeat extends AppCompatActivity implements Goo
                             // Stored in UserData as the text "False", not as a boolean.
                             editor.putString("isStart", "False");
                             editor.commit();
-                            // Opens RPF_Ahmedabad_DashboardActivity, whereas onBackPressed opens
-                            // RPF_Mumbai_DashboardActivity.
-                            Intent intent = new Intent(getApplicationContext(), RPF_Ahmedabad_DashboardActivity.class);
+                            Intent intent = new Intent(getApplicationContext(), RPF_Mumbai_DashboardActivity.class);
                             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                             startActivity(intent);
-                            TastyToast.a(getApplicationContext(), getString(R.string.strop_patrolling), TastyToast.LENGTH_LONG, TastyToast.SUCCESS);
+                            TastyToast.makeText(getApplicationContext(), getString(R.string.strop_patrolling), TastyToast.LENGTH_LONG, TastyToast.SUCCESS);
                         } else {
-                            TastyToast.a(getApplicationContext(), getString(R.string.not_strop_patrolling), TastyToast.LENGTH_LONG, TastyToast.ERROR);
+                            TastyToast.makeText(getApplicationContext(), getString(R.string.not_strop_patrolling), TastyToast.LENGTH_LONG, TastyToast.ERROR);
                         }
-                        progress.i();
+                        progress.dismiss();
                     } catch (Exception ex) {
-                        progress.i();
+                        progress.dismiss();
                         ex.printStackTrace();
                     }
 
@@ -494,7 +492,7 @@ public class RPF_Mumbai_Update_DutyBeat extends AppCompatActivity implements Goo
                 @Override
                 public void failure(RetrofitError error) {
                     error.printStackTrace();
-                    progress.i();
+                    progress.dismiss();
                 }
             });
         } catch (Exception ex) {
@@ -512,7 +510,7 @@ public class RPF_Mumbai_Update_DutyBeat extends AppCompatActivity implements Goo
         if (isConnected) {
             deleteTempPoints();
         } else {
-            TastyToast.a(getApplicationContext(), getString(R.string.network), 0, 3).show();
+            TastyToast.makeText(getApplicationContext(), getString(R.string.network), 0, 3).show();
         }
     }
 
@@ -523,26 +521,26 @@ public class RPF_Mumbai_Update_DutyBeat extends AppCompatActivity implements Goo
      */
     private void deleteTempPoints() {
         try {
-            progress = KProgressHUD.h(this);
-            progress.o(KProgressHUD.Style.SPIN_INDETERMINATE);
-            progress.m("Please Wait...");
-            progress.k(false);
-            progress.p();
-            RPF_Ahmedabad_ApiFactory.createApiService().DeleteTempStartEndPointPatrolling(SuperUserId, new Callback<Object>() {
+            progress = KProgressHUD.create(this);
+            progress.setStyle(KProgressHUD.Style.SPIN_INDETERMINATE);
+            progress.setLabel("Please Wait...");
+            progress.setCancellable(false);
+            progress.show();
+            RPFMumbaiApiFactory.createApiInterface().DeleteTempStartEndPointPatrolling(SuperUserId, new Callback<Object>() {
                 @Override
                 public void success(Object object, Response response) {
                     try {
                         if (object.toString().equals("{ResponseMessage=Successfully Deleted}")) {
-                            TastyToast.a(RPF_Mumbai_Update_DutyBeat.this, getString(R.string.deleted), 0, 1);
-                            progress.i();
+                            TastyToast.makeText(RPF_Mumbai_Update_DutyBeat.this, getString(R.string.deleted), 0, 1);
+                            progress.dismiss();
                             // loadDutyBeats assigns a new HUD to progress, so any progress call
                             // after this line acts on the reload's indicator.
                             loadDutyBeatsIfOnline(true);
                         } else {
-                            TastyToast.a(RPF_Mumbai_Update_DutyBeat.this, getString(R.string.notdeleted), 0, 3);
-                            progress.i();
+                            TastyToast.makeText(RPF_Mumbai_Update_DutyBeat.this, getString(R.string.notdeleted), 0, 3);
+                            progress.dismiss();
                         }
-                        progress.i();
+                        progress.dismiss();
                     } catch (Exception ex) {
                         ex.printStackTrace();
                     }
@@ -551,12 +549,12 @@ public class RPF_Mumbai_Update_DutyBeat extends AppCompatActivity implements Goo
                 @Override
                 public void failure(RetrofitError error) {
                     error.printStackTrace();
-                    progress.i();
+                    progress.dismiss();
                 }
             });
         } catch (Exception ex) {
             ex.printStackTrace();
-            progress.i();
+            progress.dismiss();
         }
     }
 
@@ -575,7 +573,7 @@ public class RPF_Mumbai_Update_DutyBeat extends AppCompatActivity implements Goo
     }
 
     @Override
-    public void p(int i) {
+    public void onConnectionSuspended(int i) {
 
     }
 
@@ -601,38 +599,38 @@ public class RPF_Mumbai_Update_DutyBeat extends AppCompatActivity implements Goo
             // The client is built only once. Later calls do nothing, even if GPS is still off.
             if (mGoogleApiClient == null) {
                 mGoogleApiClient = new GoogleApiClient.Builder(this)
-                        .a(LocationServices.a)
-                        .b(this)
-                        .c(new GoogleApiClient.OnConnectionFailedListener() {
+                        .addApi(LocationServices.API)
+                        .addConnectionCallbacks(this)
+                        .addOnConnectionFailedListener(new GoogleApiClient.OnConnectionFailedListener() {
                             @Override
-                            public void s(ConnectionResult connectionResult) {
+                            public void onConnectionFailed(ConnectionResult connectionResult) {
 
                             }
                         })
-                        .d();
-                mGoogleApiClient.d();
+                        .build();
+                mGoogleApiClient.connect();
 
-                LocationRequest locationRequest = LocationRequest.d();
-                locationRequest.i(LocationRequest.PRIORITY_HIGH_ACCURACY);
-                locationRequest.h(30 * 1000);
-                locationRequest.g(5 * 1000);
+                LocationRequest locationRequest = LocationRequest.create();
+                locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
+                locationRequest.setInterval(30 * 1000);
+                locationRequest.setFastestInterval(5 * 1000);
 
                 LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder()
-                        .a(locationRequest);
+                        .addLocationRequest(locationRequest);
 
-                builder.c(true);
+                builder.setAlwaysShow(true);
                 PendingResult<LocationSettingsResult> result =
-                        LocationServices.SettingsApi.a(mGoogleApiClient,
-                                builder.b());
-                result.c(new ResultCallback<LocationSettingsResult>() {
+                        LocationServices.SettingsApi.checkLocationSettings(mGoogleApiClient,
+                                builder.build());
+                result.setResultCallback(new ResultCallback<LocationSettingsResult>() {
                     @Override
-                    public void a(LocationSettingsResult result) {
-                        final Status status = result.b();
-                        if (status.f() == LocationSettingsStatusCodes.RESOLUTION_REQUIRED) {
+                    public void onResult(LocationSettingsResult result) {
+                        final Status status = result.getStatus();
+                        if (status.getStatusCode() == LocationSettingsStatusCodes.RESOLUTION_REQUIRED) {
                             try {
                                 // context is this activity, so the cast holds. Request code 1
                                 // identifies this settings resolution.
-                                status.j((Activity) context, 1);
+                                status.startResolutionForResult((Activity) context, 1);
                             } catch (IntentSender.SendIntentException e) {
                                 e.printStackTrace();
                             }
@@ -674,7 +672,7 @@ public class RPF_Mumbai_Update_DutyBeat extends AppCompatActivity implements Goo
     }
 
     @Override
-    public void h(MotionEvent motionEvent) {
+    public void onShowcaseViewTouchBlocked(MotionEvent motionEvent) {
 
     }
 
@@ -684,42 +682,42 @@ public class RPF_Mumbai_Update_DutyBeat extends AppCompatActivity implements Goo
      */
     void updateLatLong() {
         try {
-            progress = KProgressHUD.h(this);
-            progress.o(KProgressHUD.Style.SPIN_INDETERMINATE);
-            progress.m("Please Wait...");
-            progress.k(false);
-            progress.p();
-            ANRequest.j requestBuilder = AndroidNetworking.a(baseUrl + _objAppUrls.updateLatLongUrl);
-            requestBuilder.p("DutyBeatsID", DutyBeatId);
-            requestBuilder.p("Latitude", edtLattitude.getText().toString());
-            requestBuilder.p("Longitude", edtLongitude.getText().toString());
-            requestBuilder.p("Range", edtRange.getText().toString());
-            requestBuilder.s("test");
-            requestBuilder.r(Priority.IMMEDIATE);
-            ANRequest request = requestBuilder.q();
-            request.p(new JSONObjectRequestListener() {
+            progress = KProgressHUD.create(this);
+            progress.setStyle(KProgressHUD.Style.SPIN_INDETERMINATE);
+            progress.setLabel("Please Wait...");
+            progress.setCancellable(false);
+            progress.show();
+            ANRequest.GetRequestBuilder requestBuilder = AndroidNetworking.get(baseUrl + _objAppUrls.setBeatPointMethod);
+            requestBuilder.addQueryParameter("DutyBeatsID", DutyBeatId);
+            requestBuilder.addQueryParameter("Latitude", edtLattitude.getText().toString());
+            requestBuilder.addQueryParameter("Longitude", edtLongitude.getText().toString());
+            requestBuilder.addQueryParameter("Range", edtRange.getText().toString());
+            requestBuilder.setTag("test");
+            requestBuilder.setPriority(Priority.IMMEDIATE);
+            ANRequest request = requestBuilder.build();
+            request.getAsJSONObject(new JSONObjectRequestListener() {
                 @Override
-                public void a(ANError error) {
-                    progress.i();
+                public void onError(ANError error) {
+                    progress.dismiss();
                     error.printStackTrace();
                     Log.d("Data", "" + error);
                 }
 
                 @Override
-                public void b(JSONObject response) {
+                public void onResponse(JSONObject response) {
                     // Matches the compact JSONObject text exactly; any added field or different
                     // message shows the failure toast.
                     if (response.toString().equals("{\"ResponseMessage\":\"Updated Successfully\"}")) {
-                        TastyToast.a(getApplicationContext(), "Successfully update the lat long", 0, 1).show();
+                        TastyToast.makeText(getApplicationContext(), "Successfully update the lat long", 0, 1).show();
                     } else {
-                        TastyToast.a(getApplicationContext(), "Not update the lat long", 0, 3).show();
+                        TastyToast.makeText(getApplicationContext(), "Not update the lat long", 0, 3).show();
                     }
-                    progress.i();
+                    progress.dismiss();
                 }
             });
         } catch (Exception ex) {
             ex.printStackTrace();
-            progress.i();
+            progress.dismiss();
         }
     }
 
@@ -733,7 +731,7 @@ public class RPF_Mumbai_Update_DutyBeat extends AppCompatActivity implements Goo
         if (isConnected) {
             updateLatLong();
         } else {
-            TastyToast.a(getApplicationContext(), getString(R.string.network), 0, 3).show();
+            TastyToast.makeText(getApplicationContext(), getString(R.string.network), 0, 3).show();
         }
     }
 
@@ -764,11 +762,11 @@ public class RPF_Mumbai_Update_DutyBeat extends AppCompatActivity implements Goo
                 // Only checks that each trimmed field is non-empty; the text is not checked as a
                 // number before it is sent.
                 if (edtLattitude.getText().toString().trim().length() == 0) {
-                    TastyToast.a(getApplicationContext(), "Please enter lattitude", 0, 3).show();
+                    TastyToast.makeText(getApplicationContext(), "Please enter lattitude", 0, 3).show();
                 } else if (edtLongitude.getText().toString().trim().length() == 0) {
-                    TastyToast.a(getApplicationContext(), "Please enter longitude", 0, 3).show();
+                    TastyToast.makeText(getApplicationContext(), "Please enter longitude", 0, 3).show();
                 } else if (edtRange.getText().toString().trim().length() == 0) {
-                    TastyToast.a(getApplicationContext(), "Please enter range", 0, 3).show();
+                    TastyToast.makeText(getApplicationContext(), "Please enter range", 0, 3).show();
                 } else {
                     // Dismissed before the request starts, but updateLatLong still reads these
                     // fields afterwards through the rebound references.
@@ -798,9 +796,9 @@ public class RPF_Mumbai_Update_DutyBeat extends AppCompatActivity implements Goo
      * case included. mScannerView is cleared before the comparison.
      */
     @Override
-    public void m(m barcodeResult) {
-        String code = barcodeResult.f();
-        mScannerView.d();
+    public void handleResult(Result barcodeResult) {
+        String code = barcodeResult.getText();
+        mScannerView.stopCamera();
         mScannerView = null;
         if (code.toString().equals(DutyBeatname) || code.toString().equals(scanExtra)) {
             // Resets isQRCode so that back navigation from the reopened dialog leads to the
@@ -816,17 +814,17 @@ public class RPF_Mumbai_Update_DutyBeat extends AppCompatActivity implements Goo
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(intent);
             finish();
-            com.sdsmdg.tastytoast.TastyToast.a(RPF_Mumbai_Update_DutyBeat.this, getString(R.string.wrong_plate), com.sdsmdg.tastytoast.TastyToast.LENGTH_LONG, com.sdsmdg.tastytoast.TastyToast.ERROR);
+            com.sdsmdg.tastytoast.TastyToast.makeText(RPF_Mumbai_Update_DutyBeat.this, getString(R.string.wrong_plate), com.sdsmdg.tastytoast.TastyToast.LENGTH_LONG, com.sdsmdg.tastytoast.TastyToast.ERROR);
         }
     }
 
     @Override
-    public void s(ShowcaseView showcaseView) {
+    public void onShowcaseViewShow(ShowcaseView showcaseView) {
 
     }
 
     @Override
-    public void l(ShowcaseView showcaseView) {
+    public void onShowcaseViewHide(ShowcaseView showcaseView) {
 
     }
 
@@ -841,32 +839,32 @@ public class RPF_Mumbai_Update_DutyBeat extends AppCompatActivity implements Goo
         lps.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         ViewTarget target = new ViewTarget(R.id.lstSociety, this);
         ShowcaseView.Builder showcaseViewBuilder = new ShowcaseView.Builder(this);
-        showcaseViewBuilder.i();
-        showcaseViewBuilder.h(target);
-        showcaseViewBuilder.d("यहाँ पे आपको कोनसे पॉइन्ट पे पेट्रोलिंग करना हे वो पॉइन्ट दिखेंगे आपको उस पॉइन्ट पे जा के वो पॉइन्ट पे क्लिक करना रहेगा|");
-        showcaseViewBuilder.g(R.style.CustomShowcaseTheme2);
-        showcaseViewBuilder.f(this);
-        showcaseViewBuilder.b(R.layout.rpf_ahmedabad_view_custom_button);
-        showcaseView = showcaseViewBuilder.a();
+        showcaseViewBuilder.withMaterialShowcase();
+        showcaseViewBuilder.setTarget(target);
+        showcaseViewBuilder.setContentText("यहाँ पे आपको कोनसे पॉइन्ट पे पेट्रोलिंग करना हे वो पॉइन्ट दिखेंगे आपको उस पॉइन्ट पे जा के वो पॉइन्ट पे क्लिक करना रहेगा|");
+        showcaseViewBuilder.setStyle(R.style.CustomShowcaseTheme2);
+        showcaseViewBuilder.setShowcaseEventListener(this);
+        showcaseViewBuilder.replaceEndButton(R.layout.rpf_ahmedabad_view_custom_button);
+        showcaseView = showcaseViewBuilder.build();
         showcaseView.setButtonPosition(lps);
         showcaseView.setOnShowcaseEventListener(new OnShowcaseEventListener() {
             @Override
-            public void s(ShowcaseView showcaseView) {
+            public void onShowcaseViewShow(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void l(ShowcaseView showcaseView) {
+            public void onShowcaseViewHide(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void v(ShowcaseView showcaseView) {
+            public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
                 showEndPatrollingTip();
             }
 
             @Override
-            public void h(MotionEvent motionEvent) {
+            public void onShowcaseViewTouchBlocked(MotionEvent motionEvent) {
 
             }
 
@@ -874,7 +872,7 @@ public class RPF_Mumbai_Update_DutyBeat extends AppCompatActivity implements Goo
     }
 
     @Override
-    public void v(ShowcaseView showcaseView) {
+    public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
 
     }
 
@@ -890,34 +888,34 @@ public class RPF_Mumbai_Update_DutyBeat extends AppCompatActivity implements Goo
         lps.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         ViewTarget target = new ViewTarget(R.id.btnEndPatrolling, this);
         ShowcaseView.Builder showcaseViewBuilder = new ShowcaseView.Builder(this);
-        showcaseViewBuilder.i();
-        showcaseViewBuilder.h(target);
-        showcaseViewBuilder.d("यदि आपकी आजकी पेट्रोलिंग \u0959तम हो गयी हो तो इस्पे क्लिक करना रहेगा, इस्पे क्लिक करोगे तो एक पॉपअप आएगा उसमे आपको यस करना रहेगा|");
-        showcaseViewBuilder.g(R.style.CustomShowcaseTheme2);
-        showcaseViewBuilder.f(this);
-        showcaseViewBuilder.b(R.layout.rpf_ahmedabad_view_custom_button);
-        showcaseView = showcaseViewBuilder.a();
+        showcaseViewBuilder.withMaterialShowcase();
+        showcaseViewBuilder.setTarget(target);
+        showcaseViewBuilder.setContentText("यदि आपकी आजकी पेट्रोलिंग \u0959तम हो गयी हो तो इस्पे क्लिक करना रहेगा, इस्पे क्लिक करोगे तो एक पॉपअप आएगा उसमे आपको यस करना रहेगा|");
+        showcaseViewBuilder.setStyle(R.style.CustomShowcaseTheme2);
+        showcaseViewBuilder.setShowcaseEventListener(this);
+        showcaseViewBuilder.replaceEndButton(R.layout.rpf_ahmedabad_view_custom_button);
+        showcaseView = showcaseViewBuilder.build();
         showcaseView.setButtonPosition(lps);
         showcaseView.setOnShowcaseEventListener(new OnShowcaseEventListener() {
             @Override
-            public void s(ShowcaseView showcaseView) {
+            public void onShowcaseViewShow(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void l(ShowcaseView showcaseView) {
+            public void onShowcaseViewHide(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void v(ShowcaseView showcaseView) {
+            public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
                 SharedPreferences.Editor editor = getSharedPreferences("UserData", 0).edit();
                 editor.putString("SVPlatformPatrolling", "True");
                 editor.commit();
             }
 
             @Override
-            public void h(MotionEvent motionEvent) {
+            public void onShowcaseViewTouchBlocked(MotionEvent motionEvent) {
 
             }
 
@@ -935,32 +933,32 @@ public class RPF_Mumbai_Update_DutyBeat extends AppCompatActivity implements Goo
         lps.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         ViewTarget target = new ViewTarget(R.id.linUserDetail, this);
         ShowcaseView.Builder showcaseViewBuilder = new ShowcaseView.Builder(this);
-        showcaseViewBuilder.i();
-        showcaseViewBuilder.h(target);
-        showcaseViewBuilder.d("यहाँ पे आपको आपका नाम दिखेगा, उसके बाद आपको आज कहा ड्यूटी दी गयी है वो दिखेगा, उसके बाद आपको आज कहा पे पेट्रोलिंग करना है वो दिखेगा, उसके बाद आपको आज कोनसी मैन बीट पे पेट्रोलिंग करना है वो दिखेगा|");
-        showcaseViewBuilder.g(R.style.CustomShowcaseTheme2);
-        showcaseViewBuilder.f(this);
-        showcaseViewBuilder.b(R.layout.rpf_ahmedabad_view_custom_button);
-        showcaseView = showcaseViewBuilder.a();
+        showcaseViewBuilder.withMaterialShowcase();
+        showcaseViewBuilder.setTarget(target);
+        showcaseViewBuilder.setContentText("यहाँ पे आपको आपका नाम दिखेगा, उसके बाद आपको आज कहा ड्यूटी दी गयी है वो दिखेगा, उसके बाद आपको आज कहा पे पेट्रोलिंग करना है वो दिखेगा, उसके बाद आपको आज कोनसी मैन बीट पे पेट्रोलिंग करना है वो दिखेगा|");
+        showcaseViewBuilder.setStyle(R.style.CustomShowcaseTheme2);
+        showcaseViewBuilder.setShowcaseEventListener(this);
+        showcaseViewBuilder.replaceEndButton(R.layout.rpf_ahmedabad_view_custom_button);
+        showcaseView = showcaseViewBuilder.build();
         showcaseView.setButtonPosition(lps);
         showcaseView.setOnShowcaseEventListener(new OnShowcaseEventListener() {
             @Override
-            public void s(ShowcaseView showcaseView) {
+            public void onShowcaseViewShow(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void l(ShowcaseView showcaseView) {
+            public void onShowcaseViewHide(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void v(ShowcaseView showcaseView) {
+            public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
                 showDutyBeatTip();
             }
 
             @Override
-            public void h(MotionEvent motionEvent) {
+            public void onShowcaseViewTouchBlocked(MotionEvent motionEvent) {
 
             }
 

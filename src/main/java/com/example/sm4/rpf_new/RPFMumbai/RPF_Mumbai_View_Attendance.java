@@ -22,9 +22,9 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
-import c.a.b.a_2;
-import c.a.b.e_2;
-import c.a.f.g_2;
+import com.androidnetworking.common.ANRequest;
+import com.androidnetworking.common.Priority;
+import com.androidnetworking.interfaces.JSONObjectRequestListener;
 
 import com.example.sm4.rpf_new.ActivityHelper;
 import com.example.sm4.rpf_new.RPFMumbai.adapter.AttendanceAdapter;
@@ -81,7 +81,7 @@ public class RPF_Mumbai_View_Attendance extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityHelper.init(this);
+        ActivityHelper.setup(this);
         setContentView(R.layout.activity_rpf_mumbai_view_attendance);
         toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
@@ -348,15 +348,15 @@ public class RPF_Mumbai_View_Attendance extends AppCompatActivity {
             progressHud = KProgressHUD.create(this).setStyle(KProgressHUD.Style.SPIN_INDETERMINATE).setSize(50, 50).setCancellable(false).setDimAmount(0.5f);
             progressHud.show();
             String url = baseUrl + apiUrls.getScanQrCodeDetailMethod;
-            a_2.j rb = c.a.a_2.a(url);
-            rb.p("SuperUserID", getSharedPreferences("LoginData",MODE_PRIVATE).getString("SuperUserID",""))
-                    .p("StartDate", startDate)
-                    .p("EndDate", endDate)
-                    .s("test").r(e_2.IMMEDIATE);
-            rb.q().p(new g_2()
+            ANRequest.GetRequestBuilder rb = com.androidnetworking.AndroidNetworking.get(url);
+            rb.addQueryParameter("SuperUserID", getSharedPreferences("LoginData",MODE_PRIVATE).getString("SuperUserID",""))
+                    .addQueryParameter("StartDate", startDate)
+                    .addQueryParameter("EndDate", endDate)
+                    .setTag("test").setPriority(Priority.IMMEDIATE);
+            rb.build().getAsJSONObject(new JSONObjectRequestListener()
             {
                 @Override
-                public void a(c.a.d.a_2 e)
+                public void onError(com.androidnetworking.error.ANError e)
                 {
                     progressHud.dismiss();
                     // The list is cleared only when the failure text contains "No Data Found". Any
@@ -370,7 +370,7 @@ public class RPF_Mumbai_View_Attendance extends AppCompatActivity {
                 }
 
                 @Override
-                public void b(JSONObject response)
+                public void onResponse(JSONObject response)
                 {
                     // This compares the whole JSON text. A "No Data Found" reply with any extra
                     // field or different spacing goes to the parsing branch instead.
@@ -431,15 +431,15 @@ public class RPF_Mumbai_View_Attendance extends AppCompatActivity {
             progressHud = KProgressHUD.create(this).setStyle(KProgressHUD.Style.SPIN_INDETERMINATE).setSize(50, 50).setCancellable(false).setDimAmount(0.5f);
             progressHud.show();
             String url = baseUrl + apiUrls.getStartEndPointDetailMethod;
-            a_2.j rb = c.a.a_2.a(url);
-            rb.p("SuperUserID", getSharedPreferences("LoginData",MODE_PRIVATE).getString("SuperUserID",""))
-                    .p("StartDate", startDate)
-                    .p("EndDate", endDate)
-                    .s("test").r(e_2.IMMEDIATE);
-            rb.q().p(new g_2()
+            ANRequest.GetRequestBuilder rb = com.androidnetworking.AndroidNetworking.get(url);
+            rb.addQueryParameter("SuperUserID", getSharedPreferences("LoginData",MODE_PRIVATE).getString("SuperUserID",""))
+                    .addQueryParameter("StartDate", startDate)
+                    .addQueryParameter("EndDate", endDate)
+                    .setTag("test").setPriority(Priority.IMMEDIATE);
+            rb.build().getAsJSONObject(new JSONObjectRequestListener()
             {
                 @Override
-                public void a(c.a.d.a_2 e)
+                public void onError(com.androidnetworking.error.ANError e)
                 {
                     progressHud.dismiss();
                     if (e.toString().contains("No Data Found"))
@@ -451,7 +451,7 @@ public class RPF_Mumbai_View_Attendance extends AppCompatActivity {
                 }
 
                 @Override
-                public void b(JSONObject response)
+                public void onResponse(JSONObject response)
                 {
                     if (response.toString().equals("{\"ResponseMessage\":\"No Data Found\"}"))
                     {

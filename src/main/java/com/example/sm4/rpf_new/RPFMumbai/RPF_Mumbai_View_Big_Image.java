@@ -26,7 +26,7 @@ public class RPF_Mumbai_View_Big_Image extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityHelper.init(this);
+        ActivityHelper.setup(this);
         setContentView(R.layout.activity_rpf_mumbai_view_big_image);
         toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);

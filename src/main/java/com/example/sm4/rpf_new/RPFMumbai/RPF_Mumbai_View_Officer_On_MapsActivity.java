@@ -85,8 +85,8 @@ public class RPF_Mumbai_View_Officer_On_MapsActivity extends AppCompatActivity i
     private GoogleMap googleMap;
     private Marker selectedMarker;
     private Hashtable<String, String> markerPhotoUrls;
-    private c.g.a.a.b_2 imageLoader;
-    private c.g.a.a.a_2 imageOptions;
+    private com.nostra13.universalimageloader.core.ImageLoader imageLoader;
+    private com.nostra13.universalimageloader.core.DisplayImageOptions imageOptions;
 
     // Stretches the bitmap to exactly width x height
     public  static Bitmap resizeBitmap(Bitmap bitmap, int width, int height) {
@@ -114,7 +114,7 @@ public class RPF_Mumbai_View_Officer_On_MapsActivity extends AppCompatActivity i
      * answer arrives later, and the caller does not wait for it.
      */
     public boolean checkLocationPermission(){
-        if(androidx.core.content.a_2.a(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED)
+        if(androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED)
         {
             if(ActivityCompat.shouldShowRequestPermissionRationale(this,Manifest.permission.ACCESS_FINE_LOCATION)){
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION }, 99);
@@ -168,7 +168,7 @@ public class RPF_Mumbai_View_Officer_On_MapsActivity extends AppCompatActivity i
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityHelper.init(this);
+        ActivityHelper.setup(this);
         setContentView(R.layout.activity_rpf_mumbai_view_officer_on_maps);
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         toolbar=(Toolbar)findViewById(R.id.toolbar);
@@ -247,9 +247,9 @@ public boolean onOptionsItemSelected(MenuItem item)
             // dismiss it.
             progressHud = KProgressHUD.create(this);
             progressHud.setStyle(KProgressHUD.Style.SPIN_INDETERMINATE);
-            progressHud.m("Please Wait...");
-            progressHud.k(false);
-            progressHud.p();
+            progressHud.setLabel("Please Wait...");
+            progressHud.setCancellable(false);
+            progressHud.show();
         }catch(Exception e){
             e.printStackTrace();
         }
@@ -260,34 +260,34 @@ public boolean onOptionsItemSelected(MenuItem item)
         SharedPreferences preferences = getSharedPreferences("LoginData", 0);
         // An empty PSID is sent if login never stored one.
         psid=preferences.getString("PSID", "");
-        c.a.b.a_2.j request= c.a.a_2.a(baseUrl+ appConfig.startEndPointMapDetailMethod);
-        request.p("PSID", psid);
-        request.p("StartDate",startDateButton.getText().toString());
-        request.s("test");
-        request.r(c.a.b.e_2.IMMEDIATE);
-        request.q().p(new c.a.f.g_2()
+        com.androidnetworking.common.ANRequest.GetRequestBuilder request= com.androidnetworking.AndroidNetworking.get(baseUrl+ appConfig.getStartEndPointMapDetailMethod);
+        request.addQueryParameter("PSID", psid);
+        request.addQueryParameter("StartDate",startDateButton.getText().toString());
+        request.setTag("test");
+        request.setPriority(com.androidnetworking.common.Priority.IMMEDIATE);
+        request.build().getAsJSONObject(new com.androidnetworking.interfaces.JSONObjectRequestListener()
         {
             @Override
-            public void a(c.a.d.a_2 requestError) {
-                progressHud.i();
+            public void onError(com.androidnetworking.error.ANError requestError) {
+                progressHud.dismiss();
                 requestError.printStackTrace();
                 Log.d("Data" ,""+requestError);
             }
 
             @Override
-            public void b(JSONObject response) {
+            public void onResponse(JSONObject response) {
                 // No-data is found by an exact match on the whole JSON text. Any extra field or
                 // different spacing goes to the parsing branch.
                 if (response.toString().equals("{\"ResponseMessage\":\"No Data Found\"}")) {
                     TastyToast.makeText(getApplicationContext(), getString(R.string.nodata), 0, 3);
 
-                    progressHud.i();
-                    googleMap.d();
+                    progressHud.dismiss();
+                    googleMap.clear();
 
 
                     }else{
 
-                        googleMap.d();
+                        googleMap.clear();
                         officerResponse = new Gson().fromJson(response.toString(), TableHolderThree.class);
                         officers = officerResponse.getTable();
 
@@ -311,17 +311,17 @@ public boolean onOptionsItemSelected(MenuItem item)
                                     // them: 0 name, 1 photo, 2 range status, 3 date-time, 4 duty
                                     // beat. Latitude and longitude must be numeric strings, or
                                     // parseDouble throws.
-                                    googleMap.addMarker(new MarkerOptions().position(new LatLng(Double.parseDouble(officers.get(i).getLatitude()), Double.parseDouble(officers.get(i).getLongitude()))).u(officers.get(i).getOfficerName() + "~~~" + officers.get(i).getPhoto() + "~~~" + officers.get(i).getRangeStatus() + "~~~" + officers.get(i).getDateTime() + "~~~" + officers.get(i).getDutyBeatName()).icon(BitmapDescriptorFactory.fromBitmap(icon)));
+                                    googleMap.addMarker(new MarkerOptions().position(new LatLng(Double.parseDouble(officers.get(i).getLatitude()), Double.parseDouble(officers.get(i).getLongitude()))).title(officers.get(i).getOfficerName() + "~~~" + officers.get(i).getPhoto() + "~~~" + officers.get(i).getRangeStatus() + "~~~" + officers.get(i).getDateTime() + "~~~" + officers.get(i).getDutyBeatName()).icon(BitmapDescriptorFactory.fromBitmap(icon)));
                                     googleMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
-                                    googleMap.e().a(true);
-                                    googleMap.e().b(true);
+                                    googleMap.getUiSettings().setZoomControlsEnabled(true);
+                                    googleMap.getUiSettings().setMyLocationButtonEnabled(true);
                                     LatLng curLoc = new LatLng(Double.parseDouble(officers.get(i).getLatitude()), Double.parseDouble(officers.get(i).getLongitude()));
                                     // The camera moves for every officer, so it ends on the last
                                     // marker drawn, at zoom 10.
-                                    googleMap.c(CameraUpdateFactory.newLatLngZoom(curLoc, 10.0f));
+                                    googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(curLoc, 10.0f));
                                 }
                             }
-                       progressHud.i();
+                       progressHud.dismiss();
                     }
 
 
@@ -348,35 +348,35 @@ public boolean onOptionsItemSelected(MenuItem item)
                 rpf_ratlam_custom_map_popup, null);
 
         @Override
-        public View b(Marker marker) {
+        public View getInfoWindow(Marker marker) {
 
-            if (selectedMarker != null && selectedMarker.d()) {
-                selectedMarker.c();
-                selectedMarker.e();
+            if (selectedMarker != null && selectedMarker.isInfoWindowShown()) {
+                selectedMarker.hideInfoWindow();
+                selectedMarker.showInfoWindow();
             }
             return null;
         }
 
         @Override
-        public View a(Marker marker) {
+        public View getInfoContents(Marker marker) {
 
             selectedMarker = marker;
 
             String imageUrl = null;
-            if (marker.a() != null && markerPhotoUrls != null && markerPhotoUrls.size() > 0 && markerPhotoUrls.get(marker.a()) != null && markerPhotoUrls.get(marker.a()) != null) {
-                imageUrl = markerPhotoUrls.get(marker.a());
+            if (marker.getId() != null && markerPhotoUrls != null && markerPhotoUrls.size() > 0 && markerPhotoUrls.get(marker.getId()) != null && markerPhotoUrls.get(marker.getId()) != null) {
+                imageUrl = markerPhotoUrls.get(marker.getId());
             }
             final ImageView image = (ImageView) popupView.findViewById(R.id.imgScanPhoto);
 
             if (imageUrl != null && !imageUrl.equalsIgnoreCase("null") && !imageUrl.equalsIgnoreCase("")) {
 
-                imageLoader.a(imageUrl, image, imageOptions, new c.g.a.a.c.b_2() {});
+                imageLoader.displayImage(imageUrl, image, imageOptions, new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {});
 
             } else {
                 String name = "", photoUrl = "", rangeStatus = "", time = "", dutyBeatName = "";
                 try {
 
-                    String snippet = marker.b();
+                    String snippet = marker.getTitle();
                     String[] parts = snippet.split("~~~");
                     // A text without "~~~" gives one part, which is used as the name. With fewer
                     // than five parts, or no "T" in the date-time, an exception is thrown and the

@@ -41,7 +41,7 @@ public class RPF_Mumbai_View_PDF extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityHelper.init(this);
+        ActivityHelper.setup(this);
         setContentView(R.layout.activity_rpf_mumbai_view_pdf);
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
@@ -64,9 +64,9 @@ public class RPF_Mumbai_View_PDF extends AppCompatActivity {
         // The HUD cannot be cancelled here and is dismissed only in onPageFinished.
         progressHud = KProgressHUD.create(this);
         progressHud.setStyle(KProgressHUD.Style.SPIN_INDETERMINATE);
-        progressHud.m("Please Wait...");
-        progressHud.k(false);
-        progressHud.p();
+        progressHud.setLabel("Please Wait...");
+        progressHud.setCancellable(false);
+        progressHud.show();
 
         // The viewer page needs JavaScript to render the document.
         webView.getSettings().setJavaScriptEnabled(true);
@@ -82,7 +82,7 @@ public class RPF_Mumbai_View_PDF extends AppCompatActivity {
             @Override
             public void onPageFinished(WebView view, String url) {
                 webView.setVisibility(View.VISIBLE);
-                progressHud.i();
+                progressHud.dismiss();
             }
         });
 
