@@ -533,7 +533,7 @@ public class RPF_Mumbai_Group_Chat extends AppCompatActivity implements com.gith
     // Reloads the chat while the screen is active and the device is online
     public void loadChatIfOnline() {
         if (RPF_Mumbai_Group_Chat.active) {
-            if(new NetworkChecker(RPF_Mumbai_Group_Chat.this.getApplicationContext()).isNetworkAvailable()){
+            if(new NetworkChecker(RPF_Mumbai_Group_Chat.this.getApplicationContext()).isConnected()){
                 loadChatMessages();
             }
         }
@@ -569,7 +569,7 @@ public class RPF_Mumbai_Group_Chat extends AppCompatActivity implements com.gith
 
                             // When offline, the encoded audio stays in messageContent and nothing
                             // is sent.
-                            if (new NetworkChecker(RPF_Mumbai_Group_Chat.this.getApplicationContext()).isNetworkAvailable()) {
+                            if (new NetworkChecker(RPF_Mumbai_Group_Chat.this.getApplicationContext()).isConnected()) {
                                 this.sendMessage();
                             }
                         }
@@ -604,7 +604,7 @@ public class RPF_Mumbai_Group_Chat extends AppCompatActivity implements com.gith
                             this.messageContent= Base64.encodeToString(audioBytes.toByteArray(), Base64.DEFAULT);
                             this.messageType = "Audio";
 
-                            if (new NetworkChecker(RPF_Mumbai_Group_Chat.this.getApplicationContext()).isNetworkAvailable()) {
+                            if (new NetworkChecker(RPF_Mumbai_Group_Chat.this.getApplicationContext()).isConnected()) {
                                 this.sendMessage();
                             }
                         }
@@ -638,7 +638,7 @@ public class RPF_Mumbai_Group_Chat extends AppCompatActivity implements com.gith
                             Button btnSend = (Button) imageDialog.findViewById(R.id.btnSend);
                             btnSend.setOnClickListener(new View.OnClickListener() {
                                 public void onClick(View view) {
-                                    if (new NetworkChecker(RPF_Mumbai_Group_Chat.this.getApplicationContext()).isNetworkAvailable()) {
+                                    if (new NetworkChecker(RPF_Mumbai_Group_Chat.this.getApplicationContext()).isConnected()) {
                                         sendMessage();
                                     }
                                     RPF_Mumbai_Group_Chat.this.imageDialog.dismiss();
@@ -695,7 +695,7 @@ public class RPF_Mumbai_Group_Chat extends AppCompatActivity implements com.gith
                         Button btnSend = (Button) imageDialog.findViewById(R.id.btnSend);
                         btnSend.setOnClickListener(new View.OnClickListener() {
                             public void onClick(View view) {
-                                if (new NetworkChecker(RPF_Mumbai_Group_Chat.this.getApplicationContext()).isNetworkAvailable()) {
+                                if (new NetworkChecker(RPF_Mumbai_Group_Chat.this.getApplicationContext()).isConnected()) {
                                     sendMessage();
                                 }
                                 RPF_Mumbai_Group_Chat.this.imageDialog.dismiss();
@@ -779,7 +779,7 @@ public class RPF_Mumbai_Group_Chat extends AppCompatActivity implements com.gith
                     RPF_Mumbai_Group_Chat.this.messageContent = RPF_Mumbai_Group_Chat.this.messageInput.getText().toString();
                     // The button stays disabled until the send request returns a success callback.
                     sendMsgButton.setEnabled(false);
-                    if (new NetworkChecker(RPF_Mumbai_Group_Chat.this.getApplicationContext()).isNetworkAvailable()) {
+                    if (new NetworkChecker(RPF_Mumbai_Group_Chat.this.getApplicationContext()).isConnected()) {
                         sendMessage();
                     }
                 }

@@ -493,7 +493,6 @@ public class RPF_Mumbai_LoginActivity extends AbsRuntimePermission implements On
             }
         });
         runner.execute();
-        c0Placeholder();
 
         passwordToggle.setOnClickListener(new View.OnClickListener() {
             @Override

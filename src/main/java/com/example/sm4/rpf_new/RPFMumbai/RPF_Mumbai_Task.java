@@ -170,8 +170,8 @@ public class RPF_Mumbai_Task extends AppCompatActivity implements  OnShowcaseEve
                                 // Gson parses untyped JSON numbers as Double, so an id of 123
                                 // prints as "123.0"; splitting on the dot keeps "123", the form
                                 // used as the key for the attachment table.
-                                selectableItem.setId(String.valueOf(item.get("UserOfficeWorkDetailID")).split("\\.")[0].toString());
-                                selectableItem.setName(String.valueOf(item.get("CrimePointName")).toString());
+                                selectableItem.setLabel(String.valueOf(item.get("UserOfficeWorkDetailID")).split("\\.")[0].toString());
+                                selectableItem.setDetail(String.valueOf(item.get("CrimePointName")).toString());
                                 selectableItem.setSelected(false);
                                 taskItems.add(selectableItem);
                             }
@@ -745,7 +745,7 @@ public class RPF_Mumbai_Task extends AppCompatActivity implements  OnShowcaseEve
                 selectedView = listView.getChildAt(position - listView.getFirstVisiblePosition());
                 // The task id must be set before the camera starts, because onActivityResult files
                 // the photo under whatever selectedTaskId holds when the result arrives.
-                selectedTaskId = String.valueOf(taskItems.get(position).getId());
+                selectedTaskId = String.valueOf(taskItems.get(position).getLabel());
                 try {
                     Intent captureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                     startActivityForResult(captureIntent, 1);
