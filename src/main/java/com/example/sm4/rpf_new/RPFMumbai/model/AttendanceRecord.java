@@ -7,11 +7,11 @@ import com.google.gson.annotations.SerializedName;
  * StartEndPointPatrolling/.
  */
 public class AttendanceRecord {
-    @SerializedName("OfficerName")
+    @SerializedName("Name")
     private String name;
-    @SerializedName("EntryDate")
+    @SerializedName("DateTime")
     private String dateTime;
-    @SerializedName("Image")
+    @SerializedName("Photo")
     private String photoPath;
 
     public String getName() {

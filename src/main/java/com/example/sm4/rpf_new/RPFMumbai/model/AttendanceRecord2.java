@@ -6,11 +6,11 @@ import com.google.gson.annotations.SerializedName;
  * Read-only Gson model of a train attendance row; photo is a file name under PatrollingReport/.
  */
 public class AttendanceRecord2 {
-    @SerializedName("OfficerName")
+    @SerializedName("Name")
     private String name;
-    @SerializedName("EntryDate")
+    @SerializedName("DateTime")
     private String dateTime;
-    @SerializedName("FileName")
+    @SerializedName("Photo")
     private String photo;
 
     public String getName() {

@@ -13,11 +13,11 @@ public class Officer {
     private String latitude;
     @SerializedName("Longitude")
     private String longitude;
-    @SerializedName("Image")
+    @SerializedName("Photo")
     private String photo;
     @SerializedName("RangeStatus")
     private String rangeStatus;
-    @SerializedName("EntryDate")
+    @SerializedName("DateTime")
     private String dateTime;
     @SerializedName("DutyBeatsName")
     private String dutyBeatName;
