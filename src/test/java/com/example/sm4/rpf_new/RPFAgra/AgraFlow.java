@@ -1,0 +1,106 @@
+package com.example.sm4.rpf_new.RPFAgra;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.widget.EditText;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.List;
+import java.util.Map;
+
+import railway.rpf.R;
+import railway.rpf.TestServer;
+
+/** Shared steps of the Agra job tests: the server, the splash-to-dashboard login, and moving between screens. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AgraFlow {
+    static final String[] COACH_MARKS = {"SVLogin", "SVDashboard", "SVPlatformPatrolling", "SVPlatformAttendance",
+            "SVTrainPatrolling", "SVTrainAttendance", "SVSpecialDuty", "SVSpecialAttendance", "SVOffice", "SVTraining",
+            "SVGroupChat", "SVNotification", "SVTutorial", "SVDeveloper"};
+
+    @Before
+    public void serverAndSeenCoachMarks() throws Exception {
+        TestServer.start();
+        TestServer.server.reset();
+        // data.json gives office/special/trainee the ids of vadodara1/2 (901-903): move the Vadodara officers aside
+        for (Map<String, Object> o : officers())
+            if (String.valueOf(o.get("UserName")).startsWith("vadodara")) o.put("SuperUserID", 990.0 + officers().indexOf(o));
+        SharedPreferences.Editor e = prefs("UserData").edit();
+        for (String k : COACH_MARKS) e.putString(k, "True");
+        e.commit();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.SET_ALARM, Manifest.permission.WAKE_LOCK, Manifest.permission.VIBRATE, Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.CAPTURE_AUDIO_OUTPUT, Manifest.permission.SYSTEM_ALERT_WINDOW, Manifest.permission.RECEIVE_BOOT_COMPLETED);
+    }
+
+    @SuppressWarnings("unchecked")
+    static Map<String, Object> serverData() throws Exception {
+        java.lang.reflect.Field f = TestServer.server.getClass().getDeclaredField("data");
+        f.setAccessible(true);
+        return (Map<String, Object>) f.get(TestServer.server);
+    }
+
+    @SuppressWarnings("unchecked")
+    static List<Map<String, Object>> officers() throws Exception {
+        return (List<Map<String, Object>>) serverData().get("officers");
+    }
+
+    static SharedPreferences prefs(String name) {
+        return RuntimeEnvironment.getApplication().getSharedPreferences(name, 0);
+    }
+
+    static Intent nextIntent(Activity from) {
+        Intent[] found = new Intent[1];
+        TestServer.await(() -> (found[0] = shadowOf(from).getNextStartedActivity()) != null);
+        return found[0];
+    }
+
+    @SuppressWarnings("unchecked")
+    static <T extends Activity> T start(Intent intent) {
+        try {
+            return (T) Robolectric.buildActivity((Class<T>) Class.forName(intent.getComponent().getClassName()), intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    static <T extends Activity> T next(Activity from, Class<T> expected) {
+        Intent intent = nextIntent(from);
+        assertEquals(expected.getName(), intent.getComponent().getClassName());
+        return start(intent);
+    }
+
+    static RPF_Agra_LoginActivity loginScreen() {
+        Activity splash = Robolectric.buildActivity(RPF_Agra_SplashActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        return start(shadowOf(splash).getNextStartedActivity());
+    }
+
+    static void typeAndLogin(Activity login, String user, String password) {
+        ((EditText) login.findViewById(R.id.edtUsername)).setText(user);
+        ((EditText) login.findViewById(R.id.edtPassword)).setText(password);
+        login.findViewById(R.id.btnLogin).performClick();
+    }
+
+    /** Splash, login as user/<name without digits>@123, dashboard after its duty check has come back. */
+    static RPF_Agra_DashboardActivity login(String user) {
+        RPF_Agra_LoginActivity login = loginScreen();
+        typeAndLogin(login, user, user.replaceAll("\\d", "") + "@123");
+        RPF_Agra_DashboardActivity dashboard = next(login, RPF_Agra_DashboardActivity.class);
+        TestServer.await(() -> !prefs("UserData").getString("Type", "").isEmpty() || !prefs("LoginData").getString("RouteID", "").isEmpty());
+        return dashboard;
+    }
+}
