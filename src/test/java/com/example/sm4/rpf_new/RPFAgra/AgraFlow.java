@@ -79,7 +79,7 @@ public abstract class AgraFlow {
 
     static <T extends Activity> T next(Activity from, Class<T> expected) {
         Intent intent = nextIntent(from);
-        assertEquals(expected.getName(), intent.getComponent().getClassName());
+        assertEquals(expected.getName(), String.valueOf(intent.getComponent() == null ? intent : intent.getComponent().getClassName()));
         return start(intent);
     }
 
