@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.widget.EditText;
 
 import org.junit.Before;
@@ -64,7 +65,12 @@ public abstract class AgraFlow {
 
     static Intent nextIntent(Activity from) {
         Intent[] found = new Intent[1];
-        TestServer.await(() -> (found[0] = shadowOf(from).getNextStartedActivity()) != null);
+        // camera intents (also queued here by startActivityForResult) are answered through receiveResult
+        TestServer.await(() -> {
+            do found[0] = shadowOf(from).getNextStartedActivity();
+            while (found[0] != null && MediaStore.ACTION_IMAGE_CAPTURE.equals(found[0].getAction()));
+            return found[0] != null;
+        });
         return found[0];
     }
 
