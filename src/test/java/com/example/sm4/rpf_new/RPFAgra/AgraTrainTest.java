@@ -1,6 +1,5 @@
 package com.example.sm4.rpf_new.RPFAgra;
 
-import static com.example.sm4.rpf_new.RPFAgra.AgraPatrolTest.awaitRows;
 import static com.example.sm4.rpf_new.RPFAgra.AgraPatrolTest.here;
 import static com.example.sm4.rpf_new.RPFAgra.AgraPatrolTest.startPatrol;
 import static com.example.sm4.rpf_new.RPFAgra.AgraPatrolTest.takePhoto;
