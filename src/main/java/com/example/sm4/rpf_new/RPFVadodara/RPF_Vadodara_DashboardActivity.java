@@ -100,7 +100,7 @@ public class RPF_Vadodara_DashboardActivity extends AppCompatActivity implements
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityHelper.prepare(this);
+        ActivityHelper.setup(this);
         setContentView(R.layout.rpf_vadodara_dashboard_layout);
         // Keep screen on
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -125,13 +125,13 @@ public class RPF_Vadodara_DashboardActivity extends AppCompatActivity implements
         String category = getSharedPreferences("LoginData", 0).getString("Category", "");
         String cateGoryID = getSharedPreferences("LoginData", 0).getString("CategoryID", "");
         String routeID = getSharedPreferences("LoginData", 0).getString("RouteID", "");
-        c.h.a.a_2 taskRunner = new c.h.a.a_2(RPF_Vadodara_DashboardActivity.this);
-        taskRunner.d(new c.h.a.a_2.a_3() {
+        com.appupdate.checker.AsyncTaskRunner taskRunner = new com.appupdate.checker.AsyncTaskRunner(RPF_Vadodara_DashboardActivity.this);
+        taskRunner.setResultListener(new com.appupdate.checker.AsyncTaskRunner.ResultListener() {
             @Override
-            public void a(c.h.a.a_2.b_2 resultData) {
-                stepsEnabled = resultData.c();
+            public void onResult(com.appupdate.checker.AsyncTaskRunner.ResultData resultData) {
+                stepsEnabled = resultData.isUpdateRequired();
                 if (stepsEnabled) {
-                    resultData.e();
+                    resultData.promptUpdate();
                 }
             }
         });
@@ -732,9 +732,9 @@ public class RPF_Vadodara_DashboardActivity extends AppCompatActivity implements
         try {
             progressHud = KProgressHUD.create(RPF_Vadodara_DashboardActivity.this);
             progressHud.setStyle(KProgressHUD.Style.SPIN_INDETERMINATE);
-            progressHud.m("Please Wait...");
-            progressHud.k(false);
-            progressHud.p();
+            progressHud.setLabel("Please Wait...");
+            progressHud.setCancellable(false);
+            progressHud.show();
             ApiFactory.buildApiService().CheckUserRoute_New3(superUserId, new Callback<Object>() {
                 @Override
                 public void success(Object o, Response response) {
@@ -904,7 +904,7 @@ public class RPF_Vadodara_DashboardActivity extends AppCompatActivity implements
                             }
 
                         }
-                        progressHud.i();
+                        progressHud.dismiss();
 
                         String bannerImage = getSharedPreferences("UserData", 0).getString("BannerImage", "").toString();
                         if (bannerImage.equals("")) {
@@ -913,19 +913,19 @@ public class RPF_Vadodara_DashboardActivity extends AppCompatActivity implements
 
                     } catch (Exception e) {
                         e.printStackTrace();
-                        progressHud.i();
+                        progressHud.dismiss();
                     }
                 }
 
                 @Override
                 public void failure(RetrofitError error) {
                     error.printStackTrace();
-                    progressHud.i();
+                    progressHud.dismiss();
                 }
             });
         } catch (Exception e) {
             e.printStackTrace();
-            progressHud.i();
+            progressHud.dismiss();
         }
     }
 
@@ -994,15 +994,15 @@ public class RPF_Vadodara_DashboardActivity extends AppCompatActivity implements
         try {
             progressHud = KProgressHUD.create(RPF_Vadodara_DashboardActivity.this);
             progressHud.setStyle(KProgressHUD.Style.SPIN_INDETERMINATE);
-            progressHud.m("Please Wait...");
-            progressHud.k(false);
-            progressHud.p();
+            progressHud.setLabel("Please Wait...");
+            progressHud.setCancellable(false);
+            progressHud.show();
             ApiFactory.buildApiService().ResetDutyBeats(superUserId, new Callback<Object>() {
                 @Override
                 public void success(Object o, Response response) {
                     try {
                         if (o.toString().equals("{ResponseMessage=Successfully Deleted}")) {
-                            progressHud.i();
+                            progressHud.dismiss();
                             Intent intent = new Intent(getApplicationContext(), RPF_Vadodara_Set_Route.class);
                             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                             startActivity(intent);
@@ -1018,24 +1018,24 @@ public class RPF_Vadodara_DashboardActivity extends AppCompatActivity implements
                         } else {
                             TastyToast.makeText(RPF_Vadodara_DashboardActivity.this, getString(R.string.notreset), TastyToast.LENGTH_SHORT, TastyToast.ERROR).show();
                         }
-                        progressHud.i();
+                        progressHud.dismiss();
                     } catch (Exception e) {
                         e.printStackTrace();
-                        progressHud.i();
+                        progressHud.dismiss();
                     } finally {
-                        progressHud.i();
+                        progressHud.dismiss();
                     }
                 }
 
                 @Override
                 public void failure(RetrofitError error) {
-                    progressHud.i();
+                    progressHud.dismiss();
                     error.printStackTrace();
                 }
             });
         } catch (Exception e) {
             e.printStackTrace();
-            progressHud.i();
+            progressHud.dismiss();
         }
     }
 
@@ -1243,9 +1243,9 @@ public class RPF_Vadodara_DashboardActivity extends AppCompatActivity implements
         try {
             progressHud = KProgressHUD.create(RPF_Vadodara_DashboardActivity.this);
             progressHud.setStyle(KProgressHUD.Style.SPIN_INDETERMINATE);
-            progressHud.m("Please Wait...");
-            progressHud.k(false);
-            progressHud.p();
+            progressHud.setLabel("Please Wait...");
+            progressHud.setCancellable(false);
+            progressHud.show();
             String userID = getSharedPreferences("LoginData", 0).getString("SuperUserID", "").toString();
             ApiFactory.buildApiService().UserLogout(userID, new Callback<Object>() {
                 @Override
@@ -1294,9 +1294,9 @@ public class RPF_Vadodara_DashboardActivity extends AppCompatActivity implements
                             startActivity(intent);
                             finish();
                         }
-                        progressHud.i();
+                        progressHud.dismiss();
                     } catch (Exception e) {
-                        progressHud.i();
+                        progressHud.dismiss();
                         e.printStackTrace();
                     }
                 }
@@ -1304,7 +1304,7 @@ public class RPF_Vadodara_DashboardActivity extends AppCompatActivity implements
                 @Override
                 public void failure(RetrofitError error) {
                     error.printStackTrace();
-                    progressHud.i();
+                    progressHud.dismiss();
                 }
             });
         } catch (Exception e) {
@@ -1334,9 +1334,9 @@ public class RPF_Vadodara_DashboardActivity extends AppCompatActivity implements
     private LocationRequest createLocationRequest() {
         final LocationRequest mLocationRequest = new LocationRequest();
         try {
-            mLocationRequest.h(10000L); // Update location every 10 seconds
-            mLocationRequest.g(5000L); // Fastest interval
-            mLocationRequest.i(LocationRequest.PRIORITY_HIGH_ACCURACY); // High accuracy
+            mLocationRequest.setInterval(10000L); // Update location every 10 seconds
+            mLocationRequest.setFastestInterval(5000L); // Fastest interval
+            mLocationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY); // High accuracy
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1354,21 +1354,21 @@ public class RPF_Vadodara_DashboardActivity extends AppCompatActivity implements
                             @Override
                             public void onConnectionFailed(@NonNull ConnectionResult connectionResult) {
                             }
-                        }).d();
-                apiClient.d();
+                        }).build();
+                apiClient.connect();
 
-                LocationRequest locationRequest = LocationRequest.d();
-                locationRequest.i(LocationRequest.PRIORITY_HIGH_ACCURACY);
-                locationRequest.h(30 * 1000L);
-                locationRequest.g(5 * 1000L);
+                LocationRequest locationRequest = LocationRequest.create();
+                locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
+                locationRequest.setInterval(30 * 1000L);
+                locationRequest.setFastestInterval(5 * 1000L);
                 LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder().addLocationRequest(locationRequest);
-                builder.c(true);
-                PendingResult<LocationSettingsResult> result = LocationServices.SettingsApi.checkLocationSettings(apiClient, builder.b());
+                builder.setAlwaysShow(true);
+                PendingResult<LocationSettingsResult> result = LocationServices.SettingsApi.checkLocationSettings(apiClient, builder.build());
                 result.setResultCallback(new ResultCallback<LocationSettingsResult>() {
                     @Override
                     public void onResult(@NonNull LocationSettingsResult settingsResult) {
-                        final com.google.android.gms.common.api.Status status = settingsResult.b();
-                        if (status.f() == com.google.android.gms.location.LocationSettingsStatusCodes.RESOLUTION_REQUIRED) {
+                        final com.google.android.gms.common.api.Status status = settingsResult.getStatus();
+                        if (status.getStatusCode() == com.google.android.gms.location.LocationSettingsStatusCodes.RESOLUTION_REQUIRED) {
                             try {
                                 status.startResolutionForResult((Activity) context, 1);
                             } catch (IntentSender.SendIntentException e) {
@@ -1405,13 +1405,13 @@ public class RPF_Vadodara_DashboardActivity extends AppCompatActivity implements
         ViewTarget target = new ViewTarget(R.id.linTask, RPF_Vadodara_DashboardActivity.this);
         ShowcaseView.Builder builder;
         builder = new ShowcaseView.Builder(RPF_Vadodara_DashboardActivity.this);
-        builder.i();
+        builder.withMaterialShowcase();
         builder.setTarget(target);
-        builder.d("यदि आप ऑफिस ड्यूटी में हो तो इस्पे क्लिक करना रहेगा,यदि आपको ऑफिस ड्यूटी दी गयी है तो आप पेट्रोलिंग नहीं कर सकते|");
-        builder.g(R.style.CustomShowcaseTheme2);
-        builder.f(RPF_Vadodara_DashboardActivity.this);
+        builder.setContentText("यदि आप ऑफिस ड्यूटी में हो तो इस्पे क्लिक करना रहेगा,यदि आपको ऑफिस ड्यूटी दी गयी है तो आप पेट्रोलिंग नहीं कर सकते|");
+        builder.setStyle(R.style.CustomShowcaseTheme2);
+        builder.setShowcaseEventListener(RPF_Vadodara_DashboardActivity.this);
         builder.b(R.layout.rpf_vadodara_view_custom_button);
-        showcaseView = builder.a();
+        showcaseView = builder.build();
         showcaseView.setButtonPosition(lps);
         showcaseView.setOnShowcaseEventListener(new OnShowcaseEventListener() {
             @Override
@@ -1420,17 +1420,17 @@ public class RPF_Vadodara_DashboardActivity extends AppCompatActivity implements
             }
 
             @Override
-            public void l(ShowcaseView showcaseView) {
+            public void onShowcaseViewHide(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void s(ShowcaseView showcaseView) {
+            public void onShowcaseViewShow(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void v(ShowcaseView showcaseView) {
+            public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
                 showGroupChatShowcase();
             }
         });
@@ -1445,13 +1445,13 @@ public class RPF_Vadodara_DashboardActivity extends AppCompatActivity implements
         ViewTarget target = new ViewTarget(R.id.LinNotification, RPF_Vadodara_DashboardActivity.this);
         ShowcaseView.Builder builder;
         builder = new ShowcaseView.Builder(RPF_Vadodara_DashboardActivity.this);
-        builder.i();
+        builder.withMaterialShowcase();
         builder.setTarget(target);
-        builder.d("ये इ नोटिस बोर्ड का मेनू है इसमें कोय इनफार्मेशन पास की गयी हो वो इस मेनू में दिखेगी|");
-        builder.g(R.style.CustomShowcaseTheme2);
-        builder.f(RPF_Vadodara_DashboardActivity.this);
+        builder.setContentText("ये इ नोटिस बोर्ड का मेनू है इसमें कोय इनफार्मेशन पास की गयी हो वो इस मेनू में दिखेगी|");
+        builder.setStyle(R.style.CustomShowcaseTheme2);
+        builder.setShowcaseEventListener(RPF_Vadodara_DashboardActivity.this);
         builder.b(R.layout.rpf_vadodara_view_custom_button);
-        showcaseView = builder.a();
+        showcaseView = builder.build();
         showcaseView.setButtonPosition(lps);
         showcaseView.setOnShowcaseEventListener(new OnShowcaseEventListener() {
             @Override
@@ -1460,17 +1460,17 @@ public class RPF_Vadodara_DashboardActivity extends AppCompatActivity implements
             }
 
             @Override
-            public void l(ShowcaseView showcaseView) {
+            public void onShowcaseViewHide(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void s(ShowcaseView showcaseView) {
+            public void onShowcaseViewShow(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void v(ShowcaseView showcaseView) {
+            public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
                 showTutorialShowcase();
             }
         });
@@ -1485,13 +1485,13 @@ public class RPF_Vadodara_DashboardActivity extends AppCompatActivity implements
         ViewTarget target = new ViewTarget(R.id.rlAbout, RPF_Vadodara_DashboardActivity.this);
         ShowcaseView.Builder builder;
         builder = new ShowcaseView.Builder(RPF_Vadodara_DashboardActivity.this);
-        builder.i();
+        builder.withMaterialShowcase();
         builder.setTarget(target);
-        builder.d("इस मेनू पे क्लिक करोगे तो लॉगआउट का मेनू आएगा यदि आपको एप्लीकेशन मेसे लॉगआउट करना हो तो यहासे कर सकते हे|");
-        builder.g(R.style.CustomShowcaseTheme2);
-        builder.f(RPF_Vadodara_DashboardActivity.this);
+        builder.setContentText("इस मेनू पे क्लिक करोगे तो लॉगआउट का मेनू आएगा यदि आपको एप्लीकेशन मेसे लॉगआउट करना हो तो यहासे कर सकते हे|");
+        builder.setStyle(R.style.CustomShowcaseTheme2);
+        builder.setShowcaseEventListener(RPF_Vadodara_DashboardActivity.this);
         builder.b(R.layout.rpf_vadodara_view_custom_button);
-        showcaseView = builder.a();
+        showcaseView = builder.build();
         showcaseView.setButtonPosition(lps);
         showcaseView.setOnShowcaseEventListener(new OnShowcaseEventListener() {
             @Override
@@ -1500,17 +1500,17 @@ public class RPF_Vadodara_DashboardActivity extends AppCompatActivity implements
             }
 
             @Override
-            public void l(ShowcaseView showcaseView) {
+            public void onShowcaseViewHide(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void s(ShowcaseView showcaseView) {
+            public void onShowcaseViewShow(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void v(ShowcaseView showcaseView) {
+            public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
                 SharedPreferences.Editor svDashboard = getSharedPreferences("UserData", Context.MODE_PRIVATE).edit();
                 svDashboard.putString("SVDashboard", "True");
                 svDashboard.commit();
@@ -1527,13 +1527,13 @@ public class RPF_Vadodara_DashboardActivity extends AppCompatActivity implements
         ViewTarget target = new ViewTarget(R.id.linAboutDevelopers, RPF_Vadodara_DashboardActivity.this);
         ShowcaseView.Builder builder;
         builder = new ShowcaseView.Builder(RPF_Vadodara_DashboardActivity.this);
-        builder.i();
+        builder.withMaterialShowcase();
         builder.setTarget(target);
-        builder.d("ये अबाउट डेवलपर का मेनू है यदि आपको एप्लीकेशन में कोय भी टेक्निकल प्रॉब्लम हो तो ये मेनू में क्लिक करना रहेगा|");
-        builder.g(R.style.CustomShowcaseTheme2);
-        builder.f(RPF_Vadodara_DashboardActivity.this);
+        builder.setContentText("ये अबाउट डेवलपर का मेनू है यदि आपको एप्लीकेशन में कोय भी टेक्निकल प्रॉब्लम हो तो ये मेनू में क्लिक करना रहेगा|");
+        builder.setStyle(R.style.CustomShowcaseTheme2);
+        builder.setShowcaseEventListener(RPF_Vadodara_DashboardActivity.this);
         builder.b(R.layout.rpf_vadodara_view_custom_button);
-        showcaseView = builder.a();
+        showcaseView = builder.build();
         showcaseView.setButtonPosition(lps);
         showcaseView.setOnShowcaseEventListener(new OnShowcaseEventListener() {
             @Override
@@ -1542,17 +1542,17 @@ public class RPF_Vadodara_DashboardActivity extends AppCompatActivity implements
             }
 
             @Override
-            public void l(ShowcaseView showcaseView) {
+            public void onShowcaseViewHide(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void s(ShowcaseView showcaseView) {
+            public void onShowcaseViewShow(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void v(ShowcaseView showcaseView) {
+            public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
                 showFinishShowcase();
             }
         });
@@ -1567,13 +1567,13 @@ public class RPF_Vadodara_DashboardActivity extends AppCompatActivity implements
         ViewTarget target = new ViewTarget(R.id.cardfinish, RPF_Vadodara_DashboardActivity.this);
         ShowcaseView.Builder builder;
         builder = new ShowcaseView.Builder(RPF_Vadodara_DashboardActivity.this);
-        builder.i();
+        builder.withMaterialShowcase();
         builder.setTarget(target);
-        builder.d("आपको भाषा बदलना हो तो इस्पे क्लिक करना रहेगा|");
-        builder.g(R.style.CustomShowcaseTheme2);
-        builder.f(RPF_Vadodara_DashboardActivity.this);
+        builder.setContentText("आपको भाषा बदलना हो तो इस्पे क्लिक करना रहेगा|");
+        builder.setStyle(R.style.CustomShowcaseTheme2);
+        builder.setShowcaseEventListener(RPF_Vadodara_DashboardActivity.this);
         builder.b(R.layout.rpf_vadodara_view_custom_button);
-        showcaseView = builder.a();
+        showcaseView = builder.build();
         showcaseView.setButtonPosition(lps);
         showcaseView.setOnShowcaseEventListener(new OnShowcaseEventListener() {
             @Override
@@ -1582,17 +1582,17 @@ public class RPF_Vadodara_DashboardActivity extends AppCompatActivity implements
             }
 
             @Override
-            public void l(ShowcaseView showcaseView) {
+            public void onShowcaseViewHide(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void s(ShowcaseView showcaseView) {
+            public void onShowcaseViewShow(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void v(ShowcaseView showcaseView) {
+            public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
                 showAboutShowcase();
             }
         });
@@ -1607,13 +1607,13 @@ public class RPF_Vadodara_DashboardActivity extends AppCompatActivity implements
         ViewTarget target = new ViewTarget(R.id.LinTutorial, RPF_Vadodara_DashboardActivity.this);
         ShowcaseView.Builder builder;
         builder = new ShowcaseView.Builder(RPF_Vadodara_DashboardActivity.this);
-        builder.i();
+        builder.withMaterialShowcase();
         builder.setTarget(target);
-        builder.d("आरपीऑफ आगरा की एप्लीकेशन कैसे चलती है उसको देखना है तो इस मेनू में देख सकते है|");
-        builder.g(R.style.CustomShowcaseTheme2);
-        builder.f(RPF_Vadodara_DashboardActivity.this);
+        builder.setContentText("आरपीऑफ आगरा की एप्लीकेशन कैसे चलती है उसको देखना है तो इस मेनू में देख सकते है|");
+        builder.setStyle(R.style.CustomShowcaseTheme2);
+        builder.setShowcaseEventListener(RPF_Vadodara_DashboardActivity.this);
         builder.b(R.layout.rpf_vadodara_view_custom_button);
-        showcaseView = builder.a();
+        showcaseView = builder.build();
         showcaseView.setButtonPosition(lps);
         showcaseView.setOnShowcaseEventListener(new OnShowcaseEventListener() {
             @Override
@@ -1622,17 +1622,17 @@ public class RPF_Vadodara_DashboardActivity extends AppCompatActivity implements
             }
 
             @Override
-            public void l(ShowcaseView showcaseView) {
+            public void onShowcaseViewHide(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void s(ShowcaseView showcaseView) {
+            public void onShowcaseViewShow(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void v(ShowcaseView showcaseView) {
+            public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
                 showDevelopersShowcase();
             }
         });
@@ -1647,13 +1647,13 @@ public class RPF_Vadodara_DashboardActivity extends AppCompatActivity implements
         ViewTarget target = new ViewTarget(R.id.linTraining, RPF_Vadodara_DashboardActivity.this);
         ShowcaseView.Builder builder;
         builder = new ShowcaseView.Builder(RPF_Vadodara_DashboardActivity.this);
-        builder.i();
+        builder.withMaterialShowcase();
         builder.setTarget(target);
-        builder.d("ये ट्रेनिंग का मेनू है यदि कोय ट्रेनिंग होने वाली है तो आप इस मेनू में देख सकते हो|");
-        builder.g(R.style.CustomShowcaseTheme2);
-        builder.f(RPF_Vadodara_DashboardActivity.this);
+        builder.setContentText("ये ट्रेनिंग का मेनू है यदि कोय ट्रेनिंग होने वाली है तो आप इस मेनू में देख सकते हो|");
+        builder.setStyle(R.style.CustomShowcaseTheme2);
+        builder.setShowcaseEventListener(RPF_Vadodara_DashboardActivity.this);
         builder.b(R.layout.rpf_vadodara_view_custom_button);
-        showcaseView = builder.a();
+        showcaseView = builder.build();
         showcaseView.setButtonPosition(lps);
         showcaseView.setOnShowcaseEventListener(new OnShowcaseEventListener() {
             @Override
@@ -1662,17 +1662,17 @@ public class RPF_Vadodara_DashboardActivity extends AppCompatActivity implements
             }
 
             @Override
-            public void l(ShowcaseView showcaseView) {
+            public void onShowcaseViewHide(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void s(ShowcaseView showcaseView) {
+            public void onShowcaseViewShow(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void v(ShowcaseView showcaseView) {
+            public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
                 showSpecialDriveShowcase();
             }
         });
@@ -1687,13 +1687,13 @@ public class RPF_Vadodara_DashboardActivity extends AppCompatActivity implements
         ViewTarget target = new ViewTarget(R.id.linSpecial_Drive, RPF_Vadodara_DashboardActivity.this);
         ShowcaseView.Builder builder;
         builder = new ShowcaseView.Builder(RPF_Vadodara_DashboardActivity.this);
-        builder.i();
+        builder.withMaterialShowcase();
         builder.setTarget(target);
-        builder.d("ये स्पेशल ड्यूटी का मेनू है आपको यदि स्पेशल ड्यूटी दी गयी हो तो इस मेनू में जाके पेट्रोलिंग करना रहेगा|");
-        builder.g(R.style.CustomShowcaseTheme2);
-        builder.f(RPF_Vadodara_DashboardActivity.this);
+        builder.setContentText("ये स्पेशल ड्यूटी का मेनू है आपको यदि स्पेशल ड्यूटी दी गयी हो तो इस मेनू में जाके पेट्रोलिंग करना रहेगा|");
+        builder.setStyle(R.style.CustomShowcaseTheme2);
+        builder.setShowcaseEventListener(RPF_Vadodara_DashboardActivity.this);
         builder.b(R.layout.rpf_vadodara_view_custom_button);
-        showcaseView = builder.a();
+        showcaseView = builder.build();
         showcaseView.setButtonPosition(lps);
         showcaseView.setOnShowcaseEventListener(new OnShowcaseEventListener() {
             @Override
@@ -1702,17 +1702,17 @@ public class RPF_Vadodara_DashboardActivity extends AppCompatActivity implements
             }
 
             @Override
-            public void l(ShowcaseView showcaseView) {
+            public void onShowcaseViewHide(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void s(ShowcaseView showcaseView) {
+            public void onShowcaseViewShow(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void v(ShowcaseView showcaseView) {
+            public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
                 showNotificationShowcase();
             }
         });
@@ -1727,13 +1727,13 @@ public class RPF_Vadodara_DashboardActivity extends AppCompatActivity implements
         ViewTarget target = new ViewTarget(R.id.LinChangeRoute, RPF_Vadodara_DashboardActivity.this);
         ShowcaseView.Builder builder;
         builder = new ShowcaseView.Builder(RPF_Vadodara_DashboardActivity.this);
-        builder.i();
+        builder.withMaterialShowcase();
         builder.setTarget(target);
-        builder.d("ड्यूटी चेंज करने के लिए इस्पे क्लिक करना रहेगा,क्लिक करने के बाद ऐक पॉपअप आएगा रिसेट ड्यूटी का उस पॉपअप में यस करना रहेगा उसके बाद ड्यूटी सेट करना रहेगा|");
-        builder.g(R.style.CustomShowcaseTheme2);
-        builder.f(RPF_Vadodara_DashboardActivity.this);
+        builder.setContentText("ड्यूटी चेंज करने के लिए इस्पे क्लिक करना रहेगा,क्लिक करने के बाद ऐक पॉपअप आएगा रिसेट ड्यूटी का उस पॉपअप में यस करना रहेगा उसके बाद ड्यूटी सेट करना रहेगा|");
+        builder.setStyle(R.style.CustomShowcaseTheme2);
+        builder.setShowcaseEventListener(RPF_Vadodara_DashboardActivity.this);
         builder.b(R.layout.rpf_vadodara_view_custom_button);
-        showcaseView = builder.a();
+        showcaseView = builder.build();
         showcaseView.setButtonPosition(lps);
         showcaseView.setOnShowcaseEventListener(new OnShowcaseEventListener() {
             @Override
@@ -1742,17 +1742,17 @@ public class RPF_Vadodara_DashboardActivity extends AppCompatActivity implements
             }
 
             @Override
-            public void l(ShowcaseView showcaseView) {
+            public void onShowcaseViewHide(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void s(ShowcaseView showcaseView) {
+            public void onShowcaseViewShow(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void v(ShowcaseView showcaseView) {
+            public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
                 showTaskShowcase();
             }
         });
@@ -1767,13 +1767,13 @@ public class RPF_Vadodara_DashboardActivity extends AppCompatActivity implements
         ViewTarget target = new ViewTarget(R.id.LinPatrolling, RPF_Vadodara_DashboardActivity.this);
         ShowcaseView.Builder builder;
         builder = new ShowcaseView.Builder(RPF_Vadodara_DashboardActivity.this);
-        builder.i();
+        builder.withMaterialShowcase();
         builder.setTarget(target);
-        builder.d("पेट्रोलिंग करने के लिये यहपे क्लिक करना रहेगा,क्लिक करने के बाद ऐक पॉपअप आएगा पेट्रोलिंग का उस पॉपअप में यस करना रहेगा उसके बाद ड्यूटी सेट करना रहेगा|");
-        builder.g(R.style.CustomShowcaseTheme2);
-        builder.f(RPF_Vadodara_DashboardActivity.this);
+        builder.setContentText("पेट्रोलिंग करने के लिये यहपे क्लिक करना रहेगा,क्लिक करने के बाद ऐक पॉपअप आएगा पेट्रोलिंग का उस पॉपअप में यस करना रहेगा उसके बाद ड्यूटी सेट करना रहेगा|");
+        builder.setStyle(R.style.CustomShowcaseTheme2);
+        builder.setShowcaseEventListener(RPF_Vadodara_DashboardActivity.this);
         builder.b(R.layout.rpf_vadodara_view_custom_button);
-        showcaseView = builder.a();
+        showcaseView = builder.build();
         showcaseView.setButtonPosition(lps);
         showcaseView.setOnShowcaseEventListener(new OnShowcaseEventListener() {
             @Override
@@ -1782,17 +1782,17 @@ public class RPF_Vadodara_DashboardActivity extends AppCompatActivity implements
             }
 
             @Override
-            public void l(ShowcaseView showcaseView) {
+            public void onShowcaseViewHide(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void s(ShowcaseView showcaseView) {
+            public void onShowcaseViewShow(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void v(ShowcaseView showcaseView) {
+            public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
                 showChangeRouteShowcase();
             }
         });
@@ -1807,13 +1807,13 @@ public class RPF_Vadodara_DashboardActivity extends AppCompatActivity implements
         ViewTarget target = new ViewTarget(R.id.linGroupChat, RPF_Vadodara_DashboardActivity.this);
         ShowcaseView.Builder builder;
         builder = new ShowcaseView.Builder(RPF_Vadodara_DashboardActivity.this);
-        builder.i();
+        builder.withMaterialShowcase();
         builder.setTarget(target);
-        builder.d("ये ग्रुप चेत का मेनू है इसमें आप चेत कर सकते है|");
-        builder.g(R.style.CustomShowcaseTheme2);
-        builder.f(RPF_Vadodara_DashboardActivity.this);
+        builder.setContentText("ये ग्रुप चेत का मेनू है इसमें आप चेत कर सकते है|");
+        builder.setStyle(R.style.CustomShowcaseTheme2);
+        builder.setShowcaseEventListener(RPF_Vadodara_DashboardActivity.this);
         builder.b(R.layout.rpf_vadodara_view_custom_button);
-        showcaseView = builder.a();
+        showcaseView = builder.build();
         showcaseView.setButtonPosition(lps);
         showcaseView.setOnShowcaseEventListener(new OnShowcaseEventListener() {
             @Override
@@ -1822,17 +1822,17 @@ public class RPF_Vadodara_DashboardActivity extends AppCompatActivity implements
             }
 
             @Override
-            public void l(ShowcaseView showcaseView) {
+            public void onShowcaseViewHide(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void s(ShowcaseView showcaseView) {
+            public void onShowcaseViewShow(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void v(ShowcaseView showcaseView) {
+            public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
                 showTrainingShowcase();
             }
         });
@@ -1844,17 +1844,17 @@ public class RPF_Vadodara_DashboardActivity extends AppCompatActivity implements
     }
 
     @Override
-    public void l(ShowcaseView showcaseView) {
+    public void onShowcaseViewHide(ShowcaseView showcaseView) {
 
     }
 
     @Override
-    public void s(ShowcaseView showcaseView) {
+    public void onShowcaseViewShow(ShowcaseView showcaseView) {
 
     }
 
     @Override
-    public void v(ShowcaseView showcaseView) {
+    public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
 
     }
 
@@ -1929,16 +1929,16 @@ public class RPF_Vadodara_DashboardActivity extends AppCompatActivity implements
             String newVersion = null;
             try {
                 String url = "https://play.google.com/store/apps/details?id=" + getPackageName() + "&hl=en";
-                Connection connection = Jsoup.a(url);
-                connection.a(30000);
-                connection.c("Mozilla/5.0 (Windows; U; WindowsNT 5.1; en-US; rv1.8.1.6) Gecko/20070725 Firefox/2.0.0.6");
-                connection.b("http://www.google.com");
+                Connection connection = Jsoup.connect(url);
+                connection.timeout(30000);
+                connection.userAgent("Mozilla/5.0 (Windows; U; WindowsNT 5.1; en-US; rv1.8.1.6) Gecko/20070725 Firefox/2.0.0.6");
+                connection.referrer("http://www.google.com");
                 Element document = connection.get();
                 if (document != null) {
-                    for (Element element : document.h0("Current Version")) {
-                        if (element.u0() != null) {
-                            for (Element sibling : element.u0()) {
-                                newVersion = sibling.x0();
+                    for (Element element : document.getElementsContainingOwnText("Current Version")) {
+                        if (element.children() != null) {
+                            for (Element sibling : element.children()) {
+                                newVersion = sibling.text();
                             }
                         }
                     }

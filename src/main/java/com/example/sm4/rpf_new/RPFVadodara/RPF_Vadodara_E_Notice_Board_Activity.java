@@ -17,9 +17,9 @@ import android.widget.RelativeLayout;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
-import c.e.a.a.g_2;
-import c.e.a.a.q;
-import c.e.a.a.t.b_2;
+import com.github.amlcurran.showcaseview.OnShowcaseEventListener;
+import com.github.amlcurran.showcaseview.ShowcaseView;
+import com.github.amlcurran.showcaseview.targets.ViewTarget;
 
 import com.example.sm4.rpf_new.ActivityHelper;
 import com.example.sm4.rpf_new.RPFVadodara.adapter.NoticeBoardAdapter;
@@ -36,12 +36,12 @@ import org.json.JSONObject;
 
 import railway.rpf.R;
 
-public class RPF_Vadodara_E_Notice_Board_Activity extends AppCompatActivity implements g_2 {
+public class RPF_Vadodara_E_Notice_Board_Activity extends AppCompatActivity implements OnShowcaseEventListener {
 
     ServerConfig config=new ServerConfig();
     public static String baseUrl = "";
     ListView noticeListView;
-    q showcase;
+    ShowcaseView showcase;
 
     KProgressHUD progressHud;
     NoticeResponse noticeResponse;
@@ -57,7 +57,7 @@ public class RPF_Vadodara_E_Notice_Board_Activity extends AppCompatActivity impl
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityHelper.apply(this);
+        ActivityHelper.setup(this);
 
         setContentView(R.layout.activity_rpf_vadodara_e_notice_board);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
@@ -92,24 +92,24 @@ public class RPF_Vadodara_E_Notice_Board_Activity extends AppCompatActivity impl
         try{
             progressHud = KProgressHUD.create(RPF_Vadodara_E_Notice_Board_Activity.this);
             progressHud.setStyle(KProgressHUD.Style.SPIN_INDETERMINATE);
-            progressHud.m("Please Wait...");
-            progressHud.k(false);
-            progressHud.p();
+            progressHud.setLabel("Please Wait...");
+            progressHud.setCancellable(false);
+            progressHud.show();
             notices.clear();
-            c.a.b.a_2.j builder = c.a.a_2.a(baseUrl + config.getNotificationMethod);
-            builder.s("test");
-            builder.r(c.a.b.e_2.IMMEDIATE);
-            builder.q().p(new c.a.f.g_2() {
+            com.androidnetworking.common.ANRequest.GetRequestBuilder builder = com.androidnetworking.AndroidNetworking.get(baseUrl + config.getNotificationMethod);
+            builder.setTag("test");
+            builder.setPriority(com.androidnetworking.common.Priority.IMMEDIATE);
+            builder.build().getAsJSONObject(new com.androidnetworking.interfaces.JSONObjectRequestListener() {
                 // request failed
                 @Override
-                public void a(c.a.d.a_2 error) {
-                    progressHud.i();
+                public void onError(com.androidnetworking.error.ANError error) {
+                    progressHud.dismiss();
                     Log.d("Data", "" + error);
                 }
 
                 // JSON response received
                 @Override
-                public void b(JSONObject object) {
+                public void onResponse(JSONObject object) {
                     try {
                         if (object.toString().equals("{\"ResponseMessage\":\"Data Not Found\"}")) {
                             TastyToast.makeText(getApplicationContext(), getString(R.string.nodata), 0, 3);
@@ -123,16 +123,16 @@ public class RPF_Vadodara_E_Notice_Board_Activity extends AppCompatActivity impl
                             noticeListView.setAdapter(new NoticeBoardAdapter(RPF_Vadodara_E_Notice_Board_Activity.this,
                                     notices));
                         }
-                        progressHud.i();
+                        progressHud.dismiss();
                     }catch (Exception e){
-                        progressHud.i();
+                        progressHud.dismiss();
                         e.printStackTrace();
                     }
                 }
             });
         }catch (Exception e){
             e.printStackTrace();
-            progressHud.i();
+            progressHud.dismiss();
         }
     }
 
@@ -157,35 +157,35 @@ public class RPF_Vadodara_E_Notice_Board_Activity extends AppCompatActivity impl
         lps.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         lps.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 
-        b_2 target = new b_2(R.id.lstNotification, this);
-        q.e_2 showcaseBuilder = new q.e_2(this);
-        showcaseBuilder.i();
-        showcaseBuilder.h(target);
-        showcaseBuilder.d("आपको कंट्रोल मेसे कोय भी मेसेज,फोटो,पीदीऑफ पास किया गया होगा वो यहाँ पे दिखेगा|");
-        showcaseBuilder.g(R.style.CustomShowcaseTheme2);
-        showcaseBuilder.f(this);
+        ViewTarget target = new ViewTarget(R.id.lstNotification, this);
+        ShowcaseView.Builder showcaseBuilder = new ShowcaseView.Builder(this);
+        showcaseBuilder.withMaterialShowcase();
+        showcaseBuilder.setTarget(target);
+        showcaseBuilder.setContentText("आपको कंट्रोल मेसे कोय भी मेसेज,फोटो,पीदीऑफ पास किया गया होगा वो यहाँ पे दिखेगा|");
+        showcaseBuilder.setStyle(R.style.CustomShowcaseTheme2);
+        showcaseBuilder.setShowcaseEventListener(this);
         showcaseBuilder.b(R.layout.rpf_vadodara_view_custom_button);
-        showcase = showcaseBuilder.a();
+        showcase = showcaseBuilder.build();
         showcase.setButtonPosition(lps);
-        showcase.setOnShowcaseEventListener(new g_2() {
+        showcase.setOnShowcaseEventListener(new OnShowcaseEventListener() {
             @Override
-            public void h(MotionEvent e) {
+            public void onShowcaseViewTouchBlocked(MotionEvent e) {
 
             }
 
             @Override
-            public void l(q showcaseView) {
+            public void onShowcaseViewHide(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void s(q showcaseView) {
+            public void onShowcaseViewShow(ShowcaseView showcaseView) {
 
             }
 
             // remember that the tutorial was shown
             @Override
-            public void v(q showcaseView) {
+            public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
                 SharedPreferences preferences = getSharedPreferences("UserData", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = preferences.edit();
                 editor.putString("SVNotification","True");
@@ -196,22 +196,22 @@ public class RPF_Vadodara_E_Notice_Board_Activity extends AppCompatActivity impl
     }
 
     @Override
-    public void h(MotionEvent e) {
+    public void onShowcaseViewTouchBlocked(MotionEvent e) {
 
     }
 
     @Override
-    public void l(q showcaseView) {
+    public void onShowcaseViewHide(ShowcaseView showcaseView) {
 
     }
 
     @Override
-    public void s(q showcaseView) {
+    public void onShowcaseViewShow(ShowcaseView showcaseView) {
 
     }
 
     @Override
-    public void v(q showcaseView) {
+    public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
 
     }
 }

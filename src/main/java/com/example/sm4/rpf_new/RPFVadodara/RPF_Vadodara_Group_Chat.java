@@ -35,7 +35,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
 
-import c.e.a.a.q;
+import com.github.amlcurran.showcaseview.ShowcaseView;
 
 import cafe.adriel.androidaudiorecorder.AndroidAudioRecorder;
 import cafe.adriel.androidaudiorecorder.model.AudioChannel;
@@ -67,9 +67,9 @@ import retrofit.client.Response;
  * text, image or audio as one content string plus a type ("Text", "Image" or "Audio"), with media
  * sent as Base64.
  */
-public class RPF_Vadodara_Group_Chat extends AppCompatActivity implements c.e.a.a.g_2 {
+public class RPF_Vadodara_Group_Chat extends AppCompatActivity implements com.github.amlcurran.showcaseview.OnShowcaseEventListener {
     Toolbar toolbar;
-    q showcaseView;
+    ShowcaseView showcaseView;
     ServerConfig apiConfig;
 
     Dialog imageDialog;
@@ -118,18 +118,18 @@ public class RPF_Vadodara_Group_Chat extends AppCompatActivity implements c.e.a.
      */
     private void loadChatMessages() {
         try {
-            c.a.b.a_2.j requestBuilder = c.a.a_2.a(baseUrl + apiConfig.getGroupChatMethod);
-            requestBuilder.s("test");
-            requestBuilder.r(c.a.b.e_2.IMMEDIATE);
-            requestBuilder.q().p(new c.a.f.g_2() {
+            com.androidnetworking.common.ANRequest.GetRequestBuilder requestBuilder = com.androidnetworking.AndroidNetworking.get(baseUrl + apiConfig.getGroupChatMethod);
+            requestBuilder.setTag("test");
+            requestBuilder.setPriority(com.androidnetworking.common.Priority.IMMEDIATE);
+            requestBuilder.build().getAsJSONObject(new com.androidnetworking.interfaces.JSONObjectRequestListener() {
                         @Override
-                        public void a(c.a.d.a_2 requestError) {
+                        public void onError(com.androidnetworking.error.ANError requestError) {
                             loadChatIfConnected();
                             Log.d("Data", "" + requestError);
                         }
 
                         @Override
-                        public void b(JSONObject jsonObject) {
+                        public void onResponse(JSONObject jsonObject) {
                             try {
                                 // The check is on the exact JSON text. A reply with any extra
                                 // field, a different order or different spacing takes the else
@@ -307,9 +307,9 @@ public class RPF_Vadodara_Group_Chat extends AppCompatActivity implements c.e.a.
                             AndroidAudioRecorder recorder = AndroidAudioRecorder.with(RPF_Vadodara_Group_Chat.this);
                             // Must match the path onActivityResult reads back after a recording.
                             recorder.setFilePath(recordedAudioPath);
-                            recorder.d(ContextCompat.getColor(RPF_Vadodara_Group_Chat.this, R.color.colorPrimary));
+                            recorder.setColor(ContextCompat.getColor(RPF_Vadodara_Group_Chat.this, R.color.colorPrimary));
                             // request code 0 is handled in onActivityResult
-                            recorder.g(0);
+                            recorder.setRequestCode(0);
 
                             recorder.setSource(AudioSource.MIC);
 
@@ -317,9 +317,9 @@ public class RPF_Vadodara_Group_Chat extends AppCompatActivity implements c.e.a.
 
                             recorder.setSampleRate(AudioSampleRate.HZ_48000);
 
-                            recorder.b(false);
+                            recorder.setAutoStart(false);
 
-                            recorder.f(true);
+                            recorder.setKeepDisplayOn(true);
 
                             recorder.record();
                         } catch (Exception e) {
@@ -567,22 +567,22 @@ public class RPF_Vadodara_Group_Chat extends AppCompatActivity implements c.e.a.
     }
 
     @Override
-    public void s(q showcaseView) {
+    public void onShowcaseViewShow(ShowcaseView showcaseView) {
 
     }
 
     @Override
-    public void v(q showcaseView) {
+    public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
 
     }
 
     @Override
-    public void l(q showcaseView) {
+    public void onShowcaseViewHide(ShowcaseView showcaseView) {
 
     }
 
     @Override
-    public void h(MotionEvent event) {
+    public void onShowcaseViewTouchBlocked(MotionEvent event) {
 
     }
 
@@ -603,7 +603,7 @@ public class RPF_Vadodara_Group_Chat extends AppCompatActivity implements c.e.a.
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityHelper.init(this);
+        ActivityHelper.setup(this);
         setContentView(R.layout.activity_rpf_vadodara_group_chat);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
 
@@ -697,26 +697,26 @@ public class RPF_Vadodara_Group_Chat extends AppCompatActivity implements c.e.a.
     void showAudioTutorial() {
         RelativeLayout.LayoutParams lps = new RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        c.e.a.a.t.b_2 target = new c.e.a.a.t.b_2(R.id.btnAudio, this);
-        q.e_2 builder = new q.e_2(this);
-        builder.i();
-        builder.h(target);
-        builder.d("आपको ग्रुप में कोय ऑडियो भेजना हे तो इस्पे क्लिक करके ऑडियो रेकॉर्ड भी सकते हो और अपने मोबाइल में से भी सेलेक्ट कर सकते हो|");
-        builder.g(R.style.CustomShowcaseTheme2);
-        builder.f(this);
+        com.github.amlcurran.showcaseview.targets.ViewTarget target = new com.github.amlcurran.showcaseview.targets.ViewTarget(R.id.btnAudio, this);
+        ShowcaseView.Builder builder = new ShowcaseView.Builder(this);
+        builder.withMaterialShowcase();
+        builder.setTarget(target);
+        builder.setContentText("आपको ग्रुप में कोय ऑडियो भेजना हे तो इस्पे क्लिक करके ऑडियो रेकॉर्ड भी सकते हो और अपने मोबाइल में से भी सेलेक्ट कर सकते हो|");
+        builder.setStyle(R.style.CustomShowcaseTheme2);
+        builder.setShowcaseEventListener(this);
         builder.b(R.layout.rpf_vadodara_view_custom_button);//custom_button
 
-        showcaseView = builder.a();
+        showcaseView = builder.build();
         showcaseView.setButtonPosition(lps);
 
-        showcaseView.setOnShowcaseEventListener(new c.e.a.a.g_2() {
+        showcaseView.setOnShowcaseEventListener(new com.github.amlcurran.showcaseview.OnShowcaseEventListener() {
             @Override
-            public void s(q showcaseView) {
+            public void onShowcaseViewShow(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void v(q showcaseView) {
+            public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
                 // Once this is stored, onCreate no longer starts the tutorial.
                 SharedPreferences.Editor editor2 = getSharedPreferences("UserData", 0).edit();
                 editor2.putString("SVGroupChat", "True");
@@ -724,12 +724,12 @@ public class RPF_Vadodara_Group_Chat extends AppCompatActivity implements c.e.a.
             }
 
             @Override
-            public void l(q showcaseView) {
+            public void onShowcaseViewHide(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void h(MotionEvent event) {
+            public void onShowcaseViewTouchBlocked(MotionEvent event) {
 
             }
         });
@@ -742,37 +742,37 @@ public class RPF_Vadodara_Group_Chat extends AppCompatActivity implements c.e.a.
         // steps use plain wrap-content parameters.
         lps.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         lps.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-        c.e.a.a.t.b_2 target = new c.e.a.a.t.b_2(R.id.ChatMSG, this);
-        q.e_2 builder = new q.e_2(this);
-        builder.i();
-        builder.h(target);
-        builder.d("आपको बो भी मैसेज लिखना हो तो आप यहाँपे लिख सकते हो|");
-        builder.g(R.style.CustomShowcaseTheme2);
-        builder.f(this);
+        com.github.amlcurran.showcaseview.targets.ViewTarget target = new com.github.amlcurran.showcaseview.targets.ViewTarget(R.id.ChatMSG, this);
+        ShowcaseView.Builder builder = new ShowcaseView.Builder(this);
+        builder.withMaterialShowcase();
+        builder.setTarget(target);
+        builder.setContentText("आपको बो भी मैसेज लिखना हो तो आप यहाँपे लिख सकते हो|");
+        builder.setStyle(R.style.CustomShowcaseTheme2);
+        builder.setShowcaseEventListener(this);
         builder.b(R.layout.rpf_vadodara_view_custom_button);//custom_button
 
-        showcaseView = builder.a();
+        showcaseView = builder.build();
         showcaseView.setButtonPosition(lps);
 
-        showcaseView.setOnShowcaseEventListener(new c.e.a.a.g_2() {
+        showcaseView.setOnShowcaseEventListener(new com.github.amlcurran.showcaseview.OnShowcaseEventListener() {
             @Override
-            public void s(q showcaseView) {
+            public void onShowcaseViewShow(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void v(q showcaseView) {
+            public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
                 // Continues the chain with the send button step.
                 showSendTutorial();
             }
 
             @Override
-            public void l(q showcaseView) {
+            public void onShowcaseViewHide(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void h(MotionEvent event) {
+            public void onShowcaseViewTouchBlocked(MotionEvent event) {
 
             }
         });
@@ -786,37 +786,37 @@ public class RPF_Vadodara_Group_Chat extends AppCompatActivity implements c.e.a.
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         lps.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         lps.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-        c.e.a.a.t.b_2 target = new c.e.a.a.t.b_2(R.id.LV_Chat_List, this);
-        q.e_2 builder = new q.e_2(this);
-        builder.i();
-        builder.h(target);
-        builder.d("ग्रुप में जो भी बात हुयी होगी वो यहाँपे दिखाय देगी|");
-        builder.g(R.style.CustomShowcaseTheme2);
-        builder.f(this);
+        com.github.amlcurran.showcaseview.targets.ViewTarget target = new com.github.amlcurran.showcaseview.targets.ViewTarget(R.id.LV_Chat_List, this);
+        ShowcaseView.Builder builder = new ShowcaseView.Builder(this);
+        builder.withMaterialShowcase();
+        builder.setTarget(target);
+        builder.setContentText("ग्रुप में जो भी बात हुयी होगी वो यहाँपे दिखाय देगी|");
+        builder.setStyle(R.style.CustomShowcaseTheme2);
+        builder.setShowcaseEventListener(this);
         builder.b(R.layout.rpf_vadodara_view_custom_button);//custom_button
 
-        showcaseView = builder.a();
+        showcaseView = builder.build();
         showcaseView.setButtonPosition(lps);
 
-        showcaseView.setOnShowcaseEventListener(new c.e.a.a.g_2() {
+        showcaseView.setOnShowcaseEventListener(new com.github.amlcurran.showcaseview.OnShowcaseEventListener() {
             @Override
-            public void s(q showcaseView) {
+            public void onShowcaseViewShow(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void v(q showcaseView) {
+            public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
                 // Continues the chain with the text input step.
                 showTextInputTutorial();
             }
 
             @Override
-            public void l(q showcaseView) {
+            public void onShowcaseViewHide(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void h(MotionEvent event) {
+            public void onShowcaseViewTouchBlocked(MotionEvent event) {
 
             }
         });
@@ -826,37 +826,37 @@ public class RPF_Vadodara_Group_Chat extends AppCompatActivity implements c.e.a.
     void showImageTutorial() {
         RelativeLayout.LayoutParams lps = new RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        c.e.a.a.t.b_2 target = new c.e.a.a.t.b_2(R.id.btnSendImages, this);
-        q.e_2 builder = new q.e_2(this);
-        builder.i();
-        builder.h(target);
-        builder.d("आपको ग्रुप में कोय फोटो भेजना हे तो इस्पे क्लिक करके फोटो खींच भी सकते हो और अपने मोबाइल में से भी सेलेक्ट कर सकते हो|");
-        builder.g(R.style.CustomShowcaseTheme2);
-        builder.f(this);
+        com.github.amlcurran.showcaseview.targets.ViewTarget target = new com.github.amlcurran.showcaseview.targets.ViewTarget(R.id.btnSendImages, this);
+        ShowcaseView.Builder builder = new ShowcaseView.Builder(this);
+        builder.withMaterialShowcase();
+        builder.setTarget(target);
+        builder.setContentText("आपको ग्रुप में कोय फोटो भेजना हे तो इस्पे क्लिक करके फोटो खींच भी सकते हो और अपने मोबाइल में से भी सेलेक्ट कर सकते हो|");
+        builder.setStyle(R.style.CustomShowcaseTheme2);
+        builder.setShowcaseEventListener(this);
         builder.b(R.layout.rpf_vadodara_view_custom_button);//custom_button
 
-        showcaseView = builder.a();
+        showcaseView = builder.build();
         showcaseView.setButtonPosition(lps);
 
-        showcaseView.setOnShowcaseEventListener(new c.e.a.a.g_2() {
+        showcaseView.setOnShowcaseEventListener(new com.github.amlcurran.showcaseview.OnShowcaseEventListener() {
             @Override
-            public void s(q showcaseView) {
+            public void onShowcaseViewShow(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void v(q showcaseView) {
+            public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
                 // Continues the chain with the audio step.
                 showAudioTutorial();
             }
 
             @Override
-            public void l(q showcaseView) {
+            public void onShowcaseViewHide(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void h(MotionEvent event) {
+            public void onShowcaseViewTouchBlocked(MotionEvent event) {
 
             }
         });
@@ -865,37 +865,37 @@ public class RPF_Vadodara_Group_Chat extends AppCompatActivity implements c.e.a.
     void showSendTutorial() {
         RelativeLayout.LayoutParams lps = new RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        c.e.a.a.t.b_2 target = new c.e.a.a.t.b_2(R.id.btnSendMSG, this);
-        q.e_2 builder = new q.e_2(this);
-        builder.i();
-        builder.h(target);
-        builder.d("मैसेज लिखने के बाद सेंड पे क्लिक करोगे तो मैसेज सेंड हो जायेगा|");
-        builder.g(R.style.CustomShowcaseTheme2);
-        builder.f(this);
+        com.github.amlcurran.showcaseview.targets.ViewTarget target = new com.github.amlcurran.showcaseview.targets.ViewTarget(R.id.btnSendMSG, this);
+        ShowcaseView.Builder builder = new ShowcaseView.Builder(this);
+        builder.withMaterialShowcase();
+        builder.setTarget(target);
+        builder.setContentText("मैसेज लिखने के बाद सेंड पे क्लिक करोगे तो मैसेज सेंड हो जायेगा|");
+        builder.setStyle(R.style.CustomShowcaseTheme2);
+        builder.setShowcaseEventListener(this);
         builder.b(R.layout.rpf_vadodara_view_custom_button);//custom_button
 
-        showcaseView = builder.a();
+        showcaseView = builder.build();
         showcaseView.setButtonPosition(lps);
 
-        showcaseView.setOnShowcaseEventListener(new c.e.a.a.g_2() {
+        showcaseView.setOnShowcaseEventListener(new com.github.amlcurran.showcaseview.OnShowcaseEventListener() {
             @Override
-            public void s(q showcaseView) {
+            public void onShowcaseViewShow(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void v(q showcaseView) {
+            public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
                 // Continues the chain with the image step.
                 showImageTutorial();
             }
 
             @Override
-            public void l(q showcaseView) {
+            public void onShowcaseViewHide(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void h(MotionEvent event) {
+            public void onShowcaseViewTouchBlocked(MotionEvent event) {
 
             }
         });

@@ -27,9 +27,9 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
-import c.e.a.a.g_2;
-import c.e.a.a.q;
-import c.e.a.a.t.b_2;
+import com.github.amlcurran.showcaseview.OnShowcaseEventListener;
+import com.github.amlcurran.showcaseview.ShowcaseView;
+import com.github.amlcurran.showcaseview.targets.ViewTarget;
 
 import com.example.sm4.rpf_new.AbsRuntimePermission;
 import com.example.sm4.rpf_new.ActivityHelper;
@@ -48,7 +48,7 @@ import retrofit.Callback;
 import retrofit.RetrofitError;
 import retrofit.client.Response;
 
-public class RPF_Vadodara_LoginActivity extends AbsRuntimePermission implements g_2 {
+public class RPF_Vadodara_LoginActivity extends AbsRuntimePermission implements OnShowcaseEventListener {
     Toolbar toolbar;
     EditText edtUsername, edtPassword;
     TextView txtEnglish, txtHindi;
@@ -60,10 +60,10 @@ public class RPF_Vadodara_LoginActivity extends AbsRuntimePermission implements 
     AssetDatabaseHelper myDbHelper;
     // The firebase (FCM) token to uniquely indentify the device
     String asyncNewToken = "";
-    q showcaseView;
+    ShowcaseView showcaseView;
 
     @Override
-    public void onPermissionResult(int requestCode) {
+    public void onPermissionsGranted(int requestCode) {
     }
 
     void checkNetworkAndLogin(boolean showError) {
@@ -90,16 +90,16 @@ public class RPF_Vadodara_LoginActivity extends AbsRuntimePermission implements 
 
             progressHud = KProgressHUD.create(RPF_Vadodara_LoginActivity.this);
             progressHud.setStyle(KProgressHUD.Style.SPIN_INDETERMINATE);
-            progressHud.m("Please Wait...");
-            progressHud.k(false);
-            progressHud.p();
+            progressHud.setLabel("Please Wait...");
+            progressHud.setCancellable(false);
+            progressHud.show();
 
             ApiFactory.buildApiService().Get_Banner(new Callback<Object>() {
 
                 @Override
                 public void failure(RetrofitError error) {
                     error.printStackTrace();
-                    progressHud.i();
+                    progressHud.dismiss();
                 }
 
                 @Override
@@ -139,18 +139,18 @@ public class RPF_Vadodara_LoginActivity extends AbsRuntimePermission implements 
                         startActivity(in4);
                         finish();
 
-                        progressHud.i();
+                        progressHud.dismiss();
 
                     } catch (Exception e) {
                         e.printStackTrace();
-                        progressHud.i();
+                        progressHud.dismiss();
                     }
                 }
             });
 
         } catch (Exception ex) {
             ex.printStackTrace();
-            progressHud.i();
+            progressHud.dismiss();
         }
     }
 
@@ -160,16 +160,16 @@ public class RPF_Vadodara_LoginActivity extends AbsRuntimePermission implements 
 
             progressHud = KProgressHUD.create(RPF_Vadodara_LoginActivity.this);
             progressHud.setStyle(KProgressHUD.Style.SPIN_INDETERMINATE);
-            progressHud.m("Please Wait...");
-            progressHud.k(false);
-            progressHud.p();
+            progressHud.setLabel("Please Wait...");
+            progressHud.setCancellable(false);
+            progressHud.show();
 
             ApiFactory.buildApiService().User_Login(edtUsername.getText().toString().trim(), edtPassword.getText().toString().trim(), asyncNewToken, new Callback<Object>() {
 
                 @Override
                 public void failure(RetrofitError error) {
 
-                    progressHud.i();
+                    progressHud.dismiss();
                     error.printStackTrace();
                 }
 
@@ -181,13 +181,13 @@ public class RPF_Vadodara_LoginActivity extends AbsRuntimePermission implements 
                         if (jsonElements.toString().contains("{ResponseMessage=Invalid UserName and Password !}")) {
 
                             TastyToast.makeText(RPF_Vadodara_LoginActivity.this, getString(R.string.invalid), TastyToast.LENGTH_LONG, TastyToast.ERROR).show();
-                            progressHud.i();
+                            progressHud.dismiss();
                             return;
 
                         } else if (jsonElements.toString().contains("{ResponseMessage=Admin has not allowed the Permission}")) {
 
                             TastyToast.makeText(RPF_Vadodara_LoginActivity.this, getString(R.string.not_allow), TastyToast.LENGTH_LONG, TastyToast.ERROR).show();
-                            progressHud.i();
+                            progressHud.dismiss();
                             return;
                         }
 
@@ -226,12 +226,12 @@ public class RPF_Vadodara_LoginActivity extends AbsRuntimePermission implements 
                         edtUsername.setText("");
                         edtPassword.setText("");
 
-                        progressHud.i();
+                        progressHud.dismiss();
 
                         checkNetworkAndFetchBanner(true);
 
                     } catch (Exception e) {
-                        progressHud.i();
+                        progressHud.dismiss();
                         e.printStackTrace();
                     }
                 }
@@ -239,7 +239,7 @@ public class RPF_Vadodara_LoginActivity extends AbsRuntimePermission implements 
 
         } catch (Exception ex) {
             ex.printStackTrace();
-            progressHud.i();
+            progressHud.dismiss();
         }
     }
 
@@ -272,7 +272,7 @@ public class RPF_Vadodara_LoginActivity extends AbsRuntimePermission implements 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         toolbar.setTitleTextColor(Color.WHITE);
-        Q().A(getString(R.string.login));
+        getSupportActionBar().setTitle(getString(R.string.login));
 
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 
@@ -313,21 +313,21 @@ public class RPF_Vadodara_LoginActivity extends AbsRuntimePermission implements 
             }
         });
 
-        c.h.a.a_2 myRunner = new c.h.a.a_2(this);
-        myRunner.d(new c.h.a.a_2.a_3() {
+        com.appupdate.checker.AsyncTaskRunner myRunner = new com.appupdate.checker.AsyncTaskRunner(this);
+        myRunner.setResultListener(new com.appupdate.checker.AsyncTaskRunner.ResultListener() {
             @Override
-            public void a(c.h.a.a_2.b_2 result) {
-                forceUpdate = result.c();
+            public void onResult(com.appupdate.checker.AsyncTaskRunner.ResultData result) {
+                forceUpdate = result.isUpdateRequired();
 
                 if (forceUpdate) {
-                    result.e();
+                    result.promptUpdate();
                 }
             }
         });
         myRunner.execute();
 
 
-        requestPermissions(new String[]{
+        requestAppPermissions(new String[]{
                 Manifest.permission.CAMERA,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE,
@@ -462,16 +462,16 @@ public class RPF_Vadodara_LoginActivity extends AbsRuntimePermission implements 
 
         // Get token
 
-        FirebaseMessaging.f().i().b(new c.f.a.b.e.d_2<String>() {
+        FirebaseMessaging.getInstance().getToken().addOnCompleteListener(new com.google.android.gms.tasks.OnCompleteListener<String>() {
             @Override
-            public void a(c.f.a.b.e.i<String> task) {
-                if (!task.q()) {
+            public void onComplete(com.google.android.gms.tasks.Task<String> task) {
+                if (!task.isSuccessful()) {
 
-                    Log.w("TAG", "Fetching FCM registration token failed", task.l());
+                    Log.w("TAG", "Fetching FCM registration token failed", task.getException());
                     return;
                 }
 
-                asyncNewToken = task.m();
+                asyncNewToken = task.getResult();
                 // Retry until a non-empty token arrives, then log in with it
                 if (TextUtils.isEmpty(asyncNewToken) || asyncNewToken.equals(""))
                     fetchFcmToken();
@@ -493,26 +493,26 @@ public class RPF_Vadodara_LoginActivity extends AbsRuntimePermission implements 
         lps.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         lps.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 
-        b_2 viewTarget = new b_2(R.id.cardfinish, this);
+        ViewTarget viewTarget = new ViewTarget(R.id.cardfinish, this);
 
-        q.e_2 sb1 = new q.e_2(this);
-        sb1.i();
-        sb1.h(viewTarget);
-        sb1.d("आपको भाषा बदलना हो तो इस्पे क्लिक करना रहेगा|");
-        sb1.g(R.style.CustomShowcaseTheme2);
-        sb1.f(this);
+        ShowcaseView.Builder sb1 = new ShowcaseView.Builder(this);
+        sb1.withMaterialShowcase();
+        sb1.setTarget(viewTarget);
+        sb1.setContentText("आपको भाषा बदलना हो तो इस्पे क्लिक करना रहेगा|");
+        sb1.setStyle(R.style.CustomShowcaseTheme2);
+        sb1.setShowcaseEventListener(this);
         sb1.b(R.layout.rpf_vadodara_view_custom_button);
 
-        showcaseView = sb1.a();
+        showcaseView = sb1.build();
         showcaseView.setButtonPosition(lps);
-        showcaseView.setOnShowcaseEventListener(new g_2() {
+        showcaseView.setOnShowcaseEventListener(new OnShowcaseEventListener() {
             @Override
-            public void l(q showcaseView) {
+            public void onShowcaseViewHide(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void v(q showcaseView) {
+            public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
 
                 SharedPreferences.Editor editor = getSharedPreferences("UserData", MODE_PRIVATE).edit();
                 editor.putString("SVLogin", "True");
@@ -520,12 +520,12 @@ public class RPF_Vadodara_LoginActivity extends AbsRuntimePermission implements 
             }
 
             @Override
-            public void s(q showcaseView) {
+            public void onShowcaseViewShow(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void h(MotionEvent motionEvent) {
+            public void onShowcaseViewTouchBlocked(MotionEvent motionEvent) {
 
             }
         });
@@ -538,37 +538,37 @@ public class RPF_Vadodara_LoginActivity extends AbsRuntimePermission implements 
         lps.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         lps.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 
-        b_2 viewTarget = new b_2(R.id.btnLogin, this);
+        ViewTarget viewTarget = new ViewTarget(R.id.btnLogin, this);
 
-        q.e_2 sb1 = new q.e_2(this);
-        sb1.i();
-        sb1.h(viewTarget);
-        sb1.d("यूजरनेम और पासवर्ड डालने के बाद लॉगिन बटन पर क्लिक करना रहेगा|");
-        sb1.g(R.style.CustomShowcaseTheme2);
-        sb1.f(this);
+        ShowcaseView.Builder sb1 = new ShowcaseView.Builder(this);
+        sb1.withMaterialShowcase();
+        sb1.setTarget(viewTarget);
+        sb1.setContentText("यूजरनेम और पासवर्ड डालने के बाद लॉगिन बटन पर क्लिक करना रहेगा|");
+        sb1.setStyle(R.style.CustomShowcaseTheme2);
+        sb1.setShowcaseEventListener(this);
         sb1.b(R.layout.rpf_vadodara_view_custom_button);
 
-        showcaseView = sb1.a();
+        showcaseView = sb1.build();
         showcaseView.setButtonPosition(lps);
-        showcaseView.setOnShowcaseEventListener(new g_2() {
+        showcaseView.setOnShowcaseEventListener(new OnShowcaseEventListener() {
             @Override
-            public void l(q showcaseView) {
+            public void onShowcaseViewHide(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void v(q showcaseView) {
+            public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
 
                 showCardFinishShowcase();
             }
 
             @Override
-            public void s(q showcaseView) {
+            public void onShowcaseViewShow(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void h(MotionEvent motionEvent) {
+            public void onShowcaseViewTouchBlocked(MotionEvent motionEvent) {
 
             }
         });
@@ -581,37 +581,37 @@ public class RPF_Vadodara_LoginActivity extends AbsRuntimePermission implements 
         lps.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         lps.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 
-        b_2 viewTarget = new b_2(R.id.linPassword, this);
+        ViewTarget viewTarget = new ViewTarget(R.id.linPassword, this);
 
-        q.e_2 sb1 = new q.e_2(this);
-        sb1.i();
-        sb1.h(viewTarget);
-        sb1.d("आपको कण्ट्रोल मेसे जो भी पासवर्ड दिया गया है वो यहाँ पे डालना रहेगा|");
-        sb1.g(R.style.CustomShowcaseTheme2);
-        sb1.f(this);
+        ShowcaseView.Builder sb1 = new ShowcaseView.Builder(this);
+        sb1.withMaterialShowcase();
+        sb1.setTarget(viewTarget);
+        sb1.setContentText("आपको कण्ट्रोल मेसे जो भी पासवर्ड दिया गया है वो यहाँ पे डालना रहेगा|");
+        sb1.setStyle(R.style.CustomShowcaseTheme2);
+        sb1.setShowcaseEventListener(this);
         sb1.b(R.layout.rpf_vadodara_view_custom_button);
 
-        showcaseView = sb1.a();
+        showcaseView = sb1.build();
         showcaseView.setButtonPosition(lps);
-        showcaseView.setOnShowcaseEventListener(new g_2() {
+        showcaseView.setOnShowcaseEventListener(new OnShowcaseEventListener() {
             @Override
-            public void l(q showcaseView) {
+            public void onShowcaseViewHide(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void v(q showcaseView) {
+            public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
 
                 showLoginButtonShowcase();
             }
 
             @Override
-            public void s(q showcaseView) {
+            public void onShowcaseViewShow(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void h(MotionEvent motionEvent) {
+            public void onShowcaseViewTouchBlocked(MotionEvent motionEvent) {
 
             }
         });
@@ -624,37 +624,37 @@ public class RPF_Vadodara_LoginActivity extends AbsRuntimePermission implements 
         lps.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         lps.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 
-        b_2 viewTarget = new b_2(R.id.linUsername, this);
+        ViewTarget viewTarget = new ViewTarget(R.id.linUsername, this);
 
-        q.e_2 sb1 = new q.e_2(this);
-        sb1.i();
-        sb1.h(viewTarget);
-        sb1.d("आपको कण्ट्रोल मेसे जो भी यूजरनेम दिया गया है वो यहाँ पे डालना रहेगा|");
-        sb1.g(R.style.CustomShowcaseTheme2);
-        sb1.f(this);
+        ShowcaseView.Builder sb1 = new ShowcaseView.Builder(this);
+        sb1.withMaterialShowcase();
+        sb1.setTarget(viewTarget);
+        sb1.setContentText("आपको कण्ट्रोल मेसे जो भी यूजरनेम दिया गया है वो यहाँ पे डालना रहेगा|");
+        sb1.setStyle(R.style.CustomShowcaseTheme2);
+        sb1.setShowcaseEventListener(this);
         sb1.b(R.layout.rpf_vadodara_view_custom_button);
 
-        showcaseView = sb1.a();
+        showcaseView = sb1.build();
         showcaseView.setButtonPosition(lps);
-        showcaseView.setOnShowcaseEventListener(new g_2() {
+        showcaseView.setOnShowcaseEventListener(new OnShowcaseEventListener() {
             @Override
-            public void l(q showcaseView) {
+            public void onShowcaseViewHide(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void v(q showcaseView) {
+            public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
 
                 showPasswordShowcase();
             }
 
             @Override
-            public void s(q showcaseView) {
+            public void onShowcaseViewShow(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void h(MotionEvent motionEvent) {
+            public void onShowcaseViewTouchBlocked(MotionEvent motionEvent) {
 
             }
         });
@@ -671,22 +671,22 @@ public class RPF_Vadodara_LoginActivity extends AbsRuntimePermission implements 
     }
 
     @Override
-    public void v(q showcaseView) {
+    public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
 
     }
 
     @Override
-    public void s(q showcaseView) {
+    public void onShowcaseViewShow(ShowcaseView showcaseView) {
 
     }
 
     @Override
-    public void l(q showcaseView) {
+    public void onShowcaseViewHide(ShowcaseView showcaseView) {
 
     }
 
     @Override
-    public void h(MotionEvent motionEvent) {
+    public void onShowcaseViewTouchBlocked(MotionEvent motionEvent) {
 
     }
 

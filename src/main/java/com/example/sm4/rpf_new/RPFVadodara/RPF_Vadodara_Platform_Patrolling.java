@@ -35,12 +35,12 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
-import c.e.a.a.g_2;
-import c.e.a.a.q;
-import c.e.a.a.t.b_2;
-import c.f.a.b.e.e_2;
-import c.f.a.b.e.f_2;
-import c.f.c.m;
+import com.github.amlcurran.showcaseview.OnShowcaseEventListener;
+import com.github.amlcurran.showcaseview.ShowcaseView;
+import com.github.amlcurran.showcaseview.targets.ViewTarget;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.zxing.Result;
 
 import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.common.api.CommonStatusCodes;
@@ -59,7 +59,7 @@ import com.kaopiz.kprogresshud.KProgressHUD;
 import com.sdsmdg.tastytoast.TastyToast;
 import com.example.sm4.rpf_new.ActivityHelper;
 import com.example.sm4.rpf_new.RPFVadodara.adapter.PlatformListAdapter;
-import e.a.a.b.a_2;
+import me.dm7.barcodescanner.zxing.ZXingScannerView;
 
 import java.io.IOException;
 import java.text.DateFormat;
@@ -80,7 +80,7 @@ import retrofit.client.Response;
  * where one is required, or edits the beat's coordinates when the screen is opened with another
  * "From" value. The screen can also end the patrol or delete the route's start and end points.
  */
-public class RPF_Vadodara_Platform_Patrolling extends AppCompatActivity implements a_2.b_2, g_2 {
+public class RPF_Vadodara_Platform_Patrolling extends AppCompatActivity implements ZXingScannerView.ResultHandler, OnShowcaseEventListener {
 
     private String lastUpdateTime;
     private Location mCurrentLocation;
@@ -121,30 +121,30 @@ public class RPF_Vadodara_Platform_Patrolling extends AppCompatActivity implemen
     Button finishRouteButton;
     TextView usernameText, policeStationText, routeText, categoryText;
     ServerConfig urlConfig = new ServerConfig();
-    private a_2 scannerView;
+    private ZXingScannerView scannerView;
     Spinner routeSpinner;
 
     private static int scanCameraId;
 
-    q showcaseView;
+    ShowcaseView showcaseView;
 
     /**
-     * Empty callbacks required by g_2. The walkthrough steps register their own listeners.
+     * Empty callbacks required by OnShowcaseEventListener. The walkthrough steps register their own listeners.
      */
     @Override
-    public void h(MotionEvent event) {
+    public void onShowcaseViewTouchBlocked(MotionEvent event) {
     }
 
     @Override
-    public void l(q showCaseView) {
+    public void onShowcaseViewHide(ShowcaseView showCaseView) {
     }
 
     @Override
-    public void s(q showCaseView) {
+    public void onShowcaseViewShow(ShowcaseView showCaseView) {
     }
 
     @Override
-    public void v(q showCaseView) {
+    public void onShowcaseViewDidHide(ShowcaseView showCaseView) {
     }
 
     @Override
@@ -246,17 +246,17 @@ public class RPF_Vadodara_Platform_Patrolling extends AppCompatActivity implemen
                                     // The scanner takes over the whole layout of this activity.
                                     // The list and buttons are not shown again until the activity
                                     // is started afresh.
-                                    scannerView = new a_2(RPF_Vadodara_Platform_Patrolling.this);
+                                    scannerView = new ZXingScannerView(RPF_Vadodara_Platform_Patrolling.this);
                                     setContentView(scannerView);
                                     if (scannerView == null) {
-                                        scannerView = new a_2(RPF_Vadodara_Platform_Patrolling.this);
+                                        scannerView = new ZXingScannerView(RPF_Vadodara_Platform_Patrolling.this);
                                         setContentView(scannerView);
                                     }
                                     // Results come back to m() on this activity, which compares
                                     // against dutyBeatsName and scanExtra as set from the tapped
                                     // row above.
                                     scannerView.setResultHandler(RPF_Vadodara_Platform_Patrolling.this);
-                                    scannerView.c(scanCameraId);
+                                    scannerView.startCamera(scanCameraId);
                                 } else {
                                     dutyBeatsId = dutyBeatsIds.get(i);
                                     dutyBeatsName = dutyBeatsNames.get(i);
@@ -323,14 +323,14 @@ public class RPF_Vadodara_Platform_Patrolling extends AppCompatActivity implemen
                                 dataEditor2.putString("isQRCode", "True");
                                 dataEditor2.commit();
 
-                                scannerView = new a_2(RPF_Vadodara_Platform_Patrolling.this);
+                                scannerView = new ZXingScannerView(RPF_Vadodara_Platform_Patrolling.this);
                                 setContentView(scannerView);
                                 if (scannerView == null) {
-                                    scannerView = new a_2(RPF_Vadodara_Platform_Patrolling.this);
+                                    scannerView = new ZXingScannerView(RPF_Vadodara_Platform_Patrolling.this);
                                     setContentView(scannerView);
                                 }
                                 scannerView.setResultHandler(RPF_Vadodara_Platform_Patrolling.this);
-                                scannerView.c(scanCameraId);
+                                scannerView.startCamera(scanCameraId);
                             } else {
                                 dutyBeatsId = dutyBeatsIds.get(i);
                                 dutyBeatsName = dutyBeatsNames.get(i);
@@ -489,37 +489,37 @@ public class RPF_Vadodara_Platform_Patrolling extends AppCompatActivity implemen
         lps.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         lps.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 
-        b_2 target = new b_2(R.id.linUserDetail, this);
+        ViewTarget target = new ViewTarget(R.id.linUserDetail, this);
 
-        q.e_2 bd = new q.e_2(this);
-        bd.i();
-        bd.h(target);
-        bd.d("यहाँ पे आपको आपका नाम दिखेगा, उसके बाद आपको आज कहा ड्यूटी दी गयी है वो दिखेगा, उसके बाद आपको आज कहा पे पेट्रोलिंग करना है वो दिखेगा, उसके बाद आपको आज कोनसी मैन बीट पे पेट्रोलिंग करना है वो दिखेगा|");
-        bd.g(R.style.CustomShowcaseTheme2);
-        bd.f(this);
+        ShowcaseView.Builder bd = new ShowcaseView.Builder(this);
+        bd.withMaterialShowcase();
+        bd.setTarget(target);
+        bd.setContentText("यहाँ पे आपको आपका नाम दिखेगा, उसके बाद आपको आज कहा ड्यूटी दी गयी है वो दिखेगा, उसके बाद आपको आज कहा पे पेट्रोलिंग करना है वो दिखेगा, उसके बाद आपको आज कोनसी मैन बीट पे पेट्रोलिंग करना है वो दिखेगा|");
+        bd.setStyle(R.style.CustomShowcaseTheme2);
+        bd.setShowcaseEventListener(this);
         bd.b(R.layout.rpf_vadodara_view_custom_button);
 
-        showcaseView = bd.a();
+        showcaseView = bd.build();
         showcaseView.setButtonPosition(lps);
 
-        showcaseView.setOnShowcaseEventListener(new g_2() {
+        showcaseView.setOnShowcaseEventListener(new OnShowcaseEventListener() {
             @Override
-            public void h(MotionEvent motionEvent) {
+            public void onShowcaseViewTouchBlocked(MotionEvent motionEvent) {
 
             }
 
             @Override
-            public void l(q showcaseView) {
+            public void onShowcaseViewHide(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void s(q showcaseView) {
+            public void onShowcaseViewShow(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void v(q showcaseView) {
+            public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
                 showSocietyShowcase();
             }
         });
@@ -534,37 +534,37 @@ public class RPF_Vadodara_Platform_Patrolling extends AppCompatActivity implemen
         lps.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         lps.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 
-        b_2 target = new b_2(R.id.lstSociety, this);
+        ViewTarget target = new ViewTarget(R.id.lstSociety, this);
 
-        q.e_2 bd = new q.e_2(this);
-        bd.i();
-        bd.h(target);
-        bd.d("यहाँ पे आपको कोनसे पॉइन्ट पे पेट्रोलिंग करना हे वो पॉइन्ट दिखेंगे आपको उस पॉइन्ट पे जा के वो पॉइन्ट पे क्लिक करना रहेगा|");
-        bd.g(R.style.CustomShowcaseTheme2);
-        bd.f(this);
+        ShowcaseView.Builder bd = new ShowcaseView.Builder(this);
+        bd.withMaterialShowcase();
+        bd.setTarget(target);
+        bd.setContentText("यहाँ पे आपको कोनसे पॉइन्ट पे पेट्रोलिंग करना हे वो पॉइन्ट दिखेंगे आपको उस पॉइन्ट पे जा के वो पॉइन्ट पे क्लिक करना रहेगा|");
+        bd.setStyle(R.style.CustomShowcaseTheme2);
+        bd.setShowcaseEventListener(this);
         bd.b(R.layout.rpf_vadodara_view_custom_button);
 
-        showcaseView = bd.a();
+        showcaseView = bd.build();
         showcaseView.setButtonPosition(lps);
 
-        showcaseView.setOnShowcaseEventListener(new g_2() {
+        showcaseView.setOnShowcaseEventListener(new OnShowcaseEventListener() {
             @Override
-            public void h(MotionEvent motionEvent) {
+            public void onShowcaseViewTouchBlocked(MotionEvent motionEvent) {
 
             }
 
             @Override
-            public void l(q showcaseView) {
+            public void onShowcaseViewHide(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void s(q showcaseView) {
+            public void onShowcaseViewShow(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void v(q showcaseView) {
+            public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
                 showEndPatrollingShowcase();
             }
         });
@@ -578,37 +578,37 @@ public class RPF_Vadodara_Platform_Patrolling extends AppCompatActivity implemen
         lps.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         lps.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 
-        b_2 target = new b_2(R.id.btnEndPatrolling, this);
+        ViewTarget target = new ViewTarget(R.id.btnEndPatrolling, this);
 
-        q.e_2 bd = new q.e_2(this);
-        bd.i();
-        bd.h(target);
-        bd.d("यदि आपकी आजकी पेट्रोलिंग \u0959तम हो गयी हो तो इस्पे क्लिक करना रहेगा, इस्पे क्लिक करोगे तो एक पॉपअप आएगा उसमे आपको यस करना रहेगा|");
-        bd.g(R.style.CustomShowcaseTheme2);
-        bd.f(this);
+        ShowcaseView.Builder bd = new ShowcaseView.Builder(this);
+        bd.withMaterialShowcase();
+        bd.setTarget(target);
+        bd.setContentText("यदि आपकी आजकी पेट्रोलिंग \u0959तम हो गयी हो तो इस्पे क्लिक करना रहेगा, इस्पे क्लिक करोगे तो एक पॉपअप आएगा उसमे आपको यस करना रहेगा|");
+        bd.setStyle(R.style.CustomShowcaseTheme2);
+        bd.setShowcaseEventListener(this);
         bd.b(R.layout.rpf_vadodara_view_custom_button);
 
-        showcaseView = bd.a();
+        showcaseView = bd.build();
         showcaseView.setButtonPosition(lps);
 
-        showcaseView.setOnShowcaseEventListener(new g_2() {
+        showcaseView.setOnShowcaseEventListener(new OnShowcaseEventListener() {
             @Override
-            public void h(MotionEvent motionEvent) {
+            public void onShowcaseViewTouchBlocked(MotionEvent motionEvent) {
 
             }
 
             @Override
-            public void l(q showcaseView) {
+            public void onShowcaseViewHide(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void s(q showcaseView) {
+            public void onShowcaseViewShow(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void v(q showcaseView) {
+            public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
                 // The walkthrough has been seen; do not show it again
                 SharedPreferences.Editor dataEditor = getSharedPreferences("UserData", Context.MODE_PRIVATE).edit();
                 dataEditor.putString("SVPlatformPatrolling", "True");
@@ -642,9 +642,9 @@ public class RPF_Vadodara_Platform_Patrolling extends AppCompatActivity implemen
 
     private void createLocationRequest() {
         mSettingsRequest = new LocationRequest();
-        mSettingsRequest.h(10000);
-        mSettingsRequest.g(5000);
-        mSettingsRequest.i(LocationRequest.PRIORITY_HIGH_ACCURACY);
+        mSettingsRequest.setInterval(10000);
+        mSettingsRequest.setFastestInterval(5000);
+        mSettingsRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
     }
 
     /**
@@ -654,17 +654,17 @@ public class RPF_Vadodara_Platform_Patrolling extends AppCompatActivity implemen
      * coordinate dialog opens and on each live-location press.
      */
     private void checkLocationSettings() {
-        mSettingsClient.checkLocationSettings(mLocationSettingsRequest).g(this, new f_2<LocationSettingsResponse>() {
+        mSettingsClient.checkLocationSettings(mLocationSettingsRequest).addOnSuccessListener(this, new OnSuccessListener<LocationSettingsResponse>() {
             @Override
-            public void d(LocationSettingsResponse locationSettingsResponse) {
+            public void onSuccess(LocationSettingsResponse locationSettingsResponse) {
                 Log.i("TAG", "All location settings are satisfied.");
 
                 mFusedClient.requestLocationUpdates(mSettingsRequest, mLocationCallback, Looper.myLooper());
                 reverseGeocodeCurrentLocation();
             }
-        }).d(this, new e_2() {
+        }).addOnFailureListener(this, new OnFailureListener() {
             @Override
-            public void e(Exception exception) {
+            public void onFailure(Exception exception) {
                 // The failure is expected to be an ApiException, and its status code picks the
                 // branch. A resolvable status opens the system dialog with request code 1. An
                 // unfixable status sets mLocationEnabled to false. Other codes change nothing.
@@ -819,9 +819,9 @@ public class RPF_Vadodara_Platform_Patrolling extends AppCompatActivity implemen
         try {
             progressDialog = KProgressHUD.create(RPF_Vadodara_Platform_Patrolling.this);
             progressDialog.setStyle(KProgressHUD.Style.SPIN_INDETERMINATE);
-            progressDialog.m("Please Wait...");
-            progressDialog.k(false);
-            progressDialog.p();
+            progressDialog.setLabel("Please Wait...");
+            progressDialog.setCancellable(false);
+            progressDialog.show();
 
             ApiFactory.getApi().DeleteTempStartEndPointPatrolling(
                     superUserId,
@@ -835,13 +835,13 @@ public class RPF_Vadodara_Platform_Patrolling extends AppCompatActivity implemen
                                 // the beats are reloaded for the current route.
                                 if (o.toString().equals("{" + "ResponseMessage=Successfully Deleted" + "}")) {
                                     TastyToast.makeText(RPF_Vadodara_Platform_Patrolling.this, getString(R.string.deleted), TastyToast.LENGTH_SHORT, TastyToast.SUCCESS);
-                                    progressDialog.i();
+                                    progressDialog.dismiss();
                                     fetchDutyBeats(true);
                                 } else {
                                     TastyToast.makeText(RPF_Vadodara_Platform_Patrolling.this, getString(R.string.notdeleted), TastyToast.LENGTH_SHORT, TastyToast.ERROR);
-                                    progressDialog.i();
+                                    progressDialog.dismiss();
                                 }
-                                progressDialog.i();
+                                progressDialog.dismiss();
                             } catch (Exception ex) {
                                 ex.printStackTrace();
                             }
@@ -850,12 +850,12 @@ public class RPF_Vadodara_Platform_Patrolling extends AppCompatActivity implemen
                         @Override
                         public void failure(RetrofitError error) {
                             error.printStackTrace();
-                            progressDialog.i();
+                            progressDialog.dismiss();
                         }
                     });
         } catch (Exception ex) {
             ex.printStackTrace();
-            progressDialog.i();
+            progressDialog.dismiss();
         }
     }
 
@@ -863,9 +863,9 @@ public class RPF_Vadodara_Platform_Patrolling extends AppCompatActivity implemen
         try {
             progressDialog = KProgressHUD.create(RPF_Vadodara_Platform_Patrolling.this);
             progressDialog.setStyle(KProgressHUD.Style.SPIN_INDETERMINATE);
-            progressDialog.m("Please Wait...");
-            progressDialog.k(false);
-            progressDialog.p();
+            progressDialog.setLabel("Please Wait...");
+            progressDialog.setCancellable(false);
+            progressDialog.show();
 
             // The lists are cleared before the request, so a reload replaces the rows rather than
             // adding to them. They stay empty if the call fails or returns no data.
@@ -914,22 +914,22 @@ public class RPF_Vadodara_Platform_Patrolling extends AppCompatActivity implemen
                                     societyListView.setAdapter(new PlatformListAdapter(RPF_Vadodara_Platform_Patrolling.this, dutyBeatsIds, dutyBeatsNames));
 
                                 }
-                                progressDialog.i();
+                                progressDialog.dismiss();
                             } catch (Exception ex) {
                                 ex.printStackTrace();
-                                progressDialog.i();
+                                progressDialog.dismiss();
                             }
                         }
 
                         @Override
                         public void failure(RetrofitError error) {
                             error.printStackTrace();
-                            progressDialog.i();
+                            progressDialog.dismiss();
                         }
                     });
         } catch (Exception ex) {
             ex.printStackTrace();
-            progressDialog.i();
+            progressDialog.dismiss();
         }
     }
 
@@ -937,22 +937,22 @@ public class RPF_Vadodara_Platform_Patrolling extends AppCompatActivity implemen
         try {
             progressDialog = KProgressHUD.create(RPF_Vadodara_Platform_Patrolling.this);
             progressDialog.setStyle(KProgressHUD.Style.SPIN_INDETERMINATE);
-            progressDialog.m("Please Wait...");
-            progressDialog.k(false);
-            progressDialog.p();
+            progressDialog.setLabel("Please Wait...");
+            progressDialog.setCancellable(false);
+            progressDialog.show();
 
-            c.a.b.a_2.k requestBuilder = c.a.a_2.b(urlConfig.serviceUrl + urlConfig.setBeatPointCoordinatesMethod);
+            com.androidnetworking.common.ANRequest.PostRequestBuilder requestBuilder = com.androidnetworking.AndroidNetworking.post(urlConfig.serviceUrl + urlConfig.setBeatPointCoordinatesMethod);
             // selectedIndex was set by the list tap that opened the coordinate dialog, so it
             // points at the same row that the dialog showed by name.
-            requestBuilder.s("DutyBeatsID", dutyBeatsIds.get(selectedIndex));
-            requestBuilder.s("Latitude", submitLatitude);
-            requestBuilder.s("Longitude", submitLongitude);
-            requestBuilder.s("Range", range);
-            requestBuilder.v("test");
-            requestBuilder.u(c.a.b.e_2.IMMEDIATE);
-            requestBuilder.t().p(new c.a.f.g_2() {
+            requestBuilder.addBodyParameter("DutyBeatsID", dutyBeatsIds.get(selectedIndex));
+            requestBuilder.addBodyParameter("Latitude", submitLatitude);
+            requestBuilder.addBodyParameter("Longitude", submitLongitude);
+            requestBuilder.addBodyParameter("Range", range);
+            requestBuilder.setTag("test");
+            requestBuilder.setPriority(com.androidnetworking.common.Priority.IMMEDIATE);
+            requestBuilder.build().getAsJSONObject(new com.androidnetworking.interfaces.JSONObjectRequestListener() {
                 @Override
-                public void b(JSONObject jsonObject) {
+                public void onResponse(JSONObject jsonObject) {
                     try {
                         // This client returns a JSONObject, so the match is against its JSON text
                         // with quotes, {"ResponseMessage":"Successfully Updated"}. On success the
@@ -966,16 +966,16 @@ public class RPF_Vadodara_Platform_Patrolling extends AppCompatActivity implemen
                         } else {
                             TastyToast.makeText(getApplicationContext(), "Not Updated", TastyToast.LENGTH_SHORT, TastyToast.ERROR);
                         }
-                        progressDialog.i();
+                        progressDialog.dismiss();
                     } catch (Exception ex) {
-                        progressDialog.i();
+                        progressDialog.dismiss();
                         ex.printStackTrace();
                     }
                 }
 
                 @Override
-                public void a(c.a.d.a_2 requestError) {
-                    progressDialog.i();
+                public void onError(com.androidnetworking.error.ANError requestError) {
+                    progressDialog.dismiss();
                     Log.d("Data", "" + requestError);
                 }
             });
@@ -991,9 +991,9 @@ public class RPF_Vadodara_Platform_Patrolling extends AppCompatActivity implemen
         try {
             progressDialog = KProgressHUD.create(RPF_Vadodara_Platform_Patrolling.this);
             progressDialog.setStyle(KProgressHUD.Style.SPIN_INDETERMINATE);
-            progressDialog.m("Please Wait...");
-            progressDialog.k(false);
-            progressDialog.p();
+            progressDialog.setLabel("Please Wait...");
+            progressDialog.setCancellable(false);
+            progressDialog.show();
 
             ApiFactory.getApi().Set_Patrolling_Status(
                     superUserId,
@@ -1019,9 +1019,9 @@ public class RPF_Vadodara_Platform_Patrolling extends AppCompatActivity implemen
                                 } else {
                                     TastyToast.makeText(getApplicationContext(), getString(R.string.not_strop_patrolling), TastyToast.LENGTH_LONG, TastyToast.ERROR);
                                 }
-                                progressDialog.i();
+                                progressDialog.dismiss();
                             } catch (Exception ex) {
-                                progressDialog.i();
+                                progressDialog.dismiss();
                                 ex.printStackTrace();
                             }
                         }
@@ -1029,7 +1029,7 @@ public class RPF_Vadodara_Platform_Patrolling extends AppCompatActivity implemen
                         @Override
                         public void failure(RetrofitError error) {
                             error.printStackTrace();
-                            progressDialog.i();
+                            progressDialog.dismiss();
                         }
                     });
         } catch (Exception ex) {
@@ -1071,9 +1071,9 @@ public class RPF_Vadodara_Platform_Patrolling extends AppCompatActivity implemen
                     // location refresh below run. The delayed runnable dismisses it.
                     locationProgressDialog = KProgressHUD.create(RPF_Vadodara_Platform_Patrolling.this);
                     locationProgressDialog.setStyle(KProgressHUD.Style.SPIN_INDETERMINATE);
-                    locationProgressDialog.n(50, 50);
-                    locationProgressDialog.k(false);
-                    locationProgressDialog.p();
+                    locationProgressDialog.setSize(50, 50);
+                    locationProgressDialog.setCancellable(false);
+                    locationProgressDialog.show();
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
@@ -1096,7 +1096,7 @@ public class RPF_Vadodara_Platform_Patrolling extends AppCompatActivity implemen
                         // This runs 2000 ms after the press whether or not a new fix has arrived.
                         // It shows whatever currentLatitude and currentLongitude hold at that
                         // moment.
-                        locationProgressDialog.i();
+                        locationProgressDialog.dismiss();
 
                         latText = "" + currentLatitude;
                         longText = "" + currentLongitude;
@@ -1162,9 +1162,9 @@ public class RPF_Vadodara_Platform_Patrolling extends AppCompatActivity implemen
     }
 
     @Override
-    public void m(m result) {
-        final String scanResult = result.f();
-        scannerView.d();
+    public void handleResult(Result result) {
+        final String scanResult = result.getText();
+        scannerView.stopCamera();
         scannerView = null;
         Intent intent;
 

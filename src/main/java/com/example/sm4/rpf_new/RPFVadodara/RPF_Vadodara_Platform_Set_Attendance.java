@@ -98,7 +98,7 @@ public class RPF_Vadodara_Platform_Set_Attendance extends AppCompatActivity impl
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        ActivityHelper.setUp(this);
+        ActivityHelper.setup(this);
         setContentView(R.layout.activity_rpf_vadodara_platform_set_attendance);
         this.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 
@@ -106,8 +106,8 @@ public class RPF_Vadodara_Platform_Set_Attendance extends AppCompatActivity impl
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         toolbar.setTitleTextColor(Color.WHITE);
-        Q().t(true);
-        Q().z(R.string.result);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle(R.string.result);
 
         //GET SUPER USER ID FROM SHAREDPREFERENCES
         superUserId = getSharedPreferences("LoginData", Context.MODE_PRIVATE).getString("SuperUserID", "").toString();
@@ -127,8 +127,8 @@ public class RPF_Vadodara_Platform_Set_Attendance extends AppCompatActivity impl
 
         restoreSavedState(savedInstanceState);
         //                           Location        /////
-        fusedLocationClient = LocationServices.a(this);
-        settingsClient = LocationServices.c(this);
+        fusedLocationClient = LocationServices.getFusedLocationProviderClient(this);
+        settingsClient = LocationServices.getSettingsClient(this);
 
         createLocationCallback();
         createLocationRequest();
@@ -162,7 +162,7 @@ public class RPF_Vadodara_Platform_Set_Attendance extends AppCompatActivity impl
     private void buildLocationSettingsRequest() {
         LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder();
         builder.addLocationRequest(locationRequest);
-        locationSettingsRequest = builder.b();
+        locationSettingsRequest = builder.build();
     }
 
     private void createLocationCallback() {
@@ -171,7 +171,7 @@ public class RPF_Vadodara_Platform_Set_Attendance extends AppCompatActivity impl
             public void onLocationResult(LocationResult locationResult) {
                 super.onLocationResult(locationResult);
                 //GET ALL INFORMATION FROM UPDATED LOCATIONRESULT
-                currentLocation = locationResult.d();
+                currentLocation = locationResult.getLastLocation();
                 lastUpdateTime = DateFormat.getTimeInstance().format(new Date());
                 //UPDATE THE NEW LOCATION/ADDRESS
                 updateLocationAddress();
@@ -182,11 +182,11 @@ public class RPF_Vadodara_Platform_Set_Attendance extends AppCompatActivity impl
     private void createLocationRequest() {
         locationRequest = new LocationRequest();
         //TIME INTERVAL FOR LOCATION UPDATE
-        locationRequest.h(10000);
+        locationRequest.setInterval(10000);
         //SETUP SUPPORT TO RECEIVE LOCATION UPDATE EVERY 5S
-        locationRequest.g(5000);
+        locationRequest.setFastestInterval(5000);
         //LOCATION UPDATE WILL BE PROVIDED BASED ON FINE ACCURACY
-        locationRequest.i(LocationRequest.PRIORITY_HIGH_ACCURACY);
+        locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
     }
 
     @SuppressLint("MissingPermission")
@@ -203,7 +203,7 @@ public class RPF_Vadodara_Platform_Set_Attendance extends AppCompatActivity impl
         }).addOnFailureListener(this,new OnFailureListener() {
             @Override
             public void onFailure(@NonNull Exception e) {
-                int statusCode = ((ApiException) e).b();
+                int statusCode = ((ApiException) e).getStatusCode();
                 switch (statusCode) {
                     case CommonStatusCodes.RESOLUTION_REQUIRED:
                         Log.i("Platform_Attendance", "Location settings are not satisfied. Attempting to upgrade " +
@@ -376,9 +376,9 @@ public class RPF_Vadodara_Platform_Set_Attendance extends AppCompatActivity impl
         try{
         progressHud = KProgressHUD.create(RPF_Vadodara_Platform_Set_Attendance.this);
         progressHud.setStyle(KProgressHUD.Style.SPIN_INDETERMINATE);
-        progressHud.m("Please Wait...");
-        progressHud.k(false);
-        progressHud.p();
+        progressHud.setLabel("Please Wait...");
+        progressHud.setCancellable(false);
+        progressHud.show();
 
             checkLocationSettings();
         //CONDITION TO CHECK LOCATION REGISTERED OR NOT
@@ -397,7 +397,7 @@ public class RPF_Vadodara_Platform_Set_Attendance extends AppCompatActivity impl
         ApiFactory.buildApiService().Set_StartEndPointPatrolling_3(superUserId, dutyBeatsId, shiftID, latitudeText, longitudeText,address, status, photoBase64, new Callback<Object>() {
             @Override
             public void failure(RetrofitError error) {
-                progressHud.i();
+                progressHud.dismiss();
                 error.printStackTrace();
 
 
@@ -418,10 +418,10 @@ public class RPF_Vadodara_Platform_Set_Attendance extends AppCompatActivity impl
                         showNotSetAttendanceDialog();
                     }
                 } catch (Exception ex) {
-                    progressHud.i();
+                    progressHud.dismiss();
                     ex.printStackTrace();
                 } finally {
-                    progressHud.i();
+                    progressHud.dismiss();
                 }
 
             }
@@ -429,7 +429,7 @@ public class RPF_Vadodara_Platform_Set_Attendance extends AppCompatActivity impl
 
     } catch (Exception ex) {
         ex.printStackTrace();
-        progressHud.i();
+        progressHud.dismiss();
     }
 }
 
@@ -460,22 +460,22 @@ public class RPF_Vadodara_Platform_Set_Attendance extends AppCompatActivity impl
 
         ViewTarget target = new ViewTarget(R.id.btnSendData, this);
         ShowcaseView.Builder sb = new ShowcaseView.Builder(this);
-        sb.i();
+        sb.withMaterialShowcase();
         sb.setTarget(target);
-        sb.d("उसके बाद आपको यहाँ पे क्लिक करना रहेगा, क्लिक करोगे तो कॅमेरा ओपन होगा उसमे आपको अपनी सेल्फी लेना रहेगा|");
-        sb.g(R.style.CustomShowcaseTheme2);
+        sb.setContentText("उसके बाद आपको यहाँ पे क्लिक करना रहेगा, क्लिक करोगे तो कॅमेरा ओपन होगा उसमे आपको अपनी सेल्फी लेना रहेगा|");
+        sb.setStyle(R.style.CustomShowcaseTheme2);
         sb.setShowcaseEventListener(this);
         sb.b(R.layout.rpf_vadodara_view_custom_button);
-        showcaseView = sb.a();
+        showcaseView = sb.build();
         showcaseView.setButtonPosition(layoutParams);
         showcaseView.setOnShowcaseEventListener(new OnShowcaseEventListener() {
             @Override
-            public void s(ShowcaseView showcaseView) {
+            public void onShowcaseViewShow(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void v(ShowcaseView showcaseView) {
+            public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
                 //                           will fire when showcase is hiding.                      ///
                 SharedPreferences sendSVAtt = getSharedPreferences("UserData", android.content.Context.MODE_PRIVATE);
                 android.content.SharedPreferences.Editor editorSVAtt;
@@ -485,7 +485,7 @@ public class RPF_Vadodara_Platform_Set_Attendance extends AppCompatActivity impl
             }
 
             @Override
-            public void l(ShowcaseView showcaseView) {
+            public void onShowcaseViewHide(ShowcaseView showcaseView) {
 
             }
 
@@ -505,27 +505,27 @@ public class RPF_Vadodara_Platform_Set_Attendance extends AppCompatActivity impl
 
         ViewTarget target = new ViewTarget(R.id.txtResult, this);
         ShowcaseView.Builder sb = new ShowcaseView.Builder(this);
-        sb.i();
+        sb.withMaterialShowcase();
         sb.setTarget(target);
-        sb.d("यहाँ पे आप जो भी पेट्रोलिंग पॉइन्ट सेलेक्ट करके आये हे वो दिखेगा|");
-        sb.g(R.style.CustomShowcaseTheme2);
+        sb.setContentText("यहाँ पे आप जो भी पेट्रोलिंग पॉइन्ट सेलेक्ट करके आये हे वो दिखेगा|");
+        sb.setStyle(R.style.CustomShowcaseTheme2);
         sb.setShowcaseEventListener(this);
         sb.b(R.layout.rpf_vadodara_view_custom_button);
-        showcaseView = sb.a();
+        showcaseView = sb.build();
         showcaseView.setButtonPosition(layoutParams);
         showcaseView.setOnShowcaseEventListener(new OnShowcaseEventListener() {
             @Override
-            public void s(ShowcaseView showcaseView) {
+            public void onShowcaseViewShow(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void v(ShowcaseView showcaseView) {
+            public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
                 showPhotoShowcase();
             }
 
             @Override
-            public void l(ShowcaseView showcaseView) {
+            public void onShowcaseViewHide(ShowcaseView showcaseView) {
 
             }
 
@@ -557,17 +557,17 @@ public class RPF_Vadodara_Platform_Set_Attendance extends AppCompatActivity impl
     }
 
     @Override
-    public void l(ShowcaseView showcaseView) {
+    public void onShowcaseViewHide(ShowcaseView showcaseView) {
 
     }
 
     @Override
-    public void s(ShowcaseView showcaseView) {
+    public void onShowcaseViewShow(ShowcaseView showcaseView) {
 
     }
 
     @Override
-    public void v(ShowcaseView showcaseView) {
+    public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
 
     }
 

@@ -55,7 +55,7 @@ public class RPF_Vadodara_Report extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityHelper.setUp(this);
+        ActivityHelper.setup(this);
         setContentView(R.layout.activity_rpf_vadodara_report);
 
         //set custom toolbar
@@ -63,11 +63,11 @@ public class RPF_Vadodara_Report extends AppCompatActivity {
         setSupportActionBar(toolbar);
         toolbar.setTitleTextColor(Color.WHITE);
         if(getIntent().getStringExtra("Type").equals("Report")) {
-            Q().A(getString(R.string.report));
+            getSupportActionBar().setTitle(getString(R.string.report));
         }else{
-            Q().A(getString(R.string.daily_report));
+            getSupportActionBar().setTitle(getString(R.string.daily_report));
         }
-        Q().t(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         this.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         //from xml
         webView = (WebView) findViewById(R.id.wv_report);
@@ -99,15 +99,15 @@ public class RPF_Vadodara_Report extends AppCompatActivity {
             try {
                 progressHud = KProgressHUD.create(RPF_Vadodara_Report.this);
                 progressHud.setStyle(KProgressHUD.Style.SPIN_INDETERMINATE);
-                progressHud.m("Please Wait...");
-                progressHud.k(false);
-                progressHud.p();
+                progressHud.setLabel("Please Wait...");
+                progressHud.setCancellable(false);
+                progressHud.show();
             }catch (Exception e){e.printStackTrace();}
         }
 
         @Override
         public void onPageFinished(WebView view, String url) {
-            progressHud.i();
+            progressHud.dismiss();
             view.setVisibility(View.VISIBLE);
             super.onPageFinished(view, url);
         }

@@ -385,8 +385,8 @@ public class RPF_Vadodara_Set_Route extends AppCompatActivity
         editor1.commit();
 
         superUserId = getSharedPreferences("LoginData", MODE_PRIVATE).getString("SuperUserID","").toString();
-        getSupportActionBar().t(true);
-        getSupportActionBar().z(R.string.change_route);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle(R.string.change_route);
 
         category = getSharedPreferences("LoginData", MODE_PRIVATE).getString("Category", "");
         categoryId = getSharedPreferences("LoginData",MODE_PRIVATE).getString("CategoryID","");

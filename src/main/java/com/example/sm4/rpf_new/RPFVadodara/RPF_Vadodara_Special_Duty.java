@@ -17,9 +17,9 @@ import android.widget.RelativeLayout;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
-import c.e.a.a.g_2;
-import c.e.a.a.q;
-import c.e.a.a.t.b_2;
+import com.github.amlcurran.showcaseview.OnShowcaseEventListener;
+import com.github.amlcurran.showcaseview.ShowcaseView;
+import com.github.amlcurran.showcaseview.targets.ViewTarget;
 
 import com.example.sm4.rpf_new.ActivityHelper;
 import com.example.sm4.rpf_new.RPFVadodara.adapter.PlatformListAdapter2;
@@ -36,7 +36,7 @@ import retrofit.Callback;
 import retrofit.RetrofitError;
 import retrofit.client.Response;
 
-public class RPF_Vadodara_Special_Duty extends AppCompatActivity implements g_2    {
+public class RPF_Vadodara_Special_Duty extends AppCompatActivity implements OnShowcaseEventListener    {
     ListView societyList;
     KProgressHUD progressHud;
     Toolbar toolbar;
@@ -44,28 +44,28 @@ public class RPF_Vadodara_Special_Duty extends AppCompatActivity implements g_2 
     ArrayList<String> masterIds = new ArrayList<>();
     ArrayList<String> specialDriveNames = new ArrayList<>();
     String superUserId="";
-    q showcaseView;
+    ShowcaseView showcaseView;
     void bindViews() {
         societyList = findViewById(R.id.lstSociety);
     }
 
     @Override
-    public void s(q showcaseView) {
+    public void onShowcaseViewShow(ShowcaseView showcaseView) {
 
     }
 
     @Override
-    public void l(q showcaseView) {
+    public void onShowcaseViewHide(ShowcaseView showcaseView) {
 
     }
 
     @Override
-    public void v(q showcaseView) {
+    public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
 
     }
 
     @Override
-    public void h(MotionEvent motionEvent) {
+    public void onShowcaseViewTouchBlocked(MotionEvent motionEvent) {
 
     }
 
@@ -84,7 +84,7 @@ public class RPF_Vadodara_Special_Duty extends AppCompatActivity implements g_2 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityHelper.apply(this);
+        ActivityHelper.setup(this);
         setContentView(R.layout.activity_rpf_vadodara_special_duty);
         toolbar=findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
@@ -131,9 +131,9 @@ public class RPF_Vadodara_Special_Duty extends AppCompatActivity implements g_2 
         try {
             progressHud = KProgressHUD.create(RPF_Vadodara_Special_Duty.this);
             progressHud.setStyle(KProgressHUD.Style.SPIN_INDETERMINATE);
-            progressHud.m("Please Wait...");
-            progressHud.k(false);
-            progressHud.p();
+            progressHud.setLabel("Please Wait...");
+            progressHud.setCancellable(false);
+            progressHud.show();
 
             // The three lists are parallel: index i in each describes the same row. Clearing them
             // together before each load keeps them aligned and stops stale rows from an earlier
@@ -186,10 +186,10 @@ public class RPF_Vadodara_Special_Duty extends AppCompatActivity implements g_2 
                         }
                         // The progress indicator is dismissed on every outcome, including parse
                         // errors and network failure, so it never stays on screen.
-                        progressHud.i();
+                        progressHud.dismiss();
                     }catch (Exception ee){
                         ee.printStackTrace();
-                        progressHud.i();
+                        progressHud.dismiss();
                     }
                 }
 
@@ -197,12 +197,12 @@ public class RPF_Vadodara_Special_Duty extends AppCompatActivity implements g_2 
                 public void failure(RetrofitError error) {
                     // On failure the lists stay empty and no message is shown.
                     error.printStackTrace();
-                    progressHud.i();
+                    progressHud.dismiss();
                 }
             });
         }catch (Exception ee){
             ee.printStackTrace();
-            progressHud.i();
+            progressHud.dismiss();
         }
     }
     void checkNetworkAndLoad(boolean firstTime) {
@@ -231,31 +231,31 @@ public class RPF_Vadodara_Special_Duty extends AppCompatActivity implements g_2 
 
 
 
-        b_2 target = new b_2(R.id.lstSociety,this);
-        showcaseView= new q.e_2(RPF_Vadodara_Special_Duty.this)
-                .i()
-                .h(target)
-                .d("स्पेशल ड्यूटी में आपको जोभी पेट्रोलिंग पॉइन्ट देंगे वो पेट्रोलिंग पॉइन्ट यहाँ पे दिखाय देंगे, और उसपे क्लिक करके आपको पेट्रोलिंग करना रहेगा|")
-                .g(R.style.CustomShowcaseTheme2)
-                .f(RPF_Vadodara_Special_Duty.this)
+        ViewTarget target = new ViewTarget(R.id.lstSociety,this);
+        showcaseView= new ShowcaseView.Builder(RPF_Vadodara_Special_Duty.this)
+                .withMaterialShowcase()
+                .setTarget(target)
+                .setContentText("स्पेशल ड्यूटी में आपको जोभी पेट्रोलिंग पॉइन्ट देंगे वो पेट्रोलिंग पॉइन्ट यहाँ पे दिखाय देंगे, और उसपे क्लिक करके आपको पेट्रोलिंग करना रहेगा|")
+                .setStyle(R.style.CustomShowcaseTheme2)
+                .setShowcaseEventListener(RPF_Vadodara_Special_Duty.this)
                 .b(R.layout.rpf_vadodara_view_custom_button)
                 .a();
         showcaseView.setButtonPosition(lps);
-        showcaseView.setOnShowcaseEventListener(new g_2() {
+        showcaseView.setOnShowcaseEventListener(new OnShowcaseEventListener() {
             @Override
-            public void s(q showcaseView) {
+            public void onShowcaseViewShow(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void l(q showcaseView) {
+            public void onShowcaseViewHide(ShowcaseView showcaseView) {
 
             }
 
             // Storing "True" here is what stops onCreate from showing the tutorial again. commit()
             // writes synchronously before returning.
             @Override
-            public void v(q showcaseView) {
+            public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
 
                 SharedPreferences.Editor edt = RPF_Vadodara_Special_Duty.this.getSharedPreferences("UserData", MODE_PRIVATE).edit();
                 edt.putString("SVSpecialDuty","True");
@@ -263,7 +263,7 @@ public class RPF_Vadodara_Special_Duty extends AppCompatActivity implements g_2 
             }
 
             @Override
-            public void h(MotionEvent motionEvent) {
+            public void onShowcaseViewTouchBlocked(MotionEvent motionEvent) {
 
             }
         });

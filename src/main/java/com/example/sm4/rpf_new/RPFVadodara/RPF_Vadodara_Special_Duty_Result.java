@@ -35,11 +35,11 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
-import c.e.a.a.ShowcaseEventListener;
-import c.e.a.a.ShowcaseView;
-import c.e.a.a.t.ViewTarget;
-import c.f.a.b.e.OnFailureListener;
-import c.f.a.b.e.OnSuccessListener;
+import com.github.amlcurran.showcaseview.OnShowcaseEventListener;
+import com.github.amlcurran.showcaseview.ShowcaseView;
+import com.github.amlcurran.showcaseview.targets.ViewTarget;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
 
 import com.example.sm4.rpf_new.ActivityHelper;
 import com.google.android.gms.common.api.ApiException;
@@ -71,10 +71,10 @@ import retrofit.client.Response;
 
 /**
  * Screen that shows the chosen society, takes a selfie with the camera and submits it with the
- * current coordinates and address as special-drive attendance. The ShowcaseEventListener methods
+ * current coordinates and address as special-drive attendance. The OnShowcaseEventListener methods
  * here are empty; each tutorial step sets its own listener.
  */
-public class RPF_Vadodara_Special_Duty_Result extends AppCompatActivity implements ShowcaseEventListener {
+public class RPF_Vadodara_Special_Duty_Result extends AppCompatActivity implements OnShowcaseEventListener {
 
     Toolbar toolbar;
     TextView resultView;
@@ -114,8 +114,8 @@ public class RPF_Vadodara_Special_Duty_Result extends AppCompatActivity implemen
      */
     private void createLocationSettingsRequest() {
         LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder();
-        builder.a(locationRequest);
-        this.locationSettingsRequest = builder.b();
+        builder.addLocationRequest(locationRequest);
+        this.locationSettingsRequest = builder.build();
     }
 
     /**
@@ -125,8 +125,8 @@ public class RPF_Vadodara_Special_Duty_Result extends AppCompatActivity implemen
     private void createLocationCallback() {
         this.locationCallback = new LocationCallback() {
             public void b(LocationResult locationResult) {
-                super.b(locationResult);
-                RPF_Vadodara_Special_Duty_Result.this.lastLocation = locationResult.d();
+                super.onLocationResult(locationResult);
+                RPF_Vadodara_Special_Duty_Result.this.lastLocation = locationResult.getLastLocation();
                 RPF_Vadodara_Special_Duty_Result.this.lastUpdateTime = DateFormat.getTimeInstance().format(new Date());
                 RPF_Vadodara_Special_Duty_Result.this.updateAddressFromLocation();
             }
@@ -138,9 +138,9 @@ public class RPF_Vadodara_Special_Duty_Result extends AppCompatActivity implemen
      */
     private void createLocationRequest() {
         locationRequest = new LocationRequest();
-        locationRequest.h(10000);
-        locationRequest.g(5000);
-        locationRequest.i(LocationRequest.PRIORITY_HIGH_ACCURACY);
+        locationRequest.setInterval(10000);
+        locationRequest.setFastestInterval(5000);
+        locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
     }
 
     /**
@@ -148,16 +148,16 @@ public class RPF_Vadodara_Special_Duty_Result extends AppCompatActivity implemen
      * success branch starts updates on the calling thread's looper.
      */
     private void checkLocationSettings() {
-        this.settingsClient.r(this.locationSettingsRequest).g(this, new OnSuccessListener<LocationSettingsResponse>() {
+        this.settingsClient.checkLocationSettings(this.locationSettingsRequest).addOnSuccessListener(this, new OnSuccessListener<LocationSettingsResponse>() {
             @Override
-            public void d(LocationSettingsResponse result) {
+            public void onSuccess(LocationSettingsResponse result) {
                 Log.i("TAG", "All location settings are satisfied.");
-                RPF_Vadodara_Special_Duty_Result.this.fusedLocationClient.t(RPF_Vadodara_Special_Duty_Result.this.locationRequest, RPF_Vadodara_Special_Duty_Result.this.locationCallback, Looper.myLooper());
+                RPF_Vadodara_Special_Duty_Result.this.fusedLocationClient.requestLocationUpdates(RPF_Vadodara_Special_Duty_Result.this.locationRequest, RPF_Vadodara_Special_Duty_Result.this.locationCallback, Looper.myLooper());
                 RPF_Vadodara_Special_Duty_Result.this.updateAddressFromLocation();
             }
-        }).d(this, new OnFailureListener() {
-            public void e(Exception e) {
-                int statusCode = ((ApiException) e).b();
+        }).addOnFailureListener(this, new OnFailureListener() {
+            public void onFailure(Exception e) {
+                int statusCode = ((ApiException) e).getStatusCode();
                 // Status codes other than these two only log nothing and fall through to the
                 // address refresh.
                 if (statusCode != LocationSettingsStatusCodes.RESOLUTION_REQUIRED) {
@@ -170,7 +170,7 @@ public class RPF_Vadodara_Special_Duty_Result extends AppCompatActivity implemen
                 } else {
                     Log.i("Special_Duty", "Location settings are not satisfied. Attempting to upgrade location settings ");
                     try {
-                        ((ResolvableApiException) e).c(RPF_Vadodara_Special_Duty_Result.this, 1);
+                        ((ResolvableApiException) e).startResolutionForResult(RPF_Vadodara_Special_Duty_Result.this, 1);
                     } catch (IntentSender.SendIntentException e2) {
                         Log.i("Special_Duty", "PendingIntent unable to execute request.");
                     }
@@ -237,22 +237,22 @@ public class RPF_Vadodara_Special_Duty_Result extends AppCompatActivity implemen
     }
 
     @Override
-    public void l(ShowcaseView showcaseView) {
+    public void onShowcaseViewHide(ShowcaseView showcaseView) {
 
     }
 
     @Override
-    public void v(ShowcaseView showcaseView) {
+    public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
 
     }
 
     @Override
-    public void s(ShowcaseView showcaseView) {
+    public void onShowcaseViewShow(ShowcaseView showcaseView) {
 
     }
 
     @Override
-    public void h(MotionEvent event) {
+    public void onShowcaseViewTouchBlocked(MotionEvent event) {
 
     }
 
@@ -327,25 +327,25 @@ public class RPF_Vadodara_Special_Duty_Result extends AppCompatActivity implemen
 
         ViewTarget navigationButtonTarget = new ViewTarget(R.id.btnSendData, this);
 
-        ShowcaseView.ShowcaseBuilder showcaseBuilder = new ShowcaseView.ShowcaseBuilder(this);
-        showcaseBuilder.i();
-        showcaseBuilder.h(navigationButtonTarget);
+        ShowcaseView.Builder showcaseBuilder = new ShowcaseView.Builder(this);
+        showcaseBuilder.withMaterialShowcase();
+        showcaseBuilder.setTarget(navigationButtonTarget);
 
-        showcaseBuilder.d("उसके बाद आपको यहाँ पे क्लिक करना रहेगा, क्लिक करोगे तो कॅमेरा ओपन होगा उसमे आपको अपनी सेल्फी लेना रहेगा|");
-        showcaseBuilder.g(R.style.CustomShowcaseTheme2);
+        showcaseBuilder.setContentText("उसके बाद आपको यहाँ पे क्लिक करना रहेगा, क्लिक करोगे तो कॅमेरा ओपन होगा उसमे आपको अपनी सेल्फी लेना रहेगा|");
+        showcaseBuilder.setStyle(R.style.CustomShowcaseTheme2);
 
-        showcaseBuilder.f(this);
+        showcaseBuilder.setShowcaseEventListener(this);
         showcaseBuilder.b(R.layout.rpf_vadodara_view_custom_button);
-        showcaseView = showcaseBuilder.a();
+        showcaseView = showcaseBuilder.build();
         showcaseView.setButtonPosition(lps);
-        showcaseView.setOnShowcaseEventListener(new ShowcaseEventListener() {
+        showcaseView.setOnShowcaseEventListener(new OnShowcaseEventListener() {
             @Override
-            public void l(ShowcaseView showcaseView) {
+            public void onShowcaseViewHide(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void v(ShowcaseView showcaseView) {
+            public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
                 SharedPreferences sp = getSharedPreferences("UserData", Context.MODE_PRIVATE);
                 SharedPreferences.Editor Ed = sp.edit();
                 Ed.putString("SVSpecialAttendance", "True");
@@ -355,12 +355,12 @@ public class RPF_Vadodara_Special_Duty_Result extends AppCompatActivity implemen
             }
 
             @Override
-            public void s(ShowcaseView showcaseView) {
+            public void onShowcaseViewShow(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void h(MotionEvent event) {
+            public void onShowcaseViewTouchBlocked(MotionEvent event) {
 
             }
         });
@@ -377,34 +377,34 @@ public class RPF_Vadodara_Special_Duty_Result extends AppCompatActivity implemen
 
         ViewTarget navigationButtonTarget = new ViewTarget(R.id.txtResult, this);
 
-        ShowcaseView.ShowcaseBuilder showcaseBuilder = new ShowcaseView.ShowcaseBuilder(this);
-        showcaseBuilder.i();
-        showcaseBuilder.h(navigationButtonTarget);
+        ShowcaseView.Builder showcaseBuilder = new ShowcaseView.Builder(this);
+        showcaseBuilder.withMaterialShowcase();
+        showcaseBuilder.setTarget(navigationButtonTarget);
 
-        showcaseBuilder.d("यहाँ पे आप जो भी पेट्रोलिंग पॉइन्ट सेलेक्ट करके आये हे वो दिखेगा|");
-        showcaseBuilder.g(R.style.CustomShowcaseTheme2);
+        showcaseBuilder.setContentText("यहाँ पे आप जो भी पेट्रोलिंग पॉइन्ट सेलेक्ट करके आये हे वो दिखेगा|");
+        showcaseBuilder.setStyle(R.style.CustomShowcaseTheme2);
 
-        showcaseBuilder.f(this);
+        showcaseBuilder.setShowcaseEventListener(this);
         showcaseBuilder.b(R.layout.rpf_vadodara_view_custom_button);
-        showcaseView = showcaseBuilder.a();
+        showcaseView = showcaseBuilder.build();
         showcaseView.setButtonPosition(lps);
-        showcaseView.setOnShowcaseEventListener(new ShowcaseEventListener() {
+        showcaseView.setOnShowcaseEventListener(new OnShowcaseEventListener() {
             @Override
-            public void l(ShowcaseView showcaseView) {
+            public void onShowcaseViewHide(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void v(ShowcaseView showcaseView) {
+            public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
                 showSendButtonShowcase();
             }
 
             @Override
-            public void s(ShowcaseView showcaseView) {
+            public void onShowcaseViewShow(ShowcaseView showcaseView) {
             }
 
             @Override
-            public void h(MotionEvent event) {
+            public void onShowcaseViewTouchBlocked(MotionEvent event) {
 
             }
         });
@@ -423,7 +423,7 @@ public class RPF_Vadodara_Special_Duty_Result extends AppCompatActivity implemen
             submitAttendance();
         } else {
             // Nothing is retried. The captured photo stays in photoBase64.
-            TastyToast.a(getApplicationContext(), getString(R.string.network), 0, 3).show();
+            TastyToast.makeText(getApplicationContext(), getString(R.string.network), 0, 3).show();
         }
     }
 
@@ -434,12 +434,12 @@ public class RPF_Vadodara_Special_Duty_Result extends AppCompatActivity implemen
      */
     void submitAttendance() {
         try {
-            progressHud = KProgressHUD.h(RPF_Vadodara_Special_Duty_Result.this);
-            progressHud.o(KProgressHUD.KProgressHUDStyle.SPIN_INDETERMINATE);
-            progressHud.m("Please Wait...");
+            progressHud = KProgressHUD.create(RPF_Vadodara_Special_Duty_Result.this);
+            progressHud.setStyle(KProgressHUD.Style.SPIN_INDETERMINATE);
+            progressHud.setLabel("Please Wait...");
 
-            progressHud.k(false);
-            progressHud.p();
+            progressHud.setCancellable(false);
+            progressHud.show();
 
             checkLocationSettings();
             if (latitudeText.equals("") || longitudeText.equals("")) {
@@ -468,10 +468,10 @@ public class RPF_Vadodara_Special_Duty_Result extends AppCompatActivity implemen
                             showAttendanceNotSetDialog();
                         }
                     } catch (Exception exception) {
-                        progressHud.i();
+                        progressHud.dismiss();
                         exception.printStackTrace();
                     } finally {
-                        progressHud.i();
+                        progressHud.dismiss();
                     }
                 }
 
@@ -479,14 +479,14 @@ public class RPF_Vadodara_Special_Duty_Result extends AppCompatActivity implemen
                 public void failure(RetrofitError error) {
                     // The user sees no message on a transport or HTTP failure; the spinner is only
                     // dismissed.
-                    progressHud.i();
+                    progressHud.dismiss();
                     error.printStackTrace();
                 }
             });
 
         } catch (Exception e) {
             e.printStackTrace();
-            progressHud.i();
+            progressHud.dismiss();
         }
     }
 
@@ -546,7 +546,7 @@ public class RPF_Vadodara_Special_Duty_Result extends AppCompatActivity implemen
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityHelper.configure(this);
+        ActivityHelper.setup(this);
         setContentView(R.layout.activity_rpf_vadodara_special_duty_result);
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         //set toolbar
@@ -583,8 +583,8 @@ public class RPF_Vadodara_Special_Duty_Result extends AppCompatActivity implemen
 
         // Order matters: the request must exist before the settings request is built, and both
         // plus the callback before checkLocationSettings uses them.
-        this.fusedLocationClient = LocationServices.a(this);
-        this.settingsClient = LocationServices.c(this);
+        this.fusedLocationClient = LocationServices.getFusedLocationProviderClient(this);
+        this.settingsClient = LocationServices.getSettingsClient(this);
         createLocationCallback();
         createLocationRequest();
         createLocationSettingsRequest();

@@ -30,7 +30,7 @@ public class RPF_Vadodara_SplashActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityHelper.configure(this);
+        ActivityHelper.setup(this);
         setContentView(R.layout.activity_rpf_vadodara_splash);
 
         versionText = (TextView) findViewById(R.id.txtVersion);

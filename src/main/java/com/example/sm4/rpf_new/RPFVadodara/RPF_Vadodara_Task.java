@@ -120,11 +120,11 @@ public class RPF_Vadodara_Task extends AppCompatActivity implements OnShowcaseEv
     private void loadTasks() {
 
         try {
-            progressHud = KProgressHUD.h(this);
-            progressHud.o(KProgressHUD.Style.SPIN_INDETERMINATE);
-            progressHud.m("Please Wait...");
-            progressHud.k(false);
-            progressHud.p();
+            progressHud = KProgressHUD.create(this);
+            progressHud.setStyle(KProgressHUD.Style.SPIN_INDETERMINATE);
+            progressHud.setLabel("Please Wait...");
+            progressHud.setCancellable(false);
+            progressHud.show();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -145,7 +145,7 @@ public class RPF_Vadodara_Task extends AppCompatActivity implements OnShowcaseEv
                             listView.setVisibility(View.GONE);
                             findViewById(R.id.cvDesc).setVisibility(View.GONE);
                             findViewById(R.id.cvSubmit).setVisibility(View.GONE);
-                            TastyToast.a(getApplicationContext(), getString(R.string.nodata), Toast.LENGTH_SHORT, 3);
+                            TastyToast.makeText(getApplicationContext(), getString(R.string.nodata), Toast.LENGTH_SHORT, 3);
 
                         } else {
                             listView.setVisibility(View.VISIBLE);
@@ -174,28 +174,28 @@ public class RPF_Vadodara_Task extends AppCompatActivity implements OnShowcaseEv
                             listView.setAdapter(adapter);
 
                         }
-                        progressHud.i();
+                        progressHud.dismiss();
                     } catch (Exception e) {
-                        progressHud.i();
+                        progressHud.dismiss();
                         e.printStackTrace();
                     }
                 }
 
                 @Override
                 public void failure(RetrofitError error) {
-                    progressHud.i();
+                    progressHud.dismiss();
                 }
             });
         } catch (Exception e) {
-            progressHud.i();
+            progressHud.dismiss();
             e.printStackTrace();
         }
     }
 
     private void buildLocationSettingsRequest() {
         LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder();
-        builder.a(locationRequest);
-        settingsRequest = builder.b();
+        builder.addLocationRequest(locationRequest);
+        settingsRequest = builder.build();
     }
 
     /**
@@ -204,11 +204,11 @@ public class RPF_Vadodara_Task extends AppCompatActivity implements OnShowcaseEv
     private void createLocationCallback() {
         locationCallback = new LocationCallback() {
             @Override
-            public void b(LocationResult locationResult) {
-                super.b(locationResult);
+            public void onLocationResult(LocationResult locationResult) {
+                super.onLocationResult(locationResult);
 
                 // Every fix triggers a new geocoder lookup through updateAddress.
-                lastLocation = locationResult.d();
+                lastLocation = locationResult.getLastLocation();
                 lastUpdateTime = DateFormat.getTimeInstance().format(new Date());
                 updateAddress();
             }
@@ -218,32 +218,32 @@ public class RPF_Vadodara_Task extends AppCompatActivity implements OnShowcaseEv
     private void createLocationRequest() {
         locationRequest = new LocationRequest();
 
-        locationRequest.h(10000L);
+        locationRequest.setInterval(10000L);
 
-        locationRequest.g(5000L);
+        locationRequest.setFastestInterval(5000L);
 
-        locationRequest.i(LocationRequest.PRIORITY_HIGH_ACCURACY);
+        locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
     }
 
     private void checkLocationSettings() {
-        settingsClient.r(settingsRequest)
-                .g(this, new OnSuccessListener<LocationSettingsResponse>() {
+        settingsClient.checkLocationSettings(settingsRequest)
+                .addOnSuccessListener(this, new OnSuccessListener<LocationSettingsResponse>() {
                     @Override
-                    public void d(LocationSettingsResponse locationSettingsResponse) {
+                    public void onSuccess(LocationSettingsResponse locationSettingsResponse) {
                         Log.i("TAG", "All location settings are satisfied.");
 
                         // Looper.myLooper() is the looper of the thread running this listener, and
                         // the updates are delivered on that looper.
-                        fusedLocationClient.t(locationRequest, locationCallback, Looper.myLooper());
+                        fusedLocationClient.requestLocationUpdates(locationRequest, locationCallback, Looper.myLooper());
 
                         updateAddress();
                     }
                 })
-                .d(this, new OnFailureListener() {
+                .addOnFailureListener(this, new OnFailureListener() {
                     @Override
-                    public void e(@NonNull Exception e) {
+                    public void onFailure(@NonNull Exception e) {
 
-                        int statusCode = ((ApiException) e).b();
+                        int statusCode = ((ApiException) e).getStatusCode();
                         switch (statusCode) {
                             case LocationSettingsStatusCodes.RESOLUTION_REQUIRED:
                                 Log.i("RPF_Task", "Location settings are not satisfied. Attempting to upgrade location settings ");
@@ -254,7 +254,7 @@ public class RPF_Vadodara_Task extends AppCompatActivity implements OnShowcaseEv
                                     // request code 1, the same value as
                                     // CAMERA_CAPTURE_IMAGE_REQUEST_CODE. A change to either
                                     // constant must keep that in mind.
-                                    rae.c(RPF_Vadodara_Task.this, 1);
+                                    rae.startResolutionForResult(RPF_Vadodara_Task.this, 1);
                                 } catch (IntentSender.SendIntentException sie) {
                                     Log.i("RPF_Task", "PendingIntent unable to execute request.");
                                 }
@@ -362,7 +362,7 @@ public class RPF_Vadodara_Task extends AppCompatActivity implements OnShowcaseEv
                 && info.isConnected() || info != null && info.isAvailable()) {
             loadTasks();
         } else {
-            TastyToast.a(getApplicationContext(), "Network unavailable.Please try again later.", Toast.LENGTH_LONG, 3);
+            TastyToast.makeText(getApplicationContext(), "Network unavailable.Please try again later.", Toast.LENGTH_LONG, 3);
         }
 
     }
@@ -383,11 +383,11 @@ public class RPF_Vadodara_Task extends AppCompatActivity implements OnShowcaseEv
 
     void submitTask() {
         try {
-            progressHud = KProgressHUD.h(this);
-            progressHud.o(KProgressHUD.Style.SPIN_INDETERMINATE);
-            progressHud.m("Please Wait...");
-            progressHud.k(false);
-            progressHud.p();
+            progressHud = KProgressHUD.create(this);
+            progressHud.setStyle(KProgressHUD.Style.SPIN_INDETERMINATE);
+            progressHud.setLabel("Please Wait...");
+            progressHud.setCancellable(false);
+            progressHud.show();
 
             // The settings check completes asynchronously. The coordinates and address sent below
             // are whatever the last fix produced before this call, or the field defaults if no fix
@@ -416,22 +416,22 @@ public class RPF_Vadodara_Task extends AppCompatActivity implements OnShowcaseEv
                             showNotSetDialog();
                         }
                     } catch (Exception e) {
-                        progressHud.i();
+                        progressHud.dismiss();
                         e.printStackTrace();
                     } finally {
-                        progressHud.i();
+                        progressHud.dismiss();
                     }
                 }
 
                 @Override
                 public void failure(RetrofitError error) {
-                    progressHud.i();
+                    progressHud.dismiss();
                     error.printStackTrace();
                 }
             });
         } catch (Exception e) {
             e.printStackTrace();
-            progressHud.i();
+            progressHud.dismiss();
         }
     }
 
@@ -442,12 +442,12 @@ public class RPF_Vadodara_Task extends AppCompatActivity implements OnShowcaseEv
                 && info.isConnected() || info != null && info.isAvailable()) {
             submitTask();
         } else {
-            TastyToast.a(getApplicationContext(), getString(R.string.network), Toast.LENGTH_SHORT, 3).show();
+            TastyToast.makeText(getApplicationContext(), getString(R.string.network), Toast.LENGTH_SHORT, 3).show();
         }
     }
 
     @Override
-    public void h(MotionEvent motionEvent) {
+    public void onShowcaseViewTouchBlocked(MotionEvent motionEvent) {
 
     }
 
@@ -459,30 +459,30 @@ public class RPF_Vadodara_Task extends AppCompatActivity implements OnShowcaseEv
         ViewTarget target = new ViewTarget(R.id.linDesc, RPF_Vadodara_Task.this);
 
         ShowcaseView.Builder showcaseBuilder = new ShowcaseView.Builder(RPF_Vadodara_Task.this);
-        showcaseBuilder.i();
-        showcaseBuilder.h(target);
-        showcaseBuilder.d("\u092f\u0939\u093e\u0901 \u092a\u0947 \u0906\u092a\u0928\u0947 \u091c\u094b \u092d\u0940 \u0915\u093e\u092e \u0915\u093f\u092f\u093e \u0939\u0947 \u0909\u0938\u0915\u093e \u0921\u093f\u0938\u094d\u0915\u094d\u0930\u093f\u092a\u094d\u0936\u0928 \u0921\u093e\u0932\u0928\u093e \u0930\u0939\u0947\u0917\u093e|");
-        showcaseBuilder.g(R.style.CustomShowcaseTheme2);
-        showcaseBuilder.f(this);
+        showcaseBuilder.withMaterialShowcase();
+        showcaseBuilder.setTarget(target);
+        showcaseBuilder.setContentText("\u092f\u0939\u093e\u0901 \u092a\u0947 \u0906\u092a\u0928\u0947 \u091c\u094b \u092d\u0940 \u0915\u093e\u092e \u0915\u093f\u092f\u093e \u0939\u0947 \u0909\u0938\u0915\u093e \u0921\u093f\u0938\u094d\u0915\u094d\u0930\u093f\u092a\u094d\u0936\u0928 \u0921\u093e\u0932\u0928\u093e \u0930\u0939\u0947\u0917\u093e|");
+        showcaseBuilder.setStyle(R.style.CustomShowcaseTheme2);
+        showcaseBuilder.setShowcaseEventListener(this);
         showcaseBuilder.b(R.layout.rpf_vadodara_view_custom_button);
-        showcaseView = showcaseBuilder.a();
+        showcaseView = showcaseBuilder.build();
         showcaseView.setButtonPosition(lps);
         showcaseView.setOnShowcaseEventListener(new OnShowcaseEventListener() {
             @Override
-            public void h(MotionEvent motionEvent) {
+            public void onShowcaseViewTouchBlocked(MotionEvent motionEvent) {
 
             }
 
             @Override
-            public void l(ShowcaseView showcaseView) {
+            public void onShowcaseViewHide(ShowcaseView showcaseView) {
             }
 
             @Override
-            public void s(ShowcaseView showcaseView) {
+            public void onShowcaseViewShow(ShowcaseView showcaseView) {
             }
 
             @Override
-            public void v(ShowcaseView showcaseView) {
+            public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
                 showSecondTutorial();
             }
         });
@@ -496,30 +496,30 @@ public class RPF_Vadodara_Task extends AppCompatActivity implements OnShowcaseEv
         ViewTarget target = new ViewTarget(R.id.btnSubmit, RPF_Vadodara_Task.this);
 
         ShowcaseView.Builder showcaseBuilder = new ShowcaseView.Builder(RPF_Vadodara_Task.this);
-        showcaseBuilder.i();
-        showcaseBuilder.h(target);
-        showcaseBuilder.d("\u0915\u093e\u092e \u0915\u093e \u092b\u094b\u091f\u094b \u0932\u0947\u0915\u0947 \u0914\u0930 \u0921\u093f\u0938\u094d\u0915\u094d\u0930\u093f\u092a\u094d\u0936\u0928 \u0921\u093e\u0932\u0928\u0947 \u0915\u0947 \u092c\u093e\u0926 \u0938\u092c\u092e\u093f\u091f \u092c\u091f \u092a\u0930 \u0915\u094d\u0932\u093f\u0915 \u0915\u0930\u0928\u093e \u0930\u0939\u0947\u0917\u093e \u0924\u094b \u090f\u0915 \u092a\u0949\u092a\u0905\u092a \u0906\u090f\u0917\u093e \u0909\u0938\u092e\u0947 \u092f\u0938 \u0915\u0930\u0928\u093e \u0930\u0939\u0947\u0917\u093e|");
-        showcaseBuilder.g(R.style.CustomShowcaseTheme2);
-        showcaseBuilder.f(this);
+        showcaseBuilder.withMaterialShowcase();
+        showcaseBuilder.setTarget(target);
+        showcaseBuilder.setContentText("\u0915\u093e\u092e \u0915\u093e \u092b\u094b\u091f\u094b \u0932\u0947\u0915\u0947 \u0914\u0930 \u0921\u093f\u0938\u094d\u0915\u094d\u0930\u093f\u092a\u094d\u0936\u0928 \u0921\u093e\u0932\u0928\u0947 \u0915\u0947 \u092c\u093e\u0926 \u0938\u092c\u092e\u093f\u091f \u092c\u091f \u092a\u0930 \u0915\u094d\u0932\u093f\u0915 \u0915\u0930\u0928\u093e \u0930\u0939\u0947\u0917\u093e \u0924\u094b \u090f\u0915 \u092a\u0949\u092a\u0905\u092a \u0906\u090f\u0917\u093e \u0909\u0938\u092e\u0947 \u092f\u0938 \u0915\u0930\u0928\u093e \u0930\u0939\u0947\u0917\u093e|");
+        showcaseBuilder.setStyle(R.style.CustomShowcaseTheme2);
+        showcaseBuilder.setShowcaseEventListener(this);
         showcaseBuilder.b(R.layout.rpf_vadodara_view_custom_button);
-        showcaseView = showcaseBuilder.a();
+        showcaseView = showcaseBuilder.build();
         showcaseView.setButtonPosition(lps);
         showcaseView.setOnShowcaseEventListener(new OnShowcaseEventListener() {
             @Override
-            public void h(MotionEvent motionEvent) {
+            public void onShowcaseViewTouchBlocked(MotionEvent motionEvent) {
 
             }
 
             @Override
-            public void l(ShowcaseView showcaseView) {
+            public void onShowcaseViewHide(ShowcaseView showcaseView) {
             }
 
             @Override
-            public void s(ShowcaseView showcaseView) {
+            public void onShowcaseViewShow(ShowcaseView showcaseView) {
             }
 
             @Override
-            public void v(ShowcaseView showcaseView) {
+            public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
                 // This flag ends the tutorial chain. commit writes it synchronously, so it is
                 // stored before the next onCreate checks it.
                 SharedPreferences.Editor userEditor = getSharedPreferences("UserData", MODE_PRIVATE).edit();
@@ -542,30 +542,30 @@ public class RPF_Vadodara_Task extends AppCompatActivity implements OnShowcaseEv
         ViewTarget target = new ViewTarget(R.id.listCleaning, RPF_Vadodara_Task.this);
 
         ShowcaseView.Builder showcaseBuilder = new ShowcaseView.Builder(RPF_Vadodara_Task.this);
-        showcaseBuilder.i();
-        showcaseBuilder.h(target);
-        showcaseBuilder.d("\u092f\u0939\u093e\u0901 \u092a\u0947 \u0906\u092a\u0915\u094b \u0906\u091c \u091c\u094b \u092d\u0940 \u0911\u092b\u093f\u0938 \u0915\u093e \u0915\u093e\u092e \u0926\u093f\u092f\u093e \u0917\u092f\u093e \u0939\u094b\u0917\u093e \u0935\u094b \u0926\u093f\u0916\u093e\u092f \u0926\u0947\u0917\u093e, \u0906\u092a\u0928\u0947 \u091c\u094b \u092d\u0940 \u0915\u093e\u092e \u0915\u092e\u094d\u092a\u0932\u0940\u091f \u0915\u0930 \u0926\u093f\u092f\u093e \u0939\u0947 \u0909\u0938\u092a\u0947 \u0915\u094d\u0932\u093f\u0915 \u0915\u0930\u0928\u093e \u0930\u0939\u0947\u0917\u093e \u0914\u0930 \u0909\u0938 \u0915\u093e\u092e \u0915\u093e \u092a\u094d\u0930\u0942\u092b \u0915\u093e \u092b\u094b\u091f\u094b \u0932\u0947\u0928\u093e \u0930\u0939\u0947\u0917\u093e,\u0906\u092a \u0910\u0915 \u0938\u093e\u0925 \u092e\u0932\u094d\u091f\u0940\u092a\u094d\u0932 \u0915\u093e\u092e \u0915\u093e \u092b\u094b\u091f\u094b \u0932\u0947 \u0938\u0915\u0924\u0947 \u0939\u094b|");
-        showcaseBuilder.g(R.style.CustomShowcaseTheme2);
-        showcaseBuilder.f(this);
+        showcaseBuilder.withMaterialShowcase();
+        showcaseBuilder.setTarget(target);
+        showcaseBuilder.setContentText("\u092f\u0939\u093e\u0901 \u092a\u0947 \u0906\u092a\u0915\u094b \u0906\u091c \u091c\u094b \u092d\u0940 \u0911\u092b\u093f\u0938 \u0915\u093e \u0915\u093e\u092e \u0926\u093f\u092f\u093e \u0917\u092f\u093e \u0939\u094b\u0917\u093e \u0935\u094b \u0926\u093f\u0916\u093e\u092f \u0926\u0947\u0917\u093e, \u0906\u092a\u0928\u0947 \u091c\u094b \u092d\u0940 \u0915\u093e\u092e \u0915\u092e\u094d\u092a\u0932\u0940\u091f \u0915\u0930 \u0926\u093f\u092f\u093e \u0939\u0947 \u0909\u0938\u092a\u0947 \u0915\u094d\u0932\u093f\u0915 \u0915\u0930\u0928\u093e \u0930\u0939\u0947\u0917\u093e \u0914\u0930 \u0909\u0938 \u0915\u093e\u092e \u0915\u093e \u092a\u094d\u0930\u0942\u092b \u0915\u093e \u092b\u094b\u091f\u094b \u0932\u0947\u0928\u093e \u0930\u0939\u0947\u0917\u093e,\u0906\u092a \u0910\u0915 \u0938\u093e\u0925 \u092e\u0932\u094d\u091f\u0940\u092a\u094d\u0932 \u0915\u093e\u092e \u0915\u093e \u092b\u094b\u091f\u094b \u0932\u0947 \u0938\u0915\u0924\u0947 \u0939\u094b|");
+        showcaseBuilder.setStyle(R.style.CustomShowcaseTheme2);
+        showcaseBuilder.setShowcaseEventListener(this);
         showcaseBuilder.b(R.layout.rpf_vadodara_view_custom_button);
-        showcaseView = showcaseBuilder.a();
+        showcaseView = showcaseBuilder.build();
         showcaseView.setButtonPosition(lps);
         showcaseView.setOnShowcaseEventListener(new OnShowcaseEventListener() {
             @Override
-            public void h(MotionEvent motionEvent) {
+            public void onShowcaseViewTouchBlocked(MotionEvent motionEvent) {
 
             }
 
             @Override
-            public void l(ShowcaseView showcaseView) {
+            public void onShowcaseViewHide(ShowcaseView showcaseView) {
             }
 
             @Override
-            public void s(ShowcaseView showcaseView) {
+            public void onShowcaseViewShow(ShowcaseView showcaseView) {
             }
 
             @Override
-            public void v(ShowcaseView showcaseView) {
+            public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
                 showFirstTutorial();
             }
         });
@@ -592,7 +592,7 @@ public class RPF_Vadodara_Task extends AppCompatActivity implements OnShowcaseEv
     }
 
     @Override
-    public void l(ShowcaseView showcaseView) {
+    public void onShowcaseViewHide(ShowcaseView showcaseView) {
 
     }
 
@@ -626,7 +626,7 @@ public class RPF_Vadodara_Task extends AppCompatActivity implements OnShowcaseEv
                             } else {
                                 taskDatabase.updateCleaning(selectedTaskId, fileType, imageInByte);
                             }
-                            TastyToast.a(getApplicationContext(), getString(R.string.attached), Toast.LENGTH_LONG, 1);
+                            TastyToast.makeText(getApplicationContext(), getString(R.string.attached), Toast.LENGTH_LONG, 1);
 
                             // The row is marked only if its view was captured at click time.
                             // Otherwise the photo is still stored, but no row shows it.
@@ -640,7 +640,7 @@ public class RPF_Vadodara_Task extends AppCompatActivity implements OnShowcaseEv
                             e.printStackTrace();
                         }
                     } else {
-                        TastyToast.a(getApplicationContext(), getString(R.string.toastupload), Toast.LENGTH_LONG, 3);
+                        TastyToast.makeText(getApplicationContext(), getString(R.string.toastupload), Toast.LENGTH_LONG, 3);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -671,19 +671,19 @@ public class RPF_Vadodara_Task extends AppCompatActivity implements OnShowcaseEv
     }
 
     @Override
-    public void s(ShowcaseView showcaseView) {
+    public void onShowcaseViewShow(ShowcaseView showcaseView) {
 
     }
 
     @Override
-    public void v(ShowcaseView showcaseView) {
+    public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
 
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityHelper.init(this);
+        ActivityHelper.setup(this);
 
         setContentView(R.layout.activity_rpf_vadodara_task);
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
@@ -708,8 +708,8 @@ public class RPF_Vadodara_Task extends AppCompatActivity implements OnShowcaseEv
         prefs.getString("RouteID","").toString();
         // Restore values from saved state
         restoreValuesFromBundle(savedInstanceState);
-        fusedLocationClient = LocationServices.a(this);
-        settingsClient = LocationServices.c(this);
+        fusedLocationClient = LocationServices.getFusedLocationProviderClient(this);
+        settingsClient = LocationServices.getSettingsClient(this);
 
 
         // Order matters here. The callback and request must exist before
@@ -762,9 +762,9 @@ public class RPF_Vadodara_Task extends AppCompatActivity implements OnShowcaseEv
                 // stored.
                 selectedTask = taskDatabase.getCleaningIds();
                 if (selectedTask.equals("")) {
-                    TastyToast.a(getApplicationContext(), getString(R.string.select_task), Toast.LENGTH_LONG, 3);
+                    TastyToast.makeText(getApplicationContext(), getString(R.string.select_task), Toast.LENGTH_LONG, 3);
                 } else if (descEdit.getText().length() == 0) {
-                    TastyToast.a(getApplicationContext(), getString(R.string.enter_desc), Toast.LENGTH_LONG, 3);
+                    TastyToast.makeText(getApplicationContext(), getString(R.string.enter_desc), Toast.LENGTH_LONG, 3);
                 } else {
 
                     try {

@@ -40,10 +40,10 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
 
-import lib.barcode.core.BarcodeResult;
-import lib.showcase.view.widget.ShowcaseEventListener;
-import lib.showcase.view.widget.ShowcaseView;
-import lib.showcase.view.widget.targets.ViewTarget;
+import com.google.zxing.Result;
+import com.github.amlcurran.showcaseview.OnShowcaseEventListener;
+import com.github.amlcurran.showcaseview.ShowcaseView;
+import com.github.amlcurran.showcaseview.targets.ViewTarget;
 
 import com.example.sm4.rpf_new.ActivityHelper;
 import com.example.sm4.rpf_new.RPFVadodara.adapter.SocietyListAdapter;
@@ -61,7 +61,7 @@ import com.google.gson.internal.LinkedTreeMap;
 import com.kaopiz.kprogresshud.KProgressHUD;
 import com.sdsmdg.tastytoast.TastyToast;
 
-import scanner.barcode.view.zxing.BarcodeScanner;
+import me.dm7.barcodescanner.zxing.ZXingScannerView;
 
 import java.io.IOException;
 import java.text.DecimalFormat;
@@ -78,7 +78,7 @@ import retrofit.client.Response;
  * on walked distance and an optional QR scan, then opens attendance. Step count and meters are
  * kept in SharedPreferences under UserData.
  */
-public class RPF_Vadodara_Train_Patrolling extends AppCompatActivity implements GoogleApiClient.ConnectionCallbacks, LocationListener, SensorEventListener, MotionListener, BarcodeScanner.ScanResultListener, ShowcaseEventListener {
+public class RPF_Vadodara_Train_Patrolling extends AppCompatActivity implements GoogleApiClient.ConnectionCallbacks, LocationListener, SensorEventListener, MotionListener, ZXingScannerView.ResultHandler, OnShowcaseEventListener {
 
     final Context activityContext = this;
     TextView usernameText, categoryText;
@@ -106,7 +106,7 @@ public class RPF_Vadodara_Train_Patrolling extends AppCompatActivity implements 
     String category = "";
     private GoogleApiClient locationClient;
     String dutyBeatsMeters;
-    private BarcodeScanner qrScannerView;
+    private ZXingScannerView qrScannerView;
     String meterValue;
     int meterWalk = 0;
     ArrayList<String> routeIds = new ArrayList<>();
@@ -141,9 +141,9 @@ public class RPF_Vadodara_Train_Patrolling extends AppCompatActivity implements 
         try {
             progressHud = KProgressHUD.create(RPF_Vadodara_Train_Patrolling.this);
             progressHud.setStyle(KProgressHUD.Style.SPIN_INDETERMINATE);
-            progressHud.m("Please Wait...");
-            progressHud.k(false);
-            progressHud.p();
+            progressHud.setLabel("Please Wait...");
+            progressHud.setCancellable(false);
+            progressHud.show();
 
             RestClient.getService().DeleteTempScanQRCodeSuper_2(superUserId, routeId, new Callback<Object>() {
                 @Override
@@ -177,16 +177,16 @@ public class RPF_Vadodara_Train_Patrolling extends AppCompatActivity implements 
                             editor1.putString("isStart", "True");
                             editor1.commit();
                             TastyToast.makeText(RPF_Vadodara_Train_Patrolling.this, getString(R.string.deleted), TastyToast.LENGTH_SHORT, TastyToast.SUCCESS);
-                            progressHud.i();
+                            progressHud.dismiss();
                             // The reload runs after the direction flag is committed, because
                             // loadDutyBeats reads StartReturn at request time and would otherwise
                             // fetch the old leg.
                             loadDutyBeatsIfOnline(true);
                         } else {
                             TastyToast.makeText(RPF_Vadodara_Train_Patrolling.this, getString(R.string.notdeleted), TastyToast.LENGTH_SHORT, TastyToast.ERROR);
-                            progressHud.i();
+                            progressHud.dismiss();
                         }
-                        progressHud.i();
+                        progressHud.dismiss();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -195,13 +195,13 @@ public class RPF_Vadodara_Train_Patrolling extends AppCompatActivity implements 
                 @Override
                 public void failure(RetrofitError error) {
                     error.printStackTrace();
-                    progressHud.i();
+                    progressHud.dismiss();
                 }
             });
 
         } catch (Exception e) {
             e.printStackTrace();
-            progressHud.i();
+            progressHud.dismiss();
         }
     }
 
@@ -209,9 +209,9 @@ public class RPF_Vadodara_Train_Patrolling extends AppCompatActivity implements 
         try {
             progressHud = KProgressHUD.create(RPF_Vadodara_Train_Patrolling.this);
             progressHud.setStyle(KProgressHUD.Style.SPIN_INDETERMINATE);
-            progressHud.m("Please Wait...");
-            progressHud.k(false);
-            progressHud.p();
+            progressHud.setLabel("Please Wait...");
+            progressHud.setCancellable(false);
+            progressHud.show();
             // The lists are cleared before the request goes out so that a reload never mixes old
             // rows with new ones. Until the reply arrives they are empty, and the adapter is only
             // replaced once parsing finishes.
@@ -241,7 +241,7 @@ public class RPF_Vadodara_Train_Patrolling extends AppCompatActivity implements 
                             SharedPreferences.Editor editor = getSharedPreferences("PatrollingData", 0).edit();
                             editor.putString("StartStopLastEntry", "False");
                             editor.commit();
-                            progressHud.i();
+                            progressHud.dismiss();
                             deleteTempScanQrIfOnline(true);
                         } else {
                             finishRouteButton.setVisibility(View.GONE);
@@ -307,23 +307,23 @@ public class RPF_Vadodara_Train_Patrolling extends AppCompatActivity implements 
                             editor.commit();
                             societyList.setAdapter(new SocietyListAdapter(RPF_Vadodara_Train_Patrolling.this, dutyBeatsIds, dutyBeatsNames, meterList, slotDetailsList, showTimingsList, statusList));
                         }
-                        progressHud.i();
+                        progressHud.dismiss();
                     } catch (Exception e) {
                         e.printStackTrace();
-                        progressHud.i();
+                        progressHud.dismiss();
                     }
                 }
 
                 @Override
                 public void failure(RetrofitError error) {
                     error.printStackTrace();
-                    progressHud.i();
+                    progressHud.dismiss();
                 }
             });
 
         } catch (Exception e) {
             e.printStackTrace();
-            progressHud.i();
+            progressHud.dismiss();
         }
     }
 
@@ -331,9 +331,9 @@ public class RPF_Vadodara_Train_Patrolling extends AppCompatActivity implements 
         try {
             progressHud = KProgressHUD.create(RPF_Vadodara_Train_Patrolling.this);
             progressHud.setStyle(KProgressHUD.Style.SPIN_INDETERMINATE);
-            progressHud.m("Please Wait...");
-            progressHud.k(false);
-            progressHud.p();
+            progressHud.setLabel("Please Wait...");
+            progressHud.setCancellable(false);
+            progressHud.show();
             // Sends STOP for this user, police station and route with an empty final argument.
             // Only the exact "Successfully Inserted" reply ends the patrol locally.
             RestClient.getService().Set_Patrolling_Status(superUserId, psId, "STOP", routeId, "", new Callback<Object>() {
@@ -358,9 +358,9 @@ public class RPF_Vadodara_Train_Patrolling extends AppCompatActivity implements 
                         } else {
                             TastyToast.makeText(RPF_Vadodara_Train_Patrolling.this.getApplicationContext(), getString(R.string.not_strop_patrolling), TastyToast.LENGTH_LONG, TastyToast.ERROR);
                         }
-                        progressHud.i();
+                        progressHud.dismiss();
                     } catch (Exception e) {
-                        progressHud.i();
+                        progressHud.dismiss();
                         e.printStackTrace();
                     }
                 }
@@ -368,7 +368,7 @@ public class RPF_Vadodara_Train_Patrolling extends AppCompatActivity implements 
                 @Override
                 public void failure(RetrofitError error) {
                     error.printStackTrace();
-                    progressHud.i();
+                    progressHud.dismiss();
                 }
             });
 
@@ -382,9 +382,9 @@ public class RPF_Vadodara_Train_Patrolling extends AppCompatActivity implements 
     private LocationRequest createLocationRequest() {
         LocationRequest mLocationRequest = new LocationRequest();
         try {
-            mLocationRequest.h(10000);
-            mLocationRequest.g(5000);
-            mLocationRequest.i(LocationRequest.PRIORITY_HIGH_ACCURACY);
+            mLocationRequest.setInterval(10000);
+            mLocationRequest.setFastestInterval(5000);
+            mLocationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -406,15 +406,15 @@ public class RPF_Vadodara_Train_Patrolling extends AppCompatActivity implements 
                             public void onConnectionFailed(ConnectionResult connectionResult) {
                             }
                         })
-                        .d();
-                locationClient.d();
+                        .build();
+                locationClient.connect();
                 LocationRequest locationRequest = LocationRequest.create();
-                locationRequest.i(LocationRequest.PRIORITY_HIGH_ACCURACY);
-                locationRequest.h(30 * 1000);
-                locationRequest.g(5 * 1000);
+                locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
+                locationRequest.setInterval(30 * 1000);
+                locationRequest.setFastestInterval(5 * 1000);
                 LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder()
                         .addLocationRequest(locationRequest);
-                builder.c(true);
+                builder.setAlwaysShow(true);
 
                 PendingResult<LocationSettingsResult> result = LocationServices.SettingsApi.checkLocationSettings(locationClient, builder.build());
                 result.setResultCallback(new ResultCallback<LocationSettingsResult>() {
@@ -600,7 +600,7 @@ public class RPF_Vadodara_Train_Patrolling extends AppCompatActivity implements 
         lps.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 
         ViewTarget target = new ViewTarget(R.id.btnCurrentPatroll, RPF_Vadodara_Train_Patrolling.this);
-        ShowcaseView.ShowcaseBuilder showcaseBuilder = new ShowcaseView.ShowcaseBuilder(RPF_Vadodara_Train_Patrolling.this);
+        ShowcaseView.Builder showcaseBuilder = new ShowcaseView.Builder(RPF_Vadodara_Train_Patrolling.this);
         showcaseBuilder.withMaterialShowcase();
         showcaseBuilder.setTarget(target);
         showcaseBuilder.setContentText("\u092f\u0939\u093e\u0901 \u092a\u0947 \u0906\u091c\u0915\u0947 \u0926\u093f\u0928 \u092e\u0947 \u0906\u092a\u0928\u0947 \u0915\u093f\u0924\u0928\u0947 \u092a\u0947\u091f\u094d\u0930\u094b\u0932\u093f\u0902\u0917 \u092a\u0949\u0907\u0928\u094d\u091f \u0915\u092e\u094d\u092a\u0932\u0940\u091f \u0915\u0930\u0926\u093f\u092f\u0947 \u0909\u0938\u0915\u093e \u0915\u0949\u0909\u0928\u094d\u091f \u0926\u093f\u0916\u0947\u0917\u093e|");
@@ -609,7 +609,7 @@ public class RPF_Vadodara_Train_Patrolling extends AppCompatActivity implements 
         showcaseBuilder.replaceEndButton(R.layout.rpf_vadodara_view_custom_button);
         showcaseView = showcaseBuilder.build();
         showcaseView.setButtonPosition(lps);
-        showcaseView.setOnShowcaseEventListener(new ShowcaseEventListener() {
+        showcaseView.setOnShowcaseEventListener(new OnShowcaseEventListener() {
             @Override
             public void onShowcaseViewTouchBlocked(MotionEvent buttonPressed) {
 
@@ -640,7 +640,7 @@ public class RPF_Vadodara_Train_Patrolling extends AppCompatActivity implements 
         lps.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 
         ViewTarget target = new ViewTarget(R.id.btnDeBoard, RPF_Vadodara_Train_Patrolling.this);
-        ShowcaseView.ShowcaseBuilder showcaseBuilder = new ShowcaseView.ShowcaseBuilder(RPF_Vadodara_Train_Patrolling.this);
+        ShowcaseView.Builder showcaseBuilder = new ShowcaseView.Builder(RPF_Vadodara_Train_Patrolling.this);
         showcaseBuilder.withMaterialShowcase();
         showcaseBuilder.setTarget(target);
         showcaseBuilder.setContentText("\u092f\u0926\u093f \u0906\u092a\u0915\u0940 \u0906\u091c\u0915\u0940 \u092a\u0947\u091f\u094d\u0930\u094b\u0932\u093f\u0902\u0917 \u0959\u0924\u092e \u0939\u094b \u0917\u092f\u0940 \u0939\u094b \u0924\u094b \u0907\u0938\u094d\u092a\u0947 \u0915\u094d\u0932\u093f\u0915 \u0915\u0930\u0928\u093e \u0930\u0939\u0947\u0917\u093e, \u0907\u0938\u094d\u092a\u0947 \u0915\u094d\u0932\u093f\u0915 \u0915\u0930\u094b\u0917\u0947 \u0924\u094b \u090f\u0915 \u092a\u0949\u092a\u0905\u092a \u0906\u090f\u0917\u093e \u0909\u0938\u092e\u0947 \u0906\u092a\u0915\u094b \u092f\u0938 \u0915\u0930\u0928\u093e \u0930\u0939\u0947\u0917\u093e|");
@@ -649,7 +649,7 @@ public class RPF_Vadodara_Train_Patrolling extends AppCompatActivity implements 
         showcaseBuilder.replaceEndButton(R.layout.rpf_vadodara_view_custom_button);
         showcaseView = showcaseBuilder.build();
         showcaseView.setButtonPosition(lps);
-        showcaseView.setOnShowcaseEventListener(new ShowcaseEventListener() {
+        showcaseView.setOnShowcaseEventListener(new OnShowcaseEventListener() {
             @Override
             public void onShowcaseViewTouchBlocked(MotionEvent buttonPressed) {
 
@@ -682,7 +682,7 @@ public class RPF_Vadodara_Train_Patrolling extends AppCompatActivity implements 
         lps.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 
         ViewTarget target = new ViewTarget(R.id.btnRemaining, RPF_Vadodara_Train_Patrolling.this);
-        ShowcaseView.ShowcaseBuilder showcaseBuilder = new ShowcaseView.ShowcaseBuilder(RPF_Vadodara_Train_Patrolling.this);
+        ShowcaseView.Builder showcaseBuilder = new ShowcaseView.Builder(RPF_Vadodara_Train_Patrolling.this);
         showcaseBuilder.withMaterialShowcase();
         showcaseBuilder.setTarget(target);
         showcaseBuilder.setContentText("\u092f\u0939\u093e\u0901 \u092a\u0947 \u0906\u091c\u0915\u0947 \u0926\u093f\u0928 \u092e\u0947 \u0914\u0930 \u0915\u093f\u0924\u0928\u0947 \u092a\u0947\u091f\u094d\u0930\u094b\u0932\u093f\u0902\u0917 \u092a\u094b\u0907\u0928\u094d\u091f \u0915\u0935\u0930 \u0915\u0930\u0928\u0947 \u0939\u0947 \u0909\u0938\u0915\u093e \u0915\u0949\u0909\u0928\u094d\u091f \u0926\u093f\u0916\u0947\u0917\u093e|");
@@ -691,7 +691,7 @@ public class RPF_Vadodara_Train_Patrolling extends AppCompatActivity implements 
         showcaseBuilder.replaceEndButton(R.layout.rpf_vadodara_view_custom_button);
         showcaseView = showcaseBuilder.build();
         showcaseView.setButtonPosition(lps);
-        showcaseView.setOnShowcaseEventListener(new ShowcaseEventListener() {
+        showcaseView.setOnShowcaseEventListener(new OnShowcaseEventListener() {
             @Override
             public void onShowcaseViewTouchBlocked(MotionEvent buttonPressed) {
 
@@ -717,7 +717,7 @@ public class RPF_Vadodara_Train_Patrolling extends AppCompatActivity implements 
     }
 
     @Override
-    public void handleResult(BarcodeResult rawResult) {
+    public void handleResult(Result rawResult) {
         Intent intent;
         // The scanned text is accepted if it equals either the beat name or that beat's ScanExtra
         // value, both captured when the list item was tapped. An empty ScanExtra would also match
@@ -790,7 +790,7 @@ public class RPF_Vadodara_Train_Patrolling extends AppCompatActivity implements 
         lps.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 
         ViewTarget target = new ViewTarget(R.id.btnTotalPatrolling, RPF_Vadodara_Train_Patrolling.this);
-        ShowcaseView.ShowcaseBuilder showcaseBuilder = new ShowcaseView.ShowcaseBuilder(RPF_Vadodara_Train_Patrolling.this);
+        ShowcaseView.Builder showcaseBuilder = new ShowcaseView.Builder(RPF_Vadodara_Train_Patrolling.this);
         showcaseBuilder.withMaterialShowcase();
         showcaseBuilder.setTarget(target);
         showcaseBuilder.setContentText("\u092f\u0939\u093e\u0901 \u092a\u0947 \u0906\u091c\u0915\u0947 \u0926\u093f\u0928 \u092e\u0947 \u0906\u092a\u0915\u0947 \u0915\u093f\u0924\u0928\u0947 \u092a\u0947\u091f\u094d\u0930\u094b\u0932\u093f\u0902\u0917 \u092a\u0949\u0907\u0928\u094d\u091f \u0915\u0935\u0930 \u0915\u0930\u0928\u093e \u0939\u0947 \u0909\u0938\u0915\u093e \u0915\u0949\u0909\u0928\u094d\u091f \u0926\u093f\u0916\u0947\u0917\u093e|");
@@ -799,7 +799,7 @@ public class RPF_Vadodara_Train_Patrolling extends AppCompatActivity implements 
         showcaseBuilder.replaceEndButton(R.layout.rpf_vadodara_view_custom_button);
         showcaseView = showcaseBuilder.build();
         showcaseView.setButtonPosition(lps);
-        showcaseView.setOnShowcaseEventListener(new ShowcaseEventListener() {
+        showcaseView.setOnShowcaseEventListener(new OnShowcaseEventListener() {
             @Override
             public void onShowcaseViewTouchBlocked(MotionEvent buttonPressed) {
 
@@ -834,7 +834,7 @@ public class RPF_Vadodara_Train_Patrolling extends AppCompatActivity implements 
         lps.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 
         ViewTarget target = new ViewTarget(R.id.rlUserDetail, RPF_Vadodara_Train_Patrolling.this);
-        ShowcaseView.ShowcaseBuilder showcaseBuilder = new ShowcaseView.ShowcaseBuilder(RPF_Vadodara_Train_Patrolling.this);
+        ShowcaseView.Builder showcaseBuilder = new ShowcaseView.Builder(RPF_Vadodara_Train_Patrolling.this);
         showcaseBuilder.withMaterialShowcase();
         showcaseBuilder.setTarget(target);
         showcaseBuilder.setContentText("\u092f\u0939\u093e\u0901 \u092a\u0947 \u0906\u092a\u0915\u094b \u0906\u092a\u0915\u093e \u0928\u093e\u092e \u0926\u093f\u0916\u0947\u0917\u093e, \u0909\u0938\u0915\u0947 \u092c\u093e\u0926 \u0906\u092a\u0915\u094b \u0906\u091c \u0915\u0939\u093e \u0921\u094d\u092f\u0942\u091f\u0940 \u0926\u0940 \u0917\u092f\u0940 \u0939\u0948 \u0935\u094b \u0926\u093f\u0916\u0947\u0917\u093e, \u0909\u0938\u0915\u0947 \u092c\u093e\u0926 \u0906\u092a\u0915\u094b \u0906\u091c \u0915\u0939\u093e \u092a\u0947 \u092a\u0947\u091f\u094d\u0930\u094b\u0932\u093f\u0902\u0917 \u0915\u0930\u0928\u093e \u0939\u0948 \u0935\u094b \u0926\u093f\u0916\u0947\u0917\u093e, \u0909\u0938\u0915\u0947 \u092c\u093e\u0926 \u0906\u092a\u0915\u094b \u0906\u091c \u0915\u094b\u0928\u0938\u0940 \u092e\u0948\u0928 \u092c\u0940\u091f \u092a\u0947 \u092a\u0947\u091f\u094d\u0930\u094b\u0932\u093f\u0902\u0917 \u0915\u0930\u0928\u093e \u0939\u0948 \u0935\u094b \u0926\u093f\u0916\u0947\u0917\u093e|");
@@ -843,7 +843,7 @@ public class RPF_Vadodara_Train_Patrolling extends AppCompatActivity implements 
         showcaseBuilder.replaceEndButton(R.layout.rpf_vadodara_view_custom_button);
         showcaseView = showcaseBuilder.build();
         showcaseView.setButtonPosition(lps);
-        showcaseView.setOnShowcaseEventListener(new ShowcaseEventListener() {
+        showcaseView.setOnShowcaseEventListener(new OnShowcaseEventListener() {
             @Override
             public void onShowcaseViewTouchBlocked(MotionEvent buttonPressed) {
 
@@ -874,7 +874,7 @@ public class RPF_Vadodara_Train_Patrolling extends AppCompatActivity implements 
         lps.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 
         ViewTarget target = new ViewTarget(R.id.lstSociety, RPF_Vadodara_Train_Patrolling.this);
-        ShowcaseView.ShowcaseBuilder showcaseBuilder = new ShowcaseView.ShowcaseBuilder(RPF_Vadodara_Train_Patrolling.this);
+        ShowcaseView.Builder showcaseBuilder = new ShowcaseView.Builder(RPF_Vadodara_Train_Patrolling.this);
         showcaseBuilder.withMaterialShowcase();
         showcaseBuilder.setTarget(target);
         showcaseBuilder.setContentText("\u092f\u0939\u093e\u0901 \u092a\u0947 \u0906\u092a\u0915\u094b \u0915\u094b\u0928\u0938\u0947 \u092a\u0949\u0907\u0928\u094d\u091f \u092a\u0947 \u092a\u0947\u091f\u094d\u0930\u094b\u0932\u093f\u0902\u0917 \u0915\u0930\u0928\u093e \u0939\u0947 \u0935\u094b \u092a\u0949\u0907\u0928\u094d\u091f \u0926\u093f\u0916\u0947\u0902\u0917\u0947 \u0906\u092a\u0915\u094b \u0909\u0938 \u092a\u0949\u0907\u0928\u094d\u091f \u092a\u0947 \u091c\u093e \u0915\u0947 \u0935\u094b \u092a\u0949\u0907\u0928\u094d\u091f \u092a\u0947 \u0915\u094d\u0932\u093f\u0915 \u0915\u0930\u0928\u093e \u0930\u0939\u0947\u0917\u093e|");
@@ -883,7 +883,7 @@ public class RPF_Vadodara_Train_Patrolling extends AppCompatActivity implements 
         showcaseBuilder.replaceEndButton(R.layout.rpf_vadodara_view_custom_button);
         showcaseView = showcaseBuilder.build();
         showcaseView.setButtonPosition(lps);
-        showcaseView.setOnShowcaseEventListener(new ShowcaseEventListener() {
+        showcaseView.setOnShowcaseEventListener(new OnShowcaseEventListener() {
             @Override
             public void onShowcaseViewTouchBlocked(MotionEvent buttonPressed) {
 
@@ -931,7 +931,7 @@ public class RPF_Vadodara_Train_Patrolling extends AppCompatActivity implements 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        ActivityHelper.init(this);
+        ActivityHelper.setup(this);
         setContentView(R.layout.activity_rpf_vadodara_train_patrolling);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
@@ -1167,14 +1167,14 @@ public class RPF_Vadodara_Train_Patrolling extends AppCompatActivity implements 
                                             // screen instead of going to the dashboard.
                                             editor.putString("isQRCode", "True");
                                             editor.commit();
-                                            qrScannerView = new BarcodeScanner(RPF_Vadodara_Train_Patrolling.this);
+                                            qrScannerView = new ZXingScannerView(RPF_Vadodara_Train_Patrolling.this);
                                             // The scanner becomes the whole content view, so the
                                             // buttons and list bound earlier are no longer on
                                             // screen. The only ways back are a scan result or a
                                             // back press, and both relaunch an activity.
                                             setContentView(qrScannerView);
                                             if (qrScannerView == null) {
-                                                qrScannerView = new BarcodeScanner(RPF_Vadodara_Train_Patrolling.this);
+                                                qrScannerView = new ZXingScannerView(RPF_Vadodara_Train_Patrolling.this);
                                                 setContentView(qrScannerView);
                                             }
                                             qrScannerView.setResultHandler(RPF_Vadodara_Train_Patrolling.this);
@@ -1266,10 +1266,10 @@ public class RPF_Vadodara_Train_Patrolling extends AppCompatActivity implements 
                                         // scanner replaces the layout so that back returns here.
                                         editor.putString("isQRCode", "True");
                                         editor.commit();
-                                        qrScannerView = new BarcodeScanner(RPF_Vadodara_Train_Patrolling.this);
+                                        qrScannerView = new ZXingScannerView(RPF_Vadodara_Train_Patrolling.this);
                                         setContentView(qrScannerView);
                                         if (qrScannerView == null) {
-                                            qrScannerView = new BarcodeScanner(RPF_Vadodara_Train_Patrolling.this);
+                                            qrScannerView = new ZXingScannerView(RPF_Vadodara_Train_Patrolling.this);
                                             setContentView(qrScannerView);
                                         }
                                         qrScannerView.setResultHandler(RPF_Vadodara_Train_Patrolling.this);

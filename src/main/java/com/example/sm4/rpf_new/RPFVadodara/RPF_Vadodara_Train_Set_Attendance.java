@@ -116,9 +116,9 @@ public class RPF_Vadodara_Train_Set_Attendance extends AppCompatActivity impleme
 
             progressHud = KProgressHUD.create(this);
             progressHud.setStyle(KProgressHUD.Style.SPIN_INDETERMINATE);
-            progressHud.m("Please Wait...");
-            progressHud.k(false);
-            progressHud.p();
+            progressHud.setLabel("Please Wait...");
+            progressHud.setCancellable(false);
+            progressHud.show();
 
             RPF_Vadodara_ApiInterface updateAttendanceAPI = ApiFactory.buildApiService();
             updateAttendanceAPI.DeleteBothTemp(superUserId, routeId, new Callback<Object>() {
@@ -160,23 +160,23 @@ public class RPF_Vadodara_Train_Set_Attendance extends AppCompatActivity impleme
                             TastyToast.makeText(RPF_Vadodara_Train_Set_Attendance.this, getString(R.string.scancompnot), Toast.LENGTH_SHORT, TastyToast.ERROR);
                         }
 
-                        progressHud.i();
+                        progressHud.dismiss();
                     }
                     catch (Exception e) {
-                        progressHud.i();
+                        progressHud.dismiss();
                         e.printStackTrace();
                     }}
 
                 @Override
                 public void failure(RetrofitError error) {
                     error.printStackTrace();
-                    progressHud.i();
+                    progressHud.dismiss();
                 }
             });}
         catch(Exception e)
         {
             e.printStackTrace();
-            progressHud.i();}}
+            progressHud.dismiss();}}
 
     @SuppressLint("RestrictedApi")
     private void createSettingsRequest() {
@@ -200,9 +200,9 @@ public class RPF_Vadodara_Train_Set_Attendance extends AppCompatActivity impleme
 
     private void createLocationRequest() {
         locationRequest = new LocationRequest();
-        locationRequest.h(10000);
-        locationRequest.g(5000);
-        locationRequest.i(100);
+        locationRequest.setInterval(10000);
+        locationRequest.setFastestInterval(5000);
+        locationRequest.setPriority(100);
     }
 
     private void checkLocationSettings() {
@@ -400,9 +400,9 @@ public class RPF_Vadodara_Train_Set_Attendance extends AppCompatActivity impleme
         {
             progressHud = KProgressHUD.create(this);
             progressHud.setStyle(KProgressHUD.Style.SPIN_INDETERMINATE);
-            progressHud.m("Please Wait...");
-            progressHud.k(false);
-            progressHud.p();
+            progressHud.setLabel("Please Wait...");
+            progressHud.setCancellable(false);
+            progressHud.show();
 
             checkLocationSettings();
 
@@ -469,7 +469,7 @@ public class RPF_Vadodara_Train_Set_Attendance extends AppCompatActivity impleme
                             }
 
 
-                            progressHud.i();
+                            progressHud.dismiss();
 
                             SharedPreferences preferences = getSharedPreferences("UserData", MODE_PRIVATE);
                             // Leftover LastEntry "True" from an earlier screen decides whether the
@@ -495,22 +495,22 @@ public class RPF_Vadodara_Train_Set_Attendance extends AppCompatActivity impleme
                             showNotSetDialog();}}
 
                     catch (Exception e) {
-                        progressHud.i();
+                        progressHud.dismiss();
                         e.printStackTrace();
                     }
 
                     finally {
-                        progressHud.i(); }}
+                        progressHud.dismiss(); }}
 
                 @Override
                 public void failure(RetrofitError error) {
-                    progressHud.i();
+                    progressHud.dismiss();
                     error.printStackTrace();
                 }});}
         catch(Exception e)
         {
             e.printStackTrace();
-            progressHud.i();}}
+            progressHud.dismiss();}}
 
     /**
      * This is the second walkthrough step, pointing at the camera button.
@@ -525,10 +525,10 @@ public class RPF_Vadodara_Train_Set_Attendance extends AppCompatActivity impleme
 
         ViewTarget target = new ViewTarget(R.id.btnSendData, this);
         ShowcaseView.Builder showcaseBuilder = new ShowcaseView.Builder(this);
-        showcaseBuilder.i();
+        showcaseBuilder.withMaterialShowcase();
         showcaseBuilder.setTarget(target);
-        showcaseBuilder.d("उसके बाद आपको यहाँ पे क्लिक करना रहेगा, क्लिक करोगे तो कॅमेरा ओपन होगा उसमे आपको अपनी सेल्फी लेना रहेगा|");
-        showcaseBuilder.g(R.style.CustomShowcaseTheme2);
+        showcaseBuilder.setContentText("उसके बाद आपको यहाँ पे क्लिक करना रहेगा, क्लिक करोगे तो कॅमेरा ओपन होगा उसमे आपको अपनी सेल्फी लेना रहेगा|");
+        showcaseBuilder.setStyle(R.style.CustomShowcaseTheme2);
         showcaseBuilder.setShowcaseEventListener(this);
         showcaseBuilder.b(R.layout.rpf_vadodara_view_custom_button);
         showcase = showcaseBuilder.build();
@@ -541,17 +541,17 @@ public class RPF_Vadodara_Train_Set_Attendance extends AppCompatActivity impleme
             }
 
             @Override
-            public void l(ShowcaseView showcaseView) {
+            public void onShowcaseViewHide(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void s(ShowcaseView showcaseView) {
+            public void onShowcaseViewShow(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void v(ShowcaseView showcaseView) {
+            public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
 
                 // Setting this flag stops onCreate from showing the walkthrough again.
                 SharedPreferences preferences2 = getSharedPreferences("UserData", MODE_PRIVATE);
@@ -576,10 +576,10 @@ public class RPF_Vadodara_Train_Set_Attendance extends AppCompatActivity impleme
 
         ViewTarget target = new ViewTarget(R.id.txtResult, this);
         ShowcaseView.Builder showcaseBuilder = new ShowcaseView.Builder(this);
-        showcaseBuilder.i();
+        showcaseBuilder.withMaterialShowcase();
         showcaseBuilder.setTarget(target);
-        showcaseBuilder.d("यहाँ पे आप जो भी पेट्रोलिंग पॉइन्ट सेलेक्ट करके आये हे वो दिखेगा|");
-        showcaseBuilder.g(R.style.CustomShowcaseTheme2);
+        showcaseBuilder.setContentText("यहाँ पे आप जो भी पेट्रोलिंग पॉइन्ट सेलेक्ट करके आये हे वो दिखेगा|");
+        showcaseBuilder.setStyle(R.style.CustomShowcaseTheme2);
         showcaseBuilder.setShowcaseEventListener(this);
         showcaseBuilder.b(R.layout.rpf_vadodara_view_custom_button);
         showcase = showcaseBuilder.build();
@@ -592,17 +592,17 @@ public class RPF_Vadodara_Train_Set_Attendance extends AppCompatActivity impleme
             }
 
             @Override
-            public void l(ShowcaseView showcaseView) {
+            public void onShowcaseViewHide(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void s(ShowcaseView showcaseView) {
+            public void onShowcaseViewShow(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void v(ShowcaseView showcaseView) {
+            public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
 
                 showSendDataTip();
 
@@ -633,7 +633,7 @@ public class RPF_Vadodara_Train_Set_Attendance extends AppCompatActivity impleme
         dialogBuilder.show(); }
 
     @Override
-    public void l(ShowcaseView showcaseView) {
+    public void onShowcaseViewHide(ShowcaseView showcaseView) {
     }
 
     @Override
@@ -692,7 +692,7 @@ public class RPF_Vadodara_Train_Set_Attendance extends AppCompatActivity impleme
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        com.example.sm4.rpf_new.ActivityHelper.init(this);
+        com.example.sm4.rpf_new.ActivityHelper.setup(this);
         setContentView(R.layout.activity_rpf_vadodara_train_set_attendace);
         this.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
@@ -826,7 +826,7 @@ public class RPF_Vadodara_Train_Set_Attendance extends AppCompatActivity impleme
     }
 
     @Override
-    public void s(ShowcaseView showcaseView) {
+    public void onShowcaseViewShow(ShowcaseView showcaseView) {
     }
 
     public void bindViews() {
@@ -836,7 +836,7 @@ public class RPF_Vadodara_Train_Set_Attendance extends AppCompatActivity impleme
     }
 
     @Override
-    public void v(ShowcaseView showcaseView) {
+    public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
 
     }
 }

@@ -16,9 +16,9 @@ import android.widget.VideoView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
-import c.e.a.a.g_2;
-import c.e.a.a.q;
-import c.e.a.a.t.b_2;
+import com.github.amlcurran.showcaseview.OnShowcaseEventListener;
+import com.github.amlcurran.showcaseview.ShowcaseView;
+import com.github.amlcurran.showcaseview.targets.ViewTarget;
 
 import com.example.sm4.rpf_new.ActivityHelper;
 import com.google.gson.internal.LinkedTreeMap;
@@ -37,7 +37,7 @@ import retrofit.client.Response;
  * Tutorial screen with a PDF tab and a video tab. Until the "SVTutorial" flag is set, it walks the
  * user through two showcase steps: PDF first, then video.
  */
-public class RPF_Vadodara_Tutorial extends AppCompatActivity implements g_2 {
+public class RPF_Vadodara_Tutorial extends AppCompatActivity implements OnShowcaseEventListener {
 
     RelativeLayout pdfButtonLayout,videoButtonLayout;
     RelativeLayout pdfLayout,videoLayout;
@@ -45,7 +45,7 @@ public class RPF_Vadodara_Tutorial extends AppCompatActivity implements g_2 {
     KProgressHUD progressHud;
     String pdfUrl = "", videoUrl = "";
     ServerConfig apiConfig = new ServerConfig();
-    q showcaseView;
+    ShowcaseView showcaseView;
 
     void initViews() {
         pdfButtonLayout = (RelativeLayout) findViewById(R.id.rlPDF);
@@ -73,9 +73,9 @@ public class RPF_Vadodara_Tutorial extends AppCompatActivity implements g_2 {
         try {
             progressHud = KProgressHUD.create(this);
             progressHud.setStyle(KProgressHUD.Style.SPIN_INDETERMINATE);
-            progressHud.m("Please Wait...");
-            progressHud.k(false);
-            progressHud.p();
+            progressHud.setLabel("Please Wait...");
+            progressHud.setCancellable(false);
+            progressHud.show();
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -84,7 +84,7 @@ public class RPF_Vadodara_Tutorial extends AppCompatActivity implements g_2 {
             @Override
             public void success(Object object, Response response) {
                 try {
-                    progressHud.i();
+                    progressHud.dismiss();
                     // A "No Data Found" reply is recognised by the map's toString form, and the
                     // method returns before "Table" is read.
                     if (object.toString().contains("{ResponseMessage=No Data Found}")) {
@@ -127,14 +127,14 @@ public class RPF_Vadodara_Tutorial extends AppCompatActivity implements g_2 {
                 } catch (Exception e) {
                     // Repeats the call from the start of success so it still runs when parsing
                     // throws.
-                    progressHud.i();
+                    progressHud.dismiss();
                     e.printStackTrace();
                 }
             }
 
             @Override
             public void failure(RetrofitError error) {
-                progressHud.i();
+                progressHud.dismiss();
             }
         });
     }
@@ -156,37 +156,37 @@ public class RPF_Vadodara_Tutorial extends AppCompatActivity implements g_2 {
         lps.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 
         // The first showcase step points at the PDF tab. Its v callback starts the video step.
-        b_2 target = new b_2(R.id.rlPDF, this);
+        ViewTarget target = new ViewTarget(R.id.rlPDF, this);
 
-        q.e_2 st = new q.e_2(this);
-        st.i();
-        st.h(target);
-        st.d("\u0906\u0930\u092a\u0940\u0911\u092b \u0906\u0917\u0930\u093e \u0915\u0940 \u090f\u092a\u094d\u0932\u0940\u0915\u0947\u0936\u0928 \u0915\u0948\u0938\u0947 \u0915\u093e\u092e \u0915\u0930\u0924\u0940 \u0939\u0947 \u0909\u0938\u0915\u0940 \u092a\u0940\u0926\u0940\u0911\u092b \u0926\u0947\u0916\u0928\u0940 \u0939\u094b \u0924\u094b \u092f\u0939\u093e\u0901\u092a\u0947 \u0915\u094d\u0932\u093f\u0915 \u0915\u0930\u0947|");
-        st.g(R.style.CustomShowcaseTheme2);
-        st.f(this);
+        ShowcaseView.Builder st = new ShowcaseView.Builder(this);
+        st.withMaterialShowcase();
+        st.setTarget(target);
+        st.setContentText("\u0906\u0930\u092a\u0940\u0911\u092b \u0906\u0917\u0930\u093e \u0915\u0940 \u090f\u092a\u094d\u0932\u0940\u0915\u0947\u0936\u0928 \u0915\u0948\u0938\u0947 \u0915\u093e\u092e \u0915\u0930\u0924\u0940 \u0939\u0947 \u0909\u0938\u0915\u0940 \u092a\u0940\u0926\u0940\u0911\u092b \u0926\u0947\u0916\u0928\u0940 \u0939\u094b \u0924\u094b \u092f\u0939\u093e\u0901\u092a\u0947 \u0915\u094d\u0932\u093f\u0915 \u0915\u0930\u0947|");
+        st.setStyle(R.style.CustomShowcaseTheme2);
+        st.setShowcaseEventListener(this);
         st.b(R.layout.rpf_vadodara_view_custom_button);
-        showcaseView = st.a();
+        showcaseView = st.build();
         // Both showcase steps place their button at the bottom right of the parent.
         showcaseView.setButtonPosition(lps);
-        showcaseView.setOnShowcaseEventListener(new g_2() {
+        showcaseView.setOnShowcaseEventListener(new OnShowcaseEventListener() {
             @Override
-            public void l(q showcaseView) {
+            public void onShowcaseViewHide(ShowcaseView showcaseView) {
 
             }
 
             // Moves on to the video showcase
             @Override
-            public void v(q showcaseView) {
+            public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
                 showVideoShowcase();
             }
 
             @Override
-            public void s(q showcaseView) {
+            public void onShowcaseViewShow(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void h(MotionEvent motionEvent) {
+            public void onShowcaseViewTouchBlocked(MotionEvent motionEvent) {
 
             }
         });
@@ -199,27 +199,27 @@ public class RPF_Vadodara_Tutorial extends AppCompatActivity implements g_2 {
         lps.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         lps.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 
-        b_2 target = new b_2(R.id.rlVideo, this);
+        ViewTarget target = new ViewTarget(R.id.rlVideo, this);
 
-        q.e_2 st = new q.e_2(this);
-        st.i();
-        st.h(target);
-        st.d("\u0906\u0930\u092a\u0940\u0911\u092b \u0906\u0917\u0930\u093e \u0915\u0940 \u090f\u092a\u094d\u0932\u0940\u0915\u0947\u0936\u0928 \u0915\u0948\u0938\u0947 \u0915\u093e\u092e \u0915\u0930\u0924\u0940 \u0939\u0947 \u0909\u0938\u0915\u093e \u0935\u0940\u0921\u093f\u092f\u094b \u0926\u0947\u0916\u0924\u093e \u0939\u094b \u0924\u094b \u092f\u0939\u093e\u0901\u092a\u0947 \u0915\u094d\u0932\u093f\u0915 \u0915\u0930\u0947|");
-        st.g(R.style.CustomShowcaseTheme2);
-        st.f(this);
+        ShowcaseView.Builder st = new ShowcaseView.Builder(this);
+        st.withMaterialShowcase();
+        st.setTarget(target);
+        st.setContentText("\u0906\u0930\u092a\u0940\u0911\u092b \u0906\u0917\u0930\u093e \u0915\u0940 \u090f\u092a\u094d\u0932\u0940\u0915\u0947\u0936\u0928 \u0915\u0948\u0938\u0947 \u0915\u093e\u092e \u0915\u0930\u0924\u0940 \u0939\u0947 \u0909\u0938\u0915\u093e \u0935\u0940\u0921\u093f\u092f\u094b \u0926\u0947\u0916\u0924\u093e \u0939\u094b \u0924\u094b \u092f\u0939\u093e\u0901\u092a\u0947 \u0915\u094d\u0932\u093f\u0915 \u0915\u0930\u0947|");
+        st.setStyle(R.style.CustomShowcaseTheme2);
+        st.setShowcaseEventListener(this);
         st.b(R.layout.rpf_vadodara_view_custom_button);
 
-        showcaseView = st.a();
+        showcaseView = st.build();
         showcaseView.setButtonPosition(lps);
-        showcaseView.setOnShowcaseEventListener(new g_2() {
+        showcaseView.setOnShowcaseEventListener(new OnShowcaseEventListener() {
             @Override
-            public void l(q showcaseView) {
+            public void onShowcaseViewHide(ShowcaseView showcaseView) {
 
             }
 
             // Remembers that the tutorial showcase has been seen
             @Override
-            public void v(q showcaseView) {
+            public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
                 // The stored value must be exactly "True" to match the check in onCreate. commit
                 // writes synchronously, so the flag is saved before the callback returns.
                 SharedPreferences.Editor editor = getSharedPreferences("UserData", MODE_PRIVATE).edit();
@@ -228,12 +228,12 @@ public class RPF_Vadodara_Tutorial extends AppCompatActivity implements g_2 {
             }
 
             @Override
-            public void s(q showcaseView) {
+            public void onShowcaseViewShow(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void h(MotionEvent motionEvent) {
+            public void onShowcaseViewTouchBlocked(MotionEvent motionEvent) {
 
             }
         });
@@ -250,22 +250,22 @@ public class RPF_Vadodara_Tutorial extends AppCompatActivity implements g_2 {
     }
 
     @Override
-    public void l(q showcaseView) {
+    public void onShowcaseViewHide(ShowcaseView showcaseView) {
 
     }
 
     @Override
-    public void v(q showcaseView) {
+    public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
 
     }
 
     @Override
-    public void s(q showcaseView) {
+    public void onShowcaseViewShow(ShowcaseView showcaseView) {
 
     }
 
     @Override
-    public void h(MotionEvent motionEvent) {
+    public void onShowcaseViewTouchBlocked(MotionEvent motionEvent) {
 
     }
 
@@ -293,8 +293,8 @@ public class RPF_Vadodara_Tutorial extends AppCompatActivity implements g_2 {
         Toolbar toolbar = (Toolbar) findViewById(R.id.app_bar);
         setSupportActionBar(toolbar);
 
-        Q().z(R.string.tutorial);
-        Q().t(true);
+        getSupportActionBar().setTitle(R.string.tutorial);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         initViews();
 

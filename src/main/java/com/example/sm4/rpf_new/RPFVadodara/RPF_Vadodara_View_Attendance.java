@@ -40,11 +40,11 @@ import java.util.Locale;
 
 import org.json.JSONObject;
 
-import network.client.RequestFactory;
-import network.client.common.Priority;
-import network.client.common.Request;
-import network.client.error.RequestError;
-import network.client.listener.ResponseListener;
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.Priority;
+import com.androidnetworking.common.ANRequest;
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.JSONObjectRequestListener;
 
 import railway.rpf.R;
 
@@ -349,25 +349,25 @@ public class RPF_Vadodara_View_Attendance extends AppCompatActivity {
             progressHUD = KProgressHUD.create(this);
             progressHUD.setStyle(KProgressHUD.Style.SPIN_INDETERMINATE);
             progressHUD.setSize(50, 50);
-            progressHUD.k(false);
-            progressHUD.l(0.5f);
-            progressHUD.p();
+            progressHUD.setCancellable(false);
+            progressHUD.setDimAmount(0.5f);
+            progressHUD.show();
 
             // Train mode posts SuperUserID from "LoginData" (empty if absent), StartDate and
             // EndDate to the QR scan detail endpoint.
-            Request.RequestBuilder requestBuilder = RequestFactory.post(baseUrl + endpoints.getScanQrCodeDetailMethod);
+            ANRequest.PostRequestBuilder requestBuilder = AndroidNetworking.post(baseUrl + endpoints.getScanQrCodeDetailMethod);
             requestBuilder.addBodyParameter("SuperUserID", getSharedPreferences("LoginData", MODE_PRIVATE).getString("SuperUserID", ""));
             requestBuilder.addBodyParameter("StartDate", startDate);
             requestBuilder.addBodyParameter("EndDate", endDate);
             requestBuilder.setTag("test");
             requestBuilder.setPriority(Priority.IMMEDIATE);
-            requestBuilder.build().getAsJSONObject(new ResponseListener() {
+            requestBuilder.build().getAsJSONObject(new JSONObjectRequestListener() {
                 @Override
-                public void onError(RequestError error) {
+                public void onError(ANError error) {
                     // The progress HUD is dismissed on every error. Only an error containing "No
                     // Data Found" empties the list; any other error leaves the previous list
                     // shown.
-                    progressHUD.i();
+                    progressHUD.dismiss();
 
                     if (error.toString().contains("No Data Found")) {
                         findViewById(R.id.linNoItem).setVisibility(View.VISIBLE);
@@ -394,7 +394,7 @@ public class RPF_Vadodara_View_Attendance extends AppCompatActivity {
                         attendanceList.setAdapter(attendanceAdapter);
                     }
 
-                    progressHUD.i();
+                    progressHUD.dismiss();
                 }
             });
         } catch (Exception e) {
@@ -426,24 +426,24 @@ public class RPF_Vadodara_View_Attendance extends AppCompatActivity {
             progressHUD = KProgressHUD.create(this);
             progressHUD.setStyle(KProgressHUD.Style.SPIN_INDETERMINATE);
             progressHUD.setSize(50, 50);
-            progressHUD.k(false);
-            progressHUD.l(0.5f);
-            progressHUD.p();
+            progressHUD.setCancellable(false);
+            progressHUD.setDimAmount(0.5f);
+            progressHUD.show();
 
             // Same parameters as the train request, but sent to the start/end point patrolling
             // endpoint.
-            Request.RequestBuilder requestBuilder = RequestFactory.post(baseUrl + endpoints.getStartEndPointPatrollingDetailMethod);
+            ANRequest.PostRequestBuilder requestBuilder = AndroidNetworking.post(baseUrl + endpoints.getStartEndPointPatrollingDetailMethod);
             requestBuilder.addBodyParameter("SuperUserID", getSharedPreferences("LoginData", MODE_PRIVATE).getString("SuperUserID", ""));
             requestBuilder.addBodyParameter("StartDate", startDate);
             requestBuilder.addBodyParameter("EndDate", endDate);
             requestBuilder.setTag("test");
             requestBuilder.setPriority(Priority.IMMEDIATE);
-            requestBuilder.build().getAsJSONObject(new ResponseListener() {
+            requestBuilder.build().getAsJSONObject(new JSONObjectRequestListener() {
                 @Override
-                public void onError(RequestError error) {
+                public void onError(ANError error) {
                     // Same error handling as the train load: hide the HUD, and empty the list only
                     // on "No Data Found".
-                    progressHUD.i();
+                    progressHUD.dismiss();
 
                     if (error.toString().contains("No Data Found")) {
                         findViewById(R.id.linNoItem).setVisibility(View.VISIBLE);
@@ -470,7 +470,7 @@ public class RPF_Vadodara_View_Attendance extends AppCompatActivity {
                         attendanceList.setAdapter(platformAttendanceAdapter);
                     }
 
-                    progressHUD.i();
+                    progressHUD.dismiss();
                 }
             });
         } catch (Exception e) {

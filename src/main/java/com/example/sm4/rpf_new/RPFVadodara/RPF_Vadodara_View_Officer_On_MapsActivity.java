@@ -79,8 +79,8 @@ public class RPF_Vadodara_View_Officer_On_MapsActivity extends AppCompatActivity
     ServerConfig appConfig = new ServerConfig();
     private Marker selectedMarker;
     private Hashtable<String, String> markerPhotos;
-    private c.g.a.a.b_2 imageLoader;
-    private c.g.a.a.a_2 imageLoaderOptions;
+    private com.nostra13.universalimageloader.core.ImageLoader imageLoader;
+    private com.nostra13.universalimageloader.core.DisplayImageOptions imageLoaderOptions;
     public static String baseUrl = "";
 
     /**
@@ -159,9 +159,9 @@ public class RPF_Vadodara_View_Officer_On_MapsActivity extends AppCompatActivity
         try {
             progressHud = KProgressHUD.create(RPF_Vadodara_View_Officer_On_MapsActivity.this);
             progressHud.setStyle(KProgressHUD.Style.SPIN_INDETERMINATE);
-            progressHud.m("Please Wait...");
-            progressHud.k(false);
-            progressHud.p();
+            progressHud.setLabel("Please Wait...");
+            progressHud.setCancellable(false);
+            progressHud.show();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -171,29 +171,29 @@ public class RPF_Vadodara_View_Officer_On_MapsActivity extends AppCompatActivity
         officerIds.clear();
         SharedPreferences sp = getSharedPreferences("LoginData", 0);
         psid = sp.getString("PSID", "");
-        c.a.b.a_2.j requestBuilder = c.a.a_2.a(baseUrl + appConfig.startEndPointPatrollingMapDetailMethod);
-        requestBuilder.p("PSID", psid);
-        requestBuilder.p("StartDate", startDateButton.getText().toString());
-        requestBuilder.s("test");
-        requestBuilder.r(c.a.b.e_2.IMMEDIATE);
-        requestBuilder.q().p(new c.a.f.g_2() {
+        com.androidnetworking.common.ANRequest.GetRequestBuilder requestBuilder = com.androidnetworking.AndroidNetworking.a(baseUrl + appConfig.startEndPointPatrollingMapDetailMethod);
+        requestBuilder.addQueryParameter("PSID", psid);
+        requestBuilder.addQueryParameter("StartDate", startDateButton.getText().toString());
+        requestBuilder.setTag("test");
+        requestBuilder.setPriority(com.androidnetworking.common.Priority.IMMEDIATE);
+        requestBuilder.build().getAsJSONObject(new com.androidnetworking.interfaces.JSONObjectRequestListener() {
             @Override
-            public void a(c.a.d.a_2 requestError) {
-                progressHud.i();
+            public void onError(com.androidnetworking.error.ANError requestError) {
+                progressHud.dismiss();
                 requestError.printStackTrace();
                 Log.d("Data", "" + requestError);
             }
 
             @Override
-            public void b(JSONObject jsonObject) {
+            public void onResponse(JSONObject jsonObject) {
                 // Compares the whole serialized response to a fixed text. A response with any
                 // other shape is parsed as officer data.
                 if (jsonObject.toString().equals("{\"ResponseMessage\":\"No Data Found\"}")) {
                     TastyToast.makeText(getApplicationContext(), getString(R.string.nodata), 0, 3);
-                    progressHud.i();
-                    googleMap.d();
+                    progressHud.dismiss();
+                    googleMap.clear();
                 } else {
-                    googleMap.d();
+                    googleMap.clear();
                     Gson gson = new Gson();
                     officerResponse = gson.fromJson(jsonObject.toString(), OfficerResponse.class);
                     officers = officerResponse.getOfficerLocations();
@@ -217,16 +217,16 @@ public class RPF_Vadodara_View_Officer_On_MapsActivity extends AppCompatActivity
                             mo.icon(BitmapDescriptorFactory.fromBitmap(bh));
                             googleMap.addMarker(mo);
                             googleMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
-                            googleMap.e().a(true);
-                            googleMap.e().b(true);
+                            googleMap.getUiSettings().setZoomControlsEnabled(true);
+                            googleMap.getUiSettings().setMyLocationButtonEnabled(true);
                             // then change the camera position
                             LatLng trainPosition = new LatLng(Double.parseDouble(officers.get(index).getLatitude()), Double.parseDouble(officers.get(index).getLongitude()));
                             // The camera moves once per marker, so it ends centred at zoom 10 on
                             // the last officer that has a range status.
-                            googleMap.c(CameraUpdateFactory.newLatLngZoom(trainPosition, 10));
+                            googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(trainPosition, 10));
                         }
                     }
-                    progressHud.i();
+                    progressHud.dismiss();
                 }
             }
         });
@@ -257,15 +257,15 @@ public class RPF_Vadodara_View_Officer_On_MapsActivity extends AppCompatActivity
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityHelper.init(this);
+        ActivityHelper.setup(this);
         setContentView(R.layout.activity_rpf_vadodara_view_officer_on_maps);
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         toolbar = findViewById(R.id.toolbar);
         startDateButton = findViewById(R.id.btnStartDate);
         setSupportActionBar(toolbar);
         toolbar.setTitleTextColor(Color.WHITE);
-        getSupportActionBar().t(true);
-        getSupportActionBar().z(R.string.map);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle(R.string.map);
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         SimpleDateFormat simpleDateFormat1 = new SimpleDateFormat("dd-MM-yyyy", Locale.getDefault());
         Date date = new Date();
@@ -324,15 +324,15 @@ public class RPF_Vadodara_View_Officer_On_MapsActivity extends AppCompatActivity
 
         // Defines the contents of the InfoWindow
         @Override
-        public View a(Marker marker) {
+        public View getInfoContents(Marker marker) {
             // remember the marker whose info window is being rendered
             selectedMarker = marker;
             // Stays null unless markerPhotos holds a non-null entry for this marker.
             String photoUrl = null;
-            if (marker.a() != null) {
-                if (RPF_Vadodara_View_Officer_On_MapsActivity.this.markerPhotos != null && RPF_Vadodara_View_Officer_On_MapsActivity.this.markerPhotos.size() > 0 && RPF_Vadodara_View_Officer_On_MapsActivity.this.markerPhotos.get(marker.a()) != null) {
-                    if (RPF_Vadodara_View_Officer_On_MapsActivity.this.markerPhotos.get(marker.a()) != null) {
-                        photoUrl = RPF_Vadodara_View_Officer_On_MapsActivity.this.markerPhotos.get(marker.a());
+            if (marker.getId() != null) {
+                if (RPF_Vadodara_View_Officer_On_MapsActivity.this.markerPhotos != null && RPF_Vadodara_View_Officer_On_MapsActivity.this.markerPhotos.size() > 0 && RPF_Vadodara_View_Officer_On_MapsActivity.this.markerPhotos.get(marker.getId()) != null) {
+                    if (RPF_Vadodara_View_Officer_On_MapsActivity.this.markerPhotos.get(marker.getId()) != null) {
+                        photoUrl = RPF_Vadodara_View_Officer_On_MapsActivity.this.markerPhotos.get(marker.getId());
                     } else {
                         photoUrl = null;
                     }
@@ -350,7 +350,7 @@ public class RPF_Vadodara_View_Officer_On_MapsActivity extends AppCompatActivity
                 String officerName = "";
                 String rangeStatus, timeStamp, beatName;
                 rangeStatus = timeStamp = beatName = "";
-                String mapTitle = marker.b();
+                String mapTitle = marker.getTitle();
                 try {
                     // title layout: name~~~photo~~~range status~~~date time~~~duty beat
                     String[] mapTitleParts = mapTitle.split("~~~");
@@ -420,18 +420,18 @@ public class RPF_Vadodara_View_Officer_On_MapsActivity extends AppCompatActivity
 
                 return (popupView);
             } else {
-                RPF_Vadodara_View_Officer_On_MapsActivity.this.imageLoader.a(photoUrl, photoImageView, RPF_Vadodara_View_Officer_On_MapsActivity.this.imageLoaderOptions, new c.g.a.a.c.b_2() {
+                RPF_Vadodara_View_Officer_On_MapsActivity.this.imageLoader.displayImage(photoUrl, photoImageView, RPF_Vadodara_View_Officer_On_MapsActivity.this.imageLoaderOptions, new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
                 });
                 return null;
             }
         }
 
         @Override
-        public View b(Marker marker) {
+        public View getInfoWindow(Marker marker) {
             if (selectedMarker != null) {
-                if (selectedMarker.d()) {
-                    selectedMarker.c();
-                    selectedMarker.e();
+                if (selectedMarker.isInfoWindowShown()) {
+                    selectedMarker.hideInfoWindow();
+                    selectedMarker.showInfoWindow();
                 }
             }
             return (null);

@@ -40,22 +40,22 @@ public class RPF_Vadodara_View_PDF extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityHelper.init(this);
+        ActivityHelper.setup(this);
         setContentView(R.layout.activity_rpf_vadodara_view_pdf);
         toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         toolbar.setTitleTextColor(Color.WHITE);
-        getSupportActionBar().t(true);
-        getSupportActionBar().z(R.string.view_pdf);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle(R.string.view_pdf);
         webView = findViewById(R.id.myWebview);
         // The full file URL is encoded with Uri.encode so it survives as the url query parameter.
         // A missing extra is concatenated as the text "null".
         final String html = "https://docs.google.com/gview?embedded=true&url=" + Uri.encode(appConfig.uploadBaseUrl + appConfig.notificationPath + getIntent().getStringExtra("PDF"));
         progressHud = KProgressHUD.create(RPF_Vadodara_View_PDF.this);
         progressHud.setStyle(KProgressHUD.Style.SPIN_INDETERMINATE);
-        progressHud.m("Please Wait...");
-        progressHud.k(false);
-        progressHud.p();
+        progressHud.setLabel("Please Wait...");
+        progressHud.setCancellable(false);
+        progressHud.show();
         final WebSettings webSettings = webView.getSettings();
         webSettings.setJavaScriptEnabled(true);
         webSettings.setPluginState(WebSettings.PluginState.ON);
@@ -69,7 +69,7 @@ public class RPF_Vadodara_View_PDF extends AppCompatActivity {
             public void onPageFinished(WebView webView, String str) {
                 // The view is shown only after the viewer page has finished loading.
                 webView.setVisibility(WebView.VISIBLE);
-                progressHud.i();
+                progressHud.dismiss();
             }
         });
     }
