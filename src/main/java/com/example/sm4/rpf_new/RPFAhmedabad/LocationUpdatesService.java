@@ -26,7 +26,7 @@ import android.util.Log;
 
 import androidx.core.app.NotificationCompat;
 
-import c.a.b.a_2;
+import com.androidnetworking.common.ANRequest;
 
 import com.example.sm4.rpf_new.AppLocationService;
 import com.google.android.gms.location.FusedLocationProviderClient;
@@ -133,14 +133,14 @@ public class LocationUpdatesService extends Service {
         // own period.
         fastestUpdateInterval = (TextUtils.isEmpty(locationTime) ? (long) 300000:Integer.parseInt(getSharedPreferences("UserData", MODE_PRIVATE).getString("AutoRefreshingTime", "")) * 60 * 1000);
 
-        fusedLocationClient = LocationServices.b(this);
+        fusedLocationClient = LocationServices.getFusedLocationProviderClient(this);
         locationCallback = new LocationCallback() {
             @Override
-            public void b(LocationResult locationResult) {
-                super.b(locationResult);
+            public void onLocationResult(LocationResult locationResult) {
+                super.onLocationResult(locationResult);
                 // Each result is stored first. fetchAddress then reads its own network-provider
                 // fix, not the one delivered here, before geocoding and sending.
-                onNewLocation(locationResult.d());
+                onNewLocation(locationResult.getLastLocation());
                 fetchAddress();
             }
         };
@@ -202,7 +202,7 @@ public class LocationUpdatesService extends Service {
 
         FirebaseAuth.getInstance();
 
-        FirebaseFirestore.a();
+        FirebaseFirestore.getInstance();
 
         return binder;
     }
@@ -215,7 +215,7 @@ public class LocationUpdatesService extends Service {
 
         FirebaseAuth.getInstance();
 
-        FirebaseFirestore.a();
+        FirebaseFirestore.getInstance();
 
         super.onRebind(intent);
     }
@@ -254,7 +254,7 @@ public class LocationUpdatesService extends Service {
         startService(new Intent(context, LocationUpdatesService.class));
         try {
             // Results are delivered on the calling thread's Looper.
-            fusedLocationClient.t(locationRequest,
+            fusedLocationClient.requestLocationUpdates(locationRequest,
                     locationCallback, Looper.myLooper());
         } catch (SecurityException unlikely) {
             ConnectionUtils.setRequestingLocationUpdates(this, false);
@@ -268,7 +268,7 @@ public class LocationUpdatesService extends Service {
     public void removeLocationUpdates() {
         Log.i(TAG+"-349", "Removing location updates");
         try {
-            fusedLocationClient.s(locationCallback);
+            fusedLocationClient.removeLocationUpdates(locationCallback);
             // The flag is cleared only after the removal call returns. On SecurityException it is
             // set back to true, so onUnbind still goes foreground.
             ConnectionUtils.setRequestingLocationUpdates(this, false);
@@ -295,31 +295,31 @@ public class LocationUpdatesService extends Service {
 
         intent.putExtra(EXTRA_STARTED_FROM_NOTIFICATION, true);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this)
-                .q("")
-                .r(getString(R.string.rpf_ahmedabad_app_name))
-                .z(true)
-                .B(1)
-                .p(servicePendingIntent)
-                .D(R.drawable.ic_notificatio_icon)
-                .G(text)
-                .J(System.currentTimeMillis());
+                .setContentText("")
+                .setContentTitle(getString(R.string.rpf_ahmedabad_app_name))
+                .setOngoing(true)
+                .setPriority(1)
+                .setContentIntent(servicePendingIntent)
+                .setSmallIcon(R.drawable.ic_notificatio_icon)
+                .setTicker(text)
+                .setWhen(System.currentTimeMillis());
 
         // Matches the channel created in onCreate; older versions take no channel id.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            builder.n(CHANNEL_ID);
+            builder.setChannelId(CHANNEL_ID);
         }
 
-        return builder.b();
+        return builder.build();
     }
 
     private void requestLastLocation() {
         try {
-            fusedLocationClient.r().b(new c.f.a.b.e.d_2<Location>() {
+            fusedLocationClient.getLastLocation().addOnCompleteListener(new OnCompleteListener<Location>() {
                 @Override
-                public void a(c.f.a.b.e.i<Location> task) {
+                public void onComplete(Task<Location> task) {
                     // On failure or a null result, lastLocation keeps its previous value.
-                    if (task.q() && task.m() != null) {
-                        lastLocation = task.m();
+                    if (task.isSuccessful() && task.getResult() != null) {
+                        lastLocation = task.getResult();
                     } else {
                         Log.w(TAG, "Failed to get location.");
                     }
@@ -332,9 +332,9 @@ public class LocationUpdatesService extends Service {
 
     private void createLocationRequest() {
         locationRequest = new LocationRequest();
-        locationRequest.h(updateInterval);
-        locationRequest.g(fastestUpdateInterval);
-        locationRequest.i(LocationRequest.PRIORITY_HIGH_ACCURACY);
+        locationRequest.setInterval(updateInterval);
+        locationRequest.setFastestInterval(fastestUpdateInterval);
+        locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
     }
 
     private void onNewLocation(Location location) {
@@ -393,27 +393,27 @@ public class LocationUpdatesService extends Service {
 
     void sendLocationData(){
         baseUrl =apiConfig.webServiceUrl;
-        a_2.j req=c.a.a_2.a(baseUrl+ apiConfig.setSuperUserCoordinateDetailMethod);
+        ANRequest.GetRequestBuilder req=AndroidNetworking.get(baseUrl+ apiConfig.setSuperUserCoordinateDetailMethod);
         // IDs come from the "LoginData" preferences and default to an empty string. UserDutyID is
         // always sent empty.
-        req.p("SuperUserID",getSharedPreferences("LoginData", MODE_PRIVATE).getString("SuperUserID", ""));
-        req.p("Latitude",latitudeText);
-        req.p("Longitude",longitudeText);
-        req.p("Address",address);
-        req.p("UserDutyID","");
-        req.p("ShiftID",getSharedPreferences("LoginData",MODE_PRIVATE).getString("ShiftID", ""));
-        req.p("PSID",getSharedPreferences("LoginData",MODE_PRIVATE).getString("PSID", ""));
-        req.s("test");
-        req.r(c.a.b.e_2.IMMEDIATE);
-        req.q().p(new c.a.f.g_2() {
+        req.addQueryParameter("SuperUserID",getSharedPreferences("LoginData", MODE_PRIVATE).getString("SuperUserID", ""));
+        req.addQueryParameter("Latitude",latitudeText);
+        req.addQueryParameter("Longitude",longitudeText);
+        req.addQueryParameter("Address",address);
+        req.addQueryParameter("UserDutyID","");
+        req.addQueryParameter("ShiftID",getSharedPreferences("LoginData",MODE_PRIVATE).getString("ShiftID", ""));
+        req.addQueryParameter("PSID",getSharedPreferences("LoginData",MODE_PRIVATE).getString("PSID", ""));
+        req.setTag("test");
+        req.setPriority(Priority.IMMEDIATE);
+        req.build().getAsJSONObject(new JSONObjectRequestListener() {
             @Override
-            public void a(c.a.d.a_2 anError) {
+            public void onError(ANError anError) {
                 anError.printStackTrace();
                 Log.d("ServiceErr-550",anError+"");
             }
 
             @Override
-            public void b(JSONObject response) {
+            public void onResponse(JSONObject response) {
                 response.toString().equals("{\"ResponseMessage\":\"Successfully Inserted\"}");
 
                 Log.d("ServiceRes-546",response.toString()+"");

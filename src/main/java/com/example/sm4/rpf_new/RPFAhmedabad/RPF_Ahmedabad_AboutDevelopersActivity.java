@@ -16,9 +16,9 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
-import c.e.a.a.g_2;
-import c.e.a.a.q;
-import c.e.a.a.t.b_2;
+import com.github.amlcurran.showcaseview.OnShowcaseEventListener;
+import com.github.amlcurran.showcaseview.ShowcaseView;
+import com.github.amlcurran.showcaseview.targets.ViewTarget;
 
 import com.example.sm4.rpf_new.ActivityHelper;
 
@@ -28,13 +28,13 @@ import railway.rpf.R;
  * About screen with the developers' website and phone numbers. On the first visit it runs a
  * two-step showcase, recorded in the "SVDeveloper" preference.
  */
-public class RPF_Ahmedabad_AboutDevelopersActivity extends AppCompatActivity implements g_2 {
+public class RPF_Ahmedabad_AboutDevelopersActivity extends AppCompatActivity implements OnShowcaseEventListener {
 
     Toolbar toolbar;
 
     TextView websiteView,call1View,call3View;
 
-    q showcaseView;
+    ShowcaseView showcaseView;
 
     String phoneNumber;
 
@@ -52,7 +52,7 @@ public class RPF_Ahmedabad_AboutDevelopersActivity extends AppCompatActivity imp
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        ActivityHelper.prepare(RPF_Ahmedabad_AboutDevelopersActivity.this);
+        ActivityHelper.setup(RPF_Ahmedabad_AboutDevelopersActivity.this);
         setContentView(R.layout.activity_rpf_ahmedabad_about_developers);
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
@@ -60,8 +60,8 @@ public class RPF_Ahmedabad_AboutDevelopersActivity extends AppCompatActivity imp
 
         toolbar.setTitleTextColor(Color.WHITE);
 
-        Q().t(true);
-        Q().z(R.string.about_developers);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle(R.string.about_developers);
 
         websiteView = (TextView) findViewById(R.id.txtWebsite);
         call1View = (TextView) findViewById(R.id.txtcall1);
@@ -123,34 +123,34 @@ public class RPF_Ahmedabad_AboutDevelopersActivity extends AppCompatActivity imp
         // Places the showcase button at the bottom right.
         lps.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         lps.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-        b_2 target = new b_2(R.id.card_container, this);
-        q.e_2 showcaseBuilder = new q.e_2(this);
-        showcaseBuilder.i();
-        showcaseBuilder.h(target);
-        showcaseBuilder.d("यहाँ पे हमारी कंपनी की डिटेल्स दिखेगी|");
-        showcaseBuilder.g(R.style.CustomShowcaseTheme2);
-        showcaseBuilder.f(this);
-        showcaseBuilder.b(R.layout.rpf_ahmedabad_view_custom_button);
-        showcaseView = showcaseBuilder.a();
+        ViewTarget target = new ViewTarget(R.id.card_container, this);
+        ShowcaseView.Builder showcaseBuilder = new ShowcaseView.Builder(this);
+        showcaseBuilder.withMaterialShowcase();
+        showcaseBuilder.setTarget(target);
+        showcaseBuilder.setContentText("यहाँ पे हमारी कंपनी की डिटेल्स दिखेगी|");
+        showcaseBuilder.setStyle(R.style.CustomShowcaseTheme2);
+        showcaseBuilder.setShowcaseEventListener(this);
+        showcaseBuilder.replaceEndButton(R.layout.rpf_ahmedabad_view_custom_button);
+        showcaseView = showcaseBuilder.build();
         showcaseView.setButtonPosition(lps);
-        showcaseView.setOnShowcaseEventListener(new g_2() {
+        showcaseView.setOnShowcaseEventListener(new OnShowcaseEventListener() {
             @Override
-            public void h(MotionEvent motionEvent) {
+            public void onShowcaseViewTouchBlocked(MotionEvent motionEvent) {
 
             }
 
             @Override
-            public void l(q showcaseView) {
+            public void onShowcaseViewHide(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void s(q showcaseView) {
+            public void onShowcaseViewShow(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void v(q showcaseView) {
+            public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
                 showCallTutorial();
             }
         });
@@ -161,34 +161,34 @@ public class RPF_Ahmedabad_AboutDevelopersActivity extends AppCompatActivity imp
                 ViewGroup.LayoutParams.WRAP_CONTENT);
         lps.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         lps.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-        b_2 target = new b_2(R.id.txtcall1, this);
-        q.e_2 showcaseBuilder = new q.e_2(this);
-        showcaseBuilder.i();
-        showcaseBuilder.h(target);
-        showcaseBuilder.d("यदि आपको एप्लीकेशन में कोय भी टेक्निकली प्रॉब्लम हो तो हमारी ऑफिस का नंबर हे उसपे क्लिक करोगे तो कॉल लग जायेगा|");
-        showcaseBuilder.g(R.style.CustomShowcaseTheme2);
-        showcaseBuilder.f(this);
-        showcaseBuilder.b(R.layout.rpf_ahmedabad_view_custom_button);
-        showcaseView = showcaseBuilder.a();
+        ViewTarget target = new ViewTarget(R.id.txtcall1, this);
+        ShowcaseView.Builder showcaseBuilder = new ShowcaseView.Builder(this);
+        showcaseBuilder.withMaterialShowcase();
+        showcaseBuilder.setTarget(target);
+        showcaseBuilder.setContentText("यदि आपको एप्लीकेशन में कोय भी टेक्निकली प्रॉब्लम हो तो हमारी ऑफिस का नंबर हे उसपे क्लिक करोगे तो कॉल लग जायेगा|");
+        showcaseBuilder.setStyle(R.style.CustomShowcaseTheme2);
+        showcaseBuilder.setShowcaseEventListener(this);
+        showcaseBuilder.replaceEndButton(R.layout.rpf_ahmedabad_view_custom_button);
+        showcaseView = showcaseBuilder.build();
         showcaseView.setButtonPosition(lps);
-        showcaseView.setOnShowcaseEventListener(new g_2() {
+        showcaseView.setOnShowcaseEventListener(new OnShowcaseEventListener() {
             @Override
-            public void h(MotionEvent motionEvent) {
+            public void onShowcaseViewTouchBlocked(MotionEvent motionEvent) {
 
             }
 
             @Override
-            public void l(q showcaseView) {
+            public void onShowcaseViewHide(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void s(q showcaseView) {
+            public void onShowcaseViewShow(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void v(q showcaseView) {
+            public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
                 // Written only when the second step ends, so leaving during the first step shows
                 // the whole tutorial again next time. commit writes synchronously on the main
                 // thread.
@@ -214,22 +214,22 @@ public class RPF_Ahmedabad_AboutDevelopersActivity extends AppCompatActivity imp
      * anonymous listener.
      */
     @Override
-    public void h(MotionEvent motionEvent) {
+    public void onShowcaseViewTouchBlocked(MotionEvent motionEvent) {
 
     }
 
     @Override
-    public void l(q showcaseView) {
+    public void onShowcaseViewHide(ShowcaseView showcaseView) {
 
     }
 
     @Override
-    public void s(q showcaseView) {
+    public void onShowcaseViewShow(ShowcaseView showcaseView) {
 
     }
 
     @Override
-    public void v(q showcaseView) {
+    public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
 
     }
 }

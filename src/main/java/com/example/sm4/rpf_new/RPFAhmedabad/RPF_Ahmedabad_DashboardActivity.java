@@ -844,11 +844,11 @@ public class RPF_Ahmedabad_DashboardActivity extends AppCompatActivity implement
             try {
                 Element document = Jsoup.connect("https://play.google.com/store/apps/details?id=" + getPackageName() + "&hl=en").timeout(30000).userAgent("Mozilla/5.0 (Windows; U; WindowsNT 5.1; en-US; rv1.8.1.6) Gecko/20070725 Firefox/2.0.0.6").referrer("http://www.google.com").get();
                 if (document != null) {
-                    for (Element ele : document.h0("Current Version")) {
-                        if (ele.u0() != null) {
-                            Iterator<Element> iterator = ele.u0().iterator();
+                    for (Element ele : document.getElementsContainingOwnText("Current Version")) {
+                        if (ele.children() != null) {
+                            Iterator<Element> iterator = ele.children().iterator();
                             while (iterator.hasNext()) {
-                                newVersion = iterator.next().x0();
+                                newVersion = iterator.next().text();
                             }
                         }
                     }
@@ -1898,9 +1898,9 @@ public class RPF_Ahmedabad_DashboardActivity extends AppCompatActivity implement
         ViewTarget target = new ViewTarget(R.id.LinPatrolling, this);
 
         ShowcaseView.Builder builder = new ShowcaseView.Builder(this);
-        builder.i();
+        builder.withMaterialShowcase();
         builder.setTarget(target);
-        builder.d("\u092a\u0947\u091f\u094d\u0930\u094b\u0932\u093f\u0902\u0917 \u0915\u0930\u0928\u0947 \u0915\u0947 \u0932\u093f\u092f\u0947 \u092f\u0939\u092a\u0947 \u0915\u094d\u0932\u093f\u0915 \u0915\u0930\u0928\u093e \u0930\u0939\u0947\u0917\u093e,\u0915\u094d\u0932\u093f\u0915 \u0915\u0930\u0928\u0947 \u0915\u0947 \u092c\u093e\u0926 \u0910\u0915 \u092a\u0949\u092a\u0905\u092a \u0906\u090f\u0917\u093e \u092a\u0947\u091f\u094d\u0930\u094b\u0932\u093f\u0902\u0917 \u0915\u093e \u0909\u0938 \u092a\u0949\u092a\u0905\u092a \u092e\u0947\u0902 \u092f\u0938 \u0915\u0930\u0928\u093e \u0930\u0939\u0947\u0917\u093e \u0909\u0938\u0915\u0947 \u092c\u093e\u0926 \u0921\u094d\u092f\u0942\u091f\u0940 \u0938\u0947\u091f \u0915\u0930\u0928\u093e \u0930\u0939\u0947\u0917\u093e|");
+        builder.setContentText("\u092a\u0947\u091f\u094d\u0930\u094b\u0932\u093f\u0902\u0917 \u0915\u0930\u0928\u0947 \u0915\u0947 \u0932\u093f\u092f\u0947 \u092f\u0939\u092a\u0947 \u0915\u094d\u0932\u093f\u0915 \u0915\u0930\u0928\u093e \u0930\u0939\u0947\u0917\u093e,\u0915\u094d\u0932\u093f\u0915 \u0915\u0930\u0928\u0947 \u0915\u0947 \u092c\u093e\u0926 \u0910\u0915 \u092a\u0949\u092a\u0905\u092a \u0906\u090f\u0917\u093e \u092a\u0947\u091f\u094d\u0930\u094b\u0932\u093f\u0902\u0917 \u0915\u093e \u0909\u0938 \u092a\u0949\u092a\u0905\u092a \u092e\u0947\u0902 \u092f\u0938 \u0915\u0930\u0928\u093e \u0930\u0939\u0947\u0917\u093e \u0909\u0938\u0915\u0947 \u092c\u093e\u0926 \u0921\u094d\u092f\u0942\u091f\u0940 \u0938\u0947\u091f \u0915\u0930\u0928\u093e \u0930\u0939\u0947\u0917\u093e|");
         builder.setStyle(R.style.CustomShowcaseTheme2);
         builder.setShowcaseEventListener(this);
         builder.replaceEndButton(R.layout.rpf_ahmedabad_view_custom_button);
@@ -1913,17 +1913,17 @@ public class RPF_Ahmedabad_DashboardActivity extends AppCompatActivity implement
             }
 
             @Override
-            public void l(ShowcaseView showcaseView) {
+            public void onShowcaseViewHide(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void s(ShowcaseView showcaseView) {
+            public void onShowcaseViewShow(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void v(ShowcaseView showcaseView) {
+            public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
                 showChangeRouteShowcase();
             }
         });
@@ -1938,9 +1938,9 @@ public class RPF_Ahmedabad_DashboardActivity extends AppCompatActivity implement
         ViewTarget target = new ViewTarget(R.id.cardfinish, this);
 
         ShowcaseView.Builder builder = new ShowcaseView.Builder(this);
-        builder.i();
+        builder.withMaterialShowcase();
         builder.setTarget(target);
-        builder.d("\u0906\u092a\u0915\u094b \u092d\u093e\u0937\u093e \u092c\u0926\u0932\u0928\u093e \u0939\u094b \u0924\u094b \u0907\u0938\u094d\u092a\u0947 \u0915\u094d\u0932\u093f\u0915 \u0915\u0930\u0928\u093e \u0930\u0939\u0947\u0917\u093e|");
+        builder.setContentText("\u0906\u092a\u0915\u094b \u092d\u093e\u0937\u093e \u092c\u0926\u0932\u0928\u093e \u0939\u094b \u0924\u094b \u0907\u0938\u094d\u092a\u0947 \u0915\u094d\u0932\u093f\u0915 \u0915\u0930\u0928\u093e \u0930\u0939\u0947\u0917\u093e|");
         builder.setStyle(R.style.CustomShowcaseTheme2);
         builder.setShowcaseEventListener(this);
         builder.replaceEndButton(R.layout.rpf_ahmedabad_view_custom_button);
@@ -1953,17 +1953,17 @@ public class RPF_Ahmedabad_DashboardActivity extends AppCompatActivity implement
             }
 
             @Override
-            public void l(ShowcaseView showcaseView) {
+            public void onShowcaseViewHide(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void s(ShowcaseView showcaseView) {
+            public void onShowcaseViewShow(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void v(ShowcaseView showcaseView) {
+            public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
                 showAboutShowcase();
             }
         });
@@ -1978,9 +1978,9 @@ public class RPF_Ahmedabad_DashboardActivity extends AppCompatActivity implement
         ViewTarget target = new ViewTarget(R.id.rlAbout, this);
 
         ShowcaseView.Builder builder = new ShowcaseView.Builder(this);
-        builder.i();
+        builder.withMaterialShowcase();
         builder.setTarget(target);
-        builder.d("\u0907\u0938 \u092e\u0947\u0928\u0942 \u092a\u0947 \u0915\u094d\u0932\u093f\u0915 \u0915\u0930\u094b\u0917\u0947 \u0924\u094b \u0932\u0949\u0917\u0906\u0909\u091f \u0915\u093e \u092e\u0947\u0928\u0942 \u0906\u090f\u0917\u093e \u092f\u0926\u093f \u0906\u092a\u0915\u094b \u090f\u092a\u094d\u0932\u0940\u0915\u0947\u0936\u0928 \u092e\u0947\u0938\u0947 \u0932\u0949\u0917\u0906\u0909\u091f \u0915\u0930\u0928\u093e \u0939\u094b \u0924\u094b \u092f\u0939\u093e\u0938\u0947 \u0915\u0930 \u0938\u0915\u0924\u0947 \u0939\u0947|");
+        builder.setContentText("\u0907\u0938 \u092e\u0947\u0928\u0942 \u092a\u0947 \u0915\u094d\u0932\u093f\u0915 \u0915\u0930\u094b\u0917\u0947 \u0924\u094b \u0932\u0949\u0917\u0906\u0909\u091f \u0915\u093e \u092e\u0947\u0928\u0942 \u0906\u090f\u0917\u093e \u092f\u0926\u093f \u0906\u092a\u0915\u094b \u090f\u092a\u094d\u0932\u0940\u0915\u0947\u0936\u0928 \u092e\u0947\u0938\u0947 \u0932\u0949\u0917\u0906\u0909\u091f \u0915\u0930\u0928\u093e \u0939\u094b \u0924\u094b \u092f\u0939\u093e\u0938\u0947 \u0915\u0930 \u0938\u0915\u0924\u0947 \u0939\u0947|");
         builder.setStyle(R.style.CustomShowcaseTheme2);
         builder.setShowcaseEventListener(this);
         builder.replaceEndButton(R.layout.rpf_ahmedabad_view_custom_button);
@@ -1993,17 +1993,17 @@ public class RPF_Ahmedabad_DashboardActivity extends AppCompatActivity implement
             }
 
             @Override
-            public void l(ShowcaseView showcaseView) {
+            public void onShowcaseViewHide(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void s(ShowcaseView showcaseView) {
+            public void onShowcaseViewShow(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void v(ShowcaseView showcaseView) {
+            public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
                 SharedPreferences sharedPreferences = getSharedPreferences("UserData", MODE_PRIVATE);
                 SharedPreferences.Editor editor = sharedPreferences.edit();
                 editor.putString("SVDashboard", "True");
@@ -2021,9 +2021,9 @@ public class RPF_Ahmedabad_DashboardActivity extends AppCompatActivity implement
         ViewTarget target = new ViewTarget(R.id.LinTutorial, this);
 
         ShowcaseView.Builder builder = new ShowcaseView.Builder(this);
-        builder.i();
+        builder.withMaterialShowcase();
         builder.setTarget(target);
-        builder.d("\u0906\u0930\u092a\u0940\u0911\u092b \u0906\u0917\u0930\u093e \u0915\u0940 \u090f\u092a\u094d\u0932\u0940\u0915\u0947\u0936\u0928 \u0915\u0948\u0938\u0947 \u091a\u0932\u0924\u0940 \u0939\u0948 \u0909\u0938\u0915\u094b \u0926\u0947\u0916\u0928\u093e \u0939\u0948 \u0924\u094b \u0907\u0938 \u092e\u0947\u0928\u0942 \u092e\u0947\u0902 \u0926\u0947\u0916 \u0938\u0915\u0924\u0947 \u0939\u0948|");
+        builder.setContentText("\u0906\u0930\u092a\u0940\u0911\u092b \u0906\u0917\u0930\u093e \u0915\u0940 \u090f\u092a\u094d\u0932\u0940\u0915\u0947\u0936\u0928 \u0915\u0948\u0938\u0947 \u091a\u0932\u0924\u0940 \u0939\u0948 \u0909\u0938\u0915\u094b \u0926\u0947\u0916\u0928\u093e \u0939\u0948 \u0924\u094b \u0907\u0938 \u092e\u0947\u0928\u0942 \u092e\u0947\u0902 \u0926\u0947\u0916 \u0938\u0915\u0924\u0947 \u0939\u0948|");
         builder.setStyle(R.style.CustomShowcaseTheme2);
         builder.setShowcaseEventListener(this);
         builder.replaceEndButton(R.layout.rpf_ahmedabad_view_custom_button);
@@ -2036,17 +2036,17 @@ public class RPF_Ahmedabad_DashboardActivity extends AppCompatActivity implement
             }
 
             @Override
-            public void l(ShowcaseView showcaseView) {
+            public void onShowcaseViewHide(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void s(ShowcaseView showcaseView) {
+            public void onShowcaseViewShow(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void v(ShowcaseView showcaseView) {
+            public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
                 showAboutDevelopersShowcase();
             }
         });
@@ -2061,9 +2061,9 @@ public class RPF_Ahmedabad_DashboardActivity extends AppCompatActivity implement
         ViewTarget target = new ViewTarget(R.id.linAboutDevelopers, this);
 
         ShowcaseView.Builder builder = new ShowcaseView.Builder(this);
-        builder.i();
+        builder.withMaterialShowcase();
         builder.setTarget(target);
-        builder.d("\u092f\u0947 \u0905\u092c\u093e\u0909\u091f \u0921\u0947\u0935\u0932\u092a\u0930 \u0915\u093e \u092e\u0947\u0928\u0942 \u0939\u0948 \u092f\u0926\u093f \u0906\u092a\u0915\u094b \u090f\u092a\u094d\u0932\u0940\u0915\u0947\u0936\u0928 \u092e\u0947\u0902 \u0915\u094b\u092f \u092d\u0940 \u091f\u0947\u0915\u094d\u0928\u093f\u0915\u0932 \u092a\u094d\u0930\u0949\u092c\u094d\u0932\u092e \u0939\u094b \u0924\u094b \u092f\u0947 \u092e\u0947\u0928\u0942 \u092e\u0947\u0902 \u0915\u094d\u0932\u093f\u0915 \u0915\u0930\u0928\u093e \u0930\u0939\u0947\u0917\u093e|");
+        builder.setContentText("\u092f\u0947 \u0905\u092c\u093e\u0909\u091f \u0921\u0947\u0935\u0932\u092a\u0930 \u0915\u093e \u092e\u0947\u0928\u0942 \u0939\u0948 \u092f\u0926\u093f \u0906\u092a\u0915\u094b \u090f\u092a\u094d\u0932\u0940\u0915\u0947\u0936\u0928 \u092e\u0947\u0902 \u0915\u094b\u092f \u092d\u0940 \u091f\u0947\u0915\u094d\u0928\u093f\u0915\u0932 \u092a\u094d\u0930\u0949\u092c\u094d\u0932\u092e \u0939\u094b \u0924\u094b \u092f\u0947 \u092e\u0947\u0928\u0942 \u092e\u0947\u0902 \u0915\u094d\u0932\u093f\u0915 \u0915\u0930\u0928\u093e \u0930\u0939\u0947\u0917\u093e|");
         builder.setStyle(R.style.CustomShowcaseTheme2);
         builder.setShowcaseEventListener(this);
         builder.replaceEndButton(R.layout.rpf_ahmedabad_view_custom_button);
@@ -2076,17 +2076,17 @@ public class RPF_Ahmedabad_DashboardActivity extends AppCompatActivity implement
             }
 
             @Override
-            public void l(ShowcaseView showcaseView) {
+            public void onShowcaseViewHide(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void s(ShowcaseView showcaseView) {
+            public void onShowcaseViewShow(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void v(ShowcaseView showcaseView) {
+            public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
                 showLanguageShowcase();
             }
         });
@@ -2101,9 +2101,9 @@ public class RPF_Ahmedabad_DashboardActivity extends AppCompatActivity implement
         ViewTarget target = new ViewTarget(R.id.LinChangeRoute, this);
 
         ShowcaseView.Builder builder = new ShowcaseView.Builder(this);
-        builder.i();
+        builder.withMaterialShowcase();
         builder.setTarget(target);
-        builder.d("\u0921\u094d\u092f\u0942\u091f\u0940 \u091a\u0947\u0902\u091c \u0915\u0930\u0928\u0947 \u0915\u0947 \u0932\u093f\u090f \u0907\u0938\u094d\u092a\u0947 \u0915\u094d\u0932\u093f\u0915 \u0915\u0930\u0928\u093e \u0930\u0939\u0947\u0917\u093e,\u0915\u094d\u0932\u093f\u0915 \u0915\u0930\u0928\u0947 \u0915\u0947 \u092c\u093e\u0926 \u0910\u0915 \u092a\u0949\u092a\u0905\u092a \u0906\u090f\u0917\u093e \u0930\u093f\u0938\u0947\u091f \u0921\u094d\u092f\u0942\u091f\u0940 \u0915\u093e \u0909\u0938 \u092a\u0949\u092a\u0905\u092a \u092e\u0947\u0902 \u092f\u0938 \u0915\u0930\u0928\u093e \u0930\u0939\u0947\u0917\u093e \u0909\u0938\u0915\u0947 \u092c\u093e\u0926 \u0921\u094d\u092f\u0942\u091f\u0940 \u0938\u0947\u091f \u0915\u0930\u0928\u093e \u0930\u0939\u0947\u0917\u093e|");
+        builder.setContentText("\u0921\u094d\u092f\u0942\u091f\u0940 \u091a\u0947\u0902\u091c \u0915\u0930\u0928\u0947 \u0915\u0947 \u0932\u093f\u090f \u0907\u0938\u094d\u092a\u0947 \u0915\u094d\u0932\u093f\u0915 \u0915\u0930\u0928\u093e \u0930\u0939\u0947\u0917\u093e,\u0915\u094d\u0932\u093f\u0915 \u0915\u0930\u0928\u0947 \u0915\u0947 \u092c\u093e\u0926 \u0910\u0915 \u092a\u0949\u092a\u0905\u092a \u0906\u090f\u0917\u093e \u0930\u093f\u0938\u0947\u091f \u0921\u094d\u092f\u0942\u091f\u0940 \u0915\u093e \u0909\u0938 \u092a\u0949\u092a\u0905\u092a \u092e\u0947\u0902 \u092f\u0938 \u0915\u0930\u0928\u093e \u0930\u0939\u0947\u0917\u093e \u0909\u0938\u0915\u0947 \u092c\u093e\u0926 \u0921\u094d\u092f\u0942\u091f\u0940 \u0938\u0947\u091f \u0915\u0930\u0928\u093e \u0930\u0939\u0947\u0917\u093e|");
         builder.setStyle(R.style.CustomShowcaseTheme2);
         builder.setShowcaseEventListener(this);
         builder.replaceEndButton(R.layout.rpf_ahmedabad_view_custom_button);
@@ -2116,17 +2116,17 @@ public class RPF_Ahmedabad_DashboardActivity extends AppCompatActivity implement
             }
 
             @Override
-            public void l(ShowcaseView showcaseView) {
+            public void onShowcaseViewHide(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void s(ShowcaseView showcaseView) {
+            public void onShowcaseViewShow(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void v(ShowcaseView showcaseView) {
+            public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
                 showTaskShowcase();
             }
         });
@@ -2141,9 +2141,9 @@ public class RPF_Ahmedabad_DashboardActivity extends AppCompatActivity implement
         ViewTarget target = new ViewTarget(R.id.linTask, this);
 
         ShowcaseView.Builder builder = new ShowcaseView.Builder(this);
-        builder.i();
+        builder.withMaterialShowcase();
         builder.setTarget(target);
-        builder.d("\u092f\u0926\u093f \u0906\u092a \u0911\u092b\u093f\u0938 \u0921\u094d\u092f\u0942\u091f\u0940 \u092e\u0947\u0902 \u0939\u094b \u0924\u094b \u0907\u0938\u094d\u092a\u0947 \u0915\u094d\u0932\u093f\u0915 \u0915\u0930\u0928\u093e \u0930\u0939\u0947\u0917\u093e,\u092f\u0926\u093f \u0906\u092a\u0915\u094b \u0911\u092b\u093f\u0938 \u0921\u094d\u092f\u0942\u091f\u0940 \u0926\u0940 \u0917\u092f\u0940 \u0939\u0948 \u0924\u094b \u0906\u092a \u092a\u0947\u091f\u094d\u0930\u094b\u0932\u093f\u0902\u0917 \u0928\u0939\u0940\u0902 \u0915\u0930 \u0938\u0915\u0924\u0947|");
+        builder.setContentText("\u092f\u0926\u093f \u0906\u092a \u0911\u092b\u093f\u0938 \u0921\u094d\u092f\u0942\u091f\u0940 \u092e\u0947\u0902 \u0939\u094b \u0924\u094b \u0907\u0938\u094d\u092a\u0947 \u0915\u094d\u0932\u093f\u0915 \u0915\u0930\u0928\u093e \u0930\u0939\u0947\u0917\u093e,\u092f\u0926\u093f \u0906\u092a\u0915\u094b \u0911\u092b\u093f\u0938 \u0921\u094d\u092f\u0942\u091f\u0940 \u0926\u0940 \u0917\u092f\u0940 \u0939\u0948 \u0924\u094b \u0906\u092a \u092a\u0947\u091f\u094d\u0930\u094b\u0932\u093f\u0902\u0917 \u0928\u0939\u0940\u0902 \u0915\u0930 \u0938\u0915\u0924\u0947|");
         builder.setStyle(R.style.CustomShowcaseTheme2);
         builder.setShowcaseEventListener(this);
         builder.replaceEndButton(R.layout.rpf_ahmedabad_view_custom_button);
@@ -2156,17 +2156,17 @@ public class RPF_Ahmedabad_DashboardActivity extends AppCompatActivity implement
             }
 
             @Override
-            public void l(ShowcaseView showcaseView) {
+            public void onShowcaseViewHide(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void s(ShowcaseView showcaseView) {
+            public void onShowcaseViewShow(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void v(ShowcaseView showcaseView) {
+            public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
                 showGroupChatShowcase();
             }
         });
@@ -2181,9 +2181,9 @@ public class RPF_Ahmedabad_DashboardActivity extends AppCompatActivity implement
         ViewTarget target = new ViewTarget(R.id.linGroupChat, this);
 
         ShowcaseView.Builder builder = new ShowcaseView.Builder(this);
-        builder.i();
+        builder.withMaterialShowcase();
         builder.setTarget(target);
-        builder.d("\u092f\u0947 \u0917\u094d\u0930\u0941\u092a \u091a\u0947\u0924 \u0915\u093e \u092e\u0947\u0928\u0942 \u0939\u0948 \u0907\u0938\u092e\u0947\u0902 \u0906\u092a \u091a\u0947\u0924 \u0915\u0930 \u0938\u0915\u0924\u0947 \u0939\u0948|");
+        builder.setContentText("\u092f\u0947 \u0917\u094d\u0930\u0941\u092a \u091a\u0947\u0924 \u0915\u093e \u092e\u0947\u0928\u0942 \u0939\u0948 \u0907\u0938\u092e\u0947\u0902 \u0906\u092a \u091a\u0947\u0924 \u0915\u0930 \u0938\u0915\u0924\u0947 \u0939\u0948|");
         builder.setStyle(R.style.CustomShowcaseTheme2);
         builder.setShowcaseEventListener(this);
         builder.replaceEndButton(R.layout.rpf_ahmedabad_view_custom_button);
@@ -2196,17 +2196,17 @@ public class RPF_Ahmedabad_DashboardActivity extends AppCompatActivity implement
             }
 
             @Override
-            public void l(ShowcaseView showcaseView) {
+            public void onShowcaseViewHide(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void s(ShowcaseView showcaseView) {
+            public void onShowcaseViewShow(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void v(ShowcaseView showcaseView) {
+            public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
                 showTrainingShowcase();
             }
         });
@@ -2221,9 +2221,9 @@ public class RPF_Ahmedabad_DashboardActivity extends AppCompatActivity implement
         ViewTarget target = new ViewTarget(R.id.linTraining, this);
 
         ShowcaseView.Builder builder = new ShowcaseView.Builder(this);
-        builder.i();
+        builder.withMaterialShowcase();
         builder.setTarget(target);
-        builder.d("\u092f\u0947 \u091f\u094d\u0930\u0947\u0928\u093f\u0902\u0917 \u0915\u093e \u092e\u0947\u0928\u0942 \u0939\u0948 \u092f\u0926\u093f \u0915\u094b\u092f \u091f\u094d\u0930\u0947\u0928\u093f\u0902\u0917 \u0939\u094b\u0928\u0947 \u0935\u093e\u0932\u0940 \u0939\u0948 \u0924\u094b \u0906\u092a \u0907\u0938 \u092e\u0947\u0928\u0942 \u092e\u0947\u0902 \u0926\u0947\u0916 \u0938\u0915\u0924\u0947 \u0939\u094b|");
+        builder.setContentText("\u092f\u0947 \u091f\u094d\u0930\u0947\u0928\u093f\u0902\u0917 \u0915\u093e \u092e\u0947\u0928\u0942 \u0939\u0948 \u092f\u0926\u093f \u0915\u094b\u092f \u091f\u094d\u0930\u0947\u0928\u093f\u0902\u0917 \u0939\u094b\u0928\u0947 \u0935\u093e\u0932\u0940 \u0939\u0948 \u0924\u094b \u0906\u092a \u0907\u0938 \u092e\u0947\u0928\u0942 \u092e\u0947\u0902 \u0926\u0947\u0916 \u0938\u0915\u0924\u0947 \u0939\u094b|");
         builder.setStyle(R.style.CustomShowcaseTheme2);
         builder.setShowcaseEventListener(this);
         builder.replaceEndButton(R.layout.rpf_ahmedabad_view_custom_button);
@@ -2236,17 +2236,17 @@ public class RPF_Ahmedabad_DashboardActivity extends AppCompatActivity implement
             }
 
             @Override
-            public void l(ShowcaseView showcaseView) {
+            public void onShowcaseViewHide(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void s(ShowcaseView showcaseView) {
+            public void onShowcaseViewShow(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void v(ShowcaseView showcaseView) {
+            public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
                 showSpecialDutyShowcase();
             }
         });
@@ -2261,9 +2261,9 @@ public class RPF_Ahmedabad_DashboardActivity extends AppCompatActivity implement
         ViewTarget target = new ViewTarget(R.id.linSpecial_Drive, this);
 
         ShowcaseView.Builder builder = new ShowcaseView.Builder(this);
-        builder.i();
+        builder.withMaterialShowcase();
         builder.setTarget(target);
-        builder.d("\u092f\u0947 \u0938\u094d\u092a\u0947\u0936\u0932 \u0921\u094d\u092f\u0942\u091f\u0940 \u0915\u093e \u092e\u0947\u0928\u0942 \u0939\u0948 \u0906\u092a\u0915\u094b \u092f\u0926\u093f \u0938\u094d\u092a\u0947\u0936\u0932 \u0921\u094d\u092f\u0942\u091f\u0940 \u0926\u0940 \u0917\u092f\u0940 \u0939\u094b \u0924\u094b \u0907\u0938 \u092e\u0947\u0928\u0942 \u092e\u0947\u0902 \u091c\u093e\u0915\u0947 \u092a\u0947\u091f\u094d\u0930\u094b\u0932\u093f\u0902\u0917 \u0915\u0930\u0928\u093e \u0930\u0939\u0947\u0917\u093e|");
+        builder.setContentText("\u092f\u0947 \u0938\u094d\u092a\u0947\u0936\u0932 \u0921\u094d\u092f\u0942\u091f\u0940 \u0915\u093e \u092e\u0947\u0928\u0942 \u0939\u0948 \u0906\u092a\u0915\u094b \u092f\u0926\u093f \u0938\u094d\u092a\u0947\u0936\u0932 \u0921\u094d\u092f\u0942\u091f\u0940 \u0926\u0940 \u0917\u092f\u0940 \u0939\u094b \u0924\u094b \u0907\u0938 \u092e\u0947\u0928\u0942 \u092e\u0947\u0902 \u091c\u093e\u0915\u0947 \u092a\u0947\u091f\u094d\u0930\u094b\u0932\u093f\u0902\u0917 \u0915\u0930\u0928\u093e \u0930\u0939\u0947\u0917\u093e|");
         builder.setStyle(R.style.CustomShowcaseTheme2);
         builder.setShowcaseEventListener(this);
         builder.replaceEndButton(R.layout.rpf_ahmedabad_view_custom_button);
@@ -2276,17 +2276,17 @@ public class RPF_Ahmedabad_DashboardActivity extends AppCompatActivity implement
             }
 
             @Override
-            public void l(ShowcaseView showcaseView) {
+            public void onShowcaseViewHide(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void s(ShowcaseView showcaseView) {
+            public void onShowcaseViewShow(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void v(ShowcaseView showcaseView) {
+            public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
                 showNotificationShowcase();
             }
         });
@@ -2301,9 +2301,9 @@ public class RPF_Ahmedabad_DashboardActivity extends AppCompatActivity implement
         ViewTarget target = new ViewTarget(R.id.LinNotification, this);
 
         ShowcaseView.Builder builder = new ShowcaseView.Builder(this);
-        builder.i();
+        builder.withMaterialShowcase();
         builder.setTarget(target);
-        builder.d("\u092f\u0947 \u0907 \u0928\u094b\u091f\u093f\u0938 \u092c\u094b\u0930\u094d\u0921 \u0915\u093e \u092e\u0947\u0928\u0942 \u0939\u0948 \u0907\u0938\u092e\u0947\u0902 \u0915\u094b\u092f \u0907\u0928\u092b\u093e\u0930\u094d\u092e\u0947\u0936\u0928 \u092a\u093e\u0938 \u0915\u0940 \u0917\u092f\u0940 \u0939\u094b \u0935\u094b \u0907\u0938 \u092e\u0947\u0928\u0942 \u092e\u0947\u0902 \u0926\u093f\u0916\u0947\u0917\u0940|");
+        builder.setContentText("\u092f\u0947 \u0907 \u0928\u094b\u091f\u093f\u0938 \u092c\u094b\u0930\u094d\u0921 \u0915\u093e \u092e\u0947\u0928\u0942 \u0939\u0948 \u0907\u0938\u092e\u0947\u0902 \u0915\u094b\u092f \u0907\u0928\u092b\u093e\u0930\u094d\u092e\u0947\u0936\u0928 \u092a\u093e\u0938 \u0915\u0940 \u0917\u092f\u0940 \u0939\u094b \u0935\u094b \u0907\u0938 \u092e\u0947\u0928\u0942 \u092e\u0947\u0902 \u0926\u093f\u0916\u0947\u0917\u0940|");
         builder.setStyle(R.style.CustomShowcaseTheme2);
         builder.setShowcaseEventListener(this);
         builder.replaceEndButton(R.layout.rpf_ahmedabad_view_custom_button);
@@ -2316,17 +2316,17 @@ public class RPF_Ahmedabad_DashboardActivity extends AppCompatActivity implement
             }
 
             @Override
-            public void l(ShowcaseView showcaseView) {
+            public void onShowcaseViewHide(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void s(ShowcaseView showcaseView) {
+            public void onShowcaseViewShow(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void v(ShowcaseView showcaseView) {
+            public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
                 showTutorialShowcase();
             }
         });
@@ -2338,17 +2338,17 @@ public class RPF_Ahmedabad_DashboardActivity extends AppCompatActivity implement
     }
 
     @Override
-    public void l(ShowcaseView showcaseView) {
+    public void onShowcaseViewHide(ShowcaseView showcaseView) {
 
     }
 
     @Override
-    public void s(ShowcaseView showcaseView) {
+    public void onShowcaseViewShow(ShowcaseView showcaseView) {
 
     }
 
     @Override
-    public void v(ShowcaseView showcaseView) {
+    public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
 
     }
 
@@ -2455,13 +2455,13 @@ public class RPF_Ahmedabad_DashboardActivity extends AppCompatActivity implement
             }
 
             ANRequest.GetRequestBuilder builder = AndroidNetworking.get(baseUrl + ApiEndpoints.setSuperUserCoordinateDetailMethod);
-            builder.p("SuperUserID", getSharedPreferences("LoginData", MODE_PRIVATE).getString("SuperUserID", ""));
-            builder.p("Latitude", String.valueOf(latitude));
-            builder.p("Longitude", String.valueOf(longitude));
-            builder.p("Address", address);
-            builder.p("UserDutyID", "");
-            builder.p("ShiftID", getSharedPreferences("LoginData", MODE_PRIVATE).getString("ShiftID", ""));
-            builder.p("PSID", getSharedPreferences("LoginData", MODE_PRIVATE).getString("PSID", ""));
+            builder.addQueryParameter("SuperUserID", getSharedPreferences("LoginData", MODE_PRIVATE).getString("SuperUserID", ""));
+            builder.addQueryParameter("Latitude", String.valueOf(latitude));
+            builder.addQueryParameter("Longitude", String.valueOf(longitude));
+            builder.addQueryParameter("Address", address);
+            builder.addQueryParameter("UserDutyID", "");
+            builder.addQueryParameter("ShiftID", getSharedPreferences("LoginData", MODE_PRIVATE).getString("ShiftID", ""));
+            builder.addQueryParameter("PSID", getSharedPreferences("LoginData", MODE_PRIVATE).getString("PSID", ""));
             builder.setTag("test");
             builder.setPriority(Priority.IMMEDIATE);
             builder.build().getAsJSONObject(new JSONObjectRequestListener() {
@@ -2488,7 +2488,7 @@ public class RPF_Ahmedabad_DashboardActivity extends AppCompatActivity implement
     void postDataStatus() {
         try {
             ANRequest.PostRequestBuilder builder = AndroidNetworking.post(baseUrl + ApiEndpoints.deleteLast4DaysCoordinatesMethod);
-            builder.s("Status", "False");
+            builder.addBodyParameter("Status", "False");
             builder.setTag("test");
             builder.setPriority(Priority.IMMEDIATE);
             builder.build().getAsJSONObject(new JSONObjectRequestListener() {

@@ -16,7 +16,7 @@ import android.widget.RelativeLayout;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
-import c.e.a.a.q;
+import com.github.amlcurran.showcaseview.ShowcaseView;
 
 import com.example.sm4.rpf_new.ActivityHelper;
 import com.example.sm4.rpf_new.RPFAhmedabad.adapter.NoticeBoardAdapter;
@@ -33,7 +33,7 @@ import org.json.JSONObject;
 
 import railway.rpf.R;
 
-public class RPF_Ahmedabad_E_Notice_Board_Activity extends AppCompatActivity implements c.e.a.a.g_2 {
+public class RPF_Ahmedabad_E_Notice_Board_Activity extends AppCompatActivity implements OnShowcaseEventListener {
 
     ListView noticeList;
     KProgressHUD progressDialog;
@@ -47,18 +47,18 @@ public class RPF_Ahmedabad_E_Notice_Board_Activity extends AppCompatActivity imp
         try {
             progressDialog = KProgressHUD.create(RPF_Ahmedabad_E_Notice_Board_Activity.this);
             progressDialog.setStyle(KProgressHUD.Style.SPIN_INDETERMINATE);
-            progressDialog.m("Please Wait...");
-            progressDialog.k(false);
-            progressDialog.p();
+            progressDialog.setLabel("Please Wait...");
+            progressDialog.setCancellable(false);
+            progressDialog.show();
             notices.clear();
 
-            c.a.b.a_2.j requestBuilder = c.a.a_2.a(baseUrl + urlConfig.getNotificationMethod);
-            requestBuilder.s("test");
-            requestBuilder.r(c.a.b.e_2.IMMEDIATE);
+            ANRequest.GetRequestBuilder requestBuilder = AndroidNetworking.get(baseUrl + urlConfig.getNotificationMethod);
+            requestBuilder.setTag("test");
+            requestBuilder.setPriority(Priority.IMMEDIATE);
 
-            requestBuilder.q().p(new c.a.f.g_2() {
+            requestBuilder.build().getAsJSONObject(new JSONObjectRequestListener() {
                 @Override
-                public void b(JSONObject jsonObject) {
+                public void onResponse(JSONObject jsonObject) {
                     try {
                         if (jsonObject.toString().equals("{\"ResponseMessage\":\"Data Not Found\"}")) {
                             TastyToast.makeText(getApplicationContext(), getString(R.string.nodata), 0, 3);
@@ -70,10 +70,10 @@ public class RPF_Ahmedabad_E_Notice_Board_Activity extends AppCompatActivity imp
                             Log.d("Data", notices.get(0).getNotificationId() + "");
                             noticeList.setAdapter(new NoticeBoardAdapter(RPF_Ahmedabad_E_Notice_Board_Activity.this, notices));
                         }
-                        progressDialog.i();
+                        progressDialog.dismiss();
 
                     } catch (Exception e) {
-                        progressDialog.i();
+                        progressDialog.dismiss();
 
                         e.printStackTrace();
                     }
@@ -81,8 +81,8 @@ public class RPF_Ahmedabad_E_Notice_Board_Activity extends AppCompatActivity imp
                 }
 
                 @Override
-                public void a(c.a.d.a_2 requestError) {
-                    progressDialog.i();
+                public void onError(ANError requestError) {
+                    progressDialog.dismiss();
 
                     Log.d("Data", requestError + "");
                 }
@@ -93,7 +93,7 @@ public class RPF_Ahmedabad_E_Notice_Board_Activity extends AppCompatActivity imp
 
         } catch (Exception e) {
             e.printStackTrace();
-            progressDialog.i();
+            progressDialog.dismiss();
 
         }
     }
@@ -121,25 +121,25 @@ public class RPF_Ahmedabad_E_Notice_Board_Activity extends AppCompatActivity imp
         finish();
     }
 
-    q showcase;
+    ShowcaseView showcase;
 
     @Override
-    public void l(q showcaseView) {
+    public void onShowcaseViewHide(ShowcaseView showcaseView) {
 
     }
 
     @Override
-    public void s(q showcaseView) {
+    public void onShowcaseViewShow(ShowcaseView showcaseView) {
 
     }
 
     @Override
-    public void v(q showcaseView) {
+    public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
 
     }
 
     @Override
-    public void h(MotionEvent motionEvent) {
+    public void onShowcaseViewTouchBlocked(MotionEvent motionEvent) {
 
     }
 
@@ -151,29 +151,29 @@ public class RPF_Ahmedabad_E_Notice_Board_Activity extends AppCompatActivity imp
         lps.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         lps.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 
-        c.e.a.a.t.b_2 target = new c.e.a.a.t.b_2(R.id.lstNotification, this);
-        q.e_2 showcasebuilder = new q.e_2(this);
-        showcasebuilder.i();
-        showcasebuilder.h(target);
-        showcasebuilder.d("आपको कंट्रोल मेसे कोय भी मेसेज,फोटो,पीदीऑफ पास किया गया होगा वो यहाँ पे दिखेगा|");
-        showcasebuilder.g(R.style.CustomShowcaseTheme2);
-        showcasebuilder.f(this);
-        showcasebuilder.b(R.layout.rpf_ahmedabad_view_custom_button);
-        showcase = showcasebuilder.a();
+        ViewTarget target = new ViewTarget(R.id.lstNotification, this);
+        ShowcaseView.Builder showcasebuilder = new ShowcaseView.Builder(this);
+        showcasebuilder.withMaterialShowcase();
+        showcasebuilder.setTarget(target);
+        showcasebuilder.setContentText("आपको कंट्रोल मेसे कोय भी मेसेज,फोटो,पीदीऑफ पास किया गया होगा वो यहाँ पे दिखेगा|");
+        showcasebuilder.setStyle(R.style.CustomShowcaseTheme2);
+        showcasebuilder.setShowcaseEventListener(this);
+        showcasebuilder.replaceEndButton(R.layout.rpf_ahmedabad_view_custom_button);
+        showcase = showcasebuilder.build();
         showcase.setButtonPosition(lps);
-        showcase.setOnShowcaseEventListener(new c.e.a.a.g_2() {
+        showcase.setOnShowcaseEventListener(new OnShowcaseEventListener() {
             @Override
-            public void l(q showcaseView) {
+            public void onShowcaseViewHide(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void s(q showcaseView) {
+            public void onShowcaseViewShow(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void v(q showcaseView) {
+            public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
 
                 SharedPreferences.Editor editor = getSharedPreferences("UserData", Context.MODE_PRIVATE).edit();
                 editor.putString("SVNotification", "True");
@@ -181,7 +181,7 @@ public class RPF_Ahmedabad_E_Notice_Board_Activity extends AppCompatActivity imp
             }
 
             @Override
-            public void h(MotionEvent motionEvent) {
+            public void onShowcaseViewTouchBlocked(MotionEvent motionEvent) {
 
             }
         });
@@ -195,15 +195,15 @@ public class RPF_Ahmedabad_E_Notice_Board_Activity extends AppCompatActivity imp
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityHelper.prepare(RPF_Ahmedabad_E_Notice_Board_Activity.this);
+        ActivityHelper.setup(RPF_Ahmedabad_E_Notice_Board_Activity.this);
 
         setContentView(R.layout.activity_rpf_ahmedabad_e_notice_board);
         toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         toolbar.setTitleTextColor(Color.WHITE);
 
-        Q().t(true);
-        Q().z(R.string.notification);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle(R.string.notification);
 
         bindViews();
         baseUrl = urlConfig.webServiceUrl;

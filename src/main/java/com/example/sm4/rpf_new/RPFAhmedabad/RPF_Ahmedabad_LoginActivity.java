@@ -30,7 +30,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
-import c.e.a.a.q;
+import com.github.amlcurran.showcaseview.ShowcaseView;
 
 import com.example.sm4.rpf_new.AbsRuntimePermission;
 import com.example.sm4.rpf_new.ActivityHelper;
@@ -49,7 +49,7 @@ import retrofit.Callback;
 import retrofit.RetrofitError;
 import retrofit.client.Response;
 
-public class RPF_Ahmedabad_LoginActivity extends AbsRuntimePermission implements c.e.a.a.g_2 {
+public class RPF_Ahmedabad_LoginActivity extends AbsRuntimePermission implements OnShowcaseEventListener {
     KProgressHUD progress;
     Toolbar toolbar;
     EditText edtUsername,edtPassword;
@@ -67,25 +67,25 @@ public class RPF_Ahmedabad_LoginActivity extends AbsRuntimePermission implements
     }
 
     @Override
-    public void l(q showcase) {
+    public void onShowcaseViewHide(ShowcaseView showcase) {
 
     }
 
     @Override
-    public void s(q showcase) {
+    public void onShowcaseViewShow(ShowcaseView showcase) {
 
     }
 
     @Override
-    public void h(MotionEvent motionEvent) {
+    public void onShowcaseViewTouchBlocked(MotionEvent motionEvent) {
 
     }
 
     @Override
-    public void v(q showcase) {
+    public void onShowcaseViewDidHide(ShowcaseView showcase) {
 
     }
-    q showcaseView;
+    ShowcaseView showcaseView;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -140,13 +140,13 @@ public class RPF_Ahmedabad_LoginActivity extends AbsRuntimePermission implements
             }
         });
 
-        c.h.a.a_2 runner = new c.h.a.a_2(RPF_Ahmedabad_LoginActivity.this);
-        runner.d(new c.h.a.a_2.a_3() {
+        AsyncTaskRunner runner = new AsyncTaskRunner(RPF_Ahmedabad_LoginActivity.this);
+        runner.setResultListener(new AsyncTaskRunner.ResultListener() {
             @Override
-            public void a(c.h.a.a_2.b_2 result) {
-                is_checked = result.c();
+            public void onResult(AsyncTaskRunner.ResultData result) {
+                is_checked = result.isUpdateRequired();
                 if (is_checked) {
-                    result.e();
+                    result.promptUpdate();
                 }
             }
         });
@@ -257,16 +257,16 @@ public class RPF_Ahmedabad_LoginActivity extends AbsRuntimePermission implements
     public String requestFcmToken() {
 
         FirebaseMessaging.getInstance().getToken()
-                .b(new c.f.a.b.e.d_2<String>() {
+                .addOnCompleteListener(new OnCompleteListener<String>() {
                     @Override
-                    public void a(c.f.a.b.e.i<String> task) {
-                        if (!task.q()) {
+                    public void onComplete(Task<String> task) {
+                        if (!task.isSuccessful()) {
                             Log.w("TAG", "Fetching FCM registration token failed", task.l());
                             return;
                         }
 
                         // Get new FCM registration token
-                        fcm_str = task.m();
+                        fcm_str = task.getResult();
                         if (!TextUtils.isEmpty(fcm_str) && !fcm_str.equals("")) {
 
                             Log.e("NEW_TOKEN = >", fcm_str);
@@ -369,37 +369,37 @@ public class RPF_Ahmedabad_LoginActivity extends AbsRuntimePermission implements
         lps.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         lps.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 
-        c.e.a.a.t.b_2 target = new c.e.a.a.t.b_2(R.id.linUsername, this);
+        ViewTarget target = new ViewTarget(R.id.linUsername, this);
 
-        q.e_2 showcaseBuilder = new q.e_2(this);
-        showcaseBuilder.i();
-        showcaseBuilder.h(target);
-        showcaseBuilder.d("आपको कण्ट्रोल मेसे जो भी यूजरनेम दिया गया है वो यहाँ पे डालना रहेगा|");
+        ShowcaseView.Builder showcaseBuilder = new ShowcaseView.Builder(this);
+        showcaseBuilder.withMaterialShowcase();
+        showcaseBuilder.setTarget(target);
+        showcaseBuilder.setContentText("आपको कण्ट्रोल मेसे जो भी यूजरनेम दिया गया है वो यहाँ पे डालना रहेगा|");
 
-        showcaseBuilder.g(R.style.CustomShowcaseTheme2);
-        showcaseBuilder.f(this);
-        showcaseBuilder.b(R.layout.rpf_ahmedabad_view_custom_button);
+        showcaseBuilder.setStyle(R.style.CustomShowcaseTheme2);
+        showcaseBuilder.setShowcaseEventListener(this);
+        showcaseBuilder.replaceEndButton(R.layout.rpf_ahmedabad_view_custom_button);
 
-        showcaseView = showcaseBuilder.a();
+        showcaseView = showcaseBuilder.build();
         showcaseView.setButtonPosition(lps);
-        showcaseView.setOnShowcaseEventListener(new c.e.a.a.g_2() {
+        showcaseView.setOnShowcaseEventListener(new OnShowcaseEventListener() {
             @Override
-            public void h(MotionEvent motionEvent) {
+            public void onShowcaseViewTouchBlocked(MotionEvent motionEvent) {
 
             }
 
             @Override
-            public void l(q showcase) {
+            public void onShowcaseViewHide(ShowcaseView showcase) {
 
             }
 
             @Override
-            public void s(q showcase) {
+            public void onShowcaseViewShow(ShowcaseView showcase) {
 
             }
 
             @Override
-            public void v(q showcase) {
+            public void onShowcaseViewDidHide(ShowcaseView showcase) {
                 showPasswordTutorial();
             }
         });
@@ -412,37 +412,37 @@ public class RPF_Ahmedabad_LoginActivity extends AbsRuntimePermission implements
         lps.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         lps.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 
-        c.e.a.a.t.b_2 target = new c.e.a.a.t.b_2(R.id.linPassword, this);
+        ViewTarget target = new ViewTarget(R.id.linPassword, this);
 
-        q.e_2 showcaseBuilder = new q.e_2(this);
-        showcaseBuilder.i();
-        showcaseBuilder.h(target);
-        showcaseBuilder.d("आपको कण्ट्रोल मेसे जो भी पासवर्ड दिया गया है वो यहाँ पे डालना रहेगा|");
+        ShowcaseView.Builder showcaseBuilder = new ShowcaseView.Builder(this);
+        showcaseBuilder.withMaterialShowcase();
+        showcaseBuilder.setTarget(target);
+        showcaseBuilder.setContentText("आपको कण्ट्रोल मेसे जो भी पासवर्ड दिया गया है वो यहाँ पे डालना रहेगा|");
 
-        showcaseBuilder.g(R.style.CustomShowcaseTheme2);
-        showcaseBuilder.f(this);
-        showcaseBuilder.b(R.layout.rpf_ahmedabad_view_custom_button);
+        showcaseBuilder.setStyle(R.style.CustomShowcaseTheme2);
+        showcaseBuilder.setShowcaseEventListener(this);
+        showcaseBuilder.replaceEndButton(R.layout.rpf_ahmedabad_view_custom_button);
 
-        showcaseView = showcaseBuilder.a();
+        showcaseView = showcaseBuilder.build();
         showcaseView.setButtonPosition(lps);
-        showcaseView.setOnShowcaseEventListener(new c.e.a.a.g_2() {
+        showcaseView.setOnShowcaseEventListener(new OnShowcaseEventListener() {
             @Override
-            public void h(MotionEvent motionEvent) {
+            public void onShowcaseViewTouchBlocked(MotionEvent motionEvent) {
 
             }
 
             @Override
-            public void l(q showcase) {
+            public void onShowcaseViewHide(ShowcaseView showcase) {
 
             }
 
             @Override
-            public void s(q showcase) {
+            public void onShowcaseViewShow(ShowcaseView showcase) {
 
             }
 
             @Override
-            public void v(q showcase) {
+            public void onShowcaseViewDidHide(ShowcaseView showcase) {
                 showLoginButtonTutorial();
             }
         });
@@ -455,37 +455,37 @@ public class RPF_Ahmedabad_LoginActivity extends AbsRuntimePermission implements
         lps.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         lps.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 
-        c.e.a.a.t.b_2 target = new c.e.a.a.t.b_2(R.id.btnLogin, this);
+        ViewTarget target = new ViewTarget(R.id.btnLogin, this);
 
-        q.e_2 showcaseBuilder = new q.e_2(this);
-        showcaseBuilder.i();
-        showcaseBuilder.h(target);
-        showcaseBuilder.d("यूजरनेम और पासवर्ड डालने के बाद लॉगिन बटन पर क्लिक करना रहेगा|");
+        ShowcaseView.Builder showcaseBuilder = new ShowcaseView.Builder(this);
+        showcaseBuilder.withMaterialShowcase();
+        showcaseBuilder.setTarget(target);
+        showcaseBuilder.setContentText("यूजरनेम और पासवर्ड डालने के बाद लॉगिन बटन पर क्लिक करना रहेगा|");
 
-        showcaseBuilder.g(R.style.CustomShowcaseTheme2);
-        showcaseBuilder.f(this);
-        showcaseBuilder.b(R.layout.rpf_ahmedabad_view_custom_button);
+        showcaseBuilder.setStyle(R.style.CustomShowcaseTheme2);
+        showcaseBuilder.setShowcaseEventListener(this);
+        showcaseBuilder.replaceEndButton(R.layout.rpf_ahmedabad_view_custom_button);
 
-        showcaseView = showcaseBuilder.a();
+        showcaseView = showcaseBuilder.build();
         showcaseView.setButtonPosition(lps);
-        showcaseView.setOnShowcaseEventListener(new c.e.a.a.g_2() {
+        showcaseView.setOnShowcaseEventListener(new OnShowcaseEventListener() {
             @Override
-            public void h(MotionEvent motionEvent) {
+            public void onShowcaseViewTouchBlocked(MotionEvent motionEvent) {
 
             }
 
             @Override
-            public void l(q showcase) {
+            public void onShowcaseViewHide(ShowcaseView showcase) {
 
             }
 
             @Override
-            public void s(q showcase) {
+            public void onShowcaseViewShow(ShowcaseView showcase) {
 
             }
 
             @Override
-            public void v(q showcase) {
+            public void onShowcaseViewDidHide(ShowcaseView showcase) {
                 showCardFinishTutorial();
             }
         });
@@ -498,37 +498,37 @@ public class RPF_Ahmedabad_LoginActivity extends AbsRuntimePermission implements
         lps.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         lps.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 
-        c.e.a.a.t.b_2 target = new c.e.a.a.t.b_2(R.id.cardfinish, this);
+        ViewTarget target = new ViewTarget(R.id.cardfinish, this);
 
-        q.e_2 showcaseBuilder = new q.e_2(this);
-        showcaseBuilder.i();
-        showcaseBuilder.h(target);
-        showcaseBuilder.d("आपको भाषा बदलना हो तो इस्पे क्लिक करना रहेगा|");
+        ShowcaseView.Builder showcaseBuilder = new ShowcaseView.Builder(this);
+        showcaseBuilder.withMaterialShowcase();
+        showcaseBuilder.setTarget(target);
+        showcaseBuilder.setContentText("आपको भाषा बदलना हो तो इस्पे क्लिक करना रहेगा|");
 
-        showcaseBuilder.g(R.style.CustomShowcaseTheme2);
-        showcaseBuilder.f(this);
-        showcaseBuilder.b(R.layout.rpf_ahmedabad_view_custom_button);
+        showcaseBuilder.setStyle(R.style.CustomShowcaseTheme2);
+        showcaseBuilder.setShowcaseEventListener(this);
+        showcaseBuilder.replaceEndButton(R.layout.rpf_ahmedabad_view_custom_button);
 
-        showcaseView = showcaseBuilder.a();
+        showcaseView = showcaseBuilder.build();
         showcaseView.setButtonPosition(lps);
-        showcaseView.setOnShowcaseEventListener(new c.e.a.a.g_2() {
+        showcaseView.setOnShowcaseEventListener(new OnShowcaseEventListener() {
             @Override
-            public void h(MotionEvent motionEvent) {
+            public void onShowcaseViewTouchBlocked(MotionEvent motionEvent) {
 
             }
 
             @Override
-            public void l(q showcase) {
+            public void onShowcaseViewHide(ShowcaseView showcase) {
 
             }
 
             @Override
-            public void s(q showcase) {
+            public void onShowcaseViewShow(ShowcaseView showcase) {
 
             }
 
             @Override
-            public void v(q showcase) {
+            public void onShowcaseViewDidHide(ShowcaseView showcase) {
                 SharedPreferences dataPasser = getSharedPreferences("UserData", 0);
                 SharedPreferences.Editor editor = dataPasser.edit();
                 editor.putString("SVLogin", "True");

@@ -29,8 +29,8 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
-import c.e.a.a.g_2;
-import c.e.a.a.q;
+import com.github.amlcurran.showcaseview.OnShowcaseEventListener;
+import com.github.amlcurran.showcaseview.ShowcaseView;
 
 import com.example.sm4.rpf_new.ActivityHelper;
 import com.example.sm4.rpf_new.RPFAhmedabad.adapter.PlatformListAdapter;
@@ -48,7 +48,7 @@ import com.google.gson.internal.LinkedTreeMap;
 import com.kaopiz.kprogresshud.KProgressHUD;
 import com.sdsmdg.tastytoast.TastyToast;
 
-import e.a.a.b.a_2;
+import me.dm7.barcodescanner.zxing.ZXingScannerView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -64,7 +64,7 @@ import retrofit.client.Response;
  * beat, after an optional QR check, to the attendance screen. It can also finish the route or stop
  * the patrolling.
  */
-public class RPF_Ahmedabad_Platform_Patrolling extends AppCompatActivity implements g_2, GoogleApiClient.ConnectionCallbacks, LocationListener, a_2.b_2 {
+public class RPF_Ahmedabad_Platform_Patrolling extends AppCompatActivity implements OnShowcaseEventListener, GoogleApiClient.ConnectionCallbacks, LocationListener, ZXingScannerView.b_2 {
 
     ListView societyList;
     Button finishRouteButton;
@@ -77,7 +77,7 @@ public class RPF_Ahmedabad_Platform_Patrolling extends AppCompatActivity impleme
      */
     String psId = "", superUserId = "", category = "", routeId = "", stepMeter = "", dutyBeatId = "", dutyBeatName = "", dutyBeatMeters = "",scanExtra = "";
     ArrayList<String> routeIds = new ArrayList<String>(), routeNames = new ArrayList<String>(), dutyBeatIds = new ArrayList<String>(), dutyBeatNames = new ArrayList<String>(),dutyBeatMeterList = new ArrayList<String>(),scanQRCodeStatuses = new ArrayList<String>(),scanExtras = new ArrayList<String>();
-    private a_2 barcodeScanner;
+    private ZXingScannerView barcodeScanner;
     private GoogleApiClient googleApiClient;
     /**
      * Kept so the settings callback in p0 can use this activity as an Activity.
@@ -88,7 +88,7 @@ public class RPF_Ahmedabad_Platform_Patrolling extends AppCompatActivity impleme
      */
     private static int requestCode = 0;
     int stepWalking = 0;
-    q showcaseView;
+    ShowcaseView showcaseView;
     KProgressHUD progressHud;
 
     // Deletes the temporary start/end points of the patrolling and reloads the duty beats
@@ -96,14 +96,14 @@ public class RPF_Ahmedabad_Platform_Patrolling extends AppCompatActivity impleme
         try {
             progressHud = KProgressHUD.create(this);
             progressHud.setStyle(KProgressHUD.Style.SPIN_INDETERMINATE);
-            progressHud.m("Please Wait...");
-            progressHud.k(false);
-            progressHud.p();
+            progressHud.setLabel("Please Wait...");
+            progressHud.setCancellable(false);
+            progressHud.show();
             ApiClient.getService().DeleteTempStartEndPointPatrolling(superUserId, new Callback<Object>() {
                 @Override
                 public void failure(RetrofitError error) {
                     error.printStackTrace();
-                    progressHud.i();
+                    progressHud.dismiss();
                 }
 
                 @Override
@@ -114,15 +114,15 @@ public class RPF_Ahmedabad_Platform_Patrolling extends AppCompatActivity impleme
                         // not-deleted toast and the beat list is not reloaded.
                         if (resultResponse.equals("{ResponseMessage=Successfully Deleted}")) {
                             TastyToast.makeText(RPF_Ahmedabad_Platform_Patrolling.this, getString(railway.rpf.R.string.deleted), 0, 1);
-                            progressHud.i();
+                            progressHud.dismiss();
                             // After a successful delete the beat list is loaded again through f0,
                             // which repeats the network check.
                             RPF_Ahmedabad_Platform_Patrolling.this.f0(true);
                         } else {
                             TastyToast.makeText(RPF_Ahmedabad_Platform_Patrolling.this, getString(railway.rpf.R.string.notdeleted), 0, 3);
-                            progressHud.i();
+                            progressHud.dismiss();
                         }
-                        progressHud.i();
+                        progressHud.dismiss();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -130,7 +130,7 @@ public class RPF_Ahmedabad_Platform_Patrolling extends AppCompatActivity impleme
             });
         } catch (Exception e) {
             e.printStackTrace();
-            progressHud.i();
+            progressHud.dismiss();
         }
     }
 
@@ -139,9 +139,9 @@ public class RPF_Ahmedabad_Platform_Patrolling extends AppCompatActivity impleme
         try {
             progressHud = KProgressHUD.create(RPF_Ahmedabad_Platform_Patrolling.this);
             progressHud.setStyle(KProgressHUD.Style.SPIN_INDETERMINATE);
-            progressHud.m("Please Wait...");
-            progressHud.k(false);
-            progressHud.p();
+            progressHud.setLabel("Please Wait...");
+            progressHud.setCancellable(false);
+            progressHud.show();
             // These five lists are cleared together and filled in the same loop, so index i in
             // each of them describes the same duty beat. onItemClick reads all five by the tapped
             // position, so any list added here must be cleared and filled the same way.
@@ -154,7 +154,7 @@ public class RPF_Ahmedabad_Platform_Patrolling extends AppCompatActivity impleme
                 @Override
                 public void failure(RetrofitError error) {
                     error.printStackTrace();
-                    progressHud.i();
+                    progressHud.dismiss();
                 }
 
                 @Override
@@ -189,17 +189,17 @@ public class RPF_Ahmedabad_Platform_Patrolling extends AppCompatActivity impleme
                             // extra values stay in the parallel lists for the click handler.
                             societyList.setAdapter(new PlatformListAdapter(RPF_Ahmedabad_Platform_Patrolling.this, dutyBeatIds, dutyBeatNames));
                         }
-                        progressHud.i();
+                        progressHud.dismiss();
                     } catch (Exception e) {
                         e.printStackTrace();
-                        progressHud.i();
+                        progressHud.dismiss();
                     }
                 }
 
             });
         } catch (Exception e) {
             e.printStackTrace();
-            progressHud.i();
+            progressHud.dismiss();
         }
     }
 
@@ -211,14 +211,14 @@ public class RPF_Ahmedabad_Platform_Patrolling extends AppCompatActivity impleme
         try {
             progressHud = KProgressHUD.create(this);
             progressHud.setStyle(KProgressHUD.Style.SPIN_INDETERMINATE);
-            progressHud.m("Please Wait...");
-            progressHud.k(false);
-            progressHud.p();
+            progressHud.setLabel("Please Wait...");
+            progressHud.setCancellable(false);
+            progressHud.show();
             ApiClient.getService().Set_Patrolling_Status(superUserId, psId, "STOP", routeId, "", new Callback<Object>() {
                 @Override
                 public void failure(RetrofitError error) {
                     error.printStackTrace();
-                    progressHud.i();
+                    progressHud.dismiss();
                 }
                 @Override
                 public void success(Object object, Response response) {
@@ -245,9 +245,9 @@ public class RPF_Ahmedabad_Platform_Patrolling extends AppCompatActivity impleme
                         } else {
                             TastyToast.makeText(getApplicationContext(), getString(R.string.not_strop_patrolling), TastyToast.LENGTH_LONG, TastyToast.ERROR);
                         }
-                        progressHud.i();
+                        progressHud.dismiss();
                     } catch(Exception e) {
-                        progressHud.i();
+                        progressHud.dismiss();
                         e.printStackTrace();
                     }
                 }
@@ -264,9 +264,9 @@ public class RPF_Ahmedabad_Platform_Patrolling extends AppCompatActivity impleme
     private LocationRequest o0() {
         LocationRequest locationRequest = new LocationRequest();
         try{
-            locationRequest.h(10 * 1000);
-            locationRequest.g(5 * 1000);
-            locationRequest.i(LocationRequest.PRIORITY_HIGH_ACCURACY);
+            locationRequest.setInterval(10 * 1000);
+            locationRequest.setFastestInterval(5 * 1000);
+            locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
         } catch(Exception e) {
             e.printStackTrace();
         }
@@ -285,26 +285,26 @@ public class RPF_Ahmedabad_Platform_Patrolling extends AppCompatActivity impleme
                     }
                 });
 
-                googleApiClient = googleApiClientBuilder.d();
-                googleApiClient.d();
-                LocationRequest locationRequest = LocationRequest.d();
-                locationRequest.i(LocationRequest.PRIORITY_HIGH_ACCURACY);
+                googleApiClient = googleApiClientBuilder.build();
+                googleApiClient.connect();
+                LocationRequest locationRequest = LocationRequest.create();
+                locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
                 // The settings check uses 30 * 1000 = 30000 for h here. The request actually used
                 // in onConnected comes from o0, which uses 10 * 1000 = 10000. Both use 5 * 1000 =
                 // 5000 for g.
-                locationRequest.h(30 * 1000);
-                locationRequest.g(5 * 1000);
+                locationRequest.setInterval(30 * 1000);
+                locationRequest.setFastestInterval(5 * 1000);
                 LocationSettingsRequest.Builder settingsRequestBuilder = new LocationSettingsRequest.Builder().addLocationRequest(locationRequest);
-                settingsRequestBuilder.c(true);
+                settingsRequestBuilder.setAlwaysShow(true);
 
-                PendingResult<LocationSettingsResult> result = LocationServices.SettingsApi.checkLocationSettings(googleApiClient, settingsRequestBuilder.b());
+                PendingResult<LocationSettingsResult> result = LocationServices.SettingsApi.checkLocationSettings(googleApiClient, settingsRequestBuilder.build());
                 result.setResultCallback(new ResultCallback<LocationSettingsResult>() {
                     @Override
                     public void onResult(LocationSettingsResult result) {
-                        final Status status = result.b();
+                        final Status status = result.getStatus();
                         // Only RESOLUTION_REQUIRED shows the system dialog; every other status is
                         // passed over without a message.
-                        if(status.f() == LocationSettingsStatusCodes.RESOLUTION_REQUIRED) {
+                        if(status.getStatusCode() == LocationSettingsStatusCodes.RESOLUTION_REQUIRED) {
                             try {
                                 // activityContext is this activity, so the cast holds. The result
                                 // comes back with request code 1.
@@ -389,34 +389,34 @@ public class RPF_Ahmedabad_Platform_Patrolling extends AppCompatActivity impleme
         RelativeLayout.LayoutParams lps = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         lps.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         lps.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-        c.e.a.a.t.b_2 target = new c.e.a.a.t.b_2(R.id.btnEndPatrolling, this);
-        q.e_2 showcaseBuilder = new q.e_2(this);
-        showcaseBuilder.i();
-        showcaseBuilder.h(target);
-        showcaseBuilder.d("यदि आपकी आजकी पेट्रोलिंग \u0959तम हो गयी हो तो इस्पे क्लिक करना रहेगा, इस्पे क्लिक करोगे तो एक पॉपअप आएगा उसमे आपको यस करना रहेगा|");
-        showcaseBuilder.g(R.style.CustomShowcaseTheme2);
-        showcaseBuilder.f(this);
-        showcaseBuilder.b(R.layout.rpf_ahmedabad_view_custom_button);
-        showcaseView = showcaseBuilder.a();
+        ViewTarget target = new ViewTarget(R.id.btnEndPatrolling, this);
+        ShowcaseView.Builder showcaseBuilder = new ShowcaseView.Builder(this);
+        showcaseBuilder.withMaterialShowcase();
+        showcaseBuilder.setTarget(target);
+        showcaseBuilder.setContentText("यदि आपकी आजकी पेट्रोलिंग \u0959तम हो गयी हो तो इस्पे क्लिक करना रहेगा, इस्पे क्लिक करोगे तो एक पॉपअप आएगा उसमे आपको यस करना रहेगा|");
+        showcaseBuilder.setStyle(R.style.CustomShowcaseTheme2);
+        showcaseBuilder.setShowcaseEventListener(this);
+        showcaseBuilder.replaceEndButton(R.layout.rpf_ahmedabad_view_custom_button);
+        showcaseView = showcaseBuilder.build();
         showcaseView.setButtonPosition(lps);
-        showcaseView.setOnShowcaseEventListener(new g_2() {
+        showcaseView.setOnShowcaseEventListener(new OnShowcaseEventListener() {
             @Override
-            public void h(MotionEvent e) {
+            public void onShowcaseViewTouchBlocked(MotionEvent e) {
 
             }
 
             @Override
-            public void l(q showcaseView) {
+            public void onShowcaseViewHide(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void s(q showcaseView) {
+            public void onShowcaseViewShow(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void v(q showcaseView) {
+            public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
                 // Mode 0 is MODE_PRIVATE, and commit writes the value before the callback returns.
                 SharedPreferences.Editor editor = getSharedPreferences("UserData", 0).edit();
                 editor.putString("SVPlatformPatrolling", "True");
@@ -432,34 +432,34 @@ public class RPF_Ahmedabad_Platform_Patrolling extends AppCompatActivity impleme
         RelativeLayout.LayoutParams lps = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         lps.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         lps.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-        c.e.a.a.t.b_2 target = new c.e.a.a.t.b_2(R.id.lstSociety, this);
-        q.e_2 showcaseBuilder = new q.e_2(this);
-        showcaseBuilder.i();
-        showcaseBuilder.h(target);
-        showcaseBuilder.d("यहाँ पे आपको कोनसे पॉइन्ट पे पेट्रोलिंग करना हे वो पॉइन्ट दिखेंगे आपको उस पॉइन्ट पे जा के वो पॉइन्ट पे क्लिक करना रहेगा|");
-        showcaseBuilder.g(R.style.CustomShowcaseTheme2);
-        showcaseBuilder.f(this);
-        showcaseBuilder.b(R.layout.rpf_ahmedabad_view_custom_button);
-        showcaseView = showcaseBuilder.a();
+        ViewTarget target = new ViewTarget(R.id.lstSociety, this);
+        ShowcaseView.Builder showcaseBuilder = new ShowcaseView.Builder(this);
+        showcaseBuilder.withMaterialShowcase();
+        showcaseBuilder.setTarget(target);
+        showcaseBuilder.setContentText("यहाँ पे आपको कोनसे पॉइन्ट पे पेट्रोलिंग करना हे वो पॉइन्ट दिखेंगे आपको उस पॉइन्ट पे जा के वो पॉइन्ट पे क्लिक करना रहेगा|");
+        showcaseBuilder.setStyle(R.style.CustomShowcaseTheme2);
+        showcaseBuilder.setShowcaseEventListener(this);
+        showcaseBuilder.replaceEndButton(R.layout.rpf_ahmedabad_view_custom_button);
+        showcaseView = showcaseBuilder.build();
         showcaseView.setButtonPosition(lps);
-        showcaseView.setOnShowcaseEventListener(new g_2() {
+        showcaseView.setOnShowcaseEventListener(new OnShowcaseEventListener() {
             @Override
-            public void h(MotionEvent e) {
+            public void onShowcaseViewTouchBlocked(MotionEvent e) {
 
             }
 
             @Override
-            public void l(q showcaseView) {
+            public void onShowcaseViewHide(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void s(q showcaseView) {
+            public void onShowcaseViewShow(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void v(q showcaseView) {
+            public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
                 i0();
             }
         });
@@ -472,56 +472,56 @@ public class RPF_Ahmedabad_Platform_Patrolling extends AppCompatActivity impleme
         RelativeLayout.LayoutParams lps = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         lps.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         lps.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-        c.e.a.a.t.b_2 target = new c.e.a.a.t.b_2(R.id.linUserDetail, this);
-        q.e_2 showcaseBuilder = new q.e_2(this);
-        showcaseBuilder.i();
-        showcaseBuilder.h(target);
-        showcaseBuilder.d("यहाँ पे आपको आपका नाम दिखेगा, उसके बाद आपको आज कहा ड्यूटी दी गयी है वो दिखेगा, उसके बाद आपको आज कहा पे पेट्रोलिंग करना है वो दिखेगा, उसके बाद आपको आज कोनसी मैन बीट पे पेट्रोलिंग करना है वो दिखेगा|");
-        showcaseBuilder.g(R.style.CustomShowcaseTheme2);
-        showcaseBuilder.f(this);
-        showcaseBuilder.b(R.layout.rpf_ahmedabad_view_custom_button);
-        showcaseView = showcaseBuilder.a();
+        ViewTarget target = new ViewTarget(R.id.linUserDetail, this);
+        ShowcaseView.Builder showcaseBuilder = new ShowcaseView.Builder(this);
+        showcaseBuilder.withMaterialShowcase();
+        showcaseBuilder.setTarget(target);
+        showcaseBuilder.setContentText("यहाँ पे आपको आपका नाम दिखेगा, उसके बाद आपको आज कहा ड्यूटी दी गयी है वो दिखेगा, उसके बाद आपको आज कहा पे पेट्रोलिंग करना है वो दिखेगा, उसके बाद आपको आज कोनसी मैन बीट पे पेट्रोलिंग करना है वो दिखेगा|");
+        showcaseBuilder.setStyle(R.style.CustomShowcaseTheme2);
+        showcaseBuilder.setShowcaseEventListener(this);
+        showcaseBuilder.replaceEndButton(R.layout.rpf_ahmedabad_view_custom_button);
+        showcaseView = showcaseBuilder.build();
         showcaseView.setButtonPosition(lps);
-        showcaseView.setOnShowcaseEventListener(new g_2() {
+        showcaseView.setOnShowcaseEventListener(new OnShowcaseEventListener() {
             @Override
-            public void h(MotionEvent e) {
+            public void onShowcaseViewTouchBlocked(MotionEvent e) {
 
             }
 
             @Override
-            public void l(q showcaseView) {
+            public void onShowcaseViewHide(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void s(q showcaseView) {
+            public void onShowcaseViewShow(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void v(q showcaseView) {
+            public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
                 j0();
             }
         });
     }
 
     @Override
-    public void h(MotionEvent e) {
+    public void onShowcaseViewTouchBlocked(MotionEvent e) {
 
     }
 
     @Override
-    public void l(q showcaseView) {
+    public void onShowcaseViewHide(ShowcaseView showcaseView) {
 
     }
 
     // Handles the scanned QR code of the selected duty beat
     @Override
-    public void m(c.f.c.m rawResult) {
-       String qrText = rawResult.f();
+    public void handleResult(Result rawResult) {
+       String qrText = rawResult.getText();
         // The scanner reference is dropped after the first result, so one tap gives one scan; a
         // new tap on a row creates a new scanner.
-        barcodeScanner.d();
+        barcodeScanner.stopCamera();
         barcodeScanner = null;
         // The scanned text is accepted if it equals either the name or the ScanExtra value of the
         // row tapped last, because onItemClick stores both fields before it opens the scanner.
@@ -589,13 +589,13 @@ public class RPF_Ahmedabad_Platform_Patrolling extends AppCompatActivity impleme
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityHelper.initialize(this);
+        ActivityHelper.setup(this);
         setContentView(R.layout.activity_rpf_ahmedabad_platform_patrolling);
         toolbar = (Toolbar)findViewById(R.id.toolbar);
         setSupportActionBar(null != toolbar ? toolbar : null);
         toolbar.setTitleTextColor(Color.WHITE);
-        Q().t(true);
-        Q().z(R.string.patrolling);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle(R.string.patrolling);
         // This has to come before the setText calls below, which use the views it looks up.
         b0();
         String officerNames = getSharedPreferences("LoginData", 0).getString("OfficerNames", "").toString();
@@ -654,17 +654,17 @@ public class RPF_Ahmedabad_Platform_Patrolling extends AppCompatActivity impleme
                             // onBackPressed can tell that the scanner is showing.
                             editor.putString("isQRCode","True");
                             editor.commit();
-                            barcodeScanner = (new a_2(RPF_Ahmedabad_Platform_Patrolling.this));
+                            barcodeScanner = (new ZXingScannerView(RPF_Ahmedabad_Platform_Patrolling.this));
                             // This swaps the patrolling layout for the scanner view; the list and
                             // buttons are not visible until the activity is started again.
                             setContentView(barcodeScanner);
                             if(barcodeScanner == null) {
-                                barcodeScanner = (new a_2(RPF_Ahmedabad_Platform_Patrolling.this));
+                                barcodeScanner = (new ZXingScannerView(RPF_Ahmedabad_Platform_Patrolling.this));
                                 setContentView(barcodeScanner);
                             }
                             // This activity receives the scan result in m.
                             barcodeScanner.setResultHandler(RPF_Ahmedabad_Platform_Patrolling.this);
-                            barcodeScanner.c(requestCode);
+                            barcodeScanner.startCamera(requestCode);
                         } else {
                             dutyBeatId = dutyBeatIds.get(position);
                             dutyBeatName = dutyBeatNames.get(position);
@@ -860,12 +860,12 @@ public class RPF_Ahmedabad_Platform_Patrolling extends AppCompatActivity impleme
     }
 
     @Override
-    public void s(q showcaseView) {
+    public void onShowcaseViewShow(ShowcaseView showcaseView) {
 
     }
 
     @Override
-    public void v(q showcaseView) {
+    public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
 
     }
 
@@ -876,8 +876,8 @@ public class RPF_Ahmedabad_Platform_Patrolling extends AppCompatActivity impleme
     public void onConnected(Bundle bundle) {
         try {
             LocationRequest locationRequest = o0();
-            if((androidx.core.content.a_2.a(this, String.valueOf(new String[]{Manifest.permission.ACCESS_FINE_LOCATION})) ==
-                    0) || (androidx.core.content.a_2.a(this, String.valueOf(new String[]{Manifest.permission.ACCESS_COARSE_LOCATION})) == 0)) {
+            if((ContextCompat.checkSelfPermission(this, String.valueOf(new String[]{Manifest.permission.ACCESS_FINE_LOCATION})) ==
+                    0) || (ContextCompat.checkSelfPermission(this, String.valueOf(new String[]{Manifest.permission.ACCESS_COARSE_LOCATION})) == 0)) {
                 LocationServices.FusedLocationApi.requestLocationUpdates(googleApiClient, locationRequest, (com.google.android.gms.location.LocationListener) this);
             }
         } catch(Exception e) {

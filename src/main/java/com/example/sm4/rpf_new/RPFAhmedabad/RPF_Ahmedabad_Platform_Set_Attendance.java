@@ -33,7 +33,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
-import com.example.sm4.rpf_new.ActivityConfigurator;
+import com.example.sm4.rpf_new.ActivityHelper;
 
 import com.github.amlcurran.showcaseview.OnShowcaseEventListener;
 import com.github.amlcurran.showcaseview.ShowcaseView;
@@ -106,7 +106,7 @@ public class RPF_Ahmedabad_Platform_Set_Attendance extends AppCompatActivity imp
             @Override
             public void onLocationResult(LocationResult locationResult) {
                 super.onLocationResult(locationResult);
-                lastLocation = locationResult.d();
+                lastLocation = locationResult.getLastLocation();
                 lastUpdateTime = DateFormat.getTimeInstance().format(new Date());
                 updateAddress();
             }
@@ -115,9 +115,9 @@ public class RPF_Ahmedabad_Platform_Set_Attendance extends AppCompatActivity imp
 
     private void createLocationRequest() {
         locationRequest = new LocationRequest();
-        locationRequest.h(10000);
-        locationRequest.g(5000);
-        locationRequest.i(LocationRequest.PRIORITY_HIGH_ACCURACY);
+        locationRequest.setInterval(10000);
+        locationRequest.setFastestInterval(5000);
+        locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
     }
 
     @SuppressLint("MissingPermission")
@@ -133,7 +133,7 @@ public class RPF_Ahmedabad_Platform_Set_Attendance extends AppCompatActivity imp
         }).addOnFailureListener(this, new OnFailureListener() {
             @Override
             public void onFailure(Exception e) {
-                int statusCode = ((ApiException) e).b();
+                int statusCode = ((ApiException) e).getStatusCode();
                 switch (statusCode) {
                     case CommonStatusCodes.RESOLUTION_REQUIRED:
                         Log.i("Platform_Attendance", "Location settings are not satisfied. Attempting to upgrade location settings ");
@@ -293,9 +293,9 @@ public class RPF_Ahmedabad_Platform_Set_Attendance extends AppCompatActivity imp
         try {
             progressHud = KProgressHUD.create(RPF_Ahmedabad_Platform_Set_Attendance.this);
             progressHud.setStyle(KProgressHUD.Style.SPIN_INDETERMINATE);
-            progressHud.m("Please Wait...");
-            progressHud.k(false);
-            progressHud.p();
+            progressHud.setLabel("Please Wait...");
+            progressHud.setCancellable(false);
+            progressHud.show();
 
             checkLocationSettings();
             if (latitudeText.equals("") || longitudeText.equals("")) {
@@ -310,7 +310,7 @@ public class RPF_Ahmedabad_Platform_Set_Attendance extends AppCompatActivity imp
             RPF_Ahmedabad_ApiFactory.createApiService().Set_StartEndPointPatrolling_3(superUserId, dutyBeatsId, shiftKey, latitudeText, longitudeText, address, status, photoBase64, new Callback<Object>() {
                 @Override
                 public void failure(RetrofitError error) {
-                    progressHud.i();
+                    progressHud.dismiss();
                     error.printStackTrace();
                 }
 
@@ -327,16 +327,16 @@ public class RPF_Ahmedabad_Platform_Set_Attendance extends AppCompatActivity imp
                             showInsertAfter30MinDialog();
                         else showNotSetDialog();
                     } catch (Exception e) {
-                        progressHud.i();
+                        progressHud.dismiss();
                         e.printStackTrace();
                     } finally {
-                        progressHud.i();
+                        progressHud.dismiss();
                     }
                 }
             });
         } catch (Exception e) {
             e.printStackTrace();
-            progressHud.i();
+            progressHud.dismiss();
         }
     }
 
@@ -358,14 +358,14 @@ public class RPF_Ahmedabad_Platform_Set_Attendance extends AppCompatActivity imp
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityConfigurator.configure(this);
+        ActivityHelper.setup(this);
         setContentView(R.layout.activity_rpf_ahmedabad_platform_set_attendance);
         this.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         toolbar.setTitleTextColor(-1);
-        Q().t(true);
-        Q().z(R.string.result);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle(R.string.result);
         superUserId = getSharedPreferences("LoginData", 0).getString("SuperUserID", "").toString();
         getSharedPreferences("LoginData", 0).getString("OfficerNames", "").toString();
         dutyBeatsId = getIntent().getStringExtra("DutyBeatsID");
@@ -378,8 +378,8 @@ public class RPF_Ahmedabad_Platform_Set_Attendance extends AppCompatActivity imp
             resultText.setText(dutyBeats);
 
         restoreValuesFromBundle(savedInstanceState);
-        locationClient = LocationServices.a(this);
-        settingsClient = LocationServices.c(this);
+        locationClient = LocationServices.getFusedLocationProviderClient(this);
+        settingsClient = LocationServices.getSettingsClient(this);
 
         createLocationCallback();
         createLocationRequest();
@@ -410,13 +410,13 @@ public class RPF_Ahmedabad_Platform_Set_Attendance extends AppCompatActivity imp
 
         ViewTarget target = new ViewTarget(R.id.btnSendData, this);
         ShowcaseView.Builder builder = new ShowcaseView.Builder(this);
-        builder.i();
+        builder.withMaterialShowcase();
         builder.setTarget(target);
-        builder.d("उसके बाद आपको यहाँ पे क्लिक करना रहेगा, क्लिक करोगे तो कॅमेरा ओपन होगा उसमे आपको अपनी सेल्फी लेना रहेगा|");
-        builder.g(R.style.CustomShowcaseTheme2);
+        builder.setContentText("उसके बाद आपको यहाँ पे क्लिक करना रहेगा, क्लिक करोगे तो कॅमेरा ओपन होगा उसमे आपको अपनी सेल्फी लेना रहेगा|");
+        builder.setStyle(R.style.CustomShowcaseTheme2);
         builder.setShowcaseEventListener(this);
-        builder.b(R.layout.rpf_ahmedabad_view_custom_button);
-        showcaseView = builder.a();
+        builder.replaceEndButton(R.layout.rpf_ahmedabad_view_custom_button);
+        showcaseView = builder.build();
         showcaseView.setButtonPosition(lps);
 
         showcaseView.setOnShowcaseEventListener(new OnShowcaseEventListener() {
@@ -426,17 +426,17 @@ public class RPF_Ahmedabad_Platform_Set_Attendance extends AppCompatActivity imp
             }
 
             @Override
-            public void l(ShowcaseView showcaseView) {
+            public void onShowcaseViewHide(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void s(ShowcaseView showcaseView) {
+            public void onShowcaseViewShow(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void v(ShowcaseView showcaseView) {
+            public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
                 // Remember that the walkthrough has been shown
                 SharedPreferences.Editor editor = getSharedPreferences("UserData", MODE_PRIVATE).edit();
                 editor.putString("SVPlatformAttendance", "True");
@@ -452,13 +452,13 @@ public class RPF_Ahmedabad_Platform_Set_Attendance extends AppCompatActivity imp
 
         ViewTarget target = new ViewTarget(R.id.txtResult, this);
         ShowcaseView.Builder builder = new ShowcaseView.Builder(this);
-        builder.i();
+        builder.withMaterialShowcase();
         builder.setTarget(target);
-        builder.d("यहाँ पे आप जो भी पेट्रोलिंग पॉइन्ट सेलेक्ट करके आये हे वो दिखेगा|");
-        builder.g(R.style.CustomShowcaseTheme2);
+        builder.setContentText("यहाँ पे आप जो भी पेट्रोलिंग पॉइन्ट सेलेक्ट करके आये हे वो दिखेगा|");
+        builder.setStyle(R.style.CustomShowcaseTheme2);
         builder.setShowcaseEventListener(this);
-        builder.b(R.layout.rpf_ahmedabad_view_custom_button);
-        showcaseView = builder.a();
+        builder.replaceEndButton(R.layout.rpf_ahmedabad_view_custom_button);
+        showcaseView = builder.build();
         showcaseView.setButtonPosition(lps);
 
         showcaseView.setOnShowcaseEventListener(new OnShowcaseEventListener() {
@@ -468,17 +468,17 @@ public class RPF_Ahmedabad_Platform_Set_Attendance extends AppCompatActivity imp
             }
 
             @Override
-            public void l(ShowcaseView showcaseView) {
+            public void onShowcaseViewHide(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void s(ShowcaseView showcaseView) {
+            public void onShowcaseViewShow(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void v(ShowcaseView showcaseView) {
+            public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
                 showResultShowcase();
             }
         });
@@ -503,12 +503,12 @@ public class RPF_Ahmedabad_Platform_Set_Attendance extends AppCompatActivity imp
     }
 
     @Override
-    public void l(ShowcaseView showcaseView) {
+    public void onShowcaseViewHide(ShowcaseView showcaseView) {
 
     }
 
     @Override
-    public void v(ShowcaseView showcaseView) {
+    public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
 
     }
 
@@ -569,7 +569,7 @@ public class RPF_Ahmedabad_Platform_Set_Attendance extends AppCompatActivity imp
     }
 
     @Override
-    public void s(ShowcaseView showcaseView) {
+    public void onShowcaseViewShow(ShowcaseView showcaseView) {
 
     }
 }

@@ -12,7 +12,7 @@ import android.webkit.WebViewClient;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
-import com.example.sm4.rpf_new.ActivityConfigurator;
+import com.example.sm4.rpf_new.ActivityHelper;
 
 import com.kaopiz.kprogresshud.KProgressHUD;
 
@@ -39,16 +39,16 @@ public class RPF_Ahmedabad_Report extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityConfigurator.configure(this);
+        ActivityHelper.setup(this);
         setContentView(R.layout.activity_rpf_ahmedabad_report);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         toolbar.setTitleTextColor(-1);
         if (getIntent().getStringExtra("Type").equals("Report"))
-            Q().A(getString(R.string.report));
+            getSupportActionBar().setTitle(getString(R.string.report));
         else
-            Q().A(getString(R.string.daily_report));
-        Q().t(true);
+            getSupportActionBar().setTitle(getString(R.string.daily_report));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         this.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 
         webView = (WebView) findViewById(R.id.wv_report);
@@ -81,9 +81,9 @@ public class RPF_Ahmedabad_Report extends AppCompatActivity {
             try {
                 progressHud = KProgressHUD.create(RPF_Ahmedabad_Report.this);
                 progressHud.setStyle(KProgressHUD.Style.SPIN_INDETERMINATE);
-                progressHud.m("Please Wait...");
-                progressHud.k(false);
-                progressHud.p();
+                progressHud.setLabel("Please Wait...");
+                progressHud.setCancellable(false);
+                progressHud.show();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -91,7 +91,7 @@ public class RPF_Ahmedabad_Report extends AppCompatActivity {
 
         @Override
         public void onPageFinished(WebView view, String url) {
-            progressHud.i();
+            progressHud.dismiss();
             view.setVisibility(View.VISIBLE);
             super.onPageFinished(view, url);
         }

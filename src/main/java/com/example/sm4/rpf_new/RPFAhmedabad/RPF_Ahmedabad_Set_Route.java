@@ -247,9 +247,9 @@ public class RPF_Ahmedabad_Set_Route extends AppCompatActivity {
         try {
             progressHud = KProgressHUD.create(RPF_Ahmedabad_Set_Route.this);
             progressHud.setStyle(KProgressHUD.Style.SPIN_INDETERMINATE);
-            progressHud.m("Please Wait...");
-            progressHud.k(false);
-            progressHud.p();
+            progressHud.setLabel("Please Wait...");
+            progressHud.setCancellable(false);
+            progressHud.show();
 
             // Both payloads are joined with "~". With categoryId "2", superUserId "15" and routeId
             // "7", this gives "2~15~7".
@@ -358,7 +358,7 @@ public class RPF_Ahmedabad_Set_Route extends AppCompatActivity {
                             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                             startActivity(intent);
                             finish();
-                            progressHud.i();
+                            progressHud.dismiss();
 
                         } else if (json.toString().equals("{ResponseMessage=Route Assigned}")) {
                             SharedPreferences.Editor editor = getSharedPreferences("LoginData",
@@ -380,24 +380,24 @@ public class RPF_Ahmedabad_Set_Route extends AppCompatActivity {
                             TastyToast.makeText(RPF_Ahmedabad_Set_Route.this,
                                     getString(R.string.notset), TastyToast.LENGTH_SHORT,
                                     TastyToast.ERROR);
-                        progressHud.i();
+                        progressHud.dismiss();
                     } catch (Exception e) {
                         e.printStackTrace();
-                        progressHud.i();
+                        progressHud.dismiss();
                     }
                     finally {
-                        progressHud.i();
+                        progressHud.dismiss();
                     }
                 }
                 @Override
                 public void failure(RetrofitError error) {
-                    progressHud.i();
+                    progressHud.dismiss();
                     error.printStackTrace();
                 }
             });
         } catch (Exception e) {
             e.printStackTrace();
-            progressHud.i();
+            progressHud.dismiss();
         }
     }
 
@@ -405,9 +405,9 @@ public class RPF_Ahmedabad_Set_Route extends AppCompatActivity {
         try {
             progressHud = KProgressHUD.create(RPF_Ahmedabad_Set_Route.this);
             progressHud.setStyle(KProgressHUD.Style.SPIN_INDETERMINATE);
-            progressHud.m("Please Wait...");
-            progressHud.k(false);
-            progressHud.p();
+            progressHud.setLabel("Please Wait...");
+            progressHud.setCancellable(false);
+            progressHud.show();
 
             // The lists are emptied before the request, so routes from a previously chosen station
             // never mix with the new ones.
@@ -421,7 +421,7 @@ public class RPF_Ahmedabad_Set_Route extends AppCompatActivity {
                         // No routes for the station hides the route row. The route lists were
                         // already cleared, so the previous station's routes are gone.
                         if(json.toString().equals("{ResponseMessage=Data Not Found}")){
-                            progressHud.i();
+                            progressHud.dismiss();
                             findViewById(R.id.RRoute).setVisibility(View.GONE);
                             TastyToast.makeText(RPF_Ahmedabad_Set_Route.this,
                                     getString(R.string.nodata), TastyToast.LENGTH_SHORT,
@@ -465,7 +465,7 @@ public class RPF_Ahmedabad_Set_Route extends AppCompatActivity {
                                     R.layout.rpf_ahmedabad_spinner_text1, routeNames);
                             routeSpinner.setAdapter(stateArray);
 
-                            progressHud.i();
+                            progressHud.dismiss();
 
                             // With exactly one route, it is selected and submitted at once,
                             // skipping both the route spinner and the confirmation dialog.
@@ -481,18 +481,18 @@ public class RPF_Ahmedabad_Set_Route extends AppCompatActivity {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        progressHud.i();
+                        progressHud.dismiss();
                     }
                 }
                 @Override
                 public void failure(RetrofitError error) {
                     error.printStackTrace();
-                    progressHud.i();
+                    progressHud.dismiss();
                 }
             });
         } catch (Exception e) {
             e.printStackTrace();
-            progressHud.i();
+            progressHud.dismiss();
         }
     }
 

@@ -18,9 +18,9 @@ import android.widget.RelativeLayout;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
-import c.e.a.a.g_2;
-import c.e.a.a.q;
-import c.e.a.a.t.b_2;
+import com.github.amlcurran.showcaseview.OnShowcaseEventListener;
+import com.github.amlcurran.showcaseview.ShowcaseView;
+import com.github.amlcurran.showcaseview.targets.ViewTarget;
 
 import com.example.sm4.rpf_new.ActivityHelper;
 import com.example.sm4.rpf_new.RPFAhmedabad.adapter.PlatformListAdapter2;
@@ -41,7 +41,7 @@ import retrofit.client.Response;
  * Lists the special-drive entries for the logged-in super user and opens the result screen for the
  * tapped entry.
  */
-public class RPF_Ahmedabad_Special_Duty extends AppCompatActivity implements g_2 {
+public class RPF_Ahmedabad_Special_Duty extends AppCompatActivity implements OnShowcaseEventListener {
     Toolbar toolbar;
     ListView listView;
     String superUserId = "";
@@ -49,11 +49,11 @@ public class RPF_Ahmedabad_Special_Duty extends AppCompatActivity implements g_2
     ArrayList<String> setSpecialDriveIds = new ArrayList<>();
     ArrayList<String> societyNames = new ArrayList<>();
     KProgressHUD progressHud;
-    q showcaseView;
+    ShowcaseView showcaseView;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityHelper.apply(RPF_Ahmedabad_Special_Duty.this);
+        ActivityHelper.setup(RPF_Ahmedabad_Special_Duty.this);
         setContentView(R.layout.activity_rpf_ahmedabad_special_duty);
         toolbar=findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
@@ -98,35 +98,35 @@ public class RPF_Ahmedabad_Special_Duty extends AppCompatActivity implements g_2
         RelativeLayout.LayoutParams lps = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         lps.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         lps.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-        b_2 target = new b_2(R.id.lstSociety, this);
+        ViewTarget target = new ViewTarget(R.id.lstSociety, this);
         // Showcase over the list, styled with the custom theme and end button
-        q.e_2 builder = new q.e_2(this);
-        builder.i();
-        builder.h(target);
-        builder.d("स्पेशल ड्यूटी में आपको जोभी पेट्रोलिंग पॉइन्ट देंगे वो पेट्रोलिंग पॉइन्ट यहाँ पे देखाय देंगे, और उसपे क्लिक करके आपको पेट्रोलिंग करना रहेगा|");
-        builder.g(R.style.CustomShowcaseTheme2);
-        builder.f(this);
-        builder.b(R.layout.rpf_ahmedabad_view_custom_button);
-        showcaseView = builder.a();
+        ShowcaseView.Builder builder = new ShowcaseView.Builder(this);
+        builder.withMaterialShowcase();
+        builder.setTarget(target);
+        builder.setContentText("स्पेशल ड्यूटी में आपको जोभी पेट्रोलिंग पॉइन्ट देंगे वो पेट्रोलिंग पॉइन्ट यहाँ पे देखाय देंगे, और उसपे क्लिक करके आपको पेट्रोलिंग करना रहेगा|");
+        builder.setStyle(R.style.CustomShowcaseTheme2);
+        builder.setShowcaseEventListener(this);
+        builder.replaceEndButton(R.layout.rpf_ahmedabad_view_custom_button);
+        showcaseView = builder.build();
         showcaseView.setButtonPosition(lps);
-        showcaseView.setOnShowcaseEventListener(new g_2() {
+        showcaseView.setOnShowcaseEventListener(new OnShowcaseEventListener() {
             @Override
-            public void h(MotionEvent motionEvent) {
+            public void onShowcaseViewTouchBlocked(MotionEvent motionEvent) {
 
             }
 
             @Override
-            public void l(q showcaseView) {
+            public void onShowcaseViewHide(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void s(q showcaseView) {
+            public void onShowcaseViewShow(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void v(q showcaseView) {
+            public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
 
                 // Remember that the showcase has been seen
                 SharedPreferences loc = getSharedPreferences("UserData", 0);
@@ -141,10 +141,10 @@ public class RPF_Ahmedabad_Special_Duty extends AppCompatActivity implements g_2
     private void fetchSpecialDuties(){
         try {
             progressHud = KProgressHUD.create(RPF_Ahmedabad_Special_Duty.this);
-            progressHud.o(KProgressHUD.Style.SPIN_INDETERMINATE);
-            progressHud.m("Please Wait...");
-            progressHud.k(false);
-            progressHud.p();
+            progressHud.setStyle(KProgressHUD.Style.SPIN_INDETERMINATE);
+            progressHud.setLabel("Please Wait...");
+            progressHud.setCancellable(false);
+            progressHud.show();
             // The three lists are cleared together and filled in step, so one position refers to
             // the same entry in each.
             societyNames.clear();
@@ -190,23 +190,23 @@ public class RPF_Ahmedabad_Special_Duty extends AppCompatActivity implements g_2
                         }
                         // The HUD is dismissed on every outcome: success, a parse exception and
                         // network failure.
-                        progressHud.i();
+                        progressHud.dismiss();
                     } catch (Exception e) {
                         e.printStackTrace();
-                        progressHud.i();
+                        progressHud.dismiss();
                     }
                 }
 
                 @Override
                 public void failure(RetrofitError error) {
                     error.printStackTrace();
-                    progressHud.i();
+                    progressHud.dismiss();
                 }
             });
         }
         catch(Exception e){
             e.printStackTrace();
-            progressHud.i();
+            progressHud.dismiss();
         }
     }
     void checkNetworkThenFetch(boolean isFromOnCreate) {
@@ -244,20 +244,20 @@ public class RPF_Ahmedabad_Special_Duty extends AppCompatActivity implements g_2
         finish();
     }
     @Override
-    public void h(MotionEvent motionEvent) {
+    public void onShowcaseViewTouchBlocked(MotionEvent motionEvent) {
 
     }
 
     @Override
-    public void l(q showcaseView) {
+    public void onShowcaseViewHide(ShowcaseView showcaseView) {
     }
 
     @Override
-    public void v(q showcaseView) {
+    public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
 
     }
     @Override
-    public void s(q showcaseView) {
+    public void onShowcaseViewShow(ShowcaseView showcaseView) {
 
     }
 }

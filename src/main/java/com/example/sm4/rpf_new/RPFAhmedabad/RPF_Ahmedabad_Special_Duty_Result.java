@@ -130,8 +130,8 @@ public class RPF_Ahmedabad_Special_Duty_Result extends AppCompatActivity impleme
      */
     private void buildLocationSettingsRequest() {
         LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder();
-        builder.a(locationRequest);
-        locationSettingsRequest = builder.b();
+        builder.addLocationRequest(locationRequest);
+        locationSettingsRequest = builder.build();
     }
 
     /**
@@ -140,11 +140,11 @@ public class RPF_Ahmedabad_Special_Duty_Result extends AppCompatActivity impleme
     private void createLocationCallback() {
         locationCallback = new LocationCallback() {
             @Override
-            public void b(LocationResult locationResult) {
-                super.b(locationResult);
+            public void onLocationResult(LocationResult locationResult) {
+                super.onLocationResult(locationResult);
 
                 // Every delivered update overwrites the last location and geocodes it again.
-                lastLocation = locationResult.d();
+                lastLocation = locationResult.getLastLocation();
                 lastUpdatedTime = DateFormat.getTimeInstance().format(new Date());
                 updateAddressFromLocation();
             }
@@ -158,12 +158,12 @@ public class RPF_Ahmedabad_Special_Duty_Result extends AppCompatActivity impleme
         locationRequest = new LocationRequest();
 
         // Desired interval for active location updates, in milliseconds.
-        locationRequest.h(10000);
+        locationRequest.setInterval(10000);
 
         // Fastest rate for active location updates, in milliseconds.
-        locationRequest.g(5000);
+        locationRequest.setFastestInterval(5000);
 
-        locationRequest.i(LocationRequest.PRIORITY_HIGH_ACCURACY);
+        locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
     }
 
     /**
@@ -180,25 +180,25 @@ public class RPF_Ahmedabad_Special_Duty_Result extends AppCompatActivity impleme
      */
     private void checkLocationSettings() {
         settingsClient
-                .r(locationSettingsRequest)
-                .g(this, new OnSuccessListener<LocationSettingsResponse>() {
+                .checkLocationSettings(locationSettingsRequest)
+                .addOnSuccessListener(this, new OnSuccessListener<LocationSettingsResponse>() {
                     @Override
-                    public void d(LocationSettingsResponse locationSettingsResponse) {
+                    public void onSuccess(LocationSettingsResponse locationSettingsResponse) {
                         Log.i("TAG", "All location settings are satisfied.");
 
                         //noinspection MissingPermission
-                        fusedLocationClient.t(locationRequest, locationCallback,
+                        fusedLocationClient.requestLocationUpdates(locationRequest, locationCallback,
                                 Looper.myLooper());
 
                         updateAddressFromLocation();
                     }
                 })
-                .d(this, new OnFailureListener() {
+                .addOnFailureListener(this, new OnFailureListener() {
                     @Override
-                    public void e(Exception e) {
+                    public void onFailure(Exception e) {
                         // Assumes the task failed with an ApiException. Status codes other than
                         // the two handled here show nothing and go straight to the address update.
-                        int statusCode = ((ApiException) e).b();
+                        int statusCode = ((ApiException) e).getStatusCode();
                         switch (statusCode) {
                             case LocationSettingsStatusCodes.RESOLUTION_REQUIRED:
                                 Log.i("Special_Duty", "Location settings are not satisfied. Attempting to upgrade " +
@@ -206,7 +206,7 @@ public class RPF_Ahmedabad_Special_Duty_Result extends AppCompatActivity impleme
                                 try {
                                     // Show the dialog by calling startResolutionForResult().
                                     ResolvableApiException rae = (ResolvableApiException) e;
-                                    rae.c(RPF_Ahmedabad_Special_Duty_Result.this, REQUEST_CHECK_SETTINGS);
+                                    rae.startResolutionForResult(RPF_Ahmedabad_Special_Duty_Result.this, REQUEST_CHECK_SETTINGS);
                                 } catch (IntentSender.SendIntentException sie) {
                                     Log.i("Special_Duty", "PendingIntent unable to execute request.");
                                 }
@@ -327,11 +327,11 @@ public class RPF_Ahmedabad_Special_Duty_Result extends AppCompatActivity impleme
 
     void sendAttendance(){
         try{
-            progressHud = KProgressHUD.h(RPF_Ahmedabad_Special_Duty_Result.this)
-                    .o(KProgressHUD.Style.SPIN_INDETERMINATE)
-                    .m("Please Wait...");
-            progressHud.k(false);
-            progressHud.p();
+            progressHud = KProgressHUD.create(RPF_Ahmedabad_Special_Duty_Result.this)
+                    .setStyle(KProgressHUD.Style.SPIN_INDETERMINATE)
+                    .setLabel("Please Wait...");
+            progressHud.setCancellable(false);
+            progressHud.show();
 
             //getting location and its data
             checkLocationSettings();
@@ -354,7 +354,7 @@ public class RPF_Ahmedabad_Special_Duty_Result extends AppCompatActivity impleme
                 public void failure(RetrofitError retrofitError) {
                     // On network or server failure the HUD is closed and no message is shown to
                     // the user.
-                    progressHud.i();
+                    progressHud.dismiss();
                     retrofitError.printStackTrace();
                 }
 
@@ -371,18 +371,18 @@ public class RPF_Ahmedabad_Special_Duty_Result extends AppCompatActivity impleme
                             showNotSetAttendanceDialog();
                         }
                     } catch (Exception e){
-                        progressHud.i();
+                        progressHud.dismiss();
                         e.printStackTrace();
                     } finally {
                         // Dismisses the progress HUD on every success path, including when a
                         // dialog throws.
-                        progressHud.i();
+                        progressHud.dismiss();
                     }
                 }
             });
         } catch (Exception e){
             e.printStackTrace();
-            progressHud.i();
+            progressHud.dismiss();
         }
     }
 
@@ -409,32 +409,32 @@ public class RPF_Ahmedabad_Special_Duty_Result extends AppCompatActivity impleme
 
         ViewTarget target = new ViewTarget(R.id.btnSendData, this);
         ShowcaseView.Builder show = new ShowcaseView.Builder(this);
-        show.i();
-        show.h(target);
-        show.d("उसके बाद आपको यहाँ पे क्लिक करना रहेगा, क्लिक करोगे तो कॅमेरा ओपन होगा उसमे आपको अपनी सेल्फी लेना रहेगा|");
-        show.g(R.style.CustomShowcaseTheme2);
-        show.f(this);
-        show.b(R.layout.rpf_ahmedabad_view_custom_button);
-        showcaseView = show.a();
+        show.withMaterialShowcase();
+        show.setTarget(target);
+        show.setContentText("उसके बाद आपको यहाँ पे क्लिक करना रहेगा, क्लिक करोगे तो कॅमेरा ओपन होगा उसमे आपको अपनी सेल्फी लेना रहेगा|");
+        show.setStyle(R.style.CustomShowcaseTheme2);
+        show.setShowcaseEventListener(this);
+        show.replaceEndButton(R.layout.rpf_ahmedabad_view_custom_button);
+        showcaseView = show.build();
         showcaseView.setButtonPosition(sendLayoutParams);
         showcaseView.setOnShowcaseEventListener(new OnShowcaseEventListener() {
             @Override
-            public void h(MotionEvent e) {
+            public void onShowcaseViewTouchBlocked(MotionEvent e) {
 
             }
 
             @Override
-            public void l(ShowcaseView showcaseView) {
+            public void onShowcaseViewHide(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void s(ShowcaseView showcaseView) {
+            public void onShowcaseViewShow(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void v(ShowcaseView showcaseView) {
+            public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
                 SharedPreferences.Editor settings = getSharedPreferences("UserData", MODE_PRIVATE).edit();
                 settings.putString("SVSpecialAttendance", "True");
                 // commit writes synchronously. onCreate skips the tutorial once this exact "True"
@@ -445,7 +445,7 @@ public class RPF_Ahmedabad_Special_Duty_Result extends AppCompatActivity impleme
     }
 
     @Override
-    public void h(MotionEvent e) {
+    public void onShowcaseViewTouchBlocked(MotionEvent e) {
 
     }
 
@@ -457,31 +457,31 @@ public class RPF_Ahmedabad_Special_Duty_Result extends AppCompatActivity impleme
 
         ViewTarget target = new ViewTarget(R.id.txtResult, this);
         ShowcaseView.Builder show = new ShowcaseView.Builder(this);
-        show.i();
-        show.h(target);
-        show.d("यहाँ पे आप जो भी पेट्रोलिंग पॉइन्ट सेलेक्ट करके आये हे वो दिखेगा|");
-        show.g(R.style.CustomShowcaseTheme2);
-        show.f(this);
-        show.b(R.layout.rpf_ahmedabad_view_custom_button);
-        showcaseView = show.a();
+        show.withMaterialShowcase();
+        show.setTarget(target);
+        show.setContentText("यहाँ पे आप जो भी पेट्रोलिंग पॉइन्ट सेलेक्ट करके आये हे वो दिखेगा|");
+        show.setStyle(R.style.CustomShowcaseTheme2);
+        show.setShowcaseEventListener(this);
+        show.replaceEndButton(R.layout.rpf_ahmedabad_view_custom_button);
+        showcaseView = show.build();
         showcaseView.setButtonPosition(layoutParams);
         showcaseView.setOnShowcaseEventListener(new OnShowcaseEventListener() {
             @Override
-            public void h(MotionEvent e) {
+            public void onShowcaseViewTouchBlocked(MotionEvent e) {
             }
 
             @Override
-            public void l(ShowcaseView showcaseView) {
-
-            }
-
-            @Override
-            public void s(ShowcaseView showcaseView) {
+            public void onShowcaseViewHide(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void v(ShowcaseView showcaseView) {
+            public void onShowcaseViewShow(ShowcaseView showcaseView) {
+
+            }
+
+            @Override
+            public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
                 // Chains the tutorial: hiding the first showcase opens the send-button one. The
                 // done flag is written only after the second, so leaving in between shows the
                 // tutorial again next time.
@@ -511,7 +511,7 @@ public class RPF_Ahmedabad_Special_Duty_Result extends AppCompatActivity impleme
     }
 
     @Override
-    public void l(ShowcaseView showcaseView) {
+    public void onShowcaseViewHide(ShowcaseView showcaseView) {
 
     }
 
@@ -568,9 +568,9 @@ public class RPF_Ahmedabad_Special_Duty_Result extends AppCompatActivity impleme
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         Y(toolbar);
         toolbar.setTitleTextColor(Color.WHITE);
-        ActionBar actionBar = Q();
-        actionBar.t(true);
-        actionBar.z(R.string.result);
+        ActionBar actionBar = getSupportActionBar();
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setTitle(R.string.result);
 
         //getting logged in user id
         superUserId = getSharedPreferences("LoginData", MODE_PRIVATE).getString("SuperUserID","").toString();
@@ -595,8 +595,8 @@ public class RPF_Ahmedabad_Special_Duty_Result extends AppCompatActivity impleme
         restoreLocationState(savedInstanceState);
 
         // Get a location client object
-        fusedLocationClient = LocationServices.a(RPF_Ahmedabad_Special_Duty_Result.this);
-        settingsClient = LocationServices.c(this);
+        fusedLocationClient = LocationServices.getFusedLocationProviderClient(RPF_Ahmedabad_Special_Duty_Result.this);
+        settingsClient = LocationServices.getSettingsClient(this);
 
         // Order matters: the callback and request must exist before buildLocationSettingsRequest
         // reads locationRequest, and before checkLocationSettings hands both to the location
@@ -675,12 +675,12 @@ public class RPF_Ahmedabad_Special_Duty_Result extends AppCompatActivity impleme
     }
 
     @Override
-    public void s(ShowcaseView showcaseView) {
+    public void onShowcaseViewShow(ShowcaseView showcaseView) {
 
     }
 
     @Override
-    public void v(ShowcaseView showcaseView) {
+    public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
 
     }
 

@@ -156,9 +156,9 @@ public class RPF_Ahmedabad_Task extends AppCompatActivity implements OnShowcaseE
         try {
             progressHud = KProgressHUD.create(this);
             progressHud.setStyle(KProgressHUD.Style.SPIN_INDETERMINATE);
-            progressHud.m("Please Wait...");
-            progressHud.k(false);
-            progressHud.p();
+            progressHud.setLabel("Please Wait...");
+            progressHud.setCancellable(false);
+            progressHud.show();
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -204,20 +204,20 @@ public class RPF_Ahmedabad_Task extends AppCompatActivity implements OnShowcaseE
                             workAdapter = new TaskAdapter(RPF_Ahmedabad_Task.this, workItems);
                             listView.setAdapter(workAdapter);
                         }
-                        progressHud.i();
+                        progressHud.dismiss();
                     } catch (Exception ex) {
-                        progressHud.i();
+                        progressHud.dismiss();
                         ex.printStackTrace();
                     }
                 }
 
                 @Override
                 public void failure(RetrofitError error) {
-                    progressHud.i();
+                    progressHud.dismiss();
                 }
             });
         } catch (Exception ex) {
-            progressHud.i();
+            progressHud.dismiss();
             ex.printStackTrace();
         }
     }
@@ -235,7 +235,7 @@ public class RPF_Ahmedabad_Task extends AppCompatActivity implements OnShowcaseE
                 super.onLocationResult(locationResult);
                 // Each result replaces the stored location. updateAddress then refreshes the
                 // coordinate strings and address from it.
-                currentLocation = locationResult.d();
+                currentLocation = locationResult.getLastLocation();
                 lastUpdateTime = DateFormat.getTimeInstance().format(new Date());
 
                 updateAddress();
@@ -247,9 +247,9 @@ public class RPF_Ahmedabad_Task extends AppCompatActivity implements OnShowcaseE
         // The settings request built in buildLocationSettingsRequest is made from this object.
         // onCreate therefore creates it before building that request.
         locationRequest = new LocationRequest();
-        locationRequest.h(10000L);
-        locationRequest.g(5000L);
-        locationRequest.i(LocationRequest.PRIORITY_HIGH_ACCURACY);
+        locationRequest.setInterval(10000L);
+        locationRequest.setFastestInterval(5000L);
+        locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
     }
 
     private void checkLocationSettings() {
@@ -275,7 +275,7 @@ public class RPF_Ahmedabad_Task extends AppCompatActivity implements OnShowcaseE
                     public void onFailure(Exception e) {
                         // Assumes every failure here is an ApiException. The cast throws on any
                         // other type.
-                        int statusCode = ((ApiException) e).b();
+                        int statusCode = ((ApiException) e).getStatusCode();
                         switch (statusCode) {
                             case LocationSettingsStatusCodes.RESOLUTION_REQUIRED:
                                 Log.i("RPF_Task", "Location settings are not satisfied. Attempting to upgrade location settings ");
@@ -418,9 +418,9 @@ public class RPF_Ahmedabad_Task extends AppCompatActivity implements OnShowcaseE
         try {
             progressHud = KProgressHUD.create(this);
             progressHud.setStyle(KProgressHUD.Style.SPIN_INDETERMINATE);
-            progressHud.m("Please Wait...");
-            progressHud.k(false);
-            progressHud.p();
+            progressHud.setLabel("Please Wait...");
+            progressHud.setCancellable(false);
+            progressHud.show();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -454,24 +454,24 @@ public class RPF_Ahmedabad_Task extends AppCompatActivity implements OnShowcaseE
                             showNotSetDialog();
                         }
                     } catch (Exception ex) {
-                        progressHud.i();
+                        progressHud.dismiss();
                         ex.printStackTrace();
                     } finally {
                         // The finally block dismisses the HUD on every path of success, including
                         // after the catch.
-                        progressHud.i();
+                        progressHud.dismiss();
                     }
                 }
 
                 @Override
                 public void failure(RetrofitError error) {
-                    progressHud.i();
+                    progressHud.dismiss();
                     error.printStackTrace();
                 }
             });
         } catch (Exception ex) {
             ex.printStackTrace();
-            progressHud.i();
+            progressHud.dismiss();
         }
     }
 
@@ -509,14 +509,14 @@ public class RPF_Ahmedabad_Task extends AppCompatActivity implements OnShowcaseE
         // Targets the description field. This is the second tutorial in the sequence.
         ViewTarget target = new ViewTarget(R.id.linDesc,this);
         ShowcaseView.Builder builder = new ShowcaseView.Builder(this);
-        builder.i();
+        builder.withMaterialShowcase();
         builder.setTarget(target);
-        builder.d("\u092f\u0939\u093e\u0901 \u092a\u0947 \u0906\u092a\u0928\u0947 \u091c\u094b \u092d\u0940 \u0915\u093e\u092e \u0915\u093f\u092f\u093e \u0939\u0947 \u0909\u0938\u0915\u093e \u0921\u093f\u0938\u094d\u0915\u094d\u0930\u093f\u092a\u094d\u0936\u0928 \u0921\u093e\u0932\u0928\u093e \u0930\u0939\u0947\u0917\u093e|");
-        builder.g(R.style.CustomShowcaseTheme2);
+        builder.setContentText("\u092f\u0939\u093e\u0901 \u092a\u0947 \u0906\u092a\u0928\u0947 \u091c\u094b \u092d\u0940 \u0915\u093e\u092e \u0915\u093f\u092f\u093e \u0939\u0947 \u0909\u0938\u0915\u093e \u0921\u093f\u0938\u094d\u0915\u094d\u0930\u093f\u092a\u094d\u0936\u0928 \u0921\u093e\u0932\u0928\u093e \u0930\u0939\u0947\u0917\u093e|");
+        builder.setStyle(R.style.CustomShowcaseTheme2);
         builder.setShowcaseEventListener(this);
-        builder.b(R.layout.rpf_ahmedabad_view_custom_button);
+        builder.replaceEndButton(R.layout.rpf_ahmedabad_view_custom_button);
         // Each tutorial replaces the showcaseView field with its own instance.
-        showcaseView =builder.a();
+        showcaseView =builder.build();
         showcaseView.setButtonPosition(lps);
         showcaseView.setOnShowcaseEventListener(new OnShowcaseEventListener() {
             @Override
@@ -525,18 +525,18 @@ public class RPF_Ahmedabad_Task extends AppCompatActivity implements OnShowcaseE
             }
 
             @Override
-            public void v(ShowcaseView showcaseView) {
+            public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
                 // Chains to the submit-button tutorial when v fires.
                 showSecondTutorial();
             }
 
             @Override
-            public void s(ShowcaseView showcaseView) {
+            public void onShowcaseViewShow(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void l(ShowcaseView showcaseView) {
+            public void onShowcaseViewHide(ShowcaseView showcaseView) {
 
             }
         });
@@ -554,13 +554,13 @@ public class RPF_Ahmedabad_Task extends AppCompatActivity implements OnShowcaseE
         // Targets the submit button. This is the last tutorial in the sequence.
         ViewTarget target = new ViewTarget(R.id.btnSubmit,this);
         ShowcaseView.Builder builder = new ShowcaseView.Builder(this);
-        builder.i();
+        builder.withMaterialShowcase();
         builder.setTarget(target);
-        builder.d("\u0915\u093e\u092e \u0915\u093e \u092b\u094b\u091f\u094b \u0932\u0947\u0915\u0947 \u0914\u0930 \u0921\u093f\u0938\u094d\u0915\u094d\u0930\u093f\u092a\u094d\u0936\u0928 \u0921\u093e\u0932\u0928\u0947 \u0915\u0947 \u092c\u093e\u0926 \u0938\u092c\u092e\u093f\u091f \u092c\u091f \u092a\u0930 \u0915\u094d\u0932\u093f\u0915 \u0915\u0930\u0928\u093e \u0930\u0939\u0947\u0917\u093e \u0924\u094b \u090f\u0915 \u092a\u0949\u092a\u0905\u092a \u0906\u090f\u0917\u093e \u0909\u0938\u092e\u0947 \u092f\u0938 \u0915\u0930\u0928\u093e \u0930\u0939\u0947\u0917\u093e|");
-        builder.g(R.style.CustomShowcaseTheme2);
+        builder.setContentText("\u0915\u093e\u092e \u0915\u093e \u092b\u094b\u091f\u094b \u0932\u0947\u0915\u0947 \u0914\u0930 \u0921\u093f\u0938\u094d\u0915\u094d\u0930\u093f\u092a\u094d\u0936\u0928 \u0921\u093e\u0932\u0928\u0947 \u0915\u0947 \u092c\u093e\u0926 \u0938\u092c\u092e\u093f\u091f \u092c\u091f \u092a\u0930 \u0915\u094d\u0932\u093f\u0915 \u0915\u0930\u0928\u093e \u0930\u0939\u0947\u0917\u093e \u0924\u094b \u090f\u0915 \u092a\u0949\u092a\u0905\u092a \u0906\u090f\u0917\u093e \u0909\u0938\u092e\u0947 \u092f\u0938 \u0915\u0930\u0928\u093e \u0930\u0939\u0947\u0917\u093e|");
+        builder.setStyle(R.style.CustomShowcaseTheme2);
         builder.setShowcaseEventListener(this);
-        builder.b(R.layout.rpf_ahmedabad_view_custom_button);
-        showcaseView =builder.a();
+        builder.replaceEndButton(R.layout.rpf_ahmedabad_view_custom_button);
+        showcaseView =builder.build();
         showcaseView.setButtonPosition(lps);
         showcaseView.setOnShowcaseEventListener(new OnShowcaseEventListener() {
             @Override
@@ -569,7 +569,7 @@ public class RPF_Ahmedabad_Task extends AppCompatActivity implements OnShowcaseE
             }
 
             @Override
-            public void v(ShowcaseView showcaseView) {
+            public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
 
                 // Mark the tutorial as shown
                 SharedPreferences appInfo = getSharedPreferences("UserData",MODE_PRIVATE);
@@ -582,12 +582,12 @@ public class RPF_Ahmedabad_Task extends AppCompatActivity implements OnShowcaseE
             }
 
             @Override
-            public void s(ShowcaseView showcaseView) {
+            public void onShowcaseViewShow(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void l(ShowcaseView showcaseView) {
+            public void onShowcaseViewHide(ShowcaseView showcaseView) {
 
             }
         });
@@ -606,13 +606,13 @@ public class RPF_Ahmedabad_Task extends AppCompatActivity implements OnShowcaseE
         // then the second.
         ViewTarget target = new ViewTarget(R.id.listCleaning,this);
         ShowcaseView.Builder builder = new ShowcaseView.Builder(this);
-        builder.i();
+        builder.withMaterialShowcase();
         builder.setTarget(target);
-        builder.d("\u092f\u0939\u093e\u0901 \u092a\u0947 \u0906\u092a\u0915\u094b \u0906\u091c \u091c\u094b \u092d\u0940 \u0911\u092b\u093f\u0938 \u0915\u093e \u0915\u093e\u092e \u0926\u093f\u092f\u093e \u0917\u092f\u093e \u0939\u094b\u0917\u093e \u0935\u094b \u0926\u093f\u0916\u093e\u092f \u0926\u0947\u0917\u093e, \u0906\u092a\u0928\u0947 \u091c\u094b \u092d\u0940 \u0915\u093e\u092e \u0915\u092e\u094d\u092a\u0932\u0940\u091f \u0915\u0930 \u0926\u093f\u092f\u093e \u0939\u0947 \u0909\u0938\u092a\u0947 \u0915\u094d\u0932\u093f\u0915 \u0915\u0930\u0928\u093e \u0930\u0939\u0947\u0917\u093e \u0914\u0930 \u0909\u0938 \u0915\u093e\u092e \u0915\u093e \u092a\u094d\u0930\u0942\u092b \u0915\u093e \u092b\u094b\u091f\u094b \u0932\u0947\u0928\u093e \u0930\u0939\u0947\u0917\u093e,\u0906\u092a \u0910\u0915 \u0938\u093e\u0925 \u092e\u0932\u094d\u091f\u0940\u092a\u094d\u0932 \u0915\u093e\u092e \u0915\u093e \u092b\u094b\u091f\u094b \u0932\u0947 \u0938\u0915\u0924\u0947 \u0939\u094b|");
-        builder.g(R.style.CustomShowcaseTheme2);
+        builder.setContentText("\u092f\u0939\u093e\u0901 \u092a\u0947 \u0906\u092a\u0915\u094b \u0906\u091c \u091c\u094b \u092d\u0940 \u0911\u092b\u093f\u0938 \u0915\u093e \u0915\u093e\u092e \u0926\u093f\u092f\u093e \u0917\u092f\u093e \u0939\u094b\u0917\u093e \u0935\u094b \u0926\u093f\u0916\u093e\u092f \u0926\u0947\u0917\u093e, \u0906\u092a\u0928\u0947 \u091c\u094b \u092d\u0940 \u0915\u093e\u092e \u0915\u092e\u094d\u092a\u0932\u0940\u091f \u0915\u0930 \u0926\u093f\u092f\u093e \u0939\u0947 \u0909\u0938\u092a\u0947 \u0915\u094d\u0932\u093f\u0915 \u0915\u0930\u0928\u093e \u0930\u0939\u0947\u0917\u093e \u0914\u0930 \u0909\u0938 \u0915\u093e\u092e \u0915\u093e \u092a\u094d\u0930\u0942\u092b \u0915\u093e \u092b\u094b\u091f\u094b \u0932\u0947\u0928\u093e \u0930\u0939\u0947\u0917\u093e,\u0906\u092a \u0910\u0915 \u0938\u093e\u0925 \u092e\u0932\u094d\u091f\u0940\u092a\u094d\u0932 \u0915\u093e\u092e \u0915\u093e \u092b\u094b\u091f\u094b \u0932\u0947 \u0938\u0915\u0924\u0947 \u0939\u094b|");
+        builder.setStyle(R.style.CustomShowcaseTheme2);
         builder.setShowcaseEventListener(this);
-        builder.b(R.layout.rpf_ahmedabad_view_custom_button);
-        showcaseView =builder.a();
+        builder.replaceEndButton(R.layout.rpf_ahmedabad_view_custom_button);
+        showcaseView =builder.build();
         showcaseView.setButtonPosition(lps);
         showcaseView.setOnShowcaseEventListener(new OnShowcaseEventListener() {
             @Override
@@ -621,18 +621,18 @@ public class RPF_Ahmedabad_Task extends AppCompatActivity implements OnShowcaseE
             }
 
             @Override
-            public void v(ShowcaseView showcaseView) {
+            public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
                 // Chains to the description tutorial when v fires.
                 showFirstTutorial();
             }
 
             @Override
-            public void s(ShowcaseView showcaseView) {
+            public void onShowcaseViewShow(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void l(ShowcaseView showcaseView) {
+            public void onShowcaseViewHide(ShowcaseView showcaseView) {
 
             }
         });
@@ -660,17 +660,17 @@ public class RPF_Ahmedabad_Task extends AppCompatActivity implements OnShowcaseE
     }
 
     @Override
-    public void l(ShowcaseView showcaseView) {
+    public void onShowcaseViewHide(ShowcaseView showcaseView) {
 
     }
 
     @Override
-    public void s(ShowcaseView showcaseView) {
+    public void onShowcaseViewShow(ShowcaseView showcaseView) {
 
     }
 
     @Override
-    public void v(ShowcaseView showcaseView) {
+    public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
 
     }
 
@@ -786,8 +786,8 @@ public class RPF_Ahmedabad_Task extends AppCompatActivity implements OnShowcaseE
         // restored location and a Geocoder.
         restoreSavedState(savedInstanceState);
 
-        fusedLocationClient = LocationServices.a(this);
-        settingsClient = LocationServices.c(this);
+        fusedLocationClient = LocationServices.getFusedLocationProviderClient(this);
+        settingsClient = LocationServices.getSettingsClient(this);
 
         // Order matters: the settings request needs locationRequest, and checkLocationSettings
         // needs both settingsRequest and locationCallback.

@@ -134,13 +134,13 @@ public class RPF_Ahmedabad_Train_Patrolling extends AppCompatActivity implements
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityHelper.init(this);
+        ActivityHelper.setup(this);
         setContentView(R.layout.activity_rpf_ahmedabad_train_patrolling);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         toolbar.setTitleTextColor(Color.WHITE);
-        Q().t(true);
-        Q().z(R.string.patrolling);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle(R.string.patrolling);
         bindViews();
         category = getSharedPreferences("LoginData", MODE_PRIVATE).getString("Category", "");
         Intent serviceIntent = new Intent(this, RPF_Ahmedabad_StepCountingService.class);
@@ -376,7 +376,7 @@ public class RPF_Ahmedabad_Train_Patrolling extends AppCompatActivity implements
                                                 setContentView(qrScannerView);
                                             }
                                             qrScannerView.setResultHandler(RPF_Ahmedabad_Train_Patrolling.this);
-                                            qrScannerView.c(qrRequestCode);
+                                            qrScannerView.startCamera(qrRequestCode);
                                         } else {
                                             intent = new Intent(getApplicationContext(), RPF_Ahmedabad_Train_Set_Attendance.class);
                                             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -462,7 +462,7 @@ public class RPF_Ahmedabad_Train_Patrolling extends AppCompatActivity implements
                                             setContentView(qrScannerView);
                                         }
                                         qrScannerView.setResultHandler(RPF_Ahmedabad_Train_Patrolling.this);
-                                        qrScannerView.c(qrRequestCode);
+                                        qrScannerView.startCamera(qrRequestCode);
                                     } else {
                                         intent = new Intent(getApplicationContext(), RPF_Ahmedabad_Train_Set_Attendance.class);
                                         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -648,9 +648,9 @@ public class RPF_Ahmedabad_Train_Patrolling extends AppCompatActivity implements
         try {
             progressHud = KProgressHUD.create(RPF_Ahmedabad_Train_Patrolling.this);
             progressHud.setStyle(KProgressHUD.Style.SPIN_INDETERMINATE);
-            progressHud.m("Please Wait...");
-            progressHud.k(false);
-            progressHud.p();
+            progressHud.setLabel("Please Wait...");
+            progressHud.setCancellable(false);
+            progressHud.show();
             RPF_Ahmedabad_ApiFactory.createApiService().DeleteTempScanQRCodeSuper_2(superUserId, routeId, new Callback<Object>() {
                 @Override
                 public void success(Object MyLoginResult, Response response) {
@@ -676,14 +676,14 @@ public class RPF_Ahmedabad_Train_Patrolling extends AppCompatActivity implements
                             editor1.commit();
 
                             TastyToast.makeText(RPF_Ahmedabad_Train_Patrolling.this, getString(R.string.deleted), TastyToast.LENGTH_SHORT, TastyToast.SUCCESS);
-                            progressHud.i();
+                            progressHud.dismiss();
                             loadDutyBeatsIfOnline(true);
                         } else {
                             TastyToast.makeText(RPF_Ahmedabad_Train_Patrolling.this, getString(R.string.notdeleted), TastyToast.LENGTH_SHORT, TastyToast.ERROR);
-                            progressHud.i();
+                            progressHud.dismiss();
                         }
 
-                        progressHud.i();
+                        progressHud.dismiss();
                     } catch (Exception ex) {
                         ex.printStackTrace();
                     }
@@ -692,12 +692,12 @@ public class RPF_Ahmedabad_Train_Patrolling extends AppCompatActivity implements
                 @Override
                 public void failure(RetrofitError error) {
                     error.printStackTrace();
-                    progressHud.i();
+                    progressHud.dismiss();
                 }
             });
         } catch (Exception ex){
             ex.printStackTrace();
-            progressHud.i();
+            progressHud.dismiss();
         }
 
     }
@@ -739,9 +739,9 @@ public class RPF_Ahmedabad_Train_Patrolling extends AppCompatActivity implements
         try {
             progressHud = KProgressHUD.create(RPF_Ahmedabad_Train_Patrolling.this);
             progressHud.setStyle(KProgressHUD.Style.SPIN_INDETERMINATE);
-            progressHud.m("Please Wait...");
-            progressHud.k(false);
-            progressHud.p();
+            progressHud.setLabel("Please Wait...");
+            progressHud.setCancellable(false);
+            progressHud.show();
             dutyBeatIds.clear();
             dutyBeatNames.clear();
             slotDetails.clear();
@@ -766,7 +766,7 @@ public class RPF_Ahmedabad_Train_Patrolling extends AppCompatActivity implements
                             SharedPreferences.Editor editor2 = getSharedPreferences("PatrollingData", MODE_PRIVATE).edit();
                             editor2.putString("StartStopLastEntry", "False");
                             editor2.commit();
-                            progressHud.i();
+                            progressHud.dismiss();
 
                             finishRouteIfOnline(true);
                         }else {
@@ -841,23 +841,23 @@ public class RPF_Ahmedabad_Train_Patrolling extends AppCompatActivity implements
                             societyList.setAdapter(adapter);
 
                         }
-                        progressHud.i();
+                        progressHud.dismiss();
 
                     } catch (Exception ex) {
                         ex.printStackTrace();
-                        progressHud.i();
+                        progressHud.dismiss();
                     }
                 }
 
                 @Override
                 public void failure(RetrofitError error) {
                     error.printStackTrace();
-                    progressHud.i();
+                    progressHud.dismiss();
                 }
             });
         } catch (Exception ex) {
             ex.printStackTrace();
-            progressHud.i();
+            progressHud.dismiss();
         }
     }
 
@@ -885,7 +885,7 @@ public class RPF_Ahmedabad_Train_Patrolling extends AppCompatActivity implements
             if (locationClient == null) {
                 GoogleApiClient.Builder locationBuilder = new
                         GoogleApiClient.Builder(this);
-                locationBuilder.a(LocationServices.API);
+                locationBuilder.addApi(LocationServices.API);
                 locationBuilder.addConnectionCallbacks(this);
                 locationBuilder.
                         addOnConnectionFailedListener(new GoogleApiClient.OnConnectionFailedListener() {
@@ -895,30 +895,30 @@ public class RPF_Ahmedabad_Train_Patrolling extends AppCompatActivity implements
                             }
 
                         });
-                locationClient = locationBuilder.d();
-                locationClient.d();
+                locationClient = locationBuilder.build();
+                locationClient.connect();
 
-                LocationRequest locationRequest = LocationRequest.d();
-                locationRequest.i(LocationRequest.PRIORITY_HIGH_ACCURACY);
+                LocationRequest locationRequest = LocationRequest.create();
+                locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
                 // For the settings check, updates are requested every 30 s, and no faster than
                 // every 5 s.
-                locationRequest.h(1000 * 30);
-                locationRequest.g(5 * 1000);
+                locationRequest.setInterval(1000 * 30);
+                locationRequest.setFastestInterval(5 * 1000);
 
                 LocationSettingsRequest.Builder builder = new
                         LocationSettingsRequest.Builder();
                 builder.addLocationRequest(locationRequest);
-                builder.c(true);
+                builder.setAlwaysShow(true);
 
                 PendingResult<LocationSettingsResult> result = LocationServices.
-                        SettingsApi.checkLocationSettings(locationClient, builder.b());
+                        SettingsApi.checkLocationSettings(locationClient, builder.build());
 
                 result.setResultCallback(new ResultCallback<LocationSettingsResult>() {
                     @Override
                     public void onResult(LocationSettingsResult locationSettingsResult) {
-                        Status status = locationSettingsResult.b();
+                        Status status = locationSettingsResult.getStatus();
                         // 6: location settings need user resolution
-                        if (status.f() == 6) {
+                        if (status.getStatusCode() == 6) {
                             try {
                                 // The prompt's result comes back with request code 1 to this
                                 // activity, because context is this activity.
@@ -940,8 +940,8 @@ public class RPF_Ahmedabad_Train_Patrolling extends AppCompatActivity implements
     public void onConnected(Bundle bundle) {
         try {
             LocationRequest locationRequest = createLocationRequest();
-            if (androidx.core.content.a_2.a(this, String.valueOf(new String[]{Manifest.permission.ACCESS_FINE_LOCATION}))
-                    != PackageManager.PERMISSION_GRANTED && androidx.core.content.a_2.a(this, String.valueOf(new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}))
+            if (ContextCompat.checkSelfPermission(this, String.valueOf(new String[]{Manifest.permission.ACCESS_FINE_LOCATION}))
+                    != PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(this, String.valueOf(new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}))
                     != PackageManager.PERMISSION_GRANTED) {
             } else {
                 LocationServices.FusedLocationApi.requestLocationUpdates(locationClient, locationRequest, (com.google.android.gms.location.LocationListener) this);
@@ -959,9 +959,9 @@ public class RPF_Ahmedabad_Train_Patrolling extends AppCompatActivity implements
     private LocationRequest createLocationRequest() {
         LocationRequest locationRequest = new LocationRequest();
         try {
-            locationRequest.h(10000);
-            locationRequest.g(5000);
-            locationRequest.i(LocationRequest.PRIORITY_HIGH_ACCURACY);
+            locationRequest.setInterval(10000);
+            locationRequest.setFastestInterval(5000);
+            locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1004,9 +1004,9 @@ public class RPF_Ahmedabad_Train_Patrolling extends AppCompatActivity implements
         try{
             progressHud = KProgressHUD.create(RPF_Ahmedabad_Train_Patrolling.this);
             progressHud.setStyle(KProgressHUD.Style.SPIN_INDETERMINATE);
-            progressHud.m("Please Wait...");
-            progressHud.k(false);
-            progressHud.p();
+            progressHud.setLabel("Please Wait...");
+            progressHud.setCancellable(false);
+            progressHud.show();
 
             RPF_Ahmedabad_ApiFactory.createApiService().Set_Patrolling_Status(superUserId, psId, "STOP", routeId, "", new Callback<Object>() {
                 @Override
@@ -1029,9 +1029,9 @@ public class RPF_Ahmedabad_Train_Patrolling extends AppCompatActivity implements
                         } else {
                             TastyToast.makeText(getApplicationContext(), getString(R.string.not_strop_patrolling), TastyToast.LENGTH_LONG, TastyToast.ERROR);
                         }
-                        progressHud.i();
+                        progressHud.dismiss();
                     } catch (Exception ex) {
-                        progressHud.i();
+                        progressHud.dismiss();
                         ex.printStackTrace();
                     }
                 }
@@ -1039,7 +1039,7 @@ public class RPF_Ahmedabad_Train_Patrolling extends AppCompatActivity implements
                 @Override
                 public void failure(RetrofitError error) {
                     error.printStackTrace();
-                    progressHud.i();
+                    progressHud.dismiss();
                 }
             });
         } catch (Exception ex) {
@@ -1096,8 +1096,8 @@ public class RPF_Ahmedabad_Train_Patrolling extends AppCompatActivity implements
      */
     @Override
     public void handleResult(Result result) {
-        String scanResult = result.f();
-        qrScannerView.d();
+        String scanResult = result.getText();
+        qrScannerView.stopCamera();
         qrScannerView = null;
         
         // These defaults are sent when FinalStep or FinalMeter cannot be parsed: 0 steps and "0"
@@ -1172,17 +1172,17 @@ public class RPF_Ahmedabad_Train_Patrolling extends AppCompatActivity implements
     }
 
     @Override
-    public void l(ShowcaseView showcaseView) {
+    public void onShowcaseViewHide(ShowcaseView showcaseView) {
 
     }
 
     @Override
-    public void v(ShowcaseView showcaseView) {
+    public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
 
     }
 
     @Override
-    public void s(ShowcaseView showcaseView) {
+    public void onShowcaseViewShow(ShowcaseView showcaseView) {
 
     }
 
@@ -1203,13 +1203,13 @@ public class RPF_Ahmedabad_Train_Patrolling extends AppCompatActivity implements
         ViewTarget target = new ViewTarget(R.id.rlUserDetail, this);
 
         ShowcaseView.Builder showcase = new ShowcaseView.Builder(this);
-        showcase.i();
-        showcase.h(target);
-        showcase.d("\u092f\u0939\u093e\u0901 \u092a\u0947 \u0906\u092a\u0915\u094b \u0906\u092a\u0915\u093e \u0928\u093e\u092e \u0926\u093f\u0916\u0947\u0917\u093e, \u0909\u0938\u0915\u0947 \u092c\u093e\u0926 \u0906\u092a\u0915\u094b \u0906\u091c \u0915\u0939\u093e \u0921\u094d\u092f\u0942\u091f\u0940 \u0926\u0940 \u0917\u092f\u0940 \u0939\u0948 \u0935\u094b \u0926\u093f\u0916\u0947\u0917\u093e, \u0909\u0938\u0915\u0947 \u092c\u093e\u0926 \u0906\u092a\u0915\u094b \u0906\u091c \u0915\u0939\u093e \u092a\u0947 \u092a\u0947\u091f\u094d\u0930\u094b\u0932\u093f\u0902\u0917 \u0915\u0930\u0928\u093e \u0939\u0948 \u0935\u094b \u0926\u093f\u0916\u0947\u0917\u093e, \u0909\u0938\u0915\u0947 \u092c\u093e\u0926 \u0906\u092a\u0915\u094b \u0906\u091c \u0915\u094b\u0928\u0938\u0940 \u092e\u0948\u0928 \u092c\u0940\u091f \u092a\u0947 \u092a\u0947\u091f\u094d\u0930\u094b\u0932\u093f\u0902\u0917 \u0915\u0930\u0928\u093e \u0939\u0948 \u0935\u094b \u0926\u093f\u0916\u0947\u0917\u093e|");
-        showcase.g(R.style.CustomShowcaseTheme2);
-        showcase.f(this);
-        showcase.b(R.layout.rpf_ahmedabad_view_custom_button);
-        showcaseView = showcase.a();
+        showcase.withMaterialShowcase();
+        showcase.setTarget(target);
+        showcase.setContentText("\u092f\u0939\u093e\u0901 \u092a\u0947 \u0906\u092a\u0915\u094b \u0906\u092a\u0915\u093e \u0928\u093e\u092e \u0926\u093f\u0916\u0947\u0917\u093e, \u0909\u0938\u0915\u0947 \u092c\u093e\u0926 \u0906\u092a\u0915\u094b \u0906\u091c \u0915\u0939\u093e \u0921\u094d\u092f\u0942\u091f\u0940 \u0926\u0940 \u0917\u092f\u0940 \u0939\u0948 \u0935\u094b \u0926\u093f\u0916\u0947\u0917\u093e, \u0909\u0938\u0915\u0947 \u092c\u093e\u0926 \u0906\u092a\u0915\u094b \u0906\u091c \u0915\u0939\u093e \u092a\u0947 \u092a\u0947\u091f\u094d\u0930\u094b\u0932\u093f\u0902\u0917 \u0915\u0930\u0928\u093e \u0939\u0948 \u0935\u094b \u0926\u093f\u0916\u0947\u0917\u093e, \u0909\u0938\u0915\u0947 \u092c\u093e\u0926 \u0906\u092a\u0915\u094b \u0906\u091c \u0915\u094b\u0928\u0938\u0940 \u092e\u0948\u0928 \u092c\u0940\u091f \u092a\u0947 \u092a\u0947\u091f\u094d\u0930\u094b\u0932\u093f\u0902\u0917 \u0915\u0930\u0928\u093e \u0939\u0948 \u0935\u094b \u0926\u093f\u0916\u0947\u0917\u093e|");
+        showcase.setStyle(R.style.CustomShowcaseTheme2);
+        showcase.setShowcaseEventListener(this);
+        showcase.replaceEndButton(R.layout.rpf_ahmedabad_view_custom_button);
+        showcaseView = showcase.build();
         showcaseView.setButtonPosition(lp);
         showcaseView.setOnShowcaseEventListener(new OnShowcaseEventListener() {
             @Override
@@ -1218,17 +1218,17 @@ public class RPF_Ahmedabad_Train_Patrolling extends AppCompatActivity implements
             }
 
             @Override
-            public void l(ShowcaseView showcaseView) {
+            public void onShowcaseViewHide(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void s(ShowcaseView showcaseView) {
+            public void onShowcaseViewShow(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void v(ShowcaseView showcaseView) {
+            public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
                 showTotalPatrolTour();
             }
         });
@@ -1242,13 +1242,13 @@ public class RPF_Ahmedabad_Train_Patrolling extends AppCompatActivity implements
         ViewTarget target = new ViewTarget(R.id.btnTotalPatrolling, this);
 
         ShowcaseView.Builder showcase = new ShowcaseView.Builder(this);
-        showcase.i();
-        showcase.h(target);
-        showcase.d("\u092f\u0939\u093e\u0901 \u092a\u0947 \u0906\u091c\u0915\u0947 \u0926\u093f\u0928 \u092e\u0947 \u0906\u092a\u0915\u0947 \u0915\u093f\u0924\u0928\u0947 \u092a\u0947\u091f\u094d\u0930\u094b\u0932\u093f\u0902\u0917 \u092a\u0949\u0907\u0928\u094d\u091f \u0915\u0935\u0930 \u0915\u0930\u0928\u093e \u0939\u0947 \u0909\u0938\u0915\u093e \u0915\u0949\u0909\u0928\u094d\u091f \u0926\u093f\u0916\u0947\u0917\u093e|");
-        showcase.g(R.style.CustomShowcaseTheme2);
-        showcase.f(this);
-        showcase.b(R.layout.rpf_ahmedabad_view_custom_button);
-        showcaseView = showcase.a();
+        showcase.withMaterialShowcase();
+        showcase.setTarget(target);
+        showcase.setContentText("\u092f\u0939\u093e\u0901 \u092a\u0947 \u0906\u091c\u0915\u0947 \u0926\u093f\u0928 \u092e\u0947 \u0906\u092a\u0915\u0947 \u0915\u093f\u0924\u0928\u0947 \u092a\u0947\u091f\u094d\u0930\u094b\u0932\u093f\u0902\u0917 \u092a\u0949\u0907\u0928\u094d\u091f \u0915\u0935\u0930 \u0915\u0930\u0928\u093e \u0939\u0947 \u0909\u0938\u0915\u093e \u0915\u0949\u0909\u0928\u094d\u091f \u0926\u093f\u0916\u0947\u0917\u093e|");
+        showcase.setStyle(R.style.CustomShowcaseTheme2);
+        showcase.setShowcaseEventListener(this);
+        showcase.replaceEndButton(R.layout.rpf_ahmedabad_view_custom_button);
+        showcaseView = showcase.build();
         showcaseView.setButtonPosition(lp);
         showcaseView.setOnShowcaseEventListener(new OnShowcaseEventListener() {
             @Override
@@ -1257,17 +1257,17 @@ public class RPF_Ahmedabad_Train_Patrolling extends AppCompatActivity implements
             }
 
             @Override
-            public void l(ShowcaseView showcaseView) {
+            public void onShowcaseViewHide(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void s(ShowcaseView showcaseView) {
+            public void onShowcaseViewShow(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void v(ShowcaseView showcaseView) {
+            public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
                 showCurrentPatrolTour();
             }
         });
@@ -1281,13 +1281,13 @@ public class RPF_Ahmedabad_Train_Patrolling extends AppCompatActivity implements
         ViewTarget target = new ViewTarget(R.id.btnCurrentPatroll, this);
 
         ShowcaseView.Builder showcase = new ShowcaseView.Builder(this);
-        showcase.i();
-        showcase.h(target);
-        showcase.d("\u092f\u0939\u093e\u0901 \u092a\u0947 \u0906\u091c\u0915\u0947 \u0926\u093f\u0928 \u092e\u0947 \u0906\u092a\u0928\u0947 \u0915\u093f\u0924\u0928\u0947 \u092a\u0947\u091f\u094d\u0930\u094b\u0932\u093f\u0902\u0917 \u092a\u0949\u0907\u0928\u094d\u091f \u0915\u092e\u094d\u092a\u0932\u0940\u091f \u0915\u0930\u0926\u093f\u092f\u0947 \u0909\u0938\u0915\u093e \u0915\u0949\u0909\u0928\u094d\u091f \u0926\u093f\u0916\u0947\u0917\u093e|");
-        showcase.g(R.style.CustomShowcaseTheme2);
-        showcase.f(this);
-        showcase.b(R.layout.rpf_ahmedabad_view_custom_button);
-        showcaseView = showcase.a();
+        showcase.withMaterialShowcase();
+        showcase.setTarget(target);
+        showcase.setContentText("\u092f\u0939\u093e\u0901 \u092a\u0947 \u0906\u091c\u0915\u0947 \u0926\u093f\u0928 \u092e\u0947 \u0906\u092a\u0928\u0947 \u0915\u093f\u0924\u0928\u0947 \u092a\u0947\u091f\u094d\u0930\u094b\u0932\u093f\u0902\u0917 \u092a\u0949\u0907\u0928\u094d\u091f \u0915\u092e\u094d\u092a\u0932\u0940\u091f \u0915\u0930\u0926\u093f\u092f\u0947 \u0909\u0938\u0915\u093e \u0915\u0949\u0909\u0928\u094d\u091f \u0926\u093f\u0916\u0947\u0917\u093e|");
+        showcase.setStyle(R.style.CustomShowcaseTheme2);
+        showcase.setShowcaseEventListener(this);
+        showcase.replaceEndButton(R.layout.rpf_ahmedabad_view_custom_button);
+        showcaseView = showcase.build();
         showcaseView.setButtonPosition(lp);
         showcaseView.setOnShowcaseEventListener(new OnShowcaseEventListener() {
             @Override
@@ -1296,17 +1296,17 @@ public class RPF_Ahmedabad_Train_Patrolling extends AppCompatActivity implements
             }
 
             @Override
-            public void l(ShowcaseView showcaseView) {
+            public void onShowcaseViewHide(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void s(ShowcaseView showcaseView) {
+            public void onShowcaseViewShow(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void v(ShowcaseView showcaseView) {
+            public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
                 showRemainingTour();
             }
         });
@@ -1320,13 +1320,13 @@ public class RPF_Ahmedabad_Train_Patrolling extends AppCompatActivity implements
         ViewTarget target = new ViewTarget(R.id.btnRemaining, this);
 
         ShowcaseView.Builder showcase = new ShowcaseView.Builder(this);
-        showcase.i();
-        showcase.h(target);
-        showcase.d("\u092f\u0939\u093e\u0901 \u092a\u0947 \u0906\u091c\u0915\u0947 \u0926\u093f\u0928 \u092e\u0947 \u0914\u0930 \u0915\u093f\u0924\u0928\u0947 \u092a\u0947\u091f\u094d\u0930\u094b\u0932\u093f\u0902\u0917 \u092a\u094b\u0907\u0928\u094d\u091f \u0915\u0935\u0930 \u0915\u0930\u0928\u0947 \u0939\u0947 \u0909\u0938\u0915\u093e \u0915\u0949\u0909\u0928\u094d\u091f \u0926\u093f\u0916\u0947\u0917\u093e|");
-        showcase.g(R.style.CustomShowcaseTheme2);
-        showcase.f(this);
-        showcase.b(R.layout.rpf_ahmedabad_view_custom_button);
-        showcaseView = showcase.a();
+        showcase.withMaterialShowcase();
+        showcase.setTarget(target);
+        showcase.setContentText("\u092f\u0939\u093e\u0901 \u092a\u0947 \u0906\u091c\u0915\u0947 \u0926\u093f\u0928 \u092e\u0947 \u0914\u0930 \u0915\u093f\u0924\u0928\u0947 \u092a\u0947\u091f\u094d\u0930\u094b\u0932\u093f\u0902\u0917 \u092a\u094b\u0907\u0928\u094d\u091f \u0915\u0935\u0930 \u0915\u0930\u0928\u0947 \u0939\u0947 \u0909\u0938\u0915\u093e \u0915\u0949\u0909\u0928\u094d\u091f \u0926\u093f\u0916\u0947\u0917\u093e|");
+        showcase.setStyle(R.style.CustomShowcaseTheme2);
+        showcase.setShowcaseEventListener(this);
+        showcase.replaceEndButton(R.layout.rpf_ahmedabad_view_custom_button);
+        showcaseView = showcase.build();
         showcaseView.setButtonPosition(lp);
         showcaseView.setOnShowcaseEventListener(new OnShowcaseEventListener() {
             @Override
@@ -1335,17 +1335,17 @@ public class RPF_Ahmedabad_Train_Patrolling extends AppCompatActivity implements
             }
 
             @Override
-            public void l(ShowcaseView showcaseView) {
+            public void onShowcaseViewHide(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void s(ShowcaseView showcaseView) {
+            public void onShowcaseViewShow(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void v(ShowcaseView showcaseView) {
+            public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
                showSocietyTour();
             }
         });
@@ -1359,13 +1359,13 @@ public class RPF_Ahmedabad_Train_Patrolling extends AppCompatActivity implements
         ViewTarget target = new ViewTarget(R.id.lstSociety, this);
 
         ShowcaseView.Builder showcase = new ShowcaseView.Builder(this);
-        showcase.i();
-        showcase.h(target);
-        showcase.d("\u092f\u0939\u093e\u0901 \u092a\u0947 \u0906\u092a\u0915\u094b \u0915\u094b\u0928\u0938\u0947 \u092a\u0949\u0907\u0928\u094d\u091f \u092a\u0947 \u092a\u0947\u091f\u094d\u0930\u094b\u0932\u093f\u0902\u0917 \u0915\u0930\u0928\u093e \u0939\u0947 \u0935\u094b \u092a\u0949\u0907\u0928\u094d\u091f \u0926\u093f\u0916\u0947\u0902\u0917\u0947 \u0906\u092a\u0915\u094b \u0909\u0938 \u092a\u0949\u0907\u0928\u094d\u091f \u092a\u0947 \u091c\u093e \u0915\u0947 \u0935\u094b \u092a\u0949\u0907\u0928\u094d\u091f \u092a\u0947 \u0915\u094d\u0932\u093f\u0915 \u0915\u0930\u0928\u093e \u0930\u0939\u0947\u0917\u093e|");
-        showcase.g(R.style.CustomShowcaseTheme2);
-        showcase.f(this);
-        showcase.b(R.layout.rpf_ahmedabad_view_custom_button);
-        showcaseView = showcase.a();
+        showcase.withMaterialShowcase();
+        showcase.setTarget(target);
+        showcase.setContentText("\u092f\u0939\u093e\u0901 \u092a\u0947 \u0906\u092a\u0915\u094b \u0915\u094b\u0928\u0938\u0947 \u092a\u0949\u0907\u0928\u094d\u091f \u092a\u0947 \u092a\u0947\u091f\u094d\u0930\u094b\u0932\u093f\u0902\u0917 \u0915\u0930\u0928\u093e \u0939\u0947 \u0935\u094b \u092a\u0949\u0907\u0928\u094d\u091f \u0926\u093f\u0916\u0947\u0902\u0917\u0947 \u0906\u092a\u0915\u094b \u0909\u0938 \u092a\u0949\u0907\u0928\u094d\u091f \u092a\u0947 \u091c\u093e \u0915\u0947 \u0935\u094b \u092a\u0949\u0907\u0928\u094d\u091f \u092a\u0947 \u0915\u094d\u0932\u093f\u0915 \u0915\u0930\u0928\u093e \u0930\u0939\u0947\u0917\u093e|");
+        showcase.setStyle(R.style.CustomShowcaseTheme2);
+        showcase.setShowcaseEventListener(this);
+        showcase.replaceEndButton(R.layout.rpf_ahmedabad_view_custom_button);
+        showcaseView = showcase.build();
         showcaseView.setButtonPosition(lp);
         showcaseView.setOnShowcaseEventListener(new OnShowcaseEventListener() {
             @Override
@@ -1374,17 +1374,17 @@ public class RPF_Ahmedabad_Train_Patrolling extends AppCompatActivity implements
             }
 
             @Override
-            public void l(ShowcaseView showcaseView) {
+            public void onShowcaseViewHide(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void s(ShowcaseView showcaseView) {
+            public void onShowcaseViewShow(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void v(ShowcaseView showcaseView) {
+            public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
                 showDeBoardTour();
             }
         });
@@ -1398,13 +1398,13 @@ public class RPF_Ahmedabad_Train_Patrolling extends AppCompatActivity implements
         ViewTarget target = new ViewTarget(R.id.btnDeBoard, this);
 
         ShowcaseView.Builder showcase = new ShowcaseView.Builder(this);
-        showcase.i();
-        showcase.h(target);
-        showcase.d("\u092f\u0926\u093f \u0906\u092a\u0915\u0940 \u0906\u091c\u0915\u0940 \u092a\u0947\u091f\u094d\u0930\u094b\u0932\u093f\u0902\u0917 \u0959\u0924\u092e \u0939\u094b \u0917\u092f\u0940 \u0939\u094b \u0924\u094b \u0907\u0938\u094d\u092a\u0947 \u0915\u094d\u0932\u093f\u0915 \u0915\u0930\u0928\u093e \u0930\u0939\u0947\u0917\u093e, \u0907\u0938\u094d\u092a\u0947 \u0915\u094d\u0932\u093f\u0915 \u0915\u0930\u094b\u0917\u0947 \u0924\u094b \u090f\u0915 \u092a\u0949\u092a\u0905\u092a \u0906\u090f\u0917\u093e \u0909\u0938\u092e\u0947 \u0906\u092a\u0915\u094b \u092f\u0938 \u0915\u0930\u0928\u093e \u0930\u0939\u0947\u0917\u093e|");
-        showcase.g(R.style.CustomShowcaseTheme2);
-        showcase.f(this);
-        showcase.b(R.layout.rpf_ahmedabad_view_custom_button);
-        showcaseView = showcase.a();
+        showcase.withMaterialShowcase();
+        showcase.setTarget(target);
+        showcase.setContentText("\u092f\u0926\u093f \u0906\u092a\u0915\u0940 \u0906\u091c\u0915\u0940 \u092a\u0947\u091f\u094d\u0930\u094b\u0932\u093f\u0902\u0917 \u0959\u0924\u092e \u0939\u094b \u0917\u092f\u0940 \u0939\u094b \u0924\u094b \u0907\u0938\u094d\u092a\u0947 \u0915\u094d\u0932\u093f\u0915 \u0915\u0930\u0928\u093e \u0930\u0939\u0947\u0917\u093e, \u0907\u0938\u094d\u092a\u0947 \u0915\u094d\u0932\u093f\u0915 \u0915\u0930\u094b\u0917\u0947 \u0924\u094b \u090f\u0915 \u092a\u0949\u092a\u0905\u092a \u0906\u090f\u0917\u093e \u0909\u0938\u092e\u0947 \u0906\u092a\u0915\u094b \u092f\u0938 \u0915\u0930\u0928\u093e \u0930\u0939\u0947\u0917\u093e|");
+        showcase.setStyle(R.style.CustomShowcaseTheme2);
+        showcase.setShowcaseEventListener(this);
+        showcase.replaceEndButton(R.layout.rpf_ahmedabad_view_custom_button);
+        showcaseView = showcase.build();
         showcaseView.setButtonPosition(lp);
         showcaseView.setOnShowcaseEventListener(new OnShowcaseEventListener() {
             @Override
@@ -1413,17 +1413,17 @@ public class RPF_Ahmedabad_Train_Patrolling extends AppCompatActivity implements
             }
 
             @Override
-            public void l(ShowcaseView showcaseView) {
+            public void onShowcaseViewHide(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void s(ShowcaseView showcaseView) {
+            public void onShowcaseViewShow(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void v(ShowcaseView showcaseView) {
+            public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
                 // Setting this flag here, after the final step, keeps the tour from showing again.
                 SharedPreferences.Editor editor = getSharedPreferences("UserData", MODE_PRIVATE).edit();
                 editor.putString("SVTrainPatrolling", "True");

@@ -298,12 +298,12 @@ public class RPF_Ahmedabad_Train_Set_Attendance extends AppCompatActivity implem
 
         ViewTarget target = new ViewTarget(R.id.txtResult, this);
         ShowcaseView.Builder showcaseViewBuilder=new ShowcaseView.Builder(this);
-        showcaseViewBuilder.i();
+        showcaseViewBuilder.withMaterialShowcase();
         showcaseViewBuilder.setTarget(target);
-        showcaseViewBuilder.d("यहाँ पे आप जो भी पेट्रोलिंग पॉइन्ट सेलेक्ट करके आये हे वो दिखेगा|");
-        showcaseViewBuilder.g(R.style.CustomShowcaseTheme2);
+        showcaseViewBuilder.setContentText("यहाँ पे आप जो भी पेट्रोलिंग पॉइन्ट सेलेक्ट करके आये हे वो दिखेगा|");
+        showcaseViewBuilder.setStyle(R.style.CustomShowcaseTheme2);
         showcaseViewBuilder.setShowcaseEventListener(this);
-        showcaseViewBuilder.b(R.layout.rpf_ahmedabad_view_custom_button);
+        showcaseViewBuilder.replaceEndButton(R.layout.rpf_ahmedabad_view_custom_button);
         showcaseView= showcaseViewBuilder.build();
         showcaseView.setButtonPosition(lps);
 
@@ -314,19 +314,19 @@ public class RPF_Ahmedabad_Train_Set_Attendance extends AppCompatActivity implem
             }
 
             @Override
-            public void l(ShowcaseView showcaseView) {
+            public void onShowcaseViewHide(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void s(ShowcaseView showcaseView) {
+            public void onShowcaseViewShow(ShowcaseView showcaseView) {
 
             }
 
             // This listener chains the first tutorial step into the second, which targets the send
             // button.
             @Override
-            public void v(ShowcaseView showcaseView) {
+            public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
                 showScanButtonTutorial();
             }
         });
@@ -340,12 +340,12 @@ public class RPF_Ahmedabad_Train_Set_Attendance extends AppCompatActivity implem
 
         ViewTarget target = new ViewTarget(R.id.btnSendData, this);
         ShowcaseView.Builder showcaseViewBuilder=new ShowcaseView.Builder(this);
-        showcaseViewBuilder.i();
+        showcaseViewBuilder.withMaterialShowcase();
         showcaseViewBuilder.setTarget(target);
-        showcaseViewBuilder.d("उसके बाद आपको यहाँ पे क्लिक करना रहेगा, क्लिक करोगे तो कॅमेरा ओपन होगा उसमे आपको अपनी सेल्फी लेना रहेगा|");
-        showcaseViewBuilder.g(R.style.CustomShowcaseTheme2);
+        showcaseViewBuilder.setContentText("उसके बाद आपको यहाँ पे क्लिक करना रहेगा, क्लिक करोगे तो कॅमेरा ओपन होगा उसमे आपको अपनी सेल्फी लेना रहेगा|");
+        showcaseViewBuilder.setStyle(R.style.CustomShowcaseTheme2);
         showcaseViewBuilder.setShowcaseEventListener(this);
-        showcaseViewBuilder.b(R.layout.rpf_ahmedabad_view_custom_button);
+        showcaseViewBuilder.replaceEndButton(R.layout.rpf_ahmedabad_view_custom_button);
         showcaseView= showcaseViewBuilder.build();
         showcaseView.setButtonPosition(lps);
 
@@ -356,17 +356,17 @@ public class RPF_Ahmedabad_Train_Set_Attendance extends AppCompatActivity implem
             }
 
             @Override
-            public void l(ShowcaseView showcaseView) {
+            public void onShowcaseViewHide(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void s(ShowcaseView showcaseView) {
+            public void onShowcaseViewShow(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void v(ShowcaseView showcaseView) {
+            public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
                 SharedPreferences.Editor editor = getSharedPreferences("UserData", Context.MODE_PRIVATE).edit();
                 editor.putString("SVTrainAttendance", "True");
                 // commit writes synchronously, so the flag is already stored when the next screen
@@ -383,17 +383,17 @@ public class RPF_Ahmedabad_Train_Set_Attendance extends AppCompatActivity implem
     }
 
     @Override
-    public void l(ShowcaseView showcaseView) {
+    public void onShowcaseViewHide(ShowcaseView showcaseView) {
 
     }
 
     @Override
-    public void s(ShowcaseView showcaseView) {
+    public void onShowcaseViewShow(ShowcaseView showcaseView) {
 
     }
 
     @Override
-    public void v(ShowcaseView showcaseView) {
+    public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
 
     }
 
@@ -414,9 +414,9 @@ public class RPF_Ahmedabad_Train_Set_Attendance extends AppCompatActivity implem
 
     private void createLocationRequest() {
         locationRequest = new LocationRequest();
-        locationRequest.h(10000);
-        locationRequest.g(5000);
-        locationRequest.i(LocationRequest.PRIORITY_HIGH_ACCURACY);
+        locationRequest.setInterval(10000);
+        locationRequest.setFastestInterval(5000);
+        locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
     }
 
     private void buildSettingsRequest() {
@@ -584,8 +584,8 @@ public class RPF_Ahmedabad_Train_Set_Attendance extends AppCompatActivity implem
         try {
             // A new progress dialog replaces the field on each call, so each dismiss call acts on
             // the most recent one.
-            progressDialog = KProgressHUD.create(RPF_Ahmedabad_Train_Set_Attendance.this).setStyle(KProgressHUD.Style.SPIN_INDETERMINATE).m("Please Wait...").k(false);
-            progressDialog.p();
+            progressDialog = KProgressHUD.create(RPF_Ahmedabad_Train_Set_Attendance.this).setStyle(KProgressHUD.Style.SPIN_INDETERMINATE).setLabel("Please Wait...").setCancellable(false);
+            progressDialog.show();
 
             RPF_Ahmedabad_ApiFactory.createApiService().DeleteBothTemp(
                     superUserId,
@@ -621,9 +621,9 @@ public class RPF_Ahmedabad_Train_Set_Attendance extends AppCompatActivity implem
                                 } else {
                                     TastyToast.makeText(RPF_Ahmedabad_Train_Set_Attendance.this, getString(R.string.scancompnot), TastyToast.LENGTH_SHORT, TastyToast.ERROR);
                                 }
-                                progressDialog.i();
+                                progressDialog.dismiss();
                             } catch (Exception ex) {
-                                progressDialog.i();
+                                progressDialog.dismiss();
                                 ex.printStackTrace();
                             }
                         }
@@ -631,13 +631,13 @@ public class RPF_Ahmedabad_Train_Set_Attendance extends AppCompatActivity implem
                         @Override
                         public void failure(RetrofitError error) {
                             error.printStackTrace();
-                            progressDialog.i();
+                            progressDialog.dismiss();
                         }
                     }
             );
         } catch (Exception ex) {
             ex.printStackTrace();
-            progressDialog.i();
+            progressDialog.dismiss();
         }
     }
     //DeleteTemp
@@ -697,8 +697,8 @@ public class RPF_Ahmedabad_Train_Set_Attendance extends AppCompatActivity implem
         try {
             // The progress dialog is created before the request and dismissed in the callback. The
             // finally block makes sure it is closed on every reply.
-            progressDialog = KProgressHUD.create(RPF_Ahmedabad_Train_Set_Attendance.this).setStyle(KProgressHUD.Style.SPIN_INDETERMINATE).m("Please Wait...").k(false);
-            progressDialog.p();
+            progressDialog = KProgressHUD.create(RPF_Ahmedabad_Train_Set_Attendance.this).setStyle(KProgressHUD.Style.SPIN_INDETERMINATE).setLabel("Please Wait...").setCancellable(false);
+            progressDialog.show();
 
             // The settings check is asynchronous. The request below is built from the coordinates
             // and address held right now, which can still be "0.0" and "No Address" if no fix has
@@ -789,7 +789,7 @@ public class RPF_Ahmedabad_Train_Set_Attendance extends AppCompatActivity implem
                                         editor_meter_walk.commit();
                                     }
 
-                                    progressDialog.i();
+                                    progressDialog.dismiss();
 
                                     // Both paths end at showAttendanceSetDialog. The LastEntry
                                     // path reaches it only after the server confirms the temp
@@ -812,23 +812,23 @@ public class RPF_Ahmedabad_Train_Set_Attendance extends AppCompatActivity implem
                                     showNotSetDialog();
                                 }
                             } catch (Exception ex) {
-                                progressDialog.i();
+                                progressDialog.dismiss();
                                 ex.printStackTrace();
                             }
                             finally {
-                                progressDialog.i();
+                                progressDialog.dismiss();
                             }
                         }
 
                         @Override
                         public void failure(RetrofitError error) {
-                            progressDialog.i();
+                            progressDialog.dismiss();
                             error.printStackTrace();
                         }
                     });
         } catch (Exception ex) {
             ex.printStackTrace();
-            progressDialog.i();
+            progressDialog.dismiss();
         }
     }
 

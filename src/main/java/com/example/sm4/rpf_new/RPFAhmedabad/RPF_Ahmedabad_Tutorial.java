@@ -17,9 +17,9 @@ import android.widget.VideoView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
-import c.e.a.a.g_2;
-import c.e.a.a.q;
-import c.e.a.a.t.b_2;
+import com.github.amlcurran.showcaseview.OnShowcaseEventListener;
+import com.github.amlcurran.showcaseview.ShowcaseView;
+import com.github.amlcurran.showcaseview.targets.ViewTarget;
 
 import com.example.sm4.rpf_new.ActivityHelper;
 import com.google.gson.internal.LinkedTreeMap;
@@ -34,11 +34,11 @@ import retrofit.Callback;
 import retrofit.RetrofitError;
 import retrofit.client.Response;
 
-public class RPF_Ahmedabad_Tutorial extends AppCompatActivity implements g_2 {
+public class RPF_Ahmedabad_Tutorial extends AppCompatActivity implements OnShowcaseEventListener {
     RelativeLayout pdfTab, videoTab, pdfContainer, videoContainer;
     KProgressHUD progressHud;
     VideoView videoPlayer;
-    q showcaseView;
+    ShowcaseView showcaseView;
     String pdfUrl = "", videoUrl = "";
     ApiEndpoints config = new ApiEndpoints();
 
@@ -71,9 +71,9 @@ public class RPF_Ahmedabad_Tutorial extends AppCompatActivity implements g_2 {
             // below.
             progressHud = KProgressHUD.create(this);
             progressHud.setStyle(KProgressHUD.Style.SPIN_INDETERMINATE);
-            progressHud.m("Please Wait...");
-            progressHud.k(false);
-            progressHud.p();
+            progressHud.setLabel("Please Wait...");
+            progressHud.setCancellable(false);
+            progressHud.show();
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -81,7 +81,7 @@ public class RPF_Ahmedabad_Tutorial extends AppCompatActivity implements g_2 {
             @Override
             public void success(Object result, Response response) {
                 try {
-                    progressHud.i();
+                    progressHud.dismiss();
                     // The reply arrives as a parsed map, so the "no data" case is detected by its
                     // string form; if that key or text changes, the reply falls through to the
                     // cast below.
@@ -121,14 +121,14 @@ public class RPF_Ahmedabad_Tutorial extends AppCompatActivity implements g_2 {
                         }
                     }
                 } catch (Exception e) {
-                    progressHud.i();
+                    progressHud.dismiss();
                     e.printStackTrace();
                 }
             }
 
             @Override
             public void failure(RetrofitError error) {
-                progressHud.i();
+                progressHud.dismiss();
             }
         });
     }
@@ -148,33 +148,33 @@ public class RPF_Ahmedabad_Tutorial extends AppCompatActivity implements g_2 {
         RelativeLayout.LayoutParams lps = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         lps.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         lps.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-        b_2 target = new b_2(R.id.rlPDF, this);
-        showcaseView = new q.e_2(this)
-                .i()
-                .h(target)
-                .d("आरपीऑफ आगरा की एप्लीकेशन कैसे काम करती हे उसकी पीदीऑफ देखनी हो तो यहाँपे क्लिक करे|")
-                .g(R.style.CustomShowcaseTheme2)
-                .f(this)
-                .b(R.layout.rpf_ahmedabad_view_custom_button)
-                .a();
+        ViewTarget target = new ViewTarget(R.id.rlPDF, this);
+        showcaseView = new ShowcaseView.Builder(this)
+                .withMaterialShowcase()
+                .setTarget(target)
+                .setContentText("आरपीऑफ आगरा की एप्लीकेशन कैसे काम करती हे उसकी पीदीऑफ देखनी हो तो यहाँपे क्लिक करे|")
+                .setStyle(R.style.CustomShowcaseTheme2)
+                .setShowcaseEventListener(this)
+                .replaceEndButton(R.layout.rpf_ahmedabad_view_custom_button)
+                .build();
         showcaseView.setButtonPosition(lps);
-        showcaseView.setOnShowcaseEventListener(new g_2() {
+        showcaseView.setOnShowcaseEventListener(new OnShowcaseEventListener() {
             @Override
-            public void h(MotionEvent motionEvent) {
+            public void onShowcaseViewTouchBlocked(MotionEvent motionEvent) {
             }
 
             @Override
-            public void l(q showcaseView) {
-
-            }
-
-            @Override
-            public void s(q showcaseView) {
+            public void onShowcaseViewHide(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void v(q showcaseView) {
+            public void onShowcaseViewShow(ShowcaseView showcaseView) {
+
+            }
+
+            @Override
+            public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
                 // Ending the PDF step chains straight into the video step, so the tour always runs
                 // in this order.
                 showVideoShowcase();
@@ -186,31 +186,31 @@ public class RPF_Ahmedabad_Tutorial extends AppCompatActivity implements g_2 {
         RelativeLayout.LayoutParams lps = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         lps.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         lps.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-        b_2 target = new b_2(R.id.rlVideo, this);
-        showcaseView = new q.e_2(this)
-                .i()
-                .h(target)
-                .d("आरपीऑफ आगरा की एप्लीकेशन कैसे काम करती हे उसका वीडियो देखता हो तो यहाँपे क्लिक करे|")
-                .g(R.style.CustomShowcaseTheme2)
-                .f(this)
-                .b(R.layout.rpf_ahmedabad_view_custom_button)
-                .a();
+        ViewTarget target = new ViewTarget(R.id.rlVideo, this);
+        showcaseView = new ShowcaseView.Builder(this)
+                .withMaterialShowcase()
+                .setTarget(target)
+                .setContentText("आरपीऑफ आगरा की एप्लीकेशन कैसे काम करती हे उसका वीडियो देखता हो तो यहाँपे क्लिक करे|")
+                .setStyle(R.style.CustomShowcaseTheme2)
+                .setShowcaseEventListener(this)
+                .replaceEndButton(R.layout.rpf_ahmedabad_view_custom_button)
+                .build();
         showcaseView.setButtonPosition(lps);
-        showcaseView.setOnShowcaseEventListener(new g_2() {
+        showcaseView.setOnShowcaseEventListener(new OnShowcaseEventListener() {
             @Override
-            public void h(MotionEvent motionEvent) {
+            public void onShowcaseViewTouchBlocked(MotionEvent motionEvent) {
             }
 
             @Override
-            public void l(q showcaseView) {
+            public void onShowcaseViewHide(ShowcaseView showcaseView) {
             }
 
             @Override
-            public void s(q showcaseView) {
+            public void onShowcaseViewShow(ShowcaseView showcaseView) {
             }
 
             @Override
-            public void v(q showcaseView) {
+            public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
                 // The guided tour is finished; do not show it again
                 SharedPreferences settings = getSharedPreferences("UserData", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = settings.edit();
@@ -223,12 +223,12 @@ public class RPF_Ahmedabad_Tutorial extends AppCompatActivity implements g_2 {
     }
 
     @Override
-    public void h(MotionEvent motionEvent) {
+    public void onShowcaseViewTouchBlocked(MotionEvent motionEvent) {
 
     }
 
     @Override
-    public void l(q showcaseView) {
+    public void onShowcaseViewHide(ShowcaseView showcaseView) {
 
     }
 
@@ -244,12 +244,12 @@ public class RPF_Ahmedabad_Tutorial extends AppCompatActivity implements g_2 {
     }
 
     @Override
-    public void s(q showcaseView) {
+    public void onShowcaseViewShow(ShowcaseView showcaseView) {
 
     }
 
     @Override
-    public void v(q showcaseView) {
+    public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
 
     }
 
@@ -274,7 +274,7 @@ public class RPF_Ahmedabad_Tutorial extends AppCompatActivity implements g_2 {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityHelper.prepare(this);
+        ActivityHelper.setup(this);
         setContentView(R.layout.activity_rpf_ahmedabad_tutorial);
         Toolbar toolbar = (Toolbar) findViewById(R.id.app_bar);
         setSupportActionBar(toolbar);

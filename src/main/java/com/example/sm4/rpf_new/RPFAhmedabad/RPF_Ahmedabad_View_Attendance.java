@@ -89,7 +89,7 @@ public class RPF_Ahmedabad_View_Attendance extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        ActivityHelper.prepare(this);
+        ActivityHelper.setup(this);
         setContentView(R.layout.activity_rpf_ahmedabad_view_attendance);
 
         toolbar = findViewById(R.id.toolbar);
@@ -372,30 +372,30 @@ public class RPF_Ahmedabad_View_Attendance extends AppCompatActivity {
             progressHud = KProgressHUD.create(this)
                     .setStyle(KProgressHUD.Style.SPIN_INDETERMINATE)
                     .setSize(50, 50)
-                    .k(false)
-                    .l(0.5f);
-            progressHud.p();
+                    .setCancellable(false)
+                    .setDimAmount(0.5f);
+            progressHud.show();
 
 
             // prepare the Request
 
-            c.a.b.a_2.j requestBuilder = c.a.a_2.a(endpoints.baseUrl + endpoints.trainAttendanceUrl);
+            ANRequest.GetRequestBuilder requestBuilder = AndroidNetworking.get(endpoints.baseUrl + endpoints.trainAttendanceUrl);
 
             // SuperUserID comes from "LoginData" and is sent as "" if the user never logged in.
-            requestBuilder.p("SuperUserID", getSharedPreferences("LoginData", Context.MODE_PRIVATE).getString("SuperUserID", ""));
-            requestBuilder.p("StartDate", StartDate);
-            requestBuilder.p("EndDate", EndDate);
+            requestBuilder.addQueryParameter("SuperUserID", getSharedPreferences("LoginData", Context.MODE_PRIVATE).getString("SuperUserID", ""));
+            requestBuilder.addQueryParameter("StartDate", StartDate);
+            requestBuilder.addQueryParameter("EndDate", EndDate);
 
 
-            requestBuilder.s("test");
+            requestBuilder.setTag("test");
 
-            requestBuilder.r(c.a.b.e_2.IMMEDIATE); // <-- set priority
+            requestBuilder.setPriority(Priority.IMMEDIATE); // <-- set priority
 
 
-            requestBuilder.q().p(new c.a.f.g_2() {
+            requestBuilder.build().getAsJSONObject(new JSONObjectRequestListener() {
                 @Override
-                public void a(c.a.d.a_2 error) {
-                    progressHud.i();
+                public void onError(ANError error) {
+                    progressHud.dismiss();
 
 
                     // An error whose text contains "No Data Found" shows the empty view and clears
@@ -411,7 +411,7 @@ public class RPF_Ahmedabad_View_Attendance extends AppCompatActivity {
                 }
 
                 @Override
-                public void b(JSONObject response) {
+                public void onResponse(JSONObject response) {
 
                     // This is an exact match on the whole JSON text. Any other shape, including
                     // extra fields, falls through to the Gson parse.
@@ -435,7 +435,7 @@ public class RPF_Ahmedabad_View_Attendance extends AppCompatActivity {
                         AttendanceAdapter2 attendanceAdapter = new AttendanceAdapter2(RPF_Ahmedabad_View_Attendance.this, trainList);
                         attendanceList.setAdapter(attendanceAdapter);
                     }
-                    progressHud.i();
+                    progressHud.dismiss();
 
                 }
             });
@@ -480,30 +480,30 @@ public class RPF_Ahmedabad_View_Attendance extends AppCompatActivity {
             progressHud = KProgressHUD.create(this)
                     .setStyle(KProgressHUD.Style.SPIN_INDETERMINATE)
                     .setSize(50, 50)
-                    .k(false)
-                    .l(0.5f);
-            progressHud.p();
+                    .setCancellable(false)
+                    .setDimAmount(0.5f);
+            progressHud.show();
 
 
             // prepare the Request
 
-            c.a.b.a_2.j requestBuilder = c.a.a_2.a(endpoints.baseUrl + endpoints.platformAttendanceUrl);
+            ANRequest.GetRequestBuilder requestBuilder = AndroidNetworking.get(endpoints.baseUrl + endpoints.platformAttendanceUrl);
 
             // add the params to be sent
-            requestBuilder.p("SuperUserID", getSharedPreferences("LoginData", Context.MODE_PRIVATE).getString("SuperUserID", ""));
-            requestBuilder.p("StartDate", StartDate);
-            requestBuilder.p("EndDate", EndDate);
+            requestBuilder.addQueryParameter("SuperUserID", getSharedPreferences("LoginData", Context.MODE_PRIVATE).getString("SuperUserID", ""));
+            requestBuilder.addQueryParameter("StartDate", StartDate);
+            requestBuilder.addQueryParameter("EndDate", EndDate);
 
 
-            requestBuilder.s("test");
+            requestBuilder.setTag("test");
 
-            requestBuilder.r(c.a.b.e_2.IMMEDIATE); // <-- set priority
+            requestBuilder.setPriority(Priority.IMMEDIATE); // <-- set priority
 
 
-            requestBuilder.q().p(new c.a.f.g_2() {
+            requestBuilder.build().getAsJSONObject(new JSONObjectRequestListener() {
                 @Override
-                public void a(c.a.d.a_2 error) {
-                    progressHud.i();
+                public void onError(ANError error) {
+                    progressHud.dismiss();
 
 
                     // This matches the train handler: only the "No Data Found" error clears the
@@ -518,7 +518,7 @@ public class RPF_Ahmedabad_View_Attendance extends AppCompatActivity {
                 }
 
                 @Override
-                public void b(JSONObject response) {
+                public void onResponse(JSONObject response) {
 
                     // This is exact text matching, as for train.
                     if(response.toString().equals("{\"ResponseMessage\":\"No Data Found\"}")){
@@ -539,7 +539,7 @@ public class RPF_Ahmedabad_View_Attendance extends AppCompatActivity {
                         AttendanceAdapter attendanceAdapter = new AttendanceAdapter(RPF_Ahmedabad_View_Attendance.this, platformList);
                         attendanceList.setAdapter(attendanceAdapter);
                     }
-                    progressHud.i();
+                    progressHud.dismiss();
 
                 }
             });

@@ -37,7 +37,7 @@ public class RPF_Ahmedabad_View_Big_Image extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        ActivityHelper.prepare(this);
+        ActivityHelper.setup(this);
 
         setContentView(R.layout.activity_rpf_ahmedabad_view_big_image);
         toolbar = findViewById(R.id.toolbar);

@@ -31,13 +31,21 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
-import c.g.a.a.a_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import com.bumptech.glide.Glide;
 import com.example.sm4.rpf_new.ActivityHelper;
 import com.example.sm4.rpf_new.RPFAhmedabad.model.OfficerLocation;
 import com.example.sm4.rpf_new.RPFAhmedabad.response.RangeResponse;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.gson.Gson;
 import com.kaopiz.kprogresshud.KProgressHUD;
@@ -55,15 +63,15 @@ import org.json.JSONObject;
 
 import railway.rpf.R;
 
-public class RPF_Ahmedabad_View_Officer_On_MapsActivity extends AppCompatActivity implements com.google.android.gms.maps.e_2 {
+public class RPF_Ahmedabad_View_Officer_On_MapsActivity extends AppCompatActivity implements OnMapReadyCallback {
 
     Toolbar toolbar;
 
-    private com.google.android.gms.maps.c_2 googleMap;
+    private GoogleMap googleMap;
     KProgressHUD progressHud;
-    private c.g.a.a.b_2 imageLoader;
-    private a_2 imageLoaderOptions;
-    private com.google.android.gms.maps.model.e_2 selectedMarker;
+    private ImageLoader imageLoader;
+    private DisplayImageOptions imageLoaderOptions;
+    private Marker selectedMarker;
     private Hashtable<String, String> photoUrls;
     Button startDateButton;
     Calendar calendar;
@@ -84,14 +92,14 @@ public class RPF_Ahmedabad_View_Officer_On_MapsActivity extends AppCompatActivit
      */
     public boolean requestLocationPermission() {
         //check location permission is available
-        if (ContextCompat.a(this, Manifest.permission.ACCESS_FINE_LOCATION) != 0) {
-            boolean showRationale = ActivityCompat.o(this, Manifest.permission.ACCESS_FINE_LOCATION);
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != 0) {
+            boolean showRationale = ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.ACCESS_FINE_LOCATION);
             String[] permissions = new String[]{Manifest.permission.ACCESS_FINE_LOCATION};
             if (showRationale) {
-                ActivityCompat.n(this, permissions, 99);
+                ActivityCompat.requestPermissions(this, permissions, 99);
             } else {
                 //do the permission request
-                ActivityCompat.n(this, permissions, 99);
+                ActivityCompat.requestPermissions(this, permissions, 99);
             }
             return false;
         }
@@ -170,11 +178,11 @@ public class RPF_Ahmedabad_View_Officer_On_MapsActivity extends AppCompatActivit
 
             // The progress HUD is built inside try so that a failure here does not stop the
             // request.
-            progressHud = KProgressHUD.h(this);
-            progressHud.o(KProgressHUD.Style.SPIN_INDETERMINATE);
-            progressHud.m("Please Wait...");
-            progressHud.k(false);
-            progressHud.p();
+            progressHud = KProgressHUD.create(this);
+            progressHud.setStyle(KProgressHUD.Style.SPIN_INDETERMINATE);
+            progressHud.setLabel("Please Wait...");
+            progressHud.setCancellable(false);
+            progressHud.show();
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -188,30 +196,30 @@ public class RPF_Ahmedabad_View_Officer_On_MapsActivity extends AppCompatActivit
         // Empty when no PSID was saved at login.
         psid = preferences.getString("PSID", "");
 
-        c.a.b.a_2.j builder = c.a.a_2.a(urls.webServiceUrl + urls.getStartEndPointPatrollingMapDetailMethod);
-        builder.p("PSID", psid);
-        builder.p("StartDate", startDateButton.getText().toString());
+        ANRequest.GetRequestBuilder builder = AndroidNetworking.get(urls.webServiceUrl + urls.getStartEndPointPatrollingMapDetailMethod);
+        builder.addQueryParameter("PSID", psid);
+        builder.addQueryParameter("StartDate", startDateButton.getText().toString());
 
-        builder.s("test");
-        builder.r(c.a.b.e_2.IMMEDIATE);
+        builder.setTag("test");
+        builder.setPriority(Priority.IMMEDIATE);
 
-        builder.q().p(new c.a.f.g_2() {
+        builder.build().getAsJSONObject(new JSONObjectRequestListener() {
 
 
             @Override
-            public void b(JSONObject response) {
+            public void onResponse(JSONObject response) {
 
                 // Compares the whole JSON text exactly. Any extra field or other spacing falls
                 // through to the parsing branch.
                 if (response.toString().equals("{\"ResponseMessage\":\"No Data Found\"}")) {
-                    TastyToast.a(RPF_Ahmedabad_View_Officer_On_MapsActivity.this.getApplicationContext(), RPF_Ahmedabad_View_Officer_On_MapsActivity.this.getString(R.string.nodata), TastyToast.LENGTH_SHORT, TastyToast.ERROR);
+                    TastyToast.makeText(RPF_Ahmedabad_View_Officer_On_MapsActivity.this.getApplicationContext(), RPF_Ahmedabad_View_Officer_On_MapsActivity.this.getString(R.string.nodata), TastyToast.LENGTH_SHORT, TastyToast.ERROR);
 
-                    RPF_Ahmedabad_View_Officer_On_MapsActivity.this.progressHud.i();
+                    RPF_Ahmedabad_View_Officer_On_MapsActivity.this.progressHud.dismiss();
 
-                    googleMap.d();
+                    googleMap.clear();
 
                 } else {
-                    googleMap.d();
+                    googleMap.clear();
                     Gson gson = new Gson();
                     officerResponse = gson.fromJson(response.toString(), RangeResponse.class);
                     officerList = officerResponse.getTable();
@@ -229,39 +237,39 @@ public class RPF_Ahmedabad_View_Officer_On_MapsActivity extends AppCompatActivit
                             }
 
 
-                            RPF_Ahmedabad_View_Officer_On_MapsActivity.this.googleMap.g(new MarkerInfoAdapter());
+                            RPF_Ahmedabad_View_Officer_On_MapsActivity.this.googleMap.setInfoWindowAdapter(new MarkerInfoAdapter());
 
 
-                            com.google.android.gms.maps.c_2 map = RPF_Ahmedabad_View_Officer_On_MapsActivity.this.googleMap;
-                            com.google.android.gms.maps.model.f_2 markerOptions = new com.google.android.gms.maps.model.f_2();
+                            GoogleMap map = RPF_Ahmedabad_View_Officer_On_MapsActivity.this.googleMap;
+                            MarkerOptions markerOptions = new MarkerOptions();
                             // Latitude and longitude arrive as strings. A null or non-numeric
                             // value throws here and ends the loop for the remaining officers.
-                            markerOptions.t(new LatLng(Double.parseDouble(RPF_Ahmedabad_View_Officer_On_MapsActivity.this.officerList.get(i).getLatitude()), Double.parseDouble(RPF_Ahmedabad_View_Officer_On_MapsActivity.this.officerList.get(i).getLongitude())));
+                            markerOptions.position(new LatLng(Double.parseDouble(RPF_Ahmedabad_View_Officer_On_MapsActivity.this.officerList.get(i).getLatitude()), Double.parseDouble(RPF_Ahmedabad_View_Officer_On_MapsActivity.this.officerList.get(i).getLongitude())));
                             // Packs five fields joined by "~~~" in a fixed order: name, photo,
                             // status, timestamp, beat. MarkerInfoAdapter reads them back by index,
                             // so both orders must match. A field that itself contains "~~~" shifts
                             // the rest.
-                            markerOptions.u(RPF_Ahmedabad_View_Officer_On_MapsActivity.this.officerList.get(i).getOfficerName() + "~~~" + RPF_Ahmedabad_View_Officer_On_MapsActivity.this.officerList.get(i).getPhotoPath() + "~~~" + RPF_Ahmedabad_View_Officer_On_MapsActivity.this.officerList.get(i).getRangeStatus() + "~~~" + RPF_Ahmedabad_View_Officer_On_MapsActivity.this.officerList.get(i).getTimestamp() + "~~~" + RPF_Ahmedabad_View_Officer_On_MapsActivity.this.officerList.get(i).getDutyBeatName());
+                            markerOptions.title(RPF_Ahmedabad_View_Officer_On_MapsActivity.this.officerList.get(i).getOfficerName() + "~~~" + RPF_Ahmedabad_View_Officer_On_MapsActivity.this.officerList.get(i).getPhotoPath() + "~~~" + RPF_Ahmedabad_View_Officer_On_MapsActivity.this.officerList.get(i).getRangeStatus() + "~~~" + RPF_Ahmedabad_View_Officer_On_MapsActivity.this.officerList.get(i).getTimestamp() + "~~~" + RPF_Ahmedabad_View_Officer_On_MapsActivity.this.officerList.get(i).getDutyBeatName());
 
-                            markerOptions.o(com.google.android.gms.maps.model.b_2.a(smallVehicleMarker));
-                            map.a(markerOptions);
+                            markerOptions.icon(BitmapDescriptorFactory.fromBitmap(smallVehicleMarker));
+                            map.addMarker(markerOptions);
 
 
-                            RPF_Ahmedabad_View_Officer_On_MapsActivity.this.googleMap.h(1);
-                            RPF_Ahmedabad_View_Officer_On_MapsActivity.this.googleMap.e().a(true);
-                            RPF_Ahmedabad_View_Officer_On_MapsActivity.this.googleMap.e().b(true);
+                            RPF_Ahmedabad_View_Officer_On_MapsActivity.this.googleMap.setMapType(1);
+                            RPF_Ahmedabad_View_Officer_On_MapsActivity.this.googleMap.getUiSettings().setZoomControlsEnabled(true);
+                            RPF_Ahmedabad_View_Officer_On_MapsActivity.this.googleMap.getUiSettings().setMyLocationButtonEnabled(true);
 
                             // Runs once per plotted officer, so the last plotted entry decides
                             // this final value.
                             LatLng latLng = new LatLng(Double.parseDouble(officerList.get(i).getLatitude()), Double.parseDouble(officerList.get(i).getLongitude()));
-                            googleMap.c(com.google.android.gms.maps.b_2.b(latLng, 10));
+                            googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(latLng, 10));
 
                         }
 
                     }
 
 
-                    RPF_Ahmedabad_View_Officer_On_MapsActivity.this.progressHud.i();
+                    RPF_Ahmedabad_View_Officer_On_MapsActivity.this.progressHud.dismiss();
 
 
                 }
@@ -269,9 +277,9 @@ public class RPF_Ahmedabad_View_Officer_On_MapsActivity extends AppCompatActivit
             }
 
             @Override
-            public void a(c.a.d.a_2 error) {
+            public void onError(ANError error) {
 
-                RPF_Ahmedabad_View_Officer_On_MapsActivity.this.progressHud.i();
+                RPF_Ahmedabad_View_Officer_On_MapsActivity.this.progressHud.dismiss();
                 error.printStackTrace();
                 Log.d("Data", "" + error);
 
@@ -326,8 +334,8 @@ public class RPF_Ahmedabad_View_Officer_On_MapsActivity extends AppCompatActivit
 
         Y(toolbar);
         toolbar.setTitleTextColor(Color.WHITE);
-        Q().t(true);
-        Q().z(R.string.map);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle(R.string.map);
 
         getWindow().setSoftInputMode(
                 WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
@@ -358,8 +366,8 @@ public class RPF_Ahmedabad_View_Officer_On_MapsActivity extends AppCompatActivit
         final String category = getSharedPreferences("LoginData", MODE_PRIVATE).getString("Category", "");
         String beatType = getSharedPreferences("LoginData", MODE_PRIVATE).getString("RouteID", "");
 
-        SupportMapFragment mp = (SupportMapFragment) H().g0(R.id.map);
-        mp.F1(this);
+        SupportMapFragment mp = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map);
+        mp.getMapAsync(this);
     }
 
     @Override
@@ -375,7 +383,7 @@ public class RPF_Ahmedabad_View_Officer_On_MapsActivity extends AppCompatActivit
      * The map is stored before loading because the response handler draws on this field.
      */
     @Override
-    public void q(com.google.android.gms.maps.c_2 googleMap) {
+    public void onMapReady(GoogleMap googleMap) {
         this.googleMap = googleMap;
         try {
 
@@ -394,7 +402,7 @@ public class RPF_Ahmedabad_View_Officer_On_MapsActivity extends AppCompatActivit
      * A single popup view is inflated once and reused for every marker. That is why each field
      * below is set explicitly, even to "", so text from a previously shown marker is not kept.
      */
-    private class MarkerInfoAdapter implements com.google.android.gms.maps.c_2.a_2 {
+    private class MarkerInfoAdapter implements GoogleMap.InfoWindowAdapter {
         private final View popupView;
 
         public MarkerInfoAdapter() {
@@ -402,7 +410,7 @@ public class RPF_Ahmedabad_View_Officer_On_MapsActivity extends AppCompatActivit
         }
 
         @Override
-        public View a(com.google.android.gms.maps.model.e_2 marker) {
+        public View getInfoContents(Marker marker) {
             String photoUrl = null;
             String timestamp = "";
             String officerName = "";
@@ -412,13 +420,13 @@ public class RPF_Ahmedabad_View_Officer_On_MapsActivity extends AppCompatActivit
 
             RPF_Ahmedabad_View_Officer_On_MapsActivity.this.selectedMarker = marker;
 
-            if (marker.a() != null && RPF_Ahmedabad_View_Officer_On_MapsActivity.this.photoUrls != null && RPF_Ahmedabad_View_Officer_On_MapsActivity.this.photoUrls.size() > 0 && RPF_Ahmedabad_View_Officer_On_MapsActivity.this.photoUrls.get(marker.a()) != null && RPF_Ahmedabad_View_Officer_On_MapsActivity.this.photoUrls.get(marker.a()) != null) {
-                photoUrl = (String) RPF_Ahmedabad_View_Officer_On_MapsActivity.this.photoUrls.get(marker.a());
+            if (marker.getId() != null && RPF_Ahmedabad_View_Officer_On_MapsActivity.this.photoUrls != null && RPF_Ahmedabad_View_Officer_On_MapsActivity.this.photoUrls.size() > 0 && RPF_Ahmedabad_View_Officer_On_MapsActivity.this.photoUrls.get(marker.getId()) != null && RPF_Ahmedabad_View_Officer_On_MapsActivity.this.photoUrls.get(marker.getId()) != null) {
+                photoUrl = (String) RPF_Ahmedabad_View_Officer_On_MapsActivity.this.photoUrls.get(marker.getId());
             }
             final ImageView img = (ImageView) popupView.findViewById(R.id.imgScanPhoto);
 
             if (photoUrl == null || photoUrl.equalsIgnoreCase("null") || photoUrl.equalsIgnoreCase("")) {
-                String snippet = marker.b();
+                String snippet = marker.getTitle();
                 try {
                     String[] dataArr = snippet.split("~~~");
                     // A snippet with no "~~~" carries only a name. If any expected part is
@@ -452,14 +460,14 @@ public class RPF_Ahmedabad_View_Officer_On_MapsActivity extends AppCompatActivit
                 // An empty photo name shows the bundled placeholder. Otherwise the URL is
                 // uploadedFilesUrl + startEndPointFolder + file name.
                 if (TextUtils.isEmpty(officerPhoto))
-                    Glide.v(RPF_Ahmedabad_View_Officer_On_MapsActivity.this).s(R.drawable.no_image_avalaible).q0(img);
+                    Glide.with(RPF_Ahmedabad_View_Officer_On_MapsActivity.this).load(R.drawable.no_image_avalaible).into(img);
                 else
-                    Glide.v(RPF_Ahmedabad_View_Officer_On_MapsActivity.this).t(RPF_Ahmedabad_View_Officer_On_MapsActivity.this.urls.uploadedFilesUrl + RPF_Ahmedabad_View_Officer_On_MapsActivity.this.urls.startEndPointFolder + officerPhoto).q0(img);
+                    Glide.with(RPF_Ahmedabad_View_Officer_On_MapsActivity.this).load(RPF_Ahmedabad_View_Officer_On_MapsActivity.this.urls.uploadedFilesUrl + RPF_Ahmedabad_View_Officer_On_MapsActivity.this.urls.startEndPointFolder + officerPhoto).into(img);
 
             } else {
 
                 // photoUrls is never filled, so this branch is not reached
-                RPF_Ahmedabad_View_Officer_On_MapsActivity.this.imageLoader.a(photoUrl, img, RPF_Ahmedabad_View_Officer_On_MapsActivity.this.imageLoaderOptions, new c.g.a.a.c.b_2() {
+                RPF_Ahmedabad_View_Officer_On_MapsActivity.this.imageLoader.displayImage(photoUrl, img, RPF_Ahmedabad_View_Officer_On_MapsActivity.this.imageLoaderOptions, new SimpleImageLoadingListener() {
                 });
                 throw new NullPointerException();
             }
@@ -503,10 +511,10 @@ public class RPF_Ahmedabad_View_Officer_On_MapsActivity extends AppCompatActivit
         }
 
         @Override
-        public View b(com.google.android.gms.maps.model.e_2 marker) {
-            if (RPF_Ahmedabad_View_Officer_On_MapsActivity.this.selectedMarker != null && RPF_Ahmedabad_View_Officer_On_MapsActivity.this.selectedMarker.d()) {
-                RPF_Ahmedabad_View_Officer_On_MapsActivity.this.selectedMarker.c();
-                RPF_Ahmedabad_View_Officer_On_MapsActivity.this.selectedMarker.e();
+        public View getInfoWindow(Marker marker) {
+            if (RPF_Ahmedabad_View_Officer_On_MapsActivity.this.selectedMarker != null && RPF_Ahmedabad_View_Officer_On_MapsActivity.this.selectedMarker.isInfoWindowShown()) {
+                RPF_Ahmedabad_View_Officer_On_MapsActivity.this.selectedMarker.hideInfoWindow();
+                RPF_Ahmedabad_View_Officer_On_MapsActivity.this.selectedMarker.showInfoWindow();
             }
 
             return null;

@@ -47,8 +47,8 @@ public class RPF_Ahmedabad_View_PDF extends AppCompatActivity {
 
         Y(toolbar);
         toolbar.setTitleTextColor(Color.WHITE);
-        Q().t(true);
-        Q().z(R.string.view_pdf);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle(R.string.view_pdf);
 
         webView = (WebView) findViewById(R.id.myWebview);
         String fileName = getIntent().getStringExtra("PDF");
@@ -57,11 +57,11 @@ public class RPF_Ahmedabad_View_PDF extends AppCompatActivity {
         String urls = "https://docs.google.com/gview?embedded=true&url=" + appUrls.uploadedFilesUrl + appUrls.notificationFolder + fileName;
 
 
-        progressHud = KProgressHUD.h(this);
-        progressHud.o(KProgressHUD.Style.SPIN_INDETERMINATE);
-        progressHud.m("Please Wait...");
-        progressHud.k(false);
-        progressHud.p();
+        progressHud = KProgressHUD.create(this);
+        progressHud.setStyle(KProgressHUD.Style.SPIN_INDETERMINATE);
+        progressHud.setLabel("Please Wait...");
+        progressHud.setCancellable(false);
+        progressHud.show();
 
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setPluginState(WebSettings.PluginState.ON);
@@ -82,7 +82,7 @@ public class RPF_Ahmedabad_View_PDF extends AppCompatActivity {
             {
                 // The view is made visible only once the page has finished loading.
                 webView.setVisibility(View.VISIBLE);
-                progressHud.i();
+                progressHud.dismiss();
             }
         } );
     }
