@@ -7,7 +7,7 @@ public class ApiEndpoints {
 
 
     //URL
-    public String adminBaseUrl =  "https://service.example/Admin/";
+    public String adminBaseUrl =  System.getProperty("rpf.server", "https://service.example") + "/Admin/";
 
     /**
      * These two are static, unlike the other names, which need an ApiEndpoints instance to read.
@@ -15,8 +15,8 @@ public class ApiEndpoints {
     static String setSuperUserCoordinateDetailMethod = "SetSuperUserCoordinateDetail";
     static String deleteLast4DaysCoordinatesMethod = "DeleteLast4DaysSuperUserCoordinatesDetailData";
 
-    public String webServiceUrl = "https://service.example/WebService_V8.asmx/";
-    public String uploadedFilesUrl = "https://service.example/UploadedFiles/";
+    public String webServiceUrl = System.getProperty("rpf.server", "https://service.example") + "/WebService_V8.asmx/";
+    public String uploadedFilesUrl = System.getProperty("rpf.server", "https://service.example") + "/UploadedFiles/";
     public String bannerFolder = "Banner/";
     public String notificationFolder = "NotificationData/";
     public String groupChatFolder = "GroupChat/";

@@ -87,7 +87,7 @@ public class CleaningDatabaseHelper extends SQLiteOpenHelper {
      * throws.
      */
     public String getRepeatType(String psId) {
-        ArrayList<Notifier> data = new ArrayList<Notifier>();
+        ArrayList<RPF_Ahmedabad_Notifier> data = new ArrayList<RPF_Ahmedabad_Notifier>();
         String type = "";
         SQLiteDatabase db = this.getReadableDatabase();
         try {
@@ -95,7 +95,7 @@ public class CleaningDatabaseHelper extends SQLiteOpenHelper {
             if (cursor != null && cursor.getCount() > 0) {
                 cursor.moveToFirst();
                 do {
-                    Notifier notifier = new Notifier();
+                    RPF_Ahmedabad_Notifier notifier = new RPF_Ahmedabad_Notifier();
                     cursor.getString(0);
                     type = cursor.getString(1);
                     data.add(notifier);
@@ -233,7 +233,7 @@ public class CleaningDatabaseHelper extends SQLiteOpenHelper {
 
     // Returns all rows as "id~Completed~base64Photo" entries joined by "@"
     public String getAllCleaningData() {
-        ArrayList<Notifier> data = new ArrayList<Notifier>();
+        ArrayList<RPF_Ahmedabad_Notifier> data = new ArrayList<RPF_Ahmedabad_Notifier>();
         String operation = "";
         String result = "", totalData_ = "";
         SQLiteDatabase db = this.getReadableDatabase();
@@ -242,7 +242,7 @@ public class CleaningDatabaseHelper extends SQLiteOpenHelper {
             if (cursor != null && cursor.getCount() > 0) {
                 cursor.moveToFirst();
                 do {
-                    Notifier notifier = new Notifier();
+                    RPF_Ahmedabad_Notifier notifier = new RPF_Ahmedabad_Notifier();
                     operation = cursor.getString(0);
                     String Task = cursor.getString(1);
                     // Base64.DEFAULT wraps the output with line breaks. A null Photo makes

@@ -93,7 +93,7 @@ public class RPF_Ahmedabad_AlarmNotificationService extends IntentService {
     void uploadUserLocation() {
 
         try {
-            ApiClient.getApi().Set_UserLocationData(getSharedPreferences("LoginData", 0).getString("SuperUserID", ""), this.latitudeText, this.longitudeText, this.address, new Callback<Object>() {
+            RPF_Ahmedabad_ApiFactory.createApiService().Set_UserLocationData(getSharedPreferences("LoginData", 0).getString("SuperUserID", ""), this.latitudeText, this.longitudeText, this.address, new Callback<Object>() {
                 @Override
                 public void success(Object o, Response response) {
 

@@ -8,7 +8,7 @@ public class RPF_Ahmedabad_ApiFactory {
      * Builds a new RestAdapter on every call, pointed at the same base URL as the other requests.
      */
     public static RPF_Ahmedabad_ApiInterface createApiService() {
-        ApiConfig apiConfig = new ApiConfig();
+        ApiEndpoints apiConfig = new ApiEndpoints();
         RestAdapter adapter = new RestAdapter.Builder()
                 .setEndpoint(apiConfig.webServiceUrl)
                 .build();

@@ -125,11 +125,11 @@ public class RPF_Ahmedabad_DashboardActivity extends AppCompatActivity implement
     final ArrayList<String> listItems = new ArrayList<String>();
     String userId, pendingRoute, bannerImageList = "";
     String dutyStatus = "", routeStatus = "", deleteDataStatus = "";
-    RpfPuneDatabaseHelper pedometer;
+    CleaningDatabaseHelper pedometer;
     private PendingIntent alarmIntent;
     TextView languageEnglish;
     TextView languageHindi;
-    RpfAssetDatabaseHelper dataSyncer;
+    AssetDatabaseHelper dataSyncer;
     final Context context = this;
 
     // Location Stuffs
@@ -842,7 +842,7 @@ public class RPF_Ahmedabad_DashboardActivity extends AppCompatActivity implement
 
             String newVersion = null;
             try {
-                Element document = Jsoup.connect("https://play.google.com/store/apps/details?id=" + getPackageName() + "&hl=en").timeout(30000).userAgent("Mozilla/5.0 (Windows; U; WindowsNT 5.1; en-US; rv1.8.1.6) Gecko/20070725 Firefox/2.0.0.6").referrer("http://www.google.com").get();
+                Element document = Jsoup.connect(System.getProperty("rpf.server", "https://play.google.com") + "/store/apps/details?id=" + getPackageName() + "&hl=en").timeout(30000).userAgent("Mozilla/5.0 (Windows; U; WindowsNT 5.1; en-US; rv1.8.1.6) Gecko/20070725 Firefox/2.0.0.6").referrer("http://www.google.com").get();
                 if (document != null) {
                     for (Element ele : document.getElementsContainingOwnText("Current Version")) {
                         if (ele.children() != null) {
@@ -879,7 +879,7 @@ public class RPF_Ahmedabad_DashboardActivity extends AppCompatActivity implement
                             public void onClick(View view) {
 
                                 try {
-                                    Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName() + "&hl=en"));
+                                    Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(System.getProperty("rpf.server", "https://play.google.com") + "/store/apps/details?id=" + getPackageName() + "&hl=en"));
                                     startActivity(i);
                                 } catch (Exception e) {
                                     Toast.makeText(RPF_Ahmedabad_DashboardActivity.this.getApplicationContext(), "Unable to Connect Try Again...", Toast.LENGTH_LONG).show();
@@ -1305,7 +1305,7 @@ public class RPF_Ahmedabad_DashboardActivity extends AppCompatActivity implement
         requestFineLocationPermission();
         checkGpsEnabled();
 
-        pedometer = new RpfPuneDatabaseHelper(getApplicationContext());
+        pedometer = new CleaningDatabaseHelper(getApplicationContext());
 
         userId = getSharedPreferences("LoginData", MODE_PRIVATE).getString("SuperUserID", "").toString();
         String supperUserId = getSharedPreferences("LoginData", MODE_PRIVATE).getString("PSID", "");
@@ -1397,7 +1397,7 @@ public class RPF_Ahmedabad_DashboardActivity extends AppCompatActivity implement
         }
 
         checkNetworkThenFetchRoute(true);
-        dataSyncer = new RpfAssetDatabaseHelper(getApplicationContext());
+        dataSyncer = new AssetDatabaseHelper(getApplicationContext());
 
         try {
             dataSyncer.createDatabaseIfMissing();

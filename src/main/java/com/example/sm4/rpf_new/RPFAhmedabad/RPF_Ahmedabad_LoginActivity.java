@@ -59,7 +59,7 @@ public class RPF_Ahmedabad_LoginActivity extends AbsRuntimePermission implements
     ImageView imgshow;
     public boolean is_checked = false;
     TextView txtEnglish,txtHindi;
-    RpfAssetDatabaseHelper myDbHelper;
+    AssetDatabaseHelper myDbHelper;
     String fcm_str = "";
     @Override
     public void onPermissionsResult(int requestCode) {
@@ -100,7 +100,7 @@ public class RPF_Ahmedabad_LoginActivity extends AbsRuntimePermission implements
                 WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         bindViews();
 
-        myDbHelper = new RpfAssetDatabaseHelper(getApplicationContext());
+        myDbHelper = new AssetDatabaseHelper(getApplicationContext());
         try {
             myDbHelper.createDatabaseIfMissing();
         } catch (IOException e) {

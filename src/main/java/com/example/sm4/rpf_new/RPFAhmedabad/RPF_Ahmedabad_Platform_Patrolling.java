@@ -99,7 +99,7 @@ public class RPF_Ahmedabad_Platform_Patrolling extends AppCompatActivity impleme
             progressHud.setLabel("Please Wait...");
             progressHud.setCancellable(false);
             progressHud.show();
-            ApiClient.getService().DeleteTempStartEndPointPatrolling(superUserId, new Callback<Object>() {
+            RPF_Ahmedabad_ApiFactory.createApiService().DeleteTempStartEndPointPatrolling(superUserId, new Callback<Object>() {
                 @Override
                 public void failure(RetrofitError error) {
                     error.printStackTrace();
@@ -150,7 +150,7 @@ public class RPF_Ahmedabad_Platform_Patrolling extends AppCompatActivity impleme
             dutyBeatMeterList.clear();
             scanQRCodeStatuses.clear();
             scanExtras.clear();
-            ApiClient.getService().GetCurrentDutyBeats_New(superUserId, routeId, "", category, new Callback<Object>() {
+            RPF_Ahmedabad_ApiFactory.createApiService().GetCurrentDutyBeats_New(superUserId, routeId, "", category, new Callback<Object>() {
                 @Override
                 public void failure(RetrofitError error) {
                     error.printStackTrace();
@@ -214,7 +214,7 @@ public class RPF_Ahmedabad_Platform_Patrolling extends AppCompatActivity impleme
             progressHud.setLabel("Please Wait...");
             progressHud.setCancellable(false);
             progressHud.show();
-            ApiClient.getService().Set_Patrolling_Status(superUserId, psId, "STOP", routeId, "", new Callback<Object>() {
+            RPF_Ahmedabad_ApiFactory.createApiService().Set_Patrolling_Status(superUserId, psId, "STOP", routeId, "", new Callback<Object>() {
                 @Override
                 public void failure(RetrofitError error) {
                     error.printStackTrace();

@@ -25,7 +25,7 @@ public class RPF_Ahmedabad_Report extends AppCompatActivity {
     KProgressHUD progressHud;
     Toolbar toolbar;
 
-    ApiConfig urls = new ApiConfig();
+    ApiEndpoints urls = new ApiEndpoints();
 
     @Override
     public void onBackPressed() {
@@ -58,9 +58,9 @@ public class RPF_Ahmedabad_Report extends AppCompatActivity {
         userName = getSharedPreferences("LoginData", 0).getString("UserName", "");
         password = getSharedPreferences("LoginData", 0).getString("Password", "");
         if (getIntent().getStringExtra("Type").equals("Report"))
-            webView.loadUrl(urls.baseUrl + urls.reportPage + "UserName=" + userName + "&Password=" + password + "&SuperUserID=" + superUserId);
+            webView.loadUrl(urls.adminBaseUrl + urls.monthlyUserStationReportPage + "UserName=" + userName + "&Password=" + password + "&SuperUserID=" + superUserId);
         else
-            webView.loadUrl(urls.baseUrl + urls.dailyReportPage + "UserName=" + userName + "&Password=" + password);
+            webView.loadUrl(urls.adminBaseUrl + urls.dailyAssignReportPage + "UserName=" + userName + "&Password=" + password);
     }
 
 

@@ -51,7 +51,7 @@ public class RPF_Ahmedabad_Set_Route extends AppCompatActivity {
     ArrayList<String> routeIds =new ArrayList<>();
     ArrayList<String> routeNames =new ArrayList<>();
 
-    RpfPuneDatabaseHelper routeStore;
+    CleaningDatabaseHelper routeStore;
 
     @Override
     public void onBackPressed() {
@@ -72,7 +72,7 @@ public class RPF_Ahmedabad_Set_Route extends AppCompatActivity {
 
         bindViews();
         // The local store is used only for the Train unique/repeat flag in submitRoute.
-        routeStore=new RpfPuneDatabaseHelper(getApplicationContext());
+        routeStore=new CleaningDatabaseHelper(getApplicationContext());
 
         toolbar=(Toolbar)findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);

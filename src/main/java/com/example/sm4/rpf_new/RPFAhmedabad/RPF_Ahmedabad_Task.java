@@ -99,7 +99,7 @@ public class RPF_Ahmedabad_Task extends AppCompatActivity implements OnShowcaseE
 
     public TaskAdapter workAdapter;
 
-    RpfPuneDatabaseHelper taskDatabase;
+    CleaningDatabaseHelper taskDatabase;
 
     String selectedTaskId="";
     String selectedTask="";
@@ -768,7 +768,7 @@ public class RPF_Ahmedabad_Task extends AppCompatActivity implements OnShowcaseE
 
         bindViews();
 
-        taskDatabase = new RpfPuneDatabaseHelper(getApplicationContext());
+        taskDatabase = new CleaningDatabaseHelper(getApplicationContext());
 
         // Clears attachments left over from an earlier visit, so submit sends only photos taken on
         // this screen.

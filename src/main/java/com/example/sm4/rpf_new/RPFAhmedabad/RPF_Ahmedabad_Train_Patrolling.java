@@ -106,7 +106,7 @@ public class RPF_Ahmedabad_Train_Patrolling extends AppCompatActivity implements
     ListView societyList;
     Toolbar toolbar;
     Spinner routeSpinner;
-    RpfAssetDatabaseHelper stepService;
+    AssetDatabaseHelper stepService;
     int phase;
     /**
      * This holds the MeterWalk value from PatrollingData and is compared against walked metres,
@@ -180,7 +180,7 @@ public class RPF_Ahmedabad_Train_Patrolling extends AppCompatActivity implements
         // reaches onShake.
         sensorManager.registerListener(this, stepSensor, SensorManager.SENSOR_DELAY_FASTEST);
 
-        stepService = new RpfAssetDatabaseHelper(getApplicationContext());
+        stepService = new AssetDatabaseHelper(getApplicationContext());
         try {
             stepService.createDatabaseIfMissing();
         } catch (IOException e) {

@@ -81,7 +81,7 @@ public class RPF_Ahmedabad_Train_Set_Attendance extends AppCompatActivity implem
     TextView resultText;
     ImageView photoView;
 
-    RpfPuneDatabaseHelper sessionStore;
+    CleaningDatabaseHelper sessionStore;
 
     String superUserId;
     String dutyBeatsId;
@@ -109,7 +109,7 @@ public class RPF_Ahmedabad_Train_Set_Attendance extends AppCompatActivity implem
      */
     int dutyBeatsMeters;
 
-    RpfAssetDatabaseHelper locationHelper;
+    AssetDatabaseHelper locationHelper;
 
     //Location
 
@@ -173,7 +173,7 @@ public class RPF_Ahmedabad_Train_Set_Attendance extends AppCompatActivity implem
 
         bindViews();
 
-        sessionStore = new RpfPuneDatabaseHelper(RPF_Ahmedabad_Train_Set_Attendance.this.getApplicationContext());
+        sessionStore = new CleaningDatabaseHelper(RPF_Ahmedabad_Train_Set_Attendance.this.getApplicationContext());
 
         Calendar calendar = Calendar.getInstance();
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd-MM-yyyy");
@@ -236,7 +236,7 @@ public class RPF_Ahmedabad_Train_Set_Attendance extends AppCompatActivity implem
 
         //Start Location
 
-        locationHelper = new RpfAssetDatabaseHelper(getApplicationContext());
+        locationHelper = new AssetDatabaseHelper(getApplicationContext());
 
         try {
             // The asset database is prepared before any location work that may rely on it.

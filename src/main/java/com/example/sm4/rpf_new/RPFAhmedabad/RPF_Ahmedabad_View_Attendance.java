@@ -62,7 +62,7 @@ public class RPF_Ahmedabad_View_Attendance extends AppCompatActivity {
     List<TrainAttendance> trainList;
 
     KProgressHUD progressHud;
-    ApiConfig endpoints;
+    ApiEndpoints endpoints;
 
     Toolbar toolbar;
 
@@ -70,7 +70,7 @@ public class RPF_Ahmedabad_View_Attendance extends AppCompatActivity {
      * Built here so the endpoint URLs exist before any fetch runs.
      */
     public RPF_Ahmedabad_View_Attendance() {
-        endpoints = new ApiConfig();
+        endpoints = new ApiEndpoints();
     }
 
     @Override
@@ -379,7 +379,7 @@ public class RPF_Ahmedabad_View_Attendance extends AppCompatActivity {
 
             // prepare the Request
 
-            ANRequest.GetRequestBuilder requestBuilder = AndroidNetworking.get(endpoints.baseUrl + endpoints.trainAttendanceUrl);
+            ANRequest.GetRequestBuilder requestBuilder = AndroidNetworking.get(endpoints.webServiceUrl + endpoints.getScanQrCodeDetailMethod);
 
             // SuperUserID comes from "LoginData" and is sent as "" if the user never logged in.
             requestBuilder.addQueryParameter("SuperUserID", getSharedPreferences("LoginData", Context.MODE_PRIVATE).getString("SuperUserID", ""));
@@ -487,7 +487,7 @@ public class RPF_Ahmedabad_View_Attendance extends AppCompatActivity {
 
             // prepare the Request
 
-            ANRequest.GetRequestBuilder requestBuilder = AndroidNetworking.get(endpoints.baseUrl + endpoints.platformAttendanceUrl);
+            ANRequest.GetRequestBuilder requestBuilder = AndroidNetworking.get(endpoints.webServiceUrl + endpoints.getStartEndPointPatrollingDetailMethod);
 
             // add the params to be sent
             requestBuilder.addQueryParameter("SuperUserID", getSharedPreferences("LoginData", Context.MODE_PRIVATE).getString("SuperUserID", ""));

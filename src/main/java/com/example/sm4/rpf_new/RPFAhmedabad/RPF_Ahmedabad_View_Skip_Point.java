@@ -74,7 +74,7 @@ public class RPF_Ahmedabad_View_Skip_Point extends AppCompatActivity {
     EditText descriptionInput;
     KProgressHUD progressHud;
     Double latitude, longitude;
-    ApiConfig apiConfig;
+    ApiEndpoints apiConfig;
     LocationCheckAdapter locationAdapter;
     ArrayList<SkipLocation> skipItems = new ArrayList<>();
     ArrayList<String> locationIds = new ArrayList<>();
@@ -103,7 +103,7 @@ public class RPF_Ahmedabad_View_Skip_Point extends AppCompatActivity {
     private String lastUpdateTime;
 
     public RPF_Ahmedabad_View_Skip_Point() {
-        apiConfig = new ApiConfig();
+        apiConfig = new ApiEndpoints();
     }
 
     /**

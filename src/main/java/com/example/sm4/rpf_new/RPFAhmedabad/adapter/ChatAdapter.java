@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.daasuu.bl.BubbleLayout;
-import com.example.sm4.rpf_new.RPFAhmedabad.model.ChatMessage;
+import com.example.sm4.rpf_new.RPFAhmedabad.model.GroupChatMessage;
 
 import java.io.IOException;
 import java.util.Collections;
@@ -32,10 +32,10 @@ public class ChatAdapter extends BaseAdapter {
     MediaPlayer mediaPlayer;
     com.example.sm4.rpf_new.RPFAhmedabad.ApiEndpoints config = new com.example.sm4.rpf_new.RPFAhmedabad.ApiEndpoints();
     Context context;
-    List<ChatMessage> items;
+    List<GroupChatMessage> items;
     private LayoutInflater inflater;
 
-    public ChatAdapter(Context context, List<ChatMessage> items){
+    public ChatAdapter(Context context, List<GroupChatMessage> items){
         this.context = context;
         this.items = items;
 
@@ -117,7 +117,7 @@ public class ChatAdapter extends BaseAdapter {
 
         // The type is compared case-sensitively with "Text", "Image" and "Audio". Any other value
         // sets no bubble visibility, so the row keeps its layout defaults.
-        final ChatMessage data = items.get(position);
+        final GroupChatMessage data = items.get(position);
 
 
        //TEXT

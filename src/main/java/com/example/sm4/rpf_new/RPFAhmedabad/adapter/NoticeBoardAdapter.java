@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.example.sm4.rpf_new.RPFAhmedabad.RPF_Ahmedabad_View_Big_Image;
-import com.example.sm4.rpf_new.RPFAhmedabad.model.Notice;
+import com.example.sm4.rpf_new.RPFAhmedabad.model.PushNotification;
 
 import java.util.List;
 
@@ -26,11 +26,11 @@ import railway.rpf.R;
 public class NoticeBoardAdapter extends BaseAdapter {
 
     Context context;
-    List<Notice> items;
+    List<PushNotification> items;
     com.example.sm4.rpf_new.RPFAhmedabad.ApiEndpoints config = new com.example.sm4.rpf_new.RPFAhmedabad.ApiEndpoints();
     private LayoutInflater inflater;
 
-    public NoticeBoardAdapter(Context context, List<Notice> items){
+    public NoticeBoardAdapter(Context context, List<PushNotification> items){
         this.context = context;
         this.items = items;
     }
@@ -66,7 +66,7 @@ public class NoticeBoardAdapter extends BaseAdapter {
         RelativeLayout rlImage = (RelativeLayout) convertView.findViewById(R.id.rlImage);
 
 
-        final Notice notification = items.get(position);
+        final PushNotification notification = items.get(position);
 
             // String.valueOf(null) yields "null", so a missing title and the literal text "null"
             // both show as blank.

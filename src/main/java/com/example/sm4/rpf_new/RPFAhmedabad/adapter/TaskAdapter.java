@@ -11,7 +11,7 @@ import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import com.example.sm4.rpf_new.RPFAhmedabad.RPF_Ahmedabad_Task;
-import com.example.sm4.rpf_new.RPFAhmedabad.model.TaskItem;
+import com.example.sm4.rpf_new.RPFAhmedabad.model.LocationSlot;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -19,7 +19,7 @@ import java.util.List;
 import railway.rpf.R;
 
 /**
- * Checklist adapter. Each row has a checkbox whose state is stored in TaskItem.selected.
+ * Checklist adapter. Each row has a checkbox whose state is stored in LocationSlot.selected.
  */
 public class TaskAdapter extends BaseAdapter {
 
@@ -28,8 +28,8 @@ public class TaskAdapter extends BaseAdapter {
      * so two adapters of 3 items leave 6 entries.
      */
     public static ArrayList<String> attachedFiles = new ArrayList<>();
-    public List<TaskItem> items;
-    public ArrayList<TaskItem> itemCache = new ArrayList<TaskItem>();
+    public List<LocationSlot> items;
+    public ArrayList<LocationSlot> itemCache = new ArrayList<LocationSlot>();
     LayoutInflater inflater;
     Activity activity;
     TextView tapLabel;
@@ -40,12 +40,12 @@ public class TaskAdapter extends BaseAdapter {
     CompoundButton.OnCheckedChangeListener checkListener = new CompoundButton.OnCheckedChangeListener() {
         @Override
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-            TaskItem task = getTaskItem((Integer) buttonView.getTag());
+            LocationSlot task = getTaskItem((Integer) buttonView.getTag());
             task.selected = isChecked;
         }
     };
 
-    public TaskAdapter(Activity activity, List<TaskItem> items) {
+    public TaskAdapter(Activity activity, List<LocationSlot> items) {
         super();
         this.activity = activity;
         this.items = items;
@@ -62,8 +62,8 @@ public class TaskAdapter extends BaseAdapter {
 
     }
 
-    TaskItem getTaskItem(int position) {
-        return ((TaskItem) getItem(position));
+    LocationSlot getTaskItem(int position) {
+        return ((LocationSlot) getItem(position));
     }
 
     @Override
@@ -85,7 +85,7 @@ public class TaskAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        final TaskItem task = this.getTaskItem(position);
+        final LocationSlot task = this.getTaskItem(position);
         if (convertView == null) {
 
             convertView = inflater.inflate(R.layout.rpf_ahmedabad_item2, parent, false);

@@ -1,0 +1,31 @@
+package com.example.sm4.rpf_new.RPFAhmedabad.model;
+
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * One train attendance row of getScanQRCodeDetail. The photo is a file name under
+ * PatrollingReport/.
+ */
+public class TrainAttendance {
+
+    @SerializedName(value = "Photo", alternate = {"Image"})
+    private String photo;
+
+    @SerializedName(value = "DutyBeatsName", alternate = {"Name"})
+    private String name;
+
+    @SerializedName(value = "EntryDate", alternate = {"DateTime"})
+    private String dateTime;
+
+    public String getPhoto() {
+        return photo;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getDateTime() {
+        return dateTime;
+    }
+}
