@@ -44,6 +44,12 @@ import java.util.Locale;
 import org.json.JSONObject;
 
 import railway.rpf.R;
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.Priority;
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.JSONObjectRequestListener;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 
 /**
  * Keeps fused location updates running. While clients are bound it runs in the background. When

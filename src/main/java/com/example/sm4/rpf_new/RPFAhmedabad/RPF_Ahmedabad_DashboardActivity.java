@@ -1289,7 +1289,7 @@ public class RPF_Ahmedabad_DashboardActivity extends AppCompatActivity implement
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityHelper.applyLocale(this);
+        ActivityHelper.setup(this);
 
         setContentView(R.layout.rpf_ahmedabad_activity_dashboard);
 

@@ -32,6 +32,13 @@ import java.util.List;
 import org.json.JSONObject;
 
 import railway.rpf.R;
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.ANRequest;
+import com.androidnetworking.common.Priority;
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.JSONObjectRequestListener;
+import com.github.amlcurran.showcaseview.OnShowcaseEventListener;
+import com.github.amlcurran.showcaseview.targets.ViewTarget;
 
 public class RPF_Ahmedabad_E_Notice_Board_Activity extends AppCompatActivity implements OnShowcaseEventListener {
 

@@ -889,7 +889,7 @@ showTextTutorial();
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        ActivityHelper.applyTheme(this);
+        ActivityHelper.setup(this);
 
         setContentView(R.layout.activity_rpf_ahmedabad_group_chat);
 

@@ -48,6 +48,11 @@ import railway.rpf.R;
 import retrofit.Callback;
 import retrofit.RetrofitError;
 import retrofit.client.Response;
+import com.github.amlcurran.showcaseview.OnShowcaseEventListener;
+import com.github.amlcurran.showcaseview.targets.ViewTarget;
+import com.appupdate.checker.AsyncTaskRunner;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 
 public class RPF_Ahmedabad_LoginActivity extends AbsRuntimePermission implements OnShowcaseEventListener {
     KProgressHUD progress;
@@ -62,7 +67,7 @@ public class RPF_Ahmedabad_LoginActivity extends AbsRuntimePermission implements
     AssetDatabaseHelper myDbHelper;
     String fcm_str = "";
     @Override
-    public void onPermissionsResult(int requestCode) {
+    public void onPermissionsGranted(int requestCode) {
 
     }
 
@@ -89,7 +94,7 @@ public class RPF_Ahmedabad_LoginActivity extends AbsRuntimePermission implements
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityHelper.applyTo(this);
+        ActivityHelper.setup(this);
         setContentView(R.layout.activity_rpf_ahmedabad_login);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
@@ -261,7 +266,7 @@ public class RPF_Ahmedabad_LoginActivity extends AbsRuntimePermission implements
                     @Override
                     public void onComplete(Task<String> task) {
                         if (!task.isSuccessful()) {
-                            Log.w("TAG", "Fetching FCM registration token failed", task.l());
+                            Log.w("TAG", "Fetching FCM registration token failed", task.getException());
                             return;
                         }
 

@@ -58,13 +58,16 @@ import railway.rpf.R;
 import retrofit.Callback;
 import retrofit.RetrofitError;
 import retrofit.client.Response;
+import com.github.amlcurran.showcaseview.targets.ViewTarget;
+import com.google.zxing.Result;
+import androidx.core.content.ContextCompat;
 
 /**
  * Platform patrolling screen. It lists the duty beats of the logged-in route and sends the chosen
  * beat, after an optional QR check, to the attendance screen. It can also finish the route or stop
  * the patrolling.
  */
-public class RPF_Ahmedabad_Platform_Patrolling extends AppCompatActivity implements OnShowcaseEventListener, GoogleApiClient.ConnectionCallbacks, LocationListener, ZXingScannerView.b_2 {
+public class RPF_Ahmedabad_Platform_Patrolling extends AppCompatActivity implements OnShowcaseEventListener, GoogleApiClient.ConnectionCallbacks, LocationListener, ZXingScannerView.ResultHandler {
 
     ListView societyList;
     Button finishRouteButton;
@@ -235,7 +238,7 @@ public class RPF_Ahmedabad_Platform_Patrolling extends AppCompatActivity impleme
                             editor.putString("IsService","False");
                             editor.commit();
                             TastyToast.makeText(getApplicationContext(), getString(R.string.strop_patrolling), TastyToast.LENGTH_LONG, TastyToast.SUCCESS);
-                            RPF_Ahmedabad_DashboardActivity.locationService.stop();
+                            RPF_Ahmedabad_DashboardActivity.locationService.removeLocationUpdates();
                             Intent pushNotificationsActivity = new Intent(RPF_Ahmedabad_Platform_Patrolling.this.getApplicationContext(), RPF_Ahmedabad_DashboardActivity.class);
                             // CLEAR_TOP together with finish returns to a dashboard already on the
                             // back stack instead of stacking a new one on top of this screen.

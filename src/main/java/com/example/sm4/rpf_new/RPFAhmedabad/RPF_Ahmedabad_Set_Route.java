@@ -328,7 +328,7 @@ public class RPF_Ahmedabad_Set_Route extends AppCompatActivity {
                                             .getString("Category","").toString().equals("Station")){
                                 try{
                                     editor.putString("IsService", "True");
-                                    RPF_Ahmedabad_DashboardActivity.locationService.start(RPF_Ahmedabad_Set_Route.this);
+                                    RPF_Ahmedabad_DashboardActivity.locationService.requestLocationUpdates(RPF_Ahmedabad_Set_Route.this);
                                 }
                                 catch (Exception ex){
                                     ex.printStackTrace();

@@ -70,6 +70,7 @@ import railway.rpf.R;
 import retrofit.Callback;
 import retrofit.RetrofitError;
 import retrofit.client.Response;
+import androidx.core.content.ContextCompat;
 
 public class RPF_Ahmedabad_Train_Patrolling extends AppCompatActivity implements GoogleApiClient.ConnectionCallbacks, LocationListener, SensorEventListener, ShakeListener, ZXingScannerView.ResultHandler, OnShowcaseEventListener {
     final Context context = this;
@@ -1017,7 +1018,7 @@ public class RPF_Ahmedabad_Train_Patrolling extends AppCompatActivity implements
                             editor1.putString("isStart", "False");
                             editor1.commit();
 
-                            RPF_Ahmedabad_DashboardActivity.locationService.stop();
+                            RPF_Ahmedabad_DashboardActivity.locationService.removeLocationUpdates();
 
                             Intent intent = new Intent(getApplicationContext(), RPF_Ahmedabad_DashboardActivity.class);
                             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

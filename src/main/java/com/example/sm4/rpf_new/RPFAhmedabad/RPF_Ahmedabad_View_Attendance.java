@@ -42,6 +42,11 @@ import java.util.Locale;
 import org.json.JSONObject;
 
 import railway.rpf.R;
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.ANRequest;
+import com.androidnetworking.common.Priority;
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.JSONObjectRequestListener;
 
 /**
  * Lists attendance records for a date range, either Platform or Train. The chosen kind is kept in

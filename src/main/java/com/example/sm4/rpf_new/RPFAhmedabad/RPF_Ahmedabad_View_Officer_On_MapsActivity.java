@@ -62,6 +62,11 @@ import java.util.Locale;
 import org.json.JSONObject;
 
 import railway.rpf.R;
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.ANRequest;
+import com.androidnetworking.common.Priority;
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.JSONObjectRequestListener;
 
 public class RPF_Ahmedabad_View_Officer_On_MapsActivity extends AppCompatActivity implements OnMapReadyCallback {
 
@@ -332,7 +337,7 @@ public class RPF_Ahmedabad_View_Officer_On_MapsActivity extends AppCompatActivit
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         startDateButton = (Button) findViewById(R.id.btnStartDate);
 
-        Y(toolbar);
+        setSupportActionBar(toolbar);
         toolbar.setTitleTextColor(Color.WHITE);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle(R.string.map);
