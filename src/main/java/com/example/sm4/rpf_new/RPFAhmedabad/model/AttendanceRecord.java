@@ -8,13 +8,13 @@ import com.google.gson.annotations.SerializedName;
  */
 public class AttendanceRecord {
 
-    @SerializedName(value = "Image", alternate = {"Photo"})
+    @SerializedName("Photo")
     private String image;
 
-    @SerializedName(value = "DutyBeatsName", alternate = {"Name"})
+    @SerializedName("DutyBeatsName")
     private String name;
 
-    @SerializedName(value = "EntryDate", alternate = {"DateTime"})
+    @SerializedName("EntryDate")
     private String dateTime;
 
     public String getImage() {

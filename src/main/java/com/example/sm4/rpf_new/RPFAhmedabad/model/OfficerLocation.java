@@ -20,10 +20,10 @@ public class OfficerLocation {
     @SerializedName("OfficerName")
     private String officerName;
 
-    @SerializedName(value = "Image", alternate = {"Photo"})
+    @SerializedName("Photo")
     private String photoPath;
 
-    @SerializedName(value = "EntryDate", alternate = {"DateTime"})
+    @SerializedName("EntryDate")
     private String timestamp;
 
     @SerializedName("DutyBeatsName")

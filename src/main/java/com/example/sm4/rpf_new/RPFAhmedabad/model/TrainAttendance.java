@@ -8,13 +8,13 @@ import com.google.gson.annotations.SerializedName;
  */
 public class TrainAttendance {
 
-    @SerializedName(value = "Photo", alternate = {"Image"})
+    @SerializedName("Photo")
     private String photo;
 
-    @SerializedName(value = "DutyBeatsName", alternate = {"Name"})
+    @SerializedName("DutyBeatsName")
     private String name;
 
-    @SerializedName(value = "EntryDate", alternate = {"DateTime"})
+    @SerializedName("EntryDate")
     private String dateTime;
 
     public String getPhoto() {
