@@ -1329,7 +1329,7 @@ public class RPF_Ahmedabad_DashboardActivity extends AppCompatActivity implement
             @Override
             public void onClick(View v) {
                 try {
-                    String username = getSharedPreferences("LoginData", MODE_PRIVATE).getString("UserName", "");
+                    String username = getSharedPreferences("LoginData", MODE_PRIVATE).getString("Username", "");
                     String password = getSharedPreferences("LoginData", MODE_PRIVATE).getString("Password", "");
                     String url = config.adminBaseUrl + config.dailyAssignReportPage + "UserName=" + username + "&Password=" + password;
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
@@ -1345,7 +1345,7 @@ public class RPF_Ahmedabad_DashboardActivity extends AppCompatActivity implement
             @Override
             public void onClick(View view) {
                 try {
-                    String username = getSharedPreferences("LoginData", MODE_PRIVATE).getString("UserName", "");
+                    String username = getSharedPreferences("LoginData", MODE_PRIVATE).getString("Username", "");
                     String password = getSharedPreferences("LoginData", MODE_PRIVATE).getString("Password", "");
                     String url = config.adminBaseUrl + config.monthlyUserStationReportPage + "UserName=" + username + "&Password=" + password + "&SuperUserID=" + userId;
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));

@@ -55,7 +55,7 @@ public class RPF_Ahmedabad_Report extends AppCompatActivity {
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setWebViewClient(new ReportWebViewClient());
         superUserId = getSharedPreferences("LoginData", 0).getString("SuperUserID", "");
-        userName = getSharedPreferences("LoginData", 0).getString("UserName", "");
+        userName = getSharedPreferences("LoginData", 0).getString("Username", "");
         password = getSharedPreferences("LoginData", 0).getString("Password", "");
         if (getIntent().getStringExtra("Type").equals("Report"))
             webView.loadUrl(urls.adminBaseUrl + urls.monthlyUserStationReportPage + "UserName=" + userName + "&Password=" + password + "&SuperUserID=" + superUserId);

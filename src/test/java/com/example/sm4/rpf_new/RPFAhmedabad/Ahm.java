@@ -58,8 +58,8 @@ class Ahm {
 
     static Intent nextTo(Activity a, Class<?> c) {
         Intent[] i = new Intent[1];
-        TestServer.await(() -> (i[0] = shadowOf(a).getNextStartedActivity()) != null && i[0].getComponent() != null
-                && i[0].getComponent().getClassName().equals(c.getName()));
+        TestServer.await(() -> (i[0] = shadowOf(a).getNextStartedActivity()) != null && (c == null ? Intent.ACTION_VIEW.equals(i[0].getAction())
+                : i[0].getComponent() != null && i[0].getComponent().getClassName().equals(c.getName())));
         return i[0];
     }
 }
