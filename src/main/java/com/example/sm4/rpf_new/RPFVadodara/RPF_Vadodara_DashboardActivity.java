@@ -1928,7 +1928,7 @@ public class RPF_Vadodara_DashboardActivity extends AppCompatActivity implements
             }
             String newVersion = null;
             try {
-                String url = "https://play.google.com/store/apps/details?id=" + getPackageName() + "&hl=en";
+                String url = serverConfig.storePageUrl + getPackageName() + "&hl=en";
                 Connection connection = Jsoup.connect(url);
                 connection.timeout(30000);
                 connection.userAgent("Mozilla/5.0 (Windows; U; WindowsNT 5.1; en-US; rv1.8.1.6) Gecko/20070725 Firefox/2.0.0.6");
@@ -1969,7 +1969,7 @@ public class RPF_Vadodara_DashboardActivity extends AppCompatActivity implements
                             public void onClick(View view) {
                                 try {
                                     Intent intent = new Intent(Intent.ACTION_VIEW,
-                                            Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName() + "&hl=en"));
+                                            Uri.parse(serverConfig.storePageUrl + getPackageName() + "&hl=en"));
                                     startActivity(intent);
                                 } catch (Exception e) {
                                     Toast.makeText(getApplicationContext(), "Unable to Connect Try Again...", Toast.LENGTH_LONG).show();

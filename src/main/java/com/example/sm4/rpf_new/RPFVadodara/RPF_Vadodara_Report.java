@@ -85,10 +85,10 @@ public class RPF_Vadodara_Report extends AppCompatActivity {
         password = getSharedPreferences("LoginData", Context.MODE_PRIVATE).getString("Password", "");
 
         if(getIntent().getStringExtra("Type").equals("Report")) {
-            webView.loadUrl(apiUrls.baseUrl + apiUrls.reportPath + "UserName=" + Uri.encode(userName) + "&Password=" + Uri.encode(password) + "&SuperUserID=" + Uri.encode(superUserId));
+            webView.loadUrl(apiUrls.adminBaseUrl + apiUrls.monthlyUserStationReportUrl + "UserName=" + Uri.encode(userName) + "&Password=" + Uri.encode(password) + "&SuperUserID=" + Uri.encode(superUserId));
         }else {
 
-            webView.loadUrl(apiUrls.baseUrl + apiUrls.dailyReportPath + "UserName=" + Uri.encode(userName) + "&Password=" + Uri.encode(password));
+            webView.loadUrl(apiUrls.adminBaseUrl + apiUrls.dailyAssignReportUrl + "UserName=" + Uri.encode(userName) + "&Password=" + Uri.encode(password));
         }
     }
 

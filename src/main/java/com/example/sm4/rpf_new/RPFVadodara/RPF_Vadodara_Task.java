@@ -133,7 +133,7 @@ public class RPF_Vadodara_Task extends AppCompatActivity implements OnShowcaseEv
             taskItems.clear();
             // Tasks are fetched by super user id alone. The other three arguments are always
             // empty.
-            ApiClient.getApi().Get_UserTask(superUserId,"","","",new Callback<Object>() {
+            ApiFactory.getApi().Get_UserTask(superUserId,"","","",new Callback<Object>() {
                 @Override
                 public void success(Object object, Response response) {
 
@@ -402,7 +402,7 @@ public class RPF_Vadodara_Task extends AppCompatActivity implements OnShowcaseEv
                 address = "";
             }
 
-            ApiClient.getApi().Set_UserTask(descEdit.getText().toString(), selectedTask,latitudeText,longitudeText,address,new Callback<Object>() {
+            ApiFactory.getApi().Set_UserTask(descEdit.getText().toString(), selectedTask,latitudeText,longitudeText,address,new Callback<Object>() {
                 @Override
                 public void success(Object object, Response response) {
 
@@ -410,7 +410,7 @@ public class RPF_Vadodara_Task extends AppCompatActivity implements OnShowcaseEv
                         // Success is recognised only by this exact response text. Any other reply,
                         // including a differently worded success, shows the not-set dialog.
                         if (object.toString().equals("{ResponseMessage=Successfully Inserted}")) {
-                            taskDatabase.clearCleaning();
+                            taskDatabase.deleteCleaning();
                             showSuccessDialog();
                         } else {
                             showNotSetDialog();
@@ -698,7 +698,7 @@ public class RPF_Vadodara_Task extends AppCompatActivity implements OnShowcaseEv
         taskDatabase = new RpfPuneDbHelper(getApplicationContext());
         // Attachments left from an earlier visit are discarded, so the database matches the
         // freshly loaded rows, which all start unselected.
-        taskDatabase.clearCleaning();
+        taskDatabase.deleteCleaning();
         SharedPreferences prefs = getSharedPreferences("LoginData", MODE_PRIVATE);
         // The super user id is the only login value used by this screen. It defaults to "" when no
         // login data is stored.
@@ -760,7 +760,7 @@ public class RPF_Vadodara_Task extends AppCompatActivity implements OnShowcaseEv
                 // The ids come from the attachment table, not from the list's checkboxes. A task
                 // counts as selected only once a photo is stored for it, and "" means none are
                 // stored.
-                selectedTask = taskDatabase.getCleaningIds();
+                selectedTask = taskDatabase.getAllCleaningData();
                 if (selectedTask.equals("")) {
                     TastyToast.makeText(getApplicationContext(), getString(R.string.select_task), Toast.LENGTH_LONG, 3);
                 } else if (descEdit.getText().length() == 0) {

@@ -145,7 +145,7 @@ public class RPF_Vadodara_Train_Patrolling extends AppCompatActivity implements 
             progressHud.setCancellable(false);
             progressHud.show();
 
-            RestClient.getService().DeleteTempScanQRCodeSuper_2(superUserId, routeId, new Callback<Object>() {
+            ApiFactory.getApi().DeleteTempScanQRCodeSuper_2(superUserId, routeId, new Callback<Object>() {
                 @Override
                 public void success(Object o, Response response) {
                     // Response Message
@@ -228,7 +228,7 @@ public class RPF_Vadodara_Train_Patrolling extends AppCompatActivity implements 
 
             // StartReturn is sent as the direction argument, and an empty value is sent as is when
             // the flag has never been written.
-            RestClient.getService().GetCurrentDutyBeats_New2(superUserId, routeId, getSharedPreferences("UserData", 0).getString("StartReturn", ""), category, new Callback<Object>() {
+            ApiFactory.getApi().GetCurrentDutyBeats_New2(superUserId, routeId, getSharedPreferences("UserData", 0).getString("StartReturn", ""), category, new Callback<Object>() {
                 @Override
                 public void success(Object o, Response response) {
                     try {
@@ -336,7 +336,7 @@ public class RPF_Vadodara_Train_Patrolling extends AppCompatActivity implements 
             progressHud.show();
             // Sends STOP for this user, police station and route with an empty final argument.
             // Only the exact "Successfully Inserted" reply ends the patrol locally.
-            RestClient.getService().Set_Patrolling_Status(superUserId, psId, "STOP", routeId, "", new Callback<Object>() {
+            ApiFactory.getApi().Set_Patrolling_Status(superUserId, psId, "STOP", routeId, "", new Callback<Object>() {
                 @Override
                 public void success(Object o, Response response) {
                     // Response Message

@@ -29,6 +29,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import com.bumptech.glide.Glide;
 import com.google.android.gms.maps.CameraUpdateFactory;
@@ -106,7 +107,7 @@ public class RPF_Vadodara_View_Officer_On_MapsActivity extends AppCompatActivity
     public boolean checkLocationPermission() {
         // Both branches make the same request with code 99. This method only reports whether the
         // permission is already granted.
-        if (androidx.core.content.a_2.a(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             // Asking user if explanation is needed
             if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.ACCESS_FINE_LOCATION)) {
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 99);
@@ -171,7 +172,7 @@ public class RPF_Vadodara_View_Officer_On_MapsActivity extends AppCompatActivity
         officerIds.clear();
         SharedPreferences sp = getSharedPreferences("LoginData", 0);
         psid = sp.getString("PSID", "");
-        com.androidnetworking.common.ANRequest.GetRequestBuilder requestBuilder = com.androidnetworking.AndroidNetworking.a(baseUrl + appConfig.startEndPointPatrollingMapDetailMethod);
+        com.androidnetworking.common.ANRequest.GetRequestBuilder requestBuilder = com.androidnetworking.AndroidNetworking.get(baseUrl + appConfig.getStartEndPointPatrollingMapDetailMethod);
         requestBuilder.addQueryParameter("PSID", psid);
         requestBuilder.addQueryParameter("StartDate", startDateButton.getText().toString());
         requestBuilder.setTag("test");
@@ -213,7 +214,7 @@ public class RPF_Vadodara_View_Officer_On_MapsActivity extends AppCompatActivity
                             // Fields are joined with "~~~" in the order name, photo, range status,
                             // date-time, duty beat. The info window splits them back by these
                             // positions.
-                            mo.u(officers.get(index).getOfficerName() + "~~~" + officers.get(index).getPhotoName() + "~~~" + officers.get(index).getRangeStatus() + "~~~" + officers.get(index).getDateTime() + "~~~" + officers.get(index).getDutyBeatName());
+                            mo.title(officers.get(index).getOfficerName() + "~~~" + officers.get(index).getPhotoName() + "~~~" + officers.get(index).getRangeStatus() + "~~~" + officers.get(index).getDateTime() + "~~~" + officers.get(index).getDutyBeatName());
                             mo.icon(BitmapDescriptorFactory.fromBitmap(bh));
                             googleMap.addMarker(mo);
                             googleMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
