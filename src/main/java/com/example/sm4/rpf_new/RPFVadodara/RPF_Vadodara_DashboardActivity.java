@@ -1410,7 +1410,7 @@ public class RPF_Vadodara_DashboardActivity extends AppCompatActivity implements
         builder.setContentText("यदि आप ऑफिस ड्यूटी में हो तो इस्पे क्लिक करना रहेगा,यदि आपको ऑफिस ड्यूटी दी गयी है तो आप पेट्रोलिंग नहीं कर सकते|");
         builder.setStyle(R.style.CustomShowcaseTheme2);
         builder.setShowcaseEventListener(RPF_Vadodara_DashboardActivity.this);
-        builder.b(R.layout.rpf_vadodara_view_custom_button);
+        builder.replaceEndButton(R.layout.rpf_vadodara_view_custom_button);
         showcaseView = builder.build();
         showcaseView.setButtonPosition(lps);
         showcaseView.setOnShowcaseEventListener(new OnShowcaseEventListener() {
@@ -1450,7 +1450,7 @@ public class RPF_Vadodara_DashboardActivity extends AppCompatActivity implements
         builder.setContentText("ये इ नोटिस बोर्ड का मेनू है इसमें कोय इनफार्मेशन पास की गयी हो वो इस मेनू में दिखेगी|");
         builder.setStyle(R.style.CustomShowcaseTheme2);
         builder.setShowcaseEventListener(RPF_Vadodara_DashboardActivity.this);
-        builder.b(R.layout.rpf_vadodara_view_custom_button);
+        builder.replaceEndButton(R.layout.rpf_vadodara_view_custom_button);
         showcaseView = builder.build();
         showcaseView.setButtonPosition(lps);
         showcaseView.setOnShowcaseEventListener(new OnShowcaseEventListener() {
@@ -1490,7 +1490,7 @@ public class RPF_Vadodara_DashboardActivity extends AppCompatActivity implements
         builder.setContentText("इस मेनू पे क्लिक करोगे तो लॉगआउट का मेनू आएगा यदि आपको एप्लीकेशन मेसे लॉगआउट करना हो तो यहासे कर सकते हे|");
         builder.setStyle(R.style.CustomShowcaseTheme2);
         builder.setShowcaseEventListener(RPF_Vadodara_DashboardActivity.this);
-        builder.b(R.layout.rpf_vadodara_view_custom_button);
+        builder.replaceEndButton(R.layout.rpf_vadodara_view_custom_button);
         showcaseView = builder.build();
         showcaseView.setButtonPosition(lps);
         showcaseView.setOnShowcaseEventListener(new OnShowcaseEventListener() {
@@ -1532,7 +1532,7 @@ public class RPF_Vadodara_DashboardActivity extends AppCompatActivity implements
         builder.setContentText("ये अबाउट डेवलपर का मेनू है यदि आपको एप्लीकेशन में कोय भी टेक्निकल प्रॉब्लम हो तो ये मेनू में क्लिक करना रहेगा|");
         builder.setStyle(R.style.CustomShowcaseTheme2);
         builder.setShowcaseEventListener(RPF_Vadodara_DashboardActivity.this);
-        builder.b(R.layout.rpf_vadodara_view_custom_button);
+        builder.replaceEndButton(R.layout.rpf_vadodara_view_custom_button);
         showcaseView = builder.build();
         showcaseView.setButtonPosition(lps);
         showcaseView.setOnShowcaseEventListener(new OnShowcaseEventListener() {
@@ -1572,7 +1572,7 @@ public class RPF_Vadodara_DashboardActivity extends AppCompatActivity implements
         builder.setContentText("आपको भाषा बदलना हो तो इस्पे क्लिक करना रहेगा|");
         builder.setStyle(R.style.CustomShowcaseTheme2);
         builder.setShowcaseEventListener(RPF_Vadodara_DashboardActivity.this);
-        builder.b(R.layout.rpf_vadodara_view_custom_button);
+        builder.replaceEndButton(R.layout.rpf_vadodara_view_custom_button);
         showcaseView = builder.build();
         showcaseView.setButtonPosition(lps);
         showcaseView.setOnShowcaseEventListener(new OnShowcaseEventListener() {
@@ -1612,7 +1612,7 @@ public class RPF_Vadodara_DashboardActivity extends AppCompatActivity implements
         builder.setContentText("आरपीऑफ आगरा की एप्लीकेशन कैसे चलती है उसको देखना है तो इस मेनू में देख सकते है|");
         builder.setStyle(R.style.CustomShowcaseTheme2);
         builder.setShowcaseEventListener(RPF_Vadodara_DashboardActivity.this);
-        builder.b(R.layout.rpf_vadodara_view_custom_button);
+        builder.replaceEndButton(R.layout.rpf_vadodara_view_custom_button);
         showcaseView = builder.build();
         showcaseView.setButtonPosition(lps);
         showcaseView.setOnShowcaseEventListener(new OnShowcaseEventListener() {
@@ -1652,7 +1652,7 @@ public class RPF_Vadodara_DashboardActivity extends AppCompatActivity implements
         builder.setContentText("ये ट्रेनिंग का मेनू है यदि कोय ट्रेनिंग होने वाली है तो आप इस मेनू में देख सकते हो|");
         builder.setStyle(R.style.CustomShowcaseTheme2);
         builder.setShowcaseEventListener(RPF_Vadodara_DashboardActivity.this);
-        builder.b(R.layout.rpf_vadodara_view_custom_button);
+        builder.replaceEndButton(R.layout.rpf_vadodara_view_custom_button);
         showcaseView = builder.build();
         showcaseView.setButtonPosition(lps);
         showcaseView.setOnShowcaseEventListener(new OnShowcaseEventListener() {
@@ -1692,7 +1692,7 @@ public class RPF_Vadodara_DashboardActivity extends AppCompatActivity implements
         builder.setContentText("ये स्पेशल ड्यूटी का मेनू है आपको यदि स्पेशल ड्यूटी दी गयी हो तो इस मेनू में जाके पेट्रोलिंग करना रहेगा|");
         builder.setStyle(R.style.CustomShowcaseTheme2);
         builder.setShowcaseEventListener(RPF_Vadodara_DashboardActivity.this);
-        builder.b(R.layout.rpf_vadodara_view_custom_button);
+        builder.replaceEndButton(R.layout.rpf_vadodara_view_custom_button);
         showcaseView = builder.build();
         showcaseView.setButtonPosition(lps);
         showcaseView.setOnShowcaseEventListener(new OnShowcaseEventListener() {
@@ -1732,7 +1732,7 @@ public class RPF_Vadodara_DashboardActivity extends AppCompatActivity implements
         builder.setContentText("ड्यूटी चेंज करने के लिए इस्पे क्लिक करना रहेगा,क्लिक करने के बाद ऐक पॉपअप आएगा रिसेट ड्यूटी का उस पॉपअप में यस करना रहेगा उसके बाद ड्यूटी सेट करना रहेगा|");
         builder.setStyle(R.style.CustomShowcaseTheme2);
         builder.setShowcaseEventListener(RPF_Vadodara_DashboardActivity.this);
-        builder.b(R.layout.rpf_vadodara_view_custom_button);
+        builder.replaceEndButton(R.layout.rpf_vadodara_view_custom_button);
         showcaseView = builder.build();
         showcaseView.setButtonPosition(lps);
         showcaseView.setOnShowcaseEventListener(new OnShowcaseEventListener() {
@@ -1772,7 +1772,7 @@ public class RPF_Vadodara_DashboardActivity extends AppCompatActivity implements
         builder.setContentText("पेट्रोलिंग करने के लिये यहपे क्लिक करना रहेगा,क्लिक करने के बाद ऐक पॉपअप आएगा पेट्रोलिंग का उस पॉपअप में यस करना रहेगा उसके बाद ड्यूटी सेट करना रहेगा|");
         builder.setStyle(R.style.CustomShowcaseTheme2);
         builder.setShowcaseEventListener(RPF_Vadodara_DashboardActivity.this);
-        builder.b(R.layout.rpf_vadodara_view_custom_button);
+        builder.replaceEndButton(R.layout.rpf_vadodara_view_custom_button);
         showcaseView = builder.build();
         showcaseView.setButtonPosition(lps);
         showcaseView.setOnShowcaseEventListener(new OnShowcaseEventListener() {
@@ -1812,7 +1812,7 @@ public class RPF_Vadodara_DashboardActivity extends AppCompatActivity implements
         builder.setContentText("ये ग्रुप चेत का मेनू है इसमें आप चेत कर सकते है|");
         builder.setStyle(R.style.CustomShowcaseTheme2);
         builder.setShowcaseEventListener(RPF_Vadodara_DashboardActivity.this);
-        builder.b(R.layout.rpf_vadodara_view_custom_button);
+        builder.replaceEndButton(R.layout.rpf_vadodara_view_custom_button);
         showcaseView = builder.build();
         showcaseView.setButtonPosition(lps);
         showcaseView.setOnShowcaseEventListener(new OnShowcaseEventListener() {

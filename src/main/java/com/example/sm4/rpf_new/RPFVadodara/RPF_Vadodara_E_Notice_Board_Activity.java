@@ -164,7 +164,7 @@ public class RPF_Vadodara_E_Notice_Board_Activity extends AppCompatActivity impl
         showcaseBuilder.setContentText("आपको कंट्रोल मेसे कोय भी मेसेज,फोटो,पीदीऑफ पास किया गया होगा वो यहाँ पे दिखेगा|");
         showcaseBuilder.setStyle(R.style.CustomShowcaseTheme2);
         showcaseBuilder.setShowcaseEventListener(this);
-        showcaseBuilder.b(R.layout.rpf_vadodara_view_custom_button);
+        showcaseBuilder.replaceEndButton(R.layout.rpf_vadodara_view_custom_button);
         showcase = showcaseBuilder.build();
         showcase.setButtonPosition(lps);
         showcase.setOnShowcaseEventListener(new OnShowcaseEventListener() {

@@ -704,7 +704,7 @@ public class RPF_Vadodara_Group_Chat extends AppCompatActivity implements com.gi
         builder.setContentText("आपको ग्रुप में कोय ऑडियो भेजना हे तो इस्पे क्लिक करके ऑडियो रेकॉर्ड भी सकते हो और अपने मोबाइल में से भी सेलेक्ट कर सकते हो|");
         builder.setStyle(R.style.CustomShowcaseTheme2);
         builder.setShowcaseEventListener(this);
-        builder.b(R.layout.rpf_vadodara_view_custom_button);//custom_button
+        builder.replaceEndButton(R.layout.rpf_vadodara_view_custom_button);//custom_button
 
         showcaseView = builder.build();
         showcaseView.setButtonPosition(lps);
@@ -749,7 +749,7 @@ public class RPF_Vadodara_Group_Chat extends AppCompatActivity implements com.gi
         builder.setContentText("आपको बो भी मैसेज लिखना हो तो आप यहाँपे लिख सकते हो|");
         builder.setStyle(R.style.CustomShowcaseTheme2);
         builder.setShowcaseEventListener(this);
-        builder.b(R.layout.rpf_vadodara_view_custom_button);//custom_button
+        builder.replaceEndButton(R.layout.rpf_vadodara_view_custom_button);//custom_button
 
         showcaseView = builder.build();
         showcaseView.setButtonPosition(lps);
@@ -793,7 +793,7 @@ public class RPF_Vadodara_Group_Chat extends AppCompatActivity implements com.gi
         builder.setContentText("ग्रुप में जो भी बात हुयी होगी वो यहाँपे दिखाय देगी|");
         builder.setStyle(R.style.CustomShowcaseTheme2);
         builder.setShowcaseEventListener(this);
-        builder.b(R.layout.rpf_vadodara_view_custom_button);//custom_button
+        builder.replaceEndButton(R.layout.rpf_vadodara_view_custom_button);//custom_button
 
         showcaseView = builder.build();
         showcaseView.setButtonPosition(lps);
@@ -833,7 +833,7 @@ public class RPF_Vadodara_Group_Chat extends AppCompatActivity implements com.gi
         builder.setContentText("आपको ग्रुप में कोय फोटो भेजना हे तो इस्पे क्लिक करके फोटो खींच भी सकते हो और अपने मोबाइल में से भी सेलेक्ट कर सकते हो|");
         builder.setStyle(R.style.CustomShowcaseTheme2);
         builder.setShowcaseEventListener(this);
-        builder.b(R.layout.rpf_vadodara_view_custom_button);//custom_button
+        builder.replaceEndButton(R.layout.rpf_vadodara_view_custom_button);//custom_button
 
         showcaseView = builder.build();
         showcaseView.setButtonPosition(lps);
@@ -872,7 +872,7 @@ public class RPF_Vadodara_Group_Chat extends AppCompatActivity implements com.gi
         builder.setContentText("मैसेज लिखने के बाद सेंड पे क्लिक करोगे तो मैसेज सेंड हो जायेगा|");
         builder.setStyle(R.style.CustomShowcaseTheme2);
         builder.setShowcaseEventListener(this);
-        builder.b(R.layout.rpf_vadodara_view_custom_button);//custom_button
+        builder.replaceEndButton(R.layout.rpf_vadodara_view_custom_button);//custom_button
 
         showcaseView = builder.build();
         showcaseView.setButtonPosition(lps);

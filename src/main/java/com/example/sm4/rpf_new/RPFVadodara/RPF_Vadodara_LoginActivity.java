@@ -501,7 +501,7 @@ public class RPF_Vadodara_LoginActivity extends AbsRuntimePermission implements 
         sb1.setContentText("आपको भाषा बदलना हो तो इस्पे क्लिक करना रहेगा|");
         sb1.setStyle(R.style.CustomShowcaseTheme2);
         sb1.setShowcaseEventListener(this);
-        sb1.b(R.layout.rpf_vadodara_view_custom_button);
+        sb1.replaceEndButton(R.layout.rpf_vadodara_view_custom_button);
 
         showcaseView = sb1.build();
         showcaseView.setButtonPosition(lps);
@@ -546,7 +546,7 @@ public class RPF_Vadodara_LoginActivity extends AbsRuntimePermission implements 
         sb1.setContentText("यूजरनेम और पासवर्ड डालने के बाद लॉगिन बटन पर क्लिक करना रहेगा|");
         sb1.setStyle(R.style.CustomShowcaseTheme2);
         sb1.setShowcaseEventListener(this);
-        sb1.b(R.layout.rpf_vadodara_view_custom_button);
+        sb1.replaceEndButton(R.layout.rpf_vadodara_view_custom_button);
 
         showcaseView = sb1.build();
         showcaseView.setButtonPosition(lps);
@@ -589,7 +589,7 @@ public class RPF_Vadodara_LoginActivity extends AbsRuntimePermission implements 
         sb1.setContentText("आपको कण्ट्रोल मेसे जो भी पासवर्ड दिया गया है वो यहाँ पे डालना रहेगा|");
         sb1.setStyle(R.style.CustomShowcaseTheme2);
         sb1.setShowcaseEventListener(this);
-        sb1.b(R.layout.rpf_vadodara_view_custom_button);
+        sb1.replaceEndButton(R.layout.rpf_vadodara_view_custom_button);
 
         showcaseView = sb1.build();
         showcaseView.setButtonPosition(lps);
@@ -632,7 +632,7 @@ public class RPF_Vadodara_LoginActivity extends AbsRuntimePermission implements 
         sb1.setContentText("आपको कण्ट्रोल मेसे जो भी यूजरनेम दिया गया है वो यहाँ पे डालना रहेगा|");
         sb1.setStyle(R.style.CustomShowcaseTheme2);
         sb1.setShowcaseEventListener(this);
-        sb1.b(R.layout.rpf_vadodara_view_custom_button);
+        sb1.replaceEndButton(R.layout.rpf_vadodara_view_custom_button);
 
         showcaseView = sb1.build();
         showcaseView.setButtonPosition(lps);

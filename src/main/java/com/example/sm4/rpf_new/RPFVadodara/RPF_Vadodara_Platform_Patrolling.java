@@ -497,7 +497,7 @@ public class RPF_Vadodara_Platform_Patrolling extends AppCompatActivity implemen
         bd.setContentText("यहाँ पे आपको आपका नाम दिखेगा, उसके बाद आपको आज कहा ड्यूटी दी गयी है वो दिखेगा, उसके बाद आपको आज कहा पे पेट्रोलिंग करना है वो दिखेगा, उसके बाद आपको आज कोनसी मैन बीट पे पेट्रोलिंग करना है वो दिखेगा|");
         bd.setStyle(R.style.CustomShowcaseTheme2);
         bd.setShowcaseEventListener(this);
-        bd.b(R.layout.rpf_vadodara_view_custom_button);
+        bd.replaceEndButton(R.layout.rpf_vadodara_view_custom_button);
 
         showcaseView = bd.build();
         showcaseView.setButtonPosition(lps);
@@ -542,7 +542,7 @@ public class RPF_Vadodara_Platform_Patrolling extends AppCompatActivity implemen
         bd.setContentText("यहाँ पे आपको कोनसे पॉइन्ट पे पेट्रोलिंग करना हे वो पॉइन्ट दिखेंगे आपको उस पॉइन्ट पे जा के वो पॉइन्ट पे क्लिक करना रहेगा|");
         bd.setStyle(R.style.CustomShowcaseTheme2);
         bd.setShowcaseEventListener(this);
-        bd.b(R.layout.rpf_vadodara_view_custom_button);
+        bd.replaceEndButton(R.layout.rpf_vadodara_view_custom_button);
 
         showcaseView = bd.build();
         showcaseView.setButtonPosition(lps);
@@ -586,7 +586,7 @@ public class RPF_Vadodara_Platform_Patrolling extends AppCompatActivity implemen
         bd.setContentText("यदि आपकी आजकी पेट्रोलिंग \u0959तम हो गयी हो तो इस्पे क्लिक करना रहेगा, इस्पे क्लिक करोगे तो एक पॉपअप आएगा उसमे आपको यस करना रहेगा|");
         bd.setStyle(R.style.CustomShowcaseTheme2);
         bd.setShowcaseEventListener(this);
-        bd.b(R.layout.rpf_vadodara_view_custom_button);
+        bd.replaceEndButton(R.layout.rpf_vadodara_view_custom_button);
 
         showcaseView = bd.build();
         showcaseView.setButtonPosition(lps);

@@ -465,7 +465,7 @@ public class RPF_Vadodara_Platform_Set_Attendance extends AppCompatActivity impl
         sb.setContentText("उसके बाद आपको यहाँ पे क्लिक करना रहेगा, क्लिक करोगे तो कॅमेरा ओपन होगा उसमे आपको अपनी सेल्फी लेना रहेगा|");
         sb.setStyle(R.style.CustomShowcaseTheme2);
         sb.setShowcaseEventListener(this);
-        sb.b(R.layout.rpf_vadodara_view_custom_button);
+        sb.replaceEndButton(R.layout.rpf_vadodara_view_custom_button);
         showcaseView = sb.build();
         showcaseView.setButtonPosition(layoutParams);
         showcaseView.setOnShowcaseEventListener(new OnShowcaseEventListener() {
@@ -510,7 +510,7 @@ public class RPF_Vadodara_Platform_Set_Attendance extends AppCompatActivity impl
         sb.setContentText("यहाँ पे आप जो भी पेट्रोलिंग पॉइन्ट सेलेक्ट करके आये हे वो दिखेगा|");
         sb.setStyle(R.style.CustomShowcaseTheme2);
         sb.setShowcaseEventListener(this);
-        sb.b(R.layout.rpf_vadodara_view_custom_button);
+        sb.replaceEndButton(R.layout.rpf_vadodara_view_custom_button);
         showcaseView = sb.build();
         showcaseView.setButtonPosition(layoutParams);
         showcaseView.setOnShowcaseEventListener(new OnShowcaseEventListener() {

@@ -238,8 +238,8 @@ public class RPF_Vadodara_Special_Duty extends AppCompatActivity implements OnSh
                 .setContentText("स्पेशल ड्यूटी में आपको जोभी पेट्रोलिंग पॉइन्ट देंगे वो पेट्रोलिंग पॉइन्ट यहाँ पे दिखाय देंगे, और उसपे क्लिक करके आपको पेट्रोलिंग करना रहेगा|")
                 .setStyle(R.style.CustomShowcaseTheme2)
                 .setShowcaseEventListener(RPF_Vadodara_Special_Duty.this)
-                .b(R.layout.rpf_vadodara_view_custom_button)
-                .a();
+                .replaceEndButton(R.layout.rpf_vadodara_view_custom_button)
+                .build();
         showcaseView.setButtonPosition(lps);
         showcaseView.setOnShowcaseEventListener(new OnShowcaseEventListener() {
             @Override

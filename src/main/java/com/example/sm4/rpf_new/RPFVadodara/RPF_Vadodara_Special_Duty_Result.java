@@ -335,7 +335,7 @@ public class RPF_Vadodara_Special_Duty_Result extends AppCompatActivity implemen
         showcaseBuilder.setStyle(R.style.CustomShowcaseTheme2);
 
         showcaseBuilder.setShowcaseEventListener(this);
-        showcaseBuilder.b(R.layout.rpf_vadodara_view_custom_button);
+        showcaseBuilder.replaceEndButton(R.layout.rpf_vadodara_view_custom_button);
         showcaseView = showcaseBuilder.build();
         showcaseView.setButtonPosition(lps);
         showcaseView.setOnShowcaseEventListener(new OnShowcaseEventListener() {
@@ -385,7 +385,7 @@ public class RPF_Vadodara_Special_Duty_Result extends AppCompatActivity implemen
         showcaseBuilder.setStyle(R.style.CustomShowcaseTheme2);
 
         showcaseBuilder.setShowcaseEventListener(this);
-        showcaseBuilder.b(R.layout.rpf_vadodara_view_custom_button);
+        showcaseBuilder.replaceEndButton(R.layout.rpf_vadodara_view_custom_button);
         showcaseView = showcaseBuilder.build();
         showcaseView.setButtonPosition(lps);
         showcaseView.setOnShowcaseEventListener(new OnShowcaseEventListener() {

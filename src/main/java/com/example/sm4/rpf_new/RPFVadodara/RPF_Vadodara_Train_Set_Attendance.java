@@ -530,7 +530,7 @@ public class RPF_Vadodara_Train_Set_Attendance extends AppCompatActivity impleme
         showcaseBuilder.setContentText("उसके बाद आपको यहाँ पे क्लिक करना रहेगा, क्लिक करोगे तो कॅमेरा ओपन होगा उसमे आपको अपनी सेल्फी लेना रहेगा|");
         showcaseBuilder.setStyle(R.style.CustomShowcaseTheme2);
         showcaseBuilder.setShowcaseEventListener(this);
-        showcaseBuilder.b(R.layout.rpf_vadodara_view_custom_button);
+        showcaseBuilder.replaceEndButton(R.layout.rpf_vadodara_view_custom_button);
         showcase = showcaseBuilder.build();
         showcase.setButtonPosition(lps);
 
@@ -581,7 +581,7 @@ public class RPF_Vadodara_Train_Set_Attendance extends AppCompatActivity impleme
         showcaseBuilder.setContentText("यहाँ पे आप जो भी पेट्रोलिंग पॉइन्ट सेलेक्ट करके आये हे वो दिखेगा|");
         showcaseBuilder.setStyle(R.style.CustomShowcaseTheme2);
         showcaseBuilder.setShowcaseEventListener(this);
-        showcaseBuilder.b(R.layout.rpf_vadodara_view_custom_button);
+        showcaseBuilder.replaceEndButton(R.layout.rpf_vadodara_view_custom_button);
         showcase = showcaseBuilder.build();
         showcase.setButtonPosition(lps);
 

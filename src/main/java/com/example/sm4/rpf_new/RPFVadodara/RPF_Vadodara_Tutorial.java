@@ -164,7 +164,7 @@ public class RPF_Vadodara_Tutorial extends AppCompatActivity implements OnShowca
         st.setContentText("\u0906\u0930\u092a\u0940\u0911\u092b \u0906\u0917\u0930\u093e \u0915\u0940 \u090f\u092a\u094d\u0932\u0940\u0915\u0947\u0936\u0928 \u0915\u0948\u0938\u0947 \u0915\u093e\u092e \u0915\u0930\u0924\u0940 \u0939\u0947 \u0909\u0938\u0915\u0940 \u092a\u0940\u0926\u0940\u0911\u092b \u0926\u0947\u0916\u0928\u0940 \u0939\u094b \u0924\u094b \u092f\u0939\u093e\u0901\u092a\u0947 \u0915\u094d\u0932\u093f\u0915 \u0915\u0930\u0947|");
         st.setStyle(R.style.CustomShowcaseTheme2);
         st.setShowcaseEventListener(this);
-        st.b(R.layout.rpf_vadodara_view_custom_button);
+        st.replaceEndButton(R.layout.rpf_vadodara_view_custom_button);
         showcaseView = st.build();
         // Both showcase steps place their button at the bottom right of the parent.
         showcaseView.setButtonPosition(lps);
@@ -207,7 +207,7 @@ public class RPF_Vadodara_Tutorial extends AppCompatActivity implements OnShowca
         st.setContentText("\u0906\u0930\u092a\u0940\u0911\u092b \u0906\u0917\u0930\u093e \u0915\u0940 \u090f\u092a\u094d\u0932\u0940\u0915\u0947\u0936\u0928 \u0915\u0948\u0938\u0947 \u0915\u093e\u092e \u0915\u0930\u0924\u0940 \u0939\u0947 \u0909\u0938\u0915\u093e \u0935\u0940\u0921\u093f\u092f\u094b \u0926\u0947\u0916\u0924\u093e \u0939\u094b \u0924\u094b \u092f\u0939\u093e\u0901\u092a\u0947 \u0915\u094d\u0932\u093f\u0915 \u0915\u0930\u0947|");
         st.setStyle(R.style.CustomShowcaseTheme2);
         st.setShowcaseEventListener(this);
-        st.b(R.layout.rpf_vadodara_view_custom_button);
+        st.replaceEndButton(R.layout.rpf_vadodara_view_custom_button);
 
         showcaseView = st.build();
         showcaseView.setButtonPosition(lps);
