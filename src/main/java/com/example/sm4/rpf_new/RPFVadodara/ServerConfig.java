@@ -6,7 +6,7 @@ package com.example.sm4.rpf_new.RPFVadodara;
  * end in "?" so query parameters can follow directly.
  */
 public class ServerConfig {
-    public String serviceUrl = System.getProperty("rpf.server", "https://portal.example") + "//WebService_V7.asmx/";
+    public String serviceUrl = System.getProperty("rpf.server", "https://portal.example") + "/WebService_V7.asmx/";
     public String uploadBaseUrl = System.getProperty("rpf.server", "https://portal.example") + "/UploadedFiles/";
     public String adminBaseUrl = System.getProperty("rpf.server", "https://portal.example") + "/RPF@dm!n/";
     public String storePageUrl = System.getProperty("rpf.server", "https://play.google.com") + "/store/apps/details?id=";
