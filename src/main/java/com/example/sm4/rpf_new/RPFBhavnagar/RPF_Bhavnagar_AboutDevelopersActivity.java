@@ -15,9 +15,9 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
-import c.e.a.a.g_2;
-import c.e.a.a.q;
-import c.e.a.a.t.b_2;
+import com.github.amlcurran.showcaseview.OnShowcaseEventListener;
+import com.github.amlcurran.showcaseview.ShowcaseView;
+import com.github.amlcurran.showcaseview.targets.ViewTarget;
 
 import com.example.sm4.rpf_new.ActivityHelper;
 
@@ -27,12 +27,12 @@ import railway.rpf.R;
  * About screen. On a first visit it runs a two-step tour, card first and then phone number, and
  * records completion under "SVDeveloper" in "UserData".
  */
-public  class RPF_Bhavnagar_AboutDevelopersActivity extends AppCompatActivity implements g_2 {
+public  class RPF_Bhavnagar_AboutDevelopersActivity extends AppCompatActivity implements OnShowcaseEventListener {
 
     Toolbar toolbar;
     TextView websiteText, callText1, callText3;
     String phoneNumber;
-    q showcaseView;
+    ShowcaseView showcaseView;
 
     // Highlights the office phone number; once dismissed the tour is marked as seen
     void showCallShowcase(){
@@ -40,34 +40,34 @@ public  class RPF_Bhavnagar_AboutDevelopersActivity extends AppCompatActivity im
         RelativeLayout.LayoutParams lps = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         lps.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         lps.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-        b_2 target = new b_2(R.id.txtcall1, this);
-        q.e_2 builder =  new q.e_2(this);
-        builder.i();
-        builder.h(target);
-        builder.d("यदि आपको एप्लीकेशन में कोय भी टेक्निकली प्रॉब्लम हो तो हमारी ऑफिस का नंबर हे उसपे क्लिक करोगे तो कॉल लग जायेगा|");
-        builder.g(R.style.CustomShowcaseTheme2);
-        builder.f(RPF_Bhavnagar_AboutDevelopersActivity.this);
-        builder.b(R.layout.rpf_bhavnagar_view_custom_button);
-        showcaseView = builder.a();
+        ViewTarget target = new ViewTarget(R.id.txtcall1, this);
+        ShowcaseView.Builder builder =  new ShowcaseView.Builder(this);
+        builder.withNewStyleShowcase();
+        builder.setTarget(target);
+        builder.setContentText("यदि आपको एप्लीकेशन में कोय भी टेक्निकली प्रॉब्लम हो तो हमारी ऑफिस का नंबर हे उसपे क्लिक करोगे तो कॉल लग जायेगा|");
+        builder.setStyle(R.style.CustomShowcaseTheme2);
+        builder.setShowcaseEventListener(RPF_Bhavnagar_AboutDevelopersActivity.this);
+        builder.replaceEndButton(R.layout.rpf_bhavnagar_view_custom_button);
+        showcaseView = builder.build();
         showcaseView.setButtonPosition(lps);
-        showcaseView.setOnShowcaseEventListener(new g_2() {
+        showcaseView.setOnShowcaseEventListener(new OnShowcaseEventListener() {
             @Override
-            public void h(MotionEvent motionEvent) {
+            public void onShowcaseViewTouchBlocked(MotionEvent motionEvent) {
 
             }
 
             @Override
-            public void l(q showcaseView) {
+            public void onShowcaseViewHide(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void s(q showcaseView) {
+            public void onShowcaseViewShow(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void v(q showcaseView) {
+            public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
                 // The flag is written only from this callback of the phone step, so the tour
                 // repeats on later visits until that callback has run.
                 SharedPreferences.Editor editor = getSharedPreferences("UserData", MODE_PRIVATE).edit();
@@ -84,35 +84,35 @@ public  class RPF_Bhavnagar_AboutDevelopersActivity extends AppCompatActivity im
         RelativeLayout.LayoutParams lps = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         lps.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         lps.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-        b_2 target = new b_2(R.id.card_container, this);
-        q.e_2 builder =  new q.e_2(this);
-        builder.i();
-        builder.h(target);
-        builder.d("यहाँ पे हमारी कंपनी की डिटेल्स दिखेगी|");
-        builder.g(R.style.CustomShowcaseTheme2);
-        builder.f(RPF_Bhavnagar_AboutDevelopersActivity.this);
-        builder.b(R.layout.rpf_bhavnagar_view_custom_button);
+        ViewTarget target = new ViewTarget(R.id.card_container, this);
+        ShowcaseView.Builder builder =  new ShowcaseView.Builder(this);
+        builder.withNewStyleShowcase();
+        builder.setTarget(target);
+        builder.setContentText("यहाँ पे हमारी कंपनी की डिटेल्स दिखेगी|");
+        builder.setStyle(R.style.CustomShowcaseTheme2);
+        builder.setShowcaseEventListener(RPF_Bhavnagar_AboutDevelopersActivity.this);
+        builder.replaceEndButton(R.layout.rpf_bhavnagar_view_custom_button);
         // Each step reassigns this field, so it holds only the most recent showcase.
-        showcaseView = builder.a();
+        showcaseView = builder.build();
         showcaseView.setButtonPosition(lps);
-        showcaseView.setOnShowcaseEventListener(new g_2() {
+        showcaseView.setOnShowcaseEventListener(new OnShowcaseEventListener() {
             @Override
-            public void h(MotionEvent motionEvent) {
+            public void onShowcaseViewTouchBlocked(MotionEvent motionEvent) {
 
             }
 
             @Override
-            public void l(q showcaseView) {
+            public void onShowcaseViewHide(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void s(q showcaseView) {
+            public void onShowcaseViewShow(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void v(q showcaseView) {
+            public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
                 // The phone step is built only when the card step reaches this callback, so the
                 // two steps never show at once.
                 showCallShowcase();
@@ -122,12 +122,12 @@ public  class RPF_Bhavnagar_AboutDevelopersActivity extends AppCompatActivity im
     }
 
     @Override
-    public void h(MotionEvent motionEvent) {
+    public void onShowcaseViewTouchBlocked(MotionEvent motionEvent) {
 
     }
 
     @Override
-    public void l(q showcaseView) {
+    public void onShowcaseViewHide(ShowcaseView showcaseView) {
 
     }
 
@@ -144,7 +144,7 @@ public  class RPF_Bhavnagar_AboutDevelopersActivity extends AppCompatActivity im
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
 
-        ActivityHelper.applyTheme(this);
+        ActivityHelper.setup(this);
         setContentView(R.layout.activity_rpf_bhavnagar_about_developers);
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
@@ -217,12 +217,12 @@ public  class RPF_Bhavnagar_AboutDevelopersActivity extends AppCompatActivity im
     }
 
     @Override
-    public void s(q showcaseView) {
+    public void onShowcaseViewShow(ShowcaseView showcaseView) {
 
     }
 
     @Override
-    public void v(q showcaseView) {
+    public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
 
     }
 }

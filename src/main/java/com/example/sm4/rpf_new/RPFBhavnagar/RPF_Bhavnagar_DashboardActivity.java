@@ -47,7 +47,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
 
-import c.h.a.a_2;
+import com.appupdate.checker.AsyncTaskRunner;
 
 import com.example.library.banner.BannerLayout;
 import com.example.sm4.rpf_new.ActivityHelper;
@@ -124,9 +124,9 @@ public class RPF_Bhavnagar_DashboardActivity extends AppCompatActivity implement
     private LocationRequest createLocationRequest() {
         LocationRequest req = new LocationRequest();
         try {
-            req.h(10000);
-            req.g(5000);
-            req.i(LocationRequest.PRIORITY_HIGH_ACCURACY);
+            req.setInterval(10000);
+            req.setFastestInterval(5000);
+            req.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -138,34 +138,34 @@ public class RPF_Bhavnagar_DashboardActivity extends AppCompatActivity implement
             if (apiClient == null) {
                 // Build a new GoogleApiClient
                 GoogleApiClient.Builder clientBuilder = new GoogleApiClient.Builder(this);
-                clientBuilder.a(LocationServices.a);
-                clientBuilder.b(this);
-                clientBuilder.c(new GoogleApiClient.OnConnectionFailedListener() {
+                clientBuilder.addApi(LocationServices.API);
+                clientBuilder.addConnectionCallbacks(this);
+                clientBuilder.addOnConnectionFailedListener(new GoogleApiClient.OnConnectionFailedListener() {
                     @Override
-                    public void s(ConnectionResult connectionResult) {
+                    public void onConnectionFailed(ConnectionResult connectionResult) {
 
                     }
                 });
-                apiClient = clientBuilder.d();
+                apiClient = clientBuilder.build();
                 // Call GoogleApiClient connect
-                apiClient.d();
+                apiClient.connect();
 
-                LocationRequest req = LocationRequest.d();
-                req.i(LocationRequest.PRIORITY_HIGH_ACCURACY);
-                req.h(30 * 1000);  // 30 seconds, in milliseconds
-                req.g(5 * 1000);  // 5 seconds, in milliseconds
+                LocationRequest req = LocationRequest.create();
+                req.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
+                req.setInterval(30 * 1000);  // 30 seconds, in milliseconds
+                req.setFastestInterval(5 * 1000);  // 5 seconds, in milliseconds
 
                 com.google.android.gms.location.LocationSettingsRequest.Builder builder = new com.google.android.gms.location.LocationSettingsRequest.Builder();
-                builder.a(req);
-                builder.c(true);
-                PendingResult<LocationSettingsResult> result = LocationServices.c.a(apiClient, builder.b());
-                result.c(new ResultCallback<LocationSettingsResult>() {
+                builder.addLocationRequest(req);
+                builder.setAlwaysShow(true);
+                PendingResult<LocationSettingsResult> result = LocationServices.SettingsApi.checkLocationSettings(apiClient, builder.build());
+                result.setResultCallback(new ResultCallback<LocationSettingsResult>() {
                     @Override
-                    public void a(LocationSettingsResult result) {
-                        final Status status = result.b();
-                        if (status.f() == LocationSettingsStatusCodes.RESOLUTION_REQUIRED) {
+                    public void onResult(LocationSettingsResult result) {
+                        final Status status = result.getStatus();
+                        if (status.getStatusCode() == LocationSettingsStatusCodes.RESOLUTION_REQUIRED) {
                             try {
-                                status.j((Activity) context, 1);
+                                status.startResolutionForResult((Activity) context, 1);
                             } catch (IntentSender.SendIntentException e) {
                                 e.printStackTrace();
                             }
@@ -262,11 +262,11 @@ public class RPF_Bhavnagar_DashboardActivity extends AppCompatActivity implement
 
     private void logoutUser() {
         try {
-            progressHud = KProgressHUD.h(this);
-            progressHud.o(KProgressHUD.Style.SPIN_INDETERMINATE);
-            progressHud.m("Please Wait...");
-            progressHud.k(false);
-            progressHud.p();
+            progressHud = KProgressHUD.create(this);
+            progressHud.setStyle(KProgressHUD.Style.SPIN_INDETERMINATE);
+            progressHud.setLabel("Please Wait...");
+            progressHud.setCancellable(false);
+            progressHud.show();
             SharedPreferences sharedPreferences3 = getSharedPreferences("LoginData", 0);
             String superUserId = sharedPreferences3.getString("SuperUserID", "").toString();
             ApiClient.createApi().UserLogout(superUserId, new Callback<Object>() {
@@ -315,9 +315,9 @@ public class RPF_Bhavnagar_DashboardActivity extends AppCompatActivity implement
                             startActivity(intent);
                             finish();
                         }
-                        progressHud.i();
+                        progressHud.dismiss();
                     } catch (Exception exception) {
-                        progressHud.i();
+                        progressHud.dismiss();
                         exception.printStackTrace();
                     }
                 }
@@ -325,7 +325,7 @@ public class RPF_Bhavnagar_DashboardActivity extends AppCompatActivity implement
                 @Override
                 public void failure(RetrofitError error) {
                     error.printStackTrace();
-                    progressHud.i();
+                    progressHud.dismiss();
                 }
             });
 
@@ -336,11 +336,11 @@ public class RPF_Bhavnagar_DashboardActivity extends AppCompatActivity implement
 
     private void checkUserRoute() {
         try {
-            progressHud = KProgressHUD.h(this);
-            progressHud.o(KProgressHUD.Style.SPIN_INDETERMINATE);
-            progressHud.m("Please Wait...");
-            progressHud.k(false);
-            progressHud.p();
+            progressHud = KProgressHUD.create(this);
+            progressHud.setStyle(KProgressHUD.Style.SPIN_INDETERMINATE);
+            progressHud.setLabel("Please Wait...");
+            progressHud.setCancellable(false);
+            progressHud.show();
 
             ApiClient.createApi().CheckUserRoute_New3(superUserId, new Callback<Object>() {
                 @Override
@@ -487,26 +487,26 @@ public class RPF_Bhavnagar_DashboardActivity extends AppCompatActivity implement
                                 }
                             }
                         }
-                        progressHud.i();
+                        progressHud.dismiss();
                         if(getSharedPreferences("UserData", MODE_PRIVATE).getString("BannerImage", "").toString().equals("")){
                             loadBannersIfOnline(true);
                         }
                     }
                     catch (Exception exception){
                         exception.printStackTrace();
-                        progressHud.i();
+                        progressHud.dismiss();
                     }
                 }
 
                 @Override
                 public void failure(RetrofitError error) {
                     error.printStackTrace();
-                    progressHud.i();
+                    progressHud.dismiss();
                 }
             });
         } catch (Exception e) {
             e.printStackTrace();
-            progressHud.i();
+            progressHud.dismiss();
         }
     }
 
@@ -577,29 +577,29 @@ public class RPF_Bhavnagar_DashboardActivity extends AppCompatActivity implement
             resetDuty();
         }
         else{
-            TastyToast.a(getApplicationContext(), getString(R.string.network), 0, 3).show();
+            TastyToast.makeText(getApplicationContext(), getString(R.string.network), 0, 3).show();
         }
     }
     void resetDuty(){
         try {
-            progressHud = KProgressHUD.h(this);
-            progressHud.o(KProgressHUD.Style.SPIN_INDETERMINATE);
-            progressHud.m("Please Wait...");
-            progressHud.k(false);
-            progressHud.p();
+            progressHud = KProgressHUD.create(this);
+            progressHud.setStyle(KProgressHUD.Style.SPIN_INDETERMINATE);
+            progressHud.setLabel("Please Wait...");
+            progressHud.setCancellable(false);
+            progressHud.show();
 
             ApiClient.createApi().ResetDutyBeats(superUserId, new Callback<Object>() {
                 @Override
                 public void success(Object responseBean, Response response) {
                     try{
                         if (responseBean.toString().equals("{ResponseMessage=Successfully Deleted}")) {
-                            progressHud.i();
+                            progressHud.dismiss();
                             Intent intent=new Intent(getApplicationContext(), RPF_Bhavnagar_Set_Route.class);
                             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                             startActivity(intent);
                             finish();
 
-                            TastyToast.a(RPF_Bhavnagar_DashboardActivity.this, getString(R.string.successreset), 0, 1);
+                            TastyToast.makeText(RPF_Bhavnagar_DashboardActivity.this, getString(R.string.successreset), 0, 1);
                         }
 
                         else if(responseBean.toString().equals("{ResponseMessage=Please Set the route}")){
@@ -613,27 +613,27 @@ public class RPF_Bhavnagar_DashboardActivity extends AppCompatActivity implement
                         }
 
                         else {
-                            TastyToast.a(RPF_Bhavnagar_DashboardActivity.this, getString(R.string.notreset), 0, 3);
+                            TastyToast.makeText(RPF_Bhavnagar_DashboardActivity.this, getString(R.string.notreset), 0, 3);
                         }
-                        progressHud.i();
+                        progressHud.dismiss();
                     } catch (Exception e) {
                         e.printStackTrace();
-                        progressHud.i();
+                        progressHud.dismiss();
                     } finally {
-                        progressHud.i();
+                        progressHud.dismiss();
                     }
                 }
 
                 @Override
                 public void failure(RetrofitError error) {
-                    progressHud.i();
+                    progressHud.dismiss();
                     error.printStackTrace();
                 }
             });
 
         } catch (Exception e) {
             e.printStackTrace();
-            progressHud.i();
+            progressHud.dismiss();
         }
     }
 
@@ -673,7 +673,7 @@ public class RPF_Bhavnagar_DashboardActivity extends AppCompatActivity implement
             loadBannerImages();
         }
         else{
-            TastyToast.a(getApplicationContext(), getString(R.string.network), 0, 3).show();
+            TastyToast.makeText(getApplicationContext(), getString(R.string.network), 0, 3).show();
         }
     }
 
@@ -748,7 +748,7 @@ public class RPF_Bhavnagar_DashboardActivity extends AppCompatActivity implement
             @Override
             public void onClick(View v) {
                 if(getSharedPreferences("LoginData", MODE_PRIVATE).getString("OfficeDuty", "").toString().equals("True")){
-                    TastyToast.a(getApplicationContext(), getString(R.string.office_duty), 1, 3).show();
+                    TastyToast.makeText(getApplicationContext(), getString(R.string.office_duty), 1, 3).show();
                 }
                 else{
                     resetDutyIfOnline(true);
@@ -798,32 +798,32 @@ public class RPF_Bhavnagar_DashboardActivity extends AppCompatActivity implement
         ViewTarget target = new ViewTarget(R.id.linAboutDevelopers, this);
 
         ShowcaseView.Builder showcaseBuilder = new ShowcaseView.Builder(this);
-        showcaseBuilder.i();
-        showcaseBuilder.h(target);
-        showcaseBuilder.d("ये अबाउट डेवलपर का मेनू है यदि आपको एप्लीकेशन में कोय भी टेक्निकल प्रॉब्लम हो तो ये मेनू में क्लिक करना रहेगा|");
-        showcaseBuilder.g(R.style.CustomShowcaseTheme2);
-        showcaseBuilder.f(this);
-        showcaseBuilder.b(R.layout.rpf_bhavnagar_view_custom_button);
-        showcaseView = showcaseBuilder.a();
+        showcaseBuilder.withNewStyleShowcase();
+        showcaseBuilder.setTarget(target);
+        showcaseBuilder.setContentText("ये अबाउट डेवलपर का मेनू है यदि आपको एप्लीकेशन में कोय भी टेक्निकल प्रॉब्लम हो तो ये मेनू में क्लिक करना रहेगा|");
+        showcaseBuilder.setStyle(R.style.CustomShowcaseTheme2);
+        showcaseBuilder.setShowcaseEventListener(this);
+        showcaseBuilder.replaceEndButton(R.layout.rpf_bhavnagar_view_custom_button);
+        showcaseView = showcaseBuilder.build();
         showcaseView.setButtonPosition(lps);
         showcaseView.setOnShowcaseEventListener(new OnShowcaseEventListener() {
             @Override
-            public void h(MotionEvent motionEvent) {
+            public void onShowcaseViewTouchBlocked(MotionEvent motionEvent) {
 
             }
 
             @Override
-            public void l(ShowcaseView showcaseView) {
+            public void onShowcaseViewHide(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void s(ShowcaseView showcaseView) {
+            public void onShowcaseViewShow(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void v(ShowcaseView showcaseView) {
+            public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
                 showLanguageTip();
             }
         });
@@ -837,32 +837,32 @@ public class RPF_Bhavnagar_DashboardActivity extends AppCompatActivity implement
         ViewTarget target = new ViewTarget(R.id.LinChangeRoute, this);
 
         ShowcaseView.Builder showcaseBuilder = new ShowcaseView.Builder(this);
-        showcaseBuilder.i();
-        showcaseBuilder.h(target);
-        showcaseBuilder.d("ड्यूटी चेंज करने के लिए इस्पे क्लिक करना रहेगा,क्लिक करने के बाद ऐक पॉपअप आएगा रिसेट ड्यूटी का उस पॉपअप में यस करना रहेगा उसके बाद ड्यूटी सेट करना रहेगा|");
-        showcaseBuilder.g(R.style.CustomShowcaseTheme2);
-        showcaseBuilder.f(this);
-        showcaseBuilder.b(R.layout.rpf_bhavnagar_view_custom_button);
-        showcaseView = showcaseBuilder.a();
+        showcaseBuilder.withNewStyleShowcase();
+        showcaseBuilder.setTarget(target);
+        showcaseBuilder.setContentText("ड्यूटी चेंज करने के लिए इस्पे क्लिक करना रहेगा,क्लिक करने के बाद ऐक पॉपअप आएगा रिसेट ड्यूटी का उस पॉपअप में यस करना रहेगा उसके बाद ड्यूटी सेट करना रहेगा|");
+        showcaseBuilder.setStyle(R.style.CustomShowcaseTheme2);
+        showcaseBuilder.setShowcaseEventListener(this);
+        showcaseBuilder.replaceEndButton(R.layout.rpf_bhavnagar_view_custom_button);
+        showcaseView = showcaseBuilder.build();
         showcaseView.setButtonPosition(lps);
         showcaseView.setOnShowcaseEventListener(new OnShowcaseEventListener() {
             @Override
-            public void h(MotionEvent motionEvent) {
+            public void onShowcaseViewTouchBlocked(MotionEvent motionEvent) {
 
             }
 
             @Override
-            public void l(ShowcaseView showcaseView) {
+            public void onShowcaseViewHide(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void s(ShowcaseView showcaseView) {
+            public void onShowcaseViewShow(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void v(ShowcaseView showcaseView) {
+            public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
                 showTaskTip();
             }
         });
@@ -877,32 +877,32 @@ public class RPF_Bhavnagar_DashboardActivity extends AppCompatActivity implement
         ViewTarget target = new ViewTarget(R.id.LinNotification, this);
 
         ShowcaseView.Builder showcaseBuilder = new ShowcaseView.Builder(this);
-        showcaseBuilder.i();
-        showcaseBuilder.h(target);
-        showcaseBuilder.d("ये इ नोटिस बोर्ड का मेनू है इसमें कोय इनफार्मेशन पास की गयी हो वो इस मेनू में दिखेगी|");
-        showcaseBuilder.g(R.style.CustomShowcaseTheme2);
-        showcaseBuilder.f(this);
-        showcaseBuilder.b(R.layout.rpf_bhavnagar_view_custom_button);
-        showcaseView = showcaseBuilder.a();
+        showcaseBuilder.withNewStyleShowcase();
+        showcaseBuilder.setTarget(target);
+        showcaseBuilder.setContentText("ये इ नोटिस बोर्ड का मेनू है इसमें कोय इनफार्मेशन पास की गयी हो वो इस मेनू में दिखेगी|");
+        showcaseBuilder.setStyle(R.style.CustomShowcaseTheme2);
+        showcaseBuilder.setShowcaseEventListener(this);
+        showcaseBuilder.replaceEndButton(R.layout.rpf_bhavnagar_view_custom_button);
+        showcaseView = showcaseBuilder.build();
         showcaseView.setButtonPosition(lps);
         showcaseView.setOnShowcaseEventListener(new OnShowcaseEventListener() {
             @Override
-            public void h(MotionEvent motionEvent) {
+            public void onShowcaseViewTouchBlocked(MotionEvent motionEvent) {
 
             }
 
             @Override
-            public void l(ShowcaseView showcaseView) {
+            public void onShowcaseViewHide(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void s(ShowcaseView showcaseView) {
+            public void onShowcaseViewShow(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void v(ShowcaseView showcaseView) {
+            public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
                 showTutorialTip();
             }
         });
@@ -916,32 +916,32 @@ public class RPF_Bhavnagar_DashboardActivity extends AppCompatActivity implement
         ViewTarget target = new ViewTarget(R.id.linGroupChat, this);
 
         ShowcaseView.Builder showcaseBuilder = new ShowcaseView.Builder(this);
-        showcaseBuilder.i();
-        showcaseBuilder.h(target);
-        showcaseBuilder.d("ये ग्रुप चेत का मेनू है इसमें आप चेत कर सकते है|");
-        showcaseBuilder.g(R.style.CustomShowcaseTheme2);
-        showcaseBuilder.f(this);
-        showcaseBuilder.b(R.layout.rpf_bhavnagar_view_custom_button);
-        showcaseView = showcaseBuilder.a();
+        showcaseBuilder.withNewStyleShowcase();
+        showcaseBuilder.setTarget(target);
+        showcaseBuilder.setContentText("ये ग्रुप चेत का मेनू है इसमें आप चेत कर सकते है|");
+        showcaseBuilder.setStyle(R.style.CustomShowcaseTheme2);
+        showcaseBuilder.setShowcaseEventListener(this);
+        showcaseBuilder.replaceEndButton(R.layout.rpf_bhavnagar_view_custom_button);
+        showcaseView = showcaseBuilder.build();
         showcaseView.setButtonPosition(lps);
         showcaseView.setOnShowcaseEventListener(new OnShowcaseEventListener() {
             @Override
-            public void h(MotionEvent motionEvent) {
+            public void onShowcaseViewTouchBlocked(MotionEvent motionEvent) {
 
             }
 
             @Override
-            public void l(ShowcaseView showcaseView) {
+            public void onShowcaseViewHide(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void s(ShowcaseView showcaseView) {
+            public void onShowcaseViewShow(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void v(ShowcaseView showcaseView) {
+            public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
                 showTrainingTip();
             }
         });
@@ -956,32 +956,32 @@ public class RPF_Bhavnagar_DashboardActivity extends AppCompatActivity implement
         ViewTarget target = new ViewTarget(R.id.rlAbout, this);
 
         ShowcaseView.Builder showcaseBuilder = new ShowcaseView.Builder(this);
-        showcaseBuilder.i();
-        showcaseBuilder.h(target);
-        showcaseBuilder.d("इस मेनू पे क्लिक करोगे तो लॉगआउट का मेनू आएगा यदि आपको एप्लीकेशन मेसे लॉगआउट करना हो तो यहासे कर सकते हे|");
-        showcaseBuilder.g(R.style.CustomShowcaseTheme2);
-        showcaseBuilder.f(this);
-        showcaseBuilder.b(R.layout.rpf_bhavnagar_view_custom_button);
-        showcaseView = showcaseBuilder.a();
+        showcaseBuilder.withNewStyleShowcase();
+        showcaseBuilder.setTarget(target);
+        showcaseBuilder.setContentText("इस मेनू पे क्लिक करोगे तो लॉगआउट का मेनू आएगा यदि आपको एप्लीकेशन मेसे लॉगआउट करना हो तो यहासे कर सकते हे|");
+        showcaseBuilder.setStyle(R.style.CustomShowcaseTheme2);
+        showcaseBuilder.setShowcaseEventListener(this);
+        showcaseBuilder.replaceEndButton(R.layout.rpf_bhavnagar_view_custom_button);
+        showcaseView = showcaseBuilder.build();
         showcaseView.setButtonPosition(lps);
         showcaseView.setOnShowcaseEventListener(new OnShowcaseEventListener() {
             @Override
-            public void h(MotionEvent motionEvent) {
+            public void onShowcaseViewTouchBlocked(MotionEvent motionEvent) {
 
             }
 
             @Override
-            public void l(ShowcaseView showcaseView) {
+            public void onShowcaseViewHide(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void s(ShowcaseView showcaseView) {
+            public void onShowcaseViewShow(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void v(ShowcaseView showcaseView) {
+            public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
                 SharedPreferences sharedPref2 = RPF_Bhavnagar_DashboardActivity.this.getSharedPreferences("UserData", Context.MODE_PRIVATE);
                 final SharedPreferences.Editor ed = sharedPref2.edit();
                 ed.putString("SVDashboard", "True");
@@ -999,32 +999,32 @@ public class RPF_Bhavnagar_DashboardActivity extends AppCompatActivity implement
         ViewTarget target = new ViewTarget(R.id.linTask, this);
 
         ShowcaseView.Builder showcaseBuilder = new ShowcaseView.Builder(this);
-        showcaseBuilder.i();
-        showcaseBuilder.h(target);
-        showcaseBuilder.d("यदि आप ऑफिस ड्यूटी में हो तो इस्पे क्लिक करना रहेगा,यदि आपको ऑफिस ड्यूटी दी गयी है तो आप पेट्रोलिंग नहीं कर सकते|");
-        showcaseBuilder.g(R.style.CustomShowcaseTheme2);
-        showcaseBuilder.f(this);
-        showcaseBuilder.b(R.layout.rpf_bhavnagar_view_custom_button);
-        showcaseView = showcaseBuilder.a();
+        showcaseBuilder.withNewStyleShowcase();
+        showcaseBuilder.setTarget(target);
+        showcaseBuilder.setContentText("यदि आप ऑफिस ड्यूटी में हो तो इस्पे क्लिक करना रहेगा,यदि आपको ऑफिस ड्यूटी दी गयी है तो आप पेट्रोलिंग नहीं कर सकते|");
+        showcaseBuilder.setStyle(R.style.CustomShowcaseTheme2);
+        showcaseBuilder.setShowcaseEventListener(this);
+        showcaseBuilder.replaceEndButton(R.layout.rpf_bhavnagar_view_custom_button);
+        showcaseView = showcaseBuilder.build();
         showcaseView.setButtonPosition(lps);
         showcaseView.setOnShowcaseEventListener(new OnShowcaseEventListener() {
             @Override
-            public void h(MotionEvent motionEvent) {
+            public void onShowcaseViewTouchBlocked(MotionEvent motionEvent) {
 
             }
 
             @Override
-            public void l(ShowcaseView showcaseView) {
+            public void onShowcaseViewHide(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void s(ShowcaseView showcaseView) {
+            public void onShowcaseViewShow(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void v(ShowcaseView showcaseView) {
+            public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
                 showGroupChatTip();
             }
         });
@@ -1039,32 +1039,32 @@ public class RPF_Bhavnagar_DashboardActivity extends AppCompatActivity implement
         ViewTarget target = new ViewTarget(R.id.linSpecial_Drive, this);
 
         ShowcaseView.Builder showcaseBuilder = new ShowcaseView.Builder(this);
-        showcaseBuilder.i();
-        showcaseBuilder.h(target);
-        showcaseBuilder.d("ये स्पेशल ड्यूटी का मेनू है आपको यदि स्पेशल ड्यूटी दी गयी हो तो इस मेनू में जाके पेट्रोलिंग करना रहेगा|");
-        showcaseBuilder.g(R.style.CustomShowcaseTheme2);
-        showcaseBuilder.f(this);
-        showcaseBuilder.b(R.layout.rpf_bhavnagar_view_custom_button);
-        showcaseView = showcaseBuilder.a();
+        showcaseBuilder.withNewStyleShowcase();
+        showcaseBuilder.setTarget(target);
+        showcaseBuilder.setContentText("ये स्पेशल ड्यूटी का मेनू है आपको यदि स्पेशल ड्यूटी दी गयी हो तो इस मेनू में जाके पेट्रोलिंग करना रहेगा|");
+        showcaseBuilder.setStyle(R.style.CustomShowcaseTheme2);
+        showcaseBuilder.setShowcaseEventListener(this);
+        showcaseBuilder.replaceEndButton(R.layout.rpf_bhavnagar_view_custom_button);
+        showcaseView = showcaseBuilder.build();
         showcaseView.setButtonPosition(lps);
         showcaseView.setOnShowcaseEventListener(new OnShowcaseEventListener() {
             @Override
-            public void h(MotionEvent motionEvent) {
+            public void onShowcaseViewTouchBlocked(MotionEvent motionEvent) {
 
             }
 
             @Override
-            public void l(ShowcaseView showcaseView) {
+            public void onShowcaseViewHide(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void s(ShowcaseView showcaseView) {
+            public void onShowcaseViewShow(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void v(ShowcaseView showcaseView) {
+            public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
                 showNotificationTip();
             }
         });
@@ -1079,32 +1079,32 @@ public class RPF_Bhavnagar_DashboardActivity extends AppCompatActivity implement
         ViewTarget target = new ViewTarget(R.id.linTraining, this);
 
         ShowcaseView.Builder showcaseBuilder = new ShowcaseView.Builder(this);
-        showcaseBuilder.i();
-        showcaseBuilder.h(target);
-        showcaseBuilder.d("ये ट्रेनिंग का मेनू है यदि कोय ट्रेनिंग होने वाली है तो आप इस मेनू में देख सकते हो|");
-        showcaseBuilder.g(R.style.CustomShowcaseTheme2);
-        showcaseBuilder.f(this);
-        showcaseBuilder.b(R.layout.rpf_bhavnagar_view_custom_button);
-        showcaseView = showcaseBuilder.a();
+        showcaseBuilder.withNewStyleShowcase();
+        showcaseBuilder.setTarget(target);
+        showcaseBuilder.setContentText("ये ट्रेनिंग का मेनू है यदि कोय ट्रेनिंग होने वाली है तो आप इस मेनू में देख सकते हो|");
+        showcaseBuilder.setStyle(R.style.CustomShowcaseTheme2);
+        showcaseBuilder.setShowcaseEventListener(this);
+        showcaseBuilder.replaceEndButton(R.layout.rpf_bhavnagar_view_custom_button);
+        showcaseView = showcaseBuilder.build();
         showcaseView.setButtonPosition(lps);
         showcaseView.setOnShowcaseEventListener(new OnShowcaseEventListener() {
             @Override
-            public void h(MotionEvent motionEvent) {
+            public void onShowcaseViewTouchBlocked(MotionEvent motionEvent) {
 
             }
 
             @Override
-            public void l(ShowcaseView showcaseView) {
+            public void onShowcaseViewHide(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void s(ShowcaseView showcaseView) {
+            public void onShowcaseViewShow(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void v(ShowcaseView showcaseView) {
+            public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
                 showSpecialDutyTip();
             }
         });
@@ -1119,32 +1119,32 @@ public class RPF_Bhavnagar_DashboardActivity extends AppCompatActivity implement
         ViewTarget target = new ViewTarget(R.id.LinTutorial, this);
 
         ShowcaseView.Builder showcaseBuilder = new ShowcaseView.Builder(this);
-        showcaseBuilder.i();
-        showcaseBuilder.h(target);
-        showcaseBuilder.d("आरपीऑफ आगरा की एप्लीकेशन कैसे चलती है उसको देखना है तो इस मेनू में देख सकते है|");
-        showcaseBuilder.g(R.style.CustomShowcaseTheme2);
-        showcaseBuilder.f(this);
-        showcaseBuilder.b(R.layout.rpf_bhavnagar_view_custom_button);
-        showcaseView = showcaseBuilder.a();
+        showcaseBuilder.withNewStyleShowcase();
+        showcaseBuilder.setTarget(target);
+        showcaseBuilder.setContentText("आरपीऑफ आगरा की एप्लीकेशन कैसे चलती है उसको देखना है तो इस मेनू में देख सकते है|");
+        showcaseBuilder.setStyle(R.style.CustomShowcaseTheme2);
+        showcaseBuilder.setShowcaseEventListener(this);
+        showcaseBuilder.replaceEndButton(R.layout.rpf_bhavnagar_view_custom_button);
+        showcaseView = showcaseBuilder.build();
         showcaseView.setButtonPosition(lps);
         showcaseView.setOnShowcaseEventListener(new OnShowcaseEventListener() {
             @Override
-            public void h(MotionEvent motionEvent) {
+            public void onShowcaseViewTouchBlocked(MotionEvent motionEvent) {
 
             }
 
             @Override
-            public void l(ShowcaseView showcaseView) {
+            public void onShowcaseViewHide(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void s(ShowcaseView showcaseView) {
+            public void onShowcaseViewShow(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void v(ShowcaseView showcaseView) {
+            public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
                 showDevelopersTip();
             }
         });
@@ -1158,32 +1158,32 @@ public class RPF_Bhavnagar_DashboardActivity extends AppCompatActivity implement
         ViewTarget target = new ViewTarget(R.id.cardfinish, this);
 
         ShowcaseView.Builder showcaseBuilder = new ShowcaseView.Builder(this);
-        showcaseBuilder.i();
-        showcaseBuilder.h(target);
-        showcaseBuilder.d("आपको भाषा बदलना हो तो इस्पे क्लिक करना रहेगा|");
-        showcaseBuilder.g(R.style.CustomShowcaseTheme2);
-        showcaseBuilder.f(this);
-        showcaseBuilder.b(R.layout.rpf_bhavnagar_view_custom_button);
-        showcaseView = showcaseBuilder.a();
+        showcaseBuilder.withNewStyleShowcase();
+        showcaseBuilder.setTarget(target);
+        showcaseBuilder.setContentText("आपको भाषा बदलना हो तो इस्पे क्लिक करना रहेगा|");
+        showcaseBuilder.setStyle(R.style.CustomShowcaseTheme2);
+        showcaseBuilder.setShowcaseEventListener(this);
+        showcaseBuilder.replaceEndButton(R.layout.rpf_bhavnagar_view_custom_button);
+        showcaseView = showcaseBuilder.build();
         showcaseView.setButtonPosition(lps);
         showcaseView.setOnShowcaseEventListener(new OnShowcaseEventListener() {
             @Override
-            public void h(MotionEvent motionEvent) {
+            public void onShowcaseViewTouchBlocked(MotionEvent motionEvent) {
 
             }
 
             @Override
-            public void l(ShowcaseView showcaseView) {
+            public void onShowcaseViewHide(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void s(ShowcaseView showcaseView) {
+            public void onShowcaseViewShow(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void v(ShowcaseView showcaseView) {
+            public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
                 showAboutTip();
 
             }
@@ -1198,32 +1198,32 @@ public class RPF_Bhavnagar_DashboardActivity extends AppCompatActivity implement
         ViewTarget target = new ViewTarget(R.id.LinPatrolling, this);
 
         ShowcaseView.Builder showcaseBuilder = new ShowcaseView.Builder(this);
-        showcaseBuilder.i();
-        showcaseBuilder.h(target);
-        showcaseBuilder.d("पेट्रोलिंग करने के लिये यहपे क्लिक करना रहेगा,क्लिक करने के बाद ऐक पॉपअप आएगा पेट्रोलिंग का उस पॉपअप में यस करना रहेगा उसके बाद ड्यूटी सेट करना रहेगा|");
-        showcaseBuilder.g(R.style.CustomShowcaseTheme2);
-        showcaseBuilder.f(this);
-        showcaseBuilder.b(R.layout.rpf_bhavnagar_view_custom_button);
-        showcaseView = showcaseBuilder.a();
+        showcaseBuilder.withNewStyleShowcase();
+        showcaseBuilder.setTarget(target);
+        showcaseBuilder.setContentText("पेट्रोलिंग करने के लिये यहपे क्लिक करना रहेगा,क्लिक करने के बाद ऐक पॉपअप आएगा पेट्रोलिंग का उस पॉपअप में यस करना रहेगा उसके बाद ड्यूटी सेट करना रहेगा|");
+        showcaseBuilder.setStyle(R.style.CustomShowcaseTheme2);
+        showcaseBuilder.setShowcaseEventListener(this);
+        showcaseBuilder.replaceEndButton(R.layout.rpf_bhavnagar_view_custom_button);
+        showcaseView = showcaseBuilder.build();
         showcaseView.setButtonPosition(lps);
         showcaseView.setOnShowcaseEventListener(new OnShowcaseEventListener() {
             @Override
-            public void h(MotionEvent motionEvent) {
+            public void onShowcaseViewTouchBlocked(MotionEvent motionEvent) {
 
             }
 
             @Override
-            public void l(ShowcaseView showcaseView) {
+            public void onShowcaseViewHide(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void s(ShowcaseView showcaseView) {
+            public void onShowcaseViewShow(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void v(ShowcaseView showcaseView) {
+            public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
                 showChangeRouteTip();
             }
         });
@@ -1233,13 +1233,13 @@ public class RPF_Bhavnagar_DashboardActivity extends AppCompatActivity implement
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityHelper.applyLanguage(this);
+        ActivityHelper.setup(this);
         setContentView(R.layout.activity_rpf_bhavnagar_dashboard);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         toolbar = (Toolbar)findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         toolbar.setTitleTextColor(Color.WHITE);
-        getSupportActionBar().A(getString(R.string.app_name));
+        getSupportActionBar().setTitle(getString(R.string.app_name));
 
         bindViews();
         checkGpsEnabled();
@@ -1253,13 +1253,13 @@ public class RPF_Bhavnagar_DashboardActivity extends AppCompatActivity implement
         String categoryId = sp.getString("CategoryID", "");
         String routeId = sp.getString("RouteID", "");
 
-        a_2 check = new a_2(this);
-        check.d(new a_2.a_3() {
+        AsyncTaskRunner check = new AsyncTaskRunner(this);
+        check.setResultListener(new AsyncTaskRunner.ResultListener() {
             @Override
-            public void a(a_2.b_2 result) {
-                hasIssue = result.c();
+            public void onResult(AsyncTaskRunner.ResultData result) {
+                hasIssue = result.isUpdateRequired();
                 if (hasIssue) {
-                    result.e();
+                    result.promptUpdate();
                 }
             }
         });
@@ -1397,7 +1397,7 @@ public class RPF_Bhavnagar_DashboardActivity extends AppCompatActivity implement
                     if(dutyStatus.equals("No Duty Assigned")){
                         showNoDutyDialog();
                     } else if (getSharedPreferences("LoginData", MODE_PRIVATE).getString("OfficeDuty", "").toString().equals("True")) {
-                        TastyToast.a(getApplicationContext(), getString(R.string.office_duty), 1, 3).show();
+                        TastyToast.makeText(getApplicationContext(), getString(R.string.office_duty), 1, 3).show();
                     }
                     else{
                         if(routeStatus.equals("Not Set Route")){
@@ -1559,7 +1559,7 @@ public class RPF_Bhavnagar_DashboardActivity extends AppCompatActivity implement
                     } else if(routeStatus.equals("Not Set Route")){
                         showFirstSetRouteDialog();
                     } else if (!getSharedPreferences("LoginData", MODE_PRIVATE).getString("OfficeDuty", "").toString().equals("True")) {
-                        TastyToast.a(getApplicationContext(), getString(R.string.not_office_duty), 1, 3).show();
+                        TastyToast.makeText(getApplicationContext(), getString(R.string.not_office_duty), 1, 3).show();
                     }
                     else{
                         Intent intent=new Intent(getApplicationContext(), RPF_Bhavnagar_Task.class);
@@ -1663,7 +1663,7 @@ public class RPF_Bhavnagar_DashboardActivity extends AppCompatActivity implement
                     finish();
                 }
                 else{
-                    TastyToast.a(getApplicationContext(), getString(R.string.network), 0, 3).show();
+                    TastyToast.makeText(getApplicationContext(), getString(R.string.network), 0, 3).show();
                 }
 
             }
@@ -1817,16 +1817,16 @@ public class RPF_Bhavnagar_DashboardActivity extends AppCompatActivity implement
             String newVersion = null;
             try {
                 String appURL="https://play.google.com/store/apps/details?id="+getPackageName()+"&hl=en";
-                Connection connection = Jsoup.a(appURL);
-                connection.a(30000);
-                connection.c("Mozilla/5.0 (Windows; U; WindowsNT 5.1; en-US; rv1.8.1.6) Gecko/20070725 Firefox/2.0.0.6");
-                connection.b("http://www.google.com");
+                Connection connection = Jsoup.connect(appURL);
+                connection.timeout(30000);
+                connection.userAgent("Mozilla/5.0 (Windows; U; WindowsNT 5.1; en-US; rv1.8.1.6) Gecko/20070725 Firefox/2.0.0.6");
+                connection.referrer("http://www.google.com");
                 document = connection.get();
                 if(document!=null){
-                    for(Element nameElement : document.h0("Current Version")){
-                        if(nameElement.u0()!=null){
-                            for(Element vElement : nameElement.u0()){
-                                newVersion = vElement.x0();
+                    for(Element nameElement : document.getElementsContainingOwnText("Current Version")){
+                        if(nameElement.children()!=null){
+                            for(Element vElement : nameElement.children()){
+                                newVersion = vElement.text();
                             }
                         }
                     }
@@ -1942,19 +1942,19 @@ public class RPF_Bhavnagar_DashboardActivity extends AppCompatActivity implement
             logoutUser();
         }
         else{
-            TastyToast.a(getApplicationContext(), getString(R.string.network), 0, 3).show();
+            TastyToast.makeText(getApplicationContext(), getString(R.string.network), 0, 3).show();
         }
     }
 
     @Override
-    public void y(Bundle bundle) {
+    public void onConnected(Bundle bundle) {
         try {
             LocationRequest req = createLocationRequest();
             String[] finePermissions = new String[]{Manifest.permission.ACCESS_FINE_LOCATION};
             String[] coarsePermissions = new String[]{Manifest.permission.ACCESS_COARSE_LOCATION};
-            if (ContextCompat.a(this, String.valueOf(finePermissions)) == PackageManager.PERMISSION_GRANTED
-                    || ContextCompat.a(this, String.valueOf(coarsePermissions)) == PackageManager.PERMISSION_GRANTED) {
-                LocationServices.FusedLocationApi.a(apiClient, req, (com.google.android.gms.location.LocationListener) this);
+            if (ContextCompat.checkSelfPermission(this, String.valueOf(finePermissions)) == PackageManager.PERMISSION_GRANTED
+                    || ContextCompat.checkSelfPermission(this, String.valueOf(coarsePermissions)) == PackageManager.PERMISSION_GRANTED) {
+                LocationServices.FusedLocationApi.requestLocationUpdates(apiClient, req, (com.google.android.gms.location.LocationListener) this);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1962,7 +1962,7 @@ public class RPF_Bhavnagar_DashboardActivity extends AppCompatActivity implement
     }
 
     @Override
-    public void p(int i) {
+    public void onConnectionSuspended(int i) {
 
     }
 
@@ -1974,7 +1974,7 @@ public class RPF_Bhavnagar_DashboardActivity extends AppCompatActivity implement
             checkUserRoute();
         }
         else{
-            TastyToast.a(getApplicationContext(), getString(R.string.network), 0, 3).show();
+            TastyToast.makeText(getApplicationContext(), getString(R.string.network), 0, 3).show();
         }
     }
 
@@ -1999,22 +1999,22 @@ public class RPF_Bhavnagar_DashboardActivity extends AppCompatActivity implement
     }
 
     @Override
-    public void h(MotionEvent motionEvent) {
+    public void onShowcaseViewTouchBlocked(MotionEvent motionEvent) {
 
     }
 
     @Override
-    public void l(ShowcaseView showcaseView) {
+    public void onShowcaseViewHide(ShowcaseView showcaseView) {
 
     }
 
     @Override
-    public void s(ShowcaseView showcaseView) {
+    public void onShowcaseViewShow(ShowcaseView showcaseView) {
 
     }
 
     @Override
-    public void v(ShowcaseView showcaseView) {
+    public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
 
     }
 }

@@ -66,22 +66,22 @@ public class RPF_Bhavnagar_E_Notice_Board_Activity extends AppCompatActivity imp
         {
             progressHud = KProgressHUD.create(this);
             progressHud.setStyle(KProgressHUD.Style.SPIN_INDETERMINATE);
-            progressHud.m("Please Wait...");
-            progressHud.k(false);
-            progressHud.p();
+            progressHud.setLabel("Please Wait...");
+            progressHud.setCancellable(false);
+            progressHud.show();
 
             notices.clear();
 
-            ANRequest.j requestBuilder = AndroidNetworking.a(baseUrl + serverConfig.notificationMethod);
-            requestBuilder.s("test");
+            ANRequest.GetRequestBuilder requestBuilder = AndroidNetworking.get(baseUrl + serverConfig.notificationMethod);
+            requestBuilder.setTag("test");
             requestBuilder.setPriority(Priority.IMMEDIATE);
 
-            requestBuilder.q().getAsJSONObject(new JSONObjectRequestListener()
+            requestBuilder.build().getAsJSONObject(new JSONObjectRequestListener()
             {
                 @Override
                 public void onError(ANError error)
                 {
-                    progressHud.i();
+                    progressHud.dismiss();
                     Log.d("Data",""+error);
                 }
 
@@ -103,11 +103,11 @@ public class RPF_Bhavnagar_E_Notice_Board_Activity extends AppCompatActivity imp
                             Log.d("Data",""+notices.get(0).getNotificationId());
                             listView.setAdapter(new NoticeAdapter(RPF_Bhavnagar_E_Notice_Board_Activity.this,notices));
                         }
-                        progressHud.i();
+                        progressHud.dismiss();
                     }
                     catch (Exception e)
                     {
-                        progressHud.i();
+                        progressHud.dismiss();
                         e.printStackTrace();
                     }
                 }
@@ -117,7 +117,7 @@ public class RPF_Bhavnagar_E_Notice_Board_Activity extends AppCompatActivity imp
         catch (Exception e)
         {
             e.printStackTrace();
-            progressHud.i();
+            progressHud.dismiss();
         }
     }
 
@@ -147,12 +147,12 @@ public class RPF_Bhavnagar_E_Notice_Board_Activity extends AppCompatActivity imp
         //highlight the notification list
         ViewTarget target = new ViewTarget(R.id.lstNotification, this);
         ShowcaseView.Builder builder = new ShowcaseView.Builder(this);
-        builder.i();
+        builder.withNewStyleShowcase();
         builder.setTarget(target);
-        builder.d("आपको कंट्रोल मेसे कोय भी मेसेज,फोटो,पीदीऑफ पास किया गया होगा वो यहाँ पे दिखेगा|");
-        builder.g(R.style.CustomShowcaseTheme2);
+        builder.setContentText("आपको कंट्रोल मेसे कोय भी मेसेज,फोटो,पीदीऑफ पास किया गया होगा वो यहाँ पे दिखेगा|");
+        builder.setStyle(R.style.CustomShowcaseTheme2);
         builder.setShowcaseEventListener(this);
-        builder.b(R.layout.rpf_bhavnagar_view_custom_button);
+        builder.replaceEndButton(R.layout.rpf_bhavnagar_view_custom_button);
         showcaseView = builder.build();
         showcaseView.setButtonPosition(lps);
 
@@ -163,17 +163,17 @@ public class RPF_Bhavnagar_E_Notice_Board_Activity extends AppCompatActivity imp
             }
 
             @Override
-            public void l(ShowcaseView showcaseView) {
+            public void onShowcaseViewHide(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void s(ShowcaseView showcaseView) {
+            public void onShowcaseViewShow(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void v(ShowcaseView showcaseView) {
+            public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
                 //remember that the tutorial has been seen
                 SharedPreferences shared = getSharedPreferences("UserData", MODE_PRIVATE);
                 SharedPreferences.Editor editor = shared.edit();
@@ -188,14 +188,14 @@ public class RPF_Bhavnagar_E_Notice_Board_Activity extends AppCompatActivity imp
     {
         super.onCreate(savedInstanceState);
 
-        ActivityHelper.setUp(this);
+        ActivityHelper.setup(this);
 
         setContentView(R.layout.activity_rpf_bhavnagar_e_notice_board);
          toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         toolbar.setTitleTextColor(Color.WHITE);
-        getSupportActionBar().t(true);
-        getSupportActionBar().z(R.string.notification);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle(R.string.notification);
 
         findViews();
 
@@ -216,17 +216,17 @@ public class RPF_Bhavnagar_E_Notice_Board_Activity extends AppCompatActivity imp
     }
 
     @Override
-    public void l(ShowcaseView showcaseView) {
+    public void onShowcaseViewHide(ShowcaseView showcaseView) {
 
     }
 
     @Override
-    public void s(ShowcaseView showcaseView) {
+    public void onShowcaseViewShow(ShowcaseView showcaseView) {
 
     }
 
     @Override
-    public void v(ShowcaseView showcaseView) {
+    public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
 
     }
     @Override

@@ -33,8 +33,9 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
-import c.a.b.a_2;
-import c.e.a.a.q;
+import com.androidnetworking.common.ANRequest;
+import com.androidnetworking.AndroidNetworking;
+import com.github.amlcurran.showcaseview.ShowcaseView;
 
 import com.example.sm4.rpf_new.ActivityHelper;
 import com.example.sm4.rpf_new.NetworkChecker;
@@ -63,7 +64,7 @@ import retrofit.client.Response;
  * and audio as Base64 strings. It implements the showcase listener interface, though each tutorial
  * step registers its own listener.
  */
-public class RPF_Bhavnagar_Group_Chat extends AppCompatActivity implements c.e.a.a.g_2 {
+public class RPF_Bhavnagar_Group_Chat extends AppCompatActivity implements com.github.amlcurran.showcaseview.OnShowcaseEventListener {
 
     ApiConfig apiConfig;
     /**
@@ -84,7 +85,7 @@ public class RPF_Bhavnagar_Group_Chat extends AppCompatActivity implements c.e.a
     EditText messageInput;
     ImageView sendButton, imagesButton, audioButton;
     int dataColumnIndex;
-    q showcaseView;
+    ShowcaseView showcaseView;
 
     /**
      * Number of messages last shown, mirrored in the "OldCount" preference so the list is only
@@ -115,18 +116,18 @@ public class RPF_Bhavnagar_Group_Chat extends AppCompatActivity implements c.e.a
      */
     private void loadChatMessages() {
         try {
-            a_2.j r = c.a.a_2.a(this.baseUrl + this.apiConfig.groupChatMethod);
-            r.s("test");
-            r.r(c.a.b.e_2.IMMEDIATE);
-            r.q().p(new c.a.f.g_2() {
+            ANRequest.GetRequestBuilder r = AndroidNetworking.get(this.baseUrl + this.apiConfig.groupChatMethod);
+            r.setTag("test");
+            r.setPriority(com.androidnetworking.common.Priority.IMMEDIATE);
+            r.build().getAsJSONObject(new com.androidnetworking.interfaces.JSONObjectRequestListener() {
                 @Override
-                public void a(c.a.d.a_2 anError) {
+                public void onError(com.androidnetworking.error.ANError anError) {
                     RPF_Bhavnagar_Group_Chat.this.refreshChatIfActive();
                     Log.d("Data", "" + anError);
                 }
 
                 @Override
-                public void b(JSONObject response) {
+                public void onResponse(JSONObject response) {
                     try {
                         // Exact text match on the serialized JSON. Any other spacing or key order
                         // falls through to parsing.
@@ -296,20 +297,20 @@ public class RPF_Bhavnagar_Group_Chat extends AppCompatActivity implements c.e.a
                             edit2.putString("MediaType", "AudioCapture");
                             edit2.commit();
 
-                            cafe.adriel.androidaudiorecorder.a_2 recorder = cafe.adriel.androidaudiorecorder.a_2.j(RPF_Bhavnagar_Group_Chat.this);
+                            cafe.adriel.androidaudiorecorder.AndroidAudioRecorder recorder = cafe.adriel.androidaudiorecorder.AndroidAudioRecorder.with(RPF_Bhavnagar_Group_Chat.this);
                             // Every recording writes to the same file on external storage, so each
                             // one replaces the last.
-                            recorder.e(audioFilePath);
-                            recorder.d(androidx.core.content.a_2.d(RPF_Bhavnagar_Group_Chat.this, R.color.colorPrimary));
-                            recorder.g(0);
-                            recorder.i(cafe.adriel.androidaudiorecorder.j.c_2.MIC);
-                            recorder.c(cafe.adriel.androidaudiorecorder.j.a_2.STEREO);
-                            recorder.h(cafe.adriel.androidaudiorecorder.j.b_2.HZ_48000);
-                            recorder.b(false);
-                            recorder.f(true);
+                            recorder.setFilePath(audioFilePath);
+                            recorder.setColor(androidx.core.content.ContextCompat.getColor(RPF_Bhavnagar_Group_Chat.this, R.color.colorPrimary));
+                            recorder.setRequestCode(0);
+                            recorder.setSource(cafe.adriel.androidaudiorecorder.model.AudioSource.MIC);
+                            recorder.setChannel(cafe.adriel.androidaudiorecorder.model.AudioChannel.STEREO);
+                            recorder.setSampleRate(cafe.adriel.androidaudiorecorder.model.AudioSampleRate.HZ_48000);
+                            recorder.setAutoStart(false);
+                            recorder.setKeepDisplayOn(true);
                             // The result arrives in onActivityResult, where the AudioCapture
                             // branch only accepts request code 0.
-                            recorder.a();
+                            recorder.record();
 
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -330,30 +331,30 @@ public class RPF_Bhavnagar_Group_Chat extends AppCompatActivity implements c.e.a
         // Last step of the tutorial chain: list, input, send, image, audio.
         RelativeLayout.LayoutParams lps = new RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        c.e.a.a.t.b_2 target = new c.e.a.a.t.b_2(R.id.btnAudio, RPF_Bhavnagar_Group_Chat.this);
-        q.e_2 showcaseBuilder = new q.e_2(RPF_Bhavnagar_Group_Chat.this);
-        showcaseBuilder.i();
-        showcaseBuilder.h(target);
-        showcaseBuilder.d("आपको ग्रुप में कोय ऑडियो भेजना हे तो इस्पे क्लिक करके ऑडियो रेकॉर्ड भी सकते हो और अपने मोबाइल में से भी सेलेक्ट कर सकते हो|");
-        showcaseBuilder.g(R.style.CustomShowcaseTheme2);
-        showcaseBuilder.f(RPF_Bhavnagar_Group_Chat.this);
-        showcaseBuilder.b(R.layout.rpf_bhavnagar_view_custom_button);
+        com.github.amlcurran.showcaseview.targets.ViewTarget target = new com.github.amlcurran.showcaseview.targets.ViewTarget(R.id.btnAudio, RPF_Bhavnagar_Group_Chat.this);
+        ShowcaseView.Builder showcaseBuilder = new ShowcaseView.Builder(RPF_Bhavnagar_Group_Chat.this);
+        showcaseBuilder.withNewStyleShowcase();
+        showcaseBuilder.setTarget(target);
+        showcaseBuilder.setContentText("आपको ग्रुप में कोय ऑडियो भेजना हे तो इस्पे क्लिक करके ऑडियो रेकॉर्ड भी सकते हो और अपने मोबाइल में से भी सेलेक्ट कर सकते हो|");
+        showcaseBuilder.setStyle(R.style.CustomShowcaseTheme2);
+        showcaseBuilder.setShowcaseEventListener(RPF_Bhavnagar_Group_Chat.this);
+        showcaseBuilder.replaceEndButton(R.layout.rpf_bhavnagar_view_custom_button);
         // showcaseView only ever holds the most recent tutorial step.
-        showcaseView = showcaseBuilder.a();
+        showcaseView = showcaseBuilder.build();
         showcaseView.setButtonPosition(lps);
-        showcaseView.setOnShowcaseEventListener(new c.e.a.a.g_2() {
+        showcaseView.setOnShowcaseEventListener(new com.github.amlcurran.showcaseview.OnShowcaseEventListener() {
             @Override
-            public void h(MotionEvent e) {
+            public void onShowcaseViewTouchBlocked(MotionEvent e) {
 
             }
 
             @Override
-            public void l(q showcaseView) {
+            public void onShowcaseViewHide(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void v(q showcaseView) {
+            public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
 
                 // Only this step stores the flag, so the tour shows again on the next visit if it
                 // is left before the audio step.
@@ -365,7 +366,7 @@ public class RPF_Bhavnagar_Group_Chat extends AppCompatActivity implements c.e.a
             }
 
             @Override
-            public void s(q showcaseView) {
+            public void onShowcaseViewShow(ShowcaseView showcaseView) {
 
             }
         });
@@ -376,36 +377,36 @@ public class RPF_Bhavnagar_Group_Chat extends AppCompatActivity implements c.e.a
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         lps.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         lps.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-        c.e.a.a.t.b_2 target = new c.e.a.a.t.b_2(R.id.ChatMSG, RPF_Bhavnagar_Group_Chat.this);
-        q.e_2 showcaseBuilder = new q.e_2(RPF_Bhavnagar_Group_Chat.this);
-        showcaseBuilder.i();
-        showcaseBuilder.h(target);
-        showcaseBuilder.d("आपको बो भी मैसेज लिखना हो तो आप यहाँपे लिख सकते हो|");
-        showcaseBuilder.g(R.style.CustomShowcaseTheme2);
-        showcaseBuilder.f(RPF_Bhavnagar_Group_Chat.this);
-        showcaseBuilder.b(R.layout.rpf_bhavnagar_view_custom_button);
-        showcaseView = showcaseBuilder.a();
+        com.github.amlcurran.showcaseview.targets.ViewTarget target = new com.github.amlcurran.showcaseview.targets.ViewTarget(R.id.ChatMSG, RPF_Bhavnagar_Group_Chat.this);
+        ShowcaseView.Builder showcaseBuilder = new ShowcaseView.Builder(RPF_Bhavnagar_Group_Chat.this);
+        showcaseBuilder.withNewStyleShowcase();
+        showcaseBuilder.setTarget(target);
+        showcaseBuilder.setContentText("आपको बो भी मैसेज लिखना हो तो आप यहाँपे लिख सकते हो|");
+        showcaseBuilder.setStyle(R.style.CustomShowcaseTheme2);
+        showcaseBuilder.setShowcaseEventListener(RPF_Bhavnagar_Group_Chat.this);
+        showcaseBuilder.replaceEndButton(R.layout.rpf_bhavnagar_view_custom_button);
+        showcaseView = showcaseBuilder.build();
         showcaseView.setButtonPosition(lps);
-        showcaseView.setOnShowcaseEventListener(new c.e.a.a.g_2() {
+        showcaseView.setOnShowcaseEventListener(new com.github.amlcurran.showcaseview.OnShowcaseEventListener() {
             @Override
-            public void h(MotionEvent e) {
+            public void onShowcaseViewTouchBlocked(MotionEvent e) {
 
             }
 
             @Override
-            public void l(q showcaseView) {
+            public void onShowcaseViewHide(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void v(q showcaseView) {
+            public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
 
                 showSendTutorial();
 
             }
 
             @Override
-            public void s(q showcaseView) {
+            public void onShowcaseViewShow(ShowcaseView showcaseView) {
 
             }
         });
@@ -420,36 +421,36 @@ public class RPF_Bhavnagar_Group_Chat extends AppCompatActivity implements c.e.a
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         lps.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         lps.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-        c.e.a.a.t.b_2 target = new c.e.a.a.t.b_2(R.id.LV_Chat_List, RPF_Bhavnagar_Group_Chat.this);
-        q.e_2 showcaseBuilder = new q.e_2(RPF_Bhavnagar_Group_Chat.this);
-        showcaseBuilder.i();
-        showcaseBuilder.h(target);
-        showcaseBuilder.d("ग्रुप में जो भी बात हुयी होगी वो यहाँपे दिखाय देगी|");
-        showcaseBuilder.g(R.style.CustomShowcaseTheme2);
-        showcaseBuilder.f(RPF_Bhavnagar_Group_Chat.this);
-        showcaseBuilder.b(R.layout.rpf_bhavnagar_view_custom_button);
-        showcaseView = showcaseBuilder.a();
+        com.github.amlcurran.showcaseview.targets.ViewTarget target = new com.github.amlcurran.showcaseview.targets.ViewTarget(R.id.LV_Chat_List, RPF_Bhavnagar_Group_Chat.this);
+        ShowcaseView.Builder showcaseBuilder = new ShowcaseView.Builder(RPF_Bhavnagar_Group_Chat.this);
+        showcaseBuilder.withNewStyleShowcase();
+        showcaseBuilder.setTarget(target);
+        showcaseBuilder.setContentText("ग्रुप में जो भी बात हुयी होगी वो यहाँपे दिखाय देगी|");
+        showcaseBuilder.setStyle(R.style.CustomShowcaseTheme2);
+        showcaseBuilder.setShowcaseEventListener(RPF_Bhavnagar_Group_Chat.this);
+        showcaseBuilder.replaceEndButton(R.layout.rpf_bhavnagar_view_custom_button);
+        showcaseView = showcaseBuilder.build();
         showcaseView.setButtonPosition(lps);
-        showcaseView.setOnShowcaseEventListener(new c.e.a.a.g_2() {
+        showcaseView.setOnShowcaseEventListener(new com.github.amlcurran.showcaseview.OnShowcaseEventListener() {
             @Override
-            public void h(MotionEvent e) {
+            public void onShowcaseViewTouchBlocked(MotionEvent e) {
 
             }
 
             @Override
-            public void l(q showcaseView) {
+            public void onShowcaseViewHide(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void v(q showcaseView) {
+            public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
 
                 showInputTutorial();
 
             }
 
             @Override
-            public void s(q showcaseView) {
+            public void onShowcaseViewShow(ShowcaseView showcaseView) {
 
             }
         });
@@ -458,36 +459,36 @@ public class RPF_Bhavnagar_Group_Chat extends AppCompatActivity implements c.e.a
     void showImageTutorial() {
         RelativeLayout.LayoutParams lps = new RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        c.e.a.a.t.b_2 target = new c.e.a.a.t.b_2(R.id.btnSendImages, RPF_Bhavnagar_Group_Chat.this);
-        q.e_2 showcaseBuilder = new q.e_2(RPF_Bhavnagar_Group_Chat.this);
-        showcaseBuilder.i();
-        showcaseBuilder.h(target);
-        showcaseBuilder.d("आपको ग्रुप में कोय फोटो भेजना हे तो इस्पे क्लिक करके फोटो खींच भी सकते हो और अपने मोबाइल में से भी सेलेक्ट कर सकते हो|");
-        showcaseBuilder.g(R.style.CustomShowcaseTheme2);
-        showcaseBuilder.f(RPF_Bhavnagar_Group_Chat.this);
-        showcaseBuilder.b(R.layout.rpf_bhavnagar_view_custom_button);
-        showcaseView = showcaseBuilder.a();
+        com.github.amlcurran.showcaseview.targets.ViewTarget target = new com.github.amlcurran.showcaseview.targets.ViewTarget(R.id.btnSendImages, RPF_Bhavnagar_Group_Chat.this);
+        ShowcaseView.Builder showcaseBuilder = new ShowcaseView.Builder(RPF_Bhavnagar_Group_Chat.this);
+        showcaseBuilder.withNewStyleShowcase();
+        showcaseBuilder.setTarget(target);
+        showcaseBuilder.setContentText("आपको ग्रुप में कोय फोटो भेजना हे तो इस्पे क्लिक करके फोटो खींच भी सकते हो और अपने मोबाइल में से भी सेलेक्ट कर सकते हो|");
+        showcaseBuilder.setStyle(R.style.CustomShowcaseTheme2);
+        showcaseBuilder.setShowcaseEventListener(RPF_Bhavnagar_Group_Chat.this);
+        showcaseBuilder.replaceEndButton(R.layout.rpf_bhavnagar_view_custom_button);
+        showcaseView = showcaseBuilder.build();
         showcaseView.setButtonPosition(lps);
-        showcaseView.setOnShowcaseEventListener(new c.e.a.a.g_2() {
+        showcaseView.setOnShowcaseEventListener(new com.github.amlcurran.showcaseview.OnShowcaseEventListener() {
             @Override
-            public void h(MotionEvent e) {
+            public void onShowcaseViewTouchBlocked(MotionEvent e) {
 
             }
 
             @Override
-            public void l(q showcaseView) {
+            public void onShowcaseViewHide(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void v(q showcaseView) {
+            public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
 
                 showAudioTutorial();
 
             }
 
             @Override
-            public void s(q showcaseView) {
+            public void onShowcaseViewShow(ShowcaseView showcaseView) {
 
             }
         });
@@ -497,36 +498,36 @@ public class RPF_Bhavnagar_Group_Chat extends AppCompatActivity implements c.e.a
 
         RelativeLayout.LayoutParams lps = new RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        c.e.a.a.t.b_2 target = new c.e.a.a.t.b_2(R.id.btnSendMSG, RPF_Bhavnagar_Group_Chat.this);
-        q.e_2 showcaseBuilder = new q.e_2(RPF_Bhavnagar_Group_Chat.this);
-        showcaseBuilder.i();
-        showcaseBuilder.h(target);
-        showcaseBuilder.d("मैसेज लिखने के बाद सेंड पे क्लिक करोगे तो मैसेज सेंड हो जायेगा|");
-        showcaseBuilder.g(R.style.CustomShowcaseTheme2);
-        showcaseBuilder.f(RPF_Bhavnagar_Group_Chat.this);
-        showcaseBuilder.b(R.layout.rpf_bhavnagar_view_custom_button);
-        showcaseView = showcaseBuilder.a();
+        com.github.amlcurran.showcaseview.targets.ViewTarget target = new com.github.amlcurran.showcaseview.targets.ViewTarget(R.id.btnSendMSG, RPF_Bhavnagar_Group_Chat.this);
+        ShowcaseView.Builder showcaseBuilder = new ShowcaseView.Builder(RPF_Bhavnagar_Group_Chat.this);
+        showcaseBuilder.withNewStyleShowcase();
+        showcaseBuilder.setTarget(target);
+        showcaseBuilder.setContentText("मैसेज लिखने के बाद सेंड पे क्लिक करोगे तो मैसेज सेंड हो जायेगा|");
+        showcaseBuilder.setStyle(R.style.CustomShowcaseTheme2);
+        showcaseBuilder.setShowcaseEventListener(RPF_Bhavnagar_Group_Chat.this);
+        showcaseBuilder.replaceEndButton(R.layout.rpf_bhavnagar_view_custom_button);
+        showcaseView = showcaseBuilder.build();
         showcaseView.setButtonPosition(lps);
-        showcaseView.setOnShowcaseEventListener(new c.e.a.a.g_2() {
+        showcaseView.setOnShowcaseEventListener(new com.github.amlcurran.showcaseview.OnShowcaseEventListener() {
             @Override
-            public void h(MotionEvent e) {
+            public void onShowcaseViewTouchBlocked(MotionEvent e) {
 
             }
 
             @Override
-            public void l(q showcaseView) {
+            public void onShowcaseViewHide(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void v(q showcaseView) {
+            public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
 
                 showImageTutorial();
 
             }
 
             @Override
-            public void s(q showcaseView) {
+            public void onShowcaseViewShow(ShowcaseView showcaseView) {
 
             }
         });
@@ -537,25 +538,25 @@ public class RPF_Bhavnagar_Group_Chat extends AppCompatActivity implements c.e.a
      * instead.
      */
     @Override
-    public void l(q showcaseView) {
+    public void onShowcaseViewHide(ShowcaseView showcaseView) {
 
 
     }
 
 
     @Override
-    public void h(MotionEvent e) {
+    public void onShowcaseViewTouchBlocked(MotionEvent e) {
 
     }
 
 
     @Override
-    public void v(q showcaseView) {
+    public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
 
     }
 
     @Override
-    public void s(q showcaseView) {
+    public void onShowcaseViewShow(ShowcaseView showcaseView) {
 
     }
 
@@ -838,8 +839,8 @@ public class RPF_Bhavnagar_Group_Chat extends AppCompatActivity implements c.e.a
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         Y(toolbar);
         toolbar.setTitleTextColor(Color.WHITE);
-        Q().t(true);
-        Q().z(R.string.group_chat);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle(R.string.group_chat);
 
 
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);

@@ -26,10 +26,10 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
-import c.e.a.a.g_2;
-import c.e.a.a.q;
-import c.e.a.a.t.b_2;
-import c.h.a.a_2;
+import com.github.amlcurran.showcaseview.OnShowcaseEventListener;
+import com.github.amlcurran.showcaseview.ShowcaseView;
+import com.github.amlcurran.showcaseview.targets.ViewTarget;
+import com.appupdate.checker.AsyncTaskRunner;
 
 import com.example.sm4.rpf_new.AbsRuntimePermission;
 import com.example.sm4.rpf_new.ActivityHelper;
@@ -48,7 +48,7 @@ import retrofit.Callback;
 import retrofit.RetrofitError;
 import retrofit.client.Response;
 
-public class RPF_Bhavnagar_LoginActivity extends AbsRuntimePermission implements g_2 {
+public class RPF_Bhavnagar_LoginActivity extends AbsRuntimePermission implements OnShowcaseEventListener {
     Toolbar toolbar;
     Button btnLogin;
     String fcmToken = "";
@@ -58,7 +58,7 @@ public class RPF_Bhavnagar_LoginActivity extends AbsRuntimePermission implements
     public boolean passwordVisible=true;
     public boolean updateAvailable=false;
     KProgressHUD hud;
-    q showcaseview;
+    ShowcaseView showcaseview;
 
     EditText edtUsername;
     EditText edtPassword;
@@ -83,9 +83,9 @@ public class RPF_Bhavnagar_LoginActivity extends AbsRuntimePermission implements
         try {
             hud = KProgressHUD.create(RPF_Bhavnagar_LoginActivity.this);
             hud.setStyle(KProgressHUD.Style.SPIN_INDETERMINATE);
-            hud.m("Please Wait...");
-            hud.k(false);
-            hud.p();
+            hud.setLabel("Please Wait...");
+            hud.setCancellable(false);
+            hud.show();
             ApiClient.createApi().Get_Banner(new
                                                      Callback<Object>() {
                                                          @Override
@@ -113,23 +113,23 @@ public class RPF_Bhavnagar_LoginActivity extends AbsRuntimePermission implements
                                                                  intEnable.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                                                  startActivity(intEnable);
                                                                  finish();
-                                                                 hud.i();
+                                                                 hud.dismiss();
                                                              } catch (Exception e) {
                                                                  e.printStackTrace();
-                                                                 hud.i();
+                                                                 hud.dismiss();
                                                              }
                                                          }
 
                                                          @Override
                                                          public void failure(RetrofitError error) {
                                                              error.printStackTrace();
-                                                             hud.i();
+                                                             hud.dismiss();
                                                          }
                                                      }
             );
         }catch (Exception e){
             e.printStackTrace();
-            hud.i();
+            hud.dismiss();
         }
     }
 
@@ -140,16 +140,16 @@ public class RPF_Bhavnagar_LoginActivity extends AbsRuntimePermission implements
     }
 
     public String fetchFcmToken(){
-        FirebaseMessaging.f()
-                .i()
-                .b(new c.f.a.b.e.d_2<String>() {
+        FirebaseMessaging.getInstance()
+                .getToken()
+                .addOnCompleteListener(new com.google.android.gms.tasks.OnCompleteListener<String>() {
                     @Override
-                    public void a(c.f.a.b.e.i<String> task) {
-                        if (!task.q()) {
-                            Log.w("TAG", "Fetching FCM registration token failed", task.l());
+                    public void onComplete(com.google.android.gms.tasks.Task<String> task) {
+                        if (!task.isSuccessful()) {
+                            Log.w("TAG", "Fetching FCM registration token failed", task.getException());
                             return;
                         }
-                        fcmToken = task.m();
+                        fcmToken = task.getResult();
                         if (TextUtils.isEmpty(fcmToken) || fcmToken.equals("")){
                             fetchFcmToken();
                         }else {
@@ -165,9 +165,9 @@ public class RPF_Bhavnagar_LoginActivity extends AbsRuntimePermission implements
         try {
             hud = KProgressHUD.create(RPF_Bhavnagar_LoginActivity.this);
             hud.setStyle(KProgressHUD.Style.SPIN_INDETERMINATE);
-            hud.m("Please Wait...");
-            hud.k(false);
-            hud.p();
+            hud.setLabel("Please Wait...");
+            hud.setCancellable(false);
+            hud.show();
             ApiClient.createApi().User_Login(edtUsername.getText().toString().trim(), edtPassword.getText().toString().trim(),fcmToken, new
                                                      Callback<Object>() {
                                                          @Override
@@ -175,11 +175,11 @@ public class RPF_Bhavnagar_LoginActivity extends AbsRuntimePermission implements
                                                              try {
                                                                  if (responseData.toString().contains("{ResponseMessage=Invalid UserName and Password !}")) {
                                                                      TastyToast.makeText(RPF_Bhavnagar_LoginActivity.this, getString(R.string.invalid), TastyToast.LENGTH_LONG, TastyToast.ERROR).show();
-                                                                     hud.i();
+                                                                     hud.dismiss();
                                                                  } else {
                                                                      if (responseData.toString().contains("{ResponseMessage=Admin has not allowed the Permission}")) {
                                                                          TastyToast.makeText(RPF_Bhavnagar_LoginActivity.this, getString(R.string.not_allow), TastyToast.LENGTH_LONG, TastyToast.ERROR).show();
-                                                                         hud.i();
+                                                                         hud.dismiss();
                                                                      } else {
                                                                          LinkedTreeMap<String, Object> myStrings = (LinkedTreeMap<String, Object>) responseData;
                                                                          List<Object> myList = (List<Object>) myStrings.get("Table");
@@ -211,38 +211,38 @@ public class RPF_Bhavnagar_LoginActivity extends AbsRuntimePermission implements
                                                                          TastyToast.makeText(getApplicationContext(), getString(R.string.successfully), TastyToast.LENGTH_SHORT, TastyToast.SUCCESS);
                                                                          edtUsername.setText("");
                                                                          edtPassword.setText("");
-                                                                         hud.i();
+                                                                         hud.dismiss();
                                                                          checkNetworkAndLoadBanner(true);
                                                                      }
                                                                  }
                                                              }catch (Exception e){
-                                                                 hud.i();
+                                                                 hud.dismiss();
                                                                  e.printStackTrace();
                                                              }
                                                          }
 
                                                          @Override
                                                          public void failure(RetrofitError error) {
-                                                             hud.i();
+                                                             hud.dismiss();
                                                              error.printStackTrace();
                                                          }
                                                      }
             );
         }catch (Exception e){
             e.printStackTrace();
-            hud.i();
+            hud.dismiss();
         }
     }
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityHelper.applyLanguage(this);
+        ActivityHelper.setup(this);
         setContentView(R.layout.activity_rpf_bhavnagar_login);
           /* Initilize toolbar also */
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         toolbar.setTitleTextColor(Color.WHITE);
-        Q().A(getString(R.string.login));
+        getSupportActionBar().setTitle(getString(R.string.login));
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         bindViews();
 
@@ -278,13 +278,13 @@ public class RPF_Bhavnagar_LoginActivity extends AbsRuntimePermission implements
             }
         });
 
-        a_2 runner = new a_2(RPF_Bhavnagar_LoginActivity.this);
-        runner.d(new a_2.a_3() {
+        AsyncTaskRunner runner = new AsyncTaskRunner(RPF_Bhavnagar_LoginActivity.this);
+        runner.setResultListener(new AsyncTaskRunner.ResultListener() {
             @Override
-            public void a(a_2.b_2 result) {
-                updateAvailable = result.c();
+            public void onResult(AsyncTaskRunner.ResultData result) {
+                updateAvailable = result.isUpdateRequired();
                 if(updateAvailable) {
-                    result.e();
+                    result.promptUpdate();
                 }
 
             }
@@ -423,37 +423,37 @@ public class RPF_Bhavnagar_LoginActivity extends AbsRuntimePermission implements
         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 
-        b_2 target = new b_2(R.id.linUsername, RPF_Bhavnagar_LoginActivity.this);
-        q.e_2 builder = new q.e_2(RPF_Bhavnagar_LoginActivity.this);
-        builder.i();
-        builder.h(target);
-        builder.d("\u0906\u092a\u0915\u094b \u0915\u0923\u094d\u091f\u094d\u0930\u094b\u0932 \u092e\u0947\u0938\u0947 \u091c\u094b \u092d\u0940 \u092f\u0942\u091c\u0930\u0928\u0947\u092e \u0926\u093f\u092f\u093e \u0917\u092f\u093e \u0939\u0948 \u0935\u094b \u092f\u0939\u093e\u0901 \u092a\u0947 \u0921\u093e\u0932\u0928\u093e \u0930\u0939\u0947\u0917\u093e|");
-        builder.g(R.style.CustomShowcaseTheme2);
-        builder.f(this);
-        builder.b(R.layout.rpf_bhavnagar_view_custom_button);
+        ViewTarget target = new ViewTarget(R.id.linUsername, RPF_Bhavnagar_LoginActivity.this);
+        ShowcaseView.Builder builder = new ShowcaseView.Builder(RPF_Bhavnagar_LoginActivity.this);
+        builder.withNewStyleShowcase();
+        builder.setTarget(target);
+        builder.setContentText("\u0906\u092a\u0915\u094b \u0915\u0923\u094d\u091f\u094d\u0930\u094b\u0932 \u092e\u0947\u0938\u0947 \u091c\u094b \u092d\u0940 \u092f\u0942\u091c\u0930\u0928\u0947\u092e \u0926\u093f\u092f\u093e \u0917\u092f\u093e \u0939\u0948 \u0935\u094b \u092f\u0939\u093e\u0901 \u092a\u0947 \u0921\u093e\u0932\u0928\u093e \u0930\u0939\u0947\u0917\u093e|");
+        builder.setStyle(R.style.CustomShowcaseTheme2);
+        builder.setShowcaseEventListener(this);
+        builder.replaceEndButton(R.layout.rpf_bhavnagar_view_custom_button);
 
-        showcaseview = builder.a();
+        showcaseview = builder.build();
 
         showcaseview.setButtonPosition(layoutParams);
-        showcaseview.setOnShowcaseEventListener(new g_2() {
+        showcaseview.setOnShowcaseEventListener(new OnShowcaseEventListener() {
             @Override
-            public void s(q showcaseView) {
+            public void onShowcaseViewShow(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void l(q showcaseView) {
+            public void onShowcaseViewHide(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void v(q showcaseView) {
+            public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
 
                 showPasswordTip();
             }
 
             @Override
-            public void h(MotionEvent motionEvent) {
+            public void onShowcaseViewTouchBlocked(MotionEvent motionEvent) {
 
             }
         });
@@ -467,37 +467,37 @@ public class RPF_Bhavnagar_LoginActivity extends AbsRuntimePermission implements
         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 
-        b_2 target = new b_2(R.id.linPassword, RPF_Bhavnagar_LoginActivity.this);
-        q.e_2 builder = new q.e_2(RPF_Bhavnagar_LoginActivity.this);
-        builder.i();
-        builder.h(target);
-        builder.d("\u0906\u092a\u0915\u094b \u0915\u0923\u094d\u091f\u094d\u0930\u094b\u0932 \u092e\u0947\u0938\u0947 \u091c\u094b \u092d\u0940 \u092a\u093e\u0938\u0935\u0930\u094d\u0921 \u0926\u093f\u092f\u093e \u0917\u092f\u093e \u0939\u0948 \u0935\u094b \u092f\u0939\u093e\u0901 \u092a\u0947 \u0921\u093e\u0932\u0928\u093e \u0930\u0939\u0947\u0917\u093e|");
-        builder.g(R.style.CustomShowcaseTheme2);
-        builder.f(this);
-        builder.b(R.layout.rpf_bhavnagar_view_custom_button);
+        ViewTarget target = new ViewTarget(R.id.linPassword, RPF_Bhavnagar_LoginActivity.this);
+        ShowcaseView.Builder builder = new ShowcaseView.Builder(RPF_Bhavnagar_LoginActivity.this);
+        builder.withNewStyleShowcase();
+        builder.setTarget(target);
+        builder.setContentText("\u0906\u092a\u0915\u094b \u0915\u0923\u094d\u091f\u094d\u0930\u094b\u0932 \u092e\u0947\u0938\u0947 \u091c\u094b \u092d\u0940 \u092a\u093e\u0938\u0935\u0930\u094d\u0921 \u0926\u093f\u092f\u093e \u0917\u092f\u093e \u0939\u0948 \u0935\u094b \u092f\u0939\u093e\u0901 \u092a\u0947 \u0921\u093e\u0932\u0928\u093e \u0930\u0939\u0947\u0917\u093e|");
+        builder.setStyle(R.style.CustomShowcaseTheme2);
+        builder.setShowcaseEventListener(this);
+        builder.replaceEndButton(R.layout.rpf_bhavnagar_view_custom_button);
 
-        showcaseview = builder.a();
+        showcaseview = builder.build();
 
         showcaseview.setButtonPosition(layoutParams);
-        showcaseview.setOnShowcaseEventListener(new g_2() {
+        showcaseview.setOnShowcaseEventListener(new OnShowcaseEventListener() {
             @Override
-            public void s(q showcaseView) {
+            public void onShowcaseViewShow(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void l(q showcaseView) {
+            public void onShowcaseViewHide(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void v(q showcaseView) {
+            public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
 
                 showLoginTip();
             }
 
             @Override
-            public void h(MotionEvent motionEvent) {
+            public void onShowcaseViewTouchBlocked(MotionEvent motionEvent) {
 
             }
         });
@@ -511,37 +511,37 @@ public class RPF_Bhavnagar_LoginActivity extends AbsRuntimePermission implements
         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 
-        b_2 target = new b_2(R.id.btnLogin, RPF_Bhavnagar_LoginActivity.this);
-        q.e_2 builder = new q.e_2(RPF_Bhavnagar_LoginActivity.this);
-        builder.i();
-        builder.h(target);
-        builder.d("\u092f\u0942\u091c\u0930\u0928\u0947\u092e \u0914\u0930 \u092a\u093e\u0938\u0935\u0930\u094d\u0921 \u0921\u093e\u0932\u0928\u0947 \u0915\u0947 \u092c\u093e\u0926 \u0932\u0949\u0917\u093f\u0928 \u092c\u091f\u0928 \u092a\u0930 \u0915\u094d\u0932\u093f\u0915 \u0915\u0930\u0928\u093e \u0930\u0939\u0947\u0917\u093e|");
-        builder.g(R.style.CustomShowcaseTheme2);
-        builder.f(this);
-        builder.b(R.layout.rpf_bhavnagar_view_custom_button);
+        ViewTarget target = new ViewTarget(R.id.btnLogin, RPF_Bhavnagar_LoginActivity.this);
+        ShowcaseView.Builder builder = new ShowcaseView.Builder(RPF_Bhavnagar_LoginActivity.this);
+        builder.withNewStyleShowcase();
+        builder.setTarget(target);
+        builder.setContentText("\u092f\u0942\u091c\u0930\u0928\u0947\u092e \u0914\u0930 \u092a\u093e\u0938\u0935\u0930\u094d\u0921 \u0921\u093e\u0932\u0928\u0947 \u0915\u0947 \u092c\u093e\u0926 \u0932\u0949\u0917\u093f\u0928 \u092c\u091f\u0928 \u092a\u0930 \u0915\u094d\u0932\u093f\u0915 \u0915\u0930\u0928\u093e \u0930\u0939\u0947\u0917\u093e|");
+        builder.setStyle(R.style.CustomShowcaseTheme2);
+        builder.setShowcaseEventListener(this);
+        builder.replaceEndButton(R.layout.rpf_bhavnagar_view_custom_button);
 
-        showcaseview = builder.a();
+        showcaseview = builder.build();
 
         showcaseview.setButtonPosition(layoutParams);
-        showcaseview.setOnShowcaseEventListener(new g_2() {
+        showcaseview.setOnShowcaseEventListener(new OnShowcaseEventListener() {
             @Override
-            public void s(q showcaseView) {
+            public void onShowcaseViewShow(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void l(q showcaseView) {
+            public void onShowcaseViewHide(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void v(q showcaseView) {
+            public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
 
                 showFinishTip();
             }
 
             @Override
-            public void h(MotionEvent motionEvent) {
+            public void onShowcaseViewTouchBlocked(MotionEvent motionEvent) {
 
             }
         });
@@ -555,31 +555,31 @@ public class RPF_Bhavnagar_LoginActivity extends AbsRuntimePermission implements
         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 
-        b_2 target = new b_2(R.id.cardfinish, RPF_Bhavnagar_LoginActivity.this);
-        q.e_2 builder = new q.e_2(RPF_Bhavnagar_LoginActivity.this);
-        builder.i();
-        builder.h(target);
-        builder.d("\u0906\u092a\u0915\u094b \u092d\u093e\u0937\u093e \u092c\u0926\u0932\u0928\u093e \u0939\u094b \u0924\u094b \u0907\u0938\u094d\u092a\u0947 \u0915\u094d\u0932\u093f\u0915 \u0915\u0930\u0928\u093e \u0930\u0939\u0947\u0917\u093e|");
-        builder.g(R.style.CustomShowcaseTheme2);
-        builder.f(this);
-        builder.b(R.layout.rpf_bhavnagar_view_custom_button);
+        ViewTarget target = new ViewTarget(R.id.cardfinish, RPF_Bhavnagar_LoginActivity.this);
+        ShowcaseView.Builder builder = new ShowcaseView.Builder(RPF_Bhavnagar_LoginActivity.this);
+        builder.withNewStyleShowcase();
+        builder.setTarget(target);
+        builder.setContentText("\u0906\u092a\u0915\u094b \u092d\u093e\u0937\u093e \u092c\u0926\u0932\u0928\u093e \u0939\u094b \u0924\u094b \u0907\u0938\u094d\u092a\u0947 \u0915\u094d\u0932\u093f\u0915 \u0915\u0930\u0928\u093e \u0930\u0939\u0947\u0917\u093e|");
+        builder.setStyle(R.style.CustomShowcaseTheme2);
+        builder.setShowcaseEventListener(this);
+        builder.replaceEndButton(R.layout.rpf_bhavnagar_view_custom_button);
 
-        showcaseview = builder.a();
+        showcaseview = builder.build();
 
         showcaseview.setButtonPosition(layoutParams);
-        showcaseview.setOnShowcaseEventListener(new g_2() {
+        showcaseview.setOnShowcaseEventListener(new OnShowcaseEventListener() {
             @Override
-            public void s(q showcaseView) {
+            public void onShowcaseViewShow(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void l(q showcaseView) {
+            public void onShowcaseViewHide(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void v(q showcaseView) {
+            public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
 
                 SharedPreferences.Editor ed = getSharedPreferences("UserData", Context.MODE_PRIVATE).edit();
                 ed.putString("SVLogin","True");
@@ -587,7 +587,7 @@ public class RPF_Bhavnagar_LoginActivity extends AbsRuntimePermission implements
             }
 
             @Override
-            public void h(MotionEvent motionEvent) {
+            public void onShowcaseViewTouchBlocked(MotionEvent motionEvent) {
 
             }
         });
@@ -619,22 +619,22 @@ public class RPF_Bhavnagar_LoginActivity extends AbsRuntimePermission implements
     }
 
     @Override
-    public void s(q showcaseView) {
+    public void onShowcaseViewShow(ShowcaseView showcaseView) {
 
     }
 
     @Override
-    public void l(q showcaseView) {
+    public void onShowcaseViewHide(ShowcaseView showcaseView) {
 
     }
 
     @Override
-    public void v(q showcaseView) {
+    public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
 
     }
 
     @Override
-    public void h(MotionEvent motionEvent) {
+    public void onShowcaseViewTouchBlocked(MotionEvent motionEvent) {
 
     }
 }

@@ -32,9 +32,9 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
 
-import c.e.a.a.g_2;
-import c.e.a.a.q;
-import c.f.c.m;
+import com.github.amlcurran.showcaseview.OnShowcaseEventListener;
+import com.github.amlcurran.showcaseview.ShowcaseView;
+import com.google.zxing.Result;
 
 import com.example.sm4.rpf_new.ActivityHelper;
 import com.example.sm4.rpf_new.RPFBhavnagar.adapter.DutyBeatsAdapter;
@@ -52,7 +52,7 @@ import com.google.gson.internal.LinkedTreeMap;
 import com.kaopiz.kprogresshud.KProgressHUD;
 import com.sdsmdg.tastytoast.TastyToast;
 
-import e.a.a.b.a_2;
+import me.dm7.barcodescanner.zxing.ZXingScannerView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -67,7 +67,7 @@ import retrofit.client.Response;
  * attendance, first through a QR scan when the login settings and the beat ask for one. It also
  * offers finishing the route, ending patrolling and skipping a point.
  */
-public class RPF_Bhavnagar_Platform_Patrolling extends AppCompatActivity implements GoogleApiClient.ConnectionCallbacks, LocationListener, a_2.b_2, g_2 {
+public class RPF_Bhavnagar_Platform_Patrolling extends AppCompatActivity implements GoogleApiClient.ConnectionCallbacks, LocationListener, ZXingScannerView.ResultHandler, OnShowcaseEventListener {
     private static int scanMode;
     TextView usernameText;
     TextView categoryText;
@@ -79,26 +79,26 @@ public class RPF_Bhavnagar_Platform_Patrolling extends AppCompatActivity impleme
     String policeStationId = "", superUserId = "", routeId = "", category = "", stepMeter = "";
     String dutyBeatsId = "", dutyBeatsName = "", dutyBeatsMeters = "", scanExtra= ""; ArrayList<String> routeIds= new ArrayList<>();
     ArrayList<String> dutyBeatsIds = new ArrayList<>(), dutyBeatsNames = new ArrayList<>(), dutyBeatsMeterList= new ArrayList<>(), scanQrStatuses= new ArrayList<>(), scanExtras= new ArrayList<>();
-    final Context activityContext = this; int stepWalking = 0; private a_2 qrScannerView; q showcaseView;
+    final Context activityContext = this; int stepWalking = 0; private ZXingScannerView qrScannerView; ShowcaseView showcaseView;
     /**
      * Clears the temporary start and end points of superUserId on the server, then reloads the
      * beats so the list matches the new server state.
      */
     private void deleteTempStartEndPoints() {
         try { progressHud = KProgressHUD.create(this); progressHud.setStyle(KProgressHUD.Style.SPIN_INDETERMINATE);
-            progressHud.m("Please Wait..."); progressHud.k(false); progressHud.p();
+            progressHud.setLabel("Please Wait..."); progressHud.setCancellable(false); progressHud.show();
             ApiClient.createApi().DeleteTempStartEndPointPatrolling(superUserId, new Callback<Object>() {
                 @Override
-                public void failure(RetrofitError error) { error.printStackTrace();progressHud.i(); }
+                public void failure(RetrofitError error) { error.printStackTrace();progressHud.dismiss(); }
                 @Override
                 public void success(Object o, Response response) { try {
                     // Deletion counts as done only on this exact reply text; anything else is
                     // reported as not deleted. On success the beat list is fetched again, which
                     // then goes through the network check.
                     if (o.toString().equals("{ResponseMessage=Successfully Deleted}")) { TastyToast.makeText(RPF_Bhavnagar_Platform_Patrolling.this, getString(R.string.deleted), 0, TastyToast.SUCCESS);
-                        progressHud.i(); loadDutyBeatsIfOnline(true); } else { TastyToast.makeText(RPF_Bhavnagar_Platform_Patrolling.this, getString(R.string.notdeleted), 0, TastyToast.ERROR);
-                        progressHud.i(); } progressHud.i(); } catch (Exception e) { e.printStackTrace(); } }
-            }); } catch (Exception ex) { ex.printStackTrace(); progressHud.i(); } }
+                        progressHud.dismiss(); loadDutyBeatsIfOnline(true); } else { TastyToast.makeText(RPF_Bhavnagar_Platform_Patrolling.this, getString(R.string.notdeleted), 0, TastyToast.ERROR);
+                        progressHud.dismiss(); } progressHud.dismiss(); } catch (Exception e) { e.printStackTrace(); } }
+            }); } catch (Exception ex) { ex.printStackTrace(); progressHud.dismiss(); } }
     /**
      * Fetches the beats for superUserId, routeId and category and rebuilds the list and its
      * parallel lookup lists.
@@ -107,11 +107,11 @@ public class RPF_Bhavnagar_Platform_Patrolling extends AppCompatActivity impleme
         // The five lists are cleared before the request so a reload does not append to old rows.
         // If the call fails they stay empty, while the adapter set by the last success remains on
         // screen.
-        progressHud.m("Please Wait..."); progressHud.k(false); progressHud.p(); dutyBeatsIds.clear(); dutyBeatsNames.clear(); dutyBeatsMeterList.clear();
+        progressHud.setLabel("Please Wait..."); progressHud.setCancellable(false); progressHud.show(); dutyBeatsIds.clear(); dutyBeatsNames.clear(); dutyBeatsMeterList.clear();
         scanQrStatuses.clear(); scanExtras.clear();
         ApiClient.createApi().GetCurrentDutyBeats_New(superUserId,routeId,"", category, new Callback<Object>() {
             @Override
-            public void failure(RetrofitError error) { error.printStackTrace();progressHud.i(); }
+            public void failure(RetrofitError error) { error.printStackTrace();progressHud.dismiss(); }
             @Override
             public void success(Object o, Response response) { try {
                 // The reply is matched by its map text. Only this exact text counts as "no beats
@@ -128,17 +128,17 @@ public class RPF_Bhavnagar_Platform_Patrolling extends AppCompatActivity impleme
                         // Splitting on the dot keeps "12".
                         dutyBeatsIds.add(String.valueOf(item6.get("DutyBeatsID")).split("\\.")[0].toString()); dutyBeatsNames.add(String.valueOf(item6.get("DutyBeatsName")));
                         dutyBeatsMeterList.add(String.valueOf(item6.get("Meters"))); scanQrStatuses.add(String.valueOf(item6.get("ScanQRCodeStatus"))); scanExtras.add(String.valueOf(item6.get("ScanExtra"))); }
-                    societyList.setAdapter(new DutyBeatsAdapter(RPF_Bhavnagar_Platform_Patrolling.this, dutyBeatsIds, dutyBeatsNames)); } progressHud.i(); } catch (Exception e) { e.printStackTrace(); progressHud.i(); } }
-        }); } catch (Exception ex) { ex.printStackTrace(); progressHud.i(); } }
+                    societyList.setAdapter(new DutyBeatsAdapter(RPF_Bhavnagar_Platform_Patrolling.this, dutyBeatsIds, dutyBeatsNames)); } progressHud.dismiss(); } catch (Exception e) { e.printStackTrace(); progressHud.dismiss(); } }
+        }); } catch (Exception ex) { ex.printStackTrace(); progressHud.dismiss(); } }
     /**
      * Sends a STOP status for the current station and route and, on success, returns to the
      * dashboard.
      */
     private void stopPatrolling() { try { progressHud = KProgressHUD.create(this); progressHud.setStyle(KProgressHUD.Style.SPIN_INDETERMINATE);
-        progressHud.m("Please Wait..."); progressHud.k(false); progressHud.p();
+        progressHud.setLabel("Please Wait..."); progressHud.setCancellable(false); progressHud.show();
         ApiClient.createApi().Set_Patrolling_Status(superUserId,policeStationId,"STOP",routeId,"", new Callback<Object>() {
             @Override
-            public void failure(RetrofitError error) { error.printStackTrace();progressHud.i(); }
+            public void failure(RetrofitError error) { error.printStackTrace();progressHud.dismiss(); }
             @Override
             public void success(Object o, Response response) { try {
                 // Only on this exact reply is "isStart" set to "False" in UserData. The commit is
@@ -150,11 +150,11 @@ public class RPF_Bhavnagar_Platform_Patrolling extends AppCompatActivity impleme
                     Intent intent = new Intent(getApplicationContext(), RPF_Bhavnagar_DashboardActivity.class); intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     startActivity(intent); TastyToast.makeText(getApplicationContext(), getString(R.string.strop_patrolling), 1, TastyToast.SUCCESS);
                 } else { TastyToast.makeText(getApplicationContext(), getString(R.string.not_strop_patrolling), 1, TastyToast.ERROR); }
-                progressHud.i(); } catch (Exception e) { progressHud.i(); e.printStackTrace(); }
+                progressHud.dismiss(); } catch (Exception e) { progressHud.dismiss(); e.printStackTrace(); }
             }
         }); } catch (Exception ex) { ex.printStackTrace(); } }
     private com.google.android.gms.location.LocationRequest createLocationRequest() { com.google.android.gms.location.LocationRequest mLocationRequest = new com.google.android.gms.location.LocationRequest();
-        try { mLocationRequest.h(10000L); mLocationRequest.g(5000L); mLocationRequest.i(com.google.android.gms.location.LocationRequest.PRIORITY_HIGH_ACCURACY); }
+        try { mLocationRequest.setInterval(10000L); mLocationRequest.setFastestInterval(5000L); mLocationRequest.setPriority(com.google.android.gms.location.LocationRequest.PRIORITY_HIGH_ACCURACY); }
         catch (Exception ex) { ex.printStackTrace(); }
         return mLocationRequest; }
     /**
@@ -162,21 +162,21 @@ public class RPF_Bhavnagar_Platform_Patrolling extends AppCompatActivity impleme
      * settings check runs at most once per activity instance.
      */
     private void checkLocationSettings() { try { if (googleApiClient == null) { GoogleApiClient.Builder builder = new GoogleApiClient.Builder(this);
-        builder.a(LocationServices.API);
+        builder.addApi(LocationServices.API);
         builder.addConnectionCallbacks(this);
         builder.addOnConnectionFailedListener(new GoogleApiClient.OnConnectionFailedListener() {
             @Override
             public void onConnectionFailed(ConnectionResult connectionResult) {} });
-            googleApiClient = builder.d(); googleApiClient.d(); LocationRequest mLocationRequestHighAccuracy = LocationRequest.d();
-            mLocationRequestHighAccuracy.i(LocationRequest.PRIORITY_HIGH_ACCURACY);
-            mLocationRequestHighAccuracy.h(30000L);
-            mLocationRequestHighAccuracy.g(5000L); LocationSettingsRequest.Builder settingsBuilder = new LocationSettingsRequest.Builder();
-            settingsBuilder.addLocationRequest(mLocationRequestHighAccuracy); settingsBuilder.c(true); PendingResult<LocationSettingsResult> result = LocationServices.SettingsApi.checkLocationSettings(googleApiClient, settingsBuilder.b());
+            googleApiClient = builder.build(); googleApiClient.connect(); LocationRequest mLocationRequestHighAccuracy = LocationRequest.create();
+            mLocationRequestHighAccuracy.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
+            mLocationRequestHighAccuracy.setInterval(30000L);
+            mLocationRequestHighAccuracy.setFastestInterval(5000L); LocationSettingsRequest.Builder settingsBuilder = new LocationSettingsRequest.Builder();
+            settingsBuilder.addLocationRequest(mLocationRequestHighAccuracy); settingsBuilder.setAlwaysShow(true); PendingResult<LocationSettingsResult> result = LocationServices.SettingsApi.checkLocationSettings(googleApiClient, settingsBuilder.build());
             result.setResultCallback(new ResultCallback<LocationSettingsResult>() {
                 @Override
                 public void onResult(LocationSettingsResult result) {
                     // Ask the user to turn on location when the settings can be resolved
-                    final Status status = result.b(); if (status.f() == LocationSettingsStatusCodes.RESOLUTION_REQUIRED) {
+                    final Status status = result.getStatus(); if (status.getStatusCode() == LocationSettingsStatusCodes.RESOLUTION_REQUIRED) {
                             // startResolutionForResult needs an Activity, hence the cast of the
                             // stored context. The request code is 1.
                             try { status.startResolutionForResult((Activity) activityContext, 1);
@@ -202,7 +202,7 @@ public class RPF_Bhavnagar_Platform_Patrolling extends AppCompatActivity impleme
         NetworkInfo activeNetwork2 = cm2.getActiveNetworkInfo(); if (activeNetwork2 != null && activeNetwork2.isAvailable() && activeNetwork2.isConnected()) { stopPatrolling();
         } else { Toast.makeText(getApplicationContext(), getString(R.string.network), Toast.LENGTH_SHORT).show(); } }
     @Override
-    public void h(MotionEvent event) {
+    public void onShowcaseViewTouchBlocked(MotionEvent event) {
     }
     /**
      * Last step of the tutorial chain: user details, then the beat list, then this button. Only
@@ -211,42 +211,42 @@ public class RPF_Bhavnagar_Platform_Patrolling extends AppCompatActivity impleme
      */
     void showEndPatrollingShowcase() { RelativeLayout.LayoutParams lps2 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         lps2.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-        lps2.addRule(RelativeLayout.ALIGN_PARENT_RIGHT); c.e.a.a.t.b_2 target = new c.e.a.a.t.b_2(R.id.btnEndPatrolling, this);
-        q.e_2 builder; builder = new q.e_2(this); builder.i(); builder.h(target);
-        builder.d("\u092f\u0926\u093f \u0906\u092a\u0915\u0940 \u0906\u091c\u0915\u0940 \u092a\u0947\u091f\u094d\u0930\u094b\u0932\u093f\u0902\u0917 \u0959\u0924\u092e \u0939\u094b \u0917\u092f\u0940 \u0939\u094b \u0924\u094b \u0907\u0938\u094d\u092a\u0947 \u0915\u094d\u0932\u093f\u0915 \u0915\u0930\u0928\u093e \u0930\u0939\u0947\u0917\u093e, \u0907\u0938\u094d\u092a\u0947 \u0915\u094d\u0932\u093f\u0915 \u0915\u0930\u094b\u0917\u0947 \u0924\u094b \u090f\u0915 \u092a\u0949\u092a\u0905\u092a \u0906\u090f\u0917\u093e \u0909\u0938\u092e\u0947 \u0906\u092a\u0915\u094b \u092f\u0938 \u0915\u0930\u0928\u093e \u0930\u0939\u0947\u0917\u093e|");
-        builder.g(R.style.CustomShowcaseTheme2); builder.f(this); builder.b(R.layout.rpf_bhavnagar_view_custom_button);
-        showcaseView = builder.a(); showcaseView.setButtonPosition(lps2);
-        showcaseView.setOnShowcaseEventListener(new g_2() {
+        lps2.addRule(RelativeLayout.ALIGN_PARENT_RIGHT); com.github.amlcurran.showcaseview.targets.ViewTarget target = new com.github.amlcurran.showcaseview.targets.ViewTarget(R.id.btnEndPatrolling, this);
+        ShowcaseView.Builder builder; builder = new ShowcaseView.Builder(this); builder.withNewStyleShowcase(); builder.setTarget(target);
+        builder.setContentText("\u092f\u0926\u093f \u0906\u092a\u0915\u0940 \u0906\u091c\u0915\u0940 \u092a\u0947\u091f\u094d\u0930\u094b\u0932\u093f\u0902\u0917 \u0959\u0924\u092e \u0939\u094b \u0917\u092f\u0940 \u0939\u094b \u0924\u094b \u0907\u0938\u094d\u092a\u0947 \u0915\u094d\u0932\u093f\u0915 \u0915\u0930\u0928\u093e \u0930\u0939\u0947\u0917\u093e, \u0907\u0938\u094d\u092a\u0947 \u0915\u094d\u0932\u093f\u0915 \u0915\u0930\u094b\u0917\u0947 \u0924\u094b \u090f\u0915 \u092a\u0949\u092a\u0905\u092a \u0906\u090f\u0917\u093e \u0909\u0938\u092e\u0947 \u0906\u092a\u0915\u094b \u092f\u0938 \u0915\u0930\u0928\u093e \u0930\u0939\u0947\u0917\u093e|");
+        builder.setStyle(R.style.CustomShowcaseTheme2); builder.setShowcaseEventListener(this); builder.replaceEndButton(R.layout.rpf_bhavnagar_view_custom_button);
+        showcaseView = builder.build(); showcaseView.setButtonPosition(lps2);
+        showcaseView.setOnShowcaseEventListener(new OnShowcaseEventListener() {
             @Override
-            public void v(q showcaseView) { SharedPreferences prf1 = getSharedPreferences("UserData", Context.MODE_PRIVATE); SharedPreferences.Editor editor1 = prf1.edit();
+            public void onShowcaseViewDidHide(ShowcaseView showcaseView) { SharedPreferences prf1 = getSharedPreferences("UserData", Context.MODE_PRIVATE); SharedPreferences.Editor editor1 = prf1.edit();
                 editor1.putString("SVPlatformPatrolling", "True");
                 editor1.commit(); }
             @Override
-            public void s(q showcaseView) { }
+            public void onShowcaseViewShow(ShowcaseView showcaseView) { }
             @Override
-            public void l(q showcaseView) { }
+            public void onShowcaseViewHide(ShowcaseView showcaseView) { }
             @Override
-            public void h(MotionEvent event) { }
+            public void onShowcaseViewTouchBlocked(MotionEvent event) { }
         }); }
     /**
      * Second tutorial step; its v callback moves on to the end-patrolling step.
      */
     void showSocietyShowcase() { RelativeLayout.LayoutParams lps2 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         lps2.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-        lps2.addRule(RelativeLayout.ALIGN_PARENT_RIGHT); c.e.a.a.t.b_2 target = new c.e.a.a.t.b_2(R.id.lstSociety, this);
-        q.e_2 builder; builder = new q.e_2(this); builder.i(); builder.h(target);
-        builder.d("\u092f\u0939\u093e\u0901 \u092a\u0947 \u0906\u092a\u0915\u094b \u0915\u094b\u0928\u0938\u0947 \u092a\u0949\u0907\u0928\u094d\u091f \u092a\u0947 \u092a\u0947\u091f\u094d\u0930\u094b\u0932\u093f\u0902\u0917 \u0915\u0930\u0928\u093e \u0939\u0947 \u0935\u094b \u092a\u0949\u0907\u0928\u094d\u091f \u0926\u093f\u0916\u0947\u0902\u0917\u0947 \u0906\u092a\u0915\u094b \u0909\u0938 \u092a\u0949\u0907\u0928\u094d\u091f \u092a\u0947 \u091c\u093e \u0915\u0947 \u0935\u094b \u092a\u0949\u0907\u0928\u094d\u091f \u092a\u0947 \u0915\u094d\u0932\u093f\u0915 \u0915\u0930\u0928\u093e \u0930\u0939\u0947\u0917\u093e|");
-        builder.g(R.style.CustomShowcaseTheme2); builder.f(this); builder.b(R.layout.rpf_bhavnagar_view_custom_button);
-        showcaseView = builder.a(); showcaseView.setButtonPosition(lps2);
-        showcaseView.setOnShowcaseEventListener(new g_2() {
+        lps2.addRule(RelativeLayout.ALIGN_PARENT_RIGHT); com.github.amlcurran.showcaseview.targets.ViewTarget target = new com.github.amlcurran.showcaseview.targets.ViewTarget(R.id.lstSociety, this);
+        ShowcaseView.Builder builder; builder = new ShowcaseView.Builder(this); builder.withNewStyleShowcase(); builder.setTarget(target);
+        builder.setContentText("\u092f\u0939\u093e\u0901 \u092a\u0947 \u0906\u092a\u0915\u094b \u0915\u094b\u0928\u0938\u0947 \u092a\u0949\u0907\u0928\u094d\u091f \u092a\u0947 \u092a\u0947\u091f\u094d\u0930\u094b\u0932\u093f\u0902\u0917 \u0915\u0930\u0928\u093e \u0939\u0947 \u0935\u094b \u092a\u0949\u0907\u0928\u094d\u091f \u0926\u093f\u0916\u0947\u0902\u0917\u0947 \u0906\u092a\u0915\u094b \u0909\u0938 \u092a\u0949\u0907\u0928\u094d\u091f \u092a\u0947 \u091c\u093e \u0915\u0947 \u0935\u094b \u092a\u0949\u0907\u0928\u094d\u091f \u092a\u0947 \u0915\u094d\u0932\u093f\u0915 \u0915\u0930\u0928\u093e \u0930\u0939\u0947\u0917\u093e|");
+        builder.setStyle(R.style.CustomShowcaseTheme2); builder.setShowcaseEventListener(this); builder.replaceEndButton(R.layout.rpf_bhavnagar_view_custom_button);
+        showcaseView = builder.build(); showcaseView.setButtonPosition(lps2);
+        showcaseView.setOnShowcaseEventListener(new OnShowcaseEventListener() {
             @Override
-            public void v(q showcaseView) { showEndPatrollingShowcase(); }
+            public void onShowcaseViewDidHide(ShowcaseView showcaseView) { showEndPatrollingShowcase(); }
             @Override
-            public void s(q showcaseView) { }
+            public void onShowcaseViewShow(ShowcaseView showcaseView) { }
             @Override
-            public void l(q showcaseView) { }
+            public void onShowcaseViewHide(ShowcaseView showcaseView) { }
             @Override
-            public void h(MotionEvent event) { }
+            public void onShowcaseViewTouchBlocked(MotionEvent event) { }
         }); }
     /**
      * First tutorial step, pointed at the user detail block; its v callback moves on to the beat
@@ -254,29 +254,29 @@ public class RPF_Bhavnagar_Platform_Patrolling extends AppCompatActivity impleme
      */
     void showUserDetailShowcase() { RelativeLayout.LayoutParams lps2 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         lps2.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-        lps2.addRule(RelativeLayout.ALIGN_PARENT_RIGHT); c.e.a.a.t.b_2 target = new c.e.a.a.t.b_2(R.id.linUserDetail, this);
-        q.e_2 builder; builder = new q.e_2(this); builder.i();
-        builder.h(target); builder.d("\u092f\u0939\u093e\u0901 \u092a\u0947 \u0906\u092a\u0915\u094b \u0906\u092a\u0915\u093e \u0928\u093e\u092e \u0926\u093f\u0916\u0947\u0917\u093e, \u0909\u0938\u0915\u0947 \u092c\u093e\u0926 \u0906\u092a\u0915\u094b \u0906\u091c \u0915\u0939\u093e \u0921\u094d\u092f\u0942\u091f\u0940 \u0926\u0940 \u0917\u092f\u0940 \u0939\u0948 \u0935\u094b \u0926\u093f\u0916\u0947\u0917\u093e, \u0909\u0938\u0915\u0947 \u092c\u093e\u0926 \u0906\u092a\u0915\u094b \u0906\u091c \u0915\u0939\u093e \u092a\u0947 \u092a\u0947\u091f\u094d\u0930\u094b\u0932\u093f\u0902\u0917 \u0915\u0930\u0928\u093e \u0939\u0948 \u0935\u094b \u0926\u093f\u0916\u0947\u0917\u093e, \u0909\u0938\u0915\u0947 \u092c\u093e\u0926 \u0906\u092a\u0915\u094b \u0906\u091c \u0915\u094b\u0928\u0938\u0940 \u092e\u0948\u0928 \u092c\u0940\u091f \u092a\u0947 \u092a\u0947\u091f\u094d\u0930\u094b\u0932\u093f\u0902\u0917 \u0915\u0930\u0928\u093e \u0939\u0948 \u0935\u094b \u0926\u093f\u0916\u0947\u0917\u093e|");
-        builder.g(R.style.CustomShowcaseTheme2); builder.f(this); builder.b(R.layout.rpf_bhavnagar_view_custom_button);
-        showcaseView = builder.a(); showcaseView.setButtonPosition(lps2);
-        showcaseView.setOnShowcaseEventListener(new g_2() {
+        lps2.addRule(RelativeLayout.ALIGN_PARENT_RIGHT); com.github.amlcurran.showcaseview.targets.ViewTarget target = new com.github.amlcurran.showcaseview.targets.ViewTarget(R.id.linUserDetail, this);
+        ShowcaseView.Builder builder; builder = new ShowcaseView.Builder(this); builder.withNewStyleShowcase();
+        builder.setTarget(target); builder.setContentText("\u092f\u0939\u093e\u0901 \u092a\u0947 \u0906\u092a\u0915\u094b \u0906\u092a\u0915\u093e \u0928\u093e\u092e \u0926\u093f\u0916\u0947\u0917\u093e, \u0909\u0938\u0915\u0947 \u092c\u093e\u0926 \u0906\u092a\u0915\u094b \u0906\u091c \u0915\u0939\u093e \u0921\u094d\u092f\u0942\u091f\u0940 \u0926\u0940 \u0917\u092f\u0940 \u0939\u0948 \u0935\u094b \u0926\u093f\u0916\u0947\u0917\u093e, \u0909\u0938\u0915\u0947 \u092c\u093e\u0926 \u0906\u092a\u0915\u094b \u0906\u091c \u0915\u0939\u093e \u092a\u0947 \u092a\u0947\u091f\u094d\u0930\u094b\u0932\u093f\u0902\u0917 \u0915\u0930\u0928\u093e \u0939\u0948 \u0935\u094b \u0926\u093f\u0916\u0947\u0917\u093e, \u0909\u0938\u0915\u0947 \u092c\u093e\u0926 \u0906\u092a\u0915\u094b \u0906\u091c \u0915\u094b\u0928\u0938\u0940 \u092e\u0948\u0928 \u092c\u0940\u091f \u092a\u0947 \u092a\u0947\u091f\u094d\u0930\u094b\u0932\u093f\u0902\u0917 \u0915\u0930\u0928\u093e \u0939\u0948 \u0935\u094b \u0926\u093f\u0916\u0947\u0917\u093e|");
+        builder.setStyle(R.style.CustomShowcaseTheme2); builder.setShowcaseEventListener(this); builder.replaceEndButton(R.layout.rpf_bhavnagar_view_custom_button);
+        showcaseView = builder.build(); showcaseView.setButtonPosition(lps2);
+        showcaseView.setOnShowcaseEventListener(new OnShowcaseEventListener() {
             @Override
-            public void v(q showcaseView) { showSocietyShowcase();
+            public void onShowcaseViewDidHide(ShowcaseView showcaseView) { showSocietyShowcase();
             }
             @Override
-            public void s(q showcaseView) {
+            public void onShowcaseViewShow(ShowcaseView showcaseView) {
             }
             @Override
-            public void l(q showcaseView) {
+            public void onShowcaseViewHide(ShowcaseView showcaseView) {
             }
             @Override
-            public void h(MotionEvent event) { }
+            public void onShowcaseViewTouchBlocked(MotionEvent event) { }
         }); }
     @Override
-    public void l(q showcaseView) {
+    public void onShowcaseViewHide(ShowcaseView showcaseView) {
     }
     @Override
-    public void m(m rawResult) { String currentQRScanResult; currentQRScanResult = rawResult.f(); qrScannerView.d(); qrScannerView = null;
+    public void handleResult(Result rawResult) { String currentQRScanResult; currentQRScanResult = rawResult.getText(); qrScannerView.stopCamera(); qrScannerView = null;
         Intent intent;
         // Either match clears isQRCode, so back from the next screen leads to the dashboard.
         if (currentQRScanResult.toString().equals(dutyBeatsName)) {  SharedPreferences prf1 = getSharedPreferences("UserData", Context.MODE_PRIVATE);
@@ -300,9 +300,9 @@ public class RPF_Bhavnagar_Platform_Patrolling extends AppCompatActivity impleme
         } else { intent = new Intent(RPF_Bhavnagar_Platform_Patrolling.this, RPF_Bhavnagar_DashboardActivity.class); }
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP); startActivity(intent); finish(); }
     @Override
-    protected void onCreate(Bundle savedInstanceState) { super.onCreate(savedInstanceState); ActivityHelper.setUp(this);
+    protected void onCreate(Bundle savedInstanceState) { super.onCreate(savedInstanceState); ActivityHelper.setup(this);
         setContentView(R.layout.activity_rpf_bhavnagar_platform_patrolling); toolbar = findViewById(R.id.toolbar);
-        setSupportActionBar(toolbar); toolbar.setTitleTextColor(Color.WHITE); getSupportActionBar().t(true); getSupportActionBar().z(R.string.patrolling); bindViews();
+        setSupportActionBar(toolbar); toolbar.setTitleTextColor(Color.WHITE); getSupportActionBar().setDisplayHomeAsUpEnabled(true); getSupportActionBar().setTitle(R.string.patrolling); bindViews();
         SharedPreferences prf = getSharedPreferences("LoginData", Context.MODE_PRIVATE); usernameText.setText(prf.getString("OfficerNames", "").toString());
         categoryText.setText(prf.getString("Category", "").toString()); policeStationText.setText(prf.getString("PSName", "").toString());
         routeText.setText(prf.getString("Route", "").toString()); policeStationId = prf.getString("PSID", ""); routeId = prf.getString("RouteID", "");
@@ -336,12 +336,12 @@ public class RPF_Bhavnagar_Platform_Patrolling extends AppCompatActivity impleme
                             SharedPreferences.Editor editor1 = prf1.edit(); editor1.putString("isQRCode", "True");
                             // The scanner replaces the whole content view. The list and buttons
                             // stay gone until the activity is restarted.
-                            editor1.commit(); qrScannerView = new a_2(RPF_Bhavnagar_Platform_Patrolling.this);
-                            setContentView(qrScannerView); if (qrScannerView == null) { qrScannerView = new a_2(RPF_Bhavnagar_Platform_Patrolling.this);
+                            editor1.commit(); qrScannerView = new ZXingScannerView(RPF_Bhavnagar_Platform_Patrolling.this);
+                            setContentView(qrScannerView); if (qrScannerView == null) { qrScannerView = new ZXingScannerView(RPF_Bhavnagar_Platform_Patrolling.this);
                                 setContentView(qrScannerView); }
                             // return skips the attendance launch below; the scan result arrives in
                             // m.
-                            qrScannerView.setResultHandler(RPF_Bhavnagar_Platform_Patrolling.this); qrScannerView.c(scanMode); return;
+                            qrScannerView.setResultHandler(RPF_Bhavnagar_Platform_Patrolling.this); qrScannerView.startCamera(scanMode); return;
                         } else { dutyBeatsId = dutyBeatsIds.get(i); dutyBeatsName = dutyBeatsNames.get(i); scanExtra = scanExtras.get(i);
                             dutyBeatsMeters = dutyBeatsMeterList.get(i); intent = new Intent(getApplicationContext(), RPF_Bhavnagar_Platform_Set_Attendance.class); } }
                     else { dutyBeatsId = dutyBeatsIds.get(i); dutyBeatsName = dutyBeatsNames.get(i); scanExtra = scanExtras.get(i);
@@ -413,10 +413,10 @@ public class RPF_Bhavnagar_Platform_Patrolling extends AppCompatActivity impleme
         if (!locationManager2.isProviderEnabled(LocationManager.GPS_PROVIDER)) { checkLocationSettings();
             return true; } } catch (Exception ex) { ex.printStackTrace(); } return false; }
     @Override
-    public void s(q showcaseView) {
+    public void onShowcaseViewShow(ShowcaseView showcaseView) {
     }
     @Override
-    public void v(q showcaseView) {
+    public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
     }
     @Override
     public void onConnected(Bundle bundle) { try {

@@ -114,15 +114,15 @@ public class RPF_Bhavnagar_Platform_Set_Attendance extends AppCompatActivity imp
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        ActivityHelper.setUp(this);
+        ActivityHelper.setup(this);
 
         setContentView(R.layout.activity_rpf_bhavnagar_platform_set_attendance);
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         toolbar.setTitleTextColor(Color.WHITE);
-        getSupportActionBar().t(true);
-        getSupportActionBar().z(R.string.result);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle(R.string.result);
         superUserId = getSharedPreferences("LoginData", 0).getString("SuperUserID", "").toString();
         String officerNames = getSharedPreferences("LoginData", 0).getString("OfficerNames", "").toString();
 
@@ -196,9 +196,9 @@ public class RPF_Bhavnagar_Platform_Set_Attendance extends AppCompatActivity imp
 
     private void createLocationRequest() {
         locationRequest = new LocationRequest();
-        locationRequest.h(UPDATE_INTERVAL);
-        locationRequest.g(FATEST_INTERVAL);
-        locationRequest.i(LocationRequest.PRIORITY_HIGH_ACCURACY);
+        locationRequest.setInterval(UPDATE_INTERVAL);
+        locationRequest.setFastestInterval(FATEST_INTERVAL);
+        locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
     }
 
     private void checkLocationSettings() {
@@ -296,17 +296,17 @@ public class RPF_Bhavnagar_Platform_Set_Attendance extends AppCompatActivity imp
     }
 
     @Override
-    public void l(ShowcaseView showcaseView) {
+    public void onShowcaseViewHide(ShowcaseView showcaseView) {
 
     }
 
     @Override
-    public void v(ShowcaseView showcaseView) {
+    public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
 
     }
 
     @Override
-    public void s(ShowcaseView showcaseView) {
+    public void onShowcaseViewShow(ShowcaseView showcaseView) {
 
     }
 
@@ -338,9 +338,9 @@ public class RPF_Bhavnagar_Platform_Set_Attendance extends AppCompatActivity imp
     void sendAttendance() {
         try {
             progressHud = KProgressHUD.create(this).setStyle(KProgressHUD.Style.SPIN_INDETERMINATE)
-                    .m("Please Wait...")
-                    .k(false)
-                    .p();
+                    .setLabel("Please Wait...")
+                    .setCancellable(false)
+                    .show();
 
             checkLocationSettings();
 
@@ -374,16 +374,16 @@ public class RPF_Bhavnagar_Platform_Set_Attendance extends AppCompatActivity imp
                             showNotSetAttendanceDialog();
                         }
                     } catch (Exception ex) {
-                        progressHud.i();
+                        progressHud.dismiss();
                         ex.printStackTrace();
                     } finally {
-                        progressHud.i();
+                        progressHud.dismiss();
                     }
                 }
 
                 @Override
                 public void failure(RetrofitError error) {
-                    progressHud.i();
+                    progressHud.dismiss();
                     error.printStackTrace();
 
                 }
@@ -391,7 +391,7 @@ public class RPF_Bhavnagar_Platform_Set_Attendance extends AppCompatActivity imp
 
         } catch (Exception ex) {
             ex.printStackTrace();
-            progressHud.i();
+            progressHud.dismiss();
         }
     }
 
@@ -565,22 +565,22 @@ public class RPF_Bhavnagar_Platform_Set_Attendance extends AppCompatActivity imp
         lps.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         ViewTarget target = new ViewTarget(R.id.btnSendData, this);
         ShowcaseView.Builder builder = new ShowcaseView.Builder(this);
-        builder.i();
+        builder.withNewStyleShowcase();
         builder.setTarget(target);
-        builder.d("\u0909\u0938\u0915\u0947 \u092c\u093e\u0926 \u0906\u092a\u0915\u094b \u092f\u0939\u093e\u0901 \u092a\u0947 \u0915\u094d\u0932\u093f\u0915 \u0915\u0930\u0928\u093e \u0930\u0939\u0947\u0917\u093e, \u0915\u094d\u0932\u093f\u0915 \u0915\u0930\u094b\u0917\u0947 \u0924\u094b \u0915\u0945\u092e\u0947\u0930\u093e \u0913\u092a\u0928 \u0939\u094b\u0917\u093e \u0909\u0938\u092e\u0947 \u0906\u092a\u0915\u094b \u0905\u092a\u0928\u0940 \u0938\u0947\u0932\u094d\u092b\u0940 \u0932\u0947\u0928\u093e \u0930\u0939\u0947\u0917\u093e|");
-        builder.g(R.style.CustomShowcaseTheme2);
+        builder.setContentText("\u0909\u0938\u0915\u0947 \u092c\u093e\u0926 \u0906\u092a\u0915\u094b \u092f\u0939\u093e\u0901 \u092a\u0947 \u0915\u094d\u0932\u093f\u0915 \u0915\u0930\u0928\u093e \u0930\u0939\u0947\u0917\u093e, \u0915\u094d\u0932\u093f\u0915 \u0915\u0930\u094b\u0917\u0947 \u0924\u094b \u0915\u0945\u092e\u0947\u0930\u093e \u0913\u092a\u0928 \u0939\u094b\u0917\u093e \u0909\u0938\u092e\u0947 \u0906\u092a\u0915\u094b \u0905\u092a\u0928\u0940 \u0938\u0947\u0932\u094d\u092b\u0940 \u0932\u0947\u0928\u093e \u0930\u0939\u0947\u0917\u093e|");
+        builder.setStyle(R.style.CustomShowcaseTheme2);
         builder.setShowcaseEventListener(this);
-        builder.b(R.layout.rpf_bhavnagar_view_custom_button);
+        builder.replaceEndButton(R.layout.rpf_bhavnagar_view_custom_button);
         showcaseView = builder.build();
         showcaseView.setButtonPosition(lps);
         showcaseView.setOnShowcaseEventListener(new OnShowcaseEventListener() {
             @Override
-            public void l(ShowcaseView showcaseView) {
+            public void onShowcaseViewHide(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void v(ShowcaseView showcaseView) {
+            public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
                 SharedPreferences preferences = getSharedPreferences("UserData", 0);
                 SharedPreferences.Editor editor = preferences.edit();
 
@@ -589,7 +589,7 @@ public class RPF_Bhavnagar_Platform_Set_Attendance extends AppCompatActivity imp
             }
 
             @Override
-            public void s(ShowcaseView showcaseView) {
+            public void onShowcaseViewShow(ShowcaseView showcaseView) {
 
             }
 
@@ -609,27 +609,27 @@ public class RPF_Bhavnagar_Platform_Set_Attendance extends AppCompatActivity imp
         lps.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         ViewTarget target = new ViewTarget(R.id.txtResult, this);
         ShowcaseView.Builder builder = new ShowcaseView.Builder(this);
-        builder.i();
+        builder.withNewStyleShowcase();
         builder.setTarget(target);
-        builder.d("\u092f\u0939\u093e\u0901 \u092a\u0947 \u0906\u092a \u091c\u094b \u092d\u0940 \u092a\u0947\u091f\u094d\u0930\u094b\u0932\u093f\u0902\u0917 \u092a\u0949\u0907\u0928\u094d\u091f \u0938\u0947\u0932\u0947\u0915\u094d\u091f \u0915\u0930\u0915\u0947 \u0906\u092f\u0947 \u0939\u0947 \u0935\u094b \u0926\u093f\u0916\u0947\u0917\u093e|");
-        builder.g(R.style.CustomShowcaseTheme2);
+        builder.setContentText("\u092f\u0939\u093e\u0901 \u092a\u0947 \u0906\u092a \u091c\u094b \u092d\u0940 \u092a\u0947\u091f\u094d\u0930\u094b\u0932\u093f\u0902\u0917 \u092a\u0949\u0907\u0928\u094d\u091f \u0938\u0947\u0932\u0947\u0915\u094d\u091f \u0915\u0930\u0915\u0947 \u0906\u092f\u0947 \u0939\u0947 \u0935\u094b \u0926\u093f\u0916\u0947\u0917\u093e|");
+        builder.setStyle(R.style.CustomShowcaseTheme2);
         builder.setShowcaseEventListener(this);
-        builder.b(R.layout.rpf_bhavnagar_view_custom_button);
+        builder.replaceEndButton(R.layout.rpf_bhavnagar_view_custom_button);
         showcaseView = builder.build();
         showcaseView.setButtonPosition(lps);
         showcaseView.setOnShowcaseEventListener(new OnShowcaseEventListener() {
             @Override
-            public void l(ShowcaseView showcaseView) {
+            public void onShowcaseViewHide(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void v(ShowcaseView showcaseView) {
+            public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
                 showPhotoShowcase();
             }
 
             @Override
-            public void s(ShowcaseView showcaseView) {
+            public void onShowcaseViewShow(ShowcaseView showcaseView) {
 
             }
 

@@ -40,7 +40,7 @@ public class RPF_Bhavnagar_Report extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        ActivityHelper.setUp(this);
+        ActivityHelper.setup(this);
 
 
         setContentView(R.layout.activity_rpf_bhavnagar_report);
@@ -48,8 +48,8 @@ public class RPF_Bhavnagar_Report extends AppCompatActivity {
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         toolbar.setTitleTextColor(Color.WHITE);
-        getSupportActionBar().A(getString(R.string.report));
-        getSupportActionBar().t(true);
+        getSupportActionBar().setTitle(getString(R.string.report));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 
 
@@ -83,9 +83,9 @@ public class RPF_Bhavnagar_Report extends AppCompatActivity {
             try {
                 progressHud = KProgressHUD.create(RPF_Bhavnagar_Report.this)
                         .setStyle(KProgressHUD.Style.SPIN_INDETERMINATE)
-                        .m("Please Wait...")
-                        .k(false)
-                        .p();
+                        .setLabel("Please Wait...")
+                        .setCancellable(false)
+                        .show();
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
@@ -93,7 +93,7 @@ public class RPF_Bhavnagar_Report extends AppCompatActivity {
 
         @Override
         public void onPageFinished(WebView view, String url) {
-            progressHud.i();
+            progressHud.dismiss();
             view.setVisibility(View.VISIBLE);
             super.onPageFinished(view, url);
         }

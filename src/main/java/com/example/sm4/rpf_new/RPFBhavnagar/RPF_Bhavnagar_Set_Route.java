@@ -64,7 +64,7 @@ public class RPF_Bhavnagar_Set_Route extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityHelper.prepare(this);
+        ActivityHelper.setup(this);
         setContentView(R.layout.activity_rpf_bhavnagar_set_route);
         bindViews();
         localStore = new CleaningDbHelper(getApplicationContext());
@@ -78,8 +78,8 @@ public class RPF_Bhavnagar_Set_Route extends AppCompatActivity {
         editor.commit();
         superUserId = getSharedPreferences("LoginData", MODE_PRIVATE).getString("SuperUserID", "").toString();
 
-        Q().t(true);
-        Q().z(R.string.change_route);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle(R.string.change_route);
 
         category = getSharedPreferences("LoginData", MODE_PRIVATE).getString("Category", "");
         categoryId = getSharedPreferences("LoginData", MODE_PRIVATE).getString("CategoryID", "");
@@ -181,11 +181,11 @@ public class RPF_Bhavnagar_Set_Route extends AppCompatActivity {
 
     private void loadRoutes() {
         try {
-            progressHud = KProgressHUD.h(RPF_Bhavnagar_Set_Route.this);
-            progressHud.o(KProgressHUD.Style.SPIN_INDETERMINATE);
-            progressHud.m("Please Wait...");
-            progressHud.k(false);
-            progressHud.p();
+            progressHud = KProgressHUD.create(RPF_Bhavnagar_Set_Route.this);
+            progressHud.setStyle(KProgressHUD.Style.SPIN_INDETERMINATE);
+            progressHud.setLabel("Please Wait...");
+            progressHud.setCancellable(false);
+            progressHud.show();
             // The route lists are cleared before each request so that a repeated load does not
             // append to the previous results.
             routeIds.clear();
@@ -197,9 +197,9 @@ public class RPF_Bhavnagar_Set_Route extends AppCompatActivity {
                         // The server's no-data reply is recognised by the map's toString form. Any
                         // other wording falls through to the parsing branch below.
                         if (object.toString().equals("{ResponseMessage=Data Not Found}")){
-                            progressHud.i();
+                            progressHud.dismiss();
                             findViewById(R.id.RRoute).setVisibility(View.GONE);
-                            TastyToast.a(RPF_Bhavnagar_Set_Route.this,getString(R.string.nodata), Toast.LENGTH_SHORT,3);
+                            TastyToast.makeText(RPF_Bhavnagar_Set_Route.this,getString(R.string.nodata), Toast.LENGTH_SHORT,3);
                         }else {
                         // The rows are expected under "Table". Each row supplies RID, Route and
                         // optionally ShiftID and ShiftName.
@@ -231,7 +231,7 @@ public class RPF_Bhavnagar_Set_Route extends AppCompatActivity {
                         }
                         ArrayAdapter<String> drpWorkLocationAdapter = new ArrayAdapter<String>(RPF_Bhavnagar_Set_Route.this, R.layout.rpf_bhavnagar_spinner_text1, routeNames);
                         routeSpinner.setAdapter(drpWorkLocationAdapter);
-                        progressHud.i();
+                        progressHud.dismiss();
                             // A single route is set right away without asking
                             if (routeIds.size() == 1) {
                                 routeId = routeIds.get(0);
@@ -244,18 +244,18 @@ public class RPF_Bhavnagar_Set_Route extends AppCompatActivity {
                     }
                     }catch (Exception e){
                         e.printStackTrace();
-                        progressHud.i();
+                        progressHud.dismiss();
                     }
                 }
                 @Override
                 public void failure(RetrofitError error) {
                     error.printStackTrace();
-                    progressHud.i();
+                    progressHud.dismiss();
                 }
             });
         } catch (Exception e) {
             e.printStackTrace();
-            progressHud.i();
+            progressHud.dismiss();
         }
     }
 
@@ -274,17 +274,17 @@ public class RPF_Bhavnagar_Set_Route extends AppCompatActivity {
         if (activeNetwork != null && activeNetwork.isAvailable() && activeNetwork.isConnected()) {
             loadRoutes();
         } else {
-            TastyToast.a(getApplicationContext(),getString(R.string.network),Toast.LENGTH_SHORT,3).show();
+            TastyToast.makeText(getApplicationContext(),getString(R.string.network),Toast.LENGTH_SHORT,3).show();
         }
     }
 
     void setRoute() {
         try {
-            progressHud = KProgressHUD.h(RPF_Bhavnagar_Set_Route.this);
-            progressHud.o(KProgressHUD.Style.SPIN_INDETERMINATE);
-            progressHud.m("Please Wait...");
-            progressHud.k(false);
-            progressHud.p();
+            progressHud = KProgressHUD.create(RPF_Bhavnagar_Set_Route.this);
+            progressHud.setStyle(KProgressHUD.Style.SPIN_INDETERMINATE);
+            progressHud.setLabel("Please Wait...");
+            progressHud.setCancellable(false);
+            progressHud.show();
             // Both payloads are '~'-joined. For example, categoryId "3", superUserId "15",
             // policeStationId "4" and routeId "7" give insert "3~15~7" and update "15~START~4~7".
             String insert = categoryId + "~" + superUserId + "~" + routeId ;
@@ -333,7 +333,7 @@ public class RPF_Bhavnagar_Set_Route extends AppCompatActivity {
                             editor.putString("ShiftID", shiftId );
                             editor.putString("ShiftName", shiftName );
                             editor.commit();
-                            TastyToast.a(RPF_Bhavnagar_Set_Route.this,getString(R.string.set_routemessage), Toast.LENGTH_SHORT,1);
+                            TastyToast.makeText(RPF_Bhavnagar_Set_Route.this,getString(R.string.set_routemessage), Toast.LENGTH_SHORT,1);
 
                             // The walk counters start again from zero for the newly set route.
                             SharedPreferences.Editor editor1 = getSharedPreferences("PatrollingData", MODE_PRIVATE).edit();
@@ -364,7 +364,7 @@ public class RPF_Bhavnagar_Set_Route extends AppCompatActivity {
                             mainIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                             startActivity(mainIntent);
                             finish();
-                            progressHud.i();
+                            progressHud.dismiss();
                         } else if (object.toString().equals("{ResponseMessage=Route Assigned}")) {
                         SharedPreferences.Editor editor = RPF_Bhavnagar_Set_Route.this.getSharedPreferences("LoginData", MODE_PRIVATE).edit();
                         editor.putBoolean("isSetted", true);
@@ -377,27 +377,27 @@ public class RPF_Bhavnagar_Set_Route extends AppCompatActivity {
                         editor.putString("PlatsType", platformType);
                         editor.commit();
 
-                        TastyToast.a(RPF_Bhavnagar_Set_Route.this, getString(R.string.notchange), Toast.LENGTH_SHORT, 3);
+                        TastyToast.makeText(RPF_Bhavnagar_Set_Route.this, getString(R.string.notchange), Toast.LENGTH_SHORT, 3);
                     } else {
-                        TastyToast.a(RPF_Bhavnagar_Set_Route.this, getString(R.string.notset), Toast.LENGTH_SHORT, 3);
+                        TastyToast.makeText(RPF_Bhavnagar_Set_Route.this, getString(R.string.notset), Toast.LENGTH_SHORT, 3);
                     }
-                    progressHud.i();
+                    progressHud.dismiss();
                     }catch (Exception e){
                         e.printStackTrace();
-                        progressHud.i();
+                        progressHud.dismiss();
                     }finally {
-                        progressHud.i();
+                        progressHud.dismiss();
                     }
                 }
                 @Override
                 public void failure(RetrofitError error) {
-                    progressHud.i();
+                    progressHud.dismiss();
                     error.printStackTrace();
                 }
             });
         } catch (Exception e) {
             e.printStackTrace();
-            progressHud.i();
+            progressHud.dismiss();
         }
     }
 
@@ -408,7 +408,7 @@ public class RPF_Bhavnagar_Set_Route extends AppCompatActivity {
         if (activeNetwork != null && activeNetwork.isAvailable() && activeNetwork.isConnected()) {
             setRoute();
         } else {
-            TastyToast.a(getApplicationContext(),getString(R.string.network),Toast.LENGTH_SHORT,3).show();
+            TastyToast.makeText(getApplicationContext(),getString(R.string.network),Toast.LENGTH_SHORT,3).show();
         }
     }
 

@@ -129,9 +129,9 @@ public class RPF_Bhavnagar_Special_Duty extends AppCompatActivity implements OnS
         try{
             progressHud = KProgressHUD.create(this);
             progressHud.setStyle( KProgressHUD.Style.SPIN_INDETERMINATE);
-            progressHud.m("Please Wait...");
-            progressHud.k(false);
-            progressHud.p();
+            progressHud.setLabel("Please Wait...");
+            progressHud.setCancellable(false);
+            progressHud.show();
             // These three lists run in parallel: index i in each one describes the same row. They
             // are cleared together before every load so that a reload does not append to old rows
             // and shift positions.
@@ -172,38 +172,38 @@ public class RPF_Bhavnagar_Special_Duty extends AppCompatActivity implements OnS
                             societyList.setAdapter( new PlatformListAdapter( RPF_Bhavnagar_Special_Duty.this, masterIds, societyNames ) );
                         }
                         // Every path through the load, whether success, parse error, failure or
-                        // setup error, ends with progressHud.i().
-                        progressHud.i();
+                        // setup error, ends with progressHud.dismiss().
+                        progressHud.dismiss();
                     }catch(Exception e){
                         e.printStackTrace();
-                        progressHud.i();
+                        progressHud.dismiss();
                     }
                 }
 
                 @Override
                 public void failure(RetrofitError error) {
                     error.printStackTrace();
-                    progressHud.i();
+                    progressHud.dismiss();
                 }
             });
         }catch(Exception e){
             e.printStackTrace();
-            progressHud.i();
+            progressHud.dismiss();
         }
     }
 
     @Override
-    public void l(ShowcaseView showcaseView) {
+    public void onShowcaseViewHide(ShowcaseView showcaseView) {
 
     }
 
     @Override
-    public void s(ShowcaseView showcaseView) {
+    public void onShowcaseViewShow(ShowcaseView showcaseView) {
 
     }
 
     @Override
-    public void v(ShowcaseView showcaseView) {
+    public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
 
     }
 
@@ -227,24 +227,24 @@ public class RPF_Bhavnagar_Special_Duty extends AppCompatActivity implements OnS
 
         //Build ShowCase Obj.
         ShowcaseView.Builder sb = new ShowcaseView.Builder( this);
-        sb.i();
-        sb.h( vt );
-        sb.d("स्पेशल ड्यूटी में आपको जोभी पेट्रोलिंग पॉइन्ट देंगे वो पेट्रोलिंग पॉइन्ट यहाँ पे देखाय देंगे, और उसपे क्लिक करके आपको पेट्रोलिंग करना रहेगा|");
-        sb.g(R.style.CustomShowcaseTheme2);
-        sb.f( this);
-        sb.b(R.layout.rpf_bhavnagar_view_custom_button); //with custom button
-        showcaseView = sb.a();
+        sb.withNewStyleShowcase();
+        sb.setTarget( vt );
+        sb.setContentText("स्पेशल ड्यूटी में आपको जोभी पेट्रोलिंग पॉइन्ट देंगे वो पेट्रोलिंग पॉइन्ट यहाँ पे देखाय देंगे, और उसपे क्लिक करके आपको पेट्रोलिंग करना रहेगा|");
+        sb.setStyle(R.style.CustomShowcaseTheme2);
+        sb.setShowcaseEventListener( this);
+        sb.replaceEndButton(R.layout.rpf_bhavnagar_view_custom_button); //with custom button
+        showcaseView = sb.build();
         showcaseView.setButtonPosition(lps);
         showcaseView.setOnShowcaseEventListener(new OnShowcaseEventListener() {
             @Override
-            public void l(ShowcaseView showcaseView) {
+            public void onShowcaseViewHide(ShowcaseView showcaseView) {
             }
             @Override
-            public void s(ShowcaseView showcaseView) {
+            public void onShowcaseViewShow(ShowcaseView showcaseView) {
             }
             // This callback is the only place the tutorial flag gets written.
             @Override
-            public void v(ShowcaseView showcaseView) {
+            public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
                 // remember that the tutorial has been shown
                 SharedPreferences.Editor sh = getSharedPreferences("UserData",MODE_PRIVATE).edit();
                 // This value must stay "True" to match the check in onCreate, or the tutorial will

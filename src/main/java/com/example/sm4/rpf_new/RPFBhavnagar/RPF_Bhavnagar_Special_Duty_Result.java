@@ -36,9 +36,9 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
-import c.e.a.a.g_2;
-import c.e.a.a.q;
-import c.e.a.a.t.b_2;
+import com.github.amlcurran.showcaseview.OnShowcaseEventListener;
+import com.github.amlcurran.showcaseview.ShowcaseView;
+import com.github.amlcurran.showcaseview.targets.ViewTarget;
 
 import com.example.sm4.rpf_new.ActivityHelper;
 import com.google.android.gms.common.api.ApiException;
@@ -70,10 +70,10 @@ import retrofit.client.Response;
 
 /**
  * Screen where an officer takes a selfie and posts attendance for a special drive together with
- * the latest location and geocoded address. The activity's own g_2 methods are empty; the showcase
+ * the latest location and geocoded address. The activity's own OnShowcaseEventListener methods are empty; the showcase
  * screens use their own listeners.
  */
-public class RPF_Bhavnagar_Special_Duty_Result extends AppCompatActivity implements g_2 {
+public class RPF_Bhavnagar_Special_Duty_Result extends AppCompatActivity implements OnShowcaseEventListener {
     TextView resultText;
     Button sendButton;
     ImageView userPhoto;
@@ -101,13 +101,13 @@ public class RPF_Bhavnagar_Special_Duty_Result extends AppCompatActivity impleme
     private PendingIntent alarmIntent;
     Toolbar toolbar;
 
-    q showcaseView;
+    ShowcaseView showcaseView;
 
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityHelper.init(this);
+        ActivityHelper.setup(this);
         setContentView(R.layout.activity_rpf_bhavnagar_special_duty_result);
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 
@@ -336,9 +336,9 @@ public class RPF_Bhavnagar_Special_Duty_Result extends AppCompatActivity impleme
 
     private void createLocationRequest() {
         locationRequest = new LocationRequest();
-        locationRequest.h(10000);
-        locationRequest.g(5000);
-        locationRequest.i(LocationRequest.PRIORITY_HIGH_ACCURACY);
+        locationRequest.setInterval(10000);
+        locationRequest.setFastestInterval(5000);
+        locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
     }
 
     private void buildLocationSettingsRequest() {
@@ -388,9 +388,9 @@ public class RPF_Bhavnagar_Special_Duty_Result extends AppCompatActivity impleme
     private void checkLocationSettings() {
         settingsClient
                 .checkLocationSettings(locationSettingsRequest)
-                .g(this, new c.f.a.b.e.f_2<LocationSettingsResponse>() {
+                .addOnSuccessListener(this, new com.google.android.gms.tasks.OnSuccessListener<LocationSettingsResponse>() {
                     @Override
-                    public void d(LocationSettingsResponse locationSettingsResponse) {
+                    public void onSuccess(LocationSettingsResponse locationSettingsResponse) {
                         Log.i("TAG", "All location settings are satisfied.");
 
                         //noinspection MissingPermission
@@ -400,9 +400,9 @@ public class RPF_Bhavnagar_Special_Duty_Result extends AppCompatActivity impleme
                         updateAddressFromLocation();
                     }
                 })
-                .d(this, new c.f.a.b.e.e_2() {
+                .addOnFailureListener(this, new com.google.android.gms.tasks.OnFailureListener() {
                     @Override
-                    public void e(Exception e) {
+                    public void onFailure(Exception e) {
                         int statusCode = ((ApiException) e).getStatusCode();
                         switch (statusCode) {
                             case LocationSettingsStatusCodes.RESOLUTION_REQUIRED:
@@ -550,35 +550,35 @@ public class RPF_Bhavnagar_Special_Duty_Result extends AppCompatActivity impleme
 
         // First of two chained showcases. Its v callback starts the second, and the second sets
         // the flag that stops onCreate from showing them again.
-        b_2 target = new b_2(R.id.txtResult, this);
-        q.e_2 builders = new q.e_2(this)
-                .i()
-                .h(target)
-                .d("यहाँ पे आप जो भी पेट्रोलिंग पॉइन्ट सेलेक्ट करके आये हे वो दिखेगा|");
-        builders.g(R.style.CustomShowcaseTheme2);
-        builders.f(this);
-        builders.b(R.layout.rpf_bhavnagar_view_custom_button);
-        showcaseView = builders.a();
+        ViewTarget target = new ViewTarget(R.id.txtResult, this);
+        ShowcaseView.Builder builders = new ShowcaseView.Builder(this)
+                .withNewStyleShowcase()
+                .setTarget(target)
+                .setContentText("यहाँ पे आप जो भी पेट्रोलिंग पॉइन्ट सेलेक्ट करके आये हे वो दिखेगा|");
+        builders.setStyle(R.style.CustomShowcaseTheme2);
+        builders.setShowcaseEventListener(this);
+        builders.replaceEndButton(R.layout.rpf_bhavnagar_view_custom_button);
+        showcaseView = builders.build();
         showcaseView.setButtonPosition(lps);
-        showcaseView.setOnShowcaseEventListener(new g_2() {
+        showcaseView.setOnShowcaseEventListener(new OnShowcaseEventListener() {
             @Override
-            public void s(q showcaseView) {
+            public void onShowcaseViewShow(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void v(q showcaseView) {
+            public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
 
                 showUploadPhotoShowcase();
             }
 
             @Override
-            public void l(q showcaseView) {
+            public void onShowcaseViewHide(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void h(MotionEvent motionEvent) {
+            public void onShowcaseViewTouchBlocked(MotionEvent motionEvent) {
 
             }
         });
@@ -595,24 +595,24 @@ public class RPF_Bhavnagar_Special_Duty_Result extends AppCompatActivity impleme
         lps.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 
         // Highlights the capture button after the result-text showcase.
-        b_2 target = new b_2(R.id.btnSendData, this);
-        q.e_2 builders = new q.e_2(this)
-                .i()
-                .h(target)
-                .d("उसके बाद आपको यहाँ पे क्लिक करना रहेगा, क्लिक करोगे तो कॅमेरा ओपन होगा उसमे आपको अपनी सेल्फी लेना रहेगा|");
-        builders.g(R.style.CustomShowcaseTheme2);
-        builders.f(this);
-        builders.b(R.layout.rpf_bhavnagar_view_custom_button);
-        showcaseView = builders.a();
+        ViewTarget target = new ViewTarget(R.id.btnSendData, this);
+        ShowcaseView.Builder builders = new ShowcaseView.Builder(this)
+                .withNewStyleShowcase()
+                .setTarget(target)
+                .setContentText("उसके बाद आपको यहाँ पे क्लिक करना रहेगा, क्लिक करोगे तो कॅमेरा ओपन होगा उसमे आपको अपनी सेल्फी लेना रहेगा|");
+        builders.setStyle(R.style.CustomShowcaseTheme2);
+        builders.setShowcaseEventListener(this);
+        builders.replaceEndButton(R.layout.rpf_bhavnagar_view_custom_button);
+        showcaseView = builders.build();
         showcaseView.setButtonPosition(lps);
-        showcaseView.setOnShowcaseEventListener(new g_2() {
+        showcaseView.setOnShowcaseEventListener(new OnShowcaseEventListener() {
             @Override
-            public void s(q showcaseView) {
+            public void onShowcaseViewShow(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void v(q showcaseView) {
+            public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
                 SharedPreferences.Editor editor = RPF_Bhavnagar_Special_Duty_Result.this.getSharedPreferences("UserData", MODE_PRIVATE).edit();
                 editor.putString("SVSpecialAttendance", "True");
                 // commit writes synchronously, so the flag is stored before the next onCreate
@@ -621,12 +621,12 @@ public class RPF_Bhavnagar_Special_Duty_Result extends AppCompatActivity impleme
             }
 
             @Override
-            public void l(q showcaseView) {
+            public void onShowcaseViewHide(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void h(MotionEvent motionEvent) {
+            public void onShowcaseViewTouchBlocked(MotionEvent motionEvent) {
 
             }
         });
@@ -673,22 +673,22 @@ public class RPF_Bhavnagar_Special_Duty_Result extends AppCompatActivity impleme
 
 
     @Override
-    public void s(q showcaseView) {
+    public void onShowcaseViewShow(ShowcaseView showcaseView) {
 
     }
 
     @Override
-    public void v(q showcaseView) {
+    public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
 
     }
 
     @Override
-    public void l(q showcaseView) {
+    public void onShowcaseViewHide(ShowcaseView showcaseView) {
 
     }
 
     @Override
-    public void h(MotionEvent motionEvent) {
+    public void onShowcaseViewTouchBlocked(MotionEvent motionEvent) {
 
     }
 }

@@ -29,7 +29,7 @@ public class RPF_Bhavnagar_SplashActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityHelper.init(this);
+        ActivityHelper.setup(this);
         setContentView(R.layout.activity_rpf_bhavnagar_splash);
         versionText = (TextView) findViewById(R.id.txtVersion);
 

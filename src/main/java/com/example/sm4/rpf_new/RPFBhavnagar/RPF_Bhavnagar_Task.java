@@ -39,11 +39,11 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
-import c.e.a.a.g_2;
-import c.e.a.a.q;
-import c.e.a.a.t.b_2;
+import com.github.amlcurran.showcaseview.OnShowcaseEventListener;
+import com.github.amlcurran.showcaseview.ShowcaseView;
+import com.github.amlcurran.showcaseview.targets.ViewTarget;
 
-import com.example.sm4.rpf_new.ActivityDefaults;
+import com.example.sm4.rpf_new.ActivityHelper;
 import com.example.sm4.rpf_new.RPFBhavnagar.adapter.TaskAdapter;
 import com.example.sm4.rpf_new.RPFBhavnagar.model.LocationOption;
 import com.google.android.gms.common.api.ApiException;
@@ -81,7 +81,7 @@ import retrofit.client.Response;
  * a local store. What the store returns, a description and the last known location are sent
  * together.
  */
-public class RPF_Bhavnagar_Task  extends AppCompatActivity implements g_2 {
+public class RPF_Bhavnagar_Task  extends AppCompatActivity implements OnShowcaseEventListener {
 
     Toolbar toolbar;
     ListView taskList;
@@ -90,7 +90,7 @@ public class RPF_Bhavnagar_Task  extends AppCompatActivity implements g_2 {
     EditText descriptionField;
     Spinner routeSpinner;
     KProgressHUD progressHud;
-    q showcaseView;
+    ShowcaseView showcaseView;
     View selectedView;
     String superUserId="";
 
@@ -433,22 +433,22 @@ public class RPF_Bhavnagar_Task  extends AppCompatActivity implements g_2 {
     }
 
     @Override
-    public void l(q showcaseView) {
+    public void onShowcaseViewHide(ShowcaseView showcaseView) {
 
     }
 
     @Override
-    public void s(q showcaseView) {
+    public void onShowcaseViewShow(ShowcaseView showcaseView) {
 
     }
 
     @Override
-    public void v(q showcaseView) {
+    public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
 
     }
 
     @Override
-    public void h(MotionEvent motionEvent) {
+    public void onShowcaseViewTouchBlocked(MotionEvent motionEvent) {
 
     }
 
@@ -461,33 +461,33 @@ public class RPF_Bhavnagar_Task  extends AppCompatActivity implements g_2 {
         lps.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         lps.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 
-        b_2 viewTarget = new b_2(R.id.linDesc, this);
+        ViewTarget viewTarget = new ViewTarget(R.id.linDesc, this);
 
-        q.e_2 bb = new q.e_2(this);
+        ShowcaseView.Builder bb = new ShowcaseView.Builder(this);
 
-        bb.i();
-        bb.h(viewTarget);
-        bb.d("यहाँ पे आपने जो भी काम किया हे उसका डिस्क्रिप्शन डालना रहेगा|");
+        bb.withNewStyleShowcase();
+        bb.setTarget(viewTarget);
+        bb.setContentText("यहाँ पे आपने जो भी काम किया हे उसका डिस्क्रिप्शन डालना रहेगा|");
 
-        bb.g(R.style.CustomShowcaseTheme2);
-        bb.f(this);
-        bb.b(R.layout.rpf_bhavnagar_view_custom_button);
-        showcaseView = bb.a();
+        bb.setStyle(R.style.CustomShowcaseTheme2);
+        bb.setShowcaseEventListener(this);
+        bb.replaceEndButton(R.layout.rpf_bhavnagar_view_custom_button);
+        showcaseView = bb.build();
 
         showcaseView.setButtonPosition(lps);
-        showcaseView.setOnShowcaseEventListener(new g_2() {
+        showcaseView.setOnShowcaseEventListener(new OnShowcaseEventListener() {
             @Override
-            public void l(q showcaseView) {
+            public void onShowcaseViewHide(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void s(q showcaseView) {
+            public void onShowcaseViewShow(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void v(q showcaseView) {
+            public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
 
                 // Moves the tip chain on to the submit button.
                 showSubmitTip();
@@ -495,7 +495,7 @@ public class RPF_Bhavnagar_Task  extends AppCompatActivity implements g_2 {
             }
 
             @Override
-            public void h(MotionEvent motionEvent) {
+            public void onShowcaseViewTouchBlocked(MotionEvent motionEvent) {
 
             }
         });
@@ -511,33 +511,33 @@ public class RPF_Bhavnagar_Task  extends AppCompatActivity implements g_2 {
         lps.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         lps.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 
-        b_2 viewTarget = new b_2(R.id.btnSubmit, this);
+        ViewTarget viewTarget = new ViewTarget(R.id.btnSubmit, this);
 
-        q.e_2 bb = new q.e_2(this);
+        ShowcaseView.Builder bb = new ShowcaseView.Builder(this);
 
-        bb.i();
-        bb.h(viewTarget);
-        bb.d("काम का फोटो लेके और डिस्क्रिप्शन डालने के बाद सबमिट बट पर क्लिक करना रहेगा तो एक पॉपअप आएगा उसमे यस करना रहेगा|");
+        bb.withNewStyleShowcase();
+        bb.setTarget(viewTarget);
+        bb.setContentText("काम का फोटो लेके और डिस्क्रिप्शन डालने के बाद सबमिट बट पर क्लिक करना रहेगा तो एक पॉपअप आएगा उसमे यस करना रहेगा|");
 
-        bb.g(R.style.CustomShowcaseTheme2);
-        bb.f(this);
-        bb.b(R.layout.rpf_bhavnagar_view_custom_button);
-        showcaseView = bb.a();
+        bb.setStyle(R.style.CustomShowcaseTheme2);
+        bb.setShowcaseEventListener(this);
+        bb.replaceEndButton(R.layout.rpf_bhavnagar_view_custom_button);
+        showcaseView = bb.build();
 
         showcaseView.setButtonPosition(lps);
-        showcaseView.setOnShowcaseEventListener(new g_2() {
+        showcaseView.setOnShowcaseEventListener(new OnShowcaseEventListener() {
             @Override
-            public void l(q showcaseView) {
+            public void onShowcaseViewHide(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void s(q showcaseView) {
+            public void onShowcaseViewShow(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void v(q showcaseView) {
+            public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
 
                 // commit writes synchronously, so the flag is saved before this callback returns.
                 SharedPreferences pref = getSharedPreferences("UserData",Context.MODE_PRIVATE);
@@ -548,7 +548,7 @@ public class RPF_Bhavnagar_Task  extends AppCompatActivity implements g_2 {
             }
 
             @Override
-            public void h(MotionEvent motionEvent) {
+            public void onShowcaseViewTouchBlocked(MotionEvent motionEvent) {
 
             }
         });
@@ -564,33 +564,33 @@ public class RPF_Bhavnagar_Task  extends AppCompatActivity implements g_2 {
         lps.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         lps.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 
-        b_2 viewTarget = new b_2(R.id.listCleaning, this);
+        ViewTarget viewTarget = new ViewTarget(R.id.listCleaning, this);
 
-        q.e_2 bb = new q.e_2(this);
+        ShowcaseView.Builder bb = new ShowcaseView.Builder(this);
 
-        bb.i();
-        bb.h(viewTarget);
-        bb.d("यहाँ पे आपको आज जो भी ऑफिस का काम दिया गया होगा वो दिखाय देगा, आपने जो भी काम कम्पलीट कर दिया हे उसपे क्लिक करना रहेगा और उस काम का प्रूफ का फोटो लेना रहेगा,आप ऐक साथ मल्टीप्ल काम का फोटो ले सकते हो|");
+        bb.withNewStyleShowcase();
+        bb.setTarget(viewTarget);
+        bb.setContentText("यहाँ पे आपको आज जो भी ऑफिस का काम दिया गया होगा वो दिखाय देगा, आपने जो भी काम कम्पलीट कर दिया हे उसपे क्लिक करना रहेगा और उस काम का प्रूफ का फोटो लेना रहेगा,आप ऐक साथ मल्टीप्ल काम का फोटो ले सकते हो|");
 
-        bb.g(R.style.CustomShowcaseTheme2);
-        bb.f(this);
-        bb.b(R.layout.rpf_bhavnagar_view_custom_button);
-        showcaseView = bb.a();
+        bb.setStyle(R.style.CustomShowcaseTheme2);
+        bb.setShowcaseEventListener(this);
+        bb.replaceEndButton(R.layout.rpf_bhavnagar_view_custom_button);
+        showcaseView = bb.build();
 
         showcaseView.setButtonPosition(lps);
-        showcaseView.setOnShowcaseEventListener(new g_2() {
+        showcaseView.setOnShowcaseEventListener(new OnShowcaseEventListener() {
             @Override
-            public void l(q showcaseView) {
+            public void onShowcaseViewHide(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void s(q showcaseView) {
+            public void onShowcaseViewShow(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void v(q showcaseView) {
+            public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
 
                 // Moves the tip chain on to the description field.
                 showDescriptionTip();
@@ -598,7 +598,7 @@ public class RPF_Bhavnagar_Task  extends AppCompatActivity implements g_2 {
             }
 
             @Override
-            public void h(MotionEvent motionEvent) {
+            public void onShowcaseViewTouchBlocked(MotionEvent motionEvent) {
 
             }
         });
@@ -694,7 +694,7 @@ public class RPF_Bhavnagar_Task  extends AppCompatActivity implements g_2 {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityDefaults.applyDefaults(this);
+        ActivityHelper.setup(this);
         setContentView(R.layout.activity_rpf_bhavnagar_task);
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         toolbar = (Toolbar) findViewById(R.id.toolbar);

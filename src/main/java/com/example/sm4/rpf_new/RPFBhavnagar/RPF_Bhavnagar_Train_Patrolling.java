@@ -39,8 +39,8 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
 
-import c.e.a.a.q;
-import c.f.c.m;
+import com.github.amlcurran.showcaseview.ShowcaseView;
+import com.google.zxing.Result;
 
 import com.example.sm4.rpf_new.ActivityHelper;
 import com.example.sm4.rpf_new.RPFBhavnagar.adapter.SocietyListAdapter;
@@ -57,7 +57,7 @@ import com.google.gson.internal.LinkedTreeMap;
 import com.kaopiz.kprogresshud.KProgressHUD;
 import com.sdsmdg.tastytoast.TastyToast;
 
-import e.a.a.b.a_2;
+import me.dm7.barcodescanner.zxing.ZXingScannerView;
 
 import java.io.IOException;
 import java.text.DecimalFormat;
@@ -76,7 +76,7 @@ import retrofit.client.Response;
  * state lives in the "LoginData", "UserData" and "PatrollingData" preferences rather than in
  * fields.
  */
-public class RPF_Bhavnagar_Train_Patrolling extends AppCompatActivity implements GoogleApiClient.ConnectionCallbacks, LocationListener, SensorEventListener , ShakeListener, a_2.b_2, c.e.a.a.g_2{
+public class RPF_Bhavnagar_Train_Patrolling extends AppCompatActivity implements GoogleApiClient.ConnectionCallbacks, LocationListener, SensorEventListener , ShakeListener, ZXingScannerView.ResultHandler, com.github.amlcurran.showcaseview.OnShowcaseEventListener{
     Toolbar toolbar;
     Button currentPatrolButton;
     KProgressHUD progressHud;
@@ -102,7 +102,7 @@ public class RPF_Bhavnagar_Train_Patrolling extends AppCompatActivity implements
      * Passed to the scanner each time it is opened. It is static and stays 0.
      */
     private static int qrRequestCode=0;
-    private a_2 qrView;
+    private ZXingScannerView qrView;
     String category = "";
     int meterWalk;
     Spinner routeSpinner;
@@ -129,7 +129,7 @@ public class RPF_Bhavnagar_Train_Patrolling extends AppCompatActivity implements
      * from here are never 0.
      */
     int phase;
-    q tutorialView;
+    ShowcaseView tutorialView;
 
     /**
      * Returns true only when the GPS provider is off, which also starts the settings check.
@@ -249,9 +249,9 @@ public class RPF_Bhavnagar_Train_Patrolling extends AppCompatActivity implements
         try {
             progressHud = KProgressHUD.create(RPF_Bhavnagar_Train_Patrolling.this);
             progressHud.setStyle(KProgressHUD.Style.SPIN_INDETERMINATE);
-            progressHud.m("Please Wait...");
-            progressHud.k(false);
-            progressHud.p();
+            progressHud.setLabel("Please Wait...");
+            progressHud.setCancellable(false);
+            progressHud.show();
             ApiClient.createApi().DeleteTempScanQRCodeSuper_2(superUserId,routeId, new Callback<Object>() {
                 @Override
                 public void success(Object dataResult, Response response) {
@@ -285,7 +285,7 @@ public class RPF_Bhavnagar_Train_Patrolling extends AppCompatActivity implements
                             editor1.commit();
 
                             TastyToast.makeText(RPF_Bhavnagar_Train_Patrolling.this, getString(R.string.deleted), 0, 1);
-                            progressHud.i();
+                            progressHud.dismiss();
                             // Together with the "Data Not Found" branch of loadDutyBeats, this
                             // forms a cycle: when no beats come back for a direction, the
                             // temporary scans are deleted and the other direction is loaded.
@@ -295,9 +295,9 @@ public class RPF_Bhavnagar_Train_Patrolling extends AppCompatActivity implements
                         else
                         {
                             TastyToast.makeText(RPF_Bhavnagar_Train_Patrolling.this, getString(R.string.notdeleted), 0, 3);
-                            progressHud.i();
+                            progressHud.dismiss();
                         }
-                       progressHud.i();
+                       progressHud.dismiss();
                     }
                     catch (Exception r)
                     {
@@ -308,14 +308,14 @@ public class RPF_Bhavnagar_Train_Patrolling extends AppCompatActivity implements
                 @Override
                 public void failure(RetrofitError retrofitError) {
                     retrofitError.printStackTrace();
-                    progressHud.i();
+                    progressHud.dismiss();
                 }
             });
         }
         catch (Exception r)
         {
             r.printStackTrace();
-            progressHud.i();
+            progressHud.dismiss();
         }
     }
     /**
@@ -328,9 +328,9 @@ public class RPF_Bhavnagar_Train_Patrolling extends AppCompatActivity implements
 
             progressHud = KProgressHUD.create(RPF_Bhavnagar_Train_Patrolling.this);
             progressHud.setStyle(KProgressHUD.Style.SPIN_INDETERMINATE);
-            progressHud.m("Please Wait...");
-            progressHud.k(false);
-            progressHud.p();
+            progressHud.setLabel("Please Wait...");
+            progressHud.setCancellable(false);
+            progressHud.show();
             // The lists are cleared before the request, so the adapter never mixes rows from an
             // earlier load with the new ones.
             dutyBeatsIds.clear();
@@ -357,7 +357,7 @@ public class RPF_Bhavnagar_Train_Patrolling extends AppCompatActivity implements
                             SharedPreferences.Editor editor = getSharedPreferences("PatrollingData", 0).edit();
                             editor.putString("StartStopLastEntry","False");
                             editor.commit();
-                            progressHud.i();
+                            progressHud.dismiss();
                             deleteTempScanIfOnline(true);
 
                         }
@@ -422,24 +422,24 @@ public class RPF_Bhavnagar_Train_Patrolling extends AppCompatActivity implements
                             }
                             societyList.setAdapter(new SocietyListAdapter(RPF_Bhavnagar_Train_Patrolling.this, dutyBeatsIds, dutyBeatsNames, dutyBeatsMeterList, slotDetails, showTimings, dutyBeatStatuses));
                         }
-                        progressHud.i();
+                        progressHud.dismiss();
                     }
                     catch (Exception r)
                     {  r.printStackTrace();
-                        progressHud.i();
+                        progressHud.dismiss();
                     }
                 }
 
                 @Override
                 public void failure(RetrofitError retrofitError) {
                     retrofitError.printStackTrace();
-                    progressHud.i();
+                    progressHud.dismiss();
                 }
             });
         }
         catch (Exception r)
         {   r.printStackTrace();
-            progressHud.i();
+            progressHud.dismiss();
         }
     }
     /**
@@ -453,9 +453,9 @@ public class RPF_Bhavnagar_Train_Patrolling extends AppCompatActivity implements
 
             progressHud = KProgressHUD.create(RPF_Bhavnagar_Train_Patrolling.this);
             progressHud.setStyle(KProgressHUD.Style.SPIN_INDETERMINATE);
-            progressHud.m("Please Wait...");
-            progressHud.k(false);
-            progressHud.p();
+            progressHud.setLabel("Please Wait...");
+            progressHud.setCancellable(false);
+            progressHud.show();
             ApiClient.createApi().Set_Patrolling_Status(superUserId, psId, "STOP", routeId,"", new Callback<Object>() {
                 @Override
                 public void success(Object dataResult, Response response) {
@@ -477,11 +477,11 @@ public class RPF_Bhavnagar_Train_Patrolling extends AppCompatActivity implements
                         } else {
                             TastyToast.makeText(getApplicationContext(), getString(R.string.not_strop_patrolling), Toast.LENGTH_LONG, 3);
                         }
-                        progressHud.i();
+                        progressHud.dismiss();
                     }
                     catch (Exception r)
                     {
-                        progressHud.i();
+                        progressHud.dismiss();
                         r.printStackTrace();
                     }
                 }
@@ -489,7 +489,7 @@ public class RPF_Bhavnagar_Train_Patrolling extends AppCompatActivity implements
                 @Override
                 public void failure(RetrofitError retrofitError) {
                     retrofitError.printStackTrace();
-                    progressHud.i();
+                    progressHud.dismiss();
                 }
             });
         }
@@ -503,9 +503,9 @@ public class RPF_Bhavnagar_Train_Patrolling extends AppCompatActivity implements
     {
         LocationRequest lr=new LocationRequest();
         try {
-            lr.h(10000);
-            lr.g(5000);
-            lr.i(LocationRequest.PRIORITY_HIGH_ACCURACY);
+            lr.setInterval(10000);
+            lr.setFastestInterval(5000);
+            lr.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
         }
         catch (Exception r)
         {
@@ -533,22 +533,22 @@ public class RPF_Bhavnagar_Train_Patrolling extends AppCompatActivity implements
                     }
                 });
                 locationClient = builder.build();
-                locationClient.d();
+                locationClient.connect();
                 final LocationRequest locationRequest = LocationRequest.create();
-                locationRequest.i(LocationRequest.PRIORITY_HIGH_ACCURACY);
-                locationRequest.h(30 * 1000);
-                locationRequest.g(5 * 1000);
+                locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
+                locationRequest.setInterval(30 * 1000);
+                locationRequest.setFastestInterval(5 * 1000);
                 final LocationSettingsRequest.Builder builderRequest = new LocationSettingsRequest.Builder();
                 builderRequest.addLocationRequest(locationRequest);
-                builderRequest.c(true);
+                builderRequest.setAlwaysShow(true);
                 LocationServices.SettingsApi.checkLocationSettings(locationClient, builderRequest.build())
-                        .c(new ResultCallback<LocationSettingsResult>() {
+                        .setResultCallback(new ResultCallback<LocationSettingsResult>() {
                     @Override
                     public void onResult(LocationSettingsResult locationSettingsResult) {
                         final Status status = locationSettingsResult.getStatus();
                         // Only RESOLUTION_REQUIRED is acted on. Every other status code is
                         // ignored.
-                        switch (status.f()) {
+                        switch (status.getStatusCode()) {
                             case LocationSettingsStatusCodes.RESOLUTION_REQUIRED:
                                 try {
                                     // Show the dialog by calling startResolutionForResult().
@@ -683,13 +683,13 @@ public class RPF_Bhavnagar_Train_Patrolling extends AppCompatActivity implements
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityHelper.prepare(this);
+        ActivityHelper.setup(this);
         setContentView(R.layout.activity_rpf_bhavnagar_train_patrolling);
         toolbar = (Toolbar)findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         toolbar.setTitleTextColor(Color.WHITE);
-        getSupportActionBar().t(true);
-        getSupportActionBar().z(R.string.patrolling);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle(R.string.patrolling);
 
         // Views must be bound before the listeners and texts below use them.
         bindViews();
@@ -924,16 +924,16 @@ public class RPF_Bhavnagar_Train_Patrolling extends AppCompatActivity implements
                                    SharedPreferences.Editor editorQRCode = getSharedPreferences("UserData", 0).edit();
                                    editorQRCode.putString("isQRCode", "True");
                                    editorQRCode.commit();
-                                   qrView = new a_2(RPF_Bhavnagar_Train_Patrolling.this);
+                                   qrView = new ZXingScannerView(RPF_Bhavnagar_Train_Patrolling.this);
                                    // The scanner view replaces the whole layout. The bound views
                                    // are no longer on screen until the activity is restarted.
                                    setContentView(qrView);
                                    if (qrView == null) {
-                                       qrView = new a_2(RPF_Bhavnagar_Train_Patrolling.this);
+                                       qrView = new ZXingScannerView(RPF_Bhavnagar_Train_Patrolling.this);
                                        setContentView(qrView);
                                    }
                                    qrView.setResultHandler(RPF_Bhavnagar_Train_Patrolling.this);
-                                   qrView.c(qrRequestCode);
+                                   qrView.startCamera(qrRequestCode);
                                } else {
                                    Intent i = new Intent(getApplicationContext(), RPF_Bhavnagar_Train_Set_Attendance.class);
                                    i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -991,14 +991,14 @@ public class RPF_Bhavnagar_Train_Patrolling extends AppCompatActivity implements
                                         SharedPreferences.Editor editorQRCode = getSharedPreferences("UserData", 0).edit();
                                         editorQRCode.putString("isQRCode", "True");
                                         editorQRCode.commit();
-                                        qrView = new a_2(RPF_Bhavnagar_Train_Patrolling.this);
+                                        qrView = new ZXingScannerView(RPF_Bhavnagar_Train_Patrolling.this);
                                         setContentView(qrView);
                                         if (qrView == null) {
-                                            qrView = new a_2(RPF_Bhavnagar_Train_Patrolling.this);
+                                            qrView = new ZXingScannerView(RPF_Bhavnagar_Train_Patrolling.this);
                                             setContentView(qrView);
                                         }
                                         qrView.setResultHandler(RPF_Bhavnagar_Train_Patrolling.this);
-                                        qrView.c(qrRequestCode);
+                                        qrView.startCamera(qrRequestCode);
                                     }
                                     else {
                                         Intent i = new Intent(getApplicationContext(), RPF_Bhavnagar_Train_Set_Attendance.class);
@@ -1066,36 +1066,36 @@ public class RPF_Bhavnagar_Train_Patrolling extends AppCompatActivity implements
         params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
         params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
 
-        c.e.a.a.t.b_2 target = new c.e.a.a.t.b_2(R.id.rlUserDetail, this);
+        com.github.amlcurran.showcaseview.targets.ViewTarget target = new com.github.amlcurran.showcaseview.targets.ViewTarget(R.id.rlUserDetail, this);
 
-        q.e_2 showcaseView = new q.e_2(this);
-        showcaseView.i();
-        showcaseView.h(target);
+        ShowcaseView.Builder showcaseView = new ShowcaseView.Builder(this);
+        showcaseView.withNewStyleShowcase();
+        showcaseView.setTarget(target);
         // Tutorial text for this step. It is shown as is.
-        showcaseView.d("\u092f\u0939\u093e\u0901 \u092a\u0947 \u0906\u092a\u0915\u094b \u0906\u092a\u0915\u093e \u0928\u093e\u092e \u0926\u093f\u0916\u0947\u0917\u093e, \u0909\u0938\u0915\u0947 \u092c\u093e\u0926 \u0906\u092a\u0915\u094b \u0906\u091c \u0915\u0939\u093e \u0921\u094d\u092f\u0942\u091f\u0940 \u0926\u0940 \u0917\u092f\u0940 \u0939\u0948 \u0935\u094b \u0926\u093f\u0916\u0947\u0917\u093e, \u0909\u0938\u0915\u0947 \u092c\u093e\u0926 \u0906\u092a\u0915\u094b \u0906\u091c \u0915\u0939\u093e \u092a\u0947 \u092a\u0947\u091f\u094d\u0930\u094b\u0932\u093f\u0902\u0917 \u0915\u0930\u0928\u093e \u0939\u0948 \u0935\u094b \u0926\u093f\u0916\u0947\u0917\u093e, \u0909\u0938\u0915\u0947 \u092c\u093e\u0926 \u0906\u092a\u0915\u094b \u0906\u091c \u0915\u094b\u0928\u0938\u0940 \u092e\u0948\u0928 \u092c\u0940\u091f \u092a\u0947 \u092a\u0947\u091f\u094d\u0930\u094b\u0932\u093f\u0902\u0917 \u0915\u0930\u0928\u093e \u0939\u0948 \u0935\u094b \u0926\u093f\u0916\u0947\u0917\u093e|");
-        showcaseView.g(R.style.CustomShowcaseTheme2);
-        showcaseView.f(this);
-        showcaseView.b(R.layout.rpf_bhavnagar_view_custom_button);
-        tutorialView = showcaseView.a();
+        showcaseView.setContentText("\u092f\u0939\u093e\u0901 \u092a\u0947 \u0906\u092a\u0915\u094b \u0906\u092a\u0915\u093e \u0928\u093e\u092e \u0926\u093f\u0916\u0947\u0917\u093e, \u0909\u0938\u0915\u0947 \u092c\u093e\u0926 \u0906\u092a\u0915\u094b \u0906\u091c \u0915\u0939\u093e \u0921\u094d\u092f\u0942\u091f\u0940 \u0926\u0940 \u0917\u092f\u0940 \u0939\u0948 \u0935\u094b \u0926\u093f\u0916\u0947\u0917\u093e, \u0909\u0938\u0915\u0947 \u092c\u093e\u0926 \u0906\u092a\u0915\u094b \u0906\u091c \u0915\u0939\u093e \u092a\u0947 \u092a\u0947\u091f\u094d\u0930\u094b\u0932\u093f\u0902\u0917 \u0915\u0930\u0928\u093e \u0939\u0948 \u0935\u094b \u0926\u093f\u0916\u0947\u0917\u093e, \u0909\u0938\u0915\u0947 \u092c\u093e\u0926 \u0906\u092a\u0915\u094b \u0906\u091c \u0915\u094b\u0928\u0938\u0940 \u092e\u0948\u0928 \u092c\u0940\u091f \u092a\u0947 \u092a\u0947\u091f\u094d\u0930\u094b\u0932\u093f\u0902\u0917 \u0915\u0930\u0928\u093e \u0939\u0948 \u0935\u094b \u0926\u093f\u0916\u0947\u0917\u093e|");
+        showcaseView.setStyle(R.style.CustomShowcaseTheme2);
+        showcaseView.setShowcaseEventListener(this);
+        showcaseView.replaceEndButton(R.layout.rpf_bhavnagar_view_custom_button);
+        tutorialView = showcaseView.build();
         tutorialView.setButtonPosition(params);
-        tutorialView.setOnShowcaseEventListener(new c.e.a.a.g_2() {
+        tutorialView.setOnShowcaseEventListener(new com.github.amlcurran.showcaseview.OnShowcaseEventListener() {
             @Override
-            public void h(MotionEvent motionEvent) {
+            public void onShowcaseViewTouchBlocked(MotionEvent motionEvent) {
 
             }
 
             @Override
-            public void l(q showcaseView) {
+            public void onShowcaseViewHide(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void s(q showcaseView) {
+            public void onShowcaseViewShow(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void v(q showcaseView) {
+            public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
                 showTotalTutorial();
             }
         });
@@ -1106,35 +1106,35 @@ public class RPF_Bhavnagar_Train_Patrolling extends AppCompatActivity implements
         params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
         params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
 
-        c.e.a.a.t.b_2 target = new c.e.a.a.t.b_2(R.id.btnTotalPatrolling, this);
+        com.github.amlcurran.showcaseview.targets.ViewTarget target = new com.github.amlcurran.showcaseview.targets.ViewTarget(R.id.btnTotalPatrolling, this);
 
-        q.e_2 showcaseView = new q.e_2(this);
-        showcaseView.i();
-        showcaseView.h(target);
-        showcaseView.d("\u092f\u0939\u093e\u0901 \u092a\u0947 \u0906\u091c\u0915\u0947 \u0926\u093f\u0928 \u092e\u0947 \u0906\u092a\u0915\u0947 \u0915\u093f\u0924\u0928\u0947 \u092a\u0947\u091f\u094d\u0930\u094b\u0932\u093f\u0902\u0917 \u092a\u0949\u0907\u0928\u094d\u091f \u0915\u0935\u0930 \u0915\u0930\u0928\u093e \u0939\u0947 \u0909\u0938\u0915\u093e \u0915\u0949\u0909\u0928\u094d\u091f \u0926\u093f\u0916\u0947\u0917\u093e|");
-        showcaseView.g(R.style.CustomShowcaseTheme2);
-        showcaseView.f(this);
-        showcaseView.b(R.layout.rpf_bhavnagar_view_custom_button);
-        tutorialView = showcaseView.a();
+        ShowcaseView.Builder showcaseView = new ShowcaseView.Builder(this);
+        showcaseView.withNewStyleShowcase();
+        showcaseView.setTarget(target);
+        showcaseView.setContentText("\u092f\u0939\u093e\u0901 \u092a\u0947 \u0906\u091c\u0915\u0947 \u0926\u093f\u0928 \u092e\u0947 \u0906\u092a\u0915\u0947 \u0915\u093f\u0924\u0928\u0947 \u092a\u0947\u091f\u094d\u0930\u094b\u0932\u093f\u0902\u0917 \u092a\u0949\u0907\u0928\u094d\u091f \u0915\u0935\u0930 \u0915\u0930\u0928\u093e \u0939\u0947 \u0909\u0938\u0915\u093e \u0915\u0949\u0909\u0928\u094d\u091f \u0926\u093f\u0916\u0947\u0917\u093e|");
+        showcaseView.setStyle(R.style.CustomShowcaseTheme2);
+        showcaseView.setShowcaseEventListener(this);
+        showcaseView.replaceEndButton(R.layout.rpf_bhavnagar_view_custom_button);
+        tutorialView = showcaseView.build();
         tutorialView.setButtonPosition(params);
-        tutorialView.setOnShowcaseEventListener(new c.e.a.a.g_2() {
+        tutorialView.setOnShowcaseEventListener(new com.github.amlcurran.showcaseview.OnShowcaseEventListener() {
             @Override
-            public void h(MotionEvent motionEvent) {
+            public void onShowcaseViewTouchBlocked(MotionEvent motionEvent) {
 
             }
 
             @Override
-            public void l(q showcaseView) {
+            public void onShowcaseViewHide(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void s(q showcaseView) {
+            public void onShowcaseViewShow(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void v(q showcaseView) {
+            public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
                 showCurrentTutorial();
             }
         });
@@ -1144,9 +1144,9 @@ public class RPF_Bhavnagar_Train_Patrolling extends AppCompatActivity implements
      * ScanExtra value.
      */
     @Override
-    public void m(m result) {
-        String qrScanResult = result.f().toString();
-        qrView.d();
+    public void handleResult(Result result) {
+        String qrScanResult = result.getText().toString();
+        qrView.stopCamera();
         // The scanner is dropped so the next tap builds a fresh one.
         qrView = null;
         // On a mismatch the activity is restarted, which brings back the beat list and reloads the
@@ -1199,35 +1199,35 @@ public class RPF_Bhavnagar_Train_Patrolling extends AppCompatActivity implements
         params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
         params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
 
-        c.e.a.a.t.b_2 target = new c.e.a.a.t.b_2(R.id.btnCurrentPatroll, this);
+        com.github.amlcurran.showcaseview.targets.ViewTarget target = new com.github.amlcurran.showcaseview.targets.ViewTarget(R.id.btnCurrentPatroll, this);
 
-        q.e_2 showcaseView = new q.e_2(this);
-        showcaseView.i();
-        showcaseView.h(target);
-        showcaseView.d("\u092f\u0939\u093e\u0901 \u092a\u0947 \u0906\u091c\u0915\u0947 \u0926\u093f\u0928 \u092e\u0947 \u0906\u092a\u0928\u0947 \u0915\u093f\u0924\u0928\u0947 \u092a\u0947\u091f\u094d\u0930\u094b\u0932\u093f\u0902\u0917 \u092a\u0949\u0907\u0928\u094d\u091f \u0915\u092e\u094d\u092a\u0932\u0940\u091f \u0915\u0930\u0926\u093f\u092f\u0947 \u0909\u0938\u0915\u093e \u0915\u0949\u0909\u0928\u094d\u091f \u0926\u093f\u0916\u0947\u0917\u093e|");
-        showcaseView.g(R.style.CustomShowcaseTheme2);
-        showcaseView.f(this);
-        showcaseView.b(R.layout.rpf_bhavnagar_view_custom_button);
-        tutorialView = showcaseView.a();
+        ShowcaseView.Builder showcaseView = new ShowcaseView.Builder(this);
+        showcaseView.withNewStyleShowcase();
+        showcaseView.setTarget(target);
+        showcaseView.setContentText("\u092f\u0939\u093e\u0901 \u092a\u0947 \u0906\u091c\u0915\u0947 \u0926\u093f\u0928 \u092e\u0947 \u0906\u092a\u0928\u0947 \u0915\u093f\u0924\u0928\u0947 \u092a\u0947\u091f\u094d\u0930\u094b\u0932\u093f\u0902\u0917 \u092a\u0949\u0907\u0928\u094d\u091f \u0915\u092e\u094d\u092a\u0932\u0940\u091f \u0915\u0930\u0926\u093f\u092f\u0947 \u0909\u0938\u0915\u093e \u0915\u0949\u0909\u0928\u094d\u091f \u0926\u093f\u0916\u0947\u0917\u093e|");
+        showcaseView.setStyle(R.style.CustomShowcaseTheme2);
+        showcaseView.setShowcaseEventListener(this);
+        showcaseView.replaceEndButton(R.layout.rpf_bhavnagar_view_custom_button);
+        tutorialView = showcaseView.build();
         tutorialView.setButtonPosition(params);
-        tutorialView.setOnShowcaseEventListener(new c.e.a.a.g_2() {
+        tutorialView.setOnShowcaseEventListener(new com.github.amlcurran.showcaseview.OnShowcaseEventListener() {
             @Override
-            public void h(MotionEvent motionEvent) {
+            public void onShowcaseViewTouchBlocked(MotionEvent motionEvent) {
 
             }
 
             @Override
-            public void l(q showcaseView) {
+            public void onShowcaseViewHide(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void s(q showcaseView) {
+            public void onShowcaseViewShow(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void v(q showcaseView) {
+            public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
                 showRemainingTutorial();
             }
         });
@@ -1238,35 +1238,35 @@ public class RPF_Bhavnagar_Train_Patrolling extends AppCompatActivity implements
         params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
         params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
 
-        c.e.a.a.t.b_2 target = new c.e.a.a.t.b_2(R.id.btnRemaining, this);
+        com.github.amlcurran.showcaseview.targets.ViewTarget target = new com.github.amlcurran.showcaseview.targets.ViewTarget(R.id.btnRemaining, this);
 
-        q.e_2 showcaseView = new q.e_2(this);
-        showcaseView.i();
-        showcaseView.h(target);
-        showcaseView.d("\u092f\u0939\u093e\u0901 \u092a\u0947 \u0906\u091c\u0915\u0947 \u0926\u093f\u0928 \u092e\u0947 \u0914\u0930 \u0915\u093f\u0924\u0928\u0947 \u092a\u0947\u091f\u094d\u0930\u094b\u0932\u093f\u0902\u0917 \u092a\u094b\u0907\u0928\u094d\u091f \u0915\u0935\u0930 \u0915\u0930\u0928\u0947 \u0939\u0947 \u0909\u0938\u0915\u093e \u0915\u0949\u0909\u0928\u094d\u091f \u0926\u093f\u0916\u0947\u0917\u093e|");
-        showcaseView.g(R.style.CustomShowcaseTheme2);
-        showcaseView.f(this);
-        showcaseView.b(R.layout.rpf_bhavnagar_view_custom_button);
-        tutorialView = showcaseView.a();
+        ShowcaseView.Builder showcaseView = new ShowcaseView.Builder(this);
+        showcaseView.withNewStyleShowcase();
+        showcaseView.setTarget(target);
+        showcaseView.setContentText("\u092f\u0939\u093e\u0901 \u092a\u0947 \u0906\u091c\u0915\u0947 \u0926\u093f\u0928 \u092e\u0947 \u0914\u0930 \u0915\u093f\u0924\u0928\u0947 \u092a\u0947\u091f\u094d\u0930\u094b\u0932\u093f\u0902\u0917 \u092a\u094b\u0907\u0928\u094d\u091f \u0915\u0935\u0930 \u0915\u0930\u0928\u0947 \u0939\u0947 \u0909\u0938\u0915\u093e \u0915\u0949\u0909\u0928\u094d\u091f \u0926\u093f\u0916\u0947\u0917\u093e|");
+        showcaseView.setStyle(R.style.CustomShowcaseTheme2);
+        showcaseView.setShowcaseEventListener(this);
+        showcaseView.replaceEndButton(R.layout.rpf_bhavnagar_view_custom_button);
+        tutorialView = showcaseView.build();
         tutorialView.setButtonPosition(params);
-        tutorialView.setOnShowcaseEventListener(new c.e.a.a.g_2() {
+        tutorialView.setOnShowcaseEventListener(new com.github.amlcurran.showcaseview.OnShowcaseEventListener() {
             @Override
-            public void h(MotionEvent motionEvent) {
+            public void onShowcaseViewTouchBlocked(MotionEvent motionEvent) {
 
             }
 
             @Override
-            public void l(q showcaseView) {
+            public void onShowcaseViewHide(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void s(q showcaseView) {
+            public void onShowcaseViewShow(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void v(q showcaseView) {
+            public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
                 showSocietyTutorial();
             }
         });
@@ -1277,35 +1277,35 @@ public class RPF_Bhavnagar_Train_Patrolling extends AppCompatActivity implements
         params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
         params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
 
-        c.e.a.a.t.b_2 target = new c.e.a.a.t.b_2(R.id.lstSociety, this);
+        com.github.amlcurran.showcaseview.targets.ViewTarget target = new com.github.amlcurran.showcaseview.targets.ViewTarget(R.id.lstSociety, this);
 
-        q.e_2 showcaseView = new q.e_2(this);
-        showcaseView.i();
-        showcaseView.h(target);
-        showcaseView.d("\u092f\u0939\u093e\u0901 \u092a\u0947 \u0906\u092a\u0915\u094b \u0915\u094b\u0928\u0938\u0947 \u092a\u0949\u0907\u0928\u094d\u091f \u092a\u0947 \u092a\u0947\u091f\u094d\u0930\u094b\u0932\u093f\u0902\u0917 \u0915\u0930\u0928\u093e \u0939\u0947 \u0935\u094b \u092a\u0949\u0907\u0928\u094d\u091f \u0926\u093f\u0916\u0947\u0902\u0917\u0947 \u0906\u092a\u0915\u094b \u0909\u0938 \u092a\u0949\u0907\u0928\u094d\u091f \u092a\u0947 \u091c\u093e \u0915\u0947 \u0935\u094b \u092a\u0949\u0907\u0928\u094d\u091f \u092a\u0947 \u0915\u094d\u0932\u093f\u0915 \u0915\u0930\u0928\u093e \u0930\u0939\u0947\u0917\u093e|");
-        showcaseView.g(R.style.CustomShowcaseTheme2);
-        showcaseView.f(this);
-        showcaseView.b(R.layout.rpf_bhavnagar_view_custom_button);
-        tutorialView = showcaseView.a();
+        ShowcaseView.Builder showcaseView = new ShowcaseView.Builder(this);
+        showcaseView.withNewStyleShowcase();
+        showcaseView.setTarget(target);
+        showcaseView.setContentText("\u092f\u0939\u093e\u0901 \u092a\u0947 \u0906\u092a\u0915\u094b \u0915\u094b\u0928\u0938\u0947 \u092a\u0949\u0907\u0928\u094d\u091f \u092a\u0947 \u092a\u0947\u091f\u094d\u0930\u094b\u0932\u093f\u0902\u0917 \u0915\u0930\u0928\u093e \u0939\u0947 \u0935\u094b \u092a\u0949\u0907\u0928\u094d\u091f \u0926\u093f\u0916\u0947\u0902\u0917\u0947 \u0906\u092a\u0915\u094b \u0909\u0938 \u092a\u0949\u0907\u0928\u094d\u091f \u092a\u0947 \u091c\u093e \u0915\u0947 \u0935\u094b \u092a\u0949\u0907\u0928\u094d\u091f \u092a\u0947 \u0915\u094d\u0932\u093f\u0915 \u0915\u0930\u0928\u093e \u0930\u0939\u0947\u0917\u093e|");
+        showcaseView.setStyle(R.style.CustomShowcaseTheme2);
+        showcaseView.setShowcaseEventListener(this);
+        showcaseView.replaceEndButton(R.layout.rpf_bhavnagar_view_custom_button);
+        tutorialView = showcaseView.build();
         tutorialView.setButtonPosition(params);
-        tutorialView.setOnShowcaseEventListener(new c.e.a.a.g_2() {
+        tutorialView.setOnShowcaseEventListener(new com.github.amlcurran.showcaseview.OnShowcaseEventListener() {
             @Override
-            public void h(MotionEvent motionEvent) {
+            public void onShowcaseViewTouchBlocked(MotionEvent motionEvent) {
 
             }
 
             @Override
-            public void l(q showcaseView) {
+            public void onShowcaseViewHide(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void s(q showcaseView) {
+            public void onShowcaseViewShow(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void v(q showcaseView) {
+            public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
                 showDeBoardTutorial();
             }
         });
@@ -1316,37 +1316,37 @@ public class RPF_Bhavnagar_Train_Patrolling extends AppCompatActivity implements
         params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
         params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
 
-        c.e.a.a.t.b_2 target = new c.e.a.a.t.b_2(R.id.btnDeBoard, this);
+        com.github.amlcurran.showcaseview.targets.ViewTarget target = new com.github.amlcurran.showcaseview.targets.ViewTarget(R.id.btnDeBoard, this);
 
-        q.e_2 showcaseView = new q.e_2(this);
-        showcaseView.i();
-        showcaseView.h(target);
-        showcaseView.d("\u092f\u0926\u093f \u0906\u092a\u0915\u0940 \u0906\u091c\u0915\u0940 \u092a\u0947\u091f\u094d\u0930\u094b\u0932\u093f\u0902\u0917 \u0959\u0924\u092e \u0939\u094b \u0917\u092f\u0940 \u0939\u094b \u0924\u094b \u0907\u0938\u094d\u092a\u0947 \u0915\u094d\u0932\u093f\u0915 \u0915\u0930\u0928\u093e \u0930\u0939\u0947\u0917\u093e, \u0907\u0938\u094d\u092a\u0947 \u0915\u094d\u0932\u093f\u0915 \u0915\u0930\u094b\u0917\u0947 \u0924\u094b \u090f\u0915 \u092a\u0949\u092a\u0905\u092a \u0906\u090f\u0917\u093e \u0909\u0938\u092e\u0947 \u0906\u092a\u0915\u094b \u092f\u0938 \u0915\u0930\u0928\u093e \u0930\u0939\u0947\u0917\u093e|");
-        showcaseView.g(R.style.CustomShowcaseTheme2);
-        showcaseView.f(this);
-        showcaseView.b(R.layout.rpf_bhavnagar_view_custom_button);
-        tutorialView = showcaseView.a();
+        ShowcaseView.Builder showcaseView = new ShowcaseView.Builder(this);
+        showcaseView.withNewStyleShowcase();
+        showcaseView.setTarget(target);
+        showcaseView.setContentText("\u092f\u0926\u093f \u0906\u092a\u0915\u0940 \u0906\u091c\u0915\u0940 \u092a\u0947\u091f\u094d\u0930\u094b\u0932\u093f\u0902\u0917 \u0959\u0924\u092e \u0939\u094b \u0917\u092f\u0940 \u0939\u094b \u0924\u094b \u0907\u0938\u094d\u092a\u0947 \u0915\u094d\u0932\u093f\u0915 \u0915\u0930\u0928\u093e \u0930\u0939\u0947\u0917\u093e, \u0907\u0938\u094d\u092a\u0947 \u0915\u094d\u0932\u093f\u0915 \u0915\u0930\u094b\u0917\u0947 \u0924\u094b \u090f\u0915 \u092a\u0949\u092a\u0905\u092a \u0906\u090f\u0917\u093e \u0909\u0938\u092e\u0947 \u0906\u092a\u0915\u094b \u092f\u0938 \u0915\u0930\u0928\u093e \u0930\u0939\u0947\u0917\u093e|");
+        showcaseView.setStyle(R.style.CustomShowcaseTheme2);
+        showcaseView.setShowcaseEventListener(this);
+        showcaseView.replaceEndButton(R.layout.rpf_bhavnagar_view_custom_button);
+        tutorialView = showcaseView.build();
         tutorialView.setButtonPosition(params);
-        tutorialView.setOnShowcaseEventListener(new c.e.a.a.g_2() {
+        tutorialView.setOnShowcaseEventListener(new com.github.amlcurran.showcaseview.OnShowcaseEventListener() {
             @Override
-            public void h(MotionEvent motionEvent) {
+            public void onShowcaseViewTouchBlocked(MotionEvent motionEvent) {
 
             }
 
             @Override
-            public void l(q showcaseView) {
+            public void onShowcaseViewHide(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void s(q showcaseView) {
+            public void onShowcaseViewShow(ShowcaseView showcaseView) {
 
             }
 
             // Only the last step marks the tutorial as seen. Leaving the chain early shows it
             // again on the next start.
             @Override
-            public void v(q showcaseView) {
+            public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
                 SharedPreferences.Editor editor_Showcase=getSharedPreferences("UserData", 0).edit();
                 editor_Showcase.putString("SVTrainPatrolling", "True");
                 editor_Showcase.commit();
@@ -1354,22 +1354,22 @@ public class RPF_Bhavnagar_Train_Patrolling extends AppCompatActivity implements
         });
     }
     @Override
-    public void h(MotionEvent motionEvent) {
+    public void onShowcaseViewTouchBlocked(MotionEvent motionEvent) {
 
     }
 
     @Override
-    public void l(q showcaseView) {
+    public void onShowcaseViewHide(ShowcaseView showcaseView) {
 
     }
 
     @Override
-    public void s(q showcaseView) {
+    public void onShowcaseViewShow(ShowcaseView showcaseView) {
 
     }
 
     @Override
-    public void v(q showcaseView) {
+    public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
 
     }
 

@@ -31,9 +31,9 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
-import c.e.a.a.g_2;
-import c.e.a.a.q;
-import c.e.a.a.t.b_2;
+import com.github.amlcurran.showcaseview.OnShowcaseEventListener;
+import com.github.amlcurran.showcaseview.ShowcaseView;
+import com.github.amlcurran.showcaseview.targets.ViewTarget;
 
 import com.example.sm4.rpf_new.ActivityHelper;
 import com.google.android.gms.common.api.ApiException;
@@ -70,7 +70,7 @@ import retrofit.client.Response;
  * and meter counts, and then returns to RPF_Bhavnagar_Train_Patrolling. The four interface methods
  * at the end are empty, and each walkthrough step sets its own listener.
  */
-public class RPF_Bhavnagar_Train_Set_Attendance extends AppCompatActivity implements g_2 {
+public class RPF_Bhavnagar_Train_Set_Attendance extends AppCompatActivity implements OnShowcaseEventListener {
 
     Toolbar toolbar;
     Button sendDataButton;
@@ -122,7 +122,7 @@ public class RPF_Bhavnagar_Train_Set_Attendance extends AppCompatActivity implem
     String stepWalking ,stepMeter = "";
     int perfectMeter, storedPerfectMeter;
     CleaningDbHelper attendancePrefs;
-    q showcaseView;
+    ShowcaseView showcaseView;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -243,9 +243,9 @@ officerNames = this.getSharedPreferences("LoginData", Context.MODE_PRIVATE).getS
 
         restoreValuesFromBundle(savedInstanceState);
 
-        mFusedLocationClient = LocationServices.a(this);
+        mFusedLocationClient = LocationServices.getFusedLocationProviderClient(this);
 
-        mSettingsClient = LocationServices.c(this);
+        mSettingsClient = LocationServices.getSettingsClient(this);
 
         // The callback and request must exist before the settings request is built and checked,
         // because both later steps read mLocationRequest and mLocationCallback.
@@ -269,35 +269,35 @@ officerNames = this.getSharedPreferences("LoginData", Context.MODE_PRIVATE).getS
         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 
-        b_2 target = new b_2(R.id.txtResult, this);
-        q.e_2 build = new q.e_2(this);
-        build.i();
-        build.h(target);
-        build.d("यहाँ पे आप जो भी पेट्रोलिंग पॉइन्ट सेलेक्ट करके आये हे वो दिखेगा|");
-        build.g(R.style.CustomShowcaseTheme2);
-        build.f(this);
-        build.b(R.layout.rpf_bhavnagar_view_custom_button);
-        showcaseView = build.a();
+        ViewTarget target = new ViewTarget(R.id.txtResult, this);
+        ShowcaseView.Builder build = new ShowcaseView.Builder(this);
+        build.withNewStyleShowcase();
+        build.setTarget(target);
+        build.setContentText("यहाँ पे आप जो भी पेट्रोलिंग पॉइन्ट सेलेक्ट करके आये हे वो दिखेगा|");
+        build.setStyle(R.style.CustomShowcaseTheme2);
+        build.setShowcaseEventListener(this);
+        build.replaceEndButton(R.layout.rpf_bhavnagar_view_custom_button);
+        showcaseView = build.build();
         showcaseView.setButtonPosition(layoutParams);
-        showcaseView.setOnShowcaseEventListener(new g_2() {
+        showcaseView.setOnShowcaseEventListener(new OnShowcaseEventListener() {
             @Override
-            public void v(q showcaseView) {
+            public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
                 // Chains to the second walkthrough step, which points at the send button.
                 onBoardSendButton();
             }
 
             @Override
-            public void s(q showcaseView) {
+            public void onShowcaseViewShow(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void l(q showcaseView) {
+            public void onShowcaseViewHide(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void h(MotionEvent motionEvent) {
+            public void onShowcaseViewTouchBlocked(MotionEvent motionEvent) {
 
             }
         });
@@ -311,19 +311,19 @@ officerNames = this.getSharedPreferences("LoginData", Context.MODE_PRIVATE).getS
         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 
-        b_2 target = new b_2(R.id.btnSendData, this);
-        q.e_2 build = new q.e_2(this);
-        build.i();
-        build.h(target);
-        build.d("उसके बाद आपको यहाँ पे क्लिक करना रहेगा, क्लिक करोगे तो कॅमेरा ओपन होगा उसमे आपको अपनी सेल्फी लेना रहेगा|");
-        build.g(R.style.CustomShowcaseTheme2);
-        build.f(this);
-        build.b(R.layout.rpf_bhavnagar_view_custom_button);
-        showcaseView = build.a();
+        ViewTarget target = new ViewTarget(R.id.btnSendData, this);
+        ShowcaseView.Builder build = new ShowcaseView.Builder(this);
+        build.withNewStyleShowcase();
+        build.setTarget(target);
+        build.setContentText("उसके बाद आपको यहाँ पे क्लिक करना रहेगा, क्लिक करोगे तो कॅमेरा ओपन होगा उसमे आपको अपनी सेल्फी लेना रहेगा|");
+        build.setStyle(R.style.CustomShowcaseTheme2);
+        build.setShowcaseEventListener(this);
+        build.replaceEndButton(R.layout.rpf_bhavnagar_view_custom_button);
+        showcaseView = build.build();
         showcaseView.setButtonPosition(layoutParams);
-        showcaseView.setOnShowcaseEventListener(new g_2() {
+        showcaseView.setOnShowcaseEventListener(new OnShowcaseEventListener() {
             @Override
-            public void v(q showcaseView) {
+            public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
                 SharedPreferences.Editor editor = RPF_Bhavnagar_Train_Set_Attendance.this.getSharedPreferences("UserData", Context.MODE_PRIVATE).edit();
                 editor.putString("SVTrainAttendance", "True");
                 // commit writes synchronously, so the flag is stored before this screen can be
@@ -332,17 +332,17 @@ officerNames = this.getSharedPreferences("LoginData", Context.MODE_PRIVATE).getS
             }
 
             @Override
-            public void s(q showcaseView) {
+            public void onShowcaseViewShow(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void l(q showcaseView) {
+            public void onShowcaseViewHide(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void h(MotionEvent motionEvent) {
+            public void onShowcaseViewTouchBlocked(MotionEvent motionEvent) {
 
             }
         });
@@ -394,7 +394,7 @@ officerNames = this.getSharedPreferences("LoginData", Context.MODE_PRIVATE).getS
                         } else//Not Connected to internet
                         {
 
-                            TastyToast.a(getApplicationContext(), getString(R.string.network), 0, 3).show();
+                            TastyToast.makeText(getApplicationContext(), getString(R.string.network), 0, 3).show();
 
                         }
 
@@ -556,11 +556,11 @@ officerNames = this.getSharedPreferences("LoginData", Context.MODE_PRIVATE).getS
      */
     void deleteTempData(){
         try {
-            progressHud = KProgressHUD.h(this);
-            progressHud.o(KProgressHUD.Style.SPIN_INDETERMINATE);
-            progressHud.m("Please Wait...");
-            progressHud.k(false);
-            progressHud.p();
+            progressHud = KProgressHUD.create(this);
+            progressHud.setStyle(KProgressHUD.Style.SPIN_INDETERMINATE);
+            progressHud.setLabel("Please Wait...");
+            progressHud.setCancellable(false);
+            progressHud.show();
 
             RPF_Bhavnagar_ApiInterface userInterface = ApiClient.createApi();
 
@@ -587,21 +587,21 @@ officerNames = this.getSharedPreferences("LoginData", Context.MODE_PRIVATE).getS
                             editor3.putInt("MeterWalk", 0);
                             editor3.commit();
 
-                            TastyToast.a(RPF_Bhavnagar_Train_Set_Attendance.this, getString(R.string.scancomp), 0, 1);
+                            TastyToast.makeText(RPF_Bhavnagar_Train_Set_Attendance.this, getString(R.string.scancomp), 0, 1);
 
                           // Preferences are committed before the dialog because its OK button
                           // leaves this screen.
                           showAttendanceSetDialog();
                         } else {
 
-                            TastyToast.a(RPF_Bhavnagar_Train_Set_Attendance.this, getString(R.string.scancompnot), 0, 3);
+                            TastyToast.makeText(RPF_Bhavnagar_Train_Set_Attendance.this, getString(R.string.scancompnot), 0, 3);
 
                         }
 
                         // The HUD is hidden on both reply paths as well as in the catch.
-                        progressHud.i();
+                        progressHud.dismiss();
                     } catch (Exception e) {
-                        progressHud.i();
+                        progressHud.dismiss();
                         e.printStackTrace();
                     }
                 }
@@ -611,13 +611,13 @@ officerNames = this.getSharedPreferences("LoginData", Context.MODE_PRIVATE).getS
                     error.printStackTrace();
                     // A failed delete only hides the HUD, with no message, and the local state is
                     // kept.
-                    progressHud.i();
+                    progressHud.dismiss();
 
                 }
             });
         } catch (Exception e) {
             e.printStackTrace();
-            progressHud.i();
+            progressHud.dismiss();
         }
     }
 
@@ -633,7 +633,7 @@ officerNames = this.getSharedPreferences("LoginData", Context.MODE_PRIVATE).getS
             sendAttendance();
         } else//Not Connected to internet
         {
-            TastyToast.a(getApplicationContext(), getString(R.string.network), 0, 3).show();
+            TastyToast.makeText(getApplicationContext(), getString(R.string.network), 0, 3).show();
         }
     }
 
@@ -643,11 +643,11 @@ officerNames = this.getSharedPreferences("LoginData", Context.MODE_PRIVATE).getS
      */
     void sendAttendance() {
         try {
-            progressHud = KProgressHUD.h(this);
-            progressHud.o(KProgressHUD.Style.SPIN_INDETERMINATE);
-            progressHud.m("Please Wait...");
-            progressHud.k(false);
-            progressHud.p();
+            progressHud = KProgressHUD.create(this);
+            progressHud.setStyle(KProgressHUD.Style.SPIN_INDETERMINATE);
+            progressHud.setLabel("Please Wait...");
+            progressHud.setCancellable(false);
+            progressHud.show();
 
             // The settings check is asynchronous. The upload below sends whatever latitudeText,
             // longitudeText and address hold now, which stay "0.0" and "No Address" until a first
@@ -711,7 +711,7 @@ officerNames = this.getSharedPreferences("LoginData", Context.MODE_PRIVATE).getS
 
                                 editor.commit();
                             }
-                           progressHud.i();
+                           progressHud.dismiss();
 
                                 SharedPreferences settings = RPF_Bhavnagar_Train_Set_Attendance.this.getSharedPreferences("UserData", Context.MODE_PRIVATE);
                                 // When LastEntry is "True", the temp data is deleted next and the
@@ -745,10 +745,10 @@ officerNames = this.getSharedPreferences("LoginData", Context.MODE_PRIVATE).getS
 
                         }
                     } catch (Exception e) {
-                        progressHud.i();
+                        progressHud.dismiss();
                         e.printStackTrace();
                     }finally {
-                        progressHud.i();
+                        progressHud.dismiss();
                     }
                 }
 
@@ -756,13 +756,13 @@ officerNames = this.getSharedPreferences("LoginData", Context.MODE_PRIVATE).getS
                 public void failure(RetrofitError error) {
                     // A network or HTTP failure only hides the HUD, so the user gets no dialog and
                     // stays on this screen.
-                    progressHud.i();
+                    progressHud.dismiss();
                     error.printStackTrace();
                 }
             });
         } catch (Exception e) {
             e.printStackTrace();
-            progressHud.i();
+            progressHud.dismiss();
         }
     }
 
@@ -819,32 +819,32 @@ officerNames = this.getSharedPreferences("LoginData", Context.MODE_PRIVATE).getS
             deleteTempData();
         } else//Not Connected to internet
         {
-            TastyToast.a(getApplicationContext(), getString(R.string.network), 0, 3).show();
+            TastyToast.makeText(getApplicationContext(), getString(R.string.network), 0, 3).show();
         }
     }
 
     private void createLocationRequest() {
         mLocationRequest = new LocationRequest();
-        mLocationRequest.h(UPDATE_INTERVAL_IN_MILLISECONDS);
-        mLocationRequest.g(FASTEST_UPDATE_INTERVAL_IN_MILLISECONDS);
-        mLocationRequest.i(LocationRequest.PRIORITY_HIGH_ACCURACY);
+        mLocationRequest.setInterval(UPDATE_INTERVAL_IN_MILLISECONDS);
+        mLocationRequest.setFastestInterval(FASTEST_UPDATE_INTERVAL_IN_MILLISECONDS);
+        mLocationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
     }
 
     private void buildLocationSettingsRequest() {
         LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder();
-        builder.a(mLocationRequest);
-        mLocationSettingsRequest = builder.b();
+        builder.addLocationRequest(mLocationRequest);
+        mLocationSettingsRequest = builder.build();
     }
 
     private void createLocationCallback() {
         mLocationCallback = new LocationCallback() {
             @Override
-            public void b(LocationResult locationResult) {
-                super.b(locationResult);
+            public void onLocationResult(LocationResult locationResult) {
+                super.onLocationResult(locationResult);
 
                 // Each result replaces the stored fix and refreshes the fields that the upload
                 // reads.
-                mCurrentLocation = locationResult.d();
+                mCurrentLocation = locationResult.getLastLocation();
                 mLastUpdateTime = DateFormat.getTimeInstance().format(new Date());
                 updateLocationUI();
             }
@@ -873,22 +873,22 @@ officerNames = this.getSharedPreferences("LoginData", Context.MODE_PRIVATE).getS
 
     private void checkLocationSettings() {
         mSettingsClient
-                .r(mLocationSettingsRequest)
-                .g(this, new c.f.a.b.e.f_2<LocationSettingsResponse>() {
+                .checkLocationSettings(mLocationSettingsRequest)
+                .addOnSuccessListener(this, new com.google.android.gms.tasks.OnSuccessListener<LocationSettingsResponse>() {
                     @Override
-                    public void d(LocationSettingsResponse locationSettingsResponse) {
+                    public void onSuccess(LocationSettingsResponse locationSettingsResponse) {
 
                         Log.i("TAG", "All location settings are satisfied.");
 
-                        mFusedLocationClient.t(mLocationRequest, mLocationCallback, Looper.myLooper());
+                        mFusedLocationClient.requestLocationUpdates(mLocationRequest, mLocationCallback, Looper.myLooper());
 
                         updateLocationUI();
                     }
                 })
-                .d(this, new c.f.a.b.e.e_2() {
+                .addOnFailureListener(this, new com.google.android.gms.tasks.OnFailureListener() {
                     @Override
-                    public void e(Exception e) {
-                        int statusCode = ((ApiException) e).b();
+                    public void onFailure(Exception e) {
+                        int statusCode = ((ApiException) e).getStatusCode();
                         switch (statusCode) {
                             case CommonStatusCodes.RESOLUTION_REQUIRED:
                                 Log.i("Train_Attendance", "Location settings are not satisfied. Attempting to upgrade " +
@@ -899,7 +899,7 @@ officerNames = this.getSharedPreferences("LoginData", Context.MODE_PRIVATE).getS
                                             (ResolvableApiException) e;
                                     // The outcome of this dialog comes back through
                                     // onActivityResult with code 1.
-                                    rae.c(RPF_Bhavnagar_Train_Set_Attendance.this, REQUEST_CHECK_SETTINGS);
+                                    rae.startResolutionForResult(RPF_Bhavnagar_Train_Set_Attendance.this, REQUEST_CHECK_SETTINGS);
                                 } catch (IntentSender.SendIntentException sie) {
                                     Log.i("Train_Attendance", "PendingIntent unable to execute request.");
                                 }
@@ -921,22 +921,22 @@ officerNames = this.getSharedPreferences("LoginData", Context.MODE_PRIVATE).getS
     }
 
     @Override
-    public void v(q showcaseView) {
+    public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
 
     }
 
     @Override
-    public void s(q showcaseView) {
+    public void onShowcaseViewShow(ShowcaseView showcaseView) {
 
     }
 
     @Override
-    public void l(q showcaseView) {
+    public void onShowcaseViewHide(ShowcaseView showcaseView) {
 
     }
 
     @Override
-    public void h(MotionEvent motionEvent) {
+    public void onShowcaseViewTouchBlocked(MotionEvent motionEvent) {
 
     }
 }

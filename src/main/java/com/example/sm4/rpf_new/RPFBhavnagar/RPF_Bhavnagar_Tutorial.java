@@ -73,9 +73,9 @@ public class RPF_Bhavnagar_Tutorial extends AppCompatActivity implements OnShowc
 
             progressHud = KProgressHUD.create(this);
             progressHud.setStyle(KProgressHUD.Style.SPIN_INDETERMINATE);
-            progressHud.m("Please Wait...");
-            progressHud.k(false);
-            progressHud.p();
+            progressHud.setLabel("Please Wait...");
+            progressHud.setCancellable(false);
+            progressHud.show();
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -88,7 +88,7 @@ public class RPF_Bhavnagar_Tutorial extends AppCompatActivity implements OnShowc
             public void success(Object jsonObject, Response response) {
                 try {
 
-                    progressHud.i();
+                    progressHud.dismiss();
 
                     // The "no data" check matches the text the parsed body prints as, so it only
                     // works while the body is a map printing exactly this entry; any other shape
@@ -141,7 +141,7 @@ public class RPF_Bhavnagar_Tutorial extends AppCompatActivity implements OnShowc
                     }
 
                 } catch (Exception e) {
-                    progressHud.i();
+                    progressHud.dismiss();
                     e.printStackTrace();
                 }
 
@@ -150,7 +150,7 @@ public class RPF_Bhavnagar_Tutorial extends AppCompatActivity implements OnShowc
             @Override
             public void failure(RetrofitError error) {
                 // A failed request only hides the indicator and shows no message.
-                progressHud.i();
+                progressHud.dismiss();
             }
         });
     }
@@ -178,24 +178,24 @@ public class RPF_Bhavnagar_Tutorial extends AppCompatActivity implements OnShowc
         lps.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         ViewTarget target = new ViewTarget(R.id.rlPDF, this);
         ShowcaseView.Builder builder = new ShowcaseView.Builder(this);
-        builder.i();
+        builder.withNewStyleShowcase();
         builder.setTarget(target);
-        builder.d("आरपीऑफ आगरा की एप्लीकेशन कैसे काम करती हे उसकी पीदीऑफ देखनी हो तो यहाँपे क्लिक करे|");
-        builder.g(R.style.CustomShowcaseTheme2);
+        builder.setContentText("आरपीऑफ आगरा की एप्लीकेशन कैसे काम करती हे उसकी पीदीऑफ देखनी हो तो यहाँपे क्लिक करे|");
+        builder.setStyle(R.style.CustomShowcaseTheme2);
         builder.setShowcaseEventListener(this);
-        builder.b(R.layout.rpf_bhavnagar_view_custom_button);
+        builder.replaceEndButton(R.layout.rpf_bhavnagar_view_custom_button);
         showcaseView = builder.build();
         showcaseView.setButtonPosition(lps);
 
         showcaseView.setOnShowcaseEventListener(new OnShowcaseEventListener() {
 
             @Override
-            public void s(ShowcaseView showcaseView) {
+            public void onShowcaseViewShow(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void v(ShowcaseView showcaseView) {
+            public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
 
                 // Continue with the hint for the video button.
                 showVideoShowcase();
@@ -207,7 +207,7 @@ public class RPF_Bhavnagar_Tutorial extends AppCompatActivity implements OnShowc
             }
 
             @Override
-            public void l(ShowcaseView showcaseView) {
+            public void onShowcaseViewHide(ShowcaseView showcaseView) {
 
             }
         });
@@ -225,24 +225,24 @@ public class RPF_Bhavnagar_Tutorial extends AppCompatActivity implements OnShowc
         lps.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         ViewTarget target = new ViewTarget(R.id.rlVideo, this);
         ShowcaseView.Builder builder = new ShowcaseView.Builder(this);
-        builder.i();
+        builder.withNewStyleShowcase();
         builder.setTarget(target);
-        builder.d("आरपीऑफ आगरा की एप्लीकेशन कैसे काम करती हे उसका वीडियो देखता हो तो यहाँपे क्लिक करे|");
-        builder.g(R.style.CustomShowcaseTheme2);
+        builder.setContentText("आरपीऑफ आगरा की एप्लीकेशन कैसे काम करती हे उसका वीडियो देखता हो तो यहाँपे क्लिक करे|");
+        builder.setStyle(R.style.CustomShowcaseTheme2);
         builder.setShowcaseEventListener(this);
-        builder.b(R.layout.rpf_bhavnagar_view_custom_button);
+        builder.replaceEndButton(R.layout.rpf_bhavnagar_view_custom_button);
         showcaseView = builder.build();
         showcaseView.setButtonPosition(lps);
 
         showcaseView.setOnShowcaseEventListener(new OnShowcaseEventListener() {
 
             @Override
-            public void s(ShowcaseView showcaseView) {
+            public void onShowcaseViewShow(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void v(ShowcaseView showcaseView) {
+            public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
 
                 // Remember that the tutorial hints have been shown.
                 SharedPreferences preferences = getSharedPreferences("UserData", Context.MODE_PRIVATE);
@@ -259,7 +259,7 @@ public class RPF_Bhavnagar_Tutorial extends AppCompatActivity implements OnShowc
             }
 
             @Override
-            public void l(ShowcaseView showcaseView) {
+            public void onShowcaseViewHide(ShowcaseView showcaseView) {
 
             }
         });
@@ -374,12 +374,12 @@ public class RPF_Bhavnagar_Tutorial extends AppCompatActivity implements OnShowc
     }
 
     @Override
-    public void s(ShowcaseView showcaseView) {
+    public void onShowcaseViewShow(ShowcaseView showcaseView) {
 
     }
 
     @Override
-    public void v(ShowcaseView showcaseView) {
+    public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
 
     }
 
@@ -389,7 +389,7 @@ public class RPF_Bhavnagar_Tutorial extends AppCompatActivity implements OnShowc
     }
 
     @Override
-    public void l(ShowcaseView showcaseView) {
+    public void onShowcaseViewHide(ShowcaseView showcaseView) {
 
     }
 

@@ -21,9 +21,10 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
-import c.a.b.a_2;
+import com.androidnetworking.common.ANRequest;
+import com.androidnetworking.AndroidNetworking;
 
-import com.example.sm4.rpf_new.ActivitySetup;
+import com.example.sm4.rpf_new.ActivityHelper;
 import com.example.sm4.rpf_new.RPFBhavnagar.adapter.AttendanceAdapter;
 import com.example.sm4.rpf_new.RPFBhavnagar.adapter.PlatformAttendanceAdapter;
 import com.example.sm4.rpf_new.RPFBhavnagar.model.AttendanceItem;
@@ -94,7 +95,7 @@ public class RPF_Bhavnagar_View_Attendance extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivitySetup.setupActivity(this);
+        ActivityHelper.setup(this);
         setContentView(R.layout.activity_rpf_bhavnagar_view_attendance);
 
         toolbar = findViewById(R.id.toolbar);
@@ -356,16 +357,16 @@ public class RPF_Bhavnagar_View_Attendance extends AppCompatActivity {
             progressHud.setDimAmount(0.5f);
             progressHud.show();
 
-            final a_2.j builder = c.a.a_2.a(apiUrls.baseUrl + apiUrls.trainAttendanceUrl);
-            builder.p("SuperUserID", getSharedPreferences("LoginData", Context.MODE_PRIVATE).getString("SuperUserID", ""));
-            builder.p("StartDate", startDate);
-            builder.p("EndDate", endDate);
-            builder.s("test");
-            builder.r(c.a.b.e_2.IMMEDIATE);
+            final ANRequest.GetRequestBuilder builder = AndroidNetworking.get(apiUrls.baseUrl + apiUrls.trainAttendanceUrl);
+            builder.addQueryParameter("SuperUserID", getSharedPreferences("LoginData", Context.MODE_PRIVATE).getString("SuperUserID", ""));
+            builder.addQueryParameter("StartDate", startDate);
+            builder.addQueryParameter("EndDate", endDate);
+            builder.setTag("test");
+            builder.setPriority(com.androidnetworking.common.Priority.IMMEDIATE);
 
-            builder.q().p(new c.a.f.g_2() {
+            builder.build().getAsJSONObject(new com.androidnetworking.interfaces.JSONObjectRequestListener() {
                 @Override
-                public void b(JSONObject result) {
+                public void onResponse(JSONObject result) {
                     // Only this exact serialized body counts as empty. Any extra field or
                     // different key order goes to the Gson branch instead. Setting the adapter to
                     // null clears rows left from an earlier load.
@@ -388,7 +389,7 @@ public class RPF_Bhavnagar_View_Attendance extends AppCompatActivity {
                 }
 
                 @Override
-                public void a(c.a.d.a_2 error) {
+                public void onError(com.androidnetworking.error.ANError error) {
                     progressHud.dismiss();
                     // An error whose text mentions "No Data Found" is also shown as an empty list.
                     // Any other error leaves the previous rows on screen and is only logged.
@@ -438,16 +439,16 @@ public class RPF_Bhavnagar_View_Attendance extends AppCompatActivity {
             progressHud.setDimAmount(0.5f);
             progressHud.show();
 
-            final a_2.j builder = c.a.a_2.a(apiUrls.baseUrl + apiUrls.platformAttendanceUrl);
-            builder.p("SuperUserID", getSharedPreferences("LoginData", Context.MODE_PRIVATE).getString("SuperUserID", ""));
-            builder.p("StartDate", startDate);
-            builder.p("EndDate", endDate);
-            builder.s("test");
-            builder.r(c.a.b.e_2.IMMEDIATE);
+            final ANRequest.GetRequestBuilder builder = AndroidNetworking.get(apiUrls.baseUrl + apiUrls.platformAttendanceUrl);
+            builder.addQueryParameter("SuperUserID", getSharedPreferences("LoginData", Context.MODE_PRIVATE).getString("SuperUserID", ""));
+            builder.addQueryParameter("StartDate", startDate);
+            builder.addQueryParameter("EndDate", endDate);
+            builder.setTag("test");
+            builder.setPriority(com.androidnetworking.common.Priority.IMMEDIATE);
 
-            builder.q().p(new c.a.f.g_2() {
+            builder.build().getAsJSONObject(new com.androidnetworking.interfaces.JSONObjectRequestListener() {
                 @Override
-                public void b(JSONObject result) {
+                public void onResponse(JSONObject result) {
                     if (result.toString().equals("{\"ResponseMessage\":\"No Data Found\"}")) {
                         findViewById(R.id.linNoItem).setVisibility(View.VISIBLE);
                         attendanceList.setAdapter(null);
@@ -465,7 +466,7 @@ public class RPF_Bhavnagar_View_Attendance extends AppCompatActivity {
                 }
 
                 @Override
-                public void a(c.a.d.a_2 error) {
+                public void onError(com.androidnetworking.error.ANError error) {
                     progressHud.dismiss();
                     if (error.toString().contains("No Data Found")) {
                         findViewById(R.id.linNoItem).setVisibility(View.VISIBLE);

@@ -10,7 +10,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
 import com.bumptech.glide.Glide;
-import com.example.sm4.rpf_new.ActivitySetup;
+import com.example.sm4.rpf_new.ActivityHelper;
 
 import railway.rpf.R;
 
@@ -39,7 +39,7 @@ public class RPF_Bhavnagar_View_Big_Image extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivitySetup.setupActivity(this);
+        ActivityHelper.setup(this);
         setContentView(R.layout.activity_rpf_bhavnagar_view_big_image);
 
         toolbar = findViewById(R.id.toolbar);

@@ -33,7 +33,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
-import c.g.a.a.a_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
@@ -87,11 +87,11 @@ public class RPF_Bhavnagar_View_Officer_On_MapsActivity extends AppCompatActivit
     private GoogleMap googleMap;
     Calendar calendar;
 
-    private a_2 imageOptions;
+    private DisplayImageOptions imageOptions;
 
     private Hashtable<String, String> imageUrls;
 
-    private c.g.a.a.b_2 imageLoader;
+    private com.nostra13.universalimageloader.core.ImageLoader imageLoader;
 
     /**
      * Scales the source to exactly width by height, stretching each axis separately, so the aspect
@@ -194,9 +194,9 @@ public class RPF_Bhavnagar_View_Officer_On_MapsActivity extends AppCompatActivit
         try {
             progressHud = KProgressHUD.create(this);
             progressHud.setStyle(KProgressHUD.Style.SPIN_INDETERMINATE);
-            progressHud.m("Please Wait...");
-            progressHud.k(false);
-            progressHud.p();
+            progressHud.setLabel("Please Wait...");
+            progressHud.setCancellable(false);
+            progressHud.show();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -207,31 +207,31 @@ public class RPF_Bhavnagar_View_Officer_On_MapsActivity extends AppCompatActivit
         // PSID defaults to empty when no login data is stored, and the request is still sent.
         SharedPreferences sf = getSharedPreferences("LoginData", Context.MODE_PRIVATE);
         psid = sf.getString("PSID", "");
-        c.a.b.a_2.j anRequest;
-        anRequest = c.a.a_2.a(appConfig.webServiceUrl + appConfig.startEndPointMapDetailMethod);
-        anRequest.p("PSID", psid);
-        anRequest.p("StartDate", startDateButton.getText().toString());
-        anRequest.s("test");
-        anRequest.r(c.a.b.e_2.IMMEDIATE);
-        anRequest.q().p(new c.a.f.g_2() {
+        ANRequest.GetRequestBuilder anRequest;
+        anRequest = AndroidNetworking.get(appConfig.webServiceUrl + appConfig.startEndPointMapDetailMethod);
+        anRequest.addQueryParameter("PSID", psid);
+        anRequest.addQueryParameter("StartDate", startDateButton.getText().toString());
+        anRequest.setTag("test");
+        anRequest.setPriority(com.androidnetworking.common.Priority.IMMEDIATE);
+        anRequest.build().getAsJSONObject(new com.androidnetworking.interfaces.JSONObjectRequestListener() {
 
             @Override
-            public void a(final c.a.d.a_2 error) {
-                progressHud.i();
+            public void onError(final com.androidnetworking.error.ANError error) {
+                progressHud.dismiss();
                 error.printStackTrace();
                 Log.d("Data", "" + error);
             }
 
             @Override
-            public void b(JSONObject response) {
+            public void onResponse(JSONObject response) {
                 // Compares the whole body as text. Only this exact JSON counts as no data; any
                 // extra field or spacing goes down the parsing path.
                 if (response.toString().equals("{\"ResponseMessage\":\"No Data Found\"}")) {
                     TastyToast.makeText(getApplicationContext(), getString(R.string.nodata), Toast.LENGTH_SHORT, 3);
-                    progressHud.i();
-                    googleMap.d();
+                    progressHud.dismiss();
+                    googleMap.clear();
                 } else {
-                    googleMap.d();
+                    googleMap.clear();
                     officerResponse = new Gson().fromJson(response.toString(), ZonesResponse.class);
                     officers = officerResponse.getTable();
                     for (int i = 0; i < officers.size(); i++) {
@@ -252,18 +252,18 @@ public class RPF_Bhavnagar_View_Officer_On_MapsActivity extends AppCompatActivit
                             // a value containing "~~~" shifts the fields after it.
                             googleMap.addMarker(new MarkerOptions()
                                     .position(new LatLng(Double.parseDouble(officers.get(i).getLatitude()), Double.parseDouble(officers.get(i).getLongitude())))
-                                    .u(officers.get(i).getOfficerName() + "~~~" + officers.get(i).getImagePath() + "~~~" + officers.get(i).getRangeStatus() + "~~~" + officers.get(i).getDateTime() + "~~~" + officers.get(i).getDutyBeatName())
+                                    .title(officers.get(i).getOfficerName() + "~~~" + officers.get(i).getImagePath() + "~~~" + officers.get(i).getRangeStatus() + "~~~" + officers.get(i).getDateTime() + "~~~" + officers.get(i).getDutyBeatName())
                                     .icon(BitmapDescriptorFactory.fromBitmap(bitmap)));
                             googleMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
-                            googleMap.e().a(true);
-                            googleMap.e().b(true);
+                            googleMap.getUiSettings().setZoomControlsEnabled(true);
+                            googleMap.getUiSettings().setMyLocationButtonEnabled(true);
                             LatLng latLng = new LatLng(Double.parseDouble(officers.get(i).getLatitude()), Double.parseDouble(officers.get(i).getLongitude()));
                             // The camera moves on every drawn marker, so it ends centred on the
                             // last one at zoom 10.
-                            googleMap.c(CameraUpdateFactory.newLatLngZoom(latLng, 10));
+                            googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(latLng, 10));
                         }
                     }
-                    progressHud.i();
+                    progressHud.dismiss();
                 }
             }
         });
@@ -304,8 +304,8 @@ public class RPF_Bhavnagar_View_Officer_On_MapsActivity extends AppCompatActivit
         startDateButton = findViewById(R.id.btnStartDate);
         setSupportActionBar(toolbar);
         toolbar.setTitleTextColor(Color.WHITE);
-        Q().t(true);
-        Q().z(R.string.map);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle(R.string.map);
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         // Defaults the date to today as dd-MM-yyyy. It must be set before the map loads, because
         // the first request sends this text as StartDate.
@@ -329,7 +329,7 @@ public class RPF_Bhavnagar_View_Officer_On_MapsActivity extends AppCompatActivit
         sf.getString("RouteID", "");
 
         SupportMapFragment mapFragment = (SupportMapFragment)
-                H().g0(R.id.map);
+                getSupportFragmentManager().findFragmentById(R.id.map);
         // Markers load from onMapReady rather than here, because loadOfficerMarkers uses the
         // googleMap field, which is only set in that callback.
         mapFragment.getMapAsync(this);
@@ -365,7 +365,7 @@ public class RPF_Bhavnagar_View_Officer_On_MapsActivity extends AppCompatActivit
         private View popupView = getLayoutInflater().inflate(R.layout.rpf_ratlam_custom_map_popup, null);
 
         @Override
-        public View a(Marker marker) {
+        public View getInfoContents(Marker marker) {
 
             //show the marker details
             selectedMarker = marker;
@@ -373,16 +373,16 @@ public class RPF_Bhavnagar_View_Officer_On_MapsActivity extends AppCompatActivit
             String imageUrl = null;
             // An entry in imageUrls takes priority. When it is used, only the photo changes and
             // the text fields keep whatever the reused view last showed.
-            if (marker.a() != null && imageUrls != null &&
-                    imageUrls.size() > 0 && imageUrls.get(marker.a()) != null) {
-                if (imageUrls.get(marker.a()) != null) {
-                    imageUrl = imageUrls.get(marker.a());
+            if (marker.getId() != null && imageUrls != null &&
+                    imageUrls.size() > 0 && imageUrls.get(marker.getId()) != null) {
+                if (imageUrls.get(marker.getId()) != null) {
+                    imageUrl = imageUrls.get(marker.getId());
                 }
             }
             final ImageView imgScanPhoto = (ImageView) popupView.findViewById(R.id.imgScanPhoto);
             // "null" in any case and the empty string both count as no URL.
             if (imageUrl != null && !imageUrl.equalsIgnoreCase("null") && !imageUrl.equalsIgnoreCase("")) {
-                imageLoader.a(imageUrl, imgScanPhoto, imageOptions, new c.g.a.a.c.b_2() {
+                imageLoader.displayImage(imageUrl, imgScanPhoto, imageOptions, new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
                 });
             } else {
                 String officerName = "";
@@ -390,7 +390,7 @@ public class RPF_Bhavnagar_View_Officer_On_MapsActivity extends AppCompatActivit
                 String dutyBeatName = "";
                 String time = "";
                 String imagePath = "";
-                String snippet = marker.b();
+                String snippet = marker.getTitle();
                 try {
                     // A one-field string sets only the name. Otherwise five fields are expected;
                     // fewer fields, a null string or a malformed time throws, and the catch resets
@@ -469,10 +469,10 @@ public class RPF_Bhavnagar_View_Officer_On_MapsActivity extends AppCompatActivit
         }
 
         @Override
-        public View b(Marker marker) {
-            if (selectedMarker != null && selectedMarker.d()) {
-                selectedMarker.c();
-                selectedMarker.e();
+        public View getInfoWindow(Marker marker) {
+            if (selectedMarker != null && selectedMarker.isInfoWindowShown()) {
+                selectedMarker.hideInfoWindow();
+                selectedMarker.showInfoWindow();
             }
             return null;
 

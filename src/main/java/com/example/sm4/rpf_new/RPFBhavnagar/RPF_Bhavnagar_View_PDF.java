@@ -45,8 +45,8 @@ public class RPF_Bhavnagar_View_PDF extends AppCompatActivity {
         toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         toolbar.setTitleTextColor(Color.WHITE);
-        Q().t(true);
-        Q().z(R.string.view_pdf);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle(R.string.view_pdf);
         webView = (WebView) findViewById(R.id.myWebview);
         // The extra is appended as-is, without URL encoding. A missing extra becomes the text
         // "null".
@@ -56,9 +56,9 @@ public class RPF_Bhavnagar_View_PDF extends AppCompatActivity {
 
         progressHud = KProgressHUD.create(this);
         progressHud.setStyle(KProgressHUD.Style.SPIN_INDETERMINATE);
-        progressHud.m("Please Wait...");
-        progressHud.k(false);
-        progressHud.p();
+        progressHud.setLabel("Please Wait...");
+        progressHud.setCancellable(false);
+        progressHud.show();
 
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setPluginState(WebSettings.PluginState.ON);
@@ -68,7 +68,7 @@ public class RPF_Bhavnagar_View_PDF extends AppCompatActivity {
             public void onPageFinished(WebView view, String url) {
                 // Runs when each page finishes, including pages later opened inside this WebView.
                 webView.setVisibility(View.VISIBLE);
-                progressHud.i();
+                progressHud.dismiss();
             }
 
             @Override
