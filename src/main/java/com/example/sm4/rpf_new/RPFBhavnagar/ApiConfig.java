@@ -2,13 +2,15 @@ package com.example.sm4.rpf_new.RPFBhavnagar;
 
 public class ApiConfig {
 
-    public String webServiceUrl = "http://portal.example/Webservice_V5.asmx/";
-    public String uploadedFilesUrl = "http://portal.example/UploadedFiles/";
-    public String adminUrl = "http://portal.example/Admin/";
+    public String server = System.getProperty("rpf.server", "http://portal.example");
+    public String webServiceUrl = server + "/Webservice_V5.asmx/";
+    public String uploadedFilesUrl = server + "/UploadedFiles/";
+    public String adminUrl = server + "/Admin/";
+    public String storePageUrl = System.getProperty("rpf.server", "https://play.google.com") + "/store/apps/details?id=";
     public String bannerPath="Banner/";
     public String notificationPath="NotificationData/";
     public String groupChatPath="GroupChat/";
-    public String tutorialPath="/Tutorial/";
+    public String tutorialPath="Tutorial/";
     public String patrollingReportPath="PatrollingReport/";
     public String startEndPointPath="StartEndPointPatrolling/";
 
@@ -23,4 +25,8 @@ public class ApiConfig {
 
     public String groupChatMethod="Get_GroupChat";
     public String notificationMethod="GetNotification";
+
+    public String baseUrl = webServiceUrl;
+    public String trainAttendanceUrl = scanQrCodeDetailMethod;
+    public String platformAttendanceUrl = startEndPointDetailMethod;
 }

@@ -1286,7 +1286,7 @@ public class RPF_Bhavnagar_DashboardActivity extends AppCompatActivity implement
             public void onClick(View view) {
                 try {
                     SharedPreferences sharedPreferences = getSharedPreferences("LoginData", MODE_PRIVATE);
-                    String userName=sharedPreferences.getString("UserName","");
+                    String userName=sharedPreferences.getString("Username","");
                     String password=sharedPreferences.getString("Password","");
                     String ipfReportUrl=appConfig.adminUrl+appConfig.dailyAssignReportPage+"UserName="+userName+"&Password="+password;
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(ipfReportUrl));
@@ -1302,7 +1302,7 @@ public class RPF_Bhavnagar_DashboardActivity extends AppCompatActivity implement
             public void onClick(View view) {
                 try {
                     SharedPreferences sharedPreferences = getSharedPreferences("LoginData", MODE_PRIVATE);
-                    String userName=sharedPreferences.getString("UserName","");
+                    String userName=sharedPreferences.getString("Username","");
                     String password=sharedPreferences.getString("Password","");
                     String ipfReportUrl=appConfig.adminUrl+appConfig.monthlyStationReportPage+"UserName="+userName+"&Password="+password+"&SuperUserID="+superUserId;
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(ipfReportUrl));
@@ -1816,7 +1816,7 @@ public class RPF_Bhavnagar_DashboardActivity extends AppCompatActivity implement
             Element document = null;
             String newVersion = null;
             try {
-                String appURL="https://play.google.com/store/apps/details?id="+getPackageName()+"&hl=en";
+                String appURL=appConfig.storePageUrl+getPackageName()+"&hl=en";
                 Connection connection = Jsoup.connect(appURL);
                 connection.timeout(30000);
                 connection.userAgent("Mozilla/5.0 (Windows; U; WindowsNT 5.1; en-US; rv1.8.1.6) Gecko/20070725 Firefox/2.0.0.6");
@@ -1853,7 +1853,7 @@ public class RPF_Bhavnagar_DashboardActivity extends AppCompatActivity implement
                             @Override
                             public void onClick(View v) {
                                 try {
-                                    String url="https://play.google.com/store/apps/details?id="+getPackageName()+"&hl=en";
+                                    String url=appConfig.storePageUrl+getPackageName()+"&hl=en";
                                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                                     startActivity(intent);
                                 }

@@ -37,7 +37,7 @@ import com.github.amlcurran.showcaseview.ShowcaseView;
 import com.google.zxing.Result;
 
 import com.example.sm4.rpf_new.ActivityHelper;
-import com.example.sm4.rpf_new.RPFBhavnagar.adapter.DutyBeatsAdapter;
+import com.example.sm4.rpf_new.RPFBhavnagar.adapter.PlatformListAdapter;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.PendingResult;
@@ -128,7 +128,7 @@ public class RPF_Bhavnagar_Platform_Patrolling extends AppCompatActivity impleme
                         // Splitting on the dot keeps "12".
                         dutyBeatsIds.add(String.valueOf(item6.get("DutyBeatsID")).split("\\.")[0].toString()); dutyBeatsNames.add(String.valueOf(item6.get("DutyBeatsName")));
                         dutyBeatsMeterList.add(String.valueOf(item6.get("Meters"))); scanQrStatuses.add(String.valueOf(item6.get("ScanQRCodeStatus"))); scanExtras.add(String.valueOf(item6.get("ScanExtra"))); }
-                    societyList.setAdapter(new DutyBeatsAdapter(RPF_Bhavnagar_Platform_Patrolling.this, dutyBeatsIds, dutyBeatsNames)); } progressHud.dismiss(); } catch (Exception e) { e.printStackTrace(); progressHud.dismiss(); } }
+                    societyList.setAdapter(new PlatformListAdapter(RPF_Bhavnagar_Platform_Patrolling.this, dutyBeatsIds, dutyBeatsNames)); } progressHud.dismiss(); } catch (Exception e) { e.printStackTrace(); progressHud.dismiss(); } }
         }); } catch (Exception ex) { ex.printStackTrace(); progressHud.dismiss(); } }
     /**
      * Sends a STOP status for the current station and route and, on success, returns to the

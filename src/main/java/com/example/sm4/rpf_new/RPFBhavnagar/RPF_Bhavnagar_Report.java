@@ -61,7 +61,7 @@ public class RPF_Bhavnagar_Report extends AppCompatActivity {
 
         //get user data form shared preference
         superUserId = getSharedPreferences("LoginData", 0).getString("SuperUserID", "");
-        userName = getSharedPreferences("LoginData", 0).getString("UserName", "");
+        userName = getSharedPreferences("LoginData", 0).getString("Username", "");
         password = getSharedPreferences("LoginData", 0).getString("Password", "");
 
         webView.loadUrl(urls.adminUrl + urls.monthlyStationReportPage + "UserName=" + userName + "&Password=" + password + "&SuperUserID=" + superUserId);

@@ -18,7 +18,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
 import com.example.sm4.rpf_new.ActivityHelper;
-import com.example.sm4.rpf_new.RPFBhavnagar.adapters.PlatformListAdapter;
+import com.example.sm4.rpf_new.RPFBhavnagar.adapter.PlatformListAdapter;
 import com.github.amlcurran.showcaseview.OnShowcaseEventListener;
 import com.github.amlcurran.showcaseview.ShowcaseView;
 import com.github.amlcurran.showcaseview.targets.ViewTarget;

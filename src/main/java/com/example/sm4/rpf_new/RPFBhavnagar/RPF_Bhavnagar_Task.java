@@ -44,7 +44,7 @@ import com.github.amlcurran.showcaseview.ShowcaseView;
 import com.github.amlcurran.showcaseview.targets.ViewTarget;
 
 import com.example.sm4.rpf_new.ActivityHelper;
-import com.example.sm4.rpf_new.RPFBhavnagar.adapter.TaskAdapter;
+import com.example.sm4.rpf_new.RPFBhavnagar.adapter.FileSelectAdapter;
 import com.example.sm4.rpf_new.RPFBhavnagar.model.LocationOption;
 import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.common.api.ResolvableApiException;
@@ -97,7 +97,7 @@ public class RPF_Bhavnagar_Task  extends AppCompatActivity implements OnShowcase
     String selectedRoute;
     ArrayList<String> routeNames = new ArrayList<>();
     public static List<LocationOption> tasks = new ArrayList<>();
-    public TaskAdapter taskAdapter;
+    public FileSelectAdapter taskAdapter;
     private FusedLocationProviderClient locationClient;
     private SettingsClient settingsClient;
     private LocationRequest locationRequest;
@@ -169,7 +169,7 @@ public class RPF_Bhavnagar_Task  extends AppCompatActivity implements OnShowcase
                                 TaskList.setSelected(false);
                                 tasks.add(TaskList);
                             }
-                            taskAdapter = new TaskAdapter(RPF_Bhavnagar_Task.this, tasks);
+                            taskAdapter = new FileSelectAdapter(RPF_Bhavnagar_Task.this, tasks);
                             taskList.setAdapter(taskAdapter);
                         }
 

@@ -17,6 +17,8 @@ import railway.rpf.R;
 public class SocietyListAdapter extends BaseAdapter {
     ArrayList<String> items = new ArrayList<>();
     ArrayList<String> names = new ArrayList<>();
+    ArrayList<String> times = new ArrayList<>();
+    ArrayList<String> showTimeFlags;
 
     Context context;
 
@@ -24,6 +26,20 @@ public class SocietyListAdapter extends BaseAdapter {
         this.context = context;
         this.items = platforms;
         this.names = platformNames;
+    }
+
+    /**
+     * Train slot list: the second text shows the slot times where the show-time flag is "Yes".
+     */
+    public SocietyListAdapter(Context context, ArrayList<String> id,
+                              ArrayList<String> societyName,
+                              ArrayList<String> time,
+                              ArrayList<String> showElementFlag,
+                              ArrayList<String> visitTimes,
+                              ArrayList<String> dropDownTimes){
+        this(context, id, societyName);
+        this.times=showElementFlag;
+        this.showTimeFlags = visitTimes;
     }
 
     @Override
@@ -45,7 +61,7 @@ public class SocietyListAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
 
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        convertView = inflater.inflate(R.layout.rpf_bhavnagar_card_platformlist, null);
+        convertView = inflater.inflate(showTimeFlags == null ? R.layout.rpf_bhavnagar_card_platformlist : R.layout.rpf_bhavnagar_card_societylist, null);
 
         TextView txtsociety =  convertView.findViewById(R.id.txtsociety);
 
@@ -54,6 +70,22 @@ public class SocietyListAdapter extends BaseAdapter {
 
         // A name stored as the text "null" is shown as empty.
         txtsociety.setText(name.equals("null") ? "" : name);
+
+        // Any failure in the time part, such as a short list, is printed. The row is still returned
+        // with its name set.
+        if (showTimeFlags != null) try{
+            TextView txttimeField = convertView.findViewById(R.id.txttime);
+            if(showTimeFlags.get(position).equals("Yes")){
+                txttimeField.setVisibility(View.VISIBLE);
+                txttimeField.setText(times.get(position).equals("null") ? "" : times.get(position));
+            } else{
+                txttimeField.setVisibility(View.GONE);
+                // With the time hidden, the name gets 3 px of padding on every side.
+                txtsociety.setPadding(3,3,3,3);
+            }
+        } catch (Exception e){
+            e.printStackTrace();
+        }
 
         return convertView;
     }
