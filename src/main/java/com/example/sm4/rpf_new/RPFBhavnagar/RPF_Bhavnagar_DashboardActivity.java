@@ -1357,7 +1357,7 @@ public class RPF_Bhavnagar_DashboardActivity extends AppCompatActivity implement
 
         tracker = new RpfDatabaseHelper(getApplicationContext());
         try {
-            tracker.createDatabase();
+            tracker.createDatabaseIfMissing();
         } catch (IOException ioe) {
             ioe.printStackTrace();
         }

@@ -837,7 +837,7 @@ public class RPF_Bhavnagar_Group_Chat extends AppCompatActivity implements com.g
         ActivityHelper.setup(this);
         setContentView(R.layout.activity_rpf_bhavnagar_group_chat);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        Y(toolbar);
+        setSupportActionBar(toolbar);
         toolbar.setTitleTextColor(Color.WHITE);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle(R.string.group_chat);

@@ -135,7 +135,7 @@ public class RPF_Bhavnagar_LoginActivity extends AbsRuntimePermission implements
 
 
     @Override
-    public void onPermissionDenied(int requestCode) {
+    public void onPermissionsGranted(int requestCode) {
 
     }
 

@@ -207,8 +207,8 @@ public class RPF_Bhavnagar_View_Officer_On_MapsActivity extends AppCompatActivit
         // PSID defaults to empty when no login data is stored, and the request is still sent.
         SharedPreferences sf = getSharedPreferences("LoginData", Context.MODE_PRIVATE);
         psid = sf.getString("PSID", "");
-        ANRequest.GetRequestBuilder anRequest;
-        anRequest = AndroidNetworking.get(appConfig.webServiceUrl + appConfig.startEndPointMapDetailMethod);
+        com.androidnetworking.common.ANRequest.GetRequestBuilder anRequest;
+        anRequest = com.androidnetworking.AndroidNetworking.get(appConfig.webServiceUrl + appConfig.startEndPointMapDetailMethod);
         anRequest.addQueryParameter("PSID", psid);
         anRequest.addQueryParameter("StartDate", startDateButton.getText().toString());
         anRequest.setTag("test");
