@@ -8,7 +8,7 @@ import com.google.gson.annotations.SerializedName;
  */
 public class AttendanceItem {
 
-    @SerializedName("OfficerName")
+    @SerializedName("Name")
     private String name;
 
     @SerializedName("EntryDate")
