@@ -15,9 +15,9 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
-import c.e.a.a.g_2;
-import c.e.a.a.q;
-import c.e.a.a.t.b_2;
+import com.github.amlcurran.showcaseview.OnShowcaseEventListener;
+import com.github.amlcurran.showcaseview.ShowcaseView;
+import com.github.amlcurran.showcaseview.targets.ViewTarget;
 
 import com.example.sm4.rpf_new.ActivityHelper;
 
@@ -27,22 +27,22 @@ import railway.rpf.R;
  * Screen with a website link and clickable phone numbers. On a first visit it runs a two-step
  * guided tour, and only finishing the second step marks the tour as seen.
  */
-public class RPF_Ratlam_AboutDevelopersActivity extends AppCompatActivity implements g_2 {
+public class RPF_Ratlam_AboutDevelopersActivity extends AppCompatActivity implements OnShowcaseEventListener {
     Toolbar toolbar;
     TextView websiteText, call1Text, call3Text;
     String phoneNumber;
-    q showcaseView;
+    ShowcaseView showcaseView;
 
     @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        ActivityHelper.init(this);
+        ActivityHelper.setup(this);
         setContentView(R.layout.activity_rpf_ratlam_about_developers);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         toolbar.setTitleTextColor(Color.WHITE);
-        getSupportActionBar().t(true);
-        getSupportActionBar().z(R.string.about_developers);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle(R.string.about_developers);
 
         websiteText = (TextView) findViewById(R.id.txtWebsite);
         call1Text = (TextView) findViewById(R.id.txtcall1);
@@ -110,19 +110,19 @@ public class RPF_Ratlam_AboutDevelopersActivity extends AppCompatActivity implem
      * This activity's own listener methods do nothing; each tour step attaches its own listener
      * below.
      */
-    public void h(MotionEvent motionEvent) {
+    public void onShowcaseViewTouchBlocked(MotionEvent motionEvent) {
 
     }
 
-    public void l(q showcaseView) {
+    public void onShowcaseViewHide(ShowcaseView showcaseView) {
 
     }
 
-    public void s(q showcaseView) {
+    public void onShowcaseViewShow(ShowcaseView showcaseView) {
 
     }
 
-    public void v(q showcaseView) {
+    public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
 
     }
     /**
@@ -134,34 +134,34 @@ public class RPF_Ratlam_AboutDevelopersActivity extends AppCompatActivity implem
                 RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         lps.addRule(12);
         lps.addRule(11);
-        b_2 target = new b_2(R.id.card_container,this);
-        q.e_2 showcaseBuilder=new q.e_2(this);
-        showcaseBuilder.i();
-        showcaseBuilder.h(target);
-        showcaseBuilder.d("यहाँ पे हमारी कंपनी की डिटेल्स दिखेगी|");
-        showcaseBuilder.g(R.style.CustomShowcaseTheme2);
-        showcaseBuilder.f(this);
-        showcaseBuilder.b(R.layout.rpf_ratlam_view_custom_button);
-        showcaseView=showcaseBuilder.a();
+        ViewTarget target = new ViewTarget(R.id.card_container,this);
+        ShowcaseView.Builder showcaseBuilder=new ShowcaseView.Builder(this);
+        showcaseBuilder.withMaterialShowcase();
+        showcaseBuilder.setTarget(target);
+        showcaseBuilder.setContentText("यहाँ पे हमारी कंपनी की डिटेल्स दिखेगी|");
+        showcaseBuilder.setStyle(R.style.CustomShowcaseTheme2);
+        showcaseBuilder.setShowcaseEventListener(this);
+        showcaseBuilder.replaceEndButton(R.layout.rpf_ratlam_view_custom_button);
+        showcaseView=showcaseBuilder.build();
         showcaseView.setButtonPosition(lps);
-        showcaseView.setOnShowcaseEventListener(new g_2() {
+        showcaseView.setOnShowcaseEventListener(new OnShowcaseEventListener() {
             @Override
-            public void s(q showcaseView) {
+            public void onShowcaseViewShow(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void v(final q showcaseView) {
+            public void onShowcaseViewDidHide(final ShowcaseView showcaseView) {
                 showCallShowcase();
             }
 
             @Override
-            public void l(q showcaseView) {
+            public void onShowcaseViewHide(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void h(MotionEvent motionEvent) {
+            public void onShowcaseViewTouchBlocked(MotionEvent motionEvent) {
 
             }
         });
@@ -176,25 +176,25 @@ public class RPF_Ratlam_AboutDevelopersActivity extends AppCompatActivity implem
                 RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         lps.addRule(12);
         lps.addRule(11);
-        b_2 target = new b_2(R.id.txtcall1,this);
-        q.e_2 showcaseBuilder=new q.e_2(this);
-        showcaseBuilder.i();
-        showcaseBuilder.h(target);
-        showcaseBuilder.d("यदि आपको एप्लीकेशन में कोय भी टेक्निकली प्रॉब्लम हो तो हमारी ऑफिस का नंबर हे उसपे क्लिक करोगे तो कॉल लग जायेगा|");
-        showcaseBuilder.g(R.style.CustomShowcaseTheme2);
-        showcaseBuilder.f(this);
-        showcaseBuilder.b(R.layout.rpf_ratlam_view_custom_button);
+        ViewTarget target = new ViewTarget(R.id.txtcall1,this);
+        ShowcaseView.Builder showcaseBuilder=new ShowcaseView.Builder(this);
+        showcaseBuilder.withMaterialShowcase();
+        showcaseBuilder.setTarget(target);
+        showcaseBuilder.setContentText("यदि आपको एप्लीकेशन में कोय भी टेक्निकली प्रॉब्लम हो तो हमारी ऑफिस का नंबर हे उसपे क्लिक करोगे तो कॉल लग जायेगा|");
+        showcaseBuilder.setStyle(R.style.CustomShowcaseTheme2);
+        showcaseBuilder.setShowcaseEventListener(this);
+        showcaseBuilder.replaceEndButton(R.layout.rpf_ratlam_view_custom_button);
         // Each step overwrites showcaseView, so the field only ever refers to the latest step.
-        showcaseView=showcaseBuilder.a();
+        showcaseView=showcaseBuilder.build();
         showcaseView.setButtonPosition(lps);
-        showcaseView.setOnShowcaseEventListener(new g_2() {
+        showcaseView.setOnShowcaseEventListener(new OnShowcaseEventListener() {
             @Override
-            public void s(q showcaseView) {
+            public void onShowcaseViewShow(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void v(final q showcaseView) {
+            public void onShowcaseViewDidHide(final ShowcaseView showcaseView) {
                 SharedPreferences.Editor editor = getSharedPreferences("UserData", Context.MODE_PRIVATE).edit();
                 editor.putString("SVDeveloper", "True");
                 // commit writes synchronously, so the flag is stored before the callback returns.
@@ -202,12 +202,12 @@ public class RPF_Ratlam_AboutDevelopersActivity extends AppCompatActivity implem
             }
 
             @Override
-            public void l(q showcaseView) {
+            public void onShowcaseViewHide(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void h(MotionEvent motionEvent) {
+            public void onShowcaseViewTouchBlocked(MotionEvent motionEvent) {
 
             }
         });

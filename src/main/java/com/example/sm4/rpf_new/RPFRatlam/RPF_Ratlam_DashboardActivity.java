@@ -44,7 +44,13 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
 
-import c.e.a.a.q;
+import com.github.amlcurran.showcaseview.ShowcaseView;
+import com.github.amlcurran.showcaseview.OnShowcaseEventListener;
+import com.github.amlcurran.showcaseview.targets.ViewTarget;
+import com.appupdate.checker.AsyncTaskRunner;
+import org.jsoup.Connection;
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Element;
 
 import com.example.library.banner.BannerLayout;
 import com.example.sm4.rpf_new.ActivityHelper;
@@ -70,7 +76,7 @@ import railway.rpf.R;
 import retrofit.RetrofitError;
 import retrofit.client.Response;
 
-public class RPF_Ratlam_DashboardActivity extends AppCompatActivity implements GoogleApiClient.ConnectionCallbacks, LocationListener, c.e.a.a.g_2 {
+public class RPF_Ratlam_DashboardActivity extends AppCompatActivity implements GoogleApiClient.ConnectionCallbacks, LocationListener, OnShowcaseEventListener {
     LinearLayout patrollingLayout;
     LinearLayout changeRouteLayout;
     LinearLayout notificationLayout;
@@ -82,7 +88,7 @@ public class RPF_Ratlam_DashboardActivity extends AppCompatActivity implements G
     RelativeLayout aboutLayout;
     private PendingIntent alarmIntent;
 
-    q showcaseView;
+    ShowcaseView showcaseView;
     CleaningDatabase patrolManager;
     String appVersion;
     Toolbar toolbar;
@@ -104,14 +110,14 @@ public class RPF_Ratlam_DashboardActivity extends AppCompatActivity implements G
 
         super.onCreate(savedInstanceState);
 
-        ActivityHelper.init(this);
+        ActivityHelper.setup(this);
         setContentView(R.layout.activity_rpf_ratlam_dashboard);
 
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        Y(toolbar);
+        setSupportActionBar(toolbar);
         toolbar.setTitleTextColor(Color.WHITE);
-        Q().A(this.getString(R.string.rpf_ratlam_app_name));
+        getSupportActionBar().setTitle(this.getString(R.string.rpf_ratlam_app_name));
         bindViews();
         ensureGpsEnabled();
         patrolManager = new CleaningDatabase(getApplicationContext());
@@ -121,13 +127,13 @@ public class RPF_Ratlam_DashboardActivity extends AppCompatActivity implements G
         String Category = getSharedPreferences("LoginData", MODE_PRIVATE).getString("Category", "");
         String CategoryID = getSharedPreferences("LoginData", MODE_PRIVATE).getString("CategoryID", "");
         String RouteId = getSharedPreferences("LoginData", MODE_PRIVATE).getString("RouteID", "");
-        c.h.a.a_2 runner = new c.h.a.a_2(this);
-        runner.d(new c.h.a.a_2.a_3() {
+        AsyncTaskRunner runner = new AsyncTaskRunner(this);
+        runner.setResultListener(new AsyncTaskRunner.ResultListener() {
             @Override
-            public void a(c.h.a.a_2.b_2 result) {
-                needsSetup = result.c();
+            public void onResult(AsyncTaskRunner.ResultData result) {
+                needsSetup = result.isUpdateRequired();
                 if (needsSetup) {
-                    result.e();
+                    result.promptUpdate();
                 }
             }
         });
@@ -262,7 +268,7 @@ public class RPF_Ratlam_DashboardActivity extends AppCompatActivity implements G
                         showNoDutyDialog();
                     } else {
                         if (getSharedPreferences("LoginData", MODE_PRIVATE).getString("OfficeDuty", "").toString().equals("True")) {
-                            TastyToast.a(getApplicationContext(), getString(R.string.office_duty), 1, 3).show();
+                            TastyToast.makeText(getApplicationContext(), getString(R.string.office_duty), 1, 3).show();
                         } else {
                             if (routeStatus.equals("Not Set Route")) {
                                 if (patrolStatus.equals("True")) {
@@ -433,7 +439,7 @@ public class RPF_Ratlam_DashboardActivity extends AppCompatActivity implements G
                             startActivity(intent);
                             finish();
                         } else {
-                            TastyToast.a(getApplicationContext(), getString(R.string.not_office_duty), 1, 3).show();
+                            TastyToast.makeText(getApplicationContext(), getString(R.string.not_office_duty), 1, 3).show();
                         }
                     }
                 }
@@ -526,7 +532,7 @@ public class RPF_Ratlam_DashboardActivity extends AppCompatActivity implements G
                     startActivity(intent);
                     finish();
                 } else {
-                    TastyToast.a(getApplicationContext(), getString(R.string.network), 0, 3).show();
+                    TastyToast.makeText(getApplicationContext(), getString(R.string.network), 0, 3).show();
                 }
             }
         });
@@ -669,16 +675,16 @@ public class RPF_Ratlam_DashboardActivity extends AppCompatActivity implements G
             }
             String AppVersion = null;
             try {
-                h.a.a_2 connection = h.a.c_2.a("https://play.google.com/store/apps/details?id=" + getPackageName() + "&hl=en");
-                connection.a(30000);
-                connection.c("Mozilla/5.0 (Windows; U; WindowsNT 5.1; en-US; rv1.8.1.6) Gecko/20070725 Firefox/2.0.0.6");
-                connection.b("http://www.google.com");
-                h.a.i.i document = connection.get();
+                Connection connection = Jsoup.connect("https://play.google.com/store/apps/details?id=" + getPackageName() + "&hl=en");
+                connection.timeout(30000);
+                connection.userAgent("Mozilla/5.0 (Windows; U; WindowsNT 5.1; en-US; rv1.8.1.6) Gecko/20070725 Firefox/2.0.0.6");
+                connection.referrer("http://www.google.com");
+                Element document = connection.get();
                 if (document != null) {
-                    for (h.a.i.i ele : document.h0("Current Version")) {
-                        if (ele.u0() != null) {
-                            for (h.a.i.i sibElement : ele.u0()) {
-                                AppVersion = sibElement.x0();
+                    for (Element ele : document.getElementsContainingOwnText("Current Version")) {
+                        if (ele.children() != null) {
+                            for (Element sibElement : ele.children()) {
+                                AppVersion = sibElement.text();
                             }
                         }
                     }
@@ -733,9 +739,9 @@ public class RPF_Ratlam_DashboardActivity extends AppCompatActivity implements G
     private LocationRequest createLocationRequest() {
         LocationRequest mLocationRequest = new LocationRequest();
         try {
-            mLocationRequest.h(10000);
-            mLocationRequest.g(5000);
-            mLocationRequest.i(LocationRequest.PRIORITY_HIGH_ACCURACY);
+            mLocationRequest.setInterval(10000);
+            mLocationRequest.setFastestInterval(5000);
+            mLocationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -746,31 +752,31 @@ public class RPF_Ratlam_DashboardActivity extends AppCompatActivity implements G
         try {
             if (googleApiClient == null) {
                 GoogleApiClient.Builder builder = new GoogleApiClient.Builder(this)
-                        .a(LocationServices.a)
-                        .b(this)
-                        .c(new GoogleApiClient.OnConnectionFailedListener() {
+                        .addApi(LocationServices.API)
+                        .addConnectionCallbacks(this)
+                        .addOnConnectionFailedListener(new GoogleApiClient.OnConnectionFailedListener() {
                             @Override
-                            public void s(ConnectionResult connectionResult) {
+                            public void onConnectionFailed(ConnectionResult connectionResult) {
 
                             }
                         });
-                googleApiClient = builder.d();
-                googleApiClient.d();
-                LocationRequest locationRequest = LocationRequest.d();
-                locationRequest.i(LocationRequest.PRIORITY_HIGH_ACCURACY);
-                locationRequest.h(30 * 1000);
-                locationRequest.g(5 * 1000);
+                googleApiClient = builder.build();
+                googleApiClient.connect();
+                LocationRequest locationRequest = LocationRequest.create();
+                locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
+                locationRequest.setInterval(30 * 1000);
+                locationRequest.setFastestInterval(5 * 1000);
                 LocationSettingsRequest.Builder builder2 = new LocationSettingsRequest.Builder()
-                        .a(locationRequest);
-                builder2.c(true);
-                LocationServices.SettingsApi.a(googleApiClient, builder2.b()).c(new ResultCallback<LocationSettingsResult>() {
+                        .addLocationRequest(locationRequest);
+                builder2.setAlwaysShow(true);
+                LocationServices.SettingsApi.checkLocationSettings(googleApiClient, builder2.build()).setResultCallback(new ResultCallback<LocationSettingsResult>() {
                     @Override
-                    public void a(LocationSettingsResult result) {
-                        final Status status = result.b();
-                        switch (status.f()) {
+                    public void onResult(LocationSettingsResult result) {
+                        final Status status = result.getStatus();
+                        switch (status.getStatusCode()) {
                             case LocationSettingsStatusCodes.RESOLUTION_REQUIRED:
                                 try {
-                                    status.j((Activity) context, 1);
+                                    status.startResolutionForResult((Activity) context, 1);
                                 } catch (IntentSender.SendIntentException e) {
                                     e.printStackTrace();
                                 }
@@ -857,11 +863,11 @@ public class RPF_Ratlam_DashboardActivity extends AppCompatActivity implements G
 
     private void logoutUser() {
         try {
-            progressDialog = KProgressHUD.h(this)
-                    .o(KProgressHUD.Style.SPIN_INDETERMINATE)
-                    .m("Please Wait...");
-            progressDialog.k(false);
-            progressDialog.p();
+            progressDialog = KProgressHUD.create(this)
+                    .setStyle(KProgressHUD.Style.SPIN_INDETERMINATE)
+                    .setLabel("Please Wait...");
+            progressDialog.setCancellable(false);
+            progressDialog.show();
             String SuperUserId = getSharedPreferences("LoginData", Context.MODE_PRIVATE).getString("SuperUserID", "").toString();
             ApiClient.getInstance().UserLogout(SuperUserId, new retrofit.Callback<Object>() {
                 @Override
@@ -908,9 +914,9 @@ public class RPF_Ratlam_DashboardActivity extends AppCompatActivity implements G
                             startActivity(intent);
                             finish();
                         }
-                        progressDialog.i();
+                        progressDialog.dismiss();
                     } catch (Exception ee) {
-                        progressDialog.i();
+                        progressDialog.dismiss();
                         ee.printStackTrace();
                     }
                 }
@@ -918,7 +924,7 @@ public class RPF_Ratlam_DashboardActivity extends AppCompatActivity implements G
                 @Override
                 public void failure(RetrofitError error) {
                     error.printStackTrace();
-                    progressDialog.i();
+                    progressDialog.dismiss();
                 }
             });
         } catch (Exception e) {
@@ -928,11 +934,11 @@ public class RPF_Ratlam_DashboardActivity extends AppCompatActivity implements G
 
     private void checkUserRoute() {
         try {
-            progressDialog = KProgressHUD.h(this)
-                    .o(KProgressHUD.Style.SPIN_INDETERMINATE)
-                    .m("Please Wait...");
-            progressDialog.k(false);
-            progressDialog.p();
+            progressDialog = KProgressHUD.create(this)
+                    .setStyle(KProgressHUD.Style.SPIN_INDETERMINATE)
+                    .setLabel("Please Wait...");
+            progressDialog.setCancellable(false);
+            progressDialog.show();
             ApiClient.getInstance().CheckUserRoute_New3(superUserId, new retrofit.Callback<Object>() {
                 @Override
                 public void success(Object o, Response response) {
@@ -1041,63 +1047,63 @@ public class RPF_Ratlam_DashboardActivity extends AppCompatActivity implements G
                                 }
                             }
                         }
-                        progressDialog.i();
+                        progressDialog.dismiss();
                         String banner = getSharedPreferences("UserData", Context.MODE_PRIVATE).getString("BannerImage", "").toString();
                         if (banner.equals("")) {
                             loadBannersIfOnline(true);
                         }
                     } catch (Exception ee) {
                         ee.printStackTrace();
-                        progressDialog.i();
+                        progressDialog.dismiss();
                     }
                 }
 
                 @Override
                 public void failure(RetrofitError error) {
                     error.printStackTrace();
-                    progressDialog.i();
+                    progressDialog.dismiss();
                 }
             });
         } catch (Exception e) {
             e.printStackTrace();
-            progressDialog.i();
+            progressDialog.dismiss();
         }
     }
 
     @Override
-    public void y(Bundle bundle) {
+    public void onConnected(Bundle bundle) {
         try {
             LocationRequest mLocationRequest;
             mLocationRequest = createLocationRequest();
-            if (ContextCompat.a(this, String.valueOf(new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION})) != PackageManager.PERMISSION_GRANTED
-                    && ContextCompat.a(this, String.valueOf(new String[]{android.Manifest.permission.ACCESS_COARSE_LOCATION})) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(this, String.valueOf(new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION})) != PackageManager.PERMISSION_GRANTED
+                    && ContextCompat.checkSelfPermission(this, String.valueOf(new String[]{android.Manifest.permission.ACCESS_COARSE_LOCATION})) != PackageManager.PERMISSION_GRANTED) {
                 return;
             }
-            LocationServices.FusedLocationApi.a(googleApiClient, mLocationRequest, (com.google.android.gms.location.LocationListener) this);
+            LocationServices.FusedLocationApi.requestLocationUpdates(googleApiClient, mLocationRequest, (com.google.android.gms.location.LocationListener) this);
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
     @Override
-    public void p(int i) {
+    public void onConnectionSuspended(int i) {
 
     }
 
     @Override
-    public void h(MotionEvent me) {
+    public void onShowcaseViewTouchBlocked(MotionEvent me) {
     }
 
     @Override
-    public void l(q showcase) {
+    public void onShowcaseViewHide(ShowcaseView showcase) {
     }
 
     @Override
-    public void s(q showcase) {
+    public void onShowcaseViewShow(ShowcaseView showcase) {
     }
 
     @Override
-    public void v(q showcase) {
+    public void onShowcaseViewDidHide(ShowcaseView showcase) {
     }
 
     @Override
@@ -1208,30 +1214,30 @@ public class RPF_Ratlam_DashboardActivity extends AppCompatActivity implements G
         if (networkInfo != null && networkInfo.isAvailable() && networkInfo.isConnected()) {
             resetDuty();
         } else {
-            TastyToast.a(getApplicationContext(), getString(R.string.network), 0, 3).show();
+            TastyToast.makeText(getApplicationContext(), getString(R.string.network), 0, 3).show();
         }
     }
 
 
     void resetDuty() {
         try {
-            progressDialog = KProgressHUD.h(this)
-                    .o(KProgressHUD.Style.SPIN_INDETERMINATE)
-                    .m("Please Wait...");
-            progressDialog.k(false);
-            progressDialog.p();
+            progressDialog = KProgressHUD.create(this)
+                    .setStyle(KProgressHUD.Style.SPIN_INDETERMINATE)
+                    .setLabel("Please Wait...");
+            progressDialog.setCancellable(false);
+            progressDialog.show();
             ApiClient.getInstance().ResetDutyBeats(superUserId, new retrofit.Callback<Object>() {
                 @Override
                 public void success(Object str, Response response) {
                     try {
 
                         if (str.toString().equals("{ResponseMessage=Successfully Deleted}")) {
-                            progressDialog.i();
+                            progressDialog.dismiss();
                             Intent intent = new Intent(getApplicationContext(), RPF_Ratlam_Set_Route.class);
                             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                             startActivity(intent);
                             finish();
-                            TastyToast.a(RPF_Ratlam_DashboardActivity.this, getString(R.string.successreset), 0, 1).show();
+                            TastyToast.makeText(RPF_Ratlam_DashboardActivity.this, getString(R.string.successreset), 0, 1).show();
                         } else if (str.toString().equals("{ResponseMessage=Please Set the route}")) {
                             String mes = str.toString().split("=")[1];
                             routeName = mes.substring(0, mes.length() - 1);
@@ -1240,26 +1246,26 @@ public class RPF_Ratlam_DashboardActivity extends AppCompatActivity implements G
                             startActivity(intent);
                             finish();
                         } else {
-                            TastyToast.a(RPF_Ratlam_DashboardActivity.this, getString(R.string.notreset), 0, 3).show();
+                            TastyToast.makeText(RPF_Ratlam_DashboardActivity.this, getString(R.string.notreset), 0, 3).show();
                         }
-                        progressDialog.i();
+                        progressDialog.dismiss();
                     } catch (Exception ee) {
                         ee.printStackTrace();
-                        progressDialog.i();
+                        progressDialog.dismiss();
                     } finally {
-                        progressDialog.i();
+                        progressDialog.dismiss();
                     }
                 }
 
                 @Override
                 public void failure(RetrofitError error) {
-                    progressDialog.i();
+                    progressDialog.dismiss();
                     error.printStackTrace();
                 }
             });
         } catch (Exception e) {
             e.printStackTrace();
-            progressDialog.i();
+            progressDialog.dismiss();
         }
     }
 
@@ -1309,7 +1315,7 @@ public class RPF_Ratlam_DashboardActivity extends AppCompatActivity implements G
         if (networkInfo != null && networkInfo.isAvailable() && networkInfo.isConnected()) {
             loadBannerImages();
         } else {
-            TastyToast.a(getApplicationContext(), getString(R.string.network), 0, 3).show();
+            TastyToast.makeText(getApplicationContext(), getString(R.string.network), 0, 3).show();
         }
     }
 
@@ -1319,7 +1325,7 @@ public class RPF_Ratlam_DashboardActivity extends AppCompatActivity implements G
         if (networkInfo != null && networkInfo.isAvailable() && networkInfo.isConnected()) {
             checkUserRoute();
         } else {
-            TastyToast.a(getApplicationContext(), getString(R.string.network), 0, 3).show();
+            TastyToast.makeText(getApplicationContext(), getString(R.string.network), 0, 3).show();
         }
     }
 
@@ -1397,7 +1403,7 @@ public class RPF_Ratlam_DashboardActivity extends AppCompatActivity implements G
             @Override
             public void onClick(View v) {
                 if (getSharedPreferences("LoginData", MODE_PRIVATE).getString("OfficeDuty", "").toString().equals("True")) {
-                    TastyToast.a(getApplicationContext(), getString(R.string.office_duty), 1, 3).show();
+                    TastyToast.makeText(getApplicationContext(), getString(R.string.office_duty), 1, 3).show();
                 } else {
                     resetDutyIfOnline(true);
                 }
@@ -1426,7 +1432,7 @@ public class RPF_Ratlam_DashboardActivity extends AppCompatActivity implements G
         if (networkInfo != null && networkInfo.isAvailable() && networkInfo.isConnected()) {
             logoutUser();
         } else {
-            TastyToast.a(getApplicationContext(), getString(R.string.network), 0, 3).show();
+            TastyToast.makeText(getApplicationContext(), getString(R.string.network), 0, 3).show();
         }
     }
 
@@ -1495,31 +1501,31 @@ public class RPF_Ratlam_DashboardActivity extends AppCompatActivity implements G
         lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 
-        c.e.a.a.t.b_2 viewTarget = new c.e.a.a.t.b_2(R.id.LinPatrolling, this);
-        q.e_2 builder = new q.e_2(this);
-        builder.i();
-        builder.h(viewTarget);
-        builder.d("पेट्रोलिंग करने के लिये यहपे क्लिक करना रहेगा,क्लिक करने के बाद ऐक पॉपअप आएगा पेट्रोलिंग का उस पॉपअप में यस करना रहेगा उसके बाद ड्यूटी सेट करना रहेगा|");
-        builder.g(R.style.CustomShowcaseTheme2);
-        builder.f(this);
-        builder.b(R.layout.rpf_ratlam_view_custom_button);
-        showcaseView = builder.a();
+        ViewTarget viewTarget = new ViewTarget(R.id.LinPatrolling, this);
+        ShowcaseView.Builder builder = new ShowcaseView.Builder(this);
+        builder.withMaterialShowcase();
+        builder.setTarget(viewTarget);
+        builder.setContentText("पेट्रोलिंग करने के लिये यहपे क्लिक करना रहेगा,क्लिक करने के बाद ऐक पॉपअप आएगा पेट्रोलिंग का उस पॉपअप में यस करना रहेगा उसके बाद ड्यूटी सेट करना रहेगा|");
+        builder.setStyle(R.style.CustomShowcaseTheme2);
+        builder.setShowcaseEventListener(this);
+        builder.replaceEndButton(R.layout.rpf_ratlam_view_custom_button);
+        showcaseView = builder.build();
         showcaseView.setButtonPosition(lp);
-        showcaseView.setOnShowcaseEventListener(new c.e.a.a.g_2() {
+        showcaseView.setOnShowcaseEventListener(new OnShowcaseEventListener() {
             @Override
-            public void h(MotionEvent me) {
+            public void onShowcaseViewTouchBlocked(MotionEvent me) {
             }
 
             @Override
-            public void l(q showcaseView) {
+            public void onShowcaseViewHide(ShowcaseView showcaseView) {
             }
 
             @Override
-            public void s(q showcaseView) {
+            public void onShowcaseViewShow(ShowcaseView showcaseView) {
             }
 
             @Override
-            public void v(q showcaseView) {
+            public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
                 showChangeRouteTip();
             }
         });
@@ -1533,31 +1539,31 @@ public class RPF_Ratlam_DashboardActivity extends AppCompatActivity implements G
         lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 
-        c.e.a.a.t.b_2 viewTarget = new c.e.a.a.t.b_2(R.id.LinChangeRoute, this);
-        q.e_2 builder = new q.e_2(this);
-        builder.i();
-        builder.h(viewTarget);
-        builder.d("ड्यूटी चेंज करने के लिए इस्पे क्लिक करना रहेगा,क्लिक करने के बाद ऐक पॉपअप आएगा रिसेट ड्यूटी का उस पॉपअप में यस करना रहेगा उसके बाद ड्यूटी सेट करना रहेगा|");
-        builder.g(R.style.CustomShowcaseTheme2);
-        builder.f(this);
-        builder.b(R.layout.rpf_ratlam_view_custom_button);
-        showcaseView = builder.a();
+        ViewTarget viewTarget = new ViewTarget(R.id.LinChangeRoute, this);
+        ShowcaseView.Builder builder = new ShowcaseView.Builder(this);
+        builder.withMaterialShowcase();
+        builder.setTarget(viewTarget);
+        builder.setContentText("ड्यूटी चेंज करने के लिए इस्पे क्लिक करना रहेगा,क्लिक करने के बाद ऐक पॉपअप आएगा रिसेट ड्यूटी का उस पॉपअप में यस करना रहेगा उसके बाद ड्यूटी सेट करना रहेगा|");
+        builder.setStyle(R.style.CustomShowcaseTheme2);
+        builder.setShowcaseEventListener(this);
+        builder.replaceEndButton(R.layout.rpf_ratlam_view_custom_button);
+        showcaseView = builder.build();
         showcaseView.setButtonPosition(lp);
-        showcaseView.setOnShowcaseEventListener(new c.e.a.a.g_2() {
+        showcaseView.setOnShowcaseEventListener(new OnShowcaseEventListener() {
             @Override
-            public void h(MotionEvent me) {
+            public void onShowcaseViewTouchBlocked(MotionEvent me) {
             }
 
             @Override
-            public void l(q showcaseView) {
+            public void onShowcaseViewHide(ShowcaseView showcaseView) {
             }
 
             @Override
-            public void s(q showcaseView) {
+            public void onShowcaseViewShow(ShowcaseView showcaseView) {
             }
 
             @Override
-            public void v(q showcaseView) {
+            public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
                 showTaskTip();
             }
         });
@@ -1571,31 +1577,31 @@ public class RPF_Ratlam_DashboardActivity extends AppCompatActivity implements G
         lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 
-        c.e.a.a.t.b_2 viewTarget = new c.e.a.a.t.b_2(R.id.LinNotification, this);
-        q.e_2 builder = new q.e_2(this);
-        builder.i();
-        builder.h(viewTarget);
-        builder.d("ये इ नोटिस बोर्ड का मेनू है इसमें कोय इनफार्मेशन पास की गयी हो वो इस मेनू में दिखेगी|");
-        builder.g(R.style.CustomShowcaseTheme2);
-        builder.f(this);
-        builder.b(R.layout.rpf_ratlam_view_custom_button);
-        showcaseView = builder.a();
+        ViewTarget viewTarget = new ViewTarget(R.id.LinNotification, this);
+        ShowcaseView.Builder builder = new ShowcaseView.Builder(this);
+        builder.withMaterialShowcase();
+        builder.setTarget(viewTarget);
+        builder.setContentText("ये इ नोटिस बोर्ड का मेनू है इसमें कोय इनफार्मेशन पास की गयी हो वो इस मेनू में दिखेगी|");
+        builder.setStyle(R.style.CustomShowcaseTheme2);
+        builder.setShowcaseEventListener(this);
+        builder.replaceEndButton(R.layout.rpf_ratlam_view_custom_button);
+        showcaseView = builder.build();
         showcaseView.setButtonPosition(lp);
-        showcaseView.setOnShowcaseEventListener(new c.e.a.a.g_2() {
+        showcaseView.setOnShowcaseEventListener(new OnShowcaseEventListener() {
             @Override
-            public void h(MotionEvent me) {
+            public void onShowcaseViewTouchBlocked(MotionEvent me) {
             }
 
             @Override
-            public void l(q showcaseView) {
+            public void onShowcaseViewHide(ShowcaseView showcaseView) {
             }
 
             @Override
-            public void s(q showcaseView) {
+            public void onShowcaseViewShow(ShowcaseView showcaseView) {
             }
 
             @Override
-            public void v(q showcaseView) {
+            public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
                 showTutorialTip();
             }
         });
@@ -1609,31 +1615,31 @@ public class RPF_Ratlam_DashboardActivity extends AppCompatActivity implements G
         lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 
-        c.e.a.a.t.b_2 viewTarget = new c.e.a.a.t.b_2(R.id.linGroupChat, this);
-        q.e_2 builder = new q.e_2(this);
-        builder.i();
-        builder.h(viewTarget);
-        builder.d("ये ग्रुप चेत का मेनू है इसमें आप चेत कर सकते है|");
-        builder.g(R.style.CustomShowcaseTheme2);
-        builder.f(this);
-        builder.b(R.layout.rpf_ratlam_view_custom_button);
-        showcaseView = builder.a();
+        ViewTarget viewTarget = new ViewTarget(R.id.linGroupChat, this);
+        ShowcaseView.Builder builder = new ShowcaseView.Builder(this);
+        builder.withMaterialShowcase();
+        builder.setTarget(viewTarget);
+        builder.setContentText("ये ग्रुप चेत का मेनू है इसमें आप चेत कर सकते है|");
+        builder.setStyle(R.style.CustomShowcaseTheme2);
+        builder.setShowcaseEventListener(this);
+        builder.replaceEndButton(R.layout.rpf_ratlam_view_custom_button);
+        showcaseView = builder.build();
         showcaseView.setButtonPosition(lp);
-        showcaseView.setOnShowcaseEventListener(new c.e.a.a.g_2() {
+        showcaseView.setOnShowcaseEventListener(new OnShowcaseEventListener() {
             @Override
-            public void h(MotionEvent me) {
+            public void onShowcaseViewTouchBlocked(MotionEvent me) {
             }
 
             @Override
-            public void l(q showcaseView) {
+            public void onShowcaseViewHide(ShowcaseView showcaseView) {
             }
 
             @Override
-            public void s(q showcaseView) {
+            public void onShowcaseViewShow(ShowcaseView showcaseView) {
             }
 
             @Override
-            public void v(q showcaseView) {
+            public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
                 showTrainingTip();
             }
         });
@@ -1647,31 +1653,31 @@ public class RPF_Ratlam_DashboardActivity extends AppCompatActivity implements G
         lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 
-        c.e.a.a.t.b_2 viewTarget = new c.e.a.a.t.b_2(R.id.linTraining, this);
-        q.e_2 builder = new q.e_2(this);
-        builder.i();
-        builder.h(viewTarget);
-        builder.d("ये ट्रेनिंग का मेनू है यदि कोय ट्रेनिंग होने वाली है तो आप इस मेनू में देख सकते हो|");
-        builder.g(R.style.CustomShowcaseTheme2);
-        builder.f(this);
-        builder.b(R.layout.rpf_ratlam_view_custom_button);
-        showcaseView = builder.a();
+        ViewTarget viewTarget = new ViewTarget(R.id.linTraining, this);
+        ShowcaseView.Builder builder = new ShowcaseView.Builder(this);
+        builder.withMaterialShowcase();
+        builder.setTarget(viewTarget);
+        builder.setContentText("ये ट्रेनिंग का मेनू है यदि कोय ट्रेनिंग होने वाली है तो आप इस मेनू में देख सकते हो|");
+        builder.setStyle(R.style.CustomShowcaseTheme2);
+        builder.setShowcaseEventListener(this);
+        builder.replaceEndButton(R.layout.rpf_ratlam_view_custom_button);
+        showcaseView = builder.build();
         showcaseView.setButtonPosition(lp);
-        showcaseView.setOnShowcaseEventListener(new c.e.a.a.g_2() {
+        showcaseView.setOnShowcaseEventListener(new OnShowcaseEventListener() {
             @Override
-            public void h(MotionEvent me) {
+            public void onShowcaseViewTouchBlocked(MotionEvent me) {
             }
 
             @Override
-            public void l(q showcaseView) {
+            public void onShowcaseViewHide(ShowcaseView showcaseView) {
             }
 
             @Override
-            public void s(q showcaseView) {
+            public void onShowcaseViewShow(ShowcaseView showcaseView) {
             }
 
             @Override
-            public void v(q showcaseView) {
+            public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
                 showSpecialDutyTip();
             }
         });
@@ -1685,31 +1691,31 @@ public class RPF_Ratlam_DashboardActivity extends AppCompatActivity implements G
         lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 
-        c.e.a.a.t.b_2 viewTarget = new c.e.a.a.t.b_2(R.id.linTask, this);
-        q.e_2 builder = new q.e_2(this);
-        builder.i();
-        builder.h(viewTarget);
-        builder.d("यदि आप ऑफिस ड्यूटी में हो तो इस्पे क्लिक करना रहेगा,यदि आपको ऑफिस ड्यूटी दी गयी है तो आप पेट्रोलिंग नहीं कर सकते|");
-        builder.g(R.style.CustomShowcaseTheme2);
-        builder.f(this);
-        builder.b(R.layout.rpf_ratlam_view_custom_button);
-        showcaseView = builder.a();
+        ViewTarget viewTarget = new ViewTarget(R.id.linTask, this);
+        ShowcaseView.Builder builder = new ShowcaseView.Builder(this);
+        builder.withMaterialShowcase();
+        builder.setTarget(viewTarget);
+        builder.setContentText("यदि आप ऑफिस ड्यूटी में हो तो इस्पे क्लिक करना रहेगा,यदि आपको ऑफिस ड्यूटी दी गयी है तो आप पेट्रोलिंग नहीं कर सकते|");
+        builder.setStyle(R.style.CustomShowcaseTheme2);
+        builder.setShowcaseEventListener(this);
+        builder.replaceEndButton(R.layout.rpf_ratlam_view_custom_button);
+        showcaseView = builder.build();
         showcaseView.setButtonPosition(lp);
-        showcaseView.setOnShowcaseEventListener(new c.e.a.a.g_2() {
+        showcaseView.setOnShowcaseEventListener(new OnShowcaseEventListener() {
             @Override
-            public void h(MotionEvent me) {
+            public void onShowcaseViewTouchBlocked(MotionEvent me) {
             }
 
             @Override
-            public void l(q showcaseView) {
+            public void onShowcaseViewHide(ShowcaseView showcaseView) {
             }
 
             @Override
-            public void s(q showcaseView) {
+            public void onShowcaseViewShow(ShowcaseView showcaseView) {
             }
 
             @Override
-            public void v(q showcaseView) {
+            public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
                 showGroupChatTip();
             }
         });
@@ -1723,31 +1729,31 @@ public class RPF_Ratlam_DashboardActivity extends AppCompatActivity implements G
         lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 
-        c.e.a.a.t.b_2 viewTarget = new c.e.a.a.t.b_2(R.id.linSpecial_Drive, this);
-        q.e_2 builder = new q.e_2(this);
-        builder.i();
-        builder.h(viewTarget);
-        builder.d("ये स्पेशल ड्यूटी का मेनू है आपको यदि स्पेशल ड्यूटी दी गयी हो तो इस मेनू में जाके पेट्रोलिंग करना रहेगा|");
-        builder.g(R.style.CustomShowcaseTheme2);
-        builder.f(this);
-        builder.b(R.layout.rpf_ratlam_view_custom_button);
-        showcaseView = builder.a();
+        ViewTarget viewTarget = new ViewTarget(R.id.linSpecial_Drive, this);
+        ShowcaseView.Builder builder = new ShowcaseView.Builder(this);
+        builder.withMaterialShowcase();
+        builder.setTarget(viewTarget);
+        builder.setContentText("ये स्पेशल ड्यूटी का मेनू है आपको यदि स्पेशल ड्यूटी दी गयी हो तो इस मेनू में जाके पेट्रोलिंग करना रहेगा|");
+        builder.setStyle(R.style.CustomShowcaseTheme2);
+        builder.setShowcaseEventListener(this);
+        builder.replaceEndButton(R.layout.rpf_ratlam_view_custom_button);
+        showcaseView = builder.build();
         showcaseView.setButtonPosition(lp);
-        showcaseView.setOnShowcaseEventListener(new c.e.a.a.g_2() {
+        showcaseView.setOnShowcaseEventListener(new OnShowcaseEventListener() {
             @Override
-            public void h(MotionEvent me) {
+            public void onShowcaseViewTouchBlocked(MotionEvent me) {
             }
 
             @Override
-            public void l(q showcaseView) {
+            public void onShowcaseViewHide(ShowcaseView showcaseView) {
             }
 
             @Override
-            public void s(q showcaseView) {
+            public void onShowcaseViewShow(ShowcaseView showcaseView) {
             }
 
             @Override
-            public void v(q showcaseView) {
+            public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
                 showNotificationTip();
             }
         });
@@ -1761,31 +1767,31 @@ public class RPF_Ratlam_DashboardActivity extends AppCompatActivity implements G
         lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 
-        c.e.a.a.t.b_2 viewTarget = new c.e.a.a.t.b_2(R.id.cardfinish, this);
-        q.e_2 builder = new q.e_2(this);
-        builder.i();
-        builder.h(viewTarget);
-        builder.d("आपको भाषा बदलना हो तो इस्पे क्लिक करना रहेगा|");
-        builder.g(R.style.CustomShowcaseTheme2);
-        builder.f(this);
-        builder.b(R.layout.rpf_ratlam_view_custom_button);
-        showcaseView = builder.a();
+        ViewTarget viewTarget = new ViewTarget(R.id.cardfinish, this);
+        ShowcaseView.Builder builder = new ShowcaseView.Builder(this);
+        builder.withMaterialShowcase();
+        builder.setTarget(viewTarget);
+        builder.setContentText("आपको भाषा बदलना हो तो इस्पे क्लिक करना रहेगा|");
+        builder.setStyle(R.style.CustomShowcaseTheme2);
+        builder.setShowcaseEventListener(this);
+        builder.replaceEndButton(R.layout.rpf_ratlam_view_custom_button);
+        showcaseView = builder.build();
         showcaseView.setButtonPosition(lp);
-        showcaseView.setOnShowcaseEventListener(new c.e.a.a.g_2() {
+        showcaseView.setOnShowcaseEventListener(new OnShowcaseEventListener() {
             @Override
-            public void h(MotionEvent me) {
+            public void onShowcaseViewTouchBlocked(MotionEvent me) {
             }
 
             @Override
-            public void l(q showcaseView) {
+            public void onShowcaseViewHide(ShowcaseView showcaseView) {
             }
 
             @Override
-            public void s(q showcaseView) {
+            public void onShowcaseViewShow(ShowcaseView showcaseView) {
             }
 
             @Override
-            public void v(q showcaseView) {
+            public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
                 showAboutMenuTip();
             }
         });
@@ -1799,31 +1805,31 @@ public class RPF_Ratlam_DashboardActivity extends AppCompatActivity implements G
         lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 
-        c.e.a.a.t.b_2 viewTarget = new c.e.a.a.t.b_2(R.id.LinTutorial, this);
-        q.e_2 builder = new q.e_2(this);
-        builder.i();
-        builder.h(viewTarget);
-        builder.d("आरपीऑफ आगरा की एप्लीकेशन कैसे चलती है उसको देखना है तो इस मेनू में देख सकते है|");
-        builder.g(R.style.CustomShowcaseTheme2);
-        builder.f(this);
-        builder.b(R.layout.rpf_ratlam_view_custom_button);
-        showcaseView = builder.a();
+        ViewTarget viewTarget = new ViewTarget(R.id.LinTutorial, this);
+        ShowcaseView.Builder builder = new ShowcaseView.Builder(this);
+        builder.withMaterialShowcase();
+        builder.setTarget(viewTarget);
+        builder.setContentText("आरपीऑफ आगरा की एप्लीकेशन कैसे चलती है उसको देखना है तो इस मेनू में देख सकते है|");
+        builder.setStyle(R.style.CustomShowcaseTheme2);
+        builder.setShowcaseEventListener(this);
+        builder.replaceEndButton(R.layout.rpf_ratlam_view_custom_button);
+        showcaseView = builder.build();
         showcaseView.setButtonPosition(lp);
-        showcaseView.setOnShowcaseEventListener(new c.e.a.a.g_2() {
+        showcaseView.setOnShowcaseEventListener(new OnShowcaseEventListener() {
             @Override
-            public void h(MotionEvent me) {
+            public void onShowcaseViewTouchBlocked(MotionEvent me) {
             }
 
             @Override
-            public void l(q showcaseView) {
+            public void onShowcaseViewHide(ShowcaseView showcaseView) {
             }
 
             @Override
-            public void s(q showcaseView) {
+            public void onShowcaseViewShow(ShowcaseView showcaseView) {
             }
 
             @Override
-            public void v(q showcaseView) {
+            public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
                 showAboutDevelopersTip();
             }
         });
@@ -1837,31 +1843,31 @@ public class RPF_Ratlam_DashboardActivity extends AppCompatActivity implements G
         lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 
-        c.e.a.a.t.b_2 viewTarget = new c.e.a.a.t.b_2(R.id.linAboutDevelopers, this);
-        q.e_2 builder = new q.e_2(this);
-        builder.i();
-        builder.h(viewTarget);
-        builder.d("ये अबाउट डेवलपर का मेनू है यदि आपको एप्लीकेशन में कोय भी टेक्निकल प्रॉब्लम हो तो ये मेनू में क्लिक करना रहेगा|");
-        builder.g(R.style.CustomShowcaseTheme2);
-        builder.f(this);
-        builder.b(R.layout.rpf_ratlam_view_custom_button);
-        showcaseView = builder.a();
+        ViewTarget viewTarget = new ViewTarget(R.id.linAboutDevelopers, this);
+        ShowcaseView.Builder builder = new ShowcaseView.Builder(this);
+        builder.withMaterialShowcase();
+        builder.setTarget(viewTarget);
+        builder.setContentText("ये अबाउट डेवलपर का मेनू है यदि आपको एप्लीकेशन में कोय भी टेक्निकल प्रॉब्लम हो तो ये मेनू में क्लिक करना रहेगा|");
+        builder.setStyle(R.style.CustomShowcaseTheme2);
+        builder.setShowcaseEventListener(this);
+        builder.replaceEndButton(R.layout.rpf_ratlam_view_custom_button);
+        showcaseView = builder.build();
         showcaseView.setButtonPosition(lp);
-        showcaseView.setOnShowcaseEventListener(new c.e.a.a.g_2() {
+        showcaseView.setOnShowcaseEventListener(new OnShowcaseEventListener() {
             @Override
-            public void h(MotionEvent me) {
+            public void onShowcaseViewTouchBlocked(MotionEvent me) {
             }
 
             @Override
-            public void l(q showcaseView) {
+            public void onShowcaseViewHide(ShowcaseView showcaseView) {
             }
 
             @Override
-            public void s(q showcaseView) {
+            public void onShowcaseViewShow(ShowcaseView showcaseView) {
             }
 
             @Override
-            public void v(q showcaseView) {
+            public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
                 showLanguageTip();
             }
         });
@@ -1875,31 +1881,31 @@ public class RPF_Ratlam_DashboardActivity extends AppCompatActivity implements G
         lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 
-        c.e.a.a.t.b_2 viewTarget = new c.e.a.a.t.b_2(R.id.rlAbout, this);
-        q.e_2 builder = new q.e_2(this);
-        builder.i();
-        builder.h(viewTarget);
-        builder.d("इस मेनू पे क्लिक करोगे तो लॉगआउट का मेनू आएगा यदि आपको एप्लीकेशन मेसे लॉगआउट करना हो तो यहासे कर सकते हे|");
-        builder.g(R.style.CustomShowcaseTheme2);
-        builder.f(this);
-        builder.b(R.layout.rpf_ratlam_view_custom_button);
-        showcaseView = builder.a();
+        ViewTarget viewTarget = new ViewTarget(R.id.rlAbout, this);
+        ShowcaseView.Builder builder = new ShowcaseView.Builder(this);
+        builder.withMaterialShowcase();
+        builder.setTarget(viewTarget);
+        builder.setContentText("इस मेनू पे क्लिक करोगे तो लॉगआउट का मेनू आएगा यदि आपको एप्लीकेशन मेसे लॉगआउट करना हो तो यहासे कर सकते हे|");
+        builder.setStyle(R.style.CustomShowcaseTheme2);
+        builder.setShowcaseEventListener(this);
+        builder.replaceEndButton(R.layout.rpf_ratlam_view_custom_button);
+        showcaseView = builder.build();
         showcaseView.setButtonPosition(lp);
-        showcaseView.setOnShowcaseEventListener(new c.e.a.a.g_2() {
+        showcaseView.setOnShowcaseEventListener(new OnShowcaseEventListener() {
             @Override
-            public void h(MotionEvent me) {
+            public void onShowcaseViewTouchBlocked(MotionEvent me) {
             }
 
             @Override
-            public void l(q showcaseView) {
+            public void onShowcaseViewHide(ShowcaseView showcaseView) {
             }
 
             @Override
-            public void s(q showcaseView) {
+            public void onShowcaseViewShow(ShowcaseView showcaseView) {
             }
 
             @Override
-            public void v(q showcaseView) {
+            public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
                 SharedPreferences.Editor storeuser = getSharedPreferences("UserData", Context.MODE_PRIVATE).edit();
                 storeuser.putString("SVDashboard", "True");
                 storeuser.commit();

@@ -16,7 +16,14 @@ import android.widget.RelativeLayout;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
-import c.e.a.a.q;
+import com.github.amlcurran.showcaseview.ShowcaseView;
+import com.github.amlcurran.showcaseview.OnShowcaseEventListener;
+import com.github.amlcurran.showcaseview.targets.ViewTarget;
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.ANRequest;
+import com.androidnetworking.common.Priority;
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.JSONObjectRequestListener;
 
 import com.example.sm4.rpf_new.ActivityHelper;
 import com.example.sm4.rpf_new.RPFRatlam.adapter.NoticeBoardAdapter;
@@ -33,7 +40,7 @@ import org.json.JSONObject;
 
 import railway.rpf.R;
 
-public class RPF_Ratlam_E_Notice_Board_Activity extends AppCompatActivity implements c.e.a.a.g_2 {
+public class RPF_Ratlam_E_Notice_Board_Activity extends AppCompatActivity implements OnShowcaseEventListener {
     Toolbar toolbar;
     android.widget.ListView ListView;
     List<Notification2> notices = new ArrayList<>();
@@ -41,7 +48,7 @@ public class RPF_Ratlam_E_Notice_Board_Activity extends AppCompatActivity implem
     ServiceUrls config = new ServiceUrls();
     KProgressHUD progressHud;
     NotificationResponse noticeResponse;
-    q showcaseView;
+    ShowcaseView showcaseView;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -51,8 +58,8 @@ public class RPF_Ratlam_E_Notice_Board_Activity extends AppCompatActivity implem
         this.toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(this.toolbar);
         this.toolbar.setTitleTextColor(-1);
-        Q().t(true);
-        Q().z(R.string.notification);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle(R.string.notification);
         bindViews();
         this.baseUrl = this.config.serviceBaseUrl;
         fetchNoticesIfConnected(true);
@@ -74,22 +81,22 @@ public class RPF_Ratlam_E_Notice_Board_Activity extends AppCompatActivity implem
         try {
             progressHud = KProgressHUD.create(RPF_Ratlam_E_Notice_Board_Activity.this);
             progressHud.setStyle(KProgressHUD.Style.SPIN_INDETERMINATE);
-            progressHud.m("Please Wait...");
-            progressHud.k(false);
-            progressHud.p();
+            progressHud.setLabel("Please Wait...");
+            progressHud.setCancellable(false);
+            progressHud.show();
             notices.clear();
-            c.a.b.a_2.j requestBuilder = c.a.a_2.a(baseUrl + config.notificationMethod);
-            requestBuilder.s("test");
-            requestBuilder.r(c.a.b.e_2.IMMEDIATE);
-            requestBuilder.q().p(new c.a.f.g_2() {
+            ANRequest.GetRequestBuilder requestBuilder = AndroidNetworking.get(baseUrl + config.notificationMethod);
+            requestBuilder.setTag("test");
+            requestBuilder.setPriority(Priority.IMMEDIATE);
+            requestBuilder.build().getAsJSONObject(new JSONObjectRequestListener() {
                 @Override
-                public void a(c.a.d.a_2 anError) {
-                    progressHud.i();
+                public void onError(ANError anError) {
+                    progressHud.dismiss();
                     Log.d("Data",""+anError);
                 }
 
                 @Override
-                public void b(JSONObject jsonObject) {
+                public void onResponse(JSONObject jsonObject) {
                     try {
                         if (jsonObject.toString().equals("{\"ResponseMessage\":\"Data Not Found\"}")) {
                             TastyToast.makeText(getApplicationContext(), getString(R.string.nodata), TastyToast.LENGTH_SHORT, TastyToast.ERROR);
@@ -103,9 +110,9 @@ public class RPF_Ratlam_E_Notice_Board_Activity extends AppCompatActivity implem
                             adapter = new NoticeBoardAdapter(RPF_Ratlam_E_Notice_Board_Activity.this,notices);
                             ListView.setAdapter(adapter);
                         }
-                        progressHud.i();
+                        progressHud.dismiss();
                     } catch (Exception ex) {
-                        progressHud.i();
+                        progressHud.dismiss();
                         ex.printStackTrace();
                     }
                 }
@@ -114,7 +121,7 @@ public class RPF_Ratlam_E_Notice_Board_Activity extends AppCompatActivity implem
 
         catch (Exception ex) {
             ex.printStackTrace();
-            progressHud.i();
+            progressHud.dismiss();
         }
     }
 
@@ -152,22 +159,22 @@ public class RPF_Ratlam_E_Notice_Board_Activity extends AppCompatActivity implem
     }
 
     @Override
-    public void l(q showcaseView) {
+    public void onShowcaseViewHide(ShowcaseView showcaseView) {
 
     }
 
     @Override
-    public void v(q showcaseView) {
+    public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
 
     }
 
     @Override
-    public void s(q showcaseView) {
+    public void onShowcaseViewShow(ShowcaseView showcaseView) {
 
     }
 
     @Override
-    public void h(MotionEvent me) {
+    public void onShowcaseViewTouchBlocked(MotionEvent me) {
 
     }
 
@@ -180,38 +187,38 @@ public class RPF_Ratlam_E_Notice_Board_Activity extends AppCompatActivity implem
         lps.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 
 
-        c.e.a.a.t.b_2 target3 = new c.e.a.a.t.b_2(R.id.lstNotification, this);
-        q.e_2 b2 = new q.e_2(this);
-        b2.i();
-        b2.h(target3);
-        b2.d("आपको कंट्रोल मेसे कोय भी मेसेज,फोटो,पीदीऑफ पास किया गया होगा वो यहाँ पे दिखेगा|");
-        b2.g(R.style.CustomShowcaseTheme2);
-        b2.f(RPF_Ratlam_E_Notice_Board_Activity.this);
-        b2.b(R.layout.rpf_ratlam_view_custom_button);
-        showcaseView = b2.a();
+        ViewTarget target3 = new ViewTarget(R.id.lstNotification, this);
+        ShowcaseView.Builder b2 = new ShowcaseView.Builder(this);
+        b2.withMaterialShowcase();
+        b2.setTarget(target3);
+        b2.setContentText("आपको कंट्रोल मेसे कोय भी मेसेज,फोटो,पीदीऑफ पास किया गया होगा वो यहाँ पे दिखेगा|");
+        b2.setStyle(R.style.CustomShowcaseTheme2);
+        b2.setShowcaseEventListener(RPF_Ratlam_E_Notice_Board_Activity.this);
+        b2.replaceEndButton(R.layout.rpf_ratlam_view_custom_button);
+        showcaseView = b2.build();
         showcaseView.setButtonPosition(lps);
-        showcaseView.setOnShowcaseEventListener(new c.e.a.a.g_2() {
+        showcaseView.setOnShowcaseEventListener(new OnShowcaseEventListener() {
 
 
             @Override
-            public void l(q showcaseView) {
+            public void onShowcaseViewHide(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void v(q showcaseView) {
+            public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
                 SharedPreferences.Editor editUserData = getSharedPreferences("UserData", 0).edit();
                 editUserData.putString("SVNotification", "True");
                 editUserData.commit();
             }
 
             @Override
-            public void s(q showcaseView) {
+            public void onShowcaseViewShow(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void h(MotionEvent me) {
+            public void onShowcaseViewTouchBlocked(MotionEvent me) {
 
             }
 

@@ -120,14 +120,14 @@ public class RPF_Ratlam_Group_Chat
     private void fetchChatList() {
 
         try {
-            ANRequest.j jsonObjReq;
+            ANRequest.GetRequestBuilder jsonObjReq;
 
             jsonObjReq =
-                    AndroidNetworking.a(baseUrl +
+                    AndroidNetworking.get(baseUrl +
                             settings.getGroupChatMethod);
-            jsonObjReq.s("test");
+            jsonObjReq.setTag("test");
             jsonObjReq.setPriority(Priority.IMMEDIATE);
-            jsonObjReq.q().getAsJSONObject(new JSONObjectRequestListener() {
+            jsonObjReq.build().getAsJSONObject(new JSONObjectRequestListener() {
                 @Override
                 public void onError(ANError anError) {
                     // A failed request also starts the next fetch at once, with no delay. Polling
@@ -321,14 +321,14 @@ public class RPF_Ratlam_Group_Chat
                             editor2.commit();
                             AndroidAudioRecorder recorder = AndroidAudioRecorder.with(RPF_Ratlam_Group_Chat.this);
                             recorder.setFilePath(recordedAudioPath);
-                            recorder.d(ContextCompat.d(RPF_Ratlam_Group_Chat.this, R.color.colorPrimary));
-                            recorder.g(0);
+                            recorder.setColor(ContextCompat.getColor(RPF_Ratlam_Group_Chat.this, R.color.colorPrimary));
+                            recorder.setRequestCode(0);
                             recorder.setSource(AudioSource.MIC);
                             recorder.setChannel(AudioChannel.STEREO);
                             recorder.setSampleRate(AudioSampleRate.HZ_48000);
-                            recorder.b(false);
-                            recorder.f(true);
-                            recorder.a();
+                            recorder.setAutoStart(false);
+                            recorder.setKeepDisplayOn(true);
+                            recorder.record();
                         } catch (Exception e) {
                             e.printStackTrace();
                             Toast.makeText(
@@ -351,19 +351,19 @@ public class RPF_Ratlam_Group_Chat
                 RelativeLayout.LayoutParams.WRAP_CONTENT);
         ViewTarget target = new ViewTarget(R.id.btnAudio, this);
         ShowcaseView.Builder showcaseBuilder = new ShowcaseView.Builder(this);
-        showcaseBuilder.i();
+        showcaseBuilder.withMaterialShowcase();
         showcaseBuilder.setTarget(target);
-        showcaseBuilder.d("आपको ग्रुप में कोय ऑडियो भेजना हे तो इस्पे क्लिक करके ऑडियो रेकॉर्ड भी सकते हो और अपने मोबाइल में से भी सेलेक्ट कर सकते हो|");
-        showcaseBuilder.g(R.style.CustomShowcaseTheme2);
+        showcaseBuilder.setContentText("आपको ग्रुप में कोय ऑडियो भेजना हे तो इस्पे क्लिक करके ऑडियो रेकॉर्ड भी सकते हो और अपने मोबाइल में से भी सेलेक्ट कर सकते हो|");
+        showcaseBuilder.setStyle(R.style.CustomShowcaseTheme2);
         showcaseBuilder.setShowcaseEventListener(this);
-        showcaseBuilder.b(R.layout.rpf_ratlam_view_custom_button);
-        showcaseView = showcaseBuilder.a();
+        showcaseBuilder.replaceEndButton(R.layout.rpf_ratlam_view_custom_button);
+        showcaseView = showcaseBuilder.build();
         showcaseView.setButtonPosition(lps);
         // As the final tutorial step, its v callback stores the flag that stops the tutorial from
         // showing again.
         showcaseView.setOnShowcaseEventListener(new OnShowcaseEventListener() {
             @Override
-            public void v(ShowcaseView view) {
+            public void onShowcaseViewDidHide(ShowcaseView view) {
                 SharedPreferences.Editor editor =
                         getSharedPreferences("UserData",
                                 Context.MODE_PRIVATE).edit();
@@ -373,12 +373,12 @@ public class RPF_Ratlam_Group_Chat
             }
 
             @Override
-            public void s(ShowcaseView view) {
+            public void onShowcaseViewShow(ShowcaseView view) {
 
             }
 
             @Override
-            public void l(ShowcaseView view) {
+            public void onShowcaseViewHide(ShowcaseView view) {
 
             }
 
@@ -398,27 +398,27 @@ public class RPF_Ratlam_Group_Chat
 
         ViewTarget target = new ViewTarget(R.id.ChatMSG, this);
         ShowcaseView.Builder showcaseBuilder = new ShowcaseView.Builder(this);
-        showcaseBuilder.i();
+        showcaseBuilder.withMaterialShowcase();
         showcaseBuilder.setTarget(target);
-        showcaseBuilder.d("आपको बो भी मैसेज लिखना हो तो आप यहाँपे लिख सकते हो|");
-        showcaseBuilder.g(R.style.CustomShowcaseTheme2);
+        showcaseBuilder.setContentText("आपको बो भी मैसेज लिखना हो तो आप यहाँपे लिख सकते हो|");
+        showcaseBuilder.setStyle(R.style.CustomShowcaseTheme2);
         showcaseBuilder.setShowcaseEventListener(this);
-        showcaseBuilder.b(R.layout.rpf_ratlam_view_custom_button);
-        showcaseView = showcaseBuilder.a();
+        showcaseBuilder.replaceEndButton(R.layout.rpf_ratlam_view_custom_button);
+        showcaseView = showcaseBuilder.build();
         showcaseView.setButtonPosition(lps);
         showcaseView.setOnShowcaseEventListener(new OnShowcaseEventListener() {
             @Override
-            public void v(ShowcaseView view) {
+            public void onShowcaseViewDidHide(ShowcaseView view) {
                 showSendButtonTutorial();
             }
 
             @Override
-            public void s(ShowcaseView view) {
+            public void onShowcaseViewShow(ShowcaseView view) {
 
             }
 
             @Override
-            public void l(ShowcaseView view) {
+            public void onShowcaseViewHide(ShowcaseView view) {
 
             }
 
@@ -443,27 +443,27 @@ public class RPF_Ratlam_Group_Chat
 
         ViewTarget target = new ViewTarget(R.id.LV_Chat_List, this);
         ShowcaseView.Builder showcaseBuilder = new ShowcaseView.Builder(this);
-        showcaseBuilder.i();
+        showcaseBuilder.withMaterialShowcase();
         showcaseBuilder.setTarget(target);
-        showcaseBuilder.d("ग्रुप में जो भी बात हुयी होगी वो यहाँपे दिखाय देगी|");
-        showcaseBuilder.g(R.style.CustomShowcaseTheme2);
+        showcaseBuilder.setContentText("ग्रुप में जो भी बात हुयी होगी वो यहाँपे दिखाय देगी|");
+        showcaseBuilder.setStyle(R.style.CustomShowcaseTheme2);
         showcaseBuilder.setShowcaseEventListener(this);
-        showcaseBuilder.b(R.layout.rpf_ratlam_view_custom_button);
-        showcaseView = showcaseBuilder.a();
+        showcaseBuilder.replaceEndButton(R.layout.rpf_ratlam_view_custom_button);
+        showcaseView = showcaseBuilder.build();
         showcaseView.setButtonPosition(lps);
         showcaseView.setOnShowcaseEventListener(new OnShowcaseEventListener() {
             @Override
-            public void v(ShowcaseView view) {
+            public void onShowcaseViewDidHide(ShowcaseView view) {
                 showTextTutorial();
             }
 
             @Override
-            public void s(ShowcaseView view) {
+            public void onShowcaseViewShow(ShowcaseView view) {
 
             }
 
             @Override
-            public void l(ShowcaseView view) {
+            public void onShowcaseViewHide(ShowcaseView view) {
 
             }
 
@@ -481,27 +481,27 @@ public class RPF_Ratlam_Group_Chat
                 RelativeLayout.LayoutParams.WRAP_CONTENT);
         ViewTarget target = new ViewTarget(R.id.btnSendImages, this);
         ShowcaseView.Builder showcaseBuilder = new ShowcaseView.Builder(this);
-        showcaseBuilder.i();
+        showcaseBuilder.withMaterialShowcase();
         showcaseBuilder.setTarget(target);
-        showcaseBuilder.d("आपको ग्रुप में कोय फोटो भेजना हे तो इस्पे क्लिक करके फोटो खींच भी सकते हो और अपने मोबाइल में से भी सेलेक्ट कर सकते हो|");
-        showcaseBuilder.g(R.style.CustomShowcaseTheme2);
+        showcaseBuilder.setContentText("आपको ग्रुप में कोय फोटो भेजना हे तो इस्पे क्लिक करके फोटो खींच भी सकते हो और अपने मोबाइल में से भी सेलेक्ट कर सकते हो|");
+        showcaseBuilder.setStyle(R.style.CustomShowcaseTheme2);
         showcaseBuilder.setShowcaseEventListener(this);
-        showcaseBuilder.b(R.layout.rpf_ratlam_view_custom_button);
-        showcaseView = showcaseBuilder.a();
+        showcaseBuilder.replaceEndButton(R.layout.rpf_ratlam_view_custom_button);
+        showcaseView = showcaseBuilder.build();
         showcaseView.setButtonPosition(lps);
         showcaseView.setOnShowcaseEventListener(new OnShowcaseEventListener() {
             @Override
-            public void v(ShowcaseView view) {
+            public void onShowcaseViewDidHide(ShowcaseView view) {
                 showSendAudioTutorial();
             }
 
             @Override
-            public void s(ShowcaseView view) {
+            public void onShowcaseViewShow(ShowcaseView view) {
 
             }
 
             @Override
-            public void l(ShowcaseView view) {
+            public void onShowcaseViewHide(ShowcaseView view) {
 
             }
 
@@ -519,27 +519,27 @@ public class RPF_Ratlam_Group_Chat
                 RelativeLayout.LayoutParams.WRAP_CONTENT);
         ViewTarget target = new ViewTarget(R.id.btnSendMSG, this);
         ShowcaseView.Builder showcaseBuilder = new ShowcaseView.Builder(this);
-        showcaseBuilder.i();
+        showcaseBuilder.withMaterialShowcase();
         showcaseBuilder.setTarget(target);
-        showcaseBuilder.d("मैसेज लिखने के बाद सेंड पे क्लिक करोगे तो मैसेज सेंड हो जायेगा|");
-        showcaseBuilder.g(R.style.CustomShowcaseTheme2);
+        showcaseBuilder.setContentText("मैसेज लिखने के बाद सेंड पे क्लिक करोगे तो मैसेज सेंड हो जायेगा|");
+        showcaseBuilder.setStyle(R.style.CustomShowcaseTheme2);
         showcaseBuilder.setShowcaseEventListener(this);
-        showcaseBuilder.b(R.layout.rpf_ratlam_view_custom_button);
-        showcaseView = showcaseBuilder.a();
+        showcaseBuilder.replaceEndButton(R.layout.rpf_ratlam_view_custom_button);
+        showcaseView = showcaseBuilder.build();
         showcaseView.setButtonPosition(lps);
         showcaseView.setOnShowcaseEventListener(new OnShowcaseEventListener() {
             @Override
-            public void v(ShowcaseView view) {
+            public void onShowcaseViewDidHide(ShowcaseView view) {
                 showSendImageTutorial();
             }
 
             @Override
-            public void s(ShowcaseView view) {
+            public void onShowcaseViewShow(ShowcaseView view) {
 
             }
 
             @Override
-            public void l(ShowcaseView view) {
+            public void onShowcaseViewHide(ShowcaseView view) {
 
             }
 
@@ -552,12 +552,12 @@ public class RPF_Ratlam_Group_Chat
 
 
     @Override
-    public void s(ShowcaseView view) {
+    public void onShowcaseViewShow(ShowcaseView view) {
 
     }
 
     @Override
-    public void l(ShowcaseView view) {
+    public void onShowcaseViewHide(ShowcaseView view) {
 
     }
 
@@ -567,7 +567,7 @@ public class RPF_Ratlam_Group_Chat
     }
 
     @Override
-    public void v(ShowcaseView view) {
+    public void onShowcaseViewDidHide(ShowcaseView view) {
 
     }
 
@@ -814,13 +814,13 @@ public class RPF_Ratlam_Group_Chat
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityHelper.applyTheme(this);
+        ActivityHelper.setup(this);
         setContentView(R.layout.activity_rpf_ratlam_group_chat);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         toolbar.setTitleTextColor(0xFFFFFFFF);
-        Q().t(true);
-        Q().z(R.string.group_chat);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle(R.string.group_chat);
         getWindow().setSoftInputMode(
                 WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         // isActive must be true before refreshChatIfOnline below, or no fetch starts. It is

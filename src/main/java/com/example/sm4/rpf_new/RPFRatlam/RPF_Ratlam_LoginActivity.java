@@ -29,7 +29,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
 
-import c.h.a.a_2;
+import com.appupdate.checker.AsyncTaskRunner;
 
 import com.example.sm4.rpf_new.AbsRuntimePermission;
 import com.example.sm4.rpf_new.ActivityHelper;
@@ -69,9 +69,9 @@ public class RPF_Ratlam_LoginActivity extends AbsRuntimePermission implements On
         try {
             progressHud = KProgressHUD.create(this);
             progressHud.setStyle(KProgressHUD.Style.SPIN_INDETERMINATE);
-            progressHud.m("Please Wait...");
-            progressHud.k(false);
-            progressHud.p();
+            progressHud.setLabel("Please Wait...");
+            progressHud.setCancellable(false);
+            progressHud.show();
             ApiClient.getInstance().Get_Banner(new Callback<Object>() {
                 @Override
                 public void success(Object o, Response response) {
@@ -103,35 +103,35 @@ public class RPF_Ratlam_LoginActivity extends AbsRuntimePermission implements On
                         startActivity(intent);
                         finish();
                         //close loader
-                        progressHud.i();
+                        progressHud.dismiss();
                     } catch (Exception e) {
                         e.printStackTrace();
-                        progressHud.i();
+                        progressHud.dismiss();
                     }
                 }
 
                 @Override
                 public void failure(RetrofitError error) {
                     error.printStackTrace();
-                    progressHud.i();
+                    progressHud.dismiss();
                 }
             });
         } catch (Exception e) {
             e.printStackTrace();
-            progressHud.i();
+            progressHud.dismiss();
         }
     }
 
     TextView syncText;
 
     @Override
-    public void onPermissionResult(int resultCode) {
+    public void onPermissionsGranted(int resultCode) {
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityHelper.init(this);
+        ActivityHelper.setup(this);
 
         // set Content view
         setContentView(R.layout.activity_rpf_ratlam_login);
@@ -142,8 +142,8 @@ public class RPF_Ratlam_LoginActivity extends AbsRuntimePermission implements On
         myToolbar.setTitleTextColor(Color.WHITE);
 
         // here get the toolbar actionbar
-        ActionBar ab = Q();
-        ab.A(getString(R.string.login));
+        ActionBar ab = getSupportActionBar();
+        ab.setTitle(getString(R.string.login));
 
         // here make the show keyboard hiding
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
@@ -189,13 +189,13 @@ public class RPF_Ratlam_LoginActivity extends AbsRuntimePermission implements On
         });
 
         // here start the background task and handle its result
-        a_2 updateChecker = new a_2(this);
-        updateChecker.d(new a_2.a_3() {
+        AsyncTaskRunner updateChecker = new AsyncTaskRunner(this);
+        updateChecker.setResultListener(new AsyncTaskRunner.ResultListener() {
             @Override
-            public void a(a_2.b_2 result) {
-                needsUpdate = result.c();
+            public void onResult(AsyncTaskRunner.ResultData result) {
+                needsUpdate = result.isUpdateRequired();
                 if (needsUpdate == true) {
-                    result.e();
+                    result.promptUpdate();
                 }
             }
         });
@@ -323,19 +323,19 @@ public class RPF_Ratlam_LoginActivity extends AbsRuntimePermission implements On
         try {
             progressHud = KProgressHUD.create(this);
             progressHud.setStyle(KProgressHUD.Style.SPIN_INDETERMINATE);
-            progressHud.m("Please Wait...");
-            progressHud.k(false);
-            progressHud.p();
+            progressHud.setLabel("Please Wait...");
+            progressHud.setCancellable(false);
+            progressHud.show();
             ApiClient.getInstance().User_Login(edtUsername.getText().toString().trim(), edtPassword.getText().toString().trim(), fcmToken, new Callback<Object>() {
                 @Override
                 public void success(Object o, Response response) {
                     try {
                         if (o.toString().contains("{ResponseMessage=Invalid UserName and Password !}")) {
                             TastyToast.makeText(RPF_Ratlam_LoginActivity.this, getString(R.string.invalid), TastyToast.LENGTH_LONG, TastyToast.ERROR).show();
-                            progressHud.i();
+                            progressHud.dismiss();
                         } else if (o.toString().contains("{ResponseMessage=Admin has not allowed the Permission}")) {
                             TastyToast.makeText(RPF_Ratlam_LoginActivity.this, getString(R.string.not_allow), TastyToast.LENGTH_LONG, TastyToast.ERROR).show();
-                            progressHud.i();
+                            progressHud.dismiss();
                         } else {
                             String key = "Table";
                             LinkedTreeMap<Object, Object> responseTable;
@@ -374,24 +374,24 @@ public class RPF_Ratlam_LoginActivity extends AbsRuntimePermission implements On
                             TastyToast.makeText(getApplicationContext(), getString(R.string.successfully), TastyToast.LENGTH_SHORT, TastyToast.SUCCESS).show();
                             edtUsername.setText("");
                             edtPassword.setText("");
-                            progressHud.i();
+                            progressHud.dismiss();
                             checkNetworkAndLoadBanners(true);
                         }
                     } catch (Exception e) {
-                        progressHud.i();
+                        progressHud.dismiss();
                         e.printStackTrace();
                     }
                 }
 
                 @Override
                 public void failure(RetrofitError error) {
-                    progressHud.i();
+                    progressHud.dismiss();
                     error.printStackTrace();
                 }
             });
         } catch (Exception e) {
             e.printStackTrace();
-            progressHud.i();
+            progressHud.dismiss();
         }
     }
 
@@ -407,15 +407,15 @@ public class RPF_Ratlam_LoginActivity extends AbsRuntimePermission implements On
     }
 
     public String fetchFcmToken() {
-        FirebaseMessaging.f()
-                .i().addOnCompleteListener(new OnCompleteListener<String>() {
+        FirebaseMessaging.getInstance()
+                .getToken().addOnCompleteListener(new OnCompleteListener<String>() {
                     @Override
                     public void onComplete(Task<String> task) {
-                        if (!task.q()) {
-                            Log.w("TAG", "Fetching FCM registration token failed", task.l());
+                        if (!task.isSuccessful()) {
+                            Log.w("TAG", "Fetching FCM registration token failed", task.getException());
                             return;
                         }
-                        fcmToken = task.m();
+                        fcmToken = task.getResult();
                         // retry until a token is available
                         if (TextUtils.isEmpty(fcmToken) || fcmToken.equals("")) {
                             fetchFcmToken();
@@ -447,22 +447,22 @@ public class RPF_Ratlam_LoginActivity extends AbsRuntimePermission implements On
         ViewTarget page3 = new ViewTarget(R.id.cardfinish, this);
         // make show case view builder
         ShowcaseView.Builder showcaseViewBuilder = new ShowcaseView.Builder(this);
-        showcaseViewBuilder.i();
+        showcaseViewBuilder.withMaterialShowcase();
         showcaseViewBuilder.setTarget(page3);
-        showcaseViewBuilder.d("आपको भाषा बदलना हो तो इस्पे क्लिक करना रहेगा|");
-        showcaseViewBuilder.g(R.style.CustomShowcaseTheme2);
+        showcaseViewBuilder.setContentText("आपको भाषा बदलना हो तो इस्पे क्लिक करना रहेगा|");
+        showcaseViewBuilder.setStyle(R.style.CustomShowcaseTheme2);
         showcaseViewBuilder.setShowcaseEventListener(this);
-        showcaseViewBuilder.b(R.layout.rpf_ratlam_view_custom_button);
-        showcase = showcaseViewBuilder.a();
+        showcaseViewBuilder.replaceEndButton(R.layout.rpf_ratlam_view_custom_button);
+        showcase = showcaseViewBuilder.build();
         showcase.setButtonPosition(lps);
         showcase.setOnShowcaseEventListener(new OnShowcaseEventListener() {
             @Override
-            public void l(ShowcaseView showcaseView) {
+            public void onShowcaseViewHide(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void s(ShowcaseView showcaseView) {
+            public void onShowcaseViewShow(ShowcaseView showcaseView) {
 
             }
 
@@ -472,7 +472,7 @@ public class RPF_Ratlam_LoginActivity extends AbsRuntimePermission implements On
             }
 
             @Override
-            public void v(ShowcaseView showcaseView) {
+            public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
                 // remember that the tips were shown
                 SharedPreferences spref;
                 spref = getSharedPreferences("UserData", 0);
@@ -484,12 +484,12 @@ public class RPF_Ratlam_LoginActivity extends AbsRuntimePermission implements On
     }
 
     @Override
-    public void l(ShowcaseView showcaseView) {
+    public void onShowcaseViewHide(ShowcaseView showcaseView) {
 
     }
 
     @Override
-    public void s(ShowcaseView showcaseView) {
+    public void onShowcaseViewShow(ShowcaseView showcaseView) {
 
     }
 
@@ -499,7 +499,7 @@ public class RPF_Ratlam_LoginActivity extends AbsRuntimePermission implements On
     }
 
     @Override
-    public void v(ShowcaseView showcaseView) {
+    public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
 
     }
     void showLoginButtonTip() {
@@ -515,22 +515,22 @@ public class RPF_Ratlam_LoginActivity extends AbsRuntimePermission implements On
         ViewTarget page3 = new ViewTarget(R.id.btnLogin, this);
         // make show case view builder
         ShowcaseView.Builder showcaseViewBuilder = new ShowcaseView.Builder(this);
-        showcaseViewBuilder.i();
+        showcaseViewBuilder.withMaterialShowcase();
         showcaseViewBuilder.setTarget(page3);
-        showcaseViewBuilder.d("यूजरनेम और पासवर्ड डालने के बाद लॉगिन बटन पर क्लिक करना रहेगा|");
-        showcaseViewBuilder.g(R.style.CustomShowcaseTheme2);
+        showcaseViewBuilder.setContentText("यूजरनेम और पासवर्ड डालने के बाद लॉगिन बटन पर क्लिक करना रहेगा|");
+        showcaseViewBuilder.setStyle(R.style.CustomShowcaseTheme2);
         showcaseViewBuilder.setShowcaseEventListener(this);
-        showcaseViewBuilder.b(R.layout.rpf_ratlam_view_custom_button);
-        showcase = showcaseViewBuilder.a();
+        showcaseViewBuilder.replaceEndButton(R.layout.rpf_ratlam_view_custom_button);
+        showcase = showcaseViewBuilder.build();
         showcase.setButtonPosition(lps);
         showcase.setOnShowcaseEventListener(new OnShowcaseEventListener() {
             @Override
-            public void l(ShowcaseView showcaseView) {
+            public void onShowcaseViewHide(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void s(ShowcaseView showcaseView) {
+            public void onShowcaseViewShow(ShowcaseView showcaseView) {
 
             }
 
@@ -540,7 +540,7 @@ public class RPF_Ratlam_LoginActivity extends AbsRuntimePermission implements On
             }
 
             @Override
-            public void v(ShowcaseView showcaseView) {
+            public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
                 showCardFinishTip();
             }
         });
@@ -558,22 +558,22 @@ public class RPF_Ratlam_LoginActivity extends AbsRuntimePermission implements On
         ViewTarget page3 = new ViewTarget(R.id.linPassword, this);
         // make show case view builder
         ShowcaseView.Builder showcaseViewBuilder = new ShowcaseView.Builder(this);
-        showcaseViewBuilder.i();
+        showcaseViewBuilder.withMaterialShowcase();
         showcaseViewBuilder.setTarget(page3);
-        showcaseViewBuilder.d("आपको कण्ट्रोल मेसे जो भी पासवर्ड दिया गया है वो यहाँ पे डालना रहेगा|");
-        showcaseViewBuilder.g(R.style.CustomShowcaseTheme2);
+        showcaseViewBuilder.setContentText("आपको कण्ट्रोल मेसे जो भी पासवर्ड दिया गया है वो यहाँ पे डालना रहेगा|");
+        showcaseViewBuilder.setStyle(R.style.CustomShowcaseTheme2);
         showcaseViewBuilder.setShowcaseEventListener(this);
-        showcaseViewBuilder.b(R.layout.rpf_ratlam_view_custom_button);
-        showcase = showcaseViewBuilder.a();
+        showcaseViewBuilder.replaceEndButton(R.layout.rpf_ratlam_view_custom_button);
+        showcase = showcaseViewBuilder.build();
         showcase.setButtonPosition(lps);
         showcase.setOnShowcaseEventListener(new OnShowcaseEventListener() {
             @Override
-            public void l(ShowcaseView showcaseView) {
+            public void onShowcaseViewHide(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void s(ShowcaseView showcaseView) {
+            public void onShowcaseViewShow(ShowcaseView showcaseView) {
 
             }
 
@@ -583,7 +583,7 @@ public class RPF_Ratlam_LoginActivity extends AbsRuntimePermission implements On
             }
 
             @Override
-            public void v(ShowcaseView showcaseView) {
+            public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
                 showLoginButtonTip();
             }
         });
@@ -601,22 +601,22 @@ public class RPF_Ratlam_LoginActivity extends AbsRuntimePermission implements On
         ViewTarget page3 = new ViewTarget(R.id.linUsername, this);
         // make show case view builder
         ShowcaseView.Builder showcaseViewBuilder = new ShowcaseView.Builder(this);
-        showcaseViewBuilder.i();
+        showcaseViewBuilder.withMaterialShowcase();
         showcaseViewBuilder.setTarget(page3);
-        showcaseViewBuilder.d("आपको कण्ट्रोल मेसे जो भी यूजरनेम दिया गया है वो यहाँ पे डालना रहेगा|");
-        showcaseViewBuilder.g(R.style.CustomShowcaseTheme2);
+        showcaseViewBuilder.setContentText("आपको कण्ट्रोल मेसे जो भी यूजरनेम दिया गया है वो यहाँ पे डालना रहेगा|");
+        showcaseViewBuilder.setStyle(R.style.CustomShowcaseTheme2);
         showcaseViewBuilder.setShowcaseEventListener(this);
-        showcaseViewBuilder.b(R.layout.rpf_ratlam_view_custom_button);
-        showcase = showcaseViewBuilder.a();
+        showcaseViewBuilder.replaceEndButton(R.layout.rpf_ratlam_view_custom_button);
+        showcase = showcaseViewBuilder.build();
         showcase.setButtonPosition(lps);
         showcase.setOnShowcaseEventListener(new OnShowcaseEventListener() {
             @Override
-            public void l(ShowcaseView showcaseView) {
+            public void onShowcaseViewHide(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void s(ShowcaseView showcaseView) {
+            public void onShowcaseViewShow(ShowcaseView showcaseView) {
 
             }
 
@@ -626,7 +626,7 @@ public class RPF_Ratlam_LoginActivity extends AbsRuntimePermission implements On
             }
 
             @Override
-            public void v(ShowcaseView showcaseView) {
+            public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
                 showPasswordTip();
             }
         });

@@ -245,7 +245,7 @@ public class RPF_Ratlam_MapsActivity extends AppCompatActivity implements OnMapR
     void postLocationAndDrawMarkers() {
         try {
             final String SuperUserID = getSharedPreferences("LoginData", Context.MODE_PRIVATE).getString("SuperUserID", "");
-            ApiClient restClient = ApiClient.getInstance();
+            RPF_Ratlam_ApiInterface restClient = ApiClient.getInstance();
             restClient.Set_UserLocationData(getSharedPreferences("LoginData", Context.MODE_PRIVATE).getString("SuperUserID", ""), currentLatitude, currentLongitude, address, new Callback<Object>() {
                 @Override
                 public void success(Object o, Response response) {
@@ -268,22 +268,22 @@ public class RPF_Ratlam_MapsActivity extends AppCompatActivity implements OnMapR
                             double elat = Double.parseDouble(currentLatitude);
                             double elong = Double.parseDouble(currentLongitude);
 
-                            map.d();
+                            map.clear();
                             LatLng sLatlng = new LatLng(sLat, slong);
                             map.addMarker(new MarkerOptions()
                                     .position(sLatlng)
-                                    .u("Point 1")
+                                    .title("Point 1")
                                     .icon(BitmapDescriptorFactory.fromResource(R.drawable.a)));
-                            map.f(CameraUpdateFactory.newLatLng(sLatlng));
-                            map.c(CameraUpdateFactory.c(5f));
+                            map.moveCamera(CameraUpdateFactory.newLatLng(sLatlng));
+                            map.animateCamera(CameraUpdateFactory.zoomTo(5f));
 
                             LatLng eLatlng = new LatLng(elat, elong);
                             map.addMarker(new MarkerOptions()
                                     .position(eLatlng)
-                                    .u("Point 2")
+                                    .title("Point 2")
                                     .icon(BitmapDescriptorFactory.fromResource(R.drawable.b)));
-                            map.f(CameraUpdateFactory.newLatLng(eLatlng));
-                            map.c(CameraUpdateFactory.c(5f));
+                            map.moveCamera(CameraUpdateFactory.newLatLng(eLatlng));
+                            map.animateCamera(CameraUpdateFactory.zoomTo(5f));
 
                             // The line joins exactly two points, the stored start first and the
                             // current position second.
@@ -294,9 +294,9 @@ public class RPF_Ratlam_MapsActivity extends AppCompatActivity implements OnMapR
 
                             PolylineOptions lineOptions = new PolylineOptions();
                             lineOptions.addAll(points);
-                            lineOptions.t(5);
-                            lineOptions.f(Color.RED);
-                            lineOptions.g(true);
+                            lineOptions.width(5);
+                            lineOptions.color(Color.RED);
+                            lineOptions.geodesic(true);
                             routePolyline = map.addPolyline(lineOptions);
                         }
                     } catch (Exception e) {
@@ -317,7 +317,7 @@ public class RPF_Ratlam_MapsActivity extends AppCompatActivity implements OnMapR
     void postLocationAndDrawRoute() {
         try {
             final String SuperUserID = getSharedPreferences("LoginData", Context.MODE_PRIVATE).getString("SuperUserID", "");
-            ApiClient restClient = ApiClient.getInstance();
+            RPF_Ratlam_ApiInterface restClient = ApiClient.getInstance();
             restClient.Set_UserLocationData(getSharedPreferences("LoginData", Context.MODE_PRIVATE).getString("SuperUserID", ""), currentLatitude, currentLongitude, address, new Callback<Object>() {
                 @Override
                 public void success(Object o, Response response) {
@@ -333,32 +333,32 @@ public class RPF_Ratlam_MapsActivity extends AppCompatActivity implements OnMapR
                             double elat = Double.parseDouble(currentLatitude);
                             double elong = Double.parseDouble(currentLongitude);
 
-                            map.d();
+                            map.clear();
 
                             LatLng sLatlng = new LatLng(sLat, slong);
                             map.addMarker(new MarkerOptions()
                                     .position(sLatlng)
-                                    .u("Point 1")
+                                    .title("Point 1")
                                     .icon(BitmapDescriptorFactory.fromResource(R.drawable.a)));
-                            map.f(CameraUpdateFactory.newLatLng(sLatlng));
-                            map.c(CameraUpdateFactory.c(5f));
+                            map.moveCamera(CameraUpdateFactory.newLatLng(sLatlng));
+                            map.animateCamera(CameraUpdateFactory.zoomTo(5f));
 
                             LatLng eLatlng = new LatLng(elat, elong);
                             map.addMarker(new MarkerOptions()
                                     .position(eLatlng)
-                                    .u("Point 2")
+                                    .title("Point 2")
                                     .icon(BitmapDescriptorFactory.fromResource(R.drawable.b)));
-                            map.f(CameraUpdateFactory.newLatLng(eLatlng));
-                            map.c(CameraUpdateFactory.c(5f));
+                            map.moveCamera(CameraUpdateFactory.newLatLng(eLatlng));
+                            map.animateCamera(CameraUpdateFactory.zoomTo(5f));
 
                             points.add(new LatLng(sLat, slong));
                             points.add(new LatLng(elat, elong));
 
                             PolylineOptions lineOptions = new PolylineOptions();
                             lineOptions.addAll(points);
-                            lineOptions.t(5);
-                            lineOptions.f(Color.RED);
-                            lineOptions.g(true);
+                            lineOptions.width(5);
+                            lineOptions.color(Color.RED);
+                            lineOptions.geodesic(true);
                             routePolyline = map.addPolyline(lineOptions);
                         }
                     } catch (Exception e) {
@@ -458,9 +458,9 @@ public class RPF_Ratlam_MapsActivity extends AppCompatActivity implements OnMapR
 
                 PolylineOptions lineOptions = new PolylineOptions();
                 lineOptions.addAll(points);
-                lineOptions.t(5);
-                lineOptions.f(Color.RED);
-                lineOptions.g(true);
+                lineOptions.width(5);
+                lineOptions.color(Color.RED);
+                lineOptions.geodesic(true);
                 routePolyline = map.addPolyline(lineOptions);
             }
         });

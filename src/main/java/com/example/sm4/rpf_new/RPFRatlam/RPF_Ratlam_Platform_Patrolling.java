@@ -100,10 +100,10 @@ public class RPF_Ratlam_Platform_Patrolling extends AppCompatActivity implements
         try {
             progressHud = KProgressHUD.create(RPF_Ratlam_Platform_Patrolling.this);
             progressHud.setStyle(KProgressHUD.Style.SPIN_INDETERMINATE);
-            progressHud.m("Please Wait...");
-            progressHud.k(false);
+            progressHud.setLabel("Please Wait...");
+            progressHud.setCancellable(false);
             progressHud
-                    .p();
+                    .show();
             ApiClient.getService().DeleteTempStartEndPointPatrolling(superUserId,new Callback<Object>() {
                 @Override
                 public void success(Object s, Response response) {
@@ -113,15 +113,15 @@ public class RPF_Ratlam_Platform_Patrolling extends AppCompatActivity implements
                         // loaded again for the same route.
                         if (s.toString().equals("{ResponseMessage=Successfully Deleted}")) {
                             TastyToast.makeText(RPF_Ratlam_Platform_Patrolling.this, getString(R.string.deleted), TastyToast.LENGTH_SHORT, TastyToast.SUCCESS);
-                            progressHud.i();
+                            progressHud.dismiss();
                             loadDutyBeatsWhenOnline(true);
 
                         } else {
                             TastyToast.makeText(RPF_Ratlam_Platform_Patrolling.this, getString(R.string.notdeleted), TastyToast.LENGTH_SHORT, TastyToast.ERROR);
-                            progressHud.i();
+                            progressHud.dismiss();
                         }
 
-                        progressHud.i();
+                        progressHud.dismiss();
                     } catch (Exception ex) {
                         ex.printStackTrace();
 
@@ -130,13 +130,13 @@ public class RPF_Ratlam_Platform_Patrolling extends AppCompatActivity implements
                 @Override
                 public void failure(RetrofitError error) {
                     error.printStackTrace();
-                    progressHud.i();
+                    progressHud.dismiss();
                 }
 
             });
         } catch (Exception ex) {
             ex.printStackTrace();
-            progressHud.i();
+            progressHud.dismiss();
         }
 
     }
@@ -144,10 +144,10 @@ public class RPF_Ratlam_Platform_Patrolling extends AppCompatActivity implements
         try {
             progressHud = KProgressHUD.create(RPF_Ratlam_Platform_Patrolling.this);
             progressHud.setStyle(KProgressHUD.Style.SPIN_INDETERMINATE);
-            progressHud.m("Please Wait...");
-            progressHud.k(false);
+            progressHud.setLabel("Please Wait...");
+            progressHud.setCancellable(false);
             progressHud
-                    .p();
+                    .show();
             // The five lists are parallel: position i in each one describes the same beat, and the
             // item click reads all of them by the list position. They are cleared together here so
             // the new response cannot mix with rows from an earlier route.
@@ -194,22 +194,22 @@ public class RPF_Ratlam_Platform_Patrolling extends AppCompatActivity implements
 
                         }
 
-                        progressHud.i();
+                        progressHud.dismiss();
                     } catch (Exception ex) {
                         ex.printStackTrace();
-                        progressHud.i();
+                        progressHud.dismiss();
                     }
                 }
                 @Override
                 public void failure(RetrofitError error) {
                     error.printStackTrace();
-                    progressHud.i();
+                    progressHud.dismiss();
                 }
 
             });
         } catch (Exception ex) {
             ex.printStackTrace();
-            progressHud.i();
+            progressHud.dismiss();
         }
 
     }
@@ -219,10 +219,10 @@ public class RPF_Ratlam_Platform_Patrolling extends AppCompatActivity implements
 
             progressHud = KProgressHUD.create(RPF_Ratlam_Platform_Patrolling.this);
             progressHud.setStyle(KProgressHUD.Style.SPIN_INDETERMINATE);
-            progressHud.m("Please Wait...");
-            progressHud.k(false);
+            progressHud.setLabel("Please Wait...");
+            progressHud.setCancellable(false);
             progressHud
-                    .p();
+                    .show();
             ApiClient.getService().Set_Patrolling_Status(superUserId,psId, "STOP",routeId, "", new Callback<Object>() {
                 @Override
                 public void success(Object s, Response response) {
@@ -245,9 +245,9 @@ public class RPF_Ratlam_Platform_Patrolling extends AppCompatActivity implements
                             TastyToast.makeText(getApplicationContext(), getString(R.string.not_strop_patrolling), TastyToast.LENGTH_LONG, TastyToast.ERROR);
                         }
 
-                        progressHud.i();
+                        progressHud.dismiss();
                     } catch (Exception ex) {
-                        progressHud.i();
+                        progressHud.dismiss();
                         ex.printStackTrace();
 
                     }
@@ -255,7 +255,7 @@ public class RPF_Ratlam_Platform_Patrolling extends AppCompatActivity implements
                 @Override
                 public void failure(RetrofitError error) {
                     error.printStackTrace();
-                   progressHud.i();
+                   progressHud.dismiss();
                 }
 
             });
@@ -271,9 +271,9 @@ public class RPF_Ratlam_Platform_Patrolling extends AppCompatActivity implements
     private LocationRequest createLocationRequest() {
         LocationRequest mLocationRequest = new LocationRequest();
         try {
-            mLocationRequest.h(10000);
-            mLocationRequest.g(5000);
-            mLocationRequest.i(LocationRequest.PRIORITY_HIGH_ACCURACY);
+            mLocationRequest.setInterval(10000);
+            mLocationRequest.setFastestInterval(5000);
+            mLocationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
         }  catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -354,23 +354,23 @@ public class RPF_Ratlam_Platform_Patrolling extends AppCompatActivity implements
                             }
 
                         })
-                        .d();
-                googleApiClient.d();
-                LocationRequest locationRequest = LocationRequest.d();
-                locationRequest.i(LocationRequest.PRIORITY_HIGH_ACCURACY);
-                locationRequest.h(30 * 1000);
-                locationRequest.g(5 * 1000);
+                        .build();
+                googleApiClient.connect();
+                LocationRequest locationRequest = LocationRequest.create();
+                locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
+                locationRequest.setInterval(30 * 1000);
+                locationRequest.setFastestInterval(5 * 1000);
                 LocationSettingsRequest.Builder settingsBuilder = new LocationSettingsRequest.Builder();
                 settingsBuilder.addLocationRequest(locationRequest);
 
-                settingsBuilder.c(true);
-                LocationServices.SettingsApi.checkLocationSettings(googleApiClient, settingsBuilder.b())
+                settingsBuilder.setAlwaysShow(true);
+                LocationServices.SettingsApi.checkLocationSettings(googleApiClient, settingsBuilder.build())
                         .setResultCallback(new ResultCallback<LocationSettingsResult>() {
                     @Override
                     public void onResult(LocationSettingsResult result) {
-                        final Status status = result.b();
+                        final Status status = result.getStatus();
 
-                        switch (status.f()) {
+                        switch (status.getStatusCode()) {
                             // 6: the user has to be asked to change the location settings
                             case 6:
                                 try {
@@ -435,27 +435,27 @@ void showEndPatrollingShowcase()
     ViewTarget target2 = new ViewTarget(R.id.btnEndPatrolling, this);
 
     ShowcaseView.Builder builder2 = new ShowcaseView.Builder(this);
-    builder2.i();
+    builder2.withMaterialShowcase();
     builder2.setTarget(target2);
-    builder2.d("यदि आपकी आजकी पेट्रोलिंग \u0959तम हो गयी हो तो इस्पे क्लिक करना रहेगा, इस्पे क्लिक करोगे तो एक पॉपअप आएगा उसमे आपको यस करना रहेगा|");
-    builder2.g(R.style.CustomShowcaseTheme2);
+    builder2.setContentText("यदि आपकी आजकी पेट्रोलिंग \u0959तम हो गयी हो तो इस्पे क्लिक करना रहेगा, इस्पे क्लिक करोगे तो एक पॉपअप आएगा उसमे आपको यस करना रहेगा|");
+    builder2.setStyle(R.style.CustomShowcaseTheme2);
     builder2.setShowcaseEventListener(this);
-    builder2.b(R.layout.rpf_ratlam_view_custom_button);
+    builder2.replaceEndButton(R.layout.rpf_ratlam_view_custom_button);
     // All three steps write to the same field, so it always holds the most recent showcase.
-    showcaseView = builder2.a();
+    showcaseView = builder2.build();
     showcaseView.setButtonPosition(co);
     // Last step of the tour. Storing the flag here keeps the tour from showing again on later
     // visits.
     showcaseView.setOnShowcaseEventListener(new OnShowcaseEventListener() {
         @Override
-        public void v(ShowcaseView showcaseView) {
+        public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
             SharedPreferences.Editor editor = RPF_Ratlam_Platform_Patrolling.this.getSharedPreferences("UserData", MODE_PRIVATE).edit();
             editor.putString("SVPlatformPatrolling", "True");
             editor.commit();
 
         }
 
-        public void l(ShowcaseView showcaseView) {
+        public void onShowcaseViewHide(ShowcaseView showcaseView) {
 
         }
 
@@ -463,7 +463,7 @@ void showEndPatrollingShowcase()
 
         }
 
-        public void s(ShowcaseView showcaseView) {
+        public void onShowcaseViewShow(ShowcaseView showcaseView) {
 
         }
     });
@@ -479,23 +479,23 @@ void showEndPatrollingShowcase()
         ViewTarget target2 = new ViewTarget(R.id.lstSociety, this);
 
         ShowcaseView.Builder builder2 = new ShowcaseView.Builder(this);
-          builder2.i();
+          builder2.withMaterialShowcase();
         builder2.setTarget(target2);
-        builder2.d("यहाँ पे आपको कोनसे पॉइन्ट पे पेट्रोलिंग करना हे वो पॉइन्ट दिखेंगे आपको उस पॉइन्ट पे जा के वो पॉइन्ट पे क्लिक करना रहेगा|");
-        builder2.g(R.style.CustomShowcaseTheme2);
+        builder2.setContentText("यहाँ पे आपको कोनसे पॉइन्ट पे पेट्रोलिंग करना हे वो पॉइन्ट दिखेंगे आपको उस पॉइन्ट पे जा के वो पॉइन्ट पे क्लिक करना रहेगा|");
+        builder2.setStyle(R.style.CustomShowcaseTheme2);
         builder2.setShowcaseEventListener(this);
-        builder2.b(R.layout.rpf_ratlam_view_custom_button);
-        showcaseView = builder2.a();
+        builder2.replaceEndButton(R.layout.rpf_ratlam_view_custom_button);
+        showcaseView = builder2.build();
         showcaseView.setButtonPosition(co);
         showcaseView.setOnShowcaseEventListener(new OnShowcaseEventListener() {
             @Override
-            public void v(ShowcaseView showcaseView) {
+            public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
 
                 showEndPatrollingShowcase();
 
             }
 
-            public void l(ShowcaseView showcaseView) {
+            public void onShowcaseViewHide(ShowcaseView showcaseView) {
 
             }
 
@@ -503,7 +503,7 @@ void showEndPatrollingShowcase()
 
             }
 
-            public void s(ShowcaseView showcaseView) {
+            public void onShowcaseViewShow(ShowcaseView showcaseView) {
 
             }
         });
@@ -513,9 +513,9 @@ void showEndPatrollingShowcase()
 
         // The scanner has replaced the whole content view, so every path below leaves this
         // instance, either for attendance or for a fresh copy of this screen.
-        final String scanResult = barcodeResult.f();
+        final String scanResult = barcodeResult.getText();
 
-        scannerView.d();
+        scannerView.stopCamera();
         scannerView = null;
         Intent intent = null;
 // The scanned code has to match the selected beat's name or its extra code
@@ -573,23 +573,23 @@ else
         ViewTarget target2 = new ViewTarget(R.id.linUserDetail, this);
 
         ShowcaseView.Builder builder2 = new ShowcaseView.Builder(this);
-          builder2.i();
+          builder2.withMaterialShowcase();
         builder2.setTarget(target2);
-        builder2.d(  "यहाँ पे आपको आपका नाम दिखेगा, उसके बाद आपको आज कहा ड्यूटी दी गयी है वो दिखेगा, उसके बाद आपको आज कहा पे पेट्रोलिंग करना है वो दिखेगा, उसके बाद आपको आज कोनसी मैन बीट पे पेट्रोलिंग करना है वो दिखेगा|");
-        builder2.g(R.style.CustomShowcaseTheme2);
+        builder2.setContentText(  "यहाँ पे आपको आपका नाम दिखेगा, उसके बाद आपको आज कहा ड्यूटी दी गयी है वो दिखेगा, उसके बाद आपको आज कहा पे पेट्रोलिंग करना है वो दिखेगा, उसके बाद आपको आज कोनसी मैन बीट पे पेट्रोलिंग करना है वो दिखेगा|");
+        builder2.setStyle(R.style.CustomShowcaseTheme2);
         builder2.setShowcaseEventListener(this);
-        builder2.b(R.layout.rpf_ratlam_view_custom_button);
-        showcaseView = builder2.a();
+        builder2.replaceEndButton(R.layout.rpf_ratlam_view_custom_button);
+        showcaseView = builder2.build();
         showcaseView.setButtonPosition(co);
         showcaseView.setOnShowcaseEventListener(new OnShowcaseEventListener() {
             @Override
-            public void v(ShowcaseView showcaseView) {
+            public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
 
                 showSkipPointShowcase();
 
             }
 
-            public void l(ShowcaseView showcaseView) {
+            public void onShowcaseViewHide(ShowcaseView showcaseView) {
 
             }
 
@@ -597,7 +597,7 @@ else
 
             }
 
-            public void s(ShowcaseView showcaseView) {
+            public void onShowcaseViewShow(ShowcaseView showcaseView) {
 
             }
         });
@@ -626,28 +626,28 @@ else
 
     }
     @Override
-    public void l(ShowcaseView showcaseView) {
+    public void onShowcaseViewHide(ShowcaseView showcaseView) {
 
     }
     @Override
-    public void s(ShowcaseView showcaseView) {
+    public void onShowcaseViewShow(ShowcaseView showcaseView) {
 
     }
     @Override
-    public void v(ShowcaseView showcaseView) {
+    public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
 
     }
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityHelper.setUp(this);
+        ActivityHelper.setup(this);
         setContentView(R.layout.activity_rpf_ratlam_platform_patrolling);
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
          setSupportActionBar(toolbar);
         toolbar.setTitleTextColor(Color.WHITE);
-         Q().t(true);
-         Q().z(R.string.patrolling);
+         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+         getSupportActionBar().setTitle(R.string.patrolling);
         bindViews();
 
         // All header values and request parameters come from the LoginData preferences; missing
@@ -713,7 +713,7 @@ else
                             }
 
                               scannerView.setResultHandler(RPF_Ratlam_Platform_Patrolling.this);
-                               scannerView.c(requestCode);
+                               scannerView.startCamera(requestCode);
 
                             // No intent is started here; handleResult takes over once a code is
                             // read and sends the same extras.

@@ -33,7 +33,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
-import com.example.sm4.rpf_new.ActivitySetup;
+import com.example.sm4.rpf_new.ActivityHelper;
 import com.github.amlcurran.showcaseview.OnShowcaseEventListener;
 import com.github.amlcurran.showcaseview.ShowcaseView;
 import com.github.amlcurran.showcaseview.targets.ViewTarget;
@@ -97,7 +97,7 @@ public class RPF_Ratlam_Platform_Set_Attendance extends AppCompatActivity implem
     private void buildLocationSettingsRequest() {
         LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder();
         builder.addLocationRequest(locationRequest);
-        settingsRequest = builder.b();
+        settingsRequest = builder.build();
     }
 
     private void createLocationCallback() {
@@ -114,9 +114,9 @@ public class RPF_Ratlam_Platform_Set_Attendance extends AppCompatActivity implem
 
     private void createLocationRequest() {
         locationRequest = new LocationRequest();
-        locationRequest.h(10000);
-        locationRequest.g(5000);
-        locationRequest.i(LocationRequest.PRIORITY_HIGH_ACCURACY);
+        locationRequest.setInterval(10000);
+        locationRequest.setFastestInterval(5000);
+        locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
     }
 
     private void checkLocationSettings() {
@@ -293,9 +293,9 @@ public class RPF_Ratlam_Platform_Set_Attendance extends AppCompatActivity implem
         try {
             progressHud = KProgressHUD.create(RPF_Ratlam_Platform_Set_Attendance.this);
             progressHud.setStyle(KProgressHUD.Style.SPIN_INDETERMINATE)
-                    .m("Please Wait...")
-                    .k(false)
-                    .p();
+                    .setLabel("Please Wait...")
+                    .setCancellable(false)
+                    .show();
 
             checkLocationSettings();
 
@@ -311,7 +311,7 @@ public class RPF_Ratlam_Platform_Set_Attendance extends AppCompatActivity implem
             ApiClient.getService().Set_StartEndPointPatrolling_3(superUserId, dutyBeatsId, latitudeText, longitudeText, addressText, status, photoBase64, shiftID, new Callback<Object>() {
                 @Override
                 public void failure(RetrofitError arg0) {
-                    progressHud.i();
+                    progressHud.dismiss();
                     arg0.printStackTrace();
                 }
 
@@ -330,22 +330,22 @@ public class RPF_Ratlam_Platform_Set_Attendance extends AppCompatActivity implem
                             showNotSetDialog();
                         }
                     } catch (Exception ex) {
-                        progressHud.i();
+                        progressHud.dismiss();
                         ex.printStackTrace();
                     } finally {
-                        progressHud.i();
+                        progressHud.dismiss();
                     }
                 }
             });
 
         } catch (Exception e) {
             e.printStackTrace();
-            progressHud.i();
+            progressHud.dismiss();
         }
     }
 
     @Override
-    public void l(ShowcaseView showcaseView) {
+    public void onShowcaseViewHide(ShowcaseView showcaseView) {
 
     }
 
@@ -355,12 +355,12 @@ public class RPF_Ratlam_Platform_Set_Attendance extends AppCompatActivity implem
     }
 
     @Override
-    public void s(ShowcaseView showcaseView) {
+    public void onShowcaseViewShow(ShowcaseView showcaseView) {
 
     }
 
     @Override
-    public void v(ShowcaseView showcaseView) {
+    public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
 
     }
 
@@ -444,7 +444,7 @@ public class RPF_Ratlam_Platform_Set_Attendance extends AppCompatActivity implem
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivitySetup.apply(this);
+        ActivityHelper.setup(this);
         setContentView(R.layout.activity_rpf_ratlam_platform_set_attendance);
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 
@@ -452,8 +452,8 @@ public class RPF_Ratlam_Platform_Set_Attendance extends AppCompatActivity implem
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         toolbar.setTitleTextColor(Color.WHITE);
-        getSupportActionBar().t(true);
-        getSupportActionBar().z(R.string.result);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle(R.string.result);
 
         superUserId = getSharedPreferences("LoginData", MODE_PRIVATE).getString("SuperUserID", "").toString();
         getSharedPreferences("LoginData", MODE_PRIVATE).getString("OfficerNames", "").toString();
@@ -471,8 +471,8 @@ public class RPF_Ratlam_Platform_Set_Attendance extends AppCompatActivity implem
         }
 
         restoreSavedState(savedInstanceState);
-        fusedLocationClient = LocationServices.a(this);
-        settingsClient = LocationServices.c(this);
+        fusedLocationClient = LocationServices.getFusedLocationProviderClient(this);
+        settingsClient = LocationServices.getSettingsClient(this);
         createLocationCallback();
         createLocationRequest();
         buildLocationSettingsRequest();
@@ -505,17 +505,17 @@ public class RPF_Ratlam_Platform_Set_Attendance extends AppCompatActivity implem
 
         ViewTarget buttonNew = new ViewTarget(R.id.txtResult, this);
         ShowcaseView.Builder builder = new ShowcaseView.Builder(this);
-        builder.i();
+        builder.withMaterialShowcase();
         builder.setTarget(buttonNew);
-        builder.d("यहाँ पे आप जो भी पेट्रोलिंग पॉइन्ट सेलेक्ट करके आये हे वो दिखेगा|");
-        builder.g(R.style.CustomShowcaseTheme2);
+        builder.setContentText("यहाँ पे आप जो भी पेट्रोलिंग पॉइन्ट सेलेक्ट करके आये हे वो दिखेगा|");
+        builder.setStyle(R.style.CustomShowcaseTheme2);
         builder.setShowcaseEventListener((OnShowcaseEventListener) RPF_Ratlam_Platform_Set_Attendance.this);
-        builder.b(R.layout.rpf_ratlam_view_custom_button);
+        builder.replaceEndButton(R.layout.rpf_ratlam_view_custom_button);
         showcaseView = builder.build();
         showcaseView.setButtonPosition(lpButton);
         showcaseView.setOnShowcaseEventListener(new OnShowcaseEventListener() {
             @Override
-            public void l(ShowcaseView showcaseView) {
+            public void onShowcaseViewHide(ShowcaseView showcaseView) {
             }
 
             @Override
@@ -524,12 +524,12 @@ public class RPF_Ratlam_Platform_Set_Attendance extends AppCompatActivity implem
             }
 
             @Override
-            public void s(ShowcaseView showcaseView) {
+            public void onShowcaseViewShow(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void v(ShowcaseView showcaseView) {
+            public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
                 showPhotoShowcase();
             }
         });
@@ -544,17 +544,17 @@ public class RPF_Ratlam_Platform_Set_Attendance extends AppCompatActivity implem
 
         ViewTarget buttonNew = new ViewTarget(R.id.btnSendData, this);
         ShowcaseView.Builder builder = new ShowcaseView.Builder(this);
-        builder.i();
+        builder.withMaterialShowcase();
         builder.setTarget(buttonNew);
-        builder.d("\u0909\u0938\u0915\u0947 \u092c\u093e\u0926 \u0906\u092a\u0915\u094b \u092f\u0939\u093e\u0901 \u092a\u0947 \u0915\u094d\u0932\u093f\u0915 \u0915\u0930\u0928\u093e \u0930\u0939\u0947\u0917\u093e, \u0915\u094d\u0932\u093f\u0915 \u0915\u0930\u094b\u0917\u0947 \u0924\u094b \u0915\u0945\u092e\u0947\u0930\u093e \u0913\u092a\u0928 \u0939\u094b\u0917\u093e \u0909\u0938\u092e\u0947 \u0906\u092a\u0915\u094b \u0905\u092a\u0928\u0940 \u0938\u0947\u0932\u094d\u092b\u0940 \u0932\u0947\u0928\u093e \u0930\u0939\u0947\u0917\u093e|");
-        builder.g(R.style.CustomShowcaseTheme2);
+        builder.setContentText("\u0909\u0938\u0915\u0947 \u092c\u093e\u0926 \u0906\u092a\u0915\u094b \u092f\u0939\u093e\u0901 \u092a\u0947 \u0915\u094d\u0932\u093f\u0915 \u0915\u0930\u0928\u093e \u0930\u0939\u0947\u0917\u093e, \u0915\u094d\u0932\u093f\u0915 \u0915\u0930\u094b\u0917\u0947 \u0924\u094b \u0915\u0945\u092e\u0947\u0930\u093e \u0913\u092a\u0928 \u0939\u094b\u0917\u093e \u0909\u0938\u092e\u0947 \u0906\u092a\u0915\u094b \u0905\u092a\u0928\u0940 \u0938\u0947\u0932\u094d\u092b\u0940 \u0932\u0947\u0928\u093e \u0930\u0939\u0947\u0917\u093e|");
+        builder.setStyle(R.style.CustomShowcaseTheme2);
         builder.setShowcaseEventListener((OnShowcaseEventListener) RPF_Ratlam_Platform_Set_Attendance.this);
-        builder.b(R.layout.rpf_ratlam_view_custom_button);
+        builder.replaceEndButton(R.layout.rpf_ratlam_view_custom_button);
         showcaseView = builder.build();
         showcaseView.setButtonPosition(lpButton);
         showcaseView.setOnShowcaseEventListener(new OnShowcaseEventListener() {
             @Override
-            public void l(ShowcaseView showcaseView) {
+            public void onShowcaseViewHide(ShowcaseView showcaseView) {
             }
 
             @Override
@@ -563,12 +563,12 @@ public class RPF_Ratlam_Platform_Set_Attendance extends AppCompatActivity implem
             }
 
             @Override
-            public void s(ShowcaseView showcaseView) {
+            public void onShowcaseViewShow(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void v(ShowcaseView showcaseView) {
+            public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
                 SharedPreferences.Editor editor = getSharedPreferences("UserData", MODE_PRIVATE).edit();
                 editor.putString("SVPlatformAttendance", "True");
                 editor.commit();

@@ -13,7 +13,7 @@ import android.webkit.WebViewClient;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
-import com.example.sm4.rpf_new.ActivitySetup;
+import com.example.sm4.rpf_new.ActivityHelper;
 import com.kaopiz.kprogresshud.KProgressHUD;
 
 import railway.rpf.R;
@@ -36,14 +36,14 @@ public class RPF_Ratlam_Report extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivitySetup.apply(this);
+        ActivityHelper.setup(this);
         setContentView(R.layout.activity_rpf_ratlam_report);
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         toolbar.setTitleTextColor(Color.WHITE);
-        getSupportActionBar().A(getString(R.string.report));
-        getSupportActionBar().t(true);
+        getSupportActionBar().setTitle(getString(R.string.report));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 
         webView = (WebView) findViewById(R.id.wv_report);
@@ -57,7 +57,7 @@ public class RPF_Ratlam_Report extends AppCompatActivity {
 
     private class ProgressWebViewClient extends WebViewClient {
         public void onPageFinished(WebView view, String url) {
-            progressHud.i();
+            progressHud.dismiss();
             view.setVisibility(View.VISIBLE);
             super.onPageFinished(view, url);
         }
@@ -66,9 +66,9 @@ public class RPF_Ratlam_Report extends AppCompatActivity {
             try {
                 progressHud = KProgressHUD.create(RPF_Ratlam_Report.this);
                 progressHud.setStyle(KProgressHUD.Style.SPIN_INDETERMINATE)
-                        .m("Please Wait...")
-                        .k(false)
-                        .p();
+                        .setLabel("Please Wait...")
+                        .setCancellable(false)
+                        .show();
             } catch (Exception e) {
                 e.printStackTrace();
             }

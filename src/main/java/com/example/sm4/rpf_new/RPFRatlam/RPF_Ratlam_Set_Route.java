@@ -370,7 +370,7 @@ public class RPF_Ratlam_Set_Route extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        ActivityHelper.apply(this);
+        ActivityHelper.setup(this);
 
         setContentView(R.layout.activity_rpf_ratlam_set_route);
         bindViews();

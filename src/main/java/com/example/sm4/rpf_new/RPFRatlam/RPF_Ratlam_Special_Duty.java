@@ -18,9 +18,9 @@ import android.widget.RelativeLayout;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
-import c.e.a.a.OnShowcaseEventListener;
-import c.e.a.a.ShowcaseView;
-import c.e.a.a.t.ViewTarget;
+import com.github.amlcurran.showcaseview.OnShowcaseEventListener;
+import com.github.amlcurran.showcaseview.ShowcaseView;
+import com.github.amlcurran.showcaseview.targets.ViewTarget;
 
 import com.example.sm4.rpf_new.ActivityHelper;
 import com.example.sm4.rpf_new.RPFRatlam.adapter.PlatformListAdapter2;
@@ -69,8 +69,8 @@ public class RPF_Ratlam_Special_Duty  extends AppCompatActivity implements OnSho
         toolbar = (Toolbar)findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         toolbar.setTitleTextColor(Color.WHITE);
-        Q().t(true);
-        Q().z(R.string.special_drive);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle(R.string.special_drive);
         bindViews();
         String PSID = getSharedPreferences("LoginData", Context.MODE_PRIVATE).getString("PSID","");
         superUserId = getSharedPreferences("LoginData", Context.MODE_PRIVATE).getString("SuperUserID","");
@@ -124,7 +124,7 @@ public class RPF_Ratlam_Special_Duty  extends AppCompatActivity implements OnSho
             loadSpecialDutyData();
 
         }else{
-            TastyToast.a(getApplicationContext(),getString(R.string.network), 0, 3).show();
+            TastyToast.makeText(getApplicationContext(),getString(R.string.network), 0, 3).show();
              }
 
     }
@@ -132,11 +132,11 @@ public class RPF_Ratlam_Special_Duty  extends AppCompatActivity implements OnSho
 
     private void loadSpecialDutyData() {
         try {
-            progressDialog = KProgressHUD.h(this);
-            progressDialog.o(KProgressHUD.Style.SPIN_INDETERMINATE);
-            progressDialog.m("Please Wait...");
-            progressDialog.k(false);
-            progressDialog.p();
+            progressDialog = KProgressHUD.create(this);
+            progressDialog.setStyle(KProgressHUD.Style.SPIN_INDETERMINATE);
+            progressDialog.setLabel("Please Wait...");
+            progressDialog.setCancellable(false);
+            progressDialog.show();
 
             // The three lists are parallel: index i in each belongs to the same row. They are
             // cleared together before each load so that list positions keep matching the adapter
@@ -152,12 +152,12 @@ public class RPF_Ratlam_Special_Duty  extends AppCompatActivity implements OnSho
                         // matches only a one-entry reply carrying exactly this message.
                         if(o.toString().equals("{ResponseMessage=No Data Found}")){
                             findViewById(R.id.txtTap).setVisibility(View.GONE);
-                            TastyToast.a(RPF_Ratlam_Special_Duty.this, RPF_Ratlam_Special_Duty.this.getString(R.string.nodata), 0, 3);
+                            TastyToast.makeText(RPF_Ratlam_Special_Duty.this, RPF_Ratlam_Special_Duty.this.getString(R.string.nodata), 0, 3);
 
 
                         }else if(o.toString().equals("{ResponseMessage=Alert Deactive}")){
                             findViewById(R.id.txtTap).setVisibility(View.GONE);
-                            TastyToast.a(RPF_Ratlam_Special_Duty.this, RPF_Ratlam_Special_Duty.this.getString(R.string.nodata), 0, 3);
+                            TastyToast.makeText(RPF_Ratlam_Special_Duty.this, RPF_Ratlam_Special_Duty.this.getString(R.string.nodata), 0, 3);
 
 
                         }else {
@@ -185,11 +185,11 @@ public class RPF_Ratlam_Special_Duty  extends AppCompatActivity implements OnSho
                         }
                         // The same call ends the success, catch and failure paths, so the progress
                         // display is closed whatever the reply.
-                        progressDialog.i();
+                        progressDialog.dismiss();
 
                     }catch (Exception e){
                         e.printStackTrace();
-                        progressDialog.i();
+                        progressDialog.dismiss();
                     }
 
                 }
@@ -197,13 +197,13 @@ public class RPF_Ratlam_Special_Duty  extends AppCompatActivity implements OnSho
                 @Override
                 public void failure(RetrofitError error) {
                     error.printStackTrace();
-                    progressDialog.i();
+                    progressDialog.dismiss();
                 }
             });
 
         }catch (Exception e){
             e.printStackTrace();
-            progressDialog.i();
+            progressDialog.dismiss();
         }
     }
 
@@ -214,22 +214,22 @@ public class RPF_Ratlam_Special_Duty  extends AppCompatActivity implements OnSho
         lps.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         ViewTarget target = new ViewTarget(R.id.lstSociety, this );
         ShowcaseView.Builder theme1 = new ShowcaseView.Builder(this);
-        theme1.i();
+        theme1.withMaterialShowcase();
         theme1.setTarget(target);
-        theme1.d("\u0938\u094d\u092a\u0947\u0936\u0932 \u0921\u094d\u092f\u0942\u091f\u0940 \u092e\u0947\u0902 \u0906\u092a\u0915\u094b \u091c\u094b\u092d\u0940 \u092a\u0947\u091f\u094d\u0930\u094b\u0932\u093f\u0902\u0917 \u092a\u0949\u0907\u0928\u094d\u091f \u0926\u0947\u0902\u0917\u0947 \u0935\u094b \u092a\u0947\u091f\u094d\u0930\u094b\u0932\u093f\u0902\u0917 \u092a\u0949\u0907\u0928\u094d\u091f \u092f\u0939\u093e\u0901 \u092a\u0947 \u0926\u0947\u0916\u093e\u092f \u0926\u0947\u0902\u0917\u0947, \u0914\u0930 \u0909\u0938\u092a\u0947 \u0915\u094d\u0932\u093f\u0915 \u0915\u0930\u0915\u0947 \u0906\u092a\u0915\u094b \u092a\u0947\u091f\u094d\u0930\u094b\u0932\u093f\u0902\u0917 \u0915\u0930\u0928\u093e \u0930\u0939\u0947\u0917\u093e|");
-        theme1.g(R.style.CustomShowcaseTheme2);
+        theme1.setContentText("\u0938\u094d\u092a\u0947\u0936\u0932 \u0921\u094d\u092f\u0942\u091f\u0940 \u092e\u0947\u0902 \u0906\u092a\u0915\u094b \u091c\u094b\u092d\u0940 \u092a\u0947\u091f\u094d\u0930\u094b\u0932\u093f\u0902\u0917 \u092a\u0949\u0907\u0928\u094d\u091f \u0926\u0947\u0902\u0917\u0947 \u0935\u094b \u092a\u0947\u091f\u094d\u0930\u094b\u0932\u093f\u0902\u0917 \u092a\u0949\u0907\u0928\u094d\u091f \u092f\u0939\u093e\u0901 \u092a\u0947 \u0926\u0947\u0916\u093e\u092f \u0926\u0947\u0902\u0917\u0947, \u0914\u0930 \u0909\u0938\u092a\u0947 \u0915\u094d\u0932\u093f\u0915 \u0915\u0930\u0915\u0947 \u0906\u092a\u0915\u094b \u092a\u0947\u091f\u094d\u0930\u094b\u0932\u093f\u0902\u0917 \u0915\u0930\u0928\u093e \u0930\u0939\u0947\u0917\u093e|");
+        theme1.setStyle(R.style.CustomShowcaseTheme2);
         theme1.setShowcaseEventListener(this);
-        theme1.b(R.layout.rpf_ratlam_view_custom_button);
-        showcaseView =theme1.a();
+        theme1.replaceEndButton(R.layout.rpf_ratlam_view_custom_button);
+        showcaseView =theme1.build();
         showcaseView.setButtonPosition(lps);
         showcaseView.setOnShowcaseEventListener(new OnShowcaseEventListener() {
             @Override
-            public void l(ShowcaseView showcaseView) {
+            public void onShowcaseViewHide(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void v(ShowcaseView showcaseView) {
+            public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
                 // Remember that the showcase was seen so it is not shown again
                 SharedPreferences prefs = getSharedPreferences("UserData", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = prefs.edit();
@@ -241,7 +241,7 @@ public class RPF_Ratlam_Special_Duty  extends AppCompatActivity implements OnSho
             }
 
             @Override
-            public void s(ShowcaseView showcaseView) {
+            public void onShowcaseViewShow(ShowcaseView showcaseView) {
 
             }
 
@@ -254,17 +254,17 @@ public class RPF_Ratlam_Special_Duty  extends AppCompatActivity implements OnSho
 
 
     @Override
-    public void l(ShowcaseView showcaseView) {
+    public void onShowcaseViewHide(ShowcaseView showcaseView) {
 
     }
 
     @Override
-    public void v(ShowcaseView showcaseView) {
+    public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
 
     }
 
     @Override
-    public void s(ShowcaseView showcaseView) {
+    public void onShowcaseViewShow(ShowcaseView showcaseView) {
 
     }
 

@@ -37,9 +37,9 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
-import c.e.a.a.g_2;
-import c.e.a.a.q;
-import c.e.a.a.t.b_2;
+import com.github.amlcurran.showcaseview.OnShowcaseEventListener;
+import com.github.amlcurran.showcaseview.ShowcaseView;
+import com.github.amlcurran.showcaseview.targets.ViewTarget;
 
 import com.example.sm4.rpf_new.ActivityHelper;
 import com.google.android.gms.common.api.ApiException;
@@ -72,11 +72,11 @@ import retrofit.RetrofitError;
 import retrofit.client.Response;
 
 @SuppressWarnings("ALL")
-public class RPF_Ratlam_Special_Duty_Result extends AppCompatActivity implements g_2 {
+public class RPF_Ratlam_Special_Duty_Result extends AppCompatActivity implements OnShowcaseEventListener {
 
     Toolbar toolbar;
     TextView resultTextView;
-    q showcaseView;
+    ShowcaseView showcaseView;
     Button sendButton;
     String superUserId;
     ImageView photoImageView;
@@ -134,9 +134,9 @@ public class RPF_Ratlam_Special_Duty_Result extends AppCompatActivity implements
      */
     private void createLocationRequest() {
         locationRequest = new LocationRequest();
-        locationRequest.h(10000);
-        locationRequest.g(5000);
-        locationRequest.i(LocationRequest.PRIORITY_HIGH_ACCURACY);
+        locationRequest.setInterval(10000);
+        locationRequest.setFastestInterval(5000);
+        locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
     }
 
     /**
@@ -292,9 +292,9 @@ public class RPF_Ratlam_Special_Duty_Result extends AppCompatActivity implements
         try {
             progressHud = KProgressHUD.create(this);
             progressHud.setStyle(KProgressHUD.Style.SPIN_INDETERMINATE);
-            progressHud.m("Please Wait...");
-            progressHud.k(false);
-            progressHud.p();
+            progressHud.setLabel("Please Wait...");
+            progressHud.setCancellable(false);
+            progressHud.show();
             // The settings check finishes asynchronously, so the coordinates and address sent
             // below are whatever earlier location callbacks stored. Before the first fix they stay
             // at "0.0", "0.0" and "No Address".
@@ -323,25 +323,25 @@ public class RPF_Ratlam_Special_Duty_Result extends AppCompatActivity implements
                                     showNotSetAttendanceDialog();
                                 }
                             } catch (Exception ex) {
-                                progressHud.i();
+                                progressHud.dismiss();
                                 ex.printStackTrace();
                             }
                 finally {
                                 // The finally block dismisses the progress HUD for every outcome
                                 // of the reply handling.
-                                progressHud.i();
+                                progressHud.dismiss();
                             }
                         }
 
                         @Override
                         public void failure(RetrofitError retrofitError) {
-                            progressHud.i();
+                            progressHud.dismiss();
                             retrofitError.printStackTrace();
                         }
                     });
         } catch (Exception ex){
             ex.printStackTrace();
-            progressHud.i();
+            progressHud.dismiss();
         }
     }
 
@@ -369,31 +369,31 @@ public class RPF_Ratlam_Special_Duty_Result extends AppCompatActivity implements
         lps.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         lps.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 
-        b_2 viewTarget3 = new b_2(R.id.btnSendData, RPF_Ratlam_Special_Duty_Result.this);
-        q.e_2 showcaseViewBuilder3 = new q.e_2(this);
-        showcaseViewBuilder3.i();
-        showcaseViewBuilder3.h(viewTarget3);
-        showcaseViewBuilder3.d("उसके बाद आपको यहाँ पे क्लिक करना रहेगा, क्लिक करोगे तो कॅमेरा ओपन होगा उसमे आपको अपनी सेल्फी लेना रहेगा|");
-        showcaseViewBuilder3.g(R.style.CustomShowcaseTheme2);
-        showcaseViewBuilder3.f(RPF_Ratlam_Special_Duty_Result.this);
-        showcaseViewBuilder3.b(R.layout.rpf_ratlam_view_custom_button);
-        showcaseView = showcaseViewBuilder3.a();
+        ViewTarget viewTarget3 = new ViewTarget(R.id.btnSendData, RPF_Ratlam_Special_Duty_Result.this);
+        ShowcaseView.Builder showcaseViewBuilder3 = new ShowcaseView.Builder(this);
+        showcaseViewBuilder3.withMaterialShowcase();
+        showcaseViewBuilder3.setTarget(viewTarget3);
+        showcaseViewBuilder3.setContentText("उसके बाद आपको यहाँ पे क्लिक करना रहेगा, क्लिक करोगे तो कॅमेरा ओपन होगा उसमे आपको अपनी सेल्फी लेना रहेगा|");
+        showcaseViewBuilder3.setStyle(R.style.CustomShowcaseTheme2);
+        showcaseViewBuilder3.setShowcaseEventListener(RPF_Ratlam_Special_Duty_Result.this);
+        showcaseViewBuilder3.replaceEndButton(R.layout.rpf_ratlam_view_custom_button);
+        showcaseView = showcaseViewBuilder3.build();
         showcaseView.setButtonPosition(lps);
-        showcaseView.setOnShowcaseEventListener(new g_2() {
+        showcaseView.setOnShowcaseEventListener(new OnShowcaseEventListener() {
             @Override
-            public void h(MotionEvent motionEvent) {
+            public void onShowcaseViewTouchBlocked(MotionEvent motionEvent) {
             }
 
             @Override
-            public void l(q showcaseView) {
+            public void onShowcaseViewHide(ShowcaseView showcaseView) {
             }
 
             @Override
-            public void s(q showcaseView) {
+            public void onShowcaseViewShow(ShowcaseView showcaseView) {
             }
 
             @Override
-            public void v(q showcaseView) {
+            public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
                 SharedPreferences sharedPreferencesUserData = getSharedPreferences("UserData", MODE_PRIVATE);
                 SharedPreferences.Editor editorUserData = sharedPreferencesUserData.edit();
                 editorUserData.putString("SVSpecialAttendance","True");
@@ -405,19 +405,19 @@ public class RPF_Ratlam_Special_Duty_Result extends AppCompatActivity implements
     }
 
     @Override
-    public void h(MotionEvent motionEvent) {
+    public void onShowcaseViewTouchBlocked(MotionEvent motionEvent) {
     }
 
     @Override
-    public void l(q showcaseView) {
+    public void onShowcaseViewHide(ShowcaseView showcaseView) {
     }
 
     @Override
-    public void s(q showcaseView) {
+    public void onShowcaseViewShow(ShowcaseView showcaseView) {
     }
 
     @Override
-    public void v(q showcaseView) {
+    public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
     }
 
     void showResultTutorial(){
@@ -426,31 +426,31 @@ public class RPF_Ratlam_Special_Duty_Result extends AppCompatActivity implements
                 ViewGroup.LayoutParams.WRAP_CONTENT);
         lps.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         lps.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-        b_2 viewTarget3 = new b_2(R.id.txtResult, RPF_Ratlam_Special_Duty_Result.this);
-        q.e_2 showcaseViewBuilder3 = new q.e_2(this);
-        showcaseViewBuilder3.i();
-        showcaseViewBuilder3.h(viewTarget3);
-        showcaseViewBuilder3.d("यहाँ पे आप जो भी पेट्रोलिंग पॉइन्ट सेलेक्ट करके आये हे वो दिखेगा|");
-        showcaseViewBuilder3.g(R.style.CustomShowcaseTheme2);
-        showcaseViewBuilder3.f(RPF_Ratlam_Special_Duty_Result.this);
-        showcaseViewBuilder3.b(R.layout.rpf_ratlam_view_custom_button);
-        showcaseView = showcaseViewBuilder3.a();
+        ViewTarget viewTarget3 = new ViewTarget(R.id.txtResult, RPF_Ratlam_Special_Duty_Result.this);
+        ShowcaseView.Builder showcaseViewBuilder3 = new ShowcaseView.Builder(this);
+        showcaseViewBuilder3.withMaterialShowcase();
+        showcaseViewBuilder3.setTarget(viewTarget3);
+        showcaseViewBuilder3.setContentText("यहाँ पे आप जो भी पेट्रोलिंग पॉइन्ट सेलेक्ट करके आये हे वो दिखेगा|");
+        showcaseViewBuilder3.setStyle(R.style.CustomShowcaseTheme2);
+        showcaseViewBuilder3.setShowcaseEventListener(RPF_Ratlam_Special_Duty_Result.this);
+        showcaseViewBuilder3.replaceEndButton(R.layout.rpf_ratlam_view_custom_button);
+        showcaseView = showcaseViewBuilder3.build();
         showcaseView.setButtonPosition(lps);
-        showcaseView.setOnShowcaseEventListener(new g_2() {
+        showcaseView.setOnShowcaseEventListener(new OnShowcaseEventListener() {
             @Override
-            public void h(MotionEvent motionEvent) {
+            public void onShowcaseViewTouchBlocked(MotionEvent motionEvent) {
             }
 
             @Override
-            public void l(q showcaseView) {
+            public void onShowcaseViewHide(ShowcaseView showcaseView) {
             }
 
             @Override
-            public void s(q showcaseView) {
+            public void onShowcaseViewShow(ShowcaseView showcaseView) {
             }
 
             @Override
-            public void v(q showcaseView) {
+            public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
                 // Chains the second showcase so the tutorial walks from the result text to the
                 // button.
                 showPhotoTutorial();
@@ -524,14 +524,14 @@ public class RPF_Ratlam_Special_Duty_Result extends AppCompatActivity implements
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityHelper.configure(this);
+        ActivityHelper.setup(this);
         setContentView(R.layout.activity_rpf_ratlam_special_duty_result);
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN | WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         toolbar.setTitleTextColor(Color.WHITE);
-        getSupportActionBar().t(true);
-        getSupportActionBar().z(R.string.result);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle(R.string.result);
         SharedPreferences sharedPreferences = getSharedPreferences("LoginData", MODE_PRIVATE);
         superUserId = sharedPreferences.getString("SuperUserID","").toString();
         officerName = sharedPreferences.getString("OfficerNames","").toString();

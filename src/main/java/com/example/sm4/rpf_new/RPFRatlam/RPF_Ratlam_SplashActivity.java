@@ -24,7 +24,7 @@ public class RPF_Ratlam_SplashActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityHelper.configure(this);
+        ActivityHelper.setup(this);
         setContentView(R.layout.activity_rpf_ratlam_splash);
         versionTextView = findViewById(R.id.txtVersion);
         try {

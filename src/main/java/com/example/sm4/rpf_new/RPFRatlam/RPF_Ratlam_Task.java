@@ -39,9 +39,9 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
-import c.e.a.a.g_2;
-import c.e.a.a.q;
-import c.e.a.a.t.b_2;
+import com.github.amlcurran.showcaseview.OnShowcaseEventListener;
+import com.github.amlcurran.showcaseview.ShowcaseView;
+import com.github.amlcurran.showcaseview.targets.ViewTarget;
 
 import com.example.sm4.rpf_new.ActivityHelper;
 import com.example.sm4.rpf_new.RPFRatlam.adapter.TaskSelectAdapter;
@@ -81,7 +81,7 @@ import retrofit.client.Response;
  * stores it in CleaningDatabase. It then submits the description, the stored task data and the
  * last known location.
  */
-public class RPF_Ratlam_Task extends AppCompatActivity implements g_2 {
+public class RPF_Ratlam_Task extends AppCompatActivity implements OnShowcaseEventListener {
 
     ListView taskListView;
     EditText descriptionInput;
@@ -98,7 +98,7 @@ public class RPF_Ratlam_Task extends AppCompatActivity implements g_2 {
      */
     public static  List<SelectableItem> taskList=new ArrayList<>();
     Toolbar toolbar;
-    q showcaseView;
+    ShowcaseView showcaseView;
 
     String selectedRoute;
     Spinner routeSpinner;
@@ -156,7 +156,7 @@ public class RPF_Ratlam_Task extends AppCompatActivity implements g_2 {
                             taskListView.setVisibility(View.GONE);
                             findViewById(R.id.cvDesc).setVisibility(View.GONE);
                             findViewById(R.id.cvSubmit).setVisibility(View.GONE);
-                            TastyToast.a(getApplicationContext(),
+                            TastyToast.makeText(getApplicationContext(),
                                     getString(R.string.nodata), 0, 3);
                         }
                         else
@@ -216,10 +216,10 @@ public class RPF_Ratlam_Task extends AppCompatActivity implements g_2 {
     private void createLocationCallback() {
         locationCallback = new LocationCallback() {
             @Override
-            public void b(LocationResult locationResult) {
-                super.b(locationResult);
+            public void onLocationResult(LocationResult locationResult) {
+                super.onLocationResult(locationResult);
 
-                lastLocation = locationResult.d();
+                lastLocation = locationResult.getLastLocation();
                 locationTime = DateFormat.getTimeInstance().format(new Date());
                 updateAddress();
 
@@ -229,9 +229,9 @@ public class RPF_Ratlam_Task extends AppCompatActivity implements g_2 {
 
     private void createLocationRequest() {
         locationRequest = new LocationRequest();
-        locationRequest.h(10000);
-        locationRequest.g(5000);
-        locationRequest.i(LocationRequest.PRIORITY_HIGH_ACCURACY);
+        locationRequest.setInterval(10000);
+        locationRequest.setFastestInterval(5000);
+        locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
     }
 
     private LocationSettingsRequest locationSettingsRequest;
@@ -242,21 +242,21 @@ public class RPF_Ratlam_Task extends AppCompatActivity implements g_2 {
      */
     private void checkLocationSettings() {
         settingsClient
-                .r(locationSettingsRequest)
-                .g(this, new OnSuccessListener<LocationSettingsResponse>() {
+                .checkLocationSettings(locationSettingsRequest)
+                .addOnSuccessListener(this, new OnSuccessListener<LocationSettingsResponse>() {
                     @SuppressLint("MissingPermission")
                     @Override
-                    public void d(LocationSettingsResponse locationSettingsResponse) {
+                    public void onSuccess(LocationSettingsResponse locationSettingsResponse) {
                         Log.i("TAG", "All location settings are satisfied.");
-                        fusedLocationClient.t(locationRequest, locationCallback, Looper.myLooper());
+                        fusedLocationClient.requestLocationUpdates(locationRequest, locationCallback, Looper.myLooper());
                         updateAddress();
                     }
                 })
-                .d(this, new OnFailureListener() {
+                .addOnFailureListener(this, new OnFailureListener() {
                     @Override
-                    public void e(Exception e) {
+                    public void onFailure(Exception e) {
                         // The cast assumes every failure here is an ApiException.
-                        int statusCode = ((ApiException) e).b();
+                        int statusCode = ((ApiException) e).getStatusCode();
                         switch (statusCode) {
                             case LocationSettingsStatusCodes.RESOLUTION_REQUIRED:
                                 Log.i(
@@ -267,7 +267,7 @@ public class RPF_Ratlam_Task extends AppCompatActivity implements g_2 {
                                     ResolvableApiException rae = (ResolvableApiException) e;
                                     // The outcome of the settings dialog comes back through
                                     // onActivityResult with request code 1.
-                                    rae.c(RPF_Ratlam_Task.this , 1);
+                                    rae.startResolutionForResult(RPF_Ratlam_Task.this , 1);
                                 } catch (IntentSender.SendIntentException sie) {
                                     Log.i("RPF_Task", "PendingIntent unable to execute request.");
                                 }
@@ -365,7 +365,7 @@ public class RPF_Ratlam_Task extends AppCompatActivity implements g_2 {
         // connected or not.
         if (networkInfo != null && (networkInfo.isAvailable() && networkInfo.isConnected() || networkInfo.isAvailable())) {
             loadTasks();
-        } else { TastyToast.a(getApplicationContext(),
+        } else { TastyToast.makeText(getApplicationContext(),
                     "Network unavailable.Please try again later.", 1, 3);}
     }
 
@@ -456,7 +456,7 @@ public class RPF_Ratlam_Task extends AppCompatActivity implements g_2 {
         NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
         if (networkInfo != null && (networkInfo.isAvailable() && networkInfo.isConnected() || networkInfo.isAvailable())) {
             submitTask();
-        } else { TastyToast.a(getApplicationContext(),
+        } else { TastyToast.makeText(getApplicationContext(),
                 getString(R.string.network), 0, 3).show();}
     }
 
@@ -467,34 +467,34 @@ public class RPF_Ratlam_Task extends AppCompatActivity implements g_2 {
         RelativeLayout.LayoutParams lps=new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT);
         lps.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         lps.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-        b_2 target=new b_2(R.id.linDesc,this);
-        q.e_2 showBuilder=new q.e_2(this);
-        showBuilder.i();
-        showBuilder.h(target);
-        showBuilder.d("यहाँ पे आपने जो भी काम किया हे उसका डिस्क्रिप्शन डालना रहेगा|");
-        showBuilder.g(R.style.CustomShowcaseTheme2);
-        showBuilder.f(this);
-        showBuilder.b(R.layout.rpf_ratlam_view_custom_button);
-        showcaseView = showBuilder.a();
+        ViewTarget target=new ViewTarget(R.id.linDesc,this);
+        ShowcaseView.Builder showBuilder=new ShowcaseView.Builder(this);
+        showBuilder.withMaterialShowcase();
+        showBuilder.setTarget(target);
+        showBuilder.setContentText("यहाँ पे आपने जो भी काम किया हे उसका डिस्क्रिप्शन डालना रहेगा|");
+        showBuilder.setStyle(R.style.CustomShowcaseTheme2);
+        showBuilder.setShowcaseEventListener(this);
+        showBuilder.replaceEndButton(R.layout.rpf_ratlam_view_custom_button);
+        showcaseView = showBuilder.build();
         showcaseView.setButtonPosition(lps);
-        showcaseView.setOnShowcaseEventListener(new g_2() {
+        showcaseView.setOnShowcaseEventListener(new OnShowcaseEventListener() {
             @Override
-            public void h(MotionEvent motionEvent) {
+            public void onShowcaseViewTouchBlocked(MotionEvent motionEvent) {
 
             }
 
             @Override
-            public void l(q showcaseView) {
+            public void onShowcaseViewHide(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void s(q showcaseView) {
+            public void onShowcaseViewShow(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void v(q showcaseView) {
+            public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
 
                 showSubmitTip();
             }
@@ -509,34 +509,34 @@ public class RPF_Ratlam_Task extends AppCompatActivity implements g_2 {
         RelativeLayout.LayoutParams lps=new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT);
         lps.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         lps.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-        b_2 target=new b_2(R.id.btnSubmit,this);
-        q.e_2 showBuilder=new q.e_2(this);
-        showBuilder.i();
-        showBuilder.h(target);
-        showBuilder.d("काम का फोटो लेके और डिस्क्रिप्शन डालने के बाद सबमिट बट पर क्लिक करना रहेगा तो एक पॉपअप आएगा उसमे यस करना रहेगा|");
-        showBuilder.g(R.style.CustomShowcaseTheme2);
-        showBuilder.f(this);
-        showBuilder.b(R.layout.rpf_ratlam_view_custom_button);
-        showcaseView = showBuilder.a();
+        ViewTarget target=new ViewTarget(R.id.btnSubmit,this);
+        ShowcaseView.Builder showBuilder=new ShowcaseView.Builder(this);
+        showBuilder.withMaterialShowcase();
+        showBuilder.setTarget(target);
+        showBuilder.setContentText("काम का फोटो लेके और डिस्क्रिप्शन डालने के बाद सबमिट बट पर क्लिक करना रहेगा तो एक पॉपअप आएगा उसमे यस करना रहेगा|");
+        showBuilder.setStyle(R.style.CustomShowcaseTheme2);
+        showBuilder.setShowcaseEventListener(this);
+        showBuilder.replaceEndButton(R.layout.rpf_ratlam_view_custom_button);
+        showcaseView = showBuilder.build();
         showcaseView.setButtonPosition(lps);
-        showcaseView.setOnShowcaseEventListener(new g_2() {
+        showcaseView.setOnShowcaseEventListener(new OnShowcaseEventListener() {
             @Override
-            public void h(MotionEvent motionEvent) {
+            public void onShowcaseViewTouchBlocked(MotionEvent motionEvent) {
 
             }
 
             @Override
-            public void l(q showcaseView) {
+            public void onShowcaseViewHide(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void s(q showcaseView) {
+            public void onShowcaseViewShow(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void v(q showcaseView) {
+            public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
                 SharedPreferences userData = getSharedPreferences("UserData", Context.MODE_PRIVATE);
                 SharedPreferences.Editor userEditor = userData.edit();
                 userEditor.putString("SVOffice", "True");
@@ -549,7 +549,7 @@ public class RPF_Ratlam_Task extends AppCompatActivity implements g_2 {
     }
 
     @Override
-    public void h(MotionEvent motionEvent) {
+    public void onShowcaseViewTouchBlocked(MotionEvent motionEvent) {
 
     }
 
@@ -561,34 +561,34 @@ public class RPF_Ratlam_Task extends AppCompatActivity implements g_2 {
         RelativeLayout.LayoutParams lps=new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT);
         lps.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         lps.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-        b_2 target=new b_2(R.id.listCleaning,this);
-        q.e_2 showBuilder=new q.e_2(this);
-        showBuilder.i();
-        showBuilder.h(target);
-        showBuilder.d("यहाँ पे आपको आज जो भी ऑफिस का काम दिया गया होगा वो दिखाय देगा, आपने जो भी काम कम्पलीट कर दिया हे उसपे क्लिक करना रहेगा और उस काम का प्रूफ का फोटो लेना रहेगा,आप ऐक साथ मल्टीप्ल काम का फोटो ले सकते हो|");
-        showBuilder.g(R.style.CustomShowcaseTheme2);
-        showBuilder.f(this);
-        showBuilder.b(R.layout.rpf_ratlam_view_custom_button);
-        showcaseView = showBuilder.a();
+        ViewTarget target=new ViewTarget(R.id.listCleaning,this);
+        ShowcaseView.Builder showBuilder=new ShowcaseView.Builder(this);
+        showBuilder.withMaterialShowcase();
+        showBuilder.setTarget(target);
+        showBuilder.setContentText("यहाँ पे आपको आज जो भी ऑफिस का काम दिया गया होगा वो दिखाय देगा, आपने जो भी काम कम्पलीट कर दिया हे उसपे क्लिक करना रहेगा और उस काम का प्रूफ का फोटो लेना रहेगा,आप ऐक साथ मल्टीप्ल काम का फोटो ले सकते हो|");
+        showBuilder.setStyle(R.style.CustomShowcaseTheme2);
+        showBuilder.setShowcaseEventListener(this);
+        showBuilder.replaceEndButton(R.layout.rpf_ratlam_view_custom_button);
+        showcaseView = showBuilder.build();
         showcaseView.setButtonPosition(lps);
-        showcaseView.setOnShowcaseEventListener(new g_2() {
+        showcaseView.setOnShowcaseEventListener(new OnShowcaseEventListener() {
             @Override
-            public void h(MotionEvent motionEvent) {
+            public void onShowcaseViewTouchBlocked(MotionEvent motionEvent) {
 
             }
 
             @Override
-            public void l(q showcaseView) {
+            public void onShowcaseViewHide(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void s(q showcaseView) {
+            public void onShowcaseViewShow(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void v(q showcaseView) {
+            public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
 
                 showDescriptionTip();
             }
@@ -620,17 +620,17 @@ public class RPF_Ratlam_Task extends AppCompatActivity implements g_2 {
     }
 
     @Override
-    public void l(q showcaseView) {
+    public void onShowcaseViewHide(ShowcaseView showcaseView) {
 
     }
 
     @Override
-    public void s(q showcaseView) {
+    public void onShowcaseViewShow(ShowcaseView showcaseView) {
 
     }
 
     @Override
-    public void v(q showcaseView) {
+    public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
 
     }
 
@@ -676,7 +676,7 @@ public class RPF_Ratlam_Task extends AppCompatActivity implements g_2 {
                                 );
                             }
 
-                            TastyToast.a(getApplicationContext(),
+                            TastyToast.makeText(getApplicationContext(),
                                     getString(R.string.attached), 1, 1);
                             // selectedView is the row captured when the task was tapped. It can be
                             // null if that row was not a visible child at the time.
@@ -693,7 +693,7 @@ public class RPF_Ratlam_Task extends AppCompatActivity implements g_2 {
 
                         }
                     } else {
-                        TastyToast.a(getApplicationContext(),
+                        TastyToast.makeText(getApplicationContext(),
                                 getString(R.string.toastupload), 1, 3);
                     }
 
@@ -734,10 +734,10 @@ public class RPF_Ratlam_Task extends AppCompatActivity implements g_2 {
         // present.
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         toolbar = (Toolbar)findViewById(R.id.toolbar);
-        this.Y(toolbar);
+        this.setSupportActionBar(toolbar);
         toolbar.setTitleTextColor(Color.WHITE);
-        this.Q().t(true);
-        this.Q().z(R.string.office_work);
+        this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        this.getSupportActionBar().setTitle(R.string.office_work);
         bindViews();
 
         taskDatabase = new CleaningDatabase(getApplicationContext());
@@ -757,8 +757,8 @@ public class RPF_Ratlam_Task extends AppCompatActivity implements g_2 {
         restoreSavedState(savedInstanceState);
         // Order matters: the callback and the request must exist before the settings request is
         // built, and all three before the settings check starts updates.
-        fusedLocationClient = LocationServices.a(this);
-        settingsClient = LocationServices.c(this);
+        fusedLocationClient = LocationServices.getFusedLocationProviderClient(this);
+        settingsClient = LocationServices.getSettingsClient(this);
         createLocationCallback();
         createLocationRequest();
         buildLocationSettingsRequest();
@@ -808,11 +808,11 @@ public class RPF_Ratlam_Task extends AppCompatActivity implements g_2 {
                 // task name. An empty string means no photo has been taken yet.
                 selectedTaskName = taskDatabase.getAllCleaning();
                 if(selectedTaskName.equals("")){
-                    TastyToast.a(getApplicationContext(),
+                    TastyToast.makeText(getApplicationContext(),
                             RPF_Ratlam_Task.this.getString(R.string.select_task), 1, 3);
                 }else if(descriptionInput.getText().length() == 0) {
                     // Only an empty description is rejected; text made only of spaces passes.
-                    TastyToast.a(getApplicationContext(),
+                    TastyToast.makeText(getApplicationContext(),
                             RPF_Ratlam_Task.this.getString(R.string.enter_desc), 1, 3);
                 }else{
 

@@ -41,10 +41,10 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
 
-import c.e.a.a.g_2;
-import c.e.a.a.q;
-import c.e.a.a.t.b_2;
-import c.f.c.m;
+import com.github.amlcurran.showcaseview.OnShowcaseEventListener;
+import com.github.amlcurran.showcaseview.ShowcaseView;
+import com.github.amlcurran.showcaseview.targets.ViewTarget;
+import com.google.zxing.Result;
 
 import com.example.sm4.rpf_new.ActivityHelper;
 import com.example.sm4.rpf_new.RPFRatlam.adapter.SocietyListAdapter;
@@ -62,7 +62,7 @@ import com.kaopiz.kprogresshud.KProgressHUD;
 import com.sdsmdg.tastytoast.TastyToast;
 import com.google.gson.internal.LinkedTreeMap;
 
-import e.a.a.b.a_2;
+import me.dm7.barcodescanner.zxing.ZXingScannerView;
 
 import java.io.IOException;
 import java.text.DecimalFormat;
@@ -77,7 +77,7 @@ import retrofit.client.Response;
 public class RPF_Ratlam_Train_Patrolling extends AppCompatActivity
         implements  GoogleApiClient.ConnectionCallbacks,
         LocationListener, SensorEventListener, ShakeListener,
-        a_2.b_2 ,g_2 {
+        ZXingScannerView.ResultHandler ,OnShowcaseEventListener {
     TextView usernameView;
     TextView categoryView;
     TextView policeStationView;
@@ -124,7 +124,7 @@ public class RPF_Ratlam_Train_Patrolling extends AppCompatActivity
      */
     int meterWalk = 0;
     int phase;
-    q showcaseView;
+    ShowcaseView showcaseView;
     private GoogleApiClient apiClient;
     private SensorManager sensorManager;
     private Sensor accelerometer;
@@ -141,7 +141,7 @@ public class RPF_Ratlam_Train_Patrolling extends AppCompatActivity
             readStepBroadcast(intent);
         }
     };
-    private a_2 qrScannerView;
+    private ZXingScannerView qrScannerView;
     private static int qrRequestCode;
     /**
      * Static, so the latest step count is shared by every instance of this screen. onShake sets it
@@ -152,13 +152,13 @@ public class RPF_Ratlam_Train_Patrolling extends AppCompatActivity
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityHelper.prepare(this);
+        ActivityHelper.setup(this);
         setContentView(R.layout.activity_rpf_ratlam_train_patrolling);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         toolbar.setTitleTextColor(Color.WHITE);
-        Q().t(true);
-        Q().z(R.string.patrolling);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle(R.string.patrolling);
         bindViews();
         category = getSharedPreferences("LoginData",Context.MODE_PRIVATE).getString("Category","");
         Intent intent = new Intent(RPF_Ratlam_Train_Patrolling.this, RPF_Ratlam_StepCountingService.class);
@@ -364,19 +364,19 @@ public class RPF_Ratlam_Train_Patrolling extends AppCompatActivity
                                                     // onCreate and after a matching scan.
                                                     userDataEditor.putString("isQRCode","True");
                                                     userDataEditor.commit();
-                                                    qrScannerView = new a_2(RPF_Ratlam_Train_Patrolling.this);
+                                                    qrScannerView = new ZXingScannerView(RPF_Ratlam_Train_Patrolling.this);
                                                     // The scanner view replaces the whole layout, so the
                                                     // list and buttons stay gone until this activity is
                                                     // started again.
                                                     setContentView(qrScannerView);
                                                         if (qrScannerView == null) {
-                                                            qrScannerView = new a_2(RPF_Ratlam_Train_Patrolling.this);
+                                                            qrScannerView = new ZXingScannerView(RPF_Ratlam_Train_Patrolling.this);
                                                             setContentView(qrScannerView);
                                                         }
                                                     qrScannerView.setResultHandler(RPF_Ratlam_Train_Patrolling.this);
                                                     // qrRequestCode is private and never assigned in
                                                     // this class, so it is always 0 here.
-                                                    qrScannerView.c(qrRequestCode);
+                                                    qrScannerView.startCamera(qrRequestCode);
                                                 }else {
                                                     // Beats that need no scan open attendance at once
                                                     // with the current step totals. Phase2 is written
@@ -448,14 +448,14 @@ public class RPF_Ratlam_Train_Patrolling extends AppCompatActivity
                                                 SharedPreferences.Editor userDataEditor= getSharedPreferences("UserData",Context.MODE_PRIVATE).edit();
                                                 userDataEditor.putString("isQRCode","True");
                                                 userDataEditor.commit();
-                                                qrScannerView = new a_2(RPF_Ratlam_Train_Patrolling.this);
+                                                qrScannerView = new ZXingScannerView(RPF_Ratlam_Train_Patrolling.this);
                                                 setContentView(qrScannerView);
                                                 if (qrScannerView == null) {
-                                                    qrScannerView = new a_2(RPF_Ratlam_Train_Patrolling.this);
+                                                    qrScannerView = new ZXingScannerView(RPF_Ratlam_Train_Patrolling.this);
                                                     setContentView(qrScannerView);
                                                 }
                                                 qrScannerView.setResultHandler(RPF_Ratlam_Train_Patrolling.this);
-                                                qrScannerView.c(qrRequestCode);
+                                                qrScannerView.startCamera(qrRequestCode);
                                             }else {
                                                 Intent intent = new Intent(getApplicationContext(), RPF_Ratlam_Train_Set_Attendance.class);
                                                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -524,15 +524,15 @@ public class RPF_Ratlam_Train_Patrolling extends AppCompatActivity
         try {
             progressHud = KProgressHUD.create(this);
             progressHud.setStyle(KProgressHUD.Style.SPIN_INDETERMINATE);
-            progressHud.m("Please Wait...");
-            progressHud.k(false);
-            progressHud.p();
+            progressHud.setLabel("Please Wait...");
+            progressHud.setCancellable(false);
+            progressHud.show();
             // Deletes the temporary scan entries for this user and route.
-            AttendanceApiClient.getService().DeleteTempScanQRCodeSuper_2(superUserId,routeId,new Callback<Object>() {
+            ApiClient.getService().DeleteTempScanQRCodeSuper_2(superUserId,routeId,new Callback<Object>() {
                 @Override
                 public void failure(RetrofitError error) {
                     error.printStackTrace();
-                    progressHud.i();
+                    progressHud.dismiss();
                 }
                 @Override
                 public void success(Object o, Response response) {
@@ -563,7 +563,7 @@ public class RPF_Ratlam_Train_Patrolling extends AppCompatActivity
                             TastyToast.makeText(RPF_Ratlam_Train_Patrolling.this,
                                     getString(R.string.deleted), 0,
                                     1);
-                            progressHud.i();
+                            progressHud.dismiss();
                             // Reloads the beats for the leg just selected, since StartReturn is
                             // sent with that request.
                             loadDutyBeatsIfOnline(true);
@@ -571,9 +571,9 @@ public class RPF_Ratlam_Train_Patrolling extends AppCompatActivity
                             TastyToast.makeText(RPF_Ratlam_Train_Patrolling.this,
                                     getString(R.string.notdeleted), 0,
                                     3);
-                            progressHud.i();
+                            progressHud.dismiss();
                         }
-                        progressHud.i();
+                        progressHud.dismiss();
                     }catch (Exception e){
                         e.printStackTrace();
                     }
@@ -581,7 +581,7 @@ public class RPF_Ratlam_Train_Patrolling extends AppCompatActivity
             });
         }catch (Exception e){
             e.printStackTrace();
-            progressHud.i();
+            progressHud.dismiss();
         }
     }
 
@@ -590,9 +590,9 @@ public class RPF_Ratlam_Train_Patrolling extends AppCompatActivity
         {
             progressHud = KProgressHUD.create(this);
             progressHud.setStyle(KProgressHUD.Style.SPIN_INDETERMINATE);
-            progressHud.m("Please Wait...");
-            progressHud.k(false);
-            progressHud.p();
+            progressHud.setLabel("Please Wait...");
+            progressHud.setCancellable(false);
+            progressHud.show();
             // All beat lists are emptied together before the request, so positions line up again
             // after the refill. routeIds and expect are not touched here.
             dutyBeatsIds.clear();
@@ -606,13 +606,13 @@ public class RPF_Ratlam_Train_Patrolling extends AppCompatActivity
             String startRetun=getSharedPreferences("UserData",MODE_PRIVATE).getString("StartReturn","");
             // StartReturn from UserData picks which leg's beats the server returns. An empty value
             // is sent when no leg has been stored yet.
-            AttendanceApiClient.getService().GetCurrentDutyBeats_New2(superUserId,routeId,getSharedPreferences("UserData",MODE_PRIVATE).getString("StartReturn",""),category, new Callback<Object>()
+            ApiClient.getService().GetCurrentDutyBeats_New2(superUserId,routeId,getSharedPreferences("UserData",MODE_PRIVATE).getString("StartReturn",""),category, new Callback<Object>()
             {
                 @Override
                 public void failure(RetrofitError error)
                 {
                     error.printStackTrace();
-                    progressHud.i();
+                    progressHud.dismiss();
                     
                 }
                 @Override
@@ -626,7 +626,7 @@ public class RPF_Ratlam_Train_Patrolling extends AppCompatActivity
                             SharedPreferences.Editor userDataEditor = getSharedPreferences("PatrollingData", Context.MODE_PRIVATE).edit();
                             userDataEditor.putString("StartStopLastEntry", "False");
                             userDataEditor.commit();
-                            progressHud.i();
+                            progressHud.dismiss();
                             deleteScanIfOnline(true);
                         } else {
                             // The finish-route button is hidden whenever beats come back.
@@ -697,10 +697,10 @@ public class RPF_Ratlam_Train_Patrolling extends AppCompatActivity
                             userDataEditor.commit();
                             societyList.setAdapter(new SocietyListAdapter(RPF_Ratlam_Train_Patrolling.this, dutyBeatsIds, dutyBeatsNames, dutyBeatsMeters, slotDetails, showTimings, dutyStatuses));
                         }
-                        progressHud.i();
+                        progressHud.dismiss();
                     }catch (Exception e) {
                         e.printStackTrace();
-                        progressHud.i();
+                        progressHud.dismiss();
                     }
                 }
             });
@@ -708,7 +708,7 @@ public class RPF_Ratlam_Train_Patrolling extends AppCompatActivity
         catch (Exception e)
         {
             e.printStackTrace();
-            progressHud.i();
+            progressHud.dismiss();
         }
     }
 
@@ -718,17 +718,17 @@ public class RPF_Ratlam_Train_Patrolling extends AppCompatActivity
             {
                 progressHud = KProgressHUD.create(this);
                 progressHud.setStyle(KProgressHUD.Style.SPIN_INDETERMINATE);
-                progressHud.m("Please Wait...");
-                progressHud.k(false);
-                progressHud.p();
+                progressHud.setLabel("Please Wait...");
+                progressHud.setCancellable(false);
+                progressHud.show();
                 // Sends STOP for this user, station and route.
-                AttendanceApiClient.getService().Set_Patrolling_Status(superUserId,policeStationId,"STOP",routeId,"",new Callback<Object>()
+                ApiClient.getService().Set_Patrolling_Status(superUserId,policeStationId,"STOP",routeId,"",new Callback<Object>()
                 {
                     @Override
                     public void failure(RetrofitError error)
                     {
                         error.printStackTrace();
-                        progressHud.i();
+                        progressHud.dismiss();
                     }
                     @Override
                     public void success(Object o, Response response)
@@ -758,9 +758,9 @@ public class RPF_Ratlam_Train_Patrolling extends AppCompatActivity
                                             getString(R.string.not_strop_patrolling), 1,
                                             3);
                                 }
-                                progressHud.i();
+                                progressHud.dismiss();
                             }catch (Exception e){
-                            progressHud.i();
+                            progressHud.dismiss();
                             e.printStackTrace();
                         }
                     }
@@ -774,9 +774,9 @@ public class RPF_Ratlam_Train_Patrolling extends AppCompatActivity
     private LocationRequest createLocationRequest() {
         LocationRequest locationRequest = new LocationRequest();
         try {
-            locationRequest.h(10000);
-            locationRequest.g(5000);
-            locationRequest.i(LocationRequest.PRIORITY_HIGH_ACCURACY);
+            locationRequest.setInterval(10000);
+            locationRequest.setFastestInterval(5000);
+            locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -792,24 +792,24 @@ public class RPF_Ratlam_Train_Patrolling extends AppCompatActivity
                             @Override
                             public void onConnectionFailed(ConnectionResult connectionResult) {
                             }
-                        }).d();
-                        apiClient.d();
+                        }).build();
+                        apiClient.connect();
                         LocationRequest locationRequest = LocationRequest.create();
-                        locationRequest.i(LocationRequest.PRIORITY_HIGH_ACCURACY);
-                        locationRequest.h(30000);
-                        locationRequest.g(5000);
+                        locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
+                        locationRequest.setInterval(30000);
+                        locationRequest.setFastestInterval(5000);
                         LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder();
                         builder.addLocationRequest(locationRequest);
-                        builder.c(true);
+                        builder.setAlwaysShow(true);
                         PendingResult<LocationSettingsResult> result = LocationServices.SettingsApi.checkLocationSettings(apiClient,builder.build());
                         result.setResultCallback(new ResultCallback<LocationSettingsResult>() {
                             @Override
                             public void onResult(LocationSettingsResult locationSettingsResult) {
-                                final Status status = locationSettingsResult.b();
+                                final Status status = locationSettingsResult.getStatus();
 
                                 // Only the resolvable case opens the system dialog, with request
                                 // code 1; other results are ignored.
-                                if (status.f() == LocationSettingsStatusCodes.RESOLUTION_REQUIRED) {
+                                if (status.getStatusCode() == LocationSettingsStatusCodes.RESOLUTION_REQUIRED) {
                                     // Location settings are not satisfied, but can be fixed by showing the user a dialog.
                                     try {
                                         // context is this activity, so the cast always holds.
@@ -968,13 +968,13 @@ public class RPF_Ratlam_Train_Patrolling extends AppCompatActivity
     }
 
     @Override
-    public void m(m result) {
+    public void handleResult(Result result) {
         // The scan is accepted if its text equals the chosen beat's name or its ScanExtra, with
         // the name checked first. On a match the scanner mark is cleared and attendance opens with
         // the current step totals. Otherwise a wrong-plate message shows and this activity
         // restarts to bring the list back.
-        String scannedText = result.f();
-        qrScannerView.d();
+        String scannedText = result.getText();
+        qrScannerView.stopCamera();
         // The reference is dropped here, so the next tap that needs a scan builds a new scanner
         // view.
         qrScannerView=null;
@@ -1044,20 +1044,20 @@ public class RPF_Ratlam_Train_Patrolling extends AppCompatActivity
     }
 
     @Override
-    public void h(MotionEvent motionEvent) {
+    public void onShowcaseViewTouchBlocked(MotionEvent motionEvent) {
 
     }
     @Override
-    public void s(q showcase) {
+    public void onShowcaseViewShow(ShowcaseView showcase) {
     }
 
     @Override
-    public void l(q showcase) {
+    public void onShowcaseViewHide(ShowcaseView showcase) {
 
     }
 
     @Override
-    public void v(q showcase) {
+    public void onShowcaseViewDidHide(ShowcaseView showcase) {
 
     }
 
@@ -1071,33 +1071,33 @@ public class RPF_Ratlam_Train_Patrolling extends AppCompatActivity
         lps.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         lps.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 
-        b_2 target = new b_2(R.id.rlUserDetail, this);
-        q.e_2 showcaseBuilder = new q.e_2(RPF_Ratlam_Train_Patrolling.this);
-        showcaseBuilder.i();
-        showcaseBuilder.h(target);
-        showcaseBuilder.d("\u092f\u0939\u093e\u0901 \u092a\u0947 \u0906\u092a\u0915\u094b \u0906\u092a\u0915\u093e \u0928\u093e\u092e \u0926\u093f\u0916\u0947\u0917\u093e, \u0909\u0938\u0915\u0947 \u092c\u093e\u0926 \u0906\u092a\u0915\u094b \u0906\u091c \u0915\u0939\u093e \u0921\u094d\u092f\u0942\u091f\u0940 \u0926\u0940 \u0917\u092f\u0940 \u0939\u0948 \u0935\u094b \u0926\u093f\u0916\u0947\u0917\u093e, \u0909\u0938\u0915\u0947 \u092c\u093e\u0926 \u0906\u092a\u0915\u094b \u0906\u091c \u0915\u0939\u093e \u092a\u0947 \u092a\u0947\u091f\u094d\u0930\u094b\u0932\u093f\u0902\u0917 \u0915\u0930\u0928\u093e \u0939\u0948 \u0935\u094b \u0926\u093f\u0916\u0947\u0917\u093e, \u0909\u0938\u0915\u0947 \u092c\u093e\u0926 \u0906\u092a\u0915\u094b \u0906\u091c \u0915\u094b\u0928\u0938\u0940 \u092e\u0948\u0928 \u092c\u0940\u091f \u092a\u0947 \u092a\u0947\u091f\u094d\u0930\u094b\u0932\u093f\u0902\u0917 \u0915\u0930\u0928\u093e \u0939\u0948 \u0935\u094b \u0926\u093f\u0916\u0947\u0917\u093e|");
-        showcaseBuilder.g(R.style.CustomShowcaseTheme2);
-        showcaseBuilder.f(this);
-        showcaseBuilder.b(R.layout.rpf_ratlam_view_custom_button);
-        showcaseView = showcaseBuilder.a();
+        ViewTarget target = new ViewTarget(R.id.rlUserDetail, this);
+        ShowcaseView.Builder showcaseBuilder = new ShowcaseView.Builder(RPF_Ratlam_Train_Patrolling.this);
+        showcaseBuilder.withMaterialShowcase();
+        showcaseBuilder.setTarget(target);
+        showcaseBuilder.setContentText("\u092f\u0939\u093e\u0901 \u092a\u0947 \u0906\u092a\u0915\u094b \u0906\u092a\u0915\u093e \u0928\u093e\u092e \u0926\u093f\u0916\u0947\u0917\u093e, \u0909\u0938\u0915\u0947 \u092c\u093e\u0926 \u0906\u092a\u0915\u094b \u0906\u091c \u0915\u0939\u093e \u0921\u094d\u092f\u0942\u091f\u0940 \u0926\u0940 \u0917\u092f\u0940 \u0939\u0948 \u0935\u094b \u0926\u093f\u0916\u0947\u0917\u093e, \u0909\u0938\u0915\u0947 \u092c\u093e\u0926 \u0906\u092a\u0915\u094b \u0906\u091c \u0915\u0939\u093e \u092a\u0947 \u092a\u0947\u091f\u094d\u0930\u094b\u0932\u093f\u0902\u0917 \u0915\u0930\u0928\u093e \u0939\u0948 \u0935\u094b \u0926\u093f\u0916\u0947\u0917\u093e, \u0909\u0938\u0915\u0947 \u092c\u093e\u0926 \u0906\u092a\u0915\u094b \u0906\u091c \u0915\u094b\u0928\u0938\u0940 \u092e\u0948\u0928 \u092c\u0940\u091f \u092a\u0947 \u092a\u0947\u091f\u094d\u0930\u094b\u0932\u093f\u0902\u0917 \u0915\u0930\u0928\u093e \u0939\u0948 \u0935\u094b \u0926\u093f\u0916\u0947\u0917\u093e|");
+        showcaseBuilder.setStyle(R.style.CustomShowcaseTheme2);
+        showcaseBuilder.setShowcaseEventListener(this);
+        showcaseBuilder.replaceEndButton(R.layout.rpf_ratlam_view_custom_button);
+        showcaseView = showcaseBuilder.build();
         showcaseView.setButtonPosition(lps);
 
-        showcaseView.setOnShowcaseEventListener(new g_2() {
+        showcaseView.setOnShowcaseEventListener(new OnShowcaseEventListener() {
             @Override
-            public void h(MotionEvent motionEvent) {
+            public void onShowcaseViewTouchBlocked(MotionEvent motionEvent) {
             }
 
             @Override
-            public void l(q showcase) {
+            public void onShowcaseViewHide(ShowcaseView showcase) {
             }
 
             @Override
-            public void s(q showcase) {
+            public void onShowcaseViewShow(ShowcaseView showcase) {
 
             }
 
             @Override
-            public void v(q showcase) {
+            public void onShowcaseViewDidHide(ShowcaseView showcase) {
                 showTotalPatrollingTour();
             }
         });
@@ -1109,33 +1109,33 @@ public class RPF_Ratlam_Train_Patrolling extends AppCompatActivity
         lps.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         lps.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 
-        b_2 target = new b_2(R.id.btnTotalPatrolling, this);
-        q.e_2 showcaseBuilder = new q.e_2(RPF_Ratlam_Train_Patrolling.this);
-        showcaseBuilder.i();
-        showcaseBuilder.h(target);
-        showcaseBuilder.d("\u092f\u0939\u093e\u0901 \u092a\u0947 \u0906\u091c\u0915\u0947 \u0926\u093f\u0928 \u092e\u0947 \u0906\u092a\u0915\u0947 \u0915\u093f\u0924\u0928\u0947 \u092a\u0947\u091f\u094d\u0930\u094b\u0932\u093f\u0902\u0917 \u092a\u0949\u0907\u0928\u094d\u091f \u0915\u0935\u0930 \u0915\u0930\u0928\u093e \u0939\u0947 \u0909\u0938\u0915\u093e \u0915\u0949\u0909\u0928\u094d\u091f \u0926\u093f\u0916\u0947\u0917\u093e|");
-        showcaseBuilder.g(R.style.CustomShowcaseTheme2);
-        showcaseBuilder.f(this);
-        showcaseBuilder.b(R.layout.rpf_ratlam_view_custom_button);
-        showcaseView = showcaseBuilder.a();
+        ViewTarget target = new ViewTarget(R.id.btnTotalPatrolling, this);
+        ShowcaseView.Builder showcaseBuilder = new ShowcaseView.Builder(RPF_Ratlam_Train_Patrolling.this);
+        showcaseBuilder.withMaterialShowcase();
+        showcaseBuilder.setTarget(target);
+        showcaseBuilder.setContentText("\u092f\u0939\u093e\u0901 \u092a\u0947 \u0906\u091c\u0915\u0947 \u0926\u093f\u0928 \u092e\u0947 \u0906\u092a\u0915\u0947 \u0915\u093f\u0924\u0928\u0947 \u092a\u0947\u091f\u094d\u0930\u094b\u0932\u093f\u0902\u0917 \u092a\u0949\u0907\u0928\u094d\u091f \u0915\u0935\u0930 \u0915\u0930\u0928\u093e \u0939\u0947 \u0909\u0938\u0915\u093e \u0915\u0949\u0909\u0928\u094d\u091f \u0926\u093f\u0916\u0947\u0917\u093e|");
+        showcaseBuilder.setStyle(R.style.CustomShowcaseTheme2);
+        showcaseBuilder.setShowcaseEventListener(this);
+        showcaseBuilder.replaceEndButton(R.layout.rpf_ratlam_view_custom_button);
+        showcaseView = showcaseBuilder.build();
         showcaseView.setButtonPosition(lps);
 
-        showcaseView.setOnShowcaseEventListener(new g_2() {
+        showcaseView.setOnShowcaseEventListener(new OnShowcaseEventListener() {
             @Override
-            public void h(MotionEvent motionEvent) {
+            public void onShowcaseViewTouchBlocked(MotionEvent motionEvent) {
             }
 
             @Override
-            public void l(q showcase) {
+            public void onShowcaseViewHide(ShowcaseView showcase) {
             }
 
             @Override
-            public void s(q showcase) {
+            public void onShowcaseViewShow(ShowcaseView showcase) {
 
             }
 
             @Override
-            public void v(q showcase) {
+            public void onShowcaseViewDidHide(ShowcaseView showcase) {
                 showCurrentPatrolTour();
             }
         });
@@ -1147,33 +1147,33 @@ public class RPF_Ratlam_Train_Patrolling extends AppCompatActivity
         lps.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         lps.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 
-        b_2 target = new b_2(R.id.btnCurrentPatroll, this);
-        q.e_2 showcaseBuilder = new q.e_2(RPF_Ratlam_Train_Patrolling.this);
-        showcaseBuilder.i();
-        showcaseBuilder.h(target);
-        showcaseBuilder.d("\u092f\u0939\u093e\u0901 \u092a\u0947 \u0906\u091c\u0915\u0947 \u0926\u093f\u0928 \u092e\u0947 \u0906\u092a\u0928\u0947 \u0915\u093f\u0924\u0928\u0947 \u092a\u0947\u091f\u094d\u0930\u094b\u0932\u093f\u0902\u0917 \u092a\u0949\u0907\u0928\u094d\u091f \u0915\u092e\u094d\u092a\u0932\u0940\u091f \u0915\u0930\u0926\u093f\u092f\u0947 \u0909\u0938\u0915\u093e \u0915\u0949\u0909\u0928\u094d\u091f \u0926\u093f\u0916\u0947\u0917\u093e|");
-        showcaseBuilder.g(R.style.CustomShowcaseTheme2);
-        showcaseBuilder.f(this);
-        showcaseBuilder.b(R.layout.rpf_ratlam_view_custom_button);
-        showcaseView = showcaseBuilder.a();
+        ViewTarget target = new ViewTarget(R.id.btnCurrentPatroll, this);
+        ShowcaseView.Builder showcaseBuilder = new ShowcaseView.Builder(RPF_Ratlam_Train_Patrolling.this);
+        showcaseBuilder.withMaterialShowcase();
+        showcaseBuilder.setTarget(target);
+        showcaseBuilder.setContentText("\u092f\u0939\u093e\u0901 \u092a\u0947 \u0906\u091c\u0915\u0947 \u0926\u093f\u0928 \u092e\u0947 \u0906\u092a\u0928\u0947 \u0915\u093f\u0924\u0928\u0947 \u092a\u0947\u091f\u094d\u0930\u094b\u0932\u093f\u0902\u0917 \u092a\u0949\u0907\u0928\u094d\u091f \u0915\u092e\u094d\u092a\u0932\u0940\u091f \u0915\u0930\u0926\u093f\u092f\u0947 \u0909\u0938\u0915\u093e \u0915\u0949\u0909\u0928\u094d\u091f \u0926\u093f\u0916\u0947\u0917\u093e|");
+        showcaseBuilder.setStyle(R.style.CustomShowcaseTheme2);
+        showcaseBuilder.setShowcaseEventListener(this);
+        showcaseBuilder.replaceEndButton(R.layout.rpf_ratlam_view_custom_button);
+        showcaseView = showcaseBuilder.build();
         showcaseView.setButtonPosition(lps);
 
-        showcaseView.setOnShowcaseEventListener(new g_2() {
+        showcaseView.setOnShowcaseEventListener(new OnShowcaseEventListener() {
             @Override
-            public void h(MotionEvent motionEvent) {
+            public void onShowcaseViewTouchBlocked(MotionEvent motionEvent) {
             }
 
             @Override
-            public void l(q showcase) {
+            public void onShowcaseViewHide(ShowcaseView showcase) {
             }
 
             @Override
-            public void s(q showcase) {
+            public void onShowcaseViewShow(ShowcaseView showcase) {
 
             }
 
             @Override
-            public void v(q showcase) {
+            public void onShowcaseViewDidHide(ShowcaseView showcase) {
                 showRemainingTour();
             }
         });
@@ -1185,33 +1185,33 @@ public class RPF_Ratlam_Train_Patrolling extends AppCompatActivity
         lps.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         lps.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 
-        b_2 target = new b_2(R.id.btnRemaining, this);
-        q.e_2 showcaseBuilder = new q.e_2(RPF_Ratlam_Train_Patrolling.this);
-        showcaseBuilder.i();
-        showcaseBuilder.h(target);
-        showcaseBuilder.d("\u092f\u0939\u093e\u0901 \u092a\u0947 \u0906\u091c\u0915\u0947 \u0926\u093f\u0928 \u092e\u0947 \u0914\u0930 \u0915\u093f\u0924\u0928\u0947 \u092a\u0947\u091f\u094d\u0930\u094b\u0932\u093f\u0902\u0917 \u092a\u094b\u0907\u0928\u094d\u091f \u0915\u0935\u0930 \u0915\u0930\u0928\u0947 \u0939\u0947 \u0909\u0938\u0915\u093e \u0915\u0949\u0909\u0928\u094d\u091f \u0926\u093f\u0916\u0947\u0917\u093e|");
-        showcaseBuilder.g(R.style.CustomShowcaseTheme2);
-        showcaseBuilder.f(this);
-        showcaseBuilder.b(R.layout.rpf_ratlam_view_custom_button);
-        showcaseView = showcaseBuilder.a();
+        ViewTarget target = new ViewTarget(R.id.btnRemaining, this);
+        ShowcaseView.Builder showcaseBuilder = new ShowcaseView.Builder(RPF_Ratlam_Train_Patrolling.this);
+        showcaseBuilder.withMaterialShowcase();
+        showcaseBuilder.setTarget(target);
+        showcaseBuilder.setContentText("\u092f\u0939\u093e\u0901 \u092a\u0947 \u0906\u091c\u0915\u0947 \u0926\u093f\u0928 \u092e\u0947 \u0914\u0930 \u0915\u093f\u0924\u0928\u0947 \u092a\u0947\u091f\u094d\u0930\u094b\u0932\u093f\u0902\u0917 \u092a\u094b\u0907\u0928\u094d\u091f \u0915\u0935\u0930 \u0915\u0930\u0928\u0947 \u0939\u0947 \u0909\u0938\u0915\u093e \u0915\u0949\u0909\u0928\u094d\u091f \u0926\u093f\u0916\u0947\u0917\u093e|");
+        showcaseBuilder.setStyle(R.style.CustomShowcaseTheme2);
+        showcaseBuilder.setShowcaseEventListener(this);
+        showcaseBuilder.replaceEndButton(R.layout.rpf_ratlam_view_custom_button);
+        showcaseView = showcaseBuilder.build();
         showcaseView.setButtonPosition(lps);
 
-        showcaseView.setOnShowcaseEventListener(new g_2() {
+        showcaseView.setOnShowcaseEventListener(new OnShowcaseEventListener() {
             @Override
-            public void h(MotionEvent motionEvent) {
+            public void onShowcaseViewTouchBlocked(MotionEvent motionEvent) {
             }
 
             @Override
-            public void l(q showcase) {
+            public void onShowcaseViewHide(ShowcaseView showcase) {
             }
 
             @Override
-            public void s(q showcase) {
+            public void onShowcaseViewShow(ShowcaseView showcase) {
 
             }
 
             @Override
-            public void v(q showcase) {
+            public void onShowcaseViewDidHide(ShowcaseView showcase) {
                 showSocietyTour();
             }
         });
@@ -1223,33 +1223,33 @@ public class RPF_Ratlam_Train_Patrolling extends AppCompatActivity
         lps.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         lps.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 
-        b_2 target = new b_2(R.id.lstSociety, this);
-        q.e_2 showcaseBuilder = new q.e_2(RPF_Ratlam_Train_Patrolling.this);
-        showcaseBuilder.i();
-        showcaseBuilder.h(target);
-        showcaseBuilder.d("\u092f\u0939\u093e\u0901 \u092a\u0947 \u0906\u092a\u0915\u094b \u0915\u094b\u0928\u0938\u0947 \u092a\u0949\u0907\u0928\u094d\u091f \u092a\u0947 \u092a\u0947\u091f\u094d\u0930\u094b\u0932\u093f\u0902\u0917 \u0915\u0930\u0928\u093e \u0939\u0947 \u0935\u094b \u092a\u0949\u0907\u0928\u094d\u091f \u0926\u093f\u0916\u0947\u0902\u0917\u0947 \u0906\u092a\u0915\u094b \u0909\u0938 \u092a\u0949\u0907\u0928\u094d\u091f \u092a\u0947 \u091c\u093e \u0915\u0947 \u0935\u094b \u092a\u0949\u0907\u0928\u094d\u091f \u092a\u0947 \u0915\u094d\u0932\u093f\u0915 \u0915\u0930\u0928\u093e \u0930\u0939\u0947\u0917\u093e|");
-        showcaseBuilder.g(R.style.CustomShowcaseTheme2);
-        showcaseBuilder.f(this);
-        showcaseBuilder.b(R.layout.rpf_ratlam_view_custom_button);
-        showcaseView = showcaseBuilder.a();
+        ViewTarget target = new ViewTarget(R.id.lstSociety, this);
+        ShowcaseView.Builder showcaseBuilder = new ShowcaseView.Builder(RPF_Ratlam_Train_Patrolling.this);
+        showcaseBuilder.withMaterialShowcase();
+        showcaseBuilder.setTarget(target);
+        showcaseBuilder.setContentText("\u092f\u0939\u093e\u0901 \u092a\u0947 \u0906\u092a\u0915\u094b \u0915\u094b\u0928\u0938\u0947 \u092a\u0949\u0907\u0928\u094d\u091f \u092a\u0947 \u092a\u0947\u091f\u094d\u0930\u094b\u0932\u093f\u0902\u0917 \u0915\u0930\u0928\u093e \u0939\u0947 \u0935\u094b \u092a\u0949\u0907\u0928\u094d\u091f \u0926\u093f\u0916\u0947\u0902\u0917\u0947 \u0906\u092a\u0915\u094b \u0909\u0938 \u092a\u0949\u0907\u0928\u094d\u091f \u092a\u0947 \u091c\u093e \u0915\u0947 \u0935\u094b \u092a\u0949\u0907\u0928\u094d\u091f \u092a\u0947 \u0915\u094d\u0932\u093f\u0915 \u0915\u0930\u0928\u093e \u0930\u0939\u0947\u0917\u093e|");
+        showcaseBuilder.setStyle(R.style.CustomShowcaseTheme2);
+        showcaseBuilder.setShowcaseEventListener(this);
+        showcaseBuilder.replaceEndButton(R.layout.rpf_ratlam_view_custom_button);
+        showcaseView = showcaseBuilder.build();
         showcaseView.setButtonPosition(lps);
 
-        showcaseView.setOnShowcaseEventListener(new g_2() {
+        showcaseView.setOnShowcaseEventListener(new OnShowcaseEventListener() {
             @Override
-            public void h(MotionEvent motionEvent) {
+            public void onShowcaseViewTouchBlocked(MotionEvent motionEvent) {
             }
 
             @Override
-            public void l(q showcase) {
+            public void onShowcaseViewHide(ShowcaseView showcase) {
             }
 
             @Override
-            public void s(q showcase) {
+            public void onShowcaseViewShow(ShowcaseView showcase) {
 
             }
 
             @Override
-            public void v(q showcase) {
+            public void onShowcaseViewDidHide(ShowcaseView showcase) {
                 showDeBoardTour();
             }
         });
@@ -1261,33 +1261,33 @@ public class RPF_Ratlam_Train_Patrolling extends AppCompatActivity
         lps.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         lps.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 
-        b_2 target = new b_2(R.id.btnDeBoard, this);
-        q.e_2 showcaseBuilder = new q.e_2(RPF_Ratlam_Train_Patrolling.this);
-        showcaseBuilder.i();
-        showcaseBuilder.h(target);
-        showcaseBuilder.d("\u092f\u0926\u093f \u0906\u092a\u0915\u0940 \u0906\u091c\u0915\u0940 \u092a\u0947\u091f\u094d\u0930\u094b\u0932\u093f\u0902\u0917 \u0959\u0924\u092e \u0939\u094b \u0917\u092f\u0940 \u0939\u094b \u0924\u094b \u0907\u0938\u094d\u092a\u0947 \u0915\u094d\u0932\u093f\u0915 \u0915\u0930\u0928\u093e \u0930\u0939\u0947\u0917\u093e, \u0907\u0938\u094d\u092a\u0947 \u0915\u094d\u0932\u093f\u0915 \u0915\u0930\u094b\u0917\u0947 \u0924\u094b \u090f\u0915 \u092a\u0949\u092a\u0905\u092a \u0906\u090f\u0917\u093e \u0909\u0938\u092e\u0947 \u0906\u092a\u0915\u094b \u092f\u0938 \u0915\u0930\u0928\u093e \u0930\u0939\u0947\u0917\u093e|");
-        showcaseBuilder.g(R.style.CustomShowcaseTheme2);
-        showcaseBuilder.f(this);
-        showcaseBuilder.b(R.layout.rpf_ratlam_view_custom_button);
-        showcaseView = showcaseBuilder.a();
+        ViewTarget target = new ViewTarget(R.id.btnDeBoard, this);
+        ShowcaseView.Builder showcaseBuilder = new ShowcaseView.Builder(RPF_Ratlam_Train_Patrolling.this);
+        showcaseBuilder.withMaterialShowcase();
+        showcaseBuilder.setTarget(target);
+        showcaseBuilder.setContentText("\u092f\u0926\u093f \u0906\u092a\u0915\u0940 \u0906\u091c\u0915\u0940 \u092a\u0947\u091f\u094d\u0930\u094b\u0932\u093f\u0902\u0917 \u0959\u0924\u092e \u0939\u094b \u0917\u092f\u0940 \u0939\u094b \u0924\u094b \u0907\u0938\u094d\u092a\u0947 \u0915\u094d\u0932\u093f\u0915 \u0915\u0930\u0928\u093e \u0930\u0939\u0947\u0917\u093e, \u0907\u0938\u094d\u092a\u0947 \u0915\u094d\u0932\u093f\u0915 \u0915\u0930\u094b\u0917\u0947 \u0924\u094b \u090f\u0915 \u092a\u0949\u092a\u0905\u092a \u0906\u090f\u0917\u093e \u0909\u0938\u092e\u0947 \u0906\u092a\u0915\u094b \u092f\u0938 \u0915\u0930\u0928\u093e \u0930\u0939\u0947\u0917\u093e|");
+        showcaseBuilder.setStyle(R.style.CustomShowcaseTheme2);
+        showcaseBuilder.setShowcaseEventListener(this);
+        showcaseBuilder.replaceEndButton(R.layout.rpf_ratlam_view_custom_button);
+        showcaseView = showcaseBuilder.build();
         showcaseView.setButtonPosition(lps);
 
-        showcaseView.setOnShowcaseEventListener(new g_2() {
+        showcaseView.setOnShowcaseEventListener(new OnShowcaseEventListener() {
             @Override
-            public void h(MotionEvent motionEvent) {
+            public void onShowcaseViewTouchBlocked(MotionEvent motionEvent) {
             }
 
             @Override
-            public void l(q showcase) {
+            public void onShowcaseViewHide(ShowcaseView showcase) {
             }
 
             @Override
-            public void s(q showcase) {
+            public void onShowcaseViewShow(ShowcaseView showcase) {
 
             }
 
             @Override
-            public void v(q showcase) {
+            public void onShowcaseViewDidHide(ShowcaseView showcase) {
                 // Only the last tour step records completion, so the tour repeats on each visit
                 // until the whole chain has run.
                 SharedPreferences.Editor userDataEditor= getSharedPreferences("UserData",Context.MODE_PRIVATE).edit();

@@ -147,9 +147,9 @@ public class RPF_Ratlam_Train_Set_Attendance extends AppCompatActivity implement
         try {
             progressHud = KProgressHUD.create(this);
             progressHud.setStyle(KProgressHUD.Style.SPIN_INDETERMINATE);
-            progressHud.m("Please Wait...");
-            progressHud.k(false);
-            progressHud.p();
+            progressHud.setLabel("Please Wait...");
+            progressHud.setCancellable(false);
+            progressHud.show();
 
             ApiClient.getInstance().DeleteBothTemp(superUserId,routeId, new Callback<Object>() {
                 @Override
@@ -187,9 +187,9 @@ public class RPF_Ratlam_Train_Set_Attendance extends AppCompatActivity implement
                             TastyToast.makeText(RPF_Ratlam_Train_Set_Attendance.this, getString(R.string.scancompnot), 0, TastyToast.ERROR);
                         }
 
-                        progressHud.i();
+                        progressHud.dismiss();
                     } catch (Exception ex) {
-                        progressHud.i();
+                        progressHud.dismiss();
                         ex.printStackTrace();
                     }
 
@@ -198,13 +198,13 @@ public class RPF_Ratlam_Train_Set_Attendance extends AppCompatActivity implement
                 @Override
                 public void failure(RetrofitError error) {
                     error.printStackTrace();
-                    progressHud.i();
+                    progressHud.dismiss();
                 }
             });
 
         } catch (Exception ex) {
             ex.printStackTrace();
-            progressHud.i();
+            progressHud.dismiss();
         }
     }
 
@@ -214,7 +214,7 @@ public class RPF_Ratlam_Train_Set_Attendance extends AppCompatActivity implement
     private void buildLocationSettingsRequest() {
         LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder();
         builder.addLocationRequest(locationRequest);
-        locationSettingsRequest = builder.b();
+        locationSettingsRequest = builder.build();
     }
 
     private void createLocationCallback() {
@@ -223,7 +223,7 @@ public class RPF_Ratlam_Train_Set_Attendance extends AppCompatActivity implement
             public void onLocationResult(LocationResult locationResult) {
                 super.onLocationResult(locationResult);
 
-                currentLocation = locationResult.d();
+                currentLocation = locationResult.getLastLocation();
                 lastUpdatedTime = DateFormat.getTimeInstance().format(new Date());
 
                 updateLocationAddress();
@@ -233,9 +233,9 @@ public class RPF_Ratlam_Train_Set_Attendance extends AppCompatActivity implement
 
     private void createLocationRequest() {
         locationRequest = new LocationRequest();
-        locationRequest.h(10000);
-        locationRequest.g(5000);
-        locationRequest.i(LocationRequest.PRIORITY_HIGH_ACCURACY);
+        locationRequest.setInterval(10000);
+        locationRequest.setFastestInterval(5000);
+        locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
     }
 
     private void checkLocationSettings() {
@@ -256,7 +256,7 @@ public class RPF_Ratlam_Train_Set_Attendance extends AppCompatActivity implement
             public void onFailure(Exception e1) {
                 // Every failure from the settings check is treated as an ApiException to read its
                 // status code.
-                int statusCode = ((ApiException) e1).b();
+                int statusCode = ((ApiException) e1).getStatusCode();
 
                 switch (statusCode) {
                     case LocationSettingsStatusCodes.RESOLUTION_REQUIRED:
@@ -447,9 +447,9 @@ public class RPF_Ratlam_Train_Set_Attendance extends AppCompatActivity implement
         try {
             progressHud = KProgressHUD.create(this);
             progressHud.setStyle(KProgressHUD.Style.SPIN_INDETERMINATE);
-            progressHud.m("Please Wait...");
-            progressHud.k(false);
-            progressHud.p();
+            progressHud.setLabel("Please Wait...");
+            progressHud.setCancellable(false);
+            progressHud.show();
 
             checkLocationSettings();
 
@@ -515,7 +515,7 @@ public class RPF_Ratlam_Train_Set_Attendance extends AppCompatActivity implement
                                         s.commit();
                                     }
 
-                                    progressHud.i();
+                                    progressHud.dismiss();
 
                                     // For the last entry the success dialog is left to
                                     // deleteTempData. If the network is down or the delete does
@@ -542,23 +542,23 @@ public class RPF_Ratlam_Train_Set_Attendance extends AppCompatActivity implement
                                 }
 
                             } catch (Exception ex) {
-                                progressHud.i();
+                                progressHud.dismiss();
                                 ex.printStackTrace();
                             } finally {
-                                progressHud.i();
+                                progressHud.dismiss();
                             }
                         }
 
                         @Override
                         public void failure(RetrofitError error) {
 
-                            progressHud.i();
+                            progressHud.dismiss();
                             error.printStackTrace();
                         }
                     });
         } catch (Exception ex) {
             ex.printStackTrace();
-            progressHud.i();
+            progressHud.dismiss();
         }
     }
 
@@ -574,18 +574,18 @@ public class RPF_Ratlam_Train_Set_Attendance extends AppCompatActivity implement
 
         ViewTarget target = new ViewTarget(R.id.btnSendData, this);
         ShowcaseView.Builder oShowcaseBuilder = new ShowcaseView.Builder(this);
-        oShowcaseBuilder.i();
+        oShowcaseBuilder.withMaterialShowcase();
         oShowcaseBuilder.setTarget(target);
-        oShowcaseBuilder.d("उसके बाद आपको यहाँ पे क्लिक करना रहेगा, क्लिक करोगे तो कॅमेरा ओपन होगा उसमे आपको अपनी सेल्फी लेना रहेगा|");
-        oShowcaseBuilder.g(R.style.CustomShowcaseTheme2);
+        oShowcaseBuilder.setContentText("उसके बाद आपको यहाँ पे क्लिक करना रहेगा, क्लिक करोगे तो कॅमेरा ओपन होगा उसमे आपको अपनी सेल्फी लेना रहेगा|");
+        oShowcaseBuilder.setStyle(R.style.CustomShowcaseTheme2);
         oShowcaseBuilder.setShowcaseEventListener(this);
-        oShowcaseBuilder.b(R.layout.rpf_ratlam_view_custom_button);
-        showcaseView = oShowcaseBuilder.a();
+        oShowcaseBuilder.replaceEndButton(R.layout.rpf_ratlam_view_custom_button);
+        showcaseView = oShowcaseBuilder.build();
         showcaseView.setButtonPosition(lps);
 
         showcaseView.setOnShowcaseEventListener(new OnShowcaseEventListener() {
             @Override
-            public void v(final ShowcaseView showcaseView) {
+            public void onShowcaseViewDidHide(final ShowcaseView showcaseView) {
 
 
                 // Stored from this listener's v callback so onCreate skips the walkthrough on
@@ -596,7 +596,7 @@ public class RPF_Ratlam_Train_Set_Attendance extends AppCompatActivity implement
             }
 
             @Override
-            public void l(ShowcaseView showcaseView) {
+            public void onShowcaseViewHide(ShowcaseView showcaseView) {
 
             }
 
@@ -606,7 +606,7 @@ public class RPF_Ratlam_Train_Set_Attendance extends AppCompatActivity implement
             }
 
             @Override
-            public void s(ShowcaseView showcaseView) {
+            public void onShowcaseViewShow(ShowcaseView showcaseView) {
 
             }
         });
@@ -625,23 +625,23 @@ public class RPF_Ratlam_Train_Set_Attendance extends AppCompatActivity implement
 
         ViewTarget target = new ViewTarget(R.id.txtResult, this);
         ShowcaseView.Builder oShowcaseBuilder = new ShowcaseView.Builder(this);
-        oShowcaseBuilder.i();
+        oShowcaseBuilder.withMaterialShowcase();
         oShowcaseBuilder.setTarget(target);
-        oShowcaseBuilder.d("यहाँ पे आप जो भी पेट्रोलिंग पॉइन्ट सेलेक्ट करके आये हे वो दिखेगा|");
-        oShowcaseBuilder.g(R.style.CustomShowcaseTheme2);
+        oShowcaseBuilder.setContentText("यहाँ पे आप जो भी पेट्रोलिंग पॉइन्ट सेलेक्ट करके आये हे वो दिखेगा|");
+        oShowcaseBuilder.setStyle(R.style.CustomShowcaseTheme2);
         oShowcaseBuilder.setShowcaseEventListener(this);
-        oShowcaseBuilder.b(R.layout.rpf_ratlam_view_custom_button);
-        showcaseView = oShowcaseBuilder.a();
+        oShowcaseBuilder.replaceEndButton(R.layout.rpf_ratlam_view_custom_button);
+        showcaseView = oShowcaseBuilder.build();
         showcaseView.setButtonPosition(lps);
 
         showcaseView.setOnShowcaseEventListener(new OnShowcaseEventListener() {
             @Override
-            public void v(final ShowcaseView showcaseView) {
+            public void onShowcaseViewDidHide(final ShowcaseView showcaseView) {
                 showSelfieShowcase();
             }
 
             @Override
-            public void l(ShowcaseView showcaseView) {
+            public void onShowcaseViewHide(ShowcaseView showcaseView) {
 
             }
 
@@ -651,7 +651,7 @@ public class RPF_Ratlam_Train_Set_Attendance extends AppCompatActivity implement
             }
 
             @Override
-            public void s(ShowcaseView showcaseView) {
+            public void onShowcaseViewShow(ShowcaseView showcaseView) {
 
             }
         });
@@ -675,15 +675,15 @@ public class RPF_Ratlam_Train_Set_Attendance extends AppCompatActivity implement
     }
 
     @Override
-    public void l(ShowcaseView showcaseView) {
+    public void onShowcaseViewHide(ShowcaseView showcaseView) {
     }
 
     @Override
-    public void s(ShowcaseView showcaseView) {
+    public void onShowcaseViewShow(ShowcaseView showcaseView) {
     }
 
     @Override
-    public void v(ShowcaseView showcaseView) {
+    public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
     }
 
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -744,7 +744,7 @@ public class RPF_Ratlam_Train_Set_Attendance extends AppCompatActivity implement
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityHelper.init(this);
+        ActivityHelper.setup(this);
         setContentView(R.layout.activity_rpf_ratlam_train_set_attendace);
 
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
@@ -752,8 +752,8 @@ public class RPF_Ratlam_Train_Set_Attendance extends AppCompatActivity implement
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar((Toolbar) toolbar);
         toolbar.setTitleTextColor(-1);
-        Q().t(true);
-        Q().z(R.string.result);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle(R.string.result);
 
 
 
@@ -853,8 +853,8 @@ public class RPF_Ratlam_Train_Set_Attendance extends AppCompatActivity implement
         // reads currentLocation.
         restoreSavedState(savedInstanceState);
 
-        fusedLocationClient = LocationServices.a(this);
-        settingsClient = LocationServices.c(this);
+        fusedLocationClient = LocationServices.getFusedLocationProviderClient(this);
+        settingsClient = LocationServices.getSettingsClient(this);
 
 
         // Order matters here. The request must exist before the settings request is built from it,

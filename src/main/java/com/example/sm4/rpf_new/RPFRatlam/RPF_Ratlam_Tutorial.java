@@ -55,7 +55,7 @@ public class RPF_Ratlam_Tutorial extends AppCompatActivity implements OnShowcase
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityHelper.applyTheme(this);
+        ActivityHelper.setup(this);
         setContentView(R.layout.activity_rpf_ratlam_tutorial);
 
         setSupportActionBar((Toolbar) findViewById(R.id.app_bar));
@@ -136,9 +136,9 @@ public class RPF_Ratlam_Tutorial extends AppCompatActivity implements OnShowcase
         try {
             progressHud = KProgressHUD.create(this);
             progressHud.setStyle(KProgressHUD.Style.SPIN_INDETERMINATE);
-            progressHud.m("Please Wait...");
-            progressHud.k(false);
-            progressHud.p();
+            progressHud.setLabel("Please Wait...");
+            progressHud.setCancellable(false);
+            progressHud.show();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -149,7 +149,7 @@ public class RPF_Ratlam_Tutorial extends AppCompatActivity implements OnShowcase
                     @Override
                     public void success(Object result, Response response) {
                         try {
-                            progressHud.i();
+                            progressHud.dismiss();
                             // Gson exposes the body as nested maps, so an empty result is
                             // recognised only by this exact toString form; any change in the
                             // server's message text skips this branch.
@@ -194,14 +194,14 @@ public class RPF_Ratlam_Tutorial extends AppCompatActivity implements OnShowcase
                                 }
                             }
                         } catch (Exception e) {
-                            progressHud.i();
+                            progressHud.dismiss();
                             e.printStackTrace();
                         }
                     }
 
                     @Override
                     public void failure(RetrofitError error) {
-                        progressHud.i();
+                        progressHud.dismiss();
                     }
                 }
         );
@@ -230,29 +230,29 @@ public class RPF_Ratlam_Tutorial extends AppCompatActivity implements OnShowcase
         ViewTarget target = new ViewTarget(R.id.rlPDF, this);
 
         ShowcaseView.Builder showcaseBuilder = new ShowcaseView.Builder(this);
-        showcaseBuilder.i();
+        showcaseBuilder.withMaterialShowcase();
         showcaseBuilder.setTarget(target);
-        showcaseBuilder.d("आरपीऑफ आगरा की एप्लीकेशन कैसे काम करती हे उसकी पीदीऑफ देखनी हो तो यहाँपे क्लिक करे|");
-        showcaseBuilder.g(R.style.CustomShowcaseTheme2);
+        showcaseBuilder.setContentText("आरपीऑफ आगरा की एप्लीकेशन कैसे काम करती हे उसकी पीदीऑफ देखनी हो तो यहाँपे क्लिक करे|");
+        showcaseBuilder.setStyle(R.style.CustomShowcaseTheme2);
         showcaseBuilder.setShowcaseEventListener(this);
-        showcaseBuilder.b(R.layout.rpf_ratlam_view_custom_button);
+        showcaseBuilder.replaceEndButton(R.layout.rpf_ratlam_view_custom_button);
         // The field is replaced by each step, so it refers only to the step shown most recently.
-        showcaseView = showcaseBuilder.a();
+        showcaseView = showcaseBuilder.build();
         showcaseView.setButtonPosition(lps);
 
         showcaseView.setOnShowcaseEventListener(new OnShowcaseEventListener() {
             @Override
-            public void l(ShowcaseView showcaseView) {
+            public void onShowcaseViewHide(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void s(ShowcaseView showcaseView) {
+            public void onShowcaseViewShow(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void v(ShowcaseView showcaseView) {
+            public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
                 showVideoShowcase();
             }
 
@@ -270,28 +270,28 @@ public class RPF_Ratlam_Tutorial extends AppCompatActivity implements OnShowcase
         ViewTarget target = new ViewTarget(R.id.rlVideo, this);
 
         ShowcaseView.Builder showcaseBuilder = new ShowcaseView.Builder(this);
-        showcaseBuilder.i();
+        showcaseBuilder.withMaterialShowcase();
         showcaseBuilder.setTarget(target);
-        showcaseBuilder.d("आरपीऑफ आगरा की एप्लीकेशन कैसे काम करती हे उसका वीडियो देखता हो तो यहाँपे क्लिक करे|");
-        showcaseBuilder.g(R.style.CustomShowcaseTheme2);
+        showcaseBuilder.setContentText("आरपीऑफ आगरा की एप्लीकेशन कैसे काम करती हे उसका वीडियो देखता हो तो यहाँपे क्लिक करे|");
+        showcaseBuilder.setStyle(R.style.CustomShowcaseTheme2);
         showcaseBuilder.setShowcaseEventListener(this);
-        showcaseBuilder.b(R.layout.rpf_ratlam_view_custom_button);
-        showcaseView = showcaseBuilder.a();
+        showcaseBuilder.replaceEndButton(R.layout.rpf_ratlam_view_custom_button);
+        showcaseView = showcaseBuilder.build();
         showcaseView.setButtonPosition(lps);
 
         showcaseView.setOnShowcaseEventListener(new OnShowcaseEventListener() {
             @Override
-            public void l(ShowcaseView showcaseView) {
+            public void onShowcaseViewHide(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void s(ShowcaseView showcaseView) {
+            public void onShowcaseViewShow(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void v(ShowcaseView showcaseView) {
+            public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
                 // "SVTutorial" is set to "True" only after the last step. onCreate compares it
                 // case-sensitively, so the walkthrough returns if this write never happens.
                 SharedPreferences spTutorialShowcase = getSharedPreferences("UserData", MODE_PRIVATE);
@@ -318,17 +318,17 @@ public class RPF_Ratlam_Tutorial extends AppCompatActivity implements OnShowcase
     }
 
     @Override
-    public void l(ShowcaseView showcaseView) {
+    public void onShowcaseViewHide(ShowcaseView showcaseView) {
 
     }
 
     @Override
-    public void s(ShowcaseView showcaseView) {
+    public void onShowcaseViewShow(ShowcaseView showcaseView) {
 
     }
 
     @Override
-    public void v(ShowcaseView showcaseView) {
+    public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
 
     }
 

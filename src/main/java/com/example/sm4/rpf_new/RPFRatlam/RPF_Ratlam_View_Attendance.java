@@ -38,6 +38,11 @@ import java.util.List;
 import java.util.Locale;
 
 import org.json.JSONObject;
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.ANRequest;
+import com.androidnetworking.common.Priority;
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.JSONObjectRequestListener;
 
 import railway.rpf.R;
 
@@ -77,7 +82,7 @@ public class RPF_Ratlam_View_Attendance extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityHelper.init(this);
+        ActivityHelper.setup(this);
         setContentView(R.layout.activity_rpf_ratlam_view_attendance);
             toolbar = (Toolbar) findViewById(R.id.toolbar);
             setSupportActionBar(toolbar);
@@ -308,20 +313,20 @@ public class RPF_Ratlam_View_Attendance extends AppCompatActivity {
             progressHud = KProgressHUD.create(RPF_Ratlam_View_Attendance.this);
             progressHud.setStyle(KProgressHUD.Style.SPIN_INDETERMINATE);
             progressHud.setSize(50, 50);
-            progressHud.k(false);
-            progressHud.l(0.5f);
-            progressHud.p();
-            c.a.b.a_2.j builder = c.a.a_2.a(apiEndpoints.serviceBaseUrl + apiEndpoints.getScanQrCodeDetailMethod);
+            progressHud.setCancellable(false);
+            progressHud.setDimAmount(0.5f);
+            progressHud.show();
+            ANRequest.GetRequestBuilder builder = AndroidNetworking.get(apiEndpoints.serviceBaseUrl + apiEndpoints.getScanQrCodeDetailMethod);
             // Falls back to an empty string when LoginData holds no SuperUserID, and the request
             // still goes out.
-            builder.p("SuperUserID", getSharedPreferences("LoginData", MODE_PRIVATE).getString("SuperUserID", ""));
-            builder.p("StartDate", startDate);
-            builder.p("EndDate", endDate);
-            builder.s("test");
-            builder.r(c.a.b.e_2.IMMEDIATE);
-            builder.q().p(new c.a.f.g_2() {
+            builder.addQueryParameter("SuperUserID", getSharedPreferences("LoginData", MODE_PRIVATE).getString("SuperUserID", ""));
+            builder.addQueryParameter("StartDate", startDate);
+            builder.addQueryParameter("EndDate", endDate);
+            builder.setTag("test");
+            builder.setPriority(Priority.IMMEDIATE);
+            builder.build().getAsJSONObject(new JSONObjectRequestListener() {
                 @Override
-                public void b(JSONObject response) {
+                public void onResponse(JSONObject response) {
                     // The no-data reply is recognised by exact string equality with the serialized
                     // JSON. A reply with any extra field or a different order of keys falls
                     // through to the Gson branch.
@@ -337,11 +342,11 @@ public class RPF_Ratlam_View_Attendance extends AppCompatActivity {
                         AttendanceAdapter2 adapter = new AttendanceAdapter2(RPF_Ratlam_View_Attendance.this, trainAttendances);
                         listAttendance.setAdapter(adapter);
                     }
-                    progressHud.i();
+                    progressHud.dismiss();
                 }
                 @Override
-                public void a(c.a.d.a_2 anError) {
-                    progressHud.i();
+                public void onError(ANError anError) {
+                    progressHud.dismiss();
                     // Only errors whose text contains "No Data Found" clear the list. Any other
                     // error just logs and leaves the previous rows visible.
                     if (anError.toString().contains("No Data Found")) {
@@ -377,18 +382,18 @@ public class RPF_Ratlam_View_Attendance extends AppCompatActivity {
             progressHud = KProgressHUD.create(RPF_Ratlam_View_Attendance.this);
             progressHud.setStyle(KProgressHUD.Style.SPIN_INDETERMINATE);
             progressHud.setSize(50, 50);
-            progressHud.k(false);
-            progressHud.l(0.5f);
-            progressHud.p();
-            c.a.b.a_2.j builder = c.a.a_2.a(apiEndpoints.serviceBaseUrl + apiEndpoints.getStartEndPointDetailMethod);
-            builder.p("SuperUserID", getSharedPreferences("LoginData", MODE_PRIVATE).getString("SuperUserID", ""));
-            builder.p("StartDate", startDate);
-            builder.p("EndDate", endDate);
-            builder.s("test");
-            builder.r(c.a.b.e_2.IMMEDIATE);
-            builder.q().p(new c.a.f.g_2() {
+            progressHud.setCancellable(false);
+            progressHud.setDimAmount(0.5f);
+            progressHud.show();
+            ANRequest.GetRequestBuilder builder = AndroidNetworking.get(apiEndpoints.serviceBaseUrl + apiEndpoints.getStartEndPointDetailMethod);
+            builder.addQueryParameter("SuperUserID", getSharedPreferences("LoginData", MODE_PRIVATE).getString("SuperUserID", ""));
+            builder.addQueryParameter("StartDate", startDate);
+            builder.addQueryParameter("EndDate", endDate);
+            builder.setTag("test");
+            builder.setPriority(Priority.IMMEDIATE);
+            builder.build().getAsJSONObject(new JSONObjectRequestListener() {
                 @Override
-                public void b(JSONObject response) {
+                public void onResponse(JSONObject response) {
                     if (response.toString().equals("{\"ResponseMessage\":\"No Data Found\"}")) {
                         findViewById(R.id.linNoItem).setVisibility(View.VISIBLE);
                         listAttendance.setAdapter(null);
@@ -399,11 +404,11 @@ public class RPF_Ratlam_View_Attendance extends AppCompatActivity {
                         AttendanceAdapter adapter = new AttendanceAdapter(RPF_Ratlam_View_Attendance.this, platformAttendances);
                         listAttendance.setAdapter(adapter);
                     }
-                    progressHud.i();
+                    progressHud.dismiss();
                 }
                 @Override
-                public void a(c.a.d.a_2 anError) {
-                    progressHud.i();
+                public void onError(ANError anError) {
+                    progressHud.dismiss();
                     if (anError.toString().contains("No Data Found")) {
                         findViewById(R.id.linNoItem).setVisibility(View.VISIBLE);
                         listAttendance.setAdapter(null);

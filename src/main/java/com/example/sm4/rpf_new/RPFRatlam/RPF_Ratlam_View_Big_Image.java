@@ -31,7 +31,7 @@ public class RPF_Ratlam_View_Big_Image extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityHelper.init(this);
+        ActivityHelper.setup(this);
         setContentView(R.layout.activity_rpf_ratlam_view_big_image);
             toolbar = (Toolbar) findViewById(R.id.toolbar);
             setSupportActionBar(toolbar);
@@ -42,13 +42,13 @@ public class RPF_Ratlam_View_Big_Image extends AppCompatActivity {
         // An extra whose text is literally "null" means there is no image, and the bundled
         // placeholder drawable is loaded instead.
         if (getIntent().getStringExtra("Image").toString().equals("null")) {
-            Glide.v(RPF_Ratlam_View_Big_Image.this)
-                    .s(R.drawable.no_image_avalaible)
-                    .q0(imageView);
+            Glide.with(RPF_Ratlam_View_Big_Image.this)
+                    .load(R.drawable.no_image_avalaible)
+                    .into(imageView);
         }else{
-            Glide.v(RPF_Ratlam_View_Big_Image.this)
-                    .t(getIntent().getStringExtra("Image"))
-                    .q0(imageView);
+            Glide.with(RPF_Ratlam_View_Big_Image.this)
+                    .load(getIntent().getStringExtra("Image"))
+                    .into(imageView);
         }
     }
 

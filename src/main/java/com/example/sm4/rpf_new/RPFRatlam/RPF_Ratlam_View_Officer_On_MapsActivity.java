@@ -56,14 +56,14 @@ import java.util.Hashtable;
 import java.util.List;
 import java.util.Locale;
 
-import lib.images.core.display.PhotoDisplayOptions;
-import lib.images.core.display.PhotoLoader;
-import lib.images.core.display.listener.PhotoLoadingListener;
-import lib.network.Networking;
-import lib.network.common.Priority;
-import lib.network.common.RequestOptions;
-import lib.network.error.RequestError;
-import lib.network.listener.ResponseListener;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.Priority;
+import com.androidnetworking.common.ANRequest;
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.JSONObjectRequestListener;
 
 import org.json.JSONObject;
 
@@ -83,11 +83,11 @@ public class RPF_Ratlam_View_Officer_On_MapsActivity extends AppCompatActivity i
     ArrayList<String> statusList = new ArrayList<>();
     ArrayList<String> titleList = new ArrayList<>();
     ArrayList<String> beatList = new ArrayList<>();
-    ServiceUrls_v2 apiConfig = new ServiceUrls_v2();
+    ServiceUrls apiConfig = new ServiceUrls();
     private Marker selectedMarker;
     private Hashtable<String, String> markerPhotoUrls;
-    private PhotoLoader imageLoader;
-    private PhotoDisplayOptions imageOptions;
+    private ImageLoader imageLoader;
+    private DisplayImageOptions imageOptions;
 
 
     /**
@@ -193,9 +193,9 @@ public class RPF_Ratlam_View_Officer_On_MapsActivity extends AppCompatActivity i
             progressHud = KProgressHUD.create(this);
             progressHud.setStyle(
                     KProgressHUD.Style.SPIN_INDETERMINATE)
-                    .m("Please Wait...")
-                    .k(false)
-                    .p();
+                    .setLabel("Please Wait...")
+                    .setCancellable(false)
+                    .show();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -205,15 +205,15 @@ public class RPF_Ratlam_View_Officer_On_MapsActivity extends AppCompatActivity i
         SharedPreferences pref = getSharedPreferences("LoginData", MODE_PRIVATE);
         psid = pref.getString("PSID", "");
 
-        RequestOptions.RequestBuilder loginDetails = Networking.newRequest(new StringBuilder(apiConfig.serviceBaseUrl).append(apiConfig.getStartEndPointMapDetailMethod).toString());
-        loginDetails.addParameter("PSID", psid);
-        loginDetails.addParameter("StartDate", startDateButton.getText().toString());
+        ANRequest.PostRequestBuilder loginDetails = AndroidNetworking.post(new StringBuilder(apiConfig.serviceBaseUrl).append(apiConfig.getStartEndPointMapDetailMethod).toString());
+        loginDetails.addBodyParameter("PSID", psid);
+        loginDetails.addBodyParameter("StartDate", startDateButton.getText().toString());
         loginDetails.setTag("test");
         loginDetails.setPriority(Priority.IMMEDIATE);
-        loginDetails.build().fetchJson(new ResponseListener() {
+        loginDetails.build().getAsJSONObject(new JSONObjectRequestListener() {
             @Override
-            public void onError(RequestError anError) {
-                progressHud.i();
+            public void onError(ANError anError) {
+                progressHud.dismiss();
                 anError.printStackTrace();
                 Log.d("Data", "" + anError);
             }
@@ -225,10 +225,10 @@ public class RPF_Ratlam_View_Officer_On_MapsActivity extends AppCompatActivity i
                 if (response.toString().equals("{\"ResponseMessage\":\"No Data Found\"}")) {
                     TastyToast.makeText(getApplicationContext(), getString(R.string.nodata),
                             0, 3);
-                    progressHud.i();
-                    googleMap.d();
+                    progressHud.dismiss();
+                    googleMap.clear();
                 } else {
-                    googleMap.d();
+                    googleMap.clear();
                     Gson mGson = new Gson();
                     RPF_Ratlam_View_Officer_On_MapsActivity.this.response = mGson.fromJson(response.toString(), OfficerLocationResponse.class);
                     officers = RPF_Ratlam_View_Officer_On_MapsActivity.this.response.getTable();
@@ -251,17 +251,17 @@ public class RPF_Ratlam_View_Officer_On_MapsActivity extends AppCompatActivity i
                             // status, start time, duty beat). The info window splits them back by
                             // position, so the order must match its indices, and no field may
                             // contain "~~~".
-                            googleMap.addMarker(new MarkerOptions().position(new LatLng(Double.parseDouble(officers.get(i).getLatitude()), Double.parseDouble(officers.get(i).getLongitude()))).u(officers.get(i).getOfficerName() + "~~~" + officers.get(i).getPhotoPath() + "~~~" + officers.get(i).getRangeStatus() + "~~~" + officers.get(i).getStartTime() + "~~~" + officers.get(i).getDutyBeatName()).icon(BitmapDescriptorFactory.fromBitmap(icon)));
+                            googleMap.addMarker(new MarkerOptions().position(new LatLng(Double.parseDouble(officers.get(i).getLatitude()), Double.parseDouble(officers.get(i).getLongitude()))).title(officers.get(i).getOfficerName() + "~~~" + officers.get(i).getPhotoPath() + "~~~" + officers.get(i).getRangeStatus() + "~~~" + officers.get(i).getStartTime() + "~~~" + officers.get(i).getDutyBeatName()).icon(BitmapDescriptorFactory.fromBitmap(icon)));
                             googleMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
-                            googleMap.e().a(true);
-                            googleMap.e().b(true);
+                            googleMap.getUiSettings().setZoomControlsEnabled(true);
+                            googleMap.getUiSettings().setMyLocationButtonEnabled(true);
                             LatLng officerLocation = new LatLng(Double.parseDouble(officers.get(i).getLatitude()), Double.parseDouble(officers.get(i).getLongitude()));
                             // The camera moves to each officer in turn, so it ends on the last one
                             // in the list at zoom 10.
-                            googleMap.c(CameraUpdateFactory.newLatLngZoom(officerLocation, 10)); //to set the zoom parameters in maps
+                            googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(officerLocation, 10)); //to set the zoom parameters in maps
                         }
                     }
-                    progressHud.i();
+                    progressHud.dismiss();
                 }
             }
         });
@@ -295,15 +295,15 @@ public class RPF_Ratlam_View_Officer_On_MapsActivity extends AppCompatActivity i
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityHelper.configure(this);
+        ActivityHelper.setup(this);
         setContentView(R.layout.activity_rpf_ratlam_view_officer_on_maps);
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         startDateButton = (Button) findViewById(R.id.btnStartDate);
         setSupportActionBar(toolbar);
         toolbar.setTitleTextColor(Color.WHITE);
-        getSupportActionBar().t(true);
-        getSupportActionBar().z(R.string.map);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle(R.string.map);
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         //Show the start date by default
         SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy", Locale.getDefault());
@@ -373,16 +373,16 @@ private class OfficerMarkerInfoAdapter implements GoogleMap.InfoWindowAdapter {
     }
 
     @Override
-    public View a(Marker marker) {
+    public View getInfoContents(Marker marker) {
 
         selectedMarker = marker;
         String imagePublicId = null;
-        if (marker.a() != null
+        if (marker.getId() != null
                 && markerPhotoUrls != null
                 && markerPhotoUrls.size() > 0
-                && markerPhotoUrls.get(marker.a()) != null
-                && markerPhotoUrls.get(marker.a()) != null) {
-            imagePublicId = markerPhotoUrls.get(marker.a());
+                && markerPhotoUrls.get(marker.getId()) != null
+                && markerPhotoUrls.get(marker.getId()) != null) {
+            imagePublicId = markerPhotoUrls.get(marker.getId());
         }
 
         ImageView scanPhoto = ((ImageView) infoView.findViewById(R.id.imgScanPhoto));
@@ -391,7 +391,7 @@ private class OfficerMarkerInfoAdapter implements GoogleMap.InfoWindowAdapter {
 
         // The literal text "null" is treated the same as no photo.
         if (imagePublicId != null && !imagePublicId.equalsIgnoreCase("null") && !imagePublicId.equalsIgnoreCase("")) {
-            imageLoader.displayImage(imagePublicId, scanPhoto, imageOptions, new PhotoLoadingListener() {
+            imageLoader.displayImage(imagePublicId, scanPhoto, imageOptions, new SimpleImageLoadingListener() {
 
             });
         } else {
@@ -405,7 +405,7 @@ private class OfficerMarkerInfoAdapter implements GoogleMap.InfoWindowAdapter {
 
             // Title format: name~~~photo~~~range status~~~date-time~~~duty beat
             try {
-                markerInfo = marker.b().split("~~~");
+                markerInfo = marker.getTitle().split("~~~");
                 // A title with no "~~~" is treated as a bare name.
                 if (markerInfo.length != 1) {
                     officerName = markerInfo[0];
@@ -472,12 +472,12 @@ private class OfficerMarkerInfoAdapter implements GoogleMap.InfoWindowAdapter {
     }
 
     @Override
-    public View b(Marker marker) {
+    public View getInfoWindow(Marker marker) {
 
         if (selectedMarker != null) {
-            if (selectedMarker.d()) {
-                selectedMarker.c();
-                selectedMarker.e();
+            if (selectedMarker.isInfoWindowShown()) {
+                selectedMarker.hideInfoWindow();
+                selectedMarker.showInfoWindow();
             }
         }
         return null;

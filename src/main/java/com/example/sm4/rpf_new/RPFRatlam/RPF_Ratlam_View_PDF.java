@@ -22,7 +22,7 @@ public class RPF_Ratlam_View_PDF extends AppCompatActivity {
     Toolbar toolbar;
     WebView webView;
     KProgressHUD progressHud;
-    ServiceUrls_v2 apiConfig = new ServiceUrls_v2();
+    ServiceUrls apiConfig = new ServiceUrls();
 
     @Override
     public void onBackPressed() {
@@ -37,13 +37,13 @@ public class RPF_Ratlam_View_PDF extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityHelper.configure(this);
+        ActivityHelper.setup(this);
         setContentView(R.layout.activity_rpf_ratlam_view_pdf);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         toolbar.setTitleTextColor(Color.WHITE);
-        getSupportActionBar().t(true);
-        getSupportActionBar().z(R.string.view_pdf);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle(R.string.view_pdf);
         webView = (WebView) findViewById(R.id.myWebview);
         // The "PDF" extra is the file name appended to the notification folder. A missing extra
         // appends the text "null".
@@ -56,9 +56,9 @@ public class RPF_Ratlam_View_PDF extends AppCompatActivity {
         progressHud = KProgressHUD.create(this);
         progressHud.setStyle(
                 KProgressHUD.Style.SPIN_INDETERMINATE)
-                .m("Please Wait...")
-                .k(false)
-                .p();
+                .setLabel("Please Wait...")
+                .setCancellable(false)
+                .show();
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setPluginState(WebSettings.PluginState.ON);
         webView.loadUrl(finalURL);
@@ -74,7 +74,7 @@ public class RPF_Ratlam_View_PDF extends AppCompatActivity {
             @Override
             public void onPageFinished(WebView view, String url) {
                webView.setVisibility(View.VISIBLE);
-                progressHud.i();
+                progressHud.dismiss();
             }
         });
 

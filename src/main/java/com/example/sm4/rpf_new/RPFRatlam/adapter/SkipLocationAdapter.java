@@ -12,7 +12,7 @@ import android.widget.TextView;
 import java.util.ArrayList;
 
 import railway.rpf.R;
-import com.example.sm4.rpf_new.b.SkipLocation;
+import com.example.sm4.rpf_new.model.SkipLocation;
 
 /**
  * Adapter for skip-location rows, each with a checkbox. Selection lives on each SkipLocation's own

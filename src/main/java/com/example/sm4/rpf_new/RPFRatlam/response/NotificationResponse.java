@@ -1,0 +1,18 @@
+package com.example.sm4.rpf_new.RPFRatlam.response;
+
+import com.example.sm4.rpf_new.RPFRatlam.model.Notification2;
+import com.google.gson.annotations.SerializedName;
+
+import java.util.List;
+
+public class NotificationResponse {
+    /**
+     * Gson fills this from the "Table" array of GetNotification; it stays null when that key is absent.
+     */
+    @SerializedName("Table")
+    private List<Notification2> table;
+
+    public List<Notification2> getTable() {
+        return table;
+    }
+}
