@@ -153,10 +153,10 @@ public class RPF_Ratlam_DashboardActivity extends AppCompatActivity implements G
             public void onClick(View v) {
 
                 try {
-                    String urs = getSharedPreferences("LoginData", MODE_PRIVATE).getString("UserName", "");
+                    String urs = getSharedPreferences("LoginData", MODE_PRIVATE).getString("Username", "");
                     String pas = getSharedPreferences("LoginData", MODE_PRIVATE).getString("Password", "");
 
-                    String link = serviceUrls.monthlyUserStationReportPage + serviceUrls.dailyAssignReportPage + "UserName=" + urs + "&Password=" + pas;
+                    String link = serviceUrls.reportBaseUrl + serviceUrls.dailyAssignReportPage + "UserName=" + urs + "&Password=" + pas;
                     Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(link));
                     startActivity(i);
                 } catch (ActivityNotFoundException e) {
@@ -170,10 +170,10 @@ public class RPF_Ratlam_DashboardActivity extends AppCompatActivity implements G
             public void onClick(View v) {
 
                 try {
-                    String urs = getSharedPreferences("LoginData", MODE_PRIVATE).getString("UserName", "");
+                    String urs = getSharedPreferences("LoginData", MODE_PRIVATE).getString("Username", "");
                     String pas = getSharedPreferences("LoginData", MODE_PRIVATE).getString("Password", "");
 
-                    String link = serviceUrls.monthlyUserStationReportPage + serviceUrls.monthlyUserStationReportPage + "UserName=" + urs + "&Password=" + pas + "&SuperUserID=" + superUserId;
+                    String link = serviceUrls.reportBaseUrl + serviceUrls.monthlyUserStationReportPage + "UserName=" + urs + "&Password=" + pas + "&SuperUserID=" + superUserId;
                     Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(link));
                     startActivity(i);
                 } catch (ActivityNotFoundException e) {
@@ -675,7 +675,7 @@ public class RPF_Ratlam_DashboardActivity extends AppCompatActivity implements G
             }
             String AppVersion = null;
             try {
-                Connection connection = Jsoup.connect("https://play.google.com/store/apps/details?id=" + getPackageName() + "&hl=en");
+                Connection connection = Jsoup.connect(serviceUrls.storePageUrl + getPackageName() + "&hl=en");
                 connection.timeout(30000);
                 connection.userAgent("Mozilla/5.0 (Windows; U; WindowsNT 5.1; en-US; rv1.8.1.6) Gecko/20070725 Firefox/2.0.0.6");
                 connection.referrer("http://www.google.com");
@@ -717,7 +717,7 @@ public class RPF_Ratlam_DashboardActivity extends AppCompatActivity implements G
                             @Override
                             public void onClick(View v) {
                                 try {
-                                    Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName() + "&hl=en"));
+                                    Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(serviceUrls.storePageUrl + getPackageName() + "&hl=en"));
                                     startActivity(i);
                                 } catch (Exception e) {
                                     Toast.makeText(getApplicationContext(), "Unable to Connect Try Again...", Toast.LENGTH_LONG).show();

@@ -50,9 +50,9 @@ public class RPF_Ratlam_Report extends AppCompatActivity {
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setWebViewClient(new ProgressWebViewClient());
         superUserId = getSharedPreferences("LoginData", MODE_PRIVATE).getString("SuperUserID", "");
-        userName = getSharedPreferences("LoginData", MODE_PRIVATE).getString("UserName", "");
+        userName = getSharedPreferences("LoginData", MODE_PRIVATE).getString("Username", "");
         password = getSharedPreferences("LoginData", MODE_PRIVATE).getString("Password", "");
-        webView.loadUrl(config.monthlyUserStationReportPage + config.monthlyUserStationReportPage +  "UserName=" + userName + "&Password=" + password + "&SuperUserID=" + superUserId);
+        webView.loadUrl(config.reportBaseUrl + config.monthlyUserStationReportPage +  "UserName=" + userName + "&Password=" + password + "&SuperUserID=" + superUserId);
     }
 
     private class ProgressWebViewClient extends WebViewClient {

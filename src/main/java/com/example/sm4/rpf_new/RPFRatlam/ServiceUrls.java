@@ -7,6 +7,7 @@ public class ServiceUrls {
     public String serviceBaseUrl = serverUrl + "/RPFRatlam_WebService.asmx/";
     public String uploadsUrl = serverUrl + "/UploadedFiles/";
     public String reportBaseUrl = serverUrl + "/Admin/";
+    public String storePageUrl = System.getProperty("rpf.server", "https://play.google.com") + "/store/apps/details?id=";
 
     public String bannerFolder = "Banner/";
     public String notificationFolder = "NotificationData/";
