@@ -17,9 +17,9 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.example.sm4.rpf_new.ActivityHelper;
 
-import c.e.a.a.g_2;
-import c.e.a.a.q;
-import c.e.a.a.t.b_2;
+import com.github.amlcurran.showcaseview.OnShowcaseEventListener;
+import com.github.amlcurran.showcaseview.ShowcaseView;
+import com.github.amlcurran.showcaseview.targets.ViewTarget;
 
 import railway.rpf.R;
 
@@ -27,13 +27,13 @@ import railway.rpf.R;
  * About screen with a one-time pair of showcase hints; the "SVDeveloper" preference records that
  * both were shown.
  */
-public class RPF_Bilaspur_AboutDevelopersActivity extends AppCompatActivity implements g_2 {
+public class RPF_Bilaspur_AboutDevelopersActivity extends AppCompatActivity implements OnShowcaseEventListener {
 
     Toolbar toolbar;
 
     TextView websiteView, callOneView, callThreeView;
     String phoneNumber;
-    q showcaseView;
+    ShowcaseView showcaseView;
 
     /**
      * Both back and the toolbar home button lead here. CLEAR_TOP removes activities above an
@@ -51,14 +51,14 @@ public class RPF_Bilaspur_AboutDevelopersActivity extends AppCompatActivity impl
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityHelper.apply(this);
+        ActivityHelper.setup(this);
         setContentView(R.layout.activity_rpf_bilaspur_about_developers);
 
         toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         toolbar.setTitleTextColor(Color.WHITE);
-        getSupportActionBar().t(true);
-        getSupportActionBar().z(R.string.about_developers);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle(R.string.about_developers);
 
         websiteView = (TextView) findViewById(R.id.txtWebsite);
         callOneView = (TextView) findViewById(R.id.txtcall1);
@@ -126,38 +126,38 @@ public class RPF_Bilaspur_AboutDevelopersActivity extends AppCompatActivity impl
         RelativeLayout.LayoutParams lps = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         lps.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         lps.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-        b_2 target = new b_2(R.id.card_container, this);
+        ViewTarget target = new ViewTarget(R.id.card_container, this);
 
-        q.e_2 builder = new q.e_2(RPF_Bilaspur_AboutDevelopersActivity.this);
-        builder.i();
-        builder.h(target);
-        builder.d("यहाँ पे हमारी कंपनी की डिटेल्स दिखेगी|");
-        builder.g(R.style.CustomShowcaseTheme2);
-        builder.f(this);
-        builder.b(R.layout.rpf_bilaspur_view_custom_button);
-        showcaseView = builder.a();
+        ShowcaseView.Builder builder = new ShowcaseView.Builder(RPF_Bilaspur_AboutDevelopersActivity.this);
+        builder.withMaterialShowcase();
+        builder.setTarget(target);
+        builder.setContentText("यहाँ पे हमारी कंपनी की डिटेल्स दिखेगी|");
+        builder.setStyle(R.style.CustomShowcaseTheme2);
+        builder.setShowcaseEventListener(this);
+        builder.replaceEndButton(R.layout.rpf_bilaspur_view_custom_button);
+        showcaseView = builder.build();
         showcaseView.setButtonPosition(lps);
 
-        showcaseView.setOnShowcaseEventListener(new g_2() {
+        showcaseView.setOnShowcaseEventListener(new OnShowcaseEventListener() {
             @Override
-            public void h(MotionEvent e) {
+            public void onShowcaseViewTouchBlocked(MotionEvent e) {
 
             }
 
             @Override
-            public void v(q showcaseView) {
+            public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
 
                 showCallHint();
 
             }
 
             @Override
-            public void s(q showcaseView) {
+            public void onShowcaseViewShow(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void l(q showcaseView) {
+            public void onShowcaseViewHide(ShowcaseView showcaseView) {
 
             }
         });
@@ -171,27 +171,27 @@ public class RPF_Bilaspur_AboutDevelopersActivity extends AppCompatActivity impl
         RelativeLayout.LayoutParams lps = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         lps.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         lps.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-        b_2 target = new b_2(R.id.txtcall1, this);
+        ViewTarget target = new ViewTarget(R.id.txtcall1, this);
 
-        q.e_2 builder = new q.e_2(RPF_Bilaspur_AboutDevelopersActivity.this);
-        builder.i();
-        builder.h(target);
-        builder.d("यदि आपको एप्लीकेशन में कोय भी टेक्निकली प्रॉब्लम हो तो हमारी ऑफिस का नंबर हे उसपे क्लिक करोगे तो कॉल लग जायेगा|");
-        builder.g(R.style.CustomShowcaseTheme2);
-        builder.f(this);
-        builder.b(R.layout.rpf_bilaspur_view_custom_button);
+        ShowcaseView.Builder builder = new ShowcaseView.Builder(RPF_Bilaspur_AboutDevelopersActivity.this);
+        builder.withMaterialShowcase();
+        builder.setTarget(target);
+        builder.setContentText("यदि आपको एप्लीकेशन में कोय भी टेक्निकली प्रॉब्लम हो तो हमारी ऑफिस का नंबर हे उसपे क्लिक करोगे तो कॉल लग जायेगा|");
+        builder.setStyle(R.style.CustomShowcaseTheme2);
+        builder.setShowcaseEventListener(this);
+        builder.replaceEndButton(R.layout.rpf_bilaspur_view_custom_button);
         // Overwrites the field, so it no longer refers to the first hint.
-        showcaseView = builder.a();
+        showcaseView = builder.build();
         showcaseView.setButtonPosition(lps);
 
-        showcaseView.setOnShowcaseEventListener(new g_2() {
+        showcaseView.setOnShowcaseEventListener(new OnShowcaseEventListener() {
             @Override
-            public void h(MotionEvent e) {
+            public void onShowcaseViewTouchBlocked(MotionEvent e) {
 
             }
 
             @Override
-            public void v(q showcaseView) {
+            public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
 
                 SharedPreferences prefs = RPF_Bilaspur_AboutDevelopersActivity.this.getSharedPreferences("UserData", MODE_PRIVATE);
                 SharedPreferences.Editor editor = prefs.edit();
@@ -202,12 +202,12 @@ public class RPF_Bilaspur_AboutDevelopersActivity extends AppCompatActivity impl
             }
 
             @Override
-            public void s(q showcaseView) {
+            public void onShowcaseViewShow(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void l(q showcaseView) {
+            public void onShowcaseViewHide(ShowcaseView showcaseView) {
 
             }
         });
@@ -226,22 +226,22 @@ public class RPF_Bilaspur_AboutDevelopersActivity extends AppCompatActivity impl
     }
 
     @Override
-    public void v(q showcaseView) {
+    public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
 
     }
 
     @Override
-    public void l(q showcaseView) {
+    public void onShowcaseViewHide(ShowcaseView showcaseView) {
 
     }
 
     @Override
-    public void s(q showcaseView) {
+    public void onShowcaseViewShow(ShowcaseView showcaseView) {
 
     }
 
     @Override
-    public void h(MotionEvent e) {
+    public void onShowcaseViewTouchBlocked(MotionEvent e) {
 
     }
 }

@@ -1,6 +1,7 @@
 package com.example.sm4.rpf_new.RPFBilaspur;
 
 import android.Manifest;
+import com.appupdate.checker.AsyncTaskRunner;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.app.Activity;
@@ -134,9 +135,9 @@ public class RPF_Bilaspur_DashboardActivity extends AppCompatActivity implements
     private LocationRequest createLocationRequest() {
         LocationRequest locationRequest = new LocationRequest();
         try {
-            locationRequest.h(10000);
-            locationRequest.g(5000);
-            locationRequest.i(LocationRequest.PRIORITY_HIGH_ACCURACY);
+            locationRequest.setInterval(10000);
+            locationRequest.setFastestInterval(5000);
+            locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -146,27 +147,27 @@ public class RPF_Bilaspur_DashboardActivity extends AppCompatActivity implements
     private void setupLocationClient() {
         try {
             if (apiClient == null) {
-                apiClient = new GoogleApiClient.Builder(this).a(LocationServices.API).addConnectionCallbacks(this)
+                apiClient = new GoogleApiClient.Builder(this).addApi(LocationServices.API).addConnectionCallbacks(this)
                         .addOnConnectionFailedListener(new GoogleApiClient.OnConnectionFailedListener() {
                             @Override
                             public void onConnectionFailed(ConnectionResult connectionResult) {
                             }
-                        }).d();
-                apiClient.d();
+                        }).build();
+                apiClient.connect();
                 LocationRequest locationRequest = LocationRequest.create();
-                locationRequest.i(LocationRequest.PRIORITY_HIGH_ACCURACY);
-                locationRequest.h(30 * 1000);
-                locationRequest.g(5 * 1000);
+                locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
+                locationRequest.setInterval(30 * 1000);
+                locationRequest.setFastestInterval(5 * 1000);
 
                 LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder().addLocationRequest(locationRequest);
-                builder.c(true);
+                builder.setAlwaysShow(true);
                 PendingResult<LocationSettingsResult> result = LocationServices.SettingsApi.checkLocationSettings(apiClient, builder.build());
                 result.setResultCallback(new ResultCallback<LocationSettingsResult>() {
                     @Override
                     public void onResult(@NonNull LocationSettingsResult locationSettingsResult) {
-                        final Status status = locationSettingsResult.b();
+                        final Status status = locationSettingsResult.getStatus();
 
-                        if (status.f() == LocationSettingsStatusCodes.RESOLUTION_REQUIRED) {
+                        if (status.getStatusCode() == LocationSettingsStatusCodes.RESOLUTION_REQUIRED) {
                             try {
                                 status.startResolutionForResult((Activity) activityContext, 1);
                             } catch (IntentSender.SendIntentException e) {
@@ -251,7 +252,7 @@ public class RPF_Bilaspur_DashboardActivity extends AppCompatActivity implements
 
     private void logoutUser() {
         try {
-            progressDialog = KProgressHUD.create(this).setStyle(KProgressHUD.Style.SPIN_INDETERMINATE).m("Please Wait...").k(false).p();
+            progressDialog = KProgressHUD.create(this).setStyle(KProgressHUD.Style.SPIN_INDETERMINATE).setLabel("Please Wait...").setCancellable(false).show();
             String logoutUserId = getSharedPreferences("LoginData", MODE_PRIVATE).getString("SuperUserID", "").toString();
             RPFBilaspurApiClient.createApi().UserLogout(logoutUserId, new Callback<Object>() {
                 @Override
@@ -299,9 +300,9 @@ public class RPF_Bilaspur_DashboardActivity extends AppCompatActivity implements
                             startActivity(intent);
                             finish();
                         }
-                        progressDialog.i();
+                        progressDialog.dismiss();
                     } catch (Exception e) {
-                        progressDialog.i();
+                        progressDialog.dismiss();
                         e.printStackTrace();
 
                     }
@@ -311,7 +312,7 @@ public class RPF_Bilaspur_DashboardActivity extends AppCompatActivity implements
                 @Override
                 public void failure(RetrofitError error) {
                     error.printStackTrace();
-                    progressDialog.i();
+                    progressDialog.dismiss();
 
                 }
             });
@@ -325,7 +326,7 @@ public class RPF_Bilaspur_DashboardActivity extends AppCompatActivity implements
     private void checkRouteAssignment() {
 
         try {
-            progressDialog = KProgressHUD.create(this).setStyle(KProgressHUD.Style.SPIN_INDETERMINATE).m("Please Wait...").k(false).p();
+            progressDialog = KProgressHUD.create(this).setStyle(KProgressHUD.Style.SPIN_INDETERMINATE).setLabel("Please Wait...").setCancellable(false).show();
             RPFBilaspurApiClient.createApi().CheckUserRoute_New3(superUserId, new Callback<Object>() {
                 @Override
                 public void success(Object ob, Response response) {
@@ -462,7 +463,7 @@ public class RPF_Bilaspur_DashboardActivity extends AppCompatActivity implements
                                 }
                             }
                         }
-                        progressDialog.i();
+                        progressDialog.dismiss();
 
                         if(getSharedPreferences("UserData", MODE_PRIVATE).getString("BannerImage","").toString().equals("")){
                             loadBannersIfOnline(true);
@@ -470,7 +471,7 @@ public class RPF_Bilaspur_DashboardActivity extends AppCompatActivity implements
 
                     } catch (Exception ex) {
                         ex.printStackTrace();
-                        progressDialog.i();
+                        progressDialog.dismiss();
 
                     }
                 }
@@ -478,13 +479,13 @@ public class RPF_Bilaspur_DashboardActivity extends AppCompatActivity implements
                 @Override
                 public void failure(RetrofitError error) {
                     error.printStackTrace();
-                    progressDialog.i();
+                    progressDialog.dismiss();
 
                 }
             });
         } catch (Exception e) {
             e.printStackTrace();
-            progressDialog.i();
+            progressDialog.dismiss();
 
         }
 
@@ -566,13 +567,13 @@ public class RPF_Bilaspur_DashboardActivity extends AppCompatActivity implements
 
     void resetDuty() {
         try {
-            progressDialog = KProgressHUD.create(this).setStyle(KProgressHUD.Style.SPIN_INDETERMINATE).m("Please Wait...").k(false).p();
+            progressDialog = KProgressHUD.create(this).setStyle(KProgressHUD.Style.SPIN_INDETERMINATE).setLabel("Please Wait...").setCancellable(false).show();
             RPFBilaspurApiClient.createApi().ResetDutyBeats(superUserId, new Callback<Object>() {
                 @Override
                 public void success(Object callback, Response response) {
                     try {
                         if (callback.toString().equals("{ResponseMessage=Successfully Deleted}")) {
-                            progressDialog.i();
+                            progressDialog.dismiss();
                             Intent intent = new Intent(getApplicationContext(), RPF_Bilaspur_Set_Route.class);
                             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                             startActivity(intent);
@@ -590,29 +591,29 @@ public class RPF_Bilaspur_DashboardActivity extends AppCompatActivity implements
                         else {
                             TastyToast.makeText(RPF_Bilaspur_DashboardActivity.this, getString(R.string.notreset), 0, 3);
                         }
-                        progressDialog.i();
+                        progressDialog.dismiss();
 
                     } catch (Exception e) {
                         e.printStackTrace();
 
-                        progressDialog.i();
+                        progressDialog.dismiss();
 
                     }
                     finally {
-                        progressDialog.i();
+                        progressDialog.dismiss();
                     }
                 }
 
                 @Override
                 public void failure(RetrofitError error) {
-                    progressDialog.i();
+                    progressDialog.dismiss();
 
                     error.printStackTrace();
                 }
             });
         } catch (Exception e) {
             e.printStackTrace();
-            progressDialog.i();
+            progressDialog.dismiss();
 
         }
 
@@ -756,13 +757,13 @@ public class RPF_Bilaspur_DashboardActivity extends AppCompatActivity implements
         lps.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         ViewTarget target = new ViewTarget(R.id.linAboutDevelopers, this);
         ShowcaseView.Builder builder = new ShowcaseView.Builder(this);
-        builder.i();
+        builder.withMaterialShowcase();
         builder.setTarget(target);
-        builder.d("\u092F\u0947 \u0905\u092C\u093E\u0909\u091F \u0921\u0947\u0935\u0932\u092A\u0930 \u0915\u093E \u092E\u0947\u0928\u0942 \u0939\u0948 \u092F\u0926\u093F \u0906\u092A\u0915\u094B \u090F\u092A\u094D\u0932\u0940\u0915\u0947\u0936\u0928 \u092E\u0947\u0902 \u0915\u094B\u092F \u092D\u0940 \u091F\u0947\u0915\u094D\u0928\u093F\u0915\u0932 \u092A\u094D\u0930\u0949\u092C\u094D\u0932\u092E \u0939\u094B \u0924\u094B \u092F\u0947 \u092E\u0947\u0928\u0942 \u092E\u0947\u0902 \u0915\u094D\u0932\u093F\u0915 \u0915\u0930\u0928\u093E \u0930\u0939\u0947\u0917\u093E|");
-        builder.g(R.style.CustomShowcaseTheme2);
+        builder.setContentText("\u092F\u0947 \u0905\u092C\u093E\u0909\u091F \u0921\u0947\u0935\u0932\u092A\u0930 \u0915\u093E \u092E\u0947\u0928\u0942 \u0939\u0948 \u092F\u0926\u093F \u0906\u092A\u0915\u094B \u090F\u092A\u094D\u0932\u0940\u0915\u0947\u0936\u0928 \u092E\u0947\u0902 \u0915\u094B\u092F \u092D\u0940 \u091F\u0947\u0915\u094D\u0928\u093F\u0915\u0932 \u092A\u094D\u0930\u0949\u092C\u094D\u0932\u092E \u0939\u094B \u0924\u094B \u092F\u0947 \u092E\u0947\u0928\u0942 \u092E\u0947\u0902 \u0915\u094D\u0932\u093F\u0915 \u0915\u0930\u0928\u093E \u0930\u0939\u0947\u0917\u093E|");
+        builder.setStyle(R.style.CustomShowcaseTheme2);
         builder.setShowcaseEventListener(this);
-        builder.b(R.layout.rpf_bilaspur_view_custom_button);
-        showcaseView = builder.a();
+        builder.replaceEndButton(R.layout.rpf_bilaspur_view_custom_button);
+        showcaseView = builder.build();
         showcaseView.setButtonPosition(lps);
         showcaseView.setOnShowcaseEventListener(new OnShowcaseEventListener() {
             @Override
@@ -771,17 +772,17 @@ public class RPF_Bilaspur_DashboardActivity extends AppCompatActivity implements
             }
 
             @Override
-            public void l(ShowcaseView showcaseView) {
+            public void onShowcaseViewHide(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void s(ShowcaseView showcaseView) {
+            public void onShowcaseViewShow(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void v(ShowcaseView showcaseView) {
+            public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
                 showLanguageTutorial();
             }
         });
@@ -796,13 +797,13 @@ public class RPF_Bilaspur_DashboardActivity extends AppCompatActivity implements
         lps.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         ViewTarget target = new ViewTarget(R.id.LinChangeRoute, this);
         ShowcaseView.Builder builder = new ShowcaseView.Builder(this);
-        builder.i();
+        builder.withMaterialShowcase();
         builder.setTarget(target);
-        builder.d("\u0921\u094D\u092F\u0942\u091F\u0940 \u091A\u0947\u0902\u091C \u0915\u0930\u0928\u0947 \u0915\u0947 \u0932\u093F\u090F \u0907\u0938\u094D\u092A\u0947 \u0915\u094D\u0932\u093F\u0915 \u0915\u0930\u0928\u093E \u0930\u0939\u0947\u0917\u093E,\u0915\u094D\u0932\u093F\u0915 \u0915\u0930\u0928\u0947 \u0915\u0947 \u092C\u093E\u0926 \u0910\u0915 \u092A\u0949\u092A\u0905\u092A \u0906\u090F\u0917\u093E \u0930\u093F\u0938\u0947\u091F \u0921\u094D\u092F\u0942\u091F\u0940 \u0915\u093E \u0909\u0938 \u092A\u0949\u092A\u0905\u092A \u092E\u0947\u0902 \u092F\u0938 \u0915\u0930\u0928\u093E \u0930\u0939\u0947\u0917\u093E \u0909\u0938\u0915\u0947 \u092C\u093E\u0926 \u0921\u094D\u092F\u0942\u091F\u0940 \u0938\u0947\u091F \u0915\u0930\u0928\u093E \u0930\u0939\u0947\u0917\u093E|");
-        builder.g(R.style.CustomShowcaseTheme2);
+        builder.setContentText("\u0921\u094D\u092F\u0942\u091F\u0940 \u091A\u0947\u0902\u091C \u0915\u0930\u0928\u0947 \u0915\u0947 \u0932\u093F\u090F \u0907\u0938\u094D\u092A\u0947 \u0915\u094D\u0932\u093F\u0915 \u0915\u0930\u0928\u093E \u0930\u0939\u0947\u0917\u093E,\u0915\u094D\u0932\u093F\u0915 \u0915\u0930\u0928\u0947 \u0915\u0947 \u092C\u093E\u0926 \u0910\u0915 \u092A\u0949\u092A\u0905\u092A \u0906\u090F\u0917\u093E \u0930\u093F\u0938\u0947\u091F \u0921\u094D\u092F\u0942\u091F\u0940 \u0915\u093E \u0909\u0938 \u092A\u0949\u092A\u0905\u092A \u092E\u0947\u0902 \u092F\u0938 \u0915\u0930\u0928\u093E \u0930\u0939\u0947\u0917\u093E \u0909\u0938\u0915\u0947 \u092C\u093E\u0926 \u0921\u094D\u092F\u0942\u091F\u0940 \u0938\u0947\u091F \u0915\u0930\u0928\u093E \u0930\u0939\u0947\u0917\u093E|");
+        builder.setStyle(R.style.CustomShowcaseTheme2);
         builder.setShowcaseEventListener(this);
-        builder.b(R.layout.rpf_bilaspur_view_custom_button);
-        showcaseView = builder.a();
+        builder.replaceEndButton(R.layout.rpf_bilaspur_view_custom_button);
+        showcaseView = builder.build();
         showcaseView.setButtonPosition(lps);
         showcaseView.setOnShowcaseEventListener(new OnShowcaseEventListener() {
             @Override
@@ -811,17 +812,17 @@ public class RPF_Bilaspur_DashboardActivity extends AppCompatActivity implements
             }
 
             @Override
-            public void l(ShowcaseView showcaseView) {
+            public void onShowcaseViewHide(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void s(ShowcaseView showcaseView) {
+            public void onShowcaseViewShow(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void v(ShowcaseView showcaseView) {
+            public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
                 showTaskTutorial();
             }
         });
@@ -836,13 +837,13 @@ public class RPF_Bilaspur_DashboardActivity extends AppCompatActivity implements
         lps.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         ViewTarget target = new ViewTarget(R.id.LinNotification, this);
         ShowcaseView.Builder builder = new ShowcaseView.Builder(this);
-        builder.i();
+        builder.withMaterialShowcase();
         builder.setTarget(target);
-        builder.d("\u092F\u0947 \u0907 \u0928\u094B\u091F\u093F\u0938 \u092C\u094B\u0930\u094D\u0921 \u0915\u093E \u092E\u0947\u0928\u0942 \u0939\u0948 \u0907\u0938\u092E\u0947\u0902 \u0915\u094B\u092F \u0907\u0928\u092B\u093E\u0930\u094D\u092E\u0947\u0936\u0928 \u092A\u093E\u0938 \u0915\u0940 \u0917\u092F\u0940 \u0939\u094B \u0935\u094B \u0907\u0938 \u092E\u0947\u0928\u0942 \u092E\u0947\u0902 \u0926\u093F\u0916\u0947\u0917\u0940|");
-        builder.g(R.style.CustomShowcaseTheme2);
+        builder.setContentText("\u092F\u0947 \u0907 \u0928\u094B\u091F\u093F\u0938 \u092C\u094B\u0930\u094D\u0921 \u0915\u093E \u092E\u0947\u0928\u0942 \u0939\u0948 \u0907\u0938\u092E\u0947\u0902 \u0915\u094B\u092F \u0907\u0928\u092B\u093E\u0930\u094D\u092E\u0947\u0936\u0928 \u092A\u093E\u0938 \u0915\u0940 \u0917\u092F\u0940 \u0939\u094B \u0935\u094B \u0907\u0938 \u092E\u0947\u0928\u0942 \u092E\u0947\u0902 \u0926\u093F\u0916\u0947\u0917\u0940|");
+        builder.setStyle(R.style.CustomShowcaseTheme2);
         builder.setShowcaseEventListener(this);
-        builder.b(R.layout.rpf_bilaspur_view_custom_button);
-        showcaseView = builder.a();
+        builder.replaceEndButton(R.layout.rpf_bilaspur_view_custom_button);
+        showcaseView = builder.build();
         showcaseView.setButtonPosition(lps);
         showcaseView.setOnShowcaseEventListener(new OnShowcaseEventListener() {
             @Override
@@ -851,17 +852,17 @@ public class RPF_Bilaspur_DashboardActivity extends AppCompatActivity implements
             }
 
             @Override
-            public void l(ShowcaseView showcaseView) {
+            public void onShowcaseViewHide(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void s(ShowcaseView showcaseView) {
+            public void onShowcaseViewShow(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void v(ShowcaseView showcaseView) {
+            public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
                 showTutorialTutorial();
             }
         });
@@ -875,13 +876,13 @@ public class RPF_Bilaspur_DashboardActivity extends AppCompatActivity implements
         lps.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         ViewTarget target = new ViewTarget(R.id.linGroupChat, this);
         ShowcaseView.Builder builder = new ShowcaseView.Builder(this);
-        builder.i();
+        builder.withMaterialShowcase();
         builder.setTarget(target);
-        builder.d("\u092F\u0947 \u0917\u094D\u0930\u0941\u092A \u091A\u0947\u0924 \u0915\u093E \u092E\u0947\u0928\u0942 \u0939\u0948 \u0907\u0938\u092E\u0947\u0902 \u0906\u092A \u091A\u0947\u0924 \u0915\u0930 \u0938\u0915\u0924\u0947 \u0939\u0948|");
-        builder.g(R.style.CustomShowcaseTheme2);
+        builder.setContentText("\u092F\u0947 \u0917\u094D\u0930\u0941\u092A \u091A\u0947\u0924 \u0915\u093E \u092E\u0947\u0928\u0942 \u0939\u0948 \u0907\u0938\u092E\u0947\u0902 \u0906\u092A \u091A\u0947\u0924 \u0915\u0930 \u0938\u0915\u0924\u0947 \u0939\u0948|");
+        builder.setStyle(R.style.CustomShowcaseTheme2);
         builder.setShowcaseEventListener(this);
-        builder.b(R.layout.rpf_bilaspur_view_custom_button);
-        showcaseView = builder.a();
+        builder.replaceEndButton(R.layout.rpf_bilaspur_view_custom_button);
+        showcaseView = builder.build();
         showcaseView.setButtonPosition(lps);
         showcaseView.setOnShowcaseEventListener(new OnShowcaseEventListener() {
             @Override
@@ -890,24 +891,24 @@ public class RPF_Bilaspur_DashboardActivity extends AppCompatActivity implements
             }
 
             @Override
-            public void l(ShowcaseView showcaseView) {
+            public void onShowcaseViewHide(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void s(ShowcaseView showcaseView) {
+            public void onShowcaseViewShow(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void v(ShowcaseView showcaseView) {
+            public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
                 showTrainingTutorial();
             }
         });
     }
 
     @Override
-    public void l(ShowcaseView showcaseView) {
+    public void onShowcaseViewHide(ShowcaseView showcaseView) {
 
     }
     void showLanguageTutorial() {
@@ -918,13 +919,13 @@ public class RPF_Bilaspur_DashboardActivity extends AppCompatActivity implements
         lps.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         ViewTarget target = new ViewTarget(R.id.cardfinish, this);
         ShowcaseView.Builder builder = new ShowcaseView.Builder(this);
-        builder.i();
+        builder.withMaterialShowcase();
         builder.setTarget(target);
-        builder.d("\u0906\u092A\u0915\u094B \u092D\u093E\u0937\u093E \u092C\u0926\u0932\u0928\u093E \u0939\u094B \u0924\u094B \u0907\u0938\u094D\u092A\u0947 \u0915\u094D\u0932\u093F\u0915 \u0915\u0930\u0928\u093E \u0930\u0939\u0947\u0917\u093E|");
-        builder.g(R.style.CustomShowcaseTheme2);
+        builder.setContentText("\u0906\u092A\u0915\u094B \u092D\u093E\u0937\u093E \u092C\u0926\u0932\u0928\u093E \u0939\u094B \u0924\u094B \u0907\u0938\u094D\u092A\u0947 \u0915\u094D\u0932\u093F\u0915 \u0915\u0930\u0928\u093E \u0930\u0939\u0947\u0917\u093E|");
+        builder.setStyle(R.style.CustomShowcaseTheme2);
         builder.setShowcaseEventListener(this);
-        builder.b(R.layout.rpf_bilaspur_view_custom_button);
-        showcaseView = builder.a();
+        builder.replaceEndButton(R.layout.rpf_bilaspur_view_custom_button);
+        showcaseView = builder.build();
         showcaseView.setButtonPosition(lps);
         showcaseView.setOnShowcaseEventListener(new OnShowcaseEventListener() {
             @Override
@@ -933,17 +934,17 @@ public class RPF_Bilaspur_DashboardActivity extends AppCompatActivity implements
             }
 
             @Override
-            public void l(ShowcaseView showcaseView) {
+            public void onShowcaseViewHide(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void s(ShowcaseView showcaseView) {
+            public void onShowcaseViewShow(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void v(ShowcaseView showcaseView) {
+            public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
                 showAboutTutorial();
             }
         });
@@ -957,13 +958,13 @@ public class RPF_Bilaspur_DashboardActivity extends AppCompatActivity implements
         lps.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         ViewTarget target = new ViewTarget(R.id.rlAbout, this);
         ShowcaseView.Builder builder = new ShowcaseView.Builder(this);
-        builder.i();
+        builder.withMaterialShowcase();
         builder.setTarget(target);
-        builder.d("\u0907\u0938 \u092E\u0947\u0928\u0942 \u092A\u0947 \u0915\u094D\u0932\u093F\u0915 \u0915\u0930\u094B\u0917\u0947 \u0924\u094B \u0932\u0949\u0917\u0906\u0909\u091F \u0915\u093E \u092E\u0947\u0928\u0942 \u0906\u090F\u0917\u093E \u092F\u0926\u093F \u0906\u092A\u0915\u094B \u090F\u092A\u094D\u0932\u0940\u0915\u0947\u0936\u0928 \u092E\u0947\u0938\u0947 \u0932\u0949\u0917\u0906\u0909\u091F \u0915\u0930\u0928\u093E \u0939\u094B \u0924\u094B \u092F\u0939\u093E\u0938\u0947 \u0915\u0930 \u0938\u0915\u0924\u0947 \u0939\u0947|");
-        builder.g(R.style.CustomShowcaseTheme2);
+        builder.setContentText("\u0907\u0938 \u092E\u0947\u0928\u0942 \u092A\u0947 \u0915\u094D\u0932\u093F\u0915 \u0915\u0930\u094B\u0917\u0947 \u0924\u094B \u0932\u0949\u0917\u0906\u0909\u091F \u0915\u093E \u092E\u0947\u0928\u0942 \u0906\u090F\u0917\u093E \u092F\u0926\u093F \u0906\u092A\u0915\u094B \u090F\u092A\u094D\u0932\u0940\u0915\u0947\u0936\u0928 \u092E\u0947\u0938\u0947 \u0932\u0949\u0917\u0906\u0909\u091F \u0915\u0930\u0928\u093E \u0939\u094B \u0924\u094B \u092F\u0939\u093E\u0938\u0947 \u0915\u0930 \u0938\u0915\u0924\u0947 \u0939\u0947|");
+        builder.setStyle(R.style.CustomShowcaseTheme2);
         builder.setShowcaseEventListener(this);
-        builder.b(R.layout.rpf_bilaspur_view_custom_button);
-        showcaseView = builder.a();
+        builder.replaceEndButton(R.layout.rpf_bilaspur_view_custom_button);
+        showcaseView = builder.build();
         showcaseView.setButtonPosition(lps);
         showcaseView.setOnShowcaseEventListener(new OnShowcaseEventListener() {
             @Override
@@ -972,17 +973,17 @@ public class RPF_Bilaspur_DashboardActivity extends AppCompatActivity implements
             }
 
             @Override
-            public void l(ShowcaseView showcaseView) {
+            public void onShowcaseViewHide(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void s(ShowcaseView showcaseView) {
+            public void onShowcaseViewShow(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void v(ShowcaseView showcaseView) {
+            public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
                 SharedPreferences.Editor editor = getSharedPreferences("UserData", MODE_PRIVATE).edit();
                 editor.putString("SVDashboard", "True");
                 editor.commit();
@@ -1001,13 +1002,13 @@ public class RPF_Bilaspur_DashboardActivity extends AppCompatActivity implements
         lps.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         ViewTarget target = new ViewTarget(R.id.linTask, this);
         ShowcaseView.Builder builder = new ShowcaseView.Builder(this);
-        builder.i();
+        builder.withMaterialShowcase();
         builder.setTarget(target);
-        builder.d("\u092F\u0926\u093F \u0906\u092A \u0911\u092B\u093F\u0938 \u0921\u094D\u092F\u0942\u091F\u0940 \u092E\u0947\u0902 \u0939\u094B \u0924\u094B \u0907\u0938\u094D\u092A\u0947 \u0915\u094D\u0932\u093F\u0915 \u0915\u0930\u0928\u093E \u0930\u0939\u0947\u0917\u093E,\u092F\u0926\u093F \u0906\u092A\u0915\u094B \u0911\u092B\u093F\u0938 \u0921\u094D\u092F\u0942\u091F\u0940 \u0926\u0940 \u0917\u092F\u0940 \u0939\u0948 \u0924\u094B \u0906\u092A \u092A\u0947\u091F\u094D\u0930\u094B\u0932\u093F\u0902\u0917 \u0928\u0939\u0940\u0902 \u0915\u0930 \u0938\u0915\u0924\u0947|");
-        builder.g(R.style.CustomShowcaseTheme2);
+        builder.setContentText("\u092F\u0926\u093F \u0906\u092A \u0911\u092B\u093F\u0938 \u0921\u094D\u092F\u0942\u091F\u0940 \u092E\u0947\u0902 \u0939\u094B \u0924\u094B \u0907\u0938\u094D\u092A\u0947 \u0915\u094D\u0932\u093F\u0915 \u0915\u0930\u0928\u093E \u0930\u0939\u0947\u0917\u093E,\u092F\u0926\u093F \u0906\u092A\u0915\u094B \u0911\u092B\u093F\u0938 \u0921\u094D\u092F\u0942\u091F\u0940 \u0926\u0940 \u0917\u092F\u0940 \u0939\u0948 \u0924\u094B \u0906\u092A \u092A\u0947\u091F\u094D\u0930\u094B\u0932\u093F\u0902\u0917 \u0928\u0939\u0940\u0902 \u0915\u0930 \u0938\u0915\u0924\u0947|");
+        builder.setStyle(R.style.CustomShowcaseTheme2);
         builder.setShowcaseEventListener(this);
-        builder.b(R.layout.rpf_bilaspur_view_custom_button);
-        showcaseView = builder.a();
+        builder.replaceEndButton(R.layout.rpf_bilaspur_view_custom_button);
+        showcaseView = builder.build();
         showcaseView.setButtonPosition(lps);
         showcaseView.setOnShowcaseEventListener(new OnShowcaseEventListener() {
             @Override
@@ -1016,17 +1017,17 @@ public class RPF_Bilaspur_DashboardActivity extends AppCompatActivity implements
             }
 
             @Override
-            public void l(ShowcaseView showcaseView) {
+            public void onShowcaseViewHide(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void s(ShowcaseView showcaseView) {
+            public void onShowcaseViewShow(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void v(ShowcaseView showcaseView) {
+            public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
                 showGroupChatTutorial();
             }
         });
@@ -1040,13 +1041,13 @@ public class RPF_Bilaspur_DashboardActivity extends AppCompatActivity implements
         lps.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         ViewTarget target = new ViewTarget(R.id.LinPatrolling, this);
         ShowcaseView.Builder builder = new ShowcaseView.Builder(this);
-        builder.i();
+        builder.withMaterialShowcase();
         builder.setTarget(target);
-        builder.d("\u092A\u0947\u091F\u094D\u0930\u094B\u0932\u093F\u0902\u0917 \u0915\u0930\u0928\u0947 \u0915\u0947 \u0932\u093F\u092F\u0947 \u092F\u0939\u092A\u0947 \u0915\u094D\u0932\u093F\u0915 \u0915\u0930\u0928\u093E \u0930\u0939\u0947\u0917\u093E,\u0915\u094D\u0932\u093F\u0915 \u0915\u0930\u0928\u0947 \u0915\u0947 \u092C\u093E\u0926 \u0910\u0915 \u092A\u0949\u092A\u0905\u092A \u0906\u090F\u0917\u093E \u092A\u0947\u091F\u094D\u0930\u094B\u0932\u093F\u0902\u0917 \u0915\u093E \u0909\u0938 \u092A\u0949\u092A\u0905\u092A \u092E\u0947\u0902 \u092F\u0938 \u0915\u0930\u0928\u093E \u0930\u0939\u0947\u0917\u093E \u0909\u0938\u0915\u0947 \u092C\u093E\u0926 \u0921\u094D\u092F\u0942\u091F\u0940 \u0938\u0947\u091F \u0915\u0930\u0928\u093E \u0930\u0939\u0947\u0917\u093E|");
-        builder.g(R.style.CustomShowcaseTheme2);
+        builder.setContentText("\u092A\u0947\u091F\u094D\u0930\u094B\u0932\u093F\u0902\u0917 \u0915\u0930\u0928\u0947 \u0915\u0947 \u0932\u093F\u092F\u0947 \u092F\u0939\u092A\u0947 \u0915\u094D\u0932\u093F\u0915 \u0915\u0930\u0928\u093E \u0930\u0939\u0947\u0917\u093E,\u0915\u094D\u0932\u093F\u0915 \u0915\u0930\u0928\u0947 \u0915\u0947 \u092C\u093E\u0926 \u0910\u0915 \u092A\u0949\u092A\u0905\u092A \u0906\u090F\u0917\u093E \u092A\u0947\u091F\u094D\u0930\u094B\u0932\u093F\u0902\u0917 \u0915\u093E \u0909\u0938 \u092A\u0949\u092A\u0905\u092A \u092E\u0947\u0902 \u092F\u0938 \u0915\u0930\u0928\u093E \u0930\u0939\u0947\u0917\u093E \u0909\u0938\u0915\u0947 \u092C\u093E\u0926 \u0921\u094D\u092F\u0942\u091F\u0940 \u0938\u0947\u091F \u0915\u0930\u0928\u093E \u0930\u0939\u0947\u0917\u093E|");
+        builder.setStyle(R.style.CustomShowcaseTheme2);
         builder.setShowcaseEventListener(this);
-        builder.b(R.layout.rpf_bilaspur_view_custom_button);
-        showcaseView = builder.a();
+        builder.replaceEndButton(R.layout.rpf_bilaspur_view_custom_button);
+        showcaseView = builder.build();
         showcaseView.setButtonPosition(lps);
         showcaseView.setOnShowcaseEventListener(new OnShowcaseEventListener() {
             @Override
@@ -1055,17 +1056,17 @@ public class RPF_Bilaspur_DashboardActivity extends AppCompatActivity implements
             }
 
             @Override
-            public void l(ShowcaseView showcaseView) {
+            public void onShowcaseViewHide(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void s(ShowcaseView showcaseView) {
+            public void onShowcaseViewShow(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void v(ShowcaseView showcaseView) {
+            public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
                 showChangeRouteTutorial();
             }
         });
@@ -1076,14 +1077,14 @@ public class RPF_Bilaspur_DashboardActivity extends AppCompatActivity implements
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityHelper.setUp(this);
+        ActivityHelper.setup(this);
         setContentView(R.layout.rpf_bilaspur_activity_dashboard);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         toolbar.setTitleTextColor(Color.WHITE);
-        Q().A(getString(R.string.app_name));
+        getSupportActionBar().setTitle(getString(R.string.app_name));
 
         bindViews();
 
@@ -1098,13 +1099,13 @@ public class RPF_Bilaspur_DashboardActivity extends AppCompatActivity implements
         String routeId = getSharedPreferences("LoginData", MODE_PRIVATE).getString("RouteID", "");
 
 
-        c.h.a.a_2 runner = new c.h.a.a_2(this);
-        runner.d(new c.h.a.a_2.a_3() {
+        AsyncTaskRunner runner = new AsyncTaskRunner(this);
+        runner.setResultListener(new AsyncTaskRunner.ResultListener() {
             @Override
-            public void a(c.h.a.a_2.b_2 result) {
-                connected = result.c();
+            public void onResult(AsyncTaskRunner.ResultData result) {
+                connected = result.isUpdateRequired();
                 if(connected){
-                    result.e();
+                    result.promptUpdate();
                 }
             }
         });
@@ -1693,16 +1694,16 @@ public class RPF_Bilaspur_DashboardActivity extends AppCompatActivity implements
 
             String newVersion = null;
             try {
-                Connection connection = Jsoup.a("https://play.google.com/store/apps/details?id=" + getPackageName() + "&hl=en");
-                connection.a(30000);
-                connection.c("Mozilla/5.0 (Windows; U; WindowsNT 5.1; en-US; rv1.8.1.6) Gecko/20070725 Firefox/2.0.0.6");
-                connection.b("http://www.google.com");
+                Connection connection = Jsoup.connect("https://play.google.com/store/apps/details?id=" + getPackageName() + "&hl=en");
+                connection.timeout(30000);
+                connection.userAgent("Mozilla/5.0 (Windows; U; WindowsNT 5.1; en-US; rv1.8.1.6) Gecko/20070725 Firefox/2.0.0.6");
+                connection.referrer("http://www.google.com");
                 Element document = connection.get();
                 if (document != null) {
-                    for(Element elementTemp : document.h0("Current Version")){
-                        if(elementTemp.u0() != null){
-                            for(Element elementTemp2: elementTemp.u0()) {
-                                String as = elementTemp2.x0();
+                    for(Element elementTemp : document.getElementsContainingOwnText("Current Version")){
+                        if(elementTemp.children() != null){
+                            for(Element elementTemp2: elementTemp.children()) {
+                                String as = elementTemp2.text();
                                 newVersion = as;
                             }
                         }
@@ -1804,13 +1805,13 @@ public class RPF_Bilaspur_DashboardActivity extends AppCompatActivity implements
         lps.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         ViewTarget target = new ViewTarget(R.id.linSpecial_Drive, this);
         ShowcaseView.Builder builder = new ShowcaseView.Builder(this);
-        builder.i();
+        builder.withMaterialShowcase();
         builder.setTarget(target);
-        builder.d("\u092F\u0947 \u0938\u094D\u092A\u0947\u0936\u0932 \u0921\u094D\u092F\u0942\u091F\u0940 \u0915\u093E \u092E\u0947\u0928\u0942 \u0939\u0948 \u0906\u092A\u0915\u094B \u092F\u0926\u093F \u0938\u094D\u092A\u0947\u0936\u0932 \u0921\u094D\u092F\u0942\u091F\u0940 \u0926\u0940 \u0917\u092F\u0940 \u0939\u094B \u0924\u094B \u0907\u0938 \u092E\u0947\u0928\u0942 \u092E\u0947\u0902 \u091C\u093E\u0915\u0947 \u092A\u0947\u091F\u094D\u0930\u094B\u0932\u093F\u0902\u0917 \u0915\u0930\u0928\u093E \u0930\u0939\u0947\u0917\u093E|");
-        builder.g(R.style.CustomShowcaseTheme2);
+        builder.setContentText("\u092F\u0947 \u0938\u094D\u092A\u0947\u0936\u0932 \u0921\u094D\u092F\u0942\u091F\u0940 \u0915\u093E \u092E\u0947\u0928\u0942 \u0939\u0948 \u0906\u092A\u0915\u094B \u092F\u0926\u093F \u0938\u094D\u092A\u0947\u0936\u0932 \u0921\u094D\u092F\u0942\u091F\u0940 \u0926\u0940 \u0917\u092F\u0940 \u0939\u094B \u0924\u094B \u0907\u0938 \u092E\u0947\u0928\u0942 \u092E\u0947\u0902 \u091C\u093E\u0915\u0947 \u092A\u0947\u091F\u094D\u0930\u094B\u0932\u093F\u0902\u0917 \u0915\u0930\u0928\u093E \u0930\u0939\u0947\u0917\u093E|");
+        builder.setStyle(R.style.CustomShowcaseTheme2);
         builder.setShowcaseEventListener(this);
-        builder.b(R.layout.rpf_bilaspur_view_custom_button);
-        showcaseView = builder.a();
+        builder.replaceEndButton(R.layout.rpf_bilaspur_view_custom_button);
+        showcaseView = builder.build();
         showcaseView.setButtonPosition(lps);
         showcaseView.setOnShowcaseEventListener(new OnShowcaseEventListener() {
             @Override
@@ -1819,17 +1820,17 @@ public class RPF_Bilaspur_DashboardActivity extends AppCompatActivity implements
             }
 
             @Override
-            public void l(ShowcaseView showcaseView) {
+            public void onShowcaseViewHide(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void s(ShowcaseView showcaseView) {
+            public void onShowcaseViewShow(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void v(ShowcaseView showcaseView) {
+            public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
                 showNotificationTutorial();
             }
         });
@@ -1844,13 +1845,13 @@ public class RPF_Bilaspur_DashboardActivity extends AppCompatActivity implements
         lps.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         ViewTarget target = new ViewTarget(R.id.linTraining, this);
         ShowcaseView.Builder builder = new ShowcaseView.Builder(this);
-        builder.i();
+        builder.withMaterialShowcase();
         builder.setTarget(target);
-        builder.d("\u092F\u0947 \u091F\u094D\u0930\u0947\u0928\u093F\u0902\u0917 \u0915\u093E \u092E\u0947\u0928\u0942 \u0939\u0948 \u092F\u0926\u093F \u0915\u094B\u092F \u091F\u094D\u0930\u0947\u0928\u093F\u0902\u0917 \u0939\u094B\u0928\u0947 \u0935\u093E\u0932\u0940 \u0939\u0948 \u0924\u094B \u0906\u092A \u0907\u0938 \u092E\u0947\u0928\u0942 \u092E\u0947\u0902 \u0926\u0947\u0916 \u0938\u0915\u0924\u0947 \u0939\u094B|");
-        builder.g(R.style.CustomShowcaseTheme2);
+        builder.setContentText("\u092F\u0947 \u091F\u094D\u0930\u0947\u0928\u093F\u0902\u0917 \u0915\u093E \u092E\u0947\u0928\u0942 \u0939\u0948 \u092F\u0926\u093F \u0915\u094B\u092F \u091F\u094D\u0930\u0947\u0928\u093F\u0902\u0917 \u0939\u094B\u0928\u0947 \u0935\u093E\u0932\u0940 \u0939\u0948 \u0924\u094B \u0906\u092A \u0907\u0938 \u092E\u0947\u0928\u0942 \u092E\u0947\u0902 \u0926\u0947\u0916 \u0938\u0915\u0924\u0947 \u0939\u094B|");
+        builder.setStyle(R.style.CustomShowcaseTheme2);
         builder.setShowcaseEventListener(this);
-        builder.b(R.layout.rpf_bilaspur_view_custom_button);
-        showcaseView = builder.a();
+        builder.replaceEndButton(R.layout.rpf_bilaspur_view_custom_button);
+        showcaseView = builder.build();
         showcaseView.setButtonPosition(lps);
         showcaseView.setOnShowcaseEventListener(new OnShowcaseEventListener() {
             @Override
@@ -1859,17 +1860,17 @@ public class RPF_Bilaspur_DashboardActivity extends AppCompatActivity implements
             }
 
             @Override
-            public void l(ShowcaseView showcaseView) {
+            public void onShowcaseViewHide(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void s(ShowcaseView showcaseView) {
+            public void onShowcaseViewShow(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void v(ShowcaseView showcaseView) {
+            public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
                 showEndPatrollingTutorial();
             }
         });
@@ -1884,13 +1885,13 @@ public class RPF_Bilaspur_DashboardActivity extends AppCompatActivity implements
         lps.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         ViewTarget target = new ViewTarget(R.id.LinTutorial, this);
         ShowcaseView.Builder builder = new ShowcaseView.Builder(this);
-        builder.i();
+        builder.withMaterialShowcase();
         builder.setTarget(target);
-        builder.d("\u0906\u0930\u092A\u0940\u0911\u092B \u0906\u0917\u0930\u093E \u0915\u0940 \u090F\u092A\u094D\u0932\u0940\u0915\u0947\u0936\u0928 \u0915\u0948\u0938\u0947 \u091A\u0932\u0924\u0940 \u0939\u0948 \u0909\u0938\u0915\u094B \u0926\u0947\u0916\u0928\u093E \u0939\u0948 \u0924\u094B \u0907\u0938 \u092E\u0947\u0928\u0942 \u092E\u0947\u0902 \u0926\u0947\u0916 \u0938\u0915\u0924\u0947 \u0939\u0948|");
-        builder.g(R.style.CustomShowcaseTheme2);
+        builder.setContentText("\u0906\u0930\u092A\u0940\u0911\u092B \u0906\u0917\u0930\u093E \u0915\u0940 \u090F\u092A\u094D\u0932\u0940\u0915\u0947\u0936\u0928 \u0915\u0948\u0938\u0947 \u091A\u0932\u0924\u0940 \u0939\u0948 \u0909\u0938\u0915\u094B \u0926\u0947\u0916\u0928\u093E \u0939\u0948 \u0924\u094B \u0907\u0938 \u092E\u0947\u0928\u0942 \u092E\u0947\u0902 \u0926\u0947\u0916 \u0938\u0915\u0924\u0947 \u0939\u0948|");
+        builder.setStyle(R.style.CustomShowcaseTheme2);
         builder.setShowcaseEventListener(this);
-        builder.b(R.layout.rpf_bilaspur_view_custom_button);
-        showcaseView = builder.a();
+        builder.replaceEndButton(R.layout.rpf_bilaspur_view_custom_button);
+        showcaseView = builder.build();
         showcaseView.setButtonPosition(lps);
         showcaseView.setOnShowcaseEventListener(new OnShowcaseEventListener() {
             @Override
@@ -1899,24 +1900,24 @@ public class RPF_Bilaspur_DashboardActivity extends AppCompatActivity implements
             }
 
             @Override
-            public void l(ShowcaseView showcaseView) {
+            public void onShowcaseViewHide(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void s(ShowcaseView showcaseView) {
+            public void onShowcaseViewShow(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void v(ShowcaseView showcaseView) {
+            public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
                 showAboutDevelopersTutorial();
             }
         });
     }
 
     @Override
-    public void s(ShowcaseView showcaseView) {
+    public void onShowcaseViewShow(ShowcaseView showcaseView) {
 
     }
 
@@ -1985,7 +1986,7 @@ public class RPF_Bilaspur_DashboardActivity extends AppCompatActivity implements
 
 
     @Override
-    public void v(ShowcaseView showcaseView) {
+    public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
 
     }
 

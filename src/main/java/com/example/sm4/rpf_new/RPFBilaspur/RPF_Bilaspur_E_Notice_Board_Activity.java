@@ -1,6 +1,10 @@
 package com.example.sm4.rpf_new.RPFBilaspur;
 
 import android.content.Context;
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.JSONObjectRequestListener;
+import com.androidnetworking.common.ANRequest;
+import com.androidnetworking.AndroidNetworking;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
@@ -16,18 +20,18 @@ import android.widget.RelativeLayout;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
-import c.a.b.e_2;
-import c.e.a.a.g_2;
-import c.e.a.a.q;
-import c.e.a.a.t.b_2;
+import com.androidnetworking.common.Priority;
+import com.github.amlcurran.showcaseview.OnShowcaseEventListener;
+import com.github.amlcurran.showcaseview.ShowcaseView;
+import com.github.amlcurran.showcaseview.targets.ViewTarget;
 
 import com.example.sm4.rpf_new.ActivityHelper;
 import com.example.sm4.rpf_new.RPFBilaspur.adapters.NoticeBoardAdapter;
 import com.example.sm4.rpf_new.RPFBilaspur.models.PushNotification;
 import com.example.sm4.rpf_new.RPFBilaspur.response.NoticeBoardResponse;
 import com.google.gson.Gson;
-import com.kaopiz.kprogresshud.f_2;
-import com.sdsmdg.tastytoast.d_2;
+import com.kaopiz.kprogresshud.KProgressHUD;
+import com.sdsmdg.tastytoast.TastyToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,12 +40,12 @@ import org.json.JSONObject;
 
 import railway.rpf.R;
 
-public class RPF_Bilaspur_E_Notice_Board_Activity extends AppCompatActivity implements g_2 {
+public class RPF_Bilaspur_E_Notice_Board_Activity extends AppCompatActivity implements OnShowcaseEventListener {
     Toolbar toolbar;
-    q showcaseView;
+    ShowcaseView showcaseView;
     ServerConfig apiConfig = new ServerConfig();
     public static String baseUrl = "";
-    f_2 progressHud;
+    KProgressHUD progressHud;
     ListView noticeList;
     NoticeBoardResponse noticeResponse;
     List<PushNotification> notices = new ArrayList<>();
@@ -78,27 +82,27 @@ public class RPF_Bilaspur_E_Notice_Board_Activity extends AppCompatActivity impl
 
     void loadNotices() {
         try {
-            progressHud = f_2.h(this);
-            progressHud.o(f_2.d_2.SPIN_INDETERMINATE);
-            progressHud.m("Please Wait...");
-            progressHud.k(false);
-            progressHud.p();
+            progressHud = KProgressHUD.create(this);
+            progressHud.setStyle(KProgressHUD.Style.SPIN_INDETERMINATE);
+            progressHud.setLabel("Please Wait...");
+            progressHud.setCancellable(false);
+            progressHud.show();
             notices.clear();
-            c.a.b.a_2.j getData = c.a.a_2.a(baseUrl + apiConfig.notificationPath);
-            getData.s("test");
-            getData.r(e_2.IMMEDIATE);
-            getData.q().p(new c.a.f.g_2() {
+            ANRequest.GetRequestBuilder getData = AndroidNetworking.get(baseUrl + apiConfig.notificationPath);
+            getData.setTag("test");
+            getData.setPriority(Priority.IMMEDIATE);
+            getData.build().getAsJSONObject(new JSONObjectRequestListener() {
                 @Override
-                public void a(c.a.d.a_2 anError) {
-                    progressHud.i();
+                public void onError(ANError anError) {
+                    progressHud.dismiss();
                     Log.d("Data", "" + anError);
                 }
 
                 @Override
-                public void b(JSONObject response) {
+                public void onResponse(JSONObject response) {
                     try {
                         if (response.toString().equals("{\"ResponseMessage\":\"Data Not Found\"}")) {
-                            d_2.a(getApplicationContext(), getString(R.string.nodata), 0, 3).show();
+                            TastyToast.makeText(getApplicationContext(), getString(R.string.nodata), 0, 3).show();
                             noticeList.setAdapter(null);
                         } else {
                             noticeResponse = new Gson().fromJson(response.toString(), NoticeBoardResponse.class);
@@ -106,16 +110,16 @@ public class RPF_Bilaspur_E_Notice_Board_Activity extends AppCompatActivity impl
                             Log.d("Data", "" + notices.get(0).getNotificationId());
                             noticeList.setAdapter(new NoticeBoardAdapter(RPF_Bilaspur_E_Notice_Board_Activity.this, notices));
                         }
-                        progressHud.i();
+                        progressHud.dismiss();
                     } catch (Exception ex) {
-                        progressHud.i();
+                        progressHud.dismiss();
                         ex.printStackTrace();
                     }
                 }
             });
         } catch (Exception ex) {
             ex.printStackTrace();
-            progressHud.i();
+            progressHud.dismiss();
         }
     }
 
@@ -125,7 +129,7 @@ public class RPF_Bilaspur_E_Notice_Board_Activity extends AppCompatActivity impl
         if (netInfo != null && netInfo.isAvailable() && netInfo.isConnected()) {
             loadNotices();
         } else {
-            d_2.a(getApplicationContext(), getString(R.string.network), 0, 3).show();
+            TastyToast.makeText(getApplicationContext(), getString(R.string.network), 0, 3).show();
         }
     }
 
@@ -145,31 +149,31 @@ public class RPF_Bilaspur_E_Notice_Board_Activity extends AppCompatActivity impl
         RelativeLayout.LayoutParams lps = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         lps.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         lps.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-        b_2 viewTarget = new b_2(R.id.lstNotification, this);
-        q.e_2 builder = new q.e_2(this);
-        builder.i();
-        builder.h(viewTarget);
-        builder.d("आपको कंट्रोल मेसे कोय भी मेसेज,फोटो,पीदीऑफ पास किया गया होगा वो यहाँ पे दिखेगा|");
-        builder.g(R.style.CustomShowcaseTheme2);
-        builder.f(RPF_Bilaspur_E_Notice_Board_Activity.this);
-        builder.b(R.layout.rpf_bilaspur_view_custom_button);
-        showcaseView = builder.a();
+        ViewTarget viewTarget = new ViewTarget(R.id.lstNotification, this);
+        ShowcaseView.Builder builder = new ShowcaseView.Builder(this);
+        builder.withMaterialShowcase();
+        builder.setTarget(viewTarget);
+        builder.setContentText("आपको कंट्रोल मेसे कोय भी मेसेज,फोटो,पीदीऑफ पास किया गया होगा वो यहाँ पे दिखेगा|");
+        builder.setStyle(R.style.CustomShowcaseTheme2);
+        builder.setShowcaseEventListener(RPF_Bilaspur_E_Notice_Board_Activity.this);
+        builder.replaceEndButton(R.layout.rpf_bilaspur_view_custom_button);
+        showcaseView = builder.build();
         showcaseView.setButtonPosition(lps);
-        showcaseView.setOnShowcaseEventListener(new g_2() {
+        showcaseView.setOnShowcaseEventListener(new OnShowcaseEventListener() {
             @Override
-            public void h(MotionEvent e) {
+            public void onShowcaseViewTouchBlocked(MotionEvent e) {
             }
 
             @Override
-            public void l(q showcaseView) {
+            public void onShowcaseViewHide(ShowcaseView showcaseView) {
             }
 
             @Override
-            public void s(q showcaseView) {
+            public void onShowcaseViewShow(ShowcaseView showcaseView) {
             }
 
             @Override
-            public void v(q showcaseView) {
+            public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
                 SharedPreferences.Editor editSVNotification = getSharedPreferences("UserData", MODE_PRIVATE).edit();
                 editSVNotification.putString("SVNotification", "True");
                 editSVNotification.commit();
@@ -179,22 +183,22 @@ public class RPF_Bilaspur_E_Notice_Board_Activity extends AppCompatActivity impl
 
 
     @Override
-    public void v(q showcaseView) {
+    public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
 
     }
 
     @Override
-    public void l(q showcaseView) {
+    public void onShowcaseViewHide(ShowcaseView showcaseView) {
 
     }
 
     @Override
-    public void s(q showcaseView) {
+    public void onShowcaseViewShow(ShowcaseView showcaseView) {
 
     }
 
     @Override
-    public void h(MotionEvent e) {
+    public void onShowcaseViewTouchBlocked(MotionEvent e) {
 
     }
 }

@@ -1,6 +1,9 @@
 package com.example.sm4.rpf_new.RPFBilaspur;
 
 import android.Manifest;
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.JSONObjectRequestListener;
+import com.androidnetworking.AndroidNetworking;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.ActivityNotFoundException;
@@ -34,11 +37,11 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
 
-import c.a.b.a_2;
-import c.a.b.e_2;
-import c.e.a.a.g_2;
-import c.e.a.a.q;
-import c.e.a.a.t.b_2;
+import com.androidnetworking.common.ANRequest;
+import com.androidnetworking.common.Priority;
+import com.github.amlcurran.showcaseview.OnShowcaseEventListener;
+import com.github.amlcurran.showcaseview.ShowcaseView;
+import com.github.amlcurran.showcaseview.targets.ViewTarget;
 
 import cafe.adriel.androidaudiorecorder.AndroidAudioRecorder;
 import cafe.adriel.androidaudiorecorder.model.AudioChannel;
@@ -67,7 +70,7 @@ import retrofit.Callback;
 import retrofit.RetrofitError;
 import retrofit.client.Response;
 
-public class RPF_Bilaspur_Group_Chat extends AppCompatActivity implements g_2 {
+public class RPF_Bilaspur_Group_Chat extends AppCompatActivity implements OnShowcaseEventListener {
     ServerConfig appConfig = new ServerConfig();
     public static String serverUrl = "";
     Toolbar toolbar;
@@ -93,12 +96,12 @@ public class RPF_Bilaspur_Group_Chat extends AppCompatActivity implements g_2 {
 
         try {
             // serverUrl is filled in onCreate, and this call depends on it.
-            a_2.j mRequestOptions = c.a.a_2.a(serverUrl + appConfig.groupChatMethod);
-            mRequestOptions.s("test");
-            mRequestOptions.r(e_2.IMMEDIATE);
-            mRequestOptions.q().p(new c.a.f.g_2() {
+            ANRequest.GetRequestBuilder mRequestOptions = AndroidNetworking.get(serverUrl + appConfig.groupChatMethod);
+            mRequestOptions.setTag("test");
+            mRequestOptions.setPriority(Priority.IMMEDIATE);
+            mRequestOptions.build().getAsJSONObject(new JSONObjectRequestListener() {
                 @Override
-                public void b(JSONObject object) {
+                public void onResponse(JSONObject object) {
                     try {
                         // This is an exact match on the serialized JSON text. The same message
                         // with other spacing or extra keys falls through to the Gson branch.
@@ -143,7 +146,7 @@ public class RPF_Bilaspur_Group_Chat extends AppCompatActivity implements g_2 {
                 }
 
                 @Override
-                public void a(c.a.d.a_2 error) {
+                public void onError(ANError error) {
                     // A failed fetch also triggers the next one, so errors alone do not end the
                     // loop.
                     reloadChatIfOnline();
@@ -321,37 +324,37 @@ public class RPF_Bilaspur_Group_Chat extends AppCompatActivity implements g_2 {
         builder.create().show();
     }
 
-    q showcaseView;
+    ShowcaseView showcaseView;
     void showAudioButtonTip() {
         RelativeLayout.LayoutParams lps = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.WRAP_CONTENT,
                 RelativeLayout.LayoutParams.WRAP_CONTENT);
 
-        b_2 viewTarget = new b_2(R.id.btnAudio, this);
+        ViewTarget viewTarget = new ViewTarget(R.id.btnAudio, this);
 
-        q.e_2 buildr = new q.e_2(this);
-        buildr.i();
-        buildr.h(viewTarget);
-        buildr.d("आपको ग्रुप में कोय ऑडियो भेजना हे तो इस्पे क्लिक करके ऑडियो " +
+        ShowcaseView.Builder buildr = new ShowcaseView.Builder(this);
+        buildr.withMaterialShowcase();
+        buildr.setTarget(viewTarget);
+        buildr.setContentText("आपको ग्रुप में कोय ऑडियो भेजना हे तो इस्पे क्लिक करके ऑडियो " +
                 "रेकॉर्ड भी सकते हो और अपने मोबाइल में से भी सेलेक्ट कर सकते हो|");
 
-        buildr.g(R.style.CustomShowcaseTheme2);
-        buildr.f(this);
-        buildr.b(R.layout.rpf_bilaspur_view_custom_button);
-        showcaseView = buildr.a();
+        buildr.setStyle(R.style.CustomShowcaseTheme2);
+        buildr.setShowcaseEventListener(this);
+        buildr.replaceEndButton(R.layout.rpf_bilaspur_view_custom_button);
+        showcaseView = buildr.build();
         showcaseView.setButtonPosition(lps);
-        showcaseView.setOnShowcaseEventListener(new g_2() {
+        showcaseView.setOnShowcaseEventListener(new OnShowcaseEventListener() {
             @Override
-            public void l(q showcaseView) {
+            public void onShowcaseViewHide(ShowcaseView showcaseView) {
             }
 
             @Override
-            public void s(q showcaseView) {
+            public void onShowcaseViewShow(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void v(q showcaseView) {
+            public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
                 // Last tip of the tour: remember that it was shown
                 SharedPreferences spf = getSharedPreferences("UserData", 0);
                 SharedPreferences.Editor se = spf.edit();
@@ -360,29 +363,29 @@ public class RPF_Bilaspur_Group_Chat extends AppCompatActivity implements g_2 {
             }
 
             @Override
-            public void h(MotionEvent motionEvent) {
+            public void onShowcaseViewTouchBlocked(MotionEvent motionEvent) {
 
             }
         });
     }
 
     @Override
-    public void l(q showcaseView) {
+    public void onShowcaseViewHide(ShowcaseView showcaseView) {
 
     }
 
     @Override
-    public void s(q showcaseView) {
+    public void onShowcaseViewShow(ShowcaseView showcaseView) {
 
     }
 
     @Override
-    public void v(q showcaseView) {
+    public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
 
     }
 
     @Override
-    public void h(MotionEvent motionEvent) {
+    public void onShowcaseViewTouchBlocked(MotionEvent motionEvent) {
 
     }
 
@@ -394,36 +397,36 @@ public class RPF_Bilaspur_Group_Chat extends AppCompatActivity implements g_2 {
         lps.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         lps.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 
-        b_2 viewTarget = new b_2(R.id.ChatMSG, this);
+        ViewTarget viewTarget = new ViewTarget(R.id.ChatMSG, this);
 
-        q.e_2 builder = new q.e_2(this);
-        builder.i();
-        builder.h(viewTarget);
-        builder.d("आपको बो भी मैसेज लिखना हो तो आप यहाँपे लिख सकते हो|");
-        builder.g(R.style.CustomShowcaseTheme2);
-        builder.f(this);
-        builder.b(R.layout.rpf_bilaspur_view_custom_button);
-        showcaseView = builder.a();
+        ShowcaseView.Builder builder = new ShowcaseView.Builder(this);
+        builder.withMaterialShowcase();
+        builder.setTarget(viewTarget);
+        builder.setContentText("आपको बो भी मैसेज लिखना हो तो आप यहाँपे लिख सकते हो|");
+        builder.setStyle(R.style.CustomShowcaseTheme2);
+        builder.setShowcaseEventListener(this);
+        builder.replaceEndButton(R.layout.rpf_bilaspur_view_custom_button);
+        showcaseView = builder.build();
         showcaseView.setButtonPosition(lps);
-        showcaseView.setOnShowcaseEventListener(new g_2() {
+        showcaseView.setOnShowcaseEventListener(new OnShowcaseEventListener() {
             @Override
-            public void l(q showcaseView) {
+            public void onShowcaseViewHide(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void s(q showcaseView) {
+            public void onShowcaseViewShow(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void v(q showcaseView) {
+            public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
                 // Each tip's v handler opens the next tip, and only the audio tip ends the chain.
                 showSendButtonTip();
             }
 
             @Override
-            public void h(MotionEvent motionEvent) {
+            public void onShowcaseViewTouchBlocked(MotionEvent motionEvent) {
 
             }
         });
@@ -436,34 +439,34 @@ public class RPF_Bilaspur_Group_Chat extends AppCompatActivity implements g_2 {
         lps.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         lps.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 
-        b_2 viewTarget = new b_2(R.id.LV_Chat_List, this);
-        q.e_2 builder = new q.e_2(this);
-        builder.i();
-        builder.h(viewTarget);
-        builder.d("ग्रुप में जो भी बात हुयी होगी वो यहाँपे दिखाय देगी|");
-        builder.g(R.style.CustomShowcaseTheme2);
-        builder.f(this);
-        builder.b(R.layout.rpf_bilaspur_view_custom_button);
-        showcaseView = builder.a();
+        ViewTarget viewTarget = new ViewTarget(R.id.LV_Chat_List, this);
+        ShowcaseView.Builder builder = new ShowcaseView.Builder(this);
+        builder.withMaterialShowcase();
+        builder.setTarget(viewTarget);
+        builder.setContentText("ग्रुप में जो भी बात हुयी होगी वो यहाँपे दिखाय देगी|");
+        builder.setStyle(R.style.CustomShowcaseTheme2);
+        builder.setShowcaseEventListener(this);
+        builder.replaceEndButton(R.layout.rpf_bilaspur_view_custom_button);
+        showcaseView = builder.build();
         showcaseView.setButtonPosition(lps);
-        showcaseView.setOnShowcaseEventListener(new g_2() {
+        showcaseView.setOnShowcaseEventListener(new OnShowcaseEventListener() {
             @Override
-            public void l(q showcaseView) {
+            public void onShowcaseViewHide(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void s(q showcaseView) {
+            public void onShowcaseViewShow(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void v(q showcaseView) {
+            public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
                 showSendInputTip();
             }
 
             @Override
-            public void h(MotionEvent motionEvent) {
+            public void onShowcaseViewTouchBlocked(MotionEvent motionEvent) {
 
             }
         });
@@ -474,37 +477,37 @@ public class RPF_Bilaspur_Group_Chat extends AppCompatActivity implements g_2 {
                 RelativeLayout.LayoutParams.WRAP_CONTENT,
                 RelativeLayout.LayoutParams.WRAP_CONTENT);
 
-        b_2 viewTarget = new b_2(R.id.btnSendImages, this);
+        ViewTarget viewTarget = new ViewTarget(R.id.btnSendImages, this);
 
-        q.e_2 buildr = new q.e_2(this);
-        buildr.i();
-        buildr.h(viewTarget);
-        buildr.d("आपको ग्रुप में कोय फोटो भेजना हे तो इस्पे क्लिक करके फोटो खींच भी सकते हो और अपने मोबाइल" +
+        ShowcaseView.Builder buildr = new ShowcaseView.Builder(this);
+        buildr.withMaterialShowcase();
+        buildr.setTarget(viewTarget);
+        buildr.setContentText("आपको ग्रुप में कोय फोटो भेजना हे तो इस्पे क्लिक करके फोटो खींच भी सकते हो और अपने मोबाइल" +
                 " में से भी सेलेक्ट कर सकते हो|");
 
-        buildr.g(R.style.CustomShowcaseTheme2);
-        buildr.f(this);
-        buildr.b(R.layout.rpf_bilaspur_view_custom_button);
-        showcaseView = buildr.a();
+        buildr.setStyle(R.style.CustomShowcaseTheme2);
+        buildr.setShowcaseEventListener(this);
+        buildr.replaceEndButton(R.layout.rpf_bilaspur_view_custom_button);
+        showcaseView = buildr.build();
         showcaseView.setButtonPosition(lps);
-        showcaseView.setOnShowcaseEventListener(new g_2() {
+        showcaseView.setOnShowcaseEventListener(new OnShowcaseEventListener() {
             @Override
-            public void l(q showcaseView) {
+            public void onShowcaseViewHide(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void s(q showcaseView) {
+            public void onShowcaseViewShow(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void v(q showcaseView) {
+            public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
                 showAudioButtonTip();
             }
 
             @Override
-            public void h(MotionEvent motionEvent) {
+            public void onShowcaseViewTouchBlocked(MotionEvent motionEvent) {
 
             }
         });
@@ -515,34 +518,34 @@ public class RPF_Bilaspur_Group_Chat extends AppCompatActivity implements g_2 {
                 RelativeLayout.LayoutParams.WRAP_CONTENT,
                 RelativeLayout.LayoutParams.WRAP_CONTENT);
 
-        b_2 viewTarget = new b_2(R.id.btnSendMSG, this);
-        q.e_2 builder = new q.e_2(this);
-        builder.i();
-        builder.h(viewTarget);
-        builder.d("मैसेज लिखने के बाद सेंड पे क्लिक करोगे तो मैसेज सेंड हो जायेगा|");
-        builder.g(R.style.CustomShowcaseTheme2);
-        builder.f(this);
-        builder.b(R.layout.rpf_bilaspur_view_custom_button);
-        showcaseView = builder.a();
+        ViewTarget viewTarget = new ViewTarget(R.id.btnSendMSG, this);
+        ShowcaseView.Builder builder = new ShowcaseView.Builder(this);
+        builder.withMaterialShowcase();
+        builder.setTarget(viewTarget);
+        builder.setContentText("मैसेज लिखने के बाद सेंड पे क्लिक करोगे तो मैसेज सेंड हो जायेगा|");
+        builder.setStyle(R.style.CustomShowcaseTheme2);
+        builder.setShowcaseEventListener(this);
+        builder.replaceEndButton(R.layout.rpf_bilaspur_view_custom_button);
+        showcaseView = builder.build();
         showcaseView.setButtonPosition(lps);
-        showcaseView.setOnShowcaseEventListener(new g_2() {
+        showcaseView.setOnShowcaseEventListener(new OnShowcaseEventListener() {
             @Override
-            public void l(q showcaseView) {
+            public void onShowcaseViewHide(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void s(q showcaseView) {
+            public void onShowcaseViewShow(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void v(q showcaseView) {
+            public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
                 showImageButtonTip();
             }
 
             @Override
-            public void h(MotionEvent motionEvent) {
+            public void onShowcaseViewTouchBlocked(MotionEvent motionEvent) {
 
             }
         });
@@ -789,7 +792,7 @@ public class RPF_Bilaspur_Group_Chat extends AppCompatActivity implements g_2 {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityHelper.applyTheme(this);
+        ActivityHelper.setup(this);
         setContentView(R.layout.activity_rpf_bilaspur_group_chat);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);

@@ -25,12 +25,12 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
-import c.e.a.a.OnShowcaseEventListener;
-import c.e.a.a.ShowcaseView;
-import c.e.a.a.t.ViewTarget;
-import c.f.a.b.e.OnCompleteListener;
-import c.f.a.b.e.Task;
-import c.h.a.a_2;
+import com.github.amlcurran.showcaseview.OnShowcaseEventListener;
+import com.github.amlcurran.showcaseview.ShowcaseView;
+import com.github.amlcurran.showcaseview.targets.ViewTarget;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+import com.appupdate.checker.AsyncTaskRunner;
 
 import com.example.sm4.rpf_new.AbsRuntimePermission;
 import com.example.sm4.rpf_new.ActivityHelper;
@@ -73,7 +73,7 @@ public class RPF_Bilaspur_LoginActivity extends AbsRuntimePermission implements 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         toolbar.setTitleTextColor(Color.WHITE);
-        Q().A(getString(R.string.login));
+        getSupportActionBar().setTitle(getString(R.string.login));
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 
         bindViews();
@@ -105,13 +105,13 @@ public class RPF_Bilaspur_LoginActivity extends AbsRuntimePermission implements 
             recreate();
         });
 
-        a_2 asyncTaskRunner = new a_2(this);
-        asyncTaskRunner.d(new a_2.a_3() {
+        AsyncTaskRunner asyncTaskRunner = new AsyncTaskRunner(this);
+        asyncTaskRunner.setResultListener(new AsyncTaskRunner.ResultListener() {
             @Override
-            public void a(a_2.b_2 data) {
-                isSynced = data.c();
+            public void onResult(AsyncTaskRunner.ResultData data) {
+                isSynced = data.isUpdateRequired();
                 if (isSynced) {
-                    data.e();
+                    data.promptUpdate();
                 }
             }
         });
@@ -227,22 +227,22 @@ public class RPF_Bilaspur_LoginActivity extends AbsRuntimePermission implements 
     }
 
     @Override
-    public void h(MotionEvent event) {
+    public void onShowcaseViewTouchBlocked(MotionEvent event) {
 
     }
 
     @Override
-    public void l(ShowcaseView showcase) {
+    public void onShowcaseViewHide(ShowcaseView showcase) {
 
     }
 
     @Override
-    public void s(ShowcaseView showcase) {
+    public void onShowcaseViewShow(ShowcaseView showcase) {
 
     }
 
     @Override
-    public void v(ShowcaseView showcase) {
+    public void onShowcaseViewDidHide(ShowcaseView showcase) {
 
     }
 
@@ -253,34 +253,34 @@ public class RPF_Bilaspur_LoginActivity extends AbsRuntimePermission implements 
 
         ViewTarget viewTarget = new ViewTarget(R.id.linPassword, this);
         ShowcaseView.Builder builder = new ShowcaseView.Builder(this);
-        builder.i();
-        builder.h(viewTarget);
-        builder.d("आपको कण्ट्रोल मेसे जो भी पासवर्ड दिया गया है वो यहाँ पे डालना रहेगा|");
-        builder.g(R.style.CustomShowcaseTheme2);
-        builder.f(this);
-        builder.b(R.layout.rpf_bilaspur_view_custom_button);
-        showcaseView = builder.a();
+        builder.withMaterialShowcase();
+        builder.setTarget(viewTarget);
+        builder.setContentText("आपको कण्ट्रोल मेसे जो भी पासवर्ड दिया गया है वो यहाँ पे डालना रहेगा|");
+        builder.setStyle(R.style.CustomShowcaseTheme2);
+        builder.setShowcaseEventListener(this);
+        builder.replaceEndButton(R.layout.rpf_bilaspur_view_custom_button);
+        showcaseView = builder.build();
         showcaseView.setButtonPosition(layoutParams);
 
         showcaseView.setOnShowcaseEventListener(new OnShowcaseEventListener(){
 
         @Override
-        public void h(MotionEvent motionEvent) {
+        public void onShowcaseViewTouchBlocked(MotionEvent motionEvent) {
 
         }
 
         @Override
-        public void l(ShowcaseView showcaseView) {
+        public void onShowcaseViewHide(ShowcaseView showcaseView) {
 
         }
 
         @Override
-        public void s(ShowcaseView showcaseView) {
+        public void onShowcaseViewShow(ShowcaseView showcaseView) {
 
         }
 
         @Override
-        public void v(ShowcaseView showcaseView) {
+        public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
 
             RPF_Bilaspur_LoginActivity.this.showLoginTutorial();
         }
@@ -293,34 +293,34 @@ public class RPF_Bilaspur_LoginActivity extends AbsRuntimePermission implements 
         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         ViewTarget viewTarget = new ViewTarget(R.id.btnLogin, this);
         ShowcaseView.Builder builder = new ShowcaseView.Builder(this);
-        builder.i();
-        builder.h(viewTarget);
-        builder.d("यूजरनेम और पासवर्ड डालने के बाद लॉगिन बटन पर क्लिक करना रहेगा|");
-        builder.g(R.style.CustomShowcaseTheme2);
-        builder.f(this);
-        builder.b(R.layout.rpf_bilaspur_view_custom_button);
-        showcaseView = builder.a();
+        builder.withMaterialShowcase();
+        builder.setTarget(viewTarget);
+        builder.setContentText("यूजरनेम और पासवर्ड डालने के बाद लॉगिन बटन पर क्लिक करना रहेगा|");
+        builder.setStyle(R.style.CustomShowcaseTheme2);
+        builder.setShowcaseEventListener(this);
+        builder.replaceEndButton(R.layout.rpf_bilaspur_view_custom_button);
+        showcaseView = builder.build();
         showcaseView.setButtonPosition(layoutParams);
 
         showcaseView.setOnShowcaseEventListener(new OnShowcaseEventListener(){
 
             @Override
-            public void h(MotionEvent motionEvent) {
+            public void onShowcaseViewTouchBlocked(MotionEvent motionEvent) {
 
             }
 
             @Override
-            public void l(ShowcaseView showcaseView) {
+            public void onShowcaseViewHide(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void s(ShowcaseView showcaseView) {
+            public void onShowcaseViewShow(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void v(ShowcaseView showcaseView) {
+            public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
                 showFinishTutorial();
             }
         });
@@ -333,34 +333,34 @@ public class RPF_Bilaspur_LoginActivity extends AbsRuntimePermission implements 
         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         ViewTarget viewTarget = new ViewTarget(R.id.linUsername, this);
         ShowcaseView.Builder builder = new ShowcaseView.Builder(this);
-        builder.i();
-        builder.h(viewTarget);
-        builder.d("आपको कण्ट्रोल मेसे जो भी यूजरनेम दिया गया है वो यहाँ पे डालना रहेगा|");
-        builder.g(R.style.CustomShowcaseTheme2);
-        builder.f(this);
-        builder.b(R.layout.rpf_bilaspur_view_custom_button);
-        showcaseView = builder.a();
+        builder.withMaterialShowcase();
+        builder.setTarget(viewTarget);
+        builder.setContentText("आपको कण्ट्रोल मेसे जो भी यूजरनेम दिया गया है वो यहाँ पे डालना रहेगा|");
+        builder.setStyle(R.style.CustomShowcaseTheme2);
+        builder.setShowcaseEventListener(this);
+        builder.replaceEndButton(R.layout.rpf_bilaspur_view_custom_button);
+        showcaseView = builder.build();
         showcaseView.setButtonPosition(layoutParams);
 
         showcaseView.setOnShowcaseEventListener(new OnShowcaseEventListener(){
 
             @Override
-            public void h(MotionEvent motionEvent) {
+            public void onShowcaseViewTouchBlocked(MotionEvent motionEvent) {
 
             }
 
             @Override
-            public void l(ShowcaseView showcaseView) {
+            public void onShowcaseViewHide(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void s(ShowcaseView showcaseView) {
+            public void onShowcaseViewShow(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void v(ShowcaseView showcaseView) {
+            public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
                 showPasswordTutorial();
             }
         });
@@ -373,34 +373,34 @@ public class RPF_Bilaspur_LoginActivity extends AbsRuntimePermission implements 
         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         ViewTarget viewTarget = new ViewTarget(R.id.cardfinish, this);
         ShowcaseView.Builder builder = new ShowcaseView.Builder(this);
-        builder.i();
-        builder.h(viewTarget);
-        builder.d("आपको भाषा बदलना हो तो इस्पे क्लिक करना रहेगा|");
-        builder.g(R.style.CustomShowcaseTheme2);
-        builder.f(this);
-        builder.b(R.layout.rpf_bilaspur_view_custom_button);
-        showcaseView = builder.a();
+        builder.withMaterialShowcase();
+        builder.setTarget(viewTarget);
+        builder.setContentText("आपको भाषा बदलना हो तो इस्पे क्लिक करना रहेगा|");
+        builder.setStyle(R.style.CustomShowcaseTheme2);
+        builder.setShowcaseEventListener(this);
+        builder.replaceEndButton(R.layout.rpf_bilaspur_view_custom_button);
+        showcaseView = builder.build();
         showcaseView.setButtonPosition(layoutParams);
 
         showcaseView.setOnShowcaseEventListener(new OnShowcaseEventListener(){
 
             @Override
-            public void h(MotionEvent motionEvent) {
+            public void onShowcaseViewTouchBlocked(MotionEvent motionEvent) {
 
             }
 
             @Override
-            public void l(ShowcaseView showcaseView) {
+            public void onShowcaseViewHide(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void s(ShowcaseView showcaseView) {
+            public void onShowcaseViewShow(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void v(ShowcaseView showcaseView) {
+            public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
 
                 SharedPreferences.Editor editor = getSharedPreferences("UserData", Context.MODE_PRIVATE).edit();
                 editor.putString("SVLogin", "True").commit();
@@ -409,16 +409,16 @@ public class RPF_Bilaspur_LoginActivity extends AbsRuntimePermission implements 
     }
 
     public String fetchFcmToken() {
-        FirebaseMessaging.f().i()
-                .b(new OnCompleteListener<String>() {
+        FirebaseMessaging.getInstance().getToken()
+                .addOnCompleteListener(new OnCompleteListener<String>() {
                     @Override
-                    public void a(Task<String> task) {
-                        if (!task.q()) {
-                            Log.w("TAG", "Fetching FCM registration token failed", task.l());
+                    public void onComplete(Task<String> task) {
+                        if (!task.isSuccessful()) {
+                            Log.w("TAG", "Fetching FCM registration token failed", task.getException());
                             return;
                         }
 
-                        fcmToken = task.m();
+                        fcmToken = task.getResult();
 
                         if (TextUtils.isEmpty(fcmToken) || fcmToken.equals("")) {
                             fetchFcmToken();
@@ -457,9 +457,9 @@ public class RPF_Bilaspur_LoginActivity extends AbsRuntimePermission implements 
         try {
             progressHud = KProgressHUD.create(RPF_Bilaspur_LoginActivity.this)
                     .setStyle(KProgressHUD.Style.SPIN_INDETERMINATE)
-                    .m("Please Wait...")
-                    .k(false);
-            progressHud.p();
+                    .setLabel("Please Wait...")
+                    .setCancellable(false);
+            progressHud.show();
 
             RPFBilaspurApiClient.createApi().User_Login(
                     usernameEdit.getText().toString().trim(),
@@ -471,10 +471,10 @@ public class RPF_Bilaspur_LoginActivity extends AbsRuntimePermission implements 
                             try {
                                 if (responseobject.toString().contains("{ResponseMessage=Invalid UserName and Password !}")) {
                                     TastyToast.makeText(RPF_Bilaspur_LoginActivity.this, getString(R.string.invalid), 1, 3).show();
-                                    progressHud.i();
+                                    progressHud.dismiss();
                                 } else if (responseobject.toString().contains("{ResponseMessage=Admin has not allowed the Permission}")) {
                                     TastyToast.makeText(RPF_Bilaspur_LoginActivity.this, getString(R.string.not_allow), 1, 3).show();
-                                    progressHud.i();
+                                    progressHud.dismiss();
                                 } else {
                                     LinkedTreeMap resultMap = (LinkedTreeMap) responseobject;
                                     List<LinkedTreeMap<String, Object>> myDataList = (List<LinkedTreeMap<String, Object>>) resultMap.get("Table");
@@ -504,24 +504,24 @@ public class RPF_Bilaspur_LoginActivity extends AbsRuntimePermission implements 
                                     usernameEdit.setText("");
                                     passwordEdit.setText("");
 
-                                    progressHud.i();
+                                    progressHud.dismiss();
                                     checkNetworkAndFetchBanner(true);
                                 }
                             } catch (Exception ex) {
-                                progressHud.i();
+                                progressHud.dismiss();
                                 ex.printStackTrace();
                             }
                         }
 
                         @Override
                         public void failure(RetrofitError error) {
-                            progressHud.i();
+                            progressHud.dismiss();
                             error.printStackTrace();
                         }
                     });
         } catch (Exception e) {
             e.printStackTrace();
-            progressHud.i();
+            progressHud.dismiss();
         }
     }
 
@@ -529,9 +529,9 @@ public class RPF_Bilaspur_LoginActivity extends AbsRuntimePermission implements 
         try {
             progressHud = KProgressHUD.create(RPF_Bilaspur_LoginActivity.this)
                     .setStyle(KProgressHUD.Style.SPIN_INDETERMINATE)
-                    .m("Please Wait...")
-                    .k(false);
-            progressHud.p();
+                    .setLabel("Please Wait...")
+                    .setCancellable(false);
+            progressHud.show();
 
             RPFBilaspurApiClient.createApi().Get_Banner(new Callback<Object>() {
                 @Override
@@ -560,22 +560,22 @@ public class RPF_Bilaspur_LoginActivity extends AbsRuntimePermission implements 
                         i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         startActivity(i);
                         finish();
-                        progressHud.i();
+                        progressHud.dismiss();
                     } catch (Exception ex) {
                         ex.printStackTrace();
-                        progressHud.i();
+                        progressHud.dismiss();
                     }
                 }
 
                 @Override
                 public void failure(RetrofitError error) {
                     error.printStackTrace();
-                    progressHud.i();
+                    progressHud.dismiss();
                 }
             });
         } catch (Exception e) {
             e.printStackTrace();
-            progressHud.i();
+            progressHud.dismiss();
         }
     }
 }

@@ -31,10 +31,10 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
 
-import c.e.a.a.g_2;
-import c.e.a.a.q;
-import c.e.a.a.t.b_2;
-import c.f.c.m;
+import com.github.amlcurran.showcaseview.OnShowcaseEventListener;
+import com.github.amlcurran.showcaseview.ShowcaseView;
+import com.github.amlcurran.showcaseview.targets.ViewTarget;
+import com.google.zxing.Result;
 
 import com.example.sm4.rpf_new.ActivityHelper;
 import com.example.sm4.rpf_new.RPFBilaspur.adapters.PlatformAdapter;
@@ -51,7 +51,7 @@ import com.google.gson.internal.LinkedTreeMap;
 import com.kaopiz.kprogresshud.KProgressHUD;
 import com.sdsmdg.tastytoast.TastyToast;
 
-import e.a.a.b.a_2;
+import me.dm7.barcodescanner.zxing.ZXingScannerView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -67,28 +67,28 @@ import retrofit.client.Response;
  * also hosts the finish-route and end-patrolling actions and a one-time chain of showcase
  * tutorials.
  */
-public class RPF_Bilaspur_Platform_Patrolling extends AppCompatActivity implements GoogleApiClient.ConnectionCallbacks, LocationListener, a_2.b_2,
-    g_2 {
+public class RPF_Bilaspur_Platform_Patrolling extends AppCompatActivity implements GoogleApiClient.ConnectionCallbacks, LocationListener, ZXingScannerView.ResultHandler,
+    OnShowcaseEventListener {
     @Override
-    public void y(Bundle bundle) {
+    public void onConnected(Bundle bundle) {
         try {
             LocationRequest locationRequest = createLocationRequest();
             // Returns without requesting updates unless at least one of the two location
             // permissions is granted.
-            if (ContextCompat.a(this, String.valueOf(new String[]{Manifest.permission.ACCESS_FINE_LOCATION})) != PackageManager.PERMISSION_GRANTED &&
-                ContextCompat.a(this, String.valueOf(new String[]{Manifest.permission.ACCESS_COARSE_LOCATION})) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(this, String.valueOf(new String[]{Manifest.permission.ACCESS_FINE_LOCATION})) != PackageManager.PERMISSION_GRANTED &&
+                ContextCompat.checkSelfPermission(this, String.valueOf(new String[]{Manifest.permission.ACCESS_COARSE_LOCATION})) != PackageManager.PERMISSION_GRANTED) {
                 return;
             }
             // Updates are requested on googleApiClient with this activity as listener, so the
             // client must already be built by requestLocationSettings.
-            LocationServices.FusedLocationApi.a(googleApiClient, locationRequest, (com.google.android.gms.location.LocationListener) this);
+            LocationServices.FusedLocationApi.requestLocationUpdates(googleApiClient, locationRequest, (com.google.android.gms.location.LocationListener) this);
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
     @Override
-    public void p(int cause) {
+    public void onConnectionSuspended(int cause) {
 
     }
 
@@ -126,11 +126,11 @@ public class RPF_Bilaspur_Platform_Patrolling extends AppCompatActivity implemen
     private LocationRequest createLocationRequest() {
         LocationRequest locationRequest = new LocationRequest();
         try {
-            locationRequest.h(10000);
+            locationRequest.setInterval(10000);
 
-            locationRequest.g(5000);
+            locationRequest.setFastestInterval(5000);
 
-            locationRequest.i(LocationRequest.PRIORITY_HIGH_ACCURACY);
+            locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -144,32 +144,32 @@ public class RPF_Bilaspur_Platform_Patrolling extends AppCompatActivity implemen
             if (googleApiClient == null) {
                 googleApiClient = new GoogleApiClient.Builder(this).addApi(LocationServices.API).addConnectionCallbacks(this).addOnConnectionFailedListener(new GoogleApiClient.OnConnectionFailedListener() {
                     @Override
-                    public void s(ConnectionResult connectionResult) {
+                    public void onConnectionFailed(ConnectionResult connectionResult) {
                     }
-                }).d();
-                googleApiClient.d();
-                LocationRequest locationRequest = LocationRequest.d();
-                locationRequest.i(LocationRequest.PRIORITY_HIGH_ACCURACY);
+                }).build();
+                googleApiClient.connect();
+                LocationRequest locationRequest = LocationRequest.create();
+                locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
                 // The settings check uses 30 * 1000 = 30000 here, while createLocationRequest uses
                 // 10000. The two requests are not the same.
-                locationRequest.h(30 * 1000);
-                locationRequest.g(5 * 1000);
-                LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder().a(locationRequest);
+                locationRequest.setInterval(30 * 1000);
+                locationRequest.setFastestInterval(5 * 1000);
+                LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder().addLocationRequest(locationRequest);
 
                 // Always show the enable-location dialog
-                builder.c(true);
+                builder.setAlwaysShow(true);
 
-                LocationServices.SettingsApi.a(googleApiClient, builder.b()).c(new ResultCallback<LocationSettingsResult>() {
+                LocationServices.SettingsApi.checkLocationSettings(googleApiClient, builder.build()).setResultCallback(new ResultCallback<LocationSettingsResult>() {
                     @Override
-                    public void a(LocationSettingsResult result) {
-                        Status status = result.b();
-                        switch (status.f()) {
+                    public void onResult(LocationSettingsResult result) {
+                        Status status = result.getStatus();
+                        switch (status.getStatusCode()) {
                             // Only RESOLUTION_REQUIRED is handled. The system dialog is shown with
                             // request code 1, and every other status code is ignored.
                             case LocationSettingsStatusCodes.RESOLUTION_REQUIRED:
                                 try {
                                     // Ask the user to turn on location
-                                    status.j((Activity) context, 1);
+                                    status.startResolutionForResult((Activity) context, 1);
                                 } catch (IntentSender.SendIntentException e) {
                                     e.printStackTrace();
                                 }
@@ -203,10 +203,10 @@ public class RPF_Bilaspur_Platform_Patrolling extends AppCompatActivity implemen
     ListView societyList;
 
     Button finishRouteButton;
-    private a_2 scannerView;
+    private ZXingScannerView scannerView;
     private static int scanRequestCode=0;
     KProgressHUD progressHud;
-    q showcaseView;
+    ShowcaseView showcaseView;
     /**
      * Five parallel lists filled from the same response row, so one index addresses the same beat
      * in all of them. Item clicks read every list with the clicked position, so they must always
@@ -219,11 +219,11 @@ public class RPF_Bilaspur_Platform_Patrolling extends AppCompatActivity implemen
         try {
             // Each network call builds a new HUD into the shared field. Success, failure and the
             // outer catch each close it.
-            progressHud = KProgressHUD.h(this);
-            progressHud.o(KProgressHUD.Style.SPIN_INDETERMINATE);
-            progressHud.m("Please Wait...");
-            progressHud.k(false);
-            progressHud.p();
+            progressHud = KProgressHUD.create(this);
+            progressHud.setStyle(KProgressHUD.Style.SPIN_INDETERMINATE);
+            progressHud.setLabel("Please Wait...");
+            progressHud.setCancellable(false);
+            progressHud.show();
             RPFBilaspurApiClient.createApi().DeleteTempStartEndPointPatrolling(superUserId, new Callback<Object>() {
                 @Override
                 public void success(Object o, Response response) {
@@ -232,17 +232,17 @@ public class RPF_Bilaspur_Platform_Patrolling extends AppCompatActivity implemen
                         // "{ResponseMessage=Successfully Deleted}". Any other text, or an extra
                         // key in the response, takes the error branch.
                         if (o.toString().equals("{ResponseMessage=Successfully Deleted}")) {
-                            TastyToast.a(RPF_Bilaspur_Platform_Patrolling.this, getString(R.string.deleted), TastyToast.LENGTH_SHORT, TastyToast.SUCCESS);
-                            progressHud.i();
+                            TastyToast.makeText(RPF_Bilaspur_Platform_Patrolling.this, getString(R.string.deleted), TastyToast.LENGTH_SHORT, TastyToast.SUCCESS);
+                            progressHud.dismiss();
                             // After a successful delete the beat list is fetched again for the
                             // same route.
                             loadDutyBeatsIfOnline(true);
 
                         } else {
-                            TastyToast.a(RPF_Bilaspur_Platform_Patrolling.this, getString(R.string.notdeleted), TastyToast.LENGTH_SHORT, TastyToast.ERROR);
-                            progressHud.i();
+                            TastyToast.makeText(RPF_Bilaspur_Platform_Patrolling.this, getString(R.string.notdeleted), TastyToast.LENGTH_SHORT, TastyToast.ERROR);
+                            progressHud.dismiss();
                         }
-                        progressHud.i();
+                        progressHud.dismiss();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -252,21 +252,21 @@ public class RPF_Bilaspur_Platform_Patrolling extends AppCompatActivity implemen
                 public void failure(RetrofitError error) {
 
                     error.printStackTrace();
-                    progressHud.i();
+                    progressHud.dismiss();
                 }
             });
         } catch (Exception e) {
             e.printStackTrace();
-            progressHud.i();
+            progressHud.dismiss();
         }
     }
     private void loadDutyBeats(){
         try {
-            progressHud = KProgressHUD.h(this);
-            progressHud.o(KProgressHUD.Style.SPIN_INDETERMINATE);
-            progressHud.m("Please Wait...");
-            progressHud.k(false);
-            progressHud.p();
+            progressHud = KProgressHUD.create(this);
+            progressHud.setStyle(KProgressHUD.Style.SPIN_INDETERMINATE);
+            progressHud.setLabel("Please Wait...");
+            progressHud.setCancellable(false);
+            progressHud.show();
             // Cleared before the request, so a failed or "Data Not Found" response leaves the
             // lists empty.
             dutyBeatIds.clear();dutyBeatNames.clear();meterList.clear();qrCodeStatuses.clear();scanExtras.clear();
@@ -279,7 +279,7 @@ public class RPF_Bilaspur_Platform_Patrolling extends AppCompatActivity implemen
                         // "Table" list.
                         if (o.toString().equals("{ResponseMessage=Data Not Found}")) {
                             finishRouteButton.setVisibility(View.VISIBLE);
-                            TastyToast.a(RPF_Bilaspur_Platform_Patrolling.this, getString(R.string.nodata), TastyToast.LENGTH_SHORT, TastyToast.ERROR);
+                            TastyToast.makeText(RPF_Bilaspur_Platform_Patrolling.this, getString(R.string.nodata), TastyToast.LENGTH_SHORT, TastyToast.ERROR);
 
                         } else {
                             finishRouteButton.setVisibility(View.GONE);
@@ -305,31 +305,31 @@ public class RPF_Bilaspur_Platform_Patrolling extends AppCompatActivity implemen
                             // index-aligned with the rows for click handling.
                             societyList.setAdapter(new PlatformAdapter(RPF_Bilaspur_Platform_Patrolling.this, dutyBeatIds, dutyBeatNames));
                         }
-                        progressHud.i();
+                        progressHud.dismiss();
                     } catch (Exception e) {
                         e.printStackTrace();
-                        progressHud.i();
+                        progressHud.dismiss();
                     }
                 }
 
                 @Override
                 public void failure(RetrofitError error) {
                     error.printStackTrace();
-                    progressHud.i();
+                    progressHud.dismiss();
                 }
             });
         } catch (Exception e) {
             e.printStackTrace();
-            progressHud.i();
+            progressHud.dismiss();
         }
     }
     private void stopPatrolling(){
         try {
-            progressHud = KProgressHUD.h(this);
-            progressHud.o(KProgressHUD.Style.SPIN_INDETERMINATE);
-            progressHud.m("Please Wait...");
-            progressHud.k(false);
-            progressHud.p();
+            progressHud = KProgressHUD.create(this);
+            progressHud.setStyle(KProgressHUD.Style.SPIN_INDETERMINATE);
+            progressHud.setLabel("Please Wait...");
+            progressHud.setCancellable(false);
+            progressHud.show();
             RPFBilaspurApiClient.createApi().Set_Patrolling_Status(superUserId,psId,"STOP", routeId,"", new Callback<Object>() {
                 @Override
                 public void success(Object o, Response response) {
@@ -346,13 +346,13 @@ public class RPF_Bilaspur_Platform_Patrolling extends AppCompatActivity implemen
                             Intent intent = new Intent(getApplicationContext(), RPF_Bilaspur_DashboardActivity.class);
                             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                             startActivity(intent);
-                            TastyToast.a(getApplicationContext(), getString(R.string.strop_patrolling), TastyToast.LENGTH_LONG, TastyToast.SUCCESS);
+                            TastyToast.makeText(getApplicationContext(), getString(R.string.strop_patrolling), TastyToast.LENGTH_LONG, TastyToast.SUCCESS);
                         } else {
-                            TastyToast.a(getApplicationContext(), getString(R.string.not_strop_patrolling), TastyToast.LENGTH_LONG, TastyToast.ERROR);
+                            TastyToast.makeText(getApplicationContext(), getString(R.string.not_strop_patrolling), TastyToast.LENGTH_LONG, TastyToast.ERROR);
                         }
-                        progressHud.i();
+                        progressHud.dismiss();
                     } catch (Exception e) {
-                        progressHud.i();
+                        progressHud.dismiss();
                         e.printStackTrace();
                     }
                 }
@@ -360,7 +360,7 @@ public class RPF_Bilaspur_Platform_Patrolling extends AppCompatActivity implemen
                 @Override
                 public void failure(RetrofitError error) {
                     error.printStackTrace();
-                    progressHud.i();
+                    progressHud.dismiss();
                 }
             });
         } catch (Exception e) {
@@ -368,7 +368,7 @@ public class RPF_Bilaspur_Platform_Patrolling extends AppCompatActivity implemen
         }
     }
     @Override
-       public void h(MotionEvent motionEvent) {
+       public void onShowcaseViewTouchBlocked(MotionEvent motionEvent) {
 
     }
     void findViews(){
@@ -393,37 +393,37 @@ public class RPF_Bilaspur_Platform_Patrolling extends AppCompatActivity implemen
                 android.view.ViewGroup.LayoutParams.WRAP_CONTENT);
         layoutParamsReport.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         layoutParamsReport.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-        b_2 target = new b_2(R.id.linUserDetail, this);
+        ViewTarget target = new ViewTarget(R.id.linUserDetail, this);
 
-        q.e_2 showcaseBuilder = new q.e_2(this);
-        showcaseBuilder.i();
+        ShowcaseView.Builder showcaseBuilder = new ShowcaseView.Builder(this);
+        showcaseBuilder.withMaterialShowcase();
 
-        showcaseBuilder.h(target);
-        showcaseBuilder.d("यहाँ पे आपको आपका नाम दिखेगा, उसके बाद आपको आज कहा ड्यूटी दी गयी है वो दिखेगा, उसके बाद आपको आज कहा पे पेट्रोलिंग करना है वो दिखेगा, उसके बाद आपको आज कोनसी मैन बीट पे पेट्रोलिंग करना है वो दिखेगा|");
-        showcaseBuilder.g(R.style.CustomShowcaseTheme2);
-        showcaseBuilder.f(this);
-        showcaseBuilder.b(R.layout.rpf_bilaspur_view_custom_button);
-        showcaseView = showcaseBuilder.a();
+        showcaseBuilder.setTarget(target);
+        showcaseBuilder.setContentText("यहाँ पे आपको आपका नाम दिखेगा, उसके बाद आपको आज कहा ड्यूटी दी गयी है वो दिखेगा, उसके बाद आपको आज कहा पे पेट्रोलिंग करना है वो दिखेगा, उसके बाद आपको आज कोनसी मैन बीट पे पेट्रोलिंग करना है वो दिखेगा|");
+        showcaseBuilder.setStyle(R.style.CustomShowcaseTheme2);
+        showcaseBuilder.setShowcaseEventListener(this);
+        showcaseBuilder.replaceEndButton(R.layout.rpf_bilaspur_view_custom_button);
+        showcaseView = showcaseBuilder.build();
         showcaseView.setButtonPosition(layoutParamsReport);
-        showcaseView.setOnShowcaseEventListener(new g_2() {
+        showcaseView.setOnShowcaseEventListener(new OnShowcaseEventListener() {
             @Override
-            public void h(MotionEvent motionEvent) {
+            public void onShowcaseViewTouchBlocked(MotionEvent motionEvent) {
 
             }
 
             @Override
-            public void l(q showcaseView) {
+            public void onShowcaseViewHide(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void s(q showcaseView) {
+            public void onShowcaseViewShow(ShowcaseView showcaseView) {
 
             }
 
             // The tutorial moves on to the beat list step from here.
             @Override
-            public void v(q showcaseView) {
+            public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
                 showSocietyTutorial();
             }
         });
@@ -435,37 +435,37 @@ public class RPF_Bilaspur_Platform_Patrolling extends AppCompatActivity implemen
                 android.view.ViewGroup.LayoutParams.WRAP_CONTENT);
         layoutParamsReport.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         layoutParamsReport.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-        b_2 target = new b_2(R.id.lstSociety, this);
+        ViewTarget target = new ViewTarget(R.id.lstSociety, this);
 
-        q.e_2 showcaseBuilder = new q.e_2(this);
-        showcaseBuilder.i();
+        ShowcaseView.Builder showcaseBuilder = new ShowcaseView.Builder(this);
+        showcaseBuilder.withMaterialShowcase();
 
-        showcaseBuilder.h(target);
-        showcaseBuilder.d("यहाँ पे आपको कोनसे पॉइन्ट पे पेट्रोलिंग करना हे वो पॉइन्ट दिखेंगे आपको उस पॉइन्ट पे जा के वो पॉइन्ट पे क्लिक करना रहेगा|");
-        showcaseBuilder.g(R.style.CustomShowcaseTheme2);
-        showcaseBuilder.f(this);
-        showcaseBuilder.b(R.layout.rpf_bilaspur_view_custom_button);
-        showcaseView = showcaseBuilder.a();
+        showcaseBuilder.setTarget(target);
+        showcaseBuilder.setContentText("यहाँ पे आपको कोनसे पॉइन्ट पे पेट्रोलिंग करना हे वो पॉइन्ट दिखेंगे आपको उस पॉइन्ट पे जा के वो पॉइन्ट पे क्लिक करना रहेगा|");
+        showcaseBuilder.setStyle(R.style.CustomShowcaseTheme2);
+        showcaseBuilder.setShowcaseEventListener(this);
+        showcaseBuilder.replaceEndButton(R.layout.rpf_bilaspur_view_custom_button);
+        showcaseView = showcaseBuilder.build();
         showcaseView.setButtonPosition(layoutParamsReport);
-        showcaseView.setOnShowcaseEventListener(new g_2() {
+        showcaseView.setOnShowcaseEventListener(new OnShowcaseEventListener() {
             @Override
-            public void h(MotionEvent motionEvent) {
+            public void onShowcaseViewTouchBlocked(MotionEvent motionEvent) {
 
             }
 
             @Override
-            public void l(q showcaseView) {
+            public void onShowcaseViewHide(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void s(q showcaseView) {
+            public void onShowcaseViewShow(ShowcaseView showcaseView) {
 
             }
 
             // The tutorial moves on to the end-patrolling step from here.
             @Override
-            public void v(q showcaseView) {
+            public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
                 showEndPatrollingTutorial();
             }
         });
@@ -478,38 +478,38 @@ public class RPF_Bilaspur_Platform_Patrolling extends AppCompatActivity implemen
                 android.view.ViewGroup.LayoutParams.WRAP_CONTENT);
         layoutParamsReport.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         layoutParamsReport.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-        b_2 target = new b_2(R.id.btnEndPatrolling, this);
+        ViewTarget target = new ViewTarget(R.id.btnEndPatrolling, this);
 
-        q.e_2 showcaseBuilder = new q.e_2(this);
-        showcaseBuilder.i();
+        ShowcaseView.Builder showcaseBuilder = new ShowcaseView.Builder(this);
+        showcaseBuilder.withMaterialShowcase();
 
-        showcaseBuilder.h(target);
-        showcaseBuilder.d("यदि आपकी आजकी पेट्रोलिंग \u0959तम हो गयी हो तो इस्पे क्लिक करना रहेगा, इस्पे क्लिक करोगे तो एक पॉपअप आएगा उसमे आपको यस करना रहेगा|");
-        showcaseBuilder.g(R.style.CustomShowcaseTheme2);
-        showcaseBuilder.f(this);
-        showcaseBuilder.b(R.layout.rpf_bilaspur_view_custom_button);
-        showcaseView = showcaseBuilder.a();
+        showcaseBuilder.setTarget(target);
+        showcaseBuilder.setContentText("यदि आपकी आजकी पेट्रोलिंग \u0959तम हो गयी हो तो इस्पे क्लिक करना रहेगा, इस्पे क्लिक करोगे तो एक पॉपअप आएगा उसमे आपको यस करना रहेगा|");
+        showcaseBuilder.setStyle(R.style.CustomShowcaseTheme2);
+        showcaseBuilder.setShowcaseEventListener(this);
+        showcaseBuilder.replaceEndButton(R.layout.rpf_bilaspur_view_custom_button);
+        showcaseView = showcaseBuilder.build();
         showcaseView.setButtonPosition(layoutParamsReport);
-        showcaseView.setOnShowcaseEventListener(new g_2() {
+        showcaseView.setOnShowcaseEventListener(new OnShowcaseEventListener() {
             @Override
-            public void h(MotionEvent motionEvent) {
+            public void onShowcaseViewTouchBlocked(MotionEvent motionEvent) {
 
             }
 
             @Override
-            public void l(q showcaseView) {
+            public void onShowcaseViewHide(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void s(q showcaseView) {
+            public void onShowcaseViewShow(ShowcaseView showcaseView) {
 
             }
 
             // Storing "True" marks the tutorial as seen, and onCreate checks this flag before
             // showing it again.
             @Override
-            public void v(q showcaseView) {
+            public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
                 SharedPreferences.Editor editor =getSharedPreferences("UserData", MODE_PRIVATE).edit();
                 editor.putString("SVPlatformPatrolling","True");
                 editor.commit();
@@ -528,7 +528,7 @@ public class RPF_Bilaspur_Platform_Patrolling extends AppCompatActivity implemen
             && networkInfo.isConnected()) {
             deleteTempPoints();
         } else {
-            TastyToast.a(getApplicationContext(), getString(R.string.network), TastyToast.LENGTH_SHORT, TastyToast.ERROR).show();
+            TastyToast.makeText(getApplicationContext(), getString(R.string.network), TastyToast.LENGTH_SHORT, TastyToast.ERROR).show();
         }
     }
     /**
@@ -543,7 +543,7 @@ public class RPF_Bilaspur_Platform_Patrolling extends AppCompatActivity implemen
             && networkInfo.isConnected()) {
             loadDutyBeats();
         } else {
-            TastyToast.a(getApplicationContext(), getString(R.string.network), TastyToast.LENGTH_SHORT, TastyToast.ERROR).show();
+            TastyToast.makeText(getApplicationContext(), getString(R.string.network), TastyToast.LENGTH_SHORT, TastyToast.ERROR).show();
         }
     }
     /**
@@ -579,12 +579,12 @@ public class RPF_Bilaspur_Platform_Patrolling extends AppCompatActivity implemen
     }
 
     @Override
-    public void m(m result) {
+    public void handleResult(Result result) {
 
-        final String scanAttendace = result.f();
+        final String scanAttendace = result.getText();
         // The scanner view is released and dropped here. A later scan needs a fresh instance,
         // which the item click creates.
-        scannerView.d();
+        scannerView.stopCamera();
         scannerView = null;
         Intent intent;
         // The scanned text is checked against the beat name first, then against the beat's
@@ -604,7 +604,7 @@ public class RPF_Bilaspur_Platform_Patrolling extends AppCompatActivity implemen
         }
         else
         {
-            TastyToast.a(this, getString(R.string.wrong_plate) , TastyToast.LENGTH_LONG,TastyToast.ERROR);
+            TastyToast.makeText(this, getString(R.string.wrong_plate) , TastyToast.LENGTH_LONG,TastyToast.ERROR);
             intent = new Intent(getApplicationContext(), RPF_Bilaspur_Platform_Patrolling.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(intent);
@@ -637,14 +637,14 @@ public class RPF_Bilaspur_Platform_Patrolling extends AppCompatActivity implemen
     @Override
     protected void onCreate(Bundle saveInstanceState) {
         super.onCreate(saveInstanceState);
-        ActivityHelper.applyTheme(this);
+        ActivityHelper.setup(this);
         setContentView(R.layout.activity_rpf_bilaspur_platform_patrolling);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         toolbar.setTitleTextColor(Color.WHITE);
         // Enables the home arrow handled in onOptionsItemSelected.
-        Q().t(true);
-        Q().z(R.string.patrolling);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle(R.string.patrolling);
         findViews();
         usernameView.setText(getSharedPreferences("LoginData", MODE_PRIVATE) .getString("OfficerNames","").toString());
         categoryView.setText(getSharedPreferences("LoginData", MODE_PRIVATE) .getString("Category","").toString());
@@ -692,15 +692,15 @@ public class RPF_Bilaspur_Platform_Patrolling extends AppCompatActivity implemen
                             // Back then restarts this screen instead of going to the dashboard.
                             editor.putString("isQRCode", "True");
                             editor.commit();
-                            scannerView = new a_2(RPF_Bilaspur_Platform_Patrolling.this);
+                            scannerView = new ZXingScannerView(RPF_Bilaspur_Platform_Patrolling.this);
                             // The scanner view replaces the whole content view, so the list and
                             // buttons are gone until the activity is recreated.
                             setContentView(scannerView);
                             if (scannerView == null) {
-                                scannerView = new a_2(RPF_Bilaspur_Platform_Patrolling.this);
+                                scannerView = new ZXingScannerView(RPF_Bilaspur_Platform_Patrolling.this);
                                 setContentView(scannerView); }
                             scannerView.setResultHandler(RPF_Bilaspur_Platform_Patrolling.this);
-                            scannerView.c(scanRequestCode);
+                            scannerView.startCamera(scanRequestCode);
                         } else {
                             // The fields are set again from the same index, so the values passed
                             // match the clicked row.
@@ -770,7 +770,7 @@ public class RPF_Bilaspur_Platform_Patrolling extends AppCompatActivity implemen
                             // when it succeeds.
                             deleteTempPointsIfOnline(true);
                         } else {
-                            TastyToast.a(getApplicationContext(), getString(R.string.network), TastyToast.LENGTH_SHORT, TastyToast.ERROR).show();
+                            TastyToast.makeText(getApplicationContext(), getString(R.string.network), TastyToast.LENGTH_SHORT, TastyToast.ERROR).show();
                         }
                         dialog.dismiss();
                     }
@@ -797,7 +797,7 @@ public class RPF_Bilaspur_Platform_Patrolling extends AppCompatActivity implemen
                             && networkInfo.isConnected()) {
                             stopPatrollingIfOnline(true);
                         } else {
-                            TastyToast.a(getApplicationContext(), getString(R.string.network), TastyToast.LENGTH_SHORT, TastyToast.ERROR).show();
+                            TastyToast.makeText(getApplicationContext(), getString(R.string.network), TastyToast.LENGTH_SHORT, TastyToast.ERROR).show();
                         }
                         dialog.dismiss();
                     }
@@ -831,17 +831,17 @@ public class RPF_Bilaspur_Platform_Patrolling extends AppCompatActivity implemen
             showUserDetailTutorial();
     }
     @Override
-    public void l(q showcaseView) {
+    public void onShowcaseViewHide(ShowcaseView showcaseView) {
 
     }
 
     @Override
-    public void s(q showcaseView) {
+    public void onShowcaseViewShow(ShowcaseView showcaseView) {
 
     }
 
     @Override
-    public void v(q showcaseView) {
+    public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
 
     }
 }

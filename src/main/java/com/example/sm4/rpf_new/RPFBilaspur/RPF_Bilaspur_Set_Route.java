@@ -85,7 +85,7 @@ public class RPF_Bilaspur_Set_Route extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityHelper.prepare(this);
+        ActivityHelper.setup(this);
         setContentView(R.layout.activity_rpf_bilaspur_set_route);
         bindViews();
         routeStore = new RpfPuneDatabase(getApplicationContext());
@@ -102,8 +102,8 @@ public class RPF_Bilaspur_Set_Route extends AppCompatActivity {
 
         superUserId = getSharedPreferences("LoginData", 0).getString("SuperUserID", "").toString();
 
-        Q().t(true);
-        Q().z(R.string.change_route);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle(R.string.change_route);
 
         category = getSharedPreferences("LoginData", 0).getString("Category", "");
         categoryId = getSharedPreferences("LoginData", 0).getString("CategoryID", "");
@@ -239,7 +239,7 @@ public class RPF_Bilaspur_Set_Route extends AppCompatActivity {
         if (networkInfo != null && networkInfo.isAvailable() && networkInfo.isConnected()) {
             loadRoutes();
         } else {
-            TastyToast.a(getApplicationContext(), getString(R.string.network), TastyToast.LENGTH_SHORT, TastyToast.ERROR).show();
+            TastyToast.makeText(getApplicationContext(), getString(R.string.network), TastyToast.LENGTH_SHORT, TastyToast.ERROR).show();
         }
     }
 
@@ -248,11 +248,11 @@ public class RPF_Bilaspur_Set_Route extends AppCompatActivity {
      */
     private void loadRoutes() {
         try {
-            progressHud = KProgressHUD.h(RPF_Bilaspur_Set_Route.this);
-            progressHud.o(KProgressHUD.Style.SPIN_INDETERMINATE);
-            progressHud.m("Please Wait...");
-            progressHud.k(false);
-            progressHud.p();
+            progressHud = KProgressHUD.create(RPF_Bilaspur_Set_Route.this);
+            progressHud.setStyle(KProgressHUD.Style.SPIN_INDETERMINATE);
+            progressHud.setLabel("Please Wait...");
+            progressHud.setCancellable(false);
+            progressHud.show();
 
             // The lists are emptied before each request, so pressing the station button again does
             // not append duplicate routes.
@@ -264,7 +264,7 @@ public class RPF_Bilaspur_Set_Route extends AppCompatActivity {
                 @Override
                 public void failure(RetrofitError error) {
                     error.printStackTrace();
-                    progressHud.i();
+                    progressHud.dismiss();
                 }
 
                 @Override
@@ -273,9 +273,9 @@ public class RPF_Bilaspur_Set_Route extends AppCompatActivity {
                         // The response is matched by its Map.toString form. Any extra key or other
                         // wording skips this branch and falls into the parsing below.
                         if (object.toString().equals("{ResponseMessage=Data Not Found}")) {
-                            progressHud.i();
+                            progressHud.dismiss();
                             findViewById(R.id.RRoute).setVisibility(View.GONE);
-                            TastyToast.a(RPF_Bilaspur_Set_Route.this, getString(R.string.nodata), TastyToast.LENGTH_SHORT, TastyToast.ERROR);
+                            TastyToast.makeText(RPF_Bilaspur_Set_Route.this, getString(R.string.nodata), TastyToast.LENGTH_SHORT, TastyToast.ERROR);
                         } else {
                             // This expects a map holding a "Table" list of maps. Any other shape
                             // throws, and the outer catch only hides the progress display.
@@ -311,7 +311,7 @@ public class RPF_Bilaspur_Set_Route extends AppCompatActivity {
                             }
                             ArrayAdapter<String> arrayAdapter = new ArrayAdapter<>(RPF_Bilaspur_Set_Route.this, R.layout.rpf_bilaspur_spinner_text1, routeNames);
                             routeSpinner.setAdapter(arrayAdapter);
-                            progressHud.i();
+                            progressHud.dismiss();
 
                             // With exactly one route it is sent straight away, with no
                             // confirmation dialog.
@@ -326,13 +326,13 @@ public class RPF_Bilaspur_Set_Route extends AppCompatActivity {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        progressHud.i();
+                        progressHud.dismiss();
                     }
                 }
             });
         } catch (Exception e) {
             e.printStackTrace();
-            progressHud.i();
+            progressHud.dismiss();
         }
     }
 
@@ -343,7 +343,7 @@ public class RPF_Bilaspur_Set_Route extends AppCompatActivity {
         if (networkInfo != null && networkInfo.isAvailable() && networkInfo.isConnected()) {
             setRoute();
         } else {
-            TastyToast.a(getApplicationContext(), getString(R.string.network), TastyToast.LENGTH_SHORT, TastyToast.ERROR).show();
+            TastyToast.makeText(getApplicationContext(), getString(R.string.network), TastyToast.LENGTH_SHORT, TastyToast.ERROR).show();
         }
     }
 
@@ -353,11 +353,11 @@ public class RPF_Bilaspur_Set_Route extends AppCompatActivity {
      */
     void setRoute() {
         try {
-            progressHud = KProgressHUD.h(RPF_Bilaspur_Set_Route.this);
-            progressHud.o(KProgressHUD.Style.SPIN_INDETERMINATE);
-            progressHud.m("Please Wait...");
-            progressHud.k(false);
-            progressHud.p();
+            progressHud = KProgressHUD.create(RPF_Bilaspur_Set_Route.this);
+            progressHud.setStyle(KProgressHUD.Style.SPIN_INDETERMINATE);
+            progressHud.setLabel("Please Wait...");
+            progressHud.setCancellable(false);
+            progressHud.show();
 
             // For example, category 4, user 77 and route 12 give data1 "4~77~12" and data2
             // "77~START~9~12" for station 9.
@@ -408,7 +408,7 @@ public class RPF_Bilaspur_Set_Route extends AppCompatActivity {
                             editor.putString("ShiftName", shiftName);
                             editor.commit();
 
-                            TastyToast.a(RPF_Bilaspur_Set_Route.this, getString(R.string.set_routemessage), TastyToast.LENGTH_SHORT, TastyToast.SUCCESS);
+                            TastyToast.makeText(RPF_Bilaspur_Set_Route.this, getString(R.string.set_routemessage), TastyToast.LENGTH_SHORT, TastyToast.SUCCESS);
                             SharedPreferences.Editor editorS4 = getSharedPreferences("PatrollingData", MODE_PRIVATE).edit();
 
                             // The walk counters go back to zero so the new route's patrol starts
@@ -442,7 +442,7 @@ public class RPF_Bilaspur_Set_Route extends AppCompatActivity {
                             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                             startActivity(intent);
                             finish();
-                            progressHud.i();
+                            progressHud.dismiss();
                         } else {
                             // If the server reports the route as already assigned, the station and
                             // ids are still saved but the route name and shift are not. The user
@@ -458,29 +458,29 @@ public class RPF_Bilaspur_Set_Route extends AppCompatActivity {
                                 editor.putString("Category", category);
                                 editor.putString("PlatsType", platformType);
                                 editor.commit();
-                                TastyToast.a(RPF_Bilaspur_Set_Route.this, getString(R.string.notchange), TastyToast.LENGTH_SHORT, TastyToast.ERROR);
+                                TastyToast.makeText(RPF_Bilaspur_Set_Route.this, getString(R.string.notchange), TastyToast.LENGTH_SHORT, TastyToast.ERROR);
                             } else {
-                                TastyToast.a(RPF_Bilaspur_Set_Route.this, getString(R.string.notset), TastyToast.LENGTH_SHORT, TastyToast.ERROR);
+                                TastyToast.makeText(RPF_Bilaspur_Set_Route.this, getString(R.string.notset), TastyToast.LENGTH_SHORT, TastyToast.ERROR);
                             }
                         }
-                        progressHud.i();
+                        progressHud.dismiss();
                     } catch (Exception e) {
                         e.printStackTrace();
-                        progressHud.i();
+                        progressHud.dismiss();
                     } finally {
-                        progressHud.i();
+                        progressHud.dismiss();
                     }
                 }
 
                 @Override
                 public void failure(RetrofitError error) {
-                    progressHud.i();
+                    progressHud.dismiss();
                     error.printStackTrace();
                 }
             });
         } catch (Exception e) {
             e.printStackTrace();
-            progressHud.i();
+            progressHud.dismiss();
         }
     }
 

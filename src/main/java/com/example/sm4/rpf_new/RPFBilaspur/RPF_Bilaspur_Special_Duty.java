@@ -175,7 +175,7 @@ public class RPF_Bilaspur_Special_Duty extends AppCompatActivity implements OnSh
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        ActivityHelper.prepare(this);
+        ActivityHelper.setup(this);
 
         setContentView(R.layout.activity_rpf_bilaspur_special_duty);
 

@@ -1,6 +1,10 @@
 package com.example.sm4.rpf_new.RPFBilaspur;
 
 import android.annotation.SuppressLint;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.github.amlcurran.showcaseview.targets.ViewTarget;
+import com.github.amlcurran.showcaseview.OnShowcaseEventListener;
 import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.app.PendingIntent;
@@ -35,7 +39,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
-import c.e.a.a.q;
+import com.github.amlcurran.showcaseview.ShowcaseView;
 
 import com.example.sm4.rpf_new.ActivityHelper;
 import com.google.android.gms.common.api.ApiException;
@@ -69,7 +73,7 @@ import retrofit.client.Response;
  * society and drive ids, the officer, the current coordinates and the geocoded address. The
  * interface methods it implements are empty.
  */
-public class RPF_Bilaspur_Special_Duty_Result extends AppCompatActivity implements c.e.a.a.g_2
+public class RPF_Bilaspur_Special_Duty_Result extends AppCompatActivity implements OnShowcaseEventListener
 {
     Toolbar toolbar;
 
@@ -106,7 +110,7 @@ public class RPF_Bilaspur_Special_Duty_Result extends AppCompatActivity implemen
     String alarmMinutes = "5";
     private PendingIntent alarmIntent;
 
-    q showcaseView;
+    ShowcaseView showcaseView;
 
     Double latitude,longitude;
     private FusedLocationProviderClient fusedLocationClient;
@@ -158,12 +162,12 @@ public class RPF_Bilaspur_Special_Duty_Result extends AppCompatActivity implemen
     }
     private void checkLocationSettings() {
         settingsClient.checkLocationSettings(locationSettingsRequest)
-                .g(
+                .addOnSuccessListener(
                         this,
-                        new c.f.a.b.e.f_2<LocationSettingsResponse>() {
+                        new OnSuccessListener<LocationSettingsResponse>() {
                             @SuppressLint("MissingPermission")
                             @Override
-                            public void d(LocationSettingsResponse locationSettingsResponse) {
+                            public void onSuccess(LocationSettingsResponse locationSettingsResponse) {
                                 Log.i("TAG", "All location settings are satisfied.");
                                 // Updates are delivered on the looper of the calling thread. Both
                                 // callers run on the main thread.
@@ -172,11 +176,11 @@ public class RPF_Bilaspur_Special_Duty_Result extends AppCompatActivity implemen
                                 updateLocation();
                             }
                         })
-                .d(
+                .addOnFailureListener(
                         this,
-                        new c.f.a.b.e.e_2() {
+                        new OnFailureListener() {
                             @Override
-                            public void e(Exception e) {
+                            public void onFailure(Exception e) {
                                 // Assumes every failure here is an ApiException; any other type
                                 // throws ClassCastException.
                                 int statusCode = ((ApiException) e).getStatusCode();
@@ -320,11 +324,11 @@ public class RPF_Bilaspur_Special_Duty_Result extends AppCompatActivity implemen
     void sendAttendance()
     {
         try {
-            progressHud = KProgressHUD.h(this);
-            progressHud.o(KProgressHUD.Style.SPIN_INDETERMINATE);
-            progressHud.m("Please Wait...");
-            progressHud.k(false);
-            progressHud.p();
+            progressHud = KProgressHUD.create(this);
+            progressHud.setStyle(KProgressHUD.Style.SPIN_INDETERMINATE);
+            progressHud.setLabel("Please Wait...");
+            progressHud.setCancellable(false);
+            progressHud.show();
             checkLocationSettings();
             if(latitudeText.equals("") || longitudeText.equals(""))
             {
@@ -349,16 +353,16 @@ public class RPF_Bilaspur_Special_Duty_Result extends AppCompatActivity implemen
                             showNotSetAttendanceDialog();
                         }
                     }catch (Exception e){
-                        progressHud.i();
+                        progressHud.dismiss();
                         e.printStackTrace();
                     }finally {
-                        progressHud.i();
+                        progressHud.dismiss();
                     }
                 }
 
                 @Override
                 public void failure(RetrofitError error) {
-                    progressHud.i();
+                    progressHud.dismiss();
                     error.printStackTrace();
                 }
             });
@@ -366,7 +370,7 @@ public class RPF_Bilaspur_Special_Duty_Result extends AppCompatActivity implemen
         catch (Exception ex)
         {
             ex.printStackTrace();
-            progressHud.i();
+            progressHud.dismiss();
         }
     }
 
@@ -385,7 +389,7 @@ public class RPF_Bilaspur_Special_Duty_Result extends AppCompatActivity implemen
         }
         else
         {
-            TastyToast.a(getApplicationContext(), getString(R.string.network), 0, 3).show();
+            TastyToast.makeText(getApplicationContext(), getString(R.string.network), 0, 3).show();
         }
     }
 
@@ -401,20 +405,20 @@ public class RPF_Bilaspur_Special_Duty_Result extends AppCompatActivity implemen
         lps.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         lps.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 
-        c.e.a.a.t.b_2 target = new c.e.a.a.t.b_2(R.id.btnSendData, this);
-        q.e_2 builder = new q.e_2(this);
-        builder.i();
-        builder.h(target);
-        builder.d("उसके बाद आपको यहाँ पे क्लिक करना रहेगा, क्लिक करोगे तो कॅमेरा ओपन होगा उसमे आपको अपनी सेल्फी लेना रहेगा|");
-        builder.g(R.style.CustomShowcaseTheme2);
-        builder.f(this);
-        builder.b(R.layout.rpf_bilaspur_view_custom_button);
-        showcaseView = builder.a();
+        ViewTarget target = new ViewTarget(R.id.btnSendData, this);
+        ShowcaseView.Builder builder = new ShowcaseView.Builder(this);
+        builder.withMaterialShowcase();
+        builder.setTarget(target);
+        builder.setContentText("उसके बाद आपको यहाँ पे क्लिक करना रहेगा, क्लिक करोगे तो कॅमेरा ओपन होगा उसमे आपको अपनी सेल्फी लेना रहेगा|");
+        builder.setStyle(R.style.CustomShowcaseTheme2);
+        builder.setShowcaseEventListener(this);
+        builder.replaceEndButton(R.layout.rpf_bilaspur_view_custom_button);
+        showcaseView = builder.build();
         showcaseView.setButtonPosition(lps);
 
-        showcaseView.setOnShowcaseEventListener(new c.e.a.a.g_2() {
+        showcaseView.setOnShowcaseEventListener(new OnShowcaseEventListener() {
             @Override
-            public void v(q showcaseView) {
+            public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
 
                 SharedPreferences prefs = getSharedPreferences("UserData", MODE_PRIVATE);
                 SharedPreferences.Editor editor = prefs.edit();
@@ -423,17 +427,17 @@ public class RPF_Bilaspur_Special_Duty_Result extends AppCompatActivity implemen
             }
 
             @Override
-            public void l(q showcaseView) {
+            public void onShowcaseViewHide(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void s(q showcaseView) {
+            public void onShowcaseViewShow(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void h(MotionEvent motionEvent) {
+            public void onShowcaseViewTouchBlocked(MotionEvent motionEvent) {
 
             }
         });
@@ -446,22 +450,22 @@ public class RPF_Bilaspur_Special_Duty_Result extends AppCompatActivity implemen
      * listeners.
      */
     @Override
-    public void v(q showcaseView) {
+    public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
 
     }
 
     @Override
-    public void l(q showcaseView) {
+    public void onShowcaseViewHide(ShowcaseView showcaseView) {
 
     }
 
     @Override
-    public void s(q showcaseView) {
+    public void onShowcaseViewShow(ShowcaseView showcaseView) {
 
     }
 
     @Override
-    public void h(MotionEvent motionEvent) {
+    public void onShowcaseViewTouchBlocked(MotionEvent motionEvent) {
 
     }
 
@@ -478,36 +482,36 @@ public class RPF_Bilaspur_Special_Duty_Result extends AppCompatActivity implemen
             lps.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
             lps.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 
-            c.e.a.a.t.b_2 target = new c.e.a.a.t.b_2(R.id.txtResult, this);
-            q.e_2 builder = new q.e_2(this);
-            builder.i();
-            builder.h(target);
-            builder.d("यहाँ पे आप जो भी पेट्रोलिंग पॉइन्ट सेलेक्ट करके आये हे वो दिखेगा|");
-            builder.g(R.style.CustomShowcaseTheme2);
-            builder.f(this);
-            builder.b(R.layout.rpf_bilaspur_view_custom_button);
-            showcaseView = builder.a();
+            ViewTarget target = new ViewTarget(R.id.txtResult, this);
+            ShowcaseView.Builder builder = new ShowcaseView.Builder(this);
+            builder.withMaterialShowcase();
+            builder.setTarget(target);
+            builder.setContentText("यहाँ पे आप जो भी पेट्रोलिंग पॉइन्ट सेलेक्ट करके आये हे वो दिखेगा|");
+            builder.setStyle(R.style.CustomShowcaseTheme2);
+            builder.setShowcaseEventListener(this);
+            builder.replaceEndButton(R.layout.rpf_bilaspur_view_custom_button);
+            showcaseView = builder.build();
             showcaseView.setButtonPosition(lps);
 
-            showcaseView.setOnShowcaseEventListener(new c.e.a.a.g_2() {
+            showcaseView.setOnShowcaseEventListener(new OnShowcaseEventListener() {
                 @Override
-                public void v(q showcaseView) {
+                public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
 
                     showPhotoTutorial();
                 }
 
                 @Override
-                public void l(q showcaseView) {
+                public void onShowcaseViewHide(ShowcaseView showcaseView) {
 
                 }
 
                 @Override
-                public void s(q showcaseView) {
+                public void onShowcaseViewShow(ShowcaseView showcaseView) {
 
                 }
 
                 @Override
-                public void h(MotionEvent motionEvent) {
+                public void onShowcaseViewTouchBlocked(MotionEvent motionEvent) {
 
                 }
             });
@@ -606,7 +610,7 @@ public class RPF_Bilaspur_Special_Duty_Result extends AppCompatActivity implemen
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityHelper.setUp(this);
+        ActivityHelper.setup(this);
         setContentView(R.layout.activity_rpf_bilaspur_special_duty_result);
 
         this.

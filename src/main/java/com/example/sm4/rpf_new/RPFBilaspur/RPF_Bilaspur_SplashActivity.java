@@ -31,7 +31,7 @@ public class RPF_Bilaspur_SplashActivity extends AppCompatActivity
     protected void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        ActivityHelper.setUp(this);
+        ActivityHelper.setup(this);
         setContentView(R.layout.activity_rpf_bilaspur_splash);
 
         versionText = (TextView) findViewById(R.id.txtVersion);

@@ -45,15 +45,15 @@ public class RPF_Bilaspur_SyncActivity extends AppCompatActivity {
     {
        progressHud = KProgressHUD.create(this);
                 progressHud.setStyle(KProgressHUD.Style.SPIN_INDETERMINATE);
-                progressHud.m("Please Wait...");
-                progressHud.k(false);
+                progressHud.setLabel("Please Wait...");
+                progressHud.setCancellable(false);
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        ActivityHelper.prepare(this);
+        ActivityHelper.setup(this);
         setContentView(R.layout.activity_rpf_bilaspur_sync);
         toolbar = (Toolbar)findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
@@ -79,7 +79,7 @@ englishText.setOnClickListener(new View.OnClickListener() {
     public void onClick(View view) {
         // Language flags live in "LoginData2". At most one of is_Gujarati and is_Hindi is true,
         // and both false means English. recreate() runs onCreate again, including
-        // ActivityHelper.prepare.
+        // ActivityHelper.setup.
         SharedPreferences.Editor loginEditor = getSharedPreferences("LoginData2", Context.MODE_PRIVATE).edit();
         loginEditor.putBoolean("is_Gujarati", false);
         loginEditor.putBoolean("is_Hindi", false);

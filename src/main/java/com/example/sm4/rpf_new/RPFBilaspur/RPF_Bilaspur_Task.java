@@ -1,6 +1,10 @@
 package com.example.sm4.rpf_new.RPFBilaspur;
 
 import android.app.AlertDialog;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.github.amlcurran.showcaseview.targets.ViewTarget;
+import com.github.amlcurran.showcaseview.OnShowcaseEventListener;
 import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -36,7 +40,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
-import c.e.a.a.q;
+import com.github.amlcurran.showcaseview.ShowcaseView;
 
 import com.example.sm4.rpf_new.ActivityHelper;
 import com.example.sm4.rpf_new.RPFBilaspur.adapters.TaskAdapter;
@@ -75,7 +79,7 @@ import retrofit.client.Response;
  * description. Each photo is stored in TaskDatabase under the tapped item's ID. Submit then sends
  * the description, the stored task IDs, the current coordinates and the address.
  */
-public class RPF_Bilaspur_Task extends AppCompatActivity implements c.e.a.a.g_2 {
+public class RPF_Bilaspur_Task extends AppCompatActivity implements OnShowcaseEventListener {
     public TaskAdapter adapter;
     /**
      * Static, so every instance of this screen shares the same list. loadTasks clears and refills
@@ -94,7 +98,7 @@ public class RPF_Bilaspur_Task extends AppCompatActivity implements c.e.a.a.g_2 
     String superUserId = "", selectedRoute, selectedItemId = "" , taskId="";
     ListView listView;
     View selectedView;
-    q showcaseView;
+    ShowcaseView showcaseView;
     ArrayList<Bitmap> files = new ArrayList<>();
     KProgressHUD progressHud;
     /**
@@ -173,9 +177,9 @@ public class RPF_Bilaspur_Task extends AppCompatActivity implements c.e.a.a.g_2 
         try {
             progressHud = KProgressHUD.create(RPF_Bilaspur_Task.this);
             progressHud.setStyle(KProgressHUD.Style.SPIN_INDETERMINATE);
-            progressHud.m("Please Wait...");
-            progressHud.k(false);
-            progressHud.p();
+            progressHud.setLabel("Please Wait...");
+            progressHud.setCancellable(false);
+            progressHud.show();
             checkLocationSettings();
             if(latitudeText.equals("") || longitudeText.equals("")){
                 latitudeText="";
@@ -199,22 +203,22 @@ public class RPF_Bilaspur_Task extends AppCompatActivity implements c.e.a.a.g_2 
                             showNotSetAttendanceDialog();
                         }
                     } catch (Exception ex) {
-                        progressHud.i();
+                        progressHud.dismiss();
                         ex.printStackTrace();
                     } finally {
-                        progressHud.i();
+                        progressHud.dismiss();
                     }
                 }
 
                 @Override
                 public void failure(RetrofitError error) {
-                    progressHud.i();
+                    progressHud.dismiss();
                     error.printStackTrace();
                 }
             });
         } catch (Exception ex) {
             ex.printStackTrace();
-            progressHud.i();
+            progressHud.dismiss();
         }
     }
 
@@ -241,34 +245,34 @@ public class RPF_Bilaspur_Task extends AppCompatActivity implements c.e.a.a.g_2 
         RelativeLayout.LayoutParams lps = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         lps.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         lps.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-        c.e.a.a.t.b_2 target = new c.e.a.a.t.b_2(R.id.linDesc, this);
-        q.e_2 sVB = new q.e_2(this);
-        sVB.i();
-        sVB.h(target);
-        sVB.d("यहाँ पे आपने जो भी काम किया हे उसका डिस्क्रिप्शन डालना रहेगा|");
-        sVB.g(R.style.CustomShowcaseTheme2);
-        sVB.f(this);
-        sVB.b(R.layout.rpf_bilaspur_view_custom_button);
-        showcaseView=sVB.a();
+        ViewTarget target = new ViewTarget(R.id.linDesc, this);
+        ShowcaseView.Builder sVB = new ShowcaseView.Builder(this);
+        sVB.withMaterialShowcase();
+        sVB.setTarget(target);
+        sVB.setContentText("यहाँ पे आपने जो भी काम किया हे उसका डिस्क्रिप्शन डालना रहेगा|");
+        sVB.setStyle(R.style.CustomShowcaseTheme2);
+        sVB.setShowcaseEventListener(this);
+        sVB.replaceEndButton(R.layout.rpf_bilaspur_view_custom_button);
+        showcaseView=sVB.build();
         showcaseView.setButtonPosition(lps);
-        showcaseView.setOnShowcaseEventListener(new c.e.a.a.g_2() {
+        showcaseView.setOnShowcaseEventListener(new OnShowcaseEventListener() {
             @Override
-            public void v(q showcaseView) {
+            public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
                 showSubmitTutorial();
             }
 
             @Override
-            public void s(q showcaseView) {
+            public void onShowcaseViewShow(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void l(q showcaseView) {
+            public void onShowcaseViewHide(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void h(MotionEvent motionEvent) {
+            public void onShowcaseViewTouchBlocked(MotionEvent motionEvent) {
 
             }
         });
@@ -281,19 +285,19 @@ public class RPF_Bilaspur_Task extends AppCompatActivity implements c.e.a.a.g_2 
         RelativeLayout.LayoutParams lps = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         lps.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         lps.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-        c.e.a.a.t.b_2 target = new c.e.a.a.t.b_2(R.id.btnSubmit, this);
-        q.e_2 sVB = new q.e_2(this);
-        sVB.i();
-        sVB.h(target);
-        sVB.d("काम का फोटो लेके और डिस्क्रिप्शन डालने के बाद सबमिट बट पर क्लिक करना रहेगा तो एक पॉपअप आएगा उसमे यस करना रहेगा|");
-        sVB.g(R.style.CustomShowcaseTheme2);
-        sVB.f(this);
-        sVB.b(R.layout.rpf_bilaspur_view_custom_button);
-        showcaseView=sVB.a();
+        ViewTarget target = new ViewTarget(R.id.btnSubmit, this);
+        ShowcaseView.Builder sVB = new ShowcaseView.Builder(this);
+        sVB.withMaterialShowcase();
+        sVB.setTarget(target);
+        sVB.setContentText("काम का फोटो लेके और डिस्क्रिप्शन डालने के बाद सबमिट बट पर क्लिक करना रहेगा तो एक पॉपअप आएगा उसमे यस करना रहेगा|");
+        sVB.setStyle(R.style.CustomShowcaseTheme2);
+        sVB.setShowcaseEventListener(this);
+        sVB.replaceEndButton(R.layout.rpf_bilaspur_view_custom_button);
+        showcaseView=sVB.build();
         showcaseView.setButtonPosition(lps);
-        showcaseView.setOnShowcaseEventListener(new c.e.a.a.g_2() {
+        showcaseView.setOnShowcaseEventListener(new OnShowcaseEventListener() {
             @Override
-            public void v(q showcaseView) {
+            public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
                 SharedPreferences preferences=getSharedPreferences("UserData",MODE_PRIVATE);
                 SharedPreferences.Editor editor =preferences.edit();
                 // onCreate compares this value with "True". If the tutorial is abandoned before
@@ -303,17 +307,17 @@ public class RPF_Bilaspur_Task extends AppCompatActivity implements c.e.a.a.g_2 
             }
 
             @Override
-            public void s(q showcaseView) {
+            public void onShowcaseViewShow(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void l(q showcaseView) {
+            public void onShowcaseViewHide(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void h(MotionEvent motionEvent) {
+            public void onShowcaseViewTouchBlocked(MotionEvent motionEvent) {
 
             }
         });
@@ -328,34 +332,34 @@ public class RPF_Bilaspur_Task extends AppCompatActivity implements c.e.a.a.g_2 
         RelativeLayout.LayoutParams lps = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         lps.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         lps.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-        c.e.a.a.t.b_2 target = new c.e.a.a.t.b_2(R.id.listCleaning, this);
-        q.e_2 sVB = new q.e_2(this);
-        sVB.i();
-        sVB.h(target);
-        sVB.d("यहाँ पे आपको आज जो भी ऑफिस का काम दिया गया होगा वो दिखाय देगा, आपने जो भी काम कम्पलीट कर दिया हे उसपे क्लिक करना रहेगा और उस काम का प्रूफ का फोटो लेना रहेगा,आप ऐक साथ मल्टीपल काम का फोटो ले सकते हो|");
-        sVB.g(R.style.CustomShowcaseTheme2);
-        sVB.f(this);
-        sVB.b(R.layout.rpf_bilaspur_view_custom_button);
-        showcaseView=sVB.a();
+        ViewTarget target = new ViewTarget(R.id.listCleaning, this);
+        ShowcaseView.Builder sVB = new ShowcaseView.Builder(this);
+        sVB.withMaterialShowcase();
+        sVB.setTarget(target);
+        sVB.setContentText("यहाँ पे आपको आज जो भी ऑफिस का काम दिया गया होगा वो दिखाय देगा, आपने जो भी काम कम्पलीट कर दिया हे उसपे क्लिक करना रहेगा और उस काम का प्रूफ का फोटो लेना रहेगा,आप ऐक साथ मल्टीपल काम का फोटो ले सकते हो|");
+        sVB.setStyle(R.style.CustomShowcaseTheme2);
+        sVB.setShowcaseEventListener(this);
+        sVB.replaceEndButton(R.layout.rpf_bilaspur_view_custom_button);
+        showcaseView=sVB.build();
         showcaseView.setButtonPosition(lps);
-        showcaseView.setOnShowcaseEventListener(new c.e.a.a.g_2() {
+        showcaseView.setOnShowcaseEventListener(new OnShowcaseEventListener() {
             @Override
-            public void v(q showcaseView) {
+            public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
                 showDescriptionTutorial();
             }
 
             @Override
-            public void s(q showcaseView) {
+            public void onShowcaseViewShow(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void l(q showcaseView) {
+            public void onShowcaseViewHide(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void h(MotionEvent motionEvent) {
+            public void onShowcaseViewTouchBlocked(MotionEvent motionEvent) {
 
             }
         });
@@ -472,8 +476,8 @@ public class RPF_Bilaspur_Task extends AppCompatActivity implements c.e.a.a.g_2 
 
         setSupportActionBar(toolbar);
         toolbar.setTitleTextColor(Color.WHITE);
-        Q().t(true);
-        Q().z(R.string.office_work);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle(R.string.office_work);
         bindViews();
 
         database = new TaskDatabase(getApplicationContext());
@@ -491,8 +495,8 @@ public class RPF_Bilaspur_Task extends AppCompatActivity implements c.e.a.a.g_2 
         restoreValuesFromBundle(savedInstanceState);
 
         // Initialize the FusedLocationClient.
-        fusedLocationClient = LocationServices.a(this);
-        settingsClient = LocationServices.c(this);
+        fusedLocationClient = LocationServices.getFusedLocationProviderClient(this);
+        settingsClient = LocationServices.getSettingsClient(this);
 
         // Kick off the process of building the LocationCallback, LocationRequest, and
         // LocationSettingsRequest objects.
@@ -596,9 +600,9 @@ public class RPF_Bilaspur_Task extends AppCompatActivity implements c.e.a.a.g_2 
         try {
             progressHud = KProgressHUD.create(RPF_Bilaspur_Task.this);
             progressHud.setStyle(KProgressHUD.Style.SPIN_INDETERMINATE);
-            progressHud.m("Please Wait...");
-            progressHud.k(false);
-            progressHud.p();
+            progressHud.setLabel("Please Wait...");
+            progressHud.setCancellable(false);
+            progressHud.show();
         }
         catch (Exception e){e.printStackTrace();}
 
@@ -638,20 +642,20 @@ public class RPF_Bilaspur_Task extends AppCompatActivity implements c.e.a.a.g_2 
                             listView.setAdapter(adapter);
                         }
 
-                        progressHud.i();
+                        progressHud.dismiss();
                     } catch (Exception ex) {
-                        progressHud.i();
+                        progressHud.dismiss();
                         ex.printStackTrace();
                     }
                 }
 
                 @Override
                 public void failure(RetrofitError error) {
-                    progressHud.i();
+                    progressHud.dismiss();
                 }
             });
         } catch (Exception ex) {
-            progressHud.i();
+            progressHud.dismiss();
             ex.printStackTrace();
         }
     }
@@ -668,22 +672,22 @@ public class RPF_Bilaspur_Task extends AppCompatActivity implements c.e.a.a.g_2 
     }
 
     @Override
-    public void h(MotionEvent motionEvent) {
+    public void onShowcaseViewTouchBlocked(MotionEvent motionEvent) {
 
     }
 
     @Override
-    public void l(q showcaseView) {
+    public void onShowcaseViewHide(ShowcaseView showcaseView) {
 
     }
 
     @Override
-    public void s(q showcaseView) {
+    public void onShowcaseViewShow(ShowcaseView showcaseView) {
 
     }
 
     @Override
-    public void v(q showcaseView) {
+    public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
 
     }
 
@@ -693,7 +697,7 @@ public class RPF_Bilaspur_Task extends AppCompatActivity implements c.e.a.a.g_2 
     private void buildSettingsRequest() {
         LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder();
         builder.addLocationRequest(locationRequest);
-        locationSettingsRequest = builder.b();
+        locationSettingsRequest = builder.build();
     }
 
     /**
@@ -706,7 +710,7 @@ public class RPF_Bilaspur_Task extends AppCompatActivity implements c.e.a.a.g_2 
             @Override
             public void onLocationResult(LocationResult locationResult) {
                 super.onLocationResult(locationResult);
-                lastLocation = locationResult.d();
+                lastLocation = locationResult.getLastLocation();
                 lastUpdateTime = DateFormat.getTimeInstance().format(new Date());
                 updateAddressFromLocation();
             }
@@ -716,16 +720,16 @@ public class RPF_Bilaspur_Task extends AppCompatActivity implements c.e.a.a.g_2 
 
     private void createLocationRequest() {
         locationRequest = new LocationRequest();
-        locationRequest.h(10000);
-        locationRequest.g(5000);
-        locationRequest.i(LocationRequest.PRIORITY_HIGH_ACCURACY);
+        locationRequest.setInterval(10000);
+        locationRequest.setFastestInterval(5000);
+        locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
     }
 
     private void checkLocationSettings() {
         settingsClient.checkLocationSettings(locationSettingsRequest)
-                .g(this, new c.f.a.b.e.f_2<LocationSettingsResponse>() {
+                .addOnSuccessListener(this, new OnSuccessListener<LocationSettingsResponse>() {
                     @Override
-                    public void d(LocationSettingsResponse locationSettingsResponse) {
+                    public void onSuccess(LocationSettingsResponse locationSettingsResponse) {
                         Log.i("TAG", "All location settings are satisfied.");
                         // Updates are registered each time the settings check succeeds, which
                         // includes every submit as well as onCreate.
@@ -734,12 +738,12 @@ public class RPF_Bilaspur_Task extends AppCompatActivity implements c.e.a.a.g_2 
                         updateAddressFromLocation();
                     }
                 })
-                .d(this, new c.f.a.b.e.e_2() {
+                .addOnFailureListener(this, new OnFailureListener() {
                     @Override
-                    public void e(Exception e) {
+                    public void onFailure(Exception e) {
                         // The failure is assumed to be an ApiException. Any other exception type
                         // makes this cast throw.
-                        int statusCode = ((ApiException) e).b();
+                        int statusCode = ((ApiException) e).getStatusCode();
                         switch (statusCode) {
                             // Shows the system dialog to enable location. Its result comes back
                             // through onActivityResult with request code 1.

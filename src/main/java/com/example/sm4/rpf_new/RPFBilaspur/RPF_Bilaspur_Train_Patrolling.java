@@ -41,10 +41,10 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
 
-import c.e.a.a.g_2;
-import c.e.a.a.q;
-import c.e.a.a.t.b_2;
-import c.f.c.m;
+import com.github.amlcurran.showcaseview.OnShowcaseEventListener;
+import com.github.amlcurran.showcaseview.ShowcaseView;
+import com.github.amlcurran.showcaseview.targets.ViewTarget;
+import com.google.zxing.Result;
 
 import com.example.sm4.rpf_new.ActivityHelper;
 import com.example.sm4.rpf_new.RPFBilaspur.adapters.SocietyListAdapter;
@@ -61,7 +61,7 @@ import com.google.gson.internal.LinkedTreeMap;
 import com.kaopiz.kprogresshud.KProgressHUD;
 import com.sdsmdg.tastytoast.TastyToast;
 
-import e.a.a.b.a_2;
+import me.dm7.barcodescanner.zxing.ZXingScannerView;
 
 import java.io.IOException;
 import java.text.DecimalFormat;
@@ -77,7 +77,7 @@ public class RPF_Bilaspur_Train_Patrolling extends AppCompatActivity
         implements GoogleApiClient.ConnectionCallbacks,
         LocationListener,
         SensorEventListener,
-        ShakeListener, a_2.b_2, g_2 {
+        ShakeListener, ZXingScannerView.ResultHandler, OnShowcaseEventListener {
     final Context activityContext = this;
     ArrayList<String> DutyBeatsName = new ArrayList<String>();
     ArrayList<String> SlotDetails = new ArrayList<String>();
@@ -139,23 +139,23 @@ public class RPF_Bilaspur_Train_Patrolling extends AppCompatActivity
     /**
      * Set only while the scanner is showing, and set back to null once a result arrives.
      */
-    private a_2 mScannerView;
-    q mShowcase;
+    private ZXingScannerView mScannerView;
+    ShowcaseView mShowcase;
 
 
     private void DeleteTempScanQRCode() {
         try {
-            hud = KProgressHUD.h(this);
-            hud.o(KProgressHUD.Style.SPIN_INDETERMINATE);
-            hud.m("Please Wait...");
-            hud.k(false);
-            hud.p();
+            hud = KProgressHUD.create(this);
+            hud.setStyle(KProgressHUD.Style.SPIN_INDETERMINATE);
+            hud.setLabel("Please Wait...");
+            hud.setCancellable(false);
+            hud.show();
             RPFBilaspurApiClient.createApi().DeleteTempScanQRCodeSuper_2(SuperUserID, RouteID,
                     new Callback<Object>() {
                         @Override
                         public void failure(RetrofitError error) {
                             error.printStackTrace();
-                            hud.i();
+                            hud.dismiss();
                         }
 
                         @Override
@@ -184,16 +184,16 @@ public class RPF_Bilaspur_Train_Patrolling extends AppCompatActivity
                                     SharedPreferences.Editor prefsEditor = getSharedPreferences("UserData", Context.MODE_PRIVATE).edit();
                                     prefsEditor.putString("isStart", "True");
                                     prefsEditor.commit();
-                                    TastyToast.a(activityContext, getString(R.string.deleted), 0, 1);
-                                    hud.i();
+                                    TastyToast.makeText(activityContext, getString(R.string.deleted), 0, 1);
+                                    hud.dismiss();
                                     // After the toggle, the beats are fetched again for the new
                                     // direction.
                                     loadDutyBeatsIfOnline(true);
                                 } else {
-                                    TastyToast.a(activityContext, getString(R.string.notdeleted), 0, 3);
-                                    hud.i();
+                                    TastyToast.makeText(activityContext, getString(R.string.notdeleted), 0, 3);
+                                    hud.dismiss();
                                 }
-                                hud.i();
+                                hud.dismiss();
                             } catch (Exception e) {
                                 e.printStackTrace();
 
@@ -203,18 +203,18 @@ public class RPF_Bilaspur_Train_Patrolling extends AppCompatActivity
             );
         } catch (Exception e) {
             e.printStackTrace();
-            hud.i();
+            hud.dismiss();
         }
     }
 
     private void loadDutyBeats() {
         try {
 
-            hud = KProgressHUD.h(this);
-            hud.o(KProgressHUD.Style.SPIN_INDETERMINATE);
-            hud.m("Please Wait...");
-            hud.k(false);
-            hud.p();
+            hud = KProgressHUD.create(this);
+            hud.setStyle(KProgressHUD.Style.SPIN_INDETERMINATE);
+            hud.setLabel("Please Wait...");
+            hud.setCancellable(false);
+            hud.show();
 
             // All lists are cleared before the request, so a reload never appends to the previous
             // result and the lists stay index-aligned.
@@ -236,7 +236,7 @@ public class RPF_Bilaspur_Train_Patrolling extends AppCompatActivity
                         @Override
                         public void failure(RetrofitError error) {
                             error.printStackTrace();
-                            hud.i();
+                            hud.dismiss();
                         }
 
                         @Override
@@ -250,7 +250,7 @@ public class RPF_Bilaspur_Train_Patrolling extends AppCompatActivity
                                     SharedPreferences.Editor ScanQrCodePrefs = getSharedPreferences("PatrollingData", Context.MODE_PRIVATE).edit();
                                     ScanQrCodePrefs.putString("StartStopLastEntry", "False");
                                     ScanQrCodePrefs.commit();
-                                    hud.i();
+                                    hud.dismiss();
                                     // No beats remain in this direction. Deleting the temporary
                                     // scans flips StartReturn and reloads, so the list switches to
                                     // the other direction.
@@ -326,28 +326,28 @@ public class RPF_Bilaspur_Train_Patrolling extends AppCompatActivity
                                     lstSociety.setAdapter(new SocietyListAdapter(RPF_Bilaspur_Train_Patrolling.this, slotID, DutyBeatsName, Slot, SlotDetails, SlotTimings, pflag));
 
                                 }
-                                hud.i();
+                                hud.dismiss();
                             } catch (Exception e) {
                                 e.printStackTrace();
-                                hud.i();
+                                hud.dismiss();
                             }
                         }
                     }
             );
         } catch (Exception e) {
             e.printStackTrace();
-            hud.i();
+            hud.dismiss();
         }
     }
 
 
     private void StopPatrolling() {
         try {
-            hud = KProgressHUD.h(this);
-            hud.o(KProgressHUD.Style.SPIN_INDETERMINATE);
-            hud.m("Please Wait...");
-            hud.k(false);
-            hud.p();
+            hud = KProgressHUD.create(this);
+            hud.setStyle(KProgressHUD.Style.SPIN_INDETERMINATE);
+            hud.setLabel("Please Wait...");
+            hud.setCancellable(false);
+            hud.show();
             // Sends a STOP status for the slot ID read from "PSID" in "LoginData" and the current
             // route.
             RPFBilaspurApiClient.createApi().Set_Patrolling_Status(SuperUserID, PatrollingSlotID, "STOP", RouteID, "",
@@ -355,7 +355,7 @@ public class RPF_Bilaspur_Train_Patrolling extends AppCompatActivity
                         @Override
                         public void failure(RetrofitError error) {
                             error.printStackTrace();
-                            hud.i();
+                            hud.dismiss();
                         }
 
                         @Override
@@ -374,13 +374,13 @@ public class RPF_Bilaspur_Train_Patrolling extends AppCompatActivity
                                     OpenScanQRCode.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                     startActivity(OpenScanQRCode);
                                     finish();
-                                    TastyToast.a(getApplicationContext(), getString(R.string.strop_patrolling), 1, 1);
+                                    TastyToast.makeText(getApplicationContext(), getString(R.string.strop_patrolling), 1, 1);
                                 } else {
-                                    TastyToast.a(getApplicationContext(), getString(R.string.not_strop_patrolling), 1, 3);
+                                    TastyToast.makeText(getApplicationContext(), getString(R.string.not_strop_patrolling), 1, 3);
                                 }
-                                hud.i();
+                                hud.dismiss();
                             } catch (Exception e) {
-                                hud.i();
+                                hud.dismiss();
                                 e.printStackTrace();
                             }
                         }
@@ -394,9 +394,9 @@ public class RPF_Bilaspur_Train_Patrolling extends AppCompatActivity
     private LocationRequest createLocationRequest() {
         LocationRequest mLocationRequest = new LocationRequest();
         try {
-            mLocationRequest.h(10000);
-            mLocationRequest.g(5000);
-            mLocationRequest.i(LocationRequest.PRIORITY_HIGH_ACCURACY);
+            mLocationRequest.setInterval(10000);
+            mLocationRequest.setFastestInterval(5000);
+            mLocationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -409,32 +409,32 @@ public class RPF_Bilaspur_Train_Patrolling extends AppCompatActivity
             // The client and the settings check are created only once per activity instance.
             if (mGoogleApiClient == null) {
                 mGoogleApiClient = new GoogleApiClient.Builder(this)
-                        .a(LocationServices.a)
-                        .b(this)
-                        .c(new GoogleApiClient.OnConnectionFailedListener() {
+                        .addApi(LocationServices.API)
+                        .addConnectionCallbacks(this)
+                        .addOnConnectionFailedListener(new GoogleApiClient.OnConnectionFailedListener() {
                             @Override
-                            public void s(ConnectionResult connectionResult) {
+                            public void onConnectionFailed(ConnectionResult connectionResult) {
                             }
-                        }).d();
+                        }).build();
 
-                mGoogleApiClient.d();
-                LocationRequest mLocationRequest = LocationRequest.d()
-                        .i(LocationRequest.PRIORITY_HIGH_ACCURACY)
-                        .h(30 * 1000)
-                        .g(5 * 1000);
+                mGoogleApiClient.connect();
+                LocationRequest mLocationRequest = LocationRequest.create()
+                        .setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY)
+                        .setInterval(30 * 1000)
+                        .setFastestInterval(5 * 1000);
                 LocationSettingsRequest.Builder builder =
-                        new LocationSettingsRequest.Builder().a(mLocationRequest).c(true);
+                        new LocationSettingsRequest.Builder().addLocationRequest(mLocationRequest).setAlwaysShow(true);
                 // Only RESOLUTION_REQUIRED is acted on, using REQUEST_CHECK_SETTINGS as the
                 // request code. Every other status is ignored.
-                LocationServices.c.a(mGoogleApiClient, builder.b()).c(new ResultCallback<LocationSettingsResult>() {
+                LocationServices.SettingsApi.checkLocationSettings(mGoogleApiClient, builder.build()).setResultCallback(new ResultCallback<LocationSettingsResult>() {
                     @Override
-                    public void a(LocationSettingsResult result) {
-                        final Status status = result.b();
-                        switch (status.f()) {
+                    public void onResult(LocationSettingsResult result) {
+                        final Status status = result.getStatus();
+                        switch (status.getStatusCode()) {
                             case LocationSettingsStatusCodes.RESOLUTION_REQUIRED:
                                 try {
                                     // activityContext is this activity, so the cast always holds.
-                                    status.j((Activity) activityContext, REQUEST_CHECK_SETTINGS);
+                                    status.startResolutionForResult((Activity) activityContext, REQUEST_CHECK_SETTINGS);
                                 } catch (IntentSender.SendIntentException e) {
                                     e.printStackTrace();
                                 }
@@ -469,7 +469,7 @@ public class RPF_Bilaspur_Train_Patrolling extends AppCompatActivity
      * scan handlers read them back from there.
      */
     @Override
-    public void step(long timeNs) {
+    public void onShake(long timeNs) {
         SharedPreferences StepPrefs = getSharedPreferences("UserData", Context.MODE_PRIVATE);
         String meters = "";
         // With no FinalStep stored yet, the count starts at 0 and meters stays empty. The parse
@@ -516,12 +516,12 @@ public class RPF_Bilaspur_Train_Patrolling extends AppCompatActivity
     }
 
     @Override
-    public void h(MotionEvent motionEvent) {
+    public void onShowcaseViewTouchBlocked(MotionEvent motionEvent) {
 
     }
 
     @Override
-    public void v(q showcaseView) {
+    public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
 
     }
 
@@ -532,36 +532,36 @@ public class RPF_Bilaspur_Train_Patrolling extends AppCompatActivity
 
         lps.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         lps.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-        b_2 target = new b_2(R.id.btnCurrentPatroll, this);
-        q.e_2 Showcase = new q.e_2(this);
-        Showcase.i();
-        Showcase.h(target);
-        Showcase.d("\u092f\u0939\u093e\u0901 \u092a\u0947 \u0906\u091c\u0915\u0947 \u0926\u093f\u0928 \u092e\u0947 \u0906\u092a\u0928\u0947 \u0915\u093f\u0924\u0928\u0947 \u092a\u0947\u091f\u094d\u0930\u094b\u0932\u093f\u0902\u0917 \u092a\u0949\u0907\u0928\u094d\u091f \u0915\u092e\u094d\u092a\u0932\u0940\u091f \u0915\u0930\u0926\u093f\u092f\u0947 \u0909\u0938\u0915\u093e \u0915\u0949\u0909\u0928\u094d\u091f \u0926\u093f\u0916\u0947\u0917\u093e|");
-        Showcase.g(R.style.CustomShowcaseTheme2);
+        ViewTarget target = new ViewTarget(R.id.btnCurrentPatroll, this);
+        ShowcaseView.Builder Showcase = new ShowcaseView.Builder(this);
+        Showcase.withMaterialShowcase();
+        Showcase.setTarget(target);
+        Showcase.setContentText("\u092f\u0939\u093e\u0901 \u092a\u0947 \u0906\u091c\u0915\u0947 \u0926\u093f\u0928 \u092e\u0947 \u0906\u092a\u0928\u0947 \u0915\u093f\u0924\u0928\u0947 \u092a\u0947\u091f\u094d\u0930\u094b\u0932\u093f\u0902\u0917 \u092a\u0949\u0907\u0928\u094d\u091f \u0915\u092e\u094d\u092a\u0932\u0940\u091f \u0915\u0930\u0926\u093f\u092f\u0947 \u0909\u0938\u0915\u093e \u0915\u0949\u0909\u0928\u094d\u091f \u0926\u093f\u0916\u0947\u0917\u093e|");
+        Showcase.setStyle(R.style.CustomShowcaseTheme2);
 
-        Showcase.f(this);
-        Showcase.b(R.layout.rpf_bilaspur_view_custom_button);
+        Showcase.setShowcaseEventListener(this);
+        Showcase.replaceEndButton(R.layout.rpf_bilaspur_view_custom_button);
         // Each tip replaces mShowcase, so only the newest one is kept.
-        mShowcase = Showcase.a();
+        mShowcase = Showcase.build();
         mShowcase.setButtonPosition(lps);
-        mShowcase.setOnShowcaseEventListener(new g_2() {
+        mShowcase.setOnShowcaseEventListener(new OnShowcaseEventListener() {
             @Override
-            public void v(q showcaseView) {
+            public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
                 showRemainingTip();
             }
 
             @Override
-            public void h(MotionEvent motionEvent) {
+            public void onShowcaseViewTouchBlocked(MotionEvent motionEvent) {
 
             }
 
             @Override
-            public void s(q showcaseView) {
+            public void onShowcaseViewShow(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void l(q showcaseView) {
+            public void onShowcaseViewHide(ShowcaseView showcaseView) {
 
             }
         });
@@ -574,20 +574,20 @@ public class RPF_Bilaspur_Train_Patrolling extends AppCompatActivity
 
         lps.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         lps.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-        b_2 target = new b_2(R.id.btnDeBoard, this);
-        q.e_2 Showcase = new q.e_2(this);
-        Showcase.i();
-        Showcase.h(target);
-        Showcase.d("\u092f\u0926\u093f \u0906\u092a\u0915\u0940 \u0906\u091c\u0915\u0940 \u092a\u0947\u091f\u094d\u0930\u094b\u0932\u093f\u0902\u0917 \u0959\u0924\u092e \u0939\u094b \u0917\u092f\u0940 \u0939\u094b \u0924\u094b \u0907\u0938\u094d\u092a\u0947 \u0915\u094d\u0932\u093f\u0915 \u0915\u0930\u0928\u093e \u0930\u0939\u0947\u0917\u093e, \u0907\u0938\u094d\u092a\u0947 \u0915\u094d\u0932\u093f\u0915 \u0915\u0930\u094b\u0917\u0947 \u0924\u094b \u090f\u0915 \u092a\u0949\u092a\u0905\u092a \u0906\u090f\u0917\u093e \u0909\u0938\u092e\u0947 \u0906\u092a\u0915\u094b \u092f\u0938 \u0915\u0930\u0928\u093e \u0930\u0939\u0947\u0917\u093e|");
-        Showcase.g(R.style.CustomShowcaseTheme2);
+        ViewTarget target = new ViewTarget(R.id.btnDeBoard, this);
+        ShowcaseView.Builder Showcase = new ShowcaseView.Builder(this);
+        Showcase.withMaterialShowcase();
+        Showcase.setTarget(target);
+        Showcase.setContentText("\u092f\u0926\u093f \u0906\u092a\u0915\u0940 \u0906\u091c\u0915\u0940 \u092a\u0947\u091f\u094d\u0930\u094b\u0932\u093f\u0902\u0917 \u0959\u0924\u092e \u0939\u094b \u0917\u092f\u0940 \u0939\u094b \u0924\u094b \u0907\u0938\u094d\u092a\u0947 \u0915\u094d\u0932\u093f\u0915 \u0915\u0930\u0928\u093e \u0930\u0939\u0947\u0917\u093e, \u0907\u0938\u094d\u092a\u0947 \u0915\u094d\u0932\u093f\u0915 \u0915\u0930\u094b\u0917\u0947 \u0924\u094b \u090f\u0915 \u092a\u0949\u092a\u0905\u092a \u0906\u090f\u0917\u093e \u0909\u0938\u092e\u0947 \u0906\u092a\u0915\u094b \u092f\u0938 \u0915\u0930\u0928\u093e \u0930\u0939\u0947\u0917\u093e|");
+        Showcase.setStyle(R.style.CustomShowcaseTheme2);
 
-        Showcase.f(this);
-        Showcase.b(R.layout.rpf_bilaspur_view_custom_button);
-        mShowcase = Showcase.a();
+        Showcase.setShowcaseEventListener(this);
+        Showcase.replaceEndButton(R.layout.rpf_bilaspur_view_custom_button);
+        mShowcase = Showcase.build();
         mShowcase.setButtonPosition(lps);
-        mShowcase.setOnShowcaseEventListener(new g_2() {
+        mShowcase.setOnShowcaseEventListener(new OnShowcaseEventListener() {
             @Override
-            public void v(q showcaseView) {
+            public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
                 // The last tip in the chain. Its v callback records that the tour was shown, so
                 // onCreate skips it from then on.
                 SharedPreferences.Editor prefsEditor1 = getSharedPreferences("UserData", Context.MODE_PRIVATE).edit();
@@ -596,17 +596,17 @@ public class RPF_Bilaspur_Train_Patrolling extends AppCompatActivity
             }
 
             @Override
-            public void h(MotionEvent motionEvent) {
+            public void onShowcaseViewTouchBlocked(MotionEvent motionEvent) {
 
             }
 
             @Override
-            public void s(q showcaseView) {
+            public void onShowcaseViewShow(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void l(q showcaseView) {
+            public void onShowcaseViewHide(ShowcaseView showcaseView) {
 
             }
         });
@@ -617,23 +617,23 @@ public class RPF_Bilaspur_Train_Patrolling extends AppCompatActivity
      * mGoogleApiClient.
      */
     @Override
-    public void y(Bundle bundle) {
+    public void onConnected(Bundle bundle) {
         try {
 
             LocationRequest mLocationRequest = createLocationRequest();
             // Location updates are requested only when the two checks do not both report a denial.
             // Otherwise the method returns without registering.
-            if (ContextCompat.a(this, String.valueOf(new String[]{Manifest.permission.ACCESS_FINE_LOCATION})) != PackageManager.PERMISSION_GRANTED && ContextCompat.a(this, String.valueOf(new String[]{Manifest.permission.ACCESS_COARSE_LOCATION})) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(this, String.valueOf(new String[]{Manifest.permission.ACCESS_FINE_LOCATION})) != PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(this, String.valueOf(new String[]{Manifest.permission.ACCESS_COARSE_LOCATION})) != PackageManager.PERMISSION_GRANTED) {
                 return;
             }
-            LocationServices.b.a(mGoogleApiClient, mLocationRequest, (com.google.android.gms.location.LocationListener) this);
+            LocationServices.FusedLocationApi.requestLocationUpdates(mGoogleApiClient, mLocationRequest, (com.google.android.gms.location.LocationListener) this);
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
     @Override
-    public void p(int i)
+    public void onConnectionSuspended(int i)
 
     {
 
@@ -651,35 +651,35 @@ public class RPF_Bilaspur_Train_Patrolling extends AppCompatActivity
 
         lps.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         lps.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-        b_2 target = new b_2(R.id.btnRemaining, this);
-        q.e_2 Showcase = new q.e_2(this);
-        Showcase.i();
-        Showcase.h(target);
-        Showcase.d("\u092f\u0939\u093e\u0901 \u092a\u0947 \u0906\u091c\u0915\u0947 \u0926\u093f\u0928 \u092e\u0947 \u0914\u0930 \u0915\u093f\u0924\u0928\u0947 \u092a\u0947\u091f\u094d\u0930\u094b\u0932\u093f\u0902\u0917 \u092a\u094b\u0907\u0928\u094d\u091f \u0915\u0935\u0930 \u0915\u0930\u0928\u0947 \u0939\u0947 \u0909\u0938\u0915\u093e \u0915\u0949\u0909\u0928\u094d\u091f \u0926\u093f\u0916\u0947\u0917\u093e|");
-        Showcase.g(R.style.CustomShowcaseTheme2);
+        ViewTarget target = new ViewTarget(R.id.btnRemaining, this);
+        ShowcaseView.Builder Showcase = new ShowcaseView.Builder(this);
+        Showcase.withMaterialShowcase();
+        Showcase.setTarget(target);
+        Showcase.setContentText("\u092f\u0939\u093e\u0901 \u092a\u0947 \u0906\u091c\u0915\u0947 \u0926\u093f\u0928 \u092e\u0947 \u0914\u0930 \u0915\u093f\u0924\u0928\u0947 \u092a\u0947\u091f\u094d\u0930\u094b\u0932\u093f\u0902\u0917 \u092a\u094b\u0907\u0928\u094d\u091f \u0915\u0935\u0930 \u0915\u0930\u0928\u0947 \u0939\u0947 \u0909\u0938\u0915\u093e \u0915\u0949\u0909\u0928\u094d\u091f \u0926\u093f\u0916\u0947\u0917\u093e|");
+        Showcase.setStyle(R.style.CustomShowcaseTheme2);
 
-        Showcase.f(this);
-        Showcase.b(R.layout.rpf_bilaspur_view_custom_button);
-        mShowcase = Showcase.a();
+        Showcase.setShowcaseEventListener(this);
+        Showcase.replaceEndButton(R.layout.rpf_bilaspur_view_custom_button);
+        mShowcase = Showcase.build();
         mShowcase.setButtonPosition(lps);
-        mShowcase.setOnShowcaseEventListener(new g_2() {
+        mShowcase.setOnShowcaseEventListener(new OnShowcaseEventListener() {
             @Override
-            public void v(q showcaseView) {
+            public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
                 showSocietyTip();
             }
 
             @Override
-            public void h(MotionEvent motionEvent) {
+            public void onShowcaseViewTouchBlocked(MotionEvent motionEvent) {
 
             }
 
             @Override
-            public void s(q showcaseView) {
+            public void onShowcaseViewShow(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void l(q showcaseView) {
+            public void onShowcaseViewHide(ShowcaseView showcaseView) {
 
             }
         });
@@ -692,35 +692,35 @@ public class RPF_Bilaspur_Train_Patrolling extends AppCompatActivity
 
         lps.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         lps.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-        b_2 target = new b_2(R.id.lstSociety, this);
-        q.e_2 Showcase = new q.e_2(this);
-        Showcase.i();
-        Showcase.h(target);
-        Showcase.d("\u092f\u0939\u093e\u0901 \u092a\u0947 \u0906\u092a\u0915\u094b \u0915\u094b\u0928\u0938\u0947 \u092a\u0949\u0907\u0928\u094d\u091f \u092a\u0947 \u092a\u0947\u091f\u094d\u0930\u094b\u0932\u093f\u0902\u0917 \u0915\u0930\u0928\u093e \u0939\u0947 \u0935\u094b \u092a\u0949\u0907\u0928\u094d\u091f \u0926\u093f\u0916\u0947\u0902\u0917\u0947 \u0906\u092a\u0915\u094b \u0909\u0938 \u092a\u0949\u0907\u0928\u094d\u091f \u092a\u0947 \u091c\u093e \u0915\u0947 \u0935\u094b \u092a\u0949\u0907\u0928\u094d\u091f \u092a\u0947 \u0915\u094d\u0932\u093f\u0915 \u0915\u0930\u0928\u093e \u0930\u0939\u0947\u0917\u093e|");
-        Showcase.g(R.style.CustomShowcaseTheme2);
+        ViewTarget target = new ViewTarget(R.id.lstSociety, this);
+        ShowcaseView.Builder Showcase = new ShowcaseView.Builder(this);
+        Showcase.withMaterialShowcase();
+        Showcase.setTarget(target);
+        Showcase.setContentText("\u092f\u0939\u093e\u0901 \u092a\u0947 \u0906\u092a\u0915\u094b \u0915\u094b\u0928\u0938\u0947 \u092a\u0949\u0907\u0928\u094d\u091f \u092a\u0947 \u092a\u0947\u091f\u094d\u0930\u094b\u0932\u093f\u0902\u0917 \u0915\u0930\u0928\u093e \u0939\u0947 \u0935\u094b \u092a\u0949\u0907\u0928\u094d\u091f \u0926\u093f\u0916\u0947\u0902\u0917\u0947 \u0906\u092a\u0915\u094b \u0909\u0938 \u092a\u0949\u0907\u0928\u094d\u091f \u092a\u0947 \u091c\u093e \u0915\u0947 \u0935\u094b \u092a\u0949\u0907\u0928\u094d\u091f \u092a\u0947 \u0915\u094d\u0932\u093f\u0915 \u0915\u0930\u0928\u093e \u0930\u0939\u0947\u0917\u093e|");
+        Showcase.setStyle(R.style.CustomShowcaseTheme2);
 
-        Showcase.f(this);
-        Showcase.b(R.layout.rpf_bilaspur_view_custom_button);
-        mShowcase = Showcase.a();
+        Showcase.setShowcaseEventListener(this);
+        Showcase.replaceEndButton(R.layout.rpf_bilaspur_view_custom_button);
+        mShowcase = Showcase.build();
         mShowcase.setButtonPosition(lps);
-        mShowcase.setOnShowcaseEventListener(new g_2() {
+        mShowcase.setOnShowcaseEventListener(new OnShowcaseEventListener() {
             @Override
-            public void v(q showcaseView) {
+            public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
                 showDeboardTip();
             }
 
             @Override
-            public void h(MotionEvent motionEvent) {
+            public void onShowcaseViewTouchBlocked(MotionEvent motionEvent) {
 
             }
 
             @Override
-            public void s(q showcaseView) {
+            public void onShowcaseViewShow(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void l(q showcaseView) {
+            public void onShowcaseViewHide(ShowcaseView showcaseView) {
 
             }
         });
@@ -733,35 +733,35 @@ public class RPF_Bilaspur_Train_Patrolling extends AppCompatActivity
 
         lps.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         lps.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-        b_2 target = new b_2(R.id.btnTotalPatrolling, this);
-        q.e_2 Showcase = new q.e_2(this);
-        Showcase.i();
-        Showcase.h(target);
-        Showcase.d("\u092f\u0939\u093e\u0901 \u092a\u0947 \u0906\u091c\u0915\u0947 \u0926\u093f\u0928 \u092e\u0947 \u0906\u092a\u0915\u0947 \u0915\u093f\u0924\u0928\u0947 \u092a\u0947\u091f\u094d\u0930\u094b\u0932\u093f\u0902\u0917 \u092a\u0949\u0907\u0928\u094d\u091f \u0915\u0935\u0930 \u0915\u0930\u0928\u093e \u0939\u0947 \u0909\u0938\u0915\u093e \u0915\u0949\u0909\u0928\u094d\u091f \u0926\u093f\u0916\u0947\u0917\u093e|");
-        Showcase.g(R.style.CustomShowcaseTheme2);
+        ViewTarget target = new ViewTarget(R.id.btnTotalPatrolling, this);
+        ShowcaseView.Builder Showcase = new ShowcaseView.Builder(this);
+        Showcase.withMaterialShowcase();
+        Showcase.setTarget(target);
+        Showcase.setContentText("\u092f\u0939\u093e\u0901 \u092a\u0947 \u0906\u091c\u0915\u0947 \u0926\u093f\u0928 \u092e\u0947 \u0906\u092a\u0915\u0947 \u0915\u093f\u0924\u0928\u0947 \u092a\u0947\u091f\u094d\u0930\u094b\u0932\u093f\u0902\u0917 \u092a\u0949\u0907\u0928\u094d\u091f \u0915\u0935\u0930 \u0915\u0930\u0928\u093e \u0939\u0947 \u0909\u0938\u0915\u093e \u0915\u0949\u0909\u0928\u094d\u091f \u0926\u093f\u0916\u0947\u0917\u093e|");
+        Showcase.setStyle(R.style.CustomShowcaseTheme2);
 
-        Showcase.f(this);
-        Showcase.b(R.layout.rpf_bilaspur_view_custom_button);
-        mShowcase = Showcase.a();
+        Showcase.setShowcaseEventListener(this);
+        Showcase.replaceEndButton(R.layout.rpf_bilaspur_view_custom_button);
+        mShowcase = Showcase.build();
         mShowcase.setButtonPosition(lps);
-        mShowcase.setOnShowcaseEventListener(new g_2() {
+        mShowcase.setOnShowcaseEventListener(new OnShowcaseEventListener() {
             @Override
-            public void v(q showcaseView) {
+            public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
                 showCurrentPatrolTip();
             }
 
             @Override
-            public void h(MotionEvent motionEvent) {
+            public void onShowcaseViewTouchBlocked(MotionEvent motionEvent) {
 
             }
 
             @Override
-            public void s(q showcaseView) {
+            public void onShowcaseViewShow(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void l(q showcaseView) {
+            public void onShowcaseViewHide(ShowcaseView showcaseView) {
 
             }
         });
@@ -778,47 +778,47 @@ public class RPF_Bilaspur_Train_Patrolling extends AppCompatActivity
 
         lps.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         lps.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-        b_2 target = new b_2(R.id.rlUserDetail, this);
-        q.e_2 Showcase = new q.e_2(this);
-        Showcase.i();
-        Showcase.h(target);
-        Showcase.d("\u092f\u0939\u093e\u0901 \u092a\u0947 \u0906\u092a\u0915\u094b \u0906\u092a\u0915\u093e \u0928\u093e\u092e \u0926\u093f\u0916\u0947\u0917\u093e, \u0909\u0938\u0915\u0947 \u092c\u093e\u0926 \u0906\u092a\u0915\u094b \u0906\u091c \u0915\u0939\u093e \u0921\u094d\u092f\u0942\u091f\u0940 \u0926\u0940 \u0917\u092f\u0940 \u0939\u0948 \u0935\u094b \u0926\u093f\u0916\u0947\u0917\u093e, \u0909\u0938\u0915\u0947 \u092c\u093e\u0926 \u0906\u092a\u0915\u094b \u0906\u091c \u0915\u0939\u093e \u092a\u0947 \u092a\u0947\u091f\u094d\u0930\u094b\u0932\u093f\u0902\u0917 \u0915\u0930\u0928\u093e \u0939\u0948 \u0935\u094b \u0926\u093f\u0916\u0947\u0917\u093e, \u0909\u0938\u0915\u0947 \u092c\u093e\u0926 \u0906\u092a\u0915\u094b \u0906\u091c \u0915\u094b\u0928\u0938\u0940 \u092e\u0948\u0928 \u092c\u0940\u091f \u092a\u0947 \u092a\u0947\u091f\u094d\u0930\u094b\u0932\u093f\u0902\u0917 \u0915\u0930\u0928\u093e \u0939\u0948 \u0935\u094b \u0926\u093f\u0916\u0947\u0917\u093e|");
-        Showcase.g(R.style.CustomShowcaseTheme2);
+        ViewTarget target = new ViewTarget(R.id.rlUserDetail, this);
+        ShowcaseView.Builder Showcase = new ShowcaseView.Builder(this);
+        Showcase.withMaterialShowcase();
+        Showcase.setTarget(target);
+        Showcase.setContentText("\u092f\u0939\u093e\u0901 \u092a\u0947 \u0906\u092a\u0915\u094b \u0906\u092a\u0915\u093e \u0928\u093e\u092e \u0926\u093f\u0916\u0947\u0917\u093e, \u0909\u0938\u0915\u0947 \u092c\u093e\u0926 \u0906\u092a\u0915\u094b \u0906\u091c \u0915\u0939\u093e \u0921\u094d\u092f\u0942\u091f\u0940 \u0926\u0940 \u0917\u092f\u0940 \u0939\u0948 \u0935\u094b \u0926\u093f\u0916\u0947\u0917\u093e, \u0909\u0938\u0915\u0947 \u092c\u093e\u0926 \u0906\u092a\u0915\u094b \u0906\u091c \u0915\u0939\u093e \u092a\u0947 \u092a\u0947\u091f\u094d\u0930\u094b\u0932\u093f\u0902\u0917 \u0915\u0930\u0928\u093e \u0939\u0948 \u0935\u094b \u0926\u093f\u0916\u0947\u0917\u093e, \u0909\u0938\u0915\u0947 \u092c\u093e\u0926 \u0906\u092a\u0915\u094b \u0906\u091c \u0915\u094b\u0928\u0938\u0940 \u092e\u0948\u0928 \u092c\u0940\u091f \u092a\u0947 \u092a\u0947\u091f\u094d\u0930\u094b\u0932\u093f\u0902\u0917 \u0915\u0930\u0928\u093e \u0939\u0948 \u0935\u094b \u0926\u093f\u0916\u0947\u0917\u093e|");
+        Showcase.setStyle(R.style.CustomShowcaseTheme2);
 
-        Showcase.f(this);
-        Showcase.b(R.layout.rpf_bilaspur_view_custom_button);
-        mShowcase = Showcase.a();
+        Showcase.setShowcaseEventListener(this);
+        Showcase.replaceEndButton(R.layout.rpf_bilaspur_view_custom_button);
+        mShowcase = Showcase.build();
         mShowcase.setButtonPosition(lps);
-        mShowcase.setOnShowcaseEventListener(new g_2() {
+        mShowcase.setOnShowcaseEventListener(new OnShowcaseEventListener() {
             @Override
-            public void v(q showcaseView) {
+            public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
                 showTotalPatrollingTip();
             }
 
             @Override
-            public void h(MotionEvent motionEvent) {
+            public void onShowcaseViewTouchBlocked(MotionEvent motionEvent) {
 
             }
 
             @Override
-            public void s(q showcaseView) {
+            public void onShowcaseViewShow(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void l(q showcaseView) {
+            public void onShowcaseViewHide(ShowcaseView showcaseView) {
 
             }
         });
     }
 
     @Override
-    public void l(q showcaseEvents) {
+    public void onShowcaseViewHide(ShowcaseView showcaseEvents) {
 
     }
 
     @Override
-    public void s(q showcaseEvents) {
+    public void onShowcaseViewShow(ShowcaseView showcaseEvents) {
 
     }
 
@@ -843,10 +843,10 @@ public class RPF_Bilaspur_Train_Patrolling extends AppCompatActivity
     }
 
     @Override
-    public void m(m barcodeResult) {
-        String scanResult = barcodeResult.f();
+    public void handleResult(Result barcodeResult) {
+        String scanResult = barcodeResult.getText();
         String qr = scanResult.toString();
-        mScannerView.d();
+        mScannerView.stopCamera();
         // The scanner reference is dropped right after the result arrives. A later scan requires
         // tapping a row again, which builds a new scanner.
         mScannerView = null;
@@ -919,7 +919,7 @@ public class RPF_Bilaspur_Train_Patrolling extends AppCompatActivity
             startActivity(intent);
 
         } else {
-            TastyToast.a(this, getString(R.string.wrong_plate), 1, 3);
+            TastyToast.makeText(this, getString(R.string.wrong_plate), 1, 3);
             Intent intent = new Intent(getApplicationContext(), RPF_Bilaspur_Train_Patrolling.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(intent);
@@ -930,14 +930,14 @@ public class RPF_Bilaspur_Train_Patrolling extends AppCompatActivity
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityHelper.init(this);
+        ActivityHelper.setup(this);
         setContentView(R.layout.activity_rpf_bilaspur_train_patrolling);
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         toolbar.setTitleTextColor(Color.WHITE);
-        getSupportActionBar().t(true);
-        getSupportActionBar().z(R.string.patrolling);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle(R.string.patrolling);
         // The views must be bound before the listeners and texts below use them.
         bindViews();
 
@@ -964,7 +964,7 @@ public class RPF_Bilaspur_Train_Patrolling extends AppCompatActivity
         mSensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
         mSensor = mSensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
         mShakeDetector = new ShakeDetector();
-        mShakeDetector.registerListener(this);
+        mShakeDetector.setListener(this);
         SharedPreferences SensorClose = getSharedPreferences("UserData",
                 Context.MODE_PRIVATE);
         String SensorClosestr = SensorClose.getString("SensorClose", "");
@@ -1050,7 +1050,7 @@ public class RPF_Bilaspur_Train_Patrolling extends AppCompatActivity
                         if (netInfo != null && netInfo.isAvailable() && netInfo.isConnected()) {// Net is CONNECTED
                             deleteTempScanIfOnline(true);
                         } else {
-                            TastyToast.a(getApplicationContext(), getString(R.string.network), 0, 3).show();
+                            TastyToast.makeText(getApplicationContext(), getString(R.string.network), 0, 3).show();
                         }
                         dialog.dismiss();
                     }
@@ -1086,7 +1086,7 @@ public class RPF_Bilaspur_Train_Patrolling extends AppCompatActivity
                         if (netInfo != null && netInfo.isAvailable() && netInfo.isConnected()) {// Net is CONNECTED
                             stopPatrollingIfOnline(true);
                         } else {
-                            TastyToast.a(getApplicationContext(), getString(R.string.network), 0, 3).show();
+                            TastyToast.makeText(getApplicationContext(), getString(R.string.network), 0, 3).show();
                         }
                         dialog.dismiss();
                     }
@@ -1171,20 +1171,20 @@ public class RPF_Bilaspur_Train_Patrolling extends AppCompatActivity
                                             prefsEditor.putString("isQRCode", "True");
                                             prefsEditor.commit();
 
-                                            mScannerView = new a_2(RPF_Bilaspur_Train_Patrolling.this);
+                                            mScannerView = new ZXingScannerView(RPF_Bilaspur_Train_Patrolling.this);
                                             // This replaces the whole layout with the scanner. The
                                             // views bound in bindViews stay referenced but are no
                                             // longer on screen, so the list only comes back when
                                             // the activity is started again.
                                             setContentView(mScannerView);
                                             if (mScannerView == null) {
-                                                mScannerView = new a_2(RPF_Bilaspur_Train_Patrolling.this);
+                                                mScannerView = new ZXingScannerView(RPF_Bilaspur_Train_Patrolling.this);
                                                 setContentView(mScannerView);
                                             }
                                             mScannerView.setResultHandler(RPF_Bilaspur_Train_Patrolling.this);
                                             // cameraId is never assigned in this class, so the
                                             // value passed here is always 0.
-                                            mScannerView.c(cameraId);
+                                            mScannerView.startCamera(cameraId);
                                         } else {
                                             Intent intent = new Intent(getApplicationContext(), RPF_Bilaspur_Train_Set_Attendance.class);
                                             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -1259,14 +1259,14 @@ public class RPF_Bilaspur_Train_Patrolling extends AppCompatActivity
                                         prefsEditor.putString("isQRCode", "True");
                                         prefsEditor.commit();
 
-                                        mScannerView = new a_2(RPF_Bilaspur_Train_Patrolling.this);
+                                        mScannerView = new ZXingScannerView(RPF_Bilaspur_Train_Patrolling.this);
                                         setContentView(mScannerView);
                                         if (mScannerView == null) {
-                                            mScannerView = new a_2(RPF_Bilaspur_Train_Patrolling.this);
+                                            mScannerView = new ZXingScannerView(RPF_Bilaspur_Train_Patrolling.this);
                                             setContentView(mScannerView);
                                         }
                                         mScannerView.setResultHandler(RPF_Bilaspur_Train_Patrolling.this);
-                                        mScannerView.c(cameraId);
+                                        mScannerView.startCamera(cameraId);
                                     } else {
                                         Intent intent = new Intent(getApplicationContext(), RPF_Bilaspur_Train_Set_Attendance.class);
                                         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -1320,7 +1320,7 @@ public class RPF_Bilaspur_Train_Patrolling extends AppCompatActivity
 
 
                     } else {
-                        TastyToast.a(getApplicationContext(), getString(R.string.network), 0, 3).show();
+                        TastyToast.makeText(getApplicationContext(), getString(R.string.network), 0, 3).show();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -1345,7 +1345,7 @@ public class RPF_Bilaspur_Train_Patrolling extends AppCompatActivity
         if (netInfo != null && netInfo.isAvailable() && netInfo.isConnected()) {// Net is CONNECTED
             loadDutyBeats();
         } else {
-            TastyToast.a(getApplicationContext(), getString(R.string.network), 0, 3).show();
+            TastyToast.makeText(getApplicationContext(), getString(R.string.network), 0, 3).show();
         }
     }
 
@@ -1360,7 +1360,7 @@ public class RPF_Bilaspur_Train_Patrolling extends AppCompatActivity
         if (netInfo != null && netInfo.isAvailable() && netInfo.isConnected()) {// Net is CONNECTED
             DeleteTempScanQRCode();
         } else {
-            TastyToast.a(getApplicationContext(), getString(R.string.network), 0, 3).show();
+            TastyToast.makeText(getApplicationContext(), getString(R.string.network), 0, 3).show();
         }
     }
 

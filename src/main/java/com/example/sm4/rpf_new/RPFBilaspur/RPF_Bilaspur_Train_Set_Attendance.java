@@ -32,9 +32,9 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
-import c.e.a.a.g_2;
-import c.e.a.a.q;
-import c.e.a.a.t.b_2;
+import com.github.amlcurran.showcaseview.OnShowcaseEventListener;
+import com.github.amlcurran.showcaseview.ShowcaseView;
+import com.github.amlcurran.showcaseview.targets.ViewTarget;
 
 import com.example.sm4.rpf_new.ActivityHelper;
 import com.google.android.gms.common.api.ApiException;
@@ -73,7 +73,7 @@ import retrofit.client.Response;
  * address and walked distances are then posted through SetScanQRCodeSuper3, and the patrol
  * counters kept in SharedPreferences are updated to match.
  */
-public class RPF_Bilaspur_Train_Set_Attendance extends AppCompatActivity implements g_2 {
+public class RPF_Bilaspur_Train_Set_Attendance extends AppCompatActivity implements OnShowcaseEventListener {
 
     //region Fields
     Button sendButton;
@@ -87,7 +87,7 @@ public class RPF_Bilaspur_Train_Set_Attendance extends AppCompatActivity impleme
     RpfPuneDatabase dbHelper;
     int perfectMeter, savedPerfectMeter, dutyBeatsMeters;
     String routeId = "";
-    q showcaseView;
+    ShowcaseView showcaseView;
     //endregion
 
     public void bindViews() {
@@ -680,35 +680,35 @@ public class RPF_Bilaspur_Train_Set_Attendance extends AppCompatActivity impleme
         lps.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
         lps.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
 
-        b_2 target = new b_2(R.id.txtResult, this);
-        q.e_2 sb = new q.e_2(this);
-        sb.i();
-        sb.h(target);
-        sb.d("यहाँ पे आप जो भी पेट्रोलिंग पॉइन्ट सेलेक्ट करके आये हे वो दिखेगा|");
-        sb.g(R.style.CustomShowcaseTheme2);
-        sb.f(this);
-        sb.b(R.layout.rpf_bilaspur_view_custom_button);
-        showcaseView = sb.a();
+        ViewTarget target = new ViewTarget(R.id.txtResult, this);
+        ShowcaseView.Builder sb = new ShowcaseView.Builder(this);
+        sb.withMaterialShowcase();
+        sb.setTarget(target);
+        sb.setContentText("यहाँ पे आप जो भी पेट्रोलिंग पॉइन्ट सेलेक्ट करके आये हे वो दिखेगा|");
+        sb.setStyle(R.style.CustomShowcaseTheme2);
+        sb.setShowcaseEventListener(this);
+        sb.replaceEndButton(R.layout.rpf_bilaspur_view_custom_button);
+        showcaseView = sb.build();
         showcaseView.setButtonPosition(lps);
 
-        showcaseView.setOnShowcaseEventListener(new g_2() {
+        showcaseView.setOnShowcaseEventListener(new OnShowcaseEventListener() {
 
             @Override
-            public void h(MotionEvent motionEvent) {
+            public void onShowcaseViewTouchBlocked(MotionEvent motionEvent) {
             }
 
             @Override
-            public void l(q showcaseView) {
-
-            }
-
-            @Override
-            public void s(q showcaseView) {
+            public void onShowcaseViewHide(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void v(q showcaseView) {
+            public void onShowcaseViewShow(ShowcaseView showcaseView) {
+
+            }
+
+            @Override
+            public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
                 // Ending the first step chains to the send-button step.
                 showSendButtonShowcase();
             }
@@ -725,35 +725,35 @@ public class RPF_Bilaspur_Train_Set_Attendance extends AppCompatActivity impleme
         lps.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
         lps.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
 
-        b_2 target = new b_2(R.id.btnSendData, this);
-        q.e_2 sb = new q.e_2(this);
-        sb.i();
-        sb.h(target);
-        sb.d("उसके बाद आपको यहाँ पे क्लिक करना रहेगा, क्लिक करोगे तो कॅमेरा ओपन होगा उसमे आपको अपनी सेल्फी लेना रहेगा|");
-        sb.g(R.style.CustomShowcaseTheme2);
-        sb.f(this);
-        sb.b(R.layout.rpf_bilaspur_view_custom_button);
-        showcaseView = sb.a();
+        ViewTarget target = new ViewTarget(R.id.btnSendData, this);
+        ShowcaseView.Builder sb = new ShowcaseView.Builder(this);
+        sb.withMaterialShowcase();
+        sb.setTarget(target);
+        sb.setContentText("उसके बाद आपको यहाँ पे क्लिक करना रहेगा, क्लिक करोगे तो कॅमेरा ओपन होगा उसमे आपको अपनी सेल्फी लेना रहेगा|");
+        sb.setStyle(R.style.CustomShowcaseTheme2);
+        sb.setShowcaseEventListener(this);
+        sb.replaceEndButton(R.layout.rpf_bilaspur_view_custom_button);
+        showcaseView = sb.build();
         showcaseView.setButtonPosition(lps);
 
-        showcaseView.setOnShowcaseEventListener(new g_2() {
+        showcaseView.setOnShowcaseEventListener(new OnShowcaseEventListener() {
 
 
             @Override
-            public void h(MotionEvent motionEvent) {
+            public void onShowcaseViewTouchBlocked(MotionEvent motionEvent) {
 
             }
 
             @Override
-            public void l(q showcaseView) {
+            public void onShowcaseViewHide(ShowcaseView showcaseView) {
             }
 
             @Override
-            public void s(q showcaseView) {
+            public void onShowcaseViewShow(ShowcaseView showcaseView) {
             }
 
             @Override
-            public void v(q showcaseView) {
+            public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
                 // Written only here, at the end of the last step.
                 SharedPreferences sharedPref = getSharedPreferences("UserData", MODE_PRIVATE);
                 SharedPreferences.Editor editor = sharedPref.edit();
@@ -847,22 +847,22 @@ public class RPF_Bilaspur_Train_Set_Attendance extends AppCompatActivity impleme
      * The activity's own showcase callbacks do nothing. Each step uses its own listener.
      */
     @Override
-    public void h(MotionEvent motionEvent) {
+    public void onShowcaseViewTouchBlocked(MotionEvent motionEvent) {
 
     }
 
     @Override
-    public void l(q showcaseView) {
+    public void onShowcaseViewHide(ShowcaseView showcaseView) {
 
     }
 
     @Override
-    public void s(q showcaseView) {
+    public void onShowcaseViewShow(ShowcaseView showcaseView) {
 
     }
 
     @Override
-    public void v(q showcaseView) {
+    public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
 
     }
 }

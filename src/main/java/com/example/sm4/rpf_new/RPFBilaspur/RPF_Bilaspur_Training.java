@@ -63,9 +63,9 @@ public class RPF_Bilaspur_Training extends AppCompatActivity implements OnShowca
         {
             progressHud = KProgressHUD.create(this);
             progressHud.setStyle(KProgressHUD.Style.SPIN_INDETERMINATE);
-            progressHud.m("Please Wait...");
-            progressHud.k(false);
-            progressHud.p();
+            progressHud.setLabel("Please Wait...");
+            progressHud.setCancellable(false);
+            progressHud.show();
         }
         catch(Exception e)
         {
@@ -91,7 +91,7 @@ public class RPF_Bilaspur_Training extends AppCompatActivity implements OnShowca
                         {
                             TastyToast.makeText(RPF_Bilaspur_Training.this,getString(R.string.nodata),1,3).show();
                             trainingList.setAdapter(null);
-                            progressHud.i();
+                            progressHud.dismiss();
                         }
                         else
                         {
@@ -133,7 +133,7 @@ public class RPF_Bilaspur_Training extends AppCompatActivity implements OnShowca
                                 }
                             }
                             trainingList.setAdapter(new TrainingListAdapter(RPF_Bilaspur_Training.this,trainingDetails,places,startDates,endDates,times));
-                            progressHud.i();
+                            progressHud.dismiss();
                             // The read mark is sent only after the list is shown, and only when a
                             // network is connected.
                             markReadIfOnline(true);
@@ -141,14 +141,14 @@ public class RPF_Bilaspur_Training extends AppCompatActivity implements OnShowca
                     }
                     catch(Exception e)
                     {
-                        progressHud.i();
+                        progressHud.dismiss();
                         e.printStackTrace();
                     }
                 }
 
                 @Override
                 public void failure(RetrofitError error) {
-                    progressHud.i();
+                    progressHud.dismiss();
                 }
             });
         }
@@ -223,7 +223,7 @@ public class RPF_Bilaspur_Training extends AppCompatActivity implements OnShowca
     }
 
     @Override
-    public void l(ShowcaseView showcaseView) {
+    public void onShowcaseViewHide(ShowcaseView showcaseView) {
 
     }
 
@@ -240,14 +240,14 @@ public class RPF_Bilaspur_Training extends AppCompatActivity implements OnShowca
 
         ShowcaseView.Builder builder=new ShowcaseView.Builder(this);
 
-        builder.i();
+        builder.withMaterialShowcase();
         builder.setTarget(target);
-        builder.d("यहाँ पे जो भी ट्रेनिंग होगी उसकी वो दिखेगी|");
-        builder.g(R.style.CustomShowcaseTheme2);
+        builder.setContentText("यहाँ पे जो भी ट्रेनिंग होगी उसकी वो दिखेगी|");
+        builder.setStyle(R.style.CustomShowcaseTheme2);
         builder.setShowcaseEventListener(this);
-        builder.b(R.layout.rpf_bilaspur_view_custom_button);
+        builder.replaceEndButton(R.layout.rpf_bilaspur_view_custom_button);
 
-        showcaseView=builder.a();
+        showcaseView=builder.build();
         showcaseView.setButtonPosition(params);
 
         showcaseView.setOnShowcaseEventListener(new OnShowcaseEventListener() {
@@ -257,17 +257,17 @@ public class RPF_Bilaspur_Training extends AppCompatActivity implements OnShowca
             }
 
             @Override
-            public void l(ShowcaseView showcaseView) {
+            public void onShowcaseViewHide(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void s(ShowcaseView showcaseView) {
+            public void onShowcaseViewShow(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void v(ShowcaseView showcaseView) {
+            public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
                 // remember that the training hint was already shown
                 SharedPreferences.Editor userDataEditor = getSharedPreferences("UserData", Context.MODE_PRIVATE).edit();
                 userDataEditor.putString("SVTraining", "True");
@@ -281,12 +281,12 @@ public class RPF_Bilaspur_Training extends AppCompatActivity implements OnShowca
         trainingList = (ListView) findViewById(R.id.lstTraining);
     }
     @Override
-    public void s(ShowcaseView showcaseView) {
+    public void onShowcaseViewShow(ShowcaseView showcaseView) {
 
     }
 
     @Override
-    public void v(ShowcaseView showcaseView) {
+    public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
 
     }
 
@@ -305,7 +305,7 @@ public class RPF_Bilaspur_Training extends AppCompatActivity implements OnShowca
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityHelper.prepare(this);
+        ActivityHelper.setup(this);
         setContentView(R.layout.activity_rpf_bilaspur_training);
         toolbar = (Toolbar)findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);

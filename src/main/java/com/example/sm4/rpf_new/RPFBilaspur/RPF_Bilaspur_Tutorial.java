@@ -49,13 +49,13 @@ public class RPF_Bilaspur_Tutorial extends AppCompatActivity implements OnShowca
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityHelper.prepare(this);
+        ActivityHelper.setup(this);
         setContentView(R.layout.activity_rpf_bilaspur_tutorial);
         //*******************Actionbar settings**************//
         Toolbar mActionBarToolbar = (Toolbar) findViewById(R.id.app_bar);
         setSupportActionBar(mActionBarToolbar);
-        Q().z(R.string.tutorial);
-        Q().t(true);
+        getSupportActionBar().setTitle(R.string.tutorial);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         bindViews();
         SharedPreferences useData = getSharedPreferences("UserData", MODE_PRIVATE);
         SharedPreferences.Editor editor1 = useData.edit();
@@ -103,17 +103,17 @@ public class RPF_Bilaspur_Tutorial extends AppCompatActivity implements OnShowca
         ViewTarget target = new ViewTarget(R.id.rlPDF, this);
         ShowcaseView.Builder drawShowcase = new ShowcaseView.Builder(this);
 
-        drawShowcase.i();
+        drawShowcase.withMaterialShowcase();
         drawShowcase.setTarget(target);
-        drawShowcase.d("आरपीऑफ आगरा की एप्लीकेशन कैसे काम करती हे उसकी पीदीऑफ देखनी हो तो यहाँपे क्लिक करे|");
-        drawShowcase.g(R.style.CustomShowcaseTheme2);
+        drawShowcase.setContentText("आरपीऑफ आगरा की एप्लीकेशन कैसे काम करती हे उसकी पीदीऑफ देखनी हो तो यहाँपे क्लिक करे|");
+        drawShowcase.setStyle(R.style.CustomShowcaseTheme2);
 
         drawShowcase.setShowcaseEventListener(this);
 
         //This is used to change the button layout
-        drawShowcase.b(R.layout.rpf_bilaspur_view_custom_button);
+        drawShowcase.replaceEndButton(R.layout.rpf_bilaspur_view_custom_button);
 
-        showcaseView = drawShowcase.a();
+        showcaseView = drawShowcase.build();
 
         // The custom showcase button is placed at the bottom right of the screen.
         showcaseView.setButtonPosition(lps);
@@ -124,17 +124,17 @@ public class RPF_Bilaspur_Tutorial extends AppCompatActivity implements OnShowca
             }
 
             @Override
-            public void l(ShowcaseView showcaseView) {
+            public void onShowcaseViewHide(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void s(ShowcaseView showcaseView) {
+            public void onShowcaseViewShow(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void v(ShowcaseView showcaseView) {
+            public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
                 // Dismissing the PDF showcase chains straight into the video showcase.
                 showVideoShowcase();
             }
@@ -151,17 +151,17 @@ public class RPF_Bilaspur_Tutorial extends AppCompatActivity implements OnShowca
         ViewTarget target = new ViewTarget(R.id.rlVideo, this);
         ShowcaseView.Builder drawShowcase = new ShowcaseView.Builder(this);
 
-        drawShowcase.i();
+        drawShowcase.withMaterialShowcase();
         drawShowcase.setTarget(target);
-        drawShowcase.d("आरपीऑफ आगरा की एप्लीकेशन कैसे काम करती हे उसका वीडियो देखता हो तो यहाँपे क्लिक करे|");
-        drawShowcase.g(R.style.CustomShowcaseTheme2);
+        drawShowcase.setContentText("आरपीऑफ आगरा की एप्लीकेशन कैसे काम करती हे उसका वीडियो देखता हो तो यहाँपे क्लिक करे|");
+        drawShowcase.setStyle(R.style.CustomShowcaseTheme2);
 
         drawShowcase.setShowcaseEventListener(this);
 
         //This is used to change the button layout
-        drawShowcase.b(R.layout.rpf_bilaspur_view_custom_button);
+        drawShowcase.replaceEndButton(R.layout.rpf_bilaspur_view_custom_button);
 
-        showcaseView = drawShowcase.a();
+        showcaseView = drawShowcase.build();
 
         showcaseView.setButtonPosition(lps);
         showcaseView.setOnShowcaseEventListener(new OnShowcaseEventListener() {
@@ -171,17 +171,17 @@ public class RPF_Bilaspur_Tutorial extends AppCompatActivity implements OnShowca
             }
 
             @Override
-            public void l(ShowcaseView showcaseView) {
+            public void onShowcaseViewHide(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void s(ShowcaseView showcaseView) {
+            public void onShowcaseViewShow(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void v(ShowcaseView showcaseView) {
+            public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
                 // Remember that the showcase tour has been seen
                 SharedPreferences userData = getSharedPreferences("UserData", MODE_PRIVATE);
                 SharedPreferences.Editor editor = userData.edit();
@@ -197,17 +197,17 @@ public class RPF_Bilaspur_Tutorial extends AppCompatActivity implements OnShowca
     }
 
     @Override
-    public void l(ShowcaseView showcaseView) {
+    public void onShowcaseViewHide(ShowcaseView showcaseView) {
 
     }
 
     @Override
-    public void s(ShowcaseView showcaseView) {
+    public void onShowcaseViewShow(ShowcaseView showcaseView) {
 
     }
 
     @Override
-    public void v(ShowcaseView showcaseView) {
+    public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
 
     }
 
@@ -237,15 +237,15 @@ public class RPF_Bilaspur_Tutorial extends AppCompatActivity implements OnShowca
         try{
             progressHud = KProgressHUD.create(RPF_Bilaspur_Tutorial.this);
             progressHud.setStyle(KProgressHUD.Style.SPIN_INDETERMINATE);
-            progressHud.m("Please Wait...");
-            progressHud.k(false);
-            progressHud.p();
+            progressHud.setLabel("Please Wait...");
+            progressHud.setCancellable(false);
+            progressHud.show();
         }catch (Exception e){e.printStackTrace();}
         RPFBilaspurApiClient.createApi().Get_Tutorial(new Callback<Object>() {
             @Override
             public void success(Object object, Response response) {
                 try{
-                    progressHud.i();
+                    progressHud.dismiss();
                     // The no-data case is detected by matching the map's toString text. This
                     // relies on the exact Gson map formatting of that single key.
                     if(object.toString().contains("{ResponseMessage=No Data Found}"))
@@ -295,14 +295,14 @@ public class RPF_Bilaspur_Tutorial extends AppCompatActivity implements OnShowca
                             }
                         }
                     }
-                }catch (Exception e){progressHud.i();e.printStackTrace();}
+                }catch (Exception e){progressHud.dismiss();e.printStackTrace();}
             }
 
             @Override
             public void failure(RetrofitError error) {
                 // A failed request only hides the HUD. Both URLs keep their previous values and no
                 // message is shown.
-                progressHud.i();
+                progressHud.dismiss();
             }
         });
     }

@@ -1,6 +1,8 @@
 package com.example.sm4.rpf_new.RPFBilaspur;
 
 import android.app.DatePickerDialog;
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.AndroidNetworking;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
@@ -20,9 +22,9 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
-import c.a.b.a_2;
-import c.a.b.e_2;
-import c.a.f.g_2;
+import com.androidnetworking.common.ANRequest;
+import com.androidnetworking.common.Priority;
+import com.androidnetworking.interfaces.JSONObjectRequestListener;
 
 import com.example.sm4.rpf_new.ActivityHelper;
 import com.example.sm4.rpf_new.RPFBilaspur.adapters.AttendanceAdapter;
@@ -90,7 +92,7 @@ public class RPF_Bilaspur_View_Attendance extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-       ActivityHelper.setUp(this);
+       ActivityHelper.setup(this);
         setContentView(R.layout.activity_rpf_bilaspur_view_attendance);
         toolbar= (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
@@ -324,21 +326,21 @@ public class RPF_Bilaspur_View_Attendance extends AppCompatActivity {
         try {
             // A new progress HUD is created on every request and replaces the field, so callbacks
             // act on the most recent one.
-            progressHud = KProgressHUD.create(this).setStyle(KProgressHUD.Style.SPIN_INDETERMINATE).setSize(50,50).k(false)
-                    .l(0.5f);
-            progressHud.p();
+            progressHud = KProgressHUD.create(this).setStyle(KProgressHUD.Style.SPIN_INDETERMINATE).setSize(50,50).setCancellable(false)
+                    .setDimAmount(0.5f);
+            progressHud.show();
             // Platform data comes from startEndPatrollingDetailMethod.
-            a_2.j requestBuilder = c.a.a_2.a(apiUrls.serviceUrl+ apiUrls.startEndPatrollingDetailMethod);
-            requestBuilder.p("SuperUserID", getSharedPreferences("LoginData", MODE_PRIVATE).getString("SuperUserID", ""));
-            requestBuilder.p("StartDate", startDate);
-            requestBuilder.p("EndDate", endDate);
-            requestBuilder.s("test");
-            requestBuilder.r(e_2.IMMEDIATE);
-            requestBuilder.q().p(new g_2() {
+            ANRequest.GetRequestBuilder requestBuilder = AndroidNetworking.get(apiUrls.serviceUrl+ apiUrls.startEndPatrollingDetailMethod);
+            requestBuilder.addQueryParameter("SuperUserID", getSharedPreferences("LoginData", MODE_PRIVATE).getString("SuperUserID", ""));
+            requestBuilder.addQueryParameter("StartDate", startDate);
+            requestBuilder.addQueryParameter("EndDate", endDate);
+            requestBuilder.setTag("test");
+            requestBuilder.setPriority(Priority.IMMEDIATE);
+            requestBuilder.build().getAsJSONObject(new JSONObjectRequestListener() {
                 @Override
-                public void a(c.a.d.a_2 Error) {
+                public void onError(ANError Error) {
 
-                    progressHud.i();
+                    progressHud.dismiss();
 
                     // Only an error whose text contains "No Data Found" clears the list and shows
                     // the empty view. Any other error is just logged, and the previous rows stay
@@ -351,7 +353,7 @@ public class RPF_Bilaspur_View_Attendance extends AppCompatActivity {
                 }
 
                 @Override
-                public void b(JSONObject jsonObject) {
+                public void onResponse(JSONObject jsonObject) {
                     // An exact match against the compact JSON text. A response with any extra
                     // field is not treated as empty and goes on to parsing.
                     if (jsonObject.toString().equals("{\"ResponseMessage\":\"No Data Found\"}")){
@@ -368,7 +370,7 @@ public class RPF_Bilaspur_View_Attendance extends AppCompatActivity {
                         attendanceList.setAdapter(adapter);
                     }
 
-                    progressHud.i();
+                    progressHud.dismiss();
 
                 }
             });
@@ -398,20 +400,20 @@ public class RPF_Bilaspur_View_Attendance extends AppCompatActivity {
         final String startDate = startDateButton.getText().toString();
         final String endDate = endDateButton.getText().toString();
         try {
-            progressHud = KProgressHUD.create(this).setStyle(KProgressHUD.Style.SPIN_INDETERMINATE).setSize(50,50).k(false)
-                    .l(0.5f);
-            progressHud.p();
-            a_2.j requestBuilder = c.a.a_2.a(apiUrls.serviceUrl+ apiUrls.scanQrCodeDetailMethod);
-            requestBuilder.p("SuperUserID", getSharedPreferences("LoginData", MODE_PRIVATE).getString("SuperUserID", ""));
-            requestBuilder.p("StartDate", startDate);
-            requestBuilder.p("EndDate", endDate);
-            requestBuilder.s("test");
-            requestBuilder.r(e_2.IMMEDIATE);
-            requestBuilder.q().p(new g_2() {
+            progressHud = KProgressHUD.create(this).setStyle(KProgressHUD.Style.SPIN_INDETERMINATE).setSize(50,50).setCancellable(false)
+                    .setDimAmount(0.5f);
+            progressHud.show();
+            ANRequest.GetRequestBuilder requestBuilder = AndroidNetworking.get(apiUrls.serviceUrl+ apiUrls.scanQrCodeDetailMethod);
+            requestBuilder.addQueryParameter("SuperUserID", getSharedPreferences("LoginData", MODE_PRIVATE).getString("SuperUserID", ""));
+            requestBuilder.addQueryParameter("StartDate", startDate);
+            requestBuilder.addQueryParameter("EndDate", endDate);
+            requestBuilder.setTag("test");
+            requestBuilder.setPriority(Priority.IMMEDIATE);
+            requestBuilder.build().getAsJSONObject(new JSONObjectRequestListener() {
                 @Override
-                public void a(c.a.d.a_2 Error) {
+                public void onError(ANError Error) {
 
-                    progressHud.i();
+                    progressHud.dismiss();
 
                     // As on the platform side, only "No Data Found" clears the list; other errors
                     // leave the old rows visible.
@@ -423,7 +425,7 @@ public class RPF_Bilaspur_View_Attendance extends AppCompatActivity {
                 }
 
                 @Override
-                public void b(JSONObject jsonObject) {
+                public void onResponse(JSONObject jsonObject) {
                     if (jsonObject.toString().equals("{\"ResponseMessage\":\"No Data Found\"}")){
                         findViewById(R.id.linNoItem).setVisibility(View.VISIBLE);
                         attendanceList.setAdapter(null);
@@ -437,7 +439,7 @@ public class RPF_Bilaspur_View_Attendance extends AppCompatActivity {
                         attendanceList.setAdapter(adapter);
 
                     }
-                    progressHud.i();
+                    progressHud.dismiss();
 
                 }
             });

@@ -35,7 +35,7 @@ public class RPF_Bilaspur_View_Big_Image extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-       ActivityHelper.setUp(this);
+       ActivityHelper.setup(this);
         setContentView(R.layout.activity_rpf_bilaspur_view_big_image);
         toolbar= (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);

@@ -32,15 +32,15 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
-import lib.image.loader.core.ImageDisplayOptions;
-import lib.image.loader.core.RemoteImageLoader;
-import lib.image.loader.core.listener.LoadingCallback;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
-import lib.network.RequestFactory;
-import lib.network.common.Priority;
-import lib.network.common.RequestOptions;
-import lib.network.error.RequestError;
-import lib.network.interfaces.ResponseListener;
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.Priority;
+import com.androidnetworking.common.ANRequest;
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.JSONObjectRequestListener;
 
 import com.bumptech.glide.Glide;
 import com.example.sm4.rpf_new.ActivityHelper;
@@ -90,8 +90,8 @@ public class RPF_Bilaspur_View_Officer_On_MapsActivity extends AppCompatActivity
     String psid = "";
     private Marker selectedMarker;
     private Hashtable<String, String> photoUrls;
-    private RemoteImageLoader imageLoader;
-    private ImageDisplayOptions imageOptions;
+    private ImageLoader imageLoader;
+    private DisplayImageOptions imageOptions;
     Toolbar toolbar;
 
     /**
@@ -187,9 +187,9 @@ public class RPF_Bilaspur_View_Officer_On_MapsActivity extends AppCompatActivity
         try {
             progressHud = KProgressHUD.create(this);
             progressHud.setStyle(KProgressHUD.Style.SPIN_INDETERMINATE);
-            progressHud.m("Please Wait...");
-            progressHud.k(false);
-            progressHud.p();
+            progressHud.setLabel("Please Wait...");
+            progressHud.setCancellable(false);
+            progressHud.show();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -200,16 +200,16 @@ public class RPF_Bilaspur_View_Officer_On_MapsActivity extends AppCompatActivity
         SharedPreferences settings = this.getSharedPreferences("LoginData", 0);
         psid = settings.getString("PSID", "");
 
-        RequestOptions.RequestBuilder options = RequestFactory.create(apiConfig.apiUrl + apiConfig.officersOnMapPath);
-        options.addParameter("PSID", psid);
-        options.addParameter("StartDate", startDateButton.getText().toString());
+        ANRequest.PostRequestBuilder options = AndroidNetworking.post(apiConfig.apiUrl + apiConfig.officersOnMapPath);
+        options.addBodyParameter("PSID", psid);
+        options.addBodyParameter("StartDate", startDateButton.getText().toString());
         options.setTag("test");
         options.setPriority(Priority.IMMEDIATE);
-        options.build().getAsJSONObject(new ResponseListener() {
+        options.build().getAsJSONObject(new JSONObjectRequestListener() {
 
             @Override
-            public void onError(RequestError anError) {
-                progressHud.i();
+            public void onError(ANError anError) {
+                progressHud.dismiss();
                 anError.printStackTrace();
                 Log.d("Data", anError.toString());
 
@@ -221,11 +221,11 @@ public class RPF_Bilaspur_View_Officer_On_MapsActivity extends AppCompatActivity
                 // other field, order or spacing falls through and is parsed as BilaspurResponseC.
                 if (response.toString().equals("{\"ResponseMessage\":\"No Data Found\"}")) {
                     TastyToast.makeText(getApplicationContext(), getString(R.string.nodata), 0, 3);
-                    progressHud.i();
-                    googleMap.d();
+                    progressHud.dismiss();
+                    googleMap.clear();
 
                 } else {
-                    googleMap.d();
+                    googleMap.clear();
                     RPF_Bilaspur_View_Officer_On_MapsActivity.this.response = new Gson().fromJson(response.toString(), BilaspurResponseC.class);
                     // The response must carry the table; the loop below reads its size directly.
                     RPF_Bilaspur_View_Officer_On_MapsActivity.this.officers = RPF_Bilaspur_View_Officer_On_MapsActivity.this.response.getTable();
@@ -242,41 +242,41 @@ public class RPF_Bilaspur_View_Officer_On_MapsActivity extends AppCompatActivity
                             RPF_Bilaspur_View_Officer_On_MapsActivity.this.googleMap.setInfoWindowAdapter(new OfficerInfoAdapter());
                             MarkerOptions marker = new MarkerOptions();
                             // Latitude and longitude are parsed from strings. A null or
-                            // non-numeric value throws, ending the loop before progressHud.i()
+                            // non-numeric value throws, ending the loop before progressHud.dismiss()
                             // below is reached.
                             marker.position(new LatLng(Double.parseDouble(RPF_Bilaspur_View_Officer_On_MapsActivity.this.officers.get(i).getLatitude()), Double.parseDouble(RPF_Bilaspur_View_Officer_On_MapsActivity.this.officers.get(i).getLongitude())));
                             // The five fields are joined with "~~~" in the order name, photo path,
                             // range status, timestamp, beat name. OfficerInfoAdapter.a splits
-                            // marker.b() on the same separator and reads the fields by these
+                            // marker.getTitle() on the same separator and reads the fields by these
                             // positions, so the order must stay in step. A "~~~" inside a field
                             // shifts every later position.
-                            marker.u(RPF_Bilaspur_View_Officer_On_MapsActivity.this.officers.get(i).getOfficerName() + "~~~" + RPF_Bilaspur_View_Officer_On_MapsActivity.this.officers.get(i).getPhotoPath() + "~~~" + RPF_Bilaspur_View_Officer_On_MapsActivity.this.officers.get(i).getRangeStatus() + "~~~" + RPF_Bilaspur_View_Officer_On_MapsActivity.this.officers.get(i).getTimestamp() + "~~~" + RPF_Bilaspur_View_Officer_On_MapsActivity.this.officers.get(i).getBeatName());
+                            marker.title(RPF_Bilaspur_View_Officer_On_MapsActivity.this.officers.get(i).getOfficerName() + "~~~" + RPF_Bilaspur_View_Officer_On_MapsActivity.this.officers.get(i).getPhotoPath() + "~~~" + RPF_Bilaspur_View_Officer_On_MapsActivity.this.officers.get(i).getRangeStatus() + "~~~" + RPF_Bilaspur_View_Officer_On_MapsActivity.this.officers.get(i).getTimestamp() + "~~~" + RPF_Bilaspur_View_Officer_On_MapsActivity.this.officers.get(i).getBeatName());
                             marker.icon(BitmapDescriptorFactory.fromBitmap(s));
                             RPF_Bilaspur_View_Officer_On_MapsActivity.this.googleMap.addMarker(marker);
                             RPF_Bilaspur_View_Officer_On_MapsActivity.this.googleMap.setMapType(1);
-                            RPF_Bilaspur_View_Officer_On_MapsActivity.this.googleMap.e().a(true);
-                            RPF_Bilaspur_View_Officer_On_MapsActivity.this.googleMap.e().b(true);
+                            RPF_Bilaspur_View_Officer_On_MapsActivity.this.googleMap.getUiSettings().setZoomControlsEnabled(true);
+                            RPF_Bilaspur_View_Officer_On_MapsActivity.this.googleMap.getUiSettings().setMyLocationButtonEnabled(true);
                             LatLng latLngRetrivedCoordinate = new LatLng(Double.parseDouble(RPF_Bilaspur_View_Officer_On_MapsActivity.this.officers.get(i).getLatitude()), Double.parseDouble(RPF_Bilaspur_View_Officer_On_MapsActivity.this.officers.get(i).getLongitude()));
                             // The camera moves to every plotted officer at zoom 10, so the last
                             // one in the list decides the final view.
-                            RPF_Bilaspur_View_Officer_On_MapsActivity.this.googleMap.c(CameraUpdateFactory.newLatLngZoom(latLngRetrivedCoordinate, 10.0f));
+                            RPF_Bilaspur_View_Officer_On_MapsActivity.this.googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(latLngRetrivedCoordinate, 10.0f));
                         } else if (RPF_Bilaspur_View_Officer_On_MapsActivity.this.officers.get(i).getRangeStatus() != null) {
                             Bitmap b = BitmapFactory.decodeResource(RPF_Bilaspur_View_Officer_On_MapsActivity.this.getResources(), R.drawable.out_range);
                             Bitmap s = resizeBitmap(b,70,70);
                             RPF_Bilaspur_View_Officer_On_MapsActivity.this.googleMap.setInfoWindowAdapter(new OfficerInfoAdapter());
                             MarkerOptions marker = new MarkerOptions();
                             marker.position(new LatLng(Double.parseDouble(RPF_Bilaspur_View_Officer_On_MapsActivity.this.officers.get(i).getLatitude()), Double.parseDouble(RPF_Bilaspur_View_Officer_On_MapsActivity.this.officers.get(i).getLongitude())));
-                            marker.u(RPF_Bilaspur_View_Officer_On_MapsActivity.this.officers.get(i).getOfficerName() + "~~~" + RPF_Bilaspur_View_Officer_On_MapsActivity.this.officers.get(i).getPhotoPath() + "~~~" + RPF_Bilaspur_View_Officer_On_MapsActivity.this.officers.get(i).getRangeStatus() + "~~~" + RPF_Bilaspur_View_Officer_On_MapsActivity.this.officers.get(i).getTimestamp() + "~~~" + RPF_Bilaspur_View_Officer_On_MapsActivity.this.officers.get(i).getBeatName());
+                            marker.title(RPF_Bilaspur_View_Officer_On_MapsActivity.this.officers.get(i).getOfficerName() + "~~~" + RPF_Bilaspur_View_Officer_On_MapsActivity.this.officers.get(i).getPhotoPath() + "~~~" + RPF_Bilaspur_View_Officer_On_MapsActivity.this.officers.get(i).getRangeStatus() + "~~~" + RPF_Bilaspur_View_Officer_On_MapsActivity.this.officers.get(i).getTimestamp() + "~~~" + RPF_Bilaspur_View_Officer_On_MapsActivity.this.officers.get(i).getBeatName());
                             marker.icon(BitmapDescriptorFactory.fromBitmap(s));
                             RPF_Bilaspur_View_Officer_On_MapsActivity.this.googleMap.addMarker(marker);
                             RPF_Bilaspur_View_Officer_On_MapsActivity.this.googleMap.setMapType(1);
-                            RPF_Bilaspur_View_Officer_On_MapsActivity.this.googleMap.e().a(true);
-                            RPF_Bilaspur_View_Officer_On_MapsActivity.this.googleMap.e().b(true);
+                            RPF_Bilaspur_View_Officer_On_MapsActivity.this.googleMap.getUiSettings().setZoomControlsEnabled(true);
+                            RPF_Bilaspur_View_Officer_On_MapsActivity.this.googleMap.getUiSettings().setMyLocationButtonEnabled(true);
                             LatLng latLngRetrivedCoordinate = new LatLng(Double.parseDouble(RPF_Bilaspur_View_Officer_On_MapsActivity.this.officers.get(i).getLatitude()), Double.parseDouble(RPF_Bilaspur_View_Officer_On_MapsActivity.this.officers.get(i).getLongitude()));
-                            RPF_Bilaspur_View_Officer_On_MapsActivity.this.googleMap.c(CameraUpdateFactory.newLatLngZoom(latLngRetrivedCoordinate, 10.0f));
+                            RPF_Bilaspur_View_Officer_On_MapsActivity.this.googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(latLngRetrivedCoordinate, 10.0f));
                         }
                     }
-                    progressHud.i();
+                    progressHud.dismiss();
                 }
             }
         });
@@ -312,7 +312,7 @@ public class RPF_Bilaspur_View_Officer_On_MapsActivity extends AppCompatActivity
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityHelper.applyTheme(this);
+        ActivityHelper.setup(this);
         setContentView(R.layout.activity_rpf_bilaspur_view_officer_on_maps);
         this.getWindow().setSoftInputMode(
                 WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
@@ -321,8 +321,8 @@ public class RPF_Bilaspur_View_Officer_On_MapsActivity extends AppCompatActivity
 
         setSupportActionBar(toolbar);
         toolbar.setTitleTextColor(Color.parseColor("#ffffff"));
-        Q().t(true);
-        Q().z(R.string.map);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle(R.string.map);
         this.getWindow().setSoftInputMode(
                 WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 
@@ -354,7 +354,7 @@ public class RPF_Bilaspur_View_Officer_On_MapsActivity extends AppCompatActivity
         String RouteID = settings3.getString("RouteID", "");
 
         // onMapReady receives the map once it is ready, and the first officer load starts there.
-        SupportMapFragment mapFragment = (SupportMapFragment) H().g0(R.id.map);
+        SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map);
         mapFragment.getMapAsync(this);
     }
 
@@ -395,31 +395,31 @@ public class RPF_Bilaspur_View_Officer_On_MapsActivity extends AppCompatActivity
 
 
         @Override
-        public View b(Marker marker) {
-            if (selectedMarker != null && selectedMarker.d())
+        public View getInfoWindow(Marker marker) {
+            if (selectedMarker != null && selectedMarker.isInfoWindowShown())
             {
-                selectedMarker.c();
-                selectedMarker.e();
+                selectedMarker.hideInfoWindow();
+                selectedMarker.showInfoWindow();
             }
             return null;
         }
         @Override
-        public View a(final Marker marker) {
+        public View getInfoContents(final Marker marker) {
 
             // Remembered so that b can act on the last marker whose window was built.
             selectedMarker = marker;
             String imageName = null;
-            if (marker.a()!=null && photoUrls != null && photoUrls.size() > 0 && photoUrls.get(marker.a())!=null && photoUrls.get(marker.a())!=null) {
-                imageName = photoUrls.get(marker.a());
+            if (marker.getId()!=null && photoUrls != null && photoUrls.size() > 0 && photoUrls.get(marker.getId())!=null && photoUrls.get(marker.getId())!=null) {
+                imageName = photoUrls.get(marker.getId());
             }
 
             ImageView imageView = popup.findViewById(R.id.imgScanPhoto);
             if (imageName != null && !imageName.equalsIgnoreCase("null") && !imageName.equalsIgnoreCase("")) {
-                imageLoader.display(imageName, imageView, imageOptions, new LoadingCallback() {
+                imageLoader.displayImage(imageName, imageView, imageOptions, new SimpleImageLoadingListener() {
                 });
             }
 
-            String title = marker.b();
+            String title = marker.getTitle();
 
             String name = "";
             String statusDateTime = "";

@@ -40,14 +40,14 @@ public class RPF_Bilaspur_View_PDF extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityHelper.applyTheme(this);
+        ActivityHelper.setup(this);
         setContentView(R.layout.activity_rpf_bilaspur_view_pdf);
 
         toolbar= (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         toolbar.setTitleTextColor(Color.parseColor("#ffffff"));
-        Q().t(true);
-        Q().z(R.string.view_pdf);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle(R.string.view_pdf);
 
         webView = (WebView)findViewById(R.id.myWebview);
         // The extra is appended unencoded. A missing extra is null, and string concatenation turns
@@ -61,9 +61,9 @@ public class RPF_Bilaspur_View_PDF extends AppCompatActivity {
         String finalUrl=firstUrl+Uri.encode(url);
         progressHud= KProgressHUD.create(this);
         progressHud.setStyle(KProgressHUD.Style.SPIN_INDETERMINATE);
-        progressHud.m("Please Wait...");
-        progressHud.k(false);
-        progressHud.p();
+        progressHud.setLabel("Please Wait...");
+        progressHud.setCancellable(false);
+        progressHud.show();
 
 
             webView.getSettings().setJavaScriptEnabled(true);
@@ -82,7 +82,7 @@ public class RPF_Bilaspur_View_PDF extends AppCompatActivity {
                      // The progress HUD shown above is closed only here, so it stays up until a
                      // page finishes loading.
                      webView.setVisibility(View.VISIBLE);
-                    progressHud.i();
+                    progressHud.dismiss();
                 }
              });
 

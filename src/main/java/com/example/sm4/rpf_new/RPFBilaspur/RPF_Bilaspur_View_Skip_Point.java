@@ -128,11 +128,11 @@ public class RPF_Bilaspur_View_Skip_Point extends AppCompatActivity {
     private void createLocationRequest() {
         mLocationRequest = new LocationRequest();
 
-        mLocationRequest.h(10000);
+        mLocationRequest.setInterval(10000);
 
-        mLocationRequest.g(5000);
+        mLocationRequest.setFastestInterval(5000);
 
-        mLocationRequest.i(LocationRequest.PRIORITY_HIGH_ACCURACY);
+        mLocationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
     }
 
     /**
@@ -239,9 +239,9 @@ public class RPF_Bilaspur_View_Skip_Point extends AppCompatActivity {
         try {
             progressHud = KProgressHUD.create(RPF_Bilaspur_View_Skip_Point.this)
                     .setStyle(KProgressHUD.Style.SPIN_INDETERMINATE)
-                    .m("Please Wait...")
-                    .k(false);
-            progressHud.p();
+                    .setLabel("Please Wait...")
+                    .setCancellable(false);
+            progressHud.show();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -251,11 +251,11 @@ public class RPF_Bilaspur_View_Skip_Point extends AppCompatActivity {
         roleList.clear();
 
         ANRequest.GetRequestBuilder req = AndroidNetworking.get(apiConfig.serviceUrl + apiConfig.currentDutyBeatsMethod);
-        req.p("SuperUserID", superUserId);
-        req.p("RID", routeId);
-        req.p("Type", "");
-        req.p("Category", category);
-        req.s("test");
+        req.addQueryParameter("SuperUserID", superUserId);
+        req.addQueryParameter("RID", routeId);
+        req.addQueryParameter("Type", "");
+        req.addQueryParameter("Category", category);
+        req.setTag("test");
         req.setPriority(Priority.IMMEDIATE);
         req.build().getAsJSONObject(new JSONObjectRequestListener() {
             @Override
@@ -290,12 +290,12 @@ public class RPF_Bilaspur_View_Skip_Point extends AppCompatActivity {
                     adapter = new SkipLocationAdapter(getBaseContext(), items);
                     listView.setAdapter(adapter);
                 }
-                progressHud.i();
+                progressHud.dismiss();
             }
 
             @Override
             public void onError(ANError error) {
-                progressHud.i();
+                progressHud.dismiss();
                 error.printStackTrace();
                 Log.d("Data", "" + error);
             }
@@ -317,9 +317,9 @@ public class RPF_Bilaspur_View_Skip_Point extends AppCompatActivity {
         try {
             progressHud = KProgressHUD.create(RPF_Bilaspur_View_Skip_Point.this)
                     .setStyle(KProgressHUD.Style.SPIN_INDETERMINATE)
-                    .m("Please Wait...")
-                    .k(false);
-            progressHud.p();
+                    .setLabel("Please Wait...")
+                    .setCancellable(false);
+            progressHud.show();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -337,18 +337,18 @@ public class RPF_Bilaspur_View_Skip_Point extends AppCompatActivity {
         String Schiftid = sharedPreferences.getString("ShiftID", "");
 
         ANRequest.PostRequestBuilder rp = AndroidNetworking.post(apiConfig.serviceUrl + apiConfig.setStartEndPatrollingMethod);
-        rp.s("SuperUserID", getSharedPreferences("LoginData", Context.MODE_PRIVATE).getString("SuperUserID", ""));
-        rp.s("DutyBeatsID", "");
-        rp.s("Latitude", latitudeText);
-        rp.s("Longitude", longitudeText);
-        rp.s("Address", addressText);
-        rp.s("Status", "");
-        rp.s("Image", "");
-        rp.s("ShiftID", Schiftid);
-        rp.s("SkipStatus", "Skip");
-        rp.s("Description", descriptionEdit.getText().toString());
-        rp.s("strDutyBeatsID", selectedLocations);
-        rp.v("test");
+        rp.addBodyParameter("SuperUserID", getSharedPreferences("LoginData", Context.MODE_PRIVATE).getString("SuperUserID", ""));
+        rp.addBodyParameter("DutyBeatsID", "");
+        rp.addBodyParameter("Latitude", latitudeText);
+        rp.addBodyParameter("Longitude", longitudeText);
+        rp.addBodyParameter("Address", addressText);
+        rp.addBodyParameter("Status", "");
+        rp.addBodyParameter("Image", "");
+        rp.addBodyParameter("ShiftID", Schiftid);
+        rp.addBodyParameter("SkipStatus", "Skip");
+        rp.addBodyParameter("Description", descriptionEdit.getText().toString());
+        rp.addBodyParameter("strDutyBeatsID", selectedLocations);
+        rp.setTag("test");
         rp.setPriority(Priority.IMMEDIATE);
         rp.build().getAsJSONObject(new JSONObjectRequestListener() {
             @Override
@@ -369,16 +369,16 @@ public class RPF_Bilaspur_View_Skip_Point extends AppCompatActivity {
                                 TastyToast.LENGTH_SHORT,
                                 TastyToast.ERROR);
                     }
-                    progressHud.i();
+                    progressHud.dismiss();
                 } catch (Exception e) {
-                    progressHud.i();
+                    progressHud.dismiss();
                     e.printStackTrace();
                 }
             }
 
             @Override
             public void onError(ANError error) {
-                progressHud.i();
+                progressHud.dismiss();
                 Log.d("Data", "" + error);
             }
         });
@@ -407,7 +407,7 @@ public class RPF_Bilaspur_View_Skip_Point extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        com.example.sm4.rpf_new.ActivityHelper.initialize(this);
+        com.example.sm4.rpf_new.ActivityHelper.setup(this);
         setContentView(railway.rpf.R.layout.activity_rpf_ratlam_view_skip_point);
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 
@@ -415,8 +415,8 @@ public class RPF_Bilaspur_View_Skip_Point extends AppCompatActivity {
         toolbar = (Toolbar) findViewById(railway.rpf.R.id.toolbar);
         setSupportActionBar(toolbar);
         toolbar.setTitleTextColor(Color.WHITE);
-        getSupportActionBar().t(true);
-        getSupportActionBar().z(railway.rpf.R.string.skip);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle(railway.rpf.R.string.skip);
         findViews();
 
         superUserId = getSharedPreferences("LoginData", Context.MODE_PRIVATE).getString("SuperUserID", "");
