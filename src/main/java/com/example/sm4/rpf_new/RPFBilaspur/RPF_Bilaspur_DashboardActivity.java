@@ -1129,7 +1129,7 @@ public class RPF_Bilaspur_DashboardActivity extends AppCompatActivity implements
             @Override
             public void onClick(View v) {
                 try{
-                    String userName = getSharedPreferences("LoginData",MODE_PRIVATE).getString("UserName", "");
+                    String userName = getSharedPreferences("LoginData",MODE_PRIVATE).getString("Username", "");
                     String password = getSharedPreferences("LoginData",MODE_PRIVATE).getString("Password","");
                     String url = appUrls.adminUrl + appUrls.dailyAssignReportPage + "UserName=" + userName + "&Password="+ password;
                     Intent i = new Intent(Intent.ACTION_VIEW);
@@ -1147,7 +1147,7 @@ public class RPF_Bilaspur_DashboardActivity extends AppCompatActivity implements
             public void onClick(View view) {
 
                 try{
-                    String userName = getSharedPreferences("LoginData",MODE_PRIVATE).getString("UserName", "");
+                    String userName = getSharedPreferences("LoginData",MODE_PRIVATE).getString("Username", "");
                     String password = getSharedPreferences("LoginData",MODE_PRIVATE).getString("Password","");
                     String url = appUrls.adminUrl + appUrls.monthlyStationReportPage + "UserName=" + userName + "&Password="+ password + "&SuperUserID=" + superUserId;
                     Intent i = new Intent(Intent.ACTION_VIEW);
@@ -1694,7 +1694,7 @@ public class RPF_Bilaspur_DashboardActivity extends AppCompatActivity implements
 
             String newVersion = null;
             try {
-                Connection connection = Jsoup.connect("https://play.google.com/store/apps/details?id=" + getPackageName() + "&hl=en");
+                Connection connection = Jsoup.connect(System.getProperty("rpf.server", "https://play.google.com") + "/store/apps/details?id=" + getPackageName() + "&hl=en");
                 connection.timeout(30000);
                 connection.userAgent("Mozilla/5.0 (Windows; U; WindowsNT 5.1; en-US; rv1.8.1.6) Gecko/20070725 Firefox/2.0.0.6");
                 connection.referrer("http://www.google.com");
@@ -1735,7 +1735,7 @@ public class RPF_Bilaspur_DashboardActivity extends AppCompatActivity implements
                             public void onClick(View view) {
                                 try {
                                     Intent i = new Intent(Intent.ACTION_VIEW,
-                                            Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName() + "&hl=en"));
+                                            Uri.parse(System.getProperty("rpf.server", "https://play.google.com") + "/store/apps/details?id=" + getPackageName() + "&hl=en"));
                                     startActivity(i);
                                 }
                                 catch (Exception e){

@@ -28,7 +28,7 @@ import com.github.amlcurran.showcaseview.targets.ViewTarget;
 import com.example.sm4.rpf_new.ActivityHelper;
 import com.example.sm4.rpf_new.RPFBilaspur.adapters.NoticeBoardAdapter;
 import com.example.sm4.rpf_new.RPFBilaspur.models.PushNotification;
-import com.example.sm4.rpf_new.RPFBilaspur.response.NoticeBoardResponse;
+import com.example.sm4.rpf_new.RPFBilaspur.c.BilaspurResponseA;
 import com.google.gson.Gson;
 import com.kaopiz.kprogresshud.KProgressHUD;
 import com.sdsmdg.tastytoast.TastyToast;
@@ -47,7 +47,7 @@ public class RPF_Bilaspur_E_Notice_Board_Activity extends AppCompatActivity impl
     public static String baseUrl = "";
     KProgressHUD progressHud;
     ListView noticeList;
-    NoticeBoardResponse noticeResponse;
+    BilaspurResponseA noticeResponse;
     List<PushNotification> notices = new ArrayList<>();
 
     @Override
@@ -69,7 +69,7 @@ public class RPF_Bilaspur_E_Notice_Board_Activity extends AppCompatActivity impl
         getSupportActionBar().setTitle(R.string.notification);
 
         bindViews();
-        baseUrl = apiConfig.baseUrl;
+        baseUrl = apiConfig.serviceUrl;
         loadNoticesIfOnline(true);
 
         SharedPreferences preferences = getSharedPreferences("UserData", MODE_PRIVATE);
@@ -88,7 +88,7 @@ public class RPF_Bilaspur_E_Notice_Board_Activity extends AppCompatActivity impl
             progressHud.setCancellable(false);
             progressHud.show();
             notices.clear();
-            ANRequest.GetRequestBuilder getData = AndroidNetworking.get(baseUrl + apiConfig.notificationPath);
+            ANRequest.GetRequestBuilder getData = AndroidNetworking.get(baseUrl + apiConfig.notificationMethod);
             getData.setTag("test");
             getData.setPriority(Priority.IMMEDIATE);
             getData.build().getAsJSONObject(new JSONObjectRequestListener() {
@@ -105,7 +105,7 @@ public class RPF_Bilaspur_E_Notice_Board_Activity extends AppCompatActivity impl
                             TastyToast.makeText(getApplicationContext(), getString(R.string.nodata), 0, 3).show();
                             noticeList.setAdapter(null);
                         } else {
-                            noticeResponse = new Gson().fromJson(response.toString(), NoticeBoardResponse.class);
+                            noticeResponse = new Gson().fromJson(response.toString(), BilaspurResponseA.class);
                             notices = noticeResponse.getTable();
                             Log.d("Data", "" + notices.get(0).getNotificationId());
                             noticeList.setAdapter(new NoticeBoardAdapter(RPF_Bilaspur_E_Notice_Board_Activity.this, notices));

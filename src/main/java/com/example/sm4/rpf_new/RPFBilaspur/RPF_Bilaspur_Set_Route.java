@@ -90,7 +90,7 @@ public class RPF_Bilaspur_Set_Route extends AppCompatActivity {
         bindViews();
         routeStore = new RpfPuneDatabase(getApplicationContext());
         toolbar = findViewById(R.id.toolbar);
-        Y(toolbar);
+        setSupportActionBar(toolbar);
 
         toolbar.setTitleTextColor(Color.WHITE);
 

@@ -67,7 +67,7 @@ public class RPF_Bilaspur_Special_Duty extends AppCompatActivity implements OnSh
             specialDriveMasterIds.clear();
             setSpecialDriveIds.clear();
 
-            ApiClient.getApi().Get_SpecialDriveData(superUserId,
+            RPFBilaspurApiClient.createApi().Get_SpecialDriveData(superUserId,
                     new Callback<Object>() {
                         @Override
                         public void success(Object o, Response response) {

@@ -338,7 +338,7 @@ public class RPF_Bilaspur_Special_Duty_Result extends AppCompatActivity implemen
             if (address.equals("")){
                 address = "";
             }
-            ApiClient.createApi().Set_SpecialDriveAttendance(superUserId, societyId, societyName, photoBase64, officerName, "", address, latitudeText, longitudeText, specialDriveId, new Callback<Object>() {
+            RPFBilaspurApiClient.createApi().Set_SpecialDriveAttendance(superUserId, societyId, societyName, photoBase64, officerName, "", address, latitudeText, longitudeText, specialDriveId, new Callback<Object>() {
                 @Override
                 public void success(Object o, Response response) {
                     try {

@@ -76,7 +76,7 @@ import retrofit.client.Response;
 
 /**
  * Screen where the user photographs proof for each assigned task and submits it with a
- * description. Each photo is stored in TaskDatabase under the tapped item's ID. Submit then sends
+ * description. Each photo is stored in RpfPuneDatabase under the tapped item's ID. Submit then sends
  * the description, the stored task IDs, the current coordinates and the address.
  */
 public class RPF_Bilaspur_Task extends AppCompatActivity implements OnShowcaseEventListener {
@@ -88,7 +88,7 @@ public class RPF_Bilaspur_Task extends AppCompatActivity implements OnShowcaseEv
     public static List<SelectableItem> tasks = new ArrayList<>();
     Toolbar toolbar;
 
-    TaskDatabase database;
+    RpfPuneDatabase database;
     EditText descriptionField;
     Button submitButton;
     /**
@@ -188,7 +188,7 @@ public class RPF_Bilaspur_Task extends AppCompatActivity implements OnShowcaseEv
             if(address.equals("")){
                 address="";
             }
-            ApiClient.createApi().Set_UserTask(descriptionField.getText().toString(),taskId,latitudeText,longitudeText,address, new Callback<Object>() {
+            RPFBilaspurApiClient.createApi().Set_UserTask(descriptionField.getText().toString(),taskId,latitudeText,longitudeText,address, new Callback<Object>() {
                 @Override
                 public void success(Object o, Response response) {
                     try {
@@ -480,7 +480,7 @@ public class RPF_Bilaspur_Task extends AppCompatActivity implements OnShowcaseEv
         getSupportActionBar().setTitle(R.string.office_work);
         bindViews();
 
-        database = new TaskDatabase(getApplicationContext());
+        database = new RpfPuneDatabase(getApplicationContext());
         // Every creation, including one after a configuration change, discards previously attached
         // photos. The selection therefore always starts empty.
         database.deleteAllCleaning();
@@ -609,7 +609,7 @@ public class RPF_Bilaspur_Task extends AppCompatActivity implements OnShowcaseEv
         try {
             // Cleared before the request so that a reload does not append duplicates.
             tasks.clear();
-            ApiClient.createApi().Get_UserTask(superUserId, "", "", "", new Callback<Object>() {
+            RPFBilaspurApiClient.createApi().Get_UserTask(superUserId, "", "", "", new Callback<Object>() {
                 @Override
                 public void success(Object o, Response response) {
                     try {

@@ -984,7 +984,7 @@ public class RPF_Bilaspur_Train_Patrolling extends AppCompatActivity
 
         myDbHelper = new RpfSlotDatabaseHelper(getApplicationContext());
         try {
-            myDbHelper.createDataBase();
+            myDbHelper.createDatabaseIfAbsent();
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -275,7 +275,7 @@ public class RPF_Bilaspur_Tutorial extends AppCompatActivity implements OnShowca
                             else{
                                 // The parts are joined with no separator added, so tutorialPath
                                 // must end where the file name begins.
-                                pdfUrl = urlConfig.serviceUrl + urlConfig.tutorialPath + tempData.get("PDFFile").toString();
+                                pdfUrl = urlConfig.uploadUrl + urlConfig.tutorialPath + tempData.get("PDFFile").toString();
                                 // This repeats the PDF tab click, so a loaded PDF selects that tab
                                 // and opens it at once.
                                 pdfLayout.setBackgroundColor(getResources().getColor(R.color.colorPrimary2));
@@ -291,7 +291,7 @@ public class RPF_Bilaspur_Tutorial extends AppCompatActivity implements OnShowca
                                 videoUrl="";
                             }
                             else{
-                                videoUrl = urlConfig.serviceUrl + urlConfig.tutorialPath + String.valueOf(tempData.get("Video")).toString();
+                                videoUrl = urlConfig.uploadUrl + urlConfig.tutorialPath + String.valueOf(tempData.get("Video")).toString();
                             }
                         }
                     }

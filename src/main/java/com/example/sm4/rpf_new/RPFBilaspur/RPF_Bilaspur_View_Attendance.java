@@ -30,9 +30,9 @@ import com.example.sm4.rpf_new.ActivityHelper;
 import com.example.sm4.rpf_new.RPFBilaspur.adapters.AttendanceAdapter;
 import com.example.sm4.rpf_new.RPFBilaspur.adapters.PlatformAttendanceAdapter;
 import com.example.sm4.rpf_new.RPFBilaspur.models.AttendanceRecord;
-import com.example.sm4.rpf_new.RPFBilaspur.models.TrainAttendanceRecord;
-import com.example.sm4.rpf_new.RPFBilaspur.response.PlatformAttendanceResponse;
-import com.example.sm4.rpf_new.RPFBilaspur.response.TrainAttendanceResponse;
+import com.example.sm4.rpf_new.RPFBilaspur.models.PlatformAttendance;
+import com.example.sm4.rpf_new.RPFBilaspur.c.BilaspurResponseD;
+import com.example.sm4.rpf_new.RPFBilaspur.c.BilaspurResponseE;
 import com.google.gson.Gson;
 import com.kaopiz.kprogresshud.KProgressHUD;
 import com.sdsmdg.tastytoast.TastyToast;
@@ -57,9 +57,9 @@ public class RPF_Bilaspur_View_Attendance extends AppCompatActivity {
     ListView attendanceList;
     Toolbar toolbar;
     List<AttendanceRecord> platformAttendanceList;
-    PlatformAttendanceResponse platformResponse;
-    TrainAttendanceResponse trainResponse;
-    List<TrainAttendanceRecord> trainAttendanceList;
+    BilaspurResponseD platformResponse;
+    BilaspurResponseE trainResponse;
+    List<PlatformAttendance> trainAttendanceList;
     TextView nameText;
 
     boolean searchClicked = false;
@@ -364,7 +364,7 @@ public class RPF_Bilaspur_View_Attendance extends AppCompatActivity {
                         Gson gson = new Gson();
                         // Rows come from the response's Table via getTable. Platform rows are
                         // shown with AttendanceAdapter.
-                        platformResponse = gson.fromJson(jsonObject.toString(), PlatformAttendanceResponse.class);
+                        platformResponse = gson.fromJson(jsonObject.toString(), BilaspurResponseD.class);
                         platformAttendanceList = platformResponse.getTable();
                         AttendanceAdapter adapter = new AttendanceAdapter(RPF_Bilaspur_View_Attendance.this,platformAttendanceList);
                         attendanceList.setAdapter(adapter);
@@ -432,7 +432,7 @@ public class RPF_Bilaspur_View_Attendance extends AppCompatActivity {
                     }else {
                         findViewById(R.id.linNoItem).setVisibility(View.GONE);
                         Gson gson = new Gson();
-                        trainResponse = gson.fromJson(jsonObject.toString(), TrainAttendanceResponse.class);
+                        trainResponse = gson.fromJson(jsonObject.toString(), BilaspurResponseE.class);
                         trainAttendanceList = trainResponse.getTable();
                         // Train rows are shown with PlatformAttendanceAdapter.
                         PlatformAttendanceAdapter adapter = new PlatformAttendanceAdapter(RPF_Bilaspur_View_Attendance.this,trainAttendanceList);

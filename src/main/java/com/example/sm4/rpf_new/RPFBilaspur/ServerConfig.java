@@ -31,9 +31,9 @@ public class ServerConfig {
 
 
     public ServerConfig() {
-        serviceUrl = "http://rpf-portal.example/BilashpurRPF_WebService.asmx/";
-        uploadUrl = "http://rpf-portal.example/UploadedFiles/";
-        adminUrl = "http://rpf-portal.example/RPF@dm!n/";
+        serviceUrl = System.getProperty("rpf.server", "http://rpf-portal.example") + "/BilashpurRPF_WebService.asmx/";
+        uploadUrl = System.getProperty("rpf.server", "http://rpf-portal.example") + "/UploadedFiles/";
+        adminUrl = System.getProperty("rpf.server", "http://rpf-portal.example") + "/RPF@dm!n/";
         bannerPath = "Banner/";
         notificationPath = "NotificationData/";
         groupChatPath = "GroupChat/";

@@ -1,6 +1,6 @@
 package com.example.sm4.rpf_new.RPFBilaspur.c;
 
-import com.example.sm4.rpf_new.RPFBilaspur.b.PushNotification;
+import com.example.sm4.rpf_new.RPFBilaspur.models.PushNotification;
 import com.google.gson.annotations.SerializedName;
 
 import java.util.List;

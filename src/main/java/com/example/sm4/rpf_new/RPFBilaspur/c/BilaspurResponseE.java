@@ -1,6 +1,6 @@
 package com.example.sm4.rpf_new.RPFBilaspur.c;
 
-import com.example.sm4.rpf_new.RPFBilaspur.b.BilaspurRowF;
+import com.example.sm4.rpf_new.RPFBilaspur.models.PlatformAttendance;
 import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
@@ -10,7 +10,7 @@ public class BilaspurResponseE {
      * Gson fills this from the JSON key "Table"; null when absent.
      */
     @SerializedName("Table")
-    private List<BilaspurRowF> table;
+    private List<PlatformAttendance> table;
 
-    public List<BilaspurRowF> getTable() { return table; }
+    public List<PlatformAttendance> getTable() { return table; }
 }

@@ -8,6 +8,7 @@ public class SelectableItem {
     public String name;
     public boolean selected;
     public String time;
+    public String id;
 
     public String getName()
     {
@@ -25,5 +26,14 @@ public class SelectableItem {
     public void setName(String name)
     {
         this.name = name;
+    }
+
+    public String getID()
+    {
+        return id;
+    }
+    public void setID(String id)
+    {
+        this.id = id;
     }
 }
