@@ -222,7 +222,7 @@ public class RPF_Bilaspur_LoginActivity extends AbsRuntimePermission implements 
     }
 
     @Override
-    public void onPermissionResult(int requestCode) {
+    public void onPermissionsGranted(int requestCode) {
 
     }
 

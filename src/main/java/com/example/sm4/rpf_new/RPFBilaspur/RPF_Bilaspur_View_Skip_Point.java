@@ -31,7 +31,7 @@ import com.androidnetworking.interfaces.JSONObjectRequestListener;
 import com.example.sm4.rpf_new.RPFBilaspur.adapters.SkipLocationAdapter;
 import com.example.sm4.rpf_new.RPFBilaspur.models.DutyBeat;
 import com.example.sm4.rpf_new.RPFBilaspur.c.BilaspurResponseB;
-import com.example.sm4.rpf_new.models.SkipLocation;
+import com.example.sm4.rpf_new.model.SkipLocation;
 import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.common.api.CommonStatusCodes;
 import com.google.android.gms.common.api.ResolvableApiException;

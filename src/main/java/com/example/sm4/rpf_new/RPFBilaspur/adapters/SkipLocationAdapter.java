@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 
-import com.example.sm4.rpf_new.models.SkipLocation;
+import com.example.sm4.rpf_new.model.SkipLocation;
 import railway.rpf.R;
 
 /**
