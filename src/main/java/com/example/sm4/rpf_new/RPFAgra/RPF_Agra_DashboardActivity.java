@@ -68,7 +68,7 @@ import com.google.gson.internal.LinkedTreeMap;
 import com.kaopiz.kprogresshud.KProgressHUD;
 import com.sdsmdg.tastytoast.TastyToast;
 
-import common.helper.async.AsyncTaskRunner;
+import com.appupdate.checker.AsyncTaskRunner;
 
 import org.jsoup.Jsoup;
 import org.jsoup.nodes.Document;
@@ -281,7 +281,7 @@ public class RPF_Agra_DashboardActivity extends AppCompatActivity implements Goo
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityHelper.init(RPF_Agra_DashboardActivity.this);
+        ActivityHelper.setup(RPF_Agra_DashboardActivity.this);
         setContentView(R.layout.rpf_agra_activity_dashboard);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
@@ -305,9 +305,9 @@ public class RPF_Agra_DashboardActivity extends AppCompatActivity implements Goo
         asyncTaskRunner.setResultListener(new AsyncTaskRunner.ResultListener() {
             @Override
             public void onResult(AsyncTaskRunner.ResultData resultData) {
-                pedometerReady = resultData.isPedometerReady();
+                pedometerReady = resultData.isUpdateRequired();
                 if (pedometerReady) {
-                    resultData.startPedometer();
+                    resultData.promptUpdate();
                 }
             }
         });
@@ -328,10 +328,10 @@ public class RPF_Agra_DashboardActivity extends AppCompatActivity implements Goo
             @Override
             public void onClick(View v) {
                 try {
-                    String username = getSharedPreferences("LoginData", Context.MODE_PRIVATE).getString("UserName", "");
+                    String username = getSharedPreferences("LoginData", Context.MODE_PRIVATE).getString("Username", "");
                     String password = getSharedPreferences("LoginData", Context.MODE_PRIVATE).getString("Password", "");
 
-                    String url = apiEndpoints.monthlyUserStationReportPage + apiEndpoints.viewDailyAssignReportPage + "UserName=" + username + "&Password=" + password;
+                    String url = apiEndpoints.adminBaseUrl + apiEndpoints.viewDailyAssignReportPage + "UserName=" + username + "&Password=" + password;
                     Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                     startActivity(i);
                 } catch (ActivityNotFoundException ex) {
@@ -343,10 +343,10 @@ public class RPF_Agra_DashboardActivity extends AppCompatActivity implements Goo
             @Override
             public void onClick(View v) {
                 try {
-                    String username = getSharedPreferences("LoginData", Context.MODE_PRIVATE).getString("UserName", "");
+                    String username = getSharedPreferences("LoginData", Context.MODE_PRIVATE).getString("Username", "");
                     String password = getSharedPreferences("LoginData", Context.MODE_PRIVATE).getString("Password", "");
 
-                    String url = apiEndpoints.monthlyUserStationReportPage + apiEndpoints.monthlyUserStationReportPage + "UserName=" + username + "&Password=" + password + "&SuperUserID=" + superUserId;
+                    String url = apiEndpoints.adminBaseUrl + apiEndpoints.monthlyUserStationReportPage + "UserName=" + username + "&Password=" + password + "&SuperUserID=" + superUserId;
                     Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                     startActivity(i);
                 } catch (ActivityNotFoundException ex) {
@@ -861,7 +861,7 @@ public class RPF_Agra_DashboardActivity extends AppCompatActivity implements Goo
     private void loadBanners() {
         try {
 
-            RPF_Agra_Retrofit.RPF_Agra_RetrofitClient.createApiService().Get_Banner(new Callback<Object>() {
+            RPF_Agra_RetrofitClient.createApiService().Get_Banner(new Callback<Object>() {
                 @Override
                 public void failure(RetrofitError error) {
                     error.printStackTrace();
@@ -926,7 +926,7 @@ public class RPF_Agra_DashboardActivity extends AppCompatActivity implements Goo
             progressHud.setCancellable(false);
             progressHud.show();
 
-            RPF_Agra_Retrofit.RPF_Agra_RetrofitClient.createApiService().CheckUserRoute_New3(superUserId, new Callback<Object>() {
+            RPF_Agra_RetrofitClient.createApiService().CheckUserRoute_New3(superUserId, new Callback<Object>() {
                 @Override
                 public void failure(RetrofitError error) {
                     error.printStackTrace();
@@ -1090,7 +1090,7 @@ public class RPF_Agra_DashboardActivity extends AppCompatActivity implements Goo
             progressHud.setLabel("Please Wait...");
             progressHud.setCancellable(false);
             progressHud.show();
-            RPF_Agra_Retrofit.RPF_Agra_RetrofitClient.createApiService().ResetDutyBeats(superUserId, new Callback<Object>() {
+            RPF_Agra_RetrofitClient.createApiService().ResetDutyBeats(superUserId, new Callback<Object>() {
                 @Override
                 public void failure(RetrofitError error) {
                     progressHud.dismiss();
@@ -1144,7 +1144,7 @@ public class RPF_Agra_DashboardActivity extends AppCompatActivity implements Goo
             progressHud.setCancellable(false);
             progressHud.show();
             String SuperUserID = getSharedPreferences("LoginData", Context.MODE_PRIVATE).getString("SuperUserID", "").toString();
-            RPF_Agra_Retrofit.RPF_Agra_RetrofitClient.createApiService().UserLogout(SuperUserID, new Callback<Object>() {
+            RPF_Agra_RetrofitClient.createApiService().UserLogout(SuperUserID, new Callback<Object>() {
                 @Override
                 public void failure(RetrofitError error) {
                     error.printStackTrace();
@@ -1615,7 +1615,7 @@ public class RPF_Agra_DashboardActivity extends AppCompatActivity implements Goo
             }
             // Read the version listed on the app's Play Store page
             try {
-                String url = "https://play.google.com/store/apps/details?id=" + getPackageName() + "&hl=en";
+                String url = apiEndpoints.storePageUrl + getPackageName() + "&hl=en";
                 Document document = Jsoup.connect(url)
                         .timeout(30000)
                         .userAgent("Mozilla/5.0 (Windows; U; WindowsNT 5.1; en-US; rv1.8.1.6) Gecko/20070725 Firefox/2.0.0.6")
@@ -1657,7 +1657,7 @@ public class RPF_Agra_DashboardActivity extends AppCompatActivity implements Goo
                             @Override
                             public void onClick(View view) {
                                 try {
-                                    Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName() + "&hl=en"));
+                                    Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(apiEndpoints.storePageUrl + getPackageName() + "&hl=en"));
                                     startActivity(i);
                                 } catch (Exception e) {
                                     Toast.makeText(getApplicationContext(), "Unable to Connect Try Again...", Toast.LENGTH_LONG).show();
