@@ -5,7 +5,10 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.app.Dialog;
+import android.graphics.Bitmap;
 import android.os.Looper;
+import android.widget.ListView;
 import android.widget.EditText;
 
 import org.junit.Before;
@@ -14,7 +17,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.Result;
 
 import java.time.Duration;
 
@@ -23,6 +30,7 @@ import railway.rpf.TestServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The Bilaspur jobs, each run from the splash screen against the replacement server. */
@@ -75,6 +83,48 @@ public class BilaspurJobsTest {
         return start(RPF_Bilaspur_DashboardActivity.class, next(login(user, password)));
     }
 
+
+    /** Presses a button of the latest dialog: a view id of a custom dialog, or DialogInterface.BUTTON_* of an alert. */
+    static void press(int which) {
+        Dialog d = ShadowDialog.getLatestDialog();
+        if (d instanceof android.app.AlertDialog) ((android.app.AlertDialog) d).getButton(which).performClick();
+        else if (d instanceof androidx.appcompat.app.AlertDialog) ((androidx.appcompat.app.AlertDialog) d).getButton(which).performClick();
+        else d.findViewById(which).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static void awaitList(Activity a, int id) {
+        TestServer.await(() -> ((ListView) a.findViewById(id)).getAdapter() != null && ((ListView) a.findViewById(id)).getAdapter().getCount() > 0);
+    }
+
+    static void clickRow(Activity a, int id, int row) {
+        ListView list = (ListView) a.findViewById(id);
+        list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+    }
+
+    /** Taps the camera button; the camera replies with a thumbnail in the "data" extra. */
+    static void snap(Activity a, int button) {
+        a.findViewById(button).performClick();
+        Intent camera = shadowOf(a).getNextStartedActivityForResult().intent;
+        shadowOf(a).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("data", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)));
+    }
+
+    /** From the dashboard: start patrolling, set the first station and route; returns the patrol screen. */
+    static Activity startPatrol(String user, String password) {
+        RPF_Bilaspur_DashboardActivity d = dashboard(user, password);
+        TestServer.await(() -> !prefs("UserData").getString("Type", "").isEmpty() || !prefs("LoginData").getString("RouteID", "").isEmpty());
+        d.findViewById(R.id.LinPatrolling).performClick();
+        press(R.id.btnOK);
+        Activity route = start(RPF_Bilaspur_Set_Route.class, next(d));
+        route.findViewById(R.id.btnSetPoliceStation).performClick();
+        TestServer.await(() -> ((android.widget.Spinner) route.findViewById(R.id.spRouteName)).getCount() > 0);
+        route.findViewById(R.id.btnSetRoute).performClick();
+        press(android.content.DialogInterface.BUTTON_NEGATIVE);
+        Intent i = next(route);
+        boolean train = RPF_Bilaspur_Train_Patrolling.class.getName().equals(i.getComponent().getClassName());
+        return train ? start(RPF_Bilaspur_Train_Patrolling.class, i) : start(RPF_Bilaspur_Platform_Patrolling.class, i);
+    }
+
     @Test
     public void loginReachesDashboardAndWrongPasswordIsRefused() {
         Activity refused = login("bilaspur1", "wrong");
@@ -83,5 +133,24 @@ public class BilaspurJobsTest {
 
         RPF_Bilaspur_DashboardActivity d = dashboard("bilaspur1", "bilaspur@123");
         assertEquals("401", prefs("LoginData").getString("SuperUserID", ""));
+    }
+
+    @Test
+    public void platformPatrolScansPlateSetsAttendanceAndEnds() {
+        Activity patrol = startPatrol("bilaspur1", "bilaspur@123");
+        assertTrue(patrol instanceof RPF_Bilaspur_Platform_Patrolling);
+        awaitList(patrol, R.id.lstSociety);
+        clickRow(patrol, R.id.lstSociety, 0);
+        ((RPF_Bilaspur_Platform_Patrolling) patrol).handleResult(new Result("QR-PF1", null, null, BarcodeFormat.QR_CODE));
+        Activity attendance = start(RPF_Bilaspur_Platform_Set_Attendance.class, shadowOf(patrol).getNextStartedActivity());
+        snap(attendance, R.id.btnSendData);
+        TestServer.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        press(android.content.DialogInterface.BUTTON_POSITIVE);
+        Activity back = start(RPF_Bilaspur_Platform_Patrolling.class, shadowOf(attendance).getNextStartedActivity());
+        awaitList(back, R.id.lstSociety);
+        back.findViewById(R.id.btnEndPatrolling).performClick();
+        press(android.content.DialogInterface.BUTTON_NEGATIVE);
+        assertEquals(RPF_Bilaspur_DashboardActivity.class.getName(), next(back).getComponent().getClassName());
+        assertEquals("False", prefs("UserData").getString("isStart", ""));
     }
 }
