@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.app.Dialog;
 import android.graphics.Bitmap;
+import android.hardware.Sensor;
 import android.os.Looper;
 import android.widget.ListView;
 import android.widget.EditText;
@@ -17,7 +18,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 
 import com.google.zxing.BarcodeFormat;
@@ -58,7 +62,7 @@ public class BilaspurJobsTest {
 
     static Intent next(Activity a) {
         Intent[] found = new Intent[1];
-        TestServer.await(() -> (found[0] = shadowOf(a).getNextStartedActivity()) != null);
+        TestServer.await(() -> (found[0] = shadowOf(a).getNextStartedActivity()) != null && found[0].getComponent() != null);
         return found[0];
     }
 
@@ -91,6 +95,16 @@ public class BilaspurJobsTest {
         else if (d instanceof androidx.appcompat.app.AlertDialog) ((androidx.appcompat.app.AlertDialog) d).getButton(which).performClick();
         else d.findViewById(which).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Waits for the alert that a reply opens and returns its message. */
+    static String awaitAlert() {
+        TestServer.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        return String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+    }
+
+    static String text(int id) {
+        return RuntimeEnvironment.getApplication().getString(id);
     }
 
     static void awaitList(Activity a, int id) {
@@ -144,13 +158,36 @@ public class BilaspurJobsTest {
         ((RPF_Bilaspur_Platform_Patrolling) patrol).handleResult(new Result("QR-PF1", null, null, BarcodeFormat.QR_CODE));
         Activity attendance = start(RPF_Bilaspur_Platform_Set_Attendance.class, shadowOf(patrol).getNextStartedActivity());
         snap(attendance, R.id.btnSendData);
-        TestServer.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(text(R.string.setattendance), awaitAlert());
         press(android.content.DialogInterface.BUTTON_POSITIVE);
-        Activity back = start(RPF_Bilaspur_Platform_Patrolling.class, shadowOf(attendance).getNextStartedActivity());
+        Activity back = start(RPF_Bilaspur_Platform_Patrolling.class, next(attendance));
         awaitList(back, R.id.lstSociety);
         back.findViewById(R.id.btnEndPatrolling).performClick();
         press(android.content.DialogInterface.BUTTON_NEGATIVE);
         assertEquals(RPF_Bilaspur_DashboardActivity.class.getName(), next(back).getComponent().getClassName());
         assertEquals("False", prefs("UserData").getString("isStart", ""));
+    }
+
+    /** One step as the accelerometer reports it: a calm window, then a jolt. */
+    static void walkOneStep(RPF_Bilaspur_Train_Patrolling patrol, long at) {
+        Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+        for (int i = 0; i < 10; i++) {
+            patrol.onSensorChanged(SensorEventBuilder.newBuilder().setSensor(accelerometer).setTimestamp(at + i).setValues(new float[]{0f, 0f, 9.8f}).build());
+        }
+        patrol.onSensorChanged(SensorEventBuilder.newBuilder().setSensor(accelerometer).setTimestamp(at + 10).setValues(new float[]{0f, 0f, 80f}).build());
+    }
+
+    @Test
+    public void trainPatrolCountsStepsScansCoachAndSetsAttendance() {
+        RPF_Bilaspur_Train_Patrolling patrol = (RPF_Bilaspur_Train_Patrolling) startPatrol("bilaspur2", "bilaspur@123");
+        awaitList(patrol, R.id.lstSociety);
+        prefs("UserData").edit().putString("FinalStep", "300").commit();
+        walkOneStep(patrol, 1_000_000_000L);
+        assertEquals("301", prefs("UserData").getString("FinalStep", ""));
+        clickRow(patrol, R.id.lstSociety, 0);
+        patrol.handleResult(new Result("Coach S1", null, null, BarcodeFormat.QR_CODE));
+        Activity attendance = start(RPF_Bilaspur_Train_Set_Attendance.class, shadowOf(patrol).getNextStartedActivity());
+        snap(attendance, R.id.btnSendData);
+        assertEquals(text(R.string.setattendance), awaitAlert());
     }
 }
