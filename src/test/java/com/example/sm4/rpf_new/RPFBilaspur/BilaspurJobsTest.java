@@ -190,4 +190,52 @@ public class BilaspurJobsTest {
         snap(attendance, R.id.btnSendData);
         assertEquals(text(R.string.setattendance), awaitAlert());
     }
+
+    @Test
+    public void noticeBoardShowsTextImageAndPdf() {
+        RPF_Bilaspur_DashboardActivity d = dashboard("bilaspur1", "bilaspur@123");
+        d.findViewById(R.id.LinNotification).performClick();
+        Activity notices = start(RPF_Bilaspur_E_Notice_Board_Activity.class, next(d));
+        awaitList(notices, R.id.lstNotification);
+        ListView list = (ListView) notices.findViewById(R.id.lstNotification);
+        assertEquals(3, list.getAdapter().getCount());
+        String server = System.getProperty("rpf.server");
+        for (int row = 0; row < 3; row++) {
+            android.view.View v = list.getAdapter().getView(row, null, list);
+            v.findViewById(R.id.imgPhoto).performClick();
+            v.findViewById(R.id.imgPDF).performClick();
+        }
+        Intent image = null, pdf = null;
+        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            if (i.getComponent() != null && i.getComponent().getClassName().equals(RPF_Bilaspur_View_Big_Image.class.getName()) && i.getStringExtra("Image").endsWith("notice_wanted.png")) image = i;
+            if (Intent.ACTION_VIEW.equals(i.getAction()) && i.getDataString().endsWith("circular.pdf")) pdf = i;
+        }
+        assertEquals(server + "/UploadedFiles/NotificationData/circular.pdf", pdf.getDataString());
+        start(RPF_Bilaspur_View_Big_Image.class, image);
+    }
+
+    @Test
+    public void reportsOpenOnTheServerWithTheStoredUserName() {
+        RPF_Bilaspur_DashboardActivity d = dashboard("bilaspur2", "bilaspur@123");
+        d.findViewById(R.id.linReport).performClick();
+        Intent monthly = shadowOf(d).getNextStartedActivity();
+        d.findViewById(R.id.linDailyReport).performClick();
+        Intent daily = shadowOf(d).getNextStartedActivity();
+        String admin = System.getProperty("rpf.server") + "/RPF@dm!n/";
+        assertEquals(admin + "MonthlyUserStationReportForAndroid.aspx?UserName=bilaspur2&Password=bilaspur@123&SuperUserID=402", monthly.getDataString());
+        assertEquals(admin + "ViewDailyAssignReportMobile.aspx?UserName=bilaspur2&Password=bilaspur@123", daily.getDataString());
+    }
+
+    @Test
+    public void tutorialLoadsPdfAndVideoFromServerFiles() {
+        RPF_Bilaspur_DashboardActivity d = dashboard("bilaspur1", "bilaspur@123");
+        d.findViewById(R.id.LinTutorial).performClick();
+        Activity tutorial = start(RPF_Bilaspur_Tutorial.class, next(d));
+        String files = System.getProperty("rpf.server") + "/UploadedFiles/Tutorial/";
+        TestServer.await(() -> shadowOf((android.widget.VideoView) tutorial.findViewById(R.id.player)).getVideoPath() != null
+                || shadowOf(tutorial).peekNextStartedActivity() != null);
+        tutorial.findViewById(R.id.rlVideo).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(files + "user_guide.mp4", shadowOf((android.widget.VideoView) tutorial.findViewById(R.id.player)).getVideoPath());
+    }
 }
