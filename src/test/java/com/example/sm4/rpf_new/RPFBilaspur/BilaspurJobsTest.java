@@ -150,9 +150,13 @@ public class BilaspurJobsTest {
     }
 
     @Test
-    public void platformPatrolScansPlateSetsAttendanceAndEnds() {
-        Activity patrol = startPatrol("bilaspur1", "bilaspur@123");
-        assertTrue(patrol instanceof RPF_Bilaspur_Platform_Patrolling);
+    public void platformPatrolRefusesWrongPlateThenSetsAttendanceAndEnds() {
+        Activity refused = startPatrol("bilaspur1", "bilaspur@123");
+        assertTrue(refused instanceof RPF_Bilaspur_Platform_Patrolling);
+        awaitList(refused, R.id.lstSociety);
+        clickRow(refused, R.id.lstSociety, 0);
+        ((RPF_Bilaspur_Platform_Patrolling) refused).handleResult(new Result("QR-OTHER", null, null, BarcodeFormat.QR_CODE));
+        Activity patrol = start(RPF_Bilaspur_Platform_Patrolling.class, next(refused));
         awaitList(patrol, R.id.lstSociety);
         clickRow(patrol, R.id.lstSociety, 0);
         ((RPF_Bilaspur_Platform_Patrolling) patrol).handleResult(new Result("QR-PF1", null, null, BarcodeFormat.QR_CODE));
@@ -184,6 +188,10 @@ public class BilaspurJobsTest {
         prefs("UserData").edit().putString("FinalStep", "300").commit();
         walkOneStep(patrol, 1_000_000_000L);
         assertEquals("301", prefs("UserData").getString("FinalStep", ""));
+        assertEquals("229.36", prefs("UserData").getString("FinalMeter", ""));
+        int total = Integer.parseInt(((android.widget.Button) patrol.findViewById(R.id.btnTotalPatrolling)).getText().toString());
+        int remaining = Integer.parseInt(((android.widget.Button) patrol.findViewById(R.id.btnRemaining)).getText().toString());
+        assertEquals(String.valueOf(total - remaining), ((android.widget.Button) patrol.findViewById(R.id.btnCurrentPatroll)).getText().toString());
         clickRow(patrol, R.id.lstSociety, 0);
         patrol.handleResult(new Result("Coach S1", null, null, BarcodeFormat.QR_CODE));
         Activity attendance = start(RPF_Bilaspur_Train_Set_Attendance.class, shadowOf(patrol).getNextStartedActivity());
@@ -237,5 +245,36 @@ public class BilaspurJobsTest {
         tutorial.findViewById(R.id.rlVideo).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(files + "user_guide.mp4", shadowOf((android.widget.VideoView) tutorial.findViewById(R.id.player)).getVideoPath());
+    }
+
+    @Test
+    public void dutyTypeGateKeepsTraineeOffPatrol() {
+        RPF_Bilaspur_DashboardActivity d = dashboard("trainee", "trainee@123");
+        TestServer.await(() -> prefs("UserData").getString("Type", "").equals("Training"));
+        d.findViewById(R.id.LinPatrolling).performClick();
+        assertEquals(text(R.string.field_training), ((android.widget.TextView) ShadowDialog.getLatestDialog().findViewById(R.id.textDialog)).getText().toString());
+        assertNull(shadowOf(d).getNextStartedActivity());
+
+    }
+
+    @Test
+    public void stepReceiverStartsCountingServiceAndAlarmRingsAndPostsLocation() {
+        Context app = RuntimeEnvironment.getApplication();
+        new RPF_Bilaspur_StepReceiver().onReceive(app, new Intent(Intent.ACTION_SCREEN_OFF));
+        Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(RPF_Bilaspur_StepCountingService.class.getName(), service.getComponent().getClassName());
+        RPF_Bilaspur_StepCountingService counter = Robolectric.buildService(RPF_Bilaspur_StepCountingService.class, service).create().startCommand(0, 1).get();
+        counter.onSensorChanged(SensorEventBuilder.newBuilder().setSensor(ShadowSensor.newInstance(Sensor.TYPE_STEP_DETECTOR)).setValues(new float[]{1f}).setTimestamp(1).build());
+        Intent steps = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0);
+        assertEquals("com.example.pedometer.mybroadcast", steps.getAction());
+        assertEquals("1", steps.getStringExtra("Detected_Step"));
+
+        prefs("LoginData").edit().putString("SuperUserID", "401").commit();
+        new RPF_Bilaspur_AlarmReceiver().onReceive(app, new Intent());
+        assertEquals(RPF_Bilaspur_AlarmSoundService.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getComponent().getClassName());
+        Intent notify = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(RPF_Bilaspur_AlarmNotificationService.class.getName(), notify.getComponent().getClassName());
+        Robolectric.buildService(RPF_Bilaspur_AlarmSoundService.class).create().startCommand(0, 1);
+        Robolectric.buildIntentService(RPF_Bilaspur_AlarmNotificationService.class, notify).create().handleIntent();
     }
 }
