@@ -60,7 +60,7 @@ public class RpfServerTest {
     public void routingByMethodNameUnderAnyAsmxPath() throws Exception {
         for (String base : new String[]{"/Service.asmx/", "/RPF@dm!n//WebService_V7.asmx/", "/x/y/Whatever.asmx/"}) {
             assertTrue(get(base + "Get_Banner").startsWith("{\"Table\":[{\"Image\":\"banner_safety.png\"}"));
-            assertEquals("{\"ResponseMessage\":\"No Duty Assigned\"}", get(base + "CheckUserRoute_New3?SuperUserID=904"));
+            assertEquals("{\"ResponseMessage\":\"No Duty Assigned\"}", get(base + "CheckUserRoute_New3?SuperUserID=1004"));
         }
         assertTrue(get("/UploadedFiles//Banner/banner_safety.png").contains("PNG"));
         assertTrue(get("/store/apps/details?id=railway.rpf&hl=en").contains("<div itemprop=\"softwareVersion\">1.0</div>"));
