@@ -49,7 +49,7 @@ public class VadDashboardTest {
     /** The server answers "InActive User" for an inactive officer: the dashboard logs him out. */
     @Test
     public void inactiveUserIsLoggedOut() {
-        Vad.loggedIn("906", "inactive", "Constable", "1");
+        Vad.loggedIn("1006", "inactive", "Constable", "1");
         Activity dashboard = Robolectric.buildActivity(RPF_Vadodara_DashboardActivity.class).setup().get();
         Vad.nextTo(dashboard, RPF_Vadodara_LoginActivity.class);
         assertEquals("", Vad.pref("LoginData", "SuperUserID"));
