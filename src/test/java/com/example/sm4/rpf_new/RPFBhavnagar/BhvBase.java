@@ -32,8 +32,9 @@ public abstract class BhvBase {
     Application app;
 
     @Before
-    public void startServer() {
+    public void startServer() throws Exception {
         TestServer.start();
+        TestServer.server.reset();
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.RECORD_AUDIO,
@@ -86,6 +87,33 @@ public abstract class BhvBase {
         String message = String.valueOf(shadowOf(d).getMessage());
         d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         return message;
+    }
+
+    static Intent photo() {
+        return new Intent().putExtra("data", android.graphics.Bitmap.createBitmap(4, 4, android.graphics.Bitmap.Config.ARGB_8888));
+    }
+
+    /** A page or method of the replacement server, read directly (127.0.0.1 only). */
+    static String fetch(String url) throws Exception {
+        try (java.io.InputStream in = new java.net.URL(url).openStream()) {
+            return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        }
+    }
+
+    /** From the dashboard's patrol tile through Set_Route (station, route, confirm) to the patrol screen it starts. */
+    Intent setRoute(RPF_Bhavnagar_DashboardActivity dashboard) {
+        TestServer.await(() -> !prefs("UserData").getString("Type", "").isEmpty());
+        dashboard.findViewById(R.id.LinPatrolling).performClick();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.btnOK).performClick();
+        RPF_Bhavnagar_Set_Route setRoute = open(RPF_Bhavnagar_Set_Route.class, next(dashboard));
+        setRoute.findViewById(R.id.btnSetPoliceStation).performClick();
+        TestServer.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null || shadowOf(setRoute).peekNextStartedActivity() != null
+                || ((android.widget.Spinner) setRoute.findViewById(R.id.spRouteName)).getAdapter() != null);
+        if (shadowOf(setRoute).peekNextStartedActivity() == null) {
+            setRoute.findViewById(R.id.btnSetRoute).performClick();
+            ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        }
+        return next(setRoute);
     }
 
     static String toast() {

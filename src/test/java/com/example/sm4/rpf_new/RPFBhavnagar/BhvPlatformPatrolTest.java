@@ -26,28 +26,12 @@ import railway.rpf.TestServer;
 @RunWith(RobolectricTestRunner.class)
 public class BhvPlatformPatrolTest extends BhvBase {
 
-    static Intent photo() {
-        return new Intent().putExtra("data", Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888));
-    }
-
     /** Station and route set from the dashboard, a beat's QR plate checked, attendance with photo and location, finish route, end patrol. */
     @Test
     public void platformPatrol() {
         coachMarksSeen();
         RPF_Bhavnagar_DashboardActivity dashboard = logIn("bhavnagar1", "bhavnagar@123");
-        TestServer.await(() -> !prefs("UserData").getString("Type", "").isEmpty());
-        dashboard.findViewById(R.id.LinPatrolling).performClick();
-        Dialog setRouteDialog = ShadowDialog.getLatestDialog();
-        setRouteDialog.findViewById(R.id.btnOK).performClick();
-        RPF_Bhavnagar_Set_Route setRoute = open(RPF_Bhavnagar_Set_Route.class, next(dashboard));
-        setRoute.findViewById(R.id.btnSetPoliceStation).performClick();
-        TestServer.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null || shadowOf(setRoute).peekNextStartedActivity() != null
-                || ((android.widget.Spinner) setRoute.findViewById(R.id.spRouteName)).getAdapter() != null);
-        if (shadowOf(setRoute).peekNextStartedActivity() == null) {
-            setRoute.findViewById(R.id.btnSetRoute).performClick();
-            ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        }
-        Intent toPatrol = next(setRoute);
+        Intent toPatrol = setRoute(dashboard);
         assertStarts(RPF_Bhavnagar_Platform_Patrolling.class, toPatrol);
         assertEquals("1", prefs("LoginData").getString("RouteID", ""));
 
@@ -77,5 +61,36 @@ public class BhvPlatformPatrolTest extends BhvBase {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         assertStarts(RPF_Bhavnagar_DashboardActivity.class, next(patrol));
         assertTrue(prefs("UserData").getString("isStart", "").equals("False"));
+    }
+
+    /** Skip beat points from the patrol screen: one beat ticked, a description, submitted, back on the dashboard. */
+    @Test
+    public void skipBeatPoints() throws Exception {
+        coachMarksSeen();
+        RPF_Bhavnagar_Platform_Patrolling patrol = open(RPF_Bhavnagar_Platform_Patrolling.class, setRoute(logIn("bhavnagar1", "bhavnagar@123")));
+        patrol.findViewById(R.id.btnSkip).performClick();
+        Intent toSkip = next(patrol);
+        assertStarts(RPF_Bhavnagar_View_Skip_Point.class, toSkip);
+        RPF_Bhavnagar_View_Skip_Point skip = open(RPF_Bhavnagar_View_Skip_Point.class, toSkip);
+        ListView points = skip.findViewById(R.id.lstLocation);
+        TestServer.await(() -> points.getAdapter() != null && points.getAdapter().getCount() == 2);
+        shadowOf(points).populateItems();
+        points.getChildAt(1).findViewById(R.id.cbBox).performClick();
+        ((android.widget.EditText) skip.findViewById(R.id.edtDesc)).setText("Bridge closed");
+        skip.findViewById(R.id.btnSubmit).performClick();
+        assertStarts(RPF_Bhavnagar_DashboardActivity.class, next(skip));
+        assertTrue(fetch(TestServer.server.url() + "/Webservice_V5.asmx/getStartEndPointPatrollingDetail?SuperUserID=301").contains("PF-2 Foot Over Bridge"));
+    }
+
+    /** Reset duty from the dashboard's change-route tile: the server drops the route and Set_Route opens again. */
+    @Test
+    public void resetDutyAndChangeRoute() throws Exception {
+        coachMarksSeen();
+        assertStarts(RPF_Bhavnagar_Platform_Patrolling.class, setRoute(logIn("bhavnagar1", "bhavnagar@123")));
+        RPF_Bhavnagar_DashboardActivity dashboard = open(RPF_Bhavnagar_DashboardActivity.class, new Intent());
+        dashboard.findViewById(R.id.LinChangeRoute).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnOK).performClick();
+        assertStarts(RPF_Bhavnagar_Set_Route.class, next(dashboard));
+        assertTrue(fetch(TestServer.server.url() + "/Webservice_V5.asmx/CheckUserRoute_New3?SuperUserID=301").contains("Not Set Route"));
     }
 }
