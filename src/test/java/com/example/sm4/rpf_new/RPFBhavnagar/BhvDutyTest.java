@@ -26,8 +26,6 @@ import railway.rpf.TestServer;
 public class BhvDutyTest extends BhvBase {
 
     RPF_Bhavnagar_DashboardActivity dashboardOf(String user) throws Exception {
-        // data.json gives vadodara1/vadodara2 the ids of office/special (901/902): keep only the shared officers here.
-        ((java.util.List<java.util.Map<String, Object>>) serverData().get("officers")).removeIf(o -> "Vadodara".equals(o.get("Division")));
         coachMarksSeen();
         RPF_Bhavnagar_DashboardActivity dashboard = logIn(user, user + "@123");
         TestServer.await(() -> !prefs("UserData").getString("Type", "").isEmpty());
