@@ -12,7 +12,7 @@ import android.webkit.WebViewClient;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
-import com.example.sm4.rpf_new.ActivityConfigurator;
+import com.example.sm4.rpf_new.ActivityHelper;
 
 import com.kaopiz.kprogresshud.KProgressHUD;
 
@@ -25,7 +25,7 @@ public class RPF_Ahmedabad_Report extends AppCompatActivity {
     KProgressHUD progressHud;
     Toolbar toolbar;
 
-    ApiConfig urls = new ApiConfig();
+    ApiEndpoints urls = new ApiEndpoints();
 
     @Override
     public void onBackPressed() {
@@ -39,28 +39,28 @@ public class RPF_Ahmedabad_Report extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityConfigurator.configure(this);
+        ActivityHelper.setup(this);
         setContentView(R.layout.activity_rpf_ahmedabad_report);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         toolbar.setTitleTextColor(-1);
         if (getIntent().getStringExtra("Type").equals("Report"))
-            Q().A(getString(R.string.report));
+            getSupportActionBar().setTitle(getString(R.string.report));
         else
-            Q().A(getString(R.string.daily_report));
-        Q().t(true);
+            getSupportActionBar().setTitle(getString(R.string.daily_report));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         this.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 
         webView = (WebView) findViewById(R.id.wv_report);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setWebViewClient(new ReportWebViewClient());
         superUserId = getSharedPreferences("LoginData", 0).getString("SuperUserID", "");
-        userName = getSharedPreferences("LoginData", 0).getString("UserName", "");
+        userName = getSharedPreferences("LoginData", 0).getString("Username", "");
         password = getSharedPreferences("LoginData", 0).getString("Password", "");
         if (getIntent().getStringExtra("Type").equals("Report"))
-            webView.loadUrl(urls.baseUrl + urls.reportPage + "UserName=" + userName + "&Password=" + password + "&SuperUserID=" + superUserId);
+            webView.loadUrl(urls.adminBaseUrl + urls.monthlyUserStationReportPage + "UserName=" + userName + "&Password=" + password + "&SuperUserID=" + superUserId);
         else
-            webView.loadUrl(urls.baseUrl + urls.dailyReportPage + "UserName=" + userName + "&Password=" + password);
+            webView.loadUrl(urls.adminBaseUrl + urls.dailyAssignReportPage + "UserName=" + userName + "&Password=" + password);
     }
 
 
@@ -81,9 +81,9 @@ public class RPF_Ahmedabad_Report extends AppCompatActivity {
             try {
                 progressHud = KProgressHUD.create(RPF_Ahmedabad_Report.this);
                 progressHud.setStyle(KProgressHUD.Style.SPIN_INDETERMINATE);
-                progressHud.m("Please Wait...");
-                progressHud.k(false);
-                progressHud.p();
+                progressHud.setLabel("Please Wait...");
+                progressHud.setCancellable(false);
+                progressHud.show();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -91,7 +91,7 @@ public class RPF_Ahmedabad_Report extends AppCompatActivity {
 
         @Override
         public void onPageFinished(WebView view, String url) {
-            progressHud.i();
+            progressHud.dismiss();
             view.setVisibility(View.VISIBLE);
             super.onPageFinished(view, url);
         }
