@@ -72,7 +72,7 @@ public class AgraDutiesTest extends AgraFlow {
         ShadowAlertDialog.reset();
         okLatestAlert();
         for (Map<String, Object> t : (List<Map<String, Object>>) serverData().get("tasks"))
-            assertEquals(String.valueOf(t.get("SuperUserID")).equals("901") ? "Completed" : null, t.get("Status"));
+            assertEquals(String.valueOf(t.get("SuperUserID")).equals("1001") ? "Completed" : null, t.get("Status"));
     }
 
     @Test

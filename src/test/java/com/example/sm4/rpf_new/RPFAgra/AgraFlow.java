@@ -18,7 +18,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
-import java.util.List;
 import java.util.Map;
 
 import railway.rpf.R;
@@ -35,9 +34,6 @@ public abstract class AgraFlow {
     public void serverAndSeenCoachMarks() throws Exception {
         TestServer.start();
         TestServer.server.reset();
-        // data.json gives office/special/trainee the ids of vadodara1/2 (901-903): move the Vadodara officers aside
-        for (Map<String, Object> o : officers())
-            if (String.valueOf(o.get("UserName")).startsWith("vadodara")) o.put("SuperUserID", 990.0 + officers().indexOf(o));
         SharedPreferences.Editor e = prefs("UserData").edit();
         for (String k : COACH_MARKS) e.putString(k, "True");
         e.commit();
@@ -52,11 +48,6 @@ public abstract class AgraFlow {
         java.lang.reflect.Field f = TestServer.server.getClass().getDeclaredField("data");
         f.setAccessible(true);
         return (Map<String, Object>) f.get(TestServer.server);
-    }
-
-    @SuppressWarnings("unchecked")
-    static List<Map<String, Object>> officers() throws Exception {
-        return (List<Map<String, Object>>) serverData().get("officers");
     }
 
     static SharedPreferences prefs(String name) {
