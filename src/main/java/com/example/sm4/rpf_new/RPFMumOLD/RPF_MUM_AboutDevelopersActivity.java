@@ -15,39 +15,39 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
-import c.e.a.a.g_2;
-import c.e.a.a.q;
-import c.e.a.a.t.b_2;
+import com.github.amlcurran.showcaseview.OnShowcaseEventListener;
+import com.github.amlcurran.showcaseview.ShowcaseView;
+import com.github.amlcurran.showcaseview.targets.ViewTarget;
 
 import com.example.sm4.rpf_new.ActivityHelper;
 
 import railway.rpf.R;
 
-public class RPF_MUM_AboutDevelopersActivity extends AppCompatActivity implements g_2 {
+public class RPF_MUM_AboutDevelopersActivity extends AppCompatActivity implements OnShowcaseEventListener {
 
     Toolbar toolbar;
     TextView websiteText,callText1,callText3;
     String phoneNumber;
 
-    q showcase;
+    ShowcaseView showcase;
 
     @Override
-    public void s(q showcaseView) {
+    public void onShowcaseViewShow(ShowcaseView showcaseView) {
 
     }
 
     @Override
-    public void v(q showcaseView) {
+    public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
 
     }
 
     @Override
-    public void l(q showcaseView) {
+    public void onShowcaseViewHide(ShowcaseView showcaseView) {
 
     }
 
     @Override
-    public void h(MotionEvent motionEvent) {
+    public void onShowcaseViewTouchBlocked(MotionEvent motionEvent) {
 
     }
 
@@ -66,7 +66,7 @@ public class RPF_MUM_AboutDevelopersActivity extends AppCompatActivity implement
     protected void onCreate(Bundle savedInstanceState) {
 
         super.onCreate(savedInstanceState);
-        ActivityHelper.setUp(this);
+        ActivityHelper.setup(this);
         setContentView(R.layout.activity_rpf_mum_about_developers);
 
         //getting the toolbar object
@@ -75,8 +75,8 @@ public class RPF_MUM_AboutDevelopersActivity extends AppCompatActivity implement
         //setting up toolbar
         this.setSupportActionBar(toolbar);
         toolbar.setTitleTextColor(Color.WHITE);
-        this.Q().t(true);
-        this.Q().z(R.string.about_developers);
+        this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        this.getSupportActionBar().setTitle(R.string.about_developers);
 
         websiteText = (TextView) findViewById(R.id.txtWebsite);
         callText1 = (TextView) findViewById(R.id.txtcall1);
@@ -164,37 +164,37 @@ public class RPF_MUM_AboutDevelopersActivity extends AppCompatActivity implement
         lps.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         lps.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 
-        b_2 target = new b_2(R.id.card_container, this);
-        q.e_2 builder = new q.e_2(this);
-        builder.i();
-        builder.h(target);
-        builder.d("यहाँ पे हमारी कंपनी की डिटेल्स दिखेगी|");
-        builder.g(R.style.CustomShowcaseTheme2);
-        builder.f(this);
-        builder.b(R.layout.rpf_mum_view_custom_button);
-        showcase = builder.a();
+        ViewTarget target = new ViewTarget(R.id.card_container, this);
+        ShowcaseView.Builder builder = new ShowcaseView.Builder(this);
+        builder.withMaterialShowcase();
+        builder.setTarget(target);
+        builder.setContentText("यहाँ पे हमारी कंपनी की डिटेल्स दिखेगी|");
+        builder.setStyle(R.style.CustomShowcaseTheme2);
+        builder.setShowcaseEventListener(this);
+        builder.replaceEndButton(R.layout.rpf_mum_view_custom_button);
+        showcase = builder.build();
 
         showcase.setButtonPosition(lps);
 
-        showcase.setOnShowcaseEventListener(new g_2() {
+        showcase.setOnShowcaseEventListener(new OnShowcaseEventListener() {
             @Override
-            public void s(q showcaseView) {
+            public void onShowcaseViewShow(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void v(q showcaseView) {
+            public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
                 // Chains to the second step; without this the flag is never saved.
                 showCallTutorial();
             }
 
             @Override
-            public void l(q showcaseView) {
+            public void onShowcaseViewHide(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void h(MotionEvent motionEvent) {
+            public void onShowcaseViewTouchBlocked(MotionEvent motionEvent) {
 
             }
         });
@@ -208,28 +208,28 @@ public class RPF_MUM_AboutDevelopersActivity extends AppCompatActivity implement
         lps.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         lps.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 
-        b_2 target = new b_2(R.id.txtcall1, this);
-        q.e_2 builder = new q.e_2(this);
-        builder.i();
-        builder.h(target);
-        builder.d("यदि आपको एप्लीकेशन में कोय भी टेक्निकली प्रॉब्लम हो तो हमारी ऑफिस का नंबर हे उसपे क्लिक करोगे तो" +
+        ViewTarget target = new ViewTarget(R.id.txtcall1, this);
+        ShowcaseView.Builder builder = new ShowcaseView.Builder(this);
+        builder.withMaterialShowcase();
+        builder.setTarget(target);
+        builder.setContentText("यदि आपको एप्लीकेशन में कोय भी टेक्निकली प्रॉब्लम हो तो हमारी ऑफिस का नंबर हे उसपे क्लिक करोगे तो" +
             " कॉल लग जायेगा|");
-        builder.g(R.style.CustomShowcaseTheme2);
-        builder.f(this);
-        builder.b(R.layout.rpf_mum_view_custom_button);
+        builder.setStyle(R.style.CustomShowcaseTheme2);
+        builder.setShowcaseEventListener(this);
+        builder.replaceEndButton(R.layout.rpf_mum_view_custom_button);
         // Overwrites the first step's instance in the showcase field.
-        showcase = builder.a();
+        showcase = builder.build();
 
         showcase.setButtonPosition(lps);
 
-        showcase.setOnShowcaseEventListener(new g_2() {
+        showcase.setOnShowcaseEventListener(new OnShowcaseEventListener() {
             @Override
-            public void s(q showcaseView) {
+            public void onShowcaseViewShow(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void v(q showcaseView) {
+            public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
 
                 SharedPreferences pref = getSharedPreferences("UserData", 0); // 0 - for private mode
                 SharedPreferences.Editor editor = pref.edit();
@@ -241,12 +241,12 @@ public class RPF_MUM_AboutDevelopersActivity extends AppCompatActivity implement
             }
 
             @Override
-            public void l(q showcaseView) {
+            public void onShowcaseViewHide(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void h(MotionEvent motionEvent) {
+            public void onShowcaseViewTouchBlocked(MotionEvent motionEvent) {
 
             }
         });

@@ -117,9 +117,9 @@ public class RPF_MUM_DashboardActivity extends AppCompatActivity implements Goog
     private LocationRequest createLocationRequest() {
         LocationRequest mLocationRequest = new LocationRequest();
         try {
-            mLocationRequest.h(10000);
-            mLocationRequest.g(5000);
-            mLocationRequest.i(LocationRequest.PRIORITY_HIGH_ACCURACY);
+            mLocationRequest.setInterval(10000);
+            mLocationRequest.setFastestInterval(5000);
+            mLocationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -146,18 +146,18 @@ public class RPF_MUM_DashboardActivity extends AppCompatActivity implements Goog
                     }
                 });
                 apiClient = clientBuilder.build();
-                apiClient.d();
+                apiClient.connect();
                 // This request only feeds the settings check below. The updates started in
                 // onConnected use createLocationRequest instead, which passes 10000 where this
                 // passes 30 * 1000 = 30000.
                 LocationRequest locationRequest = LocationRequest.create();
 
-                locationRequest.i(LocationRequest.PRIORITY_HIGH_ACCURACY);
-                locationRequest.h(30 * 1000);
-                locationRequest.g(5 * 1000);
+                locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
+                locationRequest.setInterval(30 * 1000);
+                locationRequest.setFastestInterval(5 * 1000);
                 LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder();
                 builder.addLocationRequest(locationRequest);
-                builder.c(true);
+                builder.setAlwaysShow(true);
                 LocationServices.SettingsApi.checkLocationSettings(apiClient, builder.build())
                         .setResultCallback(new ResultCallback<LocationSettingsResult>() {
                     @Override
@@ -196,7 +196,7 @@ public class RPF_MUM_DashboardActivity extends AppCompatActivity implements Goog
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         toolbar.setTitleTextColor(Color.WHITE);
-        getSupportActionBar().A(getString(R.string.app_name));
+        getSupportActionBar().setTitle(getString(R.string.app_name));
         bindViews();
         checkGpsEnabled();
         routeHelper = new CleaningDatabaseHelper(getApplicationContext());
@@ -208,15 +208,15 @@ public class RPF_MUM_DashboardActivity extends AppCompatActivity implements Goog
         getSharedPreferences("LoginData", MODE_PRIVATE).getString("CategoryID", "");
         getSharedPreferences("LoginData", MODE_PRIVATE).getString("RouteID", "");
 
-        c.h.a.a_2 runner = new c.h.a.a_2(this);
-        runner.d(new c.h.a.a_2.a_3() {
+        com.appupdate.checker.AsyncTaskRunner runner = new com.appupdate.checker.AsyncTaskRunner(this);
+        runner.setResultListener(new com.appupdate.checker.AsyncTaskRunner.ResultListener() {
             @Override
-            public void a(c.h.a.a_2.b_2 resultData) {
+            public void onResult(com.appupdate.checker.AsyncTaskRunner.ResultData resultData) {
                 // The runner reports back through this callback. The rest of onCreate does not
                 // wait for it, and the tile handlers make their own connectivity checks.
-                networkAvailable = resultData.c();
+                networkAvailable = resultData.isUpdateRequired();
                 if (networkAvailable) {
-                    resultData.e();
+                    resultData.promptUpdate();
                 }
             }
         });
@@ -845,9 +845,9 @@ public class RPF_MUM_DashboardActivity extends AppCompatActivity implements Goog
         try {
             progressHud = KProgressHUD.create(this);
             progressHud.setStyle(KProgressHUD.Style.SPIN_INDETERMINATE);
-            progressHud.m("Please Wait...");
-            progressHud.k(false);
-            progressHud.p();
+            progressHud.setLabel("Please Wait...");
+            progressHud.setCancellable(false);
+            progressHud.show();
             String Userid = getSharedPreferences("LoginData", MODE_PRIVATE).getString("SuperUserID", "").toString();
             ApiClient.createApi().UserLogout(Userid, new Callback<Object>() {
                 @Override
@@ -904,9 +904,9 @@ public class RPF_MUM_DashboardActivity extends AppCompatActivity implements Goog
                             startActivity(intent);
                             finish();
                         }
-                        progressHud.i();
+                        progressHud.dismiss();
                     } catch (Exception e) {
-                        progressHud.i();
+                        progressHud.dismiss();
                         e.printStackTrace();
                     }
                 }
@@ -914,7 +914,7 @@ public class RPF_MUM_DashboardActivity extends AppCompatActivity implements Goog
                 @Override
                 public void failure(RetrofitError error) {
                     error.printStackTrace();
-                    progressHud.i();
+                    progressHud.dismiss();
                 }
             });
         } catch (Exception e) {
@@ -931,9 +931,9 @@ public class RPF_MUM_DashboardActivity extends AppCompatActivity implements Goog
         try {
             progressHud = KProgressHUD.create(this);
             progressHud.setStyle(KProgressHUD.Style.SPIN_INDETERMINATE);
-            progressHud.m("Please Wait...");
-            progressHud.k(false);
-            progressHud.p();
+            progressHud.setLabel("Please Wait...");
+            progressHud.setCancellable(false);
+            progressHud.show();
             ApiClient.createApi().CheckUserRoute_New3(superUserId, new Callback<Object>() {
                 @Override
                 public void success(Object Response, retrofit.client.Response response) {
@@ -993,7 +993,7 @@ public class RPF_MUM_DashboardActivity extends AppCompatActivity implements Goog
                                 if (ResponseMessage.toString().contains("Not Set Route")) {
                                     // Local route data is cleared whenever the route is not set,
                                     // before the type is looked at.
-                                    routeHelper.clearData();
+                                    routeHelper.clearUniqueRepeat();
                                     String[] statusarr = ResponseMessage.toString().split("&&");
                                     String[] statusarr1 = statusarr[1].split("=");
                                     SharedPreferences prefs = getSharedPreferences("UserData", MODE_PRIVATE);
@@ -1092,7 +1092,7 @@ public class RPF_MUM_DashboardActivity extends AppCompatActivity implements Goog
 
                             }
                         }
-                        progressHud.i();
+                        progressHud.dismiss();
 
                         // Banners are fetched only when none are cached, so this never refreshes a
                         // cached list.
@@ -1103,19 +1103,19 @@ public class RPF_MUM_DashboardActivity extends AppCompatActivity implements Goog
 
                     } catch (Exception e) {
                         e.printStackTrace();
-                        progressHud.i();
+                        progressHud.dismiss();
                     }
                 }
 
                 @Override
                 public void failure(RetrofitError error) {
                     error.printStackTrace();
-                    progressHud.i();
+                    progressHud.dismiss();
                 }
             });
         } catch (Exception e) {
             e.printStackTrace();
-            progressHud.i();
+            progressHud.dismiss();
         }
 
     }
@@ -1460,27 +1460,27 @@ public class RPF_MUM_DashboardActivity extends AppCompatActivity implements Goog
         lps.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         ViewTarget target = new ViewTarget(R.id.linTraining, this);
         ShowcaseView.Builder bulider = new ShowcaseView.Builder(this);
-        bulider.i();
+        bulider.withMaterialShowcase();
         bulider.setTarget(target);
-        bulider.d("\u092f\u0947 \u091f\u094d\u0930\u0947\u0928\u093f\u0902\u0917 \u0915\u093e \u092e\u0947\u0928\u0942 \u0939\u0948 \u092f\u0926\u093f \u0915\u094b\u092f \u091f\u094d\u0930\u0947\u0928\u093f\u0902\u0917 \u0939\u094b\u0928\u0947 \u0935\u093e\u0932\u0940 \u0939\u0948 \u0924\u094b \u0906\u092a \u0907\u0938 \u092e\u0947\u0928\u0942 \u092e\u0947\u0902 \u0926\u0947\u0916 \u0938\u0915\u0924\u0947 \u0939\u094b|");
-        bulider.g(R.style.CustomShowcaseTheme2);
+        bulider.setContentText("\u092f\u0947 \u091f\u094d\u0930\u0947\u0928\u093f\u0902\u0917 \u0915\u093e \u092e\u0947\u0928\u0942 \u0939\u0948 \u092f\u0926\u093f \u0915\u094b\u092f \u091f\u094d\u0930\u0947\u0928\u093f\u0902\u0917 \u0939\u094b\u0928\u0947 \u0935\u093e\u0932\u0940 \u0939\u0948 \u0924\u094b \u0906\u092a \u0907\u0938 \u092e\u0947\u0928\u0942 \u092e\u0947\u0902 \u0926\u0947\u0916 \u0938\u0915\u0924\u0947 \u0939\u094b|");
+        bulider.setStyle(R.style.CustomShowcaseTheme2);
         bulider.setShowcaseEventListener(this);
-        bulider.b(R.layout.rpf_mum_view_custom_button);
+        bulider.replaceEndButton(R.layout.rpf_mum_view_custom_button);
         showcase = bulider.build();
         showcase.setButtonPosition(lps);
         showcase.setOnShowcaseEventListener(new OnShowcaseEventListener() {
             @Override
-            public void s(ShowcaseView showcaseView) {
+            public void onShowcaseViewShow(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void l(ShowcaseView showcaseView) {
+            public void onShowcaseViewHide(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void v(ShowcaseView showcaseView) {
+            public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
                 showSpecialDriveTour();
             }
 
@@ -1501,27 +1501,27 @@ public class RPF_MUM_DashboardActivity extends AppCompatActivity implements Goog
         lps.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         ViewTarget target = new ViewTarget(R.id.linAboutDevelopers, this);
         ShowcaseView.Builder bulider = new ShowcaseView.Builder(this);
-        bulider.i();
+        bulider.withMaterialShowcase();
         bulider.setTarget(target);
-        bulider.d("\u092f\u0947 \u0905\u092c\u093e\u0909\u091f \u0921\u0947\u0935\u0932\u092a\u0930 \u0915\u093e \u092e\u0947\u0928\u0942 \u0939\u0948 \u092f\u0926\u093f \u0906\u092a\u0915\u094b \u090f\u092a\u094d\u0932\u0940\u0915\u0947\u0936\u0928 \u092e\u0947\u0902 \u0915\u094b\u092f \u092d\u0940 \u091f\u0947\u0915\u094d\u0928\u093f\u0915\u0932 \u092a\u094d\u0930\u0949\u092c\u094d\u0932\u092e \u0939\u094b \u0924\u094b \u092f\u0947 \u092e\u0947\u0928\u0942 \u092e\u0947\u0902 \u0915\u094d\u0932\u093f\u0915 \u0915\u0930\u0928\u093e \u0930\u0939\u0947\u0917\u093e|");
-        bulider.g(R.style.CustomShowcaseTheme2);
+        bulider.setContentText("\u092f\u0947 \u0905\u092c\u093e\u0909\u091f \u0921\u0947\u0935\u0932\u092a\u0930 \u0915\u093e \u092e\u0947\u0928\u0942 \u0939\u0948 \u092f\u0926\u093f \u0906\u092a\u0915\u094b \u090f\u092a\u094d\u0932\u0940\u0915\u0947\u0936\u0928 \u092e\u0947\u0902 \u0915\u094b\u092f \u092d\u0940 \u091f\u0947\u0915\u094d\u0928\u093f\u0915\u0932 \u092a\u094d\u0930\u0949\u092c\u094d\u0932\u092e \u0939\u094b \u0924\u094b \u092f\u0947 \u092e\u0947\u0928\u0942 \u092e\u0947\u0902 \u0915\u094d\u0932\u093f\u0915 \u0915\u0930\u0928\u093e \u0930\u0939\u0947\u0917\u093e|");
+        bulider.setStyle(R.style.CustomShowcaseTheme2);
         bulider.setShowcaseEventListener(this);
-        bulider.b(R.layout.rpf_mum_view_custom_button);
+        bulider.replaceEndButton(R.layout.rpf_mum_view_custom_button);
         showcase = bulider.build();
         showcase.setButtonPosition(lps);
         showcase.setOnShowcaseEventListener(new OnShowcaseEventListener() {
             @Override
-            public void s(ShowcaseView showcaseView) {
+            public void onShowcaseViewShow(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void l(ShowcaseView showcaseView) {
+            public void onShowcaseViewHide(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void v(ShowcaseView showcaseView) {
+            public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
                 showCardFinishTour();
             }
 
@@ -1542,27 +1542,27 @@ public class RPF_MUM_DashboardActivity extends AppCompatActivity implements Goog
         lps.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         ViewTarget target = new ViewTarget(R.id.linSpecial_Drive, this);
         ShowcaseView.Builder bulider = new ShowcaseView.Builder(this);
-        bulider.i();
+        bulider.withMaterialShowcase();
         bulider.setTarget(target);
-        bulider.d("\u092f\u0947 \u0938\u094d\u092a\u0947\u0936\u0932 \u0921\u094d\u092f\u0942\u091f\u0940 \u0915\u093e \u092e\u0947\u0928\u0942 \u0939\u0948 \u0906\u092a\u0915\u094b \u092f\u0926\u093f \u0938\u094d\u092a\u0947\u0936\u0932 \u0921\u094d\u092f\u0942\u091f\u0940 \u0926\u0940 \u0917\u092f\u0940 \u0939\u094b \u0924\u094b \u0907\u0938 \u092e\u0947\u0928\u0942 \u092e\u0947\u0902 \u091c\u093e\u0915\u0947 \u092a\u0947\u091f\u094d\u0930\u094b\u0932\u093f\u0902\u0917 \u0915\u0930\u0928\u093e \u0930\u0939\u0947\u0917\u093e|");
-        bulider.g(R.style.CustomShowcaseTheme2);
+        bulider.setContentText("\u092f\u0947 \u0938\u094d\u092a\u0947\u0936\u0932 \u0921\u094d\u092f\u0942\u091f\u0940 \u0915\u093e \u092e\u0947\u0928\u0942 \u0939\u0948 \u0906\u092a\u0915\u094b \u092f\u0926\u093f \u0938\u094d\u092a\u0947\u0936\u0932 \u0921\u094d\u092f\u0942\u091f\u0940 \u0926\u0940 \u0917\u092f\u0940 \u0939\u094b \u0924\u094b \u0907\u0938 \u092e\u0947\u0928\u0942 \u092e\u0947\u0902 \u091c\u093e\u0915\u0947 \u092a\u0947\u091f\u094d\u0930\u094b\u0932\u093f\u0902\u0917 \u0915\u0930\u0928\u093e \u0930\u0939\u0947\u0917\u093e|");
+        bulider.setStyle(R.style.CustomShowcaseTheme2);
         bulider.setShowcaseEventListener(this);
-        bulider.b(R.layout.rpf_mum_view_custom_button);
+        bulider.replaceEndButton(R.layout.rpf_mum_view_custom_button);
         showcase = bulider.build();
         showcase.setButtonPosition(lps);
         showcase.setOnShowcaseEventListener(new OnShowcaseEventListener() {
             @Override
-            public void s(ShowcaseView showcaseView) {
+            public void onShowcaseViewShow(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void l(ShowcaseView showcaseView) {
+            public void onShowcaseViewHide(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void v(ShowcaseView showcaseView) {
+            public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
                 showNotificationTour();
             }
 
@@ -1583,27 +1583,27 @@ public class RPF_MUM_DashboardActivity extends AppCompatActivity implements Goog
         lps.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         ViewTarget target = new ViewTarget(R.id.LinTutorial, this);
         ShowcaseView.Builder bulider = new ShowcaseView.Builder(this);
-        bulider.i();
+        bulider.withMaterialShowcase();
         bulider.setTarget(target);
-        bulider.d("\u0906\u0930\u092a\u0940\u0911\u092b \u0906\u0917\u0930\u093e \u0915\u0940 \u090f\u092a\u094d\u0932\u0940\u0915\u0947\u0936\u0928 \u0915\u0948\u0938\u0947 \u091a\u0932\u0924\u0940 \u0939\u0948 \u0909\u0938\u0915\u094b \u0926\u0947\u0916\u0928\u093e \u0939\u0948 \u0924\u094b \u0907\u0938 \u092e\u0947\u0928\u0942 \u092e\u0947\u0902 \u0926\u0947\u0916 \u0938\u0915\u0924\u0947 \u0939\u0948|");
-        bulider.g(R.style.CustomShowcaseTheme2);
+        bulider.setContentText("\u0906\u0930\u092a\u0940\u0911\u092b \u0906\u0917\u0930\u093e \u0915\u0940 \u090f\u092a\u094d\u0932\u0940\u0915\u0947\u0936\u0928 \u0915\u0948\u0938\u0947 \u091a\u0932\u0924\u0940 \u0939\u0948 \u0909\u0938\u0915\u094b \u0926\u0947\u0916\u0928\u093e \u0939\u0948 \u0924\u094b \u0907\u0938 \u092e\u0947\u0928\u0942 \u092e\u0947\u0902 \u0926\u0947\u0916 \u0938\u0915\u0924\u0947 \u0939\u0948|");
+        bulider.setStyle(R.style.CustomShowcaseTheme2);
         bulider.setShowcaseEventListener(this);
-        bulider.b(R.layout.rpf_mum_view_custom_button);
+        bulider.replaceEndButton(R.layout.rpf_mum_view_custom_button);
         showcase = bulider.build();
         showcase.setButtonPosition(lps);
         showcase.setOnShowcaseEventListener(new OnShowcaseEventListener() {
             @Override
-            public void s(ShowcaseView showcaseView) {
+            public void onShowcaseViewShow(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void l(ShowcaseView showcaseView) {
+            public void onShowcaseViewHide(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void v(ShowcaseView showcaseView) {
+            public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
                 showAboutDevelopersTour();
             }
 
@@ -1624,27 +1624,27 @@ public class RPF_MUM_DashboardActivity extends AppCompatActivity implements Goog
         lps.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         ViewTarget target = new ViewTarget(R.id.LinChangeRoute, this);
         ShowcaseView.Builder bulider = new ShowcaseView.Builder(this);
-        bulider.i();
+        bulider.withMaterialShowcase();
         bulider.setTarget(target);
-        bulider.d("\u0921\u094d\u092f\u0942\u091f\u0940 \u091a\u0947\u0902\u091c \u0915\u0930\u0928\u0947 \u0915\u0947 \u0932\u093f\u090f \u0907\u0938\u094d\u092a\u0947 \u0915\u094d\u0932\u093f\u0915 \u0915\u0930\u0928\u093e \u0930\u0939\u0947\u0917\u093e,\u0915\u094d\u0932\u093f\u0915 \u0915\u0930\u0928\u0947 \u0915\u0947 \u092c\u093e\u0926 \u0910\u0915 \u092a\u0949\u092a\u0905\u092a \u0906\u090f\u0917\u093e \u0930\u093f\u0938\u0947\u091f \u0921\u094d\u092f\u0942\u091f\u0940 \u0915\u093e \u0909\u0938 \u092a\u0949\u092a\u0905\u092a \u092e\u0947\u0902 \u092f\u0938 \u0915\u0930\u0928\u093e \u0930\u0939\u0947\u0917\u093e \u0909\u0938\u0915\u0947 \u092c\u093e\u0926 \u0921\u094d\u092f\u0942\u091f\u0940 \u0938\u0947\u091f \u0915\u0930\u0928\u093e \u0930\u0939\u0947\u0917\u093e|");
-        bulider.g(R.style.CustomShowcaseTheme2);
+        bulider.setContentText("\u0921\u094d\u092f\u0942\u091f\u0940 \u091a\u0947\u0902\u091c \u0915\u0930\u0928\u0947 \u0915\u0947 \u0932\u093f\u090f \u0907\u0938\u094d\u092a\u0947 \u0915\u094d\u0932\u093f\u0915 \u0915\u0930\u0928\u093e \u0930\u0939\u0947\u0917\u093e,\u0915\u094d\u0932\u093f\u0915 \u0915\u0930\u0928\u0947 \u0915\u0947 \u092c\u093e\u0926 \u0910\u0915 \u092a\u0949\u092a\u0905\u092a \u0906\u090f\u0917\u093e \u0930\u093f\u0938\u0947\u091f \u0921\u094d\u092f\u0942\u091f\u0940 \u0915\u093e \u0909\u0938 \u092a\u0949\u092a\u0905\u092a \u092e\u0947\u0902 \u092f\u0938 \u0915\u0930\u0928\u093e \u0930\u0939\u0947\u0917\u093e \u0909\u0938\u0915\u0947 \u092c\u093e\u0926 \u0921\u094d\u092f\u0942\u091f\u0940 \u0938\u0947\u091f \u0915\u0930\u0928\u093e \u0930\u0939\u0947\u0917\u093e|");
+        bulider.setStyle(R.style.CustomShowcaseTheme2);
         bulider.setShowcaseEventListener(this);
-        bulider.b(R.layout.rpf_mum_view_custom_button);
+        bulider.replaceEndButton(R.layout.rpf_mum_view_custom_button);
         showcase = bulider.build();
         showcase.setButtonPosition(lps);
         showcase.setOnShowcaseEventListener(new OnShowcaseEventListener() {
             @Override
-            public void s(ShowcaseView showcaseView) {
+            public void onShowcaseViewShow(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void l(ShowcaseView showcaseView) {
+            public void onShowcaseViewHide(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void v(ShowcaseView showcaseView) {
+            public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
                 showTaskTour();
             }
 
@@ -1665,27 +1665,27 @@ public class RPF_MUM_DashboardActivity extends AppCompatActivity implements Goog
         lps.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         ViewTarget target = new ViewTarget(R.id.cardfinish, this);
         ShowcaseView.Builder bulider = new ShowcaseView.Builder(this);
-        bulider.i();
+        bulider.withMaterialShowcase();
         bulider.setTarget(target);
-        bulider.d("\u0906\u092a\u0915\u094b \u092d\u093e\u0937\u093e \u092c\u0926\u0932\u0928\u093e \u0939\u094b \u0924\u094b \u0907\u0938\u094d\u092a\u0947 \u0915\u094d\u0932\u093f\u0915 \u0915\u0930\u0928\u093e \u0930\u0939\u0947\u0917\u093e|");
-        bulider.g(R.style.CustomShowcaseTheme2);
+        bulider.setContentText("\u0906\u092a\u0915\u094b \u092d\u093e\u0937\u093e \u092c\u0926\u0932\u0928\u093e \u0939\u094b \u0924\u094b \u0907\u0938\u094d\u092a\u0947 \u0915\u094d\u0932\u093f\u0915 \u0915\u0930\u0928\u093e \u0930\u0939\u0947\u0917\u093e|");
+        bulider.setStyle(R.style.CustomShowcaseTheme2);
         bulider.setShowcaseEventListener(this);
-        bulider.b(R.layout.rpf_mum_view_custom_button);
+        bulider.replaceEndButton(R.layout.rpf_mum_view_custom_button);
         showcase = bulider.build();
         showcase.setButtonPosition(lps);
         showcase.setOnShowcaseEventListener(new OnShowcaseEventListener() {
             @Override
-            public void s(ShowcaseView showcaseView) {
+            public void onShowcaseViewShow(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void l(ShowcaseView showcaseView) {
+            public void onShowcaseViewHide(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void v(ShowcaseView showcaseView) {
+            public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
                 showAboutTour();
             }
 
@@ -1705,27 +1705,27 @@ public class RPF_MUM_DashboardActivity extends AppCompatActivity implements Goog
         lps.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         ViewTarget target = new ViewTarget(R.id.rlAbout, this);
         ShowcaseView.Builder bulider = new ShowcaseView.Builder(this);
-        bulider.i();
+        bulider.withMaterialShowcase();
         bulider.setTarget(target);
-        bulider.d("\u0907\u0938 \u092e\u0947\u0928\u0942 \u092a\u0947 \u0915\u094d\u0932\u093f\u0915 \u0915\u0930\u094b\u0917\u0947 \u0924\u094b \u0932\u0949\u0917\u0906\u0909\u091f \u0915\u093e \u092e\u0947\u0928\u0942 \u0906\u090f\u0917\u093e \u092f\u0926\u093f \u0906\u092a\u0915\u094b \u090f\u092a\u094d\u0932\u0940\u0915\u0947\u0936\u0928 \u092e\u0947\u0938\u0947 \u0932\u0949\u0917\u0906\u0909\u091f \u0915\u0930\u0928\u093e \u0939\u094b \u0924\u094b \u092f\u0939\u093e\u0938\u0947 \u0915\u0930 \u0938\u0915\u0924\u0947 \u0939\u0947|");
-        bulider.g(R.style.CustomShowcaseTheme2);
+        bulider.setContentText("\u0907\u0938 \u092e\u0947\u0928\u0942 \u092a\u0947 \u0915\u094d\u0932\u093f\u0915 \u0915\u0930\u094b\u0917\u0947 \u0924\u094b \u0932\u0949\u0917\u0906\u0909\u091f \u0915\u093e \u092e\u0947\u0928\u0942 \u0906\u090f\u0917\u093e \u092f\u0926\u093f \u0906\u092a\u0915\u094b \u090f\u092a\u094d\u0932\u0940\u0915\u0947\u0936\u0928 \u092e\u0947\u0938\u0947 \u0932\u0949\u0917\u0906\u0909\u091f \u0915\u0930\u0928\u093e \u0939\u094b \u0924\u094b \u092f\u0939\u093e\u0938\u0947 \u0915\u0930 \u0938\u0915\u0924\u0947 \u0939\u0947|");
+        bulider.setStyle(R.style.CustomShowcaseTheme2);
         bulider.setShowcaseEventListener(this);
-        bulider.b(R.layout.rpf_mum_view_custom_button);
+        bulider.replaceEndButton(R.layout.rpf_mum_view_custom_button);
         showcase = bulider.build();
         showcase.setButtonPosition(lps);
         showcase.setOnShowcaseEventListener(new OnShowcaseEventListener() {
             @Override
-            public void s(ShowcaseView showcaseView) {
+            public void onShowcaseViewShow(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void l(ShowcaseView showcaseView) {
+            public void onShowcaseViewHide(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void v(ShowcaseView showcaseView) {
+            public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
                 // This is the only place "SVDashboard" is written, so the tour starts again on
                 // each launch until this step is reached.
                 SharedPreferences prefs = getSharedPreferences("UserData", MODE_PRIVATE);
@@ -1751,27 +1751,27 @@ public class RPF_MUM_DashboardActivity extends AppCompatActivity implements Goog
         lps.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         ViewTarget target = new ViewTarget(R.id.linTask, this);
         ShowcaseView.Builder bulider = new ShowcaseView.Builder(this);
-        bulider.i();
+        bulider.withMaterialShowcase();
         bulider.setTarget(target);
-        bulider.d("\u092f\u0926\u093f \u0906\u092a \u0911\u092b\u093f\u0938 \u0921\u094d\u092f\u0942\u091f\u0940 \u092e\u0947\u0902 \u0939\u094b \u0924\u094b \u0907\u0938\u094d\u092a\u0947 \u0915\u094d\u0932\u093f\u0915 \u0915\u0930\u0928\u093e \u0930\u0939\u0947\u0917\u093e,\u092f\u0926\u093f \u0906\u092a\u0915\u094b \u0911\u092b\u093f\u0938 \u0921\u094d\u092f\u0942\u091f\u0940 \u0926\u0940 \u0917\u092f\u0940 \u0939\u0948 \u0924\u094b \u0906\u092a \u092a\u0947\u091f\u094d\u0930\u094b\u0932\u093f\u0902\u0917 \u0928\u0939\u0940\u0902 \u0915\u0930 \u0938\u0915\u0924\u0947|");
-        bulider.g(R.style.CustomShowcaseTheme2);
+        bulider.setContentText("\u092f\u0926\u093f \u0906\u092a \u0911\u092b\u093f\u0938 \u0921\u094d\u092f\u0942\u091f\u0940 \u092e\u0947\u0902 \u0939\u094b \u0924\u094b \u0907\u0938\u094d\u092a\u0947 \u0915\u094d\u0932\u093f\u0915 \u0915\u0930\u0928\u093e \u0930\u0939\u0947\u0917\u093e,\u092f\u0926\u093f \u0906\u092a\u0915\u094b \u0911\u092b\u093f\u0938 \u0921\u094d\u092f\u0942\u091f\u0940 \u0926\u0940 \u0917\u092f\u0940 \u0939\u0948 \u0924\u094b \u0906\u092a \u092a\u0947\u091f\u094d\u0930\u094b\u0932\u093f\u0902\u0917 \u0928\u0939\u0940\u0902 \u0915\u0930 \u0938\u0915\u0924\u0947|");
+        bulider.setStyle(R.style.CustomShowcaseTheme2);
         bulider.setShowcaseEventListener(this);
-        bulider.b(R.layout.rpf_mum_view_custom_button);
+        bulider.replaceEndButton(R.layout.rpf_mum_view_custom_button);
         showcase = bulider.build();
         showcase.setButtonPosition(lps);
         showcase.setOnShowcaseEventListener(new OnShowcaseEventListener() {
             @Override
-            public void s(ShowcaseView showcaseView) {
+            public void onShowcaseViewShow(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void l(ShowcaseView showcaseView) {
+            public void onShowcaseViewHide(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void v(ShowcaseView showcaseView) {
+            public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
                 showGroupChatTour();
             }
 
@@ -1792,27 +1792,27 @@ public class RPF_MUM_DashboardActivity extends AppCompatActivity implements Goog
         lps.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         ViewTarget target = new ViewTarget(R.id.linGroupChat, this);
         ShowcaseView.Builder bulider = new ShowcaseView.Builder(this);
-        bulider.i();
+        bulider.withMaterialShowcase();
         bulider.setTarget(target);
-        bulider.d("\u092f\u0947 \u0917\u094d\u0930\u0941\u092a \u091a\u0947\u0924 \u0915\u093e \u092e\u0947\u0928\u0942 \u0939\u0948 \u0907\u0938\u092e\u0947\u0902 \u0906\u092a \u091a\u0947\u0924 \u0915\u0930 \u0938\u0915\u0924\u0947 \u0939\u0948|");
-        bulider.g(R.style.CustomShowcaseTheme2);
+        bulider.setContentText("\u092f\u0947 \u0917\u094d\u0930\u0941\u092a \u091a\u0947\u0924 \u0915\u093e \u092e\u0947\u0928\u0942 \u0939\u0948 \u0907\u0938\u092e\u0947\u0902 \u0906\u092a \u091a\u0947\u0924 \u0915\u0930 \u0938\u0915\u0924\u0947 \u0939\u0948|");
+        bulider.setStyle(R.style.CustomShowcaseTheme2);
         bulider.setShowcaseEventListener(this);
-        bulider.b(R.layout.rpf_mum_view_custom_button);
+        bulider.replaceEndButton(R.layout.rpf_mum_view_custom_button);
         showcase = bulider.build();
         showcase.setButtonPosition(lps);
         showcase.setOnShowcaseEventListener(new OnShowcaseEventListener() {
             @Override
-            public void s(ShowcaseView showcaseView) {
+            public void onShowcaseViewShow(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void l(ShowcaseView showcaseView) {
+            public void onShowcaseViewHide(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void v(ShowcaseView showcaseView) {
+            public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
                 showTrainingTour();
             }
 
@@ -1834,27 +1834,27 @@ public class RPF_MUM_DashboardActivity extends AppCompatActivity implements Goog
         lps.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         ViewTarget target = new ViewTarget(R.id.LinPatrolling, this);
         ShowcaseView.Builder bulider = new ShowcaseView.Builder(this);
-        bulider.i();
+        bulider.withMaterialShowcase();
         bulider.setTarget(target);
-        bulider.d("\u092a\u0947\u091f\u094d\u0930\u094b\u0932\u093f\u0902\u0917 \u0915\u0930\u0928\u0947 \u0915\u0947 \u0932\u093f\u092f\u0947 \u092f\u0939\u092a\u0947 \u0915\u094d\u0932\u093f\u0915 \u0915\u0930\u0928\u093e \u0930\u0939\u0947\u0917\u093e,\u0915\u094d\u0932\u093f\u0915 \u0915\u0930\u0928\u0947 \u0915\u0947 \u092c\u093e\u0926 \u0910\u0915 \u092a\u0949\u092a\u0905\u092a \u0906\u090f\u0917\u093e \u092a\u0947\u091f\u094d\u0930\u094b\u0932\u093f\u0902\u0917 \u0915\u093e \u0909\u0938 \u092a\u0949\u092a\u0905\u092a \u092e\u0947\u0902 \u092f\u0938 \u0915\u0930\u0928\u093e \u0930\u0939\u0947\u0917\u093e \u0909\u0938\u0915\u0947 \u092c\u093e\u0926 \u0921\u094d\u092f\u0942\u091f\u0940 \u0938\u0947\u091f \u0915\u0930\u0928\u093e \u0930\u0939\u0947\u0917\u093e|");
-        bulider.g(R.style.CustomShowcaseTheme2);
+        bulider.setContentText("\u092a\u0947\u091f\u094d\u0930\u094b\u0932\u093f\u0902\u0917 \u0915\u0930\u0928\u0947 \u0915\u0947 \u0932\u093f\u092f\u0947 \u092f\u0939\u092a\u0947 \u0915\u094d\u0932\u093f\u0915 \u0915\u0930\u0928\u093e \u0930\u0939\u0947\u0917\u093e,\u0915\u094d\u0932\u093f\u0915 \u0915\u0930\u0928\u0947 \u0915\u0947 \u092c\u093e\u0926 \u0910\u0915 \u092a\u0949\u092a\u0905\u092a \u0906\u090f\u0917\u093e \u092a\u0947\u091f\u094d\u0930\u094b\u0932\u093f\u0902\u0917 \u0915\u093e \u0909\u0938 \u092a\u0949\u092a\u0905\u092a \u092e\u0947\u0902 \u092f\u0938 \u0915\u0930\u0928\u093e \u0930\u0939\u0947\u0917\u093e \u0909\u0938\u0915\u0947 \u092c\u093e\u0926 \u0921\u094d\u092f\u0942\u091f\u0940 \u0938\u0947\u091f \u0915\u0930\u0928\u093e \u0930\u0939\u0947\u0917\u093e|");
+        bulider.setStyle(R.style.CustomShowcaseTheme2);
         bulider.setShowcaseEventListener(this);
-        bulider.b(R.layout.rpf_mum_view_custom_button);
+        bulider.replaceEndButton(R.layout.rpf_mum_view_custom_button);
         showcase = bulider.build();
         showcase.setButtonPosition(lps);
         showcase.setOnShowcaseEventListener(new OnShowcaseEventListener() {
             @Override
-            public void s(ShowcaseView showcaseView) {
+            public void onShowcaseViewShow(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void l(ShowcaseView showcaseView) {
+            public void onShowcaseViewHide(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void v(ShowcaseView showcaseView) {
+            public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
                 showChangeRouteTour();
             }
 
@@ -1875,27 +1875,27 @@ public class RPF_MUM_DashboardActivity extends AppCompatActivity implements Goog
         lps.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         ViewTarget target = new ViewTarget(R.id.LinNotification, this);
         ShowcaseView.Builder bulider = new ShowcaseView.Builder(this);
-        bulider.i();
+        bulider.withMaterialShowcase();
         bulider.setTarget(target);
-        bulider.d("\u092f\u0947 \u0907 \u0928\u094b\u091f\u093f\u0938 \u092c\u094b\u0930\u094d\u0921 \u0915\u093e \u092e\u0947\u0928\u0942 \u0939\u0948 \u0907\u0938\u092e\u0947\u0902 \u0915\u094b\u092f \u0907\u0928\u092b\u093e\u0930\u094d\u092e\u0947\u0936\u0928 \u092a\u093e\u0938 \u0915\u0940 \u0917\u092f\u0940 \u0939\u094b \u0935\u094b \u0907\u0938 \u092e\u0947\u0928\u0942 \u092e\u0947\u0902 \u0926\u093f\u0916\u0947\u0917\u0940|");
-        bulider.g(R.style.CustomShowcaseTheme2);
+        bulider.setContentText("\u092f\u0947 \u0907 \u0928\u094b\u091f\u093f\u0938 \u092c\u094b\u0930\u094d\u0921 \u0915\u093e \u092e\u0947\u0928\u0942 \u0939\u0948 \u0907\u0938\u092e\u0947\u0902 \u0915\u094b\u092f \u0907\u0928\u092b\u093e\u0930\u094d\u092e\u0947\u0936\u0928 \u092a\u093e\u0938 \u0915\u0940 \u0917\u092f\u0940 \u0939\u094b \u0935\u094b \u0907\u0938 \u092e\u0947\u0928\u0942 \u092e\u0947\u0902 \u0926\u093f\u0916\u0947\u0917\u0940|");
+        bulider.setStyle(R.style.CustomShowcaseTheme2);
         bulider.setShowcaseEventListener(this);
-        bulider.b(R.layout.rpf_mum_view_custom_button);
+        bulider.replaceEndButton(R.layout.rpf_mum_view_custom_button);
         showcase = bulider.build();
         showcase.setButtonPosition(lps);
         showcase.setOnShowcaseEventListener(new OnShowcaseEventListener() {
             @Override
-            public void s(ShowcaseView showcaseView) {
+            public void onShowcaseViewShow(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void l(ShowcaseView showcaseView) {
+            public void onShowcaseViewHide(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void v(ShowcaseView showcaseView) {
+            public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
                 showTutorialTour();
             }
 
@@ -1961,9 +1961,9 @@ public class RPF_MUM_DashboardActivity extends AppCompatActivity implements Goog
         try {
             progressHud = KProgressHUD.create(this);
             progressHud.setStyle(KProgressHUD.Style.SPIN_INDETERMINATE);
-            progressHud.m("Please Wait...");
-            progressHud.k(false);
-            progressHud.p();
+            progressHud.setLabel("Please Wait...");
+            progressHud.setCancellable(false);
+            progressHud.show();
             ApiClient.createApi().ResetDutyBeats(superUserId, new Callback<Object>() {
                 @Override
                 public void success(Object Response, retrofit.client.Response response) {
@@ -1971,7 +1971,7 @@ public class RPF_MUM_DashboardActivity extends AppCompatActivity implements Goog
                         // Exact match on the map's toString, so any change in the server text
                         // falls through to the not-reset branch.
                         if (Response.toString().equals("{ResponseMessage=Successfully Deleted}")) {
-                            progressHud.i();
+                            progressHud.dismiss();
                             Intent intent = new Intent(getApplicationContext(), RPF_MUM_Set_Route.class);
                             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                             startActivity(intent);
@@ -1990,24 +1990,24 @@ public class RPF_MUM_DashboardActivity extends AppCompatActivity implements Goog
                         } else {
                             TastyToast.makeText(RPF_MUM_DashboardActivity.this, getString(R.string.notreset), TastyToast.LENGTH_SHORT, TastyToast.ERROR);
                         }
-                        progressHud.i();
+                        progressHud.dismiss();
                     } catch (Exception e) {
                         e.printStackTrace();
-                        progressHud.i();
+                        progressHud.dismiss();
                     } finally {
-                        progressHud.i();
+                        progressHud.dismiss();
                     }
                 }
 
                 @Override
                 public void failure(RetrofitError error) {
-                    progressHud.i();
+                    progressHud.dismiss();
                     error.printStackTrace();
                 }
             });
         } catch (Exception e) {
             e.printStackTrace();
-            progressHud.i();
+            progressHud.dismiss();
         }
     }
 
@@ -2028,12 +2028,12 @@ public class RPF_MUM_DashboardActivity extends AppCompatActivity implements Goog
     }
 
     @Override
-    public void l(ShowcaseView showcaseView) {
+    public void onShowcaseViewHide(ShowcaseView showcaseView) {
 
     }
 
     @Override
-    public void s(ShowcaseView showcaseView) {
+    public void onShowcaseViewShow(ShowcaseView showcaseView) {
 
     }
 
@@ -2043,7 +2043,7 @@ public class RPF_MUM_DashboardActivity extends AppCompatActivity implements Goog
     }
 
     @Override
-    public void v(ShowcaseView showcaseView) {
+    public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
 
     }
     //  Version code Check.
@@ -2065,16 +2065,16 @@ public class RPF_MUM_DashboardActivity extends AppCompatActivity implements Goog
                 e.printStackTrace();
             }
             try {
-                Connection connection = Jsoup.connect("https://play.google.com/store/apps/details?id=" + getPackageName() + "&hl=en");
-                connection.a(30000);
-                connection.c("Mozilla/5.0 (Windows; U; WindowsNT 5.1; en-US; rv1.8.1.6) Gecko/20070725 Firefox/2.0.0.6");
-                connection.b("http://www.google.com");
+                Connection connection = Jsoup.connect(new ServerUrls().storePageUrl + getPackageName() + "&hl=en");
+                connection.timeout(30000);
+                connection.userAgent("Mozilla/5.0 (Windows; U; WindowsNT 5.1; en-US; rv1.8.1.6) Gecko/20070725 Firefox/2.0.0.6");
+                connection.referrer("http://www.google.com");
                 Element document = connection.get();
                 if (document != null) {
-                    for (Element ele : document.h0("Current Version")) {
-                        if (ele.u0() != null) {
-                            for (Element ele2 : ele.u0()) {
-                                newVersion = ele2.x0();
+                    for (Element ele : document.getElementsContainingOwnText("Current Version")) {
+                        if (ele.children() != null) {
+                            for (Element ele2 : ele.children()) {
+                                newVersion = ele2.text();
                             }
                         }
                     }
@@ -2105,7 +2105,7 @@ public class RPF_MUM_DashboardActivity extends AppCompatActivity implements Goog
                                 try {
                                     // Opens the store page. If starting it throws, a toast is
                                     // shown and the dialog still closes.
-                                    Intent pIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName() + "&hl=en"));
+                                    Intent pIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(new ServerUrls().storePageUrl + getPackageName() + "&hl=en"));
                                     startActivity(pIntent);
                                 }catch (Exception e){
                                     Toast.makeText(getApplicationContext(), "Unable to Connect Try Again...", Toast.LENGTH_LONG).show();

@@ -18,14 +18,14 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
-import c.e.a.a.g_2;
-import c.e.a.a.q;
-import c.e.a.a.t.b_2;
+import com.github.amlcurran.showcaseview.OnShowcaseEventListener;
+import com.github.amlcurran.showcaseview.ShowcaseView;
+import com.github.amlcurran.showcaseview.targets.ViewTarget;
 
 import com.example.sm4.rpf_new.ActivityHelper;
 import com.example.sm4.rpf_new.RPFMumOLD.adapter.NoticeBoardAdapter;
-import com.example.sm4.rpf_new.RPFMumOLD.models.NotificationData;
-import com.example.sm4.rpf_new.RPFMumOLD.responses.NotificationListResponse;
+import com.example.sm4.rpf_new.RPFMumOLD.model.NotificationData;
+import com.example.sm4.rpf_new.RPFMumOLD.response.NotificationListResponse;
 import com.google.gson.Gson;
 import com.kaopiz.kprogresshud.KProgressHUD;
 import com.sdsmdg.tastytoast.TastyToast;
@@ -37,11 +37,11 @@ import org.json.JSONObject;
 
 import railway.rpf.R;
 
-public class RPF_MUM_E_Notice_Board_Activity extends AppCompatActivity implements g_2 {
+public class RPF_MUM_E_Notice_Board_Activity extends AppCompatActivity implements OnShowcaseEventListener {
     Toolbar toolbar;
     ListView noticeList;
     public static String baseUrl = "";
-    q showcaseView;
+    ShowcaseView showcaseView;
 
     KProgressHUD progressDialog;
     NotificationListResponse response;
@@ -51,7 +51,7 @@ public class RPF_MUM_E_Notice_Board_Activity extends AppCompatActivity implement
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityHelper.apply(this);
+        ActivityHelper.setup(this);
         setContentView(R.layout.activity_rpf_mum_e_notice_board);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
@@ -94,43 +94,43 @@ public class RPF_MUM_E_Notice_Board_Activity extends AppCompatActivity implement
         try {
             progressDialog = KProgressHUD.create(this);
             progressDialog.setStyle(KProgressHUD.Style.SPIN_INDETERMINATE);
-            progressDialog.m("Please Wait...");
-            progressDialog.k(false);
-            progressDialog.p();
+            progressDialog.setLabel("Please Wait...");
+            progressDialog.setCancellable(false);
+            progressDialog.show();
             notices.clear();
-            c.a.b.a_2.j requestBuilder = c.a.a_2.a(baseUrl + serverUrls.notificationMethod);
-            requestBuilder.s("test");
-            requestBuilder.r(c.a.b.e_2.IMMEDIATE);
-            requestBuilder.q()
-                    .p(new c.a.f.g_2() {
+            com.androidnetworking.common.ANRequest.GetRequestBuilder requestBuilder = com.androidnetworking.AndroidNetworking.get(baseUrl + serverUrls.notificationMethod);
+            requestBuilder.setTag("test");
+            requestBuilder.setPriority(com.androidnetworking.common.Priority.IMMEDIATE);
+            requestBuilder.build()
+                    .getAsJSONObject(new com.androidnetworking.interfaces.JSONObjectRequestListener() {
                         @Override
-                        public void a(c.a.d.a_2 requestError) {
-                            progressDialog.i();
+                        public void onError(com.androidnetworking.error.ANError requestError) {
+                            progressDialog.dismiss();
                             Log.d("Data", "" + requestError);
                         }
 
                         @Override
-                        public void b(JSONObject jsonObject) {
+                        public void onResponse(JSONObject jsonObject) {
                             try {
                                 if(jsonObject.toString().equals("{\"ResponseMessage\":\"Data Not Found\"}")){
                                     TastyToast.makeText(getApplicationContext(), getString(R.string.nodata), 0, 3);
                                     noticeList.setAdapter(null);
                                 }else{
                                     response = new Gson().fromJson(jsonObject.toString(), NotificationListResponse.class);
-                                    notices = response.getNotifications();
-                                    Log.d("Data",""+notices.get(0).getDetails());
+                                    notices = response.getTable();
+                                    Log.d("Data",""+notices.get(0).getMessage());
                                     noticeList.setAdapter(new NoticeBoardAdapter(RPF_MUM_E_Notice_Board_Activity.this, notices));
                                 }
-                                progressDialog.i();
+                                progressDialog.dismiss();
                             } catch (Exception e) {
-                                progressDialog.i();
+                                progressDialog.dismiss();
                                 e.printStackTrace();
                             }
                         }
                     });
         } catch (Exception e) {
             e.printStackTrace();
-            progressDialog.i();
+            progressDialog.dismiss();
         }
     }
 
@@ -154,32 +154,32 @@ public class RPF_MUM_E_Notice_Board_Activity extends AppCompatActivity implement
         RelativeLayout.LayoutParams lps = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         lps.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         lps.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-        b_2 vt1;
-        vt1 = new b_2(R.id.lstNotification, this);
-        q.e_2 builder = new q.e_2(this);
-        builder.i();
-        builder.h(vt1);
-        builder.d("\u0906\u092a\u0915\u094b \u0915\u0902\u091f\u094d\u0930\u094b\u0932 \u092e\u0947\u0938\u0947 \u0915\u094b\u092f \u092d\u0940 \u092e\u0947\u0938\u0947\u091c,\u092b\u094b\u091f\u094b,\u092a\u0940\u0926\u0940\u0911\u092b \u092a\u093e\u0938 \u0915\u093f\u092f\u093e \u0917\u092f\u093e \u0939\u094b\u0917\u093e \u0935\u094b \u092f\u0939\u093e\u0901 \u092a\u0947 \u0926\u093f\u0916\u0947\u0917\u093e|");
-        builder.g(R.style.CustomShowcaseTheme2);
-        builder.f(this);
-        builder.b(R.layout.rpf_mum_view_custom_button);
-        showcaseView = builder.a();
+        ViewTarget vt1;
+        vt1 = new ViewTarget(R.id.lstNotification, this);
+        ShowcaseView.Builder builder = new ShowcaseView.Builder(this);
+        builder.withMaterialShowcase();
+        builder.setTarget(vt1);
+        builder.setContentText("\u0906\u092a\u0915\u094b \u0915\u0902\u091f\u094d\u0930\u094b\u0932 \u092e\u0947\u0938\u0947 \u0915\u094b\u092f \u092d\u0940 \u092e\u0947\u0938\u0947\u091c,\u092b\u094b\u091f\u094b,\u092a\u0940\u0926\u0940\u0911\u092b \u092a\u093e\u0938 \u0915\u093f\u092f\u093e \u0917\u092f\u093e \u0939\u094b\u0917\u093e \u0935\u094b \u092f\u0939\u093e\u0901 \u092a\u0947 \u0926\u093f\u0916\u0947\u0917\u093e|");
+        builder.setStyle(R.style.CustomShowcaseTheme2);
+        builder.setShowcaseEventListener(this);
+        builder.replaceEndButton(R.layout.rpf_mum_view_custom_button);
+        showcaseView = builder.build();
         showcaseView.setButtonPosition(lps);
-        showcaseView.setOnShowcaseEventListener(new g_2() {
+        showcaseView.setOnShowcaseEventListener(new OnShowcaseEventListener() {
             @Override
-            public void h(MotionEvent motionEvent) {
+            public void onShowcaseViewTouchBlocked(MotionEvent motionEvent) {
             }
 
             @Override
-            public void l(q showcaseView) {
+            public void onShowcaseViewHide(ShowcaseView showcaseView) {
             }
 
             @Override
-            public void s(q showcaseView) {
+            public void onShowcaseViewShow(ShowcaseView showcaseView) {
             }
 
             @Override
-            public void v(q showcaseView) {
+            public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
                 SharedPreferences pref = getSharedPreferences("UserData", MODE_PRIVATE);
                 SharedPreferences.Editor editor = pref.edit();
                 editor.putString("SVNotification", "True");
@@ -189,22 +189,22 @@ public class RPF_MUM_E_Notice_Board_Activity extends AppCompatActivity implement
     }
 
     @Override
-    public void h(MotionEvent motionEvent) {
+    public void onShowcaseViewTouchBlocked(MotionEvent motionEvent) {
 
     }
 
     @Override
-    public void l(q showcaseView) {
+    public void onShowcaseViewHide(ShowcaseView showcaseView) {
 
     }
 
     @Override
-    public void s(q showcaseView) {
+    public void onShowcaseViewShow(ShowcaseView showcaseView) {
 
     }
 
     @Override
-    public void v(q showcaseView) {
+    public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
 
     }
 }

@@ -37,7 +37,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
 
-import c.e.a.a.ShowcaseView;
+import com.github.amlcurran.showcaseview.ShowcaseView;
 
 import cafe.adriel.androidaudiorecorder.AndroidAudioRecorder;
 
@@ -63,7 +63,7 @@ import retrofit.Callback;
 import retrofit.RetrofitError;
 import retrofit.client.Response;
 
-public class RPF_MUM_Group_Chat extends AppCompatActivity implements c.e.a.a.g_2 {
+public class RPF_MUM_Group_Chat extends AppCompatActivity implements com.github.amlcurran.showcaseview.OnShowcaseEventListener {
     public static String baseUrl="";
     Toolbar toolbar;
     ListView chatList;
@@ -100,12 +100,12 @@ public class RPF_MUM_Group_Chat extends AppCompatActivity implements c.e.a.a.g_2
     private void loadChats()
     {
         try {
-            c.a.b.a_2.j req=c.a.a_2.a(baseUrl+config.groupChatMethod);
-            req.s("test");
-            req.r(c.a.b.e_2.IMMEDIATE);
-            req.q().p(new c.a.f.g_2() {
+            com.androidnetworking.common.ANRequest.GetRequestBuilder req=com.androidnetworking.AndroidNetworking.get(baseUrl+config.groupChatMethod);
+            req.setTag("test");
+            req.setPriority(com.androidnetworking.common.Priority.IMMEDIATE);
+            req.build().getAsJSONObject(new com.androidnetworking.interfaces.JSONObjectRequestListener() {
                 @Override
-                public void b(JSONObject response) {
+                public void onResponse(JSONObject response) {
                     try {
                         // The empty result is matched by exact JSON text. Any other body is parsed
                         // by Gson, and a parse failure ends in the catch below, which also stops
@@ -154,7 +154,7 @@ public class RPF_MUM_Group_Chat extends AppCompatActivity implements c.e.a.a.g_2
                     }
                 }
                 @Override
-                public void a(c.a.d.a_2 anError) {
+                public void onError(com.androidnetworking.error.ANError anError) {
                     // A failed request also polls again, so an unreachable server is retried at
                     // once, over and over.
                     refreshChats();
@@ -297,16 +297,16 @@ public class RPF_MUM_Group_Chat extends AppCompatActivity implements c.e.a.a.g_2
                         SharedPreferences.Editor editor=sharedPreferences.edit();
                         editor.putString("MediaType","AudioCapture");
                         editor.commit();
-                        AndroidAudioRecorder recorder = AndroidAudioRecorder.j(RPF_MUM_Group_Chat.this);
-                        recorder.e(audioFilePath);
-                        recorder.d(ContextCompat.getColor(RPF_MUM_Group_Chat.this, R.color.colorPrimary));
-                        recorder.g(0);
-                        recorder.i(cafe.adriel.androidaudiorecorder.j.c_2.MIC);
-                        recorder.c(cafe.adriel.androidaudiorecorder.j.a_2.STEREO);
-                        recorder.h(cafe.adriel.androidaudiorecorder.j.b_2.HZ_48000);
-                        recorder.b(false);
-                        recorder.f(true);
-                        recorder.a();
+                        AndroidAudioRecorder recorder = AndroidAudioRecorder.with(RPF_MUM_Group_Chat.this);
+                        recorder.setFilePath(audioFilePath);
+                        recorder.setColor(ContextCompat.getColor(RPF_MUM_Group_Chat.this, R.color.colorPrimary));
+                        recorder.setRequestCode(0);
+                        recorder.setSource(cafe.adriel.androidaudiorecorder.model.AudioSource.MIC);
+                        recorder.setChannel(cafe.adriel.androidaudiorecorder.model.AudioChannel.STEREO);
+                        recorder.setSampleRate(cafe.adriel.androidaudiorecorder.model.AudioSampleRate.HZ_48000);
+                        recorder.setAutoStart(false);
+                        recorder.setKeepDisplayOn(true);
+                        recorder.record();
                     }catch (Exception e)
                     {
                         e.printStackTrace();
@@ -322,21 +322,21 @@ public class RPF_MUM_Group_Chat extends AppCompatActivity implements c.e.a.a.g_2
     {
         // These are layout params for the ShowcaseView, not the ShowcaseView itself.
         RelativeLayout.LayoutParams lps = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        c.e.a.a.t.b_2 target = new c.e.a.a.t.b_2(R.id.btnAudio, this);
-        ShowcaseView.e_2 showcaseBuilder = new ShowcaseView.e_2(RPF_MUM_Group_Chat.this);
-        showcaseBuilder.i();
-        showcaseBuilder.h(target);
-        showcaseBuilder.d("आपको ग्रुप में कोय ऑडियो भेजना हे तो इस्पे क्लिक करके ऑडियो रेकॉर्ड भी सकते हो और अपने मोबाइल में से भी सेलेक्ट कर सकते हो|");
-        showcaseBuilder.g(R.style.CustomShowcaseTheme2);
-        showcaseBuilder.f(this);
-        showcaseBuilder.b(R.layout.rpf_mum_view_custom_button);
-        showcaseView = showcaseBuilder.a();
+        com.github.amlcurran.showcaseview.targets.ViewTarget target = new com.github.amlcurran.showcaseview.targets.ViewTarget(R.id.btnAudio, this);
+        ShowcaseView.Builder showcaseBuilder = new ShowcaseView.Builder(RPF_MUM_Group_Chat.this);
+        showcaseBuilder.withMaterialShowcase();
+        showcaseBuilder.setTarget(target);
+        showcaseBuilder.setContentText("आपको ग्रुप में कोय ऑडियो भेजना हे तो इस्पे क्लिक करके ऑडियो रेकॉर्ड भी सकते हो और अपने मोबाइल में से भी सेलेक्ट कर सकते हो|");
+        showcaseBuilder.setStyle(R.style.CustomShowcaseTheme2);
+        showcaseBuilder.setShowcaseEventListener(this);
+        showcaseBuilder.replaceEndButton(R.layout.rpf_mum_view_custom_button);
+        showcaseView = showcaseBuilder.build();
         // No rules are added to lps in this step, so the button takes RelativeLayout's default
         // top-left position.
         showcaseView.setButtonPosition(lps);
-        showcaseView.setOnShowcaseEventListener(new c.e.a.a.g_2() {
+        showcaseView.setOnShowcaseEventListener(new com.github.amlcurran.showcaseview.OnShowcaseEventListener() {
             @Override
-            public void v(ShowcaseView showcaseView) {
+            public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
 
                 // last step of the tutorial: don't show it again
                 SharedPreferences shared = getSharedPreferences("UserData", Activity.MODE_PRIVATE);
@@ -348,17 +348,17 @@ public class RPF_MUM_Group_Chat extends AppCompatActivity implements c.e.a.a.g_2
             }
 
             @Override
-            public void l(ShowcaseView showcaseView) {
+            public void onShowcaseViewHide(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void h(MotionEvent motionEvent) {
+            public void onShowcaseViewTouchBlocked(MotionEvent motionEvent) {
 
             }
 
             @Override
-            public void s(ShowcaseView showcaseView) {
+            public void onShowcaseViewShow(ShowcaseView showcaseView) {
 
             }
         });
@@ -367,38 +367,38 @@ public class RPF_MUM_Group_Chat extends AppCompatActivity implements c.e.a.a.g_2
     {
         // These are layout params for the ShowcaseView, not the ShowcaseView itself.
         RelativeLayout.LayoutParams lps = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        c.e.a.a.t.b_2 target = new c.e.a.a.t.b_2(R.id.ChatMSG, this);
+        com.github.amlcurran.showcaseview.targets.ViewTarget target = new com.github.amlcurran.showcaseview.targets.ViewTarget(R.id.ChatMSG, this);
         // Sets a new layout param entry which states that this rule should be applied.
         lps.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         lps.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-        ShowcaseView.e_2 showcaseBuilder = new ShowcaseView.e_2(RPF_MUM_Group_Chat.this);
-        showcaseBuilder.i();
-        showcaseBuilder.h(target);
-        showcaseBuilder.d("आपको बो भी मैसेज लिखना हो तो आप यहाँपे लिख सकते हो|");
-        showcaseBuilder.g(R.style.CustomShowcaseTheme2);
-        showcaseBuilder.f(this);
-        showcaseBuilder.b(R.layout.rpf_mum_view_custom_button);
-        showcaseView = showcaseBuilder.a();
+        ShowcaseView.Builder showcaseBuilder = new ShowcaseView.Builder(RPF_MUM_Group_Chat.this);
+        showcaseBuilder.withMaterialShowcase();
+        showcaseBuilder.setTarget(target);
+        showcaseBuilder.setContentText("आपको बो भी मैसेज लिखना हो तो आप यहाँपे लिख सकते हो|");
+        showcaseBuilder.setStyle(R.style.CustomShowcaseTheme2);
+        showcaseBuilder.setShowcaseEventListener(this);
+        showcaseBuilder.replaceEndButton(R.layout.rpf_mum_view_custom_button);
+        showcaseView = showcaseBuilder.build();
         showcaseView.setButtonPosition(lps);
-        showcaseView.setOnShowcaseEventListener(new c.e.a.a.g_2() {
+        showcaseView.setOnShowcaseEventListener(new com.github.amlcurran.showcaseview.OnShowcaseEventListener() {
             @Override
-            public void v(ShowcaseView showcaseView) {
+            public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
 
                 showSendTutorial();
             }
 
             @Override
-            public void l(ShowcaseView showcaseView) {
+            public void onShowcaseViewHide(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void h(MotionEvent motionEvent) {
+            public void onShowcaseViewTouchBlocked(MotionEvent motionEvent) {
 
             }
 
             @Override
-            public void s(ShowcaseView showcaseView) {
+            public void onShowcaseViewShow(ShowcaseView showcaseView) {
 
             }
         });
@@ -411,37 +411,37 @@ public class RPF_MUM_Group_Chat extends AppCompatActivity implements c.e.a.a.g_2
     {
         // These are layout params for the ShowcaseView, not the ShowcaseView itself.
         RelativeLayout.LayoutParams lps = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        c.e.a.a.t.b_2 target = new c.e.a.a.t.b_2(R.id.LV_Chat_List, this);
+        com.github.amlcurran.showcaseview.targets.ViewTarget target = new com.github.amlcurran.showcaseview.targets.ViewTarget(R.id.LV_Chat_List, this);
         // Sets a new layout param entry which states that this rule should be applied.
         lps.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         lps.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-        ShowcaseView.e_2 showcaseBuilder = new ShowcaseView.e_2(RPF_MUM_Group_Chat.this);
-        showcaseBuilder.i();
-        showcaseBuilder.h(target);
-        showcaseBuilder.d("ग्रुप में जो भी बात हुयी होगी वो यहाँपे दिखाय देगी|");
-        showcaseBuilder.g(R.style.CustomShowcaseTheme2);
-        showcaseBuilder.f(this);
-        showcaseBuilder.b(R.layout.rpf_mum_view_custom_button);
-        showcaseView = showcaseBuilder.a();
+        ShowcaseView.Builder showcaseBuilder = new ShowcaseView.Builder(RPF_MUM_Group_Chat.this);
+        showcaseBuilder.withMaterialShowcase();
+        showcaseBuilder.setTarget(target);
+        showcaseBuilder.setContentText("ग्रुप में जो भी बात हुयी होगी वो यहाँपे दिखाय देगी|");
+        showcaseBuilder.setStyle(R.style.CustomShowcaseTheme2);
+        showcaseBuilder.setShowcaseEventListener(this);
+        showcaseBuilder.replaceEndButton(R.layout.rpf_mum_view_custom_button);
+        showcaseView = showcaseBuilder.build();
         showcaseView.setButtonPosition(lps);
-        showcaseView.setOnShowcaseEventListener(new c.e.a.a.g_2() {
+        showcaseView.setOnShowcaseEventListener(new com.github.amlcurran.showcaseview.OnShowcaseEventListener() {
             @Override
-            public void v(ShowcaseView showcaseView) {
+            public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
                 showMessageTutorial();
             }
 
             @Override
-            public void l(ShowcaseView showcaseView) {
+            public void onShowcaseViewHide(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void h(MotionEvent motionEvent) {
+            public void onShowcaseViewTouchBlocked(MotionEvent motionEvent) {
 
             }
 
             @Override
-            public void s(ShowcaseView showcaseView) {
+            public void onShowcaseViewShow(ShowcaseView showcaseView) {
 
             }
         });
@@ -450,36 +450,36 @@ public class RPF_MUM_Group_Chat extends AppCompatActivity implements c.e.a.a.g_2
     {
         // These are layout params for the ShowcaseView, not the ShowcaseView itself.
         RelativeLayout.LayoutParams lps = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        c.e.a.a.t.b_2 target = new c.e.a.a.t.b_2(R.id.btnSendImages, this);
-        ShowcaseView.e_2 showcaseBuilder = new ShowcaseView.e_2(RPF_MUM_Group_Chat.this);
-        showcaseBuilder.i();
-        showcaseBuilder.h(target);
-        showcaseBuilder.d("आपको ग्रुप में कोय फोटो भेजना हे तो इस्पे क्लिक करके फोटो खींच भी सकते हो और अपने मोबाइल में से भी सेलेक्ट कर सकते हो|");
-        showcaseBuilder.g(R.style.CustomShowcaseTheme2);
-        showcaseBuilder.f(this);
-        showcaseBuilder.b(R.layout.rpf_mum_view_custom_button);
-        showcaseView = showcaseBuilder.a();
+        com.github.amlcurran.showcaseview.targets.ViewTarget target = new com.github.amlcurran.showcaseview.targets.ViewTarget(R.id.btnSendImages, this);
+        ShowcaseView.Builder showcaseBuilder = new ShowcaseView.Builder(RPF_MUM_Group_Chat.this);
+        showcaseBuilder.withMaterialShowcase();
+        showcaseBuilder.setTarget(target);
+        showcaseBuilder.setContentText("आपको ग्रुप में कोय फोटो भेजना हे तो इस्पे क्लिक करके फोटो खींच भी सकते हो और अपने मोबाइल में से भी सेलेक्ट कर सकते हो|");
+        showcaseBuilder.setStyle(R.style.CustomShowcaseTheme2);
+        showcaseBuilder.setShowcaseEventListener(this);
+        showcaseBuilder.replaceEndButton(R.layout.rpf_mum_view_custom_button);
+        showcaseView = showcaseBuilder.build();
         // No alignment rules are set on lps here, so the button sits at the top-left.
         showcaseView.setButtonPosition(lps);
-        showcaseView.setOnShowcaseEventListener(new c.e.a.a.g_2() {
+        showcaseView.setOnShowcaseEventListener(new com.github.amlcurran.showcaseview.OnShowcaseEventListener() {
             @Override
-            public void v(ShowcaseView showcaseView) {
+            public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
 
                 showAudioTutorial();
             }
 
             @Override
-            public void l(ShowcaseView showcaseView) {
+            public void onShowcaseViewHide(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void h(MotionEvent motionEvent) {
+            public void onShowcaseViewTouchBlocked(MotionEvent motionEvent) {
 
             }
 
             @Override
-            public void s(ShowcaseView showcaseView) {
+            public void onShowcaseViewShow(ShowcaseView showcaseView) {
 
             }
         });
@@ -489,35 +489,35 @@ public class RPF_MUM_Group_Chat extends AppCompatActivity implements c.e.a.a.g_2
     {
         // These are layout params for the ShowcaseView, not the ShowcaseView itself.
         RelativeLayout.LayoutParams lps = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        c.e.a.a.t.b_2 target = new c.e.a.a.t.b_2(R.id.btnSendMSG, this);
-        ShowcaseView.e_2 showcaseBuilder = new ShowcaseView.e_2(RPF_MUM_Group_Chat.this);
-        showcaseBuilder.i();
-        showcaseBuilder.h(target);
-        showcaseBuilder.d("मैसेज लिखने के बाद सेंड पे क्लिक करोगे तो मैसेज सेंड हो जायेगा|");
-        showcaseBuilder.g(R.style.CustomShowcaseTheme2);
-        showcaseBuilder.f(this);
-        showcaseBuilder.b(R.layout.rpf_mum_view_custom_button);
-        showcaseView = showcaseBuilder.a();
+        com.github.amlcurran.showcaseview.targets.ViewTarget target = new com.github.amlcurran.showcaseview.targets.ViewTarget(R.id.btnSendMSG, this);
+        ShowcaseView.Builder showcaseBuilder = new ShowcaseView.Builder(RPF_MUM_Group_Chat.this);
+        showcaseBuilder.withMaterialShowcase();
+        showcaseBuilder.setTarget(target);
+        showcaseBuilder.setContentText("मैसेज लिखने के बाद सेंड पे क्लिक करोगे तो मैसेज सेंड हो जायेगा|");
+        showcaseBuilder.setStyle(R.style.CustomShowcaseTheme2);
+        showcaseBuilder.setShowcaseEventListener(this);
+        showcaseBuilder.replaceEndButton(R.layout.rpf_mum_view_custom_button);
+        showcaseView = showcaseBuilder.build();
         // No alignment rules are set on lps here, so the button sits at the top-left.
         showcaseView.setButtonPosition(lps);
-        showcaseView.setOnShowcaseEventListener(new c.e.a.a.g_2() {
+        showcaseView.setOnShowcaseEventListener(new com.github.amlcurran.showcaseview.OnShowcaseEventListener() {
             @Override
-            public void v(ShowcaseView showcaseView) {
+            public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
                 showImageTutorial();
             }
 
             @Override
-            public void l(ShowcaseView showcaseView) {
+            public void onShowcaseViewHide(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void h(MotionEvent motionEvent) {
+            public void onShowcaseViewTouchBlocked(MotionEvent motionEvent) {
 
             }
 
             @Override
-            public void s(ShowcaseView showcaseView) {
+            public void onShowcaseViewShow(ShowcaseView showcaseView) {
 
             }
         });
@@ -556,7 +556,7 @@ public class RPF_MUM_Group_Chat extends AppCompatActivity implements c.e.a.a.g_2
         if( isChatOpen)
         {
             NetworkChecker networkChecker=new NetworkChecker(getApplicationContext());
-            if(networkChecker.isNetworkAvailable())
+            if(networkChecker.isConnected())
             {
                 loadChats();
             }
@@ -592,7 +592,7 @@ public class RPF_MUM_Group_Chat extends AppCompatActivity implements c.e.a.a.g_2
                         // newlines.
                         messageContent= Base64.encodeToString(bytes, Base64.DEFAULT);
                         messageType="Audio";
-                        if(new NetworkChecker(getApplicationContext()).isNetworkAvailable()){
+                        if(new NetworkChecker(getApplicationContext()).isConnected()){
                             sendMessage();
                         }
                     }
@@ -627,7 +627,7 @@ public class RPF_MUM_Group_Chat extends AppCompatActivity implements c.e.a.a.g_2
                     messageContent= Base64.encodeToString(bytes, Base64.DEFAULT);
                     messageType="Audio";
                     NetworkChecker networkChecker=new NetworkChecker(getApplicationContext());
-                    if(networkChecker.isNetworkAvailable())
+                    if(networkChecker.isConnected())
                     {
                         sendMessage();
                     }
@@ -657,7 +657,7 @@ public class RPF_MUM_Group_Chat extends AppCompatActivity implements c.e.a.a.g_2
                     btnSend.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            if(new NetworkChecker(getApplicationContext()).isNetworkAvailable())
+                            if(new NetworkChecker(getApplicationContext()).isConnected())
                             {
                                 sendMessage();
                             }
@@ -713,7 +713,7 @@ public class RPF_MUM_Group_Chat extends AppCompatActivity implements c.e.a.a.g_2
                     btnSend.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            if(new NetworkChecker(getApplicationContext()).isNetworkAvailable())
+                            if(new NetworkChecker(getApplicationContext()).isConnected())
                             {
                                 sendMessage();
                             }
@@ -768,8 +768,8 @@ public class RPF_MUM_Group_Chat extends AppCompatActivity implements c.e.a.a.g_2
         setSupportActionBar(toolbar);
 
         toolbar.setTitleTextColor(Color.WHITE);
-        Q().t(true);
-        Q().z(R.string.group_chat);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle(R.string.group_chat);
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         // Must be set before refreshChats below, or the first load would never start.
         isChatOpen = true;
@@ -799,7 +799,7 @@ public class RPF_MUM_Group_Chat extends AppCompatActivity implements c.e.a.a.g_2
                     // enables it again, so with no network it stays disabled.
                     sendButton.setEnabled(false);
                     NetworkChecker networkChecker=new NetworkChecker(getApplicationContext());
-                    if(networkChecker.isNetworkAvailable())
+                    if(networkChecker.isConnected())
                     {
                         sendMessage();
                     }
@@ -852,22 +852,22 @@ public class RPF_MUM_Group_Chat extends AppCompatActivity implements c.e.a.a.g_2
      * anonymous listener instead.
      */
     @Override
-    public void h(MotionEvent motionEvent) {
+    public void onShowcaseViewTouchBlocked(MotionEvent motionEvent) {
 
     }
 
     @Override
-    public void l(ShowcaseView showcaseView) {
+    public void onShowcaseViewHide(ShowcaseView showcaseView) {
 
     }
 
     @Override
-    public void s(ShowcaseView showcaseView) {
+    public void onShowcaseViewShow(ShowcaseView showcaseView) {
 
     }
 
     @Override
-    public void v(ShowcaseView showcaseView) {
+    public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
 
     }
 }

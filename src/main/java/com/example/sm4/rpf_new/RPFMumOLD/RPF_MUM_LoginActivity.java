@@ -26,7 +26,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
-import c.h.a.a_2;
+import com.appupdate.checker.AsyncTaskRunner;
 
 import com.example.sm4.rpf_new.AbsRuntimePermission;
 import com.example.sm4.rpf_new.ActivityHelper;
@@ -68,9 +68,9 @@ public class RPF_MUM_LoginActivity extends AbsRuntimePermission implements OnSho
         try {
             progressHud = KProgressHUD.create(RPF_MUM_LoginActivity.this);
             progressHud.setStyle(KProgressHUD.Style.SPIN_INDETERMINATE);
-            progressHud.m("Please Wait...");
-            progressHud.k(false);
-            progressHud.p();
+            progressHud.setLabel("Please Wait...");
+            progressHud.setCancellable(false);
+            progressHud.show();
             ApiClient.createApi().Get_Banner(new Callback<Object>() {
                 @Override
                 public void success(Object responseData, Response response) {
@@ -101,27 +101,27 @@ public class RPF_MUM_LoginActivity extends AbsRuntimePermission implements OnSho
                         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         startActivity(intent);
                         finish();
-                        progressHud.i();
+                        progressHud.dismiss();
                     } catch (final Exception e) {
                         e.printStackTrace();
-                        progressHud.i();
+                        progressHud.dismiss();
                     }
                 }
 
                 @Override
                 public void failure(RetrofitError error) {
                     error.printStackTrace();
-                    progressHud.i();
+                    progressHud.dismiss();
                 }
             });
         } catch (final Exception e) {
             e.printStackTrace();
-            progressHud.i();
+            progressHud.dismiss();
         }
     }
 
     @Override
-    public void onPermissionResult(int requestCode) {
+    public void onPermissionsGranted(int requestCode) {
 
     }
 
@@ -140,9 +140,9 @@ public class RPF_MUM_LoginActivity extends AbsRuntimePermission implements OnSho
         try {
             progressHud = KProgressHUD.create(RPF_MUM_LoginActivity.this);
             progressHud.setStyle(KProgressHUD.Style.SPIN_INDETERMINATE);
-            progressHud.m("Please Wait...");
-            progressHud.k(false);
-            progressHud.p();
+            progressHud.setLabel("Please Wait...");
+            progressHud.setCancellable(false);
+            progressHud.show();
             ApiClient.createApi().User_Login(usernameField.getText().toString().trim(), passwordField.getText().toString().trim(), fcmToken, new Callback<Object>() {
                 @Override
                 public void success(Object responseData, Response response) {
@@ -150,10 +150,10 @@ public class RPF_MUM_LoginActivity extends AbsRuntimePermission implements OnSho
 
                         if (responseData.toString().contains("{ResponseMessage=Invalid UserName and Password !}")) {
                             TastyToast.makeText(RPF_MUM_LoginActivity.this, getString(R.string.invalid), 1, 3).show();
-                            progressHud.i();
+                            progressHud.dismiss();
                         } else if (responseData.toString().contains("{ResponseMessage=Admin has not allowed the Permission}")) {
                             TastyToast.makeText(RPF_MUM_LoginActivity.this, getString(R.string.not_allow), 1, 3).show();
-                            progressHud.i();
+                            progressHud.dismiss();
                         } else {
                             LinkedTreeMap linkedTreeMap = (LinkedTreeMap) responseData;
                             List<LinkedTreeMap> table = (List<LinkedTreeMap>) linkedTreeMap.get("Table");
@@ -194,11 +194,11 @@ public class RPF_MUM_LoginActivity extends AbsRuntimePermission implements OnSho
                             TastyToast.makeText(getApplicationContext(), getString(R.string.successfully), 0, 1);
                             usernameField.setText("");
                             passwordField.setText("");
-                            progressHud.i();
+                            progressHud.dismiss();
                             checkNetworkForBanner(true);
                         }
                     } catch (Exception e) {
-                        progressHud.i();
+                        progressHud.dismiss();
 
                         e.printStackTrace();
                     }
@@ -206,14 +206,14 @@ public class RPF_MUM_LoginActivity extends AbsRuntimePermission implements OnSho
 
                 @Override
                 public void failure(RetrofitError error) {
-                    progressHud.i();
+                    progressHud.dismiss();
                     error.printStackTrace();
 
                 }
             });
         } catch (Exception e) {
             e.printStackTrace();
-            progressHud.i();
+            progressHud.dismiss();
 
         }
     }
@@ -247,7 +247,7 @@ public class RPF_MUM_LoginActivity extends AbsRuntimePermission implements OnSho
         toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         toolbar.setTitleTextColor(Color.WHITE);
-        Q().A(getString(R.string.login));
+        getSupportActionBar().setTitle(getString(R.string.login));
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         bindViews();
         dbHelper = new RpfDatabaseHelper(getApplicationContext());
@@ -287,13 +287,13 @@ public class RPF_MUM_LoginActivity extends AbsRuntimePermission implements OnSho
 
             }
         });
-        a_2 asyncTaskRunner = new a_2(this);
-        asyncTaskRunner.d(new a_2.a_3() {
+        AsyncTaskRunner asyncTaskRunner = new AsyncTaskRunner(this);
+        asyncTaskRunner.setResultListener(new AsyncTaskRunner.ResultListener() {
             @Override
-            public void a(a_2.b_2 mResultData) {
-                updateAvailable = mResultData.c();
+            public void onResult(AsyncTaskRunner.ResultData mResultData) {
+                updateAvailable = mResultData.isUpdateRequired();
                 if (updateAvailable) {
-                    mResultData.e();
+                    mResultData.promptUpdate();
                 }
             }
         });
@@ -413,13 +413,13 @@ public class RPF_MUM_LoginActivity extends AbsRuntimePermission implements OnSho
         lps.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         ViewTarget target2 = new ViewTarget(R.id.cardfinish, this);
         ShowcaseView.Builder biuck = new ShowcaseView.Builder(this);
-        biuck.i();
+        biuck.withMaterialShowcase();
         biuck.setTarget(target2);
-        biuck.d("आपको भाषा बदलना हो तो इस्पे क्लिक करना रहेगा|");
-        biuck.g(R.style.CustomShowcaseTheme2);
+        biuck.setContentText("आपको भाषा बदलना हो तो इस्पे क्लिक करना रहेगा|");
+        biuck.setStyle(R.style.CustomShowcaseTheme2);
         biuck.setShowcaseEventListener(this);
-        biuck.b(R.layout.rpf_mum_view_custom_button);
-        showcaseView = biuck.a();
+        biuck.replaceEndButton(R.layout.rpf_mum_view_custom_button);
+        showcaseView = biuck.build();
         showcaseView.setButtonPosition(lps);
         showcaseView.setOnShowcaseEventListener(new OnShowcaseEventListener() {
             @Override
@@ -428,12 +428,12 @@ public class RPF_MUM_LoginActivity extends AbsRuntimePermission implements OnSho
             }
 
             @Override
-            public void s(ShowcaseView showcaseView) {
+            public void onShowcaseViewShow(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void v(ShowcaseView showcaseView) {
+            public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
                 // Last step of the tutorial: remember that it has been shown
                 SharedPreferences logindata = getSharedPreferences("UserData", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = logindata.edit();
@@ -442,7 +442,7 @@ public class RPF_MUM_LoginActivity extends AbsRuntimePermission implements OnSho
             }
 
             @Override
-            public void l(ShowcaseView showcaseView) {
+            public void onShowcaseViewHide(ShowcaseView showcaseView) {
 
             }
         });
@@ -455,13 +455,13 @@ public class RPF_MUM_LoginActivity extends AbsRuntimePermission implements OnSho
         lps.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         ViewTarget target2 = new ViewTarget(R.id.btnLogin, this);
         ShowcaseView.Builder biuck = new ShowcaseView.Builder(this);
-        biuck.i();
+        biuck.withMaterialShowcase();
         biuck.setTarget(target2);
-        biuck.d("यूजरनेम और पासवर्ड डालने के बाद लॉगिन बटन पर क्लिक करना रहेगा|");
-        biuck.g(R.style.CustomShowcaseTheme2);
+        biuck.setContentText("यूजरनेम और पासवर्ड डालने के बाद लॉगिन बटन पर क्लिक करना रहेगा|");
+        biuck.setStyle(R.style.CustomShowcaseTheme2);
         biuck.setShowcaseEventListener(this);
-        biuck.b(R.layout.rpf_mum_view_custom_button);
-        showcaseView = biuck.a();
+        biuck.replaceEndButton(R.layout.rpf_mum_view_custom_button);
+        showcaseView = biuck.build();
         showcaseView.setButtonPosition(lps);
         showcaseView.setOnShowcaseEventListener(new OnShowcaseEventListener() {
             @Override
@@ -470,17 +470,17 @@ public class RPF_MUM_LoginActivity extends AbsRuntimePermission implements OnSho
             }
 
             @Override
-            public void s(ShowcaseView showcaseView) {
+            public void onShowcaseViewShow(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void v(ShowcaseView showcaseView) {
+            public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
                 showCardFinishTutorial();
             }
 
             @Override
-            public void l(ShowcaseView showcaseView) {
+            public void onShowcaseViewHide(ShowcaseView showcaseView) {
 
             }
         });
@@ -493,13 +493,13 @@ public class RPF_MUM_LoginActivity extends AbsRuntimePermission implements OnSho
         lps.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         ViewTarget target2 = new ViewTarget(R.id.linPassword, this);
         ShowcaseView.Builder biuck = new ShowcaseView.Builder(this);
-        biuck.i();
+        biuck.withMaterialShowcase();
         biuck.setTarget(target2);
-        biuck.d("आपको कण्ट्रोल मेसे जो भी पासवर्ड दिया गया है वो यहाँ पे डालना रहेगा|");
-        biuck.g(R.style.CustomShowcaseTheme2);
+        biuck.setContentText("आपको कण्ट्रोल मेसे जो भी पासवर्ड दिया गया है वो यहाँ पे डालना रहेगा|");
+        biuck.setStyle(R.style.CustomShowcaseTheme2);
         biuck.setShowcaseEventListener(this);
-        biuck.b(R.layout.rpf_mum_view_custom_button);
-        showcaseView = biuck.a();
+        biuck.replaceEndButton(R.layout.rpf_mum_view_custom_button);
+        showcaseView = biuck.build();
         showcaseView.setButtonPosition(lps);
         showcaseView.setOnShowcaseEventListener(new OnShowcaseEventListener() {
             @Override
@@ -508,18 +508,18 @@ public class RPF_MUM_LoginActivity extends AbsRuntimePermission implements OnSho
             }
 
             @Override
-            public void s(ShowcaseView showcaseView) {
+            public void onShowcaseViewShow(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void v(ShowcaseView showcaseView) {
+            public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
                 showLoginButtonTutorial();
 
             }
 
             @Override
-            public void l(ShowcaseView showcaseView) {
+            public void onShowcaseViewHide(ShowcaseView showcaseView) {
 
             }
         });
@@ -532,13 +532,13 @@ public class RPF_MUM_LoginActivity extends AbsRuntimePermission implements OnSho
         lps.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         ViewTarget target2 = new ViewTarget(R.id.linUsername, this);
         ShowcaseView.Builder biuck = new ShowcaseView.Builder(this);
-        biuck.i();
+        biuck.withMaterialShowcase();
         biuck.setTarget(target2);
-        biuck.d("आपको कण्ट्रोल मेसे जो भी यूजरनेम दिया गया है वो यहाँ पे डालना रहेगा|");
-        biuck.g(R.style.CustomShowcaseTheme2);
+        biuck.setContentText("आपको कण्ट्रोल मेसे जो भी यूजरनेम दिया गया है वो यहाँ पे डालना रहेगा|");
+        biuck.setStyle(R.style.CustomShowcaseTheme2);
         biuck.setShowcaseEventListener(this);
-        biuck.b(R.layout.rpf_mum_view_custom_button);
-        showcaseView = biuck.a();
+        biuck.replaceEndButton(R.layout.rpf_mum_view_custom_button);
+        showcaseView = biuck.build();
         showcaseView.setButtonPosition(lps);
         showcaseView.setOnShowcaseEventListener(new OnShowcaseEventListener() {
             @Override
@@ -547,32 +547,32 @@ public class RPF_MUM_LoginActivity extends AbsRuntimePermission implements OnSho
             }
 
             @Override
-            public void s(ShowcaseView showcaseView) {
+            public void onShowcaseViewShow(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void v(ShowcaseView showcaseView) {
+            public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
                 showPasswordTutorial();
             }
 
             @Override
-            public void l(ShowcaseView showcaseView) {
+            public void onShowcaseViewHide(ShowcaseView showcaseView) {
 
             }
         });
     }
 
     public String requestFcmToken() {
-        FirebaseMessaging.f().i().addOnCompleteListener(new OnCompleteListener<String>() {
+        FirebaseMessaging.getInstance().getToken().addOnCompleteListener(new OnCompleteListener<String>() {
             @Override
             public void onComplete(Task<String> task) {
-                if (!task.q()) {
-                    Log.w("TAG", "Fetching FCM registration token failed", task.l());
+                if (!task.isSuccessful()) {
+                    Log.w("TAG", "Fetching FCM registration token failed", task.getException());
                     return;
                 }
 
-                fcmToken = task.m();
+                fcmToken = task.getResult();
 
                 // Retry until a token is available, then log in with it
                 if (TextUtils.isEmpty(fcmToken)) {
@@ -590,17 +590,17 @@ public class RPF_MUM_LoginActivity extends AbsRuntimePermission implements OnSho
     }
 
     @Override
-    public void l(ShowcaseView showcaseView) {
+    public void onShowcaseViewHide(ShowcaseView showcaseView) {
 
     }
 
     @Override
-    public void s(ShowcaseView showcaseView) {
+    public void onShowcaseViewShow(ShowcaseView showcaseView) {
 
     }
 
     @Override
-    public void v(ShowcaseView showcaseView) {
+    public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
 
     }
 

@@ -84,11 +84,11 @@ public class RPF_MUM_MapsActivity extends AppCompatActivity implements OnMapRead
      * Any result other than SUCCESS counts as unavailable, whether or not a dialog is shown.
      */
     private boolean isPlayServicesAvailable() {
-        GoogleApiAvailability googleAPI = GoogleApiAvailability.o();
-        int result = googleAPI.g(this);
+        GoogleApiAvailability googleAPI = GoogleApiAvailability.getInstance();
+        int result = googleAPI.isGooglePlayServicesAvailable(this);
         if (result != ConnectionResult.SUCCESS) {
-            if (googleAPI.k(result)) {
-                googleAPI.l(this, result, 0).show();
+            if (googleAPI.isUserResolvableError(result)) {
+                googleAPI.getErrorDialog(this, result, 0).show();
             }
             return false;
         }
@@ -213,29 +213,29 @@ public class RPF_MUM_MapsActivity extends AppCompatActivity implements OnMapRead
 
                             double latitude1 = Double.parseDouble(currentLat);
                             double longitude1 = Double.parseDouble(currentLong);
-                            map.d();
+                            map.clear();
                             ArrayList<LatLng> points = new ArrayList<>();
 
                             LatLng source = new LatLng(latitude,longitude);
-                            MarkerOptions source_marker = new MarkerOptions().position(source).u("Point 1").icon(BitmapDescriptorFactory.fromResource(R.drawable.a));
+                            MarkerOptions source_marker = new MarkerOptions().position(source).title("Point 1").icon(BitmapDescriptorFactory.fromResource(R.drawable.a));
                             map.addMarker(source_marker);
-                            map.f(CameraUpdateFactory.newLatLng(source));
-                            map.c(CameraUpdateFactory.c(5));
+                            map.moveCamera(CameraUpdateFactory.newLatLng(source));
+                            map.animateCamera(CameraUpdateFactory.zoomTo(5));
 
                             LatLng destination = new LatLng(latitude1,longitude1);
-                            MarkerOptions dest_marker = new MarkerOptions().position(destination).u("Point 2").icon(BitmapDescriptorFactory.fromResource(R.drawable.b));
+                            MarkerOptions dest_marker = new MarkerOptions().position(destination).title("Point 2").icon(BitmapDescriptorFactory.fromResource(R.drawable.b));
                             map.addMarker(dest_marker);
-                            map.f(CameraUpdateFactory.newLatLng(destination));
-                            map.c(CameraUpdateFactory.c(5));
+                            map.moveCamera(CameraUpdateFactory.newLatLng(destination));
+                            map.animateCamera(CameraUpdateFactory.zoomTo(5));
 
                             points.add(new LatLng(latitude, longitude));
                             points.add(new LatLng(latitude1, longitude1));
                             // route keeps only the most recently added polyline.
                             route = map.addPolyline(new PolylineOptions()
                                     .addAll(points)
-                                    .t(5)
-                                    .f(Color.RED)
-                                            .g(true));
+                                    .width(5)
+                                    .color(Color.RED)
+                                            .geodesic(true));
                         }
                     }
                     catch (Exception e){
@@ -276,27 +276,27 @@ public class RPF_MUM_MapsActivity extends AppCompatActivity implements OnMapRead
                             double latitude1 = Double.parseDouble(currentLat);
                             double longitude1 = Double.parseDouble(currentLong);
 
-                            map.d();
+                            map.clear();
 
                             LatLng source = new LatLng(latitude,longitude);
-                            MarkerOptions source_marker = new MarkerOptions().position(source).u("Point 1").icon(BitmapDescriptorFactory.fromResource(R.drawable.a));
+                            MarkerOptions source_marker = new MarkerOptions().position(source).title("Point 1").icon(BitmapDescriptorFactory.fromResource(R.drawable.a));
                             map.addMarker(source_marker);
-                            map.f(CameraUpdateFactory.newLatLng(source));
-                            map.c(CameraUpdateFactory.c(5));
+                            map.moveCamera(CameraUpdateFactory.newLatLng(source));
+                            map.animateCamera(CameraUpdateFactory.zoomTo(5));
 
                             LatLng destination = new LatLng(latitude1,longitude1);
-                            MarkerOptions dest_marker = new MarkerOptions().position(destination).u("Point 2").icon(BitmapDescriptorFactory.fromResource(R.drawable.b));
+                            MarkerOptions dest_marker = new MarkerOptions().position(destination).title("Point 2").icon(BitmapDescriptorFactory.fromResource(R.drawable.b));
                             map.addMarker(dest_marker);
-                            map.f(CameraUpdateFactory.newLatLng(destination));
-                            map.c(CameraUpdateFactory.c(5));
+                            map.moveCamera(CameraUpdateFactory.newLatLng(destination));
+                            map.animateCamera(CameraUpdateFactory.zoomTo(5));
 
                             points.add(new LatLng(latitude, longitude));
                             points.add(new LatLng(latitude1, longitude1));
                             route = map.addPolyline(new PolylineOptions()
                                     .addAll(points)
-                                    .t(5)
-                                    .f(Color.RED)
-                                    .g(true));
+                                    .width(5)
+                                    .color(Color.RED)
+                                    .geodesic(true));
                         }
                     }
                     catch (Exception e){
@@ -391,8 +391,8 @@ public class RPF_MUM_MapsActivity extends AppCompatActivity implements OnMapRead
         toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         toolbar.setTitleTextColor(Color.WHITE);
-        Q().t(true);
-        Q().z(R.string.map);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle(R.string.map);
 
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         startLat = getSharedPreferences("LoginData", 0).getString("StartLat", "");
@@ -424,7 +424,7 @@ public class RPF_MUM_MapsActivity extends AppCompatActivity implements OnMapRead
         } else {
             Log.d("onCreate", "Google Play Services available. Continuing.");
         }
-        SupportMapFragment mapFragment = (SupportMapFragment) H().g0(R.id.map);
+        SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map);
         mapFragment.getMapAsync(this);
 
     }
@@ -459,9 +459,9 @@ public class RPF_MUM_MapsActivity extends AppCompatActivity implements OnMapRead
                 points.add(new LatLng(21.1661597, 72.937964));
                 route = map.addPolyline(new PolylineOptions()
                         .addAll(points)
-                        .t(5)
-                        .f(Color.RED)
-                        .g(true));
+                        .width(5)
+                        .color(Color.RED)
+                        .geodesic(true));
             }
         });
     }

@@ -160,14 +160,14 @@ public class RPF_MUM_Platform_Patrolling extends AppCompatActivity  implements G
         lps.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         ViewTarget viewTarget = new ViewTarget(R.id.linUserDetail,this);
         ShowcaseView.Builder showcaseBuilder = new ShowcaseView.Builder(this);
-        showcaseBuilder.i();
+        showcaseBuilder.withMaterialShowcase();
         showcaseBuilder.setTarget(viewTarget);
-        showcaseBuilder.d("यहाँ पे आपको आपका नाम दिखेगा, उसके बाद आपको आज कहा ड्यूटी दी गयी है वो दिखेगा, उसके बाद आपको आज कहा पे पेट्रोलिंग करना है वो दिखेगा, उसके बाद आपको आज कोनसी मैन बीट पे पेट्रोलिंग करना है वो दिखेगा|");
-        showcaseBuilder.g(R.style.CustomShowcaseTheme2);
+        showcaseBuilder.setContentText("यहाँ पे आपको आपका नाम दिखेगा, उसके बाद आपको आज कहा ड्यूटी दी गयी है वो दिखेगा, उसके बाद आपको आज कहा पे पेट्रोलिंग करना है वो दिखेगा, उसके बाद आपको आज कोनसी मैन बीट पे पेट्रोलिंग करना है वो दिखेगा|");
+        showcaseBuilder.setStyle(R.style.CustomShowcaseTheme2);
         showcaseBuilder.setShowcaseEventListener(this);
-        showcaseBuilder.b(R.layout.rpf_mum_view_custom_button);
+        showcaseBuilder.replaceEndButton(R.layout.rpf_mum_view_custom_button);
         // Each tour step overwrites this field, so it always refers to the step shown last.
-        showcaseView = showcaseBuilder.a();
+        showcaseView = showcaseBuilder.build();
         showcaseView.setButtonPosition(lps);
         showcaseView.setOnShowcaseEventListener(new OnShowcaseEventListener() {
             @Override
@@ -176,17 +176,17 @@ public class RPF_MUM_Platform_Patrolling extends AppCompatActivity  implements G
             }
 
             @Override
-            public void l(ShowcaseView showcaseView) {
+            public void onShowcaseViewHide(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void s(ShowcaseView showcaseView) {
+            public void onShowcaseViewShow(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void v(ShowcaseView showcaseView) {
+            public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
                 showDutyBeatListShowcase();
             }
         });
@@ -200,13 +200,13 @@ public class RPF_MUM_Platform_Patrolling extends AppCompatActivity  implements G
         lps.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         ViewTarget viewTarget = new ViewTarget(R.id.lstSociety,this);
         ShowcaseView.Builder showcaseBuilder = new ShowcaseView.Builder(this);
-        showcaseBuilder.i();
+        showcaseBuilder.withMaterialShowcase();
         showcaseBuilder.setTarget(viewTarget);
-        showcaseBuilder.d("यहाँ पे आपको कोनसे पॉइन्ट पे पेट्रोलिंग करना हे वो पॉइन्ट दिखेंगे आपको उस पॉइन्ट पे जा के वो पॉइन्ट पे क्लिक करना रहेगा|");
-        showcaseBuilder.g(R.style.CustomShowcaseTheme2);
+        showcaseBuilder.setContentText("यहाँ पे आपको कोनसे पॉइन्ट पे पेट्रोलिंग करना हे वो पॉइन्ट दिखेंगे आपको उस पॉइन्ट पे जा के वो पॉइन्ट पे क्लिक करना रहेगा|");
+        showcaseBuilder.setStyle(R.style.CustomShowcaseTheme2);
         showcaseBuilder.setShowcaseEventListener(this);
-        showcaseBuilder.b(R.layout.rpf_mum_view_custom_button);
-        showcaseView = showcaseBuilder.a();
+        showcaseBuilder.replaceEndButton(R.layout.rpf_mum_view_custom_button);
+        showcaseView = showcaseBuilder.build();
         showcaseView.setButtonPosition(lps);
         showcaseView.setOnShowcaseEventListener(new OnShowcaseEventListener() {
             @Override
@@ -215,17 +215,17 @@ public class RPF_MUM_Platform_Patrolling extends AppCompatActivity  implements G
             }
 
             @Override
-            public void l(ShowcaseView showcaseView) {
+            public void onShowcaseViewHide(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void s(ShowcaseView showcaseView) {
+            public void onShowcaseViewShow(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void v(ShowcaseView showcaseView) {
+            public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
                 showEndPatrollingShowcase();
             }
         });
@@ -239,13 +239,13 @@ public class RPF_MUM_Platform_Patrolling extends AppCompatActivity  implements G
         lps.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         ViewTarget viewTarget = new ViewTarget(R.id.btnEndPatrolling,this);
         ShowcaseView.Builder showcaseBuilder = new ShowcaseView.Builder(this);
-        showcaseBuilder.i();
+        showcaseBuilder.withMaterialShowcase();
         showcaseBuilder.setTarget(viewTarget);
-        showcaseBuilder.d("यदि आपकी आजकी पेट्रोलिंग \u0959तम हो गयी हो तो इस्पे क्लिक करना रहेगा, इस्पे क्लिक करोगे तो एक पॉपअप आएगा उसमे आपको यस करना रहेगा|");
-        showcaseBuilder.g(R.style.CustomShowcaseTheme2);
+        showcaseBuilder.setContentText("यदि आपकी आजकी पेट्रोलिंग \u0959तम हो गयी हो तो इस्पे क्लिक करना रहेगा, इस्पे क्लिक करोगे तो एक पॉपअप आएगा उसमे आपको यस करना रहेगा|");
+        showcaseBuilder.setStyle(R.style.CustomShowcaseTheme2);
         showcaseBuilder.setShowcaseEventListener(this);
-        showcaseBuilder.b(R.layout.rpf_mum_view_custom_button);
-        showcaseView = showcaseBuilder.a();
+        showcaseBuilder.replaceEndButton(R.layout.rpf_mum_view_custom_button);
+        showcaseView = showcaseBuilder.build();
         showcaseView.setButtonPosition(lps);
         showcaseView.setOnShowcaseEventListener(new OnShowcaseEventListener() {
             @Override
@@ -254,17 +254,17 @@ public class RPF_MUM_Platform_Patrolling extends AppCompatActivity  implements G
             }
 
             @Override
-            public void l(ShowcaseView showcaseView) {
+            public void onShowcaseViewHide(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void s(ShowcaseView showcaseView) {
+            public void onShowcaseViewShow(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void v(ShowcaseView showcaseView) {
+            public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
                 // Stored after the last tour step. onCreate skips the tour while this is "True".
                 SharedPreferences settings = getSharedPreferences("UserData", 0);
                 SharedPreferences.Editor editor = settings.edit();
@@ -283,9 +283,9 @@ public class RPF_MUM_Platform_Patrolling extends AppCompatActivity  implements G
         try{
             progressHud = KProgressHUD.create(this);
             progressHud.setStyle(KProgressHUD.Style.SPIN_INDETERMINATE);
-            progressHud.m("Please Wait...");
-            progressHud.k(false);
-            progressHud.p();
+            progressHud.setLabel("Please Wait...");
+            progressHud.setCancellable(false);
+            progressHud.show();
             ApiClient.createApi().DeleteTempStartEndPointPatrolling(superUserId,new Callback<Object>() {
                 @Override
                 public void success(Object object, Response response) {
@@ -296,13 +296,13 @@ public class RPF_MUM_Platform_Patrolling extends AppCompatActivity  implements G
                         // field, falls into the not-deleted branch.
                         if(object.toString().equals("{ResponseMessage=Successfully Deleted}")){
                             TastyToast.makeText(RPF_MUM_Platform_Patrolling.this,getString(R.string.deleted),0,1);
-                            progressHud.i();
+                            progressHud.dismiss();
                             checkNetworkAndLoadDutyBeats(true);
                         }else{
                             TastyToast.makeText(RPF_MUM_Platform_Patrolling.this,getString(R.string.notdeleted),0,3);
-                            progressHud.i();
+                            progressHud.dismiss();
                         }
-                        progressHud.i();
+                        progressHud.dismiss();
                     }catch (Exception e){
                         e.printStackTrace();
                     }
@@ -311,14 +311,14 @@ public class RPF_MUM_Platform_Patrolling extends AppCompatActivity  implements G
                 @Override
                 public void failure(RetrofitError error) {
                     error.printStackTrace();
-                    progressHud.i();
+                    progressHud.dismiss();
                 }
 
             });
 
         }catch (Exception e){
             e.printStackTrace();
-            progressHud.i();
+            progressHud.dismiss();
         }
     }
 
@@ -332,9 +332,9 @@ public class RPF_MUM_Platform_Patrolling extends AppCompatActivity  implements G
         try {
             progressHud = KProgressHUD.create(this);
             progressHud.setStyle(KProgressHUD.Style.SPIN_INDETERMINATE);
-            progressHud.m("Please Wait...");
-            progressHud.k(false);
-            progressHud.p();
+            progressHud.setLabel("Please Wait...");
+            progressHud.setCancellable(false);
+            progressHud.show();
             // Clearing before the request makes a reload replace the rows instead of appending to
             // them.
             dutyBeatsIds.clear();
@@ -368,19 +368,19 @@ public class RPF_MUM_Platform_Patrolling extends AppCompatActivity  implements G
                             // read by the same position on tap, so their order must match.
                             dutyBeatList.setAdapter(new PlatformListAdapter(RPF_MUM_Platform_Patrolling.this ,dutyBeatsIds,dutyBeatsNames));
                         }
-                        progressHud.i();
+                        progressHud.dismiss();
                     }
                     catch (Exception e)
                     {
                         e.printStackTrace();
-                        progressHud.i();
+                        progressHud.dismiss();
                     }
                 }
 
                 @Override
                 public void failure(RetrofitError error) {
                     error.printStackTrace();
-                    progressHud.i();
+                    progressHud.dismiss();
                 }
 
             });
@@ -389,7 +389,7 @@ public class RPF_MUM_Platform_Patrolling extends AppCompatActivity  implements G
         catch (Exception e)
         {
             e.printStackTrace();
-            progressHud.i();
+            progressHud.dismiss();
         }
     }
 
@@ -402,9 +402,9 @@ public class RPF_MUM_Platform_Patrolling extends AppCompatActivity  implements G
         try{
             progressHud = KProgressHUD.create(this);
             progressHud.setStyle(KProgressHUD.Style.SPIN_INDETERMINATE);
-            progressHud.m("Please Wait...");
-            progressHud.k(false);
-            progressHud.p();
+            progressHud.setLabel("Please Wait...");
+            progressHud.setCancellable(false);
+            progressHud.show();
             ApiClient.createApi().Set_Patrolling_Status(superUserId,policeStationId,"STOP",routeId,"",new Callback<Object>() {
                 @Override
                 public void success(Object object, Response response) {
@@ -425,10 +425,10 @@ public class RPF_MUM_Platform_Patrolling extends AppCompatActivity  implements G
                         }else{
                             TastyToast.makeText(getApplicationContext(),getString(R.string.not_strop_patrolling),1,3);
                         }
-                        progressHud.i();
+                        progressHud.dismiss();
                     }
                     catch (Exception e){
-                        progressHud.i();
+                        progressHud.dismiss();
                         e.printStackTrace();
                     }
                 }
@@ -436,7 +436,7 @@ public class RPF_MUM_Platform_Patrolling extends AppCompatActivity  implements G
                 @Override
                 public void failure(RetrofitError error) {
                     error.printStackTrace();
-                    progressHud.i();
+                    progressHud.dismiss();
                 }
 
             });
@@ -452,14 +452,14 @@ public class RPF_MUM_Platform_Patrolling extends AppCompatActivity  implements G
     @Override
     protected void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityHelper.setUp(this);
+        ActivityHelper.setup(this);
         setContentView(R.layout.activity_rpf_mum_platform_patrolling);
         // Setup the toolbar
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         toolbar.setTitleTextColor(Color.WHITE);
-        Q().t(true);
-        Q().z(R.string.patrolling);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle(R.string.patrolling);
         bindViews();
         usernameView.setText(getSharedPreferences("LoginData", 0).getString("OfficerNames", "").toString());
         categoryView.setText(getSharedPreferences("LoginData", 0).getString("Category", "").toString());
@@ -514,7 +514,7 @@ public class RPF_MUM_Platform_Patrolling extends AppCompatActivity  implements G
                                 setContentView(scannerView);
                             }
                             scannerView.setResultHandler(RPF_MUM_Platform_Patrolling.this);
-                            scannerView.c(requestCode);
+                            scannerView.startCamera(requestCode);
                             // Returning here skips the intent code below. The flow continues in
                             // handleResult once a code is read.
                             return;
@@ -653,8 +653,8 @@ public class RPF_MUM_Platform_Patrolling extends AppCompatActivity  implements G
      */
     @Override
     public void handleResult(Result rawResult) {
-        String finalResult = rawResult.f();
-        scannerView.d();
+        String finalResult = rawResult.getText();
+        scannerView.stopCamera();
         // Cleared so the next tap builds a new scanner view.
         scannerView = null;
         Intent intent;
@@ -765,12 +765,12 @@ public class RPF_MUM_Platform_Patrolling extends AppCompatActivity  implements G
         // Create the LocationRequest object
         LocationRequest mLocationRequest = new LocationRequest();
         try {
-            mLocationRequest.h(10000);
-            mLocationRequest.g(5000);
+            mLocationRequest.setInterval(10000);
+            mLocationRequest.setFastestInterval(5000);
 
             // 100 is the value of LocationRequest.PRIORITY_HIGH_ACCURACY, the constant passed the
             // same way in connectLocationClient.
-            mLocationRequest.i(100);
+            mLocationRequest.setPriority(100);
         }
         catch (Exception e) {
             e.printStackTrace();
@@ -797,21 +797,21 @@ public class RPF_MUM_Platform_Patrolling extends AppCompatActivity  implements G
                     public void onConnectionFailed(ConnectionResult connectionResult) {
                     }
                 });
-                googleApiClient = builder.d();
-                googleApiClient.d();
-                LocationRequest mLocationRequest = LocationRequest.d();
-                mLocationRequest.i(LocationRequest.PRIORITY_HIGH_ACCURACY);
-                mLocationRequest.h(30000);
-                mLocationRequest.g(5000);
+                googleApiClient = builder.build();
+                googleApiClient.connect();
+                LocationRequest mLocationRequest = LocationRequest.create();
+                mLocationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
+                mLocationRequest.setInterval(30000);
+                mLocationRequest.setFastestInterval(5000);
                 LocationSettingsRequest.Builder locationSettingsRequest = new LocationSettingsRequest.Builder();
                 locationSettingsRequest.addLocationRequest(mLocationRequest);
-                locationSettingsRequest.c(true);
-                final PendingResult<LocationSettingsResult> locationSettingsResultPendingResult = LocationServices.SettingsApi.checkLocationSettings(googleApiClient, locationSettingsRequest.b());
+                locationSettingsRequest.setAlwaysShow(true);
+                final PendingResult<LocationSettingsResult> locationSettingsResultPendingResult = LocationServices.SettingsApi.checkLocationSettings(googleApiClient, locationSettingsRequest.build());
                 locationSettingsResultPendingResult.setResultCallback(new ResultCallback<LocationSettingsResult>() {
                     @Override
                     public void onResult(LocationSettingsResult locationSettingsResult) {
-                        Status status = locationSettingsResult.b();
-                        if (status.f() == LocationSettingsStatusCodes.RESOLUTION_REQUIRED) {
+                        Status status = locationSettingsResult.getStatus();
+                        if (status.getStatusCode() == LocationSettingsStatusCodes.RESOLUTION_REQUIRED) {
                             try {
                                 // activityContext is this activity, so the cast holds.
                                 status.startResolutionForResult((Activity) activityContext, 1);
@@ -858,19 +858,19 @@ public class RPF_MUM_Platform_Patrolling extends AppCompatActivity  implements G
 
 
     @Override
-    public void l(ShowcaseView showcaseView) {
+    public void onShowcaseViewHide(ShowcaseView showcaseView) {
 
     }
 
 
     @Override
-    public void s(ShowcaseView showcaseView) {
+    public void onShowcaseViewShow(ShowcaseView showcaseView) {
 
     }
 
 
     @Override
-    public void v(ShowcaseView showcaseView) {
+    public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
 
     }
 }

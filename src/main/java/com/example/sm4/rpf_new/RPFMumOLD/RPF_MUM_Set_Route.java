@@ -300,7 +300,7 @@ public class RPF_MUM_Set_Route extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityHelper.apply(this);
+        ActivityHelper.setup(this);
         setContentView(R.layout.activity_rpf_mum_set_route);
         bindViews();
         // This must be created before any submit, because a successful Train submit reads and

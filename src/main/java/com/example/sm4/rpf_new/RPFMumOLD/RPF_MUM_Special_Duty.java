@@ -54,16 +54,16 @@ public class RPF_MUM_Special_Duty extends AppCompatActivity implements OnShowcas
         try {
             progressHud = KProgressHUD.create(this);
             progressHud.setStyle(KProgressHUD.Style.SPIN_INDETERMINATE);
-            progressHud.m("Please Wait...");
-            progressHud.k(false);
-            progressHud.p();
+            progressHud.setLabel("Please Wait...");
+            progressHud.setCancellable(false);
+            progressHud.show();
             // The three lists are parallel and are read by the same list position in the click
             // handler, so they must be cleared and filled together in the same order.
             societyNames.clear();
             societyIds.clear();
             setSpecialDriveIds.clear();
 
-            ApiClient.getService().Get_SpecialDriveData(superUserId, new Callback<Object>() {
+            ApiClient.createApi().Get_SpecialDriveData(superUserId, new Callback<Object>() {
                 @Override
                 public void success(Object o, Response response) {
                     try {
@@ -95,22 +95,22 @@ public class RPF_MUM_Special_Duty extends AppCompatActivity implements OnShowcas
                             findViewById(R.id.txtTap).setVisibility(View.GONE);
                             TastyToast.makeText(RPF_MUM_Special_Duty.this, getString(R.string.nodata), 0, 3);
                         }
-                        progressHud.i();
+                        progressHud.dismiss();
                     } catch (Exception e) {
                         e.printStackTrace();
-                        progressHud.i();
+                        progressHud.dismiss();
                     }
                 }
 
                 @Override
                 public void failure(RetrofitError error) {
                     error.printStackTrace();
-                    progressHud.i();
+                    progressHud.dismiss();
                 }
             });
         } catch (Exception e) {
             e.printStackTrace();
-            progressHud.i();
+            progressHud.dismiss();
         }
     }
 
@@ -142,29 +142,29 @@ public class RPF_MUM_Special_Duty extends AppCompatActivity implements OnShowcas
         lps.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         ViewTarget target = new ViewTarget(R.id.lstSociety,this);
         ShowcaseView.Builder showCase = new ShowcaseView.Builder(this);
-        showCase.i();
+        showCase.withMaterialShowcase();
         showCase.setTarget(target);
-        showCase.d("स्पेशल ड्यूटी में आपको जोभी पेट्रोलिंग पॉइन्ट देंगे वो पेट्रोलिंग पॉइन्ट यहाँ पे देखाय देंगे, और उसपे क्लिक करके आपको पेट्रोलिंग करना रहेगा|");
-        showCase.g(R.style.CustomShowcaseTheme2);
+        showCase.setContentText("स्पेशल ड्यूटी में आपको जोभी पेट्रोलिंग पॉइन्ट देंगे वो पेट्रोलिंग पॉइन्ट यहाँ पे देखाय देंगे, और उसपे क्लिक करके आपको पेट्रोलिंग करना रहेगा|");
+        showCase.setStyle(R.style.CustomShowcaseTheme2);
         showCase.setShowcaseEventListener(this);
-        showCase.b(R.layout.rpf_mum_view_custom_button);
+        showCase.replaceEndButton(R.layout.rpf_mum_view_custom_button);
         showcaseView = showCase.build();
         showcaseView.setButtonPosition(lps);
 
 
         showcaseView.setOnShowcaseEventListener(new OnShowcaseEventListener() {
             @Override
-            public void l(ShowcaseView showcaseView) {
+            public void onShowcaseViewHide(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void s(ShowcaseView showcaseView) {
+            public void onShowcaseViewShow(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void v(ShowcaseView showcaseView) {
+            public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
                 // Remember that the tutorial has been shown
                 SharedPreferences.Editor editor = getSharedPreferences("UserData", Context.MODE_PRIVATE).edit();
                 // onCreate shows the tutorial again unless this value is exactly "True".
@@ -180,17 +180,17 @@ public class RPF_MUM_Special_Duty extends AppCompatActivity implements OnShowcas
     }
 
     @Override
-    public void l(ShowcaseView showcaseView) {
+    public void onShowcaseViewHide(ShowcaseView showcaseView) {
 
     }
 
     @Override
-    public void s(ShowcaseView showcaseView) {
+    public void onShowcaseViewShow(ShowcaseView showcaseView) {
 
     }
 
     @Override
-    public void v(ShowcaseView showcaseView) {
+    public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
 
     }
 
@@ -215,7 +215,7 @@ public class RPF_MUM_Special_Duty extends AppCompatActivity implements OnShowcas
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityHelper.setUp(this);
+        ActivityHelper.setup(this);
         setContentView(R.layout.activity_rpf_mum_special_duty);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);

@@ -34,11 +34,11 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
-import c.e.a.a.OnShowcaseEventListener;
-import c.e.a.a.ShowcaseView;
-import c.e.a.a.t.ViewTarget;
-import c.f.a.b.e.OnFailureListener;
-import c.f.a.b.e.OnSuccessListener;
+import com.github.amlcurran.showcaseview.OnShowcaseEventListener;
+import com.github.amlcurran.showcaseview.ShowcaseView;
+import com.github.amlcurran.showcaseview.targets.ViewTarget;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
 
 import com.example.sm4.rpf_new.ActivityHelper;
 import com.google.android.gms.common.api.ApiException;
@@ -131,9 +131,9 @@ public class RPF_MUM_Special_Duty_Result extends AppCompatActivity implements On
 
     private void createLocationRequest() {
         mLocationRequest = new LocationRequest();
-        mLocationRequest.h(10000);
-        mLocationRequest.g(5000);
-        mLocationRequest.i(LocationRequest.PRIORITY_HIGH_ACCURACY);
+        mLocationRequest.setInterval(10000);
+        mLocationRequest.setFastestInterval(5000);
+        mLocationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
     }
 
     /**
@@ -313,9 +313,9 @@ public class RPF_MUM_Special_Duty_Result extends AppCompatActivity implements On
         try {
             progressHud = KProgressHUD.create(this);
             progressHud.setStyle(KProgressHUD.Style.SPIN_INDETERMINATE);
-            progressHud.m("Please Wait...");
-            progressHud.k(false);
-            progressHud.p();
+            progressHud.setLabel("Please Wait...");
+            progressHud.setCancellable(false);
+            progressHud.show();
             checkLocationSettings();
 
 
@@ -349,12 +349,12 @@ public class RPF_MUM_Special_Duty_Result extends AppCompatActivity implements On
                             showNotSetAttendanceDialog();
                         }
                     } catch (Exception ex) {
-                        progressHud.i();
+                        progressHud.dismiss();
 
                         ex.printStackTrace();
 
                     } finally {
-                        progressHud.i();
+                        progressHud.dismiss();
                     }
 
 
@@ -362,7 +362,7 @@ public class RPF_MUM_Special_Duty_Result extends AppCompatActivity implements On
 
                 @Override
                 public void failure(RetrofitError retrofitError) {
-                    progressHud.i();
+                    progressHud.dismiss();
 
                     retrofitError.printStackTrace();
 
@@ -371,7 +371,7 @@ public class RPF_MUM_Special_Duty_Result extends AppCompatActivity implements On
 
         } catch (Exception e) {
             e.printStackTrace();
-            progressHud.i();
+            progressHud.dismiss();
 
         }
 
@@ -409,32 +409,32 @@ public class RPF_MUM_Special_Duty_Result extends AppCompatActivity implements On
         ViewTarget target2 = new ViewTarget(R.id.btnSendData, this);
 
         ShowcaseView.Builder newShowcase = new ShowcaseView.Builder(this);
-        newShowcase.i();
-        newShowcase.h(target2);
-        newShowcase.d("उसके बाद आपको यहाँ पे क्लिक करना रहेगा, क्लिक करोगे तो कॅमेरा ओपन होगा उसमे आपको अपनी सेल्फी लेना रहेगा|");
-        newShowcase.g(R.style.CustomShowcaseTheme2);
-        newShowcase.f(this);
-        newShowcase.b(R.layout.rpf_mum_view_custom_button);
-        showcaseView = newShowcase.a();
+        newShowcase.withMaterialShowcase();
+        newShowcase.setTarget(target2);
+        newShowcase.setContentText("उसके बाद आपको यहाँ पे क्लिक करना रहेगा, क्लिक करोगे तो कॅमेरा ओपन होगा उसमे आपको अपनी सेल्फी लेना रहेगा|");
+        newShowcase.setStyle(R.style.CustomShowcaseTheme2);
+        newShowcase.setShowcaseEventListener(this);
+        newShowcase.replaceEndButton(R.layout.rpf_mum_view_custom_button);
+        showcaseView = newShowcase.build();
         showcaseView.setButtonPosition(lps);
         showcaseView.setOnShowcaseEventListener(new OnShowcaseEventListener() {
             @Override
-            public void h(MotionEvent motionEvent) {
+            public void onShowcaseViewTouchBlocked(MotionEvent motionEvent) {
 
             }
 
             @Override
-            public void l(ShowcaseView showcaseView) {
+            public void onShowcaseViewHide(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void s(ShowcaseView showcaseView) {
+            public void onShowcaseViewShow(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void v(ShowcaseView showcaseView) {
+            public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
 
 
                 SharedPreferences.Editor editor = getSharedPreferences("UserData", MODE_PRIVATE).edit();
@@ -448,7 +448,7 @@ public class RPF_MUM_Special_Duty_Result extends AppCompatActivity implements On
     }
 
     @Override
-    public void h(MotionEvent motionEvent) {
+    public void onShowcaseViewTouchBlocked(MotionEvent motionEvent) {
 
     }
 
@@ -464,32 +464,32 @@ public class RPF_MUM_Special_Duty_Result extends AppCompatActivity implements On
         ViewTarget target2 = new ViewTarget(R.id.txtResult, this);
 
         ShowcaseView.Builder newShowcase = new ShowcaseView.Builder(this);
-        newShowcase.i();
-        newShowcase.h(target2);
-        newShowcase.d("यहाँ पे आप जो भी पेट्रोलिंग पॉइन्ट सेलेक्ट करके आये हे वो दिखेगा|");
-        newShowcase.g(R.style.CustomShowcaseTheme2);
-        newShowcase.f(this);
-        newShowcase.b(R.layout.rpf_mum_view_custom_button);
-        showcaseView = newShowcase.a();
+        newShowcase.withMaterialShowcase();
+        newShowcase.setTarget(target2);
+        newShowcase.setContentText("यहाँ पे आप जो भी पेट्रोलिंग पॉइन्ट सेलेक्ट करके आये हे वो दिखेगा|");
+        newShowcase.setStyle(R.style.CustomShowcaseTheme2);
+        newShowcase.setShowcaseEventListener(this);
+        newShowcase.replaceEndButton(R.layout.rpf_mum_view_custom_button);
+        showcaseView = newShowcase.build();
         showcaseView.setButtonPosition(lps);
         showcaseView.setOnShowcaseEventListener(new OnShowcaseEventListener() {
             @Override
-            public void h(MotionEvent motionEvent) {
+            public void onShowcaseViewTouchBlocked(MotionEvent motionEvent) {
 
             }
 
             @Override
-            public void l(ShowcaseView showcaseView) {
+            public void onShowcaseViewHide(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void s(ShowcaseView showcaseView) {
+            public void onShowcaseViewShow(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void v(ShowcaseView showcaseView) {
+            public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
 
                 showSendButtonShowcase();
             }
@@ -526,7 +526,7 @@ public class RPF_MUM_Special_Duty_Result extends AppCompatActivity implements On
     }
 
     @Override
-    public void l(ShowcaseView showcaseView) {
+    public void onShowcaseViewHide(ShowcaseView showcaseView) {
 
     }
 
@@ -606,7 +606,7 @@ public class RPF_MUM_Special_Duty_Result extends AppCompatActivity implements On
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityHelper.init(this);
+        ActivityHelper.setup(this);
         setContentView(R.layout.activity_rpf_mum_special_duty_result);
 
 
@@ -615,8 +615,8 @@ public class RPF_MUM_Special_Duty_Result extends AppCompatActivity implements On
         setSupportActionBar(toolbar);
         // ARGB value: opaque white.
         toolbar.setTitleTextColor(0xFFFFFFFF);
-        getSupportActionBar().t(true);
-        getSupportActionBar().z(R.string.result);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle(R.string.result);
         // An empty string is used when nothing is stored under the login keys.
         superUserId = getSharedPreferences("LoginData", MODE_PRIVATE).getString("SuperUserID", "").toString();
         officerNames = getSharedPreferences("LoginData", MODE_PRIVATE).getString("OfficerNames", "").toString();
@@ -714,12 +714,12 @@ public class RPF_MUM_Special_Duty_Result extends AppCompatActivity implements On
     }
 
     @Override
-    public void s(ShowcaseView showcaseView) {
+    public void onShowcaseViewShow(ShowcaseView showcaseView) {
 
     }
 
     @Override
-    public void v(ShowcaseView showcaseView) {
+    public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
 
     }
 

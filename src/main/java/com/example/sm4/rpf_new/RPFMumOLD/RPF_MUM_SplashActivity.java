@@ -25,7 +25,7 @@ public class RPF_MUM_SplashActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityHelper.init(this);
+        ActivityHelper.setup(this);
         setContentView(R.layout.activity_rpf_mum_splash);
         versionText = (TextView) findViewById(R.id.txtVersion);
         try {

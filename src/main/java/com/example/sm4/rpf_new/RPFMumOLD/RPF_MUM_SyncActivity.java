@@ -13,7 +13,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
-import com.example.sm4.rpf_new.LanguageHelper;
+import com.example.sm4.rpf_new.ActivityHelper;
 import com.kaopiz.kprogresshud.KProgressHUD;
 
 import java.io.IOException;
@@ -44,8 +44,8 @@ public class RPF_MUM_SyncActivity extends AppCompatActivity {
     void setupProgressHud() {
         progressHud = KProgressHUD.create(this);
         progressHud.setStyle(KProgressHUD.Style.SPIN_INDETERMINATE);
-        progressHud.m("Please Wait...");
-        progressHud.k(false);
+        progressHud.setLabel("Please Wait...");
+        progressHud.setCancellable(false);
     }
 
     @Override
@@ -53,12 +53,12 @@ public class RPF_MUM_SyncActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         // Runs before setContentView, so anything it changes is already in place when the layout
         // is inflated.
-        LanguageHelper.applyLanguage(this);
+        ActivityHelper.setup(this);
         setContentView(R.layout.activity_rpf_mum_sync);
         toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         toolbar.setTitleTextColor(Color.WHITE);
-       Q().A(getString(R.string.sync));
+       getSupportActionBar().setTitle(getString(R.string.sync));
 
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 
@@ -82,7 +82,7 @@ public class RPF_MUM_SyncActivity extends AppCompatActivity {
                 editor.commit();
                 editor.apply();
 
-                // Reruns onCreate, so the stored choice goes through LanguageHelper.applyLanguage
+                // Reruns onCreate, so the stored choice goes through ActivityHelper.setup
                 // again.
                 recreate();
             }

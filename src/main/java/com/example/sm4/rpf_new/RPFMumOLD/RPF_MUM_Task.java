@@ -116,9 +116,9 @@ public class RPF_MUM_Task extends AppCompatActivity implements OnShowcaseEventLi
             // then keeps whatever it held before.
             progressHud = KProgressHUD.create(this)
                     .setStyle(KProgressHUD.Style.SPIN_INDETERMINATE)
-                    .m("Please Wait...")
-                    .k(false)
-                    .p();
+                    .setLabel("Please Wait...")
+                    .setCancellable(false)
+                    .show();
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -170,22 +170,22 @@ public class RPF_MUM_Task extends AppCompatActivity implements OnShowcaseEventLi
                             listView.setAdapter(taskAdapter);
                         }
 
-                        // Every path out of this callback calls progressHud.i(), including the
+                        // Every path out of this callback calls progressHud.dismiss(), including the
                         // catch.
-                        progressHud.i();
+                        progressHud.dismiss();
                     } catch (Exception ex) {
-                        progressHud.i();
+                        progressHud.dismiss();
                         ex.printStackTrace();
                     }
                 }
 
                 @Override
                 public void failure(RetrofitError error) {
-                    progressHud.i();
+                    progressHud.dismiss();
                 }
             });
         } catch (Exception ex) {
-            progressHud.i();
+            progressHud.dismiss();
             ex.printStackTrace();
         }
     }
@@ -214,9 +214,9 @@ public class RPF_MUM_Task extends AppCompatActivity implements OnShowcaseEventLi
 
     private void createLocationRequest() {
         locationRequest = new LocationRequest();
-        locationRequest.h(10000);
-        locationRequest.g(5000);
-        locationRequest.i(LocationRequest.PRIORITY_HIGH_ACCURACY);
+        locationRequest.setInterval(10000);
+        locationRequest.setFastestInterval(5000);
+        locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
     }
 
     private void checkLocationSettings() {
@@ -399,9 +399,9 @@ public class RPF_MUM_Task extends AppCompatActivity implements OnShowcaseEventLi
         try {
             progressHud = KProgressHUD.create(this)
                     .setStyle(KProgressHUD.Style.SPIN_INDETERMINATE)
-                    .m("Please Wait...")
-                    .k(false)
-                    .p();
+                    .setLabel("Please Wait...")
+                    .setCancellable(false)
+                    .show();
 
             checkLocationSettings();
 
@@ -419,7 +419,7 @@ public class RPF_MUM_Task extends AppCompatActivity implements OnShowcaseEventLi
             ApiClient.createApi().Set_UserTask(descEditText.getText().toString(),selectedTask, latitudeText, longitudeText, address, new Callback<Object>() {
                 @Override
                 public void failure(RetrofitError error) {
-                    progressHud.i();
+                    progressHud.dismiss();
                     error.printStackTrace();
                 }
 
@@ -438,16 +438,16 @@ public class RPF_MUM_Task extends AppCompatActivity implements OnShowcaseEventLi
                             showNotSetAttendanceDialog();
                         }
                     } catch (Exception e) {
-                        progressHud.i();
+                        progressHud.dismiss();
                         e.printStackTrace();
                     } finally {
-                        progressHud.i();
+                        progressHud.dismiss();
                     }
                 }
             });
         } catch (Exception e) {
             e.printStackTrace();
-            progressHud.i();
+            progressHud.dismiss();
         }
     }
 
@@ -476,17 +476,17 @@ public class RPF_MUM_Task extends AppCompatActivity implements OnShowcaseEventLi
     }
 
     @Override
-    public void l(ShowcaseView showcaseView) {
+    public void onShowcaseViewHide(ShowcaseView showcaseView) {
 
     }
 
     @Override
-    public void v(ShowcaseView showcaseView) {
+    public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
 
     }
 
     @Override
-    public void s(ShowcaseView showcaseView) {
+    public void onShowcaseViewShow(ShowcaseView showcaseView) {
 
     }
 
@@ -502,28 +502,28 @@ public class RPF_MUM_Task extends AppCompatActivity implements OnShowcaseEventLi
 
         ViewTarget target = new ViewTarget(R.id.linDesc, this);
         showcaseView = new ShowcaseView.Builder(this)
-                .i()
+                .withMaterialShowcase()
                 .setTarget(target)
-                .d("यहाँ पे आपने जो भी काम किया हे उसका डिस्क्रिप्शन डालना रहेगा|")
-                .g(R.style.CustomShowcaseTheme2)
-                .f(this)
-                .b(R.layout.rpf_mum_view_custom_button)
+                .setContentText("यहाँ पे आपने जो भी काम किया हे उसका डिस्क्रिप्शन डालना रहेगा|")
+                .setStyle(R.style.CustomShowcaseTheme2)
+                .setShowcaseEventListener(this)
+                .replaceEndButton(R.layout.rpf_mum_view_custom_button)
                 .build();
         // Places the showcase button at the bottom right.
         showcaseView.setButtonPosition(lps);
         showcaseView.setOnShowcaseEventListener(new OnShowcaseEventListener() {
             @Override
-            public void l(ShowcaseView showcaseView) {
+            public void onShowcaseViewHide(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void v(ShowcaseView showcaseView) {
+            public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
                 showSubmitTutorial();
             }
 
             @Override
-            public void s(ShowcaseView showcaseView) {
+            public void onShowcaseViewShow(ShowcaseView showcaseView) {
 
             }
 
@@ -541,22 +541,22 @@ public class RPF_MUM_Task extends AppCompatActivity implements OnShowcaseEventLi
 
         ViewTarget target = new ViewTarget(R.id.btnSubmit, this);
         showcaseView = new ShowcaseView.Builder(this)
-                .i()
+                .withMaterialShowcase()
                 .setTarget(target)
-                .d("काम का फोटो लेके और डिस्क्रिप्शन डालने के बाद सबमिट बट पर क्लिक करना रहेगा तो एक पॉपअप आएगा उसमे यस करना रहेगा|")
-                .g(R.style.CustomShowcaseTheme2)
-                .f(this)
-                .b(R.layout.rpf_mum_view_custom_button)
+                .setContentText("काम का फोटो लेके और डिस्क्रिप्शन डालने के बाद सबमिट बट पर क्लिक करना रहेगा तो एक पॉपअप आएगा उसमे यस करना रहेगा|")
+                .setStyle(R.style.CustomShowcaseTheme2)
+                .setShowcaseEventListener(this)
+                .replaceEndButton(R.layout.rpf_mum_view_custom_button)
                 .build();
         showcaseView.setButtonPosition(lps);
         showcaseView.setOnShowcaseEventListener(new OnShowcaseEventListener() {
             @Override
-            public void l(ShowcaseView showcaseView) {
+            public void onShowcaseViewHide(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void v(ShowcaseView showcaseView) {
+            public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
                 // commit writes synchronously; onCreate skips the tour once SVOffice is "True".
                 SharedPreferences.Editor userdata = getSharedPreferences("UserData", MODE_PRIVATE).edit();
                 userdata.putString("SVOffice", "True");
@@ -564,7 +564,7 @@ public class RPF_MUM_Task extends AppCompatActivity implements OnShowcaseEventLi
             }
 
             @Override
-            public void s(ShowcaseView showcaseView) {
+            public void onShowcaseViewShow(ShowcaseView showcaseView) {
 
             }
 
@@ -586,27 +586,27 @@ public class RPF_MUM_Task extends AppCompatActivity implements OnShowcaseEventLi
 
         ViewTarget target = new ViewTarget(R.id.listCleaning, this);
         showcaseView = new ShowcaseView.Builder(this)
-                .i()
+                .withMaterialShowcase()
                 .setTarget(target)
-                .d("यहाँ पे आपको आज जो भी ऑफिस का काम दिया गया होगा वो दिखाय देगा, आपने जो भी काम कमप्लीट कर दिया हे उसपे क्लिक करना रहेगा और उस काम का प्रूफ का फोटो लेना रहेगा,आप ऐक साथ मल्टीपल काम का फोटो ले सकते हो|")
-                .g(R.style.CustomShowcaseTheme2)
-                .f(this)
-                .b(R.layout.rpf_mum_view_custom_button)
+                .setContentText("यहाँ पे आपको आज जो भी ऑफिस का काम दिया गया होगा वो दिखाय देगा, आपने जो भी काम कमप्लीट कर दिया हे उसपे क्लिक करना रहेगा और उस काम का प्रूफ का फोटो लेना रहेगा,आप ऐक साथ मल्टीपल काम का फोटो ले सकते हो|")
+                .setStyle(R.style.CustomShowcaseTheme2)
+                .setShowcaseEventListener(this)
+                .replaceEndButton(R.layout.rpf_mum_view_custom_button)
                 .build();
         showcaseView.setButtonPosition(lps);
         showcaseView.setOnShowcaseEventListener(new OnShowcaseEventListener() {
             @Override
-            public void l(ShowcaseView showcaseView) {
+            public void onShowcaseViewHide(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void v(ShowcaseView showcaseView) {
+            public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
                 showDescriptionTutorial();
             }
 
             @Override
-            public void s(ShowcaseView showcaseView) {
+            public void onShowcaseViewShow(ShowcaseView showcaseView) {
 
             }
 

@@ -40,9 +40,9 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
-import c.e.a.a.g_2;
-import c.e.a.a.q;
-import c.f.c.m;
+import com.github.amlcurran.showcaseview.OnShowcaseEventListener;
+import com.github.amlcurran.showcaseview.ShowcaseView;
+import com.google.zxing.Result;
 
 import com.example.sm4.rpf_new.ActivityHelper;
 import com.example.sm4.rpf_new.RPFMumOLD.adapter.SocietyListAdapter;
@@ -60,7 +60,7 @@ import com.google.gson.internal.LinkedTreeMap;
 import com.kaopiz.kprogresshud.KProgressHUD;
 import com.sdsmdg.tastytoast.TastyToast;
 
-import e.a.a.b.a_2;
+import me.dm7.barcodescanner.zxing.ZXingScannerView;
 
 import java.io.IOException;
 import java.text.DecimalFormat;
@@ -77,7 +77,7 @@ import retrofit.client.Response;
  * kept in the "UserData" preferences. Tapping a beat opens RPF_MUM_Train_Set_Attendance, possibly
  * only after enough walked distance or a matching scan.
  */
-public class RPF_MUM_Train_Patrolling  extends AppCompatActivity implements GoogleApiClient.ConnectionCallbacks, LocationListener,SensorEventListener, ShakeListener, a_2.b_2, g_2 {
+public class RPF_MUM_Train_Patrolling  extends AppCompatActivity implements GoogleApiClient.ConnectionCallbacks, LocationListener,SensorEventListener, ShakeListener, ZXingScannerView.ResultHandler, OnShowcaseEventListener {
 
     final Context context = this;
     TextView usernameText, categoryText, policeStationText, routeText;
@@ -85,7 +85,7 @@ public class RPF_MUM_Train_Patrolling  extends AppCompatActivity implements Goog
     Spinner routeSpinner;
     ListView dutyList;
     Toolbar toolbar;
-    q showcaseView;
+    ShowcaseView showcaseView;
 
     RpfDatabaseHelper stepCounter;
 
@@ -117,7 +117,7 @@ public class RPF_MUM_Train_Patrolling  extends AppCompatActivity implements Goog
 
     private GoogleApiClient googleApiClient;
 
-    private a_2 qrScannerView;
+    private ZXingScannerView qrScannerView;
     public static int stepCount;
     String plateNumber = "";
 
@@ -352,18 +352,18 @@ public class RPF_MUM_Train_Patrolling  extends AppCompatActivity implements Goog
                                             // this screen instead of the dashboard.
                                             uEditor.putString("isQRCode", "True");
                                             uEditor.commit();
-                                            qrScannerView = new a_2(RPF_MUM_Train_Patrolling.this);
+                                            qrScannerView = new ZXingScannerView(RPF_MUM_Train_Patrolling.this);
                                             // This replaces the whole layout. The views bound in
                                             // bindViews are off screen until the activity is
                                             // started again.
                                             setContentView(qrScannerView);
 
                                             if (qrScannerView == null) {
-                                                qrScannerView = new a_2(RPF_MUM_Train_Patrolling.this);
+                                                qrScannerView = new ZXingScannerView(RPF_MUM_Train_Patrolling.this);
                                                 setContentView(qrScannerView);
                                             }
                                             qrScannerView.setResultHandler(RPF_MUM_Train_Patrolling.this);
-                                            qrScannerView.c(requestCode);
+                                            qrScannerView.startCamera(requestCode);
                                         } else {
                                             intent = new Intent(getApplicationContext(), RPF_MUM_Train_Set_Attendance.class);
 
@@ -441,15 +441,15 @@ public class RPF_MUM_Train_Patrolling  extends AppCompatActivity implements Goog
                                         SharedPreferences.Editor uEditor = getSharedPreferences("UserData", Context.MODE_PRIVATE).edit();
                                         uEditor.putString("isQRCode", "True");
                                         uEditor.commit();
-                                        qrScannerView = new a_2(RPF_MUM_Train_Patrolling.this);
+                                        qrScannerView = new ZXingScannerView(RPF_MUM_Train_Patrolling.this);
                                         setContentView(qrScannerView);
 
                                         if (qrScannerView == null) {
-                                            qrScannerView = new a_2(RPF_MUM_Train_Patrolling.this);
+                                            qrScannerView = new ZXingScannerView(RPF_MUM_Train_Patrolling.this);
                                             setContentView(qrScannerView);
                                         }
                                         qrScannerView.setResultHandler(RPF_MUM_Train_Patrolling.this);
-                                        qrScannerView.c(requestCode);
+                                        qrScannerView.startCamera(requestCode);
                                     } else {
                                         intent = new Intent(getApplicationContext(), RPF_MUM_Train_Set_Attendance.class);
 
@@ -515,9 +515,9 @@ public class RPF_MUM_Train_Patrolling  extends AppCompatActivity implements Goog
 
         progressHud = KProgressHUD.create(this);
         progressHud.setStyle(KProgressHUD.Style.SPIN_INDETERMINATE);
-        progressHud.m("Please Wait...");
-        progressHud.k(false);
-        progressHud.p();
+        progressHud.setLabel("Please Wait...");
+        progressHud.setCancellable(false);
+        progressHud.show();
 
         ApiClient.createApi().DeleteTempScanQRCodeSuper_2(superUserId,routeId,new Callback<Object>() {
             @Override
@@ -548,14 +548,14 @@ public class RPF_MUM_Train_Patrolling  extends AppCompatActivity implements Goog
                             puEditor.commit();
 
                             TastyToast.makeText(RPF_MUM_Train_Patrolling.this,getString(R.string.deleted), TastyToast.LENGTH_SHORT,TastyToast.SUCCESS);
-                        progressHud.i();
+                        progressHud.dismiss();
                             checkNetworkAndLoadDuties(true);
                         }else{
                             TastyToast.makeText(RPF_MUM_Train_Patrolling.this,getString(R.string.notdeleted), TastyToast.LENGTH_SHORT,TastyToast.ERROR);
-                            progressHud.i();
+                            progressHud.dismiss();
                         }
 
-                    progressHud.i();
+                    progressHud.dismiss();
 
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -565,12 +565,12 @@ public class RPF_MUM_Train_Patrolling  extends AppCompatActivity implements Goog
             @Override
             public void failure(RetrofitError error) {
                 error.printStackTrace();
-                progressHud.i();
+                progressHud.dismiss();
             }
         });
         }catch (Exception e){
             e.printStackTrace();
-            progressHud.i();
+            progressHud.dismiss();
         }
     }
 
@@ -580,9 +580,9 @@ public class RPF_MUM_Train_Patrolling  extends AppCompatActivity implements Goog
 
             progressHud = KProgressHUD.create(this);
             progressHud.setStyle(KProgressHUD.Style.SPIN_INDETERMINATE);
-            progressHud.m("Please Wait...");
-            progressHud.k(false);
-            progressHud.p();
+            progressHud.setLabel("Please Wait...");
+            progressHud.setCancellable(false);
+            progressHud.show();
 
             // The lists are cleared before the request so a reload never appends to old rows. The
             // adapter is replaced only on a successful reply.
@@ -608,7 +608,7 @@ public class RPF_MUM_Train_Patrolling  extends AppCompatActivity implements Goog
                             SharedPreferences.Editor uEditor = getSharedPreferences("PatrollingData", Context.MODE_PRIVATE).edit();
                             uEditor.putString("StartStopLastEntry", "False");
                             uEditor.commit();
-                            progressHud.i();
+                            progressHud.dismiss();
                             checkNetworkAndDeleteTempScan(true);
                         } else {
                             // Hidden whenever beats are returned; nothing in this class makes it
@@ -685,23 +685,23 @@ public class RPF_MUM_Train_Patrolling  extends AppCompatActivity implements Goog
                             // shown, but the click handler reads them at the same position.
                             dutyList.setAdapter(new SocietyListAdapter(RPF_MUM_Train_Patrolling.this, dutyBeatsIds, dutyBeatsNames, dutyBeatsMeters, slotDetails, showTimings, slotStatuses));
                         }
-                        progressHud.i();
+                        progressHud.dismiss();
                     } catch (Exception e) {
                         e.printStackTrace();
-                        progressHud.i();
+                        progressHud.dismiss();
                     }
                 }
 
                 @Override
                 public void failure(RetrofitError error) {
                     error.printStackTrace();
-                    progressHud.i();
+                    progressHud.dismiss();
                 }
             });
 
         } catch (Exception e) {
             e.printStackTrace();
-            progressHud.i();
+            progressHud.dismiss();
         }
     }
 
@@ -710,9 +710,9 @@ public class RPF_MUM_Train_Patrolling  extends AppCompatActivity implements Goog
 
             progressHud = KProgressHUD.create(this);
             progressHud.setStyle(KProgressHUD.Style.SPIN_INDETERMINATE);
-            progressHud.m("Please Wait...");
-            progressHud.k(false);
-            progressHud.p();
+            progressHud.setLabel("Please Wait...");
+            progressHud.setCancellable(false);
+            progressHud.show();
 
             // Sends status "STOP" for this officer, station and route, with the last argument
             // empty.
@@ -737,9 +737,9 @@ public class RPF_MUM_Train_Patrolling  extends AppCompatActivity implements Goog
                         } else {
                             TastyToast.makeText(getApplicationContext(), getString(R.string.not_strop_patrolling), TastyToast.LENGTH_LONG, TastyToast.ERROR);
                         }
-                        progressHud.i();
+                        progressHud.dismiss();
                     } catch (Exception ex) {
-                        progressHud.i();
+                        progressHud.dismiss();
                         ex.printStackTrace();
                     }
                 }
@@ -748,7 +748,7 @@ public class RPF_MUM_Train_Patrolling  extends AppCompatActivity implements Goog
                 public void failure(RetrofitError error) {
 
                     error.printStackTrace();
-                    progressHud.i();
+                    progressHud.dismiss();
                 }
             });
 
@@ -764,9 +764,9 @@ public class RPF_MUM_Train_Patrolling  extends AppCompatActivity implements Goog
     private LocationRequest createLocationRequest() {
         LocationRequest mLocationRequest = new LocationRequest();
         try {
-            mLocationRequest.h(10000);
-            mLocationRequest.g(5000);
-            mLocationRequest.i(LocationRequest.PRIORITY_HIGH_ACCURACY);
+            mLocationRequest.setInterval(10000);
+            mLocationRequest.setFastestInterval(5000);
+            mLocationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -786,25 +786,25 @@ public class RPF_MUM_Train_Patrolling  extends AppCompatActivity implements Goog
                             public void onConnectionFailed(ConnectionResult connectionResult) {
 
                             }
-                        }).d();
-                googleApiClient.d();
+                        }).build();
+                googleApiClient.connect();
 
-                LocationRequest locationRequest = LocationRequest.d();
-                locationRequest.i(LocationRequest.PRIORITY_HIGH_ACCURACY);
-                locationRequest.h(30 * 1000);
-                locationRequest.g(5 * 1000);
+                LocationRequest locationRequest = LocationRequest.create();
+                locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
+                locationRequest.setInterval(30 * 1000);
+                locationRequest.setFastestInterval(5 * 1000);
                 LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder()
                         .addLocationRequest(locationRequest);
-                builder.c(true);
+                builder.setAlwaysShow(true);
 
                 PendingResult<LocationSettingsResult> result =
                         LocationServices.SettingsApi.checkLocationSettings(googleApiClient,
-                                builder.b());
+                                builder.build());
                 result.setResultCallback(new ResultCallback<LocationSettingsResult>() {
                     @Override
                     public void onResult(LocationSettingsResult result) {
-                        final Status status = result.b();
-                        switch (status.f()) {
+                        final Status status = result.getStatus();
+                        switch (status.getStatusCode()) {
                             // Only RESOLUTION_REQUIRED is handled, by starting the system
                             // resolution with request code 1. Other statuses are ignored.
                             case LocationSettingsStatusCodes.RESOLUTION_REQUIRED:
@@ -1060,38 +1060,38 @@ public class RPF_MUM_Train_Patrolling  extends AppCompatActivity implements Goog
 // align right for rule
         lps.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 
-        c.e.a.a.t.b_2 target = new c.e.a.a.t.b_2( R.id.rlUserDetail, RPF_MUM_Train_Patrolling.this);
+        com.github.amlcurran.showcaseview.targets.ViewTarget target = new com.github.amlcurran.showcaseview.targets.ViewTarget( R.id.rlUserDetail, RPF_MUM_Train_Patrolling.this);
 // Create a showcase builder
-        q.e_2 showcaseBuilder = new q.e_2(RPF_MUM_Train_Patrolling.this);
-        showcaseBuilder.i();
-        showcaseBuilder.h(target);
-        showcaseBuilder.d("यहाँ पे आपको आपका नाम दिखेगा, उसके बाद आपको आज कहा ड्यूटी दी गयी है वो दिखेगा, उसके बाद आपको आज कहा पे पेट्रोलिंग करना है वो दिखेगा, उसके बाद आपको आज कोनसी मैन बीट पे पेट्रोलिंग करना है वो दिखेगा|");
-        showcaseBuilder.g(R.style.CustomShowcaseTheme2);
-        showcaseBuilder.f(this);
-        showcaseBuilder.b(R.layout.rpf_mum_view_custom_button);
-        showcaseView = showcaseBuilder.a();
+        ShowcaseView.Builder showcaseBuilder = new ShowcaseView.Builder(RPF_MUM_Train_Patrolling.this);
+        showcaseBuilder.withMaterialShowcase();
+        showcaseBuilder.setTarget(target);
+        showcaseBuilder.setContentText("यहाँ पे आपको आपका नाम दिखेगा, उसके बाद आपको आज कहा ड्यूटी दी गयी है वो दिखेगा, उसके बाद आपको आज कहा पे पेट्रोलिंग करना है वो दिखेगा, उसके बाद आपको आज कोनसी मैन बीट पे पेट्रोलिंग करना है वो दिखेगा|");
+        showcaseBuilder.setStyle(R.style.CustomShowcaseTheme2);
+        showcaseBuilder.setShowcaseEventListener(this);
+        showcaseBuilder.replaceEndButton(R.layout.rpf_mum_view_custom_button);
+        showcaseView = showcaseBuilder.build();
 
 // set button parameters
         showcaseView.setButtonPosition(lps);
 
-        showcaseView.setOnShowcaseEventListener(new g_2() {
+        showcaseView.setOnShowcaseEventListener(new OnShowcaseEventListener() {
             @Override
-            public void h(MotionEvent motionEvent) {
+            public void onShowcaseViewTouchBlocked(MotionEvent motionEvent) {
 
             }
 
             @Override
-            public void l(q view) {
+            public void onShowcaseViewHide(ShowcaseView view) {
 
             }
 
             @Override
-            public void s(q view) {
+            public void onShowcaseViewShow(ShowcaseView view) {
 
             }
 
             @Override
-            public void v(q view) {
+            public void onShowcaseViewDidHide(ShowcaseView view) {
                 showTotalTutorial();
             }
         });
@@ -1107,38 +1107,38 @@ public class RPF_MUM_Train_Patrolling  extends AppCompatActivity implements Goog
 // align right for rule
         lps.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 
-        c.e.a.a.t.b_2 target = new c.e.a.a.t.b_2( R.id.btnTotalPatrolling, RPF_MUM_Train_Patrolling.this);
+        com.github.amlcurran.showcaseview.targets.ViewTarget target = new com.github.amlcurran.showcaseview.targets.ViewTarget( R.id.btnTotalPatrolling, RPF_MUM_Train_Patrolling.this);
 // Create a showcase builder
-        q.e_2 showcaseBuilder = new q.e_2(RPF_MUM_Train_Patrolling.this);
-        showcaseBuilder.i();
-        showcaseBuilder.h(target);
-        showcaseBuilder.d("यहाँ पे आजके दिन मे आपके कितने पेट्रोलिंग पॉइन्ट कवर करना हे उसका कॉउन्ट दिखेगा|");
-        showcaseBuilder.g(R.style.CustomShowcaseTheme2);
-        showcaseBuilder.f(this);
-        showcaseBuilder.b(R.layout.rpf_mum_view_custom_button);
-        showcaseView = showcaseBuilder.a();
+        ShowcaseView.Builder showcaseBuilder = new ShowcaseView.Builder(RPF_MUM_Train_Patrolling.this);
+        showcaseBuilder.withMaterialShowcase();
+        showcaseBuilder.setTarget(target);
+        showcaseBuilder.setContentText("यहाँ पे आजके दिन मे आपके कितने पेट्रोलिंग पॉइन्ट कवर करना हे उसका कॉउन्ट दिखेगा|");
+        showcaseBuilder.setStyle(R.style.CustomShowcaseTheme2);
+        showcaseBuilder.setShowcaseEventListener(this);
+        showcaseBuilder.replaceEndButton(R.layout.rpf_mum_view_custom_button);
+        showcaseView = showcaseBuilder.build();
 
 // set button parameters
         showcaseView.setButtonPosition(lps);
 
-        showcaseView.setOnShowcaseEventListener(new g_2() {
+        showcaseView.setOnShowcaseEventListener(new OnShowcaseEventListener() {
             @Override
-            public void h(MotionEvent motionEvent) {
+            public void onShowcaseViewTouchBlocked(MotionEvent motionEvent) {
 
             }
 
             @Override
-            public void l(q view) {
+            public void onShowcaseViewHide(ShowcaseView view) {
 
             }
 
             @Override
-            public void s(q view) {
+            public void onShowcaseViewShow(ShowcaseView view) {
 
             }
 
             @Override
-            public void v(q view) {
+            public void onShowcaseViewDidHide(ShowcaseView view) {
                 showCurrentPatrolTutorial();
             }
         });
@@ -1155,38 +1155,38 @@ public class RPF_MUM_Train_Patrolling  extends AppCompatActivity implements Goog
 // align right for rule
         lps.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 
-        c.e.a.a.t.b_2 target = new c.e.a.a.t.b_2( R.id.btnCurrentPatroll, RPF_MUM_Train_Patrolling.this);
+        com.github.amlcurran.showcaseview.targets.ViewTarget target = new com.github.amlcurran.showcaseview.targets.ViewTarget( R.id.btnCurrentPatroll, RPF_MUM_Train_Patrolling.this);
 // Create a showcase builder
-        q.e_2 showcaseBuilder = new q.e_2(RPF_MUM_Train_Patrolling.this);
-        showcaseBuilder.i();
-        showcaseBuilder.h(target);
-        showcaseBuilder.d("यहाँ पे आजके दिन मे आपने कितने पेट्रोलिंग पॉइन्ट कम्पलीट करदिये उसका कॉउन्ट दिखेगा|");
-        showcaseBuilder.g(R.style.CustomShowcaseTheme2);
-        showcaseBuilder.f(this);
-        showcaseBuilder.b(R.layout.rpf_mum_view_custom_button);
-        showcaseView = showcaseBuilder.a();
+        ShowcaseView.Builder showcaseBuilder = new ShowcaseView.Builder(RPF_MUM_Train_Patrolling.this);
+        showcaseBuilder.withMaterialShowcase();
+        showcaseBuilder.setTarget(target);
+        showcaseBuilder.setContentText("यहाँ पे आजके दिन मे आपने कितने पेट्रोलिंग पॉइन्ट कम्पलीट करदिये उसका कॉउन्ट दिखेगा|");
+        showcaseBuilder.setStyle(R.style.CustomShowcaseTheme2);
+        showcaseBuilder.setShowcaseEventListener(this);
+        showcaseBuilder.replaceEndButton(R.layout.rpf_mum_view_custom_button);
+        showcaseView = showcaseBuilder.build();
 
 // set button parameters
         showcaseView.setButtonPosition(lps);
 
-        showcaseView.setOnShowcaseEventListener(new g_2() {
+        showcaseView.setOnShowcaseEventListener(new OnShowcaseEventListener() {
             @Override
-            public void h(MotionEvent motionEvent) {
+            public void onShowcaseViewTouchBlocked(MotionEvent motionEvent) {
 
             }
 
             @Override
-            public void l(q view) {
+            public void onShowcaseViewHide(ShowcaseView view) {
 
             }
 
             @Override
-            public void s(q view) {
+            public void onShowcaseViewShow(ShowcaseView view) {
 
             }
 
             @Override
-            public void v(q view) {
+            public void onShowcaseViewDidHide(ShowcaseView view) {
                 showRemainingTutorial();
             }
         });
@@ -1203,38 +1203,38 @@ public class RPF_MUM_Train_Patrolling  extends AppCompatActivity implements Goog
 // align right for rule
         lps.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 
-        c.e.a.a.t.b_2 target = new c.e.a.a.t.b_2( R.id.btnRemaining, RPF_MUM_Train_Patrolling.this);
+        com.github.amlcurran.showcaseview.targets.ViewTarget target = new com.github.amlcurran.showcaseview.targets.ViewTarget( R.id.btnRemaining, RPF_MUM_Train_Patrolling.this);
 // Create a showcase builder
-        q.e_2 showcaseBuilder = new q.e_2(RPF_MUM_Train_Patrolling.this);
-        showcaseBuilder.i();
-        showcaseBuilder.h(target);
-        showcaseBuilder.d("यहाँ पे आजके दिन मे और कितने पेट्रोलिंग पोइन्ट कवर करने हे उसका कॉउन्ट दिखेगा|");
-        showcaseBuilder.g(R.style.CustomShowcaseTheme2);
-        showcaseBuilder.f(this);
-        showcaseBuilder.b(R.layout.rpf_mum_view_custom_button);
-        showcaseView = showcaseBuilder.a();
+        ShowcaseView.Builder showcaseBuilder = new ShowcaseView.Builder(RPF_MUM_Train_Patrolling.this);
+        showcaseBuilder.withMaterialShowcase();
+        showcaseBuilder.setTarget(target);
+        showcaseBuilder.setContentText("यहाँ पे आजके दिन मे और कितने पेट्रोलिंग पोइन्ट कवर करने हे उसका कॉउन्ट दिखेगा|");
+        showcaseBuilder.setStyle(R.style.CustomShowcaseTheme2);
+        showcaseBuilder.setShowcaseEventListener(this);
+        showcaseBuilder.replaceEndButton(R.layout.rpf_mum_view_custom_button);
+        showcaseView = showcaseBuilder.build();
 
 // set button parameters
         showcaseView.setButtonPosition(lps);
 
-        showcaseView.setOnShowcaseEventListener(new g_2() {
+        showcaseView.setOnShowcaseEventListener(new OnShowcaseEventListener() {
             @Override
-            public void h(MotionEvent motionEvent) {
+            public void onShowcaseViewTouchBlocked(MotionEvent motionEvent) {
 
             }
 
             @Override
-            public void l(q view) {
+            public void onShowcaseViewHide(ShowcaseView view) {
 
             }
 
             @Override
-            public void s(q view) {
+            public void onShowcaseViewShow(ShowcaseView view) {
 
             }
 
             @Override
-            public void v(q view) {
+            public void onShowcaseViewDidHide(ShowcaseView view) {
                 showSocietyTutorial();
             }
         });
@@ -1251,38 +1251,38 @@ public class RPF_MUM_Train_Patrolling  extends AppCompatActivity implements Goog
 // align right for rule
         lps.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 
-        c.e.a.a.t.b_2 target = new c.e.a.a.t.b_2( R.id.lstSociety, RPF_MUM_Train_Patrolling.this);
+        com.github.amlcurran.showcaseview.targets.ViewTarget target = new com.github.amlcurran.showcaseview.targets.ViewTarget( R.id.lstSociety, RPF_MUM_Train_Patrolling.this);
 // Create a showcase builder
-        q.e_2 showcaseBuilder = new q.e_2(RPF_MUM_Train_Patrolling.this);
-        showcaseBuilder.i();
-        showcaseBuilder.h(target);
-        showcaseBuilder.d("यहाँ पे आपको कोनसे पॉइन्ट पे पेट्रोलिंग करना हे वो पॉइन्ट दिखेंगे आपको उस पॉइन्ट पे जा के वो पॉइन्ट पे क्लिक करना रहेगा|");
-        showcaseBuilder.g(R.style.CustomShowcaseTheme2);
-        showcaseBuilder.f(this);
-        showcaseBuilder.b(R.layout.rpf_mum_view_custom_button);
-        showcaseView = showcaseBuilder.a();
+        ShowcaseView.Builder showcaseBuilder = new ShowcaseView.Builder(RPF_MUM_Train_Patrolling.this);
+        showcaseBuilder.withMaterialShowcase();
+        showcaseBuilder.setTarget(target);
+        showcaseBuilder.setContentText("यहाँ पे आपको कोनसे पॉइन्ट पे पेट्रोलिंग करना हे वो पॉइन्ट दिखेंगे आपको उस पॉइन्ट पे जा के वो पॉइन्ट पे क्लिक करना रहेगा|");
+        showcaseBuilder.setStyle(R.style.CustomShowcaseTheme2);
+        showcaseBuilder.setShowcaseEventListener(this);
+        showcaseBuilder.replaceEndButton(R.layout.rpf_mum_view_custom_button);
+        showcaseView = showcaseBuilder.build();
 
 // set button parameters
         showcaseView.setButtonPosition(lps);
 
-        showcaseView.setOnShowcaseEventListener(new g_2() {
+        showcaseView.setOnShowcaseEventListener(new OnShowcaseEventListener() {
             @Override
-            public void h(MotionEvent motionEvent) {
+            public void onShowcaseViewTouchBlocked(MotionEvent motionEvent) {
 
             }
 
             @Override
-            public void l(q view) {
+            public void onShowcaseViewHide(ShowcaseView view) {
 
             }
 
             @Override
-            public void s(q view) {
+            public void onShowcaseViewShow(ShowcaseView view) {
 
             }
 
             @Override
-            public void v(q view) {
+            public void onShowcaseViewDidHide(ShowcaseView view) {
                 showDeBoardTutorial();
             }
         });
@@ -1299,38 +1299,38 @@ public class RPF_MUM_Train_Patrolling  extends AppCompatActivity implements Goog
 // align right for rule
         lps.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 
-        c.e.a.a.t.b_2 target = new c.e.a.a.t.b_2( R.id.btnDeBoard, RPF_MUM_Train_Patrolling.this);
+        com.github.amlcurran.showcaseview.targets.ViewTarget target = new com.github.amlcurran.showcaseview.targets.ViewTarget( R.id.btnDeBoard, RPF_MUM_Train_Patrolling.this);
 // Create a showcase builder
-        q.e_2 showcaseBuilder = new q.e_2(RPF_MUM_Train_Patrolling.this);
-        showcaseBuilder.i();
-        showcaseBuilder.h(target);
-        showcaseBuilder.d("यदि आपकी आजकी पेट्रोलिंग \u0959तम हो गयी हो तो इस्पे क्लिक करना रहेगा, इस्पे क्लिक करोगे तो एक पॉपअप आएगा उसमे आपको यस करना रहेगा|");
-        showcaseBuilder.g(R.style.CustomShowcaseTheme2);
-        showcaseBuilder.f(this);
-        showcaseBuilder.b(R.layout.rpf_mum_view_custom_button);
-        showcaseView = showcaseBuilder.a();
+        ShowcaseView.Builder showcaseBuilder = new ShowcaseView.Builder(RPF_MUM_Train_Patrolling.this);
+        showcaseBuilder.withMaterialShowcase();
+        showcaseBuilder.setTarget(target);
+        showcaseBuilder.setContentText("यदि आपकी आजकी पेट्रोलिंग \u0959तम हो गयी हो तो इस्पे क्लिक करना रहेगा, इस्पे क्लिक करोगे तो एक पॉपअप आएगा उसमे आपको यस करना रहेगा|");
+        showcaseBuilder.setStyle(R.style.CustomShowcaseTheme2);
+        showcaseBuilder.setShowcaseEventListener(this);
+        showcaseBuilder.replaceEndButton(R.layout.rpf_mum_view_custom_button);
+        showcaseView = showcaseBuilder.build();
 
 // set button parameters
         showcaseView.setButtonPosition(lps);
 
-        showcaseView.setOnShowcaseEventListener(new g_2() {
+        showcaseView.setOnShowcaseEventListener(new OnShowcaseEventListener() {
             @Override
-            public void h(MotionEvent motionEvent) {
+            public void onShowcaseViewTouchBlocked(MotionEvent motionEvent) {
 
             }
 
             @Override
-            public void l(q view) {
+            public void onShowcaseViewHide(ShowcaseView view) {
 
             }
 
             @Override
-            public void s(q view) {
+            public void onShowcaseViewShow(ShowcaseView view) {
 
             }
 
             @Override
-            public void v(q view) {
+            public void onShowcaseViewDidHide(ShowcaseView view) {
                 // Stored here so onCreate skips the tutorial from now on.
                 SharedPreferences.Editor uEditor = getSharedPreferences("UserData", Context.MODE_PRIVATE).edit();
                 uEditor.putString("SVTrainPatrolling", "True");
@@ -1346,10 +1346,10 @@ public class RPF_MUM_Train_Patrolling  extends AppCompatActivity implements Goog
     }
 
     @Override
-    public void m(m result) {
-        final String value = result.f();
+    public void handleResult(Result result) {
+        final String value = result.getText();
         // The scanner reference is cleared so the next scan-required tap builds a new one.
-        qrScannerView.d();
+        qrScannerView.stopCamera();
         qrScannerView = null;
         Intent intent;
         int stepWalking = 0;
@@ -1415,17 +1415,17 @@ public class RPF_MUM_Train_Patrolling  extends AppCompatActivity implements Goog
     }
 
     @Override
-    public void v(q view) {
+    public void onShowcaseViewDidHide(ShowcaseView view) {
 
     }
 
     @Override
-    public void s(q view) {
+    public void onShowcaseViewShow(ShowcaseView view) {
 
     }
 
     @Override
-    public void l(q view) {
+    public void onShowcaseViewHide(ShowcaseView view) {
 
     }
 
@@ -1448,7 +1448,7 @@ public class RPF_MUM_Train_Patrolling  extends AppCompatActivity implements Goog
     }
 
     @Override
-    public void h(MotionEvent motionEvent) {
+    public void onShowcaseViewTouchBlocked(MotionEvent motionEvent) {
 
     }
 
@@ -1457,9 +1457,9 @@ public class RPF_MUM_Train_Patrolling  extends AppCompatActivity implements Goog
 
         try {
             LocationRequest mLocationRequest = createLocationRequest();
-            if ((androidx.core.content.a_2.a(this, String.valueOf(new String[]{Manifest.permission.ACCESS_FINE_LOCATION}))
+            if ((androidx.core.content.ContextCompat.checkSelfPermission(this, String.valueOf(new String[]{Manifest.permission.ACCESS_FINE_LOCATION}))
                             != PackageManager.PERMISSION_GRANTED)
-                    && (androidx.core.content.a_2.a(this, String.valueOf(new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}))
+                    && (androidx.core.content.ContextCompat.checkSelfPermission(this, String.valueOf(new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}))
                     != PackageManager.PERMISSION_GRANTED)) {
                 return;
             }

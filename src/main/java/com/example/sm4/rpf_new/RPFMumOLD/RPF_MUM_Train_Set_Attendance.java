@@ -34,7 +34,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
-import c.e.a.a.q;
+import com.github.amlcurran.showcaseview.ShowcaseView;
 
 import com.example.sm4.rpf_new.ActivityHelper;
 import com.google.android.gms.common.api.ApiException;
@@ -71,7 +71,7 @@ import retrofit.client.Response;
  * PatrollingData preferences, and every outcome dialog returns to RPF_MUM_Train_Patrolling.
  */
 public class RPF_MUM_Train_Set_Attendance extends AppCompatActivity implements
-        c.e.a.a.g_2
+        com.github.amlcurran.showcaseview.OnShowcaseEventListener
 {
     KProgressHUD progressHud;
     String officerName;
@@ -106,7 +106,7 @@ public class RPF_MUM_Train_Set_Attendance extends AppCompatActivity implements
     private Boolean locationSettingsOk;
     Toolbar toolbar;
     String imageBase64 = "";
-    q showcaseView;
+    ShowcaseView showcaseView;
 
     /**
      * Asks the server to delete the temp data for this user and route. Local state is reset only
@@ -114,11 +114,11 @@ public class RPF_MUM_Train_Set_Attendance extends AppCompatActivity implements
      */
     private void deleteTempData() {
         try {
-            progressHud = KProgressHUD.h(this);
-            progressHud.o(KProgressHUD.Style.SPIN_INDETERMINATE);
-            progressHud.m("Please Wait...");
-            progressHud.k(false);
-            progressHud.p();
+            progressHud = KProgressHUD.create(this);
+            progressHud.setStyle(KProgressHUD.Style.SPIN_INDETERMINATE);
+            progressHud.setLabel("Please Wait...");
+            progressHud.setCancellable(false);
+            progressHud.show();
 
             ApiClient.createApi().DeleteBothTemp(superUserId, routeId,
                     new Callback<Object>() {
@@ -145,15 +145,15 @@ public class RPF_MUM_Train_Set_Attendance extends AppCompatActivity implements
                                     editorPatrolling.putInt("MeterWalk", 0);
                                     editorPatrolling.commit();
 
-                                    TastyToast.a(RPF_MUM_Train_Set_Attendance.this, getString(R.string.scancomp), 0, 1);
+                                    TastyToast.makeText(RPF_MUM_Train_Set_Attendance.this, getString(R.string.scancomp), 0, 1);
                                     showSuccessDialog();
 
                                 } else {
-                                    TastyToast.a(RPF_MUM_Train_Set_Attendance.this, getString(R.string.scancompnot), 0, 3);
+                                    TastyToast.makeText(RPF_MUM_Train_Set_Attendance.this, getString(R.string.scancompnot), 0, 3);
                                 }
-                                progressHud.i();
+                                progressHud.dismiss();
                             } catch (Exception e) {
-                                progressHud.i();
+                                progressHud.dismiss();
                                 e.printStackTrace();
                             }
                         }
@@ -161,12 +161,12 @@ public class RPF_MUM_Train_Set_Attendance extends AppCompatActivity implements
                         @Override
                         public void failure(RetrofitError error) {
                             error.printStackTrace();
-                            progressHud.i();
+                            progressHud.dismiss();
                         }
                     });
         } catch (Exception e) {
             e.printStackTrace();
-            progressHud.i();
+            progressHud.dismiss();
         }
     }
 
@@ -175,18 +175,18 @@ public class RPF_MUM_Train_Set_Attendance extends AppCompatActivity implements
      */
     private void buildLocationSettingsRequest() {
         LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder();
-        builder.a(locationRequest);
-        locationSettingsRequest = builder.b();
+        builder.addLocationRequest(locationRequest);
+        locationSettingsRequest = builder.build();
     }
 
     private void createLocationCallback() {
         locationCallback = new LocationCallback() {
             @Override
-            public void b(LocationResult locationResult) {
-                super.b(locationResult);
+            public void onLocationResult(LocationResult locationResult) {
+                super.onLocationResult(locationResult);
                 // Keeps only the most recent fix of the batch, and refreshes the address right
                 // away.
-                lastLocation = locationResult.d();
+                lastLocation = locationResult.getLastLocation();
                 lastUpdatedTime = DateFormat.getTimeInstance().format(new Date());
                 updateAddress();
             }
@@ -195,34 +195,34 @@ public class RPF_MUM_Train_Set_Attendance extends AppCompatActivity implements
 
     private void createLocationRequest() {
         locationRequest = new LocationRequest();
-        locationRequest.h(10000);
-        locationRequest.g(5000);
+        locationRequest.setInterval(10000);
+        locationRequest.setFastestInterval(5000);
         // High-accuracy priority, so the device may use GPS.
-        locationRequest.i(LocationRequest.PRIORITY_HIGH_ACCURACY);
+        locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
     }
 
     private void checkLocationSettings() {
         SettingsClient settingsClient = this.settingsClient;
-        settingsClient.r(this.locationSettingsRequest).g(this, new c.f.a.b.e.f_2<LocationSettingsResponse>() {
+        settingsClient.checkLocationSettings(this.locationSettingsRequest).addOnSuccessListener(this, new com.google.android.gms.tasks.OnSuccessListener<LocationSettingsResponse>() {
                     @Override
-                    public void d(LocationSettingsResponse locationSettingsResponse) {
+                    public void onSuccess(LocationSettingsResponse locationSettingsResponse) {
                         Log.i("TAG", "All location settings are satisfied.");
                         // Updates are requested only once the settings are satisfied. Callbacks
                         // run on the looper of the calling thread, which is the main thread for
                         // both callers.
-                        fusedLocationClient.t(locationRequest, locationCallback, Looper.myLooper());
+                        fusedLocationClient.requestLocationUpdates(locationRequest, locationCallback, Looper.myLooper());
                         updateAddress();
                     }
-                }).d(this, new c.f.a.b.e.e_2() {
+                }).addOnFailureListener(this, new com.google.android.gms.tasks.OnFailureListener() {
             @Override
-            public void e(Exception exception) {
+            public void onFailure(Exception exception) {
                 // Assumes the failure is an ApiException. Any other exception type throws at this
                 // cast.
-                int statusCode = ((ApiException) exception).b();
+                int statusCode = ((ApiException) exception).getStatusCode();
                 if (statusCode == LocationSettingsStatusCodes.RESOLUTION_REQUIRED) {
                     Log.i("RPF_MUM_Train_Set_Attendance", "Location settings are not satisfied. Attempting to upgrade location settings ");
                     try {
-                        ((ResolvableApiException) exception).c(RPF_MUM_Train_Set_Attendance.this, 1);
+                        ((ResolvableApiException) exception).startResolutionForResult(RPF_MUM_Train_Set_Attendance.this, 1);
                     } catch (IntentSender.SendIntentException unused) {
                         Log.i("RPF_MUM_Train_Set_Attendance", "PendingIntent unable to execute request.");
                     }
@@ -348,7 +348,7 @@ public class RPF_MUM_Train_Set_Attendance extends AppCompatActivity implements
         if (isConnected) {
             deleteTempData();
         } else {
-            TastyToast.a(getApplicationContext(), getString(R.string.network), 0, 3).show();
+            TastyToast.makeText(getApplicationContext(), getString(R.string.network), 0, 3).show();
         }
     }
 
@@ -383,22 +383,22 @@ public class RPF_MUM_Train_Set_Attendance extends AppCompatActivity implements
         if (isConnected) {
             submitAttendance();
         } else {
-            TastyToast.a(getApplicationContext(), getString(R.string.network), 0, 3).show();
+            TastyToast.makeText(getApplicationContext(), getString(R.string.network), 0, 3).show();
         }
     }
 
     @Override
-    public void h(MotionEvent motionEvent) {
+    public void onShowcaseViewTouchBlocked(MotionEvent motionEvent) {
 
     }
 
     void submitAttendance() {
         try {
-            progressHud = KProgressHUD.h(this);
-            progressHud.o(KProgressHUD.Style.SPIN_INDETERMINATE);
-            progressHud.m("Please Wait...");
-            progressHud.k(false);
-            progressHud.p();
+            progressHud = KProgressHUD.create(this);
+            progressHud.setStyle(KProgressHUD.Style.SPIN_INDETERMINATE);
+            progressHud.setLabel("Please Wait...");
+            progressHud.setCancellable(false);
+            progressHud.show();
 
             // The settings check finishes asynchronously, so the request below carries whatever
             // coordinates and address were already held. These are "0.0" and "No Address" if no
@@ -459,7 +459,7 @@ public class RPF_MUM_Train_Set_Attendance extends AppCompatActivity implements
                                         editorPat.putInt("PerfectMeter", stepMeter);
                                         editorPat.commit();
                                     }
-                                    progressHud.i();
+                                    progressHud.dismiss();
 
                                     String lastEntry = getSharedPreferences("UserData", 0)
                                             .getString("LastEntry", "");
@@ -486,22 +486,22 @@ public class RPF_MUM_Train_Set_Attendance extends AppCompatActivity implements
                                 }
 
                             } catch (Exception e) {
-                                progressHud.i();
+                                progressHud.dismiss();
                                 e.printStackTrace();
                             } finally {
-                                progressHud.i();
+                                progressHud.dismiss();
                             }
                         }
 
                         @Override
                         public void failure(RetrofitError error) {
-                            progressHud.i();
+                            progressHud.dismiss();
                             error.printStackTrace();
                         }
                     });
         } catch (Exception e) {
             e.printStackTrace();
-            progressHud.i();
+            progressHud.dismiss();
         }
     }
 
@@ -510,19 +510,19 @@ public class RPF_MUM_Train_Set_Attendance extends AppCompatActivity implements
         layoutParamsButton.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         layoutParamsButton.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 
-        c.e.a.a.t.b_2 viewTarget = new c.e.a.a.t.b_2(R.id.btnSendData, this);
-        q.e_2 text = new q.e_2(this);
-        text.i();
-        text.h(viewTarget);
-        text.d("उसके बाद आपको यहाँ पे क्लिक करना रहेगा, क्लिक करोगे तो कॅमेरा ओपन होगा उसमे आपको अपनी सेल्फी लेना रहेगा|");
-        text.g(R.style.CustomShowcaseTheme2);
-        text.f(this);
-        text.b(R.layout.rpf_mum_view_custom_button);
-        showcaseView = text.a();
+        com.github.amlcurran.showcaseview.targets.ViewTarget viewTarget = new com.github.amlcurran.showcaseview.targets.ViewTarget(R.id.btnSendData, this);
+        ShowcaseView.Builder text = new ShowcaseView.Builder(this);
+        text.withMaterialShowcase();
+        text.setTarget(viewTarget);
+        text.setContentText("उसके बाद आपको यहाँ पे क्लिक करना रहेगा, क्लिक करोगे तो कॅमेरा ओपन होगा उसमे आपको अपनी सेल्फी लेना रहेगा|");
+        text.setStyle(R.style.CustomShowcaseTheme2);
+        text.setShowcaseEventListener(this);
+        text.replaceEndButton(R.layout.rpf_mum_view_custom_button);
+        showcaseView = text.build();
         showcaseView.setButtonPosition(layoutParamsButton);
-        showcaseView.setOnShowcaseEventListener(new c.e.a.a.g_2() {
+        showcaseView.setOnShowcaseEventListener(new com.github.amlcurran.showcaseview.OnShowcaseEventListener() {
             @Override
-            public void v(q showcaseView) {
+            public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
                 // Storing the flag stops onCreate from starting the tour again.
                 SharedPreferences.Editor editor = getSharedPreferences("UserData", 0).edit();
                 editor.putString("SVTrainAttendance", "True");
@@ -530,15 +530,15 @@ public class RPF_MUM_Train_Set_Attendance extends AppCompatActivity implements
             }
 
             @Override
-            public void l(q showcaseView) {
+            public void onShowcaseViewHide(ShowcaseView showcaseView) {
             }
 
             @Override
-            public void s(q showcaseView) {
+            public void onShowcaseViewShow(ShowcaseView showcaseView) {
             }
 
             @Override
-            public void h(MotionEvent motionEvent) {
+            public void onShowcaseViewTouchBlocked(MotionEvent motionEvent) {
             }
         });
     }
@@ -548,33 +548,33 @@ public class RPF_MUM_Train_Set_Attendance extends AppCompatActivity implements
         layoutParamsButton.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         layoutParamsButton.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 
-        c.e.a.a.t.b_2 viewTarget = new c.e.a.a.t.b_2(R.id.txtResult, this);
-        q.e_2 text = new q.e_2(this);
-        text.i();
-        text.h(viewTarget);
-        text.d("यहाँ पे आप जो भी पेट्रोलिंग पॉइन्ट सेलेक्ट करके आये हे वो दिखेगा|");
-        text.g(R.style.CustomShowcaseTheme2);
-        text.f(this);
-        text.b(R.layout.rpf_mum_view_custom_button);
-        showcaseView = text.a();
+        com.github.amlcurran.showcaseview.targets.ViewTarget viewTarget = new com.github.amlcurran.showcaseview.targets.ViewTarget(R.id.txtResult, this);
+        ShowcaseView.Builder text = new ShowcaseView.Builder(this);
+        text.withMaterialShowcase();
+        text.setTarget(viewTarget);
+        text.setContentText("यहाँ पे आप जो भी पेट्रोलिंग पॉइन्ट सेलेक्ट करके आये हे वो दिखेगा|");
+        text.setStyle(R.style.CustomShowcaseTheme2);
+        text.setShowcaseEventListener(this);
+        text.replaceEndButton(R.layout.rpf_mum_view_custom_button);
+        showcaseView = text.build();
         showcaseView.setButtonPosition(layoutParamsButton);
-        showcaseView.setOnShowcaseEventListener(new c.e.a.a.g_2() {
+        showcaseView.setOnShowcaseEventListener(new com.github.amlcurran.showcaseview.OnShowcaseEventListener() {
             @Override
-            public void v(q showcaseView) {
+            public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
                 // The result-view step chains into the send-button step.
                 showSelfieShowcase();
             }
 
             @Override
-            public void l(q showcaseView) {
+            public void onShowcaseViewHide(ShowcaseView showcaseView) {
             }
 
             @Override
-            public void s(q showcaseView) {
+            public void onShowcaseViewShow(ShowcaseView showcaseView) {
             }
 
             @Override
-            public void h(MotionEvent motionEvent) {
+            public void onShowcaseViewTouchBlocked(MotionEvent motionEvent) {
             }
         });
     }
@@ -599,17 +599,17 @@ public class RPF_MUM_Train_Set_Attendance extends AppCompatActivity implements
     }
 
     @Override
-    public void l(q showcaseView) {
+    public void onShowcaseViewHide(ShowcaseView showcaseView) {
 
     }
 
     @Override
-    public void v(q showcaseView) {
+    public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
 
     }
 
     @Override
-    public void s(q showcaseView) {
+    public void onShowcaseViewShow(ShowcaseView showcaseView) {
 
     }
 
@@ -643,7 +643,7 @@ public class RPF_MUM_Train_Set_Attendance extends AppCompatActivity implements
                         if (isConnected) {
                             submitWhenOnline(true);
                         } else {
-                            TastyToast.a(getApplicationContext(), getString(R.string.network), 0, 3).show();
+                            TastyToast.makeText(getApplicationContext(), getString(R.string.network), 0, 3).show();
                         }
                     } else {
                         Toast.makeText(getApplicationContext(), "Please Upload Your Picture First to Continue!!!", Toast.LENGTH_SHORT).show();
@@ -677,15 +677,15 @@ public class RPF_MUM_Train_Set_Attendance extends AppCompatActivity implements
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityHelper.setUp(this);
+        ActivityHelper.setup(this);
         setContentView(R.layout.activity_rpf_mum_train_set_attendace);
         this.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 
         toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         toolbar.setTitleTextColor(0xFFFFFFFF);
-        getSupportActionBar().t(true);
-        getSupportActionBar().z(R.string.result);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle(R.string.result);
 
         findViews();
         sessionStore = new CleaningDatabaseHelper(getApplicationContext());
@@ -769,9 +769,9 @@ public class RPF_MUM_Train_Set_Attendance extends AppCompatActivity implements
         // Update values using data stored in the Bundle.
         restoreLocationState(savedInstanceState);
 
-        fusedLocationClient = LocationServices.a(this);
+        fusedLocationClient = LocationServices.getFusedLocationProviderClient(this);
 
-        settingsClient = LocationServices.c(this);
+        settingsClient = LocationServices.getSettingsClient(this);
 
         // Kick off the process of building the LocationCallback, LocationRequest, and
         // LocationSettingsRequest objects.

@@ -15,7 +15,7 @@ import android.widget.RelativeLayout;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
-import com.example.sm4.rpf_new.LanguageHelper;
+import com.example.sm4.rpf_new.ActivityHelper;
 import com.example.sm4.rpf_new.RPFMumOLD.adapter.TrainingAdapter;
 import com.github.amlcurran.showcaseview.OnShowcaseEventListener;
 import com.github.amlcurran.showcaseview.ShowcaseView;
@@ -62,9 +62,9 @@ public class RPF_MUM_Training extends AppCompatActivity implements OnShowcaseEve
         try {
             progressHud = KProgressHUD.create(this);
             progressHud.setStyle(KProgressHUD.Style.SPIN_INDETERMINATE);
-            progressHud.m("Please Wait...");
-            progressHud.k(false);
-            progressHud.p();
+            progressHud.setLabel("Please Wait...");
+            progressHud.setCancellable(false);
+            progressHud.show();
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -87,7 +87,7 @@ public class RPF_MUM_Training extends AppCompatActivity implements OnShowcaseEve
                             // A null adapter empties the list so older rows are not left on
                             // screen.
                             trainingList.setAdapter(null);
-                            progressHud.i();
+                            progressHud.dismiss();
                         } else {
                             LinkedTreeMap l = (LinkedTreeMap) o;
                             List list = (List) l.get("Table");
@@ -120,20 +120,20 @@ public class RPF_MUM_Training extends AppCompatActivity implements OnShowcaseEve
                             }
 
                             trainingList.setAdapter(new TrainingAdapter(RPF_MUM_Training.this, trainingDetails, places, startDates, endDates, times));
-                            progressHud.i();
+                            progressHud.dismiss();
                             // Runs only after the list is shown. Because trainingDetailId is
                             // overwritten on every row, only the last row's id is sent.
                             markReadIfOnline(true);
                         }
                     } catch (Exception ex) {
-                        progressHud.i();
+                        progressHud.dismiss();
                         ex.printStackTrace();
                     }
                 }
 
                 @Override
                 public void failure(RetrofitError error) {
-                    progressHud.i();
+                    progressHud.dismiss();
                 }
             });
         } catch (Exception ex) {
@@ -210,14 +210,14 @@ public class RPF_MUM_Training extends AppCompatActivity implements OnShowcaseEve
         lps.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         ViewTarget viewTarget = new ViewTarget(R.id.lstTraining, this);
         ShowcaseView.Builder builder = new ShowcaseView.Builder(this);
-        builder.i();
+        builder.withMaterialShowcase();
         builder.setTarget(viewTarget);
         String title = "यहाँ पे जो भी ट्रेनिंग होगी उसकी वो दिखेगी|";
-        builder.d(title);
-        builder.g(R.style.CustomShowcaseTheme2);
+        builder.setContentText(title);
+        builder.setStyle(R.style.CustomShowcaseTheme2);
         builder.setShowcaseEventListener(this);
-        builder.b(R.layout.rpf_mum_view_custom_button);
-        showcaseView = builder.a();
+        builder.replaceEndButton(R.layout.rpf_mum_view_custom_button);
+        showcaseView = builder.build();
         showcaseView.setButtonPosition(lps);
         showcaseView.setOnShowcaseEventListener(new OnShowcaseEventListener() {
             @Override
@@ -226,19 +226,19 @@ public class RPF_MUM_Training extends AppCompatActivity implements OnShowcaseEve
             }
 
             @Override
-            public void l(ShowcaseView showcaseView) {
+            public void onShowcaseViewHide(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void s(ShowcaseView showcaseView) {
+            public void onShowcaseViewShow(ShowcaseView showcaseView) {
 
             }
 
             // This is the only place that stores "SVTraining". Until it is "True", onCreate shows
             // the showcase again on every visit.
             @Override
-            public void v(ShowcaseView showcaseView) {
+            public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
                 // remember that the training showcase has been seen
                 SharedPreferences.Editor editor = getSharedPreferences("UserData", MODE_PRIVATE).edit();
                 editor.putString("SVTraining", "True");
@@ -267,13 +267,13 @@ public class RPF_MUM_Training extends AppCompatActivity implements OnShowcaseEve
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        LanguageHelper.applyLanguage(this);
+        ActivityHelper.setup(this);
         setContentView(R.layout.activity_rpf_mum_training);
         toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         toolbar.setTitleTextColor(Color.WHITE);
-        Q().t(true);
-        Q().z(R.string.training);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle(R.string.training);
         initListView();
         String psid = getSharedPreferences("LoginData", MODE_PRIVATE).getString("PSID", "");
          // A missing key gives an empty superUserId, which is still sent to the server.
@@ -302,17 +302,17 @@ public class RPF_MUM_Training extends AppCompatActivity implements OnShowcaseEve
     }
 
     @Override
-    public void l(ShowcaseView showcaseView) {
+    public void onShowcaseViewHide(ShowcaseView showcaseView) {
 
     }
 
     @Override
-    public void s(ShowcaseView showcaseView) {
+    public void onShowcaseViewShow(ShowcaseView showcaseView) {
 
     }
 
     @Override
-    public void v(ShowcaseView showcaseView) {
+    public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
 
     }
 }

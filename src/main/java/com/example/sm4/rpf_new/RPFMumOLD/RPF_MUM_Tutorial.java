@@ -17,9 +17,9 @@ import android.widget.VideoView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
-import c.e.a.a.g_2;
-import c.e.a.a.q;
-import c.e.a.a.t.b_2;
+import com.github.amlcurran.showcaseview.OnShowcaseEventListener;
+import com.github.amlcurran.showcaseview.ShowcaseView;
+import com.github.amlcurran.showcaseview.targets.ViewTarget;
 
 import com.example.sm4.rpf_new.ActivityHelper;
 import com.google.gson.internal.LinkedTreeMap;
@@ -33,14 +33,14 @@ import retrofit.Callback;
 import retrofit.RetrofitError;
 import retrofit.client.Response;
 
-public class RPF_MUM_Tutorial extends AppCompatActivity implements g_2{
+public class RPF_MUM_Tutorial extends AppCompatActivity implements OnShowcaseEventListener{
     //-----All Variables---------//
     KProgressHUD progressHud;
     RelativeLayout pdfTab, videoTab, pdfContainer, videoContainer;
     VideoView videoPlayer;
     String pdfUrl = "", videoUrl = "";
     ServerUrls urlConfig = new ServerUrls();
-    q showcaseView;
+    ShowcaseView showcaseView;
 
     //-----Bind All Views--------//
     void bindViews() {
@@ -71,9 +71,9 @@ public class RPF_MUM_Tutorial extends AppCompatActivity implements g_2{
             // sent.
             progressHud = KProgressHUD.create(RPF_MUM_Tutorial.this);
             progressHud.setStyle(KProgressHUD.Style.SPIN_INDETERMINATE);
-            progressHud.m("Please Wait...");
-            progressHud.k(false);
-            progressHud.p();
+            progressHud.setLabel("Please Wait...");
+            progressHud.setCancellable(false);
+            progressHud.show();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -84,7 +84,7 @@ public class RPF_MUM_Tutorial extends AppCompatActivity implements g_2{
                 try {
                     // The indicator is dismissed on success, on a parse error and on failure, so
                     // it never stays on screen after a reply.
-                    progressHud.i();
+                    progressHud.dismiss();
                     // An empty result is recognised only by this text in the parsed map's string
                     // form. Any other reply is treated as a map holding a "Table" list of rows.
                     if (o.toString().contains("{ResponseMessage=Data Not Found}")) {
@@ -102,10 +102,10 @@ public class RPF_MUM_Tutorial extends AppCompatActivity implements g_2{
                             if(String.valueOf(items.get("PDFFile")).equals("null")) {
                                 pdfUrl = "";
                             } else {
-                                // The parts are joined with no separator added, so filesPath must
+                                // The parts are joined with no separator added, so tutorialFolder must
                                 // end where the file name begins. With a file name of "a.pdf", the
-                                // address is baseUrl + filesPath + "a.pdf".
-                                pdfUrl = urlConfig.baseUrl + urlConfig.filesPath + items.get("PDFFile").toString();
+                                // address is uploadedFilesUrl + tutorialFolder + "a.pdf".
+                                pdfUrl = urlConfig.uploadedFilesUrl + urlConfig.tutorialFolder + items.get("PDFFile").toString();
                                 //Intialize Pdf View
                                 pdfTab.setBackgroundColor(getResources().getColor(R.color.colorPrimary2));
                                 videoTab.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
@@ -120,20 +120,20 @@ public class RPF_MUM_Tutorial extends AppCompatActivity implements g_2{
                             if (String.valueOf(items.get("Video")).equals("null")) {
                                 videoUrl = "";
                             } else {
-                                videoUrl = urlConfig.baseUrl + urlConfig.filesPath + String.valueOf(items.get("Video")).toString();
+                                videoUrl = urlConfig.uploadedFilesUrl + urlConfig.tutorialFolder + String.valueOf(items.get("Video")).toString();
                             }
                         }
                     }
                 }
                 catch (Exception ex) {
-                    progressHud.i();
+                    progressHud.dismiss();
                     ex.printStackTrace();
                 }
             }
 
             @Override
             public void failure(RetrofitError error) {
-                progressHud.i();
+                progressHud.dismiss();
             }
         });
     }
@@ -156,36 +156,36 @@ public class RPF_MUM_Tutorial extends AppCompatActivity implements g_2{
         RelativeLayout.LayoutParams lps1 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         lps1.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         lps1.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-        b_2 target1 = new b_2(R.id.rlPDF, this);
-        q.e_2 showcaseBuilder = new q.e_2(RPF_MUM_Tutorial.this);
-        showcaseBuilder.i();
-        showcaseBuilder.h(target1);
-        showcaseBuilder.d("आरपीऑफ आगरा की एप्लीकेशन कैसे काम करती हे उसकी पीदीऑफ देखनी हो तो यहाँपे क्लिक करे|");
-        showcaseBuilder.g(R.style.CustomShowcaseTheme2);
-        showcaseBuilder.f(this);
-        showcaseBuilder.b(R.layout.rpf_mum_view_custom_button);
-        showcaseView = showcaseBuilder.a();
+        ViewTarget target1 = new ViewTarget(R.id.rlPDF, this);
+        ShowcaseView.Builder showcaseBuilder = new ShowcaseView.Builder(RPF_MUM_Tutorial.this);
+        showcaseBuilder.withMaterialShowcase();
+        showcaseBuilder.setTarget(target1);
+        showcaseBuilder.setContentText("आरपीऑफ आगरा की एप्लीकेशन कैसे काम करती हे उसकी पीदीऑफ देखनी हो तो यहाँपे क्लिक करे|");
+        showcaseBuilder.setStyle(R.style.CustomShowcaseTheme2);
+        showcaseBuilder.setShowcaseEventListener(this);
+        showcaseBuilder.replaceEndButton(R.layout.rpf_mum_view_custom_button);
+        showcaseView = showcaseBuilder.build();
         showcaseView.setButtonPosition(lps1);
-        showcaseView.setOnShowcaseEventListener(new g_2() {
+        showcaseView.setOnShowcaseEventListener(new OnShowcaseEventListener() {
             @Override
-            public void h(MotionEvent motionEvent) {
+            public void onShowcaseViewTouchBlocked(MotionEvent motionEvent) {
 
             }
 
             @Override
-            public void l(q showcaseView) {
+            public void onShowcaseViewHide(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void s(q showcaseView) {
+            public void onShowcaseViewShow(ShowcaseView showcaseView) {
 
             }
 
             // Dismissing the PDF showcase starts the video showcase, so the two tabs are shown in
             // order.
             @Override
-            public void v(q showcaseView) {
+            public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
                 showVideoShowcase();
             }
         });
@@ -195,36 +195,36 @@ public class RPF_MUM_Tutorial extends AppCompatActivity implements g_2{
         RelativeLayout.LayoutParams lps1 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         lps1.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         lps1.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-        b_2 target1 = new b_2(R.id.rlVideo, this);
-        q.e_2 showcaseBuilder = new q.e_2(RPF_MUM_Tutorial.this);
-        showcaseBuilder.i();
-        showcaseBuilder.h(target1);
-        showcaseBuilder.d("आरपीऑफ आगरा की एप्लीकेशन कैसे काम करती हे उसका वीडियो देखता हो तो यहाँपे क्लिक करे|");
-        showcaseBuilder.g(R.style.CustomShowcaseTheme2);
-        showcaseBuilder.f(this);
-        showcaseBuilder.b(R.layout.rpf_mum_view_custom_button);
-        showcaseView = showcaseBuilder.a();
+        ViewTarget target1 = new ViewTarget(R.id.rlVideo, this);
+        ShowcaseView.Builder showcaseBuilder = new ShowcaseView.Builder(RPF_MUM_Tutorial.this);
+        showcaseBuilder.withMaterialShowcase();
+        showcaseBuilder.setTarget(target1);
+        showcaseBuilder.setContentText("आरपीऑफ आगरा की एप्लीकेशन कैसे काम करती हे उसका वीडियो देखता हो तो यहाँपे क्लिक करे|");
+        showcaseBuilder.setStyle(R.style.CustomShowcaseTheme2);
+        showcaseBuilder.setShowcaseEventListener(this);
+        showcaseBuilder.replaceEndButton(R.layout.rpf_mum_view_custom_button);
+        showcaseView = showcaseBuilder.build();
         showcaseView.setButtonPosition(lps1);
-        showcaseView.setOnShowcaseEventListener(new g_2() {
+        showcaseView.setOnShowcaseEventListener(new OnShowcaseEventListener() {
             @Override
-            public void h(MotionEvent motionEvent) {
+            public void onShowcaseViewTouchBlocked(MotionEvent motionEvent) {
 
             }
 
             @Override
-            public void l(q showcaseView) {
+            public void onShowcaseViewHide(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void s(q showcaseView) {
+            public void onShowcaseViewShow(ShowcaseView showcaseView) {
 
             }
 
             // Only dismissing the second showcase stores SVTutorial as "True". Leaving the screen
             // earlier means the guide appears again on the next open.
             @Override
-            public void v(q showcaseView) {
+            public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
                 // Mode 0 is private storage. commit writes synchronously, so the flag is saved
                 // before this callback returns.
                 SharedPreferences shpstatus = getSharedPreferences("UserData", 0);
@@ -236,13 +236,13 @@ public class RPF_MUM_Tutorial extends AppCompatActivity implements g_2{
     }
 
     @Override
-    public void h(MotionEvent motionEvent) {}
+    public void onShowcaseViewTouchBlocked(MotionEvent motionEvent) {}
     @Override
-    public void l(q showcaseView) {}
+    public void onShowcaseViewHide(ShowcaseView showcaseView) {}
     @Override
-    public void s(q showcaseView) {}
+    public void onShowcaseViewShow(ShowcaseView showcaseView) {}
     @Override
-    public void v(q showcaseView) {}
+    public void onShowcaseViewDidHide(ShowcaseView showcaseView) {}
 
     //------play video from url-------//
     void playVideo() {
@@ -272,7 +272,7 @@ public class RPF_MUM_Tutorial extends AppCompatActivity implements g_2{
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityHelper.prepare(RPF_MUM_Tutorial.this);
+        ActivityHelper.setup(RPF_MUM_Tutorial.this);
         // The layout must be set and the views bound before the network call below, because the
         // success callback writes to these views.
         setContentView(R.layout.activity_rpf_mum_tutorial);
@@ -280,8 +280,8 @@ public class RPF_MUM_Tutorial extends AppCompatActivity implements g_2{
         //------------Action Bar--------------//
         Toolbar toolbar = (Toolbar) findViewById(R.id.app_bar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().z(R.string.tutorial);
-        getSupportActionBar().t(true);
+        getSupportActionBar().setTitle(R.string.tutorial);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         //-----bind all views------//
         bindViews();

@@ -21,15 +21,15 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
-import c.a.b.a_2;
+import com.androidnetworking.common.ANRequest;
 
 import com.example.sm4.rpf_new.ActivityHelper;
-import com.example.sm4.rpf_new.RPFMumOLD.adapters.AttendanceAdapter;
-import com.example.sm4.rpf_new.RPFMumOLD.adapters.PlatformAttendanceAdapter;
-import com.example.sm4.rpf_new.RPFMumOLD.models.AttendanceItem;
-import com.example.sm4.rpf_new.RPFMumOLD.models.TrainAttendance;
-import com.example.sm4.rpf_new.RPFMumOLD.responses.AttendanceResponse;
-import com.example.sm4.rpf_new.RPFMumOLD.responses.ChildListResponse;
+import com.example.sm4.rpf_new.RPFMumOLD.adapter.AttendanceAdapter;
+import com.example.sm4.rpf_new.RPFMumOLD.adapter.PlatformAttendanceAdapter;
+import com.example.sm4.rpf_new.RPFMumOLD.model.AttendanceItem;
+import com.example.sm4.rpf_new.RPFMumOLD.model.TrainAttendance;
+import com.example.sm4.rpf_new.RPFMumOLD.response.AttendanceResponse;
+import com.example.sm4.rpf_new.RPFMumOLD.response.ChildListResponse;
 import com.google.gson.Gson;
 import com.kaopiz.kprogresshud.KProgressHUD;
 import com.sdsmdg.tastytoast.TastyToast;
@@ -86,21 +86,21 @@ public class RPF_MUM_View_Attendance extends AppCompatActivity {
             progressHud = KProgressHUD.create(this);
             progressHud.setStyle(KProgressHUD.Style.SPIN_INDETERMINATE);
             progressHud.setSize(50, 50);
-            progressHud.k(false);
-            progressHud.l(0.5f);
-            progressHud.p();
-            a_2.j builder = c.a.a_2.a(endpoints.webServiceUrl + endpoints.scanQrCodeDetailMethod);
+            progressHud.setCancellable(false);
+            progressHud.setDimAmount(0.5f);
+            progressHud.show();
+            ANRequest.GetRequestBuilder builder = com.androidnetworking.AndroidNetworking.get(endpoints.webServiceUrl + endpoints.scanQrCodeDetailMethod);
             String superUserId = getSharedPreferences("LoginData", 0).getString("SuperUserID", "");
-            builder.p("SuperUserID", superUserId);
-            builder.p("StartDate", startDate);
-            builder.p("EndDate", endDate);
-            builder.s("test");
-            builder.r(c.a.b.e_2.IMMEDIATE);
-            a_2 request = builder.q();
-            request.p(new c.a.f.g_2() {
+            builder.addQueryParameter("SuperUserID", superUserId);
+            builder.addQueryParameter("StartDate", startDate);
+            builder.addQueryParameter("EndDate", endDate);
+            builder.setTag("test");
+            builder.setPriority(com.androidnetworking.common.Priority.IMMEDIATE);
+            ANRequest request = builder.build();
+            request.getAsJSONObject(new com.androidnetworking.interfaces.JSONObjectRequestListener() {
                 @Override
-                public void a(c.a.d.a_2 error) {
-                    progressHud.i();
+                public void onError(com.androidnetworking.error.ANError error) {
+                    progressHud.dismiss();
                     // Only an error whose text contains "No Data Found" clears the list and shows
                     // the empty panel. Any other error leaves the previous rows on screen.
                     if (error.toString().contains("No Data Found")) {
@@ -111,7 +111,7 @@ public class RPF_MUM_View_Attendance extends AppCompatActivity {
                 }
 
                 @Override
-                public void b(JSONObject response) {
+                public void onResponse(JSONObject response) {
                     // Compares the whole JSON text, so a reply with any extra field falls through
                     // to Gson parsing instead of the empty-state branch.
                     if (response.toString().equals("{\"ResponseMessage\":\"No Data Found\"}")) {
@@ -123,11 +123,11 @@ public class RPF_MUM_View_Attendance extends AppCompatActivity {
                         findViewById(R.id.linNoItem).setVisibility(View.GONE);
                         Gson gson = new Gson();
                         trainResponse = gson.fromJson(response.toString(), AttendanceResponse.class);
-                        trainItems = trainResponse.getItems();
+                        trainItems = trainResponse.getTable();
                         AttendanceAdapter adapter = new AttendanceAdapter(RPF_MUM_View_Attendance.this, trainItems);
                         attendanceList.setAdapter(adapter);
                     }
-                    progressHud.i();
+                    progressHud.dismiss();
                 }
             });
         } catch (Exception e) {
@@ -212,21 +212,21 @@ public class RPF_MUM_View_Attendance extends AppCompatActivity {
             progressHud = KProgressHUD.create(this);
             progressHud.setStyle(KProgressHUD.Style.SPIN_INDETERMINATE);
             progressHud.setSize(50, 50);
-            progressHud.k(false);
-            progressHud.l(0.5f);
-            progressHud.p();
-            a_2.j builder = c.a.a_2.a(endpoints.webServiceUrl + endpoints.startEndPointDetailMethod);
+            progressHud.setCancellable(false);
+            progressHud.setDimAmount(0.5f);
+            progressHud.show();
+            ANRequest.GetRequestBuilder builder = com.androidnetworking.AndroidNetworking.get(endpoints.webServiceUrl + endpoints.startEndPointDetailMethod);
             String superUserId = getSharedPreferences("LoginData", 0).getString("SuperUserID", "");
-            builder.p("SuperUserID", superUserId);
-            builder.p("StartDate", startDate);
-            builder.p("EndDate", endDate);
-            builder.s("test");
-            builder.r(c.a.b.e_2.IMMEDIATE);
-            a_2 request = builder.q();
-            request.p(new c.a.f.g_2() {
+            builder.addQueryParameter("SuperUserID", superUserId);
+            builder.addQueryParameter("StartDate", startDate);
+            builder.addQueryParameter("EndDate", endDate);
+            builder.setTag("test");
+            builder.setPriority(com.androidnetworking.common.Priority.IMMEDIATE);
+            ANRequest request = builder.build();
+            request.getAsJSONObject(new com.androidnetworking.interfaces.JSONObjectRequestListener() {
                 @Override
-                public void a(c.a.d.a_2 error) {
-                    progressHud.i();
+                public void onError(com.androidnetworking.error.ANError error) {
+                    progressHud.dismiss();
                     // As in the train fetch, only a "No Data Found" error clears the list.
                     if (error.toString().contains("No Data Found")) {
                         findViewById(R.id.linNoItem).setVisibility(View.VISIBLE);
@@ -236,7 +236,7 @@ public class RPF_MUM_View_Attendance extends AppCompatActivity {
                 }
 
                 @Override
-                public void b(JSONObject response) {
+                public void onResponse(JSONObject response) {
                     if (response.toString().equals("{\"ResponseMessage\":\"No Data Found\"}")) {
                         findViewById(R.id.linNoItem).setVisibility(View.VISIBLE);
                         attendanceList.setAdapter(null);
@@ -244,11 +244,11 @@ public class RPF_MUM_View_Attendance extends AppCompatActivity {
                         findViewById(R.id.linNoItem).setVisibility(View.GONE);
                         Gson gson = new Gson();
                         platformResponse = gson.fromJson(response.toString(), ChildListResponse.class);
-                        platformItems = platformResponse.getItems();
+                        platformItems = platformResponse.getTable();
                         PlatformAttendanceAdapter adapter = new PlatformAttendanceAdapter(RPF_MUM_View_Attendance.this, platformItems);
                         attendanceList.setAdapter(adapter);
                     }
-                    progressHud.i();
+                    progressHud.dismiss();
                 }
             });
         } catch (Exception e) {
@@ -282,13 +282,13 @@ public class RPF_MUM_View_Attendance extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityHelper.init(this);
+        ActivityHelper.setup(this);
         setContentView(R.layout.activity_rpf_mum_view_attendance);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         toolbar.setTitleTextColor(Color.WHITE);
-        Q().A(getResources().getString(R.string.view_attendance));
-        Q().t(true);
+        getSupportActionBar().setTitle(getResources().getString(R.string.view_attendance));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         bindViews();
         // Both dates default to today in dd-MM-yyyy, so the first fetch covers only the current

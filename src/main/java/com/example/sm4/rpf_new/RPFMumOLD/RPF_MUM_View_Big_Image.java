@@ -41,13 +41,13 @@ public class RPF_MUM_View_Big_Image extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityHelper.init(this);
+        ActivityHelper.setup(this);
         setContentView(R.layout.activity_rpf_mum_view_big_image);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         toolbar.setTitleTextColor(Color.WHITE);
-        Q().t(true);
-        Q().z(R.string.view_image);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle(R.string.view_image);
         image = (ImageView) findViewById(R.id.img);
         RequestBuilder<Drawable> img;
         // Compared with the text "null", which is how an absent image arrives in this extra.

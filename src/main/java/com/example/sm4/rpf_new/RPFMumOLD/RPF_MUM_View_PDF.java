@@ -40,21 +40,21 @@ public class RPF_MUM_View_PDF extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityHelper.init(this);
+        ActivityHelper.setup(this);
         setContentView(R.layout.activity_rpf_mum_view_pdf);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         toolbar.setTitleTextColor(Color.WHITE);
-        Q().t(true);
-        Q().z(R.string.view_pdf);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle(R.string.view_pdf);
         webView = (WebView) findViewById(R.id.myWebview);
         // The file URL is appended as is after "url=", with no encoding of its characters.
         String url = "http://docs.google.com/gview?embedded=true&url=" + endpoints.uploadedFilesUrl + endpoints.notificationFolder + getIntent().getStringExtra("PDF");
         progressHud = KProgressHUD.create(this);
         progressHud.setStyle(KProgressHUD.Style.SPIN_INDETERMINATE);
-        progressHud.m("Please Wait...");
-        progressHud.k(false);
-        progressHud.p();
+        progressHud.setLabel("Please Wait...");
+        progressHud.setCancellable(false);
+        progressHud.show();
         webView.getSettings().setJavaScriptEnabled(true); // enable javascript
         webView.getSettings().setPluginState(WebSettings.PluginState.ON);
         webView.loadUrl(url);
@@ -71,7 +71,7 @@ public class RPF_MUM_View_PDF extends AppCompatActivity {
             public void onPageFinished(WebView view, String url) {
                 // The WebView is revealed only once a page finishes.
                 webView.setVisibility(View.VISIBLE);
-                progressHud.i();
+                progressHud.dismiss();
             }
         });
     }
