@@ -1,0 +1,83 @@
+package com.example.sm4.rpf_new.RPFMumOLD;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.widget.EditText;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+
+import railway.rpf.R;
+import railway.rpf.TestServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The officer's way in: splash, login, dashboard, against the replacement server. */
+class MolFlow {
+    static final String[] MARKS = {"SVLogin", "SVDashboard", "SVPlatformPatrolling", "SVPlatformAttendance",
+            "SVTrainPatrolling", "SVTrainAttendance", "SVSpecialDuty", "SVSpecialAttendance", "SVOffice", "SVTraining",
+            "SVGroupChat", "SVNotification", "SVTutorial", "SVDeveloper"};
+
+    static final String[] PERMISSIONS = {Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+            Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION,
+            Manifest.permission.ACCESS_COARSE_LOCATION, "com.android.alarm.permission.SET_ALARM", Manifest.permission.WAKE_LOCK,
+            Manifest.permission.VIBRATE, Manifest.permission.RECORD_AUDIO, Manifest.permission.CAPTURE_AUDIO_OUTPUT,
+            Manifest.permission.SYSTEM_ALERT_WINDOW, Manifest.permission.RECEIVE_BOOT_COMPLETED};
+
+    /** Starts the server; coach marks already seen unless told otherwise. */
+    static void start(boolean marksSeen) {
+        TestServer.start();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PERMISSIONS);
+        SharedPreferences.Editor e = prefs("UserData").edit();
+        for (String k : MARKS) e.putString(k, marksSeen ? "True" : "");
+        e.commit();
+    }
+
+    static SharedPreferences prefs(String name) {
+        return RuntimeEnvironment.getApplication().getSharedPreferences(name, Context.MODE_PRIVATE);
+    }
+
+    static Intent next(Activity a) {
+        Intent[] found = new Intent[1];
+        TestServer.await(() -> (found[0] = shadowOf(a).getNextStartedActivity()) != null);
+        return found[0];
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static <T extends Activity> T open(Class<T> c, Intent i) {
+        if (i != null) assertEquals(c.getName(), i.getComponent().getClassName());
+        return Robolectric.buildActivity(c, i).setup().get();
+    }
+
+    static Intent splash() {
+        Activity splash = Robolectric.buildActivity(RPF_MUM_SplashActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        return shadowOf(splash).getNextStartedActivity();
+    }
+
+    static RPF_MUM_LoginActivity typeLogin(String user, String password) {
+        RPF_MUM_LoginActivity login = open(RPF_MUM_LoginActivity.class, splash());
+        ((EditText) login.findViewById(R.id.edtUsername)).setText(user);
+        ((EditText) login.findViewById(R.id.edtPassword)).setText(password);
+        login.findViewById(R.id.btnLogin).performClick();
+        return login;
+    }
+
+    /** Logs in from the splash screen and opens the dashboard the login starts. */
+    static RPF_MUM_DashboardActivity dashboard(String user, String password) {
+        RPF_MUM_LoginActivity login = typeLogin(user, password);
+        RPF_MUM_DashboardActivity d = open(RPF_MUM_DashboardActivity.class, next(login));
+        TestServer.await(() -> !prefs("UserData").getString("Type", "").isEmpty() || prefs("LoginData").contains("isSetted"));
+        return d;
+    }
+}

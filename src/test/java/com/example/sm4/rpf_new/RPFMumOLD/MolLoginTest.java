@@ -1,0 +1,76 @@
+package com.example.sm4.rpf_new.RPFMumOLD;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
+
+import com.example.library.banner.BannerLayout;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import railway.rpf.R;
+import railway.rpf.TestServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class MolLoginTest {
+
+    @Before
+    public void setUp() throws Exception {
+        MolFlow.start(true);
+        TestServer.server.reset();
+    }
+
+    @Test
+    public void officerLogsInAndDashboardShowsDutyAndBanners() {
+        RPF_MUM_DashboardActivity d = MolFlow.dashboard("mumold1", "mumold@123");
+        assertEquals("501", MolFlow.prefs("LoginData").getString("SuperUserID", ""));
+        assertEquals("Shift", MolFlow.prefs("UserData").getString("Type", ""));
+        BannerLayout banner = d.findViewById(R.id.recycler);
+        TestServer.await(() -> ((androidx.recyclerview.widget.RecyclerView) banner.getChildAt(0)).getAdapter() != null);
+        assertTrue(MolFlow.prefs("UserData").getString("BannerImage", "").contains("banner_safety.png"));
+    }
+
+    @Test
+    public void wrongPasswordIsRefused() {
+        RPF_MUM_LoginActivity login = MolFlow.typeLogin("mumold1", "wrong");
+        TestServer.await(() -> ShadowToast.getLatestToast() != null);
+        assertEquals(login.getString(R.string.invalid), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(login).getNextStartedActivity());
+    }
+
+    @Test
+    public void languageSwitchesThroughTheMenuAndTheTexts() {
+        RPF_MUM_DashboardActivity d = MolFlow.dashboard("mumold1", "mumold@123");
+        shadowOf(d).clickMenuItem(R.id.opChangeLanguage);
+        ShadowAlertDialog.getLatestAlertDialog();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        assertTrue(MolFlow.prefs("LoginData2").getBoolean("is_Gujarati", false));
+        d.findViewById(R.id.txtHindi).performClick();
+        assertTrue(MolFlow.prefs("LoginData2").getBoolean("is_Hindi", false));
+        d.findViewById(R.id.txtEnglish).performClick();
+        assertFalse(MolFlow.prefs("LoginData2").getBoolean("is_Hindi", false));
+    }
+
+    @Test
+    public void officerLogsOut() {
+        RPF_MUM_DashboardActivity d = MolFlow.dashboard("mumold1", "mumold@123");
+        d.findViewById(R.id.linLogout).performClick();
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        Intent toLogin = MolFlow.next(d);
+        assertEquals(RPF_MUM_LoginActivity.class.getName(), toLogin.getComponent().getClassName());
+        assertFalse(MolFlow.prefs("LoginData").getBoolean("isLoggedIn", true));
+    }
+}
