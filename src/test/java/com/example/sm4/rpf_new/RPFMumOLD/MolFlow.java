@@ -2,6 +2,13 @@ package com.example.sm4.rpf_new.RPFMumOLD;
 
 import android.Manifest;
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.location.Location;
+import android.location.LocationManager;
+import android.provider.MediaStore;
+import android.widget.ListView;
+
+import org.robolectric.shadows.ShadowDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -71,6 +78,64 @@ class MolFlow {
         ((EditText) login.findViewById(R.id.edtPassword)).setText(password);
         login.findViewById(R.id.btnLogin).performClick();
         return login;
+    }
+
+    /** Taps a dialog button (by id) of the latest dialog. */
+    static void tapDialog(int id) {
+        ShadowDialog.getLatestDialog().findViewById(id).performClick();
+    }
+
+    /** Waits for an alert with that button (android.R.id.button1 = positive, button2 = negative) and taps it. */
+    static void answer(int button) {
+        TestServer.await(() -> {
+            android.app.Dialog d = ShadowDialog.getLatestDialog();
+            return d != null && d.isShowing() && d.findViewById(button) != null && d.findViewById(button).isShown();
+        });
+        ShadowDialog.getLatestDialog().findViewById(button).performClick();
+        idle();
+    }
+
+    /** These screens put "Yes" on the negative button. */
+    static void yes() {
+        answer(android.R.id.button2);
+    }
+
+    static void ok() {
+        answer(android.R.id.button1);
+    }
+
+    /** From the dashboard: the patrol tile, the start dialog, station picked, route submitted. */
+    static Intent setRoute(RPF_MUM_DashboardActivity d) {
+        d.findViewById(R.id.LinPatrolling).performClick();
+        tapDialog(R.id.btnOK);
+        RPF_MUM_Set_Route route = open(RPF_MUM_Set_Route.class, next(d));
+        route.findViewById(R.id.btnSetPoliceStation).performClick();
+        return next(route);
+    }
+
+    /** The GPS fix the device would deliver. */
+    static void at(double latitude, double longitude) {
+        LocationManager m = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        Location l = new Location(LocationManager.GPS_PROVIDER);
+        l.setLatitude(latitude);
+        l.setLongitude(longitude);
+        l.setTime(System.currentTimeMillis());
+        shadowOf(m).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(m).simulateLocation(l);
+        idle();
+    }
+
+    /** The camera app's answer to the screen's capture request. */
+    static void photo(Activity a) {
+        Intent capture = shadowOf(a).getNextStartedActivity();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+        Intent data = new Intent().putExtra("data", Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888));
+        shadowOf(a).receiveResult(capture, Activity.RESULT_OK, data);
+    }
+
+    static void click(ListView list, int position) {
+        TestServer.await(() -> list.getAdapter() != null && list.getAdapter().getCount() > position);
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
     }
 
     /** Logs in from the splash screen and opens the dashboard the login starts. */

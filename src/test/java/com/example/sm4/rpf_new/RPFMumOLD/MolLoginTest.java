@@ -68,7 +68,7 @@ public class MolLoginTest {
     public void officerLogsOut() {
         RPF_MUM_DashboardActivity d = MolFlow.dashboard("mumold1", "mumold@123");
         d.findViewById(R.id.linLogout).performClick();
-        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        MolFlow.yes();
         Intent toLogin = MolFlow.next(d);
         assertEquals(RPF_MUM_LoginActivity.class.getName(), toLogin.getComponent().getClassName());
         assertFalse(MolFlow.prefs("LoginData").getBoolean("isLoggedIn", true));
