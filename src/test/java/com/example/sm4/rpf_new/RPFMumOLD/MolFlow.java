@@ -3,12 +3,15 @@ package com.example.sm4.rpf_new.RPFMumOLD;
 import android.Manifest;
 import android.app.Activity;
 import android.graphics.Bitmap;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.provider.MediaStore;
 import android.widget.ListView;
 
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSensor;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -42,6 +45,10 @@ class MolFlow {
     static void start(boolean marksSeen) {
         TestServer.start();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PERMISSIONS);
+        SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+        if (sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER) == null) {
+            shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+        }
         SharedPreferences.Editor e = prefs("UserData").edit();
         for (String k : MARKS) e.putString(k, marksSeen ? "True" : "");
         e.commit();
