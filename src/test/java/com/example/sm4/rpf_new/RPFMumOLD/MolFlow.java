@@ -145,6 +145,15 @@ class MolFlow {
         list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
     }
 
+    /** What the server now answers to a GET of one of the division's methods (reads back a job's writes). */
+    static String get(String methodAndQuery) {
+        try (java.io.InputStream in = new java.net.URL(new ServerUrls().webServiceUrl + methodAndQuery).openStream()) {
+            return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        } catch (java.io.IOException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
     /** Logs in from the splash screen and opens the dashboard the login starts. */
     static RPF_MUM_DashboardActivity dashboard(String user, String password) {
         RPF_MUM_LoginActivity login = typeLogin(user, password);
