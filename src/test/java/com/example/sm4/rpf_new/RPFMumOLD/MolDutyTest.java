@@ -1,9 +1,18 @@
 package com.example.sm4.rpf_new.RPFMumOLD;
 
 import android.content.Intent;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,10 +28,31 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class MolDutyTest {
 
+    /**
+     * The data file gives "office" and "special" the SuperUserIDs of vadodara1 and vadodara2 (901, 902), and the
+     * server finds the Vadodara entries first; these tests run the server on a copy without those two.
+     */
     @Before
     public void setUp() throws Exception {
+        JsonObject data = JsonParser.parseString(new String(Files.readAllBytes(Paths.get("stubs/server/data.json")),
+                StandardCharsets.UTF_8)).getAsJsonObject();
+        data.getAsJsonArray("officers").asList().removeIf(o -> o.getAsJsonObject().get("UserName").getAsString().startsWith("vadodara"));
+        Path copy = Files.createTempFile("mol-data", ".json");
+        Files.write(copy, data.toString().getBytes(StandardCharsets.UTF_8));
+        System.setProperty("rpf.data", copy.toString());
+        restart();
         MolFlow.start(true);
-        TestServer.server.reset();
+    }
+
+    @After
+    public void tearDown() {
+        System.clearProperty("rpf.data");
+        restart();
+    }
+
+    static void restart() {
+        if (TestServer.server != null) TestServer.server.stop();
+        TestServer.server = null;
     }
 
     @Test
@@ -39,7 +69,7 @@ public class MolDutyTest {
         MolFlow.photo(result);
         MolFlow.ok();
         assertEquals(RPF_MUM_Special_Duty.class.getName(), MolFlow.next(result).getComponent().getClassName());
-        assertEquals("{\\"ResponseMessage\\":\\"No Data Found\\"}", MolFlow.get("Get_SpecialDriveData?SuperUserID=902"));
+        assertEquals("{\"ResponseMessage\":\"No Data Found\"}", MolFlow.get("Get_SpecialDriveData?SuperUserID=902"));
     }
 
     @Test
@@ -66,6 +96,6 @@ public class MolDutyTest {
         RPF_MUM_Training training = MolFlow.open(RPF_MUM_Training.class, MolFlow.next(d));
         ListView list = training.findViewById(R.id.lstTraining);
         TestServer.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
-        TestServer.await(() -> MolFlow.get("GetTrainingDetail?SuperUserID=903&UserTrainingDetailID=&Status=").contains("\\"ReadStatus\\":\\"Read\\""));
+        TestServer.await(() -> MolFlow.get("GetTrainingDetail?SuperUserID=903&UserTrainingDetailID=&Status=").contains("\"ReadStatus\":\"Read\""));
     }
 }
