@@ -154,6 +154,40 @@ class MolFlow {
         }
     }
 
+    /** Posts a form to one of the division's methods (presets what the server holds). */
+    static String post(String method, String form) {
+        try {
+            java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(new ServerUrls().webServiceUrl + method).openConnection();
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            c.getOutputStream().write(form.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+            try (java.io.InputStream in = c.getInputStream()) {
+                return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+            }
+        } catch (java.io.IOException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /** The coach mark the screen shows, if any. */
+    static com.github.amlcurran.showcaseview.ShowcaseView coachMark(Activity a) {
+        idle();
+        return coachMark(a.getWindow().getDecorView());
+    }
+
+    static com.github.amlcurran.showcaseview.ShowcaseView coachMark(android.view.View v) {
+        if (v instanceof com.github.amlcurran.showcaseview.ShowcaseView && v.getVisibility() == android.view.View.VISIBLE) {
+            return (com.github.amlcurran.showcaseview.ShowcaseView) v;
+        }
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                com.github.amlcurran.showcaseview.ShowcaseView found = coachMark(((android.view.ViewGroup) v).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
     /** Logs in from the splash screen and opens the dashboard the login starts. */
     static RPF_MUM_DashboardActivity dashboard(String user, String password) {
         RPF_MUM_LoginActivity login = typeLogin(user, password);
