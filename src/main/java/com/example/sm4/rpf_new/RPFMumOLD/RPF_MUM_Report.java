@@ -51,7 +51,7 @@ public class RPF_MUM_Report extends AppCompatActivity {
         webView.setWebViewClient(new ReportWebViewClient());
 
         superUserId = getSharedPreferences("LoginData", MODE_PRIVATE).getString("SuperUserID", "");
-        userName = getSharedPreferences("LoginData", MODE_PRIVATE).getString("UserName", "");
+        userName = getSharedPreferences("LoginData", MODE_PRIVATE).getString("Username", "");
         password = getSharedPreferences("LoginData", MODE_PRIVATE).getString("Password", "");
         webView.loadUrl(config.adminUrl + config.monthlyReportPage + "UserName=" + userName + "&Password=" + password + "&SuperUserID=" + superUserId);
     }

@@ -2,13 +2,7 @@ package com.example.sm4.rpf_new.RPFMumOLD;
 
 import android.content.Intent;
 
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -33,26 +27,15 @@ public class MolDutyTest {
      * server finds the Vadodara entries first; these tests run the server on a copy without those two.
      */
     @Before
-    public void setUp() throws Exception {
-        JsonObject data = JsonParser.parseString(new String(Files.readAllBytes(Paths.get("stubs/server/data.json")),
-                StandardCharsets.UTF_8)).getAsJsonObject();
-        data.getAsJsonArray("officers").asList().removeIf(o -> o.getAsJsonObject().get("UserName").getAsString().startsWith("vadodara"));
-        Path copy = Files.createTempFile("mol-data", ".json");
-        Files.write(copy, data.toString().getBytes(StandardCharsets.UTF_8));
-        System.setProperty("rpf.data", copy.toString());
-        restart();
+    public void setUp() {
+        MolFlow.ownData(d -> d.getAsJsonArray("officers").asList()
+                .removeIf(o -> o.getAsJsonObject().get("UserName").getAsString().startsWith("vadodara")));
         MolFlow.start(true);
     }
 
     @After
     public void tearDown() {
-        System.clearProperty("rpf.data");
-        restart();
-    }
-
-    static void restart() {
-        if (TestServer.server != null) TestServer.server.stop();
-        TestServer.server = null;
+        MolFlow.ownData(null);
     }
 
     @Test

@@ -188,6 +188,42 @@ class MolFlow {
         return null;
     }
 
+    /** Runs the server on a copy of its data file changed by edit (undo with ownData(null)). */
+    static void ownData(java.util.function.Consumer<com.google.gson.JsonObject> edit) {
+        if (edit == null) {
+            System.clearProperty("rpf.data");
+        } else {
+            try {
+                com.google.gson.JsonObject data = com.google.gson.JsonParser.parseString(new String(java.nio.file.Files.readAllBytes(
+                        java.nio.file.Paths.get("stubs/server/data.json")), java.nio.charset.StandardCharsets.UTF_8)).getAsJsonObject();
+                edit.accept(data);
+                java.nio.file.Path copy = java.nio.file.Files.createTempFile("mol-data", ".json");
+                java.nio.file.Files.write(copy, data.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8));
+                System.setProperty("rpf.data", copy.toString());
+            } catch (java.io.IOException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        if (TestServer.server != null) TestServer.server.stop();
+        TestServer.server = null;
+        TestServer.start();
+    }
+
+    /** The accelerometer of a walking officer: gravity, then a jolt, once per step. */
+    static void walk(int steps) {
+        SensorManager m = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+        Sensor acc = m.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
+        long t = System.nanoTime();
+        for (int s = 0; s < steps; s++) {
+            for (int i = 0; i < 25; i++) {
+                float z = i < 20 ? 9.8f : 40f;
+                t += 20_000_000L;
+                shadowOf(m).sendSensorEventToListeners(org.robolectric.shadows.SensorEventBuilder.newBuilder().setSensor(acc)
+                        .setTimestamp(t).setValues(new float[]{0f, 0f, z}).build());
+            }
+        }
+    }
+
     /** Logs in from the splash screen and opens the dashboard the login starts. */
     static RPF_MUM_DashboardActivity dashboard(String user, String password) {
         RPF_MUM_LoginActivity login = typeLogin(user, password);

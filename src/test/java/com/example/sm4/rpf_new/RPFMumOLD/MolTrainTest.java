@@ -1,9 +1,6 @@
 package com.example.sm4.rpf_new.RPFMumOLD;
 
-import android.content.Context;
 import android.content.Intent;
-import android.hardware.Sensor;
-import android.hardware.SensorManager;
 import android.widget.Button;
 import android.widget.ListView;
 
@@ -14,8 +11,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.SensorEventBuilder;
 
 import railway.rpf.R;
 import railway.rpf.TestServer;
@@ -31,21 +26,6 @@ public class MolTrainTest {
     public void setUp() throws Exception {
         MolFlow.start(true);
         TestServer.server.reset();
-    }
-
-    /** The accelerometer of a walking officer: gravity, then a jolt, once per step. */
-    static void walk(int steps) {
-        SensorManager m = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
-        Sensor acc = m.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
-        long t = System.nanoTime();
-        for (int s = 0; s < steps; s++) {
-            for (int i = 0; i < 25; i++) {
-                float z = i < 20 ? 9.8f : 40f;
-                t += 20_000_000L;
-                shadowOf(m).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(acc)
-                        .setTimestamp(t).setValues(new float[]{0f, 0f, z}).build());
-            }
-        }
     }
 
     /** Taps the first slot, shows the coach's plate to the camera, and takes attendance there. */
@@ -70,7 +50,7 @@ public class MolTrainTest {
         TestServer.await(() -> "4".contentEquals(total.getText()));
         assertEquals("4", remaining.getText().toString());
 
-        walk(11);
+        MolFlow.walk(11);
         assertEquals("10", MolFlow.prefs("UserData").getString("FinalStep", ""));
         assertEquals("7.62", MolFlow.prefs("UserData").getString("FinalMeter", ""));
 
