@@ -80,6 +80,8 @@ class MolFlow {
     }
 
     static RPF_MUM_LoginActivity typeLogin(String user, String password) {
+        prefs("LoginData").edit().putBoolean("isLoggedIn", false).commit();
+        prefs("UserData").edit().putString("Type", "").commit();
         RPF_MUM_LoginActivity login = open(RPF_MUM_LoginActivity.class, splash());
         ((EditText) login.findViewById(R.id.edtUsername)).setText(user);
         ((EditText) login.findViewById(R.id.edtPassword)).setText(password);
@@ -228,7 +230,7 @@ class MolFlow {
     static RPF_MUM_DashboardActivity dashboard(String user, String password) {
         RPF_MUM_LoginActivity login = typeLogin(user, password);
         RPF_MUM_DashboardActivity d = open(RPF_MUM_DashboardActivity.class, next(login));
-        TestServer.await(() -> !prefs("UserData").getString("Type", "").isEmpty() || prefs("LoginData").contains("isSetted"));
+        TestServer.await(() -> !prefs("UserData").getString("Type", "").isEmpty() || !d.dutyStatus.isEmpty());
         return d;
     }
 }

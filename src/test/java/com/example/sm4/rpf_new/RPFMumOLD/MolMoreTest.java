@@ -27,7 +27,6 @@ import railway.rpf.R;
 import railway.rpf.TestServer;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -102,8 +101,9 @@ public class MolMoreTest {
         assertEquals(RPF_MUM_AlarmNotificationService.class.getName(), wakeful.getComponent().getClassName());
         RPF_MUM_AlarmNotificationService service = Robolectric.buildService(RPF_MUM_AlarmNotificationService.class, wakeful).create().get();
         service.onHandleIntent(wakeful);
-        TestServer.await(() -> liveRows().contains("Live location"));
-        assertNotNull(shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm());
+        AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+        TestServer.await(() -> shadowOf(alarms).getNextScheduledAlarm() != null);
+        assertTrue(liveRows().contains("Live location"));
     }
 
     @Test
