@@ -16,6 +16,7 @@ import railway.rpf.R;
 import railway.rpf.TestServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -67,6 +68,7 @@ public class MolPatrolTest {
         MolFlow.photo(attendance);
         MolFlow.ok();
         assertEquals(RPF_MUM_Platform_Patrolling.class.getName(), MolFlow.next(attendance).getComponent().getClassName());
+        assertTrue(MolFlow.get("getStartEndPointPatrollingDetail?SuperUserID=501&StartDate=&EndDate=").contains("\"Latitude\":\"19.0176\""));
 
         patrol = MolFlow.open(RPF_MUM_Platform_Patrolling.class, null);
         ListView left = patrol.findViewById(R.id.lstSociety);

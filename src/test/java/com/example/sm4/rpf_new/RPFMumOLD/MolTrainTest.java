@@ -66,5 +66,7 @@ public class MolTrainTest {
         assertEquals("Start", MolFlow.prefs("UserData").getString("StartReturn", ""));
         assertEquals("Repeat", MolFlow.prefs("UserData").getString("UniqueRepeat", ""));
         assertTrue(MolFlow.prefs("UserData").getString("LastEntry", "").equals("False"));
+        String rows = MolFlow.get("getScanQRCodeDetail?SuperUserID=502&StartDate=&EndDate=");
+        assertTrue(rows.contains("\"Latitude\":\"19.0176\"") && rows.contains("\"StepWalking\":\"10\""));
     }
 }
