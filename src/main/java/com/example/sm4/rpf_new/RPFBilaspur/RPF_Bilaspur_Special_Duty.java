@@ -67,7 +67,7 @@ public class RPF_Bilaspur_Special_Duty extends AppCompatActivity implements OnSh
             specialDriveMasterIds.clear();
             setSpecialDriveIds.clear();
 
-            ApiClient.getApi().Get_SpecialDriveData(superUserId,
+            RPFBilaspurApiClient.createApi().Get_SpecialDriveData(superUserId,
                     new Callback<Object>() {
                         @Override
                         public void success(Object o, Response response) {
@@ -175,7 +175,7 @@ public class RPF_Bilaspur_Special_Duty extends AppCompatActivity implements OnSh
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        ActivityHelper.prepare(this);
+        ActivityHelper.setup(this);
 
         setContentView(R.layout.activity_rpf_bilaspur_special_duty);
 
