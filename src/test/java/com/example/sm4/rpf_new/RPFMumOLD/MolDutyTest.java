@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,20 +21,10 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class MolDutyTest {
 
-    /**
-     * The data file gives "office" and "special" the SuperUserIDs of vadodara1 and vadodara2 (901, 902), and the
-     * server finds the Vadodara entries first; these tests run the server on a copy without those two.
-     */
     @Before
-    public void setUp() {
-        MolFlow.ownData(d -> d.getAsJsonArray("officers").asList()
-                .removeIf(o -> o.getAsJsonObject().get("UserName").getAsString().startsWith("vadodara")));
+    public void setUp() throws Exception {
         MolFlow.start(true);
-    }
-
-    @After
-    public void tearDown() {
-        MolFlow.ownData(null);
+        TestServer.server.reset();
     }
 
     @Test
@@ -52,7 +41,7 @@ public class MolDutyTest {
         MolFlow.photo(result);
         MolFlow.ok();
         assertEquals(RPF_MUM_Special_Duty.class.getName(), MolFlow.next(result).getComponent().getClassName());
-        assertEquals("{\"ResponseMessage\":\"No Data Found\"}", MolFlow.get("Get_SpecialDriveData?SuperUserID=902"));
+        assertEquals("{\"ResponseMessage\":\"No Data Found\"}", MolFlow.get("Get_SpecialDriveData?SuperUserID=1002"));
     }
 
     @Test
@@ -69,7 +58,7 @@ public class MolDutyTest {
         ((EditText) task.findViewById(R.id.edtDesc)).setText("Registers checked");
         task.findViewById(R.id.btnSubmit).performClick();
         MolFlow.yes();
-        TestServer.await(() -> MolFlow.get("Get_UserTask?SuperUserID=901&UserOfficeWorkDetailID=&CrimePointID=&DutyType=").contains("Data Not Found"));
+        TestServer.await(() -> MolFlow.get("Get_UserTask?SuperUserID=1001&UserOfficeWorkDetailID=&CrimePointID=&DutyType=").contains("Data Not Found"));
     }
 
     @Test
@@ -79,6 +68,6 @@ public class MolDutyTest {
         RPF_MUM_Training training = MolFlow.open(RPF_MUM_Training.class, MolFlow.next(d));
         ListView list = training.findViewById(R.id.lstTraining);
         TestServer.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
-        TestServer.await(() -> MolFlow.get("GetTrainingDetail?SuperUserID=903&UserTrainingDetailID=&Status=").contains("\"ReadStatus\":\"Read\""));
+        TestServer.await(() -> MolFlow.get("GetTrainingDetail?SuperUserID=1003&UserTrainingDetailID=&Status=").contains("\"ReadStatus\":\"Read\""));
     }
 }
