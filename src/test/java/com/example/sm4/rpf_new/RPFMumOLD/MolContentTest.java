@@ -3,7 +3,6 @@ package com.example.sm4.rpf_new.RPFMumOLD;
 import android.app.DatePickerDialog;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;

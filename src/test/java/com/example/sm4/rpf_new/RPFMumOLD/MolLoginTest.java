@@ -1,7 +1,5 @@
 package com.example.sm4.rpf_new.RPFMumOLD;
 
-import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.Intent;
 
 import com.example.library.banner.BannerLayout;
@@ -11,7 +9,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import railway.rpf.R;
@@ -19,7 +16,6 @@ import railway.rpf.TestServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -51,15 +47,20 @@ public class MolLoginTest {
         assertNull(shadowOf(login).getNextStartedActivity());
     }
 
+    static String language(android.app.Activity a) {
+        return a.getResources().getConfiguration().getLocales().get(0).getLanguage();
+    }
+
     @Test
     public void languageSwitchesThroughTheMenuAndTheTexts() {
         RPF_MUM_DashboardActivity d = MolFlow.dashboard("mumold1", "mumold@123");
         shadowOf(d).clickMenuItem(R.id.opChangeLanguage);
-        ShadowAlertDialog.getLatestAlertDialog();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         assertTrue(MolFlow.prefs("LoginData2").getBoolean("is_Gujarati", false));
+        assertEquals("gu", language(MolFlow.open(RPF_MUM_DashboardActivity.class, null)));
         d.findViewById(R.id.txtHindi).performClick();
         assertTrue(MolFlow.prefs("LoginData2").getBoolean("is_Hindi", false));
+        assertEquals("hi", language(MolFlow.open(RPF_MUM_DashboardActivity.class, null)));
         d.findViewById(R.id.txtEnglish).performClick();
         assertFalse(MolFlow.prefs("LoginData2").getBoolean("is_Hindi", false));
     }

@@ -1,7 +1,6 @@
 package com.example.sm4.rpf_new.RPFMumOLD;
 
 import android.app.Dialog;
-import android.content.Intent;
 import android.widget.TextView;
 
 import com.google.gson.JsonElement;

@@ -2,7 +2,6 @@ package com.example.sm4.rpf_new.RPFMumOLD;
 
 import android.content.Intent;
 import android.widget.Button;
-import android.widget.ListView;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
@@ -17,7 +16,6 @@ import railway.rpf.TestServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class MolTrainTest {
