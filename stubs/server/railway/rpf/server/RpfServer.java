@@ -696,7 +696,7 @@ public class RpfServer {
 
     private static LocalDate day(String s, LocalDate fallback) {
         try {
-            return LocalDate.parse(s.trim(), DAY);
+            return LocalDate.parse(s.trim(), DateTimeFormatter.ofPattern("d-M-yyyy"));
         } catch (RuntimeException e) {
             return fallback;
         }
