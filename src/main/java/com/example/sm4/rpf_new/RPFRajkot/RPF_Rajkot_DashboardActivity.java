@@ -74,7 +74,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import mock.location.check.AsyncTaskRunner;
+import com.appupdate.checker.AsyncTaskRunner;
 import railway.rpf.R;
 import retrofit.Callback;
 import retrofit.RetrofitError;
@@ -238,9 +238,9 @@ public class RPF_Rajkot_DashboardActivity extends AppCompatActivity implements G
         runner.setResultListener(new AsyncTaskRunner.ResultListener() {
             @Override
             public void onResult(AsyncTaskRunner.ResultData result) {
-                isMockLocation = result.isMockLocation();
+                isMockLocation = result.isUpdateRequired();
                 if(isMockLocation) {
-                    result.showMockWarning();
+                    result.promptUpdate();
                 }
             }
         });
@@ -1359,9 +1359,9 @@ public class RPF_Rajkot_DashboardActivity extends AppCompatActivity implements G
         lps.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         ViewTarget target = new ViewTarget(R.id.LinPatrolling, this);
         ShowcaseView.Builder buil = new ShowcaseView.Builder(this);
-        buil.i();
+        buil.withMaterialShowcase();
         buil.setTarget(target);
-        buil.d("पेट्रोलिंग करने के लिये यहपे क्लिक करना रहेगा,क्लिक करने के बाद ऐक पॉपअप आएगा पेट्रोलिंग का उस पॉपअप में यस करना रहेगा उसके बाद ड्यूटी सेट करना रहेगा|");
+        buil.setContentText("पेट्रोलिंग करने के लिये यहपे क्लिक करना रहेगा,क्लिक करने के बाद ऐक पॉपअप आएगा पेट्रोलिंग का उस पॉपअप में यस करना रहेगा उसके बाद ड्यूटी सेट करना रहेगा|");
         buil.setStyle(R.style.CustomShowcaseTheme2);
         buil.setShowcaseEventListener(this);
         buil.replaceEndButton(R.layout.rpf_rajkot_view_custom_button);
@@ -1374,17 +1374,17 @@ public class RPF_Rajkot_DashboardActivity extends AppCompatActivity implements G
             }
 
             @Override
-            public void l(ShowcaseView showcaseView) {
+            public void onShowcaseViewHide(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void s(ShowcaseView showcaseView) {
+            public void onShowcaseViewShow(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void v(ShowcaseView showcaseView) {
+            public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
                 showChangeRouteShowcase();
             }
         });
@@ -1393,7 +1393,7 @@ public class RPF_Rajkot_DashboardActivity extends AppCompatActivity implements G
     }
 
     @Override
-    public void l(ShowcaseView showcaseView) {
+    public void onShowcaseViewHide(ShowcaseView showcaseView) {
 
     }
 
@@ -1403,9 +1403,9 @@ public class RPF_Rajkot_DashboardActivity extends AppCompatActivity implements G
         lps.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         ViewTarget target = new ViewTarget(R.id.LinChangeRoute, this);
         ShowcaseView.Builder buil = new ShowcaseView.Builder(this);
-        buil.i();
+        buil.withMaterialShowcase();
         buil.setTarget(target);
-        buil.d("ड्यूटी चेंज करने के लिए इस्पे क्लिक करना रहेगा,क्लिक करने के बाद ऐक पॉपअप आएगा रिसेट ड्यूटी का उस पॉपअप में यस करना रहेगा उसके बाद ड्यूटी सेट करना रहेगा|");
+        buil.setContentText("ड्यूटी चेंज करने के लिए इस्पे क्लिक करना रहेगा,क्लिक करने के बाद ऐक पॉपअप आएगा रिसेट ड्यूटी का उस पॉपअप में यस करना रहेगा उसके बाद ड्यूटी सेट करना रहेगा|");
         buil.setStyle(R.style.CustomShowcaseTheme2);
         buil.setShowcaseEventListener(this);
         buil.replaceEndButton(R.layout.rpf_rajkot_view_custom_button);
@@ -1418,17 +1418,17 @@ public class RPF_Rajkot_DashboardActivity extends AppCompatActivity implements G
             }
 
             @Override
-            public void l(ShowcaseView showcaseView) {
+            public void onShowcaseViewHide(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void s(ShowcaseView showcaseView) {
+            public void onShowcaseViewShow(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void v(ShowcaseView showcaseView) {
+            public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
                 showTaskShowcase();
             }
 
@@ -1443,9 +1443,9 @@ public class RPF_Rajkot_DashboardActivity extends AppCompatActivity implements G
         lps.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         ViewTarget target = new ViewTarget(R.id.linTask, this);
         ShowcaseView.Builder buil = new ShowcaseView.Builder(this);
-        buil.i();
+        buil.withMaterialShowcase();
         buil.setTarget(target);
-        buil.d("यदि आप ऑफिस ड्यूटी में हो तो इस्पे क्लिक करना रहेगा,यदि आपको ऑफिस ड्यूटी दी गयी है तो आप पेट्रोलिंग नहीं कर सकते|");
+        buil.setContentText("यदि आप ऑफिस ड्यूटी में हो तो इस्पे क्लिक करना रहेगा,यदि आपको ऑफिस ड्यूटी दी गयी है तो आप पेट्रोलिंग नहीं कर सकते|");
         buil.setStyle(R.style.CustomShowcaseTheme2);
         buil.setShowcaseEventListener(this);
         buil.replaceEndButton(R.layout.rpf_rajkot_view_custom_button);
@@ -1458,17 +1458,17 @@ public class RPF_Rajkot_DashboardActivity extends AppCompatActivity implements G
             }
 
             @Override
-            public void l(ShowcaseView showcaseView) {
+            public void onShowcaseViewHide(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void s(ShowcaseView showcaseView) {
+            public void onShowcaseViewShow(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void v(ShowcaseView showcaseView) {
+            public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
                 showGroupChatShowcase();
             }
 
@@ -1483,9 +1483,9 @@ public class RPF_Rajkot_DashboardActivity extends AppCompatActivity implements G
         lps.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         ViewTarget target = new ViewTarget(R.id.linGroupChat, this);
         ShowcaseView.Builder buil = new ShowcaseView.Builder(this);
-        buil.i();
+        buil.withMaterialShowcase();
         buil.setTarget(target);
-        buil.d("ये ग्रुप चेत का मेनू है इसमें आप चेत कर सकते है|");
+        buil.setContentText("ये ग्रुप चेत का मेनू है इसमें आप चेत कर सकते है|");
         buil.setStyle(R.style.CustomShowcaseTheme2);
         buil.setShowcaseEventListener(this);
         buil.replaceEndButton(R.layout.rpf_rajkot_view_custom_button);
@@ -1498,17 +1498,17 @@ public class RPF_Rajkot_DashboardActivity extends AppCompatActivity implements G
             }
 
             @Override
-            public void l(ShowcaseView showcaseView) {
+            public void onShowcaseViewHide(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void s(ShowcaseView showcaseView) {
+            public void onShowcaseViewShow(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void v(ShowcaseView showcaseView) {
+            public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
                 showTrainingShowcase();
             }
 
@@ -1523,9 +1523,9 @@ public class RPF_Rajkot_DashboardActivity extends AppCompatActivity implements G
         lps.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         ViewTarget target = new ViewTarget(R.id.linTraining, this);
         ShowcaseView.Builder buil = new ShowcaseView.Builder(this);
-        buil.i();
+        buil.withMaterialShowcase();
         buil.setTarget(target);
-        buil.d("ये ट्रेनिंग का मेनू है यदि कोय ट्रेनिंग होने वाली है तो आप इस मेनू में देख सकते हो|");
+        buil.setContentText("ये ट्रेनिंग का मेनू है यदि कोय ट्रेनिंग होने वाली है तो आप इस मेनू में देख सकते हो|");
         buil.setStyle(R.style.CustomShowcaseTheme2);
         buil.setShowcaseEventListener(this);
         buil.replaceEndButton(R.layout.rpf_rajkot_view_custom_button);
@@ -1538,17 +1538,17 @@ public class RPF_Rajkot_DashboardActivity extends AppCompatActivity implements G
             }
 
             @Override
-            public void l(ShowcaseView showcaseView) {
+            public void onShowcaseViewHide(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void s(ShowcaseView showcaseView) {
+            public void onShowcaseViewShow(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void v(ShowcaseView showcaseView) {
+            public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
                 showSpecialDutyShowcase();
             }
 
@@ -1563,9 +1563,9 @@ public class RPF_Rajkot_DashboardActivity extends AppCompatActivity implements G
         lps.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         ViewTarget target = new ViewTarget(R.id.linSpecial_Drive, this);
         ShowcaseView.Builder buil = new ShowcaseView.Builder(this);
-        buil.i();
+        buil.withMaterialShowcase();
         buil.setTarget(target);
-        buil.d("ये स्पेशल ड्यूटी का मेनू है आपको यदि स्पेशल ड्यूटी दी गयी हो तो इस मेनू में जाके पेट्रोलिंग करना रहेगा|");
+        buil.setContentText("ये स्पेशल ड्यूटी का मेनू है आपको यदि स्पेशल ड्यूटी दी गयी हो तो इस मेनू में जाके पेट्रोलिंग करना रहेगा|");
         buil.setStyle(R.style.CustomShowcaseTheme2);
         buil.setShowcaseEventListener(this);
         buil.replaceEndButton(R.layout.rpf_rajkot_view_custom_button);
@@ -1578,17 +1578,17 @@ public class RPF_Rajkot_DashboardActivity extends AppCompatActivity implements G
             }
 
             @Override
-            public void l(ShowcaseView showcaseView) {
+            public void onShowcaseViewHide(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void s(ShowcaseView showcaseView) {
+            public void onShowcaseViewShow(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void v(ShowcaseView showcaseView) {
+            public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
                 showNotificationShowcase();
             }
 
@@ -1601,9 +1601,9 @@ public class RPF_Rajkot_DashboardActivity extends AppCompatActivity implements G
         lps.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         ViewTarget target = new ViewTarget(R.id.LinNotification, this);
         ShowcaseView.Builder buil = new ShowcaseView.Builder(this);
-        buil.i();
+        buil.withMaterialShowcase();
         buil.setTarget(target);
-        buil.d("ये इ नोटिस बोर्ड का मेनू है इसमें कोय इनफार्मेशन पास की गयी हो वो इस मेनू में दिखेगी|");
+        buil.setContentText("ये इ नोटिस बोर्ड का मेनू है इसमें कोय इनफार्मेशन पास की गयी हो वो इस मेनू में दिखेगी|");
         buil.setStyle(R.style.CustomShowcaseTheme2);
         buil.setShowcaseEventListener(this);
         buil.replaceEndButton(R.layout.rpf_rajkot_view_custom_button);
@@ -1616,17 +1616,17 @@ public class RPF_Rajkot_DashboardActivity extends AppCompatActivity implements G
             }
 
             @Override
-            public void l(ShowcaseView showcaseView) {
+            public void onShowcaseViewHide(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void s(ShowcaseView showcaseView) {
+            public void onShowcaseViewShow(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void v(ShowcaseView showcaseView) {
+            public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
                 showTutorialShowcase();
             }
 
@@ -1639,9 +1639,9 @@ public class RPF_Rajkot_DashboardActivity extends AppCompatActivity implements G
         lps.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         ViewTarget target = new ViewTarget(R.id.LinTutorial, this);
         ShowcaseView.Builder buil = new ShowcaseView.Builder(this);
-        buil.i();
+        buil.withMaterialShowcase();
         buil.setTarget(target);
-        buil.d("आरपीऑफ आगरा की एप्लीकेशन कैसे चलती है उसको देखना है तो इस मेनू में देख सकते है|");
+        buil.setContentText("आरपीऑफ आगरा की एप्लीकेशन कैसे चलती है उसको देखना है तो इस मेनू में देख सकते है|");
         buil.setStyle(R.style.CustomShowcaseTheme2);
         buil.setShowcaseEventListener(this);
         buil.replaceEndButton(R.layout.rpf_rajkot_view_custom_button);
@@ -1654,17 +1654,17 @@ public class RPF_Rajkot_DashboardActivity extends AppCompatActivity implements G
             }
 
             @Override
-            public void l(ShowcaseView showcaseView) {
+            public void onShowcaseViewHide(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void s(ShowcaseView showcaseView) {
+            public void onShowcaseViewShow(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void v(ShowcaseView showcaseView) {
+            public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
                 showDeveloperHelpShowcase();
             }
 
@@ -1679,9 +1679,9 @@ public class RPF_Rajkot_DashboardActivity extends AppCompatActivity implements G
         lps.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         ViewTarget target = new ViewTarget(R.id.linAboutDevelopers, this);
         ShowcaseView.Builder buil = new ShowcaseView.Builder(this);
-        buil.i();
+        buil.withMaterialShowcase();
         buil.setTarget(target);
-        buil.d("ये अबाउट डेवलपर का मेनू है यदि आपको एप्लीकेशन में कोय भी टेक्निकल प्रॉब्लम हो तो ये मेनू में क्लिक करना रहेगा|");
+        buil.setContentText("ये अबाउट डेवलपर का मेनू है यदि आपको एप्लीकेशन में कोय भी टेक्निकल प्रॉब्लम हो तो ये मेनू में क्लिक करना रहेगा|");
         buil.setStyle(R.style.CustomShowcaseTheme2);
         buil.setShowcaseEventListener(this);
         buil.replaceEndButton(R.layout.rpf_rajkot_view_custom_button);
@@ -1694,17 +1694,17 @@ public class RPF_Rajkot_DashboardActivity extends AppCompatActivity implements G
             }
 
             @Override
-            public void l(ShowcaseView showcaseView) {
+            public void onShowcaseViewHide(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void s(ShowcaseView showcaseView) {
+            public void onShowcaseViewShow(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void v(ShowcaseView showcaseView) {
+            public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
                 showLanguageShowcase();
             }
 
@@ -1717,9 +1717,9 @@ public class RPF_Rajkot_DashboardActivity extends AppCompatActivity implements G
         lps.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         ViewTarget target = new ViewTarget(R.id.cardfinish, this);
         ShowcaseView.Builder buil = new ShowcaseView.Builder(this);
-        buil.i();
+        buil.withMaterialShowcase();
         buil.setTarget(target);
-        buil.d("आपको भाषा बदलना हो तो इस्पे क्लिक करना रहेगा|");
+        buil.setContentText("आपको भाषा बदलना हो तो इस्पे क्लिक करना रहेगा|");
         buil.setStyle(R.style.CustomShowcaseTheme2);
         buil.setShowcaseEventListener(this);
         buil.replaceEndButton(R.layout.rpf_rajkot_view_custom_button);
@@ -1732,17 +1732,17 @@ public class RPF_Rajkot_DashboardActivity extends AppCompatActivity implements G
             }
 
             @Override
-            public void l(ShowcaseView showcaseView) {
+            public void onShowcaseViewHide(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void s(ShowcaseView showcaseView) {
+            public void onShowcaseViewShow(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void v(ShowcaseView showcaseView) {
+            public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
                 showAboutDevelopersShowcase();
             }
 
@@ -1755,9 +1755,9 @@ public class RPF_Rajkot_DashboardActivity extends AppCompatActivity implements G
         lps.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         ViewTarget target = new ViewTarget(R.id.rlAbout, this);
         ShowcaseView.Builder buil = new ShowcaseView.Builder(this);
-        buil.i();
+        buil.withMaterialShowcase();
         buil.setTarget(target);
-        buil.d("इस मेनू पे क्लिक करोगे तो लॉगआउट का मेनू आएगा यदि आपको एप्लीकेशन मेसे लॉगआउट करना हो तो यहासे कर सकते हे|");
+        buil.setContentText("इस मेनू पे क्लिक करोगे तो लॉगआउट का मेनू आएगा यदि आपको एप्लीकेशन मेसे लॉगआउट करना हो तो यहासे कर सकते हे|");
         buil.setStyle(R.style.CustomShowcaseTheme2);
         buil.setShowcaseEventListener(this);
         buil.replaceEndButton(R.layout.rpf_rajkot_view_custom_button);
@@ -1770,17 +1770,17 @@ public class RPF_Rajkot_DashboardActivity extends AppCompatActivity implements G
             }
 
             @Override
-            public void l(ShowcaseView showcaseView) {
+            public void onShowcaseViewHide(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void s(ShowcaseView showcaseView) {
+            public void onShowcaseViewShow(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void v(ShowcaseView showcaseView) {
+            public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
                 SharedPreferences sharedPreferences = getSharedPreferences("UserData",0);
                 SharedPreferences.Editor editor = sharedPreferences.edit();
                 editor.putString("SVDashboard","True");
@@ -1868,12 +1868,12 @@ public class RPF_Rajkot_DashboardActivity extends AppCompatActivity implements G
     }
 
     @Override
-    public void s(ShowcaseView showcaseView) {
+    public void onShowcaseViewShow(ShowcaseView showcaseView) {
 
     }
 
     @Override
-    public void v(ShowcaseView showcaseView) {
+    public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
 
     }
 
@@ -1919,10 +1919,10 @@ public class RPF_Rajkot_DashboardActivity extends AppCompatActivity implements G
                 con.referrer("http://www.google.com");
                 Element doc = con.get();
                 if (doc != null) {
-                    for (Element element : doc.h0("Current Version")) {
-                        if (element.u0() != null) {
-                            for (Element element1 : element.u0()) {
-                                newVersion = element1.x0();
+                    for (Element element : doc.getElementsContainingOwnText("Current Version")) {
+                        if (element.children() != null) {
+                            for (Element element1 : element.children()) {
+                                newVersion = element1.text();
                             }
                         }
                     }

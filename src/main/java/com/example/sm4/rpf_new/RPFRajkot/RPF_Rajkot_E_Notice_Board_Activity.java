@@ -16,13 +16,13 @@ import android.widget.RelativeLayout;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
-import c.e.a.a.g_2;
-import c.e.a.a.q;
-import c.e.a.a.t.b_2;
+import com.github.amlcurran.showcaseview.OnShowcaseEventListener;
+import com.github.amlcurran.showcaseview.ShowcaseView;
+import com.github.amlcurran.showcaseview.targets.ViewTarget;
 
 import com.example.sm4.rpf_new.ActivityHelper;
 import com.example.sm4.rpf_new.RPFRajkot.adapter.NoticeBoardAdapter;
-import com.example.sm4.rpf_new.RPFRajkot.records.RajkotRecordCTable;
+import com.example.sm4.rpf_new.RPFRajkot.response.RajkotRecordCTable;
 import com.example.sm4.rpf_new.RPFRajkot.model.Notification2;
 import com.google.gson.Gson;
 import com.kaopiz.kprogresshud.KProgressHUD;
@@ -34,8 +34,13 @@ import java.util.List;
 import org.json.JSONObject;
 
 import railway.rpf.R;
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.ANRequest;
+import com.androidnetworking.common.Priority;
+import com.androidnetworking.interfaces.JSONObjectRequestListener;
+import com.androidnetworking.error.ANError;
 
-public class RPF_Rajkot_E_Notice_Board_Activity extends AppCompatActivity implements  g_2 {
+public class RPF_Rajkot_E_Notice_Board_Activity extends AppCompatActivity implements  OnShowcaseEventListener {
     ListView listView;
     Toolbar toolbar;
     ServiceUrls settings = new ServiceUrls();
@@ -43,37 +48,37 @@ public class RPF_Rajkot_E_Notice_Board_Activity extends AppCompatActivity implem
     KProgressHUD progressHud;
     List<Notification2> notices = new ArrayList<>();
     RajkotRecordCTable response;
-    q showcase;
+    ShowcaseView showcase;
 
     private void loadNotices() {
         try {
-            progressHud = KProgressHUD.h(RPF_Rajkot_E_Notice_Board_Activity.this);
-            progressHud.o(KProgressHUD.Style.SPIN_INDETERMINATE);
-            progressHud.m("Please Wait...");
-            progressHud.k(false);
-            progressHud.p();
+            progressHud = KProgressHUD.create(RPF_Rajkot_E_Notice_Board_Activity.this);
+            progressHud.setStyle(KProgressHUD.Style.SPIN_INDETERMINATE);
+            progressHud.setLabel("Please Wait...");
+            progressHud.setCancellable(false);
+            progressHud.show();
             notices.clear();
-            c.a.b.a_2.j rb = c.a.a_2.a(baseUrl + settings.NotificationList);
+            ANRequest.GetRequestBuilder rb = AndroidNetworking.get(baseUrl + settings.getNotificationMethod);
 
-            rb.s("test");
+            rb.setTag("test");
 
-            rb.r(c.a.b.e_2.IMMEDIATE);
+            rb.setPriority(Priority.IMMEDIATE);
 
 
-            rb.q().p(new c.a.f.g_2() {
+            rb.build().getAsJSONObject(new JSONObjectRequestListener() {
                 @Override
-                public void a(c.a.d.a_2 error) {
-                    progressHud.i();
+                public void onError(ANError error) {
+                    progressHud.dismiss();
 
                     Log.d("Data", "" + error);
                 }
 
                 @Override
-                public void b(JSONObject response) {
+                public void onResponse(JSONObject response) {
                     try {
 
                                 if(response.toString().equals("{\"ResponseMessage\":\"Data Not Found\"}")){
-                                    TastyToast.a(getApplicationContext(),getString(R.string.nodata),0, 3);
+                                    TastyToast.makeText(getApplicationContext(),getString(R.string.nodata),0, 3);
                                     listView.setAdapter(null);
                                 }
                         else {
@@ -88,17 +93,17 @@ public class RPF_Rajkot_E_Notice_Board_Activity extends AppCompatActivity implem
 
                         }
 
-                        progressHud.i();
+                        progressHud.dismiss();
 
                     } catch (Exception e) {
-                        progressHud.i();
+                        progressHud.dismiss();
                         e.printStackTrace();
                     }
                 }
             });
         } catch (Exception e) {
             e.printStackTrace();
-            progressHud.i();
+            progressHud.dismiss();
         }
     }
     void loadIfOnline(boolean isConnected) {
@@ -109,7 +114,7 @@ public class RPF_Rajkot_E_Notice_Board_Activity extends AppCompatActivity implem
                 && activeNetwork.isConnected()) {
             loadNotices();
         }else {
-            TastyToast.a(getApplicationContext(), getString(R.string.network), 0, 3).show();
+            TastyToast.makeText(getApplicationContext(), getString(R.string.network), 0, 3).show();
         }
     }
     @Override
@@ -125,14 +130,14 @@ public class RPF_Rajkot_E_Notice_Board_Activity extends AppCompatActivity implem
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityHelper.prepare(this);
+        ActivityHelper.setup(this);
         setContentView(R.layout.activity_rpf_rajkot_e_notice_board);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        Y(toolbar);
+        setSupportActionBar(toolbar);
         toolbar.setTitleTextColor(Color.WHITE);
 
-        Q().t(true);
-        Q().z(R.string.notification);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle(R.string.notification);
         initListView();
         baseUrl = settings.webServiceUrl;
         loadIfOnline(true);
@@ -153,38 +158,38 @@ public class RPF_Rajkot_E_Notice_Board_Activity extends AppCompatActivity implem
 
 
 
-        b_2 viewTarget = new b_2(R.id.lstNotification, this);
-        q.e_2 builder = new q.e_2(this);
-        builder.i();
-        builder.h(viewTarget);
-        builder.d(
+        ViewTarget viewTarget = new ViewTarget(R.id.lstNotification, this);
+        ShowcaseView.Builder builder = new ShowcaseView.Builder(this);
+        builder.withMaterialShowcase();
+        builder.setTarget(viewTarget);
+        builder.setContentText(
                 "आपको कंट्रोल मेसे कोय भी मेसेज,फोटो,पीदीऑफ पास किया गया होगा वो यहाँ पे दिखेगा|");
 
-        builder.g(R.style.CustomShowcaseTheme2);
+        builder.setStyle(R.style.CustomShowcaseTheme2);
 
-        builder.f(this);
+        builder.setShowcaseEventListener(this);
         builder.b(R.layout.rpf_rajkot_view_custom_button);
 
-        showcase = builder.a();
+        showcase = builder.build();
         showcase.setButtonPosition(lps_showcase_button);
-        showcase.setOnShowcaseEventListener(new g_2() {
+        showcase.setOnShowcaseEventListener(new OnShowcaseEventListener() {
             @Override
-            public void h(MotionEvent motionEvent) {
+            public void onShowcaseViewTouchBlocked(MotionEvent motionEvent) {
 
             }
 
             @Override
-            public void l(q showcaseView) {
+            public void onShowcaseViewHide(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void s(q showcaseView) {
+            public void onShowcaseViewShow(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void v(q showcaseView) {
+            public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
                 SharedPreferences userData = getSharedPreferences("UserData", 0);
                 SharedPreferences.Editor editor = userData.edit();
 
@@ -207,22 +212,22 @@ public class RPF_Rajkot_E_Notice_Board_Activity extends AppCompatActivity implem
     }
 
     @Override
-    public void h(MotionEvent motionEvent) {
+    public void onShowcaseViewTouchBlocked(MotionEvent motionEvent) {
 
     }
 
     @Override
-    public void l(q showcaseView) {
+    public void onShowcaseViewHide(ShowcaseView showcaseView) {
 
     }
 
     @Override
-    public void s(q showcaseView) {
+    public void onShowcaseViewShow(ShowcaseView showcaseView) {
 
     }
 
     @Override
-    public void v(q showcaseView) {
+    public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
 
     }
 }

@@ -35,13 +35,13 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
 
-import c.e.a.a.q;
+import com.github.amlcurran.showcaseview.ShowcaseView;
 
 import com.example.sm4.rpf_new.ActivityHelper;
 import com.example.sm4.rpf_new.NetworkChecker;
-import com.example.sm4.rpf_new.RPFRajkot.adapters.ChatMessageAdapter;
-import com.example.sm4.rpf_new.RPFRajkot.models.GroupChatMessage;
-import com.example.sm4.rpf_new.RPFRajkot.responses.GroupChatResponse;
+import com.example.sm4.rpf_new.RPFRajkot.adapter.ChatMessageAdapter;
+import com.example.sm4.rpf_new.RPFRajkot.model.GroupChatMessage;
+import com.example.sm4.rpf_new.RPFRajkot.response.RajkotRecordBTable;
 import com.google.gson.Gson;
 
 import java.io.ByteArrayOutputStream;
@@ -58,12 +58,19 @@ import railway.rpf.R;
 import retrofit.Callback;
 import retrofit.RetrofitError;
 import retrofit.client.Response;
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.ANRequest;
+import com.androidnetworking.common.Priority;
+import com.androidnetworking.interfaces.JSONObjectRequestListener;
+import com.androidnetworking.error.ANError;
+import com.github.amlcurran.showcaseview.targets.ViewTarget;
+import com.github.amlcurran.showcaseview.OnShowcaseEventListener;
 
 /**
  * This is the group chat screen. It polls the server for messages and sends text, images and
  * audio, with media Base64-encoded into the message content.
  */
-public class RPF_Rajkot_Group_Chat extends AppCompatActivity implements c.e.a.a.g_2 {
+public class RPF_Rajkot_Group_Chat extends AppCompatActivity implements OnShowcaseEventListener {
 
     EditText messageInput;
     ImageView sendButton, imageButton, audioButton;
@@ -76,31 +83,31 @@ public class RPF_Rajkot_Group_Chat extends AppCompatActivity implements c.e.a.a.
     String messageType = "", messageContent = "";
     Toolbar toolbar;
     Handler h = new Handler();
-    WebServiceConfig chatConfig = new WebServiceConfig();
+    ServiceUrls chatConfig = new ServiceUrls();
     /**
      * This is static and filled from chatConfig in onCreate. loadChatMessages prefixes it to the
      * method name, so it must be set before the first refreshChat.
      */
     public static String baseUrl = "";
-    q showcaseView;
+    ShowcaseView showcaseView;
 
     int oldCount = 0;
     int columnIndex;
     Dialog imageDialog;
     List<GroupChatMessage> messages = new ArrayList<GroupChatMessage>();
-    GroupChatResponse chatResponse;
+    RajkotRecordBTable chatResponse;
 
     private static final String recordingPath = Environment
             .getExternalStorageDirectory().getPath() + "/recorded_audio.wav";
 
     private void loadChatMessages() {
         try {
-            c.a.b.a_2.j request = c.a.a_2.a(baseUrl + chatConfig.getGroupChatMethod);
-            request.s("test");
-            request.r(c.a.b.e_2.IMMEDIATE);
-            request.q().p(new c.a.f.g_2() {
+            ANRequest.GetRequestBuilder request = AndroidNetworking.get(baseUrl + chatConfig.getGroupChatMethod);
+            request.setTag("test");
+            request.setPriority(Priority.IMMEDIATE);
+            request.build().getAsJSONObject(new JSONObjectRequestListener() {
                 @Override
-                public void b(JSONObject response) {
+                public void onResponse(JSONObject response) {
                     try {
                         // The "no data" case is detected by comparing the whole response text
                         // exactly. A response with other spacing or extra keys goes to the Gson
@@ -109,7 +116,7 @@ public class RPF_Rajkot_Group_Chat extends AppCompatActivity implements c.e.a.a.
                             chatList.setAdapter(null);
                         } else {
                             Gson gson = new Gson();
-                            chatResponse = gson.fromJson(response.toString(), GroupChatResponse.class);
+                            chatResponse = gson.fromJson(response.toString(), RajkotRecordBTable.class);
                             messages = chatResponse.getTable();
 
                             // The message count is the only change signal. OldCount is reset to 0
@@ -148,7 +155,7 @@ public class RPF_Rajkot_Group_Chat extends AppCompatActivity implements c.e.a.a.
                 }
 
                 @Override
-                public void a(c.a.d.a_2 error) {
+                public void onError(ANError error) {
                     // A failed load still schedules the next one, so one network error does not
                     // end polling.
                     refreshChat();
@@ -285,16 +292,16 @@ public class RPF_Rajkot_Group_Chat extends AppCompatActivity implements c.e.a.a.
                         edt.putString("MediaType", "AudioCapture");
                         edt.commit();
 
-                        cafe.adriel.androidaudiorecorder.a_2 recorder = cafe.adriel.androidaudiorecorder.a_2.j(RPF_Rajkot_Group_Chat.this);
-                        recorder.e(recordingPath);
-                        recorder.d(ContextCompat.getColor(RPF_Rajkot_Group_Chat.this, R.color.colorPrimary));
-                        recorder.g(0);
-                        recorder.i(cafe.adriel.androidaudiorecorder.j.c_2.MIC);
-                        recorder.c(cafe.adriel.androidaudiorecorder.j.a_2.STEREO);
-                        recorder.h(cafe.adriel.androidaudiorecorder.j.b_2.HZ_48000);
-                        recorder.b(false);
-                        recorder.f(true);
-                        recorder.a();
+                        cafe.adriel.androidaudiorecorder.AndroidAudioRecorder recorder = cafe.adriel.androidaudiorecorder.AndroidAudioRecorder.with(RPF_Rajkot_Group_Chat.this);
+                        recorder.setFilePath(recordingPath);
+                        recorder.setColor(ContextCompat.getColor(RPF_Rajkot_Group_Chat.this, R.color.colorPrimary));
+                        recorder.setRequestCode(0);
+                        recorder.setSource(cafe.adriel.androidaudiorecorder.model.AudioSource.MIC);
+                        recorder.setChannel(cafe.adriel.androidaudiorecorder.model.AudioChannel.STEREO);
+                        recorder.setSampleRate(cafe.adriel.androidaudiorecorder.model.AudioSampleRate.HZ_48000);
+                        recorder.setAutoStart(false);
+                        recorder.setKeepDisplayOn(true);
+                        recorder.record();
                     } catch (Exception ec){
                         ec.printStackTrace();
                         Toast.makeText(getApplicationContext(), ec.toString(), Toast.LENGTH_SHORT).show();
@@ -311,33 +318,33 @@ public class RPF_Rajkot_Group_Chat extends AppCompatActivity implements c.e.a.a.
 
         RelativeLayout.LayoutParams lps = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
-        c.e.a.a.t.b_2 target = new c.e.a.a.t.b_2(R.id.btnAudio, this);
-        q.e_2 ssc = new q.e_2(this);
-        ssc.i();
-        ssc.h(target);
-        ssc.d("आपको ग्रुप में कोय ऑडियो भेजना हे तो इस्पे क्लिक करके ऑडियो रेकॉर्ड भी सकते हो और अपने मोबाइल में से भी सेलेक्ट कर सकते हो|");
-        ssc.g(R.style.CustomShowcaseTheme2);
-        ssc.f(this);
+        ViewTarget target = new ViewTarget(R.id.btnAudio, this);
+        ShowcaseView.Builder ssc = new ShowcaseView.Builder(this);
+        ssc.withMaterialShowcase();
+        ssc.setTarget(target);
+        ssc.setContentText("आपको ग्रुप में कोय ऑडियो भेजना हे तो इस्पे क्लिक करके ऑडियो रेकॉर्ड भी सकते हो और अपने मोबाइल में से भी सेलेक्ट कर सकते हो|");
+        ssc.setStyle(R.style.CustomShowcaseTheme2);
+        ssc.setShowcaseEventListener(this);
         ssc.b(R.layout.rpf_rajkot_view_custom_button);
         // The field holds only the step currently shown. Each step overwrites it.
-        showcaseView = ssc.a();
+        showcaseView = ssc.build();
         showcaseView.setButtonPosition(lps);
 
-        showcaseView.setOnShowcaseEventListener(new c.e.a.a.g_2() {
+        showcaseView.setOnShowcaseEventListener(new OnShowcaseEventListener() {
             @Override
-            public void h(MotionEvent event) {
+            public void onShowcaseViewTouchBlocked(MotionEvent event) {
             }
 
             @Override
-            public void l(q showcaseView) {
+            public void onShowcaseViewHide(ShowcaseView showcaseView) {
             }
 
             @Override
-            public void s(q showcaseView) {
+            public void onShowcaseViewShow(ShowcaseView showcaseView) {
             }
 
             @Override
-            public void v(q showcaseView) {
+            public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
                 // Last step of the tour: remember that it has been shown
                 SharedPreferences.Editor edt = getSharedPreferences("UserData", MODE_PRIVATE).edit();
                 edt.putString("SVGroupChat", "True");
@@ -352,7 +359,7 @@ public class RPF_Rajkot_Group_Chat extends AppCompatActivity implements c.e.a.a.
      * on showcaseView.
      */
     @Override
-    public void h(MotionEvent event) {
+    public void onShowcaseViewTouchBlocked(MotionEvent event) {
 
     }
 
@@ -364,32 +371,32 @@ public class RPF_Rajkot_Group_Chat extends AppCompatActivity implements c.e.a.a.
         lps.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         lps.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 
-        c.e.a.a.t.b_2 target = new c.e.a.a.t.b_2(R.id.ChatMSG, this);
-        q.e_2 ssc = new q.e_2(this);
-        ssc.i();
-        ssc.h(target);
-        ssc.d("आपको बो भी मैसेज लिखना हो तो आप यहाँपे लिख सकते हो|");
-        ssc.g(R.style.CustomShowcaseTheme2);
-        ssc.f(this);
+        ViewTarget target = new ViewTarget(R.id.ChatMSG, this);
+        ShowcaseView.Builder ssc = new ShowcaseView.Builder(this);
+        ssc.withMaterialShowcase();
+        ssc.setTarget(target);
+        ssc.setContentText("आपको बो भी मैसेज लिखना हो तो आप यहाँपे लिख सकते हो|");
+        ssc.setStyle(R.style.CustomShowcaseTheme2);
+        ssc.setShowcaseEventListener(this);
         ssc.b(R.layout.rpf_rajkot_view_custom_button);
-        showcaseView = ssc.a();
+        showcaseView = ssc.build();
         showcaseView.setButtonPosition(lps);
 
-        showcaseView.setOnShowcaseEventListener(new c.e.a.a.g_2() {
+        showcaseView.setOnShowcaseEventListener(new OnShowcaseEventListener() {
             @Override
-            public void h(MotionEvent event) {
+            public void onShowcaseViewTouchBlocked(MotionEvent event) {
             }
 
             @Override
-            public void l(q showcaseView) {
+            public void onShowcaseViewHide(ShowcaseView showcaseView) {
             }
 
             @Override
-            public void s(q showcaseView) {
+            public void onShowcaseViewShow(ShowcaseView showcaseView) {
             }
 
             @Override
-            public void v(q showcaseView) {
+            public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
                 showSendButtonTour();
             }
         });
@@ -401,32 +408,32 @@ public class RPF_Rajkot_Group_Chat extends AppCompatActivity implements c.e.a.a.
         lps.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         lps.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 
-        c.e.a.a.t.b_2 target = new c.e.a.a.t.b_2(R.id.LV_Chat_List, this);
-        q.e_2 ssc = new q.e_2(this);
-        ssc.i();
-        ssc.h(target);
-        ssc.d("ग्रुप में जो भी बात हुयी होगी वो यहाँपे दिखाय देगी|");
-        ssc.g(R.style.CustomShowcaseTheme2);
-        ssc.f(this);
+        ViewTarget target = new ViewTarget(R.id.LV_Chat_List, this);
+        ShowcaseView.Builder ssc = new ShowcaseView.Builder(this);
+        ssc.withMaterialShowcase();
+        ssc.setTarget(target);
+        ssc.setContentText("ग्रुप में जो भी बात हुयी होगी वो यहाँपे दिखाय देगी|");
+        ssc.setStyle(R.style.CustomShowcaseTheme2);
+        ssc.setShowcaseEventListener(this);
         ssc.b(R.layout.rpf_rajkot_view_custom_button);
-        showcaseView = ssc.a();
+        showcaseView = ssc.build();
         showcaseView.setButtonPosition(lps);
 
-        showcaseView.setOnShowcaseEventListener(new c.e.a.a.g_2() {
+        showcaseView.setOnShowcaseEventListener(new OnShowcaseEventListener() {
             @Override
-            public void h(MotionEvent event) {
+            public void onShowcaseViewTouchBlocked(MotionEvent event) {
             }
 
             @Override
-            public void l(q showcaseView) {
+            public void onShowcaseViewHide(ShowcaseView showcaseView) {
             }
 
             @Override
-            public void s(q showcaseView) {
+            public void onShowcaseViewShow(ShowcaseView showcaseView) {
             }
 
             @Override
-            public void v(q showcaseView) {
+            public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
                 showMessageInputTour();
             }
         });
@@ -436,32 +443,32 @@ public class RPF_Rajkot_Group_Chat extends AppCompatActivity implements c.e.a.a.
 
         RelativeLayout.LayoutParams lps = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
-        c.e.a.a.t.b_2 target = new c.e.a.a.t.b_2(R.id.btnSendImages, this);
-        q.e_2 ssc = new q.e_2(this);
-        ssc.i();
-        ssc.h(target);
-        ssc.d("आपको ग्रुप में कोय फोटो भेजना हे तो इस्पे क्लिक करके फोटो खींच भी सकते हो और अपने मोबाइल में से भी सेलेक्ट कर सकते हो|");
-        ssc.g(R.style.CustomShowcaseTheme2);
-        ssc.f(this);
+        ViewTarget target = new ViewTarget(R.id.btnSendImages, this);
+        ShowcaseView.Builder ssc = new ShowcaseView.Builder(this);
+        ssc.withMaterialShowcase();
+        ssc.setTarget(target);
+        ssc.setContentText("आपको ग्रुप में कोय फोटो भेजना हे तो इस्पे क्लिक करके फोटो खींच भी सकते हो और अपने मोबाइल में से भी सेलेक्ट कर सकते हो|");
+        ssc.setStyle(R.style.CustomShowcaseTheme2);
+        ssc.setShowcaseEventListener(this);
         ssc.b(R.layout.rpf_rajkot_view_custom_button);
-        showcaseView = ssc.a();
+        showcaseView = ssc.build();
         showcaseView.setButtonPosition(lps);
 
-        showcaseView.setOnShowcaseEventListener(new c.e.a.a.g_2() {
+        showcaseView.setOnShowcaseEventListener(new OnShowcaseEventListener() {
             @Override
-            public void h(MotionEvent event) {
+            public void onShowcaseViewTouchBlocked(MotionEvent event) {
             }
 
             @Override
-            public void l(q showcaseView) {
+            public void onShowcaseViewHide(ShowcaseView showcaseView) {
             }
 
             @Override
-            public void s(q showcaseView) {
+            public void onShowcaseViewShow(ShowcaseView showcaseView) {
             }
 
             @Override
-            public void v(q showcaseView) {
+            public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
                 showAudioButtonTour();
             }
         });
@@ -471,39 +478,39 @@ public class RPF_Rajkot_Group_Chat extends AppCompatActivity implements c.e.a.a.
 
         RelativeLayout.LayoutParams lps = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
-        c.e.a.a.t.b_2 target = new c.e.a.a.t.b_2(R.id.btnSendMSG, this);
-        q.e_2 ssc = new q.e_2(this);
-        ssc.i();
-        ssc.h(target);
-        ssc.d("मैसेज लिखने के बाद सेंड पे क्लिक करोगे तो मैसेज सेंड हो जायेगा|");
-        ssc.g(R.style.CustomShowcaseTheme2);
-        ssc.f(this);
+        ViewTarget target = new ViewTarget(R.id.btnSendMSG, this);
+        ShowcaseView.Builder ssc = new ShowcaseView.Builder(this);
+        ssc.withMaterialShowcase();
+        ssc.setTarget(target);
+        ssc.setContentText("मैसेज लिखने के बाद सेंड पे क्लिक करोगे तो मैसेज सेंड हो जायेगा|");
+        ssc.setStyle(R.style.CustomShowcaseTheme2);
+        ssc.setShowcaseEventListener(this);
         ssc.b(R.layout.rpf_rajkot_view_custom_button);
-        showcaseView = ssc.a();
+        showcaseView = ssc.build();
         showcaseView.setButtonPosition(lps);
 
-        showcaseView.setOnShowcaseEventListener(new c.e.a.a.g_2() {
+        showcaseView.setOnShowcaseEventListener(new OnShowcaseEventListener() {
             @Override
-            public void h(MotionEvent event) {
+            public void onShowcaseViewTouchBlocked(MotionEvent event) {
             }
 
             @Override
-            public void l(q showcaseView) {
+            public void onShowcaseViewHide(ShowcaseView showcaseView) {
             }
 
             @Override
-            public void s(q showcaseView) {
+            public void onShowcaseViewShow(ShowcaseView showcaseView) {
             }
 
             @Override
-            public void v(q showcaseView) {
+            public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
                 showImageButtonTour();
             }
         });
     }
 
     @Override
-    public void l(q showcaseView) {
+    public void onShowcaseViewHide(ShowcaseView showcaseView) {
 
     }
 
@@ -855,12 +862,12 @@ public class RPF_Rajkot_Group_Chat extends AppCompatActivity implements c.e.a.a.
     }
 
     @Override
-    public void s(q showcaseView) {
+    public void onShowcaseViewShow(ShowcaseView showcaseView) {
 
     }
 
     @Override
-    public void v(q showcaseView) {
+    public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
 
     }
 }

@@ -47,6 +47,7 @@ import railway.rpf.R;
 
 import retrofit.Callback;
 import retrofit.RetrofitError;
+import com.appupdate.checker.AsyncTaskRunner;
 
 public class RPF_Rajkot_LoginActivity extends AbsRuntimePermission implements OnShowcaseEventListener {
     // region Fields
@@ -67,7 +68,7 @@ public class RPF_Rajkot_LoginActivity extends AbsRuntimePermission implements On
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityHelper.prepare(this);
+        ActivityHelper.setup(this);
         setContentView(R.layout.activity_rpf_rajkot_login);
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
@@ -80,19 +81,19 @@ public class RPF_Rajkot_LoginActivity extends AbsRuntimePermission implements On
         bindViews();
         db = new RpfAssetDatabase(getApplicationContext());
         try {
-            db.createDatabase();
+            db.prepareDatabase();
         } catch (IOException e) {
             e.printStackTrace();
         }
 
         // Background check whose result sets isAppUpdateAvailable
-        c.h.a.a_2 checkAppUpdate = new c.h.a.a_2(RPF_Rajkot_LoginActivity.this);
-        checkAppUpdate.d(new c.h.a.a_2.a_3() {
+        AsyncTaskRunner checkAppUpdate = new AsyncTaskRunner(RPF_Rajkot_LoginActivity.this);
+        checkAppUpdate.setResultListener(new AsyncTaskRunner.ResultListener() {
             @Override
-            public void a(c.h.a.a_2.b_2 result) {
-                isAppUpdateAvailable = result.c();
+            public void onResult(AsyncTaskRunner.ResultData result) {
+                isAppUpdateAvailable = result.isUpdateRequired();
                 if (isAppUpdateAvailable) {
-                    result.e();
+                    result.promptUpdate();
                 }
             }
         });
@@ -232,7 +233,7 @@ public class RPF_Rajkot_LoginActivity extends AbsRuntimePermission implements On
     }
 
     @Override
-    public void onPermissionResult(int requestCode) {
+    public void onPermissionsGranted(int requestCode) {
 
     }
 
@@ -251,11 +252,11 @@ public class RPF_Rajkot_LoginActivity extends AbsRuntimePermission implements On
         try{
         progressHud = KProgressHUD.create(RPF_Rajkot_LoginActivity.this);
             progressHud.setStyle(KProgressHUD.Style.SPIN_INDETERMINATE);
-            progressHud.m("Please Wait...");
-            progressHud.k(false);
-            progressHud.p();
+            progressHud.setLabel("Please Wait...");
+            progressHud.setCancellable(false);
+            progressHud.show();
 
-            RPFRajkotApiClient.getApi().User_Login(edtUsername.getText().toString().trim(),
+            RPFRajkotApiClient.createApi().User_Login(edtUsername.getText().toString().trim(),
                     edtPassword.getText().toString().trim(), NEW_TOKEN, new Callback<Object>() {
                         @Override
                         public void success(Object jsonObject, retrofit.client.Response response) {
@@ -263,10 +264,10 @@ public class RPF_Rajkot_LoginActivity extends AbsRuntimePermission implements On
                             try {
                                 if (jsonObject.toString().contains("{ResponseMessage=Invalid UserName and Password !}")) {
                                     TastyToast.makeText(RPF_Rajkot_LoginActivity.this, getString(R.string.invalid), 1, 3).show();
-                                    progressHud.i();
+                                    progressHud.dismiss();
                                 } else if (jsonObject.toString().contains("{ResponseMessage=Admin has not allowed the Permission}")) {
                                     TastyToast.makeText(RPF_Rajkot_LoginActivity.this, getString(R.string.not_allow), 1, 3).show();
-                                    progressHud.i();
+                                    progressHud.dismiss();
                                 } else {
                                     List list = (List) ((LinkedTreeMap) jsonObject).get("Table");
                                     LinkedTreeMap obj = (LinkedTreeMap) list.get(0);
@@ -297,23 +298,23 @@ public class RPF_Rajkot_LoginActivity extends AbsRuntimePermission implements On
                                     TastyToast.makeText(getApplicationContext(), getString(R.string.successfully), 0, 1);
                                     edtUsername.setText("");
                                     edtPassword.setText("");
-                                    progressHud.i();
+                                    progressHud.dismiss();
                                     loadBannersIfOnline(true);
                                 }
                             } catch (Exception e) {
-                                progressHud.i();
+                                progressHud.dismiss();
                                 e.printStackTrace();
                             }
                         }
                         @Override
                         public void failure(RetrofitError error) {
-                            progressHud.i();
+                            progressHud.dismiss();
                             error.printStackTrace();
                         }
                     });
         }catch (Exception e){
             e.printStackTrace();
-            progressHud.i();
+            progressHud.dismiss();
 
         }
 
@@ -324,11 +325,11 @@ public class RPF_Rajkot_LoginActivity extends AbsRuntimePermission implements On
         try {
             progressHud = KProgressHUD.create(RPF_Rajkot_LoginActivity.this);
             progressHud.setStyle(KProgressHUD.Style.SPIN_INDETERMINATE);
-            progressHud.m("Please Wait...");
-            progressHud.k(false);
-            progressHud.p();
+            progressHud.setLabel("Please Wait...");
+            progressHud.setCancellable(false);
+            progressHud.show();
 
-            RPFRajkotApiClient.getApi().Get_Banner(new Callback<Object>() {
+            RPFRajkotApiClient.createApi().Get_Banner(new Callback<Object>() {
                 @Override
                 public void success(Object jsonObject, retrofit.client.Response response) {
                     try {
@@ -354,22 +355,22 @@ public class RPF_Rajkot_LoginActivity extends AbsRuntimePermission implements On
                         i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         startActivity(i);
                         finish();
-                        progressHud.i();
+                        progressHud.dismiss();
                     } catch (Exception e) {
                         e.printStackTrace();
-                        progressHud.i();
+                        progressHud.dismiss();
                     }
                 }
 
                 @Override
                 public void failure(RetrofitError error) {
                     error.printStackTrace();
-                    progressHud.i();
+                    progressHud.dismiss();
                 }
             });
         }catch (Exception e){
             e.printStackTrace();
-            progressHud.i();
+            progressHud.dismiss();
 
         }
 
@@ -397,15 +398,15 @@ public class RPF_Rajkot_LoginActivity extends AbsRuntimePermission implements On
     }
 
     public String fetchFcmToken() {
-        FirebaseMessaging.f().i().addOnCompleteListener(new OnCompleteListener<String>() {
+        FirebaseMessaging.getInstance().getToken().addOnCompleteListener(new OnCompleteListener<String>() {
             @Override
             public void onComplete(Task<String> task) {
-                if (!task.q()) {
-                    Log.w("TAG", "Fetching FCM registration token failed", task.l());
+                if (!task.isSuccessful()) {
+                    Log.w("TAG", "Fetching FCM registration token failed", task.getException());
                     return;
                 }
                 // Get new FCM registration token
-                NEW_TOKEN = task.m();
+                NEW_TOKEN = task.getResult();
                 if (TextUtils.isEmpty(NEW_TOKEN) || NEW_TOKEN.equals("")) {
                     fetchFcmToken();
                 } else {
@@ -428,13 +429,13 @@ public class RPF_Rajkot_LoginActivity extends AbsRuntimePermission implements On
 
         ViewTarget target = new ViewTarget(R.id.linUsername, this);
         ShowcaseView.Builder showcaseBuilder = new ShowcaseView.Builder(this);
-        showcaseBuilder.i();
+        showcaseBuilder.withMaterialShowcase();
         showcaseBuilder.setTarget(target);
-        showcaseBuilder.d("आपको कण्ट्रोल मेसे जो भी यूजरनेम दिया गया है वो यहाँ पे डालना रहेगा|");
-        showcaseBuilder.g(R.style.CustomShowcaseTheme2);
+        showcaseBuilder.setContentText("आपको कण्ट्रोल मेसे जो भी यूजरनेम दिया गया है वो यहाँ पे डालना रहेगा|");
+        showcaseBuilder.setStyle(R.style.CustomShowcaseTheme2);
         showcaseBuilder.setShowcaseEventListener(this);
         showcaseBuilder.b(R.layout.rpf_rajkot_view_custom_button);
-        showcaseView = showcaseBuilder.a();
+        showcaseView = showcaseBuilder.build();
         showcaseView.setButtonPosition(lps);
         showcaseView.setOnShowcaseEventListener(new OnShowcaseEventListener() {
             @Override
@@ -442,16 +443,16 @@ public class RPF_Rajkot_LoginActivity extends AbsRuntimePermission implements On
             }
 
             @Override
-            public void l(ShowcaseView showcaseView) {
+            public void onShowcaseViewHide(ShowcaseView showcaseView) {
             }
 
             @Override
-            public void s(ShowcaseView showcaseView) {
+            public void onShowcaseViewShow(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void v(ShowcaseView showcaseView) {
+            public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
                 showPasswordTip();
             }
         });
@@ -463,17 +464,17 @@ public class RPF_Rajkot_LoginActivity extends AbsRuntimePermission implements On
     }
 
     @Override
-    public void l(ShowcaseView showcaseView) {
+    public void onShowcaseViewHide(ShowcaseView showcaseView) {
 
     }
 
     @Override
-    public void s(ShowcaseView showcaseView) {
+    public void onShowcaseViewShow(ShowcaseView showcaseView) {
 
     }
 
     @Override
-    public void v(ShowcaseView showcaseView) {
+    public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
 
     }
 
@@ -485,13 +486,13 @@ public class RPF_Rajkot_LoginActivity extends AbsRuntimePermission implements On
 
         ViewTarget target = new ViewTarget(R.id.linPassword, this);
         ShowcaseView.Builder showcaseBuilder = new ShowcaseView.Builder(this);
-        showcaseBuilder.i();
+        showcaseBuilder.withMaterialShowcase();
         showcaseBuilder.setTarget(target);
-        showcaseBuilder.d("आपको कण्ट्रोल मेसे जो भी पासवर्ड दिया गया है वो यहाँ पे डालना रहेगा|");
-        showcaseBuilder.g(R.style.CustomShowcaseTheme2);
+        showcaseBuilder.setContentText("आपको कण्ट्रोल मेसे जो भी पासवर्ड दिया गया है वो यहाँ पे डालना रहेगा|");
+        showcaseBuilder.setStyle(R.style.CustomShowcaseTheme2);
         showcaseBuilder.setShowcaseEventListener(this);
         showcaseBuilder.b(R.layout.rpf_rajkot_view_custom_button);
-        showcaseView = showcaseBuilder.a();
+        showcaseView = showcaseBuilder.build();
         showcaseView.setButtonPosition(lps);
         showcaseView.setOnShowcaseEventListener(new OnShowcaseEventListener() {
             @Override
@@ -499,16 +500,16 @@ public class RPF_Rajkot_LoginActivity extends AbsRuntimePermission implements On
             }
 
             @Override
-            public void l(ShowcaseView showcaseView) {
+            public void onShowcaseViewHide(ShowcaseView showcaseView) {
             }
 
             @Override
-            public void s(ShowcaseView showcaseView) {
+            public void onShowcaseViewShow(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void v(ShowcaseView showcaseView) {
+            public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
                 showLoginButtonTip();
             }
         });
@@ -522,13 +523,13 @@ public class RPF_Rajkot_LoginActivity extends AbsRuntimePermission implements On
 
         ViewTarget target = new ViewTarget(R.id.btnLogin, this);
         ShowcaseView.Builder showcaseBuilder = new ShowcaseView.Builder(this);
-        showcaseBuilder.i();
+        showcaseBuilder.withMaterialShowcase();
         showcaseBuilder.setTarget(target);
-        showcaseBuilder.d("यूजरनेम और पासवर्ड डालने के बाद लॉगिन बटन पर क्लिक करना रहेगा|");
-        showcaseBuilder.g(R.style.CustomShowcaseTheme2);
+        showcaseBuilder.setContentText("यूजरनेम और पासवर्ड डालने के बाद लॉगिन बटन पर क्लिक करना रहेगा|");
+        showcaseBuilder.setStyle(R.style.CustomShowcaseTheme2);
         showcaseBuilder.setShowcaseEventListener(this);
         showcaseBuilder.b(R.layout.rpf_rajkot_view_custom_button);
-        showcaseView = showcaseBuilder.a();
+        showcaseView = showcaseBuilder.build();
         showcaseView.setButtonPosition(lps);
         showcaseView.setOnShowcaseEventListener(new OnShowcaseEventListener() {
             @Override
@@ -536,16 +537,16 @@ public class RPF_Rajkot_LoginActivity extends AbsRuntimePermission implements On
             }
 
             @Override
-            public void l(ShowcaseView showcaseView) {
+            public void onShowcaseViewHide(ShowcaseView showcaseView) {
             }
 
             @Override
-            public void s(ShowcaseView showcaseView) {
+            public void onShowcaseViewShow(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void v(ShowcaseView showcaseView) {
+            public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
                 showCardFinishTip();
             }
         });
@@ -559,13 +560,13 @@ public class RPF_Rajkot_LoginActivity extends AbsRuntimePermission implements On
 
         ViewTarget target = new ViewTarget(R.id.cardfinish, this);
         ShowcaseView.Builder showcaseBuilder = new ShowcaseView.Builder(this);
-        showcaseBuilder.i();
+        showcaseBuilder.withMaterialShowcase();
         showcaseBuilder.setTarget(target);
-        showcaseBuilder.d("आपको भाषा बदलना हो तो इस्पे क्लिक करना रहेगा|");
-        showcaseBuilder.g(R.style.CustomShowcaseTheme2);
+        showcaseBuilder.setContentText("आपको भाषा बदलना हो तो इस्पे क्लिक करना रहेगा|");
+        showcaseBuilder.setStyle(R.style.CustomShowcaseTheme2);
         showcaseBuilder.setShowcaseEventListener(this);
         showcaseBuilder.b(R.layout.rpf_rajkot_view_custom_button);
-        showcaseView = showcaseBuilder.a();
+        showcaseView = showcaseBuilder.build();
         showcaseView.setButtonPosition(lps);
         showcaseView.setOnShowcaseEventListener(new OnShowcaseEventListener() {
             @Override
@@ -573,16 +574,16 @@ public class RPF_Rajkot_LoginActivity extends AbsRuntimePermission implements On
             }
 
             @Override
-            public void l(ShowcaseView showcaseView) {
+            public void onShowcaseViewHide(ShowcaseView showcaseView) {
             }
 
             @Override
-            public void s(ShowcaseView showcaseView) {
+            public void onShowcaseViewShow(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void v(ShowcaseView showcaseView) {
+            public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
                 SharedPreferences.Editor editor = getSharedPreferences("UserData", MODE_PRIVATE).edit();
                 editor.putString("SVLogin", "True");
                 editor.commit();

@@ -33,10 +33,10 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
 
-import c.e.a.a.OnShowcaseEventListener;
-import c.e.a.a.ShowcaseView;
-import c.e.a.a.t.ViewTarget;
-import c.f.c.Result;
+import com.github.amlcurran.showcaseview.OnShowcaseEventListener;
+import com.github.amlcurran.showcaseview.ShowcaseView;
+import com.github.amlcurran.showcaseview.targets.ViewTarget;
+import com.google.zxing.Result;
 
 import com.example.sm4.rpf_new.ActivityHelper;
 import com.example.sm4.rpf_new.RPFRajkot.adapter.PlatformListAdapter;
@@ -51,7 +51,7 @@ import com.google.android.gms.location.LocationSettingsResult;
 import com.google.gson.internal.LinkedTreeMap;
 import com.kaopiz.kprogresshud.KProgressHUD;
 import com.sdsmdg.tastytoast.TastyToast;
-import e.a.a.b.ZXingScannerView;
+import me.dm7.barcodescanner.zxing.ZXingScannerView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -96,11 +96,11 @@ public class RPF_Rajkot_Platform_Patrolling extends AppCompatActivity implements
      */
     private void deleteTempPoints() {
         try {
-            progressHud = KProgressHUD.h(this);
-            progressHud.o(KProgressHUD.Style.SPIN_INDETERMINATE);
-            progressHud.m("Please Wait...");
-            progressHud.k(false);
-            progressHud.p();
+            progressHud = KProgressHUD.create(this);
+            progressHud.setStyle(KProgressHUD.Style.SPIN_INDETERMINATE);
+            progressHud.setLabel("Please Wait...");
+            progressHud.setCancellable(false);
+            progressHud.show();
             RPFRajkotApiClient.createApi().DeleteTempStartEndPointPatrolling(superUserId, new Callback<Object>() {
                 @Override
                 public void success(Object o, Response response) {
@@ -110,13 +110,13 @@ public class RPF_Rajkot_Platform_Patrolling extends AppCompatActivity implements
                         // confirmed delete reloads the duty beats.
                         if (o.toString().equals("{ResponseMessage=Successfully Deleted}")) {
                             TastyToast.makeText(RPF_Rajkot_Platform_Patrolling.this, getString(R.string.deleted), TastyToast.LENGTH_SHORT, TastyToast.SUCCESS);
-                            progressHud.i();
+                            progressHud.dismiss();
                             checkNetworkAndLoadDutyBeats(true);
                         } else {
                             TastyToast.makeText(RPF_Rajkot_Platform_Patrolling.this, getString(R.string.notdeleted), TastyToast.LENGTH_SHORT, TastyToast.ERROR);
-                            progressHud.i();
+                            progressHud.dismiss();
                         }
-                        progressHud.i();
+                        progressHud.dismiss();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -125,12 +125,12 @@ public class RPF_Rajkot_Platform_Patrolling extends AppCompatActivity implements
                 @Override
                 public void failure(RetrofitError error) {
                     error.printStackTrace();
-                    progressHud.i();
+                    progressHud.dismiss();
                 }
             });
         } catch (Exception e) {
             e.printStackTrace();
-            progressHud.i();
+            progressHud.dismiss();
         }
     }
 
@@ -140,11 +140,11 @@ public class RPF_Rajkot_Platform_Patrolling extends AppCompatActivity implements
      */
     private void loadDutyBeats() {
         try {
-            progressHud = KProgressHUD.h(this);
-            progressHud.o(KProgressHUD.Style.SPIN_INDETERMINATE);
-            progressHud.m("Please Wait...");
-            progressHud.k(false);
-            progressHud.p();
+            progressHud = KProgressHUD.create(this);
+            progressHud.setStyle(KProgressHUD.Style.SPIN_INDETERMINATE);
+            progressHud.setLabel("Please Wait...");
+            progressHud.setCancellable(false);
+            progressHud.show();
             // All five lists are cleared together before the request, so they stay the same
             // length. The item click indexes every list by the same position.
             dutyBeatIdList.clear();
@@ -181,22 +181,22 @@ public class RPF_Rajkot_Platform_Patrolling extends AppCompatActivity implements
                             }
                             societyList.setAdapter(new PlatformListAdapter(RPF_Rajkot_Platform_Patrolling.this, dutyBeatIdList, dutyBeatNameList));
                         }
-                        progressHud.i();
+                        progressHud.dismiss();
                     } catch (Exception e) {
                         e.printStackTrace();
-                        progressHud.i();
+                        progressHud.dismiss();
                     }
                 }
 
                 @Override
                 public void failure(RetrofitError error) {
                     error.printStackTrace();
-                    progressHud.i();
+                    progressHud.dismiss();
                 }
             });
         } catch (Exception e) {
             e.printStackTrace();
-            progressHud.i();
+            progressHud.dismiss();
         }
     }
 
@@ -206,11 +206,11 @@ public class RPF_Rajkot_Platform_Patrolling extends AppCompatActivity implements
      */
     private void stopPatrolling() {
         try {
-            progressHud = KProgressHUD.h(this);
-            progressHud.o(KProgressHUD.Style.SPIN_INDETERMINATE);
-            progressHud.m("Please Wait...");
-            progressHud.k(false);
-            progressHud.p();
+            progressHud = KProgressHUD.create(this);
+            progressHud.setStyle(KProgressHUD.Style.SPIN_INDETERMINATE);
+            progressHud.setLabel("Please Wait...");
+            progressHud.setCancellable(false);
+            progressHud.show();
             RPFRajkotApiClient.createApi().Set_Patrolling_Status(superUserId, policeStationId, "STOP", routeId, "", new Callback<Object>() {
                 @Override
                 public void success(Object o, Response response) {
@@ -231,9 +231,9 @@ public class RPF_Rajkot_Platform_Patrolling extends AppCompatActivity implements
                         } else {
                             TastyToast.makeText(getApplicationContext(), getString(R.string.not_strop_patrolling), TastyToast.LENGTH_LONG, TastyToast.ERROR);
                         }
-                        progressHud.i();
+                        progressHud.dismiss();
                     } catch (Exception e) {
-                        progressHud.i();
+                        progressHud.dismiss();
                         e.printStackTrace();
                     }
                 }
@@ -241,7 +241,7 @@ public class RPF_Rajkot_Platform_Patrolling extends AppCompatActivity implements
                 @Override
                 public void failure(RetrofitError error) {
                     error.printStackTrace();
-                    progressHud.i();
+                    progressHud.dismiss();
                 }
             });
         } catch (Exception e) {
@@ -255,9 +255,9 @@ public class RPF_Rajkot_Platform_Patrolling extends AppCompatActivity implements
     private LocationRequest createLocationRequest() {
         LocationRequest playLocationRequest = new LocationRequest();
         try {
-            playLocationRequest.h(10000);
-            playLocationRequest.g(5000);
-            playLocationRequest.i(100);
+            playLocationRequest.setInterval(10000);
+            playLocationRequest.setFastestInterval(5000);
+            playLocationRequest.setPriority(100);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -270,36 +270,36 @@ public class RPF_Rajkot_Platform_Patrolling extends AppCompatActivity implements
             // most once per activity instance.
             if (googleApiClient == null) {
                 GoogleApiClient.Builder builder = new GoogleApiClient.Builder(this);
-                builder.a(LocationServices.API);
-                builder.b(this);
-                builder.c(new GoogleApiClient.OnConnectionFailedListener() {
+                builder.addApi(LocationServices.API);
+                builder.addConnectionCallbacks(this);
+                builder.addOnConnectionFailedListener(new GoogleApiClient.OnConnectionFailedListener() {
                     @Override
-                    public void s(ConnectionResult connectionResult) {
+                    public void onConnectionFailed(ConnectionResult connectionResult) {
                     }
                 });
-                googleApiClient = builder.d();
-                googleApiClient.d();
+                googleApiClient = builder.build();
+                googleApiClient.connect();
 
-                final LocationRequest locationRequest = LocationRequest.d();
-                locationRequest.i(LocationRequest.PRIORITY_HIGH_ACCURACY);
-                locationRequest.h(30000);
-                locationRequest.g(5000);
+                final LocationRequest locationRequest = LocationRequest.create();
+                locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
+                locationRequest.setInterval(30000);
+                locationRequest.setFastestInterval(5000);
 
                 LocationSettingsRequest.Builder builder1 = new LocationSettingsRequest.Builder();
-                builder1.a(locationRequest);
-                builder1.c(true);
-                LocationServices.SettingsApi.a(googleApiClient, builder1.b()).c(new ResultCallback<LocationSettingsResult>() {
+                builder1.addLocationRequest(locationRequest);
+                builder1.setAlwaysShow(true);
+                LocationServices.SettingsApi.checkLocationSettings(googleApiClient, builder1.build()).setResultCallback(new ResultCallback<LocationSettingsResult>() {
                     @Override
-                    public void a(LocationSettingsResult locationSettingsResult) {
-                        final Status status = locationSettingsResult.b();
+                    public void onResult(LocationSettingsResult locationSettingsResult) {
+                        final Status status = locationSettingsResult.getStatus();
                         // Status codes other than 6 are ignored, so no prompt appears for them.
-                        switch (status.f()) {
+                        switch (status.getStatusCode()) {
                             // 6: the user has to resolve the location settings
                             case 6:
                                 try {
                                     // context is this activity, so the cast holds. Request code 1
                                     // tags the resolution result.
-                                    status.j((Activity) context, 1);
+                                    status.startResolutionForResult((Activity) context, 1);
                                 } catch (IntentSender.SendIntentException e) {
                                     e.printStackTrace();
                                 }
@@ -362,7 +362,7 @@ public class RPF_Rajkot_Platform_Patrolling extends AppCompatActivity implements
     }
 
     @Override
-    public void h(MotionEvent e) {
+    public void onShowcaseViewTouchBlocked(MotionEvent e) {
 
     }
 
@@ -372,34 +372,34 @@ public class RPF_Rajkot_Platform_Patrolling extends AppCompatActivity implements
         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         ViewTarget target = new ViewTarget(R.id.btnEndPatrolling, this);
         ShowcaseView.Builder showcaseBuilder = new ShowcaseView.Builder(this);
-        showcaseBuilder.i();
-        showcaseBuilder.h(target);
-        showcaseBuilder.d("यदि आपकी आजकी पेट्रोलिंग \u0959तम हो गयी हो तो इस्पे क्लिक करना रहेगा, इस्पे क्लिक करोगे तो एक पॉपअप आएगा उसमे आपको यस करना रहेगा|");
-        showcaseBuilder.g(R.style.CustomShowcaseTheme2);
-        showcaseBuilder.f(this);
+        showcaseBuilder.withMaterialShowcase();
+        showcaseBuilder.setTarget(target);
+        showcaseBuilder.setContentText("यदि आपकी आजकी पेट्रोलिंग \u0959तम हो गयी हो तो इस्पे क्लिक करना रहेगा, इस्पे क्लिक करोगे तो एक पॉपअप आएगा उसमे आपको यस करना रहेगा|");
+        showcaseBuilder.setStyle(R.style.CustomShowcaseTheme2);
+        showcaseBuilder.setShowcaseEventListener(this);
         showcaseBuilder.b(R.layout.rpf_rajkot_view_custom_button);
-        showcaseView = showcaseBuilder.a();
+        showcaseView = showcaseBuilder.build();
         showcaseView.setButtonPosition(layoutParams);
         showcaseView.setOnShowcaseEventListener(new OnShowcaseEventListener() {
             @Override
-            public void h(MotionEvent e) {
+            public void onShowcaseViewTouchBlocked(MotionEvent e) {
 
             }
 
             @Override
-            public void l(ShowcaseView showcaseView) {
+            public void onShowcaseViewHide(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void s(ShowcaseView showcaseView) {
+            public void onShowcaseViewShow(ShowcaseView showcaseView) {
 
             }
 
             // Marks the whole tutorial as seen. commit is synchronous, so the flag is stored
             // before any later onCreate reads it.
             @Override
-            public void v(ShowcaseView showcaseView) {
+            public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
                 SharedPreferences.Editor editor2 = getSharedPreferences("UserData", Context.MODE_PRIVATE).edit();
                 editor2.putString("SVPlatformPatrolling", "True");
                 editor2.commit();
@@ -413,32 +413,32 @@ public class RPF_Rajkot_Platform_Patrolling extends AppCompatActivity implements
         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         ViewTarget target = new ViewTarget(R.id.lstSociety, this);
         ShowcaseView.Builder showcaseBuilder = new ShowcaseView.Builder(this);
-        showcaseBuilder.i();
-        showcaseBuilder.h(target);
-        showcaseBuilder.d("यहाँ पे आपको कोनसे पॉइन्ट पे पेट्रोलिंग करना हे वो पॉइन्ट दिखेंगे आपको उस पॉइन्ट पे जा के वो पॉइन्ट पे क्लिक करना रहेगा|");
-        showcaseBuilder.g(R.style.CustomShowcaseTheme2);
-        showcaseBuilder.f(this);
+        showcaseBuilder.withMaterialShowcase();
+        showcaseBuilder.setTarget(target);
+        showcaseBuilder.setContentText("यहाँ पे आपको कोनसे पॉइन्ट पे पेट्रोलिंग करना हे वो पॉइन्ट दिखेंगे आपको उस पॉइन्ट पे जा के वो पॉइन्ट पे क्लिक करना रहेगा|");
+        showcaseBuilder.setStyle(R.style.CustomShowcaseTheme2);
+        showcaseBuilder.setShowcaseEventListener(this);
         showcaseBuilder.b(R.layout.rpf_rajkot_view_custom_button);
-        showcaseView = showcaseBuilder.a();
+        showcaseView = showcaseBuilder.build();
         showcaseView.setButtonPosition(layoutParams);
         showcaseView.setOnShowcaseEventListener(new OnShowcaseEventListener() {
             @Override
-            public void h(MotionEvent e) {
+            public void onShowcaseViewTouchBlocked(MotionEvent e) {
 
             }
 
             @Override
-            public void l(ShowcaseView showcaseView) {
+            public void onShowcaseViewHide(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void s(ShowcaseView showcaseView) {
+            public void onShowcaseViewShow(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void v(ShowcaseView showcaseView) {
+            public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
                 showEndPatrollingTutorial();
             }
         });
@@ -454,39 +454,39 @@ public class RPF_Rajkot_Platform_Patrolling extends AppCompatActivity implements
         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         ViewTarget target = new ViewTarget(R.id.linUserDetail, this);
         ShowcaseView.Builder showcaseBuilder = new ShowcaseView.Builder(this);
-        showcaseBuilder.i();
-        showcaseBuilder.h(target);
-        showcaseBuilder.d("यहाँ पे आपको आपका नाम दिखेगा, उसके बाद आपको आज कहा ड्यूटी दी गयी है वो दिखेगा, उसके बाद आपको आज कहा पे पेट्रोलिंग करना है वो दिखेगा, उसके बाद आपको आज कोनसी मैन बीट पे पेट्रोलिंग करना है वो दिखेगा|");
-        showcaseBuilder.g(R.style.CustomShowcaseTheme2);
-        showcaseBuilder.f(this);
+        showcaseBuilder.withMaterialShowcase();
+        showcaseBuilder.setTarget(target);
+        showcaseBuilder.setContentText("यहाँ पे आपको आपका नाम दिखेगा, उसके बाद आपको आज कहा ड्यूटी दी गयी है वो दिखेगा, उसके बाद आपको आज कहा पे पेट्रोलिंग करना है वो दिखेगा, उसके बाद आपको आज कोनसी मैन बीट पे पेट्रोलिंग करना है वो दिखेगा|");
+        showcaseBuilder.setStyle(R.style.CustomShowcaseTheme2);
+        showcaseBuilder.setShowcaseEventListener(this);
         showcaseBuilder.b(R.layout.rpf_rajkot_view_custom_button);
-        showcaseView = showcaseBuilder.a();
+        showcaseView = showcaseBuilder.build();
         showcaseView.setButtonPosition(layoutParams);
         showcaseView.setOnShowcaseEventListener(new OnShowcaseEventListener() {
             @Override
-            public void h(MotionEvent e) {
+            public void onShowcaseViewTouchBlocked(MotionEvent e) {
 
             }
 
             @Override
-            public void l(ShowcaseView showcaseView) {
+            public void onShowcaseViewHide(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void s(ShowcaseView showcaseView) {
+            public void onShowcaseViewShow(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void v(ShowcaseView showcaseView) {
+            public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
                 showSocietyTutorial();
             }
         });
     }
 
     @Override
-    public void l(ShowcaseView showcaseView) {
+    public void onShowcaseViewHide(ShowcaseView showcaseView) {
 
     }
 
@@ -496,11 +496,11 @@ public class RPF_Rajkot_Platform_Patrolling extends AppCompatActivity implements
      * treats the scanner as open.
      */
     @Override
-    public void m(Result rawResult) {
-        String text = rawResult.f();
+    public void handleResult(Result rawResult) {
+        String text = rawResult.getText();
         // The scanner field is dropped before navigating, so a later tap always builds a new
         // scanner.
-        scannerView.d();
+        scannerView.stopCamera();
         scannerView = null;
         Intent intent;
         if (text.toString().equals(dutyBeatsName)) {
@@ -559,13 +559,13 @@ public class RPF_Rajkot_Platform_Patrolling extends AppCompatActivity implements
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityHelper.init(this);
+        ActivityHelper.setup(this);
         setContentView(R.layout.activity_rpf_rajkot_platform_patrolling);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        Y(toolbar);
+        setSupportActionBar(toolbar);
         toolbar.setTitleTextColor(Color.WHITE);
-        Q().t(true);
-        Q().z(R.string.patrolling);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle(R.string.patrolling);
 
         bindViews();
         // Header texts and request ids all come from the LoginData preferences, with "" when a key
@@ -631,7 +631,7 @@ public class RPF_Rajkot_Platform_Patrolling extends AppCompatActivity implements
                                 setContentView(scannerView);
                             }
                             scannerView.setResultHandler(RPF_Rajkot_Platform_Patrolling.this);
-                            scannerView.c(scannerCameraId);
+                            scannerView.startCamera(scannerCameraId);
                             return;
                         } else {
                             dutyBeatsId = dutyBeatIdList.get(i);
@@ -784,7 +784,7 @@ public class RPF_Rajkot_Platform_Patrolling extends AppCompatActivity implements
     }
 
     @Override
-    public void p(int i) {
+    public void onConnectionSuspended(int i) {
     }
 
     /**
@@ -806,12 +806,12 @@ public class RPF_Rajkot_Platform_Patrolling extends AppCompatActivity implements
     }
 
     @Override
-    public void s(ShowcaseView showcaseView) {
+    public void onShowcaseViewShow(ShowcaseView showcaseView) {
 
     }
 
     @Override
-    public void v(ShowcaseView showcaseView) {
+    public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
 
     }
 
@@ -819,16 +819,16 @@ public class RPF_Rajkot_Platform_Patrolling extends AppCompatActivity implements
      * Returns early without registering when both permission checks report not granted.
      */
     @Override
-    public void y(Bundle connectionHint) {
+    public void onConnected(Bundle connectionHint) {
         try {
             LocationRequest playLocationRequest = createLocationRequest();
-            if (ContextCompat.a(this,
+            if (ContextCompat.checkSelfPermission(this,
                     String.valueOf(new String[]{Manifest.permission.ACCESS_FINE_LOCATION})) != PackageManager.PERMISSION_GRANTED
-                    && ContextCompat.a(this,
+                    && ContextCompat.checkSelfPermission(this,
                     String.valueOf(new String[]{Manifest.permission.ACCESS_COARSE_LOCATION})) != PackageManager.PERMISSION_GRANTED) {
                 return;
             }
-            LocationServices.FusedLocationApi.a(googleApiClient, playLocationRequest, (com.google.android.gms.location.LocationListener) this);
+            LocationServices.FusedLocationApi.requestLocationUpdates(googleApiClient, playLocationRequest, (com.google.android.gms.location.LocationListener) this);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -33,9 +33,9 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
-import c.e.a.a.g_2;
-import c.e.a.a.q;
-import c.e.a.a.t.b_2;
+import com.github.amlcurran.showcaseview.OnShowcaseEventListener;
+import com.github.amlcurran.showcaseview.ShowcaseView;
+import com.github.amlcurran.showcaseview.targets.ViewTarget;
 
 import com.example.sm4.rpf_new.ActivityHelper;
 import com.google.android.gms.common.api.ApiException;
@@ -64,8 +64,10 @@ import railway.rpf.R;
 import retrofit.Callback;
 import retrofit.RetrofitError;
 import retrofit.client.Response;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.OnFailureListener;
 
-public class RPF_Rajkot_Platform_Set_Attendance extends AppCompatActivity implements g_2 {
+public class RPF_Rajkot_Platform_Set_Attendance extends AppCompatActivity implements OnShowcaseEventListener {
     Toolbar toolbar;
     TextView resultText;
     Button sendButton;
@@ -94,16 +96,16 @@ public class RPF_Rajkot_Platform_Set_Attendance extends AppCompatActivity implem
 
     private void buildLocationSettingsRequest() {
         LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder();
-        builder.a(locationRequest);
-        locationSettingsRequest = builder.b();
+        builder.addLocationRequest(locationRequest);
+        locationSettingsRequest = builder.build();
     }
 
     private void createLocationCallback() {
         locationCallback = new LocationCallback() {
             @Override
-            public void b(LocationResult locationResult) {
-                super.b(locationResult);
-                currentLocation = locationResult.d();
+            public void onLocationResult(LocationResult locationResult) {
+                super.onLocationResult(locationResult);
+                currentLocation = locationResult.getLastLocation();
                 lastUpdateTime = DateFormat.getTimeInstance().format(new Date());
                 updateLocationAddress();
             }
@@ -113,32 +115,32 @@ public class RPF_Rajkot_Platform_Set_Attendance extends AppCompatActivity implem
     private void createLocationRequest() {
         locationRequest = new LocationRequest();
 
-        locationRequest.h(10000);
+        locationRequest.setInterval(10000);
 
-        locationRequest.g(5000);
+        locationRequest.setFastestInterval(5000);
 
-        locationRequest.i(LocationRequest.PRIORITY_HIGH_ACCURACY);
+        locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
     }
 
     private void checkLocationSettings() {
-        settingsClient.r(locationSettingsRequest).g(this, new c.f.a.b.e.f_2<LocationSettingsResponse>() {
+        settingsClient.checkLocationSettings(locationSettingsRequest).addOnSuccessListener(this, new OnSuccessListener<LocationSettingsResponse>() {
             @Override
-            public void d(LocationSettingsResponse locationSettingsResponse) {
+            public void onSuccess(LocationSettingsResponse locationSettingsResponse) {
                 Log.i("TAG", "All location settings are satisfied.");
-                fusedLocationClient.t(locationRequest, locationCallback, Looper.myLooper());
+                fusedLocationClient.requestLocationUpdates(locationRequest, locationCallback, Looper.myLooper());
                 updateLocationAddress();
             }
-        }).d(this, new c.f.a.b.e.e_2() {
+        }).addOnFailureListener(this, new OnFailureListener() {
             @Override
-            public void e(Exception e) {
-                int statusCode = ((ApiException) e).b();
+            public void onFailure(Exception e) {
+                int statusCode = ((ApiException) e).getStatusCode();
                 switch (statusCode) {
                     case LocationSettingsStatusCodes.RESOLUTION_REQUIRED:
                         Log.i("Platform_Attendance", "Location settings are not satisfied. Attempting to upgrade location settings ");
                         try {
 
                             ResolvableApiException rae = (ResolvableApiException) e;
-                            rae.c(RPF_Rajkot_Platform_Set_Attendance.this, 1);
+                            rae.startResolutionForResult(RPF_Rajkot_Platform_Set_Attendance.this, 1);
                         } catch (IntentSender.SendIntentException sie) {
                             Log.i("Platform_Attendance", "PendingIntent unable to execute request.");
                         }
@@ -213,7 +215,7 @@ public class RPF_Rajkot_Platform_Set_Attendance extends AppCompatActivity implem
 
     // Location Code
 
-    q showcaseView;
+    ShowcaseView showcaseView;
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -259,7 +261,7 @@ public class RPF_Rajkot_Platform_Set_Attendance extends AppCompatActivity implem
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        ActivityHelper.prepare(RPF_Rajkot_Platform_Set_Attendance.this);
+        ActivityHelper.setup(RPF_Rajkot_Platform_Set_Attendance.this);
         setContentView(R.layout.activity_rpf_rajkot_platform_set_attendance);
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 
@@ -284,8 +286,8 @@ public class RPF_Rajkot_Platform_Set_Attendance extends AppCompatActivity implem
 
         // Location Code
         restoreSavedState(savedInstanceState);
-        fusedLocationClient = LocationServices.a(this);
-        settingsClient = LocationServices.c(this);
+        fusedLocationClient = LocationServices.getFusedLocationProviderClient(this);
+        settingsClient = LocationServices.getSettingsClient(this);
         createLocationCallback();
         createLocationRequest();
         buildLocationSettingsRequest();
@@ -343,11 +345,11 @@ public class RPF_Rajkot_Platform_Set_Attendance extends AppCompatActivity implem
 
     void submitAttendance() {
         try {
-            progressDialog = KProgressHUD.h(RPF_Rajkot_Platform_Set_Attendance.this);
-            progressDialog.o(KProgressHUD.Style.SPIN_INDETERMINATE);
-            progressDialog.m("Please Wait...");
-            progressDialog.k(false);
-            progressDialog.p();
+            progressDialog = KProgressHUD.create(RPF_Rajkot_Platform_Set_Attendance.this);
+            progressDialog.setStyle(KProgressHUD.Style.SPIN_INDETERMINATE);
+            progressDialog.setLabel("Please Wait...");
+            progressDialog.setCancellable(false);
+            progressDialog.show();
             checkLocationSettings();
             if (latitudeText.equals("") || longitudeText.equals("")) {
                 latitudeText = "";
@@ -365,7 +367,7 @@ public class RPF_Rajkot_Platform_Set_Attendance extends AppCompatActivity implem
             RPFRajkotApiClient.createApi().Set_StartEndPointPatrolling_3(superUserId, dutyBeatsId, latitudeText, longitudeText, address, status, photoBase64, ShiftID, new Callback<Object>() {
                 @Override
                 public void failure(RetrofitError arg0) {
-                    progressDialog.i();
+                    progressDialog.dismiss();
                     arg0.printStackTrace();
                 }
                 @Override
@@ -386,16 +388,16 @@ public class RPF_Rajkot_Platform_Set_Attendance extends AppCompatActivity implem
                             showNotSetDialog();
                         }
                     } catch (Exception ex) {
-                        progressDialog.i();
+                        progressDialog.dismiss();
                         ex.printStackTrace();
                     } finally {
-                        progressDialog.i();
+                        progressDialog.dismiss();
                     }
                 }
             });
         } catch (Exception ex) {
             ex.printStackTrace();
-            progressDialog.i();
+            progressDialog.dismiss();
         }
     }
 
@@ -405,7 +407,7 @@ public class RPF_Rajkot_Platform_Set_Attendance extends AppCompatActivity implem
         if ((activeNetwork != null && activeNetwork.isAvailable() && activeNetwork.isConnected()) || (activeNetwork != null && activeNetwork.isAvailable())) {
             submitAttendance();
         } else {
-            TastyToast.a(getApplicationContext(), getString(R.string.network), 0, 3).show();
+            TastyToast.makeText(getApplicationContext(), getString(R.string.network), 0, 3).show();
         }
     }
 
@@ -470,34 +472,34 @@ public class RPF_Rajkot_Platform_Set_Attendance extends AppCompatActivity implem
         RelativeLayout.LayoutParams lps = new RelativeLayout.LayoutParams(ActionBar.LayoutParams.WRAP_CONTENT, ActionBar.LayoutParams.WRAP_CONTENT);
         lps.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         lps.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-        b_2 target = new b_2(R.id.btnSendData, this);
-        q.e_2 builder = new q.e_2(this);
-        builder.i();
-        builder.h(target);
-        builder.d("उसके बाद आपको यहाँ पे क्लिक करना रहेगा, क्लिक करोगे तो कॅमेरा ओपन होगा उसमे आपको अपनी सेल्फी लेना रहेगा|");
-        builder.g(R.style.CustomShowcaseTheme2);
-        builder.f(this);
+        ViewTarget target = new ViewTarget(R.id.btnSendData, this);
+        ShowcaseView.Builder builder = new ShowcaseView.Builder(this);
+        builder.withMaterialShowcase();
+        builder.setTarget(target);
+        builder.setContentText("उसके बाद आपको यहाँ पे क्लिक करना रहेगा, क्लिक करोगे तो कॅमेरा ओपन होगा उसमे आपको अपनी सेल्फी लेना रहेगा|");
+        builder.setStyle(R.style.CustomShowcaseTheme2);
+        builder.setShowcaseEventListener(this);
         builder.b(R.layout.rpf_rajkot_view_custom_button);
-        showcaseView = builder.a();
+        showcaseView = builder.build();
         showcaseView.setButtonPosition(lps);
-        showcaseView.setOnShowcaseEventListener(new g_2() {
+        showcaseView.setOnShowcaseEventListener(new OnShowcaseEventListener() {
             @Override
-            public void h(MotionEvent motionEvent) {
+            public void onShowcaseViewTouchBlocked(MotionEvent motionEvent) {
 
             }
 
             @Override
-            public void l(q showcaseView) {
+            public void onShowcaseViewHide(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void s(q showcaseView) {
+            public void onShowcaseViewShow(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void v(q showcaseView) {
+            public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
                 SharedPreferences userPreferences = getSharedPreferences("UserData", MODE_PRIVATE);
                 SharedPreferences.Editor editor = userPreferences.edit();
                 editor.putString("SVPlatformAttendance", "True");
@@ -510,34 +512,34 @@ public class RPF_Rajkot_Platform_Set_Attendance extends AppCompatActivity implem
         RelativeLayout.LayoutParams lps = new RelativeLayout.LayoutParams(ActionBar.LayoutParams.WRAP_CONTENT, ActionBar.LayoutParams.WRAP_CONTENT);
         lps.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         lps.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-        b_2 target = new b_2(R.id.txtResult, this);
-        q.e_2 builder = new q.e_2(this);
-        builder.i();
-        builder.h(target);
-        builder.d("यहाँ पे आप जो भी पेट्रोलिंग पॉइन्ट सेलेक्ट करके आये हे वो दिखेगा|");
-        builder.g(R.style.CustomShowcaseTheme2);
-        builder.f(this);
+        ViewTarget target = new ViewTarget(R.id.txtResult, this);
+        ShowcaseView.Builder builder = new ShowcaseView.Builder(this);
+        builder.withMaterialShowcase();
+        builder.setTarget(target);
+        builder.setContentText("यहाँ पे आप जो भी पेट्रोलिंग पॉइन्ट सेलेक्ट करके आये हे वो दिखेगा|");
+        builder.setStyle(R.style.CustomShowcaseTheme2);
+        builder.setShowcaseEventListener(this);
         builder.b(R.layout.rpf_rajkot_view_custom_button);
-        showcaseView = builder.a();
+        showcaseView = builder.build();
         showcaseView.setButtonPosition(lps);
-        showcaseView.setOnShowcaseEventListener(new g_2() {
+        showcaseView.setOnShowcaseEventListener(new OnShowcaseEventListener() {
             @Override
-            public void h(MotionEvent motionEvent) {
+            public void onShowcaseViewTouchBlocked(MotionEvent motionEvent) {
 
             }
 
             @Override
-            public void l(q showcaseView) {
+            public void onShowcaseViewHide(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void s(q showcaseView) {
+            public void onShowcaseViewShow(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void v(q showcaseView) {
+            public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
                 showSelfieShowcase();
             }
         });
@@ -561,22 +563,22 @@ public class RPF_Rajkot_Platform_Set_Attendance extends AppCompatActivity implem
     }
 
     @Override
-    public void h(MotionEvent motionEvent) {
+    public void onShowcaseViewTouchBlocked(MotionEvent motionEvent) {
 
     }
 
     @Override
-    public void l(q showcaseView) {
+    public void onShowcaseViewHide(ShowcaseView showcaseView) {
 
     }
 
     @Override
-    public void s(q showcaseView) {
+    public void onShowcaseViewShow(ShowcaseView showcaseView) {
 
     }
 
     @Override
-    public void v(q showcaseView) {
+    public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
 
     }
 }

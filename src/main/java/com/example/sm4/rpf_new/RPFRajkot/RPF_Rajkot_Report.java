@@ -41,7 +41,7 @@ public class RPF_Rajkot_Report extends AppCompatActivity {
     private class ReportWebViewClient extends WebViewClient {
         @Override
         public void onPageFinished(WebView view, String url) {
-            progressDialog.i();
+            progressDialog.dismiss();
             view.setVisibility(View.VISIBLE);
             super.onPageFinished(view, url);
         }
@@ -49,11 +49,11 @@ public class RPF_Rajkot_Report extends AppCompatActivity {
         @Override
         public void onPageStarted(WebView view, String url, Bitmap facIcon) {
             try {
-                progressDialog = KProgressHUD.h(RPF_Rajkot_Report.this);
-                progressDialog.o(KProgressHUD.Style.SPIN_INDETERMINATE);
-                progressDialog.m("Please Wait...");
-                progressDialog.k(false);
-                progressDialog.p();
+                progressDialog = KProgressHUD.create(RPF_Rajkot_Report.this);
+                progressDialog.setStyle(KProgressHUD.Style.SPIN_INDETERMINATE);
+                progressDialog.setLabel("Please Wait...");
+                progressDialog.setCancellable(false);
+                progressDialog.show();
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
@@ -64,7 +64,7 @@ public class RPF_Rajkot_Report extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityHelper.prepare(RPF_Rajkot_Report.this);
+        ActivityHelper.setup(RPF_Rajkot_Report.this);
         setContentView(R.layout.activity_rpf_rajkot_report);
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);

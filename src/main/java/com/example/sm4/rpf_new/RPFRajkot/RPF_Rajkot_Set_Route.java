@@ -335,7 +335,7 @@ public class RPF_Rajkot_Set_Route extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityHelper.initialize(this);
+        ActivityHelper.setup(this);
         setContentView(R.layout.activity_rpf_rajkot_set_route);
 
         bindViews();

@@ -48,13 +48,13 @@ public class RPF_Rajkot_Special_Duty extends AppCompatActivity implements OnShow
     @Override
     protected void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityHelper.init(this);
+        ActivityHelper.setup(this);
         setContentView(R.layout.activity_rpf_rajkot_special_duty);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         toolbar.setTitleTextColor(Color.WHITE);
-        Q().t(true);
-        Q().z(R.string.special_drive);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle(R.string.special_drive);
         // The list view must be looked up before the click listener is attached to it.
         initSocietyList();
         SharedPreferences sh_Pref = getSharedPreferences("LoginData",MODE_PRIVATE);
@@ -129,9 +129,9 @@ public class RPF_Rajkot_Special_Duty extends AppCompatActivity implements OnShow
         try {
             progressHud = KProgressHUD.create(this);
             progressHud.setStyle(KProgressHUD.Style.SPIN_INDETERMINATE);
-            progressHud.m("Please Wait...");
-            progressHud.k(false);
-            progressHud.p();
+            progressHud.setLabel("Please Wait...");
+            progressHud.setCancellable(false);
+            progressHud.show();
 
             // The three lists are parallel: index i of each describes the same row. The click
             // handler depends on this, so they are cleared together before each load and filled
@@ -180,28 +180,28 @@ public class RPF_Rajkot_Special_Duty extends AppCompatActivity implements OnShow
                         }
                         // Every path through success, failure and the outer catch dismisses the
                         // progress indicator.
-                        progressHud.i();
+                        progressHud.dismiss();
                     }
                     catch (Exception e){
                         e.printStackTrace();
-                        progressHud.i();
+                        progressHud.dismiss();
                     }
                 }
 
                 @Override
                 public void failure(RetrofitError error) {
                     error.printStackTrace();
-                    progressHud.i();
+                    progressHud.dismiss();
                 }
             });
         } catch (Exception e) {
             e.printStackTrace();
-            progressHud.i();
+            progressHud.dismiss();
         }
     }
 
     @Override
-    public void l(ShowcaseView showcaseView) {
+    public void onShowcaseViewHide(ShowcaseView showcaseView) {
 
     }
 
@@ -211,12 +211,12 @@ public class RPF_Rajkot_Special_Duty extends AppCompatActivity implements OnShow
     }
 
     @Override
-    public void s(ShowcaseView showcaseView) {
+    public void onShowcaseViewShow(ShowcaseView showcaseView) {
 
     }
 
     @Override
-    public void v(ShowcaseView showcaseView) {
+    public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
 
     }
 
@@ -230,19 +230,19 @@ public class RPF_Rajkot_Special_Duty extends AppCompatActivity implements OnShow
 
         ShowcaseView.Builder showcaseBuilder = new ShowcaseView.Builder(this);
 
-        showcaseBuilder.i();
+        showcaseBuilder.withMaterialShowcase();
         showcaseBuilder.setTarget(viewTarget);
-        showcaseBuilder.d("स्पेशल ड्यूटी में आपको जोभी पेट्रोलिंग पॉइन्ट देंगे वो पेट्रोलिंग पॉइन्ट यहाँ पे देखाय देंगे, और उसपे क्लिक करके आपको पेट्रोलिंग करना रहेगा|");
-        showcaseBuilder.g(R.style.CustomShowcaseTheme2);
+        showcaseBuilder.setContentText("स्पेशल ड्यूटी में आपको जोभी पेट्रोलिंग पॉइन्ट देंगे वो पेट्रोलिंग पॉइन्ट यहाँ पे देखाय देंगे, और उसपे क्लिक करके आपको पेट्रोलिंग करना रहेगा|");
+        showcaseBuilder.setStyle(R.style.CustomShowcaseTheme2);
         showcaseBuilder.setShowcaseEventListener(this);
         showcaseBuilder.b(R.layout.rpf_rajkot_view_custom_button);
-        showcaseView = showcaseBuilder.a();
+        showcaseView = showcaseBuilder.build();
         showcaseView.setButtonPosition(layoutParams);
         // This listener, not the activity's own empty callbacks, is where the tutorial flag gets
         // stored.
         showcaseView.setOnShowcaseEventListener(new OnShowcaseEventListener() {
             @Override
-            public void l(ShowcaseView showcaseView) {
+            public void onShowcaseViewHide(ShowcaseView showcaseView) {
             }
 
             @Override
@@ -250,11 +250,11 @@ public class RPF_Rajkot_Special_Duty extends AppCompatActivity implements OnShow
             }
 
             @Override
-            public void s(ShowcaseView showcaseView) {
+            public void onShowcaseViewShow(ShowcaseView showcaseView) {
             }
 
             @Override
-            public void v(ShowcaseView showcaseView) {
+            public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
                 // Remember that the tutorial has been seen
                 SharedPreferences sharedPreferences = getSharedPreferences("UserData", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = sharedPreferences.edit();

@@ -121,15 +121,15 @@ public class RPF_Rajkot_Special_Duty_Result extends AppCompatActivity implements
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityHelper.prepare(this);
+        ActivityHelper.setup(this);
         setContentView(R.layout.activity_rpf_rajkot_special_duty_result);
 
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        Y(toolbar);
+        setSupportActionBar(toolbar);
         toolbar.setTitleTextColor(Color.WHITE);
-        Q().t(true);
-        Q().z(R.string.result);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle(R.string.result);
 
         superUserId = getSharedPreferences("LoginData", 0).getString("SuperUserID", "").toString();
         officerNames = getSharedPreferences("LoginData", 0).getString("OfficerNames", "").toString();
@@ -151,8 +151,8 @@ public class RPF_Rajkot_Special_Duty_Result extends AppCompatActivity implements
         // Restores a saved fix before location setup, so the address can be computed again after
         // recreation.
         updateValuesFromBundle(savedInstanceState);
-        fusedLocationClient = LocationServices.a(this);
-        settingsClient = LocationServices.c(this);
+        fusedLocationClient = LocationServices.getFusedLocationProviderClient(this);
+        settingsClient = LocationServices.getSettingsClient(this);
         createLocationCallback();
         createLocationRequest();
         buildLocationSettingsRequest();
@@ -262,9 +262,9 @@ public class RPF_Rajkot_Special_Duty_Result extends AppCompatActivity implements
     private void createLocationCallback() {
         locationCallback = new LocationCallback() {
             @Override
-            public void b(LocationResult locationResult) {
-                super.b(locationResult);
-                lastLocation = locationResult.d();
+            public void onLocationResult(LocationResult locationResult) {
+                super.onLocationResult(locationResult);
+                lastLocation = locationResult.getLastLocation();
                 lastUpdateTime = DateFormat.getTimeInstance().format(new Date());
                 updateLocationAddress();
             }
@@ -273,15 +273,15 @@ public class RPF_Rajkot_Special_Duty_Result extends AppCompatActivity implements
 
     private void createLocationRequest() {
         locationRequest = new LocationRequest();
-        locationRequest.h(10000);
-        locationRequest.g(5000);
-        locationRequest.i(LocationRequest.PRIORITY_HIGH_ACCURACY);
+        locationRequest.setInterval(10000);
+        locationRequest.setFastestInterval(5000);
+        locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
     }
 
     private void buildLocationSettingsRequest() {
         LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder();
-        builder.a(locationRequest);
-        locationSettingsRequest = builder.b();
+        builder.addLocationRequest(locationRequest);
+        locationSettingsRequest = builder.build();
     }
 
     /**
@@ -292,27 +292,27 @@ public class RPF_Rajkot_Special_Duty_Result extends AppCompatActivity implements
      */
     private void checkLocationSettings() {
         settingsClient
-                .r(locationSettingsRequest)
-                .g(this, new OnSuccessListener<LocationSettingsResponse>() {
+                .checkLocationSettings(locationSettingsRequest)
+                .addOnSuccessListener(this, new OnSuccessListener<LocationSettingsResponse>() {
                     @Override
-                    public void d(LocationSettingsResponse locationSettingsResponse) {
+                    public void onSuccess(LocationSettingsResponse locationSettingsResponse) {
                         Log.i("TAG", "All location settings are satisfied.");
-                        fusedLocationClient.t(locationRequest, locationCallback, Looper.myLooper());
+                        fusedLocationClient.requestLocationUpdates(locationRequest, locationCallback, Looper.myLooper());
                         updateLocationAddress();
                     }
                 })
-                .d(this, new OnFailureListener() {
+                .addOnFailureListener(this, new OnFailureListener() {
                     @Override
-                    public void e(Exception e) {
+                    public void onFailure(Exception e) {
                         // Casting assumes the failure is an ApiException. Any other type throws
                         // here.
-                        int statusCode = ((ApiException) e).b();
+                        int statusCode = ((ApiException) e).getStatusCode();
                         switch (statusCode) {
                             case 6: // resolution required
                                 Log.i("Special_Duty", "Location settings are not satisfied. Attempting to upgrade " + "location settings ");
                                 try {
                                     ResolvableApiException rae = (ResolvableApiException) e;
-                                    rae.c(RPF_Rajkot_Special_Duty_Result.this, 1);
+                                    rae.startResolutionForResult(RPF_Rajkot_Special_Duty_Result.this, 1);
                                 } catch (IntentSender.SendIntentException sie) {
                                     Log.i("Special_Duty", "PendingIntent unable to execute request.");
                                 }
@@ -427,22 +427,22 @@ public class RPF_Rajkot_Special_Duty_Result extends AppCompatActivity implements
     }
 
     @Override
-    public void l(ShowcaseView showcaseView) {
+    public void onShowcaseViewHide(ShowcaseView showcaseView) {
 
     }
 
     @Override
-    public void h(MotionEvent motionEvent) {
+    public void onShowcaseViewTouchBlocked(MotionEvent motionEvent) {
 
     }
 
     @Override
-    public void s(ShowcaseView showcaseView) {
+    public void onShowcaseViewShow(ShowcaseView showcaseView) {
 
     }
 
     @Override
-    public void v(ShowcaseView showcaseView) {
+    public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
 
     }
 
@@ -472,12 +472,12 @@ public class RPF_Rajkot_Special_Duty_Result extends AppCompatActivity implements
      */
     void submitAttendance() {
         try {
-            progressHud = KProgressHUD.h(this);
+            progressHud = KProgressHUD.create(this);
 
-            progressHud.o(KProgressHUD.Style.SPIN_INDETERMINATE);
-            progressHud.m("Please Wait...");
-            progressHud.k(false);
-            progressHud.p();
+            progressHud.setStyle(KProgressHUD.Style.SPIN_INDETERMINATE);
+            progressHud.setLabel("Please Wait...");
+            progressHud.setCancellable(false);
+            progressHud.show();
             // This check is asynchronous. A fix it obtains is not included in the request below,
             // which sends the values held right now.
             checkLocationSettings();
@@ -517,11 +517,11 @@ public class RPF_Rajkot_Special_Duty_Result extends AppCompatActivity implements
                                     showNotSetAttendanceDialog();
                                 }
                             } catch (Exception ex) {
-                                progressHud.i();
+                                progressHud.dismiss();
                                 ex.printStackTrace();
                             }
                             finally {
-                                progressHud.i();
+                                progressHud.dismiss();
                             }
                         }
 
@@ -529,14 +529,14 @@ public class RPF_Rajkot_Special_Duty_Result extends AppCompatActivity implements
                         public void failure(RetrofitError error) {
                             // A network failure only hides the HUD and logs. The user gets no
                             // dialog.
-                            progressHud.i();
+                            progressHud.dismiss();
                             error.printStackTrace();
                         }
                     }
             );
         } catch (Exception ex) {
             ex.printStackTrace();
-            progressHud.i();
+            progressHud.dismiss();
         }
     }
 
@@ -551,10 +551,10 @@ public class RPF_Rajkot_Special_Duty_Result extends AppCompatActivity implements
             if ((info.isAvailable() && info.isConnected()) || info.isAvailable()) {
                 submitAttendance();
             } else {
-                TastyToast.a(getApplicationContext(), getString(R.string.network), 0, 3).show();
+                TastyToast.makeText(getApplicationContext(), getString(R.string.network), 0, 3).show();
             }
         } else {
-            TastyToast.a(getApplicationContext(), getString(R.string.network), 0, 3).show();
+            TastyToast.makeText(getApplicationContext(), getString(R.string.network), 0, 3).show();
         }
     }
 
@@ -570,32 +570,32 @@ public class RPF_Rajkot_Special_Duty_Result extends AppCompatActivity implements
         lps.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         ViewTarget target = new ViewTarget(R.id.txtResult, this);
         ShowcaseView.Builder showcaseBuilder = new ShowcaseView.Builder(this);
-        showcaseBuilder.i();
-        showcaseBuilder.h(target);
-        showcaseBuilder.d("यहाँ पे आप जो भी पेट्रोलिंग पॉइन्ट सेलेक्ट करके आये हे वो दिखेगा|");
-        showcaseBuilder.g(R.style.CustomShowcaseTheme2);
-        showcaseBuilder.f(RPF_Rajkot_Special_Duty_Result.this);
+        showcaseBuilder.withMaterialShowcase();
+        showcaseBuilder.setTarget(target);
+        showcaseBuilder.setContentText("यहाँ पे आप जो भी पेट्रोलिंग पॉइन्ट सेलेक्ट करके आये हे वो दिखेगा|");
+        showcaseBuilder.setStyle(R.style.CustomShowcaseTheme2);
+        showcaseBuilder.setShowcaseEventListener(RPF_Rajkot_Special_Duty_Result.this);
         showcaseBuilder.b(R.layout.rpf_rajkot_view_custom_button);
-        showcaseView = showcaseBuilder.a();
+        showcaseView = showcaseBuilder.build();
         showcaseView.setButtonPosition(lps);
         showcaseView.setOnShowcaseEventListener(new OnShowcaseEventListener() {
             @Override
-            public void l(ShowcaseView showcaseView) {
+            public void onShowcaseViewHide(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void h(MotionEvent motionEvent) {
+            public void onShowcaseViewTouchBlocked(MotionEvent motionEvent) {
 
             }
 
             @Override
-            public void s(ShowcaseView showcaseView) {
+            public void onShowcaseViewShow(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void v(ShowcaseView showcaseView) {
+            public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
                 showUploadPhotoShowcase();
             }
         });
@@ -613,32 +613,32 @@ public class RPF_Rajkot_Special_Duty_Result extends AppCompatActivity implements
         lps.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         ViewTarget target = new ViewTarget(R.id.btnSendData, this);
         ShowcaseView.Builder showcaseBuilder = new ShowcaseView.Builder(this);
-        showcaseBuilder.i();
-        showcaseBuilder.h(target);
-        showcaseBuilder.d("उसके बाद आपको यहाँ पे क्लिक करना रहेगा, क्लिक करोगे तो कॅमेरा ओपन होगा उसमे आपको अपनी सेल्फी लेना रहेगा|");
-        showcaseBuilder.g(R.style.CustomShowcaseTheme2);
-        showcaseBuilder.f(RPF_Rajkot_Special_Duty_Result.this);
+        showcaseBuilder.withMaterialShowcase();
+        showcaseBuilder.setTarget(target);
+        showcaseBuilder.setContentText("उसके बाद आपको यहाँ पे क्लिक करना रहेगा, क्लिक करोगे तो कॅमेरा ओपन होगा उसमे आपको अपनी सेल्फी लेना रहेगा|");
+        showcaseBuilder.setStyle(R.style.CustomShowcaseTheme2);
+        showcaseBuilder.setShowcaseEventListener(RPF_Rajkot_Special_Duty_Result.this);
         showcaseBuilder.b(R.layout.rpf_rajkot_view_custom_button);
-        showcaseView = showcaseBuilder.a();
+        showcaseView = showcaseBuilder.build();
         showcaseView.setButtonPosition(lps);
         showcaseView.setOnShowcaseEventListener(new OnShowcaseEventListener() {
             @Override
-            public void l(ShowcaseView showcaseView) {
+            public void onShowcaseViewHide(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void h(MotionEvent motionEvent) {
+            public void onShowcaseViewTouchBlocked(MotionEvent motionEvent) {
 
             }
 
             @Override
-            public void s(ShowcaseView showcaseView) {
+            public void onShowcaseViewShow(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void v(ShowcaseView showcaseView) {
+            public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
 
                 SharedPreferences.Editor editor = getSharedPreferences("UserData", Context.MODE_PRIVATE).edit();
                 editor.putString("SVSpecialAttendance", "True");

@@ -30,7 +30,7 @@ public class RPF_Rajkot_SplashActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityHelper.prepare(this);
+        ActivityHelper.setup(this);
         setContentView(R.layout.activity_rpf_rajkot_splash);
 
         versionText = (TextView) findViewById(R.id.txtVersion);

@@ -47,18 +47,18 @@ public class RPF_Rajkot_SyncActivity extends AppCompatActivity {
     void showProgressHud(){
         progressHud=KProgressHUD.create(this);
         progressHud.setStyle(KProgressHUD.Style.SPIN_INDETERMINATE);
-        progressHud.m("Please Wait...");
-        progressHud.k(false);
+        progressHud.setLabel("Please Wait...");
+        progressHud.setCancellable(false);
     }
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityHelper.prepareActivity(this);
+        ActivityHelper.setup(this);
         setContentView(R.layout.activity_rpf_rajkot_sync);
         toolbar=(Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         toolbar.setTitleTextColor(Color.WHITE);
-        Q().A(getString(R.string.sync));
+        getSupportActionBar().setTitle(getString(R.string.sync));
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         initViews();
         showProgressHud();
@@ -66,7 +66,7 @@ public class RPF_Rajkot_SyncActivity extends AppCompatActivity {
         // An IOException is only printed, so the screen still opens when the database cannot be
         // created.
         try {
-            syncManager.createDatabase();
+            syncManager.prepareDatabase();
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -128,15 +128,15 @@ public class RPF_Rajkot_Task extends AppCompatActivity implements OnShowcaseEven
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityHelper.setUp(this);
+        ActivityHelper.setup(this);
         setContentView(railway.rpf.R.layout.activity_rpf_rajkot_task);
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 
         toolbar = findViewById(railway.rpf.R.id.toolbar);
         setSupportActionBar(toolbar);
         toolbar.setTitleTextColor(Color.WHITE);
-        Q().t(true);
-        Q().z(railway.rpf.R.string.office_work);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle(railway.rpf.R.string.office_work);
         bindViews();
 
         taskStore=new RpfPuneDatabase(getApplicationContext());
@@ -152,8 +152,8 @@ public class RPF_Rajkot_Task extends AppCompatActivity implements OnShowcaseEven
         prefs.getString("RouteID","").toString();
 
         restoreSavedState(savedInstanceState);
-        fusedLocationClient = LocationServices.a(this);
-        settingsClient = LocationServices.c(this);
+        fusedLocationClient = LocationServices.getFusedLocationProviderClient(this);
+        settingsClient = LocationServices.getSettingsClient(this);
         createLocationCallback();
         createLocationRequest();
         buildSettingsRequest();
@@ -256,9 +256,9 @@ public class RPF_Rajkot_Task extends AppCompatActivity implements OnShowcaseEven
         try{
             progressHud = KProgressHUD.create(RPF_Rajkot_Task.this);
             progressHud.setStyle(KProgressHUD.Style.SPIN_INDETERMINATE);
-            progressHud.m("Please Wait...");
-            progressHud.k(false);
-            progressHud.p();
+            progressHud.setLabel("Please Wait...");
+            progressHud.setCancellable(false);
+            progressHud.show();
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -299,7 +299,7 @@ public class RPF_Rajkot_Task extends AppCompatActivity implements OnShowcaseEven
                                 model.setId(task_id);
                                 String desc = String.valueOf(table.get("CrimePointName")).toString();
                                 model.setName(desc);
-                                model.setSelected(false);
+                                model.setChecked(false);
                                 cleaningPoints.add(model);
                             }
                             // A new adapter is built on every load, so rows always reflect the
@@ -307,33 +307,33 @@ public class RPF_Rajkot_Task extends AppCompatActivity implements OnShowcaseEven
                             adapter = new TaskListAdapter(RPF_Rajkot_Task.this, cleaningPoints);
                             listView.setAdapter(adapter);
                         }
-                        progressHud.i();
+                        progressHud.dismiss();
                     }catch (Exception e){
-                        progressHud.i();
+                        progressHud.dismiss();
                         e.printStackTrace();
                     }
                 }
                 @Override
                 public void failure(RetrofitError error) {
-                    progressHud.i();
+                    progressHud.dismiss();
                 }
             });
         }catch(Exception e){
-            progressHud.i();
+            progressHud.dismiss();
             e.printStackTrace();
         }
     }
     private void buildSettingsRequest() {
         LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder();
         builder.addLocationRequest(locationRequest);
-        settingsRequest = builder.b();
+        settingsRequest = builder.build();
     }
     private void createLocationCallback() {
         locationCallback = new LocationCallback() {
             @Override
             public void onLocationResult(LocationResult locationResult) {
                 super.onLocationResult(locationResult);
-                lastLocation = locationResult.d();
+                lastLocation = locationResult.getLastLocation();
                 lastUpdatedTime = DateFormat.getTimeInstance().format(new Date());
                 resolveAddress();
             }
@@ -341,9 +341,9 @@ public class RPF_Rajkot_Task extends AppCompatActivity implements OnShowcaseEven
     }
     private void createLocationRequest() {
         locationRequest = new LocationRequest();
-        locationRequest.h(10000);
-        locationRequest.g(5000);
-        locationRequest.i(LocationRequest.PRIORITY_HIGH_ACCURACY);
+        locationRequest.setInterval(10000);
+        locationRequest.setFastestInterval(5000);
+        locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
     }
     @SuppressLint("MissingPermission")
     private void checkLocationSettings() {
@@ -364,7 +364,7 @@ public class RPF_Rajkot_Task extends AppCompatActivity implements OnShowcaseEven
                     public void onFailure(Exception e) {
                         // Only ApiException failures are expected here. The cast throws for any
                         // other exception type.
-                        int statusCode = ((ApiException) e).b();
+                        int statusCode = ((ApiException) e).getStatusCode();
                         switch (statusCode) {
                             case CommonStatusCodes.RESOLUTION_REQUIRED:
                                 Log.i("RPF_Task", "Location settings are not satisfied. Attempting to upgrade location settings ");
@@ -464,17 +464,17 @@ public class RPF_Rajkot_Task extends AppCompatActivity implements OnShowcaseEven
     }
 
     @Override
-    public void l(ShowcaseView showcaseView) {
+    public void onShowcaseViewHide(ShowcaseView showcaseView) {
 
     }
 
     @Override
-    public void s(ShowcaseView showcaseView) {
+    public void onShowcaseViewShow(ShowcaseView showcaseView) {
 
     }
 
     @Override
-    public void v(ShowcaseView showcaseView) {
+    public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
 
     }
 
@@ -526,9 +526,9 @@ public class RPF_Rajkot_Task extends AppCompatActivity implements OnShowcaseEven
         try {
             progressHud = KProgressHUD.create(RPF_Rajkot_Task.this);
             progressHud.setStyle(KProgressHUD.Style.SPIN_INDETERMINATE);
-            progressHud.m("Please Wait...");
-            progressHud.k(false);
-            progressHud.p();
+            progressHud.setLabel("Please Wait...");
+            progressHud.setCancellable(false);
+            progressHud.show();
             // The settings check completes asynchronously. This request therefore uses whatever
             // coordinates and address are already stored, not a fresh fix.
             checkLocationSettings();
@@ -558,23 +558,23 @@ public class RPF_Rajkot_Task extends AppCompatActivity implements OnShowcaseEven
                             showAttendanceNotSetDialog();
                         }
                     }catch (Exception e){
-                        progressHud.i();
+                        progressHud.dismiss();
                         e.printStackTrace();
                     }finally {
-                        progressHud.i();
+                        progressHud.dismiss();
                     }
                 }
 
                 @Override
                 public void failure(RetrofitError error) {
-                    progressHud.i();
+                    progressHud.dismiss();
                     error.printStackTrace();
                 }
 
             });
         }catch (Exception e){
             e.printStackTrace();
-            progressHud.i();
+            progressHud.dismiss();
         }
     }
     /**
@@ -608,28 +608,28 @@ public class RPF_Rajkot_Task extends AppCompatActivity implements OnShowcaseEven
         ViewTarget target1 = new ViewTarget(R.id.linDesc, this);
 
         ShowcaseView.Builder showCaseBuilder=new ShowcaseView.Builder(this);
-        showCaseBuilder.i();
+        showCaseBuilder.withMaterialShowcase();
         showCaseBuilder.setTarget(target1);
-        showCaseBuilder.d("\u092f\u0939\u093e\u0901 \u092a\u0947 \u0906\u092a\u0928\u0947 \u091c\u094b \u092d\u0940 \u0915\u093e\u092e \u0915\u093f\u092f\u093e \u0939\u0947 \u0909\u0938\u0915\u093e \u0921\u093f\u0938\u094d\u0915\u094d\u0930\u093f\u092a\u094d\u0936\u0928 \u0921\u093e\u0932\u0928\u093e \u0930\u0939\u0947\u0917\u093e|");
-        showCaseBuilder.g(R.style.CustomShowcaseTheme2);
+        showCaseBuilder.setContentText("\u092f\u0939\u093e\u0901 \u092a\u0947 \u0906\u092a\u0928\u0947 \u091c\u094b \u092d\u0940 \u0915\u093e\u092e \u0915\u093f\u092f\u093e \u0939\u0947 \u0909\u0938\u0915\u093e \u0921\u093f\u0938\u094d\u0915\u094d\u0930\u093f\u092a\u094d\u0936\u0928 \u0921\u093e\u0932\u0928\u093e \u0930\u0939\u0947\u0917\u093e|");
+        showCaseBuilder.setStyle(R.style.CustomShowcaseTheme2);
         showCaseBuilder.setShowcaseEventListener(this);
         showCaseBuilder.b(R.layout.rpf_rajkot_view_custom_button);
-        showcaseView = showCaseBuilder.a();
+        showcaseView = showCaseBuilder.build();
 
         showcaseView.setButtonPosition(lps);
         showcaseView.setOnShowcaseEventListener(new OnShowcaseEventListener() {
             @Override
-            public void l(ShowcaseView showcaseView) {
+            public void onShowcaseViewHide(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void v(ShowcaseView showcaseView) {
+            public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
                 showSubmitTutorial();
             }
 
             @Override
-            public void s(ShowcaseView showcaseView) {
+            public void onShowcaseViewShow(ShowcaseView showcaseView) {
 
             }
 
@@ -648,23 +648,23 @@ public class RPF_Rajkot_Task extends AppCompatActivity implements OnShowcaseEven
         ViewTarget target2 = new ViewTarget(R.id.btnSubmit, this);
 
         ShowcaseView.Builder showCaseBuilder=new ShowcaseView.Builder(this);
-        showCaseBuilder.i();
+        showCaseBuilder.withMaterialShowcase();
         showCaseBuilder.setTarget(target2);
-        showCaseBuilder.d("\u0915\u093e\u092e \u0915\u093e \u092b\u094b\u091f\u094b \u0932\u0947\u0915\u0947 \u0914\u0930 \u0921\u093f\u0938\u094d\u0915\u094d\u0930\u093f\u092a\u094d\u0936\u0928 \u0921\u093e\u0932\u0928\u0947 \u0915\u0947 \u092c\u093e\u0926 \u0938\u092c\u092e\u093f\u091f \u092c\u091f \u092a\u0930 \u0915\u094d\u0932\u093f\u0915 \u0915\u0930\u0928\u093e \u0930\u0939\u0947\u0917\u093e \u0924\u094b \u090f\u0915 \u092a\u0949\u092a\u0905\u092a \u0906\u090f\u0917\u093e \u0909\u0938\u092e\u0947 \u092f\u0938 \u0915\u0930\u0928\u093e \u0930\u0939\u0947\u0917\u093e|");
-        showCaseBuilder.g(R.style.CustomShowcaseTheme2);
+        showCaseBuilder.setContentText("\u0915\u093e\u092e \u0915\u093e \u092b\u094b\u091f\u094b \u0932\u0947\u0915\u0947 \u0914\u0930 \u0921\u093f\u0938\u094d\u0915\u094d\u0930\u093f\u092a\u094d\u0936\u0928 \u0921\u093e\u0932\u0928\u0947 \u0915\u0947 \u092c\u093e\u0926 \u0938\u092c\u092e\u093f\u091f \u092c\u091f \u092a\u0930 \u0915\u094d\u0932\u093f\u0915 \u0915\u0930\u0928\u093e \u0930\u0939\u0947\u0917\u093e \u0924\u094b \u090f\u0915 \u092a\u0949\u092a\u0905\u092a \u0906\u090f\u0917\u093e \u0909\u0938\u092e\u0947 \u092f\u0938 \u0915\u0930\u0928\u093e \u0930\u0939\u0947\u0917\u093e|");
+        showCaseBuilder.setStyle(R.style.CustomShowcaseTheme2);
         showCaseBuilder.setShowcaseEventListener(this);
         showCaseBuilder.b(R.layout.rpf_rajkot_view_custom_button);
-        showcaseView = showCaseBuilder.a();
+        showcaseView = showCaseBuilder.build();
 
         showcaseView.setButtonPosition(lps);
         showcaseView.setOnShowcaseEventListener(new OnShowcaseEventListener() {
             @Override
-            public void l(ShowcaseView showcaseView) {
+            public void onShowcaseViewHide(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void v(ShowcaseView showcaseView) {
+            public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
                 SharedPreferences prefs = getSharedPreferences("UserData", MODE_PRIVATE);
                 SharedPreferences.Editor editor = prefs.edit();
                 // Written only in the last step. Leaving the tutorial partway through means the
@@ -675,7 +675,7 @@ public class RPF_Rajkot_Task extends AppCompatActivity implements OnShowcaseEven
             }
 
             @Override
-            public void s(ShowcaseView showcaseView) {
+            public void onShowcaseViewShow(ShowcaseView showcaseView) {
 
             }
 
@@ -697,28 +697,28 @@ public class RPF_Rajkot_Task extends AppCompatActivity implements OnShowcaseEven
         ViewTarget target3 = new ViewTarget(R.id.listCleaning, this);
 
         ShowcaseView.Builder showCaseBuilder=new ShowcaseView.Builder(this);
-        showCaseBuilder.i();
+        showCaseBuilder.withMaterialShowcase();
         showCaseBuilder.setTarget(target3);
-        showCaseBuilder.d("\u092f\u0939\u093e\u0901 \u092a\u0947 \u0906\u092a\u0915\u094b \u0906\u091c \u091c\u094b \u092d\u0940 \u0911\u092b\u093f\u0938 \u0915\u093e \u0915\u093e\u092e \u0926\u093f\u092f\u093e \u0917\u092f\u093e \u0939\u094b\u0917\u093e \u0935\u094b \u0926\u093f\u0916\u093e\u092f \u0926\u0947\u0917\u093e, \u0906\u092a\u0928\u0947 \u091c\u094b \u092d\u0940 \u0915\u093e\u092e \u0915\u092e\u094d\u092a\u0932\u0940\u091f \u0915\u0930 \u0926\u093f\u092f\u093e \u0939\u0947 \u0909\u0938\u092a\u0947 \u0915\u094d\u0932\u093f\u0915 \u0915\u0930\u0928\u093e \u0930\u0939\u0947\u0917\u093e \u0914\u0930 \u0909\u0938 \u0915\u093e\u092e \u0915\u093e \u092a\u094d\u0930\u0942\u092b \u0915\u093e \u092b\u094b\u091f\u094b \u0932\u0947\u0928\u093e \u0930\u0939\u0947\u0917\u093e,\u0906\u092a \u0910\u0915 \u0938\u093e\u0925 \u092e\u0932\u094d\u091f\u0940\u092a\u094d\u0932 \u0915\u093e\u092e \u0915\u093e \u092b\u094b\u091f\u094b \u0932\u0947 \u0938\u0915\u0924\u0947 \u0939\u094b|");
-        showCaseBuilder.g(R.style.CustomShowcaseTheme2);
+        showCaseBuilder.setContentText("\u092f\u0939\u093e\u0901 \u092a\u0947 \u0906\u092a\u0915\u094b \u0906\u091c \u091c\u094b \u092d\u0940 \u0911\u092b\u093f\u0938 \u0915\u093e \u0915\u093e\u092e \u0926\u093f\u092f\u093e \u0917\u092f\u093e \u0939\u094b\u0917\u093e \u0935\u094b \u0926\u093f\u0916\u093e\u092f \u0926\u0947\u0917\u093e, \u0906\u092a\u0928\u0947 \u091c\u094b \u092d\u0940 \u0915\u093e\u092e \u0915\u092e\u094d\u092a\u0932\u0940\u091f \u0915\u0930 \u0926\u093f\u092f\u093e \u0939\u0947 \u0909\u0938\u092a\u0947 \u0915\u094d\u0932\u093f\u0915 \u0915\u0930\u0928\u093e \u0930\u0939\u0947\u0917\u093e \u0914\u0930 \u0909\u0938 \u0915\u093e\u092e \u0915\u093e \u092a\u094d\u0930\u0942\u092b \u0915\u093e \u092b\u094b\u091f\u094b \u0932\u0947\u0928\u093e \u0930\u0939\u0947\u0917\u093e,\u0906\u092a \u0910\u0915 \u0938\u093e\u0925 \u092e\u0932\u094d\u091f\u0940\u092a\u094d\u0932 \u0915\u093e\u092e \u0915\u093e \u092b\u094b\u091f\u094b \u0932\u0947 \u0938\u0915\u0924\u0947 \u0939\u094b|");
+        showCaseBuilder.setStyle(R.style.CustomShowcaseTheme2);
         showCaseBuilder.setShowcaseEventListener(this);
         showCaseBuilder.b(R.layout.rpf_rajkot_view_custom_button);
-        showcaseView = showCaseBuilder.a();
+        showcaseView = showCaseBuilder.build();
 
         showcaseView.setButtonPosition(lps);
         showcaseView.setOnShowcaseEventListener(new OnShowcaseEventListener() {
             @Override
-            public void l(ShowcaseView showcaseView) {
+            public void onShowcaseViewHide(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void v(ShowcaseView showcaseView) {
+            public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
                 showDescriptionTutorial();
             }
 
             @Override
-            public void s(ShowcaseView showcaseView) {
+            public void onShowcaseViewShow(ShowcaseView showcaseView) {
 
             }
 

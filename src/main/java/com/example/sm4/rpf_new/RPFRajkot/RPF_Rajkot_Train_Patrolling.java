@@ -41,8 +41,8 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
 
-import c.e.a.a.q;
-import c.f.c.m;
+import com.github.amlcurran.showcaseview.ShowcaseView;
+import com.google.zxing.Result;
 
 import com.example.sm4.rpf_new.ActivityHelper;
 import com.example.sm4.rpf_new.RPFRajkot.adapter.SocietyListAdapter;
@@ -67,13 +67,16 @@ import railway.rpf.R;
 import retrofit.Callback;
 import retrofit.RetrofitError;
 import retrofit.client.Response;
+import com.github.amlcurran.showcaseview.targets.ViewTarget;
+import com.github.amlcurran.showcaseview.OnShowcaseEventListener;
+import me.dm7.barcodescanner.zxing.ZXingScannerView;
 
 /**
  * Patrolling screen for one route. It loads the route's duty beats and shows the totals. Tapping a
  * beat checks the walked distance and, when required, a QR scan before it opens the attendance
  * screen. Several callback methods of the implemented interfaces are left empty.
  */
-public class RPF_Rajkot_Train_Patrolling extends AppCompatActivity implements GoogleApiClient.ConnectionCallbacks, LocationListener, SensorEventListener, ShakeListener, e.a.a.b.a_2.b_2, c.e.a.a.g_2 {
+public class RPF_Rajkot_Train_Patrolling extends AppCompatActivity implements GoogleApiClient.ConnectionCallbacks, LocationListener, SensorEventListener, ShakeListener, ZXingScannerView.ResultHandler, OnShowcaseEventListener {
     Button deBoardButton, remainingButton, finishRouteButton, totalPatrolButton, currentPatrolButton;
     ListView societyList;
     RpfAssetDatabase localDataStore;
@@ -117,7 +120,7 @@ public class RPF_Rajkot_Train_Patrolling extends AppCompatActivity implements Go
     /**
      * Holds whichever tip was built last. Each show...Tip method overwrites it.
      */
-    q showcaseView;
+    ShowcaseView showcaseView;
 
     /**
      * On the exact success message, this flips the route direction kept in "StartReturn", marks
@@ -126,11 +129,11 @@ public class RPF_Rajkot_Train_Patrolling extends AppCompatActivity implements Go
      */
     private void deleteTempScanQrCode() {
         try {
-            progressHud = KProgressHUD.h(RPF_Rajkot_Train_Patrolling.this);
-            progressHud.o(KProgressHUD.Style.SPIN_INDETERMINATE);
-            progressHud.m("Please Wait...");
-            progressHud.k(false);
-            progressHud.p();
+            progressHud = KProgressHUD.create(RPF_Rajkot_Train_Patrolling.this);
+            progressHud.setStyle(KProgressHUD.Style.SPIN_INDETERMINATE);
+            progressHud.setLabel("Please Wait...");
+            progressHud.setCancellable(false);
+            progressHud.show();
 
             RPFRajkotApiClient.createApi().DeleteTempScanQRCodeSuper_2(superUserId, routeId, new Callback<Object>() {
                 @Override
@@ -156,16 +159,16 @@ public class RPF_Rajkot_Train_Patrolling extends AppCompatActivity implements Go
                             edt.putString("isStart", "True");
                             edt.commit();
 
-                            TastyToast.a(RPF_Rajkot_Train_Patrolling.this, getString(R.string.deleted), 0, 1);
-                            progressHud.i();
+                            TastyToast.makeText(RPF_Rajkot_Train_Patrolling.this, getString(R.string.deleted), 0, 1);
+                            progressHud.dismiss();
                             // The reload has to come after the commit above, because the request
                             // reads "StartReturn" back from preferences.
                             loadIfOnline(true);
                         } else {
-                            TastyToast.a(RPF_Rajkot_Train_Patrolling.this, getString(R.string.notdeleted), 0, 3);
-                            progressHud.i();
+                            TastyToast.makeText(RPF_Rajkot_Train_Patrolling.this, getString(R.string.notdeleted), 0, 3);
+                            progressHud.dismiss();
                         }
-                        progressHud.i();
+                        progressHud.dismiss();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -174,12 +177,12 @@ public class RPF_Rajkot_Train_Patrolling extends AppCompatActivity implements Go
                 @Override
                 public void failure(RetrofitError retrofitError) {
                     retrofitError.printStackTrace();
-                    progressHud.i();
+                    progressHud.dismiss();
                 }
             });
         } catch (Exception e) {
             e.printStackTrace();
-            progressHud.i();
+            progressHud.dismiss();
         }
     }
 
@@ -190,11 +193,11 @@ public class RPF_Rajkot_Train_Patrolling extends AppCompatActivity implements Go
      */
     private void loadCurrentDutyBeats() {
         try {
-            progressHud = KProgressHUD.h(RPF_Rajkot_Train_Patrolling.this);
-            progressHud.o(KProgressHUD.Style.SPIN_INDETERMINATE);
-            progressHud.m("Please Wait...");
-            progressHud.k(false);
-            progressHud.p();
+            progressHud = KProgressHUD.create(RPF_Rajkot_Train_Patrolling.this);
+            progressHud.setStyle(KProgressHUD.Style.SPIN_INDETERMINATE);
+            progressHud.setLabel("Please Wait...");
+            progressHud.setCancellable(false);
+            progressHud.show();
             // The lists are cleared up front so a reload never appends to the previous result. If
             // the request fails, they stay empty.
             dutyBeatsIds.clear();
@@ -218,7 +221,7 @@ public class RPF_Rajkot_Train_Patrolling extends AppCompatActivity implements Go
                             SharedPreferences.Editor edt = getSharedPreferences("PatrollingData", 0).edit();
                             edt.putString("StartStopLastEntry", "False");
                             edt.commit();
-                            progressHud.i();
+                            progressHud.dismiss();
                             deleteIfOnline(true);
 
                         } else {
@@ -284,22 +287,22 @@ public class RPF_Rajkot_Train_Patrolling extends AppCompatActivity implements Go
                             // stay in the activity and are read by position on click.
                             societyList.setAdapter(new SocietyListAdapter(RPF_Rajkot_Train_Patrolling.this, dutyBeatsIds, dutyBeatsNames, meters, slotDetails, showTimings, statuses));
                         }
-                        progressHud.i();
+                        progressHud.dismiss();
                     } catch (Exception e) {
                         e.printStackTrace();
-                        progressHud.i();
+                        progressHud.dismiss();
                     }
                 }
 
                 @Override
                 public void failure(RetrofitError retrofitError) {
                     retrofitError.printStackTrace();
-                    progressHud.i();
+                    progressHud.dismiss();
                 }
             });
         } catch (Exception e) {
             e.printStackTrace();
-            progressHud.i();
+            progressHud.dismiss();
         }
     }
 
@@ -309,11 +312,11 @@ public class RPF_Rajkot_Train_Patrolling extends AppCompatActivity implements Go
      */
     private void stopPatrolling() {
         try {
-            progressHud = KProgressHUD.h(RPF_Rajkot_Train_Patrolling.this);
-            progressHud.o(KProgressHUD.Style.SPIN_INDETERMINATE);
-            progressHud.m("Please Wait...");
-            progressHud.k(false);
-            progressHud.p();
+            progressHud = KProgressHUD.create(RPF_Rajkot_Train_Patrolling.this);
+            progressHud.setStyle(KProgressHUD.Style.SPIN_INDETERMINATE);
+            progressHud.setLabel("Please Wait...");
+            progressHud.setCancellable(false);
+            progressHud.show();
 
             RPFRajkotApiClient.createApi().Set_Patrolling_Status(superUserId, psId, "STOP", routeId, "", new Callback<Object>() {
                 @Override
@@ -330,13 +333,13 @@ public class RPF_Rajkot_Train_Patrolling extends AppCompatActivity implements Go
                             finish();
                             // The toast uses the application context, so it still shows after
                             // finish() above.
-                            TastyToast.a(getApplicationContext(), getString(R.string.strop_patrolling), 1, 1);
+                            TastyToast.makeText(getApplicationContext(), getString(R.string.strop_patrolling), 1, 1);
                         } else {
-                            TastyToast.a(getApplicationContext(), getString(R.string.not_strop_patrolling), 1, 3);
+                            TastyToast.makeText(getApplicationContext(), getString(R.string.not_strop_patrolling), 1, 3);
                         }
-                        progressHud.i();
+                        progressHud.dismiss();
                     } catch (Exception e) {
-                        progressHud.i();
+                        progressHud.dismiss();
                         e.printStackTrace();
                     }
                 }
@@ -344,7 +347,7 @@ public class RPF_Rajkot_Train_Patrolling extends AppCompatActivity implements Go
                 @Override
                 public void failure(RetrofitError retrofitError) {
                     retrofitError.printStackTrace();
-                    progressHud.i();
+                    progressHud.dismiss();
                 }
             });
         } catch (Exception e) {
@@ -352,7 +355,7 @@ public class RPF_Rajkot_Train_Patrolling extends AppCompatActivity implements Go
         }
     }
 
-    private e.a.a.b.a_2 qrScannerView;
+    private ZXingScannerView qrScannerView;
 
 
     /**
@@ -362,9 +365,9 @@ public class RPF_Rajkot_Train_Patrolling extends AppCompatActivity implements Go
     private LocationRequest createLocationRequest() {
         LocationRequest mLocationRequest = new LocationRequest();
         try {
-            mLocationRequest.h(10000);
-            mLocationRequest.g(5000);
-            mLocationRequest.i(100);
+            mLocationRequest.setInterval(10000);
+            mLocationRequest.setFastestInterval(5000);
+            mLocationRequest.setPriority(100);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -379,31 +382,31 @@ public class RPF_Rajkot_Train_Patrolling extends AppCompatActivity implements Go
         try {
             if (googleApiClient == null) {
                 GoogleApiClient.Builder builder = new GoogleApiClient.Builder(this);
-                builder.a(LocationServices.a);
-                builder.b(this);
-                builder.c(new GoogleApiClient.OnConnectionFailedListener() {
+                builder.addApi(LocationServices.API);
+                builder.addConnectionCallbacks(this);
+                builder.addOnConnectionFailedListener(new GoogleApiClient.OnConnectionFailedListener() {
                     @Override
-                    public void s(ConnectionResult connectionResult) {
+                    public void onConnectionFailed(ConnectionResult connectionResult) {
                     }
                 });
-                googleApiClient = builder.d();
-                googleApiClient.d();
-                LocationRequest locationRequest = LocationRequest.d();
-                locationRequest.i(100);
-                locationRequest.h(30 * 1000);
-                locationRequest.g(5 * 1000);
+                googleApiClient = builder.build();
+                googleApiClient.connect();
+                LocationRequest locationRequest = LocationRequest.create();
+                locationRequest.setPriority(100);
+                locationRequest.setInterval(30 * 1000);
+                locationRequest.setFastestInterval(5 * 1000);
                 LocationSettingsRequest.Builder SettingsBuilder = new LocationSettingsRequest.Builder();
-                SettingsBuilder.a(locationRequest);
-                SettingsBuilder.c(true);
-                LocationServices.c.a(googleApiClient, SettingsBuilder.b()).c(new ResultCallback<LocationSettingsResult>() {
+                SettingsBuilder.addLocationRequest(locationRequest);
+                SettingsBuilder.setAlwaysShow(true);
+                LocationServices.SettingsApi.checkLocationSettings(googleApiClient, SettingsBuilder.build()).setResultCallback(new ResultCallback<LocationSettingsResult>() {
                     @Override
-                    public void a(LocationSettingsResult result) {
-                        final Status status = result.b();
+                    public void onResult(LocationSettingsResult result) {
+                        final Status status = result.getStatus();
                         // 6: the user has to be asked to turn location on
-                        if (status.f() == 6) {
+                        if (status.getStatusCode() == 6) {
                             try {
                                 // The cast holds because the context field is this activity.
-                                status.j((Activity) context, 1);
+                                status.startResolutionForResult((Activity) context, 1);
                             } catch (IntentSender.SendIntentException e) {
                                 e.printStackTrace();
                             }
@@ -483,7 +486,7 @@ public class RPF_Rajkot_Train_Patrolling extends AppCompatActivity implements Go
         if (isConnected) {
             deleteTempScanQrCode();
         } else {
-            TastyToast.a(getApplicationContext(), this.getString(R.string.network), 0, 3).show();
+            TastyToast.makeText(getApplicationContext(), this.getString(R.string.network), 0, 3).show();
         }
     }
 
@@ -494,7 +497,7 @@ public class RPF_Rajkot_Train_Patrolling extends AppCompatActivity implements Go
         if (isConnected) {
             loadCurrentDutyBeats();
         } else {
-            TastyToast.a(getApplicationContext(), this.getString(R.string.network), 0, 3).show();
+            TastyToast.makeText(getApplicationContext(), this.getString(R.string.network), 0, 3).show();
         }
     }
 
@@ -550,7 +553,7 @@ public class RPF_Rajkot_Train_Patrolling extends AppCompatActivity implements Go
     }
 
     @Override
-    public void h(MotionEvent event) {
+    public void onShowcaseViewTouchBlocked(MotionEvent event) {
 
     }
 
@@ -562,34 +565,34 @@ public class RPF_Rajkot_Train_Patrolling extends AppCompatActivity implements Go
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-        c.e.a.a.t.b_2 target = new c.e.a.a.t.b_2(R.id.btnCurrentPatroll, this);
-        q.e_2 builder = new q.e_2(this);
-        builder.i();
-        builder.h(target);
-        builder.d("\u092f\u0939\u093e\u0901 \u092a\u0947 \u0906\u091c\u0915\u0947 \u0926\u093f\u0928 \u092e\u0947 \u0906\u092a\u0928\u0947 \u0915\u093f\u0924\u0928\u0947 \u092a\u0947\u091f\u094d\u0930\u094b\u0932\u093f\u0902\u0917 \u092a\u0949\u0907\u0928\u094d\u091f \u0915\u092e\u094d\u092a\u0932\u0940\u091f \u0915\u0930\u0926\u093f\u092f\u0947 \u0909\u0938\u0915\u093e \u0915\u0949\u0909\u0928\u094d\u091f \u0926\u093f\u0916\u0947\u0917\u093e|");
-        builder.g(R.style.CustomShowcaseTheme2);
-        builder.f(this);
+        ViewTarget target = new ViewTarget(R.id.btnCurrentPatroll, this);
+        ShowcaseView.Builder builder = new ShowcaseView.Builder(this);
+        builder.withMaterialShowcase();
+        builder.setTarget(target);
+        builder.setContentText("\u092f\u0939\u093e\u0901 \u092a\u0947 \u0906\u091c\u0915\u0947 \u0926\u093f\u0928 \u092e\u0947 \u0906\u092a\u0928\u0947 \u0915\u093f\u0924\u0928\u0947 \u092a\u0947\u091f\u094d\u0930\u094b\u0932\u093f\u0902\u0917 \u092a\u0949\u0907\u0928\u094d\u091f \u0915\u092e\u094d\u092a\u0932\u0940\u091f \u0915\u0930\u0926\u093f\u092f\u0947 \u0909\u0938\u0915\u093e \u0915\u0949\u0909\u0928\u094d\u091f \u0926\u093f\u0916\u0947\u0917\u093e|");
+        builder.setStyle(R.style.CustomShowcaseTheme2);
+        builder.setShowcaseEventListener(this);
         builder.b(R.layout.rpf_rajkot_view_custom_button);
-        showcaseView = builder.a();
+        showcaseView = builder.build();
         showcaseView.setButtonPosition(layoutParams);
-        showcaseView.setOnShowcaseEventListener(new c.e.a.a.g_2() {
+        showcaseView.setOnShowcaseEventListener(new OnShowcaseEventListener() {
             @Override
-            public void h(MotionEvent event) {
+            public void onShowcaseViewTouchBlocked(MotionEvent event) {
 
             }
 
             @Override
-            public void l(q view) {
+            public void onShowcaseViewHide(ShowcaseView view) {
 
             }
 
             @Override
-            public void s(q view) {
+            public void onShowcaseViewShow(ShowcaseView view) {
 
             }
 
             @Override
-            public void v(q view) {
+            public void onShowcaseViewDidHide(ShowcaseView view) {
                 showRemainingTip();
             }
         });
@@ -599,34 +602,34 @@ public class RPF_Rajkot_Train_Patrolling extends AppCompatActivity implements Go
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-        c.e.a.a.t.b_2 target = new c.e.a.a.t.b_2(R.id.btnDeBoard, this);
-        q.e_2 builder = new q.e_2(this);
-        builder.i();
-        builder.h(target);
-        builder.d("\u092f\u0926\u093f \u0906\u092a\u0915\u0940 \u0906\u091c\u0915\u0940 \u092a\u0947\u091f\u094d\u0930\u094b\u0932\u093f\u0902\u0917 \u0959\u0924\u092e \u0939\u094b \u0917\u092f\u0940 \u0939\u094b \u0924\u094b \u0907\u0938\u094d\u092a\u0947 \u0915\u094d\u0932\u093f\u0915 \u0915\u0930\u0928\u093e \u0930\u0939\u0947\u0917\u093e, \u0907\u0938\u094d\u092a\u0947 \u0915\u094d\u0932\u093f\u0915 \u0915\u0930\u094b\u0917\u0947 \u0924\u094b \u090f\u0915 \u092a\u0949\u092a\u0905\u092a \u0906\u090f\u0917\u093e \u0909\u0938\u092e\u0947 \u0906\u092a\u0915\u094b \u092f\u0938 \u0915\u0930\u0928\u093e \u0930\u0939\u0947\u0917\u093e|");
-        builder.g(R.style.CustomShowcaseTheme2);
-        builder.f(this);
+        ViewTarget target = new ViewTarget(R.id.btnDeBoard, this);
+        ShowcaseView.Builder builder = new ShowcaseView.Builder(this);
+        builder.withMaterialShowcase();
+        builder.setTarget(target);
+        builder.setContentText("\u092f\u0926\u093f \u0906\u092a\u0915\u0940 \u0906\u091c\u0915\u0940 \u092a\u0947\u091f\u094d\u0930\u094b\u0932\u093f\u0902\u0917 \u0959\u0924\u092e \u0939\u094b \u0917\u092f\u0940 \u0939\u094b \u0924\u094b \u0907\u0938\u094d\u092a\u0947 \u0915\u094d\u0932\u093f\u0915 \u0915\u0930\u0928\u093e \u0930\u0939\u0947\u0917\u093e, \u0907\u0938\u094d\u092a\u0947 \u0915\u094d\u0932\u093f\u0915 \u0915\u0930\u094b\u0917\u0947 \u0924\u094b \u090f\u0915 \u092a\u0949\u092a\u0905\u092a \u0906\u090f\u0917\u093e \u0909\u0938\u092e\u0947 \u0906\u092a\u0915\u094b \u092f\u0938 \u0915\u0930\u0928\u093e \u0930\u0939\u0947\u0917\u093e|");
+        builder.setStyle(R.style.CustomShowcaseTheme2);
+        builder.setShowcaseEventListener(this);
         builder.b(R.layout.rpf_rajkot_view_custom_button);
-        showcaseView = builder.a();
+        showcaseView = builder.build();
         showcaseView.setButtonPosition(layoutParams);
-        showcaseView.setOnShowcaseEventListener(new c.e.a.a.g_2() {
+        showcaseView.setOnShowcaseEventListener(new OnShowcaseEventListener() {
             @Override
-            public void h(MotionEvent event) {
+            public void onShowcaseViewTouchBlocked(MotionEvent event) {
 
             }
 
             @Override
-            public void l(q view) {
+            public void onShowcaseViewHide(ShowcaseView view) {
 
             }
 
             @Override
-            public void s(q view) {
+            public void onShowcaseViewShow(ShowcaseView view) {
 
             }
 
             @Override
-            public void v(q view) {
+            public void onShowcaseViewDidHide(ShowcaseView view) {
                 // The last tip in the chain records that the tour was seen, so onCreate does not
                 // start it again.
                 SharedPreferences.Editor edt = getSharedPreferences("UserData", 0).edit();
@@ -640,41 +643,41 @@ public class RPF_Rajkot_Train_Patrolling extends AppCompatActivity implements Go
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-        c.e.a.a.t.b_2 target = new c.e.a.a.t.b_2(R.id.btnRemaining, this);
-        q.e_2 builder = new q.e_2(this);
-        builder.i();
-        builder.h(target);
-        builder.d("\u092f\u0939\u093e\u0901 \u092a\u0947 \u0906\u091c\u0915\u0947 \u0926\u093f\u0928 \u092e\u0947 \u0914\u0930 \u0915\u093f\u0924\u0928\u0947 \u092a\u0947\u091f\u094d\u0930\u094b\u0932\u093f\u0902\u0917 \u092a\u094b\u0907\u0928\u094d\u091f \u0915\u0935\u0930 \u0915\u0930\u0928\u0947 \u0939\u0947 \u0909\u0938\u0915\u093e \u0915\u0949\u0909\u0928\u094d\u091f \u0926\u093f\u0916\u0947\u0917\u093e|");
-        builder.g(R.style.CustomShowcaseTheme2);
-        builder.f(this);
+        ViewTarget target = new ViewTarget(R.id.btnRemaining, this);
+        ShowcaseView.Builder builder = new ShowcaseView.Builder(this);
+        builder.withMaterialShowcase();
+        builder.setTarget(target);
+        builder.setContentText("\u092f\u0939\u093e\u0901 \u092a\u0947 \u0906\u091c\u0915\u0947 \u0926\u093f\u0928 \u092e\u0947 \u0914\u0930 \u0915\u093f\u0924\u0928\u0947 \u092a\u0947\u091f\u094d\u0930\u094b\u0932\u093f\u0902\u0917 \u092a\u094b\u0907\u0928\u094d\u091f \u0915\u0935\u0930 \u0915\u0930\u0928\u0947 \u0939\u0947 \u0909\u0938\u0915\u093e \u0915\u0949\u0909\u0928\u094d\u091f \u0926\u093f\u0916\u0947\u0917\u093e|");
+        builder.setStyle(R.style.CustomShowcaseTheme2);
+        builder.setShowcaseEventListener(this);
         builder.b(R.layout.rpf_rajkot_view_custom_button);
-        showcaseView = builder.a();
+        showcaseView = builder.build();
         showcaseView.setButtonPosition(layoutParams);
-        showcaseView.setOnShowcaseEventListener(new c.e.a.a.g_2() {
+        showcaseView.setOnShowcaseEventListener(new OnShowcaseEventListener() {
             @Override
-            public void h(MotionEvent event) {
+            public void onShowcaseViewTouchBlocked(MotionEvent event) {
 
             }
 
             @Override
-            public void l(q view) {
+            public void onShowcaseViewHide(ShowcaseView view) {
 
             }
 
             @Override
-            public void s(q view) {
+            public void onShowcaseViewShow(ShowcaseView view) {
 
             }
 
             @Override
-            public void v(q view) {
+            public void onShowcaseViewDidHide(ShowcaseView view) {
                 showSocietyListTip();
             }
         });
     }
 
     @Override
-    public void l(q view) {
+    public void onShowcaseViewHide(ShowcaseView view) {
 
     }
 
@@ -682,34 +685,34 @@ public class RPF_Rajkot_Train_Patrolling extends AppCompatActivity implements Go
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-        c.e.a.a.t.b_2 target = new c.e.a.a.t.b_2(R.id.lstSociety, this);
-        q.e_2 builder = new q.e_2(this);
-        builder.i();
-        builder.h(target);
-        builder.d("\u092f\u0939\u093e\u0901 \u092a\u0947 \u0906\u092a\u0915\u094b \u0915\u094b\u0928\u0938\u0947 \u092a\u0949\u0907\u0928\u094d\u091f \u092a\u0947 \u092a\u0947\u091f\u094d\u0930\u094b\u0932\u093f\u0902\u0917 \u0915\u0930\u0928\u093e \u0939\u0947 \u0935\u094b \u092a\u0949\u0907\u0928\u094d\u091f \u0926\u093f\u0916\u0947\u0902\u0917\u0947 \u0906\u092a\u0915\u094b \u0909\u0938 \u092a\u0949\u0907\u0928\u094d\u091f \u092a\u0947 \u091c\u093e \u0915\u0947 \u0935\u094b \u092a\u0949\u0907\u0928\u094d\u091f \u092a\u0947 \u0915\u094d\u0932\u093f\u0915 \u0915\u0930\u0928\u093e \u0930\u0939\u0947\u0917\u093e|");
-        builder.g(R.style.CustomShowcaseTheme2);
-        builder.f(this);
+        ViewTarget target = new ViewTarget(R.id.lstSociety, this);
+        ShowcaseView.Builder builder = new ShowcaseView.Builder(this);
+        builder.withMaterialShowcase();
+        builder.setTarget(target);
+        builder.setContentText("\u092f\u0939\u093e\u0901 \u092a\u0947 \u0906\u092a\u0915\u094b \u0915\u094b\u0928\u0938\u0947 \u092a\u0949\u0907\u0928\u094d\u091f \u092a\u0947 \u092a\u0947\u091f\u094d\u0930\u094b\u0932\u093f\u0902\u0917 \u0915\u0930\u0928\u093e \u0939\u0947 \u0935\u094b \u092a\u0949\u0907\u0928\u094d\u091f \u0926\u093f\u0916\u0947\u0902\u0917\u0947 \u0906\u092a\u0915\u094b \u0909\u0938 \u092a\u0949\u0907\u0928\u094d\u091f \u092a\u0947 \u091c\u093e \u0915\u0947 \u0935\u094b \u092a\u0949\u0907\u0928\u094d\u091f \u092a\u0947 \u0915\u094d\u0932\u093f\u0915 \u0915\u0930\u0928\u093e \u0930\u0939\u0947\u0917\u093e|");
+        builder.setStyle(R.style.CustomShowcaseTheme2);
+        builder.setShowcaseEventListener(this);
         builder.b(R.layout.rpf_rajkot_view_custom_button);
-        showcaseView = builder.a();
+        showcaseView = builder.build();
         showcaseView.setButtonPosition(layoutParams);
-        showcaseView.setOnShowcaseEventListener(new c.e.a.a.g_2() {
+        showcaseView.setOnShowcaseEventListener(new OnShowcaseEventListener() {
             @Override
-            public void h(MotionEvent event) {
+            public void onShowcaseViewTouchBlocked(MotionEvent event) {
 
             }
 
             @Override
-            public void l(q view) {
+            public void onShowcaseViewHide(ShowcaseView view) {
 
             }
 
             @Override
-            public void s(q view) {
+            public void onShowcaseViewShow(ShowcaseView view) {
 
             }
 
             @Override
-            public void v(q view) {
+            public void onShowcaseViewDidHide(ShowcaseView view) {
                 showDeBoardTip();
             }
         });
@@ -720,10 +723,10 @@ public class RPF_Rajkot_Train_Patrolling extends AppCompatActivity implements Go
     String walkingMeter;
 
     @Override
-    public void m(m barcodeResult) {
-        String result = barcodeResult.f();
+    public void handleResult(Result barcodeResult) {
+        String result = barcodeResult.getText();
         // The scanner is dropped after one result. The next beat click creates a new one.
-        qrScannerView.d();
+        qrScannerView.stopCamera();
         qrScannerView = null;
         int step = 0;
         double meter2 = 0.0;
@@ -783,7 +786,7 @@ public class RPF_Rajkot_Train_Patrolling extends AppCompatActivity implements Go
                 edttt.commit();
                 startActivity(i);
             } else {
-                TastyToast.a(RPF_Rajkot_Train_Patrolling.this, getString(R.string.wrong_plate), 1, 3);
+                TastyToast.makeText(RPF_Rajkot_Train_Patrolling.this, getString(R.string.wrong_plate), 1, 3);
                 // Restarting with CLEAR_TOP rebuilds this screen from onCreate, because the
                 // content view is still the scanner at this point.
                 Intent i = new Intent(getApplicationContext(), RPF_Rajkot_Train_Patrolling.class);
@@ -798,34 +801,34 @@ public class RPF_Rajkot_Train_Patrolling extends AppCompatActivity implements Go
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-        c.e.a.a.t.b_2 target = new c.e.a.a.t.b_2(R.id.btnTotalPatrolling, this);
-        q.e_2 builder = new q.e_2(this);
-        builder.i();
-        builder.h(target);
-        builder.d("\u092f\u0939\u093e\u0901 \u092a\u0947 \u0906\u091c\u0915\u0947 \u0926\u093f\u0928 \u092e\u0947 \u0906\u092a\u0915\u0947 \u0915\u093f\u0924\u0928\u0947 \u092a\u0947\u091f\u094d\u0930\u094b\u0932\u093f\u0902\u0917 \u092a\u0949\u0907\u0928\u094d\u091f \u0915\u0935\u0930 \u0915\u0930\u0928\u093e \u0939\u0947 \u0909\u0938\u0915\u093e \u0915\u0949\u0909\u0928\u094d\u091f \u0926\u093f\u0916\u0947\u0917\u093e|");
-        builder.g(R.style.CustomShowcaseTheme2);
-        builder.f(this);
+        ViewTarget target = new ViewTarget(R.id.btnTotalPatrolling, this);
+        ShowcaseView.Builder builder = new ShowcaseView.Builder(this);
+        builder.withMaterialShowcase();
+        builder.setTarget(target);
+        builder.setContentText("\u092f\u0939\u093e\u0901 \u092a\u0947 \u0906\u091c\u0915\u0947 \u0926\u093f\u0928 \u092e\u0947 \u0906\u092a\u0915\u0947 \u0915\u093f\u0924\u0928\u0947 \u092a\u0947\u091f\u094d\u0930\u094b\u0932\u093f\u0902\u0917 \u092a\u0949\u0907\u0928\u094d\u091f \u0915\u0935\u0930 \u0915\u0930\u0928\u093e \u0939\u0947 \u0909\u0938\u0915\u093e \u0915\u0949\u0909\u0928\u094d\u091f \u0926\u093f\u0916\u0947\u0917\u093e|");
+        builder.setStyle(R.style.CustomShowcaseTheme2);
+        builder.setShowcaseEventListener(this);
         builder.b(R.layout.rpf_rajkot_view_custom_button);
-        showcaseView = builder.a();
+        showcaseView = builder.build();
         showcaseView.setButtonPosition(layoutParams);
-        showcaseView.setOnShowcaseEventListener(new c.e.a.a.g_2() {
+        showcaseView.setOnShowcaseEventListener(new OnShowcaseEventListener() {
             @Override
-            public void h(MotionEvent event) {
+            public void onShowcaseViewTouchBlocked(MotionEvent event) {
 
             }
 
             @Override
-            public void l(q view) {
+            public void onShowcaseViewHide(ShowcaseView view) {
 
             }
 
             @Override
-            public void s(q view) {
+            public void onShowcaseViewShow(ShowcaseView view) {
 
             }
 
             @Override
-            public void v(q view) {
+            public void onShowcaseViewDidHide(ShowcaseView view) {
                 showCurrentPatrolTip();
             }
         });
@@ -835,34 +838,34 @@ public class RPF_Rajkot_Train_Patrolling extends AppCompatActivity implements Go
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-        c.e.a.a.t.b_2 target = new c.e.a.a.t.b_2(R.id.rlUserDetail, this);
-        q.e_2 builder = new q.e_2(this);
-        builder.i();
-        builder.h(target);
-        builder.d("\u092f\u0939\u093e\u0901 \u092a\u0947 \u0906\u092a\u0915\u094b \u0906\u092a\u0915\u093e \u0928\u093e\u092e \u0926\u093f\u0916\u0947\u0917\u093e, \u0909\u0938\u0915\u0947 \u092c\u093e\u0926 \u0906\u092a\u0915\u094b \u0906\u091c \u0915\u0939\u093e \u0921\u094d\u092f\u0942\u091f\u0940 \u0926\u0940 \u0917\u092f\u0940 \u0939\u0948 \u0935\u094b \u0926\u093f\u0916\u0947\u0917\u093e, \u0909\u0938\u0915\u0947 \u092c\u093e\u0926 \u0906\u092a\u0915\u094b \u0906\u091c \u0915\u0939\u093e \u092a\u0947 \u092a\u0947\u091f\u094d\u0930\u094b\u0932\u093f\u0902\u0917 \u0915\u0930\u0928\u093e \u0939\u0948 \u0935\u094b \u0926\u093f\u0916\u0947\u0917\u093e, \u0909\u0938\u0915\u0947 \u092c\u093e\u0926 \u0906\u092a\u0915\u094b \u0906\u091c \u0915\u094b\u0928\u0938\u0940 \u092e\u0948\u0928 \u092c\u0940\u091f \u092a\u0947 \u092a\u0947\u091f\u094d\u0930\u094b\u0932\u093f\u0902\u0917 \u0915\u0930\u0928\u093e \u0939\u0948 \u0935\u094b \u0926\u093f\u0916\u0947\u0917\u093e|");
-        builder.g(R.style.CustomShowcaseTheme2);
-        builder.f(this);
+        ViewTarget target = new ViewTarget(R.id.rlUserDetail, this);
+        ShowcaseView.Builder builder = new ShowcaseView.Builder(this);
+        builder.withMaterialShowcase();
+        builder.setTarget(target);
+        builder.setContentText("\u092f\u0939\u093e\u0901 \u092a\u0947 \u0906\u092a\u0915\u094b \u0906\u092a\u0915\u093e \u0928\u093e\u092e \u0926\u093f\u0916\u0947\u0917\u093e, \u0909\u0938\u0915\u0947 \u092c\u093e\u0926 \u0906\u092a\u0915\u094b \u0906\u091c \u0915\u0939\u093e \u0921\u094d\u092f\u0942\u091f\u0940 \u0926\u0940 \u0917\u092f\u0940 \u0939\u0948 \u0935\u094b \u0926\u093f\u0916\u0947\u0917\u093e, \u0909\u0938\u0915\u0947 \u092c\u093e\u0926 \u0906\u092a\u0915\u094b \u0906\u091c \u0915\u0939\u093e \u092a\u0947 \u092a\u0947\u091f\u094d\u0930\u094b\u0932\u093f\u0902\u0917 \u0915\u0930\u0928\u093e \u0939\u0948 \u0935\u094b \u0926\u093f\u0916\u0947\u0917\u093e, \u0909\u0938\u0915\u0947 \u092c\u093e\u0926 \u0906\u092a\u0915\u094b \u0906\u091c \u0915\u094b\u0928\u0938\u0940 \u092e\u0948\u0928 \u092c\u0940\u091f \u092a\u0947 \u092a\u0947\u091f\u094d\u0930\u094b\u0932\u093f\u0902\u0917 \u0915\u0930\u0928\u093e \u0939\u0948 \u0935\u094b \u0926\u093f\u0916\u0947\u0917\u093e|");
+        builder.setStyle(R.style.CustomShowcaseTheme2);
+        builder.setShowcaseEventListener(this);
         builder.b(R.layout.rpf_rajkot_view_custom_button);
-        showcaseView = builder.a();
+        showcaseView = builder.build();
         showcaseView.setButtonPosition(layoutParams);
-        showcaseView.setOnShowcaseEventListener(new c.e.a.a.g_2() {
+        showcaseView.setOnShowcaseEventListener(new OnShowcaseEventListener() {
             @Override
-            public void h(MotionEvent event) {
+            public void onShowcaseViewTouchBlocked(MotionEvent event) {
 
             }
 
             @Override
-            public void l(q view) {
+            public void onShowcaseViewHide(ShowcaseView view) {
 
             }
 
             @Override
-            public void s(q view) {
+            public void onShowcaseViewShow(ShowcaseView view) {
 
             }
 
             @Override
-            public void v(q view) {
+            public void onShowcaseViewDidHide(ShowcaseView view) {
                 showTotalPatrolTip();
             }
         });
@@ -900,13 +903,13 @@ public class RPF_Rajkot_Train_Patrolling extends AppCompatActivity implements Go
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityHelper.prepare(this);
+        ActivityHelper.setup(this);
         setContentView(R.layout.activity_rpf_rajkot_train_patrolling);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        Y(toolbar);
+        setSupportActionBar(toolbar);
         toolbar.setTitleTextColor(Color.WHITE);
-        Q().t(true);
-        Q().z(R.string.patrolling);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle(R.string.patrolling);
         // Must run after setContentView. Once the scanner replaces the content view, these
         // references point at views that are no longer shown until the activity is rebuilt.
         bindViews();
@@ -946,7 +949,7 @@ public class RPF_Rajkot_Train_Patrolling extends AppCompatActivity implements Go
         sensorManager.registerListener(this, stepSensor, SensorManager.SENSOR_DELAY_FASTEST);
         localDataStore = new RpfAssetDatabase(getApplicationContext());
         try {
-            localDataStore.createDatabase();
+            localDataStore.prepareDatabase();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -986,7 +989,7 @@ public class RPF_Rajkot_Train_Patrolling extends AppCompatActivity implements Go
                         if (isConnected) {
                             deleteIfOnline(true);
                         } else {
-                            TastyToast.a(getApplicationContext(), getString(R.string.network), 0, 3).show();
+                            TastyToast.makeText(getApplicationContext(), getString(R.string.network), 0, 3).show();
                         }
                         dialog.dismiss();
                     }
@@ -1013,7 +1016,7 @@ public class RPF_Rajkot_Train_Patrolling extends AppCompatActivity implements Go
                         if (isConnected) {
                             stopIfOnline(true);
                         } else {
-                            TastyToast.a(getApplicationContext(), getString(R.string.network), 0, 3).show();
+                            TastyToast.makeText(getApplicationContext(), getString(R.string.network), 0, 3).show();
                         }
                         dialog.dismiss();
                     }
@@ -1093,14 +1096,14 @@ public class RPF_Rajkot_Train_Patrolling extends AppCompatActivity implements Go
                                             edt.putString("isQRCode", "True");
                                             edt.commit();
                                             // the scanner replaces the screen; the result arrives in m()
-                                            qrScannerView = new e.a.a.b.a_2(RPF_Rajkot_Train_Patrolling.this);
+                                            qrScannerView = new ZXingScannerView(RPF_Rajkot_Train_Patrolling.this);
                                             setContentView(qrScannerView);
                                             if (qrScannerView == null) {
-                                                qrScannerView = new e.a.a.b.a_2(RPF_Rajkot_Train_Patrolling.this);
+                                                qrScannerView = new ZXingScannerView(RPF_Rajkot_Train_Patrolling.this);
                                                 setContentView(qrScannerView);
                                             }
                                             qrScannerView.setResultHandler(RPF_Rajkot_Train_Patrolling.this);
-                                            qrScannerView.c(scanRequestCode);
+                                            qrScannerView.startCamera(scanRequestCode);
                                             // Returning here skips opening attendance. The flow
                                             // continues in m() once a code is read.
                                             return;
@@ -1175,14 +1178,14 @@ public class RPF_Rajkot_Train_Patrolling extends AppCompatActivity implements Go
                                         SharedPreferences.Editor edt = getSharedPreferences("UserData", 0).edit();
                                         edt.putString("isQRCode", "True");
                                         edt.commit();
-                                        qrScannerView = new e.a.a.b.a_2(RPF_Rajkot_Train_Patrolling.this);
+                                        qrScannerView = new ZXingScannerView(RPF_Rajkot_Train_Patrolling.this);
                                         setContentView(qrScannerView);
                                         if (qrScannerView == null) {
-                                            qrScannerView = new e.a.a.b.a_2(RPF_Rajkot_Train_Patrolling.this);
+                                            qrScannerView = new ZXingScannerView(RPF_Rajkot_Train_Patrolling.this);
                                             setContentView(qrScannerView);
                                         }
                                         qrScannerView.setResultHandler(RPF_Rajkot_Train_Patrolling.this);
-                                        qrScannerView.c(scanRequestCode);
+                                        qrScannerView.startCamera(scanRequestCode);
                                         return;
                                     } else {
                                         Intent i = new Intent(getApplicationContext(), RPF_Rajkot_Train_Set_Attendance.class);
@@ -1228,7 +1231,7 @@ public class RPF_Rajkot_Train_Patrolling extends AppCompatActivity implements Go
                             }
                         }
                     } else {
-                        TastyToast.a(getApplicationContext(), getString(R.string.network), 0, 3).show();
+                        TastyToast.makeText(getApplicationContext(), getString(R.string.network), 0, 3).show();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -1276,7 +1279,7 @@ public class RPF_Rajkot_Train_Patrolling extends AppCompatActivity implements Go
         if (event.sensor.getType() == Sensor.TYPE_ACCELEROMETER) {
             // The timestamp is the sensor event time in nanoseconds. The three values are the x, y
             // and z acceleration.
-            stepDetector.updateAccel(event.timestamp, event.values[0], event.values[1], event.values[2]);
+            stepDetector.addSample(event.timestamp, event.values[0], event.values[1], event.values[2]);
 
         }
     }
@@ -1287,12 +1290,12 @@ public class RPF_Rajkot_Train_Patrolling extends AppCompatActivity implements Go
     }
 
     @Override
-    public void p(int i) {
+    public void onConnectionSuspended(int i) {
 
     }
 
     @Override
-    public void s(q view) {
+    public void onShowcaseViewShow(ShowcaseView view) {
 
     }
 
@@ -1311,7 +1314,7 @@ public class RPF_Rajkot_Train_Patrolling extends AppCompatActivity implements Go
     }
 
     @Override
-    public void v(q view) {
+    public void onShowcaseViewDidHide(ShowcaseView view) {
 
     }
 
@@ -1332,13 +1335,13 @@ public class RPF_Rajkot_Train_Patrolling extends AppCompatActivity implements Go
     }
 
     @Override
-    public void y(Bundle bundle) {
+    public void onConnected(Bundle bundle) {
         try {
             LocationRequest mLocationRequest = createLocationRequest();
-            if (ContextCompat.a(this, String.valueOf(new String[]{Manifest.permission.ACCESS_FINE_LOCATION})) != PackageManager.PERMISSION_GRANTED && ContextCompat.a(this, String.valueOf(new String[]{Manifest.permission.ACCESS_COARSE_LOCATION})) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(this, String.valueOf(new String[]{Manifest.permission.ACCESS_FINE_LOCATION})) != PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(this, String.valueOf(new String[]{Manifest.permission.ACCESS_COARSE_LOCATION})) != PackageManager.PERMISSION_GRANTED) {
                 return;
             } else {
-                LocationServices.b.a(googleApiClient, mLocationRequest, (com.google.android.gms.location.LocationListener) this);
+                LocationServices.FusedLocationApi.requestLocationUpdates(googleApiClient, mLocationRequest, (com.google.android.gms.location.LocationListener) this);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -645,9 +645,9 @@ public class RPF_Rajkot_Train_Set_Attendance extends AppCompatActivity implement
         // setContentView. onCreate calls it last.
         ViewTarget target = new ViewTarget(R.id.txtResult, this);
         ShowcaseView.Builder showcaseViewBuilder = new ShowcaseView.Builder(this);
-        showcaseViewBuilder.i();
+        showcaseViewBuilder.withMaterialShowcase();
         showcaseViewBuilder.setTarget(target);
-        showcaseViewBuilder.d("यहाँ पे आप जो भी पेट्रोलिंग पॉइन्ट सेलेक्ट करके आये हे वो दिखेगा|");
+        showcaseViewBuilder.setContentText("यहाँ पे आप जो भी पेट्रोलिंग पॉइन्ट सेलेक्ट करके आये हे वो दिखेगा|");
         showcaseViewBuilder.setStyle(R.style.CustomShowcaseTheme2);
         showcaseViewBuilder.setShowcaseEventListener(this);
         showcaseViewBuilder.replaceEndButton(R.layout.rpf_rajkot_view_custom_button);
@@ -656,7 +656,7 @@ public class RPF_Rajkot_Train_Set_Attendance extends AppCompatActivity implement
         // When this hint closes, the camera button hint follows
         showcaseView.setOnShowcaseEventListener(new OnShowcaseEventListener() {
             @Override
-            public void v(ShowcaseView showcaseView) {
+            public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
                 showCameraTutorial();
             }
 
@@ -666,12 +666,12 @@ public class RPF_Rajkot_Train_Set_Attendance extends AppCompatActivity implement
             }
 
             @Override
-            public void l(ShowcaseView showcaseView) {
+            public void onShowcaseViewHide(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void s(ShowcaseView showcaseView) {
+            public void onShowcaseViewShow(ShowcaseView showcaseView) {
 
             }
         });
@@ -690,9 +690,9 @@ public class RPF_Rajkot_Train_Set_Attendance extends AppCompatActivity implement
 
         ViewTarget target = new ViewTarget(R.id.btnSendData, this);
         ShowcaseView.Builder showcaseViewBuilder = new ShowcaseView.Builder(this);
-        showcaseViewBuilder.i();
+        showcaseViewBuilder.withMaterialShowcase();
         showcaseViewBuilder.setTarget(target);
-        showcaseViewBuilder.d("उसके बाद आपको यहाँ पे क्लिक करना रहेगा, क्लिक करोगे तो कॅमेरा ओपन होगा उसमे आपको अपनी सेल्फी लेना रहेगा|");
+        showcaseViewBuilder.setContentText("उसके बाद आपको यहाँ पे क्लिक करना रहेगा, क्लिक करोगे तो कॅमेरा ओपन होगा उसमे आपको अपनी सेल्फी लेना रहेगा|");
         showcaseViewBuilder.setStyle(R.style.CustomShowcaseTheme2);
         showcaseViewBuilder.setShowcaseEventListener(this);
         showcaseViewBuilder.replaceEndButton(R.layout.rpf_rajkot_view_custom_button);
@@ -703,7 +703,7 @@ public class RPF_Rajkot_Train_Set_Attendance extends AppCompatActivity implement
             // commit() stores the flag synchronously, so onCreate skips the tutorial on the next
             // visit.
             @Override
-            public void v(ShowcaseView showcaseView) {
+            public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
                 SharedPreferences userData = getSharedPreferences("UserData", 0);
                 SharedPreferences.Editor editUserData = userData.edit();
                 editUserData.putString("SVTrainAttendance", "True");
@@ -716,12 +716,12 @@ public class RPF_Rajkot_Train_Set_Attendance extends AppCompatActivity implement
             }
 
             @Override
-            public void l(ShowcaseView showcaseView) {
+            public void onShowcaseViewHide(ShowcaseView showcaseView) {
 
             }
 
             @Override
-            public void s(ShowcaseView showcaseView) {
+            public void onShowcaseViewShow(ShowcaseView showcaseView) {
 
             }
         });
@@ -821,7 +821,7 @@ public class RPF_Rajkot_Train_Set_Attendance extends AppCompatActivity implement
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        ActivityHelper.applyTheme(RPF_Rajkot_Train_Set_Attendance.this);
+        ActivityHelper.setup(RPF_Rajkot_Train_Set_Attendance.this);
 
         setContentView(R.layout.activity_rpf_rajkot_train_set_attendace);
 
@@ -964,7 +964,7 @@ public class RPF_Rajkot_Train_Set_Attendance extends AppCompatActivity implement
     }
 
     @Override
-    public void v(ShowcaseView showcaseView) {
+    public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
 
     }
 
@@ -974,12 +974,12 @@ public class RPF_Rajkot_Train_Set_Attendance extends AppCompatActivity implement
     }
 
     @Override
-    public void l(ShowcaseView showcaseView) {
+    public void onShowcaseViewHide(ShowcaseView showcaseView) {
 
     }
 
     @Override
-    public void s(ShowcaseView showcaseView) {
+    public void onShowcaseViewShow(ShowcaseView showcaseView) {
 
     }
 }

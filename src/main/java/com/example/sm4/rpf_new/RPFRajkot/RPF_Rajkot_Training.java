@@ -15,9 +15,9 @@ import android.widget.RelativeLayout;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
-import c.e.a.a.g_2;
-import c.e.a.a.q;
-import c.e.a.a.t.b_2;
+import com.github.amlcurran.showcaseview.OnShowcaseEventListener;
+import com.github.amlcurran.showcaseview.ShowcaseView;
+import com.github.amlcurran.showcaseview.targets.ViewTarget;
 
 import com.example.sm4.rpf_new.ActivityHelper;
 import com.example.sm4.rpf_new.RPFRajkot.adapter.TrainingListAdapter;
@@ -38,7 +38,7 @@ import retrofit.client.Response;
  * Lists the trainings for the stored SuperUserID and marks them read once the list is shown. A
  * guide overlay appears until it has been dismissed once.
  */
-public class RPF_Rajkot_Training extends AppCompatActivity implements g_2 {
+public class RPF_Rajkot_Training extends AppCompatActivity implements OnShowcaseEventListener {
     Toolbar toolbar;
     ListView trainingList;
     /**
@@ -50,7 +50,7 @@ public class RPF_Rajkot_Training extends AppCompatActivity implements g_2 {
     ArrayList<String> startDates=new ArrayList<String>();
     ArrayList<String> endDates=new ArrayList<String>();
     ArrayList<String> times=new ArrayList<String>();
-    q showcaseView;
+    ShowcaseView showcaseView;
     String superUserId="";
     /**
      * Only the last row's id survives a load, and markTrainingsRead sends just that one id.
@@ -64,10 +64,10 @@ public class RPF_Rajkot_Training extends AppCompatActivity implements g_2 {
         try {
             progressHud = KProgressHUD.create(RPF_Rajkot_Training.this);
             progressHud.setStyle(KProgressHUD.Style.SPIN_INDETERMINATE);
-            progressHud.m("Please Wait...");
-            progressHud.k(false);
+            progressHud.setLabel("Please Wait...");
+            progressHud.setCancellable(false);
 
-            progressHud.p();
+            progressHud.show();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -88,7 +88,7 @@ public class RPF_Rajkot_Training extends AppCompatActivity implements g_2 {
                         if(o.toString().equals("{ResponseMessage=Data Not Found}")){
                             TastyToast.makeText(RPF_Rajkot_Training.this,getString(R.string.nodata),1,3).show();
                             trainingList.setAdapter(null);
-                            progressHud.i();
+                            progressHud.dismiss();
                         } else {
                             LinkedTreeMap<String, Object> obj = (LinkedTreeMap<String, Object>) o;
                             List<LinkedTreeMap> map = (List) obj.get("Table");
@@ -121,19 +121,19 @@ public class RPF_Rajkot_Training extends AppCompatActivity implements g_2 {
                             }
 
                             trainingList.setAdapter(new TrainingListAdapter(RPF_Rajkot_Training.this, trainingNames, places, startDates, endDates, times));
-                            progressHud.i();
+                            progressHud.dismiss();
                             // Marking as read happens only after the list has been filled and
                             // shown.
                             markTrainingsReadIfOnline(true);
                         }
                     } catch (Exception e){
-                        progressHud.i();
+                        progressHud.dismiss();
                         e.printStackTrace();
                     }
                 }
                 @Override
                 public void failure(RetrofitError error) {
-                    progressHud.i();
+                    progressHud.dismiss();
                 }
             });
         } catch (Exception e) {
@@ -199,14 +199,14 @@ public class RPF_Rajkot_Training extends AppCompatActivity implements g_2 {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityHelper.prepareActivity(this);
+        ActivityHelper.setup(this);
         setContentView(R.layout.activity_rpf_rajkot_training);
         toolbar=(Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         toolbar.setTitleTextColor(Color.WHITE);
 
-        Q().t(true);
-        Q().z(R.string.training);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle(R.string.training);
         initListView();
         String userId= getSharedPreferences("LoginData",0)
                 .getString("PSID","");
@@ -236,34 +236,34 @@ public class RPF_Rajkot_Training extends AppCompatActivity implements g_2 {
         // Places the showcase button at the bottom-right of its parent.
         lps.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         lps.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-        b_2 target=new b_2(R.id.lstTraining,this);
-        q.e_2 builder=new q.e_2(this);
-        builder.i();
-        builder.h(target);
-        builder.d("यहाँ पे जो भी ट्रेनिंग होगी उसकी वो दिखेगी|");
-        builder.g(R.style.CustomShowcaseTheme2);
-        builder.f(this);
+        ViewTarget target=new ViewTarget(R.id.lstTraining,this);
+        ShowcaseView.Builder builder=new ShowcaseView.Builder(this);
+        builder.withMaterialShowcase();
+        builder.setTarget(target);
+        builder.setContentText("यहाँ पे जो भी ट्रेनिंग होगी उसकी वो दिखेगी|");
+        builder.setStyle(R.style.CustomShowcaseTheme2);
+        builder.setShowcaseEventListener(this);
         builder.b(R.layout.rpf_rajkot_view_custom_button);
-        showcaseView=builder.a();
+        showcaseView=builder.build();
         showcaseView.setButtonPosition(lps);
-        showcaseView.setOnShowcaseEventListener(new g_2() {
+        showcaseView.setOnShowcaseEventListener(new OnShowcaseEventListener() {
             @Override
-            public void l(q showcase) {
+            public void onShowcaseViewHide(ShowcaseView showcase) {
 
             }
 
             @Override
-            public void h(MotionEvent motionEvent) {
+            public void onShowcaseViewTouchBlocked(MotionEvent motionEvent) {
 
             }
 
             @Override
-            public void s(q showcase) {
+            public void onShowcaseViewShow(ShowcaseView showcase) {
 
             }
 
             @Override
-            public void v(q showcase) {
+            public void onShowcaseViewDidHide(ShowcaseView showcase) {
                 // Persisting this flag keeps the guide from showing again on later visits.
                 SharedPreferences preferences = getSharedPreferences("UserData",
                         MODE_PRIVATE);
@@ -301,22 +301,22 @@ public class RPF_Rajkot_Training extends AppCompatActivity implements g_2 {
      * showShowcase.
      */
     @Override
-    public void l(q showcase) {
+    public void onShowcaseViewHide(ShowcaseView showcase) {
 
     }
 
     @Override
-    public void h(MotionEvent motionEvent) {
+    public void onShowcaseViewTouchBlocked(MotionEvent motionEvent) {
 
     }
 
     @Override
-    public void s(q showcase) {
+    public void onShowcaseViewShow(ShowcaseView showcase) {
 
     }
 
     @Override
-    public void v(q showcase) {
+    public void onShowcaseViewDidHide(ShowcaseView showcase) {
 
     }
 }

@@ -127,9 +127,9 @@ public class RPF_Rajkot_Tutorial extends AppCompatActivity implements OnShowcase
         try {
             progressHud = KProgressHUD.create(RPF_Rajkot_Tutorial.this);
             progressHud.setStyle(KProgressHUD.Style.SPIN_INDETERMINATE);
-            progressHud.m("Please Wait...");
-            progressHud.k(false);
-            progressHud.p();
+            progressHud.setLabel("Please Wait...");
+            progressHud.setCancellable(false);
+            progressHud.show();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -138,7 +138,7 @@ public class RPF_Rajkot_Tutorial extends AppCompatActivity implements OnShowcase
             public void success(Object result, Response response) {
                 //result is tutorial data
                 try {
-                    progressHud.i();
+                    progressHud.dismiss();
                     // The no-data check matches the text of the parsed response, not a field, so
                     // it depends on how Gson's map prints. Any other response shape falls through
                     // to the cast below.
@@ -162,7 +162,7 @@ public class RPF_Rajkot_Tutorial extends AppCompatActivity implements OnShowcase
                                 // The URL is plain concatenation with no separator added. For
                                 // example, baseUrl "B/", filesPath "F/" and file "x.pdf" give
                                 // "B/F/x.pdf".
-                                pdfUrl = serverConfig.baseUrl + serverConfig.filesPath + json.get("PDFFile").toString();
+                                pdfUrl = serverConfig.uploadUrl + serverConfig.tutorialPath + json.get("PDFFile").toString();
                                 pdfLayout.setBackgroundColor(getResources().getColor(R.color.colorPrimary2));
                                 videoLayout.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
                                 pdfView.setVisibility(View.VISIBLE);
@@ -173,14 +173,14 @@ public class RPF_Rajkot_Tutorial extends AppCompatActivity implements OnShowcase
                             if (String.valueOf(json.get("Video")).equals("null")) {
                                 videoUrl = "";
                             } else {
-                                videoUrl = serverConfig.baseUrl + serverConfig.filesPath + String.valueOf(json.get("Video")).toString();
+                                videoUrl = serverConfig.uploadUrl + serverConfig.tutorialPath + String.valueOf(json.get("Video")).toString();
                             }
                         }
                     }
                 } catch (Exception ex) {
                     // The spinner is dismissed here too, so a parse error does not leave it on
                     // screen.
-                    progressHud.i();
+                    progressHud.dismiss();
                     ex.printStackTrace();
                 }
             }
@@ -188,7 +188,7 @@ public class RPF_Rajkot_Tutorial extends AppCompatActivity implements OnShowcase
             @Override
             public void failure(RetrofitError error) {
                 // A failed request only hides the spinner. The user gets no message.
-                progressHud.i();
+                progressHud.dismiss();
             }
         });
     }
@@ -214,28 +214,28 @@ public class RPF_Rajkot_Tutorial extends AppCompatActivity implements OnShowcase
         lps.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         ViewTarget target = new ViewTarget(R.id.rlPDF, this);
         ShowcaseView.Builder ci = new ShowcaseView.Builder(this);
-        ci.i();
+        ci.withMaterialShowcase();
         ci.setTarget(target);
-        ci.d("आरपीऑफ आगरा की एप्लीकेशन कैसे काम करती हे उसकी पीदीऑफ देखनी हो तो यहाँपे क्लिक करे|");
-        ci.g(R.style.CustomShowcaseTheme2);
+        ci.setContentText("आरपीऑफ आगरा की एप्लीकेशन कैसे काम करती हे उसकी पीदीऑफ देखनी हो तो यहाँपे क्लिक करे|");
+        ci.setStyle(R.style.CustomShowcaseTheme2);
         ci.setShowcaseEventListener(this);
         ci.b(R.layout.rpf_rajkot_view_custom_button);
         // The field is replaced by the video showcase once that one is built.
-        showcaseView = ci.a();
+        showcaseView = ci.build();
         showcaseView.setButtonPosition(lps);
         showcaseView.setOnShowcaseEventListener(new OnShowcaseEventListener() {
             @Override
-            public void l(ShowcaseView showcaseView) {
+            public void onShowcaseViewHide(ShowcaseView showcaseView) {
             }
 
             @Override
-            public void v(ShowcaseView showcaseView) {
+            public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
                 // v on the PDF showcase chains straight into the video showcase.
                 showVideoShowcase();
             }
 
             @Override
-            public void s(ShowcaseView showcaseView) {
+            public void onShowcaseViewShow(ShowcaseView showcaseView) {
             }
 
             @Override
@@ -250,21 +250,21 @@ public class RPF_Rajkot_Tutorial extends AppCompatActivity implements OnShowcase
         lps.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         ViewTarget target = new ViewTarget(R.id.rlVideo, this);
         ShowcaseView.Builder ci = new ShowcaseView.Builder(this);
-        ci.i();
+        ci.withMaterialShowcase();
         ci.setTarget(target);
-        ci.d("आरपीऑफ आगरा की एप्लीकेशन कैसे काम करती हे उसका वीडियो देखता हो तो यहाँपे क्लिक करे|");
-        ci.g(R.style.CustomShowcaseTheme2);
+        ci.setContentText("आरपीऑफ आगरा की एप्लीकेशन कैसे काम करती हे उसका वीडियो देखता हो तो यहाँपे क्लिक करे|");
+        ci.setStyle(R.style.CustomShowcaseTheme2);
         ci.setShowcaseEventListener(this);
         ci.b(R.layout.rpf_rajkot_view_custom_button);
-        showcaseView = ci.a();
+        showcaseView = ci.build();
         showcaseView.setButtonPosition(lps);
         showcaseView.setOnShowcaseEventListener(new OnShowcaseEventListener() {
             @Override
-            public void l(ShowcaseView showcaseView) {
+            public void onShowcaseViewHide(ShowcaseView showcaseView) {
             }
 
             @Override
-            public void v(ShowcaseView showcaseView) {
+            public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
                 SharedPreferences prefs = getSharedPreferences("UserData", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = prefs.edit();
                 editor.putString("SVTutorial", "True");
@@ -272,7 +272,7 @@ public class RPF_Rajkot_Tutorial extends AppCompatActivity implements OnShowcase
             }
 
             @Override
-            public void s(ShowcaseView showcaseView) {
+            public void onShowcaseViewShow(ShowcaseView showcaseView) {
             }
 
             @Override
@@ -282,17 +282,17 @@ public class RPF_Rajkot_Tutorial extends AppCompatActivity implements OnShowcase
     }
 
     @Override
-    public void l(ShowcaseView showcaseView) {
+    public void onShowcaseViewHide(ShowcaseView showcaseView) {
 
     }
 
     @Override
-    public void v(ShowcaseView showcaseView) {
+    public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
 
     }
 
     @Override
-    public void s(ShowcaseView showcaseView) {
+    public void onShowcaseViewShow(ShowcaseView showcaseView) {
 
     }
 

@@ -41,6 +41,11 @@ import java.util.Locale;
 import org.json.JSONObject;
 
 import railway.rpf.R;
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.ANRequest;
+import com.androidnetworking.common.Priority;
+import com.androidnetworking.interfaces.JSONObjectRequestListener;
+import com.androidnetworking.error.ANError;
 
 /**
  * Attendance screen with a Platform tab and a Train tab. The chosen tab is kept in the "UserData"
@@ -75,7 +80,7 @@ public class RPF_Rajkot_View_Attendance extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityHelper.init(this);
+        ActivityHelper.setup(this);
         setContentView(R.layout.activity_rpf_rajkot_view_attendance);
 
         toolbar = findViewById(R.id.toolbar);
@@ -294,15 +299,15 @@ public class RPF_Rajkot_View_Attendance extends AppCompatActivity {
             progressHud.setCancellable(false);
             progressHud.setDimAmount(0.5f);
             progressHud.show();
-            c.a.b.a_2.j requestBuilder = c.a.a_2.a(apiUrls.BASE_URL + apiUrls.TRAIN_ATTENDANCE);
-            requestBuilder.p("SuperUserID", getSharedPreferences("LoginData", MODE_PRIVATE).getString("SuperUserID", ""));
-            requestBuilder.p("StartDate", strtDate);
-            requestBuilder.p("EndDate", endDate);
-            requestBuilder.s("test");
-            requestBuilder.r(c.a.b.e_2.IMMEDIATE);
-            requestBuilder.q().p(new c.a.f.g_2() {
+            ANRequest.GetRequestBuilder requestBuilder = AndroidNetworking.get(apiUrls.webServiceUrl + apiUrls.scanQrCodeDetailMethod);
+            requestBuilder.addQueryParameter("SuperUserID", getSharedPreferences("LoginData", MODE_PRIVATE).getString("SuperUserID", ""));
+            requestBuilder.addQueryParameter("StartDate", strtDate);
+            requestBuilder.addQueryParameter("EndDate", endDate);
+            requestBuilder.setTag("test");
+            requestBuilder.setPriority(Priority.IMMEDIATE);
+            requestBuilder.build().getAsJSONObject(new JSONObjectRequestListener() {
                 @Override
-                public void a(c.a.d.a_2 requestError) {
+                public void onError(ANError requestError) {
                     progressHud.dismiss();
                     if (requestError.toString().contains("No Data Found")) {
                         findViewById(R.id.linNoItem).setVisibility(View.VISIBLE);
@@ -312,7 +317,7 @@ public class RPF_Rajkot_View_Attendance extends AppCompatActivity {
                 }
 
                 @Override
-                public void b(JSONObject response) {
+                public void onResponse(JSONObject response) {
                     // An empty result is recognised only by this exact JSON text. Any other body
                     // is parsed as a RajkotRecordFTable.
                     if (response.toString().equals("{\"ResponseMessage\":\"No Data Found\"}")) {
@@ -321,7 +326,7 @@ public class RPF_Rajkot_View_Attendance extends AppCompatActivity {
                     } else {
                         findViewById(R.id.linNoItem).setVisibility(View.GONE);
                         trainResponse = new Gson().fromJson(response.toString(), RajkotRecordFTable.class);
-                        trainRecords = trainResponse.getAttendanceList();
+                        trainRecords = trainResponse.getTable();
                         // Train rows are bound through PlatformAttendanceAdapter, which takes the
                         // AttendanceRecord list.
                         PlatformAttendanceAdapter attendanceAdapter = new PlatformAttendanceAdapter(RPF_Rajkot_View_Attendance.this, trainRecords);
@@ -363,15 +368,15 @@ public class RPF_Rajkot_View_Attendance extends AppCompatActivity {
             progressHud.setCancellable(false);
             progressHud.setDimAmount(0.5f);
             progressHud.show();
-            c.a.b.a_2.j requestBuilder = c.a.a_2.a(apiUrls.BASE_URL + apiUrls.PLATFORM_ATTENDANCE);
-            requestBuilder.p("SuperUserID", getSharedPreferences("LoginData", MODE_PRIVATE).getString("SuperUserID", ""));
-            requestBuilder.p("StartDate", strtDate);
-            requestBuilder.p("EndDate", endDate);
-            requestBuilder.s("test");
-            requestBuilder.r(c.a.b.e_2.IMMEDIATE);
-            requestBuilder.q().p(new c.a.f.g_2() {
+            ANRequest.GetRequestBuilder requestBuilder = AndroidNetworking.get(apiUrls.webServiceUrl + apiUrls.startEndPointDetailMethod);
+            requestBuilder.addQueryParameter("SuperUserID", getSharedPreferences("LoginData", MODE_PRIVATE).getString("SuperUserID", ""));
+            requestBuilder.addQueryParameter("StartDate", strtDate);
+            requestBuilder.addQueryParameter("EndDate", endDate);
+            requestBuilder.setTag("test");
+            requestBuilder.setPriority(Priority.IMMEDIATE);
+            requestBuilder.build().getAsJSONObject(new JSONObjectRequestListener() {
                 @Override
-                public void a(c.a.d.a_2 requestError) {
+                public void onError(ANError requestError) {
                     progressHud.dismiss();
                     // Same rule as the train request: only a "No Data Found" error empties the
                     // list.
@@ -383,7 +388,7 @@ public class RPF_Rajkot_View_Attendance extends AppCompatActivity {
                 }
 
                 @Override
-                public void b(JSONObject response) {
+                public void onResponse(JSONObject response) {
                     // An empty result is matched by exact JSON text. Anything else is parsed as a
                     // RajkotRecordETable.
                     if (response.toString().equals("{\"ResponseMessage\":\"No Data Found\"}")) {
@@ -392,7 +397,7 @@ public class RPF_Rajkot_View_Attendance extends AppCompatActivity {
                     } else {
                         findViewById(R.id.linNoItem).setVisibility(View.GONE);
                         platformResponse = new Gson().fromJson(response.toString(), RajkotRecordETable.class);
-                        platformRecords = platformResponse.getAttendanceList();
+                        platformRecords = platformResponse.getTable();
                         AttendanceAdapter attendanceAdapter = new AttendanceAdapter(RPF_Rajkot_View_Attendance.this, platformRecords);
                         attendanceList.setAdapter(attendanceAdapter);
                     }

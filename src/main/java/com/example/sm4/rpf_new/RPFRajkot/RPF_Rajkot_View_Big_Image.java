@@ -24,7 +24,7 @@ public class RPF_Rajkot_View_Big_Image extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityHelper.init(this);
+        ActivityHelper.setup(this);
         setContentView(R.layout.activity_rpf_rajkot_view_big_image);
         toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);

@@ -39,7 +39,7 @@ import com.androidnetworking.error.ANError;
 import com.androidnetworking.interfaces.JSONObjectRequestListener;
 import com.bumptech.glide.Glide;
 import com.example.sm4.rpf_new.ActivityHelper;
-import com.example.sm4.rpf_new.RPFRajkot.dto.RajkotRecordDTable;
+import com.example.sm4.rpf_new.RPFRajkot.response.RajkotRecordDTable;
 import com.example.sm4.rpf_new.RPFRajkot.model.RajkotRecordD;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;

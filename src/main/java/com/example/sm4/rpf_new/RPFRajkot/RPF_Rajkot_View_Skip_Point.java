@@ -51,6 +51,13 @@ import java.util.Locale;
 import org.json.JSONObject;
 
 import railway.rpf.R;
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.ANRequest;
+import com.androidnetworking.common.Priority;
+import com.androidnetworking.interfaces.JSONObjectRequestListener;
+import com.androidnetworking.error.ANError;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.OnFailureListener;
 
 /**
  * Lists the duty beats for the route and category stored at login, lets the user tick beats to
@@ -113,8 +120,8 @@ public class RPF_Rajkot_View_Skip_Point extends AppCompatActivity {
 
     private void buildLocationSettingsRequest() {
         LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder();
-        builder.a(locationRequest);
-        locationSettingsRequest = builder.b();
+        builder.addLocationRequest(locationRequest);
+        locationSettingsRequest = builder.build();
 
 
     }
@@ -125,9 +132,9 @@ public class RPF_Rajkot_View_Skip_Point extends AppCompatActivity {
     private void createLocationCallback() {
         locationCallback = new LocationCallback() {
             @Override
-            public void b(LocationResult locationResult) {
-                super.b(locationResult);
-                lastLocation = locationResult.d();
+            public void onLocationResult(LocationResult locationResult) {
+                super.onLocationResult(locationResult);
+                lastLocation = locationResult.getLastLocation();
                 lastUpdatedTime = DateFormat.getTimeInstance().format(new Date());
                 updateLocationAddress();
             }
@@ -136,10 +143,10 @@ public class RPF_Rajkot_View_Skip_Point extends AppCompatActivity {
 
     private void createLocationRequest() {
         locationRequest = new com.google.android.gms.location.LocationRequest();
-        locationRequest.h(10000L);
-        locationRequest.g(5000L);
+        locationRequest.setInterval(10000L);
+        locationRequest.setFastestInterval(5000L);
         // high accuracy priority
-        locationRequest.i(100);
+        locationRequest.setPriority(100);
     }
 
     /**
@@ -147,22 +154,22 @@ public class RPF_Rajkot_View_Skip_Point extends AppCompatActivity {
      * create and build methods first.
      */
     private void checkLocationSettings() {
-        settingsClient.r(locationSettingsRequest).g(this, new c.f.a.b.e.f_2<LocationSettingsResponse>() {
+        settingsClient.checkLocationSettings(locationSettingsRequest).addOnSuccessListener(this, new OnSuccessListener<LocationSettingsResponse>() {
                     @Override
-                    public void d(LocationSettingsResponse locationSettingsResponse) {
+                    public void onSuccess(LocationSettingsResponse locationSettingsResponse) {
                         Log.i("TAG", "All location settings are satisfied.");
 
                         // Callbacks are delivered on the looper of the thread that runs this
                         // listener.
-                        fusedLocationClient.t(locationRequest, locationCallback,
+                        fusedLocationClient.requestLocationUpdates(locationRequest, locationCallback,
                                 Looper.myLooper());
                         updateLocationAddress();
                     }
                 })
-                .d(this, new c.f.a.b.e.e_2() {
+                .addOnFailureListener(this, new OnFailureListener() {
                     @Override
-                    public void e(Exception e) {
-                        int statusCode = ((ApiException) e).b();
+                    public void onFailure(Exception e) {
+                        int statusCode = ((ApiException) e).getStatusCode();
                         switch (statusCode) {
                             // resolution required
                             case 6:
@@ -173,7 +180,7 @@ public class RPF_Rajkot_View_Skip_Point extends AppCompatActivity {
                                     ResolvableApiException rae = (ResolvableApiException) e;
                                     // Request code 1 identifies the result of the resolution
                                     // dialog when it returns to this activity.
-                                    rae.c(RPF_Rajkot_View_Skip_Point.this, 1);
+                                    rae.startResolutionForResult(RPF_Rajkot_View_Skip_Point.this, 1);
                                 } catch (IntentSender.SendIntentException sie) {
                                     Log.i("Skip_Point", "PendingIntent unable to execute request.");
                                 }
@@ -261,11 +268,11 @@ public class RPF_Rajkot_View_Skip_Point extends AppCompatActivity {
     void loadSkipPoints() {
         try {
 
-            progressHud = KProgressHUD.h(this);
-            progressHud.o(KProgressHUD.Style.SPIN_INDETERMINATE);
-            progressHud.m("Please Wait...");
-            progressHud.k(false);
-            progressHud.p();
+            progressHud = KProgressHUD.create(this);
+            progressHud.setStyle(KProgressHUD.Style.SPIN_INDETERMINATE);
+            progressHud.setLabel("Please Wait...");
+            progressHud.setCancellable(false);
+            progressHud.show();
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -279,22 +286,22 @@ public class RPF_Rajkot_View_Skip_Point extends AppCompatActivity {
         types.clear();
 
 
-        c.a.b.a_2.j builder = c.a.a_2.a(apiConfig.webServiceUrl + apiConfig.currentDutyBeatsMethod);
-        builder.p("SuperUserID", superUserId);
-        builder.p("RID", routeId);
-        builder.p("Type", "");
-        builder.p("Category", category);
-        builder.s("test");
+        ANRequest.GetRequestBuilder builder = AndroidNetworking.get(apiConfig.webServiceUrl + apiConfig.currentDutyBeatsMethod);
+        builder.addQueryParameter("SuperUserID", superUserId);
+        builder.addQueryParameter("RID", routeId);
+        builder.addQueryParameter("Type", "");
+        builder.addQueryParameter("Category", category);
+        builder.setTag("test");
         builder
-                .r(c.a.b.e_2.IMMEDIATE)
-                .q()
-                .p(new c.a.f.g_2() {
+                .setPriority(Priority.IMMEDIATE)
+                .build()
+                .getAsJSONObject(new JSONObjectRequestListener() {
                     @Override
-                    public void b(JSONObject response) {
+                    public void onResponse(JSONObject response) {
                         // The match is on the exact JSON text, so any other spacing or extra field
                         // falls through to the Gson parse below.
                         if (response.toString().equals("{\"ResponseMessage\":\"Data Not Found\"}")) {
-                            TastyToast.a(getApplicationContext(), getString(R.string.nodata),
+                            TastyToast.makeText(getApplicationContext(), getString(R.string.nodata),
                                     0, 3);
                             lstLocation.setAdapter(null);
                             // Submit and description are hidden when there is nothing to skip, and
@@ -332,12 +339,12 @@ public class RPF_Rajkot_View_Skip_Point extends AppCompatActivity {
                         }
                         // The progress indicator is dismissed on both the empty and the filled
                         // path, and again in the error callback.
-                        progressHud.i();
+                        progressHud.dismiss();
                     }
 
                     @Override
-                    public void a(c.a.d.a_2 error) {
-                        progressHud.i();
+                    public void onError(ANError error) {
+                        progressHud.dismiss();
                         error.printStackTrace();
                         Log.d("Data", "" + error);
                     }
@@ -365,11 +372,11 @@ public class RPF_Rajkot_View_Skip_Point extends AppCompatActivity {
 
     void submitSkipPoint() {
         try {
-            progressHud = KProgressHUD.h(this);
-            progressHud.o(KProgressHUD.Style.SPIN_INDETERMINATE);
-            progressHud.m("Please Wait...");
-            progressHud.k(false);
-            progressHud.p();
+            progressHud = KProgressHUD.create(this);
+            progressHud.setStyle(KProgressHUD.Style.SPIN_INDETERMINATE);
+            progressHud.setLabel("Please Wait...");
+            progressHud.setCancellable(false);
+            progressHud.show();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -388,31 +395,31 @@ public class RPF_Rajkot_View_Skip_Point extends AppCompatActivity {
 
 
         String shiftID = getSharedPreferences("LoginData", MODE_PRIVATE).getString("ShiftID", "");
-        c.a.b.a_2.k builder = c.a.a_2.b(apiConfig.webServiceUrl + apiConfig.setStartEndPointMethod);
-        builder.s("SuperUserID", getSharedPreferences("LoginData", MODE_PRIVATE).getString("SuperUserID", ""));
+        ANRequest.PostRequestBuilder builder = AndroidNetworking.post(apiConfig.webServiceUrl + apiConfig.setStartEndPointMethod);
+        builder.addBodyParameter("SuperUserID", getSharedPreferences("LoginData", MODE_PRIVATE).getString("SuperUserID", ""));
         // DutyBeatsID goes empty; the chosen beats travel in strDutyBeatsID as "~"-joined ids.
-        builder.s("DutyBeatsID", "");
-        builder.s("Latitude", latitudeText);
-        builder.s("Longitude", longitudeText);
-        builder.s("Address", address);
-        builder.s("Status", "");
-        builder.s("Image", "");
-        builder.s("SkipStatus", "Skip");
-        builder.s("Description", descriptionEdit.getText().toString());
-        builder.s("strDutyBeatsID", selectedLocations);
-        builder.s("ShiftID", shiftID);
-        builder.v("test");
-        builder.u(c.a.b.e_2.IMMEDIATE)
-                .t()
-                .p(new c.a.f.g_2() {
+        builder.addBodyParameter("DutyBeatsID", "");
+        builder.addBodyParameter("Latitude", latitudeText);
+        builder.addBodyParameter("Longitude", longitudeText);
+        builder.addBodyParameter("Address", address);
+        builder.addBodyParameter("Status", "");
+        builder.addBodyParameter("Image", "");
+        builder.addBodyParameter("SkipStatus", "Skip");
+        builder.addBodyParameter("Description", descriptionEdit.getText().toString());
+        builder.addBodyParameter("strDutyBeatsID", selectedLocations);
+        builder.addBodyParameter("ShiftID", shiftID);
+        builder.setTag("test");
+        builder.setPriority(Priority.IMMEDIATE)
+                .build()
+                .getAsJSONObject(new JSONObjectRequestListener() {
                     @Override
-                    public void b(JSONObject response) {
+                    public void onResponse(JSONObject response) {
                         try {
                             // Only this exact text counts as success; any other response keeps the
                             // user on this screen with an error toast.
                             if (response.toString().equals("{\"ResponseMessage\":\"Successfully Inserted\"}")) {
 
-                                TastyToast.a(getApplicationContext(), getString(R.string.tvalertsuccess),
+                                TastyToast.makeText(getApplicationContext(), getString(R.string.tvalertsuccess),
                                         0, 1);
 
                                 Intent i = new Intent(getApplicationContext(), RPF_Rajkot_DashboardActivity.class);
@@ -423,19 +430,19 @@ public class RPF_Rajkot_View_Skip_Point extends AppCompatActivity {
 
                                 finish();
                             } else {
-                                TastyToast.a(getApplicationContext(), getString(R.string.notsetattendance),
+                                TastyToast.makeText(getApplicationContext(), getString(R.string.notsetattendance),
                                         0, 3);
                             }
-                            progressHud.i();
+                            progressHud.dismiss();
                         } catch (Exception e) {
-                            progressHud.i();
+                            progressHud.dismiss();
                             e.printStackTrace();
                         }
                     }
 
                     @Override
-                    public void a(c.a.d.a_2 error) {
-                        progressHud.i();
+                    public void onError(ANError error) {
+                        progressHud.dismiss();
                         Log.d("Data", "" + error);
                     }
                 });
@@ -471,16 +478,16 @@ public class RPF_Rajkot_View_Skip_Point extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityHelper.init(this);
+        ActivityHelper.setup(this);
         setContentView(R.layout.activity_rpf_rajkot_view_skip_point);
 
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        Y(toolbar);
+        setSupportActionBar(toolbar);
         toolbar.setTitleTextColor(Color.WHITE);
-        Q().t(true);
-        Q().z(R.string.skip);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle(R.string.skip);
 
         bindViews();
 
@@ -491,8 +498,8 @@ public class RPF_Rajkot_View_Skip_Point extends AppCompatActivity {
         // Runs before the location clients exist; updateLocationAddress only reads lastLocation,
         // so that is enough.
         restoreLocationState(savedInstanceState);
-        fusedLocationClient = LocationServices.a(this);
-        settingsClient = LocationServices.c(this);
+        fusedLocationClient = LocationServices.getFusedLocationProviderClient(this);
+        settingsClient = LocationServices.getSettingsClient(this);
 
         // Order matters: the settings request is built from locationRequest, and the settings
         // check uses both the request and the callback.
@@ -537,20 +544,20 @@ public class RPF_Rajkot_View_Skip_Point extends AppCompatActivity {
                     // Empty only when a single unticked item is in the list; several unticked
                     // items leave bare "~" separators, which pass this check.
                     if (selectedLocations.equals("")) {
-                        TastyToast.a(getApplicationContext(), getString(R.string.select_location),
+                        TastyToast.makeText(getApplicationContext(), getString(R.string.select_location),
                                 1, 3);
                     } else {
                         // A description made only of whitespace counts as empty.
                         if (descriptionEdit.getText().toString().trim().length() != 0) {
                             checkNetworkAndSubmit(true);
                         } else {
-                            TastyToast.a(getApplicationContext(), getString(R.string.enter_description2),
+                            TastyToast.makeText(getApplicationContext(), getString(R.string.enter_description2),
                                     1, 3);
                         }
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    TastyToast.a(getApplicationContext(), getString(R.string.select_location),
+                    TastyToast.makeText(getApplicationContext(), getString(R.string.select_location),
                             1, 3);
                 }
             }

@@ -83,7 +83,7 @@ public class TaskListAdapter extends BaseAdapter {
             vi = inflater.inflate(R.layout.rpf_rajkot_item2, parent, false);
         }
 
-        ((TextView) vi.findViewById(R.id.tvDescr)).setText(stuff.detail);
+        ((TextView) vi.findViewById(R.id.tvDescr)).setText(stuff.name);
 
         CheckBox cb = (CheckBox) vi.findViewById(R.id.cbBox);
 

@@ -8,6 +8,15 @@ public class SelectionItem {
     public String detail;
     public String name;
     public boolean checked;
+    public String id;
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String idIn) {
+        this.id = idIn;
+    }
 
     public void setChecked(boolean checkedIn) {
         this.checked = checkedIn;
