@@ -47,7 +47,7 @@ public  class RPF_Rajkot_AboutDevelopersActivity extends AppCompatActivity imple
         builder.setContentText("यदि आपको एप्लीकेशन में कोय भी टेक्निकली प्रॉब्लम हो तो हमारी ऑफिस का नंबर हे उसपे क्लिक करोगे तो कॉल लग जायेगा|");
         builder.setStyle(R.style.CustomShowcaseTheme2);
         builder.setShowcaseEventListener(RPF_Rajkot_AboutDevelopersActivity.this);
-        builder.b(R.layout.rpf_rajkot_view_custom_button);
+        builder.replaceEndButton(R.layout.rpf_rajkot_view_custom_button);
         showcaseView = builder.build();
         showcaseView.setButtonPosition(lps);
         showcaseView.setOnShowcaseEventListener(new OnShowcaseEventListener() {
@@ -91,7 +91,7 @@ public  class RPF_Rajkot_AboutDevelopersActivity extends AppCompatActivity imple
         builder.setContentText("यहाँ पे हमारी कंपनी की डिटेल्स दिखेगी|");
         builder.setStyle(R.style.CustomShowcaseTheme2);
         builder.setShowcaseEventListener(RPF_Rajkot_AboutDevelopersActivity.this);
-        builder.b(R.layout.rpf_rajkot_view_custom_button);
+        builder.replaceEndButton(R.layout.rpf_rajkot_view_custom_button);
         // Each step reassigns this field, so it holds only the most recent showcase.
         showcaseView = builder.build();
         showcaseView.setButtonPosition(lps);

@@ -168,7 +168,7 @@ public class RPF_Rajkot_E_Notice_Board_Activity extends AppCompatActivity implem
         builder.setStyle(R.style.CustomShowcaseTheme2);
 
         builder.setShowcaseEventListener(this);
-        builder.b(R.layout.rpf_rajkot_view_custom_button);
+        builder.replaceEndButton(R.layout.rpf_rajkot_view_custom_button);
 
         showcase = builder.build();
         showcase.setButtonPosition(lps_showcase_button);

@@ -325,7 +325,7 @@ public class RPF_Rajkot_Group_Chat extends AppCompatActivity implements OnShowca
         ssc.setContentText("आपको ग्रुप में कोय ऑडियो भेजना हे तो इस्पे क्लिक करके ऑडियो रेकॉर्ड भी सकते हो और अपने मोबाइल में से भी सेलेक्ट कर सकते हो|");
         ssc.setStyle(R.style.CustomShowcaseTheme2);
         ssc.setShowcaseEventListener(this);
-        ssc.b(R.layout.rpf_rajkot_view_custom_button);
+        ssc.replaceEndButton(R.layout.rpf_rajkot_view_custom_button);
         // The field holds only the step currently shown. Each step overwrites it.
         showcaseView = ssc.build();
         showcaseView.setButtonPosition(lps);
@@ -378,7 +378,7 @@ public class RPF_Rajkot_Group_Chat extends AppCompatActivity implements OnShowca
         ssc.setContentText("आपको बो भी मैसेज लिखना हो तो आप यहाँपे लिख सकते हो|");
         ssc.setStyle(R.style.CustomShowcaseTheme2);
         ssc.setShowcaseEventListener(this);
-        ssc.b(R.layout.rpf_rajkot_view_custom_button);
+        ssc.replaceEndButton(R.layout.rpf_rajkot_view_custom_button);
         showcaseView = ssc.build();
         showcaseView.setButtonPosition(lps);
 
@@ -415,7 +415,7 @@ public class RPF_Rajkot_Group_Chat extends AppCompatActivity implements OnShowca
         ssc.setContentText("ग्रुप में जो भी बात हुयी होगी वो यहाँपे दिखाय देगी|");
         ssc.setStyle(R.style.CustomShowcaseTheme2);
         ssc.setShowcaseEventListener(this);
-        ssc.b(R.layout.rpf_rajkot_view_custom_button);
+        ssc.replaceEndButton(R.layout.rpf_rajkot_view_custom_button);
         showcaseView = ssc.build();
         showcaseView.setButtonPosition(lps);
 
@@ -450,7 +450,7 @@ public class RPF_Rajkot_Group_Chat extends AppCompatActivity implements OnShowca
         ssc.setContentText("आपको ग्रुप में कोय फोटो भेजना हे तो इस्पे क्लिक करके फोटो खींच भी सकते हो और अपने मोबाइल में से भी सेलेक्ट कर सकते हो|");
         ssc.setStyle(R.style.CustomShowcaseTheme2);
         ssc.setShowcaseEventListener(this);
-        ssc.b(R.layout.rpf_rajkot_view_custom_button);
+        ssc.replaceEndButton(R.layout.rpf_rajkot_view_custom_button);
         showcaseView = ssc.build();
         showcaseView.setButtonPosition(lps);
 
@@ -485,7 +485,7 @@ public class RPF_Rajkot_Group_Chat extends AppCompatActivity implements OnShowca
         ssc.setContentText("मैसेज लिखने के बाद सेंड पे क्लिक करोगे तो मैसेज सेंड हो जायेगा|");
         ssc.setStyle(R.style.CustomShowcaseTheme2);
         ssc.setShowcaseEventListener(this);
-        ssc.b(R.layout.rpf_rajkot_view_custom_button);
+        ssc.replaceEndButton(R.layout.rpf_rajkot_view_custom_button);
         showcaseView = ssc.build();
         showcaseView.setButtonPosition(lps);
 

@@ -434,7 +434,7 @@ public class RPF_Rajkot_LoginActivity extends AbsRuntimePermission implements On
         showcaseBuilder.setContentText("आपको कण्ट्रोल मेसे जो भी यूजरनेम दिया गया है वो यहाँ पे डालना रहेगा|");
         showcaseBuilder.setStyle(R.style.CustomShowcaseTheme2);
         showcaseBuilder.setShowcaseEventListener(this);
-        showcaseBuilder.b(R.layout.rpf_rajkot_view_custom_button);
+        showcaseBuilder.replaceEndButton(R.layout.rpf_rajkot_view_custom_button);
         showcaseView = showcaseBuilder.build();
         showcaseView.setButtonPosition(lps);
         showcaseView.setOnShowcaseEventListener(new OnShowcaseEventListener() {
@@ -491,7 +491,7 @@ public class RPF_Rajkot_LoginActivity extends AbsRuntimePermission implements On
         showcaseBuilder.setContentText("आपको कण्ट्रोल मेसे जो भी पासवर्ड दिया गया है वो यहाँ पे डालना रहेगा|");
         showcaseBuilder.setStyle(R.style.CustomShowcaseTheme2);
         showcaseBuilder.setShowcaseEventListener(this);
-        showcaseBuilder.b(R.layout.rpf_rajkot_view_custom_button);
+        showcaseBuilder.replaceEndButton(R.layout.rpf_rajkot_view_custom_button);
         showcaseView = showcaseBuilder.build();
         showcaseView.setButtonPosition(lps);
         showcaseView.setOnShowcaseEventListener(new OnShowcaseEventListener() {
@@ -528,7 +528,7 @@ public class RPF_Rajkot_LoginActivity extends AbsRuntimePermission implements On
         showcaseBuilder.setContentText("यूजरनेम और पासवर्ड डालने के बाद लॉगिन बटन पर क्लिक करना रहेगा|");
         showcaseBuilder.setStyle(R.style.CustomShowcaseTheme2);
         showcaseBuilder.setShowcaseEventListener(this);
-        showcaseBuilder.b(R.layout.rpf_rajkot_view_custom_button);
+        showcaseBuilder.replaceEndButton(R.layout.rpf_rajkot_view_custom_button);
         showcaseView = showcaseBuilder.build();
         showcaseView.setButtonPosition(lps);
         showcaseView.setOnShowcaseEventListener(new OnShowcaseEventListener() {
@@ -565,7 +565,7 @@ public class RPF_Rajkot_LoginActivity extends AbsRuntimePermission implements On
         showcaseBuilder.setContentText("आपको भाषा बदलना हो तो इस्पे क्लिक करना रहेगा|");
         showcaseBuilder.setStyle(R.style.CustomShowcaseTheme2);
         showcaseBuilder.setShowcaseEventListener(this);
-        showcaseBuilder.b(R.layout.rpf_rajkot_view_custom_button);
+        showcaseBuilder.replaceEndButton(R.layout.rpf_rajkot_view_custom_button);
         showcaseView = showcaseBuilder.build();
         showcaseView.setButtonPosition(lps);
         showcaseView.setOnShowcaseEventListener(new OnShowcaseEventListener() {

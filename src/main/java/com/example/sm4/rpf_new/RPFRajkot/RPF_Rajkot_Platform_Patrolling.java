@@ -377,7 +377,7 @@ public class RPF_Rajkot_Platform_Patrolling extends AppCompatActivity implements
         showcaseBuilder.setContentText("यदि आपकी आजकी पेट्रोलिंग \u0959तम हो गयी हो तो इस्पे क्लिक करना रहेगा, इस्पे क्लिक करोगे तो एक पॉपअप आएगा उसमे आपको यस करना रहेगा|");
         showcaseBuilder.setStyle(R.style.CustomShowcaseTheme2);
         showcaseBuilder.setShowcaseEventListener(this);
-        showcaseBuilder.b(R.layout.rpf_rajkot_view_custom_button);
+        showcaseBuilder.replaceEndButton(R.layout.rpf_rajkot_view_custom_button);
         showcaseView = showcaseBuilder.build();
         showcaseView.setButtonPosition(layoutParams);
         showcaseView.setOnShowcaseEventListener(new OnShowcaseEventListener() {
@@ -418,7 +418,7 @@ public class RPF_Rajkot_Platform_Patrolling extends AppCompatActivity implements
         showcaseBuilder.setContentText("यहाँ पे आपको कोनसे पॉइन्ट पे पेट्रोलिंग करना हे वो पॉइन्ट दिखेंगे आपको उस पॉइन्ट पे जा के वो पॉइन्ट पे क्लिक करना रहेगा|");
         showcaseBuilder.setStyle(R.style.CustomShowcaseTheme2);
         showcaseBuilder.setShowcaseEventListener(this);
-        showcaseBuilder.b(R.layout.rpf_rajkot_view_custom_button);
+        showcaseBuilder.replaceEndButton(R.layout.rpf_rajkot_view_custom_button);
         showcaseView = showcaseBuilder.build();
         showcaseView.setButtonPosition(layoutParams);
         showcaseView.setOnShowcaseEventListener(new OnShowcaseEventListener() {
@@ -459,7 +459,7 @@ public class RPF_Rajkot_Platform_Patrolling extends AppCompatActivity implements
         showcaseBuilder.setContentText("यहाँ पे आपको आपका नाम दिखेगा, उसके बाद आपको आज कहा ड्यूटी दी गयी है वो दिखेगा, उसके बाद आपको आज कहा पे पेट्रोलिंग करना है वो दिखेगा, उसके बाद आपको आज कोनसी मैन बीट पे पेट्रोलिंग करना है वो दिखेगा|");
         showcaseBuilder.setStyle(R.style.CustomShowcaseTheme2);
         showcaseBuilder.setShowcaseEventListener(this);
-        showcaseBuilder.b(R.layout.rpf_rajkot_view_custom_button);
+        showcaseBuilder.replaceEndButton(R.layout.rpf_rajkot_view_custom_button);
         showcaseView = showcaseBuilder.build();
         showcaseView.setButtonPosition(layoutParams);
         showcaseView.setOnShowcaseEventListener(new OnShowcaseEventListener() {

@@ -479,7 +479,7 @@ public class RPF_Rajkot_Platform_Set_Attendance extends AppCompatActivity implem
         builder.setContentText("उसके बाद आपको यहाँ पे क्लिक करना रहेगा, क्लिक करोगे तो कॅमेरा ओपन होगा उसमे आपको अपनी सेल्फी लेना रहेगा|");
         builder.setStyle(R.style.CustomShowcaseTheme2);
         builder.setShowcaseEventListener(this);
-        builder.b(R.layout.rpf_rajkot_view_custom_button);
+        builder.replaceEndButton(R.layout.rpf_rajkot_view_custom_button);
         showcaseView = builder.build();
         showcaseView.setButtonPosition(lps);
         showcaseView.setOnShowcaseEventListener(new OnShowcaseEventListener() {
@@ -519,7 +519,7 @@ public class RPF_Rajkot_Platform_Set_Attendance extends AppCompatActivity implem
         builder.setContentText("यहाँ पे आप जो भी पेट्रोलिंग पॉइन्ट सेलेक्ट करके आये हे वो दिखेगा|");
         builder.setStyle(R.style.CustomShowcaseTheme2);
         builder.setShowcaseEventListener(this);
-        builder.b(R.layout.rpf_rajkot_view_custom_button);
+        builder.replaceEndButton(R.layout.rpf_rajkot_view_custom_button);
         showcaseView = builder.build();
         showcaseView.setButtonPosition(lps);
         showcaseView.setOnShowcaseEventListener(new OnShowcaseEventListener() {

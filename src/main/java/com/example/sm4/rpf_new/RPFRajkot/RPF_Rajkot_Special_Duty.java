@@ -235,7 +235,7 @@ public class RPF_Rajkot_Special_Duty extends AppCompatActivity implements OnShow
         showcaseBuilder.setContentText("स्पेशल ड्यूटी में आपको जोभी पेट्रोलिंग पॉइन्ट देंगे वो पेट्रोलिंग पॉइन्ट यहाँ पे देखाय देंगे, और उसपे क्लिक करके आपको पेट्रोलिंग करना रहेगा|");
         showcaseBuilder.setStyle(R.style.CustomShowcaseTheme2);
         showcaseBuilder.setShowcaseEventListener(this);
-        showcaseBuilder.b(R.layout.rpf_rajkot_view_custom_button);
+        showcaseBuilder.replaceEndButton(R.layout.rpf_rajkot_view_custom_button);
         showcaseView = showcaseBuilder.build();
         showcaseView.setButtonPosition(layoutParams);
         // This listener, not the activity's own empty callbacks, is where the tutorial flag gets

@@ -575,7 +575,7 @@ public class RPF_Rajkot_Special_Duty_Result extends AppCompatActivity implements
         showcaseBuilder.setContentText("यहाँ पे आप जो भी पेट्रोलिंग पॉइन्ट सेलेक्ट करके आये हे वो दिखेगा|");
         showcaseBuilder.setStyle(R.style.CustomShowcaseTheme2);
         showcaseBuilder.setShowcaseEventListener(RPF_Rajkot_Special_Duty_Result.this);
-        showcaseBuilder.b(R.layout.rpf_rajkot_view_custom_button);
+        showcaseBuilder.replaceEndButton(R.layout.rpf_rajkot_view_custom_button);
         showcaseView = showcaseBuilder.build();
         showcaseView.setButtonPosition(lps);
         showcaseView.setOnShowcaseEventListener(new OnShowcaseEventListener() {
@@ -618,7 +618,7 @@ public class RPF_Rajkot_Special_Duty_Result extends AppCompatActivity implements
         showcaseBuilder.setContentText("उसके बाद आपको यहाँ पे क्लिक करना रहेगा, क्लिक करोगे तो कॅमेरा ओपन होगा उसमे आपको अपनी सेल्फी लेना रहेगा|");
         showcaseBuilder.setStyle(R.style.CustomShowcaseTheme2);
         showcaseBuilder.setShowcaseEventListener(RPF_Rajkot_Special_Duty_Result.this);
-        showcaseBuilder.b(R.layout.rpf_rajkot_view_custom_button);
+        showcaseBuilder.replaceEndButton(R.layout.rpf_rajkot_view_custom_button);
         showcaseView = showcaseBuilder.build();
         showcaseView.setButtonPosition(lps);
         showcaseView.setOnShowcaseEventListener(new OnShowcaseEventListener() {

@@ -613,7 +613,7 @@ public class RPF_Rajkot_Task extends AppCompatActivity implements OnShowcaseEven
         showCaseBuilder.setContentText("\u092f\u0939\u093e\u0901 \u092a\u0947 \u0906\u092a\u0928\u0947 \u091c\u094b \u092d\u0940 \u0915\u093e\u092e \u0915\u093f\u092f\u093e \u0939\u0947 \u0909\u0938\u0915\u093e \u0921\u093f\u0938\u094d\u0915\u094d\u0930\u093f\u092a\u094d\u0936\u0928 \u0921\u093e\u0932\u0928\u093e \u0930\u0939\u0947\u0917\u093e|");
         showCaseBuilder.setStyle(R.style.CustomShowcaseTheme2);
         showCaseBuilder.setShowcaseEventListener(this);
-        showCaseBuilder.b(R.layout.rpf_rajkot_view_custom_button);
+        showCaseBuilder.replaceEndButton(R.layout.rpf_rajkot_view_custom_button);
         showcaseView = showCaseBuilder.build();
 
         showcaseView.setButtonPosition(lps);
@@ -653,7 +653,7 @@ public class RPF_Rajkot_Task extends AppCompatActivity implements OnShowcaseEven
         showCaseBuilder.setContentText("\u0915\u093e\u092e \u0915\u093e \u092b\u094b\u091f\u094b \u0932\u0947\u0915\u0947 \u0914\u0930 \u0921\u093f\u0938\u094d\u0915\u094d\u0930\u093f\u092a\u094d\u0936\u0928 \u0921\u093e\u0932\u0928\u0947 \u0915\u0947 \u092c\u093e\u0926 \u0938\u092c\u092e\u093f\u091f \u092c\u091f \u092a\u0930 \u0915\u094d\u0932\u093f\u0915 \u0915\u0930\u0928\u093e \u0930\u0939\u0947\u0917\u093e \u0924\u094b \u090f\u0915 \u092a\u0949\u092a\u0905\u092a \u0906\u090f\u0917\u093e \u0909\u0938\u092e\u0947 \u092f\u0938 \u0915\u0930\u0928\u093e \u0930\u0939\u0947\u0917\u093e|");
         showCaseBuilder.setStyle(R.style.CustomShowcaseTheme2);
         showCaseBuilder.setShowcaseEventListener(this);
-        showCaseBuilder.b(R.layout.rpf_rajkot_view_custom_button);
+        showCaseBuilder.replaceEndButton(R.layout.rpf_rajkot_view_custom_button);
         showcaseView = showCaseBuilder.build();
 
         showcaseView.setButtonPosition(lps);
@@ -702,7 +702,7 @@ public class RPF_Rajkot_Task extends AppCompatActivity implements OnShowcaseEven
         showCaseBuilder.setContentText("\u092f\u0939\u093e\u0901 \u092a\u0947 \u0906\u092a\u0915\u094b \u0906\u091c \u091c\u094b \u092d\u0940 \u0911\u092b\u093f\u0938 \u0915\u093e \u0915\u093e\u092e \u0926\u093f\u092f\u093e \u0917\u092f\u093e \u0939\u094b\u0917\u093e \u0935\u094b \u0926\u093f\u0916\u093e\u092f \u0926\u0947\u0917\u093e, \u0906\u092a\u0928\u0947 \u091c\u094b \u092d\u0940 \u0915\u093e\u092e \u0915\u092e\u094d\u092a\u0932\u0940\u091f \u0915\u0930 \u0926\u093f\u092f\u093e \u0939\u0947 \u0909\u0938\u092a\u0947 \u0915\u094d\u0932\u093f\u0915 \u0915\u0930\u0928\u093e \u0930\u0939\u0947\u0917\u093e \u0914\u0930 \u0909\u0938 \u0915\u093e\u092e \u0915\u093e \u092a\u094d\u0930\u0942\u092b \u0915\u093e \u092b\u094b\u091f\u094b \u0932\u0947\u0928\u093e \u0930\u0939\u0947\u0917\u093e,\u0906\u092a \u0910\u0915 \u0938\u093e\u0925 \u092e\u0932\u094d\u091f\u0940\u092a\u094d\u0932 \u0915\u093e\u092e \u0915\u093e \u092b\u094b\u091f\u094b \u0932\u0947 \u0938\u0915\u0924\u0947 \u0939\u094b|");
         showCaseBuilder.setStyle(R.style.CustomShowcaseTheme2);
         showCaseBuilder.setShowcaseEventListener(this);
-        showCaseBuilder.b(R.layout.rpf_rajkot_view_custom_button);
+        showCaseBuilder.replaceEndButton(R.layout.rpf_rajkot_view_custom_button);
         showcaseView = showCaseBuilder.build();
 
         showcaseView.setButtonPosition(lps);

@@ -243,7 +243,7 @@ public class RPF_Rajkot_Training extends AppCompatActivity implements OnShowcase
         builder.setContentText("यहाँ पे जो भी ट्रेनिंग होगी उसकी वो दिखेगी|");
         builder.setStyle(R.style.CustomShowcaseTheme2);
         builder.setShowcaseEventListener(this);
-        builder.b(R.layout.rpf_rajkot_view_custom_button);
+        builder.replaceEndButton(R.layout.rpf_rajkot_view_custom_button);
         showcaseView=builder.build();
         showcaseView.setButtonPosition(lps);
         showcaseView.setOnShowcaseEventListener(new OnShowcaseEventListener() {

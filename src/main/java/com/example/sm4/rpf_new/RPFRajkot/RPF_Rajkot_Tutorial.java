@@ -219,7 +219,7 @@ public class RPF_Rajkot_Tutorial extends AppCompatActivity implements OnShowcase
         ci.setContentText("आरपीऑफ आगरा की एप्लीकेशन कैसे काम करती हे उसकी पीदीऑफ देखनी हो तो यहाँपे क्लिक करे|");
         ci.setStyle(R.style.CustomShowcaseTheme2);
         ci.setShowcaseEventListener(this);
-        ci.b(R.layout.rpf_rajkot_view_custom_button);
+        ci.replaceEndButton(R.layout.rpf_rajkot_view_custom_button);
         // The field is replaced by the video showcase once that one is built.
         showcaseView = ci.build();
         showcaseView.setButtonPosition(lps);
@@ -255,7 +255,7 @@ public class RPF_Rajkot_Tutorial extends AppCompatActivity implements OnShowcase
         ci.setContentText("आरपीऑफ आगरा की एप्लीकेशन कैसे काम करती हे उसका वीडियो देखता हो तो यहाँपे क्लिक करे|");
         ci.setStyle(R.style.CustomShowcaseTheme2);
         ci.setShowcaseEventListener(this);
-        ci.b(R.layout.rpf_rajkot_view_custom_button);
+        ci.replaceEndButton(R.layout.rpf_rajkot_view_custom_button);
         showcaseView = ci.build();
         showcaseView.setButtonPosition(lps);
         showcaseView.setOnShowcaseEventListener(new OnShowcaseEventListener() {
