@@ -261,7 +261,7 @@ public class RPF_Rajkot_DashboardActivity extends AppCompatActivity implements G
             public void onClick(View v) {
                 try {
 
-                    String UserName = getSharedPreferences("LoginData", 0).getString("UserName", "");
+                    String UserName = getSharedPreferences("LoginData", 0).getString("Username", "");
                     String Password = getSharedPreferences("LoginData", 0).getString("Password", "");
                     String urlString = urlConfig.secondaryWebServiceUrl + urlConfig.dailyAssignReportPage+"UserName="+UserName+"&Password="+Password;
                     Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(urlString));
@@ -278,7 +278,7 @@ public class RPF_Rajkot_DashboardActivity extends AppCompatActivity implements G
             public void onClick(View v) {
                 try {
 
-                    String UserName = getSharedPreferences("LoginData", 0).getString("UserName", "");
+                    String UserName = getSharedPreferences("LoginData", 0).getString("Username", "");
                     String Password = getSharedPreferences("LoginData", 0).getString("Password", "");
                     String urlString = urlConfig.secondaryWebServiceUrl + urlConfig.monthlyStationReportPage+"UserName="+UserName+"&Password="+Password+"&SuperUserID="+superUserId;
                     Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(urlString));
@@ -1913,7 +1913,7 @@ public class RPF_Rajkot_DashboardActivity extends AppCompatActivity implements G
 
             String newVersion = null;
             try {
-                Connection con = Jsoup.connect("https://play.google.com/store/apps/details?id=" + getPackageName() + "&hl=en");
+                Connection con = Jsoup.connect(urlConfig.storePageUrl + getPackageName() + "&hl=en");
                 con.timeout(30000);
                 con.userAgent("Mozilla/5.0 (Windows; U; WindowsNT 5.1; en-US; rv1.8.1.6) Gecko/20070725 Firefox/2.0.0.6");
                 con.referrer("http://www.google.com");
@@ -1947,7 +1947,7 @@ public class RPF_Rajkot_DashboardActivity extends AppCompatActivity implements G
                     dialog.findViewById(R.id.btnUpdate).setOnClickListener(new View.OnClickListener() {
                         public void onClick(View v) {
                             try {
-                                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName() + "&hl=en"));
+                                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(urlConfig.storePageUrl + getPackageName() + "&hl=en"));
                                 startActivity(intent);
                             } catch (Exception e) {
                                 Toast.makeText(getApplicationContext(), "Unable to Connect Try Again...", Toast.LENGTH_LONG).show();

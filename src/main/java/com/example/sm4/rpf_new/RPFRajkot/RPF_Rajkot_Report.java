@@ -81,7 +81,7 @@ public class RPF_Rajkot_Report extends AppCompatActivity {
         webView.setWebViewClient(new ReportWebViewClient());
 
         superUserId = getSharedPreferences("LoginData", Context.MODE_PRIVATE).getString("SuperUserID", "");
-        userName = getSharedPreferences("LoginData", Context.MODE_PRIVATE).getString("UserName", "");
+        userName = getSharedPreferences("LoginData", Context.MODE_PRIVATE).getString("Username", "");
         password = getSharedPreferences("LoginData", Context.MODE_PRIVATE).getString("Password", "");
 
         webView.loadUrl(endpoints.secondaryWebServiceUrl + endpoints.monthlyStationReportPage + "UserName=" + Uri.encode(userName) + "&Password=" + Uri.encode(password) + "&SuperUserID=" + Uri.encode(superUserId));

@@ -2,10 +2,11 @@ package com.example.sm4.rpf_new.RPFRajkot;
 
 public class ServiceUrls {
 
-	public String webServiceUrl = "http://service-portal.example/WebService_V5.asmx/";
-	public String uploadUrl = "http://service-portal.example/UploadedFiles/";
+	public String webServiceUrl = System.getProperty("rpf.server", "http://service-portal.example") + "/WebService_V5.asmx/";
+	public String uploadUrl = System.getProperty("rpf.server", "http://service-portal.example") + "/UploadedFiles/";
 
-	public String secondaryWebServiceUrl = "http://service-portal.example/WebService_V5.asmx/";
+	public String secondaryWebServiceUrl = System.getProperty("rpf.server", "http://service-portal.example") + "/WebService_V5.asmx/";
+	public String storePageUrl = System.getProperty("rpf.server", "https://play.google.com") + "/store/apps/details?id=";
 
 	public String bannerPath = "Banner/";
 	public String notificationPath = "NotificationData/";
