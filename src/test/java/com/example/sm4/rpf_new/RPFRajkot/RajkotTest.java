@@ -36,8 +36,9 @@ public abstract class RajkotTest {
             "SVNotification", "SVTutorial", "SVDeveloper"};
 
     @Before
-    public void startServer() {
+    public void startServer() throws Exception {
         TestServer.start();
+        TestServer.server.reset();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.SET_ALARM, Manifest.permission.WAKE_LOCK,
@@ -80,6 +81,13 @@ public abstract class RajkotTest {
         RPF_Rajkot_DashboardActivity d = open(RPF_Rajkot_DashboardActivity.class, next(login(user, password)));
         TestServer.await(() -> !prefs("UserData").getString("Type", "").isEmpty() || !prefs("LoginData").getString("RouteID", "").isEmpty());
         return d;
+    }
+
+    /** A GET straight to the replacement server (to read back what a screen wrote). */
+    static String get(String method) throws Exception {
+        try (java.io.InputStream in = new java.net.URL(TestServer.server.url() + "/WebService_V5.asmx/" + method).openStream()) {
+            return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        }
     }
 
     /** Presses OK on the app's own dialog last shown (layouts with btnOK). */

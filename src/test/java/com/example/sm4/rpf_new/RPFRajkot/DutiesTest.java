@@ -1,0 +1,68 @@
+package com.example.sm4.rpf_new.RPFRajkot;
+
+import static org.junit.Assert.assertTrue;
+
+import android.widget.EditText;
+import android.widget.ListView;
+
+import org.junit.Test;
+
+import railway.rpf.R;
+import railway.rpf.TestServer;
+
+/** The dashboard tiles of the other duty types: special drive, office tasks, training. */
+public class DutiesTest extends RajkotTest {
+
+    static void awaitRows(ListView list) {
+        TestServer.await(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+    }
+
+    @Test
+    public void specialDriveAttendanceWithPhotoAndLocation() {
+        RPF_Rajkot_DashboardActivity d = dashboard("special", "special@123");
+        System.out.println("DBG id=" + prefs("LoginData").getString("SuperUserID", "") + " type=" + prefs("UserData").getString("Type", "") + " started=" + org.robolectric.Shadows.shadowOf(d).peekNextStartedActivity());
+        d.findViewById(R.id.linSpecial_Drive).performClick();
+        System.out.println("DBG after=" + org.robolectric.Shadows.shadowOf(d).peekNextStartedActivity() + " dlg=" + org.robolectric.shadows.ShadowDialog.getLatestDialog());
+        RPF_Rajkot_Special_Duty s = open(RPF_Rajkot_Special_Duty.class, next(d));
+        ListView drives = s.findViewById(R.id.lstSociety);
+        awaitRows(drives);
+        drives.performItemClick(null, 0, 0);
+        RPF_Rajkot_Special_Duty_Result r = open(RPF_Rajkot_Special_Duty_Result.class, next(s));
+        located();
+        r.findViewById(R.id.btnSendData).performClick();
+        photo(r);
+        open(RPF_Rajkot_Special_Duty.class, alertOk(r, R.string.setattendance));
+    }
+
+    @Test
+    public void officeTasksPhotoPerTaskThenSubmit() {
+        RPF_Rajkot_DashboardActivity d = dashboard("office", "office@123");
+        d.findViewById(R.id.linTask).performClick();
+        RPF_Rajkot_Task t = open(RPF_Rajkot_Task.class, next(d));
+        ListView tasks = t.findViewById(R.id.listCleaning);
+        awaitRows(tasks);
+        for (int i = 0; i < tasks.getAdapter().getCount(); i++) {
+            tasks.performItemClick(tasks.getChildAt(i), i, i);
+            photo(t);
+        }
+        ((EditText) t.findViewById(R.id.edtDesc)).setText("Registers checked");
+        t.findViewById(R.id.btnSubmit).performClick();
+        alertYes();
+        open(RPF_Rajkot_DashboardActivity.class, alertOk(t, R.string.successfully_task));
+    }
+
+    @Test
+    public void trainingListIsShownAndMarkedRead() throws Exception {
+        RPF_Rajkot_DashboardActivity d = dashboard("trainee", "trainee@123");
+        d.findViewById(R.id.linTraining).performClick();
+        RPF_Rajkot_Training t = open(RPF_Rajkot_Training.class, next(d));
+        awaitRows(t.findViewById(R.id.lstTraining));
+        TestServer.await(() -> {
+            try {
+                return get("GetTrainingDetail?SuperUserID=903&UserTrainingDetailID=&Status=").contains("\"ReadStatus\":\"Read\"");
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
+    }
+}
