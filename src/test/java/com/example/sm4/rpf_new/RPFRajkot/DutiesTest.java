@@ -20,9 +20,7 @@ public class DutiesTest extends RajkotTest {
     @Test
     public void specialDriveAttendanceWithPhotoAndLocation() {
         RPF_Rajkot_DashboardActivity d = dashboard("special", "special@123");
-        System.out.println("DBG id=" + prefs("LoginData").getString("SuperUserID", "") + " type=" + prefs("UserData").getString("Type", "") + " started=" + org.robolectric.Shadows.shadowOf(d).peekNextStartedActivity());
         d.findViewById(R.id.linSpecial_Drive).performClick();
-        System.out.println("DBG after=" + org.robolectric.Shadows.shadowOf(d).peekNextStartedActivity() + " dlg=" + org.robolectric.shadows.ShadowDialog.getLatestDialog());
         RPF_Rajkot_Special_Duty s = open(RPF_Rajkot_Special_Duty.class, next(d));
         ListView drives = s.findViewById(R.id.lstSociety);
         awaitRows(drives);
@@ -59,7 +57,7 @@ public class DutiesTest extends RajkotTest {
         awaitRows(t.findViewById(R.id.lstTraining));
         TestServer.await(() -> {
             try {
-                return get("GetTrainingDetail?SuperUserID=903&UserTrainingDetailID=&Status=").contains("\"ReadStatus\":\"Read\"");
+                return get("GetTrainingDetail?SuperUserID=1003&UserTrainingDetailID=&Status=").contains("\"ReadStatus\":\"Read\"");
             } catch (Exception e) {
                 throw new RuntimeException(e);
             }
