@@ -90,6 +90,16 @@ public abstract class RajkotTest {
         }
     }
 
+    /** A form POST straight to the replacement server (to seed what other officers or earlier rounds wrote). */
+    static String post(String method, String form) throws Exception {
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(TestServer.server.url() + "/WebService_V5.asmx/" + method).openConnection();
+        c.setDoOutput(true);
+        c.getOutputStream().write(form.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        try (java.io.InputStream in = c.getInputStream()) {
+            return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        }
+    }
+
     /** Presses OK on the app's own dialog last shown (layouts with btnOK). */
     static void dialogOk() {
         ShadowDialog.getLatestDialog().findViewById(R.id.btnOK).performClick();

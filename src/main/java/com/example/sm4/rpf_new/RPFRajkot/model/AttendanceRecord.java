@@ -9,7 +9,7 @@ public class AttendanceRecord {
     @SerializedName("Name")
     private String name;
 
-    @SerializedName("DateTime")
+    @SerializedName("EntryDate")
     private String dateTime;
 
     @SerializedName("Photo")
