@@ -520,7 +520,7 @@ public class RPF_Rajkot_View_Skip_Point extends AppCompatActivity {
                     String segDisplay = "";
                     for (SkipLocation skopPoint : listAdapter.getSelectedItems()) {
                         String firstPart;
-                        if (skopPoint.selected) {
+                        if (skopPoint.checked) {
                             // Only the part before the first dot is sent, e.g. "12.0" becomes
                             // "12".
                             String[] parts = skopPoint.id.split("\\.");
