@@ -127,6 +127,17 @@ public abstract class RajkotTest {
         shadowOf(a).receiveResult(camera, Activity.RESULT_OK, data);
     }
 
+    /** The network provider knows where the phone is (first platform beat). */
+    static void networkFix() {
+        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        Location l = new Location(LocationManager.NETWORK_PROVIDER);
+        l.setLatitude(23.0225);
+        l.setLongitude(72.5714);
+        l.setTime(System.currentTimeMillis());
+        shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        shadowOf(lm).simulateLocation(l);
+    }
+
     /** The GPS reports a fix at the first platform beat. */
     static void located() {
         LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
