@@ -173,7 +173,7 @@ public class RPF_Select_Division extends AppCompatActivity implements OnShowcase
             @Override
             public void onShowcaseViewDidHide(ShowcaseView showcaseView)
             {
-                // This chains to the submit-button step when this step's v fires.
+                // This chains to the submit-button step when this step's onShowcaseViewDidHide fires.
                 showSubmitTutorial();
             }
         });
@@ -260,7 +260,7 @@ public class RPF_Select_Division extends AppCompatActivity implements OnShowcase
             @Override
             public void onShowcaseViewDidHide(ShowcaseView showcaseView)
             {
-                // This chains to the division-spinner step when this step's v fires.
+                // This chains to the division-spinner step when this step's onShowcaseViewDidHide fires.
                 showDivisionTutorial();
             }
         });
@@ -757,7 +757,7 @@ public class RPF_Select_Division extends AppCompatActivity implements OnShowcase
 
 
         // The tutorial runs until SVDivision holds "True". That value is written only when the
-        // last step, the submit tutorial, ends through v, so an interrupted tutorial starts again
+        // last step, the submit tutorial, ends through onShowcaseViewDidHide, so an interrupted tutorial starts again
         // from the zone step.
         SharedPreferences sharedPreferences = getSharedPreferences("UserData", MODE_PRIVATE);
         // A missing key reads as the empty string, which does not equal "True", so a first launch
@@ -765,7 +765,7 @@ public class RPF_Select_Division extends AppCompatActivity implements OnShowcase
         if(!sharedPreferences.getString("SVDivision","").equals("True"))
         {
             // Tutorial order: zone spinner, then division spinner, then submit button. Each step
-            // starts the next one from its listener's v callback.
+            // starts the next one from its listener's onShowcaseViewDidHide callback.
             showZoneTutorial();
         }
     }
