@@ -1,0 +1,100 @@
+package com.example.sm4.rpf_new.RPFMumbai;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.example.library.banner.BannerLayout;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.net.URL;
+import java.util.Scanner;
+
+import railway.rpf.R;
+import railway.rpf.TestServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class MumDashboardTest extends MumBase {
+
+    /** Duty status from the route check, the banner images, Hindi and Gujarati and back to English, log out. */
+    @Test
+    public void dashboardLanguageAndLogout() {
+        coachMarksSeen();
+        RPF_Mumbai_DashboardActivity dashboard = logIn("mumbai1", "mumbai@123");
+        assertEquals("Shift", prefs("UserData").getString("Type", ""));
+        RecyclerView banners = (RecyclerView) ((FrameLayout) dashboard.findViewById(R.id.recycler)).getChildAt(0);
+        assertEquals(2, banners.getAdapter().getItemCount());
+
+        dashboard.findViewById(R.id.txtHindi).performClick();
+        assertTrue(prefs("LoginData2").getBoolean("is_Hindi", false));
+        RPF_Mumbai_DashboardActivity hindi = open(RPF_Mumbai_DashboardActivity.class, null);
+        assertEquals("hi", hindi.getResources().getConfiguration().getLocales().get(0).getLanguage());
+        shadowOf(hindi).clickMenuItem(R.id.opChangeLanguage);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        assertTrue(prefs("LoginData2").getBoolean("is_Gujarati", false));
+        hindi.findViewById(R.id.txtEnglish).performClick();
+        assertFalse(prefs("LoginData2").getBoolean("is_Hindi", true) || prefs("LoginData2").getBoolean("is_Gujarati", true));
+
+        dashboard.findViewById(R.id.linLogout).performClick();
+        pressDialog(DialogInterface.BUTTON_NEGATIVE);
+        assertStarts(RPF_Mumbai_LoginActivity.class, next(dashboard));
+        assertEquals("", prefs("LoginData").getString("SuperUserID", "x"));
+    }
+
+    /** IPF: both reports open the server's report page with the user name login stored; about developers opens. */
+    @Test
+    public void reportsAndAboutDevelopers() throws Exception {
+        coachMarksSeen();
+        RPF_Mumbai_DashboardActivity dashboard = logIn("mumbai2", "mumbai@123");
+        assertEquals(View.VISIBLE, dashboard.findViewById(R.id.linReport).getVisibility());
+        for (int id : new int[]{R.id.linReport, R.id.linDailyReport}) {
+            dashboard.findViewById(id).performClick();
+            Intent browser = shadowOf(dashboard).getNextStartedActivity();
+            assertTrue(browser.getDataString(), browser.getDataString().startsWith(TestServer.server.url()));
+            assertTrue(browser.getDataString().contains("UserName=mumbai2"));
+            String page = new Scanner(new URL(browser.getDataString()).openStream()).useDelimiter("\\A").next();
+            assertFalse(page, page.contains("Invalid UserName"));
+        }
+        dashboard.findViewById(R.id.linAboutDevelopers).performClick();
+        Activity about = open(RPF_Mumbai_AboutDevelopersActivity.class, next(dashboard));
+        assertFalse(about.isFinishing());
+    }
+
+    /** A newer version on the store page: the dashboard's prompt opens the store page through the server. */
+    @Test
+    public void updatePrompt() throws Exception {
+        coachMarksSeen();
+        serverData().put("appVersion", "2.0");
+        RPF_Mumbai_DashboardActivity dashboard = logIn("mumbai1", "mumbai@123");
+        TestServer.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.btnUpdate) != null);
+        Dialog d = ShadowDialog.getLatestDialog();
+        d.findViewById(R.id.btnUpdate).performClick();
+        Intent store = next(dashboard);
+        assertTrue(store.getDataString().startsWith(TestServer.server.url() + "/store/apps/details?id=railway.rpf"));
+    }
+
+    /** Coach marks on first use of the dashboard, shown once. */
+    @Test
+    public void coachMarksShownOnce() {
+        prefs("UserData").edit().putString("SVLogin", "True").commit();
+        RPF_Mumbai_DashboardActivity dashboard = logIn("mumbai1", "mumbai@123");
+        assertTrue(coachMarks(dashboard, "SVDashboard") > 1);
+        assertEquals(0, coachMarks(open(RPF_Mumbai_DashboardActivity.class, null), "SVDashboard"));
+    }
+}
