@@ -1,0 +1,96 @@
+package com.example.sm4.rpf_new.RPFMumbai;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+import java.util.Map;
+
+import railway.rpf.R;
+import railway.rpf.TestServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class MumDutiesTest extends MumBase {
+
+    /** Special drive: the active drive listed, attendance with photo and location. */
+    @Test
+    public void specialDrive() {
+        coachMarksSeen();
+        RPF_Mumbai_DashboardActivity dashboard = logIn("special", "special@123");
+        dashboard.findViewById(R.id.linSpecial_Drive).performClick();
+        RPF_Mumbai_Special_Duty drives = open(RPF_Mumbai_Special_Duty.class, next(dashboard));
+        ListView list = drives.findViewById(R.id.lstSociety);
+        TestServer.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        shadowOf(list).performItemClick(0);
+        RPF_Mumbai_Special_Duty_Result result = open(RPF_Mumbai_Special_Duty_Result.class, next(drives));
+        result.findViewById(R.id.btnSendData).performClick();
+        shadowOf(result).receiveResult(shadowOf(result).getNextStartedActivity(), Activity.RESULT_OK, photo());
+        assertEquals(result.getString(R.string.setattendance), okDialog());
+        assertStarts(RPF_Mumbai_Special_Duty.class, next(result));
+    }
+
+    /** Office duty: a photo for a task, a description, submit; the task comes back completed. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void officeTasks() throws Exception {
+        coachMarksSeen();
+        RPF_Mumbai_DashboardActivity dashboard = logIn("office", "office@123");
+        dashboard.findViewById(R.id.linTask).performClick();
+        RPF_Mumbai_Task task = open(RPF_Mumbai_Task.class, next(dashboard));
+        ListView tasks = task.findViewById(R.id.listCleaning);
+        TestServer.await(() -> tasks.getAdapter() != null && tasks.getAdapter().getCount() == 2);
+        shadowOf(tasks).performItemClick(0);
+        shadowOf(task).receiveResult(shadowOf(task).getNextStartedActivity(), Activity.RESULT_OK, photo());
+        ((EditText) task.findViewById(R.id.edtDesc)).setText("Register checked");
+        task.findViewById(R.id.btnSubmit).performClick();
+        pressDialog(DialogInterface.BUTTON_NEGATIVE);
+        assertEquals(task.getString(R.string.successfully_task), okDialog());
+        assertStarts(RPF_Mumbai_DashboardActivity.class, next(task));
+        Map<String, Object> first = ((List<Map<String, Object>>) serverData().get("tasks")).get(0);
+        assertEquals("Completed", first.get("Status"));
+    }
+
+    /** Training duty: the training list shown and the last one marked read. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void trainingListMarkedRead() throws Exception {
+        coachMarksSeen();
+        RPF_Mumbai_DashboardActivity dashboard = logIn("trainee", "trainee@123");
+        dashboard.findViewById(R.id.linTraining).performClick();
+        RPF_Mumbai_Training training = open(RPF_Mumbai_Training.class, next(dashboard));
+        ListView list = training.findViewById(R.id.lstTraining);
+        TestServer.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        List<Map<String, Object>> rows = (List<Map<String, Object>>) serverData().get("trainings");
+        TestServer.await(() -> "Read".equals(rows.get(1).get("ReadStatus")));
+    }
+
+    /** Duty-type gates: a Shift officer is refused training, office tasks and special drives, each naming the duty. */
+    @Test
+    public void dutyTypeGates() {
+        coachMarksSeen();
+        RPF_Mumbai_DashboardActivity dashboard = logIn("mumbai1", "mumbai@123");
+        for (int tile : new int[]{R.id.linTraining, R.id.linTask, R.id.linSpecial_Drive}) {
+            dashboard.findViewById(tile).performClick();
+            Dialog d = ShadowDialog.getLatestDialog();
+            assertEquals(dashboard.getString(R.string.shift_duty), ((TextView) d.findViewById(R.id.textDialog)).getText().toString());
+            d.dismiss();
+            org.junit.Assert.assertNull(shadowOf(dashboard).getNextStartedActivity());
+        }
+        prefs("UserData").edit().putString("Type", "Leave").commit();
+        dashboard.findViewById(R.id.LinPatrolling).performClick();
+        assertEquals(dashboard.getString(R.string.leave), ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.textDialog)).getText().toString());
+    }
+}
