@@ -13,7 +13,9 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.location.Location;
 import android.location.LocationManager;
+import android.app.DatePickerDialog;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.github.amlcurran.showcaseview.ShowcaseView;
 
@@ -22,8 +24,10 @@ import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.Calendar;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
@@ -132,6 +136,23 @@ public abstract class MumBase {
 
     static String okDialog() {
         return pressDialog(DialogInterface.BUTTON_POSITIVE);
+    }
+
+    /** Own attendance history from the dashboard: the given tab, from yesterday (picked in the date dialog) to today. */
+    ListView history(Activity dashboard, int tab) {
+        dashboard.findViewById(R.id.linViewAttendance).performClick();
+        RPF_Mumbai_View_Attendance history = open(RPF_Mumbai_View_Attendance.class, next(dashboard));
+        history.findViewById(tab).performClick();
+        history.findViewById(R.id.btnStartDate).performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        Calendar yesterday = Calendar.getInstance();
+        yesterday.add(Calendar.DATE, -1);
+        picker.updateDate(yesterday.get(Calendar.YEAR), yesterday.get(Calendar.MONTH), yesterday.get(Calendar.DATE));
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        history.findViewById(R.id.imgSearch).performClick();
+        ListView rows = history.findViewById(R.id.listAttendance);
+        TestServer.await(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 1);
+        return rows;
     }
 
     RPF_Mumbai_LoginActivity loginScreen() {

@@ -40,7 +40,7 @@ public class MumPlatformPatrolTest extends MumBase {
         return next(setRoute);
     }
 
-    /** Station and route, a beat's QR plate checked, attendance with photo and location, finish route, end patrol. */
+    /** Station and route, a beat's QR plate checked, attendance with photo and location, finish route, end patrol; it shows in the history. */
     @Test
     public void platformPatrol() {
         coachMarksSeen();
@@ -78,6 +78,7 @@ public class MumPlatformPatrolTest extends MumBase {
         pressDialog(DialogInterface.BUTTON_NEGATIVE);
         assertStarts(RPF_Mumbai_DashboardActivity.class, next(patrol));
         assertEquals("False", prefs("UserData").getString("isStart", ""));
+        history(open(RPF_Mumbai_DashboardActivity.class, null), R.id.linPlatform);
     }
 
     /** Reset duty and change route from the dashboard, then skip a beat point with a description. */

@@ -36,7 +36,7 @@ public class MumTrainPatrolTest extends MumBase {
                     .setTimestamp(at + i * 20_000_000L).setValues(new float[]{0, 0, i < 10 ? 9.8f : 60f}).build());
     }
 
-    /** Train slots, steps counted from the accelerometer, the QR plate, attendance with photo, end of round, end patrol. */
+    /** Train slots, steps counted from the accelerometer, the QR plate, attendance with photo, end of round, end patrol; it shows in the history. */
     @Test
     public void trainPatrol() {
         coachMarksSeen();
@@ -90,5 +90,6 @@ public class MumTrainPatrolTest extends MumBase {
         pressDialog(DialogInterface.BUTTON_NEGATIVE);
         assertStarts(RPF_Mumbai_DashboardActivity.class, next(patrol));
         assertNotEquals("True", prefs("UserData").getString("isStart", ""));
+        history(open(RPF_Mumbai_DashboardActivity.class, null), R.id.linTrain);
     }
 }

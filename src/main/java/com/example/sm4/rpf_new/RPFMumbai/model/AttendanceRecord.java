@@ -9,7 +9,7 @@ import com.google.gson.annotations.SerializedName;
 public class AttendanceRecord {
     @SerializedName("Name")
     private String name;
-    @SerializedName("DateTime")
+    @SerializedName("EntryDate")
     private String dateTime;
     @SerializedName("Photo")
     private String photoPath;

@@ -8,7 +8,7 @@ import com.google.gson.annotations.SerializedName;
 public class AttendanceRecord2 {
     @SerializedName("Name")
     private String name;
-    @SerializedName("DateTime")
+    @SerializedName("EntryDate")
     private String dateTime;
     @SerializedName("Photo")
     private String photo;
