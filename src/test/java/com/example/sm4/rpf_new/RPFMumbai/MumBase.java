@@ -16,6 +16,7 @@ import android.location.LocationManager;
 import android.app.DatePickerDialog;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.Spinner;
 
 import com.github.amlcurran.showcaseview.ShowcaseView;
 
@@ -153,6 +154,20 @@ public abstract class MumBase {
         ListView rows = history.findViewById(R.id.listAttendance);
         TestServer.await(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 1);
         return rows;
+    }
+
+    /** Sets station and route from a dashboard dialog (start or change route) and returns the patrol screen's intent. */
+    Intent setRoute(Activity dashboard) {
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnOK).performClick();
+        RPF_Mumbai_Set_Route setRoute = open(RPF_Mumbai_Set_Route.class, next(dashboard));
+        setRoute.findViewById(R.id.btnSetPoliceStation).performClick();
+        TestServer.await(() -> shadowOf(setRoute).peekNextStartedActivity() != null
+                || ((Spinner) setRoute.findViewById(R.id.spRouteName)).getAdapter() != null);
+        if (shadowOf(setRoute).peekNextStartedActivity() == null) {
+            setRoute.findViewById(R.id.btnSetRoute).performClick();
+            pressDialog(DialogInterface.BUTTON_NEGATIVE);
+        }
+        return next(setRoute);
     }
 
     RPF_Mumbai_LoginActivity loginScreen() {

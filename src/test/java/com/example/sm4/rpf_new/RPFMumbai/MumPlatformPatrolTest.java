@@ -26,20 +26,6 @@ import railway.rpf.TestServer;
 @RunWith(RobolectricTestRunner.class)
 public class MumPlatformPatrolTest extends MumBase {
 
-    /** Sets station and route from a dashboard dialog (start or change route) and returns the patrol screen's intent. */
-    Intent setRoute(Activity dashboard) {
-        ShadowDialog.getLatestDialog().findViewById(R.id.btnOK).performClick();
-        RPF_Mumbai_Set_Route setRoute = open(RPF_Mumbai_Set_Route.class, next(dashboard));
-        setRoute.findViewById(R.id.btnSetPoliceStation).performClick();
-        TestServer.await(() -> shadowOf(setRoute).peekNextStartedActivity() != null
-                || ((Spinner) setRoute.findViewById(R.id.spRouteName)).getAdapter() != null);
-        if (shadowOf(setRoute).peekNextStartedActivity() == null) {
-            setRoute.findViewById(R.id.btnSetRoute).performClick();
-            pressDialog(DialogInterface.BUTTON_NEGATIVE);
-        }
-        return next(setRoute);
-    }
-
     /** Station and route, a beat's QR plate checked, attendance with photo and location, finish route, end patrol; it shows in the history. */
     @Test
     public void platformPatrol() {
