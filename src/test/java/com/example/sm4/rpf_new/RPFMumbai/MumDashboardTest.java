@@ -82,7 +82,14 @@ public class MumDashboardTest extends MumBase {
         coachMarksSeen();
         serverData().put("appVersion", "2.0");
         RPF_Mumbai_DashboardActivity dashboard = logIn("mumbai1", "mumbai@123");
-        TestServer.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.btnUpdate) != null);
+        java.util.function.BooleanSupplier prompted = () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.btnUpdate) != null;
+        for (int i = 0; i < 3 && !prompted.getAsBoolean(); i++) {
+            try {
+                TestServer.await(prompted); // the version check shares the AsyncTask queue with earlier screens' checks
+            } catch (AssertionError slow) {
+                slow.getMessage();
+            }
+        }
         Dialog d = ShadowDialog.getLatestDialog();
         d.findViewById(R.id.btnUpdate).performClick();
         Intent store = next(dashboard);

@@ -47,8 +47,9 @@ public class MumFieldTest extends MumBase {
         assertStarts(RPF_Mumbai_AlarmNotificationService.class, toNotification);
         Robolectric.buildIntentService(RPF_Mumbai_AlarmNotificationService.class, toNotification).create().get().onHandleIntent(toNotification);
 
-        dashboard = open(RPF_Mumbai_DashboardActivity.class, null);
-        TestServer.await(() -> true);
+        RPF_Mumbai_DashboardActivity again = open(RPF_Mumbai_DashboardActivity.class, null);
+        TestServer.await(() -> again.latLongStatus.equals("true"));
+        dashboard = again;
         dashboard.findViewById(R.id.linMap).performClick();
         RPF_Mumbai_View_Officer_On_MapsActivity map = open(RPF_Mumbai_View_Officer_On_MapsActivity.class, next(dashboard));
         java.lang.reflect.Field f = map.getClass().getDeclaredField("googleMap");
@@ -71,8 +72,9 @@ public class MumFieldTest extends MumBase {
         RPF_Mumbai_DashboardActivity dashboard = logIn("mumbai2", "mumbai@123");
         dashboard.findViewById(R.id.LinPatrolling).performClick();
         setRoute(dashboard);
-        dashboard = open(RPF_Mumbai_DashboardActivity.class, null);
-        TestServer.await(() -> true);
+        RPF_Mumbai_DashboardActivity again = open(RPF_Mumbai_DashboardActivity.class, null);
+        TestServer.await(() -> again.latLongStatus.equals("true"));
+        dashboard = again;
         dashboard.findViewById(R.id.cardfinish).performClick();
         RPF_Mumbai_Update_DutyBeat beats = open(RPF_Mumbai_Update_DutyBeat.class, next(dashboard));
         ListView list = beats.findViewById(R.id.lstSociety);

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.widget.ListView;
+import android.widget.TextView;
 import android.widget.Spinner;
 
 import com.google.zxing.BarcodeFormat;
@@ -34,6 +35,13 @@ public class MumTrainPatrolTest extends MumBase {
         for (int i = 0; i < 15; i++)
             shadowOf(sm).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(accelerometer)
                     .setTimestamp(at + i * 20_000_000L).setValues(new float[]{0, 0, i < 10 ? 9.8f : 60f}).build());
+    }
+
+    /** Slot counting: total and remaining from the server, current = total - remaining. */
+    static void assertSlots(Activity patrol, String total, String remaining, String current) {
+        assertEquals(total, ((TextView) patrol.findViewById(R.id.btnTotalPatrolling)).getText().toString());
+        assertEquals(remaining, ((TextView) patrol.findViewById(R.id.btnRemaining)).getText().toString());
+        assertEquals(current, ((TextView) patrol.findViewById(R.id.btnCurrentPatroll)).getText().toString());
     }
 
     /** Train slots, steps counted from the accelerometer, the QR plate, attendance with photo, end of round, end patrol; it shows in the history. */
@@ -61,6 +69,7 @@ public class MumTrainPatrolTest extends MumBase {
         RPF_Mumbai_Train_Patrolling patrol = open(RPF_Mumbai_Train_Patrolling.class, toPatrol);
         ListView slots = patrol.findViewById(R.id.lstSociety);
         TestServer.await(() -> slots.getAdapter() != null && slots.getAdapter().getCount() == 2);
+        assertSlots(patrol, "4", "4", "0");
 
         for (int i = 0; i < 11; i++) step(sm, accelerometer, i * 300_000_000L);
         assertEquals("9", prefs("UserData").getString("FinalStep", ""));
@@ -82,6 +91,7 @@ public class MumTrainPatrolTest extends MumBase {
         patrol = open(RPF_Mumbai_Train_Patrolling.class, back);
         ListView remaining = patrol.findViewById(R.id.lstSociety);
         TestServer.await(() -> remaining.getAdapter() != null && remaining.getAdapter().getCount() == 1);
+        assertSlots(patrol, "4", "3", "1");
         patrol.findViewById(R.id.btnFinishRoute).performClick();
         pressDialog(DialogInterface.BUTTON_NEGATIVE);
         TestServer.await(() -> "Return".equals(prefs("UserData").getString("StartReturn", "")));
