@@ -1,25 +1,18 @@
 package com.example.sm4.rpf_new.RPFBilaspur;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
-import android.app.Dialog;
-import android.graphics.Bitmap;
 import android.hardware.Sensor;
 import android.os.Looper;
 import android.widget.ListView;
-import android.widget.EditText;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.SensorEventBuilder;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
@@ -27,7 +20,6 @@ import org.robolectric.shadows.ShadowToast;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
 
-import java.time.Duration;
 
 import railway.rpf.R;
 import railway.rpf.TestServer;
@@ -52,8 +44,9 @@ public class BilaspurJobsTest extends BilBase {
     }
 
     @Test
-    public void platformPatrolRefusesWrongPlateThenSetsAttendanceAndEnds() {
+    public void platformPatrolRefusesWrongPlateThenSetsAttendanceFinishesRouteAndEnds() throws Exception {
         Activity refused = startPatrol("bilaspur1", "bilaspur@123");
+        fetch(TestServer.server.url() + SERVICE + "Set_StartEndPointPatrolling_3?SuperUserID=401&DutyBeatsID=12");
         assertTrue(refused instanceof RPF_Bilaspur_Platform_Patrolling);
         awaitList(refused, R.id.lstSociety);
         clickRow(refused, R.id.lstSociety, 0);
@@ -67,7 +60,10 @@ public class BilaspurJobsTest extends BilBase {
         assertEquals(text(R.string.setattendance), awaitAlert());
         press(android.content.DialogInterface.BUTTON_POSITIVE);
         Activity back = start(RPF_Bilaspur_Platform_Patrolling.class, next(attendance));
-        awaitList(back, R.id.lstSociety);
+        TestServer.await(() -> back.findViewById(R.id.btnFinishRoute).getVisibility() == android.view.View.VISIBLE);
+        back.findViewById(R.id.btnFinishRoute).performClick();
+        press(android.content.DialogInterface.BUTTON_NEGATIVE);
+        TestServer.await(() -> ((ListView) back.findViewById(R.id.lstSociety)).getAdapter() != null && ((ListView) back.findViewById(R.id.lstSociety)).getAdapter().getCount() == 2);
         back.findViewById(R.id.btnEndPatrolling).performClick();
         press(android.content.DialogInterface.BUTTON_NEGATIVE);
         assertEquals(RPF_Bilaspur_DashboardActivity.class.getName(), next(back).getComponent().getClassName());
@@ -99,6 +95,25 @@ public class BilaspurJobsTest extends BilBase {
         Activity attendance = start(RPF_Bilaspur_Train_Set_Attendance.class, shadowOf(patrol).getNextStartedActivity());
         snap(attendance, R.id.btnSendData);
         assertEquals(text(R.string.setattendance), awaitAlert());
+    }
+
+    /** The last slot of a round: Start done, the list turns to Return, and the last attendance resets the round. */
+    @Test
+    public void trainRoundTurnsToReturnAndEndsAfterLastSlot() throws Exception {
+        startPatrol("bilaspur2", "bilaspur@123");
+        for (String beat : new String[]{"21", "22", "22"}) {
+            fetch(TestServer.server.url() + SERVICE + "SetScanQRCodeSuper3?SuperUserID=402&RID=3&DutyBeatsID=" + beat);
+        }
+        RPF_Bilaspur_Train_Patrolling patrol = start(RPF_Bilaspur_Train_Patrolling.class, new Intent(RuntimeEnvironment.getApplication(), RPF_Bilaspur_Train_Patrolling.class));
+        TestServer.await(() -> prefs("UserData").getString("StartReturn", "").equals("Return") && ((ListView) patrol.findViewById(R.id.lstSociety)).getCount() == 1);
+        awaitList(patrol, R.id.lstSociety);
+        assertEquals("True", prefs("UserData").getString("LastEntry", ""));
+        clickRow(patrol, R.id.lstSociety, 0);
+        patrol.handleResult(new Result("QR-S1", null, null, BarcodeFormat.QR_CODE));
+        Activity attendance = start(RPF_Bilaspur_Train_Set_Attendance.class, shadowOf(patrol).getNextStartedActivity());
+        snap(attendance, R.id.btnSendData);
+        TestServer.await(() -> prefs("UserData").getString("UniqueRepeat", "").equals("Repeat"));
+        assertEquals("Start", prefs("UserData").getString("StartReturn", ""));
     }
 
     @Test
@@ -142,8 +157,8 @@ public class BilaspurJobsTest extends BilBase {
         d.findViewById(R.id.LinTutorial).performClick();
         Activity tutorial = start(RPF_Bilaspur_Tutorial.class, next(d));
         String files = System.getProperty("rpf.server") + "/UploadedFiles/Tutorial/";
-        TestServer.await(() -> shadowOf((android.widget.VideoView) tutorial.findViewById(R.id.player)).getVideoPath() != null
-                || shadowOf(tutorial).peekNextStartedActivity() != null);
+        TestServer.await(() -> shadowOf(tutorial).peekNextStartedActivity() != null);
+        assertEquals(files + "user_guide.pdf", shadowOf(tutorial).getNextStartedActivity().getDataString());
         tutorial.findViewById(R.id.rlVideo).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(files + "user_guide.mp4", shadowOf((android.widget.VideoView) tutorial.findViewById(R.id.player)).getVideoPath());
