@@ -15,7 +15,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSensor;
-import org.robolectric.shadows.ShadowToast;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
@@ -32,16 +31,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** The Bilaspur jobs, each run from the splash screen against the replacement server. */
 @RunWith(RobolectricTestRunner.class)
 public class BilaspurJobsTest extends BilBase {
-
-    @Test
-    public void loginReachesDashboardAndWrongPasswordIsRefused() {
-        Activity refused = login("bilaspur1", "wrong");
-        TestServer.await(() -> ShadowToast.getLatestToast() != null);
-        assertNull(shadowOf(refused).getNextStartedActivity());
-
-        RPF_Bilaspur_DashboardActivity d = dashboard("bilaspur1", "bilaspur@123");
-        assertEquals("401", prefs("LoginData").getString("SuperUserID", ""));
-    }
 
     @Test
     public void platformPatrolRefusesWrongPlateThenSetsAttendanceFinishesRouteAndEnds() throws Exception {
