@@ -59,7 +59,7 @@ public class BhvDutyTest extends BhvBase {
         shadowOf(result).receiveResult(shadowOf(result).getNextStartedActivity(), Activity.RESULT_OK, photo());
         assertEquals(result.getString(R.string.setattendance), okDialog());
         assertStarts(RPF_Bhavnagar_Special_Duty.class, next(result));
-        String history = fetch(TestServer.server.url() + "/Webservice_V5.asmx/Get_SpecialDriveData?SuperUserID=902");
+        String history = fetch(TestServer.server.url() + "/Webservice_V5.asmx/Get_SpecialDriveData?SuperUserID=1002");
         assertEquals("{\"ResponseMessage\":\"No Data Found\"}", history);
     }
 
@@ -92,7 +92,7 @@ public class BhvDutyTest extends BhvBase {
         RPF_Bhavnagar_Training training = open(RPF_Bhavnagar_Training.class, toTraining);
         ListView list = training.findViewById(R.id.lstTraining);
         TestServer.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
-        String url = TestServer.server.url() + "/Webservice_V5.asmx/GetTrainingDetail?SuperUserID=903";
+        String url = TestServer.server.url() + "/Webservice_V5.asmx/GetTrainingDetail?SuperUserID=1003";
         TestServer.await(() -> {
             try {
                 return fetch(url).contains("\"ReadStatus\":\"Read\"");
