@@ -1,33 +1,24 @@
 package com.example.sm4.rpf_new.RPFBilaspur;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
-import android.app.Dialog;
-import android.graphics.Bitmap;
 import android.hardware.Sensor;
 import android.os.Looper;
 import android.widget.ListView;
-import android.widget.EditText;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.SensorEventBuilder;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSensor;
-import org.robolectric.shadows.ShadowToast;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
 
-import java.time.Duration;
 
 import railway.rpf.R;
 import railway.rpf.TestServer;
@@ -39,119 +30,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The Bilaspur jobs, each run from the splash screen against the replacement server. */
 @RunWith(RobolectricTestRunner.class)
-public class BilaspurJobsTest {
-
-    @Before
-    public void setUp() {
-        TestServer.start();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, "com.android.alarm.permission.SET_ALARM",
-                Manifest.permission.WAKE_LOCK, Manifest.permission.VIBRATE, Manifest.permission.CAPTURE_AUDIO_OUTPUT,
-                Manifest.permission.SYSTEM_ALERT_WINDOW, Manifest.permission.RECEIVE_BOOT_COMPLETED);
-        SharedPreferences.Editor e = prefs("UserData").edit();
-        for (String k : new String[]{"SVLogin", "SVDashboard", "SVPlatformPatrolling", "SVPlatformAttendance", "SVTrainPatrolling",
-                "SVTrainAttendance", "SVSpecialDuty", "SVSpecialAttendance", "SVOffice", "SVTraining", "SVGroupChat",
-                "SVNotification", "SVTutorial", "SVDeveloper"}) e.putString(k, "True");
-        e.commit();
-    }
-
-    static SharedPreferences prefs(String name) {
-        return RuntimeEnvironment.getApplication().getSharedPreferences(name, Context.MODE_PRIVATE);
-    }
-
-    static Intent next(Activity a) {
-        Intent[] found = new Intent[1];
-        TestServer.await(() -> (found[0] = shadowOf(a).getNextStartedActivity()) != null && found[0].getComponent() != null);
-        return found[0];
-    }
-
-    static <T extends Activity> T start(Class<T> c, Intent i) {
-        assertEquals(c.getName(), i.getComponent().getClassName());
-        return Robolectric.buildActivity(c, i).setup().get();
-    }
-
-    /** Splash, then login with the given password; returns the login screen. */
-    static Activity login(String user, String password) {
-        Activity splash = Robolectric.buildActivity(RPF_Bilaspur_SplashActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        Activity login = start(RPF_Bilaspur_LoginActivity.class, shadowOf(splash).getNextStartedActivity());
-        ((EditText) login.findViewById(R.id.edtUsername)).setText(user);
-        ((EditText) login.findViewById(R.id.edtPassword)).setText(password);
-        login.findViewById(R.id.btnLogin).performClick();
-        return login;
-    }
-
-    /** Logs in and opens the dashboard. */
-    static RPF_Bilaspur_DashboardActivity dashboard(String user, String password) {
-        return start(RPF_Bilaspur_DashboardActivity.class, next(login(user, password)));
-    }
-
-
-    /** Presses a button of the latest dialog: a view id of a custom dialog, or DialogInterface.BUTTON_* of an alert. */
-    static void press(int which) {
-        Dialog d = ShadowDialog.getLatestDialog();
-        if (d instanceof android.app.AlertDialog) ((android.app.AlertDialog) d).getButton(which).performClick();
-        else if (d instanceof androidx.appcompat.app.AlertDialog) ((androidx.appcompat.app.AlertDialog) d).getButton(which).performClick();
-        else d.findViewById(which).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Waits for the alert that a reply opens and returns its message. */
-    static String awaitAlert() {
-        TestServer.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
-        return String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
-    }
-
-    static String text(int id) {
-        return RuntimeEnvironment.getApplication().getString(id);
-    }
-
-    static void awaitList(Activity a, int id) {
-        TestServer.await(() -> ((ListView) a.findViewById(id)).getAdapter() != null && ((ListView) a.findViewById(id)).getAdapter().getCount() > 0);
-    }
-
-    static void clickRow(Activity a, int id, int row) {
-        ListView list = (ListView) a.findViewById(id);
-        list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
-    }
-
-    /** Taps the camera button; the camera replies with a thumbnail in the "data" extra. */
-    static void snap(Activity a, int button) {
-        a.findViewById(button).performClick();
-        Intent camera = shadowOf(a).getNextStartedActivityForResult().intent;
-        shadowOf(a).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("data", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)));
-    }
-
-    /** From the dashboard: start patrolling, set the first station and route; returns the patrol screen. */
-    static Activity startPatrol(String user, String password) {
-        RPF_Bilaspur_DashboardActivity d = dashboard(user, password);
-        TestServer.await(() -> !prefs("UserData").getString("Type", "").isEmpty() || !prefs("LoginData").getString("RouteID", "").isEmpty());
-        d.findViewById(R.id.LinPatrolling).performClick();
-        press(R.id.btnOK);
-        Activity route = start(RPF_Bilaspur_Set_Route.class, next(d));
-        route.findViewById(R.id.btnSetPoliceStation).performClick();
-        TestServer.await(() -> ((android.widget.Spinner) route.findViewById(R.id.spRouteName)).getCount() > 0);
-        route.findViewById(R.id.btnSetRoute).performClick();
-        press(android.content.DialogInterface.BUTTON_NEGATIVE);
-        Intent i = next(route);
-        boolean train = RPF_Bilaspur_Train_Patrolling.class.getName().equals(i.getComponent().getClassName());
-        return train ? start(RPF_Bilaspur_Train_Patrolling.class, i) : start(RPF_Bilaspur_Platform_Patrolling.class, i);
-    }
+public class BilaspurJobsTest extends BilBase {
 
     @Test
-    public void loginReachesDashboardAndWrongPasswordIsRefused() {
-        Activity refused = login("bilaspur1", "wrong");
-        TestServer.await(() -> ShadowToast.getLatestToast() != null);
-        assertNull(shadowOf(refused).getNextStartedActivity());
-
-        RPF_Bilaspur_DashboardActivity d = dashboard("bilaspur1", "bilaspur@123");
-        assertEquals("401", prefs("LoginData").getString("SuperUserID", ""));
-    }
-
-    @Test
-    public void platformPatrolRefusesWrongPlateThenSetsAttendanceAndEnds() {
+    public void platformPatrolRefusesWrongPlateThenSetsAttendanceFinishesRouteAndEnds() throws Exception {
         Activity refused = startPatrol("bilaspur1", "bilaspur@123");
+        fetch(TestServer.server.url() + SERVICE + "Set_StartEndPointPatrolling_3?SuperUserID=401&DutyBeatsID=12");
         assertTrue(refused instanceof RPF_Bilaspur_Platform_Patrolling);
         awaitList(refused, R.id.lstSociety);
         clickRow(refused, R.id.lstSociety, 0);
@@ -165,7 +49,10 @@ public class BilaspurJobsTest {
         assertEquals(text(R.string.setattendance), awaitAlert());
         press(android.content.DialogInterface.BUTTON_POSITIVE);
         Activity back = start(RPF_Bilaspur_Platform_Patrolling.class, next(attendance));
-        awaitList(back, R.id.lstSociety);
+        TestServer.await(() -> back.findViewById(R.id.btnFinishRoute).getVisibility() == android.view.View.VISIBLE);
+        back.findViewById(R.id.btnFinishRoute).performClick();
+        press(android.content.DialogInterface.BUTTON_NEGATIVE);
+        TestServer.await(() -> ((ListView) back.findViewById(R.id.lstSociety)).getAdapter() != null && ((ListView) back.findViewById(R.id.lstSociety)).getAdapter().getCount() == 2);
         back.findViewById(R.id.btnEndPatrolling).performClick();
         press(android.content.DialogInterface.BUTTON_NEGATIVE);
         assertEquals(RPF_Bilaspur_DashboardActivity.class.getName(), next(back).getComponent().getClassName());
@@ -197,6 +84,25 @@ public class BilaspurJobsTest {
         Activity attendance = start(RPF_Bilaspur_Train_Set_Attendance.class, shadowOf(patrol).getNextStartedActivity());
         snap(attendance, R.id.btnSendData);
         assertEquals(text(R.string.setattendance), awaitAlert());
+    }
+
+    /** The last slot of a round: Start done, the list turns to Return, and the last attendance resets the round. */
+    @Test
+    public void trainRoundTurnsToReturnAndEndsAfterLastSlot() throws Exception {
+        startPatrol("bilaspur2", "bilaspur@123");
+        for (String beat : new String[]{"21", "22", "22"}) {
+            fetch(TestServer.server.url() + SERVICE + "SetScanQRCodeSuper3?SuperUserID=402&RID=3&DutyBeatsID=" + beat);
+        }
+        RPF_Bilaspur_Train_Patrolling patrol = start(RPF_Bilaspur_Train_Patrolling.class, new Intent(RuntimeEnvironment.getApplication(), RPF_Bilaspur_Train_Patrolling.class));
+        TestServer.await(() -> prefs("UserData").getString("StartReturn", "").equals("Return") && ((ListView) patrol.findViewById(R.id.lstSociety)).getCount() == 1);
+        awaitList(patrol, R.id.lstSociety);
+        assertEquals("True", prefs("UserData").getString("LastEntry", ""));
+        clickRow(patrol, R.id.lstSociety, 0);
+        patrol.handleResult(new Result("QR-S1", null, null, BarcodeFormat.QR_CODE));
+        Activity attendance = start(RPF_Bilaspur_Train_Set_Attendance.class, shadowOf(patrol).getNextStartedActivity());
+        snap(attendance, R.id.btnSendData);
+        TestServer.await(() -> prefs("UserData").getString("UniqueRepeat", "").equals("Repeat"));
+        assertEquals("Start", prefs("UserData").getString("StartReturn", ""));
     }
 
     @Test
@@ -240,8 +146,8 @@ public class BilaspurJobsTest {
         d.findViewById(R.id.LinTutorial).performClick();
         Activity tutorial = start(RPF_Bilaspur_Tutorial.class, next(d));
         String files = System.getProperty("rpf.server") + "/UploadedFiles/Tutorial/";
-        TestServer.await(() -> shadowOf((android.widget.VideoView) tutorial.findViewById(R.id.player)).getVideoPath() != null
-                || shadowOf(tutorial).peekNextStartedActivity() != null);
+        TestServer.await(() -> shadowOf(tutorial).peekNextStartedActivity() != null);
+        assertEquals(files + "user_guide.pdf", shadowOf(tutorial).getNextStartedActivity().getDataString());
         tutorial.findViewById(R.id.rlVideo).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(files + "user_guide.mp4", shadowOf((android.widget.VideoView) tutorial.findViewById(R.id.player)).getVideoPath());
