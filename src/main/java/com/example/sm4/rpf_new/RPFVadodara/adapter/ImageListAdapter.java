@@ -55,7 +55,7 @@ public class ImageListAdapter extends RecyclerView.Adapter<ImageListAdapter.Imag
     @Override
     public ImageHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return new ImageHolder(LayoutInflater.from(parent.getContext())
-                .inflate(R.layout.rpf_vadodara_image, parent, false));
+                .inflate(2131493381, parent, false));
     }
 
     class ImageHolder extends RecyclerView.ViewHolder {
