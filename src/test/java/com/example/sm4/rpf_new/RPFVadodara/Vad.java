@@ -6,12 +6,21 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.location.Location;
+import android.location.LocationManager;
+import android.widget.EditText;
+import android.widget.ListView;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
+import railway.rpf.R;
 import railway.rpf.TestServer;
 
 /** What login stores for an officer of the data file, coach marks already seen, and waiting helpers. */
@@ -49,5 +58,93 @@ class Vad {
         TestServer.await(() -> (i[0] = shadowOf(a).getNextStartedActivity()) != null && (c == null ? Intent.ACTION_VIEW.equals(i[0].getAction())
                 : i[0].getComponent() != null && i[0].getComponent().getClassName().equals(c.getName())));
         return i[0];
+    }
+
+    /** Coach marks already seen, the permissions granted, the officer standing at the given place. */
+    static void ready(double lat, double lng) {
+        TestServer.start();
+        try {
+            TestServer.server.reset();
+        } catch (java.io.IOException e) {
+            throw new RuntimeException(e);
+        }
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.ACCESS_FINE_LOCATION",
+                "android.permission.ACCESS_COARSE_LOCATION", "android.permission.CAMERA", "android.permission.READ_EXTERNAL_STORAGE",
+                "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.RECORD_AUDIO");
+        SharedPreferences.Editor u = app().getSharedPreferences("UserData", 0).edit();
+        for (String m : MARKS) u.putString(m, "True");
+        u.commit();
+        LocationManager lm = (LocationManager) app().getSystemService(Context.LOCATION_SERVICE);
+        Location l = new Location(LocationManager.GPS_PROVIDER);
+        l.setLatitude(lat);
+        l.setLongitude(lng);
+        l.setTime(System.currentTimeMillis());
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(lm).simulateLocation(l);
+    }
+
+    static <T extends Activity> T open(Class<T> c, Intent i) {
+        return Robolectric.buildActivity(c, i).setup().get();
+    }
+
+    /** Splash, login with the officer's password, dashboard with the duty read from the server. */
+    static RPF_Vadodara_DashboardActivity dashboard(String user) {
+        ready(23.0225, 72.5714);
+        Activity splash = Robolectric.buildActivity(RPF_Vadodara_SplashActivity.class).setup().get();
+        idle(3);
+        Activity login = open(RPF_Vadodara_LoginActivity.class, shadowOf(splash).getNextStartedActivity());
+        shadowOf(login).getNextStartedActivity();
+        ((EditText) login.findViewById(R.id.edtUsername)).setText(user);
+        ((EditText) login.findViewById(R.id.edtPassword)).setText(user.replaceAll("[0-9]", "") + "@123");
+        login.findViewById(R.id.btnLogin).performClick();
+        RPF_Vadodara_DashboardActivity d = open(RPF_Vadodara_DashboardActivity.class, nextTo(login, RPF_Vadodara_DashboardActivity.class));
+        TestServer.await(() -> !pref("UserData", "Type").isEmpty() || !pref("LoginData", "RouteID").isEmpty());
+        return d;
+    }
+
+    /** Clicks a view of the latest custom dialog. */
+    static void press(int id) {
+        ShadowDialog.getLatestDialog().findViewById(id).performClick();
+        idle(0);
+    }
+
+    /** The camera replies to the screen's capture request with a thumbnail. */
+    static void photo(Activity a) {
+        Intent camera = shadowOf(a).getNextStartedActivityForResult().intent;
+        shadowOf(a).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("data", Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888)));
+    }
+
+    static ListView list(Activity a, int id, int count) {
+        ListView l = a.findViewById(id);
+        TestServer.await(() -> l.getAdapter() != null && l.getAdapter().getCount() == count);
+        return l;
+    }
+
+    /** Runs the action and returns the message of the alert that the server's reply opens. */
+    static String reply(Runnable action) {
+        org.robolectric.shadows.ShadowDialog.reset();
+        org.robolectric.shadows.ShadowAlertDialog.reset();
+        action.run();
+        TestServer.await(() -> org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog() != null);
+        return String.valueOf(shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+    }
+
+    /** The server's data as loaded from its data file (a test may change a value until the next reset). */
+    @SuppressWarnings("unchecked")
+    static java.util.Map<String, Object> serverData() {
+        try {
+            java.lang.reflect.Field f = railway.rpf.server.RpfServer.class.getDeclaredField("data");
+            f.setAccessible(true);
+            return (java.util.Map<String, Object>) f.get(TestServer.server);
+        } catch (ReflectiveOperationException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    static java.util.Map<String, Object> officer(String user) {
+        for (Object o : (java.util.List<Object>) serverData().get("officers"))
+            if (user.equals(((java.util.Map<String, Object>) o).get("UserName"))) return (java.util.Map<String, Object>) o;
+        return null;
     }
 }
