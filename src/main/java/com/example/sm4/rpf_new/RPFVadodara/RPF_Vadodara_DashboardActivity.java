@@ -151,7 +151,7 @@ public class RPF_Vadodara_DashboardActivity extends AppCompatActivity implements
             @Override
             public void onClick(View v) {
                 try {
-                    String userName = getSharedPreferences("LoginData", 0).getString("UserName", "");
+                    String userName = getSharedPreferences("LoginData", 0).getString("Username", "");
                     String password = getSharedPreferences("LoginData", 0).getString("Password", "");
                     String mandatoryReportUrl =
                             serverConfig.adminBaseUrl + serverConfig.dailyAssignReportUrl +
@@ -167,7 +167,7 @@ public class RPF_Vadodara_DashboardActivity extends AppCompatActivity implements
             @Override
             public void onClick(View v) {
                 try {
-                    String userName = getSharedPreferences("LoginData", 0).getString("UserName", "");
+                    String userName = getSharedPreferences("LoginData", 0).getString("Username", "");
                     String password = getSharedPreferences("LoginData", 0).getString("Password", "");
                     String reportUrl = serverConfig.adminBaseUrl + serverConfig.monthlyUserStationReportUrl +
                             "UserName=" + Uri.encode(userName) + "&Password=" + Uri.encode(password)

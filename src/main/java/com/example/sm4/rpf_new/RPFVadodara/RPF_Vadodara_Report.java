@@ -81,7 +81,7 @@ public class RPF_Vadodara_Report extends AppCompatActivity {
 
         //GET SUPER USER ID FROM SHAREDPREFERENCES
         superUserId = getSharedPreferences("LoginData", Context.MODE_PRIVATE).getString("SuperUserID", "");
-        userName = getSharedPreferences("LoginData", Context.MODE_PRIVATE).getString("UserName", "");
+        userName = getSharedPreferences("LoginData", Context.MODE_PRIVATE).getString("Username", "");
         password = getSharedPreferences("LoginData", Context.MODE_PRIVATE).getString("Password", "");
 
         if(getIntent().getStringExtra("Type").equals("Report")) {

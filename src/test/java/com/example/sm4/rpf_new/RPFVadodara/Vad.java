@@ -90,6 +90,12 @@ class Vad {
     /** Splash, login with the officer's password, dashboard with the duty read from the server. */
     static RPF_Vadodara_DashboardActivity dashboard(String user) {
         ready(23.0225, 72.5714);
+        return logIn(user);
+    }
+
+    /** Splash and login as another officer, on the server's data as it stands. */
+    static RPF_Vadodara_DashboardActivity logIn(String user) {
+        app().getSharedPreferences("LoginData", 0).edit().clear().commit();
         Activity splash = Robolectric.buildActivity(RPF_Vadodara_SplashActivity.class).setup().get();
         idle(3);
         Activity login = open(RPF_Vadodara_LoginActivity.class, shadowOf(splash).getNextStartedActivity());

@@ -28,7 +28,10 @@ public class VadPatrolTest {
 
     /** Start patrolling: station and route set, the patrol screen opens. */
     static Activity startPatrol(String user) {
-        RPF_Vadodara_DashboardActivity d = Vad.dashboard(user);
+        return startPatrol(Vad.dashboard(user), user);
+    }
+
+    static Activity startPatrol(RPF_Vadodara_DashboardActivity d, String user) {
         d.findViewById(R.id.LinPatrolling).performClick();
         Vad.press(R.id.btnOK);
         RPF_Vadodara_Set_Route route = Vad.open(RPF_Vadodara_Set_Route.class, Vad.nextTo(d, RPF_Vadodara_Set_Route.class));
@@ -157,5 +160,52 @@ public class VadPatrolTest {
         back.findViewById(R.id.btnDeBoard).performClick();
         yes();
         Vad.nextTo(back, RPF_Vadodara_DashboardActivity.class);
+    }
+
+    /** Attendance at the first platform beat (plate QR-PF1) with photo and location; returns the patrol screen again. */
+    static Activity attend(Activity patrol) {
+        Vad.list(patrol, R.id.lstSociety, 2).performItemClick(null, 0, 0);
+        ((RPF_Vadodara_Platform_Patrolling) patrol).handleResult(new Result("QR-PF1", null, null, BarcodeFormat.QR_CODE));
+        Activity attendance = Vad.open(RPF_Vadodara_Platform_Set_Attendance.class, Vad.nextTo(patrol, RPF_Vadodara_Platform_Set_Attendance.class));
+        attendance.findViewById(R.id.btnSendData).performClick();
+        Vad.reply(() -> Vad.photo(attendance));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        return Vad.open(RPF_Vadodara_Platform_Patrolling.class, Vad.nextTo(attendance, RPF_Vadodara_Platform_Patrolling.class));
+    }
+
+    /** Own attendance history: the platform tab lists today's attendance for a chosen range; the train tab has none. */
+    @Test
+    public void attendanceHistory() {
+        Activity patrol = attend(startPatrol("vadodara1"));
+        patrol.onBackPressed();
+        RPF_Vadodara_DashboardActivity d = Vad.open(RPF_Vadodara_DashboardActivity.class, Vad.nextTo(patrol, RPF_Vadodara_DashboardActivity.class));
+        d.findViewById(R.id.linViewAttendance).performClick();
+        Activity history = Vad.open(RPF_Vadodara_View_Attendance.class, Vad.nextTo(d, RPF_Vadodara_View_Attendance.class));
+        Vad.list(history, R.id.listAttendance, 1);
+        history.findViewById(R.id.btnStartDate).performClick();
+        ((android.app.DatePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).updateDate(2024, 9, 15);
+        ((android.app.DatePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Vad.idle(0);
+        assertEquals("15-10-2024", ((android.widget.Button) history.findViewById(R.id.btnStartDate)).getText().toString());
+        history.findViewById(R.id.imgSearch).performClick();
+        Vad.list(history, R.id.listAttendance, 1);
+        history.findViewById(R.id.linTrain).performClick();
+        TestServer.await(() -> history.findViewById(R.id.linNoItem).getVisibility() == android.view.View.VISIBLE);
+    }
+
+    /** An IPF sees on the map the officers who attended at his station today. */
+    @Test
+    public void officersOnMap() {
+        attend(startPatrol("vadodara1"));
+        Activity train = startPatrol(Vad.logIn("vadodara2"), "vadodara2");
+        train.onBackPressed();
+        RPF_Vadodara_DashboardActivity d = Vad.open(RPF_Vadodara_DashboardActivity.class, Vad.nextTo(train, RPF_Vadodara_DashboardActivity.class));
+        TestServer.await(() -> Vad.pref("LoginData", "Route").equals("Escort 12951"));
+        d.findViewById(R.id.linMap).performClick();
+        RPF_Vadodara_View_Officer_On_MapsActivity map = Vad.open(RPF_Vadodara_View_Officer_On_MapsActivity.class, Vad.nextTo(d, RPF_Vadodara_View_Officer_On_MapsActivity.class));
+        com.google.android.gms.maps.GoogleMap[] shown = new com.google.android.gms.maps.GoogleMap[1];
+        ((com.google.android.gms.maps.SupportMapFragment) map.getSupportFragmentManager().findFragmentById(R.id.map)).getMapAsync(m -> shown[0] = m);
+        TestServer.await(() -> shown[0] != null && shown[0].getMarkers().size() == 1);
+        assertTrue(shown[0].getMarkers().get(0).getTitle().startsWith("Bhavesh Shah~~~"));
     }
 }
