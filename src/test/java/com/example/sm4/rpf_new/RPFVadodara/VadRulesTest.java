@@ -61,15 +61,19 @@ public class VadRulesTest {
         assertEquals("21", Vad.nextTo(train, RPF_Vadodara_Train_Set_Attendance.class).getStringExtra("DutyBeatsID"));
     }
 
-    static String attendAt(Activity patrol, int row, String plate) {
-        Vad.list(patrol, R.id.lstSociety, 3).performItemClick(null, row, row);
-        ((RPF_Vadodara_Platform_Patrolling) patrol).handleResult(new Result(plate, null, null, BarcodeFormat.QR_CODE));
-        Activity attendance = Vad.open(RPF_Vadodara_Platform_Set_Attendance.class, Vad.nextTo(patrol, RPF_Vadodara_Platform_Set_Attendance.class));
+    /** Attends at a beat of the patrol screen in patrol[0]; returns the reply's message and leaves the reopened patrol screen there. */
+    static String attendAt(Activity[] patrol, int row, String plate) {
+        Vad.list(patrol[0], R.id.lstSociety, 3).performItemClick(null, row, row);
+        ((RPF_Vadodara_Platform_Patrolling) patrol[0]).handleResult(new Result(plate, null, null, BarcodeFormat.QR_CODE));
+        Activity attendance = Vad.open(RPF_Vadodara_Platform_Set_Attendance.class, Vad.nextTo(patrol[0], RPF_Vadodara_Platform_Set_Attendance.class));
         attendance.findViewById(R.id.btnSendData).performClick();
-        return Vad.reply(() -> Vad.photo(attendance));
+        String message = Vad.reply(() -> Vad.photo(attendance));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        patrol[0] = Vad.open(RPF_Vadodara_Platform_Patrolling.class, Vad.nextTo(attendance, RPF_Vadodara_Platform_Patrolling.class));
+        return message;
     }
 
-    /** Reply texts at Junction Post: before time, after time, and a second attendance within 30 minutes. */
+    /** Reply texts at Junction Post: before the beat opens, after it closes, and in time. */
     @Test
     public void attendanceReplyTexts() {
         RPF_Vadodara_DashboardActivity d = Vad.dashboard("vadodara1");
@@ -82,7 +86,7 @@ public class VadRulesTest {
         TestServer.await(() -> ((android.widget.Spinner) route.findViewById(R.id.spRouteName)).getCount() > 0);
         route.findViewById(R.id.btnSetRoute).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        Activity patrol = Vad.open(RPF_Vadodara_Platform_Patrolling.class, Vad.nextTo(route, RPF_Vadodara_Platform_Patrolling.class));
+        Activity[] patrol = {Vad.open(RPF_Vadodara_Platform_Patrolling.class, Vad.nextTo(route, RPF_Vadodara_Platform_Patrolling.class))};
         assertTrue(attendAt(patrol, 0, "QR-PARCEL").startsWith(d.getString(R.string.before_time)));
         assertTrue(attendAt(patrol, 1, "QR-GOODS").startsWith(d.getString(R.string.after_time)));
         assertEquals(d.getString(R.string.setattendance), attendAt(patrol, 2, "QR-BOOKING"));
