@@ -44,11 +44,6 @@ public abstract class MumBase {
     public void startServer() throws Exception {
         TestServer.start();
         TestServer.server.reset();
-        // data.json gives vadodara1/vadodara2 the ids of office/special (901/902): move them aside here.
-        for (Object o : (java.util.List<?>) serverData().get("officers")) {
-            Map<String, Object> officer = (Map<String, Object>) o;
-            if (String.valueOf(officer.get("UserName")).startsWith("vadodara")) officer.put("SuperUserID", 1000 + ((Number) officer.get("SuperUserID")).longValue());
-        }
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.RECORD_AUDIO,
