@@ -475,7 +475,7 @@ public class RPF_Ahmedabad_View_Skip_Point extends AppCompatActivity {
                     String itemLatText, itemLngText;
 
                     for (SkipLocation st : stList) {
-                        if (st.selected) {
+                        if (st.checked) {
                             // Splits on a literal dot and keeps the integer part, so "12.0"
                             // becomes "12".
                             String[] dbIdArray = st.id.split("\\.");

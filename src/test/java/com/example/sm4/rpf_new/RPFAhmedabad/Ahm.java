@@ -7,6 +7,9 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.location.Location;
+import android.location.LocationManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -40,6 +43,35 @@ class Ahm {
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
                 new ComponentName(app(), LocationUpdatesService.class), service.onBind(new Intent()));
         RPF_Ahmedabad_DashboardActivity.locationService = service;
+    }
+
+    /** Splash to the dashboard of the officer loggedIn stored, once CheckUserRoute has answered. */
+    static Activity dashboard() {
+        Activity splash = Robolectric.buildActivity(RPF_Ahmedabad_SplashActivity.class).setup().get();
+        idle(3);
+        Activity d = Robolectric.buildActivity(RPF_Ahmedabad_DashboardActivity.class, nextTo(splash, RPF_Ahmedabad_DashboardActivity.class)).setup().get();
+        TestServer.await(() -> !pref("UserData", "Type").isEmpty());
+        return d;
+    }
+
+    /** The screen `from` starts next, created as the host would. */
+    static <T extends Activity> T open(Activity from, Class<T> c) {
+        return Robolectric.buildActivity(c, nextTo(from, c)).setup().get();
+    }
+
+    /** The device's position, as the GPS would report it. */
+    static void located() {
+        Location l = new Location(LocationManager.GPS_PROVIDER);
+        l.setLatitude(23.0225);
+        l.setLongitude(72.5714);
+        l.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) app().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(l);
+    }
+
+    /** The camera's answer to the screen's capture request: a small thumbnail. */
+    static void photo(Activity a) {
+        Intent capture = shadowOf(a).getNextStartedActivityForResult().intent;
+        shadowOf(a).receiveResult(capture, Activity.RESULT_OK, new Intent().putExtra("data", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)));
     }
 
     static String pref(String file, String key) {
