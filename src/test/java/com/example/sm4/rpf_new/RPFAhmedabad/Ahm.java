@@ -13,6 +13,7 @@ import android.location.LocationManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
@@ -72,6 +73,25 @@ class Ahm {
     static void photo(Activity a) {
         Intent capture = shadowOf(a).getNextStartedActivityForResult().intent;
         shadowOf(a).receiveResult(capture, Activity.RESULT_OK, new Intent().putExtra("data", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)));
+    }
+
+    /** Lets replies that nothing on screen waits for arrive (about half a second). */
+    static void settle() {
+        int[] n = {0};
+        TestServer.await(() -> ++n[0] > 10);
+    }
+
+    /** Presses OK on the alert the screen shows once the server has answered. */
+    static void ok(int button) {
+        TestServer.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
+    }
+
+    /** A GET on the replacement server, as a text. */
+    static String get(String path) throws Exception {
+        try (java.io.InputStream in = new java.net.URL(TestServer.start() + path).openStream()) {
+            return new String(in.readAllBytes(), "UTF-8");
+        }
     }
 
     static String pref(String file, String key) {

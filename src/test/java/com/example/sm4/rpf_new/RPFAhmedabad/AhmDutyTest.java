@@ -1,0 +1,101 @@
+package com.example.sm4.rpf_new.RPFAhmedabad;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import java.lang.reflect.Field;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import railway.rpf.R;
+import railway.rpf.TestServer;
+import railway.rpf.server.RpfServer;
+
+@RunWith(RobolectricTestRunner.class)
+@SuppressWarnings("unchecked")
+public class AhmDutyTest {
+
+    /** The data file gives Vadodara's officers the shared users' ids 901 and 902: they are left out while these run. */
+    @Before
+    public void reset() throws Exception {
+        TestServer.start();
+        TestServer.server.reset();
+        Field data = RpfServer.class.getDeclaredField("data");
+        data.setAccessible(true);
+        ((List<Map<String, Object>>) ((Map<String, Object>) data.get(TestServer.server)).get("officers")).removeIf(o -> "Vadodara".equals(o.get("Division")));
+    }
+
+    @After
+    public void restore() throws Exception {
+        TestServer.server.reset();
+    }
+
+    static ListView list(Activity a, int id, int count) {
+        ListView list = a.findViewById(id);
+        TestServer.await(() -> list.getAdapter() != null && list.getCount() == count);
+        return list;
+    }
+
+    /** Special duty: the active drive is listed; attendance with photo and location takes it off the list. */
+    @Test
+    public void specialDrive() throws Exception {
+        Ahm.loggedIn("902", "Imran Khan", "Head Constable", "Station");
+        Activity dashboard = Ahm.dashboard();
+        dashboard.findViewById(R.id.linSpecial_Drive).performClick();
+        Activity drives = Ahm.open(dashboard, RPF_Ahmedabad_Special_Duty.class);
+        list(drives, R.id.lstSociety, 1).performItemClick(null, 0, 0);
+        Activity result = Ahm.open(drives, RPF_Ahmedabad_Special_Duty_Result.class);
+        Ahm.located();
+        result.findViewById(R.id.btnSendData).performClick();
+        Ahm.photo(result);
+        Ahm.ok(DialogInterface.BUTTON_POSITIVE);
+        drives = Ahm.open(result, RPF_Ahmedabad_Special_Duty.class);
+        View tap = drives.findViewById(R.id.txtTap);
+        TestServer.await(() -> tap.getVisibility() == View.GONE);
+    }
+
+    /** Office duty: a photo for a task and the submit. */
+    @Test
+    public void officeTasks() {
+        Ahm.loggedIn("901", "Meera Nair", "SRDSC", "Station");
+        Activity dashboard = Ahm.dashboard();
+        dashboard.findViewById(R.id.linTask).performClick();
+        Activity tasks = Ahm.open(dashboard, RPF_Ahmedabad_Task.class);
+        list(tasks, R.id.listCleaning, 2).performItemClick(null, 0, 0);
+        Ahm.photo(tasks);
+        ((EditText) tasks.findViewById(R.id.edtDesc)).setText("Register checked");
+        tasks.findViewById(R.id.btnSubmit).performClick();
+        Ahm.ok(DialogInterface.BUTTON_NEGATIVE);
+        Ahm.ok(DialogInterface.BUTTON_POSITIVE);
+        Ahm.nextTo(tasks, RPF_Ahmedabad_DashboardActivity.class);
+    }
+
+    /** Training: the schedule, and the last training is marked read on the server. */
+    @Test
+    public void training() throws Exception {
+        Ahm.loggedIn("903", "Pooja Singh", "Constable", "Station");
+        Activity dashboard = Ahm.dashboard();
+        dashboard.findViewById(R.id.linTraining).performClick();
+        Activity training = Ahm.open(dashboard, RPF_Ahmedabad_Training.class);
+        list(training, R.id.lstTraining, 2);
+        TestServer.await(() -> {
+            try {
+                return Ahm.get("/WebService_V8.asmx/GetTrainingDetail?SuperUserID=903").contains("\"ReadStatus\":\"Read\"");
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
+    }
+}
