@@ -37,7 +37,22 @@ public class AhmPatrolTest {
         return list;
     }
 
-    /** Station, route and start; a wrong plate, the right one, photo attendance; skip; finish route; end patrol; reset duty. */
+    /** Own attendance history on the given tab, for today. */
+    static void history(Activity dashboard, int tab, int rows) {
+        dashboard.findViewById(R.id.linViewAttendance).performClick();
+        Activity history = Ahm.open(dashboard, RPF_Ahmedabad_View_Attendance.class);
+        history.findViewById(tab).performClick();
+        history.findViewById(R.id.imgSearch).performClick();
+        list(history, R.id.listAttendance, rows);
+    }
+
+    static ListView list(Activity a, int id, int count) {
+        ListView list = a.findViewById(id);
+        TestServer.await(() -> list.getAdapter() != null && list.getCount() == count);
+        return list;
+    }
+
+    /** Station, route and start; a wrong plate, the right one, photo attendance; skip; finish route; end patrol; platform history; reset duty. */
     @Test
     public void platformPatrol() throws Exception {
         TestServer.start();
@@ -87,12 +102,13 @@ public class AhmPatrolTest {
         assertEquals("False", Ahm.pref("UserData", "isStart"));
         assertEquals("False", Ahm.pref("UserData", "IsService"));
 
+        history(dashboard, R.id.linPlatform, 2);
         dashboard.findViewById(R.id.LinChangeRoute).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btnOK).performClick();
         Ahm.nextTo(dashboard, RPF_Ahmedabad_Set_Route.class);
     }
 
-    /** An IPF's train round: slots, steps from the accelerometer, photo attendance at each slot both ways, end of round, end patrol. */
+    /** An IPF's train round: slots, steps from the accelerometer, photo attendance at each slot both ways, end of round, end patrol, train history. */
     @Test
     public void trainPatrol() throws Exception {
         TestServer.start();
@@ -139,7 +155,8 @@ public class AhmPatrolTest {
         beats(patrol, 2);
         patrol.findViewById(R.id.btnDeBoard).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        Ahm.nextTo(patrol, RPF_Ahmedabad_DashboardActivity.class);
+        dashboard = Ahm.open(patrol, RPF_Ahmedabad_DashboardActivity.class);
         assertEquals("False", Ahm.pref("UserData", "isStart"));
+        history(dashboard, R.id.linTrain, 4);
     }
 }
