@@ -9,7 +9,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import java.lang.reflect.Field;
 import java.util.List;
 import java.util.Map;
 
@@ -21,7 +20,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import railway.rpf.R;
 import railway.rpf.TestServer;
-import railway.rpf.server.RpfServer;
 
 @RunWith(RobolectricTestRunner.class)
 @SuppressWarnings("unchecked")
@@ -32,9 +30,7 @@ public class AhmDutyTest {
     public void reset() throws Exception {
         TestServer.start();
         TestServer.server.reset();
-        Field data = RpfServer.class.getDeclaredField("data");
-        data.setAccessible(true);
-        ((List<Map<String, Object>>) ((Map<String, Object>) data.get(TestServer.server)).get("officers")).removeIf(o -> "Vadodara".equals(o.get("Division")));
+        ((List<Map<String, Object>>) Ahm.serverData().get("officers")).removeIf(o -> "Vadodara".equals(o.get("Division")));
     }
 
     @After

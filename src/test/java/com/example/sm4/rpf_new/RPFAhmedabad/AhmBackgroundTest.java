@@ -1,0 +1,119 @@
+package com.example.sm4.rpf_new.RPFAhmedabad;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.location.Location;
+import android.location.LocationManager;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.github.amlcurran.showcaseview.ShowcaseView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSensor;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import railway.rpf.R;
+import railway.rpf.TestServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class AhmBackgroundTest {
+
+    @Before
+    public void reset() throws Exception {
+        TestServer.start();
+        TestServer.server.reset();
+    }
+
+    static Intent startedService(Class<?> c) {
+        Application app = RuntimeEnvironment.getApplication();
+        for (Intent i; (i = shadowOf(app).getNextStartedService()) != null; )
+            if (i.getComponent().getClassName().equals(c.getName())) return i;
+        return null;
+    }
+
+    /** Screen off reaches the splash's step receiver, which starts the step service; its steps reach the dashboard's action. The alarm starts the sound and the notification service, which posts the location and re-arms itself. */
+    @Test
+    @Config(shadows = Ahm.Geo.class)
+    public void receiversAndServices() {
+        Ahm.loggedIn("201", "Kiran Patel", "Constable", "Station");
+        Application app = RuntimeEnvironment.getApplication();
+        SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
+        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_STEP_DETECTOR));
+        Robolectric.buildActivity(RPF_Ahmedabad_SplashActivity.class).setup();
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        Ahm.settle();
+        Intent step = startedService(RPF_Ahmedabad_StepCountingService.class);
+        Robolectric.buildService(RPF_Ahmedabad_StepCountingService.class, step).create().startCommand(0, 1);
+        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(sensors.getDefaultSensor(Sensor.TYPE_STEP_DETECTOR))
+                .setTimestamp(1).setValues(new float[]{1}).build());
+        List<Intent> sent = shadowOf(app).getBroadcastIntents();
+        assertEquals("com.websmithing.example.mybroadcast", sent.get(sent.size() - 1).getAction());
+        assertEquals("1", sent.get(sent.size() - 1).getStringExtra("Detected_Step"));
+
+        app.sendBroadcast(new Intent(app, RPF_Ahmedabad_AlarmReceiver.class));
+        Ahm.settle();
+        Intent notification = startedService(RPF_Ahmedabad_AlarmNotificationService.class);
+        assertNotNull(notification);
+        Location l = new Location(LocationManager.NETWORK_PROVIDER);
+        l.setLatitude(23.0225);
+        l.setLongitude(72.5714);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(l);
+        RPF_Ahmedabad_AlarmNotificationService service = Robolectric.buildService(RPF_Ahmedabad_AlarmNotificationService.class, notification).create().get();
+        service.onHandleIntent(notification);
+        AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+        TestServer.await(() -> shadowOf(alarms).getNextScheduledAlarm() != null);
+    }
+
+    static List<ShowcaseView> marks(View v, List<ShowcaseView> found) {
+        if (v instanceof ShowcaseView && v.getVisibility() == View.VISIBLE) found.add((ShowcaseView) v);
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) marks(((ViewGroup) v).getChildAt(i), found);
+        return found;
+    }
+
+    /** Coach marks: the notice board shows its mark on first use; once dismissed it is not shown again. */
+    @Test
+    public void coachMarksOnce() {
+        Ahm.loggedIn("201", "Kiran Patel", "Constable", "Station");
+        Ahm.app().getSharedPreferences("UserData", 0).edit().remove("SVNotification").commit();
+        Activity notices = Robolectric.buildActivity(RPF_Ahmedabad_E_Notice_Board_Activity.class).setup().get();
+        List<ShowcaseView> shown = marks(notices.getWindow().getDecorView(), new ArrayList<>());
+        assertEquals(1, shown.size());
+        shown.get(0).hide();
+        Ahm.idle(2);
+        assertEquals("True", Ahm.pref("UserData", "SVNotification"));
+        notices = Robolectric.buildActivity(RPF_Ahmedabad_E_Notice_Board_Activity.class).setup().get();
+        assertEquals(0, marks(notices.getWindow().getDecorView(), new ArrayList<>()).size());
+    }
+
+    /** A newer version on the store page: the dashboard prompts, and the button opens the store page on the server. */
+    @Test
+    public void updatePrompt() throws Exception {
+        Ahm.serverData().put("appVersion", "2.0");
+        Ahm.loggedIn("201", "Kiran Patel", "Constable", "Station");
+        Activity dashboard = Ahm.dashboard();
+        TestServer.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.btnUpdate) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnUpdate).performClick();
+        Intent store = Ahm.nextTo(dashboard, null);
+        assertEquals(TestServer.start() + "/store/apps/details?id=railway.rpf&hl=en", store.getDataString());
+    }
+}
