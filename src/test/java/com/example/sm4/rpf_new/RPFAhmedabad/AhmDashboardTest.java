@@ -21,7 +21,7 @@ import railway.rpf.TestServer;
 @RunWith(RobolectricTestRunner.class)
 public class AhmDashboardTest {
 
-    /** Splash goes to the dashboard, which reads the duty and shows the banners; Hindi, then log out. */
+    /** Splash goes to the dashboard, which reads the duty and shows the banners; Hindi, Gujarati, English, then log out (tracking stops). */
     @Test
     public void dashboardLanguageLogout() {
         Ahm.loggedIn("201", "Kiran Patel", "Constable", "Station");
@@ -36,10 +36,17 @@ public class AhmDashboardTest {
 
         dashboard.findViewById(R.id.txtHindi).performClick();
         assertTrue(dashboard.getSharedPreferences("LoginData2", 0).getBoolean("is_Hindi", false));
+        shadowOf(dashboard).clickMenuItem(R.id.opChangeLanguage);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        assertTrue(dashboard.getSharedPreferences("LoginData2", 0).getBoolean("is_Gujarati", false));
+        dashboard.findViewById(R.id.txtEnglish).performClick();
+        assertFalse(dashboard.getSharedPreferences("LoginData2", 0).getBoolean("is_Gujarati", true));
 
+        android.preference.PreferenceManager.getDefaultSharedPreferences(dashboard).edit().putBoolean("requesting_locaction_updates", true).commit();
         dashboard.findViewById(R.id.linLogout).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         Intent toLogin = Ahm.nextTo(dashboard, RPF_Ahmedabad_LoginActivity.class);
         assertFalse(dashboard.getSharedPreferences("LoginData", 0).getBoolean("isLoggedIn", true));
+        assertFalse(android.preference.PreferenceManager.getDefaultSharedPreferences(dashboard).getBoolean("requesting_locaction_updates", true));
     }
 }
