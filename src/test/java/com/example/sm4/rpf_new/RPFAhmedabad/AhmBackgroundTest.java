@@ -36,6 +36,7 @@ import railway.rpf.R;
 import railway.rpf.TestServer;
 
 @RunWith(RobolectricTestRunner.class)
+@SuppressWarnings("unchecked")
 public class AhmBackgroundTest {
 
     @Before
@@ -90,15 +91,21 @@ public class AhmBackgroundTest {
         return found;
     }
 
-    /** Coach marks: the notice board shows its mark on first use; once dismissed it is not shown again. */
+    /** Coach marks: each screen shows its marks on first use; the notice board's, once dismissed, is not shown again. */
     @Test
     public void coachMarksOnce() {
         Ahm.loggedIn("201", "Kiran Patel", "Constable", "Station");
-        Ahm.app().getSharedPreferences("UserData", 0).edit().remove("SVNotification").commit();
+        Object[][] screens = {{RPF_Ahmedabad_DashboardActivity.class, "SVDashboard"}, {RPF_Ahmedabad_Platform_Patrolling.class, "SVPlatformPatrolling"},
+                {RPF_Ahmedabad_Train_Patrolling.class, "SVTrainPatrolling"}, {RPF_Ahmedabad_Special_Duty.class, "SVSpecialDuty"}, {RPF_Ahmedabad_Task.class, "SVOffice"},
+                {RPF_Ahmedabad_Training.class, "SVTraining"}, {RPF_Ahmedabad_Tutorial.class, "SVTutorial"}, {RPF_Ahmedabad_AboutDevelopersActivity.class, "SVDeveloper"},
+                {RPF_Ahmedabad_E_Notice_Board_Activity.class, "SVNotification"}};
+        for (Object[] s : screens) {
+            Ahm.app().getSharedPreferences("UserData", 0).edit().remove((String) s[1]).commit();
+            Activity a = Robolectric.buildActivity((Class<? extends Activity>) s[0]).setup().get();
+            assertEquals(s[1].toString(), 1, marks(a.getWindow().getDecorView(), new ArrayList<>()).size());
+        }
         Activity notices = Robolectric.buildActivity(RPF_Ahmedabad_E_Notice_Board_Activity.class).setup().get();
-        List<ShowcaseView> shown = marks(notices.getWindow().getDecorView(), new ArrayList<>());
-        assertEquals(1, shown.size());
-        shown.get(0).hide();
+        marks(notices.getWindow().getDecorView(), new ArrayList<>()).get(0).hide();
         Ahm.idle(2);
         assertEquals("True", Ahm.pref("UserData", "SVNotification"));
         notices = Robolectric.buildActivity(RPF_Ahmedabad_E_Notice_Board_Activity.class).setup().get();
