@@ -12,12 +12,16 @@ import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
+import android.app.Dialog;
+import android.view.View;
+import android.widget.ListView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Collections;
@@ -94,6 +98,23 @@ class Ahm {
     static void photo(Activity a) {
         Intent capture = shadowOf(a).getNextStartedActivityForResult().intent;
         shadowOf(a).receiveResult(capture, Activity.RESULT_OK, new Intent().putExtra("data", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)));
+    }
+
+    /** The screen's list once it holds `count` rows from the server. */
+    static ListView list(Activity a, int id, int count) {
+        ListView list = a.findViewById(id);
+        TestServer.await(() -> list.getAdapter() != null && list.getCount() == count);
+        return list;
+    }
+
+    /** The view with this id on a dialog the screen shows (the latest one that has it). */
+    static View inDialog(int id) {
+        View[] found = new View[1];
+        TestServer.await(() -> {
+            for (Dialog d : ShadowDialog.getShownDialogs()) if (d.isShowing() && d.findViewById(id) != null) found[0] = d.findViewById(id);
+            return found[0] != null;
+        });
+        return found[0];
     }
 
     /** Lets replies that nothing on screen waits for arrive (about half a second). */

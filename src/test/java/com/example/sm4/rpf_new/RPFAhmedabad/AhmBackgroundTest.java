@@ -26,7 +26,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.SensorEventBuilder;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSensor;
 
 import java.util.ArrayList;
@@ -118,8 +117,7 @@ public class AhmBackgroundTest {
         Ahm.serverData().put("appVersion", "2.0");
         Ahm.loggedIn("201", "Kiran Patel", "Constable", "Station");
         Activity dashboard = Ahm.dashboard();
-        TestServer.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.btnUpdate) != null);
-        ShadowDialog.getLatestDialog().findViewById(R.id.btnUpdate).performClick();
+        Ahm.inDialog(R.id.btnUpdate).performClick();
         Intent store = Ahm.nextTo(dashboard, null);
         assertEquals(TestServer.start() + "/store/apps/details?id=railway.rpf&hl=en", store.getDataString());
     }

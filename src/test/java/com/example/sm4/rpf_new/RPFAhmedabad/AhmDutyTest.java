@@ -38,12 +38,6 @@ public class AhmDutyTest {
         TestServer.server.reset();
     }
 
-    static ListView list(Activity a, int id, int count) {
-        ListView list = a.findViewById(id);
-        TestServer.await(() -> list.getAdapter() != null && list.getCount() == count);
-        return list;
-    }
-
     /** Special duty: the active drive is listed; attendance with photo and location takes it off the list. */
     @Test
     public void specialDrive() throws Exception {
@@ -51,7 +45,7 @@ public class AhmDutyTest {
         Activity dashboard = Ahm.dashboard();
         dashboard.findViewById(R.id.linSpecial_Drive).performClick();
         Activity drives = Ahm.open(dashboard, RPF_Ahmedabad_Special_Duty.class);
-        list(drives, R.id.lstSociety, 1).performItemClick(null, 0, 0);
+        Ahm.list(drives, R.id.lstSociety, 1).performItemClick(null, 0, 0);
         Activity result = Ahm.open(drives, RPF_Ahmedabad_Special_Duty_Result.class);
         Ahm.located();
         result.findViewById(R.id.btnSendData).performClick();
@@ -69,7 +63,7 @@ public class AhmDutyTest {
         Activity dashboard = Ahm.dashboard();
         dashboard.findViewById(R.id.linTask).performClick();
         Activity tasks = Ahm.open(dashboard, RPF_Ahmedabad_Task.class);
-        list(tasks, R.id.listCleaning, 2).performItemClick(null, 0, 0);
+        Ahm.list(tasks, R.id.listCleaning, 2).performItemClick(null, 0, 0);
         Ahm.photo(tasks);
         ((EditText) tasks.findViewById(R.id.edtDesc)).setText("Register checked");
         tasks.findViewById(R.id.btnSubmit).performClick();
@@ -85,7 +79,7 @@ public class AhmDutyTest {
         Activity dashboard = Ahm.dashboard();
         dashboard.findViewById(R.id.linTraining).performClick();
         Activity training = Ahm.open(dashboard, RPF_Ahmedabad_Training.class);
-        list(training, R.id.lstTraining, 2);
+        Ahm.list(training, R.id.lstTraining, 2);
         TestServer.await(() -> {
             try {
                 return Ahm.get("/WebService_V8.asmx/GetTrainingDetail?SuperUserID=903").contains("\"ReadStatus\":\"Read\"");

@@ -17,7 +17,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 
 import railway.rpf.R;
 import railway.rpf.TestServer;
@@ -51,7 +50,7 @@ public class AhmInfoTest {
         chat.findViewById(R.id.btnSendImages).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         Ahm.photo(chat);
-        ShadowDialog.getLatestDialog().findViewById(R.id.btnSend).performClick();
+        Ahm.inDialog(R.id.btnSend).performClick();
         TestServer.await(() -> list.getCount() == 2);
     }
 
@@ -101,7 +100,7 @@ public class AhmInfoTest {
         Activity splash = Robolectric.buildActivity(RPF_Ahmedabad_SplashActivity.class).setup().get();
         Ahm.idle(3);
         Activity login = Ahm.open(splash, RPF_Ahmedabad_LoginActivity.class);
-        ShadowDialog.getLatestDialog().findViewById(R.id.btnMore).performClick();
+        Ahm.inDialog(R.id.btnMore).performClick();
         assertTrue(Ahm.nextTo(login, null).getDataString().endsWith("PrvcyAndPolicy.aspx"));
         login.findViewById(R.id.txtSync).performClick();
         Activity sync = Ahm.open(login, RPF_Ahmedabad_SyncActivity.class);

@@ -22,7 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.SensorEventBuilder;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSensor;
 
 import railway.rpf.R;
@@ -32,9 +31,7 @@ import railway.rpf.TestServer;
 public class AhmPatrolTest {
 
     static ListView beats(Activity patrol, int count) {
-        ListView list = patrol.findViewById(R.id.lstSociety);
-        TestServer.await(() -> list.getAdapter() != null && list.getCount() == count);
-        return list;
+        return Ahm.list(patrol, R.id.lstSociety, count);
     }
 
     /** Own attendance history on the given tab, for today. */
@@ -43,13 +40,7 @@ public class AhmPatrolTest {
         Activity history = Ahm.open(dashboard, RPF_Ahmedabad_View_Attendance.class);
         history.findViewById(tab).performClick();
         history.findViewById(R.id.imgSearch).performClick();
-        list(history, R.id.listAttendance, rows);
-    }
-
-    static ListView list(Activity a, int id, int count) {
-        ListView list = a.findViewById(id);
-        TestServer.await(() -> list.getAdapter() != null && list.getCount() == count);
-        return list;
+        Ahm.list(history, R.id.listAttendance, rows);
     }
 
     /** Station, route and start; a wrong plate, the right one, photo attendance; skip; finish route; end patrol; platform history; reset duty. */
@@ -60,7 +51,7 @@ public class AhmPatrolTest {
         Ahm.loggedIn("201", "Kiran Patel", "Constable", "Station");
         Activity dashboard = Ahm.dashboard();
         dashboard.findViewById(R.id.LinPatrolling).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btnOK).performClick();
+        Ahm.inDialog(R.id.btnOK).performClick();
         Activity route = Ahm.open(dashboard, RPF_Ahmedabad_Set_Route.class);
         route.findViewById(R.id.btnSetPoliceStation).performClick();
         RPF_Ahmedabad_Platform_Patrolling patrol = Ahm.open(route, RPF_Ahmedabad_Platform_Patrolling.class);
@@ -104,7 +95,7 @@ public class AhmPatrolTest {
 
         history(dashboard, R.id.linPlatform, 2);
         dashboard.findViewById(R.id.LinChangeRoute).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btnOK).performClick();
+        Ahm.inDialog(R.id.btnOK).performClick();
         Ahm.nextTo(dashboard, RPF_Ahmedabad_Set_Route.class);
     }
 
@@ -118,7 +109,7 @@ public class AhmPatrolTest {
         shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
         Activity dashboard = Ahm.dashboard();
         dashboard.findViewById(R.id.LinPatrolling).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btnOK).performClick();
+        Ahm.inDialog(R.id.btnOK).performClick();
         Activity route = Ahm.open(dashboard, RPF_Ahmedabad_Set_Route.class);
         route.findViewById(R.id.btnSetPoliceStation).performClick();
         RPF_Ahmedabad_Train_Patrolling patrol = Ahm.open(route, RPF_Ahmedabad_Train_Patrolling.class);

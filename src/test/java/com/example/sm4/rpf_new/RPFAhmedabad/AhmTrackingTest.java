@@ -21,7 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -46,7 +45,7 @@ public class AhmTrackingTest {
         Ahm.loggedIn("201", "Kiran Patel", "Constable", "Station");
         Activity dashboard = Ahm.dashboard();
         dashboard.findViewById(R.id.LinPatrolling).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btnOK).performClick();
+        Ahm.inDialog(R.id.btnOK).performClick();
         Activity route = Ahm.open(dashboard, RPF_Ahmedabad_Set_Route.class);
         route.findViewById(R.id.btnSetPoliceStation).performClick();
         Ahm.nextTo(route, RPF_Ahmedabad_Platform_Patrolling.class);
@@ -74,7 +73,7 @@ public class AhmTrackingTest {
         Ahm.loggedIn("202", "Vikram Desai", "IPF", "Train");
         dashboard = Ahm.dashboard();
         dashboard.findViewById(R.id.LinPatrolling).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btnOK).performClick();
+        Ahm.inDialog(R.id.btnOK).performClick();
         route = Ahm.open(dashboard, RPF_Ahmedabad_Set_Route.class);
         route.findViewById(R.id.btnSetPoliceStation).performClick();
         Ahm.nextTo(route, RPF_Ahmedabad_Train_Patrolling.class);
