@@ -1,18 +1,10 @@
 package com.example.sm4.rpf_new.RPFAhmedabad;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ListView;
 
-import java.util.List;
-import java.util.Map;
-
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,26 +14,18 @@ import railway.rpf.R;
 import railway.rpf.TestServer;
 
 @RunWith(RobolectricTestRunner.class)
-@SuppressWarnings("unchecked")
 public class AhmDutyTest {
 
-    /** The data file gives Vadodara's officers the shared users' ids 901 and 902: they are left out while these run. */
     @Before
     public void reset() throws Exception {
         TestServer.start();
-        TestServer.server.reset();
-        ((List<Map<String, Object>>) Ahm.serverData().get("officers")).removeIf(o -> "Vadodara".equals(o.get("Division")));
-    }
-
-    @After
-    public void restore() throws Exception {
         TestServer.server.reset();
     }
 
     /** Special duty: the active drive is listed; attendance with photo and location takes it off the list. */
     @Test
     public void specialDrive() throws Exception {
-        Ahm.loggedIn("902", "Imran Khan", "Head Constable", "Station");
+        Ahm.loggedIn("1002", "Imran Khan", "Head Constable", "Station");
         Activity dashboard = Ahm.dashboard();
         dashboard.findViewById(R.id.linSpecial_Drive).performClick();
         Activity drives = Ahm.open(dashboard, RPF_Ahmedabad_Special_Duty.class);
@@ -59,7 +43,7 @@ public class AhmDutyTest {
     /** Office duty: a photo for a task and the submit. */
     @Test
     public void officeTasks() {
-        Ahm.loggedIn("901", "Meera Nair", "SRDSC", "Station");
+        Ahm.loggedIn("1001", "Meera Nair", "SRDSC", "Station");
         Activity dashboard = Ahm.dashboard();
         dashboard.findViewById(R.id.linTask).performClick();
         Activity tasks = Ahm.open(dashboard, RPF_Ahmedabad_Task.class);
@@ -75,14 +59,14 @@ public class AhmDutyTest {
     /** Training: the schedule, and the last training is marked read on the server. */
     @Test
     public void training() throws Exception {
-        Ahm.loggedIn("903", "Pooja Singh", "Constable", "Station");
+        Ahm.loggedIn("1003", "Pooja Singh", "Constable", "Station");
         Activity dashboard = Ahm.dashboard();
         dashboard.findViewById(R.id.linTraining).performClick();
         Activity training = Ahm.open(dashboard, RPF_Ahmedabad_Training.class);
         Ahm.list(training, R.id.lstTraining, 2);
         TestServer.await(() -> {
             try {
-                return Ahm.get("/WebService_V8.asmx/GetTrainingDetail?SuperUserID=903").contains("\"ReadStatus\":\"Read\"");
+                return Ahm.get("/WebService_V8.asmx/GetTrainingDetail?SuperUserID=1003").contains("\"ReadStatus\":\"Read\"");
             } catch (Exception e) {
                 throw new RuntimeException(e);
             }

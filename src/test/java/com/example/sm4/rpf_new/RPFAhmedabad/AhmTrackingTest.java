@@ -91,7 +91,7 @@ public class AhmTrackingTest {
     public void noDutyStopsTracking() {
         TestServer.start();
         PreferenceManager.getDefaultSharedPreferences(Ahm.app()).edit().putBoolean("requesting_locaction_updates", true).commit();
-        Ahm.loggedIn("904", "Gopal Das", "Constable", "Station");
+        Ahm.loggedIn("1004", "Gopal Das", "Constable", "Station");
         Activity splash = org.robolectric.Robolectric.buildActivity(RPF_Ahmedabad_SplashActivity.class).setup().get();
         Ahm.idle(3);
         Ahm.open(splash, RPF_Ahmedabad_DashboardActivity.class);
