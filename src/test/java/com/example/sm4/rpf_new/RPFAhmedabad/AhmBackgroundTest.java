@@ -18,6 +18,7 @@ import android.view.ViewGroup;
 
 import com.github.amlcurran.showcaseview.ShowcaseView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,6 +42,12 @@ public class AhmBackgroundTest {
     @Before
     public void reset() throws Exception {
         TestServer.start();
+        TestServer.server.reset();
+    }
+
+    /** The store page's version goes back to the data file's for whoever runs next. */
+    @After
+    public void restore() throws Exception {
         TestServer.server.reset();
     }
 
