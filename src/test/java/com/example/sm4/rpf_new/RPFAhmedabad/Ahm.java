@@ -7,17 +7,46 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationManager;
+import android.app.Dialog;
+import android.view.View;
+import android.widget.ListView;
 
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.Collections;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 
 import railway.rpf.TestServer;
+import railway.rpf.server.RpfServer;
 
 /** What login stores for an officer of the data file, coach marks already seen, and waiting helpers. */
 class Ahm {
+    /** A device whose geocoder knows the place (Robolectric's has no addresses). */
+    @Implements(Geocoder.class)
+    public static class Geo {
+        @Implementation
+        protected List<Address> getFromLocation(double latitude, double longitude, int max) {
+            Address a = new Address(Locale.ENGLISH);
+            a.setAddressLine(0, "Central Station");
+            return Collections.singletonList(a);
+        }
+    }
+
     static final String[] MARKS = {"SVLogin", "SVDashboard", "SVPlatformPatrolling", "SVPlatformAttendance", "SVTrainPatrolling",
             "SVTrainAttendance", "SVSpecialDuty", "SVSpecialAttendance", "SVOffice", "SVTraining", "SVGroupChat", "SVNotification",
             "SVTutorial", "SVDeveloper"};
@@ -40,6 +69,79 @@ class Ahm {
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
                 new ComponentName(app(), LocationUpdatesService.class), service.onBind(new Intent()));
         RPF_Ahmedabad_DashboardActivity.locationService = service;
+    }
+
+    /** Splash to the dashboard of the officer loggedIn stored, once CheckUserRoute has answered. */
+    static Activity dashboard() {
+        Activity splash = Robolectric.buildActivity(RPF_Ahmedabad_SplashActivity.class).setup().get();
+        idle(3);
+        Activity d = Robolectric.buildActivity(RPF_Ahmedabad_DashboardActivity.class, nextTo(splash, RPF_Ahmedabad_DashboardActivity.class)).setup().get();
+        TestServer.await(() -> !pref("UserData", "Type").isEmpty());
+        return d;
+    }
+
+    /** The screen `from` starts next, created as the host would. */
+    static <T extends Activity> T open(Activity from, Class<T> c) {
+        return Robolectric.buildActivity(c, nextTo(from, c)).setup().get();
+    }
+
+    /** The device's position, as the GPS would report it. */
+    static void located() {
+        Location l = new Location(LocationManager.GPS_PROVIDER);
+        l.setLatitude(23.0225);
+        l.setLongitude(72.5714);
+        l.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) app().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(l);
+    }
+
+    /** The camera's answer to the screen's capture request: a small thumbnail. */
+    static void photo(Activity a) {
+        Intent capture = shadowOf(a).getNextStartedActivityForResult().intent;
+        shadowOf(a).receiveResult(capture, Activity.RESULT_OK, new Intent().putExtra("data", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)));
+    }
+
+    /** The screen's list once it holds `count` rows from the server. */
+    static ListView list(Activity a, int id, int count) {
+        ListView list = a.findViewById(id);
+        TestServer.await(() -> list.getAdapter() != null && list.getCount() == count);
+        return list;
+    }
+
+    /** The view with this id on a dialog the screen shows (the latest one that has it). */
+    static View inDialog(int id) {
+        View[] found = new View[1];
+        TestServer.await(() -> {
+            for (Dialog d : ShadowDialog.getShownDialogs()) if (d.isShowing() && d.findViewById(id) != null) found[0] = d.findViewById(id);
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    /** Lets replies that nothing on screen waits for arrive (about half a second). */
+    static void settle() {
+        int[] n = {0};
+        TestServer.await(() -> ++n[0] > 10);
+    }
+
+    /** Presses OK on the alert the screen shows once the server has answered. */
+    static void ok(int button) {
+        TestServer.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
+    }
+
+    /** A GET on the replacement server, as a text. */
+    static String get(String path) throws Exception {
+        try (java.io.InputStream in = new java.net.URL(TestServer.start() + path).openStream()) {
+            return new String(in.readAllBytes(), "UTF-8");
+        }
+    }
+
+    /** The replacement server's data, for presetting what the data file lacks (reset() reloads it). */
+    @SuppressWarnings("unchecked")
+    static Map<String, Object> serverData() throws Exception {
+        Field data = RpfServer.class.getDeclaredField("data");
+        data.setAccessible(true);
+        return (Map<String, Object>) data.get(TestServer.server);
     }
 
     static String pref(String file, String key) {
