@@ -96,6 +96,7 @@ class Vad {
     /** Splash and login as another officer, on the server's data as it stands. */
     static RPF_Vadodara_DashboardActivity logIn(String user) {
         app().getSharedPreferences("LoginData", 0).edit().clear().commit();
+        app().getSharedPreferences("UserData", 0).edit().remove("Type").commit();
         Activity splash = Robolectric.buildActivity(RPF_Vadodara_SplashActivity.class).setup().get();
         idle(3);
         Activity login = open(RPF_Vadodara_LoginActivity.class, shadowOf(splash).getNextStartedActivity());
