@@ -10,11 +10,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.location.LocationManager;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.SupportMapFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -138,5 +140,29 @@ public class MumFieldTest extends MumBase {
             String url = shadowOf((WebView) report.findViewById(R.id.wv_report)).getLastLoadedUrl();
             assertTrue(url, url.startsWith(TestServer.server.url()) && url.contains("UserName=mumbai2"));
         }
+    }
+
+    /** Own-route map, started as the host would: the location reaches the server now and at each 30 s tick; the map draws start, end and the route. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void ownRouteMap() throws Exception {
+        coachMarksSeen();
+        logIn("mumbai2", "mumbai@123");
+        prefs("LoginData").edit().putString("StartLat", "19.0176").putString("StartLong", "72.8562").commit();
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        RPF_Mumbai_MapsActivity maps = open(RPF_Mumbai_MapsActivity.class, new Intent(app, RPF_Mumbai_MapsActivity.class));
+        java.lang.reflect.Field f = TestServer.server.getClass().getDeclaredField("coordinates");
+        f.setAccessible(true);
+        List<Map<String, Object>> stored = (List<Map<String, Object>>) f.get(TestServer.server);
+        TestServer.await(() -> prefs("LoginData").getString("EndLat", "").equals("23.0225"));
+        assertEquals("72.5714", stored.get(0).get("Longitude"));
+        GoogleMap[] map = new GoogleMap[1];
+        ((SupportMapFragment) maps.getSupportFragmentManager().findFragmentById(R.id.map)).getMapAsync(m -> map[0] = m);
+        TestServer.await(() -> map[0] != null);
+        assertEquals("Point 2", map[0].getMarkers().get(1).getTitle());
+        assertEquals(23.0225, map[0].getPolylines().get(0).getPoints().get(1).latitude, 0);
+        maps.timerTask.run();
+        TestServer.await(() -> stored.size() == 2);
+        maps.onBackPressed();
     }
 }

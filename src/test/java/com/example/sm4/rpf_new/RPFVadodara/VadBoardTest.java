@@ -6,13 +6,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.content.Context;
 import android.content.Intent;
+import android.location.LocationManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import com.github.amlcurran.showcaseview.ShowcaseView;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.SupportMapFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -139,5 +143,31 @@ public class VadBoardTest {
         sync.findViewById(R.id.linSync).performClick();
         Vad.nextTo(sync, RPF_Vadodara_LoginActivity.class);
         assertTrue(sync.getSharedPreferences("LoginData", 0).getBoolean("Sync", false));
+    }
+
+    /** Own-route map, started as the host would: the location reaches the server now and at each 30 s tick; the map draws start, end and the route. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void ownRouteMap() throws Exception {
+        Vad.ready(22.3072, 73.1812);
+        Vad.loggedIn("902", "vadodara2", "IPF", "2");
+        Vad.app().getSharedPreferences("LoginData", 0).edit().putString("StartLat", "22.3").putString("StartLong", "73.2").commit();
+        LocationManager lm = (LocationManager) Vad.app().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        shadowOf(lm).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, lm.getLastKnownLocation(LocationManager.GPS_PROVIDER));
+        RPF_Vadodara_MapsActivity maps = Vad.open(RPF_Vadodara_MapsActivity.class, new Intent(Vad.app(), RPF_Vadodara_MapsActivity.class));
+        java.lang.reflect.Field f = TestServer.server.getClass().getDeclaredField("coordinates");
+        f.setAccessible(true);
+        java.util.List<java.util.Map<String, Object>> stored = (java.util.List<java.util.Map<String, Object>>) f.get(TestServer.server);
+        TestServer.await(() -> Vad.pref("LoginData", "EndLat").equals("22.3072"));
+        assertEquals("73.1812", stored.get(0).get("Longitude"));
+        GoogleMap[] map = new GoogleMap[1];
+        ((SupportMapFragment) maps.getSupportFragmentManager().findFragmentById(R.id.map)).getMapAsync(m -> map[0] = m);
+        TestServer.await(() -> map[0] != null);
+        assertEquals("Point 2", map[0].getMarkers().get(1).getTitle());
+        assertEquals(22.3072, map[0].getPolylines().get(0).getPoints().get(1).latitude, 0);
+        maps.locationTask.run();
+        TestServer.await(() -> stored.size() == 2);
+        maps.onBackPressed();
     }
 }
