@@ -5,11 +5,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.os.Looper;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
@@ -30,7 +38,7 @@ class Rat {
 
     static Intent next(Activity a) {
         Intent[] i = new Intent[1];
-        TestServer.await(() -> (i[0] = shadowOf(a).getNextStartedActivity()) != null);
+        TestServer.await(() -> (i[0] = shadowOf(a).getNextStartedActivity()) != null && i[0].getComponent() != null);
         return i[0];
     }
 
@@ -51,5 +59,78 @@ class Rat {
         Intent toDashboard = next(login);
         assertEquals(RPF_Ratlam_DashboardActivity.class.getName(), toDashboard.getComponent().getClassName());
         return toDashboard;
+    }
+
+    static SharedPreferences prefs(String name) {
+        return RuntimeEnvironment.getApplication().getSharedPreferences(name, Context.MODE_PRIVATE);
+    }
+
+    /** Marks every screen's coach marks as already seen, as the app stores it. */
+    static void coachMarksSeen() {
+        SharedPreferences.Editor e = prefs("UserData").edit();
+        for (String k : new String[]{"SVLogin", "SVDashboard", "SVPlatformPatrolling", "SVPlatformAttendance", "SVTrainPatrolling",
+                "SVTrainAttendance", "SVSpecialDuty", "SVSpecialAttendance", "SVOffice", "SVTraining", "SVGroupChat",
+                "SVNotification", "SVTutorial", "SVDeveloper"}) e.putString(k, "True");
+        e.commit();
+    }
+
+    static <T extends Activity> T open(Class<T> c, Intent i) {
+        assertEquals(c.getName(), i.getComponent().getClassName());
+        return Robolectric.buildActivity(c, i).setup().get();
+    }
+
+    /** Logs in and opens the dashboard once the duty is read. */
+    static RPF_Ratlam_DashboardActivity home(String user, String password) {
+        RPF_Ratlam_DashboardActivity d = open(RPF_Ratlam_DashboardActivity.class, dashboard(user, password));
+        TestServer.await(() -> !prefs("UserData").getString("Type", "").isEmpty());
+        return d;
+    }
+
+    /** Presses a button of the latest dialog: a view id of a custom dialog, or DialogInterface.BUTTON_* of an alert. */
+    static void press(int which) {
+        Dialog d = ShadowDialog.getLatestDialog();
+        if (d instanceof android.app.AlertDialog) ((android.app.AlertDialog) d).getButton(which).performClick();
+        else if (d instanceof androidx.appcompat.app.AlertDialog) ((androidx.appcompat.app.AlertDialog) d).getButton(which).performClick();
+        else d.findViewById(which).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Waits for the alert that a reply opens and returns its message. */
+    static String awaitAlert() {
+        TestServer.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        return String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+    }
+
+    static String text(int id) {
+        return RuntimeEnvironment.getApplication().getString(id);
+    }
+
+    static ListView awaitList(Activity a, int id) {
+        TestServer.await(() -> ((ListView) a.findViewById(id)).getAdapter() != null && ((ListView) a.findViewById(id)).getAdapter().getCount() > 0);
+        return a.findViewById(id);
+    }
+
+    static void clickRow(Activity a, int id, int row) {
+        ListView list = (ListView) a.findViewById(id);
+        list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+    }
+
+    /** Taps the camera button; the camera replies with a thumbnail in the "data" extra. */
+    static void snap(Activity a, int button) {
+        a.findViewById(button).performClick();
+        Intent camera = shadowOf(a).getNextStartedActivityForResult().intent;
+        shadowOf(a).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("data", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)));
+    }
+
+    /** From the dashboard: start patrolling, set the first station and route; returns the patrol screen's intent. */
+    static Intent startPatrol(RPF_Ratlam_DashboardActivity d) {
+        d.findViewById(R.id.LinPatrolling).performClick();
+        press(R.id.btnOK);
+        Activity route = open(RPF_Ratlam_Set_Route.class, next(d));
+        route.findViewById(R.id.btnSetPoliceStation).performClick();
+        TestServer.await(() -> ((android.widget.Spinner) route.findViewById(R.id.spRouteName)).getCount() > 0);
+        route.findViewById(R.id.btnSetRoute).performClick();
+        press(android.content.DialogInterface.BUTTON_NEGATIVE);
+        return next(route);
     }
 }
