@@ -133,4 +133,13 @@ class Rat {
         press(android.content.DialogInterface.BUTTON_NEGATIVE);
         return next(route);
     }
+
+    /** Asks the server's Ratlam service directly, to read back what a job stored there. */
+    static String ask(String methodAndQuery) {
+        try (java.io.InputStream in = new java.net.URL(System.getProperty("rpf.server") + "/RPFRatlam_WebService.asmx/" + methodAndQuery).openStream()) {
+            return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        } catch (java.io.IOException e) {
+            throw new RuntimeException(e);
+        }
+    }
 }

@@ -1,0 +1,78 @@
+package com.example.sm4.rpf_new.RPFRatlam;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import railway.rpf.R;
+import railway.rpf.TestServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class RatDutiesTest {
+
+    @Before
+    public void start() throws Exception {
+        Rat.start();
+        TestServer.server.reset();
+        Rat.coachMarksSeen();
+    }
+
+    /** Office and training duty reach their screen straight from the dashboard tile. */
+    static Intent tile(RPF_Ratlam_DashboardActivity d, int tile) {
+        d.findViewById(tile).performClick();
+        return Rat.next(d);
+    }
+
+    /** Special drive: the active drive is listed; attendance with a photo is taken and the drive leaves the list. */
+    @Test
+    public void specialDrive() {
+        RPF_Ratlam_DashboardActivity d = Rat.home("special", "special@123");
+        d.findViewById(R.id.linSpecial_Drive).performClick();
+        Activity drives = Rat.open(RPF_Ratlam_Special_Duty.class, Rat.next(d));
+        assertEquals(1, Rat.awaitList(drives, R.id.lstSociety).getAdapter().getCount());
+        Rat.clickRow(drives, R.id.lstSociety, 0);
+        Activity result = Rat.open(RPF_Ratlam_Special_Duty_Result.class, Rat.next(drives));
+        Rat.snap(result, R.id.btnSendData);
+        assertEquals(Rat.text(R.string.setattendance), Rat.awaitAlert());
+        Rat.press(DialogInterface.BUTTON_POSITIVE);
+        Activity again = Rat.open(RPF_Ratlam_Special_Duty.class, Rat.next(result));
+        TestServer.await(() -> shadowOf(android.os.Looper.getMainLooper()).isIdle());
+        TestServer.await(() -> ((ListView) again.findViewById(R.id.lstSociety)).getAdapter() == null
+                || ((ListView) again.findViewById(R.id.lstSociety)).getAdapter().getCount() == 0);
+    }
+
+    /** Office duty: a photo for each task, a description, submit. */
+    @Test
+    public void officeTasks() {
+        Activity tasks = Rat.open(RPF_Ratlam_Task.class, tile(Rat.home("office", "office@123"), R.id.linTask));
+        ListView list = Rat.awaitList(tasks, R.id.listCleaning);
+        for (int row = 0; row < list.getAdapter().getCount(); row++) {
+            Rat.clickRow(tasks, R.id.listCleaning, row);
+            Intent camera = shadowOf(tasks).getNextStartedActivityForResult().intent;
+            shadowOf(tasks).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("data", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)));
+        }
+        ((EditText) tasks.findViewById(R.id.edtDesc)).setText("Registers checked");
+        tasks.findViewById(R.id.btnSubmit).performClick();
+        Rat.press(DialogInterface.BUTTON_NEGATIVE);
+        assertEquals(Rat.text(R.string.successfully_task), Rat.awaitAlert());
+    }
+
+    /** Training: the schedule is listed and the last one is marked read on the server. */
+    @Test
+    public void training() {
+        Activity training = Rat.open(RPF_Ratlam_Training.class, tile(Rat.home("trainee", "trainee@123"), R.id.linTraining));
+        assertEquals(2, Rat.awaitList(training, R.id.lstTraining).getAdapter().getCount());
+        TestServer.await(() -> Rat.ask("GetTrainingDetail?SuperUserID=1003&UserTrainingDetailID=&Status=").contains("\"ReadStatus\":\"Read\""));
+    }
+}
