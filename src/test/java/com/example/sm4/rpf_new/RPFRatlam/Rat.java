@@ -42,6 +42,13 @@ class Rat {
         return i[0];
     }
 
+    /** Waits for the next started activity of any kind (a view intent too). */
+    static Intent next2(Activity a) {
+        Intent[] i = new Intent[1];
+        TestServer.await(() -> (i[0] = shadowOf(a).getNextStartedActivity()) != null);
+        return i[0];
+    }
+
     static Activity login() {
         Activity splash = Robolectric.buildActivity(RPF_Ratlam_SplashActivity.class).setup().get();
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
