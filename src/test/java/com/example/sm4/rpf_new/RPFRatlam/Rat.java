@@ -29,6 +29,11 @@ import railway.rpf.TestServer;
 class Rat {
     static void start() {
         TestServer.start();
+        try {
+            TestServer.server.reset();
+        } catch (java.io.IOException e) {
+            throw new RuntimeException(e);
+        }
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
@@ -86,10 +91,10 @@ class Rat {
         return Robolectric.buildActivity(c, i).setup().get();
     }
 
-    /** Logs in and opens the dashboard once the duty is read. */
+    /** Logs in and opens the dashboard once the duty (or the route already set) is read. */
     static RPF_Ratlam_DashboardActivity home(String user, String password) {
         RPF_Ratlam_DashboardActivity d = open(RPF_Ratlam_DashboardActivity.class, dashboard(user, password));
-        TestServer.await(() -> !prefs("UserData").getString("Type", "").isEmpty());
+        TestServer.await(() -> !prefs("UserData").getString("Type", "").isEmpty() || !prefs("LoginData").getString("Route", "").isEmpty());
         return d;
     }
 

@@ -33,7 +33,7 @@ public class RatDashboardTest {
         Rat.start();
     }
 
-    /** The dashboard reads the duty and shows the banners; Hindi switches the language; log out returns to login. */
+    /** The dashboard reads the duty and shows the banners; Hindi, Gujarati (menu) and English switch the language; log out returns to login. */
     @Test
     public void dashboard() {
         Intent toDashboard = Rat.dashboard("ratlam1", "ratlam@123");
@@ -47,8 +47,16 @@ public class RatDashboardTest {
         Activity hindi = c.recreate().get();
         assertEquals("hi", hindi.getResources().getConfiguration().getLocales().get(0).getLanguage());
 
-        hindi.findViewById(R.id.linLogout).performClick();
+        shadowOf(hindi).clickMenuItem(R.id.opChangeLanguage);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        Activity gujarati = c.recreate().get();
+        assertEquals("gu", gujarati.getResources().getConfiguration().getLocales().get(0).getLanguage());
+        gujarati.findViewById(R.id.txtEnglish).performClick();
+        Activity english = c.recreate().get();
+        assertEquals("en", english.getResources().getConfiguration().getLocales().get(0).getLanguage());
+
+        english.findViewById(R.id.linLogout).performClick();
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        assertEquals(RPF_Ratlam_LoginActivity.class.getName(), Rat.next(hindi).getComponent().getClassName());
+        assertEquals(RPF_Ratlam_LoginActivity.class.getName(), Rat.next(english).getComponent().getClassName());
     }
 }

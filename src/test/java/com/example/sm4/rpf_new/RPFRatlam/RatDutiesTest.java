@@ -22,9 +22,8 @@ import railway.rpf.TestServer;
 public class RatDutiesTest {
 
     @Before
-    public void start() throws Exception {
+    public void start() {
         Rat.start();
-        TestServer.server.reset();
         Rat.coachMarksSeen();
     }
 

@@ -31,9 +31,8 @@ import railway.rpf.TestServer;
 public class RatPatrolTest {
 
     @Before
-    public void start() throws Exception {
+    public void start() {
         Rat.start();
-        TestServer.server.reset();
         Rat.coachMarksSeen();
     }
 
