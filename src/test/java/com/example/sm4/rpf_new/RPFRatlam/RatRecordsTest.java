@@ -148,8 +148,9 @@ public class RatRecordsTest {
         Location here = new Location(LocationManager.NETWORK_PROVIDER);
         here.setLatitude(23.0226);
         here.setLongitude(72.5715);
+        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
         shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
         Robolectric.buildActivity(RPF_Ratlam_MapsActivity.class).setup();
-        TestServer.await(() -> Rat.ask("getStartEndPointPatrollingMAPDetail?PSID=1&StartDate=").contains("Live location"));
+        TestServer.await(() -> Rat.ask("getStartEndPointPatrollingMAPDetail?PSID=1&StartDate=").contains("23.0226"));
     }
 }
