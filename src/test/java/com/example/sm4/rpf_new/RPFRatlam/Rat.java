@@ -154,4 +154,18 @@ class Rat {
             throw new RuntimeException(e);
         }
     }
+
+    /** The device's position, as the GPS and network providers report it. */
+    static void here(double latitude, double longitude) {
+        shadowOf(Looper.getMainLooper()).idle();
+        android.location.LocationManager m = (android.location.LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        for (String provider : new String[]{android.location.LocationManager.GPS_PROVIDER, android.location.LocationManager.NETWORK_PROVIDER}) {
+            android.location.Location l = new android.location.Location(provider);
+            l.setLatitude(latitude);
+            l.setLongitude(longitude);
+            shadowOf(m).setProviderEnabled(provider, true);
+            shadowOf(m).simulateLocation(l);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
 }

@@ -49,8 +49,10 @@ public class RatPatrolTest {
         Rat.clickRow(patrol, R.id.lstSociety, 0);
         patrol.handleResult(new Result("QR-PF1", null, null, BarcodeFormat.QR_CODE));
         Activity attendance = Rat.open(RPF_Ratlam_Platform_Set_Attendance.class, Rat.next(patrol));
+        Rat.here(23.0225, 72.5714);
         Rat.snap(attendance, R.id.btnSendData);
         assertEquals(Rat.text(R.string.setattendance), Rat.awaitAlert());
+        assertTrue(Rat.ask("getStartEndPointPatrollingDetail?SuperUserID=801").contains("\"Latitude\":\"23.0225\""));
         Rat.press(DialogInterface.BUTTON_POSITIVE);
 
         Activity back = Rat.open(RPF_Ratlam_Platform_Patrolling.class, Rat.next(attendance));
@@ -104,11 +106,14 @@ public class RatPatrolTest {
             Rat.clickRow(patrol, R.id.lstSociety, 0);
             patrol.handleResult(new Result(patrol.dutyBeatsName, null, null, BarcodeFormat.QR_CODE));
             Activity attendance = Rat.open(RPF_Ratlam_Train_Set_Attendance.class, Rat.next(patrol));
+            Rat.here(23.0225, 72.5714);
             Rat.snap(attendance, R.id.btnSendData);
             assertEquals(Rat.text(R.string.setattendance), Rat.awaitAlert());
             Rat.press(DialogInterface.BUTTON_POSITIVE);
             next = Rat.next(attendance);
         }
+        String scans = Rat.ask("getScanQRCodeDetail?SuperUserID=802");
+        assertTrue(scans.contains("\"Latitude\":\"23.0225\"") && scans.contains("\"StepWalking\":\"304\""));
         assertEquals("Start", Rat.prefs("UserData").getString("StartReturn", ""));
         assertEquals("True", Rat.prefs("UserData").getString("SensorClose", ""));
     }
