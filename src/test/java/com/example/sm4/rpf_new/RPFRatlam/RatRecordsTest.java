@@ -138,6 +138,7 @@ public class RatRecordsTest {
         });
         prompt[0].findViewById(R.id.btnUpdate).performClick();
         assertTrue(Rat.next2(d).getDataString().startsWith(System.getProperty("rpf.server") + "/store/apps/details?id="));
+        TestServer.server.reset();
     }
 
     /** The live own-route map (started by the host): the device's position is posted to the server. */
