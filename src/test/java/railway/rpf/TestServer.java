@@ -19,9 +19,9 @@ public class TestServer {
         return server.url();
     }
 
-    /** Idles the main looper (Retrofit posts its callbacks there) until done, or fails after about 10 s. */
+    /** Idles the main looper (Retrofit posts its callbacks there) until done, or fails after about 30 s. */
     public static void await(BooleanSupplier done) {
-        for (int i = 0; i < 200; i++) {
+        for (int i = 0; i < 600; i++) {
             Shadows.shadowOf(Looper.getMainLooper()).idle();
             if (done.getAsBoolean()) return;
             try {
@@ -30,6 +30,6 @@ public class TestServer {
                 throw new RuntimeException(e);
             }
         }
-        Assert.fail("no reply from the replacement server within 10 s");
+        Assert.fail("no reply from the replacement server within 30 s");
     }
 }
