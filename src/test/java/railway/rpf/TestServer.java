@@ -5,6 +5,8 @@ import android.os.Looper;
 import org.junit.Assert;
 import org.robolectric.Shadows;
 
+import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import railway.rpf.server.RpfServer;
@@ -31,5 +33,27 @@ public class TestServer {
             }
         }
         Assert.fail("no reply from the replacement server within 30 s");
+    }
+
+    /** The server's live data (reset() reloads it from data.json), for a test to preset what the file lacks. */
+    @SuppressWarnings("unchecked")
+    public static Map<String, Object> data() {
+        return (Map<String, Object>) field("data");
+    }
+
+    /** The coordinates posted to the server so far. */
+    @SuppressWarnings("unchecked")
+    public static List<Map<String, Object>> coordinates() {
+        return (List<Map<String, Object>>) field("coordinates");
+    }
+
+    private static Object field(String name) {
+        try {
+            java.lang.reflect.Field f = RpfServer.class.getDeclaredField(name);
+            f.setAccessible(true);
+            return f.get(server);
+        } catch (ReflectiveOperationException e) {
+            throw new RuntimeException(e);
+        }
     }
 }

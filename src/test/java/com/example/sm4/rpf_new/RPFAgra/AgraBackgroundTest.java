@@ -84,9 +84,7 @@ public class AgraBackgroundTest extends AgraFlow {
         service.onHandleIntent(wakeful);
         AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
         TestServer.await(() -> shadowOf(alarms).getNextScheduledAlarm() != null);
-        java.lang.reflect.Field f = TestServer.server.getClass().getDeclaredField("coordinates");
-        f.setAccessible(true);
-        assertEquals("23.0225", ((List<java.util.Map<String, Object>>) f.get(TestServer.server)).get(0).get("Latitude"));
+        assertEquals("23.0225", TestServer.coordinates().get(0).get("Latitude"));
     }
 
     @Test

@@ -71,7 +71,7 @@ public class AgraDutiesTest extends AgraFlow {
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         ShadowAlertDialog.reset();
         okLatestAlert();
-        for (Map<String, Object> t : (List<Map<String, Object>>) serverData().get("tasks"))
+        for (Map<String, Object> t : (List<Map<String, Object>>) TestServer.data().get("tasks"))
             assertEquals(String.valueOf(t.get("SuperUserID")).equals("1001") ? "Completed" : null, t.get("Status"));
     }
 
@@ -81,7 +81,7 @@ public class AgraDutiesTest extends AgraFlow {
         dashboard.findViewById(R.id.linTraining).performClick();
         RPF_Agra_Training training = next(dashboard, RPF_Agra_Training.class);
         awaitRows(training, R.id.lstTraining, 2);
-        Map<String, Object> last = ((List<Map<String, Object>>) serverData().get("trainings")).get(1);
+        Map<String, Object> last = ((List<Map<String, Object>>) TestServer.data().get("trainings")).get(1);
         TestServer.await(() -> "Read".equals(last.get("ReadStatus")));
     }
 

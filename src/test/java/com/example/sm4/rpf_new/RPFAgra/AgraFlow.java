@@ -43,13 +43,6 @@ public abstract class AgraFlow {
                 Manifest.permission.CAPTURE_AUDIO_OUTPUT, Manifest.permission.SYSTEM_ALERT_WINDOW, Manifest.permission.RECEIVE_BOOT_COMPLETED);
     }
 
-    @SuppressWarnings("unchecked")
-    static Map<String, Object> serverData() throws Exception {
-        java.lang.reflect.Field f = TestServer.server.getClass().getDeclaredField("data");
-        f.setAccessible(true);
-        return (Map<String, Object>) f.get(TestServer.server);
-    }
-
     static SharedPreferences prefs(String name) {
         return RuntimeEnvironment.getApplication().getSharedPreferences(name, 0);
     }

@@ -93,7 +93,7 @@ public class AgraLoginTest extends AgraFlow {
 
     @Test
     public void newerStoreVersionPromptsUpdate() throws Exception {
-        serverData().put("appVersion", "2.0");
+        TestServer.data().put("appVersion", "2.0");
         RPF_Agra_LoginActivity login = loginScreen();
         TestServer.await(() -> ShadowDialog.getLatestDialog() instanceof androidx.appcompat.app.AlertDialog);
         ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();

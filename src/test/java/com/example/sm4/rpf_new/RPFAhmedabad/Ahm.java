@@ -28,11 +28,9 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
-import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 
 import railway.rpf.TestServer;
-import railway.rpf.server.RpfServer;
 
 /** What login stores for an officer of the data file, coach marks already seen, and waiting helpers. */
 class Ahm {
@@ -134,14 +132,6 @@ class Ahm {
         try (java.io.InputStream in = new java.net.URL(TestServer.start() + path).openStream()) {
             return new String(in.readAllBytes(), "UTF-8");
         }
-    }
-
-    /** The replacement server's data, for presetting what the data file lacks (reset() reloads it). */
-    @SuppressWarnings("unchecked")
-    static Map<String, Object> serverData() throws Exception {
-        Field data = RpfServer.class.getDeclaredField("data");
-        data.setAccessible(true);
-        return (Map<String, Object>) data.get(TestServer.server);
     }
 
     static String pref(String file, String key) {

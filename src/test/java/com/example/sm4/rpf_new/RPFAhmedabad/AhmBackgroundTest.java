@@ -121,7 +121,7 @@ public class AhmBackgroundTest {
     /** A newer version on the store page: the dashboard prompts, and the button opens the store page on the server. */
     @Test
     public void updatePrompt() throws Exception {
-        Ahm.serverData().put("appVersion", "2.0");
+        TestServer.data().put("appVersion", "2.0");
         Ahm.loggedIn("201", "Kiran Patel", "Constable", "Station");
         Activity dashboard = Ahm.dashboard();
         Ahm.inDialog(R.id.btnUpdate).performClick();

@@ -116,14 +116,6 @@ public abstract class BhvBase {
         return next(setRoute);
     }
 
-    /** The replacement server's live data (read from data.json at reset), for a test to preset what the server holds. */
-    @SuppressWarnings("unchecked")
-    static java.util.Map<String, Object> serverData() throws Exception {
-        java.lang.reflect.Field f = railway.rpf.server.RpfServer.class.getDeclaredField("data");
-        f.setAccessible(true);
-        return (java.util.Map<String, Object>) f.get(TestServer.server);
-    }
-
     static String toast() {
         return ShadowToast.getTextOfLatestToast();
     }

@@ -57,7 +57,7 @@ public class BhvFirstUseTest extends BhvBase {
     /** A newer version on the store page brings the dashboard's update prompt, whose button opens the store page on the server. */
     @Test
     public void updatePrompt() throws Exception {
-        serverData().put("appVersion", "2.0");
+        TestServer.data().put("appVersion", "2.0");
         coachMarksSeen();
         RPF_Bhavnagar_DashboardActivity dashboard = logIn("bhavnagar1", "bhavnagar@123");
         Dialog[] prompt = new Dialog[1];

@@ -60,9 +60,7 @@ public class BilFirstUseTest extends BilBase {
     @Test
     @SuppressWarnings("unchecked")
     public void updatePrompt() throws Exception {
-        java.lang.reflect.Field data = railway.rpf.server.RpfServer.class.getDeclaredField("data");
-        data.setAccessible(true);
-        ((Map<String, Object>) data.get(TestServer.server)).put("appVersion", "2.0");
+        TestServer.data().put("appVersion", "2.0");
         RPF_Bilaspur_DashboardActivity d = dashboard("bilaspur1", "bilaspur@123");
         Dialog[] prompt = new Dialog[1];
         TestServer.await(() -> {

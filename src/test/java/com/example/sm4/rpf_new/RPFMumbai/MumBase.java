@@ -94,13 +94,6 @@ public abstract class MumBase {
         return null;
     }
 
-    @SuppressWarnings("unchecked")
-    static Map<String, Object> serverData() throws Exception {
-        java.lang.reflect.Field f = TestServer.server.getClass().getDeclaredField("data");
-        f.setAccessible(true);
-        return (Map<String, Object>) f.get(TestServer.server);
-    }
-
     static Intent photo() {
         return new Intent().putExtra("data", Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888));
     }

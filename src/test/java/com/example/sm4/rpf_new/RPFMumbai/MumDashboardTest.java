@@ -80,7 +80,7 @@ public class MumDashboardTest extends MumBase {
     @Test
     public void updatePrompt() throws Exception {
         coachMarksSeen();
-        serverData().put("appVersion", "2.0");
+        TestServer.data().put("appVersion", "2.0");
         RPF_Mumbai_DashboardActivity dashboard = logIn("mumbai1", "mumbai@123");
         java.util.function.BooleanSupplier prompted = () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.btnUpdate) != null;
         for (int i = 0; i < 3 && !prompted.getAsBoolean(); i++) {

@@ -59,7 +59,7 @@ public class MumDutiesTest extends MumBase {
         pressDialog(DialogInterface.BUTTON_NEGATIVE);
         assertEquals(task.getString(R.string.successfully_task), okDialog());
         assertStarts(RPF_Mumbai_DashboardActivity.class, next(task));
-        Map<String, Object> first = ((List<Map<String, Object>>) serverData().get("tasks")).get(0);
+        Map<String, Object> first = ((List<Map<String, Object>>) TestServer.data().get("tasks")).get(0);
         assertEquals("Completed", first.get("Status"));
     }
 
@@ -73,7 +73,7 @@ public class MumDutiesTest extends MumBase {
         RPF_Mumbai_Training training = open(RPF_Mumbai_Training.class, next(dashboard));
         ListView list = training.findViewById(R.id.lstTraining);
         TestServer.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
-        List<Map<String, Object>> rows = (List<Map<String, Object>>) serverData().get("trainings");
+        List<Map<String, Object>> rows = (List<Map<String, Object>>) TestServer.data().get("trainings");
         TestServer.await(() -> "Read".equals(rows.get(1).get("ReadStatus")));
     }
 

@@ -88,7 +88,7 @@ public class MumFieldTest extends MumBase {
         ((EditText) d.findViewById(R.id.edtRange)).setText("50");
         d.findViewById(R.id.btnSubmit).performClick();
         Map<String, Object> beat = null;
-        for (Object b : (List<Object>) serverData().get("beats"))
+        for (Object b : (List<Object>) TestServer.data().get("beats"))
             if (((Number) ((Map<String, Object>) b).get("DutyBeatsID")).intValue() == 21) beat = (Map<String, Object>) b;
         Map<String, Object> updated = beat;
         TestServer.await(() -> "50".equals(updated.get("Range")));
@@ -151,9 +151,7 @@ public class MumFieldTest extends MumBase {
         prefs("LoginData").edit().putString("StartLat", "19.0176").putString("StartLong", "72.8562").commit();
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
         RPF_Mumbai_MapsActivity maps = open(RPF_Mumbai_MapsActivity.class, new Intent(app, RPF_Mumbai_MapsActivity.class));
-        java.lang.reflect.Field f = TestServer.server.getClass().getDeclaredField("coordinates");
-        f.setAccessible(true);
-        List<Map<String, Object>> stored = (List<Map<String, Object>>) f.get(TestServer.server);
+        List<Map<String, Object>> stored = TestServer.coordinates();
         TestServer.await(() -> prefs("LoginData").getString("EndLat", "").equals("23.0225"));
         assertEquals("72.5714", stored.get(0).get("Longitude"));
         GoogleMap[] map = new GoogleMap[1];

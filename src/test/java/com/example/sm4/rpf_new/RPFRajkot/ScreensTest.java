@@ -17,7 +17,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.util.Map;
 
 import railway.rpf.R;
@@ -54,9 +53,7 @@ public class ScreensTest extends RajkotTest {
 
     @Test
     public void updatePromptWhenTheStorePageIsNewer() throws Exception {
-        Field data = TestServer.server.getClass().getDeclaredField("data");
-        data.setAccessible(true);
-        ((Map<String, Object>) data.get(TestServer.server)).put("appVersion", "9.0");
+        TestServer.data().put("appVersion", "9.0");
         RPF_Rajkot_LoginActivity login = login("rajkot1", "rajkot@123");
         TestServer.await(() -> ShadowDialog.getShownDialogs().stream().anyMatch(g -> g instanceof androidx.appcompat.app.AlertDialog));
         RPF_Rajkot_DashboardActivity d = open(RPF_Rajkot_DashboardActivity.class, next(login));

@@ -30,7 +30,6 @@ import java.util.Calendar;
 
 import railway.rpf.R;
 import railway.rpf.TestServer;
-import railway.rpf.server.RpfServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class RatRecordsTest {
@@ -127,9 +126,7 @@ public class RatRecordsTest {
     @Test
     @SuppressWarnings("unchecked")
     public void updatePrompt() throws Exception {
-        java.lang.reflect.Field data = RpfServer.class.getDeclaredField("data");
-        data.setAccessible(true);
-        ((java.util.Map<String, Object>) data.get(TestServer.server)).put("appVersion", "2.0");
+        TestServer.data().put("appVersion", "2.0");
         RPF_Ratlam_DashboardActivity d = Rat.home("ratlam1", "ratlam@123");
         Dialog[] prompt = new Dialog[1];
         TestServer.await(() -> {

@@ -136,21 +136,9 @@ class Vad {
         return String.valueOf(shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).getMessage());
     }
 
-    /** The server's data as loaded from its data file (a test may change a value until the next reset). */
-    @SuppressWarnings("unchecked")
-    static java.util.Map<String, Object> serverData() {
-        try {
-            java.lang.reflect.Field f = railway.rpf.server.RpfServer.class.getDeclaredField("data");
-            f.setAccessible(true);
-            return (java.util.Map<String, Object>) f.get(TestServer.server);
-        } catch (ReflectiveOperationException e) {
-            throw new RuntimeException(e);
-        }
-    }
-
     @SuppressWarnings("unchecked")
     static java.util.Map<String, Object> officer(String user) {
-        for (Object o : (java.util.List<Object>) serverData().get("officers"))
+        for (Object o : (java.util.List<Object>) TestServer.data().get("officers"))
             if (user.equals(((java.util.Map<String, Object>) o).get("UserName"))) return (java.util.Map<String, Object>) o;
         return null;
     }

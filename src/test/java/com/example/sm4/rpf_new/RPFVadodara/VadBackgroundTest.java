@@ -48,9 +48,7 @@ public class VadBackgroundTest {
         assertEquals(RPF_Vadodara_AlarmNotificationService.class.getName(), notify.getComponent().getClassName());
         Robolectric.buildService(RPF_Vadodara_AlarmSoundService.class).create().startCommand(0, 1);
         Robolectric.buildIntentService(RPF_Vadodara_AlarmNotificationService.class, notify).create().handleIntent();
-        java.lang.reflect.Field f = railway.rpf.server.RpfServer.class.getDeclaredField("coordinates");
-        f.setAccessible(true);
-        List<Object> posted = (List<Object>) f.get(TestServer.server);
+        List<?> posted = TestServer.coordinates();
         TestServer.await(() -> posted.size() == 1);
     }
 }

@@ -102,7 +102,7 @@ public class VadBoardTest {
     @Test
     public void updatePrompt() {
         Vad.ready(23.0225, 72.5714);
-        Vad.serverData().put("appVersion", "2.0");
+        TestServer.data().put("appVersion", "2.0");
         RPF_Vadodara_DashboardActivity d = Vad.logIn("vadodara1");
         android.app.Dialog[] popup = new android.app.Dialog[1];
         TestServer.await(() -> ShadowDialog.getShownDialogs().stream().anyMatch(x -> (popup[0] = x).findViewById(R.id.btnUpdate) != null));
@@ -156,9 +156,7 @@ public class VadBoardTest {
         shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
         shadowOf(lm).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, lm.getLastKnownLocation(LocationManager.GPS_PROVIDER));
         RPF_Vadodara_MapsActivity maps = Vad.open(RPF_Vadodara_MapsActivity.class, new Intent(Vad.app(), RPF_Vadodara_MapsActivity.class));
-        java.lang.reflect.Field f = TestServer.server.getClass().getDeclaredField("coordinates");
-        f.setAccessible(true);
-        java.util.List<java.util.Map<String, Object>> stored = (java.util.List<java.util.Map<String, Object>>) f.get(TestServer.server);
+        java.util.List<java.util.Map<String, Object>> stored = TestServer.coordinates();
         TestServer.await(() -> Vad.pref("LoginData", "EndLat").equals("22.3072"));
         assertEquals("73.1812", stored.get(0).get("Longitude"));
         GoogleMap[] map = new GoogleMap[1];

@@ -60,7 +60,7 @@ public class VadDutiesTest {
         d.findViewById(R.id.linTraining).performClick();
         Activity training = Vad.open(RPF_Vadodara_Training.class, Vad.nextTo(d, RPF_Vadodara_Training.class));
         Vad.list(training, R.id.lstTraining, 2);
-        List<Map<String, Object>> rows = (List<Map<String, Object>>) Vad.serverData().get("trainings");
+        List<Map<String, Object>> rows = (List<Map<String, Object>>) TestServer.data().get("trainings");
         TestServer.await(() -> "Read".equals(rows.get(1).get("ReadStatus")));
     }
 }

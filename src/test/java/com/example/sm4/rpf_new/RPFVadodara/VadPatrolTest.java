@@ -126,7 +126,7 @@ public class VadPatrolTest {
         ((android.widget.EditText) popup.findViewById(R.id.edtRange)).setText("50");
         popup.findViewById(R.id.btnSubmit).performClick();
         Vad.nextTo(patrol, RPF_Vadodara_DashboardActivity.class);
-        assertEquals("50", ((java.util.Map<?, ?>) ((java.util.List<?>) Vad.serverData().get("beats")).get(1)).get("Range"));
+        assertEquals("50", ((java.util.Map<?, ?>) ((java.util.List<?>) TestServer.data().get("beats")).get(1)).get("Range"));
     }
 
     /** One step as the accelerometer reports it: a calm window, then a jolt. */
