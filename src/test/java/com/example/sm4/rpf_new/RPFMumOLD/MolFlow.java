@@ -190,26 +190,6 @@ class MolFlow {
         return null;
     }
 
-    /** Runs the server on a copy of its data file changed by edit (undo with ownData(null)). */
-    static void ownData(java.util.function.Consumer<com.google.gson.JsonObject> edit) {
-        if (edit == null) {
-            System.clearProperty("rpf.data");
-        } else {
-            try {
-                com.google.gson.JsonObject data = com.google.gson.JsonParser.parseString(new String(java.nio.file.Files.readAllBytes(
-                        java.nio.file.Paths.get("stubs/server/data.json")), java.nio.charset.StandardCharsets.UTF_8)).getAsJsonObject();
-                edit.accept(data);
-                java.nio.file.Path copy = java.nio.file.Files.createTempFile("mol-data", ".json");
-                java.nio.file.Files.write(copy, data.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8));
-                System.setProperty("rpf.data", copy.toString());
-            } catch (java.io.IOException e) {
-                throw new RuntimeException(e);
-            }
-        }
-        if (TestServer.server != null) TestServer.server.stop();
-        TestServer.server = null;
-        TestServer.start();
-    }
 
     /** The accelerometer of a walking officer: gravity, then a jolt, once per step. */
     static void walk(int steps) {

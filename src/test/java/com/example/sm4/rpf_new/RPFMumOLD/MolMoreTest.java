@@ -9,7 +9,6 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.webkit.WebView;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,11 +39,6 @@ public class MolMoreTest {
         TestServer.server.reset();
     }
 
-    @After
-    public void tearDown() {
-        if (System.getProperty("rpf.data") != null) MolFlow.ownData(null);
-    }
-
     static String liveRows() {
         return MolFlow.get("getStartEndPointPatrollingMAPDetail?PSID=1&StartDate=" + LocalDate.now().format(DateTimeFormatter.ofPattern("dd-MM-yyyy")));
     }
@@ -62,7 +56,7 @@ public class MolMoreTest {
 
     @Test
     public void updatePromptWhenTheStorePageCarriesANewerVersion() {
-        MolFlow.ownData(d -> d.addProperty("appVersion", "2.0"));
+        TestServer.data().put("appVersion", "2.0");
         RPF_MUM_LoginActivity login = MolFlow.typeLogin("mumold1", "mumold@123");
         RPF_MUM_DashboardActivity d = MolFlow.open(RPF_MUM_DashboardActivity.class, MolFlow.next(login));
         Dialog[] popup = new Dialog[1];

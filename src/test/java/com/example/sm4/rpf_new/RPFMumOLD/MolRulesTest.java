@@ -3,9 +3,7 @@ package com.example.sm4.rpf_new.RPFMumOLD;
 import android.app.Dialog;
 import android.widget.TextView;
 
-import com.google.gson.JsonElement;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,11 +27,6 @@ public class MolRulesTest {
     public void setUp() throws Exception {
         MolFlow.start(true);
         TestServer.server.reset();
-    }
-
-    @After
-    public void tearDown() {
-        if (System.getProperty("rpf.data") != null) MolFlow.ownData(null);
     }
 
     static String notOnDutyText() {
@@ -66,15 +59,14 @@ public class MolRulesTest {
     }
 
     @Test
+    @SuppressWarnings("unchecked")
     public void replyTextsDecideWhatTheOfficerSees() {
         RPF_MUM_LoginActivity blocked = MolFlow.typeLogin("blocked", "blocked@123");
         TestServer.await(() -> blocked.getString(R.string.not_allow).equals(ShadowToast.getTextOfLatestToast()));
 
-        MolFlow.ownData(d -> {
-            for (JsonElement b : d.getAsJsonArray("beats")) {
-                if (b.getAsJsonObject().get("DutyBeatsID").getAsInt() == 11) b.getAsJsonObject().addProperty("OpenMin", 600);
-            }
-        });
+        for (Object b : (java.util.List<?>) TestServer.data().get("beats")) {
+            if (((Number) ((java.util.Map<?, ?>) b).get("DutyBeatsID")).intValue() == 11) ((java.util.Map<String, Object>) b).put("OpenMin", 600);
+        }
         RPF_MUM_Platform_Patrolling patrol = MolFlow.open(RPF_MUM_Platform_Patrolling.class,
                 MolFlow.setRoute(MolFlow.dashboard("mumold1", "mumold@123")));
         MolFlow.click(patrol.findViewById(R.id.lstSociety), 0);
