@@ -44,6 +44,8 @@ public class AgraLoginTest extends AgraFlow {
     @Test
     public void wrongPasswordIsRefused() {
         RPF_Agra_LoginActivity login = loginScreen();
+        assertTrue(login.findViewById(R.id.edtUsername).isShown() && login.findViewById(R.id.edtPassword).isShown()
+                && login.findViewById(R.id.btnLogin).isShown());
         typeAndLogin(login, "agra1", "wrong");
         TestServer.await(() -> ShadowToast.getLatestToast() != null);
         assertEquals(login.getString(R.string.invalid), ShadowToast.getTextOfLatestToast());
