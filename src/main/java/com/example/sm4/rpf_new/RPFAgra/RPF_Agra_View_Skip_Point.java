@@ -443,7 +443,7 @@ public class RPF_Agra_View_Skip_Point extends AppCompatActivity
                         locationTypes.add(String.valueOf(locations.get(i).getType()));
                         roles.add("BuildingAdmin");
                         new SkipLocation().setId(dutyBeatId);
-                        SkipLocation dutyBeat=new SkipLocation(dutyBeatId,String.valueOf(locations.get(i).getName()),false,""+locations.get(i).getId(),true,""+locations.get(i).getId());
+                        SkipLocation dutyBeat=new SkipLocation(dutyBeatId,String.valueOf(locations.get(i).getName()),false,""+locations.get(i).getName(),true,""+locations.get(i).getName());
                         selectedItems.add(dutyBeat);
                         try
                         {

@@ -667,7 +667,7 @@ public class RPF_Mumbai_Train_Patrolling extends AppCompatActivity implements Go
                                 editor.putString("StartStopLastEntry", "False");
                                 editor.commit();
                             }
-                            societyList.setAdapter(new SocietyListAdapter(RPF_Mumbai_Train_Patrolling.this, dutyBeatsIds, dutyBeatsNames, dutyBeatsMeterList, slotDetailsList, showTimingsList, statusList));
+                            societyList.setAdapter(new SocietyListAdapter(RPF_Mumbai_Train_Patrolling.this, dutyBeatsIds, dutyBeatsNames, dutyBeatsMeterList, statusList, slotDetailsList, showTimingsList));
                         }
                         progressHud.dismiss();
                     } catch (Exception e) {

@@ -304,9 +304,9 @@ public class RPF_Vadodara_View_Skip_Point extends AppCompatActivity
                     {
                         if(selctedLocation.selected)
                         {
-                            // The part of the name before the first "." is used both as the id
+                            // The part of the id before the first "." is used both as the id
                             // that gets sent and as the value matched against endPointName.
-                            String[] sArr=selctedLocation.name.split("\\.");
+                            String[] sArr=selctedLocation.id.split("\\.");
 
                             if(endPointName.equals(sArr[0]))
                             {
@@ -443,7 +443,7 @@ public class RPF_Vadodara_View_Skip_Point extends AppCompatActivity
                         locationTypes.add(String.valueOf(locations.get(i).getRoute()));
                         roles.add("BuildingAdmin");
                         new SkipLocation().setId(dutyBeatId);
-                        SkipLocation dutyBeat=new SkipLocation(dutyBeatId,String.valueOf(locations.get(i).getDutyBeatsName()),false,""+locations.get(i).getDutyBeatsId(),true,""+locations.get(i).getDutyBeatsId());
+                        SkipLocation dutyBeat=new SkipLocation(String.valueOf(locations.get(i).getDutyBeatsName()),dutyBeatId,false,""+locations.get(i).getDutyBeatsName(),true,""+locations.get(i).getDutyBeatsName());
                         selectedItems.add(dutyBeat);
                         try
                         {

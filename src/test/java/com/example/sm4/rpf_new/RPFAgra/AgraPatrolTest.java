@@ -17,6 +17,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
@@ -131,7 +132,9 @@ public class AgraPatrolTest extends AgraFlow {
         RPF_Agra_View_Skip_Point skip = next(patrol, RPF_Agra_View_Skip_Point.class);
         awaitRows(skip, R.id.lstLocation, 2);
         ListView list = skip.findViewById(R.id.lstLocation);
-        ((CheckBox) list.getAdapter().getView(1, null, list).findViewById(R.id.cbBox)).setChecked(true);
+        View row = list.getAdapter().getView(1, null, list);
+        assertEquals("PF-2 Foot Over Bridge", ((TextView) row.findViewById(R.id.txtLocationName)).getText().toString());
+        ((CheckBox) row.findViewById(R.id.cbBox)).setChecked(true);
         ((EditText) skip.findViewById(R.id.edtDesc)).setText("Crowd at the bridge");
         skip.findViewById(R.id.btnSubmit).performClick();
         next(skip, RPF_Agra_DashboardActivity.class);

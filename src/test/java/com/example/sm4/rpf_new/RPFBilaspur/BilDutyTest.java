@@ -79,6 +79,7 @@ public class BilDutyTest extends BilBase {
         Activity task = tile(onDuty("office"), R.id.linTask, RPF_Bilaspur_Task.class);
         ListView tasks = awaitList(task, R.id.listCleaning);
         assertEquals(2, tasks.getAdapter().getCount());
+        assertEquals("Check parcel office register", ((android.widget.TextView) tasks.getAdapter().getView(0, null, tasks).findViewById(R.id.tvDescr)).getText().toString());
         clickRow(task, R.id.listCleaning, 0);
         shadowOf(task).receiveResult(shadowOf(task).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
                 new Intent().putExtra("data", android.graphics.Bitmap.createBitmap(4, 4, android.graphics.Bitmap.Config.ARGB_8888)));

@@ -10,6 +10,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Spinner;
@@ -70,6 +71,8 @@ public class MumTrainPatrolTest extends MumBase {
         ListView slots = patrol.findViewById(R.id.lstSociety);
         TestServer.await(() -> slots.getAdapter() != null && slots.getAdapter().getCount() == 2);
         assertSlots(patrol, "4", "4", "0");
+        View row = slots.getAdapter().getView(0, null, slots);
+        assertEquals("Slot 1 (06:00-10:00)", ((TextView) row.findViewById(R.id.txttime)).getText().toString());
 
         for (int i = 0; i < 11; i++) step(sm, accelerometer, i * 300_000_000L);
         assertEquals("9", prefs("UserData").getString("FinalStep", ""));

@@ -97,7 +97,9 @@ public class VadPatrolTest {
         patrol.findViewById(R.id.btnSkip).performClick();
         Activity skip = Vad.open(RPF_Vadodara_View_Skip_Point.class, Vad.nextTo(patrol, RPF_Vadodara_View_Skip_Point.class));
         ListView points = Vad.list(skip, R.id.lstLocation, 2);
-        ((android.widget.CheckBox) points.getAdapter().getView(0, null, points).findViewById(R.id.cbBox)).setChecked(true);
+        android.view.View row = points.getAdapter().getView(0, null, points);
+        assertEquals("PF-1 Entry", ((android.widget.TextView) row.findViewById(R.id.txtLocationName)).getText().toString());
+        ((android.widget.CheckBox) row.findViewById(R.id.cbBox)).setChecked(true);
         ((android.widget.EditText) skip.findViewById(R.id.edtDesc)).setText("Platform closed for repair");
         skip.findViewById(R.id.btnSubmit).performClick();
         RPF_Vadodara_DashboardActivity d = Vad.open(RPF_Vadodara_DashboardActivity.class, Vad.nextTo(skip, RPF_Vadodara_DashboardActivity.class));
@@ -107,11 +109,10 @@ public class VadPatrolTest {
         assertEquals("12", Vad.list(again, R.id.lstSociety, 1).getAdapter().getItem(0).toString());
     }
 
-    /** With LatLongStatus "Yes", the dashboard's bottom bar opens the beats to set a point's coordinates and range. */
+    /** With LatLongStatus "Yes" (vadodara1 in the server's data), the dashboard's bottom bar opens the beats to set a point's coordinates and range. */
     @Test
     public void setBeatPointCoordinates() {
         Activity started = startPatrol("vadodara1");
-        Vad.officer("vadodara1").put("LatLongStatus", "Yes");
         started.onBackPressed();
         RPF_Vadodara_DashboardActivity d = Vad.open(RPF_Vadodara_DashboardActivity.class, Vad.nextTo(started, RPF_Vadodara_DashboardActivity.class));
         TestServer.await(() -> Vad.pref("LoginData", "LatLongStatus").equals("Yes"));

@@ -91,7 +91,7 @@ public class TaskAdapter extends BaseAdapter {
 			view = inflater.inflate(R.layout.rpf_bilaspur_item2, viewGroup, false);
 
 		TextView title = view.findViewById(R.id.tvDescr);
-		title.setText(item.time);
+		title.setText(item.name);
 
 		CheckBox cb = view.findViewById(R.id.cbBox);
 		cb.setOnCheckedChangeListener(checkListener);
