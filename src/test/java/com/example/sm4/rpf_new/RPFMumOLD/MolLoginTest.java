@@ -3,6 +3,7 @@ package com.example.sm4.rpf_new.RPFMumOLD;
 import android.content.Intent;
 
 import com.example.library.banner.BannerLayout;
+import com.github.amlcurran.showcaseview.ShowcaseView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -73,5 +74,22 @@ public class MolLoginTest {
         Intent toLogin = MolFlow.next(d);
         assertEquals(RPF_MUM_LoginActivity.class.getName(), toLogin.getComponent().getClassName());
         assertFalse(MolFlow.prefs("LoginData").getBoolean("isLoggedIn", true));
+    }
+
+    /** A new user's first login screen (coach marks not yet seen) opens and its four coach marks walk through to the end. */
+    @Test
+    public void firstLoginWalksThroughItsCoachMarks() {
+        MolFlow.prefs("UserData").edit().putString("SVLogin", "").commit();
+        MolFlow.prefs("LoginData").edit().putBoolean("isLoggedIn", false).commit();
+        RPF_MUM_LoginActivity login = MolFlow.open(RPF_MUM_LoginActivity.class, MolFlow.splash());
+        int marks = 0;
+        for (ShowcaseView mark; (mark = MolFlow.coachMark(login)) != null && marks < 10; marks++) {
+            for (int i = 0; i < mark.getChildCount(); i++) {
+                if (mark.getChildAt(i) instanceof android.widget.Button) mark.getChildAt(i).performClick();
+            }
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        }
+        assertEquals(4, marks);
+        assertEquals("True", MolFlow.prefs("UserData").getString("SVLogin", ""));
     }
 }

@@ -4,7 +4,12 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.EditText;
+
+import com.github.amlcurran.showcaseview.ShowcaseView;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -42,12 +47,16 @@ public class MumbaiLoginTest {
         return found[0];
     }
 
-    Activity login(String user, String password) {
+    Activity loginScreen() {
         Activity splash = Robolectric.buildActivity(RPF_Mumbai_SplashActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         Intent toLogin = shadowOf(splash).getNextStartedActivity();
         assertEquals(RPF_Mumbai_LoginActivity.class.getName(), toLogin.getComponent().getClassName());
-        Activity login = Robolectric.buildActivity(RPF_Mumbai_LoginActivity.class, toLogin).setup().get();
+        return Robolectric.buildActivity(RPF_Mumbai_LoginActivity.class, toLogin).setup().get();
+    }
+
+    Activity login(String user, String password) {
+        Activity login = loginScreen();
         ((EditText) login.findViewById(R.id.edtUsername)).setText(user);
         ((EditText) login.findViewById(R.id.edtPassword)).setText(password);
         login.findViewById(R.id.btnLogin).performClick();
@@ -69,5 +78,32 @@ public class MumbaiLoginTest {
         Activity login = login("mumbai1", "wrong");
         TestServer.await(() -> ShadowToast.getLatestToast() != null);
         assertNull(shadowOf(login).getNextStartedActivity());
+    }
+
+    /** A new user's first login screen (coach marks not yet seen) opens and its four coach marks walk through to the end. */
+    @Test
+    public void firstLoginWalksThroughItsCoachMarks() {
+        Context c = RuntimeEnvironment.getApplication();
+        c.getSharedPreferences("UserData", 0).edit().putString("SVLogin", "").commit();
+        Activity login = loginScreen();
+        int marks = 0;
+        for (ShowcaseView mark; (mark = shown(login)) != null && marks < 10; marks++) {
+            for (int i = 0; i < mark.getChildCount(); i++) {
+                if (mark.getChildAt(i) instanceof Button) mark.getChildAt(i).performClick();
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        }
+        assertEquals(4, marks);
+        assertEquals("True", c.getSharedPreferences("UserData", 0).getString("SVLogin", ""));
+    }
+
+    static ShowcaseView shown(Activity a) {
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewGroup content = a.findViewById(android.R.id.content);
+        for (int i = content.getChildCount() - 1; i >= 0; i--) {
+            View v = content.getChildAt(i);
+            if (v instanceof ShowcaseView && v.getVisibility() == View.VISIBLE) return (ShowcaseView) v;
+        }
+        return null;
     }
 }
