@@ -4,8 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 
@@ -86,8 +84,9 @@ public class MumbaiLoginTest {
         Context c = RuntimeEnvironment.getApplication();
         c.getSharedPreferences("UserData", 0).edit().putString("SVLogin", "").commit();
         Activity login = loginScreen();
+        shadowOf(Looper.getMainLooper()).idle();
         int marks = 0;
-        for (ShowcaseView mark; (mark = shown(login)) != null && marks < 10; marks++) {
+        for (ShowcaseView mark; (mark = MumBase.showcase(login)) != null && marks < 10; marks++) {
             for (int i = 0; i < mark.getChildCount(); i++) {
                 if (mark.getChildAt(i) instanceof Button) mark.getChildAt(i).performClick();
             }
@@ -95,15 +94,5 @@ public class MumbaiLoginTest {
         }
         assertEquals(4, marks);
         assertEquals("True", c.getSharedPreferences("UserData", 0).getString("SVLogin", ""));
-    }
-
-    static ShowcaseView shown(Activity a) {
-        shadowOf(Looper.getMainLooper()).idle();
-        ViewGroup content = a.findViewById(android.R.id.content);
-        for (int i = content.getChildCount() - 1; i >= 0; i--) {
-            View v = content.getChildAt(i);
-            if (v instanceof ShowcaseView && v.getVisibility() == View.VISIBLE) return (ShowcaseView) v;
-        }
-        return null;
     }
 }
