@@ -3,11 +3,7 @@ package com.example.sm4.rpf_new.RPFMumbai;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
-import android.widget.Button;
 import android.widget.EditText;
-
-import com.github.amlcurran.showcaseview.ShowcaseView;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -28,29 +24,13 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class MumbaiLoginTest {
+public class MumbaiLoginTest extends MumBase {
 
     @Before
     public void setUp() {
-        TestServer.start();
-        Context c = RuntimeEnvironment.getApplication();
-        android.content.SharedPreferences.Editor e = c.getSharedPreferences("UserData", 0).edit();
+        android.content.SharedPreferences.Editor e = prefs("UserData").edit();
         for (String k : new String[]{"SVLogin", "SVDashboard"}) e.putString(k, "True");
         e.commit();
-    }
-
-    static Intent next(Activity a) {
-        Intent[] found = new Intent[1];
-        TestServer.await(() -> (found[0] = shadowOf(a).getNextStartedActivity()) != null);
-        return found[0];
-    }
-
-    Activity loginScreen() {
-        Activity splash = Robolectric.buildActivity(RPF_Mumbai_SplashActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        Intent toLogin = shadowOf(splash).getNextStartedActivity();
-        assertEquals(RPF_Mumbai_LoginActivity.class.getName(), toLogin.getComponent().getClassName());
-        return Robolectric.buildActivity(RPF_Mumbai_LoginActivity.class, toLogin).setup().get();
     }
 
     Activity login(String user, String password) {
@@ -81,18 +61,7 @@ public class MumbaiLoginTest {
     /** A new user's first login screen (coach marks not yet seen) opens and its four coach marks walk through to the end. */
     @Test
     public void firstLoginWalksThroughItsCoachMarks() {
-        Context c = RuntimeEnvironment.getApplication();
-        c.getSharedPreferences("UserData", 0).edit().putString("SVLogin", "").commit();
-        Activity login = loginScreen();
-        shadowOf(Looper.getMainLooper()).idle();
-        int marks = 0;
-        for (ShowcaseView mark; (mark = MumBase.showcase(login)) != null && marks < 10; marks++) {
-            for (int i = 0; i < mark.getChildCount(); i++) {
-                if (mark.getChildAt(i) instanceof Button) mark.getChildAt(i).performClick();
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        }
-        assertEquals(4, marks);
-        assertEquals("True", c.getSharedPreferences("UserData", 0).getString("SVLogin", ""));
+        prefs("UserData").edit().putString("SVLogin", "").commit();
+        assertEquals(4, coachMarks(loginScreen(), "SVLogin"));
     }
 }
