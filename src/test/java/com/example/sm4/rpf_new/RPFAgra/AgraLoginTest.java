@@ -103,8 +103,9 @@ public class AgraLoginTest extends AgraFlow {
 
         typeAndLogin(login, "agra1", "agra@123");
         RPF_Agra_DashboardActivity dashboard = next(login, RPF_Agra_DashboardActivity.class);
-        TestServer.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.btnUpdate) != null);
-        Dialog popup = ShadowDialog.getLatestDialog();
+        // the update checker beside it may prompt after this one, so look through every shown dialog
+        TestServer.await(() -> ShadowDialog.getShownDialogs().stream().anyMatch(g -> g.findViewById(R.id.btnUpdate) != null));
+        Dialog popup = ShadowDialog.getShownDialogs().stream().filter(g -> g.findViewById(R.id.btnUpdate) != null).findFirst().get();
         assertEquals(dashboard.getString(R.string.app_name), ((TextView) popup.findViewById(R.id.txtAppname)).getText().toString());
         popup.findViewById(R.id.btnUpdate).performClick();
         assertTrue(nextIntent(dashboard).getDataString().startsWith(TestServer.server.url() + "/store/apps/details?id=railway.rpf&hl=en"));

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
@@ -82,16 +81,17 @@ public class MumDashboardTest extends MumBase {
         coachMarksSeen();
         TestServer.data().put("appVersion", "2.0");
         RPF_Mumbai_DashboardActivity dashboard = logIn("mumbai1", "mumbai@123");
-        java.util.function.BooleanSupplier prompted = () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.btnUpdate) != null;
-        for (int i = 0; i < 3 && !prompted.getAsBoolean(); i++) {
+        // the update check helper may show its own prompt after this one, so look through every shown dialog
+        java.util.function.Supplier<View> update = () -> ShadowDialog.getShownDialogs().stream()
+                .<View>map(d -> d.findViewById(R.id.btnUpdate)).filter(java.util.Objects::nonNull).findFirst().orElse(null);
+        for (int i = 0; i < 3 && update.get() == null; i++) {
             try {
-                TestServer.await(prompted); // the version check shares the AsyncTask queue with earlier screens' checks
+                TestServer.await(() -> update.get() != null); // the version check shares the AsyncTask queue with earlier screens' checks
             } catch (AssertionError slow) {
                 slow.getMessage();
             }
         }
-        Dialog d = ShadowDialog.getLatestDialog();
-        d.findViewById(R.id.btnUpdate).performClick();
+        update.get().performClick();
         Intent store = next(dashboard);
         assertTrue(store.getDataString().startsWith(TestServer.server.url() + "/store/apps/details?id=railway.rpf"));
     }
