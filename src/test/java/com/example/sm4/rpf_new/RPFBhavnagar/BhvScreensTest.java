@@ -105,9 +105,11 @@ public class BhvScreensTest extends BhvBase {
         coachMarksSeen();
         platformAttendanceOnServer();
         RPF_Bhavnagar_View_Attendance history = tile(logIn("bhavnagar1", "bhavnagar@123"), R.id.linViewAttendance, RPF_Bhavnagar_View_Attendance.class);
-        filled(history, R.id.listAttendance, 1);
+        android.widget.ListAdapter opened = filled(history, R.id.listAttendance, 1).getAdapter();
         ((Button) history.findViewById(R.id.btnStartDate)).setText("01-01-2020");
         history.findViewById(R.id.imgSearch).performClick();
+        // the search's own reply, so that no platform reply comes after the train tab's
+        TestServer.await(() -> ((android.widget.ListView) history.findViewById(R.id.listAttendance)).getAdapter() != opened);
         filled(history, R.id.listAttendance, 1);
         history.findViewById(R.id.linTrain).performClick();
         TestServer.await(() -> history.findViewById(R.id.linNoItem).getVisibility() == View.VISIBLE);

@@ -93,9 +93,11 @@ public class BilScreensTest extends BilBase {
         platformAttendanceOnServer();
         RPF_Bilaspur_View_Attendance history = tile(dashboard("bilaspur1", "bilaspur@123"), R.id.linViewAttendance, RPF_Bilaspur_View_Attendance.class);
         history.findViewById(R.id.linPlatform).performClick();
-        filled(history, R.id.listAttendance, 1);
+        android.widget.ListAdapter opened = filled(history, R.id.listAttendance, 1).getAdapter();
         ((Button) history.findViewById(R.id.btnStartDate)).setText("01-01-2020");
         history.findViewById(R.id.imgSearch).performClick();
+        // the search's own reply, so that no platform reply comes after the train tab's
+        TestServer.await(() -> ((android.widget.ListView) history.findViewById(R.id.listAttendance)).getAdapter() != opened);
         filled(history, R.id.listAttendance, 1);
         history.findViewById(R.id.linTrain).performClick();
         TestServer.await(() -> history.findViewById(R.id.linNoItem).getVisibility() == View.VISIBLE);

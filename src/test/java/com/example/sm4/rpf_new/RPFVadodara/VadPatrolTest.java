@@ -182,13 +182,15 @@ public class VadPatrolTest {
         RPF_Vadodara_DashboardActivity d = Vad.open(RPF_Vadodara_DashboardActivity.class, Vad.nextTo(patrol, RPF_Vadodara_DashboardActivity.class));
         d.findViewById(R.id.linViewAttendance).performClick();
         Activity history = Vad.open(RPF_Vadodara_View_Attendance.class, Vad.nextTo(d, RPF_Vadodara_View_Attendance.class));
-        Vad.list(history, R.id.listAttendance, 1);
+        android.widget.ListAdapter opened = Vad.list(history, R.id.listAttendance, 1).getAdapter();
         history.findViewById(R.id.btnStartDate).performClick();
         ((android.app.DatePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).updateDate(2024, 9, 15);
         ((android.app.DatePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Vad.idle(0);
         assertEquals("15-10-2024", ((android.widget.Button) history.findViewById(R.id.btnStartDate)).getText().toString());
         history.findViewById(R.id.imgSearch).performClick();
+        // the search's own reply, so that no platform reply comes after the train tab's
+        TestServer.await(() -> ((android.widget.ListView) history.findViewById(R.id.listAttendance)).getAdapter() != opened);
         Vad.list(history, R.id.listAttendance, 1);
         history.findViewById(R.id.linTrain).performClick();
         TestServer.await(() -> history.findViewById(R.id.linNoItem).getVisibility() == android.view.View.VISIBLE);
