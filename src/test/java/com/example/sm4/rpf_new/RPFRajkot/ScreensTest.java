@@ -63,7 +63,7 @@ public class ScreensTest extends RajkotTest {
         popup.findViewById(R.id.btnUpdate).performClick();
         Intent store = shadowOf(d).getNextStartedActivity();
         assertEquals(TestServer.server.url() + "/store/apps/details?id=railway.rpf&hl=en", store.getDataString());
-        assertTrue(ShadowDialog.getShownDialogs().stream().filter(g -> g instanceof androidx.appcompat.app.AlertDialog).count() >= 2);
+        TestServer.await(() -> ShadowDialog.getShownDialogs().stream().filter(g -> g instanceof androidx.appcompat.app.AlertDialog).count() >= 2);
     }
 
     @Test
