@@ -3,7 +3,11 @@ package railway.rpf;
 import android.os.Looper;
 
 import org.junit.Assert;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 import java.util.Map;
@@ -15,10 +19,35 @@ import railway.rpf.server.RpfServer;
 public class TestServer {
     public static RpfServer server;
 
+    private static Object app;
+
     public static synchronized String start() {
         if (server == null) server = RpfServer.start(0);
         System.setProperty("rpf.server", server.url());
+        if (RuntimeEnvironment.getApplication() != app) {
+            app = RuntimeEnvironment.getApplication();
+            settle();
+        }
         return server.url();
+    }
+
+    /**
+     * A new test: lets the replies to an earlier test's screens arrive (until the server has been quiet for
+     * a quarter second, at most 5 s) and run, then forgets the toasts, dialogs and screens they showed.
+     */
+    private static void settle() {
+        for (int i = 0; i < 100 && server.quietFor() < 250; i++) {
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        ShadowToast.reset();
+        ShadowDialog.reset();
+        ShadowAlertDialog.reset();
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
     }
 
     /** Idles the main looper (Retrofit posts its callbacks there) until done, or fails after about 30 s. */

@@ -55,6 +55,7 @@ public class RpfServer {
     private final List<Map<String, Object>> chat = new ArrayList<>();
     private final List<Map<String, Object>> coordinates = new ArrayList<>();
     private long nextId = 1;
+    private long lastReply;
 
     private RpfServer(int port, String dataPath) throws IOException {
         this.dataPath = dataPath;
@@ -134,7 +135,14 @@ public class RpfServer {
         } catch (Exception e) {
             e.printStackTrace();
             send(ex, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
+        } finally {
+            lastReply = System.currentTimeMillis();
         }
+    }
+
+    /** Milliseconds since the last request was answered (waits while one is being answered). */
+    public synchronized long quietFor() {
+        return System.currentTimeMillis() - lastReply;
     }
 
     private static void send(HttpExchange ex, int code, String type, byte[] body) throws IOException {

@@ -113,9 +113,13 @@ public abstract class RajkotTest {
     /** Waits for an alert with the given message, presses its OK button and returns the screen it opens. */
     static Intent alertOk(Activity a, int message) {
         String text = a.getString(message);
-        TestServer.await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing()
-                && text.equals(String.valueOf(shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage())));
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AlertDialog[] alert = new AlertDialog[1];
+        TestServer.await(() -> {
+            for (android.app.Dialog d : ShadowDialog.getShownDialogs())
+                if (d instanceof AlertDialog && d.isShowing() && text.equals(String.valueOf(shadowOf((AlertDialog) d).getMessage()))) alert[0] = (AlertDialog) d;
+            return alert[0] != null;
+        });
+        alert[0].getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         return next(a);
     }
 
