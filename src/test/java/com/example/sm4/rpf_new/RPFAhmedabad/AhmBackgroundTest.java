@@ -101,6 +101,9 @@ public class AhmBackgroundTest {
     @Test
     public void coachMarksOnce() {
         Ahm.loggedIn("201", "Kiran Patel", "Constable", "Station");
+        // a route, as the set-route screen stores it: with none, the train screen finds no beats on either leg and
+        // asks again and again, on into the later tests
+        Ahm.app().getSharedPreferences("LoginData", 0).edit().putString("RouteID", "3").commit();
         Object[][] screens = {{RPF_Ahmedabad_DashboardActivity.class, "SVDashboard"}, {RPF_Ahmedabad_Platform_Patrolling.class, "SVPlatformPatrolling"},
                 {RPF_Ahmedabad_Train_Patrolling.class, "SVTrainPatrolling"}, {RPF_Ahmedabad_Special_Duty.class, "SVSpecialDuty"}, {RPF_Ahmedabad_Task.class, "SVOffice"},
                 {RPF_Ahmedabad_Training.class, "SVTraining"}, {RPF_Ahmedabad_Tutorial.class, "SVTutorial"}, {RPF_Ahmedabad_AboutDevelopersActivity.class, "SVDeveloper"},

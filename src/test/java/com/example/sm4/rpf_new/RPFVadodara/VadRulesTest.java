@@ -16,7 +16,6 @@ import com.google.zxing.Result;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -30,8 +29,10 @@ public class VadRulesTest {
     /** Each detected step adds one to FinalStep and 0.762 m per step to FinalMeter; the first step starts the count at 0. */
     @Test
     public void stepsToMetres() {
-        Vad.loggedIn("902", "vadodara2", "IPF", "2");
-        RPF_Vadodara_Train_Patrolling train = Robolectric.buildActivity(RPF_Vadodara_Train_Patrolling.class).setup().get();
+        // a patrol started as the dashboard starts it: a screen opened with no route set asks the server for
+        // the other leg's beats and deletes its scans again and again, and would go on into the later tests
+        RPF_Vadodara_Train_Patrolling train = (RPF_Vadodara_Train_Patrolling) VadPatrolTest.startPatrol("vadodara2");
+        Vad.list(train, R.id.lstSociety, 2);
         for (int i = 0; i < 11; i++) train.onMotion(i);
         assertEquals("10", Vad.pref("UserData", "FinalStep"));
         assertEquals(7.62, Double.parseDouble(Vad.pref("UserData", "FinalMeter")), 1e-9);
