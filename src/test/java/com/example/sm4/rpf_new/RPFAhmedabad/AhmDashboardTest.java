@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,6 +21,12 @@ import railway.rpf.TestServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class AhmDashboardTest {
+
+    @Before
+    public void reset() throws Exception {
+        TestServer.start();
+        TestServer.server.reset();
+    }
 
     /** Splash goes to the dashboard, which reads the duty and shows the banners; Hindi, Gujarati, English, then log out (tracking stops). */
     @Test

@@ -26,8 +26,9 @@ import railway.rpf.TestServer;
 public class AhmLoginTest {
 
     @Before
-    public void start() {
+    public void start() throws Exception {
         TestServer.start();
+        TestServer.server.reset();
     }
 
     static Intent next(Activity a) {

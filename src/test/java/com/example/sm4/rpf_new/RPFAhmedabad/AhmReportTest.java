@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -17,6 +18,12 @@ import railway.rpf.TestServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class AhmReportTest {
+
+    @Before
+    public void reset() throws Exception {
+        TestServer.start();
+        TestServer.server.reset();
+    }
 
     /** An IPF's monthly and daily reports open the server's report pages with the stored user name. */
     @Test

@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -17,9 +18,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import railway.rpf.R;
+import railway.rpf.TestServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class VadDashboardTest {
+
+    @Before
+    public void reset() throws Exception {
+        TestServer.start();
+        TestServer.server.reset();
+    }
 
     /** A logged-in officer: splash opens the dashboard, which reads the duty and banners; Gujarati, Hindi; log out. */
     @Test
