@@ -7,7 +7,7 @@ import android.location.LocationManager;
 import android.os.Looper;
 
 /**
- * One-shot position lookup. getLocation keeps the provider updating (so its fix stays fresh) and
+ * One-shot position lookup. getLocation asks the provider for a single fresh fix and
  * returns the provider's last known location, or null when the provider is off or has no fix yet.
  */
 public class AppLocationService implements LocationListener {
@@ -23,7 +23,7 @@ public class AppLocationService implements LocationListener {
 
     public Location getLocation(String provider) {
         if (locationManager != null && locationManager.isProviderEnabled(provider)) {
-            locationManager.requestLocationUpdates(provider, MIN_TIME_FOR_UPDATE, MIN_DISTANCE_FOR_UPDATE, this, Looper.getMainLooper());
+            locationManager.requestSingleUpdate(provider, this, Looper.getMainLooper());
             return locationManager.getLastKnownLocation(provider);
         }
         return null;
