@@ -193,7 +193,7 @@ public class RPF_Agra_DashboardActivity extends AppCompatActivity implements Goo
         try {
             LocationRequest request = createLocationRequest();
 
-            if ((ContextCompat.checkSelfPermission(this, String.valueOf(new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION})) != PackageManager.PERMISSION_GRANTED) && (ContextCompat.checkSelfPermission(this, String.valueOf(new String[]{android.Manifest.permission.ACCESS_COARSE_LOCATION})) != PackageManager.PERMISSION_GRANTED)) {
+            if ((ContextCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) && (ContextCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED)) {
                 return;
             }
             LocationServices.FusedLocationApi.requestLocationUpdates(googleApiClient, request, (com.google.android.gms.location.LocationListener) this);
@@ -331,7 +331,7 @@ public class RPF_Agra_DashboardActivity extends AppCompatActivity implements Goo
                     String username = getSharedPreferences("LoginData", Context.MODE_PRIVATE).getString("Username", "");
                     String password = getSharedPreferences("LoginData", Context.MODE_PRIVATE).getString("Password", "");
 
-                    String url = apiEndpoints.adminBaseUrl + apiEndpoints.viewDailyAssignReportPage + "UserName=" + username + "&Password=" + password;
+                    String url = apiEndpoints.adminBaseUrl + apiEndpoints.viewDailyAssignReportPage + "UserName=" + Uri.encode(username) + "&Password=" + Uri.encode(password);
                     Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                     startActivity(i);
                 } catch (ActivityNotFoundException ex) {
@@ -346,7 +346,7 @@ public class RPF_Agra_DashboardActivity extends AppCompatActivity implements Goo
                     String username = getSharedPreferences("LoginData", Context.MODE_PRIVATE).getString("Username", "");
                     String password = getSharedPreferences("LoginData", Context.MODE_PRIVATE).getString("Password", "");
 
-                    String url = apiEndpoints.adminBaseUrl + apiEndpoints.monthlyUserStationReportPage + "UserName=" + username + "&Password=" + password + "&SuperUserID=" + superUserId;
+                    String url = apiEndpoints.adminBaseUrl + apiEndpoints.monthlyUserStationReportPage + "UserName=" + Uri.encode(username) + "&Password=" + Uri.encode(password) + "&SuperUserID=" + Uri.encode(superUserId);
                     Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                     startActivity(i);
                 } catch (ActivityNotFoundException ex) {
@@ -1696,7 +1696,6 @@ public class RPF_Agra_DashboardActivity extends AppCompatActivity implements Goo
                 try {
                     unregisterReceiver(stepReceiver);
                 } catch (Exception ex) {
-                    registerReceiver(stepReceiver, new IntentFilter("com.example.stepcounter.mybroadcast"));
                     stepReceiverRegistered = false;
                     ex.printStackTrace();
                 }
@@ -1758,6 +1757,7 @@ public class RPF_Agra_DashboardActivity extends AppCompatActivity implements Goo
                 Intent intent = new Intent(getApplicationContext(), RPF_Agra_Set_Route.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(intent);
+                d.dismiss();
                 finish();
             }
         });

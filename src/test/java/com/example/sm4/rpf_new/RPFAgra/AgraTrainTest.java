@@ -108,10 +108,23 @@ public class AgraTrainTest extends AgraFlow {
         RPF_Agra_DashboardActivity dashboard = login("agra2");
         dashboard.findViewById(R.id.linReport).performClick();
         String monthly = nextIntent(dashboard).getDataString();
-        assertEquals(TestServer.server.url() + "/MonthlyUserStationReportForAndroid.aspx?UserName=agra2&Password=agra@123&SuperUserID=102", monthly);
+        assertEquals(TestServer.server.url() + "/MonthlyUserStationReportForAndroid.aspx?UserName=agra2&Password=agra%40123&SuperUserID=102", monthly);
         assertTrue(get(monthly).contains("Suresh Yadav (IPF)"));
         dashboard.findViewById(R.id.linDailyReport).performClick();
         String daily = nextIntent(dashboard).getDataString();
         assertTrue(get(daily).contains("Daily Assign Report</h2><p>Suresh Yadav (IPF)"));
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void reportsOpenForPasswordWithHash() throws Exception {
+        for (java.util.Map<String, Object> o : (java.util.List<java.util.Map<String, Object>>) TestServer.data().get("officers"))
+            if ("agra2".equals(o.get("UserName"))) o.put("Password", "agra#123");
+        RPF_Agra_LoginActivity login = loginScreen();
+        typeAndLogin(login, "agra2", "agra#123");
+        RPF_Agra_DashboardActivity dashboard = next(login, RPF_Agra_DashboardActivity.class);
+        TestServer.await(() -> !prefs("UserData").getString("Type", "").isEmpty() || !prefs("LoginData").getString("RouteID", "").isEmpty());
+        dashboard.findViewById(R.id.linReport).performClick();
+        assertTrue(get(nextIntent(dashboard).getDataString()).contains("Suresh Yadav (IPF)"));
     }
 }
