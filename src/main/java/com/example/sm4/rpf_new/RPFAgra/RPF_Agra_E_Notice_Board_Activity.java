@@ -68,6 +68,7 @@ public class RPF_Agra_E_Notice_Board_Activity extends AppCompatActivity implemen
                 public void onError(ANError error) {
                     progressHud.dismiss();
                     Log.d("Data", "" + error);
+                    TastyToast.makeText(getApplicationContext(), getString(R.string.network), 0, 3).show();
                 }
 
                 @Override
@@ -81,7 +82,9 @@ public class RPF_Agra_E_Notice_Board_Activity extends AppCompatActivity implemen
                             Gson gson = new Gson();
                             response = gson.fromJson(object.toString(), TableResponseOne.class);
                             notices = response.getTable();
-                            Log.d("Data", "" + notices.get(0).getNotificationId());
+                            if (!notices.isEmpty()) {
+                                Log.d("Data", "" + notices.get(0).getNotificationId());
+                            }
                             noticeList.setAdapter(new NoticeBoardAdapter(RPF_Agra_E_Notice_Board_Activity.this, notices));
                         }
                         progressHud.dismiss();
