@@ -140,7 +140,7 @@ public class RPF_Agra_Group_Chat extends AppCompatActivity implements OnShowcase
                             chatMessages = chatResponse.getTable();
                             int newCount = chatMessages.size();
                             // This needs at least one row. An empty table throws here, and the
-                            // catch below returns without scheduling another poll.
+                            // catch below schedules the next poll.
                             Log.d("Data", "" + chatMessages.get(0).getGroupChatId());
                             try {
                                 SharedPreferences sp = getSharedPreferences("UserData", Context.MODE_PRIVATE);
@@ -166,10 +166,12 @@ public class RPF_Agra_Group_Chat extends AppCompatActivity implements OnShowcase
                         // Every completed load, whether it succeeds, errors or finds no data,
                         // starts the next load at once, with no delay. Polling stops only when
                         // chatActive is false or the network check fails. An exception thrown
-                        // earlier in this block skips this line, and no further load is scheduled.
+                        // earlier in this block skips this line, and the catch below schedules
+                        // the next load instead.
                         refreshChatIfOnline();
                     } catch (Exception e) {
                         e.printStackTrace();
+                        refreshChatIfOnline();
                     }
                 }
             });
@@ -211,6 +213,7 @@ public class RPF_Agra_Group_Chat extends AppCompatActivity implements OnShowcase
                 @Override
                 public void failure(RetrofitError error) {
 
+                    sendButton.setEnabled(true);
                     error.printStackTrace();
                 }
             });
@@ -636,11 +639,12 @@ public class RPF_Agra_Group_Chat extends AppCompatActivity implements OnShowcase
                     try {
                         File file = new File(RECORDING_PATH);
                         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
-                        FileInputStream fileInputStream = new FileInputStream(file);
-                        int byte_Read = 0;
-                        byte[] bufferByte = new byte[1024];
-                        while (-1 != (byte_Read = fileInputStream.read(bufferByte))) {
-                            byteArrayOutputStream.write(bufferByte, 0, byte_Read);
+                        try (FileInputStream fileInputStream = new FileInputStream(file)) {
+                            int byte_Read = 0;
+                            byte[] bufferByte = new byte[1024];
+                            while (-1 != (byte_Read = fileInputStream.read(bufferByte))) {
+                                byteArrayOutputStream.write(bufferByte, 0, byte_Read);
+                            }
                         }
 
                         // Base64.DEFAULT wraps its output with line breaks every 76 characters,
@@ -666,16 +670,17 @@ public class RPF_Agra_Group_Chat extends AppCompatActivity implements OnShowcase
 
         } else if (sp.getString("MediaType", "").equals("AudioGallery")) {
             if (resultCode == RESULT_OK && requestCode == 50) {
-                Uri uri = data.getData();
-                String fileName = getFilePathFromUri(uri);
-                File file = new File(fileName);
                 try {
+                    Uri uri = data.getData();
+                    String fileName = getFilePathFromUri(uri);
+                    File file = new File(fileName);
                     ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
-                    FileInputStream fileInputStream = new FileInputStream(file);
-                    int byte_Read = 0;
-                    byte[] bufferByte = new byte[1024];
-                    while (-1 != (byte_Read = fileInputStream.read(bufferByte))) {
-                        byteArrayOutputStream.write(bufferByte, 0, byte_Read);
+                    try (FileInputStream fileInputStream = new FileInputStream(file)) {
+                        int byte_Read = 0;
+                        byte[] bufferByte = new byte[1024];
+                        while (-1 != (byte_Read = fileInputStream.read(bufferByte))) {
+                            byteArrayOutputStream.write(bufferByte, 0, byte_Read);
+                        }
                     }
 
                     String encodedAudio = Base64.encodeToString(byteArrayOutputStream.toByteArray(), Base64.DEFAULT);
@@ -738,7 +743,6 @@ public class RPF_Agra_Group_Chat extends AppCompatActivity implements OnShowcase
                     viewImage.setImageBitmap(b);
 
                     imageDialog.show();
-                    imageDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -758,6 +762,7 @@ public class RPF_Agra_Group_Chat extends AppCompatActivity implements OnShowcase
                     final Uri imageUri = data.getData();
                     final InputStream imageStream = getContentResolver().openInputStream(imageUri);
                     final Bitmap selectedImage = BitmapFactory.decodeStream(imageStream);
+                    imageStream.close();
                     // The image is forced to 150x150 whatever its aspect ratio and sent as JPEG at
                     // quality 100. The preview below shows the full, unscaled bitmap, so what the
                     // user sees is not what is sent.
@@ -800,7 +805,6 @@ public class RPF_Agra_Group_Chat extends AppCompatActivity implements OnShowcase
                     viewImage.setImageBitmap(selectedImage);
 
                     imageDialog.show();
-                    imageDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
 
                 } catch (Exception e) {
@@ -857,6 +861,7 @@ public class RPF_Agra_Group_Chat extends AppCompatActivity implements OnShowcase
         // Created once here. Every image result reuses this dialog, so it must exist before any
         // activity result arrives.
         imageDialog = new Dialog(this);
+        imageDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         imageDialog.setContentView(R.layout.rpf_agra_view_image_for_chatting_layout);
         // The listeners below need the views bound first.
         bindViews();
@@ -873,6 +878,8 @@ public class RPF_Agra_Group_Chat extends AppCompatActivity implements OnShowcase
                     NetworkChecker networkChecker = new NetworkChecker(getApplicationContext());
                     if (networkChecker.isConnected()) {
                         sendChatMessage();
+                    } else {
+                        sendButton.setEnabled(true);
                     }
                 }
             }
@@ -905,6 +912,19 @@ public class RPF_Agra_Group_Chat extends AppCompatActivity implements OnShowcase
         }
     }
 
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        chatActive = true;
+        refreshChatIfOnline();
+    }
+
+    @Override
+    protected void onStop() {
+        chatActive = false;
+        super.onStop();
+    }
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
