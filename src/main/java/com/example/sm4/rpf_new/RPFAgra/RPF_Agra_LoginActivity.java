@@ -171,6 +171,7 @@ public class RPF_Agra_LoginActivity extends AbsRuntimePermission implements OnSh
                     } catch (Exception ex) {
                         progressHud.dismiss();
                         ex.printStackTrace();
+                        TastyToast.makeText(RPF_Agra_LoginActivity.this, getString(R.string.invalid), 1, 3).show();
                     }
                 }
 
@@ -178,6 +179,7 @@ public class RPF_Agra_LoginActivity extends AbsRuntimePermission implements OnSh
                 public void failure(RetrofitError error) {
                     progressHud.dismiss();
                     error.printStackTrace();
+                    TastyToast.makeText(RPF_Agra_LoginActivity.this, getString(R.string.network), 1, 3).show();
                 }
             });
         } catch (Exception ex) {
