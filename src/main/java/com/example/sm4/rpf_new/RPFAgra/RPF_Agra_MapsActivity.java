@@ -140,7 +140,7 @@ public class RPF_Agra_MapsActivity extends AppCompatActivity implements OnMapRea
                     endLong = String.valueOf(longitude);
                 }
 
-                if (endLat.toString().equals("0.0") && !endLong.toString().equals("0.0"))
+                if (endLat.toString().equals("0.0") && endLong.toString().equals("0.0"))
                     return;
 
                 saveLocationAndDrawRoute();
@@ -178,7 +178,9 @@ public class RPF_Agra_MapsActivity extends AppCompatActivity implements OnMapRea
                     this.longitude = Double.parseDouble(endLong);
                 }
 
-                Geocoder geo = new Geocoder(this, Locale.getDefault());
+                final Geocoder geo = new Geocoder(this, Locale.getDefault());
+                new Thread(new Runnable() {
+                public void run() {
                 List<Address> addresses;
                 try
                 {
@@ -212,12 +214,18 @@ public class RPF_Agra_MapsActivity extends AppCompatActivity implements OnMapRea
                     e.printStackTrace();
                 }
 
-                if (endLat.toString().equals("0.0") && !endLong.toString().equals("0.0"))
+                handler.post(new Runnable() {
+                public void run() {
+                if (endLat.toString().equals("0.0") && endLong.toString().equals("0.0"))
                    return;
 
                 // The upload sends the address gathered above, so the lookup must stay before this
                 // call.
                 saveLocationAndShowMarkers();
+                }
+                });
+                }
+                }).start();
             }
             catch (Exception e)
             {
@@ -372,7 +380,7 @@ public class RPF_Agra_MapsActivity extends AppCompatActivity implements OnMapRea
 
                                 }
                             } catch (Exception e) {
-
+                                e.printStackTrace();
                             }
                         }
 
@@ -512,6 +520,19 @@ public class RPF_Agra_MapsActivity extends AppCompatActivity implements OnMapRea
         ((SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map)).getMapAsync(this);
 
     }
+    @Override
+    protected void onDestroy()
+    {
+        if(locationTimer != null)
+        {
+            locationTimer.cancel();
+            locationTimer.purge();
+            locationTimer = null;
+        }
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == android.R.id.home) {
