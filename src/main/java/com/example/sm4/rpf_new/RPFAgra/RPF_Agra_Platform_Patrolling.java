@@ -96,6 +96,12 @@ public class RPF_Agra_Platform_Patrolling extends AppCompatActivity implements G
     ShowcaseView showcaseView;
     private GoogleApiClient googleApiClient;
     private ZXingScannerView qrScanner;
+    private final com.google.android.gms.location.LocationListener fusedLocationListener = new com.google.android.gms.location.LocationListener() {
+        @Override
+        public void onLocationChanged(Location location) {
+            RPF_Agra_Platform_Patrolling.this.onLocationChanged(location);
+        }
+    };
 
     /**
      * This creates a fresh progress HUD on each call, so the callbacks act on whichever HUD was
@@ -826,6 +832,18 @@ public class RPF_Agra_Platform_Patrolling extends AppCompatActivity implements G
     }
 
     @Override
+    protected void onDestroy() {
+        if (qrScanner != null) {
+            qrScanner.stopCamera();
+            qrScanner = null;
+        }
+        if (googleApiClient != null) {
+            googleApiClient.disconnect();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == android.R.id.home) {
             onBackPressed();
@@ -889,12 +907,12 @@ public class RPF_Agra_Platform_Patrolling extends AppCompatActivity implements G
             LocationRequest locationRequest = createLocationRequest();
             // Location updates are requested only when this permission check passes; otherwise the
             // connection is left idle.
-            if (ContextCompat.checkSelfPermission(this, String.valueOf(new String[]{Manifest.permission.ACCESS_FINE_LOCATION})) != PackageManager.PERMISSION_GRANTED &&
-                    ContextCompat.checkSelfPermission(this, String.valueOf(new String[]{Manifest.permission.ACCESS_COARSE_LOCATION})) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
+                    ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                 return;
             }
 
-            LocationServices.FusedLocationApi.requestLocationUpdates(googleApiClient, locationRequest, (com.google.android.gms.location.LocationListener) this);
+            LocationServices.FusedLocationApi.requestLocationUpdates(googleApiClient, locationRequest, fusedLocationListener);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
