@@ -132,7 +132,7 @@ public class RPF_Agra_Platform_Set_Attendance extends AppCompatActivity implemen
                             // Show the dialog by calling startResolutionForResult(), and check the
                             // result in onActivityResult().
                             ResolvableApiException rae = (ResolvableApiException) e;
-                            rae.startResolutionForResult(RPF_Agra_Platform_Set_Attendance.this, 1);
+                            rae.startResolutionForResult(RPF_Agra_Platform_Set_Attendance.this, 2);
                         } catch (IntentSender.SendIntentException sie) {
                             Log.i("Platform_Attendance", "PendingIntent unable to execute request.");
                         }
@@ -272,6 +272,7 @@ public class RPF_Agra_Platform_Set_Attendance extends AppCompatActivity implemen
                 public void failure(RetrofitError retrofitError) {
                     progressHud.dismiss();
                     retrofitError.printStackTrace();
+                    Toast.makeText(getApplicationContext(), getString(R.string.notsetattendance), Toast.LENGTH_LONG).show();
                 }
             });
         }
@@ -322,8 +323,8 @@ public class RPF_Agra_Platform_Set_Attendance extends AppCompatActivity implemen
     protected void onActivityResult(int requestCode, int resultcode, Intent data) {
         super.onActivityResult(requestCode, resultcode, data);
 
-        if (resultcode == Activity.RESULT_OK) {
-            if(requestCode==1)
+        if (requestCode==1) {
+            if(resultcode == Activity.RESULT_OK)
             {
                 data.getData();
                 try {
@@ -346,12 +347,15 @@ public class RPF_Agra_Platform_Set_Attendance extends AppCompatActivity implemen
                 catch (Exception e)
                 {
                     e.printStackTrace();
+                    Toast.makeText(getApplicationContext(), "Sorry! Failed to capture image", Toast.LENGTH_SHORT).show();
                 }
             } else if (resultcode == Activity.RESULT_CANCELED) {
                 Toast.makeText(getApplicationContext(), "User cancelled image capture", Toast.LENGTH_SHORT).show();
             } else {
                 Toast.makeText(getApplicationContext(), "Sorry! Failed to capture image", Toast.LENGTH_SHORT).show();
             }
+        } else if (requestCode == 2 && resultcode == Activity.RESULT_OK) {
+            checkLocationSettings();
         }
     }
 
@@ -598,6 +602,14 @@ public class RPF_Agra_Platform_Set_Attendance extends AppCompatActivity implemen
         }
 
         return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (fusedLocationClient != null && locationCallback != null) {
+            fusedLocationClient.removeLocationUpdates(locationCallback);
+        }
+        super.onDestroy();
     }
 
 }
