@@ -3,6 +3,7 @@ package com.example.sm4.rpf_new.RPFAgra;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.View;
@@ -64,10 +65,10 @@ public class RPF_Agra_Report extends AppCompatActivity {
         password=getSharedPreferences("LoginData", 0).getString("Password", "");
 
         if (getIntent().getStringExtra("Type").equals("Report")) {
-            String strURL=config.adminBaseUrl+config.monthlyUserStationReportPage+"UserName="+userName+"&Password="+password+"&SuperUserID="+superUserId;
+            String strURL=config.adminBaseUrl+config.monthlyUserStationReportPage+"UserName="+Uri.encode(userName)+"&Password="+Uri.encode(password)+"&SuperUserID="+Uri.encode(superUserId);
             webView.loadUrl(strURL);
         }else {
-            String strURL=config.adminBaseUrl+ config.viewDailyAssignReportPage+"UserName="+userName+"&Password="+password;
+            String strURL=config.adminBaseUrl+ config.viewDailyAssignReportPage+"UserName="+Uri.encode(userName)+"&Password="+Uri.encode(password);
             webView.loadUrl(strURL);
         }
 
@@ -88,6 +89,9 @@ public class RPF_Agra_Report extends AppCompatActivity {
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             try {
+                if (progressHud != null) {
+                    progressHud.dismiss();
+                }
                 progressHud= KProgressHUD.create(RPF_Agra_Report.this);
                 progressHud.setStyle(KProgressHUD.Style.SPIN_INDETERMINATE);
                 progressHud.setLabel("Please Wait...");

@@ -99,7 +99,7 @@ public class AgraBackgroundTest extends AgraFlow {
         for (String type : new String[]{"Report", "Daily"}) {
             RPF_Agra_Report report = start(new Intent(app, RPF_Agra_Report.class).putExtra("Type", type));
             String page = shadowOf((WebView) report.findViewById(R.id.wv_report)).getLastLoadedUrl();
-            assertTrue(page.startsWith(TestServer.server.url() + "/") && page.contains("UserName=agra2&Password=agra@123"));
+            assertTrue(page.startsWith(TestServer.server.url() + "/") && page.contains("UserName=agra2&Password=agra%40123"));
             assertTrue(get(page).contains("Suresh Yadav (IPF)"));
         }
 
