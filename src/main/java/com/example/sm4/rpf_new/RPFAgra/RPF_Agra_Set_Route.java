@@ -50,6 +50,7 @@ public class RPF_Agra_Set_Route extends AppCompatActivity {
      * index must refer to the same entry in every list of its group.
      */
     ArrayList<String> psTypes = new ArrayList<String>(), psNames = new ArrayList<String>(), psIds = new ArrayList<String>(), routeIds = new ArrayList<String>(), routeNames = new ArrayList<String>();
+    ArrayList<String> shiftIds = new ArrayList<String>(), shiftNames = new ArrayList<String>();
     Spinner policeStationSpinner, routeSpinner;
 
     @Override
@@ -161,6 +162,8 @@ public class RPF_Agra_Set_Route extends AppCompatActivity {
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 routeId = routeIds.get(position);
                 routeName = routeNames.get(position);
+                shiftId = shiftIds.get(position);
+                shiftName = shiftNames.get(position);
             }
 
             @Override
@@ -207,6 +210,8 @@ public class RPF_Agra_Set_Route extends AppCompatActivity {
             // again does not append duplicates.
             routeIds.clear();
             routeNames.clear();
+            shiftIds.clear();
+            shiftNames.clear();
             RPF_Agra_RetrofitClient.createApiService().GetRoute(psId, superUserId, categoryId, new Callback<Object>() {
                 @Override
                 public void failure(RetrofitError error) {
@@ -235,9 +240,8 @@ public class RPF_Agra_Set_Route extends AppCompatActivity {
                                 // is sent back as "15".
                                 routeIds.add(String.valueOf(routeData.get("RID")).split("\\.")[0].toString());
                                 routeNames.add(String.valueOf(routeData.get("Route")));
-                                // shiftId and shiftName are overwritten on every row, so after the
-                                // loop they hold the last row's shift. setRoute stores that pair
-                                // whatever route is picked.
+                                // Each row's shift is kept in shiftIds and shiftNames, parallel to
+                                // the route lists, and the chosen route's pair is used by setRoute.
                                 try {
                                     if (String.valueOf(routeData.get("ShiftID")).equals("null")) {
                                         shiftId = "";
@@ -255,6 +259,8 @@ public class RPF_Agra_Set_Route extends AppCompatActivity {
                                     shiftName = "";
                                     e.printStackTrace();
                                 }
+                                shiftIds.add(shiftId);
+                                shiftNames.add(shiftName);
                             }
                             ArrayAdapter<String> routeAdapter = new ArrayAdapter<String>(RPF_Agra_Set_Route.this, R.layout.rpf_agra_spinner_text1, routeNames);
                             routeSpinner.setAdapter(routeAdapter);
@@ -263,6 +269,8 @@ public class RPF_Agra_Set_Route extends AppCompatActivity {
                             if (routeIds.size() == 1) {
                                 routeId = routeIds.get(0);
                                 routeName = routeNames.get(0);
+                                shiftId = shiftIds.get(0);
+                                shiftName = shiftNames.get(0);
                                 findViewById(R.id.RRoute).setVisibility(View.GONE);
                                 // With one route the request is sent at once, and the confirmation
                                 // dialog is never shown.
@@ -358,8 +366,7 @@ public class RPF_Agra_Set_Route extends AppCompatActivity {
                                 }
                             }
                             // commit writes synchronously, so the patrolling screen started below
-                            // reads these values, including the shift taken from the last route
-                            // row.
+                            // reads these values, including the shift of the chosen route.
                             SharedPreferences.Editor loginData = getSharedPreferences("LoginData", Context.MODE_PRIVATE).edit();
                             loginData.putBoolean("isSetted", true);
                             loginData.putString("AfterLogin", "False");
