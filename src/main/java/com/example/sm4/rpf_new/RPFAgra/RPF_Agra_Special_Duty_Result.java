@@ -168,7 +168,7 @@ public class RPF_Agra_Special_Duty_Result extends AppCompatActivity implements O
 
     /**
      * Checks the device location settings. On success it starts updates. On failure it may open
-     * the system dialog, which reports back through onActivityResult with request code 1. In both
+     * the system dialog, which reports back through onActivityResult with request code 2. In both
      * cases updateAddress runs with whatever fix is already held.
      */
     private void checkLocationSettings() {
@@ -195,10 +195,9 @@ public class RPF_Agra_Special_Duty_Result extends AppCompatActivity implements O
                                     // Show the dialog by calling startResolutionForResult(), and check the
                                     // result in onActivityResult().
                                     ResolvableApiException rae = (ResolvableApiException) e;
-                                    // Request code 1 is also the camera's code, so the outcome of
-                                    // this dialog reaches the photo branch of onActivityResult
-                                    // too.
-                                    rae.startResolutionForResult(RPF_Agra_Special_Duty_Result.this, 1);
+                                    // Request code 2 keeps the outcome of this dialog apart from
+                                    // the camera's code 1 in onActivityResult.
+                                    rae.startResolutionForResult(RPF_Agra_Special_Duty_Result.this, 2);
                                 } catch (IntentSender.SendIntentException sie) {
                                     Log.i("Special_Duty", "PendingIntent unable to execute request.");
                                 }
@@ -526,9 +525,9 @@ public class RPF_Agra_Special_Duty_Result extends AppCompatActivity implements O
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == Activity.RESULT_OK) {
-            // Both the camera and the location-settings dialog return with request code 1.
-            if (requestCode == 1) {
+        if (requestCode == 1) {
+            // The camera returns with request code 1.
+            if (resultCode == Activity.RESULT_OK) {
                 Uri selectedImage = data.getData();
                 try {
                     // Without an output file, the camera returns only a small thumbnail in the
@@ -563,6 +562,9 @@ public class RPF_Agra_Special_Duty_Result extends AppCompatActivity implements O
                 }
 
             }
+        } else if (requestCode == 2 && resultCode == Activity.RESULT_OK) {
+            // Location settings were enabled from the dialog, so start updates now.
+            checkLocationSettings();
         }
 
     }
@@ -656,6 +658,7 @@ public class RPF_Agra_Special_Duty_Result extends AppCompatActivity implements O
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        locationClient.removeLocationUpdates(locationCallback);
         String startEndPatrolling = (getSharedPreferences("UserData",0).getString("StartEndPointPatrolling","")).toString();
         try{
             if(startEndPatrolling.equals("Start")){
@@ -668,6 +671,8 @@ public class RPF_Agra_Special_Duty_Result extends AppCompatActivity implements O
                 scheduleAlarm(minutesToSeconds(alarmDelayMinutes));
             }
             else{
+                alarmIntent = PendingIntent.getBroadcast(this, 133,
+                        new Intent(this, RPF_Agra_AlarmReceiver.class), PendingIntent.FLAG_UPDATE_CURRENT);
                 AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
                 alarmManager.cancel(alarmIntent);
                 stopService(new Intent(this,RPF_Agra_AlarmReceiver.class));
