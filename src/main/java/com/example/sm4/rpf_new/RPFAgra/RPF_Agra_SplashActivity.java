@@ -24,6 +24,8 @@ public class RPF_Agra_SplashActivity extends AppCompatActivity {
     TextView versionText;
     RPF_Agra_StepReceiver stepReceiver;
     IntentFilter screenFilter;
+    Handler splashHandler = new Handler();
+    boolean receiverRegistered;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -32,7 +34,7 @@ public class RPF_Agra_SplashActivity extends AppCompatActivity {
         versionText=(TextView)findViewById(R.id.txtVersion);
         //Delay Splash for 2.5 seconds
         try{
-            new Handler().postDelayed(new Runnable() {
+            splashHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
 
@@ -83,6 +85,7 @@ public class RPF_Agra_SplashActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        splashHandler.removeCallbacksAndMessages(null);
         // Registration happens in onStart and removal only here, so the receiver stays active
         // while the splash is stopped.
         unregisterReceiver(stepReceiver);
@@ -91,6 +94,9 @@ public class RPF_Agra_SplashActivity extends AppCompatActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        registerReceiver(stepReceiver,screenFilter);
+        if(!receiverRegistered) {
+            registerReceiver(stepReceiver,screenFilter);
+            receiverRegistered = true;
+        }
     }
 }
