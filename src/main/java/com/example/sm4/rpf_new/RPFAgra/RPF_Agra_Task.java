@@ -120,9 +120,8 @@ public class RPF_Agra_Task extends AppCompatActivity implements OnShowcaseEventL
         }
 
         try {
-           // taskList is static and shared by every instance of this screen. It is cleared before
-           // each request and only refilled in success, so a failed request leaves it empty.
-           taskList.clear();
+           // taskList is static and shared by every instance of this screen. It is cleared and
+           // refilled only in success, so a failed request keeps the rows the adapter shows.
            RPF_Agra_RetrofitClient.createApiService().Get_UserTask(superUserId, "", "", "", new Callback<Object>() {
                @Override
                public void failure(RetrofitError error) {
@@ -154,6 +153,7 @@ public class RPF_Agra_Task extends AppCompatActivity implements OnShowcaseEventL
                        // If "Table" is absent or not a list, the loop throws and the catch below
                        // still reaches progressHud.dismiss().
                        List<LinkedTreeMap> tables = (List<LinkedTreeMap>) ltm.get("Table");
+                       taskList.clear();
                        for (int i = 0; i < tables.size(); i++) {
                            LinkedTreeMap table = tables.get(i);
                            // The label carries the task ID and the value carries CrimePointName;
@@ -242,7 +242,7 @@ public class RPF_Agra_Task extends AppCompatActivity implements OnShowcaseEventL
                                 try {
                                     // Ask the user to fix the location settings.
                                     ResolvableApiException rae = (ResolvableApiException) e;
-                                    rae.startResolutionForResult(RPF_Agra_Task.this, 1);
+                                    rae.startResolutionForResult(RPF_Agra_Task.this, 2);
                                 } catch (IntentSender.SendIntentException sie) {
                                     Log.i("RPF_Task", "PendingIntent unable to execute request.");
                                 }
@@ -387,6 +387,7 @@ public class RPF_Agra_Task extends AppCompatActivity implements OnShowcaseEventL
                 @Override
                 public void failure(RetrofitError error) {
                     progressHud.dismiss();
+                    showNotSetAttendanceDialog();
                     error.printStackTrace();
                 }
                 @Override
@@ -827,5 +828,13 @@ public class RPF_Agra_Task extends AppCompatActivity implements OnShowcaseEventL
     @Override
     public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (fusedLocationClient != null && locationCallback != null) {
+            fusedLocationClient.removeLocationUpdates(locationCallback);
+        }
+        super.onDestroy();
     }
 }
