@@ -135,6 +135,8 @@ public class RPF_Agra_Train_Patrolling extends AppCompatActivity implements
 
     int meterWalk = 0;
 
+    boolean isAutoFinished = false;
+
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
 
@@ -163,6 +165,18 @@ public class RPF_Agra_Train_Patrolling extends AppCompatActivity implements
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(intent);
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        sensorManager.unregisterListener(this);
+        if (scannerView != null) {
+            scannerView.stopCamera();
+        }
+        if (googleApiClient != null) {
+            googleApiClient.disconnect();
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -869,13 +883,17 @@ public class RPF_Agra_Train_Patrolling extends AppCompatActivity implements
 
                             progressHud.dismiss();
                             // With no beats left for this direction the route is finished
-                            // automatically: a successful deleteTempScan flips StartReturn and
+                            // automatically once: a successful deleteTempScan flips StartReturn and
                             // reloads, so the list comes back for the other direction.
-                            deleteTempScanIfOnline(true);
+                            if (!isAutoFinished) {
+                                isAutoFinished = true;
+                                deleteTempScanIfOnline(true);
+                            }
                         }
                         else {
 
                             finishRouteButton.setVisibility(View.GONE);
+                            isAutoFinished = false;
 
                             LinkedTreeMap<String, Object> result = (LinkedTreeMap<String, Object>) o;
                             List<LinkedTreeMap<String, Object>> dutyBeats = (List<LinkedTreeMap<String, Object>>) result.get("Table1");
@@ -942,7 +960,7 @@ public class RPF_Agra_Train_Patrolling extends AppCompatActivity implements
 
                                     // A value is always added to meters, "0" for an empty Meters
                                     // field, so meters stays the same length as dutyBeatsIds.
-                                    if (String.valueOf(dutyBeatsData.get("Meters")).equals("mull") || String.valueOf(dutyBeatsData.get("Meters")).equals("")) {
+                                    if (String.valueOf(dutyBeatsData.get("Meters")).equals("null") || String.valueOf(dutyBeatsData.get("Meters")).equals("")) {
                                         meters.add("0");
                                     } else {
                                         meters.add(String.valueOf(dutyBeatsData.get("Meters")));
