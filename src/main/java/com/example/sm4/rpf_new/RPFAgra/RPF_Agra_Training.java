@@ -87,6 +87,7 @@ public class RPF_Agra_Training extends AppCompatActivity implements OnShowcaseEv
                             return;
                         }
                         List list = (List) ((LinkedTreeMap) obj).get("Table");
+                        ArrayList<String> readIds = new ArrayList<>();
                         int i = 0;
                         // Every row adds exactly one entry to each of the five lists, keeping them
                         // index-aligned for TrainingListAdapter. Any exception while reading rows
@@ -94,9 +95,10 @@ public class RPF_Agra_Training extends AppCompatActivity implements OnShowcaseEv
                         while (i < list.size()) {
                             LinkedTreeMap linkedTreeMap = (LinkedTreeMap) list.get(i);
                             // Gson reads untyped JSON numbers as doubles, so an ID of 42 arrives
-                            // as "42.0" and the split keeps "42". The field is overwritten on
-                            // every row, so only the last row's ID is left after the loop.
+                            // as "42.0" and the split keeps "42". Every row's ID is kept in
+                            // readIds for the read requests after the loop.
                             RPF_Agra_Training.this.trainingDetailId = String.valueOf(linkedTreeMap.get("UserTrainingDetailID")).split("\\.")[0];
+                            readIds.add(RPF_Agra_Training.this.trainingDetailId);
                             RPF_Agra_Training.this.trainingNames.add(String.valueOf(linkedTreeMap.get("TrainingDetail")));
                             RPF_Agra_Training.this.places.add(String.valueOf(linkedTreeMap.get("Place")));
                             RPF_Agra_Training.this.startDates.add(String.valueOf(linkedTreeMap.get("StartDate")));
@@ -126,9 +128,12 @@ public class RPF_Agra_Training extends AppCompatActivity implements OnShowcaseEv
                         RPF_Agra_Training training = RPF_Agra_Training.this;
                         RPF_Agra_Training.this.listView.setAdapter(new TrainingListAdapter(training, training.trainingNames, RPF_Agra_Training.this.places, RPF_Agra_Training.this.startDates, RPF_Agra_Training.this.endDates, RPF_Agra_Training.this.times));
                         RPF_Agra_Training.this.progressHud.dismiss();
-                        // Runs only after a successful load, so the read request uses the
-                        // trainingDetailId taken from the last row.
-                        RPF_Agra_Training.this.checkNetworkAndMarkRead(true);
+                        // Runs only after a successful load, sending one read request for the
+                        // trainingDetailId of each row.
+                        for (String readId : readIds) {
+                            RPF_Agra_Training.this.trainingDetailId = readId;
+                            RPF_Agra_Training.this.checkNetworkAndMarkRead(true);
+                        }
                     } catch (Exception e) {
                         RPF_Agra_Training.this.progressHud.dismiss();
                         e.printStackTrace();

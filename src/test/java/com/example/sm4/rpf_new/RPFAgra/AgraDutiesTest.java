@@ -86,6 +86,15 @@ public class AgraDutiesTest extends AgraFlow {
     }
 
     @Test
+    public void trainingMarksEveryRowRead() {
+        RPF_Agra_DashboardActivity dashboard = login("trainee");
+        dashboard.findViewById(R.id.linTraining).performClick();
+        awaitRows(next(dashboard, RPF_Agra_Training.class), R.id.lstTraining, 2);
+        Map<String, Object> first = ((List<Map<String, Object>>) TestServer.data().get("trainings")).get(0);
+        TestServer.await(() -> "Read".equals(first.get("ReadStatus")));
+    }
+
+    @Test
     public void groupChatTextAndImageComeBack() {
         RPF_Agra_DashboardActivity dashboard = login("agra1");
         dashboard.findViewById(R.id.linGroupChat).performClick();
