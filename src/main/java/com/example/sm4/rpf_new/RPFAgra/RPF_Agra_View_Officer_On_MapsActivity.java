@@ -228,6 +228,8 @@ public class RPF_Agra_View_Officer_On_MapsActivity extends AppCompatActivity imp
                 progressHud.dismiss();
                 error.printStackTrace();
                 Log.d("Data", "" + error);
+                googleMap.clear();
+                TastyToast.makeText(getApplicationContext(), getString(R.string.nodata), 0, 3);
             }
 
             @Override
@@ -457,8 +459,8 @@ public class RPF_Agra_View_Officer_On_MapsActivity extends AppCompatActivity imp
             try {
                 // Fields follow the order the markers were built with: name, photo file, range
                 // status, date-time, beat. A single field is taken as the name alone. Two to four
-                // fields, a null snippet or a date-time without "T" throws, and the catch clears
-                // everything.
+                // fields or a null snippet throws, and the catch clears everything. A date-time
+                // without "T" leaves only the time empty.
                 String[] parts = snippet.split("~~~");
                 if (parts.length == 1) {
                     name = parts[0];
@@ -472,8 +474,12 @@ public class RPF_Agra_View_Officer_On_MapsActivity extends AppCompatActivity imp
                     rangeStatus = parts[2];
                     beatName = parts[4];
                     // Keeps hours and minutes after "T", so "...T14:35:00" shows "14:35".
-                    String[] timeParts = parts[3].split("T")[1].split(":");
-                    time = timeParts[0] + ":" + timeParts[1];
+                    try {
+                        String[] timeParts = parts[3].split("T")[1].split(":");
+                        time = timeParts[0] + ":" + timeParts[1];
+                    } catch (Exception e) {
+                        time = "";
+                    }
                 }
 
             } catch (Exception ex) {
@@ -485,7 +491,7 @@ public class RPF_Agra_View_Officer_On_MapsActivity extends AppCompatActivity imp
                 beatName = "";
             }
 
-            if (TextUtils.isEmpty(file)) {
+            if (TextUtils.isEmpty(file) || file.equals("null")) {
                 Glide.with(RPF_Agra_View_Officer_On_MapsActivity.this).load(R.drawable.no_image_avalaible)
                         .into(imgView);
             } else {
