@@ -90,4 +90,12 @@ public class RPF_Agra_View_PDF extends AppCompatActivity {
             }
         });
     }
+
+    @Override
+    protected void onDestroy() {
+        if (progressHud != null && progressHud.isShowing()) {
+            progressHud.dismiss();
+        }
+        super.onDestroy();
+    }
 }
