@@ -70,6 +70,8 @@ public class RpfPuneDbHelper extends SQLiteOpenHelper {
         try {
             Cursor rec = db.rawQuery("select CleaningId from Cleaning  Where CleaningId=? ", new String[]{String.valueOf(CleaningId)});
             if (rec.getCount() == 0){
+                rec.close();
+                db.close();
                 return 0;
             }
             rec.moveToFirst();
@@ -94,6 +96,8 @@ public class RpfPuneDbHelper extends SQLiteOpenHelper {
             // the delete runs when the cursor is stepped by getCount()
             Cursor rec = db.rawQuery("Delete From Cleaning", null);
             if (rec.getCount() == 0){
+                rec.close();
+                db.close();
                 return 0;
             }
             rec.moveToFirst();
@@ -193,6 +197,8 @@ public class RpfPuneDbHelper extends SQLiteOpenHelper {
             // the delete runs when the cursor is stepped by getCount()
             Cursor rec = db.rawQuery("Delete From UniqueRepeat", null);
             if (rec.getCount() == 0){
+                rec.close();
+                db.close();
                 return 0;
             }
             rec.moveToFirst();
@@ -214,6 +220,8 @@ public class RpfPuneDbHelper extends SQLiteOpenHelper {
         try {
             Cursor rec = db.rawQuery("select PSID from UniqueRepeat  Where PSID=? ", new String[]{String.valueOf(PSID)});
             if (rec.getCount() == 0){
+                rec.close();
+                db.close();
                 return 0;
             }
             rec.moveToFirst();
@@ -272,6 +280,7 @@ public class RpfPuneDbHelper extends SQLiteOpenHelper {
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         //***************Cleaning*********************
         db.execSQL("DROP TABLE IF EXISTS " + "Cleaning");
+        db.execSQL("DROP TABLE IF EXISTS " + "UniqueRepeat");
         this.onCreate(db);
     }
 
