@@ -76,7 +76,7 @@ public class NoticeBoardAdapter extends BaseAdapter {
         //Type PDF----------------------------------------------------
         if (String.valueOf(item.getType()).equals("PDF")) {
             imgPDF.setVisibility(View.VISIBLE);
-        } else if (item.getType().equals("Image")) {
+        } else if ("Image".equals(item.getType())) {
             //Type Image-------------------------------------------------------------
             rlImage.setVisibility(View.VISIBLE);
             // Shows the placeholder drawable when there is no media file.
@@ -85,7 +85,7 @@ public class NoticeBoardAdapter extends BaseAdapter {
             } else {
                 Glide.with(this.context).load(config.uploadedFilesUrl + config.notificationDataFolder + item.getMediaFile()).into(imgPhoto);
             }
-        } else if (item.getType().equals("Text")) {
+        } else if ("Text".equals(item.getType())) {
             //Type Text-------------------------------------------------------------
             txtDesc.setVisibility(View.VISIBLE);
             if (String.valueOf(item.getMessage()).equals("null")) {
