@@ -74,7 +74,7 @@ public class AssetDatabaseHelper extends SQLiteOpenHelper {
 
     /**
      * Copies the asset byte for byte in 1 KB chunks over any file at the path. Exceptions are
-     * logged and swallowed, so the caller cannot tell whether the copy failed.
+     * logged and rethrown as IOException, so the caller can tell whether the copy failed.
      */
     public void copyDatabaseFromAssets() throws IOException {
 
@@ -101,6 +101,7 @@ public class AssetDatabaseHelper extends SQLiteOpenHelper {
 
         } catch (Exception e) {
             Log.e("tle99 - copyDatabase", e.getMessage());
+            throw new IOException(e);
         }
     }
 
@@ -112,12 +113,14 @@ public class AssetDatabaseHelper extends SQLiteOpenHelper {
             // Opening through the helper first creates the databases directory and a file (running
             // onCreate). The copy then overwrites that file.
             SQLiteDatabase db = this.getReadableDatabase();
+            db.close();
 
             try {
 
                 copyDatabaseFromAssets();
             } catch (IOException e) {
                 Log.e("tle99 - create", e.getMessage());
+                throw e;
             }
         }
     }
