@@ -29,8 +29,9 @@ public class CleaningDatabaseHelper extends SQLiteOpenHelper {
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        // Upgrading discards every stored Cleaning row before the tables are created again.
+        // Upgrading discards every stored Cleaning and UniqueRepeat row before the tables are created again.
         db.execSQL("DROP TABLE IF EXISTS Cleaning");
+        db.execSQL("DROP TABLE IF EXISTS UniqueRepeat");
         onCreate(db);
     }
 
@@ -43,8 +44,11 @@ public class CleaningDatabaseHelper extends SQLiteOpenHelper {
         SQLiteDatabase db = this.getWritableDatabase();
         try {
             Cursor c = db.rawQuery("select CleaningId from Cleaning  Where CleaningId=?", new String[]{cleaningId});
-            if (c.getCount() == 0)
+            if (c.getCount() == 0) {
+                c.close();
+                db.close();
                 return 0;
+            }
             c.moveToFirst();
             do {
                 // Each pass overwrites id, so only the last matching row's value is kept.
@@ -68,8 +72,11 @@ public class CleaningDatabaseHelper extends SQLiteOpenHelper {
         SQLiteDatabase db = this.getWritableDatabase();
         try {
             Cursor c = db.rawQuery("select PSID from UniqueRepeat  Where PSID=?", new String[]{psId});
-            if (c.getCount() == 0)
+            if (c.getCount() == 0) {
+                c.close();
+                db.close();
                 return 0;
+            }
             c.moveToFirst();
             do {
                 id = c.getInt(0);
@@ -203,8 +210,11 @@ public class CleaningDatabaseHelper extends SQLiteOpenHelper {
         try {
             // The DELETE runs through a cursor; getCount is what makes the cursor execute it.
             Cursor c = db.rawQuery("Delete From Cleaning", null);
-            if (c.getCount() == 0)
+            if (c.getCount() == 0) {
+                c.close();
+                db.close();
                 return 0;
+            }
             c.moveToFirst();
             c.close();
         } catch (Exception e) {
@@ -220,8 +230,11 @@ public class CleaningDatabaseHelper extends SQLiteOpenHelper {
             // As in deleteAllCleaning, getCount forces the DELETE to run, and the method always
             // returns 0.
             Cursor c = db.rawQuery("Delete From UniqueRepeat", null);
-            if (c.getCount() == 0)
+            if (c.getCount() == 0) {
+                c.close();
+                db.close();
                 return 0;
+            }
             c.moveToFirst();
             c.close();
         } catch (Exception e) {
