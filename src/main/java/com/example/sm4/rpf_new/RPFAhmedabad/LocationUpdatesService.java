@@ -134,10 +134,10 @@ public class LocationUpdatesService extends Service {
         // gives 300000. A non-numeric value throws NumberFormatException out of onCreate. The
         // product is int arithmetic, so values above 35791 minutes overflow before widening to
         // long.
-        updateInterval = (TextUtils.isEmpty(locationTime) ? 300000:Integer.parseInt(getSharedPreferences("UserData", MODE_PRIVATE).getString("AutoRefreshingTime", "")) * 60 * 1000);
+        updateInterval = (TextUtils.isEmpty(locationTime) ? 300000:(int) Double.parseDouble(getSharedPreferences("UserData", MODE_PRIVATE).getString("AutoRefreshingTime", "")) * 60 * 1000);
         // Set to the same value as updateInterval, so this client takes updates no faster than its
         // own period.
-        fastestUpdateInterval = (TextUtils.isEmpty(locationTime) ? (long) 300000:Integer.parseInt(getSharedPreferences("UserData", MODE_PRIVATE).getString("AutoRefreshingTime", "")) * 60 * 1000);
+        fastestUpdateInterval = (TextUtils.isEmpty(locationTime) ? (long) 300000:(int) Double.parseDouble(getSharedPreferences("UserData", MODE_PRIVATE).getString("AutoRefreshingTime", "")) * 60 * 1000);
 
         fusedLocationClient = LocationServices.getFusedLocationProviderClient(this);
         locationCallback = new LocationCallback() {
@@ -245,6 +245,7 @@ public class LocationUpdatesService extends Service {
     @Override
     public void onDestroy() {
         handler.removeCallbacksAndMessages(null);
+        handler.getLooper().quit();
     }
 
     /**
@@ -296,10 +297,10 @@ public class LocationUpdatesService extends Service {
         // a fix.
         String text = ConnectionUtils.getLocationText(lastLocation);
 
-        PendingIntent servicePendingIntent = PendingIntent.getActivity(this, 0, intent,
+        intent.putExtra(EXTRA_STARTED_FROM_NOTIFICATION, true);
+        PendingIntent servicePendingIntent = PendingIntent.getService(this, 0, intent,
                 PendingIntent.FLAG_IMMUTABLE);
 
-        intent.putExtra(EXTRA_STARTED_FROM_NOTIFICATION, true);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this)
                 .setContentText("")
                 .setContentTitle(getString(R.string.rpf_ahmedabad_app_name))
