@@ -214,7 +214,7 @@ public class RPF_Ahmedabad_DashboardActivity extends AppCompatActivity implement
                             SharedPreferences.Editor editor = sharedPreferences.edit();
                             editor.putString("IsService", "False");
                             editor.commit();
-                            locationService.removeLocationUpdates();
+                            if (locationService != null) locationService.removeLocationUpdates();
                         } else {
                             dutyStatus = "";
                             LinkedTreeMap<Object, Object> root = (LinkedTreeMap<Object, Object>) result;
@@ -253,14 +253,14 @@ public class RPF_Ahmedabad_DashboardActivity extends AppCompatActivity implement
                                         SharedPreferences.Editor editor2 = preferences1.edit();
                                         editor2.putString("IsService", "False");
                                         editor2.commit();
-                                        locationService.removeLocationUpdates();
+                                        if (locationService != null) locationService.removeLocationUpdates();
                                     } else {
                                         if (String.valueOf(routeCol.get("UserDutyStatus")).equals("STOP")) {
                                             SharedPreferences preferences1 = getSharedPreferences("UserData", MODE_PRIVATE);
                                             SharedPreferences.Editor editor2 = preferences1.edit();
                                             editor2.putString("IsService", "False");
                                             editor2.commit();
-                                            locationService.removeLocationUpdates();
+                                            if (locationService != null) locationService.removeLocationUpdates();
                                         }
                                     }
                                     if (TextUtils.isEmpty(String.valueOf(routeCol.get("DeleteDataStatus")))) {
@@ -309,14 +309,14 @@ public class RPF_Ahmedabad_DashboardActivity extends AppCompatActivity implement
                                     SharedPreferences.Editor editor2 = preferences1.edit();
                                     editor2.putString("IsService", "False");
                                     editor2.commit();
-                                    locationService.removeLocationUpdates();
+                                    if (locationService != null) locationService.removeLocationUpdates();
                                 } else {
                                     if (String.valueOf(resultColumn.get("UserDutyStatus")).equals("STOP")) {
                                         SharedPreferences preferences1 = getSharedPreferences("UserData", MODE_PRIVATE);
                                         SharedPreferences.Editor editor2 = preferences1.edit();
                                         editor2.putString("IsService", "False");
                                         editor2.commit();
-                                        locationService.removeLocationUpdates();
+                                        if (locationService != null) locationService.removeLocationUpdates();
                                     }
                                 }
                                 if (TextUtils.isEmpty(String.valueOf(resultColumn.get("DeleteDataStatus")))) {
@@ -471,7 +471,7 @@ public class RPF_Ahmedabad_DashboardActivity extends AppCompatActivity implement
     }
 
     private void loadRefreshInterval() {
-        autoRefreshMinutes = TextUtils.isEmpty(getSharedPreferences("UserData", MODE_PRIVATE).getString("AutoRefreshingTime", "")) ? 5 : Integer.parseInt(getSharedPreferences("UserData", MODE_PRIVATE).getString("AutoRefreshingTime", ""));
+        autoRefreshMinutes = TextUtils.isEmpty(getSharedPreferences("UserData", MODE_PRIVATE).getString("AutoRefreshingTime", "")) ? 5 : (int) Double.parseDouble(getSharedPreferences("UserData", MODE_PRIVATE).getString("AutoRefreshingTime", ""));
         updateIntervalMs = 1000 * 60 * autoRefreshMinutes;
         fastestIntervalMs = 1000 * 60 * autoRefreshMinutes;
 
@@ -1027,14 +1027,12 @@ public class RPF_Ahmedabad_DashboardActivity extends AppCompatActivity implement
 
         if (granted) {
             String[] permissions = {
-                    Manifest.permission.ACCESS_FINE_LOCATION,
                     Manifest.permission.ACCESS_BACKGROUND_LOCATION
             };
             ActivityCompat.requestPermissions(this, permissions, 34);
         } else {
             String[] permissions = {
-                    Manifest.permission.ACCESS_FINE_LOCATION,
-                    Manifest.permission.ACCESS_BACKGROUND_LOCATION
+                    Manifest.permission.ACCESS_FINE_LOCATION
             };
             ActivityCompat.requestPermissions(this, permissions, 34);
         }
@@ -1248,7 +1246,7 @@ public class RPF_Ahmedabad_DashboardActivity extends AppCompatActivity implement
                     unregisterReceiver(stepReceiver);
                 } catch (Exception e) {
                     registerReceiver(stepReceiver, new IntentFilter("com.websmithing.example.mybroadcast"));
-                    receiverRegistered = false;
+                    receiverRegistered = true;
 
                     e.printStackTrace();
                 }
@@ -1331,7 +1329,7 @@ public class RPF_Ahmedabad_DashboardActivity extends AppCompatActivity implement
                 try {
                     String username = getSharedPreferences("LoginData", MODE_PRIVATE).getString("Username", "");
                     String password = getSharedPreferences("LoginData", MODE_PRIVATE).getString("Password", "");
-                    String url = config.adminBaseUrl + config.dailyAssignReportPage + "UserName=" + username + "&Password=" + password;
+                    String url = config.adminBaseUrl + config.dailyAssignReportPage + "UserName=" + Uri.encode(username) + "&Password=" + Uri.encode(password);
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                     startActivity(intent);
                 } catch (ActivityNotFoundException e2) {
@@ -1347,7 +1345,7 @@ public class RPF_Ahmedabad_DashboardActivity extends AppCompatActivity implement
                 try {
                     String username = getSharedPreferences("LoginData", MODE_PRIVATE).getString("Username", "");
                     String password = getSharedPreferences("LoginData", MODE_PRIVATE).getString("Password", "");
-                    String url = config.adminBaseUrl + config.monthlyUserStationReportPage + "UserName=" + username + "&Password=" + password + "&SuperUserID=" + userId;
+                    String url = config.adminBaseUrl + config.monthlyUserStationReportPage + "UserName=" + Uri.encode(username) + "&Password=" + Uri.encode(password) + "&SuperUserID=" + userId;
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                     startActivity(intent);
                 } catch (ActivityNotFoundException e) {
@@ -2542,6 +2540,21 @@ public class RPF_Ahmedabad_DashboardActivity extends AppCompatActivity implement
     }
 
     @Override
+    protected void onDestroy() {
+        if (fusedClient != null && locationCallback != null) {
+            fusedClient.removeLocationUpdates(locationCallback);
+        }
+        if (googleApiClient != null) {
+            googleApiClient.disconnect();
+        }
+        if (receiverRegistered) {
+            unregisterReceiver(stepReceiver);
+            receiverRegistered = false;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         Log.i(TAG, "onRequestPermissionResult");
         if (requestCode == 34) {
@@ -2560,9 +2573,7 @@ public class RPF_Ahmedabad_DashboardActivity extends AppCompatActivity implement
                 }
             } else {
                 // Permission denied.
-                if (!hasFineLocationPermission()) {
-                    requestLocationPermissions();
-                }
+                Log.i(TAG, "Permission denied.");
             }
         }
     }

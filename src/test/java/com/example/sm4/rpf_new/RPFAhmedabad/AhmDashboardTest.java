@@ -56,4 +56,12 @@ public class AhmDashboardTest {
         assertFalse(dashboard.getSharedPreferences("LoginData", 0).getBoolean("isLoggedIn", true));
         assertFalse(android.preference.PreferenceManager.getDefaultSharedPreferences(dashboard).getBoolean("requesting_locaction_updates", true));
     }
+
+    /** A numeric auto-refresh time, stored as the parser gives it ("5.0"), still opens the dashboard. */
+    @Test
+    public void decimalRefreshTime() {
+        Ahm.app().getSharedPreferences("UserData", 0).edit().putString("AutoRefreshingTime", "5.0").commit();
+        Ahm.loggedIn("201", "Kiran Patel", "Constable", "Station");
+        Ahm.dashboard();
+    }
 }
