@@ -73,14 +73,20 @@ public class RPF_Ahmedabad_E_Notice_Board_Activity extends AppCompatActivity imp
                         } else {
                             noticeResponse = new Gson().fromJson(jsonObject.toString(), PoliceStationResponse.class);
                             notices = noticeResponse.getTable();
+                            if (notices == null) {
+                                notices = new ArrayList<>();
+                            }
 
-                            Log.d("Data", notices.get(0).getNotificationId() + "");
+                            if (!notices.isEmpty()) {
+                                Log.d("Data", notices.get(0).getNotificationId() + "");
+                            }
                             noticeList.setAdapter(new NoticeBoardAdapter(RPF_Ahmedabad_E_Notice_Board_Activity.this, notices));
                         }
                         progressDialog.dismiss();
 
                     } catch (Exception e) {
                         progressDialog.dismiss();
+                        TastyToast.makeText(getApplicationContext(), getString(R.string.nodata), 0, 3).show();
 
                         e.printStackTrace();
                     }
@@ -92,6 +98,7 @@ public class RPF_Ahmedabad_E_Notice_Board_Activity extends AppCompatActivity imp
                     progressDialog.dismiss();
 
                     Log.d("Data", requestError + "");
+                    TastyToast.makeText(getApplicationContext(), getString(R.string.network), 0, 3).show();
                 }
 
             });
