@@ -358,6 +358,7 @@ public class RPF_Ahmedabad_LoginActivity extends AbsRuntimePermission implements
                 public void failure(RetrofitError error) {
                     error.printStackTrace();
                     progress.dismiss();
+                    TastyToast.makeText(getApplicationContext(), getString(R.string.network), 0, 3).show();
                 }
             });
 
@@ -606,6 +607,7 @@ public class RPF_Ahmedabad_LoginActivity extends AbsRuntimePermission implements
                         public void failure(RetrofitError retrofitError) {
                             progress.dismiss();
                             retrofitError.printStackTrace();
+                            TastyToast.makeText(getApplicationContext(), getString(R.string.network), 0, 3).show();
                         }
                     });
         } catch (Exception ex) {
