@@ -157,6 +157,7 @@ public class RPF_Ahmedabad_Platform_Patrolling extends AppCompatActivity impleme
                 @Override
                 public void failure(RetrofitError error) {
                     error.printStackTrace();
+                    TastyToast.makeText(RPF_Ahmedabad_Platform_Patrolling.this, getString(railway.rpf.R.string.network), 0, TastyToast.ERROR).show();
                     progressHud.dismiss();
                 }
 
@@ -879,13 +880,43 @@ public class RPF_Ahmedabad_Platform_Patrolling extends AppCompatActivity impleme
     public void onConnected(Bundle bundle) {
         try {
             LocationRequest locationRequest = o0();
-            if((ContextCompat.checkSelfPermission(this, String.valueOf(new String[]{Manifest.permission.ACCESS_FINE_LOCATION})) ==
-                    0) || (ContextCompat.checkSelfPermission(this, String.valueOf(new String[]{Manifest.permission.ACCESS_COARSE_LOCATION})) == 0)) {
-                LocationServices.FusedLocationApi.requestLocationUpdates(googleApiClient, locationRequest, (com.google.android.gms.location.LocationListener) this);
+            if((ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) ==
+                    0) || (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == 0)) {
+                LocationServices.FusedLocationApi.requestLocationUpdates(googleApiClient, locationRequest, new com.google.android.gms.location.LocationListener() {
+                    @Override
+                    public void onLocationChanged(Location location) {
+                        RPF_Ahmedabad_Platform_Patrolling.this.onLocationChanged(location);
+                    }
+                });
             }
         } catch(Exception e) {
             e.printStackTrace();
         }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (barcodeScanner != null) {
+            barcodeScanner.setResultHandler(this);
+            barcodeScanner.startCamera(requestCode);
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        if (barcodeScanner != null) {
+            barcodeScanner.stopCamera();
+        }
+        super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (googleApiClient != null && googleApiClient.isConnected()) {
+            googleApiClient.disconnect();
+        }
+        super.onDestroy();
     }
 
 }
