@@ -139,7 +139,7 @@ public class RPF_Ahmedabad_Platform_Set_Attendance extends AppCompatActivity imp
                         Log.i("Platform_Attendance", "Location settings are not satisfied. Attempting to upgrade location settings ");
                         try {
                             ResolvableApiException rae = (ResolvableApiException) e;
-                            rae.startResolutionForResult(RPF_Ahmedabad_Platform_Set_Attendance.this, 1);
+                            rae.startResolutionForResult(RPF_Ahmedabad_Platform_Set_Attendance.this, 2);
                         } catch (IntentSender.SendIntentException sie) {
                             Log.i("Platform_Attendance", "PendingIntent unable to execute request.");
                         }
@@ -312,6 +312,7 @@ public class RPF_Ahmedabad_Platform_Set_Attendance extends AppCompatActivity imp
                 public void failure(RetrofitError error) {
                     progressHud.dismiss();
                     error.printStackTrace();
+                    Toast.makeText(RPF_Ahmedabad_Platform_Set_Attendance.this, getString(R.string.notsetattendance), Toast.LENGTH_LONG).show();
                 }
 
                 @Override
@@ -522,6 +523,13 @@ public class RPF_Ahmedabad_Platform_Set_Attendance extends AppCompatActivity imp
     }
 
     @Override
+    protected void onDestroy() {
+        if (locationClient != null && locationCallback != null)
+            locationClient.removeLocationUpdates(locationCallback);
+        super.onDestroy();
+    }
+
+    @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
         if (id == android.R.id.home) {
@@ -535,8 +543,8 @@ public class RPF_Ahmedabad_Platform_Set_Attendance extends AppCompatActivity imp
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == RESULT_OK) {
-            if (requestCode == 1) {
+        if (requestCode == 1) {
+            if (resultCode == RESULT_OK) {
                 Uri selectedImageUri = data.getData();
                 try {
                     Bitmap thePic = (Bitmap) data.getExtras().get("data");
@@ -560,6 +568,8 @@ public class RPF_Ahmedabad_Platform_Set_Attendance extends AppCompatActivity imp
                     Toast.makeText(getApplicationContext(), "Sorry! Failed to capture image", Toast.LENGTH_SHORT).show();
                 }
             }
+        } else if (requestCode == 2 && resultCode == RESULT_OK) {
+            checkLocationSettings();
         }
     }
 
