@@ -2,6 +2,7 @@ package com.example.sm4.rpf_new.RPFAhmedabad;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.View;
@@ -58,9 +59,9 @@ public class RPF_Ahmedabad_Report extends AppCompatActivity {
         userName = getSharedPreferences("LoginData", 0).getString("Username", "");
         password = getSharedPreferences("LoginData", 0).getString("Password", "");
         if (getIntent().getStringExtra("Type").equals("Report"))
-            webView.loadUrl(urls.adminBaseUrl + urls.monthlyUserStationReportPage + "UserName=" + userName + "&Password=" + password + "&SuperUserID=" + superUserId);
+            webView.loadUrl(urls.adminBaseUrl + urls.monthlyUserStationReportPage + "UserName=" + Uri.encode(userName) + "&Password=" + Uri.encode(password) + "&SuperUserID=" + Uri.encode(superUserId));
         else
-            webView.loadUrl(urls.adminBaseUrl + urls.dailyAssignReportPage + "UserName=" + userName + "&Password=" + password);
+            webView.loadUrl(urls.adminBaseUrl + urls.dailyAssignReportPage + "UserName=" + Uri.encode(userName) + "&Password=" + Uri.encode(password));
     }
 
 
