@@ -50,6 +50,8 @@ public class RPF_Ahmedabad_Set_Route extends AppCompatActivity {
     ArrayList<String> policeStationIds =new ArrayList<>();
     ArrayList<String> routeIds =new ArrayList<>();
     ArrayList<String> routeNames =new ArrayList<>();
+    ArrayList<String> shiftIds =new ArrayList<>();
+    ArrayList<String> shiftNames =new ArrayList<>();
 
     CleaningDatabaseHelper routeStore;
 
@@ -165,10 +167,12 @@ public class RPF_Ahmedabad_Set_Route extends AppCompatActivity {
         routeSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                // routeIds and routeNames are filled together in loadRoutes, so the same position
-                // indexes both.
+                // routeIds, routeNames and the shift lists are filled together in loadRoutes, so
+                // the same position indexes all of them.
                 routeId=routeIds.get(position);
                 routeName=routeNames.get(position);
+                shiftId=shiftIds.get(position);
+                shiftName=shiftNames.get(position);
             }
             @Override
             public void onNothingSelected(AdapterView<?> parent) {
@@ -392,6 +396,9 @@ public class RPF_Ahmedabad_Set_Route extends AppCompatActivity {
                 @Override
                 public void failure(RetrofitError error) {
                     progressHud.dismiss();
+                    TastyToast.makeText(RPF_Ahmedabad_Set_Route.this,
+                            getString(R.string.notset), TastyToast.LENGTH_SHORT,
+                            TastyToast.ERROR).show();
                     error.printStackTrace();
                 }
             });
@@ -413,6 +420,8 @@ public class RPF_Ahmedabad_Set_Route extends AppCompatActivity {
             // never mix with the new ones.
             routeIds.clear();
             routeNames.clear();
+            shiftIds.clear();
+            shiftNames.clear();
 
             RPF_Ahmedabad_ApiFactory.createApiService().GetRoute(policeStationId, superUserId, categoryId, new Callback<Object>() {
                 @Override
@@ -438,9 +447,9 @@ public class RPF_Ahmedabad_Set_Route extends AppCompatActivity {
                                 // numeric ids arrive as doubles, keep only the integer part
                                 routeIds.add(String.valueOf(row.get("RID")).split("\\.")[0].toString());
                                 routeNames.add(String.valueOf(row.get("Route")));
-                                // The shift fields are overwritten for every row, so after the
-                                // loop they hold the last row's shift, and submitRoute later
-                                // stores that shift.
+                                // The shift fields are overwritten for every row, and each row's
+                                // shift is also kept by position so the chosen route sets its own
+                                // shift.
                                 try {
                                     // A JSON null becomes "null" through String.valueOf, so that
                                     // text means no shift is assigned.
@@ -460,6 +469,8 @@ public class RPF_Ahmedabad_Set_Route extends AppCompatActivity {
                                     shiftName="";
                                     e.printStackTrace();
                                 }
+                                shiftIds.add(shiftId);
+                                shiftNames.add(shiftName);
                             }
                             ArrayAdapter<String> stateArray =new ArrayAdapter<>(RPF_Ahmedabad_Set_Route.this,
                                     R.layout.rpf_ahmedabad_spinner_text1, routeNames);
