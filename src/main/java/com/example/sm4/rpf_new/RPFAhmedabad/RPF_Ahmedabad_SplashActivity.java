@@ -20,6 +20,7 @@ public class RPF_Ahmedabad_SplashActivity extends AppCompatActivity {
     TextView versionText;
     RPF_Ahmedabad_StepReceiver stepReceiver;
     IntentFilter screenFilter;
+    Handler splashHandler;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -33,7 +34,8 @@ public class RPF_Ahmedabad_SplashActivity extends AppCompatActivity {
             // After 2500 ms the splash routes to the dashboard or to login, based on the stored
             // isLoggedIn flag, which defaults to false.
             int splashDelay = 2500;
-            new Handler().postDelayed(new Runnable() {
+            splashHandler = new Handler();
+            splashHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     SharedPreferences.Editor settings = getSharedPreferences("UserData",MODE_PRIVATE).edit();
@@ -80,6 +82,9 @@ public class RPF_Ahmedabad_SplashActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (splashHandler != null) {
+            splashHandler.removeCallbacksAndMessages(null);
+        }
         unregisterReceiver(stepReceiver);
     }
 
