@@ -282,8 +282,8 @@ public class RPF_Ahmedabad_Task extends AppCompatActivity implements OnShowcaseE
                                 try {
                                     ResolvableApiException rae = (ResolvableApiException) e;
                                     // Shows the system dialog for enabling location. Its result
-                                    // returns to onActivityResult under request code 1.
-                                    rae.startResolutionForResult(RPF_Ahmedabad_Task.this, 1);
+                                    // returns to onActivityResult under request code 2.
+                                    rae.startResolutionForResult(RPF_Ahmedabad_Task.this, 2);
                                 } catch (IntentSender.SendIntentException sie) {
                                     Log.i("RPF_Task", "PendingIntent unable to execute request.");
                                 }
@@ -467,6 +467,7 @@ public class RPF_Ahmedabad_Task extends AppCompatActivity implements OnShowcaseE
                 public void failure(RetrofitError error) {
                     progressHud.dismiss();
                     error.printStackTrace();
+                    TastyToast.makeText(getApplicationContext(), getString(R.string.network), TastyToast.LENGTH_LONG, TastyToast.ERROR).show();
                 }
             });
         } catch (Exception ex) {
@@ -677,8 +678,14 @@ public class RPF_Ahmedabad_Task extends AppCompatActivity implements OnShowcaseE
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK. Request code 1 is used both for the camera intent and for the
-        // location-settings resolution.
+        // -1 is Activity.RESULT_OK. Request code 1 is used for the camera intent and request code
+        // 2 for the location-settings resolution.
+        if (requestCode == 2) {
+            if (resultCode == -1) {
+                checkLocationSettings();
+            }
+            return;
+        }
         if (resultCode == -1) {
             if (requestCode == 1) {
                 Uri uri = data.getData();
@@ -880,6 +887,14 @@ public class RPF_Ahmedabad_Task extends AppCompatActivity implements OnShowcaseE
         if (!redirect_Cleaning.equals("True")){
             showThirdTutorial();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (fusedLocationClient != null && locationCallback != null) {
+            fusedLocationClient.removeLocationUpdates(locationCallback);
+        }
+        super.onDestroy();
     }
 
     @Override
