@@ -126,6 +126,7 @@ public class RPF_Ahmedabad_Train_Patrolling extends AppCompatActivity implements
     private Sensor stepSensor;
     private GoogleApiClient locationClient;
     private static int qrRequestCode;
+    private boolean reloadAfterFinish;
     /**
      * This mirrors the FinalStep count last written by onShake.
      */
@@ -678,6 +679,7 @@ public class RPF_Ahmedabad_Train_Patrolling extends AppCompatActivity implements
 
                             TastyToast.makeText(RPF_Ahmedabad_Train_Patrolling.this, getString(R.string.deleted), TastyToast.LENGTH_SHORT, TastyToast.SUCCESS);
                             progressHud.dismiss();
+                            reloadAfterFinish = true;
                             loadDutyBeatsIfOnline(true);
                         } else {
                             TastyToast.makeText(RPF_Ahmedabad_Train_Patrolling.this, getString(R.string.notdeleted), TastyToast.LENGTH_SHORT, TastyToast.ERROR);
@@ -743,6 +745,8 @@ public class RPF_Ahmedabad_Train_Patrolling extends AppCompatActivity implements
             progressHud.setLabel("Please Wait...");
             progressHud.setCancellable(false);
             progressHud.show();
+            final boolean afterFinish = reloadAfterFinish;
+            reloadAfterFinish = false;
             dutyBeatIds.clear();
             dutyBeatNames.clear();
             slotDetails.clear();
@@ -762,14 +766,16 @@ public class RPF_Ahmedabad_Train_Patrolling extends AppCompatActivity implements
                         // The reply is matched by its toString form, as a map with a single
                         // ResponseMessage entry, so the comparison depends on exactly that text.
                         // With no beats left, StartStopLastEntry is reset and the route is
-                        // finished.
+                        // finished, unless this load already follows a finish.
                         if (MyLoginResult.toString().equals("{ResponseMessage=Data Not Found}")) {
                             SharedPreferences.Editor editor2 = getSharedPreferences("PatrollingData", MODE_PRIVATE).edit();
                             editor2.putString("StartStopLastEntry", "False");
                             editor2.commit();
                             progressHud.dismiss();
 
-                            finishRouteIfOnline(true);
+                            if (!afterFinish) {
+                                finishRouteIfOnline(true);
+                            }
                         }else {
                             // The finish button is hidden whenever the server returns beats.
                             finishRouteButton.setVisibility(View.GONE);
@@ -1166,6 +1172,15 @@ public class RPF_Ahmedabad_Train_Patrolling extends AppCompatActivity implements
         editor.commit();
 
         startActivity(intent);
+    }
+
+    @Override
+    protected void onDestroy() {
+        sensorManager.unregisterListener(this);
+        if (locationClient != null) {
+            locationClient.disconnect();
+        }
+        super.onDestroy();
     }
 
     @Override
