@@ -129,6 +129,8 @@ public class RPF_Ahmedabad_Tutorial extends AppCompatActivity implements OnShowc
             @Override
             public void failure(RetrofitError error) {
                 progressHud.dismiss();
+                error.printStackTrace();
+                Toast.makeText(getApplicationContext(), getString(R.string.network), Toast.LENGTH_SHORT).show();
             }
         });
     }
