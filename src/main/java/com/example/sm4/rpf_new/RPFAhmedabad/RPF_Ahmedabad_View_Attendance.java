@@ -404,13 +404,15 @@ public class RPF_Ahmedabad_View_Attendance extends AppCompatActivity {
 
 
                     // An error whose text contains "No Data Found" shows the empty view and clears
-                    // the list. Any other error is only logged, so the previous rows stay on
-                    // screen.
+                    // the list. Any other error also clears the list and shows a message.
                     if (error.toString().contains("No Data Found")) {
 
                         findViewById(R.id.linNoItem).setVisibility(View.VISIBLE);
                         attendanceList.setAdapter(null);
 
+                    } else {
+                        attendanceList.setAdapter(null);
+                        TastyToast.makeText(getApplicationContext(), getString(R.string.network), Toast.LENGTH_SHORT, 3).show();
                     }
                     Log.d("Data", "" + error);
                 }
@@ -511,13 +513,16 @@ public class RPF_Ahmedabad_View_Attendance extends AppCompatActivity {
                     progressHud.dismiss();
 
 
-                    // This matches the train handler: only the "No Data Found" error clears the
-                    // list.
+                    // This matches the train handler: "No Data Found" shows the empty view, and
+                    // any other error clears the list and shows a message.
                     if (error.toString().contains("No Data Found")) {
 
                         findViewById(R.id.linNoItem).setVisibility(View.VISIBLE);
                         attendanceList.setAdapter(null);
 
+                    } else {
+                        attendanceList.setAdapter(null);
+                        TastyToast.makeText(getApplicationContext(), getString(R.string.network), Toast.LENGTH_SHORT, 3).show();
                     }
                     Log.d("Data", "" + error);
                 }
