@@ -247,8 +247,9 @@ public class RPF_Ahmedabad_View_Officer_On_MapsActivity extends AppCompatActivit
 
                             GoogleMap map = RPF_Ahmedabad_View_Officer_On_MapsActivity.this.googleMap;
                             MarkerOptions markerOptions = new MarkerOptions();
+                            try {
                             // Latitude and longitude arrive as strings. A null or non-numeric
-                            // value throws here and ends the loop for the remaining officers.
+                            // value throws here and skips only this officer.
                             markerOptions.position(new LatLng(Double.parseDouble(RPF_Ahmedabad_View_Officer_On_MapsActivity.this.officerList.get(i).getLatitude()), Double.parseDouble(RPF_Ahmedabad_View_Officer_On_MapsActivity.this.officerList.get(i).getLongitude())));
                             // Packs five fields joined by "~~~" in a fixed order: name, photo,
                             // status, timestamp, beat. MarkerInfoAdapter reads them back by index,
@@ -268,6 +269,9 @@ public class RPF_Ahmedabad_View_Officer_On_MapsActivity extends AppCompatActivit
                             // this final value.
                             LatLng latLng = new LatLng(Double.parseDouble(officerList.get(i).getLatitude()), Double.parseDouble(officerList.get(i).getLongitude()));
                             googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(latLng, 10));
+                            } catch (RuntimeException e) {
+                                e.printStackTrace();
+                            }
 
                         }
 
@@ -433,7 +437,7 @@ public class RPF_Ahmedabad_View_Officer_On_MapsActivity extends AppCompatActivit
             if (photoUrl == null || photoUrl.equalsIgnoreCase("null") || photoUrl.equalsIgnoreCase("")) {
                 String snippet = marker.getTitle();
                 try {
-                    String[] dataArr = snippet.split("~~~");
+                    String[] dataArr = snippet.split("~~~", -1);
                     // A snippet with no "~~~" carries only a name. If any expected part is
                     // missing, the catch below resets every field.
                     if (dataArr.length != 1) {
@@ -444,11 +448,15 @@ public class RPF_Ahmedabad_View_Officer_On_MapsActivity extends AppCompatActivit
                         // Keeps only hours and minutes from the part after "T". For example,
                         // "...T14:05:33" shows as "14:05".
                         String[] dateArr = dataArr[3].split("T");
-                        String times = dateArr[1];
-                        String[] clock = times.split(":");
-                        String hours = clock[0];
-                        String minutes = clock[1];
-                        timestamp = hours + ":" + minutes;
+                        if (dateArr.length > 1) {
+                            String times = dateArr[1];
+                            String[] clock = times.split(":");
+                            if (clock.length > 1) {
+                                String hours = clock[0];
+                                String minutes = clock[1];
+                                timestamp = hours + ":" + minutes;
+                            }
+                        }
                     } else {
                         officerName = dataArr[0];
                     }
