@@ -2,6 +2,7 @@ package com.example.sm4.rpf_new.RPFAhmedabad;
 
 import android.content.Intent;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.View;
@@ -54,7 +55,7 @@ public class RPF_Ahmedabad_View_PDF extends AppCompatActivity {
         String fileName = getIntent().getStringExtra("PDF");
         // WebView cannot render PDF files itself, so the uploaded file's URL is wrapped in the
         // Google Docs viewer URL. A missing "PDF" extra is concatenated as "null".
-        String urls = "https://docs.google.com/gview?embedded=true&url=" + appUrls.uploadedFilesUrl + appUrls.notificationFolder + fileName;
+        String urls = "https://docs.google.com/gview?embedded=true&url=" + Uri.encode(appUrls.uploadedFilesUrl + appUrls.notificationFolder + Uri.encode(fileName), ":/");
 
 
         progressHud = KProgressHUD.create(this);
@@ -85,6 +86,14 @@ public class RPF_Ahmedabad_View_PDF extends AppCompatActivity {
                 progressHud.dismiss();
             }
         } );
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (progressHud != null) {
+            progressHud.dismiss();
+        }
+        super.onDestroy();
     }
 
     @Override
