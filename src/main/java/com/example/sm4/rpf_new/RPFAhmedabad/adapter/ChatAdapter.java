@@ -68,7 +68,9 @@ public class ChatAdapter extends BaseAdapter {
         convertView = inflater.inflate(R.layout.rpf_ahmedabad_group_chat_layout, null);
 
         String baseUrl = config.webServiceUrl;
-        mediaPlayer = new MediaPlayer();
+        if (mediaPlayer == null) {
+            mediaPlayer = new MediaPlayer();
+        }
 
         TextView UserMsgDate = (TextView) convertView.findViewById(R.id.UserMsgDate); //Text
         TextView UserMsgDateReceive = (TextView) convertView.findViewById(R.id.UserMsgDateReceive); //Text
@@ -259,21 +261,31 @@ public class ChatAdapter extends BaseAdapter {
                                     mediaPlayer = new MediaPlayer();
                                 }
                             }
+                            mediaPlayer.reset();
+                            mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
                             mediaPlayer.setDataSource(config.uploadedFilesUrl + config.groupChatFolder + data.getMessage().trim());
                         } catch (IllegalArgumentException e) {
+                            return;
                         } catch (SecurityException e) {
+                            return;
                         } catch (IllegalStateException e) {
+                            return;
                         } catch (IOException e) {
                             e.printStackTrace();
+                            return;
                         }
                         try {
-                            // prepare() is synchronous and blocks the calling thread until the
+                            // prepareAsync() returns at once; playback starts when the
                             // remote source is ready to play.
-                            mediaPlayer.prepare();
+                            mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                                @Override
+                                public void onPrepared(MediaPlayer mp) {
+                                    mp.start();
+                                }
+                            });
+                            mediaPlayer.prepareAsync();
                         } catch (IllegalStateException e) {
-                        } catch (IOException e) {
                         }
-                        mediaPlayer.start();
                     }
                 });
                 Sender_Bubble_Audio_Layout.setVisibility(View.VISIBLE);
@@ -299,19 +311,29 @@ public class ChatAdapter extends BaseAdapter {
                                     mediaPlayer = new MediaPlayer();
                                 }
                             }
+                            mediaPlayer.reset();
+                            mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
                             mediaPlayer.setDataSource(config.uploadedFilesUrl + config.groupChatFolder + data.getMessage().trim());
                         } catch (IllegalArgumentException e) {
+                            return;
                         } catch (SecurityException e) {
+                            return;
                         } catch (IllegalStateException e) {
+                            return;
                         } catch (IOException e) {
                             e.printStackTrace();
+                            return;
                         }
                         try {
-                            mediaPlayer.prepare();
+                            mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                                @Override
+                                public void onPrepared(MediaPlayer mp) {
+                                    mp.start();
+                                }
+                            });
+                            mediaPlayer.prepareAsync();
                         } catch (IllegalStateException e) {
-                        } catch (IOException e) {
                         }
-                        mediaPlayer.start();
                     }
                 });
                 Sender_Bubble_Audio_Layout.setVisibility(View.GONE);
