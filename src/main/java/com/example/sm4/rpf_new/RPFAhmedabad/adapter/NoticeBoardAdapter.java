@@ -81,13 +81,13 @@ public class NoticeBoardAdapter extends BaseAdapter {
             }
 
            // String.valueOf makes a null type simply fail the PDF test. The branches below call
-           // equals on getType() directly, so they need a non-null type.
+           // equals on the literal, so a null type simply matches none of them.
            if ( (String.valueOf(notification.getType())).equals("PDF")) {
 
                imgPDF.setVisibility(View.VISIBLE);
            }
 
-           else if (notification.getType().equals("Image")) {
+           else if ("Image".equals(notification.getType())) {
 
                rlImage.setVisibility(View.VISIBLE);
 
@@ -102,7 +102,7 @@ public class NoticeBoardAdapter extends BaseAdapter {
                    }
 
            }
-           else if(notification.getType().equals("Text")){
+           else if("Text".equals(notification.getType())){
 
                txtDesc.setVisibility(View.VISIBLE);
 
