@@ -21,6 +21,8 @@ public class CleaningDbHelper extends SQLiteOpenHelper {
         try {
             Cursor rawQuery = writableDatabase.rawQuery("select CleaningId from Cleaning  Where CleaningId=? ", new String[]{str});
             if (rawQuery.getCount() == 0) {
+                rawQuery.close();
+                writableDatabase.close();
                 return 0;
             }
             rawQuery.moveToFirst();
@@ -41,6 +43,8 @@ public class CleaningDbHelper extends SQLiteOpenHelper {
         try {
             Cursor rawQuery = writableDatabase.rawQuery("select PSID from UniqueRepeat  Where PSID=? ", new String[]{str});
             if (rawQuery.getCount() == 0) {
+                rawQuery.close();
+                writableDatabase.close();
                 return 0;
             }
             rawQuery.moveToFirst();
@@ -151,6 +155,8 @@ public class CleaningDbHelper extends SQLiteOpenHelper {
         try {
             Cursor rawQuery = writableDatabase.rawQuery("Delete From Cleaning", null);
             if (rawQuery.getCount() == 0) {
+                rawQuery.close();
+                writableDatabase.close();
                 return 0;
             }
             rawQuery.moveToFirst();
@@ -179,6 +185,8 @@ public class CleaningDbHelper extends SQLiteOpenHelper {
         try {
             Cursor rawQuery = writableDatabase.rawQuery("Delete From UniqueRepeat", null);
             if (rawQuery.getCount() == 0) {
+                rawQuery.close();
+                writableDatabase.close();
                 return 0;
             }
             rawQuery.moveToFirst();
