@@ -70,6 +70,8 @@ public class RPF_Bhavnagar_AlarmNotificationService extends IntentService {
             else
             {
                 AlarmManager manager = (AlarmManager)getSystemService(ALARM_SERVICE);
+                alarmIntent = PendingIntent.getBroadcast(this, 133,
+                        new Intent(this, RPF_Bhavnagar_AlarmReceiver.class), PendingIntent.FLAG_UPDATE_CURRENT);
                 manager.cancel(alarmIntent);
                 stopService(new Intent(this, RPF_Bhavnagar_AlarmSoundService.class));
 
@@ -246,9 +248,8 @@ public class RPF_Bhavnagar_AlarmNotificationService extends IntentService {
                             e.printStackTrace();
                         }
 
-                        // The upload is skipped only when latitude is "0.0" and longitude is not.
-                        // When both are "0.0", the defaults are still sent.
-                        if(latitudeText.toString().equals("0.0") && !longitudeText.toString().equals("0.0"))
+                        // The upload is skipped when no location fix is available.
+                        if(gpsLocation == null)
                         {
 
                             updateAlarm();

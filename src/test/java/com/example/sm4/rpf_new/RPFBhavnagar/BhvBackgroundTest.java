@@ -60,4 +60,19 @@ public class BhvBackgroundTest extends BhvBase {
         AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
         TestServer.await(() -> shadowOf(alarms).getNextScheduledAlarm() != null);
     }
+
+    /** With no location fix the notification service re-arms the alarm but posts no placeholder 0.0 location. */
+    @Test
+    public void noFixPostsNoLocation() {
+        coachMarksSeen();
+        logIn("bhavnagar1", "bhavnagar@123");
+        android.location.LocationManager lm = (android.location.LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setLastKnownLocation(android.location.LocationManager.GPS_PROVIDER, null);
+        shadowOf(lm).setLastKnownLocation(android.location.LocationManager.NETWORK_PROVIDER, null);
+        Intent wakeful = new Intent(app, RPF_Bhavnagar_AlarmNotificationService.class);
+        Robolectric.buildService(RPF_Bhavnagar_AlarmNotificationService.class, wakeful).create().get().onHandleIntent(wakeful);
+        AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+        TestServer.await(() -> shadowOf(alarms).getNextScheduledAlarm() != null);
+        for (java.util.Map<String, Object> c : TestServer.coordinates()) org.junit.Assert.assertNotEquals("0.0", c.get("Latitude"));
+    }
 }
