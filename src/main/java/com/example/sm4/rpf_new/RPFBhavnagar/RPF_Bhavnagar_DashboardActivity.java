@@ -277,6 +277,7 @@ public class RPF_Bhavnagar_DashboardActivity extends AppCompatActivity implement
                             try {
                                 // Cancelling the alarm
                                 AlarmManager alarmManager = (AlarmManager) getSystemService(android.content.Context.ALARM_SERVICE);
+                                alarmIntent = android.app.PendingIntent.getBroadcast(RPF_Bhavnagar_DashboardActivity.this, 133, new Intent(RPF_Bhavnagar_DashboardActivity.this, RPF_Bhavnagar_AlarmReceiver.class), android.app.PendingIntent.FLAG_UPDATE_CURRENT);
                                 alarmManager.cancel(alarmIntent);
                                 stopService(new Intent(RPF_Bhavnagar_DashboardActivity.this, RPF_Bhavnagar_AlarmReceiver.class));
                             } catch (Exception e) {
@@ -418,6 +419,7 @@ public class RPF_Bhavnagar_DashboardActivity extends AppCompatActivity implement
                                         try{
                                             // Cancelling the alarm
                                             AlarmManager alarmManager = (AlarmManager) getSystemService(android.content.Context.ALARM_SERVICE);
+                                            alarmIntent = android.app.PendingIntent.getBroadcast(RPF_Bhavnagar_DashboardActivity.this, 133, new Intent(RPF_Bhavnagar_DashboardActivity.this, RPF_Bhavnagar_AlarmReceiver.class), android.app.PendingIntent.FLAG_UPDATE_CURRENT);
                                             alarmManager.cancel(alarmIntent);
                                             stopService(new Intent(RPF_Bhavnagar_DashboardActivity.this, RPF_Bhavnagar_AlarmReceiver.class));
                                         }catch (Exception e){
@@ -1896,7 +1898,7 @@ public class RPF_Bhavnagar_DashboardActivity extends AppCompatActivity implement
                     unregisterReceiver(stepReceiver);
                 } catch (Exception e) {
                     registerReceiver(stepReceiver, new IntentFilter("com.example.steps.mybroadcast"));
-                    receiverRegistered = false;
+                    receiverRegistered = true;
                     e.printStackTrace();
                 }
 
@@ -1952,9 +1954,14 @@ public class RPF_Bhavnagar_DashboardActivity extends AppCompatActivity implement
             LocationRequest req = createLocationRequest();
             String[] finePermissions = new String[]{Manifest.permission.ACCESS_FINE_LOCATION};
             String[] coarsePermissions = new String[]{Manifest.permission.ACCESS_COARSE_LOCATION};
-            if (ContextCompat.checkSelfPermission(this, String.valueOf(finePermissions)) == PackageManager.PERMISSION_GRANTED
-                    || ContextCompat.checkSelfPermission(this, String.valueOf(coarsePermissions)) == PackageManager.PERMISSION_GRANTED) {
-                LocationServices.FusedLocationApi.requestLocationUpdates(apiClient, req, (com.google.android.gms.location.LocationListener) this);
+            if (ContextCompat.checkSelfPermission(this, finePermissions[0]) == PackageManager.PERMISSION_GRANTED
+                    || ContextCompat.checkSelfPermission(this, coarsePermissions[0]) == PackageManager.PERMISSION_GRANTED) {
+                LocationServices.FusedLocationApi.requestLocationUpdates(apiClient, req, new com.google.android.gms.location.LocationListener() {
+                    @Override
+                    public void onLocationChanged(Location location) {
+                        RPF_Bhavnagar_DashboardActivity.this.onLocationChanged(location);
+                    }
+                });
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1964,6 +1971,18 @@ public class RPF_Bhavnagar_DashboardActivity extends AppCompatActivity implement
     @Override
     public void onConnectionSuspended(int i) {
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (apiClient != null) {
+            apiClient.disconnect();
+        }
+        if (receiverRegistered) {
+            unregisterReceiver(stepReceiver);
+            receiverRegistered = false;
+        }
+        super.onDestroy();
     }
 
     void loadDutyIfOnline(boolean istriggered){
