@@ -83,6 +83,7 @@ public class RPF_Bhavnagar_E_Notice_Board_Activity extends AppCompatActivity imp
                 {
                     progressHud.dismiss();
                     Log.d("Data",""+error);
+                    TastyToast.makeText(getApplicationContext(),getString(R.string.network), 0, 3);
                 }
 
                 @Override
@@ -100,7 +101,15 @@ public class RPF_Bhavnagar_E_Notice_Board_Activity extends AppCompatActivity imp
                             response = new Gson().fromJson(jsonObject.toString(), StationsResponse.class);
                             notices = response.getTable();
 
-                            Log.d("Data",""+notices.get(0).getNotificationId());
+                            if(notices == null || notices.isEmpty())
+                            {
+                                notices = new ArrayList<>();
+                                TastyToast.makeText(getApplicationContext(),getString(R.string.nodata), 0, 3);
+                            }
+                            else
+                            {
+                                Log.d("Data",""+notices.get(0).getNotificationId());
+                            }
                             listView.setAdapter(new NoticeAdapter(RPF_Bhavnagar_E_Notice_Board_Activity.this,notices));
                         }
                         progressHud.dismiss();
