@@ -105,13 +105,14 @@ public class RPF_Bhavnagar_Platform_Patrolling extends AppCompatActivity impleme
      */
     private void loadDutyBeats() { try { progressHud = KProgressHUD.create(this); progressHud.setStyle(KProgressHUD.Style.SPIN_INDETERMINATE);
         // The five lists are cleared before the request so a reload does not append to old rows.
-        // If the call fails they stay empty, while the adapter set by the last success remains on
-        // screen.
+        // If the call fails they stay empty, and the list on screen is emptied to match them.
         progressHud.setLabel("Please Wait..."); progressHud.setCancellable(false); progressHud.show(); dutyBeatsIds.clear(); dutyBeatsNames.clear(); dutyBeatsMeterList.clear();
         scanQrStatuses.clear(); scanExtras.clear();
         ApiClient.createApi().GetCurrentDutyBeats_New(superUserId,routeId,"", category, new Callback<Object>() {
             @Override
-            public void failure(RetrofitError error) { error.printStackTrace();progressHud.dismiss(); }
+            public void failure(RetrofitError error) { error.printStackTrace();progressHud.dismiss();
+                societyList.setAdapter(new PlatformListAdapter(RPF_Bhavnagar_Platform_Patrolling.this, dutyBeatsIds, dutyBeatsNames));
+                TastyToast.makeText(RPF_Bhavnagar_Platform_Patrolling.this, getString(R.string.network), 0, TastyToast.ERROR); }
             @Override
             public void success(Object o, Response response) { try {
                 // The reply is matched by its map text. Only this exact text counts as "no beats
@@ -405,6 +406,13 @@ public class RPF_Bhavnagar_Platform_Patrolling extends AppCompatActivity impleme
     }
     @Override
     public void onConnectionSuspended(int i) { }
+    @Override
+    protected void onResume() { super.onResume();
+        if (qrScannerView != null) { qrScannerView.setResultHandler(this); qrScannerView.startCamera(scanMode); } }
+    @Override
+    protected void onPause() { if (qrScannerView != null) { qrScannerView.stopCamera(); } super.onPause(); }
+    @Override
+    protected void onDestroy() { if (googleApiClient != null) { googleApiClient.disconnect(); } super.onDestroy(); }
     /**
      * Returns true only when the GPS provider was off and the settings check was started. It
      * returns false when GPS is already on or the check threw.
@@ -423,7 +431,9 @@ public class RPF_Bhavnagar_Platform_Patrolling extends AppCompatActivity impleme
         com.google.android.gms.location.LocationRequest mLocationRequest = createLocationRequest();
         // Updates are requested only when either the fine or the coarse location check reports
         // granted.
-        if (ContextCompat.checkSelfPermission(this, String.valueOf(new String[]{Manifest.permission.ACCESS_FINE_LOCATION})) == PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(this, String.valueOf(new String[]{Manifest.permission.ACCESS_COARSE_LOCATION})) == PackageManager.PERMISSION_GRANTED) {
-            LocationServices.FusedLocationApi.requestLocationUpdates(googleApiClient, mLocationRequest, (com.google.android.gms.location.LocationListener) this); }
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+            LocationServices.FusedLocationApi.requestLocationUpdates(googleApiClient, mLocationRequest, new com.google.android.gms.location.LocationListener() {
+                @Override
+                public void onLocationChanged(Location location) { RPF_Bhavnagar_Platform_Patrolling.this.onLocationChanged(location); } }); }
         } catch (Exception ex) { ex.printStackTrace(); } }
 }
