@@ -224,7 +224,7 @@ public class RPF_Bhavnagar_Platform_Set_Attendance extends AppCompatActivity imp
                                     // Show the dialog by calling startResolutionForResult(), and check the
                                     // result in onActivityResult().
                                     ResolvableApiException rae = (ResolvableApiException) e;
-                                    rae.startResolutionForResult(RPF_Bhavnagar_Platform_Set_Attendance.this, 1);
+                                    rae.startResolutionForResult(RPF_Bhavnagar_Platform_Set_Attendance.this, 2);
                                 } catch (IntentSender.SendIntentException sie) {
                                     Log.i("Platform_Attendance", "PendingIntent unable to execute request.");
                                 }
@@ -385,6 +385,7 @@ public class RPF_Bhavnagar_Platform_Set_Attendance extends AppCompatActivity imp
                 public void failure(RetrofitError error) {
                     progressHud.dismiss();
                     error.printStackTrace();
+                    Toast.makeText(getApplicationContext(), getString(R.string.notsetattendance), Toast.LENGTH_LONG).show();
 
                 }
             });
@@ -500,6 +501,12 @@ public class RPF_Bhavnagar_Platform_Set_Attendance extends AppCompatActivity imp
 
 
     @Override
+    protected void onDestroy() {
+        fusedLocationClient.removeLocationUpdates(locationCallback);
+        super.onDestroy();
+    }
+
+    @Override
     public void onBackPressed() {
         super.onBackPressed();
         Intent intent = new Intent(getApplicationContext(), RPF_Bhavnagar_Platform_Patrolling.class);
@@ -511,9 +518,9 @@ public class RPF_Bhavnagar_Platform_Set_Attendance extends AppCompatActivity imp
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == -1) {
+        if (requestCode == 1) {
 
-            if (requestCode == 1) {
+            if (resultCode == -1) {
 
 
                 data.getData();
