@@ -3,6 +3,7 @@ package com.example.sm4.rpf_new.RPFBhavnagar;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.View;
@@ -64,7 +65,7 @@ public class RPF_Bhavnagar_Report extends AppCompatActivity {
         userName = getSharedPreferences("LoginData", 0).getString("Username", "");
         password = getSharedPreferences("LoginData", 0).getString("Password", "");
 
-        webView.loadUrl(urls.adminUrl + urls.monthlyStationReportPage + "UserName=" + userName + "&Password=" + password + "&SuperUserID=" + superUserId);
+        webView.loadUrl(urls.adminUrl + urls.monthlyStationReportPage + "UserName=" + Uri.encode(userName) + "&Password=" + Uri.encode(password) + "&SuperUserID=" + Uri.encode(superUserId));
 
     }
 
@@ -81,6 +82,9 @@ public class RPF_Bhavnagar_Report extends AppCompatActivity {
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
 
             try {
+                if (progressHud != null && progressHud.isShowing()) {
+                    progressHud.dismiss();
+                }
                 progressHud = KProgressHUD.create(RPF_Bhavnagar_Report.this)
                         .setStyle(KProgressHUD.Style.SPIN_INDETERMINATE)
                         .setLabel("Please Wait...")
