@@ -50,6 +50,8 @@ public class RPF_Bhavnagar_Set_Route extends AppCompatActivity {
     ArrayList<String> policeStationIds =new  ArrayList<>();
     ArrayList<String> routeIds =new  ArrayList<>();
     ArrayList<String> routeNames =new  ArrayList<>();
+    ArrayList<String> shiftIds =new  ArrayList<>();
+    ArrayList<String> shiftNames =new  ArrayList<>();
     @Override
     public void onBackPressed() {
         // super.onBackPressed finishes this screen. The dashboard is then started with CLEAR_TOP,
@@ -152,6 +154,8 @@ public class RPF_Bhavnagar_Set_Route extends AppCompatActivity {
                 // routeIds.
                 routeId = routeIds.get(position);
                 routeName = routeNames.get(position);
+                shiftId = shiftIds.get(position);
+                shiftName = shiftNames.get(position);
             }
 
             @Override
@@ -190,6 +194,8 @@ public class RPF_Bhavnagar_Set_Route extends AppCompatActivity {
             // append to the previous results.
             routeIds.clear();
             routeNames.clear();
+            shiftIds.clear();
+            shiftNames.clear();
             ApiClient.createApi() .GetRoute(policeStationId, superUserId, categoryId, new Callback<Object>() {
                 @Override
                 public void success(Object object, Response response) {
@@ -213,8 +219,8 @@ public class RPF_Bhavnagar_Set_Route extends AppCompatActivity {
                             try {
                                 // String.valueOf on a missing or JSON-null value gives the text
                                 // "null", which is why that text is compared. The shift fields are
-                                // overwritten for every row, so after the loop they hold the last
-                                // row's shift.
+                                // worked out for every row and kept at the row's position in the
+                                // shift lists.
                                 if (String.valueOf(stringObjectLinkedTreeMap.get("ShiftID")).equals("null")) {
                                     shiftId = "";
                                     shiftName = "";
@@ -227,6 +233,8 @@ public class RPF_Bhavnagar_Set_Route extends AppCompatActivity {
                                 shiftName = "";
                                 e.printStackTrace();
                             }
+                            shiftIds.add(shiftId);
+                            shiftNames.add(shiftName);
 
                         }
                         ArrayAdapter<String> drpWorkLocationAdapter = new ArrayAdapter<String>(RPF_Bhavnagar_Set_Route.this, R.layout.rpf_bhavnagar_spinner_text1, routeNames);
@@ -236,6 +244,8 @@ public class RPF_Bhavnagar_Set_Route extends AppCompatActivity {
                             if (routeIds.size() == 1) {
                                 routeId = routeIds.get(0);
                                 routeName = routeNames.get(0);
+                                shiftId = shiftIds.get(0);
+                                shiftName = shiftNames.get(0);
                                 findViewById(R.id.RRoute).setVisibility(View.GONE);
                                 checkNetworkAndSetRoute(true);
                             } else {
