@@ -150,9 +150,8 @@ public class RPF_Bhavnagar_Special_Duty_Result extends AppCompatActivity impleme
             public void onClick(View view) {
                 try {
                     Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-                    // Request code 1 is also used for the location-settings resolution in
-                    // checkLocationSettings, so results for both arrive under code 1 in
-                    // onActivityResult.
+                    // Request code 1 is for the camera; the location-settings resolution in
+                    // checkLocationSettings uses request code 2.
                     startActivityForResult(intent, 1);
                 } catch (ActivityNotFoundException anfe) {
                     //display an error message
@@ -213,9 +212,12 @@ public class RPF_Bhavnagar_Special_Duty_Result extends AppCompatActivity impleme
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(getApplicationContext(), "Sorry! Failed to capture image", Toast.LENGTH_SHORT).show();
 
                 }
 
+            } else if (requestCode == 2) {
+                checkLocationSettings();
             } else {
                 Toast.makeText(getApplicationContext(),
                         resultCode == RESULT_CANCELED ? "User cancelled image capture" : "Sorry! Failed to capture image",
@@ -288,9 +290,10 @@ public class RPF_Bhavnagar_Special_Duty_Result extends AppCompatActivity impleme
 
                 @Override
                 public void failure(RetrofitError error) {
-                    // On failure only the spinner is removed; the user sees no message.
+                    // On failure the spinner is removed and the user is told.
                     progressHud.dismiss();
                     error.printStackTrace();
+                    Toast.makeText(getApplicationContext(), getString(R.string.notsetattendance), Toast.LENGTH_LONG).show();
                 }
             });
 
@@ -307,10 +310,9 @@ public class RPF_Bhavnagar_Special_Duty_Result extends AppCompatActivity impleme
         ConnectivityManager connMgr = (ConnectivityManager)
                 getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo networkInfo = connMgr.getActiveNetworkInfo();
-        // The condition reduces to networkInfo != null && isAvailable(), because (A && C) || A
-        // equals A.
-        if (networkInfo != null && (networkInfo.isAvailable()
-                && networkInfo.isConnected() || networkInfo.isAvailable())) {
+        // The upload runs only when the active network is both available and connected.
+        if (networkInfo != null && networkInfo.isAvailable()
+                && networkInfo.isConnected()) {
             submitAttendance();
         } else {
 
@@ -357,6 +359,7 @@ public class RPF_Bhavnagar_Special_Duty_Result extends AppCompatActivity impleme
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        fusedLocationClient.removeLocationUpdates(locationCallback);
         // Only the exact stored value "Start" counts as running; a missing key counts as stopped.
         boolean isStart = getSharedPreferences("UserData", Context.MODE_PRIVATE).getString("StartEndPointPatrolling", "").toString().equals("Start");
 
@@ -375,6 +378,7 @@ public class RPF_Bhavnagar_Special_Duty_Result extends AppCompatActivity impleme
             } else {
 
                 AlarmManager manager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
+                alarmIntent = PendingIntent.getBroadcast(this, 133, new Intent(this, RPF_Bhavnagar_AlarmReceiver.class), PendingIntent.FLAG_UPDATE_CURRENT);
                 manager.cancel(alarmIntent);
 
                 stopService(new Intent(this, RPF_Bhavnagar_AlarmReceiver.class));
@@ -409,7 +413,7 @@ public class RPF_Bhavnagar_Special_Duty_Result extends AppCompatActivity impleme
                                 Log.i("Special_Duty", "Location settings are not satisfied. Attempting to upgrade location settings ");
                                 try {
                                     ResolvableApiException rae = (ResolvableApiException) e;
-                                    rae.startResolutionForResult(RPF_Bhavnagar_Special_Duty_Result.this, 1);
+                                    rae.startResolutionForResult(RPF_Bhavnagar_Special_Duty_Result.this, 2);
                                 } catch (IntentSender.SendIntentException sie) {
                                     Log.i("Special_Duty", "PendingIntent unable to execute request.");
                                 }
