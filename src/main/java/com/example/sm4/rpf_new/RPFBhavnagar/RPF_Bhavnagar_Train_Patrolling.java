@@ -80,6 +80,7 @@ public class RPF_Bhavnagar_Train_Patrolling extends AppCompatActivity implements
     Toolbar toolbar;
     Button currentPatrolButton;
     KProgressHUD progressHud;
+    boolean reloadAfterDelete;
     final Context context = this;
     ListView societyList;
     TextView usernameText,categoryText,policeStationText,routeText;
@@ -258,6 +259,7 @@ public class RPF_Bhavnagar_Train_Patrolling extends AppCompatActivity implements
 
                    try
                     {
+                        KProgressHUD deleteHud = progressHud;
                         SharedPreferences sharedPreferences = getSharedPreferences("UserData", 0);
                         String statusReturnStart=sharedPreferences.getString("StartReturn","").toString();
                         String resultData = dataResult.toString();
@@ -286,9 +288,11 @@ public class RPF_Bhavnagar_Train_Patrolling extends AppCompatActivity implements
 
                             TastyToast.makeText(RPF_Bhavnagar_Train_Patrolling.this, getString(R.string.deleted), 0, 1);
                             progressHud.dismiss();
-                            // Together with the "Data Not Found" branch of loadDutyBeats, this
-                            // forms a cycle: when no beats come back for a direction, the
-                            // temporary scans are deleted and the other direction is loaded.
+                            // Together with the "Data Not Found" branch of loadDutyBeats: when no
+                            // beats come back for a direction, the temporary scans are deleted and
+                            // the other direction is loaded. A load that follows a delete does not
+                            // delete again.
+                            reloadAfterDelete = true;
                             loadDutyBeatsIfOnline(true);
 
                         }
@@ -297,7 +301,7 @@ public class RPF_Bhavnagar_Train_Patrolling extends AppCompatActivity implements
                             TastyToast.makeText(RPF_Bhavnagar_Train_Patrolling.this, getString(R.string.notdeleted), 0, 3);
                             progressHud.dismiss();
                         }
-                       progressHud.dismiss();
+                       deleteHud.dismiss();
                     }
                     catch (Exception r)
                     {
@@ -349,16 +353,19 @@ public class RPF_Bhavnagar_Train_Patrolling extends AppCompatActivity implements
                     try
                     {
                         String resultData = dataResult.toString();
+                        boolean afterDelete = reloadAfterDelete;
+                        reloadAfterDelete = false;
                         // Exact text of the Gson map when the server has no rows.
-                        // StartStopLastEntry is set to "False" and the flow moves into the
-                        // delete-and-switch-direction step.
+                        // StartStopLastEntry is set to "False" and, unless this load follows a
+                        // delete, the flow moves into the delete-and-switch-direction step.
                         if(resultData.equals("{ResponseMessage=Data Not Found}"))
                         {
                             SharedPreferences.Editor editor = getSharedPreferences("PatrollingData", 0).edit();
                             editor.putString("StartStopLastEntry","False");
                             editor.commit();
                             progressHud.dismiss();
-                            deleteTempScanIfOnline(true);
+                            if (!afterDelete)
+                                deleteTempScanIfOnline(true);
 
                         }
                         else {
@@ -401,9 +408,9 @@ public class RPF_Bhavnagar_Train_Patrolling extends AppCompatActivity implements
                                     dutyBeatStatuses.add(String.valueOf(jsonFlight.get("Status")));
                                     scanExtras.add(String.valueOf(jsonFlight.get("ScanExtra")));
                                     scanQrCodeStatuses.add(String.valueOf(jsonFlight.get("ScanQRCodeStatus")));
-                                    // A Meters value that is empty (or "mull") is stored as "0".
+                                    // A Meters value that is empty (or "null") is stored as "0".
                                     // Either way the meter list gets one entry per kept row.
-                                    if (String.valueOf(jsonFlight.get("Meters")).equals("mull") || String.valueOf(jsonFlight.get("Meters")).equals(""))
+                                    if (String.valueOf(jsonFlight.get("Meters")).equals("null") || String.valueOf(jsonFlight.get("Meters")).equals(""))
                                         dutyBeatsMeterList.add("0");
                                     else
                                         dutyBeatsMeterList.add(String.valueOf(jsonFlight.get("Meters")));
@@ -1405,6 +1412,17 @@ public class RPF_Bhavnagar_Train_Patrolling extends AppCompatActivity implements
         remainingButton=(Button)findViewById(R.id.btnRemaining);
         societyList = (ListView)findViewById(R.id.lstSociety);
         routeSpinner=(Spinner)findViewById(R.id.sprRoute);
+    }
+    @Override
+    protected void onDestroy() {
+        if (qrView != null) {
+            qrView.stopCamera();
+        }
+        sensorManager.unregisterListener(this);
+        if (locationClient != null) {
+            locationClient.disconnect();
+        }
+        super.onDestroy();
     }
     @Override
     public boolean onOptionsItemSelected(MenuItem menuItem) {
