@@ -102,7 +102,7 @@ public class RPF_Bhavnagar_Train_Set_Attendance extends AppCompatActivity implem
     // fastest updates interval - 5 sec
     private static final int FASTEST_UPDATE_INTERVAL_IN_MILLISECONDS = 5000;
 
-    private static final int REQUEST_CHECK_SETTINGS = 1;
+    private static final int REQUEST_CHECK_SETTINGS = 2;
 
 
     private Boolean mRequestingLocationUpdates;
@@ -357,9 +357,14 @@ officerNames = this.getSharedPreferences("LoginData", Context.MODE_PRIVATE).getS
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_CHECK_SETTINGS) {
+            if (resultCode == RESULT_OK) {
+                checkLocationSettings();
+            }
+            return;
+        }
         if (resultCode == RESULT_OK) {
-            // Request code 1 is used both by the camera launch and by REQUEST_CHECK_SETTINGS, so
-            // results from the location settings dialog also arrive in this branch.
+            // Request code 1 is the camera launch. Location settings results are handled above.
             if (requestCode == 1) {
                 data.getData();
 
@@ -898,7 +903,7 @@ officerNames = this.getSharedPreferences("LoginData", Context.MODE_PRIVATE).getS
                                     ResolvableApiException rae =
                                             (ResolvableApiException) e;
                                     // The outcome of this dialog comes back through
-                                    // onActivityResult with code 1.
+                                    // onActivityResult with REQUEST_CHECK_SETTINGS.
                                     rae.startResolutionForResult(RPF_Bhavnagar_Train_Set_Attendance.this, REQUEST_CHECK_SETTINGS);
                                 } catch (IntentSender.SendIntentException sie) {
                                     Log.i("Train_Attendance", "PendingIntent unable to execute request.");
@@ -918,6 +923,14 @@ officerNames = this.getSharedPreferences("LoginData", Context.MODE_PRIVATE).getS
                         updateLocationUI();
                     }
                 });
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mFusedLocationClient != null && mLocationCallback != null) {
+            mFusedLocationClient.removeLocationUpdates(mLocationCallback);
+        }
+        super.onDestroy();
     }
 
     @Override
