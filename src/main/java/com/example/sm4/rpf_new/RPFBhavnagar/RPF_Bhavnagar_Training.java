@@ -59,6 +59,8 @@ public class RPF_Bhavnagar_Training extends AppCompatActivity implements OnShowc
      * only the id of the last row parsed.
      */
     String superUserId = "",trainingDetailId;
+    // Ids of every row parsed, each marked read after a non-empty load.
+    ArrayList<String> trainingDetailIds = new ArrayList<>();
 
     // Variables for coach marks
     ShowcaseView showcaseView;
@@ -81,6 +83,7 @@ public class RPF_Bhavnagar_Training extends AppCompatActivity implements OnShowc
             startDates.clear();
             endDates.clear();
             times.clear();
+            trainingDetailIds.clear();
             ApiClient.createApi().GetTrainingDetail(superUserId, "", "", new Callback<Object>() {
                 @Override
                 public void success(Object object, Response response) {
@@ -102,6 +105,7 @@ public class RPF_Bhavnagar_Training extends AppCompatActivity implements OnShowc
                                 // Gson reads JSON numbers as Double, so an id of 12 arrives as
                                 // "12.0" and the split keeps "12".
                                 trainingDetailId = String.valueOf(map.get("UserTrainingDetailID")).split("\\.")[0];
+                                trainingDetailIds.add(trainingDetailId);
                                 trainingNames.add(String.valueOf(map.get("TrainingDetail")));
                                 places.add(String.valueOf(map.get("Place")));
                                 startDates.add(String.valueOf(map.get("StartDate")));
@@ -195,7 +199,10 @@ public class RPF_Bhavnagar_Training extends AppCompatActivity implements OnShowc
 
         if (netInfo != null && netInfo.isAvailable() && netInfo.isConnected()) {
 
-            markTrainingRead();
+            for (String id : trainingDetailIds) {
+                trainingDetailId = id;
+                markTrainingRead();
+            }
 
         } else {
             TastyToast.makeText(getApplicationContext(), "Network unavailable.Please try again later.", TastyToast.LENGTH_LONG, TastyToast.ERROR).show();

@@ -101,4 +101,20 @@ public class BhvDutyTest extends BhvBase {
             }
         });
     }
+
+    /** Training: every listed training is marked read on the server, not only the last. */
+    @Test
+    public void everyTrainingMarkedRead() throws Exception {
+        RPF_Bhavnagar_DashboardActivity dashboard = dashboardOf("trainee");
+        dashboard.findViewById(R.id.linTraining).performClick();
+        open(RPF_Bhavnagar_Training.class, next(dashboard));
+        String url = TestServer.server.url() + "/Webservice_V5.asmx/GetTrainingDetail?SuperUserID=1003";
+        TestServer.await(() -> {
+            try {
+                return fetch(url).split("\"ReadStatus\":\"Read\"", -1).length == 3;
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
+    }
 }
