@@ -149,15 +149,16 @@ public class RPF_Bhavnagar_Tutorial extends AppCompatActivity implements OnShowc
 
             @Override
             public void failure(RetrofitError error) {
-                // A failed request only hides the indicator and shows no message.
+                // A failed request hides the indicator and shows a message.
                 progressHud.dismiss();
+                Toast.makeText(getApplicationContext(),getString(R.string.network),Toast.LENGTH_SHORT).show();
             }
         });
     }
 
     /**
-     * Hands pdfUrl to any app that handles ACTION_VIEW. If no app matches, the exception is caught
-     * and only logged.
+     * Hands pdfUrl to any app that handles ACTION_VIEW. If no app matches, the exception is caught,
+     * logged and a message is shown.
      */
     void openPdf(){
 
@@ -167,6 +168,7 @@ public class RPF_Bhavnagar_Tutorial extends AppCompatActivity implements OnShowc
         }catch (Exception ex)
         {
             ex.printStackTrace();
+            Toast.makeText(getApplicationContext(),"Unable to open the PDF. Please try again later.",Toast.LENGTH_SHORT).show();
         }
 
     }
