@@ -392,10 +392,13 @@ public class RPF_Bhavnagar_View_Attendance extends AppCompatActivity {
                 public void onError(com.androidnetworking.error.ANError error) {
                     progressHud.dismiss();
                     // An error whose text mentions "No Data Found" is also shown as an empty list.
-                    // Any other error leaves the previous rows on screen and is only logged.
+                    // Any other error clears the previous rows and shows an error message.
                     if (error.toString().contains("No Data Found")) {
                         findViewById(R.id.linNoItem).setVisibility(View.VISIBLE);
                         attendanceList.setAdapter(null);
+                    } else {
+                        attendanceList.setAdapter(null);
+                        TastyToast.makeText(getApplicationContext(), getString(R.string.network), 0, 3).show();
                     }
                     Log.d("Data", "" + error);
                 }
@@ -471,6 +474,9 @@ public class RPF_Bhavnagar_View_Attendance extends AppCompatActivity {
                     if (error.toString().contains("No Data Found")) {
                         findViewById(R.id.linNoItem).setVisibility(View.VISIBLE);
                         attendanceList.setAdapter(null);
+                    } else {
+                        attendanceList.setAdapter(null);
+                        TastyToast.makeText(getApplicationContext(), getString(R.string.network), 0, 3).show();
                     }
                     Log.d("Data", "" + error);
                 }
