@@ -2,6 +2,7 @@ package com.example.sm4.rpf_new.RPFBhavnagar;
 
 import android.content.Intent;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.View;
@@ -48,11 +49,11 @@ public class RPF_Bhavnagar_View_PDF extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle(R.string.view_pdf);
         webView = (WebView) findViewById(R.id.myWebview);
-        // The extra is appended as-is, without URL encoding. A missing extra becomes the text
-        // "null".
+        // The extra is URL encoded as a path segment, and the document URL as a query value.
+        // A missing extra becomes the text "null".
         String url = "http://docs.google.com/gview?embedded=true&url=" +
-                appConfig.uploadedFilesUrl + appConfig.notificationPath +
-                getIntent().getStringExtra("PDF");
+                Uri.encode(appConfig.uploadedFilesUrl + appConfig.notificationPath +
+                Uri.encode(getIntent().getStringExtra("PDF")), ":/");
 
         progressHud = KProgressHUD.create(this);
         progressHud.setStyle(KProgressHUD.Style.SPIN_INDETERMINATE);
