@@ -46,10 +46,12 @@ public class RpfDatabaseHelper extends SQLiteOpenHelper {
 
     // copies the bundled database from the assets into the databases folder
     public void copyDatabase() throws IOException {
+        InputStream inputStream = null;
+        FileOutputStream outputStream = null;
         try {
-            InputStream inputStream = this.context.getAssets().open(databaseName);
+            inputStream = this.context.getAssets().open(databaseName);
             String outFileName = "" + databasePath + databaseName;
-            FileOutputStream outputStream = new FileOutputStream(outFileName);
+            outputStream = new FileOutputStream(outFileName);
             byte[] buffer = new byte[1024];
             int length;
             while ((length = inputStream.read(buffer)) > 0) {
@@ -60,6 +62,17 @@ public class RpfDatabaseHelper extends SQLiteOpenHelper {
             inputStream.close();
         } catch (Exception e) {
             Log.e("tle99 - copyDatabase", e.getMessage());
+            throw new IOException(e);
+        } finally {
+            try {
+                if (outputStream != null) {
+                    outputStream.close();
+                }
+            } finally {
+                if (inputStream != null) {
+                    inputStream.close();
+                }
+            }
         }
     }
 
@@ -67,10 +80,12 @@ public class RpfDatabaseHelper extends SQLiteOpenHelper {
         boolean dbExists = this.checkDatabase();
         if (!dbExists) {
             this.getReadableDatabase();
+            this.close();
             try {
                 this.copyDatabase();
             } catch (IOException iOException) {
                 Log.e("tle99 - create", iOException.getMessage());
+                throw iOException;
             }
         } else {
             return;
