@@ -86,6 +86,20 @@ public class BhvScreensTest extends BhvBase {
         assertTrue(shadowOf((WebView) viewer.findViewById(R.id.myWebview)).getLastLoadedUrl().endsWith(pdf));
     }
 
+    /** A notice that comes without a type still gets its row, and the board does not crash. */
+    @Test
+    public void noticeWithoutType() {
+        coachMarksSeen();
+        java.util.Map<String, Object> note = new java.util.HashMap<>();
+        note.put("NotificationID", 4);
+        note.put("Title", "Note");
+        note.put("Message", "Check the gates.");
+        ((java.util.List<java.util.Map<String, Object>>) TestServer.data().get("notices")).add(note);
+        RPF_Bhavnagar_E_Notice_Board_Activity board = tile(logIn("bhavnagar1", "bhavnagar@123"), R.id.LinNotification, RPF_Bhavnagar_E_Notice_Board_Activity.class);
+        ListView notices = filled(board, R.id.lstNotification, 4);
+        assertTrue(notices.getAdapter().getView(3, null, notices) != null);
+    }
+
     /** Tutorial: the PDF opens from the server's files and the video plays from them. */
     @Test
     public void tutorial() throws Exception {

@@ -77,7 +77,7 @@ public class NoticeAdapter extends BaseAdapter {
         if (String.valueOf(item.getType()).equals("PDF")){
             imgPDF.setVisibility(View.VISIBLE);
         }
-        else if (item.getType().equals("Image")){
+        else if (String.valueOf(item.getType()).equals("Image")){
             rlImage.setVisibility(View.VISIBLE);
 
             // A missing media file gets the bundled placeholder instead of a server URL.
@@ -88,7 +88,7 @@ public class NoticeAdapter extends BaseAdapter {
                 Glide.with(context).load(config.uploadedFilesUrl+config.notificationPath+""+item.getMediaFile()).into(imgPhoto);
             }
         }
-        else if (item.getType().equals("Text")){
+        else if (String.valueOf(item.getType()).equals("Text")){
             txtDesc.setVisibility(View.VISIBLE);
             if (String.valueOf(item.getMessage()).equals("null")){
                 txtDesc.setText("");
