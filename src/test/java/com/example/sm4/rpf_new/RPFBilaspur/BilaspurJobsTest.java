@@ -183,4 +183,30 @@ public class BilaspurJobsTest extends BilBase {
         Robolectric.buildService(RPF_Bilaspur_AlarmSoundService.class).create().startCommand(0, 1);
         Robolectric.buildIntentService(RPF_Bilaspur_AlarmNotificationService.class, notify).create().handleIntent();
     }
+
+    /** No network fix: the alarm's service posts no 0,0 location; once there is a fix, it posts that one. */
+    @Test
+    public void alarmWithoutLocationFixPostsNoZeroLocation() {
+        prefs("LoginData").edit().putString("SuperUserID", "401").commit();
+        android.location.LocationManager lm = (android.location.LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(android.location.LocationManager.NETWORK_PROVIDER, false);
+        Robolectric.buildIntentService(RPF_Bilaspur_AlarmNotificationService.class).create().handleIntent();
+        shadowOf(lm).setProviderEnabled(android.location.LocationManager.NETWORK_PROVIDER, true);
+        Robolectric.buildIntentService(RPF_Bilaspur_AlarmNotificationService.class).create().handleIntent();
+        TestServer.await(() -> TestServer.coordinates().size() > 0 && TestServer.server.quietFor() > 500);
+        assertEquals(1, TestServer.coordinates().size());
+        assertEquals("22.0797", TestServer.coordinates().get(0).get("Latitude"));
+    }
+
+    /** Patrol ended: the alarm's service cancels the pending patrol reminder. */
+    @Test
+    public void alarmServiceCancelsReminderOncePatrolEnded() {
+        Context app = RuntimeEnvironment.getApplication();
+        prefs("UserData").edit().putString("StartEndPointPatrolling", "End").commit();
+        android.app.AlarmManager alarms = (android.app.AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+        alarms.set(android.app.AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + 300_000,
+                android.app.PendingIntent.getBroadcast(app, 133, new Intent(app, RPF_Bilaspur_AlarmReceiver.class), android.app.PendingIntent.FLAG_UPDATE_CURRENT));
+        Robolectric.buildIntentService(RPF_Bilaspur_AlarmNotificationService.class).create().destroy();
+        assertNull(shadowOf(alarms).getNextScheduledAlarm());
+    }
 }
