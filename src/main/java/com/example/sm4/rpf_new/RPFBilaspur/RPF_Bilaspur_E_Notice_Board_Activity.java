@@ -96,6 +96,7 @@ public class RPF_Bilaspur_E_Notice_Board_Activity extends AppCompatActivity impl
                 public void onError(ANError anError) {
                     progressHud.dismiss();
                     Log.d("Data", "" + anError);
+                    TastyToast.makeText(getApplicationContext(), getString(R.string.network), 0, 3).show();
                 }
 
                 @Override
@@ -107,8 +108,13 @@ public class RPF_Bilaspur_E_Notice_Board_Activity extends AppCompatActivity impl
                         } else {
                             noticeResponse = new Gson().fromJson(response.toString(), BilaspurResponseA.class);
                             notices = noticeResponse.getTable();
-                            Log.d("Data", "" + notices.get(0).getNotificationId());
-                            noticeList.setAdapter(new NoticeBoardAdapter(RPF_Bilaspur_E_Notice_Board_Activity.this, notices));
+                            if (notices == null || notices.isEmpty()) {
+                                TastyToast.makeText(getApplicationContext(), getString(R.string.nodata), 0, 3).show();
+                                noticeList.setAdapter(null);
+                            } else {
+                                Log.d("Data", "" + notices.get(0).getNotificationId());
+                                noticeList.setAdapter(new NoticeBoardAdapter(RPF_Bilaspur_E_Notice_Board_Activity.this, notices));
+                            }
                         }
                         progressHud.dismiss();
                     } catch (Exception ex) {
