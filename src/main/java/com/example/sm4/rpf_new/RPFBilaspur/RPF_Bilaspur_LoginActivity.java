@@ -415,6 +415,7 @@ public class RPF_Bilaspur_LoginActivity extends AbsRuntimePermission implements 
                     public void onComplete(Task<String> task) {
                         if (!task.isSuccessful()) {
                             Log.w("TAG", "Fetching FCM registration token failed", task.getException());
+                            TastyToast.makeText(RPF_Bilaspur_LoginActivity.this, getString(R.string.network), 1, 3).show();
                             return;
                         }
 
@@ -510,6 +511,7 @@ public class RPF_Bilaspur_LoginActivity extends AbsRuntimePermission implements 
                             } catch (Exception ex) {
                                 progressHud.dismiss();
                                 ex.printStackTrace();
+                                TastyToast.makeText(RPF_Bilaspur_LoginActivity.this, "Login failed. Please try again.", 1, 3).show();
                             }
                         }
 
@@ -517,6 +519,7 @@ public class RPF_Bilaspur_LoginActivity extends AbsRuntimePermission implements 
                         public void failure(RetrofitError error) {
                             progressHud.dismiss();
                             error.printStackTrace();
+                            TastyToast.makeText(RPF_Bilaspur_LoginActivity.this, getString(R.string.network), 1, 3).show();
                         }
                     });
         } catch (Exception e) {
