@@ -75,13 +75,18 @@ public class RPF_Bilaspur_Platform_Patrolling extends AppCompatActivity implemen
             LocationRequest locationRequest = createLocationRequest();
             // Returns without requesting updates unless at least one of the two location
             // permissions is granted.
-            if (ContextCompat.checkSelfPermission(this, String.valueOf(new String[]{Manifest.permission.ACCESS_FINE_LOCATION})) != PackageManager.PERMISSION_GRANTED &&
-                ContextCompat.checkSelfPermission(this, String.valueOf(new String[]{Manifest.permission.ACCESS_COARSE_LOCATION})) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
+                ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                 return;
             }
-            // Updates are requested on googleApiClient with this activity as listener, so the
-            // client must already be built by requestLocationSettings.
-            LocationServices.FusedLocationApi.requestLocationUpdates(googleApiClient, locationRequest, (com.google.android.gms.location.LocationListener) this);
+            // Updates are requested on googleApiClient with a listener that forwards to this
+            // activity, so the client must already be built by requestLocationSettings.
+            LocationServices.FusedLocationApi.requestLocationUpdates(googleApiClient, locationRequest, new com.google.android.gms.location.LocationListener() {
+                @Override
+                public void onLocationChanged(Location location) {
+                    RPF_Bilaspur_Platform_Patrolling.this.onLocationChanged(location);
+                }
+            });
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -237,6 +242,7 @@ public class RPF_Bilaspur_Platform_Patrolling extends AppCompatActivity implemen
                             // After a successful delete the beat list is fetched again for the
                             // same route.
                             loadDutyBeatsIfOnline(true);
+                            return;
 
                         } else {
                             TastyToast.makeText(RPF_Bilaspur_Platform_Patrolling.this, getString(R.string.notdeleted), TastyToast.LENGTH_SHORT, TastyToast.ERROR);
@@ -632,6 +638,31 @@ public class RPF_Bilaspur_Platform_Patrolling extends AppCompatActivity implemen
             onBackPressed();
         }
         return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        if (scannerView != null) {
+            scannerView.stopCamera();
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (scannerView != null) {
+            scannerView.setResultHandler(this);
+            scannerView.startCamera(scanRequestCode);
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (googleApiClient != null) {
+            googleApiClient.disconnect();
+        }
+        super.onDestroy();
     }
 
     @Override
