@@ -210,6 +210,7 @@ public class RPF_Bilaspur_Platform_Set_Attendance extends AppCompatActivity impl
             public void failure(RetrofitError error) {
                 progressHud.dismiss();
                 error.printStackTrace();
+                showDialog(getString(R.string.notsetattendance), R.drawable.error);
             }
 
             @Override
@@ -243,6 +244,12 @@ public class RPF_Bilaspur_Platform_Set_Attendance extends AppCompatActivity impl
             }
         });
         alertDialog.show();
+    }
+
+    @Override
+    protected void onDestroy() {
+        fusedLocationClient.removeLocationUpdates(locationCallback);
+        super.onDestroy();
     }
 
     @Override
