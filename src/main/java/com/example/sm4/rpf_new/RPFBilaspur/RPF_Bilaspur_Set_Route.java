@@ -61,6 +61,8 @@ public class RPF_Bilaspur_Set_Route extends AppCompatActivity {
 
     ArrayList<String> routeIds = new ArrayList<>();
     ArrayList<String> routeNames = new ArrayList<>();
+    ArrayList<String> shiftIds = new ArrayList<>();
+    ArrayList<String> shiftNames = new ArrayList<>();
 
     Toolbar toolbar;
     Spinner policeStationSpinner;
@@ -186,6 +188,8 @@ public class RPF_Bilaspur_Set_Route extends AppCompatActivity {
                 // up.
                 routeId = routeIds.get(position);
                 routeName = routeNames.get(position);
+                shiftId = shiftIds.get(position);
+                shiftName = shiftNames.get(position);
             }
 
             @Override
@@ -258,6 +262,8 @@ public class RPF_Bilaspur_Set_Route extends AppCompatActivity {
             // not append duplicate routes.
             routeIds.clear();
             routeNames.clear();
+            shiftIds.clear();
+            shiftNames.clear();
 
             RPFBilaspurApiClient.createApi().GetRoute(policeStationId, superUserId, categoryId, new Callback<Object>() {
 
@@ -265,6 +271,7 @@ public class RPF_Bilaspur_Set_Route extends AppCompatActivity {
                 public void failure(RetrofitError error) {
                     error.printStackTrace();
                     progressHud.dismiss();
+                    TastyToast.makeText(RPF_Bilaspur_Set_Route.this, getString(R.string.network), TastyToast.LENGTH_SHORT, TastyToast.ERROR).show();
                 }
 
                 @Override
@@ -289,8 +296,8 @@ public class RPF_Bilaspur_Set_Route extends AppCompatActivity {
                                 routeIds.add(String.valueOf(object2.get("RID")).split("\\.")[0].toString());
                                 routeNames.add(String.valueOf(object2.get("Route")));
 
-                                // The shift fields are overwritten on every row, so only the last
-                                // row's shift is kept and later saved.
+                                // Each row's shift is kept beside its route, so the chosen route's
+                                // shift is the one later saved.
                                 try {
                                     // String.valueOf turns a missing key or a JSON null into the
                                     // text "null", and that case leaves the shift blank.
@@ -308,6 +315,8 @@ public class RPF_Bilaspur_Set_Route extends AppCompatActivity {
                                     shiftName = "";
                                     e.printStackTrace();
                                 }
+                                shiftIds.add(shiftId);
+                                shiftNames.add(shiftName);
                             }
                             ArrayAdapter<String> arrayAdapter = new ArrayAdapter<>(RPF_Bilaspur_Set_Route.this, R.layout.rpf_bilaspur_spinner_text1, routeNames);
                             routeSpinner.setAdapter(arrayAdapter);
@@ -476,6 +485,7 @@ public class RPF_Bilaspur_Set_Route extends AppCompatActivity {
                 public void failure(RetrofitError error) {
                     progressHud.dismiss();
                     error.printStackTrace();
+                    TastyToast.makeText(RPF_Bilaspur_Set_Route.this, getString(R.string.notset), TastyToast.LENGTH_SHORT, TastyToast.ERROR).show();
                 }
             });
         } catch (Exception e) {
