@@ -127,6 +127,8 @@ public class RPF_Bilaspur_Special_Duty extends AppCompatActivity implements OnSh
                         public void failure(RetrofitError error) {
                             error.printStackTrace();
                             progressHud.dismiss();
+                            findViewById(R.id.txtTap).setVisibility(View.GONE);
+                            TastyToast.makeText(RPF_Bilaspur_Special_Duty.this, getString(R.string.network), TastyToast.LENGTH_SHORT, 3).show();
 
                         }
                     });
