@@ -192,10 +192,9 @@ public class RPF_Bilaspur_Special_Duty_Result extends AppCompatActivity implemen
                                                         "location settings ");
                                         try {
                                             ResolvableApiException rae = (ResolvableApiException) e;
-                                            // Request code 1 equals CAMERA_RESULT, so the outcome
-                                            // of this dialog also arrives in onActivityResult
-                                            // under the camera branch.
-                                            rae.startResolutionForResult(RPF_Bilaspur_Special_Duty_Result.this, 1);
+                                            // The outcome of this dialog arrives in onActivityResult
+                                            // under its own request code, apart from the camera.
+                                            rae.startResolutionForResult(RPF_Bilaspur_Special_Duty_Result.this, LOCATION_SETTINGS_RESULT);
                                         } catch (IntentSender.SendIntentException sie) {
                                             Log.i("Special_Duty",
                                                     "PendingIntent unable to execute request.");
@@ -364,6 +363,7 @@ public class RPF_Bilaspur_Special_Duty_Result extends AppCompatActivity implemen
                 public void failure(RetrofitError error) {
                     progressHud.dismiss();
                     error.printStackTrace();
+                    showNotSetAttendanceDialog();
                 }
             });
         }
@@ -543,17 +543,22 @@ public class RPF_Bilaspur_Special_Duty_Result extends AppCompatActivity implemen
 
 
     /**
-     * Also used as the request code for the location-settings resolution.
+     * Request code for the camera capture.
      */
     private final static  int CAMERA_RESULT = 1;
+
+    /**
+     * Request code for the location-settings resolution.
+     */
+    private final static  int LOCATION_SETTINGS_RESULT = 2;
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        if (resultCode == RESULT_OK)
+        if (requestCode == CAMERA_RESULT)
         {
-            if (requestCode == CAMERA_RESULT)
+            if (resultCode == RESULT_OK)
             {
                 data.getData();
 
@@ -678,6 +683,7 @@ public class RPF_Bilaspur_Special_Duty_Result extends AppCompatActivity implemen
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        fusedLocationClient.removeLocationUpdates(locationCallback);
 
         // Reaching onDestroy re-arms the patrol reminder while patrolling is "Start", and cancels
         // it otherwise.
@@ -694,6 +700,7 @@ public class RPF_Bilaspur_Special_Duty_Result extends AppCompatActivity implemen
             }
             else
             {
+                alarmIntent = PendingIntent.getBroadcast(this, 133, new Intent(this, RPF_Bilaspur_AlarmReceiver.class), PendingIntent.FLAG_UPDATE_CURRENT);
                 AlarmManager alarm = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
                 alarm.cancel(alarmIntent);
                 stopService(new Intent(this,RPF_Bilaspur_AlarmReceiver.class));
