@@ -24,6 +24,8 @@ public class RPF_Bilaspur_SplashActivity extends AppCompatActivity
 {
     TextView versionText;
 
+    Handler splashHandler = new Handler();
+
     RPF_Bilaspur_StepReceiver stepReceiver;
     IntentFilter screenFilter;
 
@@ -38,7 +40,7 @@ public class RPF_Bilaspur_SplashActivity extends AppCompatActivity
 
         try
         {
-            new Handler().postDelayed(new Runnable() // Show custom splash screen for 2.5 seconds
+            splashHandler.postDelayed(new Runnable() // Show custom splash screen for 2.5 seconds
             {
                 @Override
                 public void run() {
@@ -101,6 +103,7 @@ public class RPF_Bilaspur_SplashActivity extends AppCompatActivity
     protected void onDestroy()
     {
         super.onDestroy();
+        splashHandler.removeCallbacksAndMessages(null);
         // Pairs with the registration in onStart. Since the splash finishes after 2.5 s, the
         // receiver only lives that long.
         unregisterReceiver(stepReceiver);
