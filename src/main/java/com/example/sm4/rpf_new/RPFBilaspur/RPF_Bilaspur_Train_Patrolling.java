@@ -189,6 +189,7 @@ public class RPF_Bilaspur_Train_Patrolling extends AppCompatActivity
                                     // After the toggle, the beats are fetched again for the new
                                     // direction.
                                     loadDutyBeatsIfOnline(true);
+                                    return;
                                 } else {
                                     TastyToast.makeText(activityContext, getString(R.string.notdeleted), 0, 3);
                                     hud.dismiss();
@@ -623,10 +624,15 @@ public class RPF_Bilaspur_Train_Patrolling extends AppCompatActivity
             LocationRequest mLocationRequest = createLocationRequest();
             // Location updates are requested only when the two checks do not both report a denial.
             // Otherwise the method returns without registering.
-            if (ContextCompat.checkSelfPermission(this, String.valueOf(new String[]{Manifest.permission.ACCESS_FINE_LOCATION})) != PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(this, String.valueOf(new String[]{Manifest.permission.ACCESS_COARSE_LOCATION})) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                 return;
             }
-            LocationServices.FusedLocationApi.requestLocationUpdates(mGoogleApiClient, mLocationRequest, (com.google.android.gms.location.LocationListener) this);
+            LocationServices.FusedLocationApi.requestLocationUpdates(mGoogleApiClient, mLocationRequest, new com.google.android.gms.location.LocationListener() {
+                @Override
+                public void onLocationChanged(Location location) {
+                    RPF_Bilaspur_Train_Patrolling.this.onLocationChanged(location);
+                }
+            });
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -829,6 +835,9 @@ public class RPF_Bilaspur_Train_Patrolling extends AppCompatActivity
     @Override
     public void onBackPressed() {
 
+        if (mScannerView != null) {
+            mScannerView.stopCamera();
+        }
         super.onBackPressed();
         Intent intent;
         String QRcode = getSharedPreferences("UserData", Context.MODE_PRIVATE).getString("isQRCode", "").toString();
@@ -840,6 +849,15 @@ public class RPF_Bilaspur_Train_Patrolling extends AppCompatActivity
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(intent);
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        mSensorManager.unregisterListener(RPF_Bilaspur_Train_Patrolling.this);
+        if (mGoogleApiClient != null) {
+            mGoogleApiClient.disconnect();
+        }
+        super.onDestroy();
     }
 
     @Override
