@@ -352,6 +352,7 @@ public class RPF_Bilaspur_Train_Set_Attendance extends AppCompatActivity impleme
             // asynchronously, so this request uses the latitude, longitude and address already
             // stored.
             checkLocationSettings();
+            final KProgressHUD submitHud = progressHud;
 
             if (latitude.equals("") || longitude.equals("")) {
                 latitude = "";
@@ -438,7 +439,7 @@ public class RPF_Bilaspur_Train_Set_Attendance extends AppCompatActivity impleme
                             } finally {
                                 // Runs on every path, including the dialog paths, so the HUD never
                                 // outlives the reply.
-                                progressHud.dismiss();
+                                submitHud.dismiss();
                             }
                         }
 
@@ -648,6 +649,13 @@ public class RPF_Bilaspur_Train_Set_Attendance extends AppCompatActivity impleme
     }
 
     @Override
+    protected void onDestroy() {
+        if (locationClient != null && locationCallback != null)
+            locationClient.removeLocationUpdates(locationCallback);
+        super.onDestroy();
+    }
+
+    @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == android.R.id.home) {
             onBackPressed();
@@ -840,6 +848,10 @@ public class RPF_Bilaspur_Train_Set_Attendance extends AppCompatActivity impleme
                             Toast.LENGTH_SHORT).show();
                     break;
             }
+        } else {
+            Toast.makeText(getApplicationContext(),
+                    resultCode == Activity.RESULT_CANCELED ? "User cancelled image capture" : "Sorry! Failed to capture image",
+                    Toast.LENGTH_SHORT).show();
         }
     }
 
