@@ -36,7 +36,7 @@ import retrofit.client.Response;
 
 /**
  * Lists the user's training entries. After a successful load it sends a read mark for
- * trainingDetailId.
+ * every loaded row.
  */
 public class RPF_Bilaspur_Training extends AppCompatActivity implements OnShowcaseEventListener {
     Toolbar toolbar;
@@ -53,6 +53,7 @@ public class RPF_Bilaspur_Training extends AppCompatActivity implements OnShowca
     ArrayList<String> endDates = new ArrayList<String>();
     ArrayList<String> times = new ArrayList<String>();
     String trainingDetailId;
+    ArrayList<String> trainingDetailIds = new ArrayList<String>();
     /**
      * Empty until onCreate reads it from "LoginData". It stays empty if no SuperUserID was stored.
      */
@@ -80,6 +81,7 @@ public class RPF_Bilaspur_Training extends AppCompatActivity implements OnShowca
             startDates.clear();
             endDates.clear();
             times.clear();
+            trainingDetailIds.clear();
             RPFBilaspurApiClient.createApi().GetTrainingDetail(superUserId,"","",new Callback<Object>() {
                 @Override
                 public void success(Object o, Response response) {
@@ -109,6 +111,7 @@ public class RPF_Bilaspur_Training extends AppCompatActivity implements OnShowca
                                 // Each iteration overwrites this value, so after the loop it holds
                                 // the id of the last row.
                                 trainingDetailId = splitted[0];
+                                trainingDetailIds.add(splitted[0]);
                                 trainingDetails.add(String.valueOf(tempMap.get("TrainingDetail")));
                                 places.add(String.valueOf(tempMap.get("Place")));
                                 startDates.add(String.valueOf(tempMap.get("StartDate")));
@@ -149,6 +152,7 @@ public class RPF_Bilaspur_Training extends AppCompatActivity implements OnShowca
                 @Override
                 public void failure(RetrofitError error) {
                     progressHud.dismiss();
+                    TastyToast.makeText(RPF_Bilaspur_Training.this, getString(R.string.network), 1, 3).show();
                 }
             });
         }
@@ -163,7 +167,8 @@ public class RPF_Bilaspur_Training extends AppCompatActivity implements OnShowca
         {
             // Uses the same endpoint as the load, with an empty user id, the row id and the action
             // "Read". The result is not shown to the user, and a failure is ignored.
-            RPFBilaspurApiClient.createApi().GetTrainingDetail("",trainingDetailId,"Read",new Callback<Object>() {
+            for (String id : trainingDetailIds) {
+            RPFBilaspurApiClient.createApi().GetTrainingDetail("",id,"Read",new Callback<Object>() {
                 @Override
                 public void success(Object o, Response response) {
                     try
@@ -182,6 +187,7 @@ public class RPF_Bilaspur_Training extends AppCompatActivity implements OnShowca
 
                 }
             });
+            }
         }
         catch (Exception e)
         {

@@ -105,4 +105,19 @@ public class BilDutyTest extends BilBase {
             }
         });
     }
+
+    /** Training: every listed training is marked read on the server, not only the last. */
+    @Test
+    public void trainingMarksEveryRowRead() {
+        Activity training = tile(onDuty("trainee"), R.id.linTraining, RPF_Bilaspur_Training.class);
+        assertEquals(2, awaitList(training, R.id.lstTraining).getAdapter().getCount());
+        String url = TestServer.server.url() + SERVICE + "GetTrainingDetail?SuperUserID=1003";
+        TestServer.await(() -> {
+            try {
+                return fetch(url).split("\"ReadStatus\":\"Read\"", -1).length == 3;
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
+    }
 }
