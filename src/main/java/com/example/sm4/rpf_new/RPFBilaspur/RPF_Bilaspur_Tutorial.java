@@ -300,9 +300,11 @@ public class RPF_Bilaspur_Tutorial extends AppCompatActivity implements OnShowca
 
             @Override
             public void failure(RetrofitError error) {
-                // A failed request only hides the HUD. Both URLs keep their previous values and no
-                // message is shown.
+                // A failed request hides the HUD and shows a message. Both URLs keep their previous
+                // values.
                 progressHud.dismiss();
+                error.printStackTrace();
+                Toast.makeText(getApplicationContext(), getString(R.string.network), Toast.LENGTH_SHORT).show();
             }
         });
     }
