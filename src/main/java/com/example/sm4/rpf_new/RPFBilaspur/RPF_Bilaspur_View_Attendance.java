@@ -342,12 +342,14 @@ public class RPF_Bilaspur_View_Attendance extends AppCompatActivity {
 
                     progressHud.dismiss();
 
-                    // Only an error whose text contains "No Data Found" clears the list and shows
-                    // the empty view. Any other error is just logged, and the previous rows stay
-                    // on screen.
+                    // Only an error whose text contains "No Data Found" shows the empty view. Any
+                    // other error clears the list and shows an error toast.
                     if (Error.toString().contains("No Data Found")){
                         findViewById(R.id.linNoItem).setVisibility(View.VISIBLE);
                         attendanceList.setAdapter(null);
+                    }else {
+                        attendanceList.setAdapter(null);
+                        TastyToast.makeText(getApplicationContext(),getString(R.string.network),0,3).show();
                     }
                     Log.d("Data", "" + Error);
                 }
@@ -415,11 +417,14 @@ public class RPF_Bilaspur_View_Attendance extends AppCompatActivity {
 
                     progressHud.dismiss();
 
-                    // As on the platform side, only "No Data Found" clears the list; other errors
-                    // leave the old rows visible.
+                    // As on the platform side, only "No Data Found" shows the empty view; other
+                    // errors clear the list and show an error toast.
                     if (Error.toString().contains("No Data Found")){
                         findViewById(R.id.linNoItem).setVisibility(View.VISIBLE);
                         attendanceList.setAdapter(null);
+                    }else {
+                        attendanceList.setAdapter(null);
+                        TastyToast.makeText(getApplicationContext(),getString(R.string.network),0,3).show();
                     }
                     Log.d("Data", "" + Error);
                 }
