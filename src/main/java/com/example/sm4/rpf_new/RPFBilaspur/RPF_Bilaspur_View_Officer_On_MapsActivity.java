@@ -230,6 +230,10 @@ public class RPF_Bilaspur_View_Officer_On_MapsActivity extends AppCompatActivity
                     // The response must carry the table; the loop below reads its size directly.
                     RPF_Bilaspur_View_Officer_On_MapsActivity.this.officers = RPF_Bilaspur_View_Officer_On_MapsActivity.this.response.getTable();
                     for(int i = 0; i < RPF_Bilaspur_View_Officer_On_MapsActivity.this.officers.size(); i++) {
+                        // Officers without a latitude or longitude get no marker.
+                        if (TextUtils.isEmpty(RPF_Bilaspur_View_Officer_On_MapsActivity.this.officers.get(i).getLatitude()) || TextUtils.isEmpty(RPF_Bilaspur_View_Officer_On_MapsActivity.this.officers.get(i).getLongitude())) {
+                            continue;
+                        }
                         // Officers with a null range status get no marker. Any non-null value
                         // other than exactly "In Range" (case-sensitive) gets the out_range icon.
                         if (RPF_Bilaspur_View_Officer_On_MapsActivity.this.officers.get(i).getRangeStatus()!=null && RPF_Bilaspur_View_Officer_On_MapsActivity.this.officers.get(i).getRangeStatus().equals("In Range")) {
@@ -241,7 +245,7 @@ public class RPF_Bilaspur_View_Officer_On_MapsActivity extends AppCompatActivity
                             // stays. Every instance behaves the same.
                             RPF_Bilaspur_View_Officer_On_MapsActivity.this.googleMap.setInfoWindowAdapter(new OfficerInfoAdapter());
                             MarkerOptions marker = new MarkerOptions();
-                            // Latitude and longitude are parsed from strings. A null or
+                            // Latitude and longitude are parsed from strings. A non-empty but
                             // non-numeric value throws, ending the loop before progressHud.dismiss()
                             // below is reached.
                             marker.position(new LatLng(Double.parseDouble(RPF_Bilaspur_View_Officer_On_MapsActivity.this.officers.get(i).getLatitude()), Double.parseDouble(RPF_Bilaspur_View_Officer_On_MapsActivity.this.officers.get(i).getLongitude())));

@@ -112,6 +112,17 @@ public class BilScreensTest extends BilBase {
         TestServer.await(() -> ((GoogleMap) ReflectionHelpers.getField(map, "googleMap")).getMarkers().size() == 1);
     }
 
+    /** A live location posted without a fix gets no marker and does not stop the map. */
+    @Test
+    public void officersOnMapSkipsRowWithoutPosition() throws Exception {
+        platformAttendanceOnServer();
+        fetch(TestServer.server.url() + SERVICE + "SetSuperUserCoordinateDetail?SuperUserID=401&Latitude=&Longitude=&Address=");
+        assertTrue(startPatrol("bilaspur2", "bilaspur@123") instanceof RPF_Bilaspur_Train_Patrolling);
+        RPF_Bilaspur_View_Officer_On_MapsActivity map = tile(home(), R.id.linMap, RPF_Bilaspur_View_Officer_On_MapsActivity.class);
+        TestServer.await(() -> !((com.kaopiz.kprogresshud.KProgressHUD) ReflectionHelpers.getField(map, "progressHud")).isShowing());
+        assertEquals(1, ((GoogleMap) ReflectionHelpers.getField(map, "googleMap")).getMarkers().size());
+    }
+
     /** About developers: the screen opens from the dashboard and its links start a browser and a dialler. */
     @Test
     public void aboutDevelopers() {
