@@ -89,6 +89,13 @@ public class RPF_Bilaspur_View_PDF extends AppCompatActivity {
 
     }
     @Override
+    protected void onDestroy() {
+        if (progressHud != null) {
+            progressHud.dismiss();
+        }
+        super.onDestroy();
+    }
+    @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case android.R.id.home:
