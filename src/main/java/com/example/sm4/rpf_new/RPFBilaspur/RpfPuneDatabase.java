@@ -39,13 +39,16 @@ public class RpfPuneDatabase extends SQLiteOpenHelper {
         int count = 0;
 
         try {
-            String selectQuery = "select CleaningId from Cleaning  Where CleaningId=? ";
+            String selectQuery = "select _id from Cleaning  Where CleaningId=? ";
 
 
             Cursor cursor = db.rawQuery(selectQuery, new String[]{String.valueOf(cleaningid)});
 
-            if (cursor.getCount() == 0)
+            if (cursor.getCount() == 0) {
+                cursor.close();
+                db.close();
                 return count;
+            }
 
             // Read in data
             cursor.moveToFirst();
@@ -75,13 +78,16 @@ public class RpfPuneDatabase extends SQLiteOpenHelper {
         int count = 0;
 
         try {
-            String selectQuery = "select PSID from UniqueRepeat  Where PSID=? ";
+            String selectQuery = "select rowid from UniqueRepeat  Where PSID=? ";
 
 
             Cursor cursor = db.rawQuery(selectQuery, new String[]{String.valueOf(psid)});
 
-            if (cursor.getCount() == 0)
+            if (cursor.getCount() == 0) {
+                cursor.close();
+                db.close();
                 return count;
+            }
 
             // Read in data
             cursor.moveToFirst();
@@ -247,8 +253,11 @@ public class RpfPuneDatabase extends SQLiteOpenHelper {
 
             Cursor cursor = db.rawQuery(selectQuery, null);
 
-            if (cursor.getCount() == 0)
+            if (cursor.getCount() == 0) {
+                cursor.close();
+                db.close();
                 return count;
+            }
 
             // Read in data
             cursor.moveToFirst();
@@ -277,8 +286,11 @@ public class RpfPuneDatabase extends SQLiteOpenHelper {
 
             Cursor cursor = db.rawQuery(selectQuery, null);
 
-            if (cursor.getCount() == 0)
+            if (cursor.getCount() == 0) {
+                cursor.close();
+                db.close();
                 return count;
+            }
 
             // Read in data
             cursor.moveToFirst();
