@@ -53,12 +53,14 @@ public class RpfSlotDatabaseHelper extends SQLiteOpenHelper {
 
 
     public void copyDatabase() throws IOException {
+        InputStream input = null;
+        OutputStream output = null;
         try {
-            InputStream input = context.getAssets().open(databaseName);
+            input = context.getAssets().open(databaseName);
 
             String dbPath = databasePath + databaseName;
 
-            OutputStream output = new FileOutputStream(dbPath);
+            output = new FileOutputStream(dbPath);
             byte[] buffer = new byte[1024];
 
             int length;
@@ -67,10 +69,19 @@ public class RpfSlotDatabaseHelper extends SQLiteOpenHelper {
             }
 
             output.flush();
-            output.close();
-            input.close();
-        } catch (Exception e) {
+        } catch (IOException e) {
             Log.e("tle99 - copyDatabase", e.getMessage());
+            throw e;
+        } finally {
+            try {
+                if (output != null) {
+                    output.close();
+                }
+            } finally {
+                if (input != null) {
+                    input.close();
+                }
+            }
         }
     }
 
@@ -85,6 +96,7 @@ public class RpfSlotDatabaseHelper extends SQLiteOpenHelper {
                 copyDatabase();
             } catch (IOException e) {
                 Log.e("tle99 - create", e.getMessage());
+                throw e;
             }
         }
 
