@@ -11,6 +11,7 @@ import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.daasuu.bl.BubbleLayout;
@@ -65,9 +66,11 @@ public class ChatAdapter extends BaseAdapter {
         // an earlier row can carry over.
         convertView = inflater.inflate(R.layout.rpf_bilaspur_group_chat_layout,null);
         String url = config.serviceUrl;
-        // Replaces the field on every bind. The audio click listeners below read this field when
+        // Created once and shared by all rows. The audio click listeners below read this field when
         // clicked, so they use whichever player the field holds at that moment.
-        mediaPlayer = new MediaPlayer();
+        if (mediaPlayer == null) {
+            mediaPlayer = new MediaPlayer();
+        }
 
         TextView UserMsgDate = convertView.findViewById(R.id.UserMsgDate);
         TextView UserMsgDateReceive = convertView.findViewById(R.id.UserMsgDateReceive);
@@ -202,8 +205,8 @@ public class ChatAdapter extends BaseAdapter {
                 Sender_UserAudio.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // Each click plays the message's file. Exceptions from setDataSource and
-                        // prepare are swallowed, so start() is still reached.
+                        // Each click plays the message's file. If the source cannot be set or
+                        // prepared, a message is shown and playback does not start.
                         mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
                         try {
                             if(mediaPlayer != null && mediaPlayer.isPlaying()){
@@ -214,19 +217,24 @@ public class ChatAdapter extends BaseAdapter {
                                 mediaPlayer = null;
                                 mediaPlayer = new MediaPlayer();
                             }
+                            mediaPlayer.reset();
                             mediaPlayer.setDataSource(config.uploadUrl+config.groupChatPath + groupChatMessage.getMessage().trim());
                         } catch (IllegalArgumentException | SecurityException | IllegalStateException e) {
+                            showAudioError();
+                            return;
                         } catch (IOException e) {
                             e.printStackTrace();
+                            showAudioError();
+                            return;
                         }
                         try{
-                            // prepare() runs synchronously and returns only once the source is
-                            // ready or has failed.
-                            mediaPlayer.prepare();
+                            // Preparation runs in the background; playback starts once the source
+                            // is ready.
+                            prepareAndPlay();
                         }
-                        catch (IllegalStateException | IOException e){
+                        catch (IllegalStateException e){
+                            showAudioError();
                         }
-                        mediaPlayer.start();
                     }
                 });
                 Sender_Bubble_Audio_Layout.setVisibility(View.VISIBLE);
@@ -247,17 +255,22 @@ public class ChatAdapter extends BaseAdapter {
                                 mediaPlayer = null;
                                 mediaPlayer = new MediaPlayer();
                             }
+                            mediaPlayer.reset();
                             mediaPlayer.setDataSource(config.uploadUrl+config.groupChatPath + groupChatMessage.getMessage().trim());
                         } catch (IllegalArgumentException | SecurityException | IllegalStateException e) {
+                            showAudioError();
+                            return;
                         } catch (IOException e) {
                             e.printStackTrace();
+                            showAudioError();
+                            return;
                         }
                         try{
-                            mediaPlayer.prepare();
+                            prepareAndPlay();
                         }
-                        catch (IllegalStateException | IOException e){
+                        catch (IllegalStateException e){
+                            showAudioError();
                         }
-                        mediaPlayer.start();
                     }
                 });
                 Sender_Bubble_Audio_Layout.setVisibility(View.GONE);
@@ -267,5 +280,26 @@ public class ChatAdapter extends BaseAdapter {
             }
         }
         return convertView;
+    }
+
+    private void prepareAndPlay() {
+        mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+            @Override
+            public void onPrepared(MediaPlayer mp) {
+                mp.start();
+            }
+        });
+        mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+            @Override
+            public boolean onError(MediaPlayer mp, int what, int extra) {
+                showAudioError();
+                return true;
+            }
+        });
+        mediaPlayer.prepareAsync();
+    }
+
+    private void showAudioError() {
+        Toast.makeText(context, "Unable to play this audio message", Toast.LENGTH_SHORT).show();
     }
 }
