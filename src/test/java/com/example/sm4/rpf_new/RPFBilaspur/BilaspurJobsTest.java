@@ -129,6 +129,20 @@ public class BilaspurJobsTest extends BilBase {
     }
 
     @Test
+    public void noticeWithoutTypeShowsItsTitle() {
+        java.util.Map<String, Object> notice = new java.util.LinkedHashMap<>();
+        notice.put("NotificationID", 4);
+        notice.put("Title", "Untyped");
+        ((java.util.List<Object>) TestServer.data().get("notices")).add(notice);
+        RPF_Bilaspur_DashboardActivity d = dashboard("bilaspur1", "bilaspur@123");
+        d.findViewById(R.id.LinNotification).performClick();
+        Activity notices = start(RPF_Bilaspur_E_Notice_Board_Activity.class, next(d));
+        ListView list = awaitList(notices, R.id.lstNotification);
+        android.view.View row = list.getAdapter().getView(3, null, list);
+        assertEquals("Untyped", ((android.widget.TextView) row.findViewById(R.id.txtTitle)).getText().toString());
+    }
+
+    @Test
     public void reportsOpenOnTheServerWithTheStoredUserName() {
         RPF_Bilaspur_DashboardActivity d = dashboard("bilaspur2", "bilaspur@123");
         d.findViewById(R.id.linReport).performClick();

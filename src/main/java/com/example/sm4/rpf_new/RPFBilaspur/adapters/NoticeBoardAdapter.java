@@ -72,7 +72,7 @@ public class NoticeBoardAdapter extends BaseAdapter {
         if(String.valueOf(notice.getType()).equals("PDF")){
             imgPDF.setVisibility(View.VISIBLE);
         }
-        else if (notice.getType().equals("Image")) {
+        else if ("Image".equals(notice.getType())) {
             rlImage.setVisibility(View.VISIBLE);
             String img;
             // A null or "null" media file shows the bundled placeholder instead of a server image.
@@ -84,7 +84,7 @@ public class NoticeBoardAdapter extends BaseAdapter {
                 Glide.with(context).load(img).into(imgPhoto);
             }
         }
-        else if(notice.getType().equals("Text")){
+        else if("Text".equals(notice.getType())){
             txtDesc.setVisibility(View.VISIBLE);
             if(String.valueOf(notice.getMessage()).equals("null"))
                 txtDesc.setText("");
