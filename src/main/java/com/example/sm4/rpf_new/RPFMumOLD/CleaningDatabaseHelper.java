@@ -29,6 +29,8 @@ public class CleaningDatabaseHelper extends SQLiteOpenHelper {
             String strSQL = "Delete From UniqueRepeat";
             Cursor c = db.rawQuery(strSQL, null);
             if (c.getCount() == 0) {
+                c.close();
+                db.close();
                 return 0;
             }
             c.moveToFirst();
@@ -46,6 +48,8 @@ public class CleaningDatabaseHelper extends SQLiteOpenHelper {
             String strSQL = "Delete From Cleaning";
             Cursor c = db.rawQuery(strSQL, null);
             if (c.getCount() == 0) {
+                c.close();
+                db.close();
                 return 0;
             }
             c.moveToFirst();
@@ -64,6 +68,8 @@ public class CleaningDatabaseHelper extends SQLiteOpenHelper {
             String strSQL = "select PSID from UniqueRepeat " + " Where PSID=? ";
             Cursor c = db.rawQuery(strSQL, new String[]{psId});
             if (c.getCount() == 0) {
+                c.close();
+                db.close();
                 return 0;
             }
             final int Column_ID = 0;
@@ -114,6 +120,8 @@ public String getRepeatType(String psId) {
             String strSQL = "select CleaningId from Cleaning " + " Where CleaningId=? ";
             Cursor c = db.rawQuery(strSQL, new String[]{cleaningId});
             if (c.getCount() == 0) {
+                c.close();
+                db.close();
                 return 0;
             }
             final int Column_ID = 0;
