@@ -107,6 +107,7 @@ public class RPF_MUM_E_Notice_Board_Activity extends AppCompatActivity implement
                         public void onError(com.androidnetworking.error.ANError requestError) {
                             progressDialog.dismiss();
                             Log.d("Data", "" + requestError);
+                            TastyToast.makeText(getApplicationContext(), getString(R.string.network), 0, 3).show();
                         }
 
                         @Override

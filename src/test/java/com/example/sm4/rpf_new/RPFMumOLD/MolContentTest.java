@@ -15,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import railway.rpf.R;
 import railway.rpf.TestServer;
@@ -67,6 +68,23 @@ public class MolContentTest {
         MolFlow.open(RPF_MUM_View_Big_Image.class, big);
         list.getAdapter().getView(2, null, list).findViewById(R.id.imgPDF).performClick();
         assertEquals(new ServerUrls().uploadedFilesUrl + "NotificationData/circular.pdf", MolFlow.next(notices).getDataString());
+    }
+
+    /** With the web service out of reach, the notice board tells the officer so instead of showing a bare list. */
+    @Test
+    public void noticeBoardSaysSoWhenTheServerCannotBeReached() {
+        RPF_MUM_DashboardActivity d = MolFlow.dashboard("mumold1", "mumold@123");
+        d.findViewById(R.id.LinNotification).performClick();
+        Intent toNotices = MolFlow.next(d);
+        System.setProperty("rpf.server", "http://127.0.0.1:1");
+        ShadowToast.reset();
+        try {
+            RPF_MUM_E_Notice_Board_Activity notices = MolFlow.open(RPF_MUM_E_Notice_Board_Activity.class, toNotices);
+            TestServer.await(() -> ShadowToast.getLatestToast() != null);
+            assertEquals(notices.getString(R.string.network), ShadowToast.getTextOfLatestToast());
+        } finally {
+            TestServer.start();
+        }
     }
 
     @Test
