@@ -105,6 +105,7 @@ public class RPF_MUM_LoginActivity extends AbsRuntimePermission implements OnSho
                     } catch (final Exception e) {
                         e.printStackTrace();
                         progressHud.dismiss();
+                        TastyToast.makeText(RPF_MUM_LoginActivity.this, getString(R.string.nodata), 1, 3).show();
                     }
                 }
 
@@ -112,6 +113,7 @@ public class RPF_MUM_LoginActivity extends AbsRuntimePermission implements OnSho
                 public void failure(RetrofitError error) {
                     error.printStackTrace();
                     progressHud.dismiss();
+                    TastyToast.makeText(RPF_MUM_LoginActivity.this, getString(R.string.network), 1, 3).show();
                 }
             });
         } catch (final Exception e) {
@@ -199,6 +201,7 @@ public class RPF_MUM_LoginActivity extends AbsRuntimePermission implements OnSho
                         }
                     } catch (Exception e) {
                         progressHud.dismiss();
+                        TastyToast.makeText(RPF_MUM_LoginActivity.this, getString(R.string.nodata), 1, 3).show();
 
                         e.printStackTrace();
                     }
@@ -207,6 +210,7 @@ public class RPF_MUM_LoginActivity extends AbsRuntimePermission implements OnSho
                 @Override
                 public void failure(RetrofitError error) {
                     progressHud.dismiss();
+                    TastyToast.makeText(RPF_MUM_LoginActivity.this, getString(R.string.network), 1, 3).show();
                     error.printStackTrace();
 
                 }
@@ -569,6 +573,7 @@ public class RPF_MUM_LoginActivity extends AbsRuntimePermission implements OnSho
             public void onComplete(Task<String> task) {
                 if (!task.isSuccessful()) {
                     Log.w("TAG", "Fetching FCM registration token failed", task.getException());
+                    TastyToast.makeText(RPF_MUM_LoginActivity.this, getString(R.string.network), 1, 3).show();
                     return;
                 }
 
