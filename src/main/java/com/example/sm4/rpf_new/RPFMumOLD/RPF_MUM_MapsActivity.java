@@ -115,7 +115,7 @@ public class RPF_MUM_MapsActivity extends AppCompatActivity implements OnMapRead
                     currentLong = "" + longitude;
                 }
 
-                if (!currentLat.toString().equals("0.0") || currentLong.toString().equals("0.0")) {
+                if (!currentLat.toString().equals("0.0") || !currentLong.toString().equals("0.0")) {
                     sendAndDrawRoute();
                 }
 
@@ -168,7 +168,7 @@ public class RPF_MUM_MapsActivity extends AppCompatActivity implements OnMapRead
                     e1.printStackTrace();
                 }
 
-                if (!currentLat.toString().equals("0.0") || currentLong.toString().equals("0.0")) {
+                if (!currentLat.toString().equals("0.0") || !currentLong.toString().equals("0.0")) {
                     sendAndDrawMarkers();
                 }
 
@@ -239,7 +239,7 @@ public class RPF_MUM_MapsActivity extends AppCompatActivity implements OnMapRead
                         }
                     }
                     catch (Exception e){
-
+                        Log.e("sendAndDrawMarkers", "Drawing failed", e);
                     }
                 }
 
@@ -300,7 +300,7 @@ public class RPF_MUM_MapsActivity extends AppCompatActivity implements OnMapRead
                         }
                     }
                     catch (Exception e){
-
+                        Log.e("sendAndDrawRoute", "Drawing failed", e);
                     }
                 }
 
@@ -381,6 +381,17 @@ public class RPF_MUM_MapsActivity extends AppCompatActivity implements OnMapRead
         Intent i = new Intent(this, RPF_MUM_DashboardActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(i);
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+            timer.purge();
+            timer = null;
+        }
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     @Override

@@ -26,6 +26,7 @@ import railway.rpf.R;
 import railway.rpf.TestServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -119,6 +120,18 @@ public class MolMoreTest {
         TestServer.await(() -> liveRows().split("Live location\",\"DutyBeatsName").length == 2);
         map.locationTask.run();
         TestServer.await(() -> liveRows().split("Live location\",\"DutyBeatsName").length == 3);
+        map.timer.cancel();
+    }
+
+    /** Before any network fix the map posts no point (not one at 0.0, 0.0), at start or on the timer. */
+    @Test
+    public void liveRouteMapPostsNothingBeforeAnyFix() {
+        MolFlow.dashboard("mumold2", "mumold@123");
+        MolFlow.post("SetRouteSuper_New_2", "SetRoute=2~502~3&SetPatrollingStatus=502~START~1~3");
+        RPF_MUM_MapsActivity map = Robolectric.buildActivity(RPF_MUM_MapsActivity.class, new Intent(app, RPF_MUM_MapsActivity.class)).setup().get();
+        map.locationTask.run();
+        TestServer.await(() -> TestServer.server.quietFor() > 500);
+        assertFalse(liveRows().contains("Live location"));
         map.timer.cancel();
     }
 
