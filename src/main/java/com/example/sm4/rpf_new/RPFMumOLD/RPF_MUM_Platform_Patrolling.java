@@ -716,6 +716,34 @@ public class RPF_MUM_Platform_Patrolling extends AppCompatActivity  implements G
 
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        if (scannerView != null) {
+            scannerView.setResultHandler(this);
+            scannerView.startCamera(requestCode);
+        }
+    }
+
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        if (scannerView != null) {
+            scannerView.stopCamera();
+        }
+    }
+
+
+    @Override
+    protected void onDestroy() {
+        if (googleApiClient != null) {
+            googleApiClient.disconnect();
+        }
+        super.onDestroy();
+    }
+
+
+    @Override
     public void onConnectionSuspended(int i) {
 
     }
@@ -838,12 +866,17 @@ public class RPF_MUM_Platform_Patrolling extends AppCompatActivity  implements G
     public void onConnected(Bundle bundle) {
         try {
             LocationRequest locationRequest = createLocationRequest();
-            if (ContextCompat.checkSelfPermission(this, String.valueOf(new String[]{
-                    android.Manifest.permission.ACCESS_FINE_LOCATION})) != PackageManager.PERMISSION_GRANTED
-                    && ContextCompat.checkSelfPermission(this, String.valueOf(new String[]{android.Manifest.permission.ACCESS_COARSE_LOCATION})) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(this,
+                    android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
+                    && ContextCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                 return;
             }
-            LocationServices.FusedLocationApi.requestLocationUpdates(googleApiClient, locationRequest, (com.google.android.gms.location.LocationListener)this);
+            LocationServices.FusedLocationApi.requestLocationUpdates(googleApiClient, locationRequest, new com.google.android.gms.location.LocationListener() {
+                @Override
+                public void onLocationChanged(Location location) {
+                    RPF_MUM_Platform_Patrolling.this.onLocationChanged(location);
+                }
+            });
         }
         catch (Exception e) {
             e.printStackTrace();
