@@ -68,6 +68,7 @@ public class RPF_Rajkot_AlarmNotificationService extends IntentService {
             } else {
 
                 AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
+                alarmIntent = PendingIntent.getBroadcast(this, 133, new Intent(this, RPF_Rajkot_AlarmReceiver.class), PendingIntent.FLAG_UPDATE_CURRENT);
                 alarmManager.cancel(alarmIntent);
                 stopService(new Intent(this, RPF_Rajkot_AlarmSoundService.class));
             }
@@ -211,7 +212,7 @@ public class RPF_Rajkot_AlarmNotificationService extends IntentService {
                         e.printStackTrace();
                     }
 
-                    if (latitudeText.toString().equals("0.0") && !longitudeText.toString().equals("0.0")) {
+                    if (latitudeText.toString().equals("0.0") && longitudeText.toString().equals("0.0")) {
                         updateAlarm();
                     } else {
                         sendLocationIfConnected(true);
