@@ -17,6 +17,13 @@ public class RPF_Rajkot_AlarmReceiver extends BroadcastReceiver {
         try {
 			
 			context.startService(new Intent(context, RPF_Rajkot_AlarmSoundService.class));
+        }
+        catch (Exception e)
+        {
+            e.printStackTrace();
+        }
+
+        try {
 			
             // The alarm intent is retargeted at the notification service, and a wake lock is held
             // while that service starts.
