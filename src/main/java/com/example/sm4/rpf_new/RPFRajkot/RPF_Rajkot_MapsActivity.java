@@ -144,8 +144,10 @@ public class RPF_Rajkot_MapsActivity extends AppCompatActivity implements OnMapR
                     currentLongitude = Double.parseDouble(endLongitude);
                 }
                 Geocoder geocoder;
-                List<Address> addresses;
                 geocoder = new Geocoder((this), Locale.getDefault());
+                new Thread(new Runnable() {
+                public void run() {
+                List<Address> addresses;
                 try {
                     // At most one result is requested, and only its first address line is kept.
                     addresses = geocoder.getFromLocation(currentLatitude, currentLongitude, 1);
@@ -166,9 +168,15 @@ public class RPF_Rajkot_MapsActivity extends AppCompatActivity implements OnMapR
                     ex.printStackTrace();
                 }
 
+                handler.post(new Runnable() {
+                public void run() {
                 if (!endLatitude.toString().equals("0.0") || !endLongitude.toString().equals("0.0")) {
                     uploadLocationAndDrawRoute();
                 }
+                }
+                });
+                }
+                }).start();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -247,6 +255,7 @@ public class RPF_Rajkot_MapsActivity extends AppCompatActivity implements OnMapR
 
                         }
                     } catch (Exception ex) {
+                        Log.e("uploadLocation", "Drawing failed", ex);
 
                     }
                 }
@@ -317,6 +326,7 @@ public class RPF_Rajkot_MapsActivity extends AppCompatActivity implements OnMapR
 
                         }
                     } catch (Exception ex) {
+                        Log.e("uploadLocation", "Drawing failed", ex);
 
                     }
                 }
@@ -400,6 +410,17 @@ public class RPF_Rajkot_MapsActivity extends AppCompatActivity implements OnMapR
         finish();
     }
 
+
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+            timer.purge();
+            timer = null;
+        }
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
