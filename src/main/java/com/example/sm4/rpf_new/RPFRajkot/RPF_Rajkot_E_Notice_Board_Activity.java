@@ -71,6 +71,7 @@ public class RPF_Rajkot_E_Notice_Board_Activity extends AppCompatActivity implem
                     progressHud.dismiss();
 
                     Log.d("Data", "" + error);
+                    TastyToast.makeText(getApplicationContext(), getString(R.string.network), 0, 3).show();
                 }
 
                 @Override
@@ -87,8 +88,13 @@ public class RPF_Rajkot_E_Notice_Board_Activity extends AppCompatActivity implem
                             RPF_Rajkot_E_Notice_Board_Activity.this.response = gson.fromJson(response.toString(), RajkotRecordCTable.class);
 
                             notices = RPF_Rajkot_E_Notice_Board_Activity.this.response.getTable();
+                            if (notices == null || notices.isEmpty()) {
+                                TastyToast.makeText(getApplicationContext(), getString(R.string.nodata), 0, 3).show();
+                                listView.setAdapter(null);
+                            } else {
                             Log.d("Data", "" + notices.get(0).getNotificationId());
                             listView.setAdapter(new NoticeBoardAdapter(RPF_Rajkot_E_Notice_Board_Activity.this, notices));
+                            }
 
 
                         }
