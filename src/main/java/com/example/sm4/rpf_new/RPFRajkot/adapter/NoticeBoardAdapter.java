@@ -78,14 +78,14 @@ public class NoticeBoardAdapter extends BaseAdapter {
         // Types other than PDF, Image and Text leave the row as the layout inflates it.
         if (String.valueOf(notice.getType()).equals("PDF")) {
             imgPDF.setVisibility(View.VISIBLE);
-        } else if (notice.getType().equals("Image")) {
+        } else if ("Image".equals(notice.getType())) {
             // A media file of "null" shows the placeholder drawable instead of a server image.
             rlImage.setVisibility(View.VISIBLE);
             (String.valueOf(notice.getMediaFile()).toString().equals("null")
                     ? Glide.with(context).load(Integer.valueOf(R.drawable.no_image_avalaible))
                     : Glide.with(context).load(config.uploadUrl + config.notificationPath + notice.getMediaFile()))
                     .into(imgPhoto);
-        } else if (notice.getType().equals("Text")) {
+        } else if ("Text".equals(notice.getType())) {
             txtDesc.setVisibility(View.VISIBLE);
             if (String.valueOf(notice.getMessage()).equals("null")) {
                 txtDesc.setText("");
