@@ -69,9 +69,11 @@ public class ChatMessageAdapter extends BaseAdapter {
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         vi = inflater.inflate(R.layout.rpf_rajkot_group_chat_layout, null);
         String imagePath = config.webServiceUrl;
-        // The player field is shared by all rows and replaced on every bind. The click listeners
+        // The player field is created once and shared by all rows. The click listeners
         // read the field when they run, so a click uses whichever player was created last.
-        player = new MediaPlayer();
+        if (player == null) {
+            player = new MediaPlayer();
+        }
 
         TextView txtDate = vi.findViewById(R.id.UserMsgDate);
         TextView txtDate2 = vi.findViewById(R.id.UserMsgDateReceive);
@@ -212,18 +214,27 @@ public class ChatMessageAdapter extends BaseAdapter {
                                 player = null;
                                 player = new MediaPlayer();
                             }
+                            player.reset();
+                            player.setAudioStreamType(AudioManager.STREAM_MUSIC);
                             player.setDataSource(config.uploadUrl + config.groupChatPath + message.getMessage().trim());
                         } catch (IllegalArgumentException | SecurityException | IllegalStateException e) {
+                            return;
                         } catch (IOException e) {
                             e.printStackTrace();
+                            return;
                         }
                         try {
-                            // prepare() is synchronous and blocks the click handler until the
+                            // prepareAsync() returns at once; playback starts when the
                             // stream is ready.
-                            player.prepare();
-                        } catch (IllegalStateException | IOException e) {
+                            player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                                @Override
+                                public void onPrepared(MediaPlayer mp) {
+                                    mp.start();
+                                }
+                            });
+                            player.prepareAsync();
+                        } catch (IllegalStateException e) {
                         }
-                        player.start();
                     }
                 });
                 sender_audio_layout.setVisibility(View.VISIBLE);
@@ -245,17 +256,26 @@ public class ChatMessageAdapter extends BaseAdapter {
                                 player = null;
                                 player = new MediaPlayer();
                             }
+                            player.reset();
+                            player.setAudioStreamType(AudioManager.STREAM_MUSIC);
                             player.setDataSource(config.uploadUrl + config.groupChatPath + message.getMessage().trim());
                         } catch (IllegalArgumentException | SecurityException | IllegalStateException e) {
+                            return;
                         } catch (IOException e) {
                             e.printStackTrace();
+                            return;
                         }
 
                         try {
-                            player.prepare();
-                        } catch (IllegalStateException | IOException e) {
+                            player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                                @Override
+                                public void onPrepared(MediaPlayer mp) {
+                                    mp.start();
+                                }
+                            });
+                            player.prepareAsync();
+                        } catch (IllegalStateException e) {
                         }
-                        player.start();
                     }
                 });
                 sender_audio_layout.setVisibility(View.GONE);
