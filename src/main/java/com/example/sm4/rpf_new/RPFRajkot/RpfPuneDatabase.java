@@ -27,6 +27,8 @@ public class RpfPuneDatabase extends SQLiteOpenHelper {
                             "select CleaningId from Cleaning  Where CleaningId=?",
                             new String[]{strCleaning});
             if (cursor.getCount() == 0) {
+                cursor.close();
+                db.close();
                 return 0;
             } else {
                 cursor.moveToFirst();
@@ -50,9 +52,11 @@ public class RpfPuneDatabase extends SQLiteOpenHelper {
         try {
             Cursor cursor = db
                     .rawQuery(
-                            "select PSID from UniqueRepeat  Where PSID=?",
+                            "select rowid from UniqueRepeat  Where PSID=?",
                             new String[]{strID});
             if (cursor.getCount() == 0) {
+                cursor.close();
+                db.close();
                 return 0;
             } else {
                 cursor.moveToFirst();
@@ -176,6 +180,8 @@ public class RpfPuneDatabase extends SQLiteOpenHelper {
         try {
             Cursor cursor = db.rawQuery(strQuery, null);
             if (cursor.getCount() == 0) {
+                cursor.close();
+                db.close();
                 return 0;
             } else {
                 cursor.moveToFirst();
@@ -194,6 +200,8 @@ public class RpfPuneDatabase extends SQLiteOpenHelper {
         try {
             Cursor cursor = db.rawQuery(strQuery, null);
             if (cursor.getCount() == 0) {
+                cursor.close();
+                db.close();
                 return 0;
             } else {
                 cursor.moveToFirst();
@@ -216,6 +224,7 @@ public class RpfPuneDatabase extends SQLiteOpenHelper {
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         db.execSQL("DROP TABLE IF EXISTS Cleaning");
+        db.execSQL("DROP TABLE IF EXISTS UniqueRepeat");
         onCreate(db);
     }
 
