@@ -50,10 +50,12 @@ public class RpfAssetDatabase extends SQLiteOpenHelper {
     }
 
     public void copyDatabase() throws IOException {
+        InputStream myinput = null;
+        OutputStream myoutput = null;
         try {
-            InputStream myinput = mContext.getAssets().open(DATABASE_NAME);
+            myinput = mContext.getAssets().open(DATABASE_NAME);
             String outputfilename = DATABASE_PATH + DATABASE_NAME;
-            OutputStream myoutput = new FileOutputStream(outputfilename);
+            myoutput = new FileOutputStream(outputfilename);
             byte[] buffer = new byte[1024];
             int length;
             while ((length = myinput.read(buffer)) > 0) {
@@ -64,6 +66,16 @@ public class RpfAssetDatabase extends SQLiteOpenHelper {
             myinput.close();
         } catch (Exception e) {
             Log.e("tle99 - copyDatabase", e.getMessage());
+            throw new IOException(e);
+        } finally {
+            try {
+                if (myoutput != null) myoutput.close();
+            } catch (IOException ignored) {
+            }
+            try {
+                if (myinput != null) myinput.close();
+            } catch (IOException ignored) {
+            }
         }
     }
 
@@ -72,10 +84,12 @@ public class RpfAssetDatabase extends SQLiteOpenHelper {
         if (!dbExist) {
             @SuppressWarnings("unused")
             SQLiteDatabase db = this.getReadableDatabase();
+            db.close();
             try {
                 copyDatabase();
             } catch (IOException e) {
                 Log.e("tle99 - create", e.getMessage());
+                throw e;
             }
         }
     }
