@@ -55,7 +55,7 @@ public class RPF_Rajkot_View_PDF extends AppCompatActivity {
 
         // The PDF opens in Google's document viewer. The file URL is encoded as one query value so
         // its own ? and & characters do not split the viewer URL.
-        String PDFURL="https://docs.google.com/gview?embedded=true&url="+Uri.encode(urls.uploadUrl+urls.notificationPath+getIntent().getStringExtra("PDF"));
+        String PDFURL="https://docs.google.com/gview?embedded=true&url="+Uri.encode(urls.uploadUrl+urls.notificationPath+Uri.encode(getIntent().getStringExtra("PDF")));
 
         progressDialog = KProgressHUD.create(this);
         progressDialog.setStyle(KProgressHUD.Style.SPIN_INDETERMINATE);
@@ -92,6 +92,14 @@ public class RPF_Rajkot_View_PDF extends AppCompatActivity {
 
 
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
+        super.onDestroy();
     }
 
     @Override
