@@ -220,6 +220,10 @@ public class RPF_Rajkot_View_Officer_On_MapsActivity extends AppCompatActivity i
 
 
                     for (int i = 0; i < officers.size(); i++) {
+                        // Officers without a latitude or longitude get no marker.
+                        if (TextUtils.isEmpty(officers.get(i).getLatitude()) || TextUtils.isEmpty(officers.get(i).getLongitude())) {
+                            continue;
+                        }
                         Bitmap iconn;
                         // Officers with a null RangeStatus get no marker. Any status other than
                         // exactly "In Range" gets the out-of-range icon.
@@ -271,6 +275,8 @@ public class RPF_Rajkot_View_Officer_On_MapsActivity extends AppCompatActivity i
                 progressDialog.dismiss();
                 error.printStackTrace();
                 Log.d("Data", error + "");
+                googleMap.clear();
+                TastyToast.makeText(getApplicationContext(), getString(R.string.network), TastyToast.LENGTH_SHORT, TastyToast.ERROR);
 
             }
         });
@@ -451,10 +457,9 @@ public class RPF_Rajkot_View_Officer_On_MapsActivity extends AppCompatActivity i
                 String name = "", photopath = "", rangeStatus = "", time = "", beat = "";
 
                 try {
-                    // The title holds name~~~photo~~~range~~~time~~~beat. String.split drops
-                    // trailing empty strings, so an empty beat leaves four parts. parsed[4] then
-                    // throws and the catch blanks every field, including the name.
-                    String[] parsed = snippet.split("~~~");
+                    // The title holds name~~~photo~~~range~~~time~~~beat. The -1 limit keeps
+                    // trailing empty strings, so an empty beat still leaves five parts.
+                    String[] parsed = snippet.split("~~~", -1);
 
                     // A single part means the title had no separator, so only the name is shown.
                     if (parsed.length != 1) {
@@ -463,9 +468,13 @@ public class RPF_Rajkot_View_Officer_On_MapsActivity extends AppCompatActivity i
                         rangeStatus = parsed[2];
                         beat = parsed[4];
                         // The time must contain a "T" followed by HH:mm. A value such as
-                        // ...T14:32:10 shows as 14:32. Anything else throws and clears all fields.
+                        // ...T14:32:10 shows as 14:32. Anything else leaves only the time empty.
+                        try {
                         String[] time1 = parsed[3].split("T")[1].split(":");
                         time = time1[0] + ":" + time1[1];
+                        } catch (Exception e) {
+                            time = "";
+                        }
                     } else {
                         name = parsed[0];
                     }
@@ -481,7 +490,7 @@ public class RPF_Rajkot_View_Officer_On_MapsActivity extends AppCompatActivity i
                 }
 
 
-                (TextUtils.isEmpty(photopath)
+                (TextUtils.isEmpty(photopath) || photopath.equals("null")
                         ? Glide.with(RPF_Rajkot_View_Officer_On_MapsActivity.this)
                         .load(R.drawable.no_image_avalaible)
                         : Glide.with(RPF_Rajkot_View_Officer_On_MapsActivity.this)
