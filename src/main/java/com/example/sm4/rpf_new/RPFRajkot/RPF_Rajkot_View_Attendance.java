@@ -312,6 +312,9 @@ public class RPF_Rajkot_View_Attendance extends AppCompatActivity {
                     if (requestError.toString().contains("No Data Found")) {
                         findViewById(R.id.linNoItem).setVisibility(View.VISIBLE);
                         attendanceList.setAdapter(null);
+                    } else {
+                        attendanceList.setAdapter(null);
+                        TastyToast.makeText(getApplicationContext(), getString(R.string.network), TastyToast.LENGTH_SHORT, TastyToast.ERROR).show();
                     }
                     Log.d("Data", "" + requestError);
                 }
@@ -383,6 +386,9 @@ public class RPF_Rajkot_View_Attendance extends AppCompatActivity {
                     if (requestError.toString().contains("No Data Found")) {
                         findViewById(R.id.linNoItem).setVisibility(View.VISIBLE);
                         attendanceList.setAdapter(null);
+                    } else {
+                        attendanceList.setAdapter(null);
+                        TastyToast.makeText(getApplicationContext(), getString(R.string.network), TastyToast.LENGTH_SHORT, TastyToast.ERROR).show();
                     }
                     Log.d("Data", "" + requestError);
                 }
