@@ -187,8 +187,9 @@ public class RPF_Rajkot_Tutorial extends AppCompatActivity implements OnShowcase
 
             @Override
             public void failure(RetrofitError error) {
-                // A failed request only hides the spinner. The user gets no message.
+                // A failed request hides the spinner and tells the user.
                 progressHud.dismiss();
+                Toast.makeText(getApplicationContext(), getString(R.string.network), Toast.LENGTH_SHORT).show();
             }
         });
     }
