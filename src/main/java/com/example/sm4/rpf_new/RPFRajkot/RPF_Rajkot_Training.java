@@ -92,11 +92,13 @@ public class RPF_Rajkot_Training extends AppCompatActivity implements OnShowcase
                         } else {
                             LinkedTreeMap<String, Object> obj = (LinkedTreeMap<String, Object>) o;
                             List<LinkedTreeMap> map = (List) obj.get("Table");
+                            ArrayList<String> readIds = new ArrayList<>();
                             for (int i = 0; i < map.size(); i++) {
                                 LinkedTreeMap trainingDetails = (LinkedTreeMap) map.get(i);
                                 // Gson parses JSON numbers into Object as doubles, so 12 arrives
                                 // as "12.0" and the split keeps "12".
                                 userTrainingDetailId= String.valueOf(trainingDetails.get("UserTrainingDetailID")).split("\\.")[0];
+                                readIds.add(userTrainingDetailId);
                                 trainingNames.add(String.valueOf(trainingDetails.get("TrainingDetail")));
                                 places.add(String.valueOf(trainingDetails.get("Place")));
                                 startDates.add(String.valueOf(trainingDetails.get("StartDate")));
@@ -123,8 +125,11 @@ public class RPF_Rajkot_Training extends AppCompatActivity implements OnShowcase
                             trainingList.setAdapter(new TrainingListAdapter(RPF_Rajkot_Training.this, trainingNames, places, startDates, endDates, times));
                             progressHud.dismiss();
                             // Marking as read happens only after the list has been filled and
-                            // shown.
-                            markTrainingsReadIfOnline(true);
+                            // shown, once for each row.
+                            for (String readId : readIds) {
+                                userTrainingDetailId = readId;
+                                markTrainingsReadIfOnline(true);
+                            }
                         }
                     } catch (Exception e){
                         progressHud.dismiss();
@@ -134,6 +139,7 @@ public class RPF_Rajkot_Training extends AppCompatActivity implements OnShowcase
                 @Override
                 public void failure(RetrofitError error) {
                     progressHud.dismiss();
+                    TastyToast.makeText(RPF_Rajkot_Training.this, getString(R.string.network), 1, 3).show();
                 }
             });
         } catch (Exception e) {
