@@ -131,7 +131,7 @@ public class RPF_Rajkot_Train_Set_Attendance extends AppCompatActivity implement
     /**
      * Constant used in the location settings dialog.
      */
-    private static final int REQUEST_CHECK_SETTINGS = 0x1;
+    private static final int REQUEST_CHECK_SETTINGS = 0x2;
 
     // Keys for storing activity state in the Bundle.
     private final static String KEY_REQUESTING_LOCATION_UPDATES = "requesting-location-updates";
@@ -318,10 +318,8 @@ public class RPF_Rajkot_Train_Set_Attendance extends AppCompatActivity implement
                                     // Show the dialog by calling startResolutionForResult(), and check the
                                     // result in onActivityResult().
                                     ResolvableApiException rae = (ResolvableApiException) e;
-                                    // REQUEST_CHECK_SETTINGS is 1, the same request code the
-                                    // camera intent uses, so the result of this settings dialog
-                                    // reaches the same requestCode == 1 branch in onActivityResult
-                                    // as a captured photo.
+                                    // REQUEST_CHECK_SETTINGS is 2, apart from the camera's
+                                    // request code 1.
                                     rae.startResolutionForResult(RPF_Rajkot_Train_Set_Attendance.this, REQUEST_CHECK_SETTINGS);
                                 } catch (IntentSender.SendIntentException sie) {
                                     Log.i("Train_Attendance", "PendingIntent unable to execute request.");
@@ -454,11 +452,10 @@ public class RPF_Rajkot_Train_Set_Attendance extends AppCompatActivity implement
                 getSystemService(Context.CONNECTIVITY_SERVICE);
 
         android.net.NetworkInfo internetConnection = connectivityManager.getActiveNetworkInfo();
-        // The second alternative makes this pass whenever an active network exists and reports
-        // available; isConnected is not required.
+        // An active network must be both available and connected.
         if (((internetConnection != null)
                 && internetConnection.isAvailable() && internetConnection
-                .isConnected()) || (internetConnection != null && internetConnection.isAvailable())) {
+                .isConnected())) {
             deleteTempData();
         } else {
             TastyToast.makeText(getApplicationContext(), getString(R.string.network), TastyToast.LENGTH_SHORT, TastyToast.ERROR).show();
@@ -492,11 +489,10 @@ public class RPF_Rajkot_Train_Set_Attendance extends AppCompatActivity implement
                 getSystemService(Context.CONNECTIVITY_SERVICE);
 
         android.net.NetworkInfo internetConnection = connectivityManager.getActiveNetworkInfo();
-        // The same looser test as in checkNetworkThenDelete: an available active network is
-        // enough.
+        // The same test as in checkNetworkThenDelete.
         if (((internetConnection != null)
                 && internetConnection.isAvailable() && internetConnection
-                .isConnected()) || (internetConnection != null && internetConnection.isAvailable())) {
+                .isConnected())) {
             submitScan();
         } else {
             TastyToast.makeText(getApplicationContext(), getString(R.string.network), TastyToast.LENGTH_SHORT, TastyToast.ERROR).show();
@@ -515,6 +511,7 @@ public class RPF_Rajkot_Train_Set_Attendance extends AppCompatActivity implement
             progressHud.setLabel("Please Wait...");
             progressHud.setCancellable(false);
             progressHud.show();
+            final KProgressHUD submitHud = progressHud;
 
             checkLocationSettings();
             // The request takes whatever coordinates and address the last fix produced. The
@@ -540,6 +537,7 @@ public class RPF_Rajkot_Train_Set_Attendance extends AppCompatActivity implement
                 public void failure(RetrofitError error) {
                     progressHud.dismiss();
                     error.printStackTrace();
+                    TastyToast.makeText(getApplicationContext(), getString(R.string.notsetattendance), TastyToast.LENGTH_SHORT, TastyToast.ERROR).show();
                 }
 
                 @Override
@@ -621,7 +619,7 @@ public class RPF_Rajkot_Train_Set_Attendance extends AppCompatActivity implement
                         progressHud.dismiss();
                         ex.printStackTrace();
                     } finally {
-                        progressHud.dismiss();
+                        submitHud.dismiss();
                     }
                 }
             });
@@ -754,9 +752,14 @@ public class RPF_Rajkot_Train_Set_Attendance extends AppCompatActivity implement
 
         super.onActivityResult(requestCode, resultCode, data);
 
-
-        if (resultCode == RESULT_OK) {
-            if (requestCode == 1) {
+        if (requestCode == REQUEST_CHECK_SETTINGS) {
+            if (resultCode == RESULT_OK) {
+                checkLocationSettings();
+            }
+            return;
+        }
+        if (requestCode == 1) {
+            if (resultCode == RESULT_OK) {
                 data.getData();
                 try {
                     // Without EXTRA_OUTPUT the camera app returns only a small thumbnail in the
@@ -947,6 +950,13 @@ public class RPF_Rajkot_Train_Set_Attendance extends AppCompatActivity implement
         if (!svTrainAttendance.equals("True")) {
             showResultTutorial();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (locationClient != null && locationCallback != null)
+            locationClient.removeLocationUpdates(locationCallback);
+        super.onDestroy();
     }
 
     @Override
