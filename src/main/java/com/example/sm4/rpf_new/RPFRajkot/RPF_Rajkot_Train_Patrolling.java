@@ -163,7 +163,9 @@ public class RPF_Rajkot_Train_Patrolling extends AppCompatActivity implements Go
                             progressHud.dismiss();
                             // The reload has to come after the commit above, because the request
                             // reads "StartReturn" back from preferences.
+                            reloadAfterDelete = true;
                             loadIfOnline(true);
+                            return;
                         } else {
                             TastyToast.makeText(RPF_Rajkot_Train_Patrolling.this, getString(R.string.notdeleted), 0, 3);
                             progressHud.dismiss();
@@ -198,6 +200,8 @@ public class RPF_Rajkot_Train_Patrolling extends AppCompatActivity implements Go
             progressHud.setLabel("Please Wait...");
             progressHud.setCancellable(false);
             progressHud.show();
+            final boolean afterDelete = reloadAfterDelete;
+            reloadAfterDelete = false;
             // The lists are cleared up front so a reload never appends to the previous result. If
             // the request fails, they stay empty.
             dutyBeatsIds.clear();
@@ -222,7 +226,9 @@ public class RPF_Rajkot_Train_Patrolling extends AppCompatActivity implements Go
                             edt.putString("StartStopLastEntry", "False");
                             edt.commit();
                             progressHud.dismiss();
-                            deleteIfOnline(true);
+                            if (!afterDelete) {
+                                deleteIfOnline(true);
+                            }
 
                         } else {
                             // The finish-route button is hidden while beats remain.
@@ -356,6 +362,7 @@ public class RPF_Rajkot_Train_Patrolling extends AppCompatActivity implements Go
     }
 
     private ZXingScannerView qrScannerView;
+    private boolean reloadAfterDelete;
 
 
     /**
@@ -895,6 +902,18 @@ public class RPF_Rajkot_Train_Patrolling extends AppCompatActivity implements Go
         finish();
     }
 
+    @Override
+    protected void onDestroy() {
+        sensorManager.unregisterListener(this);
+        if (qrScannerView != null) {
+            qrScannerView.stopCamera();
+        }
+        if (googleApiClient != null) {
+            googleApiClient.disconnect();
+        }
+        super.onDestroy();
+    }
+
     /**
      * Order matters here. The views must be bound before listeners are set and before loadIfOnline
      * writes to the buttons. The category must be read before the first load, because the request
@@ -1338,7 +1357,7 @@ public class RPF_Rajkot_Train_Patrolling extends AppCompatActivity implements Go
     public void onConnected(Bundle bundle) {
         try {
             LocationRequest mLocationRequest = createLocationRequest();
-            if (ContextCompat.checkSelfPermission(this, String.valueOf(new String[]{Manifest.permission.ACCESS_FINE_LOCATION})) != PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(this, String.valueOf(new String[]{Manifest.permission.ACCESS_COARSE_LOCATION})) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                 return;
             } else {
                 LocationServices.FusedLocationApi.requestLocationUpdates(googleApiClient, mLocationRequest, (com.google.android.gms.location.LocationListener) this);
