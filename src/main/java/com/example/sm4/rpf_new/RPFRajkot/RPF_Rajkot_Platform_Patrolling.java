@@ -112,6 +112,7 @@ public class RPF_Rajkot_Platform_Patrolling extends AppCompatActivity implements
                             TastyToast.makeText(RPF_Rajkot_Platform_Patrolling.this, getString(R.string.deleted), TastyToast.LENGTH_SHORT, TastyToast.SUCCESS);
                             progressHud.dismiss();
                             checkNetworkAndLoadDutyBeats(true);
+                            return;
                         } else {
                             TastyToast.makeText(RPF_Rajkot_Platform_Patrolling.this, getString(R.string.notdeleted), TastyToast.LENGTH_SHORT, TastyToast.ERROR);
                             progressHud.dismiss();
@@ -192,6 +193,8 @@ public class RPF_Rajkot_Platform_Patrolling extends AppCompatActivity implements
                 public void failure(RetrofitError error) {
                     error.printStackTrace();
                     progressHud.dismiss();
+                    societyList.setAdapter(new PlatformListAdapter(RPF_Rajkot_Platform_Patrolling.this, dutyBeatIdList, dutyBeatNameList));
+                    TastyToast.makeText(RPF_Rajkot_Platform_Patrolling.this, getString(R.string.network), TastyToast.LENGTH_SHORT, TastyToast.ERROR).show();
                 }
             });
         } catch (Exception e) {
@@ -760,6 +763,31 @@ public class RPF_Rajkot_Platform_Patrolling extends AppCompatActivity implements
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        if (scannerView != null) {
+            scannerView.setResultHandler(this);
+            scannerView.startCamera(scannerCameraId);
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        if (scannerView != null) {
+            scannerView.stopCamera();
+        }
+        super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (googleApiClient != null) {
+            googleApiClient.disconnect();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
         if (id == android.R.id.home) {
@@ -823,9 +851,9 @@ public class RPF_Rajkot_Platform_Patrolling extends AppCompatActivity implements
         try {
             LocationRequest playLocationRequest = createLocationRequest();
             if (ContextCompat.checkSelfPermission(this,
-                    String.valueOf(new String[]{Manifest.permission.ACCESS_FINE_LOCATION})) != PackageManager.PERMISSION_GRANTED
+                    Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
                     && ContextCompat.checkSelfPermission(this,
-                    String.valueOf(new String[]{Manifest.permission.ACCESS_COARSE_LOCATION})) != PackageManager.PERMISSION_GRANTED) {
+                    Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                 return;
             }
             LocationServices.FusedLocationApi.requestLocationUpdates(googleApiClient, playLocationRequest, (com.google.android.gms.location.LocationListener) this);
