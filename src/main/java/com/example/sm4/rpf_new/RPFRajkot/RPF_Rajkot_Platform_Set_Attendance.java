@@ -140,7 +140,7 @@ public class RPF_Rajkot_Platform_Set_Attendance extends AppCompatActivity implem
                         try {
 
                             ResolvableApiException rae = (ResolvableApiException) e;
-                            rae.startResolutionForResult(RPF_Rajkot_Platform_Set_Attendance.this, 1);
+                            rae.startResolutionForResult(RPF_Rajkot_Platform_Set_Attendance.this, 2);
                         } catch (IntentSender.SendIntentException sie) {
                             Log.i("Platform_Attendance", "PendingIntent unable to execute request.");
                         }
@@ -220,8 +220,8 @@ public class RPF_Rajkot_Platform_Set_Attendance extends AppCompatActivity implem
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == RESULT_OK) {
-            if (requestCode == 1) {
+        if (requestCode == 1) {
+            if (resultCode == RESULT_OK) {
                 data.getData();
                 try {
                     Bitmap imageBitmap = (Bitmap) data.getExtras().get("data");
@@ -238,6 +238,7 @@ public class RPF_Rajkot_Platform_Set_Attendance extends AppCompatActivity implem
                     }
                 } catch (Exception ex) {
                     ex.printStackTrace();
+                    Toast.makeText(getApplicationContext(), "Sorry! Failed to capture image", Toast.LENGTH_SHORT).show();
                 }
 
             } else if (resultCode == RESULT_CANCELED) {
@@ -245,7 +246,17 @@ public class RPF_Rajkot_Platform_Set_Attendance extends AppCompatActivity implem
             } else {
                 Toast.makeText(getApplicationContext(), "Sorry! Failed to capture image", Toast.LENGTH_SHORT).show();
             }
+        } else if (requestCode == 2 && resultCode == RESULT_OK) {
+            checkLocationSettings();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (fusedLocationClient != null && locationCallback != null) {
+            fusedLocationClient.removeLocationUpdates(locationCallback);
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -369,6 +380,7 @@ public class RPF_Rajkot_Platform_Set_Attendance extends AppCompatActivity implem
                 public void failure(RetrofitError arg0) {
                     progressDialog.dismiss();
                     arg0.printStackTrace();
+                    TastyToast.makeText(getApplicationContext(), getString(R.string.notsetattendance), 0, 3).show();
                 }
                 @Override
                 public void success(Object result, Response arg1) {
@@ -404,7 +416,7 @@ public class RPF_Rajkot_Platform_Set_Attendance extends AppCompatActivity implem
     void checkNetworkAndSubmit(boolean actionEnable) {
         ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
-        if ((activeNetwork != null && activeNetwork.isAvailable() && activeNetwork.isConnected()) || (activeNetwork != null && activeNetwork.isAvailable())) {
+        if (activeNetwork != null && activeNetwork.isAvailable() && activeNetwork.isConnected()) {
             submitAttendance();
         } else {
             TastyToast.makeText(getApplicationContext(), getString(R.string.network), 0, 3).show();
