@@ -163,7 +163,7 @@ public class RPF_Rajkot_Special_Duty_Result extends AppCompatActivity implements
                 try {
                     Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                     // Request code 1 is handled in onActivityResult. The location settings
-                    // resolution uses the same code.
+                    // resolution uses code 2.
                     startActivityForResult(takePictureIntent, 1);
                 } catch (ActivityNotFoundException anfe) {
                     //display an error message
@@ -216,6 +216,9 @@ public class RPF_Rajkot_Special_Duty_Result extends AppCompatActivity implements
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (fusedLocationClient != null && locationCallback != null) {
+            fusedLocationClient.removeLocationUpdates(locationCallback);
+        }
 
         // Only the exact value "Start" re-arms the alarm. Anything else cancels it.
         boolean status = getSharedPreferences("UserData", 0).getString("StartEndPointPatrolling", "").toString().equals("Start");
@@ -233,6 +236,7 @@ public class RPF_Rajkot_Special_Duty_Result extends AppCompatActivity implements
             else
             {
                 AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);//stop
+                alarmPendingIntent = PendingIntent.getBroadcast(this, 133, new Intent(this, RPF_Rajkot_AlarmReceiver.class), PendingIntent.FLAG_UPDATE_CURRENT);
                 alarmManager.cancel(alarmPendingIntent);
                 Intent myIntent = new Intent(this, RPF_Rajkot_AlarmReceiver.class);
                 stopService(myIntent);
@@ -286,7 +290,7 @@ public class RPF_Rajkot_Special_Duty_Result extends AppCompatActivity implements
 
     /**
      * This check runs asynchronously. On success, updates start on the looper of the thread
-     * running the listener. On status 6 a resolution dialog is launched under request code 1.
+     * running the listener. On status 6 a resolution dialog is launched under request code 2.
      * Every failure path ends by refreshing the address from whatever fix is already stored. The
      * failure is cast to ApiException before its status is read.
      */
@@ -312,7 +316,7 @@ public class RPF_Rajkot_Special_Duty_Result extends AppCompatActivity implements
                                 Log.i("Special_Duty", "Location settings are not satisfied. Attempting to upgrade " + "location settings ");
                                 try {
                                     ResolvableApiException rae = (ResolvableApiException) e;
-                                    rae.startResolutionForResult(RPF_Rajkot_Special_Duty_Result.this, 1);
+                                    rae.startResolutionForResult(RPF_Rajkot_Special_Duty_Result.this, 2);
                                 } catch (IntentSender.SendIntentException sie) {
                                     Log.i("Special_Duty", "PendingIntent unable to execute request.");
                                 }
@@ -527,10 +531,10 @@ public class RPF_Rajkot_Special_Duty_Result extends AppCompatActivity implements
 
                         @Override
                         public void failure(RetrofitError error) {
-                            // A network failure only hides the HUD and logs. The user gets no
-                            // dialog.
+                            // A network failure hides the HUD, logs and tells the user.
                             progressHud.dismiss();
                             error.printStackTrace();
+                            TastyToast.makeText(getApplicationContext(), getString(R.string.notsetattendance), 0, 3).show();
                         }
                     }
             );
@@ -541,14 +545,14 @@ public class RPF_Rajkot_Special_Duty_Result extends AppCompatActivity implements
     }
 
     /**
-     * Submits whenever the active network reports available. The connected state does not change
-     * the outcome. With no active network a toast is shown instead.
+     * Submits only when the active network is available and connected. Otherwise a toast is
+     * shown instead.
      */
     void checkNetworkAndSubmit(boolean value) {
         ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = cm.getActiveNetworkInfo();
         if (info != null) {
-            if ((info.isAvailable() && info.isConnected()) || info.isAvailable()) {
+            if (info.isAvailable() && info.isConnected()) {
                 submitAttendance();
             } else {
                 TastyToast.makeText(getApplicationContext(), getString(R.string.network), 0, 3).show();
@@ -678,7 +682,10 @@ public class RPF_Rajkot_Special_Duty_Result extends AppCompatActivity implements
                     }
                 } catch (Exception ex) {
                     ex.printStackTrace();
+                    Toast.makeText(getApplicationContext(), "Sorry! Failed to capture image", Toast.LENGTH_SHORT).show();
                 }
+            } else if (requestCode == 2) {
+                checkLocationSettings();
             }
         } else {
             // Any result other than OK or CANCELED shows the failure toast, whatever the request
