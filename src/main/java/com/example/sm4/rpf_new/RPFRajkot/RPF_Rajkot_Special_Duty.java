@@ -192,6 +192,8 @@ public class RPF_Rajkot_Special_Duty extends AppCompatActivity implements OnShow
                 public void failure(RetrofitError error) {
                     error.printStackTrace();
                     progressHud.dismiss();
+                    findViewById(R.id.txtTap).setVisibility(View.GONE);
+                    TastyToast.makeText(RPF_Rajkot_Special_Duty.this, getString(R.string.network), TastyToast.LENGTH_SHORT, TastyToast.ERROR).show();
                 }
             });
         } catch (Exception e) {
