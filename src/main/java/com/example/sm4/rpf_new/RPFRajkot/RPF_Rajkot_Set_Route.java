@@ -69,6 +69,8 @@ public class RPF_Rajkot_Set_Route extends AppCompatActivity {
      */
     ArrayList<String> routeIds = new ArrayList<String>();
     ArrayList<String> routeNames = new ArrayList<String>();
+    ArrayList<String> shiftIds = new ArrayList<String>();
+    ArrayList<String> shiftNames = new ArrayList<String>();
 
     @Override
     public void onBackPressed() {
@@ -102,6 +104,8 @@ public class RPF_Rajkot_Set_Route extends AppCompatActivity {
             // and shift spinner positions.
             routeIds.clear();
             routeNames.clear();
+            shiftIds.clear();
+            shiftNames.clear();
             RPFRajkotApiClient.createApi().GetRoute(policeStationId, superUserId, categoryId, new Callback<Object>() {
                 @Override
                 public void success(Object o, Response response) {
@@ -129,8 +133,8 @@ public class RPF_Rajkot_Set_Route extends AppCompatActivity {
                                         shiftId = "";
                                         shiftName = "";
                                     } else {
-                                        // Shift fields are overwritten on every row, so the last
-                                        // row's shift is the one that gets saved.
+                                        // Each row's shift is kept at the row's position in the
+                                        // shift lists.
                                         shiftId = String.valueOf(data.get("ShiftID")).split("\\.")[0];
                                         shiftName = String.valueOf(data.get("ShiftName"));
                                     }
@@ -139,6 +143,8 @@ public class RPF_Rajkot_Set_Route extends AppCompatActivity {
                                     shiftName = "";
                                     e.printStackTrace();
                                 }
+                                shiftIds.add(shiftId);
+                                shiftNames.add(shiftName);
                             }
                             ArrayAdapter<String> routeSpinnerAdapter = new ArrayAdapter<String>(RPF_Rajkot_Set_Route.this, R.layout.rpf_rajkot_spinner_text1, routeNames);
                             routeSpinner.setAdapter(routeSpinnerAdapter);
@@ -147,6 +153,8 @@ public class RPF_Rajkot_Set_Route extends AppCompatActivity {
                             if (routeIds.size() == 1) {
                                 routeId = routeIds.get(0);
                                 routeName = routeNames.get(0);
+                                shiftId = shiftIds.get(0);
+                                shiftName = shiftNames.get(0);
                                 findViewById(R.id.RRoute).setVisibility(View.GONE);
                                 setRouteIfOnline(true);
                             } else {
@@ -163,6 +171,7 @@ public class RPF_Rajkot_Set_Route extends AppCompatActivity {
                 public void failure(RetrofitError error) {
                     error.printStackTrace();
                     progressHud.dismiss();
+                    TastyToast.makeText(RPF_Rajkot_Set_Route.this, getString(R.string.network), TastyToast.LENGTH_SHORT, TastyToast.ERROR).show();
                 }
             });
         } catch (Exception exception) {
@@ -303,6 +312,7 @@ public class RPF_Rajkot_Set_Route extends AppCompatActivity {
                 public void failure(RetrofitError error) {
                     progressHud.dismiss();
                     error.printStackTrace();
+                    TastyToast.makeText(RPF_Rajkot_Set_Route.this, getString(R.string.notset), TastyToast.LENGTH_SHORT, TastyToast.ERROR).show();
                 }
             });
         } catch (Exception exception) {
@@ -436,6 +446,8 @@ public class RPF_Rajkot_Set_Route extends AppCompatActivity {
                 // adapter's routeNames.
                 routeId = routeIds.get(position);
                 routeName = routeNames.get(position);
+                shiftId = shiftIds.get(position);
+                shiftName = shiftNames.get(position);
             }
 
             @Override
