@@ -264,9 +264,7 @@ public class RPF_Rajkot_Task extends AppCompatActivity implements OnShowcaseEven
         }
 
         try{
-            // Cleared before the request so the list matches only the latest reply, even if the
-            // request fails.
-            cleaningPoints.clear();
+            // Cleared only in success, so a failed request keeps the rows the adapter shows.
             RPFRajkotApiClient.createApi().Get_UserTask(superUserId,  "","", "", new Callback<Object>() {
                 @Override
                 public void success(Object s, Response response) {
@@ -287,6 +285,7 @@ public class RPF_Rajkot_Task extends AppCompatActivity implements OnShowcaseEven
                             // A normal reply is expected to hold a "Table" list of row maps. Any
                             // other shape throws and is caught below, leaving the list empty.
                             List<LinkedTreeMap<String, Object>> tables = (List<LinkedTreeMap<String, Object>>) (((LinkedTreeMap<String, Object>) s)).get("Table");
+                            cleaningPoints.clear();
                             for(int i=0; i < tables.size();i++){
 
                                 LinkedTreeMap<String, Object> table=tables.get(i);
@@ -316,6 +315,7 @@ public class RPF_Rajkot_Task extends AppCompatActivity implements OnShowcaseEven
                 @Override
                 public void failure(RetrofitError error) {
                     progressHud.dismiss();
+                    TastyToast.makeText(getApplicationContext(), getString(R.string.network), 0, 3).show();
                 }
             });
         }catch(Exception e){
@@ -371,7 +371,7 @@ public class RPF_Rajkot_Task extends AppCompatActivity implements OnShowcaseEven
                                 try {
                                     // Shows the system dialog asking to change the location settings.
                                     ResolvableApiException rae = (ResolvableApiException) e;
-                                    rae.startResolutionForResult(RPF_Rajkot_Task.this, 1);
+                                    rae.startResolutionForResult(RPF_Rajkot_Task.this, 2);
                                 } catch (IntentSender.SendIntentException sie) {
                                     Log.i("RPF_Task", "PendingIntent unable to execute request.");
                                 }
@@ -487,8 +487,8 @@ public class RPF_Rajkot_Task extends AppCompatActivity implements OnShowcaseEven
     }
 
     /**
-     * Loads when a network is available, whether or not it is connected yet. Only a missing or
-     * unavailable network shows the toast and skips the load.
+     * Loads only when a network is available and connected. Otherwise the toast is shown and the
+     * load skipped.
      */
     void loadTasksIfOnline(boolean isRetry) {
 
@@ -496,8 +496,6 @@ public class RPF_Rajkot_Task extends AppCompatActivity implements OnShowcaseEven
 
         NetworkInfo netInfo = cm.getActiveNetworkInfo();
         if (netInfo != null && netInfo.isAvailable() && netInfo.isConnected()) {
-            loadTasks();
-        } else if (netInfo != null && netInfo.isAvailable()) {
             loadTasks();
         } else {
             TastyToast.makeText(getApplicationContext(), "Network unavailable.Please try again later.", 1, 3);
@@ -569,6 +567,7 @@ public class RPF_Rajkot_Task extends AppCompatActivity implements OnShowcaseEven
                 public void failure(RetrofitError error) {
                     progressHud.dismiss();
                     error.printStackTrace();
+                    showAttendanceNotSetDialog();
                 }
 
             });
@@ -578,8 +577,7 @@ public class RPF_Rajkot_Task extends AppCompatActivity implements OnShowcaseEven
         }
     }
     /**
-     * Uses the same network rule as loadTasksIfOnline: available is enough, and connected is not
-     * required.
+     * Uses the same network rule as loadTasksIfOnline: available and connected.
      */
     void submitTaskIfOnline(boolean isRetry) {
 
@@ -587,8 +585,6 @@ public class RPF_Rajkot_Task extends AppCompatActivity implements OnShowcaseEven
 
         NetworkInfo netInfo = cm.getActiveNetworkInfo();
         if (netInfo != null && netInfo.isAvailable() && netInfo.isConnected()) {
-            submitTask();
-        } else if (netInfo != null && netInfo.isAvailable()) {
             submitTask();
         } else {
             TastyToast.makeText(getApplicationContext(), getString(railway.rpf.R.string.network), 0, 3).show();
@@ -759,11 +755,17 @@ public class RPF_Rajkot_Task extends AppCompatActivity implements OnShowcaseEven
     {
         super.onActivityResult(requestCode, resultCode, intent);
 
-        if (resultCode == RESULT_OK) {
+        if (requestCode == 2) {
+            if (resultCode == RESULT_OK) {
+                checkLocationSettings();
+            }
+            return;
+        }
+        if (requestCode == 1) {
 
 
 
-            if (requestCode == 1) {
+            if (resultCode == RESULT_OK) {
                 Uri uri = intent.getData();
 
                 try {
@@ -816,6 +818,14 @@ public class RPF_Rajkot_Task extends AppCompatActivity implements OnShowcaseEven
                 Toast.makeText(getApplicationContext(), "User cancelled image capture", Toast.LENGTH_SHORT).show();
             }
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (fusedLocationClient != null && locationCallback != null) {
+            fusedLocationClient.removeLocationUpdates(locationCallback);
+        }
+        super.onDestroy();
     }
 
     /**
