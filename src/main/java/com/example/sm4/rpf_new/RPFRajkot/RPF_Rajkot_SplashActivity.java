@@ -26,6 +26,8 @@ public class RPF_Rajkot_SplashActivity extends AppCompatActivity {
     RPF_Rajkot_StepReceiver mReceiver;
 
     IntentFilter filter;
+    Handler splashHandler = new Handler();
+    boolean receiverRegistered;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -36,7 +38,7 @@ public class RPF_Rajkot_SplashActivity extends AppCompatActivity {
         versionText = (TextView) findViewById(R.id.txtVersion);
 
         try {
-            new Handler().postDelayed(new Runnable() {
+            splashHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     SharedPreferences.Editor editor = getSharedPreferences("UserData", Context.MODE_PRIVATE).edit();
@@ -79,6 +81,7 @@ public class RPF_Rajkot_SplashActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        splashHandler.removeCallbacksAndMessages(null);
         // Unregistering only in onDestroy pairs with registration in onStart.
         unregisterReceiver(mReceiver);
 
@@ -88,6 +91,9 @@ public class RPF_Rajkot_SplashActivity extends AppCompatActivity {
     protected void onStart() 
     {
         super.onStart();
-        registerReceiver(mReceiver, filter);
+        if (!receiverRegistered) {
+            registerReceiver(mReceiver, filter);
+            receiverRegistered = true;
+        }
     }
 }
