@@ -303,12 +303,14 @@ public class RPF_Rajkot_LoginActivity extends AbsRuntimePermission implements On
                                 }
                             } catch (Exception e) {
                                 progressHud.dismiss();
+                                TastyToast.makeText(RPF_Rajkot_LoginActivity.this, getString(R.string.nodata), 1, 3).show();
                                 e.printStackTrace();
                             }
                         }
                         @Override
                         public void failure(RetrofitError error) {
                             progressHud.dismiss();
+                            TastyToast.makeText(RPF_Rajkot_LoginActivity.this, getString(R.string.network), 1, 3).show();
                             error.printStackTrace();
                         }
                     });
@@ -359,6 +361,7 @@ public class RPF_Rajkot_LoginActivity extends AbsRuntimePermission implements On
                     } catch (Exception e) {
                         e.printStackTrace();
                         progressHud.dismiss();
+                        TastyToast.makeText(RPF_Rajkot_LoginActivity.this, getString(R.string.nodata), 1, 3).show();
                     }
                 }
 
@@ -366,6 +369,7 @@ public class RPF_Rajkot_LoginActivity extends AbsRuntimePermission implements On
                 public void failure(RetrofitError error) {
                     error.printStackTrace();
                     progressHud.dismiss();
+                    TastyToast.makeText(RPF_Rajkot_LoginActivity.this, getString(R.string.network), 1, 3).show();
                 }
             });
         }catch (Exception e){
@@ -403,6 +407,7 @@ public class RPF_Rajkot_LoginActivity extends AbsRuntimePermission implements On
             public void onComplete(Task<String> task) {
                 if (!task.isSuccessful()) {
                     Log.w("TAG", "Fetching FCM registration token failed", task.getException());
+                    TastyToast.makeText(RPF_Rajkot_LoginActivity.this, getString(R.string.network), 1, 3).show();
                     return;
                 }
                 // Get new FCM registration token
