@@ -263,7 +263,7 @@ public class RPF_Rajkot_DashboardActivity extends AppCompatActivity implements G
 
                     String UserName = getSharedPreferences("LoginData", 0).getString("Username", "");
                     String Password = getSharedPreferences("LoginData", 0).getString("Password", "");
-                    String urlString = urlConfig.secondaryWebServiceUrl + urlConfig.dailyAssignReportPage+"UserName="+UserName+"&Password="+Password;
+                    String urlString = urlConfig.secondaryWebServiceUrl + urlConfig.dailyAssignReportPage+"UserName="+Uri.encode(UserName)+"&Password="+Uri.encode(Password);
                     Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(urlString));
                     startActivity(i);
 
@@ -280,7 +280,7 @@ public class RPF_Rajkot_DashboardActivity extends AppCompatActivity implements G
 
                     String UserName = getSharedPreferences("LoginData", 0).getString("Username", "");
                     String Password = getSharedPreferences("LoginData", 0).getString("Password", "");
-                    String urlString = urlConfig.secondaryWebServiceUrl + urlConfig.monthlyStationReportPage+"UserName="+UserName+"&Password="+Password+"&SuperUserID="+superUserId;
+                    String urlString = urlConfig.secondaryWebServiceUrl + urlConfig.monthlyStationReportPage+"UserName="+Uri.encode(UserName)+"&Password="+Uri.encode(Password)+"&SuperUserID="+Uri.encode(superUserId);
                     Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(urlString));
                     startActivity(i);
 
@@ -871,6 +871,7 @@ public class RPF_Rajkot_DashboardActivity extends AppCompatActivity implements G
                         if(strResponse.toString().equals("{ResponseMessage=User Logout}")) {
                             try {
                                 AlarmManager alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
+                                alarmIntent = PendingIntent.getBroadcast(RPF_Rajkot_DashboardActivity.this, 133, new Intent(RPF_Rajkot_DashboardActivity.this, RPF_Rajkot_AlarmReceiver.class), PendingIntent.FLAG_UPDATE_CURRENT);
                                 alarmManager.cancel(alarmIntent);
                                 stopService(new Intent(RPF_Rajkot_DashboardActivity.this, RPF_Rajkot_AlarmReceiver.class));
                             } catch (Exception e) {
@@ -998,6 +999,7 @@ public class RPF_Rajkot_DashboardActivity extends AppCompatActivity implements G
 
                                         try {
                                             AlarmManager alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
+                                            alarmIntent = PendingIntent.getBroadcast(RPF_Rajkot_DashboardActivity.this, 133, new Intent(RPF_Rajkot_DashboardActivity.this, RPF_Rajkot_AlarmReceiver.class), PendingIntent.FLAG_UPDATE_CURRENT);
                                             alarmManager.cancel(alarmIntent);
                                             RPF_Rajkot_DashboardActivity.this.stopService(new Intent(RPF_Rajkot_DashboardActivity.this, RPF_Rajkot_AlarmReceiver.class));
                                         } catch (Exception e) {
@@ -1807,7 +1809,6 @@ public class RPF_Rajkot_DashboardActivity extends AppCompatActivity implements G
                 try {
                     unregisterReceiver(stepReceiver);
                 } catch(Exception e) {
-                    registerReceiver(stepReceiver, new IntentFilter("com.example.stepsensor.mybroadcast"));
                     isReceiverRegistered = false;
                     e.printStackTrace();
                 }
@@ -1853,6 +1854,14 @@ public class RPF_Rajkot_DashboardActivity extends AppCompatActivity implements G
     }
 
     @Override
+    protected void onDestroy() {
+        if (googleApiClient != null) {
+            googleApiClient.disconnect();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onStatusChanged(String s, int i, Bundle bundle) {
 
     }
@@ -1883,9 +1892,9 @@ public class RPF_Rajkot_DashboardActivity extends AppCompatActivity implements G
             LocationRequest locationRequest = createLocationRequest();
 
             if (ContextCompat.checkSelfPermission(this,
-                    String.valueOf(new String[]{Manifest.permission.ACCESS_FINE_LOCATION})) != PackageManager.PERMISSION_GRANTED
+                    Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
                     && ContextCompat.checkSelfPermission(this,
-                    String.valueOf(new String[]{Manifest.permission.ACCESS_COARSE_LOCATION})) != PackageManager.PERMISSION_GRANTED) {
+                    Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                 return;
             }
             LocationServices.FusedLocationApi.requestLocationUpdates(googleApiClient, locationRequest, (com.google.android.gms.location.LocationListener) this);

@@ -30,7 +30,7 @@ public class ScreensTest extends RajkotTest {
         RPF_Rajkot_DashboardActivity d = dashboard("rajkot2", "rajkot@123");
         d.findViewById(R.id.linReport).performClick();
         String monthly = shadowOf(d).getNextStartedActivity().getDataString();
-        assertEquals(TestServer.server.url() + "/WebService_V5.asmx/MonthlyUserStationReportForAndroid.aspx?UserName=rajkot2&Password=rajkot@123&SuperUserID=702", monthly);
+        assertEquals(TestServer.server.url() + "/WebService_V5.asmx/MonthlyUserStationReportForAndroid.aspx?UserName=rajkot2&Password=rajkot%40123&SuperUserID=702", monthly);
         d.findViewById(R.id.linDailyReport).performClick();
         String daily = shadowOf(d).getNextStartedActivity().getDataString();
         try (java.io.InputStream in = new java.net.URL(daily).openStream()) {
