@@ -49,6 +49,9 @@ public class RPF_Rajkot_Report extends AppCompatActivity {
         @Override
         public void onPageStarted(WebView view, String url, Bitmap facIcon) {
             try {
+                if (progressDialog != null && progressDialog.isShowing()) {
+                    progressDialog.dismiss();
+                }
                 progressDialog = KProgressHUD.create(RPF_Rajkot_Report.this);
                 progressDialog.setStyle(KProgressHUD.Style.SPIN_INDETERMINATE);
                 progressDialog.setLabel("Please Wait...");
