@@ -347,6 +347,7 @@ public class RPF_Rajkot_View_Skip_Point extends AppCompatActivity {
                         progressHud.dismiss();
                         error.printStackTrace();
                         Log.d("Data", "" + error);
+                        TastyToast.makeText(getApplicationContext(), getString(R.string.network), 0, 3).show();
                     }
                 });
     }
@@ -355,10 +356,9 @@ public class RPF_Rajkot_View_Skip_Point extends AppCompatActivity {
         ConnectivityManager connectivityManager =
                 (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetwork = connectivityManager.getActiveNetworkInfo();
-        // (A && B) || A reduces to A, so this loads whenever an active network reports available,
-        // connected or not.
-        if (activeNetwork != null && (activeNetwork.isAvailable() &&
-                activeNetwork.isConnected() || activeNetwork.isAvailable())) {
+        // Loads only when the active network is available and connected.
+        if (activeNetwork != null && activeNetwork.isAvailable() &&
+                activeNetwork.isConnected()) {
 
             loadSkipPoints();
 
@@ -444,6 +444,7 @@ public class RPF_Rajkot_View_Skip_Point extends AppCompatActivity {
                     public void onError(ANError error) {
                         progressHud.dismiss();
                         Log.d("Data", "" + error);
+                        TastyToast.makeText(getApplicationContext(), getString(R.string.notsetattendance), 0, 3).show();
                     }
                 });
     }
@@ -452,9 +453,9 @@ public class RPF_Rajkot_View_Skip_Point extends AppCompatActivity {
         ConnectivityManager connectivityManager =
                 (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetwork = connectivityManager.getActiveNetworkInfo();
-        // Same condition as in checkNetworkAndLoad: only availability is tested.
-        if (activeNetwork != null && (activeNetwork.isAvailable() &&
-                activeNetwork.isConnected() || activeNetwork.isAvailable())) {
+        // Same condition as in checkNetworkAndLoad.
+        if (activeNetwork != null && activeNetwork.isAvailable() &&
+                activeNetwork.isConnected()) {
 
             submitSkipPoint();
 
@@ -463,6 +464,14 @@ public class RPF_Rajkot_View_Skip_Point extends AppCompatActivity {
                     "Network unavailable.Please try again later.", Toast.LENGTH_SHORT).show();
         }
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (fusedLocationClient != null && locationCallback != null) {
+            fusedLocationClient.removeLocationUpdates(locationCallback);
+        }
+        super.onDestroy();
     }
 
     @Override
