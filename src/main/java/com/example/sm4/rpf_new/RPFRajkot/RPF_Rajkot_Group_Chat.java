@@ -125,7 +125,7 @@ public class RPF_Rajkot_Group_Chat extends AppCompatActivity implements OnShowca
                             // rebuilds and stores 13. A drop to 11 leaves the list as it is.
                             int cmp = messages.size();
                             // get(0) needs at least one row. With an empty table the exception
-                            // reaches the outer catch, which does not call refreshChat.
+                            // reaches the outer catch, which calls refreshChat.
                             Log.d("Data", messages.get(0).getGroupChatId() + "");
                             try {
                                 // A missing or unreadable stored count is treated as 0, which
@@ -151,6 +151,7 @@ public class RPF_Rajkot_Group_Chat extends AppCompatActivity implements OnShowca
 
                     } catch (Exception ec) {
                         ec.printStackTrace();
+                        refreshChat();
                     }
                 }
 
@@ -178,8 +179,7 @@ public class RPF_Rajkot_Group_Chat extends AppCompatActivity implements OnShowca
                 public void success(Object object, Response response) {
                     try {
                         // Both branches clear the input and re-enable send, whatever text the
-                        // server returns. Only success re-enables the button, so after a failure
-                        // it stays disabled.
+                        // server returns. A failure re-enables the button too.
                         if (object.toString().equals("{ResponseMessage=Successfully Send}")) {
                             messageInput.setText("");
                             sendButton.setEnabled(true);
@@ -195,6 +195,7 @@ public class RPF_Rajkot_Group_Chat extends AppCompatActivity implements OnShowca
 
                 @Override
                 public void failure(final RetrofitError error) {
+                    sendButton.setEnabled(true);
                     error.printStackTrace();
                 }
             });
@@ -570,6 +571,7 @@ public class RPF_Rajkot_Group_Chat extends AppCompatActivity implements OnShowca
                             while (-1 != (n = fis.read(buf))) {
                                 out.write(buf, 0, n);
                             }
+                            fis.close();
 
 
                             // Flag 0 is Base64.DEFAULT, which also inserts line breaks. The output
@@ -597,6 +599,7 @@ public class RPF_Rajkot_Group_Chat extends AppCompatActivity implements OnShowca
 
                 switch (requestCode) {
                     case 50:
+                        try {
 
                         Uri selectedImagePath = data.getData();
                         // The helper reads the Images DATA column. That column has the same name
@@ -604,7 +607,6 @@ public class RPF_Rajkot_Group_Chat extends AppCompatActivity implements OnShowca
                         String wavPath = getFilePathFromUri(selectedImagePath);
                         File filePath = new File(wavPath);
 
-                        try {
                             ByteArrayOutputStream out = new ByteArrayOutputStream();
 
                             FileInputStream fis = new FileInputStream(filePath);
@@ -615,6 +617,7 @@ public class RPF_Rajkot_Group_Chat extends AppCompatActivity implements OnShowca
                             while (-1 != (n = fis.read(buf))) {
                                 out.write(buf, 0, n);
                             }
+                            fis.close();
 
 
                             messageContent = Base64.encodeToString(out.toByteArray(), 0);
@@ -683,7 +686,6 @@ public class RPF_Rajkot_Group_Chat extends AppCompatActivity implements OnShowca
 
                             iv.setImageBitmap(editedImage);
                             imageDialog.show();
-                            imageDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                         } catch (Exception ezx) {
                             ezx.printStackTrace();
                         }
@@ -703,6 +705,7 @@ public class RPF_Rajkot_Group_Chat extends AppCompatActivity implements OnShowca
                     InputStream imageStream = getContentResolver().openInputStream(selectedImage);
 
                     Bitmap img = BitmapFactory.decodeStream(imageStream);
+                    imageStream.close();
                     // The image is forced to 150x150 without keeping the aspect ratio, so a
                     // 4000x3000 photo is squeezed. The preview below shows the unscaled img, while
                     // the scaled version is what gets sent.
@@ -743,7 +746,6 @@ public class RPF_Rajkot_Group_Chat extends AppCompatActivity implements OnShowca
 
                     iv.setImageBitmap(img);
                     imageDialog.show();
-                    imageDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
 
                 } catch (Exception e) {
@@ -794,6 +796,7 @@ public class RPF_Rajkot_Group_Chat extends AppCompatActivity implements OnShowca
 
         // One dialog is created per activity and shared by both image sources.
         imageDialog = new Dialog(this);
+        imageDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         imageDialog.setContentView(R.layout.rpf_rajkot_view_image_for_chatting_layout);
 
         bindViews();
@@ -802,14 +805,15 @@ public class RPF_Rajkot_Group_Chat extends AppCompatActivity implements OnShowca
             @Override
             public void onClick(View view) {
                 // Empty input is ignored. The button is disabled before sending and is re-enabled
-                // only by a successful send. When offline, nothing is sent and the button stays
-                // disabled.
+                // when the send ends. When offline, nothing is sent and the button is re-enabled.
                 if (messageInput.getText().length() != 0) {
                     messageType = "Text";
                     messageContent = messageInput.getText().toString();
                     sendButton.setEnabled(false);
                     if (new NetworkChecker(getApplicationContext()).isConnected()) {
                         sendChatMessage();
+                    } else {
+                        sendButton.setEnabled(true);
                     }
                 }
             }
@@ -841,6 +845,19 @@ public class RPF_Rajkot_Group_Chat extends AppCompatActivity implements OnShowca
         }
 
 
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        chatActive = true;
+        refreshChat();
+    }
+
+    @Override
+    protected void onStop() {
+        chatActive = false;
+        super.onStop();
     }
 
     @Override
