@@ -63,4 +63,20 @@ public class DutiesTest extends RajkotTest {
             }
         });
     }
+
+    /** Every listed training is marked read on the server, not only the last row. */
+    @Test
+    public void trainingMarksEveryRowRead() {
+        RPF_Rajkot_DashboardActivity d = dashboard("trainee", "trainee@123");
+        d.findViewById(R.id.linTraining).performClick();
+        RPF_Rajkot_Training t = open(RPF_Rajkot_Training.class, next(d));
+        awaitRows(t.findViewById(R.id.lstTraining));
+        TestServer.await(() -> {
+            try {
+                return get("GetTrainingDetail?SuperUserID=1003&UserTrainingDetailID=&Status=").split("\"ReadStatus\":\"Read\"", -1).length == 3;
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
+    }
 }

@@ -70,4 +70,27 @@ public class RouteJobsTest extends RajkotTest {
         TestServer.await(() -> map[0] != null && map[0].getMarkers().size() == 1);
         assertTrue(map[0].getMarkers().get(0).getTitle().startsWith("Jignesh Vyas~~~"));
     }
+
+    /** A live location posted without a fix gets no marker and does not stop the map. */
+    @Test
+    public void officersOnTheMapSkipARowWithoutPosition() throws Exception {
+        post("SetRouteSuper_New_2", "SetRoute=1~701~1&SetPatrollingStatus=701~START~1~1");
+        post("Set_StartEndPointPatrolling_3", "SuperUserID=701&DutyBeatsID=11&Latitude=23.0225&Longitude=72.5714&Address=&Status=&Image=&ShiftID=1");
+        post("SetSuperUserCoordinateDetail", "SuperUserID=701&Latitude=&Longitude=&Address=");
+        RPF_Rajkot_DashboardActivity d = dashboard("rajkot2", "rajkot@123");
+        d.findViewById(R.id.LinPatrolling).performClick();
+        dialogOk();
+        RPF_Rajkot_Set_Route route = open(RPF_Rajkot_Set_Route.class, next(d));
+        route.findViewById(R.id.btnSetPoliceStation).performClick();
+        RPF_Rajkot_Train_Patrolling t = open(RPF_Rajkot_Train_Patrolling.class, next(route));
+        t.onBackPressed();
+        d = open(RPF_Rajkot_DashboardActivity.class, next(t));
+        TestServer.await(() -> !prefs("LoginData").getString("RouteID", "").isEmpty());
+        d.findViewById(R.id.linMap).performClick();
+        RPF_Rajkot_View_Officer_On_MapsActivity m = open(RPF_Rajkot_View_Officer_On_MapsActivity.class, next(d));
+        GoogleMap[] map = new GoogleMap[1];
+        ((SupportMapFragment) m.getSupportFragmentManager().findFragmentById(R.id.map)).getMapAsync(g -> map[0] = g);
+        TestServer.await(() -> map[0] != null && map[0].getMarkers().size() == 1 && TestServer.server.quietFor() > 500);
+        assertEquals(1, map[0].getMarkers().size());
+    }
 }
