@@ -58,13 +58,15 @@ public class AssetDatabaseHelper extends SQLiteOpenHelper {
 
     /**
      * Overwrites the file at DATABASE_PATH with the asset in 1 KB chunks. Errors are logged here,
-     * not thrown.
+     * then thrown as IOException.
      */
     public void copyDatabase() throws IOException {
+        InputStream input = null;
+        OutputStream output = null;
         try {
             String outFileName = DATABASE_PATH + DATABASE_NAME;
-            InputStream input = context.getAssets().open(DATABASE_NAME);
-            OutputStream output = new FileOutputStream(outFileName);
+            input = context.getAssets().open(DATABASE_NAME);
+            output = new FileOutputStream(outFileName);
 
             byte[] buffer = new byte[1024];
             int length;
@@ -76,6 +78,16 @@ public class AssetDatabaseHelper extends SQLiteOpenHelper {
             input.close();
         }catch (Exception tle){
             Log.e("tle99 - copyDatabase",tle.getMessage());
+            throw new IOException(tle);
+        }finally{
+            try{
+                if(output != null) output.close();
+            }catch (IOException ignored){
+            }
+            try{
+                if(input != null) input.close();
+            }catch (IOException ignored){
+            }
         }
     }
 
@@ -83,13 +95,15 @@ public class AssetDatabaseHelper extends SQLiteOpenHelper {
         boolean dbExist = databaseExists();
 
         if(!dbExist){
-            // Opens the helper's own database, creating it through onCreate if absent, before the
-            // asset copy is written.
+            // Opens the helper's own database, creating it through onCreate if absent, and closes
+            // it before the asset copy is written.
             this.getReadableDatabase();
+            this.close();
             try{
                 copyDatabase();
             }catch (IOException e){
                 Log.e("tle99 - create",e.getMessage());
+                throw e;
             }
         }
     }
