@@ -27,6 +27,7 @@ public class CleaningDatabase extends SQLiteOpenHelper {
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         db.execSQL("DROP TABLE IF EXISTS Cleaning");
+        db.execSQL("DROP TABLE IF EXISTS UniqueRepeat");
         onCreate(db);
     }
 
