@@ -15,6 +15,10 @@ public class RPF_Ratlam_AlarmReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         try {
             context.startService(new Intent(context, RPF_Ratlam_AlarmSoundService.class));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        try {
             WakefulBroadcastReceiver.startWakefulService(context, intent.setComponent(new ComponentName(context.getPackageName(), RPF_Ratlam_AlarmNotificationService.class.getName())));
         } catch (Exception e) {
             e.printStackTrace();
