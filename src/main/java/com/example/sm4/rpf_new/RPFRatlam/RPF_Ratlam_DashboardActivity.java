@@ -156,7 +156,7 @@ public class RPF_Ratlam_DashboardActivity extends AppCompatActivity implements G
                     String urs = getSharedPreferences("LoginData", MODE_PRIVATE).getString("Username", "");
                     String pas = getSharedPreferences("LoginData", MODE_PRIVATE).getString("Password", "");
 
-                    String link = serviceUrls.reportBaseUrl + serviceUrls.dailyAssignReportPage + "UserName=" + urs + "&Password=" + pas;
+                    String link = serviceUrls.reportBaseUrl + serviceUrls.dailyAssignReportPage + "UserName=" + Uri.encode(urs) + "&Password=" + Uri.encode(pas);
                     Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(link));
                     startActivity(i);
                 } catch (ActivityNotFoundException e) {
@@ -173,7 +173,7 @@ public class RPF_Ratlam_DashboardActivity extends AppCompatActivity implements G
                     String urs = getSharedPreferences("LoginData", MODE_PRIVATE).getString("Username", "");
                     String pas = getSharedPreferences("LoginData", MODE_PRIVATE).getString("Password", "");
 
-                    String link = serviceUrls.reportBaseUrl + serviceUrls.monthlyUserStationReportPage + "UserName=" + urs + "&Password=" + pas + "&SuperUserID=" + superUserId;
+                    String link = serviceUrls.reportBaseUrl + serviceUrls.monthlyUserStationReportPage + "UserName=" + Uri.encode(urs) + "&Password=" + Uri.encode(pas) + "&SuperUserID=" + superUserId;
                     Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(link));
                     startActivity(i);
                 } catch (ActivityNotFoundException e) {
@@ -877,6 +877,7 @@ public class RPF_Ratlam_DashboardActivity extends AppCompatActivity implements G
 
                             try {
                                 AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
+                                alarmIntent = PendingIntent.getBroadcast(RPF_Ratlam_DashboardActivity.this, 133, new Intent(RPF_Ratlam_DashboardActivity.this, RPF_Ratlam_AlarmReceiver.class), PendingIntent.FLAG_UPDATE_CURRENT);
                                 alarmManager.cancel(alarmIntent);
                                 Intent pushIntent = new Intent(RPF_Ratlam_DashboardActivity.this, RPF_Ratlam_AlarmReceiver.class);
                                 stopService(pushIntent);
@@ -994,6 +995,7 @@ public class RPF_Ratlam_DashboardActivity extends AppCompatActivity implements G
                                     } else {
                                         try {
                                             AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
+                                            alarmIntent = PendingIntent.getBroadcast(RPF_Ratlam_DashboardActivity.this, 133, new Intent(RPF_Ratlam_DashboardActivity.this, RPF_Ratlam_AlarmReceiver.class), PendingIntent.FLAG_UPDATE_CURRENT);
                                             alarmManager.cancel(alarmIntent);
                                             Intent pushIntent = new Intent(RPF_Ratlam_DashboardActivity.this, RPF_Ratlam_AlarmReceiver.class);
                                             stopService(pushIntent);
@@ -1075,14 +1077,22 @@ public class RPF_Ratlam_DashboardActivity extends AppCompatActivity implements G
         try {
             LocationRequest mLocationRequest;
             mLocationRequest = createLocationRequest();
-            if (ContextCompat.checkSelfPermission(this, String.valueOf(new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION})) != PackageManager.PERMISSION_GRANTED
-                    && ContextCompat.checkSelfPermission(this, String.valueOf(new String[]{android.Manifest.permission.ACCESS_COARSE_LOCATION})) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
+                    && ContextCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                 return;
             }
             LocationServices.FusedLocationApi.requestLocationUpdates(googleApiClient, mLocationRequest, (com.google.android.gms.location.LocationListener) this);
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (googleApiClient != null) {
+            googleApiClient.disconnect();
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -1302,6 +1312,7 @@ public class RPF_Ratlam_DashboardActivity extends AppCompatActivity implements G
                 Intent intent = new Intent(getApplicationContext(), RPF_Ratlam_Set_Route.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(intent);
+                dialog.dismiss();
                 finish();
             }
         });
@@ -1455,7 +1466,6 @@ public class RPF_Ratlam_DashboardActivity extends AppCompatActivity implements G
                 try {
                     unregisterReceiver(stepReceiver);
                 } catch (Exception e) {
-                    registerReceiver(stepReceiver, new IntentFilter("com.example.pedometer.mybroadcast"));
                     receiverRegistered = false;
                     e.printStackTrace();
                 }
