@@ -93,6 +93,7 @@ public class RPF_Ratlam_E_Notice_Board_Activity extends AppCompatActivity implem
                 public void onError(ANError anError) {
                     progressHud.dismiss();
                     Log.d("Data",""+anError);
+                    TastyToast.makeText(getApplicationContext(), getString(R.string.network), TastyToast.LENGTH_SHORT, TastyToast.ERROR);
                 }
 
                 @Override
@@ -105,7 +106,9 @@ public class RPF_Ratlam_E_Notice_Board_Activity extends AppCompatActivity implem
                             Gson gson = new Gson();
                             noticeResponse = gson.fromJson(jsonObject.toString(), NotificationResponse.class);
                             notices = noticeResponse.getTable();
-                            Log.d("Data",""+notices.get(0).getNotificationId());
+                            if (!notices.isEmpty()) {
+                                Log.d("Data",""+notices.get(0).getNotificationId());
+                            }
                             NoticeBoardAdapter adapter;
                             adapter = new NoticeBoardAdapter(RPF_Ratlam_E_Notice_Board_Activity.this,notices);
                             ListView.setAdapter(adapter);
