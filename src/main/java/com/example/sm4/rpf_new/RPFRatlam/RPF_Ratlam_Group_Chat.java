@@ -152,7 +152,7 @@ public class RPF_Ratlam_Group_Chat
                             int current = chatMessages.size();
                             // This reads element 0, so an empty Table throws here. The catch below
                             // takes the exception, and refreshChatIfOnline at the end of this
-                            // block is not reached, so the polling chain stops.
+                            // block is not reached; the catch schedules the next poll instead.
                             Log.d("Data", "" + chatMessages.get(0).getGroupChatId());
                             try {
                                 oldCount = getSharedPreferences("UserData", Context.MODE_PRIVATE).getInt("OldCount", 0);
@@ -178,6 +178,7 @@ public class RPF_Ratlam_Group_Chat
                         refreshChatIfOnline();
                     } catch (Exception e) {
                         e.printStackTrace();
+                        refreshChatIfOnline();
                     }
 
                 }
@@ -217,10 +218,11 @@ public class RPF_Ratlam_Group_Chat
                 }
 
 
-                // On failure the send button is not re-enabled, and the text path disabled it
-                // before sending. Only the success callback turns it back on.
+                // The text path disabled the send button before sending, so failure turns it
+                // back on too.
                 @Override
                 public void failure(RetrofitError error) {
+                    sendButton.setEnabled(true);
                     error.printStackTrace();
                 }
             });
@@ -623,6 +625,7 @@ public class RPF_Ratlam_Group_Chat
                         while (-1 != (i = fin.read(buffer))) {
                             byteArrayOutputStream.write(buffer, 0, i);
                         }
+                        fin.close();
                         // The whole file is buffered in memory and then encoded. Base64 grows the
                         // size by 4/3, and the DEFAULT flag adds a newline every 76 output
                         // characters. For example, 300,000 bytes become 400,000 characters plus
@@ -648,11 +651,11 @@ public class RPF_Ratlam_Group_Chat
                 "").equals("AudioGallery")) {
             if (resultCode == Activity.RESULT_OK) {
                 if (requestCode == 50) {
+                    try {
                     final Uri uriSound = data.getData();
                     String filePath = getPathFromUri(uriSound);
                     File recodingFile =
                             new File(filePath);
-                    try {
                         ByteArrayOutputStream byteArrayOutputStream =
                                 new ByteArrayOutputStream();
                         FileInputStream fin = new FileInputStream(recodingFile);
@@ -661,6 +664,7 @@ public class RPF_Ratlam_Group_Chat
                         while (-1 != (i = fin.read(buffer))) {
                             byteArrayOutputStream.write(buffer, 0, i);
                         }
+                        fin.close();
                         messageContent = Base64.encodeToString(byteArrayOutputStream.toByteArray(), Base64.DEFAULT);
                         messageType = "Audio";
                         NetworkChecker checker = new NetworkChecker(getApplicationContext());
@@ -726,8 +730,6 @@ public class RPF_Ratlam_Group_Chat
                         });
                         imageView.setImageBitmap(image123);
                         imageDialog.show();
-                        imageDialog.
-                                requestWindowFeature(Window.FEATURE_NO_TITLE);
 
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -745,6 +747,7 @@ public class RPF_Ratlam_Group_Chat
                     final Uri imageUri = data.getData();
                     final InputStream imageStream = getContentResolver().openInputStream(imageUri);
                     final Bitmap image = BitmapFactory.decodeStream(imageStream);
+                    imageStream.close();
                     // The image is scaled to a fixed 150x150 without keeping the aspect ratio, so
                     // a 4000x3000 photo is sent as 150x150. The preview below shows the unscaled
                     // bitmap, not what is sent.
@@ -787,8 +790,6 @@ public class RPF_Ratlam_Group_Chat
                     });
                     imageView.setImageBitmap(image);
                     imageDialog.show();
-                    imageDialog.
-                            requestWindowFeature(Window.FEATURE_NO_TITLE);
 
                 } catch (Exception fe) {
                     Log.v("error789", "" + fe.getMessage());
@@ -835,13 +836,14 @@ public class RPF_Ratlam_Group_Chat
         // The dialog must exist before any activity result arrives, since both image branches open
         // it.
         imageDialog = new Dialog(this);
+        imageDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         imageDialog.setContentView(R.layout.rpf_ratlam_view_image_for_chatting_layout);
         bindViews();
         sendButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Empty input is ignored. The button is disabled before the network check, so when
-                // offline it stays disabled, because sendMessage is never called.
+                // Empty input is ignored. The button is disabled before the network check, and
+                // enabled again when offline, because sendMessage is never called.
                 if (messageInput.getText().length() != 0) {
                     messageType = "Text";
                     messageContent = messageInput.getText().toString();
@@ -850,6 +852,8 @@ public class RPF_Ratlam_Group_Chat
                     NetworkChecker checker = new NetworkChecker(getApplicationContext());
                     if (checker.isConnected()) {
                         sendMessage();
+                    } else {
+                        sendButton.setEnabled(true);
                     }
                 }
             }
@@ -882,6 +886,19 @@ public class RPF_Ratlam_Group_Chat
             onBackPressed();
         }
         return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        isActive = true;
+        refreshChatIfOnline();
+    }
+
+    @Override
+    protected void onStop() {
+        isActive = false;
+        super.onStop();
     }
 
     @Override
