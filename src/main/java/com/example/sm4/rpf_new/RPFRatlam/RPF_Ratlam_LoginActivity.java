@@ -107,6 +107,7 @@ public class RPF_Ratlam_LoginActivity extends AbsRuntimePermission implements On
                     } catch (Exception e) {
                         e.printStackTrace();
                         progressHud.dismiss();
+                        TastyToast.makeText(RPF_Ratlam_LoginActivity.this, getString(R.string.nodata), TastyToast.LENGTH_LONG, TastyToast.ERROR).show();
                     }
                 }
 
@@ -114,6 +115,7 @@ public class RPF_Ratlam_LoginActivity extends AbsRuntimePermission implements On
                 public void failure(RetrofitError error) {
                     error.printStackTrace();
                     progressHud.dismiss();
+                    TastyToast.makeText(RPF_Ratlam_LoginActivity.this, getString(R.string.network), TastyToast.LENGTH_LONG, TastyToast.ERROR).show();
                 }
             });
         } catch (Exception e) {
@@ -380,6 +382,7 @@ public class RPF_Ratlam_LoginActivity extends AbsRuntimePermission implements On
                     } catch (Exception e) {
                         progressHud.dismiss();
                         e.printStackTrace();
+                        TastyToast.makeText(RPF_Ratlam_LoginActivity.this, getString(R.string.invalid), TastyToast.LENGTH_LONG, TastyToast.ERROR).show();
                     }
                 }
 
@@ -387,6 +390,7 @@ public class RPF_Ratlam_LoginActivity extends AbsRuntimePermission implements On
                 public void failure(RetrofitError error) {
                     progressHud.dismiss();
                     error.printStackTrace();
+                    TastyToast.makeText(RPF_Ratlam_LoginActivity.this, getString(R.string.network), TastyToast.LENGTH_LONG, TastyToast.ERROR).show();
                 }
             });
         } catch (Exception e) {
