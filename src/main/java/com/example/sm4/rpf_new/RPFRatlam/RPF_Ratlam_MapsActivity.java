@@ -88,6 +88,17 @@ public class RPF_Ratlam_MapsActivity extends AppCompatActivity implements OnMapR
     }
 
     @Override
+    protected void onDestroy() {
+        if (locationTimer != null) {
+            locationTimer.cancel();
+            locationTimer.purge();
+            locationTimer = null;
+        }
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_rpf_ratlam_maps);
@@ -174,7 +185,7 @@ public class RPF_Ratlam_MapsActivity extends AppCompatActivity implements OnMapR
                 }
                 // If no fix was obtained, currentLatitude and currentLongitude keep their previous
                 // values, and those are sent again.
-                if (!(currentLatitude.toString()).equals("0.0") || (currentLongitude.toString()).equals("0.0")) {
+                if (!(currentLatitude.toString()).equals("0.0") || !(currentLongitude.toString()).equals("0.0")) {
                     postLocationAndDrawRoute();
                 }
             } catch (Exception ex) {
@@ -207,7 +218,11 @@ public class RPF_Ratlam_MapsActivity extends AppCompatActivity implements OnMapR
                     latitude = Double.parseDouble(currentLatitude);
                     longitude = Double.parseDouble(currentLongitude);
                 }
-                Geocoder geocoder = new Geocoder(this, Locale.getDefault());
+                final Geocoder geocoder = new Geocoder(this, Locale.getDefault());
+                // The lookup is a network call, so it runs off the main thread; the post goes
+                // back through the handler.
+                new Thread(new Runnable() {
+                public void run() {
                 List<Address> addresses;
                 try {
                     // At most one result is requested. An empty or null list makes get(0) throw
@@ -229,9 +244,15 @@ public class RPF_Ratlam_MapsActivity extends AppCompatActivity implements OnMapR
                     e.printStackTrace();
                 }
 
-                if (!(currentLatitude.toString()).equals("0.0") || (currentLongitude.toString()).equals("0.0")) {
+                handler.post(new Runnable() {
+                public void run() {
+                if (!(currentLatitude.toString()).equals("0.0") || !(currentLongitude.toString()).equals("0.0")) {
                     postLocationAndDrawMarkers();
                 }
+                }
+                });
+                }
+                }).start();
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
@@ -300,6 +321,7 @@ public class RPF_Ratlam_MapsActivity extends AppCompatActivity implements OnMapR
                             routePolyline = map.addPolyline(lineOptions);
                         }
                     } catch (Exception e) {
+                        Log.e("RatlamMaps", "Drawing failed", e);
                     }
                 }
 
@@ -362,6 +384,7 @@ public class RPF_Ratlam_MapsActivity extends AppCompatActivity implements OnMapR
                             routePolyline = map.addPolyline(lineOptions);
                         }
                     } catch (Exception e) {
+                        Log.e("RatlamMaps", "Drawing failed", e);
                     }
                 }
 
