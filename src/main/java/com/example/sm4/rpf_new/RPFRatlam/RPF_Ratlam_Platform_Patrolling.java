@@ -115,6 +115,7 @@ public class RPF_Ratlam_Platform_Patrolling extends AppCompatActivity implements
                             TastyToast.makeText(RPF_Ratlam_Platform_Patrolling.this, getString(R.string.deleted), TastyToast.LENGTH_SHORT, TastyToast.SUCCESS);
                             progressHud.dismiss();
                             loadDutyBeatsWhenOnline(true);
+                            return;
 
                         } else {
                             TastyToast.makeText(RPF_Ratlam_Platform_Patrolling.this, getString(R.string.notdeleted), TastyToast.LENGTH_SHORT, TastyToast.ERROR);
@@ -204,6 +205,7 @@ public class RPF_Ratlam_Platform_Patrolling extends AppCompatActivity implements
                 public void failure(RetrofitError error) {
                     error.printStackTrace();
                     progressHud.dismiss();
+                    TastyToast.makeText(RPF_Ratlam_Platform_Patrolling.this, getString(R.string.network), TastyToast.LENGTH_SHORT, TastyToast.ERROR);
                 }
 
             });
@@ -396,8 +398,8 @@ public class RPF_Ratlam_Platform_Patrolling extends AppCompatActivity implements
 
             // Location updates are requested only when at least one of the fine or coarse
             // permissions is granted; otherwise the method returns quietly.
-            if (ContextCompat.checkSelfPermission(this, String.valueOf(new String[]{Manifest.permission.ACCESS_FINE_LOCATION})) != PackageManager.PERMISSION_GRANTED &&
-                    ContextCompat.checkSelfPermission(this, String.valueOf(new String[]{Manifest.permission.ACCESS_COARSE_LOCATION})) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
+                    ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                 return;
             }
             // The cast works because this class is passed as the listener for fused location
@@ -858,6 +860,31 @@ else
     @Override
     public void onConnectionSuspended(int i) {
 
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (scannerView != null) {
+            scannerView.setResultHandler(this);
+            scannerView.startCamera(requestCode);
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        if (scannerView != null) {
+            scannerView.stopCamera();
+        }
+        super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (googleApiClient != null) {
+            googleApiClient.disconnect();
+        }
+        super.onDestroy();
     }
 
     @Override
