@@ -137,7 +137,7 @@ public class RPF_Ratlam_Platform_Set_Attendance extends AppCompatActivity implem
                         Log.i("Platform_Attendance", "Location settings are not satisfied. Attempting to upgrade location settings ");
                         try {
                             ResolvableApiException rae = (ResolvableApiException) e;
-                            rae.startResolutionForResult(RPF_Ratlam_Platform_Set_Attendance.this, 1);
+                            rae.startResolutionForResult(RPF_Ratlam_Platform_Set_Attendance.this, 2);
                         } catch (IntentSender.SendIntentException sie) {
                             Log.i("Platform_Attendance", "PendingIntent unable to execute request.");
                         }
@@ -313,6 +313,7 @@ public class RPF_Ratlam_Platform_Set_Attendance extends AppCompatActivity implem
                 public void failure(RetrofitError arg0) {
                     progressHud.dismiss();
                     arg0.printStackTrace();
+                    Toast.makeText(getApplicationContext(), getString(R.string.notsetattendance), Toast.LENGTH_LONG).show();
                 }
 
                 @Override
@@ -368,8 +369,7 @@ public class RPF_Ratlam_Platform_Set_Attendance extends AppCompatActivity implem
         ConnectivityManager connMgr = (ConnectivityManager) this.getSystemService(
                 Context.CONNECTIVITY_SERVICE);
         android.net.NetworkInfo networkInfo = connMgr.getActiveNetworkInfo();
-        if ((networkInfo != null && networkInfo.isAvailable() && networkInfo.isConnected())
-                || (networkInfo != null && networkInfo.isAvailable())) {
+        if (networkInfo != null && networkInfo.isAvailable() && networkInfo.isConnected()) {
             submitAttendance();
         } else {
             TastyToast.makeText(getApplicationContext(), getString(R.string.network), 0, 3).show();
@@ -379,7 +379,11 @@ public class RPF_Ratlam_Platform_Set_Attendance extends AppCompatActivity implem
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == RESULT_OK) {
+        if (requestCode == 2) {
+            if (resultCode == RESULT_OK) {
+                checkLocationSettings();
+            }
+        } else if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 // Photo taken by the camera app
                 case fileimage:
@@ -402,6 +406,7 @@ public class RPF_Ratlam_Platform_Set_Attendance extends AppCompatActivity implem
                         break;
                     } catch (Exception e) {
                         e.printStackTrace();
+                        Toast.makeText(getApplicationContext(), "Sorry! Failed to capture image", Toast.LENGTH_SHORT).show();
                     }
                     break;
                 default:
@@ -411,6 +416,8 @@ public class RPF_Ratlam_Platform_Set_Attendance extends AppCompatActivity implem
                     }
                     Toast.makeText(getApplicationContext(), msg, Toast.LENGTH_SHORT).show();
             }
+        } else {
+            Toast.makeText(getApplicationContext(), resultCode == RESULT_CANCELED ? "User cancelled image capture" : "Sorry! Failed to capture image", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -582,5 +589,13 @@ public class RPF_Ratlam_Platform_Set_Attendance extends AppCompatActivity implem
             onBackPressed();
         }
         return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (fusedLocationClient != null && locationCallback != null) {
+            fusedLocationClient.removeLocationUpdates(locationCallback);
+        }
+        super.onDestroy();
     }
 }
