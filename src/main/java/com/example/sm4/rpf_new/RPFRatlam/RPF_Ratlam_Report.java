@@ -3,6 +3,7 @@ package com.example.sm4.rpf_new.RPFRatlam;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.View;
@@ -52,7 +53,7 @@ public class RPF_Ratlam_Report extends AppCompatActivity {
         superUserId = getSharedPreferences("LoginData", MODE_PRIVATE).getString("SuperUserID", "");
         userName = getSharedPreferences("LoginData", MODE_PRIVATE).getString("Username", "");
         password = getSharedPreferences("LoginData", MODE_PRIVATE).getString("Password", "");
-        webView.loadUrl(config.reportBaseUrl + config.monthlyUserStationReportPage +  "UserName=" + userName + "&Password=" + password + "&SuperUserID=" + superUserId);
+        webView.loadUrl(config.reportBaseUrl + config.monthlyUserStationReportPage +  "UserName=" + Uri.encode(userName) + "&Password=" + Uri.encode(password) + "&SuperUserID=" + superUserId);
     }
 
     private class ProgressWebViewClient extends WebViewClient {
@@ -64,6 +65,9 @@ public class RPF_Ratlam_Report extends AppCompatActivity {
 
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             try {
+                if (progressHud != null) {
+                    progressHud.dismiss();
+                }
                 progressHud = KProgressHUD.create(RPF_Ratlam_Report.this);
                 progressHud.setStyle(KProgressHUD.Style.SPIN_INDETERMINATE)
                         .setLabel("Please Wait...")
