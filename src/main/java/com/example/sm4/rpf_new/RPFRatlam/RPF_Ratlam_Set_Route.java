@@ -55,6 +55,7 @@ public class RPF_Ratlam_Set_Route extends AppCompatActivity {
     String category = "";
     String shiftId="";
     String shiftName="";
+    ArrayList<String> shiftIds = new ArrayList<String>(), shiftNames = new ArrayList<String>();
 
     //Built-in toolbar component for android apps
     Toolbar toolbar;
@@ -92,6 +93,8 @@ public class RPF_Ratlam_Set_Route extends AppCompatActivity {
             // Clear the array list data while loading the data
             routeIds.clear();
             routeNames.clear();
+            shiftIds.clear();
+            shiftNames.clear();
             // Retrofit calling method using basic API (get route)
             // ApiClient.getInstance().GetRoute - To Call webapi for Route details based on string data (policestationid, superuserid, categoryid)
             ApiClient.getInstance().GetRoute(policeStationId, superUserId, categoryId, new Callback<Object>() {
@@ -120,9 +123,9 @@ public class RPF_Ratlam_Set_Route extends AppCompatActivity {
 
                                 try {
                                     // String.valueOf turns a missing or JSON-null ShiftID into the
-                                    // text "null", so that text means there is no shift. Every row
-                                    // overwrites the shift fields, so the values that get saved
-                                    // are those of the last row.
+                                    // text "null", so that text means there is no shift. Each row's
+                                    // shift is kept in shiftIds and shiftNames, parallel to the
+                                    // route lists, and the chosen route's pair is saved.
                                     if (String.valueOf(table.get("ShiftID")).equals("null")) {
                                         shiftId = "";
                                         shiftName = "";
@@ -137,6 +140,8 @@ public class RPF_Ratlam_Set_Route extends AppCompatActivity {
                                     shiftName = "";
                                     ex.printStackTrace();
                                 }
+                                shiftIds.add(shiftId);
+                                shiftNames.add(shiftName);
                             }
                             // After adding the data to the arraylist, take the adapter for display the data in the spinner dropdown
                             ArrayAdapter routeNameDataAdapter = new ArrayAdapter<>(RPF_Ratlam_Set_Route.this, R.layout.rpf_ratlam_spinner_text1, routeNames);
@@ -152,6 +157,8 @@ public class RPF_Ratlam_Set_Route extends AppCompatActivity {
 
                                 routeId = routeIds.get(0);
                                 routeName = routeNames.get(0);
+                                shiftId = shiftIds.get(0);
+                                shiftName = shiftNames.get(0);
 
                                 findViewById(R.id.RRoute).setVisibility(View.GONE);
                                 submitRouteIfOnline(true);
@@ -174,6 +181,7 @@ public class RPF_Ratlam_Set_Route extends AppCompatActivity {
                     error.printStackTrace();
                     // progressHud is Default is like as a progessbar. here it will completely hide from the screen.
                     progressHud.dismiss();
+                    TastyToast.makeText(RPF_Ratlam_Set_Route.this, getString(R.string.network), TastyToast.LENGTH_SHORT, TastyToast.ERROR);
                 }
             });
         } catch (Exception ex) {
@@ -233,6 +241,7 @@ public class RPF_Ratlam_Set_Route extends AppCompatActivity {
                 public void failure(RetrofitError error) {
                     progressHud.dismiss();
                     error.printStackTrace();
+                    TastyToast.makeText(RPF_Ratlam_Set_Route.this, getString(R.string.notset), TastyToast.LENGTH_SHORT, TastyToast.ERROR);
                 }
 
                 @Override
@@ -487,6 +496,8 @@ public class RPF_Ratlam_Set_Route extends AppCompatActivity {
                 // selects a matching id and name.
                 routeId = routeIds.get((int) position);
                 routeName = routeNames.get((int) position);
+                shiftId = shiftIds.get((int) position);
+                shiftName = shiftNames.get((int) position);
             }
 
             @Override
