@@ -198,6 +198,8 @@ public class RPF_Ratlam_Special_Duty  extends AppCompatActivity implements OnSho
                 public void failure(RetrofitError error) {
                     error.printStackTrace();
                     progressDialog.dismiss();
+                    findViewById(R.id.txtTap).setVisibility(View.GONE);
+                    TastyToast.makeText(RPF_Ratlam_Special_Duty.this, RPF_Ratlam_Special_Duty.this.getString(R.string.network), 0, 3);
                 }
             });
 
