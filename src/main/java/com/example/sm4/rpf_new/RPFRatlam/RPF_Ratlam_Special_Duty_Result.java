@@ -174,8 +174,8 @@ public class RPF_Ratlam_Special_Duty_Result extends AppCompatActivity implements
                                 try {
                                     ResolvableApiException rae = (ResolvableApiException) e;
                                     // Shows the system dialog for enabling location. Its result
-                                    // comes back through onActivityResult with request code 1.
-                                    rae.startResolutionForResult(RPF_Ratlam_Special_Duty_Result.this, 1);
+                                    // comes back through onActivityResult with request code 2.
+                                    rae.startResolutionForResult(RPF_Ratlam_Special_Duty_Result.this, 2);
                                 } catch (IntentSender.SendIntentException sie) {
                                     Log.i("Special_Duty", "PendingIntent unable to execute request.");
                                 }
@@ -337,6 +337,7 @@ public class RPF_Ratlam_Special_Duty_Result extends AppCompatActivity implements
                         public void failure(RetrofitError retrofitError) {
                             progressHud.dismiss();
                             retrofitError.printStackTrace();
+                            Toast.makeText(getApplicationContext(), getString(R.string.notsetattendance), Toast.LENGTH_LONG).show();
                         }
                     });
         } catch (Exception ex){
@@ -346,15 +347,14 @@ public class RPF_Ratlam_Special_Duty_Result extends AppCompatActivity implements
     }
 
     /**
-     * Submits whenever an active network is reported available, whether or not it is connected.
+     * Submits only when an active network is available and connected.
      * When offline only a toast is shown; the encoded photo stays in photoBase64 but nothing is
      * queued.
      */
     void submitIfOnline(boolean showProgress){
         ConnectivityManager connectivityManager = (ConnectivityManager)getSystemService(getApplicationContext().CONNECTIVITY_SERVICE);
         NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
-        if ((networkInfo != null && networkInfo.isAvailable() && networkInfo.isConnected())
-                || (networkInfo != null && networkInfo.isAvailable())) {
+        if (networkInfo != null && networkInfo.isAvailable() && networkInfo.isConnected()) {
             submitAttendance();
         } else {
             TastyToast.makeText(getApplicationContext(), getString(R.string.network), 0, 3).show();
@@ -482,8 +482,8 @@ public class RPF_Ratlam_Special_Duty_Result extends AppCompatActivity implements
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == Activity.RESULT_OK) {
-                if (requestCode == 1) {
+        if (requestCode == 1) {
+                if (resultCode == Activity.RESULT_OK) {
                     Uri uri = data.getData();
                     try {
                         // No output Uri was given to the camera, so the "data" extra holds only
@@ -503,12 +503,15 @@ public class RPF_Ratlam_Special_Duty_Result extends AppCompatActivity implements
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        Toast.makeText(getApplicationContext(), "Sorry! Failed to capture image", Toast.LENGTH_SHORT).show();
                     }
                 } else if (resultCode == Activity.RESULT_CANCELED) {
                     Toast.makeText(getApplicationContext(), "User cancelled image capture", Toast.LENGTH_SHORT).show();
                 } else {
                     Toast.makeText(getApplicationContext(), "Sorry! Failed to capture image", Toast.LENGTH_SHORT).show();
                 }
+        } else if (requestCode == 2 && resultCode == Activity.RESULT_OK) {
+            checkLocationSettings();
             }
     }
 
@@ -583,6 +586,7 @@ public class RPF_Ratlam_Special_Duty_Result extends AppCompatActivity implements
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        fusedLocationClient.removeLocationUpdates(locationCallback);
         SharedPreferences sharedPreferencesUserData = getSharedPreferences("UserData", MODE_PRIVATE);
         String startEndPoint = sharedPreferencesUserData.getString("StartEndPointPatrolling", "").toString();
         try {
@@ -600,6 +604,8 @@ public class RPF_Ratlam_Special_Duty_Result extends AppCompatActivity implements
             } else {
                 // Any other patrol state cancels the alarm held in alarmPendingIntent and stops
                 // the receiver as a service.
+                alarmPendingIntent = PendingIntent.getBroadcast(this, 133,
+                        new Intent(this, RPF_Ratlam_AlarmReceiver.class), PendingIntent.FLAG_UPDATE_CURRENT);
                 AlarmManager alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
                 alarmManager.cancel(alarmPendingIntent);
                 stopService(new Intent(this,RPF_Ratlam_AlarmReceiver.class));
