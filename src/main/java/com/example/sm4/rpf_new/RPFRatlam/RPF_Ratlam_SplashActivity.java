@@ -20,6 +20,8 @@ public class RPF_Ratlam_SplashActivity extends AppCompatActivity {
     TextView versionTextView;
     RPF_Ratlam_StepReceiver stepReceiver;
     IntentFilter intentFilter;
+    Handler splashHandler = new Handler();
+    boolean receiverRegistered;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -30,7 +32,7 @@ public class RPF_Ratlam_SplashActivity extends AppCompatActivity {
         try {
             // After 2.5 seconds, routes by the "isLoggedIn" flag. The Handler posts to the main
             // looper because it is created on the main thread.
-            new Handler().postDelayed(new Runnable() {
+            splashHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     SharedPreferences sharedPreferencesUserData = getSharedPreferences("UserData", MODE_PRIVATE);
@@ -74,6 +76,7 @@ public class RPF_Ratlam_SplashActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        splashHandler.removeCallbacksAndMessages(null);
         // The receiver is unregistered only here, so it keeps getting screen events while the
         // splash is stopped but not yet destroyed.
         unregisterReceiver(stepReceiver);
@@ -84,7 +87,10 @@ public class RPF_Ratlam_SplashActivity extends AppCompatActivity {
         super.onStart();
         // Screen on and off broadcasts are delivered only to receivers registered at runtime, not
         // ones declared in the manifest, so registration has to happen in code.
-        registerReceiver(stepReceiver, intentFilter);
+        if (!receiverRegistered) {
+            registerReceiver(stepReceiver, intentFilter);
+            receiverRegistered = true;
+        }
     }
 
 }
