@@ -140,9 +140,6 @@ public class RPF_Ratlam_Task extends AppCompatActivity implements OnShowcaseEven
         try
         {
 
-            // Cleared before each fetch because the spinner listener also calls this, and the old
-            // entries would otherwise be appended again.
-            taskList.clear();
             ApiClient.createApi().Get_UserTask(superUserId, "", "", "", new Callback<Object>() {
                 @Override
                 public void success(Object o, Response response) {
@@ -166,6 +163,8 @@ public class RPF_Ratlam_Task extends AppCompatActivity implements OnShowcaseEven
                             findViewById(R.id.cvSubmit).setVisibility(View.VISIBLE);
                             LinkedTreeMap<String, Object> rbidmap = (LinkedTreeMap<String, Object>) o;
                             List tasks = (List) rbidmap.get("Table");
+                            // Cleared only on success, so a failed fetch keeps the rows the adapter shows.
+                            taskList.clear();
                             for (int i = 0; i < tasks.size(); i++)
                             {
 
@@ -266,8 +265,8 @@ public class RPF_Ratlam_Task extends AppCompatActivity implements OnShowcaseEven
                                 try {
                                     ResolvableApiException rae = (ResolvableApiException) e;
                                     // The outcome of the settings dialog comes back through
-                                    // onActivityResult with request code 1.
-                                    rae.startResolutionForResult(RPF_Ratlam_Task.this , 1);
+                                    // onActivityResult with request code 2.
+                                    rae.startResolutionForResult(RPF_Ratlam_Task.this , 2);
                                 } catch (IntentSender.SendIntentException sie) {
                                     Log.i("RPF_Task", "PendingIntent unable to execute request.");
                                 }
@@ -361,9 +360,7 @@ public class RPF_Ratlam_Task extends AppCompatActivity implements OnShowcaseEven
     void loadTasksIfOnline(boolean success){
         ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
         NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
-        // The whole condition passes whenever the active network reports itself available,
-        // connected or not.
-        if (networkInfo != null && (networkInfo.isAvailable() && networkInfo.isConnected() || networkInfo.isAvailable())) {
+        if (networkInfo != null && networkInfo.isAvailable() && networkInfo.isConnected()) {
             loadTasks();
         } else { TastyToast.makeText(getApplicationContext(),
                     "Network unavailable.Please try again later.", 1, 3);}
@@ -440,6 +437,7 @@ public class RPF_Ratlam_Task extends AppCompatActivity implements OnShowcaseEven
                 public void failure(RetrofitError error) {
                     progressHud.dismiss();
                     error.printStackTrace();
+                    TastyToast.makeText(getApplicationContext(), getString(R.string.network), 0, 3);
                 }
             });
         }
@@ -454,7 +452,7 @@ public class RPF_Ratlam_Task extends AppCompatActivity implements OnShowcaseEven
     void submitTaskIfOnline(boolean success){
         ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
         NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
-        if (networkInfo != null && (networkInfo.isAvailable() && networkInfo.isConnected() || networkInfo.isAvailable())) {
+        if (networkInfo != null && networkInfo.isAvailable() && networkInfo.isConnected()) {
             submitTask();
         } else { TastyToast.makeText(getApplicationContext(),
                 getString(R.string.network), 0, 3).show();}
@@ -639,6 +637,12 @@ public class RPF_Ratlam_Task extends AppCompatActivity implements OnShowcaseEven
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 2) {
+            if (resultCode == RESULT_OK) {
+                checkLocationSettings();
+            }
+            return;
+        }
         if (resultCode == RESULT_OK){
             // Request code 1 is the one used by the image capture intent started from the list.
             if ( requestCode == 1) {
@@ -853,6 +857,14 @@ public class RPF_Ratlam_Task extends AppCompatActivity implements OnShowcaseEven
         if(!userData.getString("SVOffice", "").equals("True")){
             showListTip();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (fusedLocationClient != null && locationCallback != null) {
+            fusedLocationClient.removeLocationUpdates(locationCallback);
+        }
+        super.onDestroy();
     }
 
     @Override
