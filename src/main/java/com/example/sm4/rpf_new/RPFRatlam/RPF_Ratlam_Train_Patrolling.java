@@ -126,6 +126,7 @@ public class RPF_Ratlam_Train_Patrolling extends AppCompatActivity
     int phase;
     ShowcaseView showcaseView;
     private GoogleApiClient apiClient;
+    boolean isAutoFinished = false;
     private SensorManager sensorManager;
     private Sensor accelerometer;
     private ShakeDetector stepFilter;
@@ -567,6 +568,7 @@ public class RPF_Ratlam_Train_Patrolling extends AppCompatActivity
                             // Reloads the beats for the leg just selected, since StartReturn is
                             // sent with that request.
                             loadDutyBeatsIfOnline(true);
+                            return;
                         } else {
                             TastyToast.makeText(RPF_Ratlam_Train_Patrolling.this,
                                     getString(R.string.notdeleted), 0,
@@ -627,10 +629,15 @@ public class RPF_Ratlam_Train_Patrolling extends AppCompatActivity
                             userDataEditor.putString("StartStopLastEntry", "False");
                             userDataEditor.commit();
                             progressHud.dismiss();
-                            deleteScanIfOnline(true);
+                            // Done once: a load that follows the delete does not delete again.
+                            if (!isAutoFinished) {
+                                isAutoFinished = true;
+                                deleteScanIfOnline(true);
+                            }
                         } else {
                             // The finish-route button is hidden whenever beats come back.
                             finishRouteButton.setVisibility(View.GONE);
+                            isAutoFinished = false;
                             LinkedTreeMap map = (LinkedTreeMap) o;
                             List dutyList = (List) map.get("Table1");
                             for (int index = 0; index < dutyList.size(); index++) {
@@ -900,6 +907,18 @@ public class RPF_Ratlam_Train_Patrolling extends AppCompatActivity
             @Override
     public void onConnectionSuspended(int i) {
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        sensorManager.unregisterListener(this);
+        if (qrScannerView != null) {
+            qrScannerView.stopCamera();
+        }
+        if (apiClient != null) {
+            apiClient.disconnect();
+        }
+        super.onDestroy();
     }
 
     @Override
