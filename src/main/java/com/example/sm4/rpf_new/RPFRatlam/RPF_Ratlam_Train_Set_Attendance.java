@@ -265,8 +265,8 @@ public class RPF_Ratlam_Train_Set_Attendance extends AppCompatActivity implement
 
                             ResolvableApiException rae = (ResolvableApiException) e1;
                             // The outcome of this resolution comes back through onActivityResult
-                            // under request code 1.
-                            rae.startResolutionForResult(RPF_Ratlam_Train_Set_Attendance.this, 1);
+                            // under request code 2.
+                            rae.startResolutionForResult(RPF_Ratlam_Train_Set_Attendance.this, 2);
                         } catch (IntentSender.SendIntentException sie) {
                             Log.i("Train_Attendance", "PendingIntent unable to execute request.");
                         }
@@ -450,6 +450,7 @@ public class RPF_Ratlam_Train_Set_Attendance extends AppCompatActivity implement
             progressHud.setLabel("Please Wait...");
             progressHud.setCancellable(false);
             progressHud.show();
+            final KProgressHUD submitHud = progressHud;
 
             checkLocationSettings();
 
@@ -545,7 +546,7 @@ public class RPF_Ratlam_Train_Set_Attendance extends AppCompatActivity implement
                                 progressHud.dismiss();
                                 ex.printStackTrace();
                             } finally {
-                                progressHud.dismiss();
+                                submitHud.dismiss();
                             }
                         }
 
@@ -554,6 +555,7 @@ public class RPF_Ratlam_Train_Set_Attendance extends AppCompatActivity implement
 
                             progressHud.dismiss();
                             error.printStackTrace();
+                            Toast.makeText(getApplicationContext(), getString(R.string.notsetattendance), Toast.LENGTH_LONG).show();
                         }
                     });
         } catch (Exception ex) {
@@ -688,6 +690,12 @@ public class RPF_Ratlam_Train_Set_Attendance extends AppCompatActivity implement
 
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 2) {
+            if (resultCode == RESULT_OK) {
+                checkLocationSettings();
+            }
+            return;
+        }
 
         if (resultCode == RESULT_OK) {
             if (requestCode == 1) {
@@ -873,6 +881,14 @@ public class RPF_Ratlam_Train_Set_Attendance extends AppCompatActivity implement
 
     }
 
+
+    @Override
+    protected void onDestroy() {
+        if (fusedLocationClient != null && locationCallback != null) {
+            fusedLocationClient.removeLocationUpdates(locationCallback);
+        }
+        super.onDestroy();
+    }
 
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == 16908332) {
