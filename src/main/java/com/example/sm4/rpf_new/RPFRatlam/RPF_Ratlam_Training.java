@@ -53,7 +53,7 @@ public class RPF_Ratlam_Training extends AppCompatActivity implements OnShowcase
     ShowcaseView showcaseView;
     String superUserId="";
     /**
-     * Only the last row's id survives a load, and markTrainingsRead sends just that one id.
+     * The id markTrainingsRead sends; set in turn to each loaded row's id.
      */
     String userTrainingDetailId;
 
@@ -92,11 +92,13 @@ public class RPF_Ratlam_Training extends AppCompatActivity implements OnShowcase
                         } else {
                             LinkedTreeMap<String, Object> obj = (LinkedTreeMap<String, Object>) o;
                             List<LinkedTreeMap> map = (List) obj.get("Table");
+                            ArrayList<String> readIds = new ArrayList<>();
                             for (int i = 0; i < map.size(); i++) {
                                 LinkedTreeMap trainingDetails = (LinkedTreeMap) map.get(i);
                                 // Gson parses JSON numbers into Object as doubles, so 12 arrives
                                 // as "12.0" and the split keeps "12".
                                 userTrainingDetailId= String.valueOf(trainingDetails.get("UserTrainingDetailID")).split("\\.")[0];
+                                readIds.add(userTrainingDetailId);
                                 trainingNames.add(String.valueOf(trainingDetails.get("TrainingDetail")));
                                 places.add(String.valueOf(trainingDetails.get("Place")));
                                 startDates.add(String.valueOf(trainingDetails.get("StartDate")));
@@ -124,7 +126,10 @@ public class RPF_Ratlam_Training extends AppCompatActivity implements OnShowcase
                             progressHud.dismiss();
                             // Marking as read happens only after the list has been filled and
                             // shown.
-                            markTrainingsReadIfOnline(true);
+                            for (String readId : readIds) {
+                                userTrainingDetailId = readId;
+                                markTrainingsReadIfOnline(true);
+                            }
                         }
                     } catch (Exception e){
                         progressHud.dismiss();
@@ -134,6 +139,7 @@ public class RPF_Ratlam_Training extends AppCompatActivity implements OnShowcase
                 @Override
                 public void failure(RetrofitError error) {
                     progressHud.dismiss();
+                    TastyToast.makeText(RPF_Ratlam_Training.this,getString(R.string.network),1,3).show();
                 }
             });
         } catch (Exception e) {
