@@ -202,6 +202,7 @@ public class RPF_Ratlam_Tutorial extends AppCompatActivity implements OnShowcase
                     @Override
                     public void failure(RetrofitError error) {
                         progressHud.dismiss();
+                        TastyToast.makeText(getApplicationContext(), getString(R.string.network), 0, 3);
                     }
                 }
         );
