@@ -347,11 +347,14 @@ public class RPF_Ratlam_View_Attendance extends AppCompatActivity {
                 @Override
                 public void onError(ANError anError) {
                     progressHud.dismiss();
-                    // Only errors whose text contains "No Data Found" clear the list. Any other
-                    // error just logs and leaves the previous rows visible.
+                    // Only errors whose text contains "No Data Found" show the empty view. Any other
+                    // error clears the list and shows a message.
                     if (anError.toString().contains("No Data Found")) {
                         findViewById(R.id.linNoItem).setVisibility(View.VISIBLE);
                         listAttendance.setAdapter(null);
+                    } else {
+                        listAttendance.setAdapter(null);
+                        TastyToast.makeText(getApplicationContext(), getString(R.string.network), 0, 3).show();
                     }
                     Log.d("Data", "" + anError);
                 }
@@ -412,6 +415,9 @@ public class RPF_Ratlam_View_Attendance extends AppCompatActivity {
                     if (anError.toString().contains("No Data Found")) {
                         findViewById(R.id.linNoItem).setVisibility(View.VISIBLE);
                         listAttendance.setAdapter(null);
+                    } else {
+                        listAttendance.setAdapter(null);
+                        TastyToast.makeText(getApplicationContext(), getString(R.string.network), 0, 3).show();
                     }
                     Log.d("Data", "" + anError);
                 }
