@@ -216,6 +216,8 @@ public class RPF_Ratlam_View_Officer_On_MapsActivity extends AppCompatActivity i
                 progressHud.dismiss();
                 anError.printStackTrace();
                 Log.d("Data", "" + anError);
+                googleMap.clear();
+                TastyToast.makeText(getApplicationContext(), getString(R.string.network), 0, 3);
             }
 
             @Override
@@ -233,6 +235,7 @@ public class RPF_Ratlam_View_Officer_On_MapsActivity extends AppCompatActivity i
                     RPF_Ratlam_View_Officer_On_MapsActivity.this.response = mGson.fromJson(response.toString(), OfficerLocationResponse.class);
                     officers = RPF_Ratlam_View_Officer_On_MapsActivity.this.response.getTable();
                     for (int i = 0; i < officers.size(); i++) {
+                        if (TextUtils.isEmpty(officers.get(i).getLatitude()) || TextUtils.isEmpty(officers.get(i).getLongitude())) continue;
 
                         // Officers with no range status get no marker. Any status other than
                         // exactly "In Range" uses the out-of-range icon.
@@ -405,7 +408,7 @@ private class OfficerMarkerInfoAdapter implements GoogleMap.InfoWindowAdapter {
 
             // Title format: name~~~photo~~~range status~~~date-time~~~duty beat
             try {
-                markerInfo = marker.getTitle().split("~~~");
+                markerInfo = marker.getTitle().split("~~~", -1);
                 // A title with no "~~~" is treated as a bare name.
                 if (markerInfo.length != 1) {
                     officerName = markerInfo[0];
@@ -414,7 +417,11 @@ private class OfficerMarkerInfoAdapter implements GoogleMap.InfoWindowAdapter {
                     dutyBeatName = markerInfo[4];
                     // Keeps hours and minutes after the "T" of the timestamp. A time part of
                     // "14:35:20" gives "14:35".
-                    startTime = markerInfo[3].split("T")[1].split(":")[0] + ":" + markerInfo[3].split("T")[1].split(":")[1];
+                    try {
+                        startTime = markerInfo[3].split("T")[1].split(":")[0] + ":" + markerInfo[3].split("T")[1].split(":")[1];
+                    } catch (Exception e) {
+                        startTime = "";
+                    }
                 } else {
                     officerName = markerInfo[0];
                 }
@@ -430,7 +437,7 @@ private class OfficerMarkerInfoAdapter implements GoogleMap.InfoWindowAdapter {
 
             // An empty path shows the placeholder. Otherwise the URL is uploadsUrl, then
             // startEndPointFolder, then the path.
-            if (TextUtils.isEmpty(imgPath)) {
+            if (TextUtils.isEmpty(imgPath) || imgPath.equals("null")) {
                 Glide.with(RPF_Ratlam_View_Officer_On_MapsActivity.this).load(R.drawable.no_image_avalaible).into(scanPhoto);
             } else {
                 Glide.with(RPF_Ratlam_View_Officer_On_MapsActivity.this).load(apiConfig.uploadsUrl + apiConfig.startEndPointFolder + imgPath).into(scanPhoto);
