@@ -49,7 +49,7 @@ public class RPF_Ratlam_View_PDF extends AppCompatActivity {
         // appends the text "null".
         String Value = getIntent().getStringExtra("PDF");
         String replacedIP = apiConfig.uploadsUrl;
-        String documentURL = new StringBuilder(replacedIP).append(apiConfig.notificationFolder).append(Value).toString();
+        String documentURL = new StringBuilder(replacedIP).append(apiConfig.notificationFolder).append(Uri.encode(Value)).toString();
         // The file opens through the Google Docs viewer. The whole file URL is percent-encoded so
         // its own "?" and "&" stay inside the url parameter.
         String finalURL = new StringBuilder("https://docs.google.com/gview?embedded=true&url=").append(Uri.encode(documentURL)).toString();
@@ -87,5 +87,13 @@ public class RPF_Ratlam_View_PDF extends AppCompatActivity {
             onBackPressed();
         }
         return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (progressHud != null && progressHud.isShowing()) {
+            progressHud.dismiss();
+        }
+        super.onDestroy();
     }
 }
