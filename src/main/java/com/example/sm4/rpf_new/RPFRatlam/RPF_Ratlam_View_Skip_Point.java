@@ -355,10 +355,9 @@ public class RPF_Ratlam_View_Skip_Point extends AppCompatActivity {
         ConnectivityManager connectivityManager =
                 (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetwork = connectivityManager.getActiveNetworkInfo();
-        // (A && B) || A reduces to A, so this loads whenever an active network reports available,
-        // connected or not.
-        if (activeNetwork != null && (activeNetwork.isAvailable() &&
-                activeNetwork.isConnected() || activeNetwork.isAvailable())) {
+        // Loads only when an active network is both available and connected.
+        if (activeNetwork != null && activeNetwork.isAvailable() &&
+                activeNetwork.isConnected()) {
 
             loadSkipPoints();
 
@@ -444,6 +443,8 @@ public class RPF_Ratlam_View_Skip_Point extends AppCompatActivity {
                     public void onError(ANError error) {
                         progressHud.dismiss();
                         Log.d("Data", "" + error);
+                        TastyToast.makeText(getApplicationContext(), getString(R.string.notsetattendance),
+                                0, 3);
                     }
                 });
     }
@@ -452,9 +453,9 @@ public class RPF_Ratlam_View_Skip_Point extends AppCompatActivity {
         ConnectivityManager connectivityManager =
                 (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetwork = connectivityManager.getActiveNetworkInfo();
-        // Same condition as in checkNetworkAndLoad: only availability is tested.
-        if (activeNetwork != null && (activeNetwork.isAvailable() &&
-                activeNetwork.isConnected() || activeNetwork.isAvailable())) {
+        // Same condition as in checkNetworkAndLoad.
+        if (activeNetwork != null && activeNetwork.isAvailable() &&
+                activeNetwork.isConnected()) {
 
             submitSkipPoint();
 
@@ -564,6 +565,14 @@ public class RPF_Ratlam_View_Skip_Point extends AppCompatActivity {
         });
     }
 
+
+    @Override
+    protected void onDestroy() {
+        if (fusedLocationClient != null && locationCallback != null) {
+            fusedLocationClient.removeLocationUpdates(locationCallback);
+        }
+        super.onDestroy();
+    }
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
