@@ -79,8 +79,10 @@ public class GroupChatAdapter extends BaseAdapter {
 
         String baseurl=serverConfig.serviceBaseUrl;
 
-        // Each row gets its own player. The audio click handlers replace it while it is playing.
-        audioPlayer=new MediaPlayer();
+        // One player serves all rows. The audio click handlers replace it while it is playing.
+        if (audioPlayer == null) {
+            audioPlayer=new MediaPlayer();
+        }
 
         TextView txtDate_Sender = convertView.findViewById(R.id.UserMsgDate);
         TextView txtDate_Receiver = convertView.findViewById(R.id.UserMsgDateReceive);
@@ -237,25 +239,32 @@ public class GroupChatAdapter extends BaseAdapter {
                                 audioPlayer=null;
                                 audioPlayer = new MediaPlayer();
                             }
+                            audioPlayer.reset();
+                            audioPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
                             audioPlayer.setDataSource(serverConfig.uploadsUrl + serverConfig.groupChatFolder + message.getMessage().trim());
                         }
-                        catch (IllegalArgumentException e) { }
-                        catch (SecurityException e) { }
-                        catch (IllegalStateException e) { }
+                        catch (IllegalArgumentException e) { return; }
+                        catch (SecurityException e) { return; }
+                        catch (IllegalStateException e) { return; }
                         catch (IOException e) {
                             // Failures while setting the source are only printed or ignored, and
-                            // the code goes on to prepare.
+                            // the tap ends here.
                             e.printStackTrace();
+                            return;
                         }
 
                         try {
-                            // prepare() runs on the calling thread and must finish before start().
-                            // Its failures are ignored and start() still runs.
-                            audioPlayer.prepare();
+                            // prepareAsync() returns at once; playback starts when the source is
+                            // ready.
+                            audioPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                                @Override
+                                public void onPrepared(MediaPlayer mp) {
+                                    mp.start();
+                                }
+                            });
+                            audioPlayer.prepareAsync();
                         }
                         catch (IllegalStateException e) { }
-                        catch (IOException e) { }
-                        audioPlayer.start();
                     }
                 });
                 Sender_Bubble_Audio_Layout.setVisibility(View.VISIBLE);
@@ -277,21 +286,28 @@ public class GroupChatAdapter extends BaseAdapter {
                                 audioPlayer=null;
                                 audioPlayer = new MediaPlayer();
                             }
+                            audioPlayer.reset();
+                            audioPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
                             audioPlayer.setDataSource(serverConfig.uploadsUrl + serverConfig.groupChatFolder + message.getMessage().trim());
                         }
-                        catch (IllegalArgumentException e) { }
-                        catch (SecurityException e) { }
-                        catch (IllegalStateException e) { }
+                        catch (IllegalArgumentException e) { return; }
+                        catch (SecurityException e) { return; }
+                        catch (IllegalStateException e) { return; }
                         catch (IOException e) {
                             e.printStackTrace();
+                            return;
                         }
 
                         try {
-                            audioPlayer.prepare();
+                            audioPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                                @Override
+                                public void onPrepared(MediaPlayer mp) {
+                                    mp.start();
+                                }
+                            });
+                            audioPlayer.prepareAsync();
                         }
                         catch (IllegalStateException e) { }
-                        catch (IOException e) { }
-                        audioPlayer.start();
                     }
                 });
                 Sender_Bubble_Audio_Layout.setVisibility(View.GONE);
