@@ -90,7 +90,7 @@ public class NoticeBoardAdapter extends BaseAdapter {
         if(String.valueOf(notification.getType()).equals("PDF")){
             imgPDF.setVisibility(View.VISIBLE);
         }
-        else if(notification.getType().equals("Image")){
+        else if("Image".equals(notification.getType())){
             rlImage.setVisibility(View.VISIBLE);
 
             // A media file that is null or "null" loads the placeholder drawable. Otherwise the
@@ -98,7 +98,7 @@ public class NoticeBoardAdapter extends BaseAdapter {
             RequestBuilder<Drawable> mediaImage =  String.valueOf(notification.getMediaFile()).toString().equals("null")? Glide.with(context).load(R.drawable.no_image_avalaible): Glide.with(context).load(serverConfig.uploadsUrl+serverConfig.notificationFolder + notification.getMediaFile());;
             mediaImage.into(imgPhoto);
         }
-        else if(notification.getType().equals("Text")){
+        else if("Text".equals(notification.getType())){
             txtDesc.setVisibility(View.VISIBLE);
             if(String.valueOf(notification.getMessage()).equals("null")){
                 txtDesc.setText("");
