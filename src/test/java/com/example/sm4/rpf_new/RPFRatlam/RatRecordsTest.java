@@ -84,6 +84,23 @@ public class RatRecordsTest {
         assertTrue(drawn[0].getMarkers().get(0).getTitle().startsWith("Mohan Meena~~~"));
     }
 
+    /** A live location posted without a fix gets no marker and does not stop the map. */
+    @Test
+    public void officersOnMapSkipsRowWithoutPosition() {
+        patrolRecords();
+        Rat.ask("SetSuperUserCoordinateDetail?SuperUserID=801&Latitude=&Longitude=&Address=");
+        Activity patrol = Rat.open(RPF_Ratlam_Train_Patrolling.class, Rat.startPatrol(Rat.home("ratlam2", "ratlam@123")));
+        patrol.onBackPressed();
+        RPF_Ratlam_DashboardActivity d = Rat.open(RPF_Ratlam_DashboardActivity.class, Rat.next(patrol));
+        TestServer.await(() -> !Rat.prefs("UserData").getString("Type", "").isEmpty());
+        d.findViewById(R.id.linMap).performClick();
+        RPF_Ratlam_View_Officer_On_MapsActivity map = Rat.open(RPF_Ratlam_View_Officer_On_MapsActivity.class, Rat.next(d));
+        GoogleMap[] drawn = new GoogleMap[1];
+        ((SupportMapFragment) map.getSupportFragmentManager().findFragmentById(R.id.map)).getMapAsync(m -> drawn[0] = m);
+        TestServer.await(() -> drawn[0] != null && !map.progressHud.isShowing());
+        assertEquals(1, drawn[0].getMarkers().size());
+    }
+
     /** IPF reports open the report pages on the server with the user name login stored; the report screen as the host would start it. */
     @Test
     public void reports() {
@@ -91,9 +108,9 @@ public class RatRecordsTest {
         String admin = System.getProperty("rpf.server") + "/Admin/";
         d.findViewById(R.id.linReport).performClick();
         String monthly = shadowOf(d).getNextStartedActivity().getDataString();
-        assertEquals(admin + "MonthlyUserStationReportForAndroid.aspx?UserName=ratlam2&Password=ratlam@123&SuperUserID=802", monthly);
+        assertEquals(admin + "MonthlyUserStationReportForAndroid.aspx?UserName=ratlam2&Password=ratlam%40123&SuperUserID=802", monthly);
         d.findViewById(R.id.linDailyReport).performClick();
-        assertEquals(admin + "ViewDailyAssignReportMobile.aspx?UserName=ratlam2&Password=ratlam@123", shadowOf(d).getNextStartedActivity().getDataString());
+        assertEquals(admin + "ViewDailyAssignReportMobile.aspx?UserName=ratlam2&Password=ratlam%40123", shadowOf(d).getNextStartedActivity().getDataString());
 
         Activity report = Robolectric.buildActivity(RPF_Ratlam_Report.class).setup().get();
         assertEquals(monthly, shadowOf((WebView) report.findViewById(R.id.wv_report)).getLastLoadedUrl());
