@@ -15,6 +15,10 @@ public class RPF_Agra_AlarmReceiver extends BroadcastReceiver {
             // For sound
             Intent serviceIntent = new Intent(context, RPF_Agra_AlarmSoundService.class);
             context.startService(serviceIntent);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        try {
             // For notification
             ComponentName comp = new ComponentName(context.getPackageName(), RPF_Agra_AlarmNotificationService.class.getName());
             WakefulBroadcastReceiver.startWakefulService(context, (intent.setComponent(comp)));
