@@ -999,6 +999,7 @@ public class RPF_Agra_DashboardActivity extends AppCompatActivity implements Goo
                                     } else {
                                         try {
                                             final AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
+                                            alarmIntent = PendingIntent.getBroadcast(RPF_Agra_DashboardActivity.this, 133, new Intent(RPF_Agra_DashboardActivity.this, RPF_Agra_AlarmReceiver.class), PendingIntent.FLAG_UPDATE_CURRENT);
                                             alarmManager.cancel(alarmIntent);
                                             stopService(new Intent(RPF_Agra_DashboardActivity.this, RPF_Agra_AlarmReceiver.class));
                                         } catch (Exception e) {
@@ -1095,6 +1096,7 @@ public class RPF_Agra_DashboardActivity extends AppCompatActivity implements Goo
                 public void failure(RetrofitError error) {
                     progressHud.dismiss();
                     error.printStackTrace();
+                    TastyToast.makeText(RPF_Agra_DashboardActivity.this, getString(R.string.notreset), 0, 3);
                 }
 
                 @Override
@@ -1159,6 +1161,7 @@ public class RPF_Agra_DashboardActivity extends AppCompatActivity implements Goo
                         if (s.toString().equals("{ResponseMessage=User Logout}")) {
                             try {
                                 final AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
+                                alarmIntent = PendingIntent.getBroadcast(RPF_Agra_DashboardActivity.this, 133, new Intent(RPF_Agra_DashboardActivity.this, RPF_Agra_AlarmReceiver.class), PendingIntent.FLAG_UPDATE_CURRENT);
                                 alarmManager.cancel(alarmIntent);
                                 stopService(new Intent(RPF_Agra_DashboardActivity.this, RPF_Agra_AlarmReceiver.class));
                             } catch (Exception e) {
@@ -1878,5 +1881,13 @@ public class RPF_Agra_DashboardActivity extends AppCompatActivity implements Goo
     @Override
     public void onShowcaseViewTouchBlocked(MotionEvent motionEvent) {
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (googleApiClient != null) {
+            googleApiClient.disconnect();
+        }
+        super.onDestroy();
     }
 }

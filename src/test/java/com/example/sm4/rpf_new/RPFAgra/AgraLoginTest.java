@@ -42,6 +42,18 @@ public class AgraLoginTest extends AgraFlow {
     }
 
     @Test
+    public void logoutCancelsLocationAlarm() {
+        RPF_Agra_DashboardActivity dashboard = login("agra1");
+        android.app.AlarmManager alarms = (android.app.AlarmManager) dashboard.getSystemService(android.content.Context.ALARM_SERVICE);
+        alarms.set(android.app.AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + 300_000,
+                android.app.PendingIntent.getBroadcast(dashboard, 133, new Intent(dashboard, RPF_Agra_AlarmReceiver.class), android.app.PendingIntent.FLAG_UPDATE_CURRENT));
+        dashboard.findViewById(R.id.linLogout).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        next(dashboard, RPF_Agra_LoginActivity.class);
+        assertNull(shadowOf(alarms).getNextScheduledAlarm());
+    }
+
+    @Test
     public void wrongPasswordIsRefused() {
         RPF_Agra_LoginActivity login = loginScreen();
         assertTrue(login.findViewById(R.id.edtUsername).isShown() && login.findViewById(R.id.edtPassword).isShown()
