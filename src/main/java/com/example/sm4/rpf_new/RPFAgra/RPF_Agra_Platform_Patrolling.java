@@ -131,6 +131,7 @@ public class RPF_Agra_Platform_Patrolling extends AppCompatActivity implements G
                             // After the temporary points are deleted, the list is reloaded for the
                             // same route so the finish button state follows the server.
                             loadDutyBeatsIfOnline(true);
+                            return;
                         } else {
                             TastyToast.makeText(RPF_Agra_Platform_Patrolling.this, getString(R.string.notdeleted), TastyToast.LENGTH_SHORT, TastyToast.ERROR);
                             progressHud.dismiss();
@@ -146,6 +147,7 @@ public class RPF_Agra_Platform_Patrolling extends AppCompatActivity implements G
                 public void failure(RetrofitError error) {
                     error.printStackTrace();
                     progressHud.dismiss();
+                    TastyToast.makeText(RPF_Agra_Platform_Patrolling.this, getString(R.string.notdeleted), TastyToast.LENGTH_SHORT, TastyToast.ERROR);
                 }
             });
 
@@ -223,6 +225,7 @@ public class RPF_Agra_Platform_Patrolling extends AppCompatActivity implements G
                 public void failure(RetrofitError error) {
                     error.printStackTrace();
                     progressHud.dismiss();
+                    TastyToast.makeText(RPF_Agra_Platform_Patrolling.this, getString(R.string.network), TastyToast.LENGTH_SHORT, TastyToast.ERROR);
                 }
             });
 
@@ -279,6 +282,7 @@ public class RPF_Agra_Platform_Patrolling extends AppCompatActivity implements G
                 public void failure(RetrofitError error) {
                     error.printStackTrace();
                     progressHud.dismiss();
+                    TastyToast.makeText(getApplicationContext(), getString(R.string.not_strop_patrolling), TastyToast.LENGTH_LONG, TastyToast.ERROR);
                 }
             });
 
