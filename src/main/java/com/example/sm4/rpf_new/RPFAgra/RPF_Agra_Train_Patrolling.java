@@ -696,7 +696,7 @@ public class RPF_Agra_Train_Patrolling extends AppCompatActivity implements
             LocationRequest mLocationRequest = createLocationRequest();
             // Location updates are requested unless both checks report something other than
             // PERMISSION_GRANTED.
-            if (ContextCompat.checkSelfPermission(this, String.valueOf(new String[]{Manifest.permission.ACCESS_FINE_LOCATION})) != PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(this, String.valueOf(new String[]{Manifest.permission.ACCESS_COARSE_LOCATION})) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                 return;
             }
             else {
@@ -999,6 +999,7 @@ public class RPF_Agra_Train_Patrolling extends AppCompatActivity implements
 
                     error.printStackTrace();
                     progressHud.dismiss();
+                    TastyToast.makeText(RPF_Agra_Train_Patrolling.this, getString(R.string.network), 0, 3);
                 }
             });
         }
@@ -1356,6 +1357,7 @@ public class RPF_Agra_Train_Patrolling extends AppCompatActivity implements
                             progressHud.dismiss();
                             // The reload sends the StartReturn value just flipped above.
                             loadDutyBeatsIfOnline(true);
+                            return;
                         }
                         else {
 
@@ -1375,6 +1377,7 @@ public class RPF_Agra_Train_Patrolling extends AppCompatActivity implements
 
                     error.printStackTrace();
                     progressHud.dismiss();
+                    TastyToast.makeText(RPF_Agra_Train_Patrolling.this, getString(R.string.notdeleted), 0, 3);
                 }
             });
         }
@@ -1560,6 +1563,7 @@ public class RPF_Agra_Train_Patrolling extends AppCompatActivity implements
 
                     error.printStackTrace();
                     progressHud.dismiss();
+                    TastyToast.makeText(getApplicationContext(), getString(R.string.not_strop_patrolling), 1, 3);
                 }
             });
         }
