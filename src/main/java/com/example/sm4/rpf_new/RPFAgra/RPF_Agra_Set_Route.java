@@ -217,6 +217,7 @@ public class RPF_Agra_Set_Route extends AppCompatActivity {
                 public void failure(RetrofitError error) {
                     error.printStackTrace();
                     progressHud.dismiss();
+                    TastyToast.makeText(getApplicationContext(), getString(R.string.network), TastyToast.LENGTH_SHORT, TastyToast.ERROR);
                 }
 
                 @Override
@@ -338,6 +339,7 @@ public class RPF_Agra_Set_Route extends AppCompatActivity {
                 public void failure(RetrofitError error) {
                     progressHud.dismiss();
                     error.printStackTrace();
+                    TastyToast.makeText(getApplicationContext(), getString(R.string.notset), TastyToast.LENGTH_SHORT, TastyToast.ERROR);
                 }
 
                 @Override
