@@ -127,6 +127,7 @@ public class RPF_Agra_Special_Duty extends AppCompatActivity implements OnShowca
                         public void failure(RetrofitError error) {
                             error.printStackTrace();
                             progressHud.dismiss();
+                            TastyToast.makeText(RPF_Agra_Special_Duty.this, getString(R.string.network), TastyToast.LENGTH_SHORT, 3);
 
                         }
                     });
