@@ -371,6 +371,7 @@ public class RPF_Agra_Special_Duty_Result extends AppCompatActivity implements O
                         public void failure(RetrofitError error) {
                             progressHud.dismiss();
                             error.printStackTrace();
+                            showNotSetAttendanceDialog();
                         }
                     });
 
@@ -383,8 +384,8 @@ public class RPF_Agra_Special_Duty_Result extends AppCompatActivity implements O
     void checkNetworkAndSubmit(boolean isSubmit){
         ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
-        boolean isConnected = activeNetwork != null && activeNetwork.isAvailable();
-        // A network counts when it exists and reports available; being connected is not required.
+        boolean isConnected = activeNetwork != null && activeNetwork.isAvailable() && activeNetwork.isConnected();
+        // A network counts when it exists, reports available and is connected.
         // With no network nothing is sent.
         if ((activeNetwork != null && activeNetwork.isAvailable() && activeNetwork.isConnected()) || isConnected) {
             submitAttendance();
@@ -553,6 +554,7 @@ public class RPF_Agra_Special_Duty_Result extends AppCompatActivity implements O
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(getApplicationContext(), "Sorry! Failed to capture image", Toast.LENGTH_SHORT).show();
                 }
             }else{
                 if (resultCode == RESULT_CANCELED) {
