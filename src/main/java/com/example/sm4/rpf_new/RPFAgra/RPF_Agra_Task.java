@@ -126,6 +126,7 @@ public class RPF_Agra_Task extends AppCompatActivity implements OnShowcaseEventL
                @Override
                public void failure(RetrofitError error) {
                    progressHud.dismiss();
+                   TastyToast.makeText(getApplicationContext(), getString(R.string.network), 0, 3);
                }
                @Override
                public void success(Object result, Response response) {
@@ -338,10 +339,9 @@ public class RPF_Agra_Task extends AppCompatActivity implements OnShowcaseEventL
 
         ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
-        // The second clause alone already passes when the network is non-null and available, so
-        // isConnected() is not required for the load to start.
+        // The load starts only when the active network is both available and connected.
         if ((activeNetwork != null && activeNetwork.isAvailable() &&
-                activeNetwork.isConnected()) || (activeNetwork != null && activeNetwork.isAvailable())) {
+                activeNetwork.isConnected())) {
 
             loadTasks();
         } else {
@@ -425,10 +425,9 @@ public class RPF_Agra_Task extends AppCompatActivity implements OnShowcaseEventL
 
         ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
-        // Same rule as for loading: an available active network is enough, whether or not it
-        // reports connected.
+        // Same rule as for loading: the active network must be available and connected.
         if ((activeNetwork != null && activeNetwork.isAvailable() &&
-                activeNetwork.isConnected()) || (activeNetwork != null && activeNetwork.isAvailable()))
+                activeNetwork.isConnected()))
         {
 
             submitTask();
@@ -650,8 +649,11 @@ public class RPF_Agra_Task extends AppCompatActivity implements OnShowcaseEventL
                         e.printStackTrace();
                     }
                     break;
+                case 2:
+                    checkLocationSettings();
+                    break;
             }
-        } else if (resultCode == RESULT_CANCELED) {
+        } else if (resultCode == RESULT_CANCELED && requestCode == 1) {
             Toast.makeText(getApplicationContext(), "User cancelled image capture", Toast.LENGTH_SHORT).show();
         }
     }
