@@ -70,6 +70,7 @@ public class RPF_Agra_Training extends AppCompatActivity implements OnShowcaseEv
                 public void failure(RetrofitError retrofitError) {
                     // On failure the list keeps whatever adapter it already had.
                     RPF_Agra_Training.this.progressHud.dismiss();
+                    TastyToast.makeText(RPF_Agra_Training.this, RPF_Agra_Training.this.getString(R.string.network), 0, 3);
                 }
 
                 @Override
