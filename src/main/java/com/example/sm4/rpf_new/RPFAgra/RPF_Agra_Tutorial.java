@@ -136,6 +136,7 @@ public class RPF_Agra_Tutorial extends AppCompatActivity implements OnShowcaseEv
             public void failure(RetrofitError retrofitError) {
                 //	Dismiss progress dialog
                 progressHud.dismiss();
+                Toast.makeText(getApplicationContext(), getString(R.string.network), Toast.LENGTH_SHORT).show();
             }
         });
     }
