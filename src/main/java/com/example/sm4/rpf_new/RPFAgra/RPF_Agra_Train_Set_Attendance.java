@@ -261,10 +261,9 @@ public class RPF_Agra_Train_Set_Attendance extends AppCompatActivity implements 
                         Log.i("Train_Attendance", "Location settings are not satisfied. Attempting to upgrade location settings ");
                         try {
                             ResolvableApiException rae = (ResolvableApiException) e;
-                            // Request code 1 equals REQUEST_IMAGE_CAPTURE, so the result of this
-                            // settings dialog reaches onActivityResult under the same code as a
-                            // camera result.
-                            rae.startResolutionForResult(com.example.sm4.rpf_new.RPFAgra.RPF_Agra_Train_Set_Attendance.this, 1);
+                            // Request code 2 keeps the result of this settings dialog apart from
+                            // the camera's REQUEST_IMAGE_CAPTURE (1) in onActivityResult.
+                            rae.startResolutionForResult(com.example.sm4.rpf_new.RPFAgra.RPF_Agra_Train_Set_Attendance.this, 2);
                         } catch (IntentSender.SendIntentException sie) {
                             Log.i("Train_Attendance", "PendingIntent unable to execute request.");
                         }
@@ -378,6 +377,7 @@ public class RPF_Agra_Train_Set_Attendance extends AppCompatActivity implements 
             progressHud.setLabel( "Please Wait..." );
             progressHud.setCancellable( false );
             progressHud.show();
+            final KProgressHUD submitHud = progressHud;
             // checkLocationSettings is asynchronous, so the coordinates and address sent below are
             // the ones held before this call, not a fresh fix.
             checkLocationSettings();
@@ -465,7 +465,7 @@ public class RPF_Agra_Train_Set_Attendance extends AppCompatActivity implements 
                         progressHud.dismiss();
                         e.printStackTrace();
                     } finally {
-                        progressHud.dismiss();
+                        submitHud.dismiss();
                     }
                 }
 
@@ -473,6 +473,7 @@ public class RPF_Agra_Train_Set_Attendance extends AppCompatActivity implements 
                 public void failure(RetrofitError error) {
                     progressHud.dismiss();
                     error.printStackTrace();
+                    Toast.makeText(getApplicationContext(), getString(R.string.notsetattendance), Toast.LENGTH_LONG).show();
                 }
             } );
         } catch (Exception e) {
@@ -485,8 +486,8 @@ public class RPF_Agra_Train_Set_Attendance extends AppCompatActivity implements 
     protected void onActivityResult (int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         //Match the request 'pic id with requestCode
-        if (resultCode == Activity.RESULT_OK) {
-            if (requestCode == REQUEST_IMAGE_CAPTURE) {
+        if (requestCode == REQUEST_IMAGE_CAPTURE) {
+            if (resultCode == Activity.RESULT_OK) {
                 //BitMap is data structure of image file which store the image in memory
                 Uri imageUri = data.getData();
                 try {
@@ -520,6 +521,7 @@ public class RPF_Agra_Train_Set_Attendance extends AppCompatActivity implements 
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(getApplicationContext(), "Sorry! Failed to capture image", Toast.LENGTH_SHORT).show();
                 }
             }
              else if (resultCode == Activity.RESULT_CANCELED) {
@@ -534,7 +536,17 @@ public class RPF_Agra_Train_Set_Attendance extends AppCompatActivity implements 
             String message = "Sorry! Failed to capture image";
             Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT).show();
             }
+        } else if (requestCode == 2 && resultCode == Activity.RESULT_OK) {
+            checkLocationSettings();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (fusedLocationClient != null && locationCallback != null) {
+            fusedLocationClient.removeLocationUpdates(locationCallback);
+        }
+        super.onDestroy();
     }
 
 
@@ -724,10 +736,9 @@ public class RPF_Agra_Train_Set_Attendance extends AppCompatActivity implements 
     void submitIfOnline(boolean sendNoOfRecords) {
         ConnectivityManager cm = (ConnectivityManager) this.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo networkInfo = cm.getActiveNetworkInfo();
-        // The second clause admits a network that is available but not connected, so the test
-        // reduces to non-null and available.
+        // The active network must be available and connected.
         if ((networkInfo != null && networkInfo.isAvailable() &&
-                networkInfo.isConnected())||(networkInfo != null && networkInfo.isAvailable())) {
+                networkInfo.isConnected())) {
             submitAttendance();
         } else {
             TastyToast.makeText(getApplicationContext(), getString( R.string.network), 0, 3).show();
@@ -738,7 +749,7 @@ public class RPF_Agra_Train_Set_Attendance extends AppCompatActivity implements 
         NetworkInfo networkInfo = cm.getActiveNetworkInfo();
         // Same network test as submitIfOnline.
         if ((networkInfo != null && networkInfo.isAvailable() &&
-                networkInfo.isConnected())||(networkInfo != null && networkInfo.isAvailable())) {
+                networkInfo.isConnected())) {
             deleteTemporaryData();
         } else {
             TastyToast.makeText(getApplicationContext(), getString( R.string.network), 0, 3).show();
@@ -792,6 +803,7 @@ public class RPF_Agra_Train_Set_Attendance extends AppCompatActivity implements 
                 public void failure(RetrofitError error) {
                     error.printStackTrace();
                     progressHud.dismiss();
+                    TastyToast.makeText(RPF_Agra_Train_Set_Attendance.this,getString( R.string.scancompnot ),0,3);
                 }
             } );
         } catch (Exception e) {
