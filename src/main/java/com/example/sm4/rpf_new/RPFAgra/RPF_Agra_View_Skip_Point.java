@@ -379,10 +379,8 @@ public class RPF_Agra_View_Skip_Point extends AppCompatActivity
     void loadLocationsIfOnline(boolean local) {
         ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo networkInfo = cm.getActiveNetworkInfo();
-        // The second clause makes the whole condition mean "non-null and available", so an active
-        // connection is not required.
-        if ((networkInfo != null && networkInfo.isAvailable() && networkInfo.isConnected())
-                || (networkInfo != null && networkInfo.isAvailable())) {
+        // The active network must be available and connected.
+        if (networkInfo != null && networkInfo.isAvailable() && networkInfo.isConnected()) {
             loadLocations();
         } else {
             Toast.makeText(getApplicationContext(), "Network unavailable.Please try again later.", Toast.LENGTH_SHORT).show();
@@ -419,6 +417,7 @@ public class RPF_Agra_View_Skip_Point extends AppCompatActivity
                 progressHud.dismiss();
                 anError.printStackTrace();
                 Log.d("Data",""+anError);
+                TastyToast.makeText(getApplicationContext(), getString(R.string.network), Toast.LENGTH_SHORT, 3);
             }
             @Override
             public void onResponse(JSONObject response) {
@@ -516,6 +515,7 @@ public class RPF_Agra_View_Skip_Point extends AppCompatActivity
             public void onError(ANError anError) {
                 progressHud.dismiss();
                 Log.d("Data",""+anError);
+                TastyToast.makeText(getApplicationContext(), getString(R.string.notsetattendance), Toast.LENGTH_SHORT, 3);
             }
             @Override
             public void onResponse(JSONObject response) {
@@ -551,8 +551,7 @@ public class RPF_Agra_View_Skip_Point extends AppCompatActivity
     {
         ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo networkInfo = cm.getActiveNetworkInfo();
-        if ((networkInfo != null && networkInfo.isAvailable() && networkInfo.isConnected())
-                || (networkInfo != null && networkInfo.isAvailable()))
+        if (networkInfo != null && networkInfo.isAvailable() && networkInfo.isConnected())
         {
             submitSkipPoint();
         }
@@ -560,6 +559,14 @@ public class RPF_Agra_View_Skip_Point extends AppCompatActivity
         {
             Toast.makeText(getApplicationContext(), "Network unavailable.Please try again later.", Toast.LENGTH_SHORT).show();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (fusedLocationClient != null && locationCallback != null) {
+            fusedLocationClient.removeLocationUpdates(locationCallback);
+        }
+        super.onDestroy();
     }
 
     /**
