@@ -312,7 +312,7 @@ public class RPF_Agra_Platform_Set_Attendance extends AppCompatActivity implemen
                 activeNetwork.isAvailable() &&
                 activeNetwork.isConnected();
 
-        if (isConnecteds||(activeNetwork != null && activeNetwork.isAvailable())) {
+        if (isConnecteds) {
             sendAttendance();
         } else {
             TastyToast.makeText(getApplicationContext(), getString(R.string.network), TastyToast.LENGTH_SHORT, TastyToast.ERROR).show();
