@@ -199,6 +199,9 @@ public class RPF_Agra_View_Attendance extends AppCompatActivity {
                             if (anError.toString().contains("No Data Found")) {
                                 findViewById(R.id.linNoItem).setVisibility(View.VISIBLE);
                                 listAttendance.setAdapter(null);
+                            } else {
+                                listAttendance.setAdapter(null);
+                                TastyToast.makeText(getApplicationContext(), getString(R.string.network), 0, 3);
                             }
                             Log.d("Data", new StringBuilder().append("").append(anError).toString());
                         }
@@ -281,6 +284,9 @@ public class RPF_Agra_View_Attendance extends AppCompatActivity {
                             if (anError.toString().contains("No Data Found")) {
                                 findViewById(R.id.linNoItem).setVisibility(View.VISIBLE);
                                 listAttendance.setAdapter(null);
+                            } else {
+                                listAttendance.setAdapter(null);
+                                TastyToast.makeText(getApplicationContext(), getString(R.string.network), 0, 3);
                             }
                             Log.d("Data", new StringBuilder().append("").append(anError).toString());
                         }
