@@ -103,6 +103,7 @@ public class RPF_Agra_LoginActivity extends AbsRuntimePermission implements OnSh
                     } catch (Exception ex) {
                         ex.printStackTrace();
                         progressHud.dismiss();
+                        TastyToast.makeText(RPF_Agra_LoginActivity.this, getString(R.string.nodata), 1, 3);
                     }
                 }
 
@@ -110,6 +111,7 @@ public class RPF_Agra_LoginActivity extends AbsRuntimePermission implements OnSh
                 public void failure(RetrofitError error) {
                     error.printStackTrace();
                     progressHud.dismiss();
+                    TastyToast.makeText(RPF_Agra_LoginActivity.this, getString(R.string.network), 1, 3);
                 }
             });
         } catch (Exception ex) {
@@ -210,6 +212,7 @@ public class RPF_Agra_LoginActivity extends AbsRuntimePermission implements OnSh
             public void onComplete(Task<String> task) {
                 if (!task.isSuccessful()) {
                     Log.w("TAG", "Fetching FCM registration token failed", task.getException());
+                    TastyToast.makeText(RPF_Agra_LoginActivity.this, getString(R.string.network), 1, 3);
                     return;
                 }
                 fcmToken = task.getResult();
