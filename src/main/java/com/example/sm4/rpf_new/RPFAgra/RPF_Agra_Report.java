@@ -111,4 +111,12 @@ public class RPF_Agra_Report extends AppCompatActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        if (progressHud != null && progressHud.isShowing()) {
+            progressHud.dismiss();
+        }
+        super.onDestroy();
+    }
+
 }
