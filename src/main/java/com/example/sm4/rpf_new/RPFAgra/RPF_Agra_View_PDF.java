@@ -63,7 +63,7 @@ public class RPF_Agra_View_PDF extends AppCompatActivity {
         // Shows the PDF through the Google Docs viewer. Uri.encode turns the whole file URL,
         // including ':' and '/', into one query value. A missing "PDF" extra is appended as the
         // text "null".
-        String url = "https://docs.google.com/gview?embedded=true&url=" + Uri.encode(apiConfig.uploadedFilesUrl+apiConfig.notificationDataFolder + getIntent().getStringExtra("PDF"));
+        String url = "https://docs.google.com/gview?embedded=true&url=" + Uri.encode(apiConfig.uploadedFilesUrl+apiConfig.notificationDataFolder + Uri.encode(getIntent().getStringExtra("PDF")));
 
         progressHud = KProgressHUD.create(this);
         progressHud.setStyle(KProgressHUD.Style.SPIN_INDETERMINATE);
