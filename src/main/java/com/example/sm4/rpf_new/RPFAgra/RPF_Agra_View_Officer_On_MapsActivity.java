@@ -250,10 +250,12 @@ public class RPF_Agra_View_Officer_On_MapsActivity extends AppCompatActivity imp
                     officers  =  officerResponse.getTable();
 
                     // Officers with a null range status get no marker. Any status other than
-                    // exactly "In Range" gets the out-of-range icon. A null or non-numeric
+                    // exactly "In Range" gets the out-of-range icon. A non-numeric
                     // latitude or longitude throws inside this callback.
                     for(int i =0;i< officers.size();i++)
                     {
+                        // Officers with no latitude or longitude get no marker.
+                        if (TextUtils.isEmpty(officers.get(i).getLatitude()) || TextUtils.isEmpty(officers.get(i).getLongitude())) continue;
                         Bitmap bitmap = null;
                         if(officers.get(i).getRangeStatus() != null)
                         {
