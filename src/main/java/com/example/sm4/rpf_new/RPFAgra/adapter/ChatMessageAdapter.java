@@ -69,9 +69,11 @@ public class ChatMessageAdapter extends BaseAdapter {
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         final View myView = inflater.inflate(R.layout.rpf_agra_group_chat_layout, null);
         final String baseUrl = this.config.baseUrl;
-        // This field is replaced each time a row is bound. The audio click handlers read the field
-        // when tapped, so they use whichever player the latest getView call left here.
-        mediaPlayer = new MediaPlayer();
+        // Created once and shared by all rows. The audio click handlers read the field when
+        // tapped, so they use whichever player the field holds at that moment.
+        if (mediaPlayer == null) {
+            mediaPlayer = new MediaPlayer();
+        }
 
         TextView UserMsgDate = (TextView) myView.findViewById(R.id.UserMsgDate);
         TextView UserMsgDateReceive = (TextView) myView.findViewById(R.id.UserMsgDateReceive);
@@ -226,21 +228,27 @@ public class ChatMessageAdapter extends BaseAdapter {
                                 mediaPlayer = null;
                                 mediaPlayer = new MediaPlayer();
                             }
+                            mediaPlayer.reset();
                             mediaPlayer.setDataSource(config.uploadedFilesUrl + config.groupChatFolder + message.getMessage().trim());
                         } catch (IllegalArgumentException | SecurityException | IllegalStateException e) {
+                            return;
                         } catch (IOException e) {
                             e.printStackTrace();
+                            return;
                         }
 
                         try {
-                            // prepare() is synchronous, so the tap handler waits until the remote
-                            // file is buffered.
-                            mediaPlayer.prepare();
-                        } catch (IllegalStateException | IOException e) {
+                            // prepareAsync() returns at once; playback starts when the remote
+                            // file is ready.
+                            mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                                @Override
+                                public void onPrepared(MediaPlayer mp) {
+                                    mp.start();
+                                }
+                            });
+                            mediaPlayer.prepareAsync();
+                        } catch (IllegalStateException e) {
                         }
-                        // Exceptions from setDataSource and prepare are caught above, so start()
-                        // is still reached after either of them fails.
-                        mediaPlayer.start();
                     }
                 });
 
@@ -265,17 +273,25 @@ public class ChatMessageAdapter extends BaseAdapter {
                                 mediaPlayer = null;
                                 mediaPlayer = new MediaPlayer();
                             }
+                            mediaPlayer.reset();
                             mediaPlayer.setDataSource(config.uploadedFilesUrl + config.groupChatFolder + message.getMessage().trim());
                         } catch (IllegalArgumentException | SecurityException | IllegalStateException e) {
+                            return;
                         } catch (IOException e) {
                             e.printStackTrace();
+                            return;
                         }
 
                         try {
-                            mediaPlayer.prepare();
-                        } catch (IllegalStateException | IOException e) {
+                            mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                                @Override
+                                public void onPrepared(MediaPlayer mp) {
+                                    mp.start();
+                                }
+                            });
+                            mediaPlayer.prepareAsync();
+                        } catch (IllegalStateException e) {
                         }
-                        mediaPlayer.start();
                     }
                 });
 
