@@ -68,6 +68,7 @@ public class RPF_Ahmedabad_AlarmNotificationService extends IntentService {
         else
         {
             try {
+                alarmIntent = PendingIntent.getBroadcast(RPF_Ahmedabad_AlarmNotificationService.this, 133, new Intent(this, RPF_Ahmedabad_AlarmReceiver.class),PendingIntent.FLAG_UPDATE_CURRENT);
                 AlarmManager alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
                 alarmManager.cancel(alarmIntent);
                 stopService(new Intent(this,RPF_Ahmedabad_AlarmSoundService.class));
@@ -177,7 +178,7 @@ public class RPF_Ahmedabad_AlarmNotificationService extends IntentService {
                     }
 
                     try {
-                        if (!latitudeText.toString().equals("0.0") || longitudeText.toString().equals("0.0")) {
+                        if (!latitudeText.toString().equals("0.0") || !longitudeText.toString().equals("0.0")) {
                             uploadLocationIfOnline(true);
                         }
                         else {
