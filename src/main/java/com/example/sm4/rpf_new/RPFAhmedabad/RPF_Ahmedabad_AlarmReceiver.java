@@ -12,6 +12,12 @@ public class RPF_Ahmedabad_AlarmReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         try {
             context.startService(new Intent(context, RPF_Ahmedabad_AlarmSoundService.class));
+        }
+        catch (Exception ex)
+        {
+           ex.printStackTrace();
+        }
+        try {
             ComponentName comp = new ComponentName(context.getPackageName(), RPF_Ahmedabad_AlarmNotificationService.class.getName());
             WakefulBroadcastReceiver.startWakefulService(context, (intent.setComponent(comp)));
         }
