@@ -354,6 +354,7 @@ public class RPF_Ahmedabad_DashboardActivity extends AppCompatActivity implement
                                     } else {
                                         try {
                                             AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
+                                            alarmIntent = PendingIntent.getBroadcast(RPF_Ahmedabad_DashboardActivity.this, 133, new Intent(RPF_Ahmedabad_DashboardActivity.this, RPF_Ahmedabad_AlarmReceiver.class), PendingIntent.FLAG_UPDATE_CURRENT);
                                             alarmManager.cancel(alarmIntent);
                                             stopService(new Intent(RPF_Ahmedabad_DashboardActivity.this, RPF_Ahmedabad_AlarmReceiver.class));
                                         } catch (Exception e) {
@@ -764,12 +765,13 @@ public class RPF_Ahmedabad_DashboardActivity extends AppCompatActivity implement
                         if (result.toString().equals("{ResponseMessage=User Logout}")) {
                             try {
                                 AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
+                                alarmIntent = PendingIntent.getBroadcast(RPF_Ahmedabad_DashboardActivity.this, 133, new Intent(RPF_Ahmedabad_DashboardActivity.this, RPF_Ahmedabad_AlarmReceiver.class), PendingIntent.FLAG_UPDATE_CURRENT);
                                 alarmManager.cancel(alarmIntent);
                                 stopService(new Intent(RPF_Ahmedabad_DashboardActivity.this, RPF_Ahmedabad_AlarmReceiver.class));
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
-                            locationService.removeLocationUpdates();
+                            if (locationService != null) locationService.removeLocationUpdates();
 
 
                             SharedPreferences sharedPreferences = getSharedPreferences("LoginData", MODE_PRIVATE);
@@ -1157,6 +1159,7 @@ public class RPF_Ahmedabad_DashboardActivity extends AppCompatActivity implement
                 Intent myIntent = new Intent(RPF_Ahmedabad_DashboardActivity.this.getApplicationContext(), RPF_Ahmedabad_Set_Route.class);
                 myIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(myIntent);
+                d.dismiss();
                 finish();
             }
         });
@@ -2403,7 +2406,7 @@ public class RPF_Ahmedabad_DashboardActivity extends AppCompatActivity implement
     public void onConnected(Bundle bundle) {
         try {
             LocationRequest locationRequest = buildLocationRequest();
-            if (ContextCompat.checkSelfPermission(this, String.valueOf(new String[]{Manifest.permission.ACCESS_FINE_LOCATION})) != PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(this, String.valueOf(new String[]{Manifest.permission.ACCESS_COARSE_LOCATION})) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                 return;
             }
             LocationServices.FusedLocationApi.requestLocationUpdates(
