@@ -681,6 +681,7 @@ public class RPF_Ahmedabad_Train_Patrolling extends AppCompatActivity implements
                             progressHud.dismiss();
                             reloadAfterFinish = true;
                             loadDutyBeatsIfOnline(true);
+                            return;
                         } else {
                             TastyToast.makeText(RPF_Ahmedabad_Train_Patrolling.this, getString(R.string.notdeleted), TastyToast.LENGTH_SHORT, TastyToast.ERROR);
                             progressHud.dismiss();
@@ -859,6 +860,7 @@ public class RPF_Ahmedabad_Train_Patrolling extends AppCompatActivity implements
                 @Override
                 public void failure(RetrofitError error) {
                     error.printStackTrace();
+                    TastyToast.makeText(getApplicationContext(), getString(R.string.network), TastyToast.LENGTH_SHORT, TastyToast.ERROR).show();
                     progressHud.dismiss();
                 }
             });
@@ -947,8 +949,8 @@ public class RPF_Ahmedabad_Train_Patrolling extends AppCompatActivity implements
     public void onConnected(Bundle bundle) {
         try {
             LocationRequest locationRequest = createLocationRequest();
-            if (ContextCompat.checkSelfPermission(this, String.valueOf(new String[]{Manifest.permission.ACCESS_FINE_LOCATION}))
-                    != PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(this, String.valueOf(new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}))
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION)
+                    != PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION)
                     != PackageManager.PERMISSION_GRANTED) {
             } else {
                 LocationServices.FusedLocationApi.requestLocationUpdates(locationClient, locationRequest, (com.google.android.gms.location.LocationListener) this);
@@ -1024,7 +1026,7 @@ public class RPF_Ahmedabad_Train_Patrolling extends AppCompatActivity implements
                             editor1.putString("isStart", "False");
                             editor1.commit();
 
-                            RPF_Ahmedabad_DashboardActivity.locationService.removeLocationUpdates();
+                            if (RPF_Ahmedabad_DashboardActivity.locationService != null) RPF_Ahmedabad_DashboardActivity.locationService.removeLocationUpdates();
 
                             Intent intent = new Intent(getApplicationContext(), RPF_Ahmedabad_DashboardActivity.class);
                             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -1177,6 +1179,9 @@ public class RPF_Ahmedabad_Train_Patrolling extends AppCompatActivity implements
     @Override
     protected void onDestroy() {
         sensorManager.unregisterListener(this);
+        if (qrScannerView != null) {
+            qrScannerView.stopCamera();
+        }
         if (locationClient != null) {
             locationClient.disconnect();
         }
