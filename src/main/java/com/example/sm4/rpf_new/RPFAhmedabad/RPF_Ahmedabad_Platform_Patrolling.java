@@ -121,6 +121,7 @@ public class RPF_Ahmedabad_Platform_Patrolling extends AppCompatActivity impleme
                             // After a successful delete the beat list is loaded again through f0,
                             // which repeats the network check.
                             RPF_Ahmedabad_Platform_Patrolling.this.f0(true);
+                            return;
                         } else {
                             TastyToast.makeText(RPF_Ahmedabad_Platform_Patrolling.this, getString(railway.rpf.R.string.notdeleted), 0, 3);
                             progressHud.dismiss();
@@ -239,7 +240,7 @@ public class RPF_Ahmedabad_Platform_Patrolling extends AppCompatActivity impleme
                             editor.putString("IsService","False");
                             editor.commit();
                             TastyToast.makeText(getApplicationContext(), getString(R.string.strop_patrolling), TastyToast.LENGTH_LONG, TastyToast.SUCCESS);
-                            RPF_Ahmedabad_DashboardActivity.locationService.removeLocationUpdates();
+                            if (RPF_Ahmedabad_DashboardActivity.locationService != null) RPF_Ahmedabad_DashboardActivity.locationService.removeLocationUpdates();
                             Intent pushNotificationsActivity = new Intent(RPF_Ahmedabad_Platform_Patrolling.this.getApplicationContext(), RPF_Ahmedabad_DashboardActivity.class);
                             // CLEAR_TOP together with finish returns to a dashboard already on the
                             // back stack instead of stacking a new one on top of this screen.
