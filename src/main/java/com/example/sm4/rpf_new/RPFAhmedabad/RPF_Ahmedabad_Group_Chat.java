@@ -189,6 +189,7 @@ public class RPF_Ahmedabad_Group_Chat extends AppCompatActivity implements  OnSh
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        refreshChatIfVisible();
                     }
                 }
 
@@ -244,6 +245,7 @@ public class RPF_Ahmedabad_Group_Chat extends AppCompatActivity implements  OnSh
 
                 @Override
                 public void failure(RetrofitError error) {
+                    sendButton.setEnabled(true);
                     error.printStackTrace();
                 }
             });
@@ -690,6 +692,7 @@ showTextTutorial();
                         while (-1 != (len = inputStream.read(buffer))) {
                             outputStream.write(buffer, 0, len);
                         }
+                        inputStream.close();
                         // Base64.DEFAULT inserts line breaks into the output. The server receives
                         // the string with those breaks.
                         messageContent = Base64.encodeToString(outputStream.toByteArray(), Base64.DEFAULT);
@@ -715,14 +718,14 @@ showTextTutorial();
         } else if (mediaType.equals("AudioGallery")) {
             if (resultCode == RESULT_OK) {
                 if (requestCode == 50) {
-                    Uri audioUri = data.getData();
-                    String filePath =getRealPathFromUri(audioUri);
-                    File audioFile = new File(filePath);
-
-                    ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
-                    FileInputStream inputStream = null;
-
                     try {
+                        Uri audioUri = data.getData();
+                        String filePath =getRealPathFromUri(audioUri);
+                        File audioFile = new File(filePath);
+
+                        ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
+                        FileInputStream inputStream = null;
+
                         inputStream = new FileInputStream(audioFile);
 
                         byte[] buffer = new byte[1024];
@@ -730,6 +733,7 @@ showTextTutorial();
                         while (-1 != (len = inputStream.read(buffer))) {
                             outputStream.write(buffer, 0, len);
                         }
+                        inputStream.close();
                         messageContent = Base64.encodeToString(outputStream.toByteArray(), Base64.DEFAULT);
                         messageType = "Audio";
 
@@ -797,7 +801,6 @@ showTextTutorial();
 
                     imageViewImage.setImageBitmap(imageBitmap);
                     imageDialog.show();
-                    imageDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -811,6 +814,7 @@ showTextTutorial();
                     final Uri imageUri = data.getData();
                     final InputStream imageStream = getContentResolver().openInputStream(imageUri);
                     final Bitmap image = BitmapFactory.decodeStream(imageStream);
+                    imageStream.close();
                     // Scales to exactly 150 by 150 regardless of aspect ratio. Only this scaled
                     // JPEG is sent.
                     final Bitmap shrinkedImage = image.createScaledBitmap(image, 150, 150, true);
@@ -859,7 +863,6 @@ showTextTutorial();
                     // is sent.
                     imageViewImage.setImageBitmap(image);
                     imageDialog.show();
-                    imageDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
                 } catch (Exception e) {
                     Log.v("error789", "" + e.getMessage());
@@ -917,6 +920,7 @@ showTextTutorial();
         // Must be set before the first refresh, because the request URL is built from it.
         baseUrl = session.webServiceUrl;
         imageDialog = new Dialog(this);
+        imageDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         imageDialog.setContentView(R.layout.rpf_ahmedabad_view_image_for_chatting_layout);
 
         initViews();
@@ -937,6 +941,8 @@ showTextTutorial();
                     NetworkChecker checker = new NetworkChecker(getApplicationContext());
                     if (checker.isConnected()) {
                         sendMessage();
+                    } else {
+                        sendButton.setEnabled(true);
                     }
                 }
             }
@@ -967,6 +973,19 @@ showTextTutorial();
             showChatListTutorial();
         }
 
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        isChatVisible = true;
+        refreshChatIfVisible();
+    }
+
+    @Override
+    protected void onStop() {
+        isChatVisible = false;
+        super.onStop();
     }
 
     @Override
