@@ -250,9 +250,8 @@ public class RPF_Ahmedabad_Train_Set_Attendance extends AppCompatActivity implem
             public void onClick(View v) {
                 try {
                     Intent cameraIntent = new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
-                    // Request code 1 is also used by the location settings resolution in
-                    // checkLocationSettings. onActivityResult therefore receives both results
-                    // under the same code.
+                    // Request code 1 is for the camera; the location settings resolution in
+                    // checkLocationSettings uses request code 2.
                     startActivityForResult(cameraIntent, 1);
                 } catch(ActivityNotFoundException anfe){
                     Toast toast = Toast.makeText(RPF_Ahmedabad_Train_Set_Attendance.this, "Whoops - your device doesn't support capturing images!", Toast.LENGTH_SHORT);
@@ -451,7 +450,7 @@ public class RPF_Ahmedabad_Train_Set_Attendance extends AppCompatActivity implem
                                 Log.i("Train_Attendance", "Location settings are not satisfied. Attempting to upgrade location settings ");
                                 try {
                                     ResolvableApiException rae = (ResolvableApiException) ex;
-                                    rae.startResolutionForResult(RPF_Ahmedabad_Train_Set_Attendance.this, 1);
+                                    rae.startResolutionForResult(RPF_Ahmedabad_Train_Set_Attendance.this, 2);
                                 } catch (IntentSender.SendIntentException sie) {
                                     Log.i("Train_Attendance", "PendingIntent unable to execute request.");
                                 }
@@ -647,9 +646,8 @@ public class RPF_Ahmedabad_Train_Set_Attendance extends AppCompatActivity implem
         ConnectivityManager cm = (ConnectivityManager) this.getSystemService(Activity.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
 
-        // The condition reduces to a non-null network that reports available. Being connected is
-        // not required to try the delete.
-        if ((activeNetwork != null && activeNetwork.isAvailable() && activeNetwork.isConnected()) || (activeNetwork != null && activeNetwork.isAvailable())) {
+        // The delete runs only when the active network is both available and connected.
+        if (activeNetwork != null && activeNetwork.isAvailable() && activeNetwork.isConnected()) {
             deleteTempData();
         } else {
             TastyToast.makeText(getApplicationContext(), getString(R.string.network), TastyToast.LENGTH_SHORT, TastyToast.ERROR).show();
@@ -683,9 +681,8 @@ public class RPF_Ahmedabad_Train_Set_Attendance extends AppCompatActivity implem
         ConnectivityManager cm = (ConnectivityManager) this.getSystemService(Activity.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
 
-        // As in deleteIfOnline, a network that is available but not yet connected still passes,
-        // and the request is attempted.
-        if ((activeNetwork != null && activeNetwork.isAvailable() && activeNetwork.isConnected()) || (activeNetwork != null && activeNetwork.isAvailable())) {
+        // As in deleteIfOnline, the network must be both available and connected.
+        if (activeNetwork != null && activeNetwork.isAvailable() && activeNetwork.isConnected()) {
                 submitAttendance();
         }else{
             TastyToast.makeText(getApplicationContext(), getString(R.string.network), TastyToast.LENGTH_SHORT, TastyToast.ERROR).show();
@@ -699,6 +696,7 @@ public class RPF_Ahmedabad_Train_Set_Attendance extends AppCompatActivity implem
             // finally block makes sure it is closed on every reply.
             progressDialog = KProgressHUD.create(RPF_Ahmedabad_Train_Set_Attendance.this).setStyle(KProgressHUD.Style.SPIN_INDETERMINATE).setLabel("Please Wait...").setCancellable(false);
             progressDialog.show();
+            final KProgressHUD submitHud = progressDialog;
 
             // The settings check is asynchronous. The request below is built from the coordinates
             // and address held right now, which can still be "0.0" and "No Address" if no fix has
@@ -816,7 +814,7 @@ public class RPF_Ahmedabad_Train_Set_Attendance extends AppCompatActivity implem
                                 ex.printStackTrace();
                             }
                             finally {
-                                progressDialog.dismiss();
+                                submitHud.dismiss();
                             }
                         }
 
@@ -824,6 +822,7 @@ public class RPF_Ahmedabad_Train_Set_Attendance extends AppCompatActivity implem
                         public void failure(RetrofitError error) {
                             progressDialog.dismiss();
                             error.printStackTrace();
+                            Toast.makeText(getApplicationContext(), getString(R.string.notsetattendance), Toast.LENGTH_LONG).show();
                         }
                     });
         } catch (Exception ex) {
@@ -852,8 +851,8 @@ public class RPF_Ahmedabad_Train_Set_Attendance extends AppCompatActivity implem
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == RESULT_OK) {
-            if (requestCode == 1) {
+        if (requestCode == 1) {
+            if (resultCode == RESULT_OK) {
                 Uri selectedImage = data.getData();
                 Toast toast;
                 try {
@@ -874,7 +873,7 @@ public class RPF_Ahmedabad_Train_Set_Attendance extends AppCompatActivity implem
                         ConnectivityManager cm = (ConnectivityManager) this.getSystemService(Activity.CONNECTIVITY_SERVICE);
                         NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
                         // This check also requires isConnected. submitIfOnline then repeats its
-                        // own looser check before sending.
+                        // own check before sending.
                         if (activeNetwork != null && activeNetwork.isAvailable() && activeNetwork.isConnected()) {
                             submitIfOnline(true);
                         } else {
@@ -888,11 +887,21 @@ public class RPF_Ahmedabad_Train_Set_Attendance extends AppCompatActivity implem
                 }
                 catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(getApplicationContext(), "Sorry! Failed to capture image", Toast.LENGTH_SHORT).show();
                 }
             } else {
                 Toast.makeText(getApplicationContext(), resultCode == RESULT_CANCELED ? "User cancelled image capture" : "Sorry! Failed to capture image", Toast.LENGTH_SHORT).show();
             }
+        } else if (requestCode == 2 && resultCode == RESULT_OK) {
+            checkLocationSettings();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (fusedLocationClient != null && locationCallback != null)
+            fusedLocationClient.removeLocationUpdates(locationCallback);
+        super.onDestroy();
     }
 
     @Override
