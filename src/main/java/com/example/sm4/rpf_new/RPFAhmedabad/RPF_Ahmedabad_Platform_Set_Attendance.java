@@ -347,8 +347,8 @@ public class RPF_Ahmedabad_Platform_Set_Attendance extends AppCompatActivity imp
                 .getSystemService(getApplicationContext().CONNECTIVITY_SERVICE);
         final NetworkInfo networkInfo = connMgr
                 .getActiveNetworkInfo();
-        if ((networkInfo != null && networkInfo.isAvailable() && networkInfo
-                .isConnected()) || (networkInfo != null && networkInfo.isAvailable())) {
+        if (networkInfo != null && networkInfo.isAvailable() && networkInfo
+                .isConnected()) {
             sendAttendance();
         } else {
             TastyToast.makeText(getApplicationContext(), getString(R.string.network), 0, 3).show();
@@ -559,6 +559,7 @@ public class RPF_Ahmedabad_Platform_Set_Attendance extends AppCompatActivity imp
                         Toast.makeText(getApplicationContext(), "Please Upload Your Picture First to Continue!!!", Toast.LENGTH_SHORT).show();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(getApplicationContext(), "Sorry! Failed to capture image", Toast.LENGTH_SHORT).show();
                 }
 
             } else {
