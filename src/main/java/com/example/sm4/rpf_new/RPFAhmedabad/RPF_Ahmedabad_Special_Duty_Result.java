@@ -88,10 +88,9 @@ public class RPF_Ahmedabad_Special_Duty_Result extends AppCompatActivity impleme
     //for location data
     private FusedLocationProviderClient fusedLocationClient;
     /**
-     * Same value as the camera request code passed to startActivityForResult, so onActivityResult
-     * sees both the settings dialog result and the camera result under requestCode 1.
+     * Differs from the camera's request code 1, so onActivityResult tells the two results apart.
      */
-    private static final int REQUEST_CHECK_SETTINGS = 1;
+    private static final int REQUEST_CHECK_SETTINGS = 2;
     private Location lastLocation;
     private String lastUpdatedTime;
     /**
@@ -352,10 +351,10 @@ public class RPF_Ahmedabad_Special_Duty_Result extends AppCompatActivity impleme
                     officerName,"",addressText, latitudeText,longitudeText,specialDriveId,new Callback<Object>() {
                 @Override
                 public void failure(RetrofitError retrofitError) {
-                    // On network or server failure the HUD is closed and no message is shown to
-                    // the user.
+                    // On network or server failure the HUD is closed and the user is told.
                     progressHud.dismiss();
                     retrofitError.printStackTrace();
+                    Toast.makeText(getApplicationContext(), getString(R.string.notsetattendance), Toast.LENGTH_LONG).show();
                 }
 
                 @Override
@@ -390,10 +389,8 @@ public class RPF_Ahmedabad_Special_Duty_Result extends AppCompatActivity impleme
         ConnectivityManager conMgr = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetwork = conMgr.getActiveNetworkInfo();
 
-        // The second clause covers the first, so sending proceeds whenever a network is available,
-        // whether or not it is connected.
-        if ((activeNetwork != null && activeNetwork.isAvailable() && activeNetwork.isConnected())
-                || (activeNetwork != null && activeNetwork.isAvailable())) {
+        // Sending proceeds only when the active network is both available and connected.
+        if (activeNetwork != null && activeNetwork.isAvailable() && activeNetwork.isConnected()) {
             sendAttendance();
         } else {
             TastyToast.makeText(getApplicationContext(), getString(R.string.network),
@@ -518,8 +515,8 @@ public class RPF_Ahmedabad_Special_Duty_Result extends AppCompatActivity impleme
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if(resultCode == RESULT_OK) {
-            if(requestCode == 1) {
+        if(requestCode == 1) {
+            if(resultCode == RESULT_OK) {
                 data.getData();
                 try {
                     Bitmap bitmap = (Bitmap)data.getExtras().get("data");
@@ -538,12 +535,15 @@ public class RPF_Ahmedabad_Special_Duty_Result extends AppCompatActivity impleme
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(getApplicationContext(), "Sorry! Failed to capture image", Toast.LENGTH_SHORT).show();
                 }
             } else if (resultCode == RESULT_CANCELED) {
                 Toast.makeText(getApplicationContext(), "User cancelled image capture", Toast.LENGTH_SHORT).show();
             } else {
                 Toast.makeText(getApplicationContext(), "Sorry! Failed to capture image", Toast.LENGTH_SHORT).show();
             }
+        } else if (requestCode == REQUEST_CHECK_SETTINGS && resultCode == RESULT_OK) {
+            checkLocationSettings();
         }
     }
 
@@ -632,6 +632,8 @@ public class RPF_Ahmedabad_Special_Duty_Result extends AppCompatActivity impleme
         // onDestroy also runs when the activity is recreated after a configuration change, so each
         // recreation schedules or cancels the alarm again.
         super.onDestroy();
+        if (fusedLocationClient != null && locationCallback != null)
+            fusedLocationClient.removeLocationUpdates(locationCallback);
 
         String startEndPointPerticipation = getSharedPreferences("UserData",MODE_PRIVATE)
                 .getString("StartEndPointPatrolling","").toString();
@@ -653,6 +655,7 @@ public class RPF_Ahmedabad_Special_Duty_Result extends AppCompatActivity impleme
             } else {
                 //resetting up alarm
                 AlarmManager manager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
+                this.alarmIntent = PendingIntent.getBroadcast(this, 0x85, new Intent(this, RPF_Ahmedabad_AlarmReceiver.class), PendingIntent.FLAG_UPDATE_CURRENT);
                 manager.cancel(this.alarmIntent);
                 Intent intent = new Intent(this, RPF_Ahmedabad_AlarmReceiver.class);
                 stopService(intent);
