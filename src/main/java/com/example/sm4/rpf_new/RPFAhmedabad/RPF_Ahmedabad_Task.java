@@ -92,7 +92,7 @@ public class RPF_Ahmedabad_Task extends AppCompatActivity implements OnShowcaseE
 
     /**
      * Static, so the list outlives this activity and is shared with any other instance. loadTasks
-     * clears it before each request so rows are never duplicated. The click handler indexes into
+     * clears it just before refilling so rows are never duplicated. The click handler indexes into
      * it by list position.
      */
     public static List<LocationSlot> workItems = new ArrayList<>();
@@ -164,8 +164,6 @@ public class RPF_Ahmedabad_Task extends AppCompatActivity implements OnShowcaseE
         }
 
         try {
-            // Cleared before the request is sent, so the list stays empty if the call fails.
-            workItems.clear();
             RPF_Ahmedabad_ApiFactory.createApiService().Get_UserTask(userId,"","","", new Callback<Object>() {
                 @Override
                 public void success(Object o, Response response) {
@@ -185,6 +183,7 @@ public class RPF_Ahmedabad_Task extends AppCompatActivity implements OnShowcaseE
                             // Any other response must be a map holding a "Table" list of maps.
                             // Otherwise a cast fails, and the catch only hides the HUD.
                             List<Object> tableArray = (List<Object>) ((LinkedTreeMap) o).get("Table");
+                            workItems.clear();
 
                             for (int i = 0; i < tableArray.size(); i++) {
                                 LinkedTreeMap objMap = (LinkedTreeMap) tableArray.get(i);
@@ -214,6 +213,7 @@ public class RPF_Ahmedabad_Task extends AppCompatActivity implements OnShowcaseE
                 @Override
                 public void failure(RetrofitError error) {
                     progressHud.dismiss();
+                    TastyToast.makeText(getApplicationContext(), getString(R.string.network), TastyToast.LENGTH_LONG, TastyToast.ERROR).show();
                 }
             });
         } catch (Exception ex) {
@@ -383,13 +383,11 @@ public class RPF_Ahmedabad_Task extends AppCompatActivity implements OnShowcaseE
                 (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 
         NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
-        // The condition below lets the load run whenever the active network is available, even if
-        // it is not yet connected. isConnected adds nothing beyond that.
         boolean isConnected = activeNetwork != null &&
                 activeNetwork.isAvailable() &&
                 activeNetwork.isConnected();
 
-        if (isConnected || (activeNetwork != null && activeNetwork.isAvailable())) {
+        if (isConnected) {
             loadTasks();
         } else {
             TastyToast.makeText(getApplicationContext(), "Network unavailable.Please try again later.", TastyToast.LENGTH_LONG, TastyToast.ERROR);
@@ -486,8 +484,7 @@ public class RPF_Ahmedabad_Task extends AppCompatActivity implements OnShowcaseE
                 activeNetwork.isAvailable() &&
                 activeNetwork.isConnected();
 
-        // Same availability rule as checkNetworkAndLoad: an available active network is enough.
-        if (isConnected || (activeNetwork != null && activeNetwork.isAvailable())) {
+        if (isConnected) {
             submitTask();
         } else {
             TastyToast.makeText(getApplicationContext(), getString(R.string.network), TastyToast.LENGTH_SHORT, TastyToast.ERROR).show();
