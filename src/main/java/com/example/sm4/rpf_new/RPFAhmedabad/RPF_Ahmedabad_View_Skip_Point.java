@@ -317,6 +317,7 @@ public class RPF_Ahmedabad_View_Skip_Point extends AppCompatActivity {
                 progressHud.dismiss();
                 anError.printStackTrace();
                 Log.d("Data", anError + "");
+                TastyToast.makeText(getApplicationContext(), getString(R.string.network), TastyToast.LENGTH_SHORT, TastyToast.ERROR);
 
             }
         });
@@ -326,10 +327,8 @@ public class RPF_Ahmedabad_View_Skip_Point extends AppCompatActivity {
     void checkNetworkAndLoad(boolean withPd) {
         ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
-        // Since (A && C) || A reduces to A, this passes whenever a network exists and is
-        // available, whether or not it is connected.
-        if (activeNetwork != null && (activeNetwork.isAvailable() &&
-                activeNetwork.isConnected() || activeNetwork.isAvailable())) {
+        if (activeNetwork != null && activeNetwork.isAvailable() &&
+                activeNetwork.isConnected()) {
             loadLocations();
         } else {
             Toast.makeText(getApplicationContext(), "Network unavailable.Please try again later.", Toast.LENGTH_SHORT).show();
@@ -405,6 +404,7 @@ public class RPF_Ahmedabad_View_Skip_Point extends AppCompatActivity {
             public void onError(ANError anError) {
                 progressHud.dismiss();
                 Log.d("Data", anError + "");
+                TastyToast.makeText(getApplicationContext(), getString(R.string.notsetattendance), TastyToast.LENGTH_SHORT, TastyToast.ERROR);
             }
         });
 
@@ -413,12 +413,19 @@ public class RPF_Ahmedabad_View_Skip_Point extends AppCompatActivity {
     void checkNetworkAndSubmit(boolean withPd) {
         ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
-        if (activeNetwork != null && (activeNetwork.isAvailable() &&
-                activeNetwork.isConnected() || activeNetwork.isAvailable())) {
+        if (activeNetwork != null && activeNetwork.isAvailable() &&
+                activeNetwork.isConnected()) {
             submitSkipPoint();
         } else {
             Toast.makeText(getApplicationContext(), "Network unavailable.Please try again later.", Toast.LENGTH_SHORT).show();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (locationClient != null && locationCallback != null)
+            locationClient.removeLocationUpdates(locationCallback);
+        super.onDestroy();
     }
 
     @Override
