@@ -97,11 +97,13 @@ public class RPF_Ahmedabad_Training extends AppCompatActivity implements OnShowc
                             // shape throws, which the catch below handles by dismissing the HUD.
                             LinkedTreeMap<String, Object> table = (LinkedTreeMap<String, Object>) object;
                             List<?> dataList = (List) table.get("Table");
+                            ArrayList<String> readIds = new ArrayList<>();
                             for (int i=0;i<dataList.size();i++){
                                 LinkedTreeMap<String, Object> map = (LinkedTreeMap<String, Object>) dataList.get( i );
                                 // Gson reads JSON numbers as Double, so an id of 12 arrives as
                                 // "12.0" and the split keeps "12".
                                 trainingDetailId = String.valueOf(map.get("UserTrainingDetailID")).split("\\.")[0];
+                                readIds.add(trainingDetailId);
                                 trainingNames.add(String.valueOf(map.get("TrainingDetail")));
                                 places.add(String.valueOf(map.get("Place")));
                                 startDates.add(String.valueOf(map.get("StartDate")));
@@ -127,9 +129,12 @@ public class RPF_Ahmedabad_Training extends AppCompatActivity implements OnShowc
                             trainingList.setAdapter(new TrainingListAdapter(RPF_Ahmedabad_Training.this, trainingNames, places, startDates, endDates, times));
                             progressHud.dismiss();
 
-                            // The read mark is sent only after a non-empty load, so
-                            // trainingDetailId has been set by then.
-                            checkNetworkAndMarkRead(true);
+                            // The read mark is sent only after a non-empty load, once for the
+                            // trainingDetailId of each row.
+                            for (String readId : readIds) {
+                                trainingDetailId = readId;
+                                checkNetworkAndMarkRead(true);
+                            }
                         }
                     }catch (Exception e){
                         progressHud.dismiss();
@@ -140,6 +145,7 @@ public class RPF_Ahmedabad_Training extends AppCompatActivity implements OnShowc
                 @Override
                 public void failure(RetrofitError retrofitError) {
                     progressHud.dismiss();
+                    TastyToast.makeText(getApplicationContext(), getString(R.string.network), TastyToast.LENGTH_LONG, TastyToast.ERROR).show();
                 }
             });
         }catch (Exception exce){
