@@ -201,6 +201,8 @@ public class RPF_Ahmedabad_Special_Duty extends AppCompatActivity implements OnS
                 public void failure(RetrofitError error) {
                     error.printStackTrace();
                     progressHud.dismiss();
+                    findViewById(R.id.txtTap).setVisibility(View.GONE);
+                    TastyToast.makeText(RPF_Ahmedabad_Special_Duty.this, getString(R.string.network), 0, 3);
                 }
             });
         }
