@@ -499,6 +499,7 @@ public class RPF_Ahmedabad_Set_Route extends AppCompatActivity {
                 public void failure(RetrofitError error) {
                     error.printStackTrace();
                     progressHud.dismiss();
+                    TastyToast.makeText(RPF_Ahmedabad_Set_Route.this, getString(R.string.network), TastyToast.LENGTH_SHORT, TastyToast.ERROR).show();
                 }
             });
         } catch (Exception e) {
