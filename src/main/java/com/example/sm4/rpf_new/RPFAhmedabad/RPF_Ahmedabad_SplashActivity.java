@@ -21,6 +21,7 @@ public class RPF_Ahmedabad_SplashActivity extends AppCompatActivity {
     RPF_Ahmedabad_StepReceiver stepReceiver;
     IntentFilter screenFilter;
     Handler splashHandler;
+    boolean receiverRegistered;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -91,6 +92,9 @@ public class RPF_Ahmedabad_SplashActivity extends AppCompatActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        registerReceiver(stepReceiver, screenFilter);
+        if (!receiverRegistered) {
+            registerReceiver(stepReceiver, screenFilter);
+            receiverRegistered = true;
+        }
     }
 }
