@@ -291,6 +291,8 @@ public class RPF_Ahmedabad_View_Officer_On_MapsActivity extends AppCompatActivit
                 RPF_Ahmedabad_View_Officer_On_MapsActivity.this.progressHud.dismiss();
                 error.printStackTrace();
                 Log.d("Data", "" + error);
+                googleMap.clear();
+                TastyToast.makeText(getApplicationContext(), getString(R.string.network), TastyToast.LENGTH_SHORT, TastyToast.ERROR);
 
             }
         });
@@ -472,7 +474,7 @@ public class RPF_Ahmedabad_View_Officer_On_MapsActivity extends AppCompatActivit
 
                 // An empty photo name shows the bundled placeholder. Otherwise the URL is
                 // uploadedFilesUrl + startEndPointFolder + file name.
-                if (TextUtils.isEmpty(officerPhoto))
+                if (TextUtils.isEmpty(officerPhoto) || officerPhoto.equals("null"))
                     Glide.with(RPF_Ahmedabad_View_Officer_On_MapsActivity.this).load(R.drawable.no_image_avalaible).into(img);
                 else
                     Glide.with(RPF_Ahmedabad_View_Officer_On_MapsActivity.this).load(RPF_Ahmedabad_View_Officer_On_MapsActivity.this.urls.uploadedFilesUrl + RPF_Ahmedabad_View_Officer_On_MapsActivity.this.urls.startEndPointFolder + officerPhoto).into(img);
