@@ -66,6 +66,14 @@ public class RPF_Ahmedabad_Report extends AppCompatActivity {
 
 
     @Override
+    protected void onDestroy() {
+        if (progressHud != null) {
+            progressHud.dismiss();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
         if (id == android.R.id.home) {
@@ -80,6 +88,9 @@ public class RPF_Ahmedabad_Report extends AppCompatActivity {
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             try {
+                if (progressHud != null) {
+                    progressHud.dismiss();
+                }
                 progressHud = KProgressHUD.create(RPF_Ahmedabad_Report.this);
                 progressHud.setStyle(KProgressHUD.Style.SPIN_INDETERMINATE);
                 progressHud.setLabel("Please Wait...");
