@@ -267,6 +267,7 @@ public class RPF_Ahmedabad_LoginActivity extends AbsRuntimePermission implements
                     public void onComplete(Task<String> task) {
                         if (!task.isSuccessful()) {
                             Log.w("TAG", "Fetching FCM registration token failed", task.getException());
+                            TastyToast.makeText(getApplicationContext(), getString(R.string.network), 0, 3).show();
                             return;
                         }
 
@@ -351,6 +352,7 @@ public class RPF_Ahmedabad_LoginActivity extends AbsRuntimePermission implements
                     } catch (Exception ex) {
                         ex.printStackTrace();
                         progress.dismiss();
+                        TastyToast.makeText(getApplicationContext(), getString(R.string.nodata), 0, 3).show();
                     }
                 }
 
@@ -600,6 +602,7 @@ public class RPF_Ahmedabad_LoginActivity extends AbsRuntimePermission implements
                             } catch (Exception e) {
                                 progress.dismiss();
                                 e.printStackTrace();
+                                TastyToast.makeText(getApplicationContext(), getString(R.string.nodata), 0, 3).show();
                             }
                         }
 
