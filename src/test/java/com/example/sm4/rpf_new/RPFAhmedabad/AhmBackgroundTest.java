@@ -1,6 +1,7 @@
 package com.example.sm4.rpf_new.RPFAhmedabad;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -89,6 +90,18 @@ public class AhmBackgroundTest {
         service.onHandleIntent(notification);
         AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
         TestServer.await(() -> shadowOf(alarms).getNextScheduledAlarm() != null);
+    }
+
+    /** No position fix yet: the alarm service re-arms itself and posts no 0.0 position. */
+    @Test
+    public void noFixPostsNoZeroLocation() {
+        Ahm.loggedIn("201", "Kiran Patel", "Constable", "Station");
+        Application app = RuntimeEnvironment.getApplication();
+        Intent wakeful = new Intent(app, RPF_Ahmedabad_AlarmNotificationService.class);
+        Robolectric.buildService(RPF_Ahmedabad_AlarmNotificationService.class, wakeful).create().get().onHandleIntent(wakeful);
+        AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+        TestServer.await(() -> shadowOf(alarms).getNextScheduledAlarm() != null);
+        for (java.util.Map<String, Object> c : TestServer.coordinates()) assertNotEquals("0.0", String.valueOf(c.get("Latitude")));
     }
 
     static List<ShowcaseView> marks(View v, List<ShowcaseView> found) {

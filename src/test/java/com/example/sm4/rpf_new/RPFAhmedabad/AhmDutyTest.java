@@ -72,4 +72,20 @@ public class AhmDutyTest {
             }
         });
     }
+
+    /** Training: every listed training is marked read on the server, not only the last. */
+    @Test
+    public void trainingMarksEveryRowRead() throws Exception {
+        Ahm.loggedIn("1003", "Pooja Singh", "Constable", "Station");
+        Activity dashboard = Ahm.dashboard();
+        dashboard.findViewById(R.id.linTraining).performClick();
+        Ahm.list(Ahm.open(dashboard, RPF_Ahmedabad_Training.class), R.id.lstTraining, 2);
+        TestServer.await(() -> {
+            try {
+                return Ahm.get("/WebService_V8.asmx/GetTrainingDetail?SuperUserID=1003").split("\"ReadStatus\":\"Read\"", -1).length == 3;
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
+    }
 }
