@@ -261,6 +261,7 @@ public class RPF_Bilaspur_DashboardActivity extends AppCompatActivity implements
                         if (json.toString().equals("{ResponseMessage=User Logout}")) {
                             try {
                                 AlarmManager alarmMgr = (AlarmManager) getSystemService(ALARM_SERVICE);
+                                alarmIntent = PendingIntent.getBroadcast(RPF_Bilaspur_DashboardActivity.this, 133, new Intent(RPF_Bilaspur_DashboardActivity.this, RPF_Bilaspur_AlarmReceiver.class), PendingIntent.FLAG_UPDATE_CURRENT);
                                 alarmMgr.cancel(alarmIntent);
                                 stopService(new Intent(RPF_Bilaspur_DashboardActivity.this, RPF_Bilaspur_AlarmReceiver.class));
                             } catch (Exception e) {
@@ -313,6 +314,7 @@ public class RPF_Bilaspur_DashboardActivity extends AppCompatActivity implements
                 public void failure(RetrofitError error) {
                     error.printStackTrace();
                     progressDialog.dismiss();
+                    TastyToast.makeText(getApplicationContext(), getString(R.string.network), 0, 3).show();
 
                 }
             });
@@ -398,6 +400,7 @@ public class RPF_Bilaspur_DashboardActivity extends AppCompatActivity implements
                                     } else {
                                         try {
                                             AlarmManager alarmMgr = (AlarmManager) getSystemService(ALARM_SERVICE);
+                                            alarmIntent = PendingIntent.getBroadcast(RPF_Bilaspur_DashboardActivity.this, 133, new Intent(RPF_Bilaspur_DashboardActivity.this, RPF_Bilaspur_AlarmReceiver.class), PendingIntent.FLAG_UPDATE_CURRENT);
                                             alarmMgr.cancel(alarmIntent);
                                             stopService(new Intent(RPF_Bilaspur_DashboardActivity.this, RPF_Bilaspur_AlarmReceiver.class));
                                         } catch (Exception e) {
@@ -480,6 +483,7 @@ public class RPF_Bilaspur_DashboardActivity extends AppCompatActivity implements
                 public void failure(RetrofitError error) {
                     error.printStackTrace();
                     progressDialog.dismiss();
+                    TastyToast.makeText(getApplicationContext(), getString(R.string.network), 0, 3).show();
 
                 }
             });
@@ -609,6 +613,7 @@ public class RPF_Bilaspur_DashboardActivity extends AppCompatActivity implements
                     progressDialog.dismiss();
 
                     error.printStackTrace();
+                    TastyToast.makeText(getApplicationContext(), getString(R.string.network), 0, 3).show();
                 }
             });
         } catch (Exception e) {
@@ -640,6 +645,7 @@ public class RPF_Bilaspur_DashboardActivity extends AppCompatActivity implements
                 Intent intent = new Intent(getApplicationContext(), RPF_Bilaspur_Set_Route.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(intent);
+                dialog.dismiss();
                 finish();
             }
         });
@@ -1131,7 +1137,7 @@ public class RPF_Bilaspur_DashboardActivity extends AppCompatActivity implements
                 try{
                     String userName = getSharedPreferences("LoginData",MODE_PRIVATE).getString("Username", "");
                     String password = getSharedPreferences("LoginData",MODE_PRIVATE).getString("Password","");
-                    String url = appUrls.adminUrl + appUrls.dailyAssignReportPage + "UserName=" + userName + "&Password="+ password;
+                    String url = appUrls.adminUrl + appUrls.dailyAssignReportPage + "UserName=" + Uri.encode(userName) + "&Password="+ Uri.encode(password);
                     Intent i = new Intent(Intent.ACTION_VIEW);
                     i.setData(Uri.parse(url));
                     startActivity(i);
@@ -1149,7 +1155,7 @@ public class RPF_Bilaspur_DashboardActivity extends AppCompatActivity implements
                 try{
                     String userName = getSharedPreferences("LoginData",MODE_PRIVATE).getString("Username", "");
                     String password = getSharedPreferences("LoginData",MODE_PRIVATE).getString("Password","");
-                    String url = appUrls.adminUrl + appUrls.monthlyStationReportPage + "UserName=" + userName + "&Password="+ password + "&SuperUserID=" + superUserId;
+                    String url = appUrls.adminUrl + appUrls.monthlyStationReportPage + "UserName=" + Uri.encode(userName) + "&Password="+ Uri.encode(password) + "&SuperUserID=" + superUserId;
                     Intent i = new Intent(Intent.ACTION_VIEW);
                     i.setData(Uri.parse(url));
                     startActivity(i);
@@ -1797,6 +1803,14 @@ public class RPF_Bilaspur_DashboardActivity extends AppCompatActivity implements
 
     }
 
+    @Override
+    protected void onDestroy() {
+        if (apiClient != null) {
+            apiClient.disconnect();
+        }
+        super.onDestroy();
+    }
+
     void showEndPatrollingTutorial() {
 
         RelativeLayout.LayoutParams lps = new RelativeLayout.LayoutParams(
@@ -1937,7 +1951,6 @@ public class RPF_Bilaspur_DashboardActivity extends AppCompatActivity implements
                 try{
                     unregisterReceiver(stepReceiver);
                 }catch (Exception e){
-                    registerReceiver(stepReceiver, new IntentFilter("com.example.pedometer.mybroadcast"));
                     receiverActive = false;
                     e.printStackTrace();
                 }

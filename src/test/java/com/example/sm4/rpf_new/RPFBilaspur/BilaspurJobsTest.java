@@ -150,8 +150,8 @@ public class BilaspurJobsTest extends BilBase {
         d.findViewById(R.id.linDailyReport).performClick();
         Intent daily = shadowOf(d).getNextStartedActivity();
         String admin = System.getProperty("rpf.server") + "/RPF@dm!n/";
-        assertEquals(admin + "MonthlyUserStationReportForAndroid.aspx?UserName=bilaspur2&Password=bilaspur@123&SuperUserID=402", monthly.getDataString());
-        assertEquals(admin + "ViewDailyAssignReportMobile.aspx?UserName=bilaspur2&Password=bilaspur@123", daily.getDataString());
+        assertEquals(admin + "MonthlyUserStationReportForAndroid.aspx?UserName=bilaspur2&Password=bilaspur%40123&SuperUserID=402", monthly.getDataString());
+        assertEquals(admin + "ViewDailyAssignReportMobile.aspx?UserName=bilaspur2&Password=bilaspur%40123", daily.getDataString());
     }
 
     @Test
