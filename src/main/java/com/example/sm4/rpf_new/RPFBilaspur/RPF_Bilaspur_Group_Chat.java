@@ -140,7 +140,7 @@ public class RPF_Bilaspur_Group_Chat extends AppCompatActivity implements OnShow
                         reloadChatIfOnline();
                     } catch (Exception e) {
                         e.printStackTrace();
-
+                        reloadChatIfOnline();
 
                     }
                 }
@@ -193,7 +193,7 @@ public class RPF_Bilaspur_Group_Chat extends AppCompatActivity implements OnShow
                 @Override
                 public void failure(RetrofitError error) {
                     error.printStackTrace();
-
+                    sendButton.setEnabled(true);
                 }
             });
         } catch (Exception ex) {
@@ -618,6 +618,7 @@ public class RPF_Bilaspur_Group_Chat extends AppCompatActivity implements OnShow
                         int n;
                         while (-1 != (n = fis.read(buf)))
                             bos.write(buf, 0, n);
+                        fis.close();
                            // Base64.DEFAULT breaks the text into lines of 76 characters. The whole
                            // file is held in memory, first as bytes and then as text, before it is
                            // sent.
@@ -647,10 +648,10 @@ public class RPF_Bilaspur_Group_Chat extends AppCompatActivity implements OnShow
                     if (resultCode == RESULT_OK) {
                         // The picked item is read through the file path stored in MediaStore, not
                         // through its content URI.
+                        try {
                         String path = getPathFromUri(data.getData());
 
                        File file = new File(path);
-                        try {
                         ByteArrayOutputStream bos = new ByteArrayOutputStream();
                         FileInputStream fis = new FileInputStream(file);
 
@@ -658,6 +659,7 @@ public class RPF_Bilaspur_Group_Chat extends AppCompatActivity implements OnShow
                         int n;
                         while (-1 != (n = fis.read(buf)))
                             bos.write(buf, 0, n);
+                        fis.close();
 
                         messageContent =  Base64.encodeToString(bos.toByteArray(), Base64.DEFAULT);
                         messageType = "Audio";
@@ -718,7 +720,6 @@ public class RPF_Bilaspur_Group_Chat extends AppCompatActivity implements OnShow
                             });
                             image.setImageBitmap(thumbnail);
                             imageDialog.show();
-                            imageDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                         } catch (Exception ex) {
                             ex.printStackTrace();
 
@@ -732,6 +733,7 @@ public class RPF_Bilaspur_Group_Chat extends AppCompatActivity implements OnShow
                     Uri selectedImage = data.getData();
                     InputStream imageStream = getContentResolver().openInputStream(selectedImage);
                     Bitmap thumbnail = BitmapFactory.decodeStream(imageStream);
+                    imageStream.close();
                     // The sent image is forced to 150 by 150 pixels whatever its shape, so a
                     // 3000x2000 photo is squeezed to 150x150. The preview below still shows the
                     // full decoded bitmap.
@@ -767,7 +769,6 @@ public class RPF_Bilaspur_Group_Chat extends AppCompatActivity implements OnShow
                         }
                     });
                     imageDialog.show();
-                    imageDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 } catch (Exception e) {
                     Log.v("error789", "" + e.getMessage());
 
@@ -814,6 +815,7 @@ public class RPF_Bilaspur_Group_Chat extends AppCompatActivity implements OnShow
         serverUrl = appConfig.serviceUrl;
         // One dialog is created per screen and reused for every image preview.
         imageDialog = new Dialog(this);
+        imageDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         imageDialog.setContentView(R.layout.rpf_bilaspur_view_image_for_chatting_layout);
 
         bindViews();
@@ -831,6 +833,8 @@ public class RPF_Bilaspur_Group_Chat extends AppCompatActivity implements OnShow
                     sendButton.setEnabled(false);
                     if (new NetworkChecker(RPF_Bilaspur_Group_Chat.this.getApplicationContext()).isConnected()) {
                         sendChatMessage();
+                    } else {
+                        sendButton.setEnabled(true);
                     }
                 }
             }
@@ -856,6 +860,19 @@ public class RPF_Bilaspur_Group_Chat extends AppCompatActivity implements OnShow
         if (!showCaseView.equals("True")) {
             showChatListTip();
         }
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        isChatVisible = true;
+        reloadChatIfOnline();
+    }
+
+    @Override
+    protected void onStop() {
+        isChatVisible = false;
+        super.onStop();
     }
 
     @Override
