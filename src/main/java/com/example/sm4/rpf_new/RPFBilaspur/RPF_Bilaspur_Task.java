@@ -111,7 +111,7 @@ public class RPF_Bilaspur_Task extends AppCompatActivity implements OnShowcaseEv
     String encodedImage="";
     String fileType;
     Spinner routeSpinner;
-    private static final int REQUEST_CHECK_SETTINGS = 1;
+    private static final int REQUEST_CHECK_SETTINGS = 2;
     private static final String KEY_REQUESTING_LOCATION_UPDATES = "requesting-location-updates";
     private static final String KEY_LOCATION = "location";
     private static final String KEY_LAST_UPDATED_TIME_STRING = "last-updated-time-string";
@@ -141,14 +141,13 @@ public class RPF_Bilaspur_Task extends AppCompatActivity implements OnShowcaseEv
     }
 
     /**
-     * The condition reduces to "network info present and available", so the load proceeds whether
-     * or not the network reports itself connected.
+     * The load runs only when the active network is both available and connected.
      */
     void checkNetworkAndLoadTasks(boolean showDialog) {
         ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(this.CONNECTIVITY_SERVICE);
         NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
-        if ((networkInfo != null && networkInfo.isAvailable() &&
-                networkInfo.isConnected()) || (networkInfo != null && networkInfo.isAvailable())) {
+        if (networkInfo != null && networkInfo.isAvailable() &&
+                networkInfo.isConnected()) {
             loadTasks();
         } else {
             TastyToast.makeText(getApplicationContext(), "Network unavailable.Please try again later.", 1, 3);
@@ -214,6 +213,7 @@ public class RPF_Bilaspur_Task extends AppCompatActivity implements OnShowcaseEv
                 public void failure(RetrofitError error) {
                     progressHud.dismiss();
                     error.printStackTrace();
+                    TastyToast.makeText(getApplicationContext(), getString(R.string.network), 0, 3).show();
                 }
             });
         } catch (Exception ex) {
@@ -223,14 +223,14 @@ public class RPF_Bilaspur_Task extends AppCompatActivity implements OnShowcaseEv
     }
 
     /**
-     * Uses the same reduced network test as checkNetworkAndLoadTasks.
+     * Uses the same network test as checkNetworkAndLoadTasks.
      */
     void checkNetworkAndSubmit(boolean showDialog) {
 
         ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(this.CONNECTIVITY_SERVICE);
         NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
-        if ((networkInfo != null && (networkInfo.isAvailable() &&
-                networkInfo.isConnected())) || (networkInfo != null && networkInfo.isAvailable())) {
+        if (networkInfo != null && (networkInfo.isAvailable() &&
+                networkInfo.isConnected())) {
             submitTask();
         } else {
             TastyToast.makeText(getApplicationContext(), getString(R.string.network), 0, 3).show();
@@ -388,13 +388,18 @@ public class RPF_Bilaspur_Task extends AppCompatActivity implements OnShowcaseEv
     }
 
     /**
-     * REQUEST_CHECK_SETTINGS is also 1, so the result of the location-settings dialog arrives in
-     * the same branch as the camera. Unless its intent carries a "data" bitmap, the cast or
-     * compress throws and the outer catch absorbs it.
+     * Request code 1 is the camera; the location-settings dialog returns under
+     * REQUEST_CHECK_SETTINGS and restarts the location updates when accepted.
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_CHECK_SETTINGS) {
+            if (resultCode == RESULT_OK) {
+                checkLocationSettings();
+            }
+            return;
+        }
         if (resultCode == RESULT_OK) {
             if (requestCode == 1) {
                 Uri selectedImage = data.getData();
@@ -439,14 +444,13 @@ public class RPF_Bilaspur_Task extends AppCompatActivity implements OnShowcaseEv
 
                 } catch (Exception ex) {
                     ex.printStackTrace();
+                    TastyToast.makeText(getApplicationContext(), getString(R.string.toastupload), 1, 3).show();
                 }
 
             }
 
 
         } else if (resultCode == RESULT_CANCELED) {
-            // This also fires when the location-settings dialog is declined, because the request
-            // code is not checked here.
             Toast.makeText(getApplicationContext(), "User cancelled image capture", Toast.LENGTH_SHORT).show();
         }
     }
@@ -607,8 +611,6 @@ public class RPF_Bilaspur_Task extends AppCompatActivity implements OnShowcaseEv
         catch (Exception e){e.printStackTrace();}
 
         try {
-            // Cleared before the request so that a reload does not append duplicates.
-            tasks.clear();
             RPFBilaspurApiClient.createApi().Get_UserTask(superUserId, "", "", "", new Callback<Object>() {
                 @Override
                 public void success(Object o, Response response) {
@@ -627,6 +629,8 @@ public class RPF_Bilaspur_Task extends AppCompatActivity implements OnShowcaseEv
                             findViewById(R.id.cvSubmit).setVisibility(View.VISIBLE);
                             LinkedTreeMap<String, Object> responseMap = (LinkedTreeMap<String, Object>) o;
                             List<Object> rows = (List<Object>) responseMap.get("Table");
+                            // Cleared only here, so a failed reload keeps the rows the adapter shows.
+                            tasks.clear();
                             for (int i = 0; i < rows.size(); i++) {
                                 LinkedTreeMap<String, Object> row = (LinkedTreeMap<String, Object>) rows.get(i);
                                 SelectableItem item = new SelectableItem();
@@ -652,6 +656,7 @@ public class RPF_Bilaspur_Task extends AppCompatActivity implements OnShowcaseEv
                 @Override
                 public void failure(RetrofitError error) {
                     progressHud.dismiss();
+                    TastyToast.makeText(getApplicationContext(), getString(R.string.network), 0, 3).show();
                 }
             });
         } catch (Exception ex) {
@@ -746,7 +751,7 @@ public class RPF_Bilaspur_Task extends AppCompatActivity implements OnShowcaseEv
                         int statusCode = ((ApiException) e).getStatusCode();
                         switch (statusCode) {
                             // Shows the system dialog to enable location. Its result comes back
-                            // through onActivityResult with request code 1.
+                            // through onActivityResult with REQUEST_CHECK_SETTINGS.
                             case CommonStatusCodes.RESOLUTION_REQUIRED:
                                 Log.i("RPF_Task", "Location settings are not satisfied. Attempting to upgrade location settings ");
                                 try {
@@ -835,6 +840,14 @@ public class RPF_Bilaspur_Task extends AppCompatActivity implements OnShowcaseEv
     }
 
     //End Location Methods
+
+    @Override
+    protected void onDestroy() {
+        if (fusedLocationClient != null && locationCallback != null) {
+            fusedLocationClient.removeLocationUpdates(locationCallback);
+        }
+        super.onDestroy();
+    }
 
 
 }
