@@ -375,15 +375,14 @@ public class RPF_Bilaspur_Special_Duty_Result extends AppCompatActivity implemen
     }
 
     /**
-     * The second clause makes isConnected irrelevant. Sending goes ahead whenever an active
-     * network is reported available.
+     * Sending goes ahead only when the active network is both available and connected.
      */
     void sendIfOnline(boolean online)
     {
         ConnectivityManager connMgr = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo networkInfo = connMgr.getActiveNetworkInfo();
 
-        if ((networkInfo != null && networkInfo.isAvailable() && networkInfo.isConnected()) || (networkInfo != null && networkInfo.isAvailable()))
+        if (networkInfo != null && networkInfo.isAvailable() && networkInfo.isConnected())
         {
             sendAttendance();
         }
@@ -589,12 +588,17 @@ public class RPF_Bilaspur_Special_Duty_Result extends AppCompatActivity implemen
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(getApplicationContext(), "Sorry! Failed to capture image", Toast.LENGTH_SHORT).show();
                 }
             }
             else
             {
                 Toast.makeText(getApplicationContext(), resultCode == RESULT_CANCELED ? "User cancelled image capture" : "Sorry! Failed to capture image", Toast.LENGTH_SHORT).show();
             }
+        }
+        else if (requestCode == LOCATION_SETTINGS_RESULT && resultCode == RESULT_OK)
+        {
+            checkLocationSettings();
         }
     }
 
