@@ -298,6 +298,7 @@ public class RPF_Bilaspur_View_Skip_Point extends AppCompatActivity {
                 progressHud.dismiss();
                 error.printStackTrace();
                 Log.d("Data", "" + error);
+                TastyToast.makeText(getApplicationContext(), getString(railway.rpf.R.string.network), TastyToast.LENGTH_SHORT, TastyToast.ERROR);
             }
         });
     }
@@ -305,7 +306,7 @@ public class RPF_Bilaspur_View_Skip_Point extends AppCompatActivity {
     void checkNetworkAndFetch(boolean isConnected) {
         ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
-        isConnected = activeNetwork != null && (activeNetwork.isAvailable() && activeNetwork.isConnected() || activeNetwork.isAvailable());
+        isConnected = activeNetwork != null && activeNetwork.isAvailable() && activeNetwork.isConnected();
         if (isConnected) {
             fetchBuildingList();
         } else {
@@ -380,6 +381,7 @@ public class RPF_Bilaspur_View_Skip_Point extends AppCompatActivity {
             public void onError(ANError error) {
                 progressHud.dismiss();
                 Log.d("Data", "" + error);
+                TastyToast.makeText(getApplicationContext(), getString(railway.rpf.R.string.notsetattendance), TastyToast.LENGTH_SHORT, TastyToast.ERROR);
             }
         });
     }
@@ -387,7 +389,7 @@ public class RPF_Bilaspur_View_Skip_Point extends AppCompatActivity {
     void checkNetworkAndSubmit(boolean isConnected) {
         ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
-        isConnected = activeNetwork != null && (activeNetwork.isAvailable() && activeNetwork.isConnected() || activeNetwork.isAvailable());
+        isConnected = activeNetwork != null && activeNetwork.isAvailable() && activeNetwork.isConnected();
         if (isConnected) {
             submitSkipPoint();
         } else {
@@ -482,6 +484,14 @@ public class RPF_Bilaspur_View_Skip_Point extends AppCompatActivity {
         });
     }
 
+
+    @Override
+    protected void onDestroy() {
+        if (mFusedLocationClient != null && mLocationCallback != null) {
+            mFusedLocationClient.removeLocationUpdates(mLocationCallback);
+        }
+        super.onDestroy();
+    }
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
