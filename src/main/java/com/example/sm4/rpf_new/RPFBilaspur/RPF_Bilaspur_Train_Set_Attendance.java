@@ -235,7 +235,7 @@ public class RPF_Bilaspur_Train_Set_Attendance extends AppCompatActivity impleme
                                                         + "location settings ");
                                         try {
                                             ResolvableApiException rae = (ResolvableApiException) e;
-                                            rae.startResolutionForResult(RPF_Bilaspur_Train_Set_Attendance.this, 1);
+                                            rae.startResolutionForResult(RPF_Bilaspur_Train_Set_Attendance.this, 2);
                                         } catch (IntentSender.SendIntentException sie) {
                                             Log.i("Train_Attendance", "PendingIntent unable to execute request.");
                                         }
@@ -447,6 +447,7 @@ public class RPF_Bilaspur_Train_Set_Attendance extends AppCompatActivity impleme
                         public void failure(RetrofitError error) {
                             progressHud.dismiss();
                             error.printStackTrace();
+                            showNotSetDialog();
                         }
                     });
 
@@ -796,6 +797,12 @@ public class RPF_Bilaspur_Train_Set_Attendance extends AppCompatActivity impleme
                                     Intent data) {
 
         super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 2) {
+            if (resultCode == Activity.RESULT_OK) {
+                checkLocationSettings();
+            }
+            return;
+        }
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
                 case 1:
@@ -840,6 +847,7 @@ public class RPF_Bilaspur_Train_Set_Attendance extends AppCompatActivity impleme
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        Toast.makeText(getApplicationContext(), "Sorry! Failed to capture image", Toast.LENGTH_SHORT).show();
                     }
                     break;
                 default:
