@@ -194,7 +194,10 @@ public class RPF_Bilaspur_Platform_Set_Attendance extends AppCompatActivity impl
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();
+                TastyToast.makeText(getApplicationContext(), getString(R.string.toastupload), 0, 3).show();
             }
+        } else if (resultCode == RESULT_OK && requestCode == 2) {
+            checkLocationSettings();
         }
     }
 
