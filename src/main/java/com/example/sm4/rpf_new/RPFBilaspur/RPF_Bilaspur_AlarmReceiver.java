@@ -15,6 +15,11 @@ public class RPF_Bilaspur_AlarmReceiver extends BroadcastReceiver {
 
         try {
             context.startService(new Intent(context, RPF_Bilaspur_AlarmSoundService.class));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        try {
 
             ComponentName comp = new ComponentName(context.getPackageName(),
                     RPF_Bilaspur_AlarmNotificationService.class.getName());
