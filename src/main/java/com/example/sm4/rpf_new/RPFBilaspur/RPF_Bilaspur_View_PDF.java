@@ -50,9 +50,9 @@ public class RPF_Bilaspur_View_PDF extends AppCompatActivity {
         getSupportActionBar().setTitle(R.string.view_pdf);
 
         webView = (WebView)findViewById(R.id.myWebview);
-        // The extra is appended unencoded. A missing extra is null, and string concatenation turns
-        // it into the text "null".
-        final String url= apiConfig.baseUrl + apiConfig.pdfPath   +    getIntent().getStringExtra("PDF");
+        // The extra is encoded as a path segment. A missing extra is null, and string concatenation
+        // turns it into the text "null".
+        final String url= apiConfig.baseUrl + apiConfig.pdfPath   +    Uri.encode(getIntent().getStringExtra("PDF"));
 
         // The PDF is shown through the Google Docs viewer
         String firstUrl = "https://docs.google.com/gview?embedded=true&url=";
