@@ -574,6 +574,7 @@ public class RPF_Bilaspur_LoginActivity extends AbsRuntimePermission implements 
                 public void failure(RetrofitError error) {
                     error.printStackTrace();
                     progressHud.dismiss();
+                    TastyToast.makeText(RPF_Bilaspur_LoginActivity.this, getString(R.string.network), 1, 3).show();
                 }
             });
         } catch (Exception e) {
