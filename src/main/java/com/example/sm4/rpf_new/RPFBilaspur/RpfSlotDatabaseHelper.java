@@ -93,6 +93,7 @@ public class RpfSlotDatabaseHelper extends SQLiteOpenHelper {
         if (!dbExist) {
             try {
                 this.getReadableDatabase();
+                this.close();
                 copyDatabase();
             } catch (IOException e) {
                 Log.e("tle99 - create", e.getMessage());
