@@ -29,6 +29,7 @@ public class RpfPuneDatabase extends SQLiteOpenHelper {
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         db.execSQL("DROP TABLE IF EXISTS " + "Cleaning");
+        db.execSQL("DROP TABLE IF EXISTS " + "UniqueRepeat");
 
         onCreate(db);
     }
