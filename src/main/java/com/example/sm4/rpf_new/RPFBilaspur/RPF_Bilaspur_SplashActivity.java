@@ -28,6 +28,7 @@ public class RPF_Bilaspur_SplashActivity extends AppCompatActivity
 
     RPF_Bilaspur_StepReceiver stepReceiver;
     IntentFilter screenFilter;
+    boolean receiverRegistered;
 
     @Override
     protected void onCreate(Bundle savedInstanceState)
@@ -115,6 +116,9 @@ public class RPF_Bilaspur_SplashActivity extends AppCompatActivity
     protected void onStart()
     {
         super.onStart();
-        registerReceiver(stepReceiver, screenFilter);
+        if (!receiverRegistered) {
+            registerReceiver(stepReceiver, screenFilter);
+            receiverRegistered = true;
+        }
     }
 }
