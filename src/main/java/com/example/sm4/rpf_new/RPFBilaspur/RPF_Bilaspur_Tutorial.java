@@ -320,10 +320,11 @@ public class RPF_Bilaspur_Tutorial extends AppCompatActivity implements OnShowca
     void openPdf()
     {
         try{
-            // If no installed app can view the URI, startActivity throws, and the exception is
-            // only logged.
+            // If no installed app can view the URI, startActivity throws; the exception is logged
+            // and a message is shown.
             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(pdfUrl)));
-        }catch (Exception e){e.printStackTrace();}
+        }catch (Exception e){e.printStackTrace();
+            Toast.makeText(getApplicationContext(), "Unable to load tutorial.Please try again later.", Toast.LENGTH_SHORT).show();}
     }
 
     @Override
