@@ -212,6 +212,8 @@ public class RPF_Bilaspur_View_Officer_On_MapsActivity extends AppCompatActivity
                 progressHud.dismiss();
                 anError.printStackTrace();
                 Log.d("Data", anError.toString());
+                googleMap.clear();
+                TastyToast.makeText(getApplicationContext(), getString(R.string.network), 0, 3).show();
 
             }
 
@@ -431,8 +433,9 @@ public class RPF_Bilaspur_View_Officer_On_MapsActivity extends AppCompatActivity
             String photoPath = "";
             String routeType = "";
             try {
-                // A title with one field fills only the name. Two to four fields, or a timestamp
-                // without "T", throw here, and the catch blanks every field, including the name.
+                // A title with one field fills only the name. Two to four fields throw here, and the
+                // catch blanks every field, including the name. A timestamp without "T" leaves only
+                // the time empty.
                 String[] info = title.split("~~~");
                 if (info.length != 1) {
                     name = info[0];
@@ -441,11 +444,15 @@ public class RPF_Bilaspur_View_Officer_On_MapsActivity extends AppCompatActivity
                     routeType = info[4];
                     // Keeps hours and minutes from the part after "T"; for example "...T14:35:20"
                     // becomes "14:35".
-                    String[] separateDateTime = info[3].split("T");
-                    String time = separateDateTime[1];
-                    String[] separateTime = time.split(":");
-                    String finalTime = separateTime[0] + ":" + separateTime[1];
-                    statusDateTime = finalTime;
+                    try {
+                        String[] separateDateTime = info[3].split("T");
+                        String time = separateDateTime[1];
+                        String[] separateTime = time.split(":");
+                        String finalTime = separateTime[0] + ":" + separateTime[1];
+                        statusDateTime = finalTime;
+                    } catch (Exception e) {
+                        statusDateTime = "";
+                    }
                 } else {
                     name = info[0];
                 }
@@ -460,7 +467,7 @@ public class RPF_Bilaspur_View_Officer_On_MapsActivity extends AppCompatActivity
             // An empty photo path shows the bundled placeholder. Otherwise the image URL is
             // baseUrl + imagesPath + path, loaded into the same ImageView after any earlier
             // display call.
-            if (TextUtils.isEmpty(photoPath)) {
+            if (TextUtils.isEmpty(photoPath) || photoPath.equals("null")) {
                 Glide.with(RPF_Bilaspur_View_Officer_On_MapsActivity.this).load(R.drawable.no_image_avalaible).into(imageView);
             } else {
                 Glide.with(RPF_Bilaspur_View_Officer_On_MapsActivity.this).load(apiConfig.baseUrl + apiConfig.imagesPath + photoPath).into(imageView);
