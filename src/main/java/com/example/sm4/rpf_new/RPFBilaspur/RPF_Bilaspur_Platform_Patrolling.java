@@ -322,6 +322,8 @@ public class RPF_Bilaspur_Platform_Patrolling extends AppCompatActivity implemen
                 public void failure(RetrofitError error) {
                     error.printStackTrace();
                     progressHud.dismiss();
+                    societyList.setAdapter(new PlatformAdapter(RPF_Bilaspur_Platform_Patrolling.this, dutyBeatIds, dutyBeatNames));
+                    TastyToast.makeText(RPF_Bilaspur_Platform_Patrolling.this, getString(R.string.network), TastyToast.LENGTH_SHORT, TastyToast.ERROR).show();
                 }
             });
         } catch (Exception e) {
