@@ -106,6 +106,7 @@ public class RPF_Bilaspur_Train_Patrolling extends AppCompatActivity
     int Meterwalking = 0;
 
     KProgressHUD hud;
+    boolean reloadAfterDelete;
     ListView lstSociety;
 
     String DutyBeatsID = "";
@@ -187,7 +188,8 @@ public class RPF_Bilaspur_Train_Patrolling extends AppCompatActivity
                                     TastyToast.makeText(activityContext, getString(R.string.deleted), 0, 1);
                                     hud.dismiss();
                                     // After the toggle, the beats are fetched again for the new
-                                    // direction.
+                                    // direction. A load that follows a delete does not delete again.
+                                    reloadAfterDelete = true;
                                     loadDutyBeatsIfOnline(true);
                                     return;
                                 } else {
@@ -232,12 +234,16 @@ public class RPF_Bilaspur_Train_Patrolling extends AppCompatActivity
             // StartReturn chooses which direction's beats the server returns. An empty value is
             // sent as-is when it was never set.
             String StartReturn = StartReturnSharePrefs.getString("StartReturn", "");
+            final boolean afterDelete = reloadAfterDelete;
+            reloadAfterDelete = false;
             RPFBilaspurApiClient.createApi().GetCurrentDutyBeats_New2(SuperUserID, RouteID,
                     StartReturn, Category_id, new Callback<Object>() {
                         @Override
                         public void failure(RetrofitError error) {
                             error.printStackTrace();
                             hud.dismiss();
+                            lstSociety.setAdapter(new SocietyListAdapter(RPF_Bilaspur_Train_Patrolling.this, slotID, DutyBeatsName, Slot, SlotDetails, SlotTimings, pflag));
+                            TastyToast.makeText(getApplicationContext(), getString(R.string.network), 0, 3).show();
                         }
 
                         @Override
@@ -252,10 +258,11 @@ public class RPF_Bilaspur_Train_Patrolling extends AppCompatActivity
                                     ScanQrCodePrefs.putString("StartStopLastEntry", "False");
                                     ScanQrCodePrefs.commit();
                                     hud.dismiss();
-                                    // No beats remain in this direction. Deleting the temporary
-                                    // scans flips StartReturn and reloads, so the list switches to
-                                    // the other direction.
-                                    deleteTempScanIfOnline(true);
+                                    // No beats remain in this direction. Unless this load follows
+                                    // a delete, deleting the temporary scans flips StartReturn and
+                                    // reloads, so the list switches to the other direction.
+                                    if (!afterDelete)
+                                        deleteTempScanIfOnline(true);
                                 } else {
                                     // The finish-route button is hidden whenever beats are
                                     // returned.
