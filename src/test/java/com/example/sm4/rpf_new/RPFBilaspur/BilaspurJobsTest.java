@@ -105,6 +105,33 @@ public class BilaspurJobsTest extends BilBase {
         assertEquals("Start", prefs("UserData").getString("StartReturn", ""));
     }
 
+    /** Every beat scanned both ways: the screen turns to the other direction once and stops, instead of deleting and reloading forever. */
+    @Test
+    public void trainPatrolWithNoBeatsLeftTurnsOnceAndStops() throws Exception {
+        startPatrol("bilaspur2", "bilaspur@123");
+        for (String beat : new String[]{"21", "22", "22", "21"}) {
+            fetch(TestServer.server.url() + SERVICE + "SetScanQRCodeSuper3?SuperUserID=402&RID=3&DutyBeatsID=" + beat);
+        }
+        String before = prefs("UserData").getString("StartReturn", "");
+        start(RPF_Bilaspur_Train_Patrolling.class, new Intent(RuntimeEnvironment.getApplication(), RPF_Bilaspur_Train_Patrolling.class));
+        TestServer.await(() -> TestServer.server.quietFor() > 1500);
+        assertEquals(before.equals("Start") ? "Return" : "Start", prefs("UserData").getString("StartReturn", ""));
+    }
+
+    /** Logout cancels the pending patrol reminder. */
+    @Test
+    public void logoutCancelsPatrolReminder() {
+        RPF_Bilaspur_DashboardActivity d = onDuty("bilaspur1");
+        Context app = RuntimeEnvironment.getApplication();
+        android.app.AlarmManager alarms = (android.app.AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+        alarms.set(android.app.AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + 300_000,
+                android.app.PendingIntent.getBroadcast(app, 133, new Intent(app, RPF_Bilaspur_AlarmReceiver.class), android.app.PendingIntent.FLAG_UPDATE_CURRENT));
+        d.findViewById(R.id.linLogout).performClick();
+        press(android.content.DialogInterface.BUTTON_NEGATIVE);
+        assertEquals(RPF_Bilaspur_LoginActivity.class.getName(), next(d).getComponent().getClassName());
+        assertNull(shadowOf(alarms).getNextScheduledAlarm());
+    }
+
     @Test
     public void noticeBoardShowsTextImageAndPdf() {
         RPF_Bilaspur_DashboardActivity d = dashboard("bilaspur1", "bilaspur@123");
