@@ -57,6 +57,7 @@ public class RPF_Mumbai_AlarmNotificationService extends IntentService {
         {
             AlarmManager am = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
             if (alarmTimerOFF) {
+                alarmIntent = PendingIntent.getBroadcast(this, 133, new Intent(this, RPF_Mumbai_AlarmReceiver.class), PendingIntent.FLAG_UPDATE_CURRENT);
                 am.cancel(alarmIntent);
                 stopService(new Intent(RPF_Mumbai_AlarmNotificationService.this, RPF_Mumbai_AlarmSoundService.class));
             } else {
@@ -184,7 +185,7 @@ public class RPF_Mumbai_AlarmNotificationService extends IntentService {
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
-                    if (!latitudeText.toString().equals("0.0") || longitudeText.toString().equals("0.0")) {
+                    if (!latitudeText.toString().equals("0.0") || !longitudeText.toString().equals("0.0")) {
                         sendLocationIfOnline(true);
                     } else {
                         updateAlarm();
