@@ -17,6 +17,13 @@ public class RPF_Mumbai_AlarmReceiver extends BroadcastReceiver {
         try
         {
             context.startService(new Intent(context, RPF_Mumbai_AlarmSoundService.class));
+        }
+        catch (Exception e)
+        {
+            e.printStackTrace();
+        }
+        try
+        {
             ComponentName comp = new ComponentName(context.getPackageName(), RPF_Mumbai_AlarmNotificationService.class.getName());
             // setComponent sends the received intent on to the notification service.
             // startWakefulService takes a wake lock first, so the device stays awake until that
