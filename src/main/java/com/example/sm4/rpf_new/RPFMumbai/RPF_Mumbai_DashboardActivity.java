@@ -13,7 +13,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.content.IntentSender;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
@@ -202,6 +201,14 @@ public class RPF_Mumbai_DashboardActivity extends AppCompatActivity implements G
     public void onLocationChanged(Location location) {
     }
 
+    @Override
+    protected void onDestroy() {
+        if (googleApiClient != null) {
+            googleApiClient.disconnect();
+        }
+        super.onDestroy();
+    }
+
     private void UpdateStepCount(Intent updateUI) {
 
         countedStep = updateUI.getStringExtra("Counted_Step");
@@ -296,7 +303,7 @@ public class RPF_Mumbai_DashboardActivity extends AppCompatActivity implements G
                     String userid = getSharedPreferences("LoginData", 0).getString("Username", "");
                     String Password = getSharedPreferences("LoginData", 0).getString("Password", "");
 
-                    String url = apiUrls.adminUrl + apiUrls.dailyAssignReportPage + "UserName=" + userid + "&Password=" + Password;
+                    String url = apiUrls.adminUrl + apiUrls.dailyAssignReportPage + "UserName=" + Uri.encode(userid) + "&Password=" + Uri.encode(Password);
                     Intent i = new Intent(Intent.ACTION_VIEW);
                     i.setData(Uri.parse(url));
                     startActivity(i);
@@ -315,7 +322,7 @@ public class RPF_Mumbai_DashboardActivity extends AppCompatActivity implements G
                     String userid = getSharedPreferences("LoginData", 0).getString("Username", "");
                     String Password = getSharedPreferences("LoginData", 0).getString("Password", "");
 
-                    String url = apiUrls.adminUrl + apiUrls.monthlyReportPage + "UserName=" + userid + "&Password=" + Password + "&SuperUserID=" + superUserId;
+                    String url = apiUrls.adminUrl + apiUrls.monthlyReportPage + "UserName=" + Uri.encode(userid) + "&Password=" + Uri.encode(Password) + "&SuperUserID=" + superUserId;
                     Intent i = new Intent(Intent.ACTION_VIEW);
                     i.setData(Uri.parse(url));
                     startActivity(i);
@@ -1157,8 +1164,6 @@ public class RPF_Mumbai_DashboardActivity extends AppCompatActivity implements G
                 try {
                     unregisterReceiver(stepReceiver);
                 } catch (Exception e) {
-                    registerReceiver(stepReceiver,
-                            new IntentFilter("com.websmithing.yusuf.mybroadcast"));
                     receiverRegistered = false;
                     e.printStackTrace();
                 }
@@ -1434,6 +1439,7 @@ public class RPF_Mumbai_DashboardActivity extends AppCompatActivity implements G
                                     } else {
                                         try {
                                             AlarmManager alarmManagerBroadcast = (AlarmManager) getSystemService(ALARM_SERVICE);
+                                            alarmIntent = PendingIntent.getBroadcast(RPF_Mumbai_DashboardActivity.this, 133, new Intent(RPF_Mumbai_DashboardActivity.this, RPF_Mumbai_AlarmReceiver.class), PendingIntent.FLAG_UPDATE_CURRENT);
                                             alarmManagerBroadcast.cancel(alarmIntent);
                                             stopService(new Intent(RPF_Mumbai_DashboardActivity.this, RPF_Mumbai_AlarmReceiver.class));
                                         } catch (Exception e) {
@@ -1574,6 +1580,7 @@ public class RPF_Mumbai_DashboardActivity extends AppCompatActivity implements G
 
                             try {
                                 AlarmManager alarmManagerBroadcast = (AlarmManager) getSystemService(ALARM_SERVICE);
+                                alarmIntent = PendingIntent.getBroadcast(RPF_Mumbai_DashboardActivity.this, 133, new Intent(RPF_Mumbai_DashboardActivity.this, RPF_Mumbai_AlarmReceiver.class), PendingIntent.FLAG_UPDATE_CURRENT);
                                 alarmManagerBroadcast.cancel(alarmIntent);
                                 stopService(new Intent(RPF_Mumbai_DashboardActivity.this, RPF_Mumbai_AlarmReceiver.class));
                             } catch (Exception e) {
