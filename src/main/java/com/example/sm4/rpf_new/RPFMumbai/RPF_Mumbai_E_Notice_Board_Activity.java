@@ -77,6 +77,7 @@ public class RPF_Mumbai_E_Notice_Board_Activity extends AppCompatActivity implem
                                     Gson i = new Gson();
                                     noticeResponse = i.fromJson(response.toString(), TableHolderOne.class);
                                     noticeList = noticeResponse.getTable();
+                                    if (!noticeList.isEmpty())
                                     Log.d("Data",""+noticeList.get(0).getNotificationId());
                                     msgList.setAdapter(new NoticeBoardAdapter(RPF_Mumbai_E_Notice_Board_Activity.this, noticeList));
                                 }
@@ -93,6 +94,7 @@ public class RPF_Mumbai_E_Notice_Board_Activity extends AppCompatActivity implem
                         public void onError(ANError error) {
                             d.dismiss();
                             Log.d("Data", "" + error);
+                            TastyToast.makeText(getApplicationContext(), getString(R.string.network), 0, 3).show();
                         }
                     });
 
