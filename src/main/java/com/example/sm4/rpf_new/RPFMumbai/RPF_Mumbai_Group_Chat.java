@@ -136,6 +136,7 @@ public class RPF_Mumbai_Group_Chat extends AppCompatActivity implements com.gith
                         RPF_Mumbai_Group_Chat.this.loadChatIfOnline();
                     } catch (Exception e) {
                         e.printStackTrace();
+                        RPF_Mumbai_Group_Chat.this.loadChatIfOnline();
                     }
                 }
 
@@ -180,6 +181,7 @@ public class RPF_Mumbai_Group_Chat extends AppCompatActivity implements com.gith
                 @Override
                 public void failure(RetrofitError error) {
                     error.printStackTrace();
+                    sendMsgButton.setEnabled(true);
                 }
             });
 
@@ -553,7 +555,7 @@ public class RPF_Mumbai_Group_Chat extends AppCompatActivity implements com.gith
                         try{
                             File sdAudioFile= new File(recordedAudioPath);
                             ByteArrayOutputStream audioBytes = new ByteArrayOutputStream();
-                            FileInputStream inputStream = new FileInputStream(sdAudioFile);
+                            try (FileInputStream inputStream = new FileInputStream(sdAudioFile)) {
                             int BUFFER_SIZE = 1024;
                             byte[] buffer = new byte[BUFFER_SIZE];
                             int len = 0;
@@ -561,6 +563,7 @@ public class RPF_Mumbai_Group_Chat extends AppCompatActivity implements com.gith
                             // example, a 2500-byte file is read as 1024 + 1024 + 452 bytes.
                             while ((len = inputStream.read(buffer)) != -1) {
                                 audioBytes.write(buffer, 0, len);
+                            }
                             }
                             // Base64 turns every 3 bytes into 4 characters, so 2500 bytes become
                             // 3336 characters. DEFAULT also inserts line breaks into the output.
@@ -589,17 +592,18 @@ public class RPF_Mumbai_Group_Chat extends AppCompatActivity implements com.gith
                 case 50:
                 {
                     if (resultCode == RESULT_OK) {
+                        try{
                         Uri audioSelectedImage = data.getData();
                         String path1=getRealPathFromUri(audioSelectedImage);
                         File sdAudioFile  = new File(path1);
-                        try{
                             ByteArrayOutputStream audioBytes = new ByteArrayOutputStream();
-                            FileInputStream inputStream = new FileInputStream(sdAudioFile);
+                            try (FileInputStream inputStream = new FileInputStream(sdAudioFile)) {
                             int BUFFER_SIZE = 1024;
                             byte[] buffer = new byte[BUFFER_SIZE];
                             int len = 0;
                             while ((len = inputStream.read(buffer)) != -1) {
                                 audioBytes.write(buffer, 0, len);
+                            }
                             }
                             this.messageContent= Base64.encodeToString(audioBytes.toByteArray(), Base64.DEFAULT);
                             this.messageType = "Audio";
@@ -659,7 +663,6 @@ public class RPF_Mumbai_Group_Chat extends AppCompatActivity implements com.gith
                             imageViewFor.setImageBitmap(imageBitmap);
                             imageDialog.show();
 
-                            imageDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -679,6 +682,7 @@ public class RPF_Mumbai_Group_Chat extends AppCompatActivity implements com.gith
                         final Uri imageUri = data.getData();
                         final InputStream imageStream = getContentResolver().openInputStream(imageUri);
                         final Bitmap selectedImage = BitmapFactory.decodeStream(imageStream);
+                        imageStream.close();
 
                         // The image is forced to 150x150, so the aspect ratio is not kept. Only
                         // this scaled copy is encoded, while the preview below shows the full-size
@@ -716,7 +720,6 @@ public class RPF_Mumbai_Group_Chat extends AppCompatActivity implements com.gith
                         imageViewFor.setImageBitmap(selectedImage);
                         imageDialog.show();
 
-                        imageDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                     } catch (Exception e) {
                         Log.v("error789", "" + e.getMessage());
                     }
@@ -725,6 +728,19 @@ public class RPF_Mumbai_Group_Chat extends AppCompatActivity implements com.gith
         }
 
     }
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        RPF_Mumbai_Group_Chat.active = true;
+        loadChatIfOnline();
+    }
+
+    @Override
+    protected void onStop() {
+        RPF_Mumbai_Group_Chat.active = false;
+        super.onStop();
+    }
+
     @Override
     public void onBackPressed() {
         // active is cleared before leaving, so a request still in flight does not start another
@@ -765,6 +781,7 @@ public class RPF_Mumbai_Group_Chat extends AppCompatActivity implements com.gith
         // The preview dialog is built once here and reused by both image branches. Each result
         // rebinds its buttons to the new content.
         imageDialog= new Dialog(this);
+        imageDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         imageDialog.setContentView(R.layout.rpf_mumbai_view_image_for_chatting_layout);
         // The views must be bound before the click listeners below are attached.
         bindViews();
@@ -781,6 +798,8 @@ public class RPF_Mumbai_Group_Chat extends AppCompatActivity implements com.gith
                     sendMsgButton.setEnabled(false);
                     if (new NetworkChecker(RPF_Mumbai_Group_Chat.this.getApplicationContext()).isConnected()) {
                         sendMessage();
+                    } else {
+                        sendMsgButton.setEnabled(true);
                     }
                 }
             }
