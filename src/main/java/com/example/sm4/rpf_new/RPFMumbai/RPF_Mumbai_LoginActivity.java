@@ -97,6 +97,7 @@ public class RPF_Mumbai_LoginActivity extends AbsRuntimePermission implements On
                     } catch (Exception ex) {
                         ex.printStackTrace();
                         progressHud.dismiss();
+                        TastyToast.makeText(RPF_Mumbai_LoginActivity.this, getString(R.string.nodata), 1, 3).show();
                     }
                 }
 
@@ -104,6 +105,7 @@ public class RPF_Mumbai_LoginActivity extends AbsRuntimePermission implements On
                 public void failure(RetrofitError error) {
                     error.printStackTrace();
                     progressHud.dismiss();
+                    TastyToast.makeText(RPF_Mumbai_LoginActivity.this, getString(R.string.network), 1, 3).show();
                 }
             });
         } catch (Exception e) {
@@ -169,6 +171,7 @@ public class RPF_Mumbai_LoginActivity extends AbsRuntimePermission implements On
                             } catch (Exception ex) {
                                 progressHud.dismiss();
                                 ex.printStackTrace();
+                                TastyToast.makeText(RPF_Mumbai_LoginActivity.this, getString(R.string.nodata), 1, 3).show();
                             }
                         }
 
@@ -176,6 +179,7 @@ public class RPF_Mumbai_LoginActivity extends AbsRuntimePermission implements On
                         public void failure(RetrofitError error) {
                             progressHud.dismiss();
                             error.printStackTrace();
+                            TastyToast.makeText(RPF_Mumbai_LoginActivity.this, getString(R.string.network), 1, 3).show();
                         }
                     });
         } catch (Exception e) {
@@ -208,6 +212,7 @@ public class RPF_Mumbai_LoginActivity extends AbsRuntimePermission implements On
                     public void onComplete(Task<String> task) {
                         if (!task.isSuccessful()) {
                             Log.w("TAG", "Fetching FCM registration token failed", task.getException());
+                            TastyToast.makeText(RPF_Mumbai_LoginActivity.this, getString(R.string.network), 1, 3).show();
                             return;
                         }
                         fcmToken = task.getResult();
