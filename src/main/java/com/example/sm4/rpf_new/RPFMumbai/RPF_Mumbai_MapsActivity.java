@@ -147,8 +147,10 @@ public class RPF_Mumbai_MapsActivity extends AppCompatActivity implements OnMapR
                 }
 
                 Geocoder geocoder;
-                List<Address> addresses;
                 geocoder = new Geocoder(this, Locale.getDefault());
+                new Thread(new Runnable() {
+                public void run() {
+                List<Address> addresses;
 
                 try {
                     addresses = geocoder.getFromLocation(currentLatitude, currentLongitude, 1);
@@ -171,10 +173,16 @@ public class RPF_Mumbai_MapsActivity extends AppCompatActivity implements OnMapR
                 }
 
 
+                handler.post(new Runnable() {
+                public void run() {
                 // Only report once a position other than the default "0.0" is known
                 if (!endLat.toString().equals("0.0") || !endLong.toString().equals("0.0")) {
                     postLocationWithAddress();
                 }
+                }
+                });
+                }
+                }).start();
 
 
             } catch (Exception e) {
@@ -254,6 +262,7 @@ public class RPF_Mumbai_MapsActivity extends AppCompatActivity implements OnMapR
                         }
 
                     } catch (Exception e) {
+                        Log.e("MapsActivity", "Drawing failed", e);
 
                     }
 
@@ -316,6 +325,7 @@ public class RPF_Mumbai_MapsActivity extends AppCompatActivity implements OnMapR
                         }
 
                     } catch (Exception e) {
+                        Log.e("MapsActivity", "Drawing failed", e);
 
                     }
 
@@ -398,6 +408,17 @@ public class RPF_Mumbai_MapsActivity extends AppCompatActivity implements OnMapR
         finish();
 
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+            timer.purge();
+            timer = null;
+        }
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     @Override
