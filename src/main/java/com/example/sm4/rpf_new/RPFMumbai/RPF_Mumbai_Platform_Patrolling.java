@@ -153,6 +153,7 @@ public class RPF_Mumbai_Platform_Patrolling extends AppCompatActivity implements
                             // The reload builds its own progress HUD and replaces the field. Any
                             // later call in this callback acts on the new HUD, not this one.
                             loadDutyBeatsIfConnected(true);
+                            return;
                         } else {
                             TastyToast.makeText(RPF_Mumbai_Platform_Patrolling.this, getString(R.string.notdeleted), TastyToast.LENGTH_SHORT, TastyToast.ERROR);
                             progressHud.dismiss();
@@ -234,6 +235,7 @@ public class RPF_Mumbai_Platform_Patrolling extends AppCompatActivity implements
                 public void failure(RetrofitError error) {
                     error.printStackTrace();
                     progressHud.dismiss();
+                    TastyToast.makeText(getApplicationContext(), getString(R.string.network), TastyToast.LENGTH_SHORT, TastyToast.ERROR).show();
                 }
             });
         } catch (Exception e) {
@@ -835,6 +837,31 @@ public class RPF_Mumbai_Platform_Patrolling extends AppCompatActivity implements
     @Override
     public void onLocationChanged(Location location) {
 
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (scannerView != null) {
+            scannerView.setResultHandler(this);
+            scannerView.startCamera(scanRequestCode);
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        if (scannerView != null) {
+            scannerView.stopCamera();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (googleApiClient != null) {
+            googleApiClient.disconnect();
+        }
+        super.onDestroy();
     }
 
     @Override
