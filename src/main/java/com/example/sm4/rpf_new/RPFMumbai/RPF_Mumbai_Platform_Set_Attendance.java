@@ -127,7 +127,7 @@ implements OnShowcaseEventListener {
                         Log.i("Platform_Attendance", "Location settings are not satisfied. Attempting to upgrade location settings ");
                         try {
                             ResolvableApiException rae = (ResolvableApiException) e;
-                            rae.startResolutionForResult(RPF_Mumbai_Platform_Set_Attendance.this, 1);
+                            rae.startResolutionForResult(RPF_Mumbai_Platform_Set_Attendance.this, 2);
                         } catch (IntentSender.SendIntentException sie) {
                             Log.i("Platform_Attendance", "PendingIntent unable to execute request.");
                         }
@@ -370,6 +370,7 @@ implements OnShowcaseEventListener {
                 public void failure(RetrofitError error) {
                     progressHud.dismiss();
                     error.printStackTrace();
+                    Toast.makeText(getApplicationContext(), getString(R.string.notsetattendance), Toast.LENGTH_LONG).show();
                 }
             });
         }catch (Exception e)
@@ -392,8 +393,8 @@ implements OnShowcaseEventListener {
     @Override
     protected void onActivityResult (int requestCode, int resultCode, Intent data){
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == RESULT_OK) {
-            if (requestCode == 1) {
+        if (requestCode == 1) {
+            if (resultCode == RESULT_OK) {
                 // Extract the data...
                 Uri uri = data.getData();
                 try {
@@ -412,6 +413,7 @@ implements OnShowcaseEventListener {
                 }catch (Exception e)
                 {
                     e.printStackTrace();
+                    Toast.makeText(getApplicationContext(), "Sorry! Failed to capture image", Toast.LENGTH_SHORT).show();
                 }
             } else if (resultCode == RESULT_CANCELED) {
                 // User cancelled the image capture
@@ -419,7 +421,17 @@ implements OnShowcaseEventListener {
             } else {
                 Toast.makeText(getApplicationContext(), "Sorry! Failed to capture image", Toast.LENGTH_SHORT).show();
             }
+        } else if (requestCode == 2 && resultCode == RESULT_OK) {
+            checkLocationSettings();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (fusedLocationClient != null && locationCallback != null) {
+            fusedLocationClient.removeLocationUpdates(locationCallback);
+        }
+        super.onDestroy();
     }
     @Override
     public void onBackPressed() {
