@@ -3,6 +3,7 @@ package com.example.sm4.rpf_new.RPFMumbai;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.View;
@@ -53,10 +54,10 @@ public class RPF_Mumbai_Report extends AppCompatActivity {
         userName=getSharedPreferences("LoginData", MODE_PRIVATE).getString("Username", "");
         password=getSharedPreferences("LoginData", MODE_PRIVATE).getString("Password", "");
         if(getIntent().getStringExtra("Type").equals("Report")) {
-            webView.loadUrl(urlConfig.adminUrl + urlConfig.monthlyReportPage + "UserName=" + userName + "&Password=" + password + "&SuperUserID=" + superUserId);
+            webView.loadUrl(urlConfig.adminUrl + urlConfig.monthlyReportPage + "UserName=" + Uri.encode(userName) + "&Password=" + Uri.encode(password) + "&SuperUserID=" + Uri.encode(superUserId));
         }
         else {
-            webView.loadUrl(urlConfig.adminUrl + urlConfig.dailyAssignReportPage + "UserName=" + userName + "&Password=" + password);
+            webView.loadUrl(urlConfig.adminUrl + urlConfig.dailyAssignReportPage + "UserName=" + Uri.encode(userName) + "&Password=" + Uri.encode(password));
         }
     }
     @Override
@@ -81,6 +82,9 @@ public class RPF_Mumbai_Report extends AppCompatActivity {
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             try {
+                if (progressHud != null && progressHud.isShowing()) {
+                    progressHud.dismiss();
+                }
                 progressHud = KProgressHUD.create(RPF_Mumbai_Report.this);
                 progressHud.setStyle(KProgressHUD.Style.SPIN_INDETERMINATE);
                 progressHud.setLabel("Please Wait...");
