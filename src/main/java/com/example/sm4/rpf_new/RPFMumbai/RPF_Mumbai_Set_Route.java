@@ -45,8 +45,7 @@ public class RPF_Mumbai_Set_Route extends AppCompatActivity {
     ScanDatabaseHelper routeStore;
     /**
      * Selection state. Each value stays "" until a spinner pick, a single-entry auto-pick or a
-     * route load fills it. shiftId and shiftName always end up holding the values from the last
-     * row of the loaded route list.
+     * route load fills it. shiftId and shiftName follow the chosen route's row.
      */
     String superUserId = "", policeStationId = "", policeStationName = "", platsType = "", routeId = "", routeName = "", categoryId = "", category = "", shiftId = "", shiftName = "";
 
@@ -59,6 +58,7 @@ public class RPF_Mumbai_Set_Route extends AppCompatActivity {
      * positions index straight into them, so the lists must always grow together.
      */
     ArrayList<String> platsTypes = new ArrayList<>(), policeStationNames = new ArrayList<>(), policeStationIds = new ArrayList<>(), routeIds = new ArrayList<>(), routeNames = new ArrayList<>();
+    ArrayList<String> shiftIds = new ArrayList<>(), shiftNames = new ArrayList<>();
 
     Toolbar toolbar;
 
@@ -165,6 +165,8 @@ public class RPF_Mumbai_Set_Route extends AppCompatActivity {
             public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
                 routeId = routeIds.get(position);
                 routeName = routeNames.get(position);
+                shiftId = shiftIds.get(position);
+                shiftName = shiftNames.get(position);
             }
 
             @Override
@@ -242,6 +244,8 @@ public class RPF_Mumbai_Set_Route extends AppCompatActivity {
             // station are not mixed with the new ones.
             routeIds.clear();
             routeNames.clear();
+            shiftIds.clear();
+            shiftNames.clear();
 
             RPFMumbaiApiFactory.createApiInterface().GetRoute(policeStationId, superUserId, categoryId, new Callback<Object>() {
                 @Override
@@ -283,6 +287,8 @@ public class RPF_Mumbai_Set_Route extends AppCompatActivity {
                                     shiftName = "";
                                     e.printStackTrace();
                                 }
+                                shiftIds.add(shiftId);
+                                shiftNames.add(shiftName);
                             }
                             ArrayAdapter<String> adapterRoute = new ArrayAdapter<String>(RPF_Mumbai_Set_Route.this, R.layout.rpf_mumbai_spinner_text1, routeNames);
                             routeSpinner.setAdapter(adapterRoute);
@@ -310,6 +316,7 @@ public class RPF_Mumbai_Set_Route extends AppCompatActivity {
                 public void failure(RetrofitError error) {
                     error.printStackTrace();
                     progressHud.dismiss();
+                    TastyToast.makeText(RPF_Mumbai_Set_Route.this, getString(R.string.network), TastyToast.LENGTH_SHORT, TastyToast.ERROR);
                 }
             });
         } catch (Exception e) {
@@ -452,6 +459,7 @@ public class RPF_Mumbai_Set_Route extends AppCompatActivity {
                 public void failure(RetrofitError error) {
                     progressHud.dismiss();
                     error.printStackTrace();
+                    TastyToast.makeText(RPF_Mumbai_Set_Route.this, getString(R.string.notset), TastyToast.LENGTH_SHORT, TastyToast.ERROR);
                 }
             });
         } catch (Exception e) {
