@@ -109,6 +109,7 @@ public class RPF_Mumbai_Special_Duty extends AppCompatActivity implements OnShow
                 public void failure(RetrofitError error) {
                     error.printStackTrace();
                     progressHud.dismiss();
+                    TastyToast.makeText(getApplicationContext(), getString(R.string.network), 0, 3).show();
                 }
             });
         } catch (Exception e) {
