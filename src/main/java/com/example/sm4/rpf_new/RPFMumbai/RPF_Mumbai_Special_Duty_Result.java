@@ -165,7 +165,7 @@ public class RPF_Mumbai_Special_Duty_Result extends AppCompatActivity implements
                                         "location settings ");
                                 try {
                                     ResolvableApiException resolvableApiException = (ResolvableApiException) e;
-                                    resolvableApiException.startResolutionForResult(RPF_Mumbai_Special_Duty_Result.this, 1);
+                                    resolvableApiException.startResolutionForResult(RPF_Mumbai_Special_Duty_Result.this, 2);
                                 } catch (IntentSender.SendIntentException sie) {
                                     Log.i("Special_Duty", "PendingIntent unable to execute request.");
                                 }
@@ -357,6 +357,7 @@ public class RPF_Mumbai_Special_Duty_Result extends AppCompatActivity implements
                 {
                     progressHud.dismiss();
                     error.printStackTrace();
+                    Toast.makeText(getApplicationContext(), getString(R.string.notsetattendance), Toast.LENGTH_LONG).show();
                 }
             });
 
@@ -374,9 +375,8 @@ public class RPF_Mumbai_Special_Duty_Result extends AppCompatActivity implements
         ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
         NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
 
-        // The result depends only on networkInfo being non-null and isAvailable(). isConnected()
-        // cannot change it.
-        if (networkInfo != null && (networkInfo.isAvailable() && networkInfo.isConnected()||networkInfo.isAvailable()))
+        // The upload runs only when the active network is both available and connected.
+        if (networkInfo != null && networkInfo.isAvailable() && networkInfo.isConnected())
         {
             sendAttendance();
         }
@@ -522,11 +522,15 @@ public class RPF_Mumbai_Special_Duty_Result extends AppCompatActivity implements
     protected void onActivityResult(int requestCode, int resultCode, Intent intent)
     {
         super.onActivityResult(requestCode, resultCode, intent);
+        if (requestCode == 2)
+        {
+            // The location-settings dialog of checkLocationSettings reports back with code 2.
+            if (resultCode == RESULT_OK)
+                checkLocationSettings();
+            return;
+        }
         if (resultCode == RESULT_OK)
         {
-            // Request code 1 is also passed to startResolutionForResult in checkLocationSettings,
-            // so a RESULT_OK from the location-settings dialog arrives in this branch as well as a
-            // camera result.
             if (requestCode == 1)
             {
                 intent.getData();
@@ -553,6 +557,7 @@ public class RPF_Mumbai_Special_Duty_Result extends AppCompatActivity implements
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(getApplicationContext(),"Sorry! Failed to capture image", Toast.LENGTH_SHORT).show();
                 }
             }
             else
@@ -655,6 +660,7 @@ public class RPF_Mumbai_Special_Duty_Result extends AppCompatActivity implements
     protected void onDestroy()
     {
         super.onDestroy();
+        fusedLocationClient.removeLocationUpdates(locationCallback);
         SharedPreferences userDataSharedPref = getSharedPreferences("UserData", MODE_PRIVATE);
         String strStartEndPose = userDataSharedPref.getString("StartEndPointPatrolling", "").toString();
         boolean isStartPose = (strStartEndPose.equals("Start"))?true:false;
@@ -669,6 +675,7 @@ public class RPF_Mumbai_Special_Duty_Result extends AppCompatActivity implements
                 scheduleAlarm(parseMinutesToSeconds(alarmMinutes));
             } else {
                 AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
+                alarmIntent = PendingIntent.getBroadcast(RPF_Mumbai_Special_Duty_Result.this, 133, new Intent(RPF_Mumbai_Special_Duty_Result.this,RPF_Mumbai_AlarmReceiver.class), PendingIntent.FLAG_UPDATE_CURRENT);
                 alarmManager.cancel(alarmIntent);
                 Intent stopIntent = new Intent(RPF_Mumbai_Special_Duty_Result.this, RPF_Mumbai_AlarmReceiver.class);
                 stopService(stopIntent);
