@@ -23,6 +23,8 @@ public class RPF_Mumbai_SplashActivity extends AppCompatActivity {
     IntentFilter screenFilter;
     RPF_Mumbai_StepReceiver stepReceiver;
     TextView versionView;
+    Handler splashHandler = new Handler();
+    boolean receiverRegistered;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -35,7 +37,7 @@ public class RPF_Mumbai_SplashActivity extends AppCompatActivity {
         {
             // The routing runs 2500 ms after onCreate.
             int showDelayTime = 2500;
-            new Handler().postDelayed(new Runnable() {
+            splashHandler.postDelayed(new Runnable() {
                 @Override
                 public void run()
                 {
@@ -89,6 +91,7 @@ public class RPF_Mumbai_SplashActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        splashHandler.removeCallbacksAndMessages(null);
         unregisterReceiver(stepReceiver);
     }
 
@@ -96,6 +99,9 @@ public class RPF_Mumbai_SplashActivity extends AppCompatActivity {
     protected void onStart() {
         super.onStart();
         // Registration happens on each onStart.
-        registerReceiver(stepReceiver, screenFilter);
+        if(!receiverRegistered) {
+            registerReceiver(stepReceiver, screenFilter);
+            receiverRegistered = true;
+        }
     }
 }
