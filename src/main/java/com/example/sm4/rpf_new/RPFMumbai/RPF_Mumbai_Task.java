@@ -140,12 +140,11 @@ public class RPF_Mumbai_Task extends AppCompatActivity implements  OnShowcaseEve
         }
 
         try {
-            // The list is emptied before the request, so it stays empty if the call fails.
-            taskItems.clear();
             RPFMumbaiApiFactory.createApiInterface().Get_UserTask(superUserId, "", "", "", new Callback<Object>() {
                 @Override
                 public void success(Object taskResponse, Response response) {
                     try {
+                        taskItems.clear();
                         // The response is matched on the exact toString text of the parsed one-key
                         // map, so any other wording or an extra key falls through to the parsing
                         // branch below.
@@ -245,10 +244,9 @@ public class RPF_Mumbai_Task extends AppCompatActivity implements  OnShowcaseEve
                                 Log.i("RPF_Task", "Location settings are not satisfied. Attempting to upgrade location settings ");
                                 try {
                                     ResolvableApiException rae = (ResolvableApiException) e;
-                                    // Request code 1 is the same code the camera capture uses, so
-                                    // the outcome of this settings dialog also arrives in
-                                    // onActivityResult under request code 1.
-                                    rae.startResolutionForResult(RPF_Mumbai_Task.this, 1);
+                                    // Request code 2 keeps this settings dialog apart from the
+                                    // camera capture's code 1 in onActivityResult.
+                                    rae.startResolutionForResult(RPF_Mumbai_Task.this, 2);
                                 } catch (IntentSender.SendIntentException sie) {
                                     Log.i("RPF_Task", "PendingIntent unable to execute request.");
                                 }
@@ -337,7 +335,7 @@ public class RPF_Mumbai_Task extends AppCompatActivity implements  OnShowcaseEve
     void loadTasksIfOnline(boolean loadFromServer) {
         ConnectivityManager manager = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
         NetworkInfo activeNetwork = manager.getActiveNetworkInfo();
-        if (activeNetwork != null && (activeNetwork.isAvailable() && activeNetwork.isConnected() || activeNetwork.isAvailable())) {
+        if (activeNetwork != null && activeNetwork.isAvailable() && activeNetwork.isConnected()) {
             loadTasks();
         } else {
             TastyToast.makeText(getApplicationContext(), "Network unavailable.Please try again later.", 1, 3);
@@ -410,6 +408,7 @@ public class RPF_Mumbai_Task extends AppCompatActivity implements  OnShowcaseEve
                         public void failure(RetrofitError retrofitError) {
                             progressHud.dismiss();
                             retrofitError.printStackTrace();
+                            showAttendanceNotSetDialog();
                         }
                     });
         } catch (Exception e) {
@@ -424,7 +423,7 @@ public class RPF_Mumbai_Task extends AppCompatActivity implements  OnShowcaseEve
     void submitTaskIfOnline(boolean loadFromServer) {
         ConnectivityManager manager = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
         NetworkInfo activeNetwork = manager.getActiveNetworkInfo();
-        if (activeNetwork != null && (activeNetwork.isAvailable() && activeNetwork.isConnected() || activeNetwork.isAvailable())) {
+        if (activeNetwork != null && activeNetwork.isAvailable() && activeNetwork.isConnected()) {
             submitTask();
         } else {
             Toast toast = TastyToast.makeText(getApplicationContext(), getString(R.string.network), 0, 3);
@@ -609,8 +608,14 @@ public class RPF_Mumbai_Task extends AppCompatActivity implements  OnShowcaseEve
     @Override
     protected void onActivityResult( int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == RESULT_OK){
-            if (requestCode == 1 ){
+        if (requestCode == 2) {
+            if (resultCode == RESULT_OK) {
+                checkLocationSettings();
+            }
+            return;
+        }
+        if (requestCode == 1 ){
+            if (resultCode == RESULT_OK){
                 data.getData();
                 try {
                     // Without an output file the camera returns only a small bitmap in the "data"
@@ -667,6 +672,14 @@ public class RPF_Mumbai_Task extends AppCompatActivity implements  OnShowcaseEve
                         .show();
             }
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (fusedLocationClient != null && locationCallback != null) {
+            fusedLocationClient.removeLocationUpdates(locationCallback);
+        }
+        super.onDestroy();
     }
 
     @Override
