@@ -82,6 +82,7 @@ public class RPF_Mumbai_Train_Patrolling extends AppCompatActivity implements Go
     private ShakeDetector stepDetector;
     private ZXingScannerView qrScannerView;
     private GoogleApiClient googleApiClient;
+    boolean reloadAfterDelete;
 
     private static int scanRequestCode;
     String psId;
@@ -546,7 +547,9 @@ public class RPF_Mumbai_Train_Patrolling extends AppCompatActivity implements Go
                             progressHud.dismiss();
                             // The reload sends the new StartReturn value, so the next list belongs
                             // to the opposite direction.
+                            reloadAfterDelete = true;
                             loadDutyBeatsIfOnline(true);
+                            return;
                         } else {
                             TastyToast.makeText(RPF_Mumbai_Train_Patrolling.this, getString(R.string.notdeleted), TastyToast.LENGTH_SHORT, TastyToast.ERROR);
                             progressHud.dismiss();
@@ -595,6 +598,8 @@ public class RPF_Mumbai_Train_Patrolling extends AppCompatActivity implements Go
                 public void success(Object dutyBeats, Response response) {
                     try {
                         String status = dutyBeats.toString();
+                        boolean afterDelete = reloadAfterDelete;
+                        reloadAfterDelete = false;
                         // Responses are matched on the whole map string, so any extra key in the
                         // reply falls through to the else branch. A "Data Not Found" reply clears
                         // the temporary scan and, on success, reloads with the direction flipped.
@@ -603,6 +608,7 @@ public class RPF_Mumbai_Train_Patrolling extends AppCompatActivity implements Go
                             editor.putString("StartStopLastEntry", "False");
                             editor.commit();
                             progressHud.dismiss();
+                            if (!afterDelete)
                             deleteTempScanQRCodeIfOnline(true);
                         } else {
                             // Once beats are returned, the finish-route button is hidden, and
@@ -680,6 +686,7 @@ public class RPF_Mumbai_Train_Patrolling extends AppCompatActivity implements Go
                 public void failure(RetrofitError error) {
                     error.printStackTrace();
                     progressHud.dismiss();
+                    TastyToast.makeText(getApplicationContext(), getString(R.string.network), TastyToast.LENGTH_SHORT, TastyToast.ERROR).show();
                 }
             });
         } catch (Exception e) {
@@ -867,6 +874,18 @@ public class RPF_Mumbai_Train_Patrolling extends AppCompatActivity implements Go
     @Override
     public void onLocationChanged(Location location) {
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        sensorManager.unregisterListener(this);
+        if (qrScannerView != null) {
+            qrScannerView.stopCamera();
+        }
+        if (googleApiClient != null) {
+            googleApiClient.disconnect();
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -1224,8 +1243,8 @@ public class RPF_Mumbai_Train_Patrolling extends AppCompatActivity implements Go
     public void onConnected(Bundle bundle) {
         try {
             LocationRequest mLocationRequest = createLocationRequest();
-            int permission1 = ContextCompat.checkSelfPermission(this, String.valueOf(new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION}));
-            int permission2 = ContextCompat.checkSelfPermission(this, String.valueOf(new String[]{android.Manifest.permission.ACCESS_COARSE_LOCATION}));
+            int permission1 = ContextCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_FINE_LOCATION);
+            int permission2 = ContextCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_COARSE_LOCATION);
             // Updates are skipped only when both fine and coarse permission are denied. Either one
             // alone is enough to continue.
             if (permission1 != PackageManager.PERMISSION_GRANTED && permission2 != PackageManager.PERMISSION_GRANTED) {
