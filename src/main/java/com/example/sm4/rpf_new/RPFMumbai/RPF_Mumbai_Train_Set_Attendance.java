@@ -224,9 +224,8 @@ public class RPF_Mumbai_Train_Set_Attendance extends AppCompatActivity implement
                         try {
                             com.google.android.gms.common.api.ResolvableApiException rae =
                                     (com.google.android.gms.common.api.ResolvableApiException) e;
-                            // Request code 1 is also the camera request code, so the outcome of
-                            // this resolution arrives in the same branch of onActivityResult.
-                            rae.startResolutionForResult(RPF_Mumbai_Train_Set_Attendance.this, 1);
+                            // Request code 2 keeps this resolution apart from the camera's code 1.
+                            rae.startResolutionForResult(RPF_Mumbai_Train_Set_Attendance.this, 2);
                         } catch (IntentSender.SendIntentException sie) {
                             Log.i("Train_Attendance", "PendingIntent unable to execute request.");
                         }
@@ -429,6 +428,7 @@ public class RPF_Mumbai_Train_Set_Attendance extends AppCompatActivity implement
             progressHud.setLabel("Please Wait...");
             progressHud.setCancellable(false);
             progressHud.show();
+            final com.kaopiz.kprogresshud.KProgressHUD submitHud = progressHud;
 
             requestLocationSettings();
 
@@ -521,7 +521,7 @@ public class RPF_Mumbai_Train_Set_Attendance extends AppCompatActivity implement
                                 progressHud.dismiss();
                                 e.printStackTrace();
                             } finally {
-                                progressHud.dismiss();
+                                submitHud.dismiss();
                             }
 
                         }
@@ -530,6 +530,7 @@ public class RPF_Mumbai_Train_Set_Attendance extends AppCompatActivity implement
                         public void failure(RetrofitError error) {
                             progressHud.dismiss();
                             error.printStackTrace();
+                            Toast.makeText(getApplicationContext(), getString(R.string.notsetattendance), Toast.LENGTH_LONG).show();
                         }
 
                     });
@@ -648,13 +649,26 @@ public class RPF_Mumbai_Train_Set_Attendance extends AppCompatActivity implement
     }
 
     @Override
+    protected void onDestroy() {
+        if (fusedLocationClient != null && locationCallback != null) {
+            fusedLocationClient.removeLocationUpdates(locationCallback);
+        }
+        super.onDestroy();
+    }
+
+    @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 2) {
+            if (resultCode == RESULT_OK) {
+                requestLocationSettings();
+            }
+            return;
+        }
 
         if (resultCode == RESULT_OK) {
             // No output URI is passed to the camera, so the photo is the small thumbnail in the
-            // "data" extra. A result without that extra, such as one from the location settings
-            // resolution that shares code 1, throws here and is only logged.
+            // "data" extra. A result without that extra throws here and is only logged.
             if (requestCode == 1) {
                 // Get the Image from data
                 data.getData();
@@ -696,8 +710,7 @@ public class RPF_Mumbai_Train_Set_Attendance extends AppCompatActivity implement
 
             }
         } else {
-            // Any non-OK result for either request code lands here, including a declined location
-            // settings resolution, and shows the camera message.
+            // A non-OK camera result lands here and shows the camera message.
             Toast.makeText(getApplicationContext(), resultCode == Activity.RESULT_CANCELED ? "User cancelled image capture" : "Sorry! Failed to capture image", Toast.LENGTH_SHORT).show();
         }
     }
