@@ -72,6 +72,7 @@ public class RPF_Mumbai_Training extends AppCompatActivity implements OnShowcase
      * Stays empty if no SuperUserID was stored, and is still sent as is.
      */
     String superUserId = "";
+    ArrayList<String> trainingDetailIds = new ArrayList<String>();
     private void loadTrainingDetails(){
         try {
             // A failure building the progress display is caught on its own so the request below is
@@ -87,6 +88,7 @@ public class RPF_Mumbai_Training extends AppCompatActivity implements OnShowcase
 
         try {
             trainingNames.clear();
+            trainingDetailIds.clear();
             places.clear();
             startDates.clear();
             endDates.clear();
@@ -112,11 +114,11 @@ public class RPF_Mumbai_Training extends AppCompatActivity implements OnShowcase
                                 LinkedTreeMap tableValues = (LinkedTreeMap) list.get(i);
                                 String objId = String.valueOf(tableValues.get("UserTrainingDetailID"));
                                 // Gson reads JSON numbers as Double, so an id like 12 arrives as
-                                // "12.0". Splitting on the dot keeps "12". The field is
-                                // overwritten on each row, so only the last row's id is kept for
-                                // the read mark.
+                                // "12.0". Splitting on the dot keeps "12". Every row's id is
+                                // kept for the read mark.
                                 String[] idArr = objId.split("\\.");
                                 userTrainingDetailId = idArr[0];
+                                trainingDetailIds.add(idArr[0]);
                                 trainingNames.add(String.valueOf(tableValues.get("TrainingDetail")));
                                 places.add(String.valueOf(tableValues.get("Place")));
                                 startDates.add(String.valueOf(tableValues.get("StartDate")));
@@ -156,6 +158,7 @@ public class RPF_Mumbai_Training extends AppCompatActivity implements OnShowcase
                 @Override
                 public void failure(RetrofitError error) {
                     progressHud.dismiss();
+                    TastyToast.makeText(RPF_Mumbai_Training.this, getString(R.string.network), 1, 3).show();
                 }
             });
         }catch (Exception e){
@@ -167,7 +170,8 @@ public class RPF_Mumbai_Training extends AppCompatActivity implements OnShowcase
         try {
             // This is the same endpoint as the list, with an empty user id, the detail id and
             // "Read". The reply is not acted on.
-            RPFMumbaiApiFactory.createApiInterface().GetTrainingDetail("", userTrainingDetailId, "Read", new Callback<Object>() {
+            for (String id : trainingDetailIds) {
+            RPFMumbaiApiFactory.createApiInterface().GetTrainingDetail("", id, "Read", new Callback<Object>() {
                 @Override
                 public void success(Object object, Response response) {
                     try {
@@ -183,6 +187,7 @@ public class RPF_Mumbai_Training extends AppCompatActivity implements OnShowcase
                 public void failure(RetrofitError error) {
                 }
             });
+            }
         }catch (Exception e){
             e.printStackTrace();
         }
