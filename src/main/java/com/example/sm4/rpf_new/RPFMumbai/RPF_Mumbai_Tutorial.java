@@ -137,6 +137,7 @@ public class RPF_Mumbai_Tutorial extends AppCompatActivity implements OnShowcase
             @Override
             public void failure(RetrofitError error) {
                 progressHud.dismiss();
+                TastyToast.makeText(getApplicationContext(), getString(R.string.network), 0, 3).show();
             }
         });
 
@@ -153,6 +154,7 @@ public class RPF_Mumbai_Tutorial extends AppCompatActivity implements OnShowcase
         catch (Exception ex)
         {
             ex.printStackTrace();
+            TastyToast.makeText(getApplicationContext(), getString(R.string.nodata), 0, 3).show();
         }
     }
     void showPdfShowcase()
