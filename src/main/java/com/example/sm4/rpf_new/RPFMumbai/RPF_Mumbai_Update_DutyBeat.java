@@ -294,6 +294,14 @@ public class RPF_Mumbai_Update_DutyBeat extends AppCompatActivity implements Goo
     }
 
     @Override
+    protected void onDestroy() {
+        if (mGoogleApiClient != null) {
+            mGoogleApiClient.disconnect();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onStatusChanged(String s, int i, Bundle bundle) {
 
     }
@@ -318,8 +326,8 @@ public class RPF_Mumbai_Update_DutyBeat extends AppCompatActivity implements Goo
 
         try {
             LocationRequest mLocationRequest = createLocationRequest();
-            if (ContextCompat.checkSelfPermission(this, String.valueOf(new String[]{Manifest.permission.ACCESS_FINE_LOCATION})) != PackageManager.PERMISSION_GRANTED &&
-                    ContextCompat.checkSelfPermission(this, String.valueOf(new String[]{Manifest.permission.ACCESS_COARSE_LOCATION})) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
+                    ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                 return;
             }
             LocationServices.FusedLocationApi.requestLocationUpdates(mGoogleApiClient, mLocationRequest, (com.google.android.gms.location.LocationListener) this);
@@ -428,6 +436,7 @@ public class RPF_Mumbai_Update_DutyBeat extends AppCompatActivity implements Goo
                 public void failure(RetrofitError error) {
                     error.printStackTrace();
                     progress.dismiss();
+                    TastyToast.makeText(getApplicationContext(), getString(R.string.network), 0, 3).show();
                 }
             });
         } catch (Exception ex) {
@@ -536,6 +545,7 @@ public class RPF_Mumbai_Update_DutyBeat extends AppCompatActivity implements Goo
                             // loadDutyBeats assigns a new HUD to progress, so any progress call
                             // after this line acts on the reload's indicator.
                             loadDutyBeatsIfOnline(true);
+                            return;
                         } else {
                             TastyToast.makeText(RPF_Mumbai_Update_DutyBeat.this, getString(R.string.notdeleted), 0, 3);
                             progress.dismiss();
