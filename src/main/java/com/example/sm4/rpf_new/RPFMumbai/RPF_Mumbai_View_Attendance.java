@@ -359,12 +359,15 @@ public class RPF_Mumbai_View_Attendance extends AppCompatActivity {
                 public void onError(com.androidnetworking.error.ANError e)
                 {
                     progressHud.dismiss();
-                    // The list is cleared only when the failure text contains "No Data Found". Any
-                    // other failure is just logged, and the previous rows stay visible.
+                    // Only a failure text containing "No Data Found" shows the empty view. Any
+                    // other failure clears the previous rows and tells the user.
                     if (e.toString().contains("No Data Found"))
                     {
                         findViewById(R.id.linNoItem).setVisibility(View.VISIBLE);
                         listAttendance.setAdapter(null);
+                    } else {
+                        listAttendance.setAdapter(null);
+                        TastyToast.makeText(getApplicationContext(), getString(R.string.network), 0, 3).show();
                     }
                     Log.d("Data", "" + e);
                 }
@@ -446,6 +449,9 @@ public class RPF_Mumbai_View_Attendance extends AppCompatActivity {
                     {
                         findViewById(R.id.linNoItem).setVisibility(View.VISIBLE);
                         listAttendance.setAdapter(null);
+                    } else {
+                        listAttendance.setAdapter(null);
+                        TastyToast.makeText(getApplicationContext(), getString(R.string.network), 0, 3).show();
                     }
                     Log.d("Data", "" + e);
                 }
