@@ -272,6 +272,8 @@ public boolean onOptionsItemSelected(MenuItem item)
                 progressHud.dismiss();
                 requestError.printStackTrace();
                 Log.d("Data" ,""+requestError);
+                googleMap.clear();
+                TastyToast.makeText(getApplicationContext(), getString(R.string.nodata), 0, 3);
             }
 
             @Override
@@ -293,6 +295,7 @@ public boolean onOptionsItemSelected(MenuItem item)
 
 
                         for(int i=0; i<officers.size();i++){
+                                if (TextUtils.isEmpty(officers.get(i).getLatitude()) || TextUtils.isEmpty(officers.get(i).getLongitude())) continue;
 
                                 // Officers with a null range status get no marker.
                                 if (officers.get(i).getRangeStatus() != null) {
@@ -377,10 +380,10 @@ public boolean onOptionsItemSelected(MenuItem item)
                 try {
 
                     String snippet = marker.getTitle();
-                    String[] parts = snippet.split("~~~");
+                    String[] parts = snippet.split("~~~", -1);
                     // A text without "~~~" gives one part, which is used as the name. With fewer
-                    // than five parts, or no "T" in the date-time, an exception is thrown and the
-                    // catch blanks every field.
+                    // than five parts an exception is thrown and the catch blanks every field; a
+                    // date-time without a time part leaves only the time empty.
                     if (parts.length != 1) {
                         name = parts[0];
                         photoUrl = parts[1];
@@ -388,8 +391,8 @@ public boolean onOptionsItemSelected(MenuItem item)
                         dutyBeatName = parts[4];
                         // Only hours and minutes are kept: "...T14:35:20" gives "14:35".
                         String[] dateTime = parts[3].split("T");
-                        String[] dateSplit = dateTime[1].split(":");
-                        time = dateSplit[0] + ":" + dateSplit[1];
+                        String[] dateSplit = (dateTime.length > 1 ? dateTime[1] : "").split(":");
+                        time = dateSplit.length > 1 ? dateSplit[0] + ":" + dateSplit[1] : "";
                     }else {
                         name = parts[0];
 
@@ -405,7 +408,7 @@ public boolean onOptionsItemSelected(MenuItem item)
 
                 // An empty photo shows the bundled placeholder image. Otherwise the image URL is
                 // uploadUrl + startEndPointFolder + photo.
-                if (TextUtils.isEmpty(photoUrl)) {
+                if (TextUtils.isEmpty(photoUrl) || photoUrl.equals("null")) {
                     Glide.with(RPF_Mumbai_View_Officer_On_MapsActivity.this).load(R.drawable.no_image_avalaible).into(image);
                 } else {
                     Glide.with(RPF_Mumbai_View_Officer_On_MapsActivity.this).load(appConfig.uploadUrl+appConfig.startEndPointFolder + photoUrl).into(image);
