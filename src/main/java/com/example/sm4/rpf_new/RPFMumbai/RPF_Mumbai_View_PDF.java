@@ -57,7 +57,7 @@ public class RPF_Mumbai_View_PDF extends AppCompatActivity {
         // the extra is missing, the text "null" is appended to the path.
         String URL =  Uri.parse("https://docs.google.com/gview").buildUpon()
                 .appendQueryParameter("embedded", "true")
-                .appendQueryParameter("url", appConfig.uploadUrl+ appConfig.notificationFolder + getIntent().getStringExtra("PDF"))
+                .appendQueryParameter("url", appConfig.uploadUrl+ appConfig.notificationFolder + Uri.encode(getIntent().getStringExtra("PDF")))
                 .build().toString();
 
 
@@ -101,5 +101,13 @@ public class RPF_Mumbai_View_PDF extends AppCompatActivity {
                 onBackPressed();
         }
         return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (progressHud != null && progressHud.isShowing()) {
+            progressHud.dismiss();
+        }
+        super.onDestroy();
     }
 }
