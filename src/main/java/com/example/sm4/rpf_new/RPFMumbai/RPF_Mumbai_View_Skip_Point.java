@@ -92,6 +92,7 @@ public class RPF_Mumbai_View_Skip_Point extends AppCompatActivity {
             public void onError(ANError error) {
                 progressHud.dismiss();
                 Log.d("Data", "" + error);
+                TastyToast.makeText(getApplicationContext(), getString(R.string.network), TastyToast.LENGTH_SHORT, TastyToast.ERROR);
             }
         });
     }
@@ -132,6 +133,7 @@ public class RPF_Mumbai_View_Skip_Point extends AppCompatActivity {
             public void onError(ANError error) {
                 progressHud.dismiss();
                 Log.d("Data", "" + error);
+                TastyToast.makeText(getApplicationContext(), getString(R.string.notsetattendance), TastyToast.LENGTH_SHORT, TastyToast.ERROR);
             }
         });
     }
