@@ -85,15 +85,17 @@ public class RpfDatabaseHelper extends SQLiteOpenHelper {
 	public void copyDatabase() throws IOException {
 
 		// Open your local db as the input stream
+		InputStream myInput = null;
+		OutputStream myOutput = null;
 		try {
 			// The asset must carry the same name as the database file.
-			InputStream myInput = context.getAssets().open(databaseName);
+			myInput = context.getAssets().open(databaseName);
 
 			// Path to the just created empty db
 			String outFileName = databasePath + databaseName;
 
 			// Open the empty db as the output stream
-			OutputStream myOutput = new FileOutputStream(outFileName);
+			myOutput = new FileOutputStream(outFileName);
 
 			// transfer bytes from the inputfile to the outputfile
 			byte[] buffer = new byte[1024];
@@ -105,11 +107,16 @@ public class RpfDatabaseHelper extends SQLiteOpenHelper {
 
 			// Close the streams
 			myOutput.flush();
-			myOutput.close();
-			myInput.close();
 		} catch (Exception e) {
-			// Failures are only logged, so callers never receive an IOException from here.
 			Log.e("tle99 - copyDatabase", e.getMessage());
+			throw new IOException(e);
+		} finally {
+			if (myOutput != null) {
+				myOutput.close();
+			}
+			if (myInput != null) {
+				myInput.close();
+			}
 		}
 
 	}
@@ -127,11 +134,13 @@ public class RpfDatabaseHelper extends SQLiteOpenHelper {
 			// of your application so we are gonna be able to overwrite that
 			// database with our database.
 			this.getReadableDatabase();
+			this.close();
 
 			try {
 				this.copyDatabase();
 			} catch (IOException e) {
 				Log.e("tle99 - create", e.getMessage());
+				throw e;
 			}
 		}
 	}
