@@ -35,6 +35,8 @@ public class ScanDatabaseHelper extends SQLiteOpenHelper {
 					"select CleaningId from Cleaning " + " Where CleaningId=?", new String[]{CleaningId});
 			
 			if (c.getCount() == 0) {
+				c.close();
+				db.close();
 				return 0;
 			}
 			c.moveToFirst();
@@ -63,6 +65,8 @@ public class ScanDatabaseHelper extends SQLiteOpenHelper {
 					"select PSID from UniqueRepeat " + " Where PSID=?", new String[]{Psid});
 			
 			if (c.getCount() == 0) {
+				c.close();
+				db.close();
 				return 0;
 			}
 			c.moveToFirst();
@@ -206,6 +210,8 @@ public class ScanDatabaseHelper extends SQLiteOpenHelper {
 			// getCount is what steps the query cursor, so the delete statement runs here and not
 			// at rawQuery.
 			if (c.getCount() == 0) {
+				c.close();
+				db.close();
 				return 0;
 			}
 			c.moveToFirst();
@@ -232,6 +238,7 @@ public class ScanDatabaseHelper extends SQLiteOpenHelper {
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 		// Recreating Cleaning discards all of its rows on any version change.
 		db.execSQL("DROP TABLE IF EXISTS Cleaning");
+		db.execSQL("DROP TABLE IF EXISTS UniqueRepeat");
 		onCreate(db);
 		
 	}
@@ -246,6 +253,8 @@ public class ScanDatabaseHelper extends SQLiteOpenHelper {
 			Cursor c = db.rawQuery("Delete From UniqueRepeat", null);
 			
 			if (c.getCount() == 0) {
+				c.close();
+				db.close();
 				return 0;
 			}
 			c.moveToFirst();
