@@ -71,9 +71,11 @@ public class GroupChatAdapter extends BaseAdapter {
         view = inflater.inflate(R.layout.rpf_mumbai_group_chat_layout, null);
         String url = config.serviceUrl;
 
-        // The field is replaced on every getView call. The audio click handlers read the field
+        // Created once and shared by all rows. The audio click handlers read the field
         // when tapped, so they act on whichever player was created most recently.
-        player = new MediaPlayer();
+        if (player == null) {
+            player = new MediaPlayer();
+        }
 
         TextView UserMsgDate = view.findViewById(R.id.UserMsgDate);
         TextView UserMsgDateReceive = view.findViewById(R.id.UserMsgDateReceive);
@@ -244,20 +246,21 @@ public class GroupChatAdapter extends BaseAdapter {
                                 player = null;
                                 player = new MediaPlayer();
                             }
+                            player.reset();
+                            player.setAudioStreamType(AudioManager.STREAM_MUSIC);
                             player.setDataSource(config.uploadUrl + config.groupChatFolder + model.getMessage().trim());
                         } catch (IllegalArgumentException | SecurityException | IllegalStateException e) {
+                            return;
                         } catch (IOException e) {
                             e.printStackTrace();
+                            return;
                         }
                         try {
-                            // prepare() is synchronous and blocks the UI thread until the remote
+                            // Preparation runs in the background; playback starts once the
                             // file is ready.
-                            player.prepare();
-                        } catch (IllegalStateException | IOException e) {
+                            prepareAndPlay();
+                        } catch (IllegalStateException e) {
                         }
-                        // start() runs even when setDataSource or prepare threw, because those
-                        // exceptions are caught above.
-                        player.start();
                     }
                 });
                 sender_Bubble_Audio.setVisibility(View.VISIBLE);
@@ -282,16 +285,19 @@ public class GroupChatAdapter extends BaseAdapter {
                                 player = null;
                                 player = new MediaPlayer();
                             }
+                            player.reset();
+                            player.setAudioStreamType(AudioManager.STREAM_MUSIC);
                             player.setDataSource(config.uploadUrl + config.groupChatFolder + model.getMessage().trim());
                         } catch (IllegalArgumentException | SecurityException | IllegalStateException e) {
+                            return;
                         } catch (IOException e) {
                             e.printStackTrace();
+                            return;
                         }
                         try {
-                            player.prepare();
-                        } catch (IllegalStateException | IOException e) {
+                            prepareAndPlay();
+                        } catch (IllegalStateException e) {
                         }
-                        player.start();
                     }
                 });
 
@@ -305,5 +311,15 @@ public class GroupChatAdapter extends BaseAdapter {
         }
 
         return view;
+    }
+
+    private void prepareAndPlay() {
+        player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+            @Override
+            public void onPrepared(MediaPlayer mp) {
+                mp.start();
+            }
+        });
+        player.prepareAsync();
     }
 }
