@@ -92,7 +92,7 @@ public class NoticeBoardAdapter extends BaseAdapter {
         if (String.valueOf(model.getType()).equals("PDF")) {
 
             imgPDF.setVisibility(View.VISIBLE);
-        } else if (model.getType().equals("Image")) {
+        } else if ("Image".equals(model.getType())) {
             // A missing media file loads the bundled no-image drawable instead of a URL.
             rlImage.setVisibility(View.VISIBLE);
 
@@ -100,7 +100,7 @@ public class NoticeBoardAdapter extends BaseAdapter {
                     Glide.with(context).load(Integer.valueOf(R.drawable.no_image_avalaible)) :
                     Glide.with(context).load(config.uploadUrl + config.notificationFolder + model.getMediaFile())).into(imgPhoto);
 
-        } else if (model.getType().equals("Text")) {
+        } else if ("Text".equals(model.getType())) {
             txtDesc.setVisibility(View.VISIBLE);
 
             if (String.valueOf(model.getMessage()).equals("null")) {
