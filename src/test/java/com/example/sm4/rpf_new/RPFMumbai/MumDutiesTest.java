@@ -77,6 +77,18 @@ public class MumDutiesTest extends MumBase {
         TestServer.await(() -> "Read".equals(rows.get(1).get("ReadStatus")));
     }
 
+    /** Every listed training is marked read, not only the last one. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void trainingMarksEveryRowRead() throws Exception {
+        coachMarksSeen();
+        RPF_Mumbai_DashboardActivity dashboard = logIn("trainee", "trainee@123");
+        dashboard.findViewById(R.id.linTraining).performClick();
+        open(RPF_Mumbai_Training.class, next(dashboard));
+        List<Map<String, Object>> rows = (List<Map<String, Object>>) TestServer.data().get("trainings");
+        TestServer.await(() -> "Read".equals(rows.get(0).get("ReadStatus")) && "Read".equals(rows.get(1).get("ReadStatus")));
+    }
+
     /** Duty-type gates: a Shift officer is refused training, office tasks and special drives, each naming the duty. */
     @Test
     public void dutyTypeGates() {

@@ -43,6 +43,7 @@ public class MumFieldTest extends MumBase {
         dashboard.findViewById(R.id.LinPatrolling).performClick();
         setRoute(dashboard);
 
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
         new RPF_Mumbai_AlarmReceiver().onReceive(app, new Intent());
         assertStarts(RPF_Mumbai_AlarmSoundService.class, shadowOf(app).getNextStartedService());
         Intent toNotification = shadowOf(app).getNextStartedService();
@@ -64,6 +65,18 @@ public class MumFieldTest extends MumBase {
                 throw new RuntimeException(e);
             }
         });
+    }
+
+    /** With no location fix the alarm re-arms itself but posts no 0.0, 0.0 location. */
+    @Test
+    public void alarmWithoutFixPostsNoZeroLocation() throws Exception {
+        coachMarksSeen();
+        logIn("mumbai2", "mumbai@123");
+        Intent wakeful = new Intent(app, RPF_Mumbai_AlarmNotificationService.class);
+        Robolectric.buildIntentService(RPF_Mumbai_AlarmNotificationService.class, wakeful).create().get().onHandleIntent(wakeful);
+        android.app.AlarmManager alarms = (android.app.AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+        TestServer.await(() -> shadowOf(alarms).getNextScheduledAlarm() != null);
+        for (Map<String, Object> c : TestServer.coordinates()) org.junit.Assert.assertNotEquals("0.0", c.get("Latitude"));
     }
 
     /** IPF with LatLongStatus: the dashboard's beat card opens the beat list; a beat's latitude, longitude and range are stored. */
