@@ -65,14 +65,15 @@ import java.io.OutputStream;
 
     /**
      * Copies the asset named databaseName over the database file in 1 KB chunks. Failures are
-     * logged, not rethrown.
+     * logged and rethrown as IOException.
      */
     public void copyDatabase () throws IOException {
         InputStream myInput = null ;
+        OutputStream myOutput = null ;
         try {
             myInput = context.getAssets().open(databaseName);
             String outFileName = databasePath + databaseName;
-            OutputStream myOutput = new FileOutputStream(outFileName);
+            myOutput = new FileOutputStream(outFileName);
             byte [] buffer = new byte [1024];
             int length;
 
@@ -86,6 +87,10 @@ import java.io.OutputStream;
         } catch (Exception e)
         {
             Log.e("tle99 - copyDatabase",e.getMessage());
+            throw new IOException(e);
+        } finally {
+            if (myOutput != null) try { myOutput.close(); } catch (IOException ignored) { }
+            if (myInput != null) try { myInput.close(); } catch (IOException ignored) { }
         }
     }
     public void checkAndCopyDatabase() throws IOException {
@@ -96,10 +101,12 @@ import java.io.OutputStream;
             // Called first so the databases folder exists before the file is written; the copy
             // then replaces the tblSlot-only database onCreate made.
             this.getReadableDatabase(); //this code will create a new empty database in your internal storage
+            this.close();
             try {
                 copyDatabase(); //copy pre-exists database using IO operations.
             } catch (IOException e2) {
                Log.e("tle99 - create",e2.getMessage());
+               throw e2;
             }
         }
     }
