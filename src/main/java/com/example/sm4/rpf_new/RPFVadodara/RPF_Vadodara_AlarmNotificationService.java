@@ -89,7 +89,7 @@ public class RPF_Vadodara_AlarmNotificationService extends IntentService {
                     catch(IOException e){
                         e.printStackTrace();
                     }
-                    if(latitudeText.toString().equals("0.0") && !longitudeText.toString().equals("0.0")) {
+                    if(latitudeText.toString().equals("0.0") && longitudeText.toString().equals("0.0")) {
                         this.toggleAlarm();
                     }else{
                         // On this path the next alarm is scheduled only from the upload's success
@@ -150,6 +150,7 @@ public class RPF_Vadodara_AlarmNotificationService extends IntentService {
             }
         }else {
             try {
+                this.alarmIntent = PendingIntent.getBroadcast(this, 133, new Intent(this, RPF_Vadodara_AlarmReceiver.class), PendingIntent.FLAG_UPDATE_CURRENT);
                 ((AlarmManager) getSystemService(Context.ALARM_SERVICE)).cancel(this.alarmIntent);
                 // Also stops the sound service that the receiver starts on every alarm.
                 stopService(new Intent(this, RPF_Vadodara_AlarmSoundService.class));
