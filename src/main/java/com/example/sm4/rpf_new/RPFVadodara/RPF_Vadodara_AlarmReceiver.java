@@ -15,6 +15,10 @@ public class RPF_Vadodara_AlarmReceiver extends BroadcastReceiver {
             // For sound
             Intent serviceIntent = new Intent(context, RPF_Vadodara_AlarmSoundService.class);
             context.startService(serviceIntent);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        try {
             // For notification
             ComponentName comp = new ComponentName(context.getPackageName(), RPF_Vadodara_AlarmNotificationService.class.getName());
             WakefulBroadcastReceiver.startWakefulService(context, (intent.setComponent(comp)));
