@@ -784,6 +784,7 @@ public class RPF_Vadodara_DashboardActivity extends AppCompatActivity implements
                                         } else {
                                             try {
                                                 AlarmManager alarmManagerOneTime = (AlarmManager) getSystemService(ALARM_SERVICE);
+                                                alarmIntent = PendingIntent.getBroadcast(RPF_Vadodara_DashboardActivity.this, 133, new Intent(RPF_Vadodara_DashboardActivity.this, RPF_Vadodara_AlarmReceiver.class), PendingIntent.FLAG_UPDATE_CURRENT);
                                                 alarmManagerOneTime.cancel(alarmIntent);
                                                 Intent intentOneTime = new Intent(RPF_Vadodara_DashboardActivity.this, RPF_Vadodara_AlarmReceiver.class);
                                                 stopService(intentOneTime);
@@ -1111,6 +1112,7 @@ public class RPF_Vadodara_DashboardActivity extends AppCompatActivity implements
                 Intent intent = new Intent(getApplicationContext(), RPF_Vadodara_Set_Route.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(intent);
+                d.dismiss();
                 finish();
             }
         });
@@ -1141,7 +1143,6 @@ public class RPF_Vadodara_DashboardActivity extends AppCompatActivity implements
                 try {
                     unregisterReceiver(stepReceiver);
                 } catch (Exception e) {
-                    registerReceiver(stepReceiver, new IntentFilter("com.example.stepcounter.mybroadcast"));
                     receiverRegistered = false;
                     e.printStackTrace();
                 }
@@ -1255,6 +1256,7 @@ public class RPF_Vadodara_DashboardActivity extends AppCompatActivity implements
 
                             try {
                                 AlarmManager alarmManagerOneTime = (AlarmManager) getSystemService(ALARM_SERVICE);
+                                alarmIntent = PendingIntent.getBroadcast(RPF_Vadodara_DashboardActivity.this, 133, new Intent(RPF_Vadodara_DashboardActivity.this, RPF_Vadodara_AlarmReceiver.class), PendingIntent.FLAG_UPDATE_CURRENT);
                                 alarmManagerOneTime.cancel(alarmIntent);
                                 Intent intentOneTime = new Intent(RPF_Vadodara_DashboardActivity.this, RPF_Vadodara_AlarmReceiver.class);
                                 stopService(intentOneTime);
@@ -1862,8 +1864,8 @@ public class RPF_Vadodara_DashboardActivity extends AppCompatActivity implements
     public void onConnected(@Nullable Bundle bundle) {
         try {
             LocationRequest mLocationRequest = createLocationRequest();
-            if (ContextCompat.checkSelfPermission(this, String.valueOf(new String[]{Manifest.permission.ACCESS_FINE_LOCATION})) != PackageManager.PERMISSION_GRANTED &&
-                    ContextCompat.checkSelfPermission(this, String.valueOf(new String[]{Manifest.permission.ACCESS_COARSE_LOCATION})) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
+                    ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             } else {
                 LocationServices.FusedLocationApi.requestLocationUpdates(apiClient, mLocationRequest,
                         (com.google.android.gms.location.LocationListener) this);
@@ -1871,6 +1873,14 @@ public class RPF_Vadodara_DashboardActivity extends AppCompatActivity implements
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (apiClient != null) {
+            apiClient.disconnect();
+        }
+        super.onDestroy();
     }
 
     @Override
