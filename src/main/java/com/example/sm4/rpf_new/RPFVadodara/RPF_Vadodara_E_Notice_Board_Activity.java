@@ -105,6 +105,7 @@ public class RPF_Vadodara_E_Notice_Board_Activity extends AppCompatActivity impl
                 public void onError(com.androidnetworking.error.ANError error) {
                     progressHud.dismiss();
                     Log.d("Data", "" + error);
+                    TastyToast.makeText(getApplicationContext(), getString(R.string.network), 0, 3).show();
                 }
 
                 // JSON response received
@@ -119,7 +120,7 @@ public class RPF_Vadodara_E_Notice_Board_Activity extends AppCompatActivity impl
                             Gson gson = new Gson();
                             noticeResponse = gson.fromJson(object.toString(), NoticeResponse.class);
                             notices = noticeResponse.getNotices();
-                            Log.d("Data", "" + notices.get(0).getNotificationId());
+                            if (!notices.isEmpty()) Log.d("Data", "" + notices.get(0).getNotificationId());
                             noticeListView.setAdapter(new NoticeBoardAdapter(RPF_Vadodara_E_Notice_Board_Activity.this,
                                     notices));
                         }
