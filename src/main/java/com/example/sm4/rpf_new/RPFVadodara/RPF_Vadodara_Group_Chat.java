@@ -50,6 +50,7 @@ import com.google.gson.Gson;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -164,6 +165,7 @@ public class RPF_Vadodara_Group_Chat extends AppCompatActivity implements com.gi
                                 loadChatIfConnected();
                             } catch (Exception ex) {
                                 ex.printStackTrace();
+                                loadChatIfConnected();
                             }
                         }
                     });
@@ -204,6 +206,7 @@ public class RPF_Vadodara_Group_Chat extends AppCompatActivity implements com.gi
 
                 @Override
                 public void failure(RetrofitError retrofitError) {
+                    sendButton.setEnabled(true);
                     retrofitError.printStackTrace();
                 }
             });
@@ -395,6 +398,8 @@ public class RPF_Vadodara_Group_Chat extends AppCompatActivity implements com.gi
                     } catch (Exception ex) {
                         ex.printStackTrace();
                         resultMsg = ex.toString();
+                    } finally {
+                        try { if (fis != null) fis.close(); } catch (IOException ignored) { }
                     }
                 } else if (resultCode == Activity.RESULT_CANCELED) {
                     resultMsg = "Audio was not recorded";
@@ -411,12 +416,12 @@ public class RPF_Vadodara_Group_Chat extends AppCompatActivity implements com.gi
                     contentUri = data.getData();
                     // The picked audio is read from the file path stored for this content URI. The
                     // bytes are then encoded and sent in the same way as a recording.
-                    filepath = getRealPathFromUri(contentUri);
-                    img = new File(filepath);
                     byte[] bytes;
                     FileInputStream fis = null;
                     ByteArrayOutputStream bos = null;
                     try {
+                        filepath = getRealPathFromUri(contentUri);
+                        img = new File(filepath);
                         bos = new ByteArrayOutputStream();
                         fis = new FileInputStream(img);
 
@@ -434,6 +439,8 @@ public class RPF_Vadodara_Group_Chat extends AppCompatActivity implements com.gi
                         return;
                     } catch (Exception ex) {
                         ex.printStackTrace();
+                    } finally {
+                        try { if (fis != null) fis.close(); } catch (IOException ignored) { }
                     }
                 }
             }
@@ -486,7 +493,6 @@ public class RPF_Vadodara_Group_Chat extends AppCompatActivity implements com.gi
                         });
                         image.setImageBitmap(bm);
                         imageDialog.show();
-                        imageDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -500,6 +506,7 @@ public class RPF_Vadodara_Group_Chat extends AppCompatActivity implements com.gi
                     final Uri imageUri = data.getData();
                     final InputStream imageStream = getContentResolver().openInputStream(imageUri);
                     final Bitmap selectedImage = BitmapFactory.decodeStream(imageStream);
+                    imageStream.close();
                     // Scaled to exactly 150x150 without keeping the aspect ratio. For example, a
                     // 4000x3000 photo becomes a square 150x150 image.
                     Bitmap resized = Bitmap.createScaledBitmap(selectedImage, 150, 150, true);
@@ -540,7 +547,6 @@ public class RPF_Vadodara_Group_Chat extends AppCompatActivity implements com.gi
                     });
                     image.setImageBitmap(selectedImage);
                     imageDialog.show();
-                    imageDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 } catch (Exception e) {
                     Log.v("error789", "" + e.getMessage());
                 }
@@ -601,6 +607,19 @@ public class RPF_Vadodara_Group_Chat extends AppCompatActivity implements com.gi
     }
 
     @Override
+    protected void onRestart() {
+        super.onRestart();
+        isChatOpen = true;
+        loadChatIfConnected();
+    }
+
+    @Override
+    protected void onStop() {
+        isChatOpen = false;
+        super.onStop();
+    }
+
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         ActivityHelper.setup(this);
@@ -624,6 +643,7 @@ public class RPF_Vadodara_Group_Chat extends AppCompatActivity implements com.gi
         // Created once and reused for every image preview. The layout must contain viewImage,
         // btnSend, btnCancle and imgBack.
         imageDialog = new Dialog(RPF_Vadodara_Group_Chat.this);
+        imageDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         imageDialog.setContentView(R.layout.rpf_vadodara_view_image_for_chatting_layout);
 
         // Must run before the listeners below are set, because they use the views it looks up.
@@ -640,6 +660,8 @@ public class RPF_Vadodara_Group_Chat extends AppCompatActivity implements com.gi
                     NetworkChecker checker = new NetworkChecker(getApplicationContext());
                     if (checker.isConnected()) {
                         sendMessage();
+                    } else {
+                        sendButton.setEnabled(true);
                     }
                 }
             }
