@@ -100,6 +100,7 @@ public class RPF_Vadodara_LoginActivity extends AbsRuntimePermission implements 
                 public void failure(RetrofitError error) {
                     error.printStackTrace();
                     progressHud.dismiss();
+                    TastyToast.makeText(RPF_Vadodara_LoginActivity.this, getString(R.string.network), TastyToast.LENGTH_LONG, TastyToast.ERROR).show();
                 }
 
                 @Override
@@ -144,6 +145,7 @@ public class RPF_Vadodara_LoginActivity extends AbsRuntimePermission implements 
                     } catch (Exception e) {
                         e.printStackTrace();
                         progressHud.dismiss();
+                        TastyToast.makeText(RPF_Vadodara_LoginActivity.this, getString(R.string.nodata), TastyToast.LENGTH_LONG, TastyToast.ERROR).show();
                     }
                 }
             });
@@ -171,6 +173,7 @@ public class RPF_Vadodara_LoginActivity extends AbsRuntimePermission implements 
 
                     progressHud.dismiss();
                     error.printStackTrace();
+                    TastyToast.makeText(RPF_Vadodara_LoginActivity.this, getString(R.string.network), TastyToast.LENGTH_LONG, TastyToast.ERROR).show();
                 }
 
                 @Override
@@ -233,6 +236,7 @@ public class RPF_Vadodara_LoginActivity extends AbsRuntimePermission implements 
                     } catch (Exception e) {
                         progressHud.dismiss();
                         e.printStackTrace();
+                        TastyToast.makeText(RPF_Vadodara_LoginActivity.this, getString(R.string.nodata), TastyToast.LENGTH_LONG, TastyToast.ERROR).show();
                     }
                 }
             });
@@ -468,6 +472,7 @@ public class RPF_Vadodara_LoginActivity extends AbsRuntimePermission implements 
                 if (!task.isSuccessful()) {
 
                     Log.w("TAG", "Fetching FCM registration token failed", task.getException());
+                    TastyToast.makeText(RPF_Vadodara_LoginActivity.this, getString(R.string.network), TastyToast.LENGTH_LONG, TastyToast.ERROR).show();
                     return;
                 }
 
