@@ -150,8 +150,10 @@ public class RPF_Vadodara_MapsActivity extends AppCompatActivity implements OnMa
                     z = Double.parseDouble(CurrentLongitude);
                 }
                 Geocoder geocoder;
-                List<Address> addresses;
                 geocoder = new Geocoder(this, Locale.getDefault());
+                new Thread(new Runnable() {
+                public void run() {
+                List<Address> addresses;
 
                 try {
                     // Asks for at most one address. The call can throw IOException when the
@@ -172,9 +174,15 @@ public class RPF_Vadodara_MapsActivity extends AppCompatActivity implements OnMa
                 }catch (IOException e) {
                     e.printStackTrace();
                 }
+                handler.post(new Runnable() {
+                public void run() {
                 if(!CurrentLatitude.toString().equals("0.0") || !CurrentLongitude.toString().equals("0.0")){
                     uploadLocationWithMarkers();
                 }
+                }
+                });
+                }
+                }).start();
             }catch (Exception e){
                 e.printStackTrace();
             }
@@ -252,7 +260,7 @@ public class RPF_Vadodara_MapsActivity extends AppCompatActivity implements OnMa
                                             routePolyline = map.addPolyline(new PolylineOptions().addAll(points).width(5).color(Color.RED).geodesic(true));
                                         }
                                     }catch(Exception e){
-
+                                        e.printStackTrace();
                                     }
                                 }
                                 @Override
@@ -315,7 +323,7 @@ public class RPF_Vadodara_MapsActivity extends AppCompatActivity implements OnMa
                                             routePolyline = map.addPolyline(new PolylineOptions().addAll(points).width(5).color(Color.RED).geodesic(true));
                                         }
                                     }catch(Exception e){
-
+                                        e.printStackTrace();
                                     }
                                 }
                                 @Override
@@ -430,6 +438,17 @@ public class RPF_Vadodara_MapsActivity extends AppCompatActivity implements OnMa
         mapFragment.getMapAsync(this);
     }
 
+
+    @Override
+    protected void onDestroy() {
+        if (locationTimer != null) {
+            locationTimer.cancel();
+            locationTimer.purge();
+            locationTimer = null;
+        }
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
