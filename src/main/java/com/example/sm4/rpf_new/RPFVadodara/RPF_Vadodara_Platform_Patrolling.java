@@ -837,6 +837,7 @@ public class RPF_Vadodara_Platform_Patrolling extends AppCompatActivity implemen
                                     TastyToast.makeText(RPF_Vadodara_Platform_Patrolling.this, getString(R.string.deleted), TastyToast.LENGTH_SHORT, TastyToast.SUCCESS);
                                     progressDialog.dismiss();
                                     fetchDutyBeats(true);
+                                    return;
                                 } else {
                                     TastyToast.makeText(RPF_Vadodara_Platform_Patrolling.this, getString(R.string.notdeleted), TastyToast.LENGTH_SHORT, TastyToast.ERROR);
                                     progressDialog.dismiss();
@@ -925,6 +926,8 @@ public class RPF_Vadodara_Platform_Patrolling extends AppCompatActivity implemen
                         public void failure(RetrofitError error) {
                             error.printStackTrace();
                             progressDialog.dismiss();
+                            societyListView.setAdapter(new PlatformListAdapter(RPF_Vadodara_Platform_Patrolling.this, dutyBeatsIds, dutyBeatsNames));
+                            TastyToast.makeText(RPF_Vadodara_Platform_Patrolling.this, getString(R.string.network), TastyToast.LENGTH_SHORT, TastyToast.ERROR).show();
                         }
                     });
         } catch (Exception ex) {
@@ -1159,6 +1162,31 @@ public class RPF_Vadodara_Platform_Patrolling extends AppCompatActivity implemen
             onBackPressed();
         }
         return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (scannerView != null) {
+            scannerView.setResultHandler(this);
+            scannerView.startCamera(scanCameraId);
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        if (scannerView != null) {
+            scannerView.stopCamera();
+        }
+        super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mFusedClient != null && mLocationCallback != null) {
+            mFusedClient.removeLocationUpdates(mLocationCallback);
+        }
+        super.onDestroy();
     }
 
     @Override
