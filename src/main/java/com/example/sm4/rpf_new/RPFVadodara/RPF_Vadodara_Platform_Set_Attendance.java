@@ -210,7 +210,7 @@ public class RPF_Vadodara_Platform_Set_Attendance extends AppCompatActivity impl
                                 "location settings ");
                         try {
                             ResolvableApiException rae = (ResolvableApiException) e;
-                            rae.startResolutionForResult(RPF_Vadodara_Platform_Set_Attendance.this, 1);
+                            rae.startResolutionForResult(RPF_Vadodara_Platform_Set_Attendance.this, 2);
                         } catch (IntentSender.SendIntentException sie) {
                             Log.i("Platform_Attendance", "PendingIntent unable to execute request.");
                         }
@@ -399,6 +399,7 @@ public class RPF_Vadodara_Platform_Set_Attendance extends AppCompatActivity impl
             public void failure(RetrofitError error) {
                 progressHud.dismiss();
                 error.printStackTrace();
+                Toast.makeText(getApplicationContext(), getString(R.string.notsetattendance), Toast.LENGTH_LONG).show();
 
 
             }
@@ -575,9 +576,9 @@ public class RPF_Vadodara_Platform_Set_Attendance extends AppCompatActivity impl
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Matches the request code used to create the call
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == Activity.RESULT_OK) {
+        if (requestCode == 1) {
 
-            if (requestCode == 1) {
+            if (resultCode == Activity.RESULT_OK) {
                 // Load image thumbnail
                 data.getData();
                 try {
@@ -594,6 +595,7 @@ public class RPF_Vadodara_Platform_Set_Attendance extends AppCompatActivity impl
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(getApplicationContext(), "Sorry! Failed to capture image", Toast.LENGTH_SHORT).show();
                 }
             } else {
                 // Display an error
@@ -601,7 +603,17 @@ public class RPF_Vadodara_Platform_Set_Attendance extends AppCompatActivity impl
                 Toast toast = Toast.makeText(getApplicationContext(), errorMessage, Toast.LENGTH_SHORT);
                 toast.show();
             }
+        } else if (requestCode == 2 && resultCode == Activity.RESULT_OK) {
+            checkLocationSettings();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (fusedLocationClient != null && locationCallback != null) {
+            fusedLocationClient.removeLocationUpdates(locationCallback);
+        }
+        super.onDestroy();
     }
 
     //SET UP ACTION-BAR BACK ACTION
