@@ -97,6 +97,9 @@ public class RPF_Vadodara_Report extends AppCompatActivity {
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
 
             try {
+                if (progressHud != null) {
+                    progressHud.dismiss();
+                }
                 progressHud = KProgressHUD.create(RPF_Vadodara_Report.this);
                 progressHud.setStyle(KProgressHUD.Style.SPIN_INDETERMINATE);
                 progressHud.setLabel("Please Wait...");
