@@ -53,6 +53,8 @@ public class RPF_Vadodara_Set_Route extends AppCompatActivity
     ArrayList<String> policeStationIds = new ArrayList<>();
     ArrayList<String> routeIds = new ArrayList<>();
     ArrayList<String> routeNames = new ArrayList<>();
+    ArrayList<String> shiftIds = new ArrayList<>();
+    ArrayList<String> shiftNames = new ArrayList<>();
 
     @Override
     public void onBackPressed()
@@ -90,6 +92,8 @@ public class RPF_Vadodara_Set_Route extends AppCompatActivity
             // append duplicates. Their positions must stay aligned with the spinner.
             routeIds.clear();
             routeNames.clear();
+            shiftIds.clear();
+            shiftNames.clear();
             ApiFactory.buildApiService().GetRoute(policeStationId,superUserId,categoryId,new Callback<Object>() {
                 @Override
                 public void success(Object result, Response response)
@@ -125,8 +129,8 @@ public class RPF_Vadodara_Set_Route extends AppCompatActivity
                                     }
                                     else
                                     {
-                                        // The shift fields are overwritten on every row, so after
-                                        // the loop they hold the last route's shift.
+                                        // Each row's shift is kept beside its route in shiftIds
+                                        // and shiftNames.
                                         shiftId = String.valueOf(RouteIDs.get("ShiftID")).split("\\.")[0];
                                         shiftName = String.valueOf(RouteIDs.get("ShiftName"));
                                     }
@@ -137,6 +141,8 @@ public class RPF_Vadodara_Set_Route extends AppCompatActivity
                                     shiftName = "";
                                     e.printStackTrace();
                                 }
+                                shiftIds.add(shiftId);
+                                shiftNames.add(shiftName);
                             }
 
                             ArrayAdapter<String> adapter = new ArrayAdapter<String>(RPF_Vadodara_Set_Route.this,
@@ -149,6 +155,8 @@ public class RPF_Vadodara_Set_Route extends AppCompatActivity
                             {
                                 routeId = routeIds.get(0);
                                 routeName = routeNames.get(0);
+                                shiftId = shiftIds.get(0);
+                                shiftName = shiftNames.get(0);
                                 findViewById(R.id.RRoute).setVisibility(View.GONE);
                                 submitRouteIfOnline(true);
                             }
@@ -169,6 +177,7 @@ public class RPF_Vadodara_Set_Route extends AppCompatActivity
                 public void failure(RetrofitError error) {
                     error.printStackTrace();
                     progressHud.dismiss();
+                    TastyToast.makeText(RPF_Vadodara_Set_Route.this, getString(R.string.network), TastyToast.LENGTH_SHORT, TastyToast.ERROR).show();
                 }
             });
         }
@@ -337,6 +346,7 @@ public class RPF_Vadodara_Set_Route extends AppCompatActivity
                 public void failure(RetrofitError error) {
                     progressHud.dismiss();
                     error.printStackTrace();
+                    TastyToast.makeText(RPF_Vadodara_Set_Route.this, getString(R.string.notset), TastyToast.LENGTH_SHORT, TastyToast.ERROR).show();
                 }
             });
         }
@@ -473,6 +483,8 @@ public class RPF_Vadodara_Set_Route extends AppCompatActivity
                 // fetchRoutes fills both in the same loop.
                 routeId = routeIds.get(position);
                 routeName = routeNames.get(position);
+                shiftId = shiftIds.get(position);
+                shiftName = shiftNames.get(position);
             }
             @Override
             public void onNothingSelected(AdapterView<?> parent) {
