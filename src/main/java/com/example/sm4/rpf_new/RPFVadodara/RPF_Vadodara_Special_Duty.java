@@ -195,9 +195,11 @@ public class RPF_Vadodara_Special_Duty extends AppCompatActivity implements OnSh
 
                 @Override
                 public void failure(RetrofitError error) {
-                    // On failure the lists stay empty and no message is shown.
+                    // On failure the lists stay empty and the user is told.
                     error.printStackTrace();
                     progressHud.dismiss();
+                    findViewById(R.id.txtTap).setVisibility(View.GONE);
+                    TastyToast.makeText(RPF_Vadodara_Special_Duty.this, getString(R.string.network), TastyToast.LENGTH_SHORT, TastyToast.ERROR).show();
                 }
             });
         }catch (Exception ee){
