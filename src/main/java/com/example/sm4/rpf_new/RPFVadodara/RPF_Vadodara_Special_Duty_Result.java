@@ -170,7 +170,7 @@ public class RPF_Vadodara_Special_Duty_Result extends AppCompatActivity implemen
                 } else {
                     Log.i("Special_Duty", "Location settings are not satisfied. Attempting to upgrade location settings ");
                     try {
-                        ((ResolvableApiException) e).startResolutionForResult(RPF_Vadodara_Special_Duty_Result.this, 1);
+                        ((ResolvableApiException) e).startResolutionForResult(RPF_Vadodara_Special_Duty_Result.this, 2);
                     } catch (IntentSender.SendIntentException e2) {
                         Log.i("Special_Duty", "PendingIntent unable to execute request.");
                     }
@@ -411,13 +411,12 @@ public class RPF_Vadodara_Special_Duty_Result extends AppCompatActivity implemen
     }
 
     /**
-     * Submission proceeds whenever an active network exists and reports available. The
-     * isConnected() term does not change the outcome.
+     * Submission proceeds only when an active network exists, is available and is connected.
      */
     void checkNetworkAndSubmit(boolean network_status) {
         ConnectivityManager cm = (ConnectivityManager) getSystemService(getApplicationContext().CONNECTIVITY_SERVICE);
         NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
-        boolean isConnected = activeNetwork != null && activeNetwork.isAvailable() && activeNetwork.isConnected() || (activeNetwork != null && activeNetwork.isAvailable());
+        boolean isConnected = activeNetwork != null && activeNetwork.isAvailable() && activeNetwork.isConnected();
 
         if (isConnected) {
             submitAttendance();
@@ -481,6 +480,7 @@ public class RPF_Vadodara_Special_Duty_Result extends AppCompatActivity implemen
                     // dismissed.
                     progressHud.dismiss();
                     error.printStackTrace();
+                    showAttendanceNotSetDialog();
                 }
             });
 
@@ -491,13 +491,13 @@ public class RPF_Vadodara_Special_Duty_Result extends AppCompatActivity implemen
     }
 
     /**
-     * Only RESULT_OK is handled, so a cancelled capture or settings dialog does nothing here.
+     * Request code 1 is the camera, 2 the location-settings dialog.
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == RESULT_OK) {
-            if (requestCode == 1) {
+        if (requestCode == 1) {
+            if (resultCode == RESULT_OK) {
                 data.getData();
                 try {
                     // Without EXTRA_OUTPUT the camera returns only a small thumbnail Bitmap in the
@@ -522,11 +522,14 @@ public class RPF_Vadodara_Special_Duty_Result extends AppCompatActivity implemen
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(getApplicationContext(), "Sorry! Failed to capture image", Toast.LENGTH_SHORT).show();
                 }
 
             } else {
                 Toast.makeText(getApplicationContext(), resultCode == 0 ? "User cancelled image capture" : "Sorry! Failed to capture image", Toast.LENGTH_SHORT).show();
             }
+        } else if (requestCode == 2 && resultCode == RESULT_OK) {
+            checkLocationSettings();
         }
     }
 
@@ -619,6 +622,7 @@ public class RPF_Vadodara_Special_Duty_Result extends AppCompatActivity implemen
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        fusedLocationClient.removeLocationUpdates(locationCallback);
 
         SharedPreferences sp = getSharedPreferences("UserData", Context.MODE_PRIVATE);
         String isStart = sp.getString("StartEndPointPatrolling", "").toString();
@@ -633,6 +637,7 @@ public class RPF_Vadodara_Special_Duty_Result extends AppCompatActivity implemen
             } else {
                 AlarmManager alarmManager = (AlarmManager) this.getSystemService(
                         Context.ALARM_SERVICE);
+                alarmPendingIntent = PendingIntent.getBroadcast(this, 133, new Intent(this, RPF_Vadodara_AlarmReceiver.class), PendingIntent.FLAG_UPDATE_CURRENT);
                 alarmManager.cancel(alarmPendingIntent);
 
                 Intent alarm = new Intent(this, RPF_Vadodara_AlarmReceiver.class);
