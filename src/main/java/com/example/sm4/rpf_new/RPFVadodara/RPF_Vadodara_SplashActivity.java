@@ -26,6 +26,8 @@ public class RPF_Vadodara_SplashActivity extends AppCompatActivity {
     IntentFilter screenFilter;
 
     TextView versionText;
+    Handler splashHandler = new Handler();
+    boolean receiverRegistered;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -36,7 +38,7 @@ public class RPF_Vadodara_SplashActivity extends AppCompatActivity {
         versionText = (TextView) findViewById(R.id.txtVersion);
 
         try {
-            new Handler().postDelayed(new Runnable() {
+            splashHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
 
@@ -92,13 +94,17 @@ public class RPF_Vadodara_SplashActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        splashHandler.removeCallbacksAndMessages(null);
         unregisterReceiver(stepReceiver);
     }
 
     @Override
     protected void onStart() {
         super.onStart();
-        // Registered on every start of this activity.
-        registerReceiver(stepReceiver, screenFilter);
+        // Registered once, on the first start of this activity.
+        if (!receiverRegistered) {
+            registerReceiver(stepReceiver, screenFilter);
+            receiverRegistered = true;
+        }
     }
 }
