@@ -130,7 +130,6 @@ public class RPF_Vadodara_Task extends AppCompatActivity implements OnShowcaseEv
         }
 
         try {
-            taskItems.clear();
             // Tasks are fetched by super user id alone. The other three arguments are always
             // empty.
             ApiFactory.getApi().Get_UserTask(superUserId,"","","",new Callback<Object>() {
@@ -156,6 +155,7 @@ public class RPF_Vadodara_Task extends AppCompatActivity implements OnShowcaseEv
                             // below, so no rows are shown.
                             LinkedTreeMap<String, Object> hashMap = (LinkedTreeMap<String, Object>) object;
                             List<LinkedTreeMap<String, Object>> list = (List<LinkedTreeMap<String, Object>>) hashMap.get("Table");
+                            taskItems.clear();
                             for (int i = 0; i < list.size(); i++) {
                                 LinkedTreeMap<String, Object> linkedTreeMap = list.get(i);
                                 SelectableEntry item = new SelectableEntry();
@@ -251,10 +251,8 @@ public class RPF_Vadodara_Task extends AppCompatActivity implements OnShowcaseEv
 
                                     ResolvableApiException rae = (ResolvableApiException) e;
                                     // The resolution result returns to onActivityResult with
-                                    // request code 1, the same value as
-                                    // CAMERA_CAPTURE_IMAGE_REQUEST_CODE. A change to either
-                                    // constant must keep that in mind.
-                                    rae.startResolutionForResult(RPF_Vadodara_Task.this, 1);
+                                    // request code 2, apart from CAMERA_CAPTURE_IMAGE_REQUEST_CODE.
+                                    rae.startResolutionForResult(RPF_Vadodara_Task.this, 2);
                                 } catch (IntentSender.SendIntentException sie) {
                                     Log.i("RPF_Task", "PendingIntent unable to execute request.");
                                 }
@@ -356,10 +354,8 @@ public class RPF_Vadodara_Task extends AppCompatActivity implements OnShowcaseEv
 
         ConnectivityManager cm = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
         NetworkInfo info = cm.getActiveNetworkInfo();
-        // The condition reduces to the network info being non-null and available. A connected
-        // state is not required.
         if (info != null && info.isAvailable()
-                && info.isConnected() || info != null && info.isAvailable()) {
+                && info.isConnected()) {
             loadTasks();
         } else {
             TastyToast.makeText(getApplicationContext(), "Network unavailable.Please try again later.", Toast.LENGTH_LONG, 3);
@@ -427,6 +423,7 @@ public class RPF_Vadodara_Task extends AppCompatActivity implements OnShowcaseEv
                 public void failure(RetrofitError error) {
                     progressHud.dismiss();
                     error.printStackTrace();
+                    showNotSetDialog();
                 }
             });
         } catch (Exception e) {
@@ -439,7 +436,7 @@ public class RPF_Vadodara_Task extends AppCompatActivity implements OnShowcaseEv
         ConnectivityManager cm = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
         NetworkInfo info = cm.getActiveNetworkInfo();
         if (info != null && info.isAvailable()
-                && info.isConnected() || info != null && info.isAvailable()) {
+                && info.isConnected()) {
             submitTask();
         } else {
             TastyToast.makeText(getApplicationContext(), getString(R.string.network), Toast.LENGTH_SHORT, 3).show();
@@ -599,6 +596,12 @@ public class RPF_Vadodara_Task extends AppCompatActivity implements OnShowcaseEv
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 2) {
+            if (resultCode == Activity.RESULT_OK) {
+                checkLocationSettings();
+            }
+            return;
+        }
         if (resultCode == Activity.RESULT_OK) {
             if (requestCode == CAMERA_CAPTURE_IMAGE_REQUEST_CODE) {
                 data.getData();
@@ -654,10 +657,17 @@ public class RPF_Vadodara_Task extends AppCompatActivity implements OnShowcaseEv
     }
 
     /**
-     * This value is also used literally as the request code for the location settings resolution
-     * in checkLocationSettings.
+     * The location settings resolution in checkLocationSettings uses request code 2 instead.
      */
     static final int CAMERA_CAPTURE_IMAGE_REQUEST_CODE = 1;
+
+    @Override
+    protected void onDestroy() {
+        if (fusedLocationClient != null && locationCallback != null) {
+            fusedLocationClient.removeLocationUpdates(locationCallback);
+        }
+        super.onDestroy();
+    }
 
     @Override
     public void onBackPressed() {
