@@ -136,6 +136,7 @@ public class RPF_Vadodara_Train_Patrolling extends AppCompatActivity implements 
     String countedStep, detectedStep;
 
     private static int requestCode;
+    private boolean reloadAfterDelete;
 
     private void deleteTempScanQr() {
         try {
@@ -180,8 +181,10 @@ public class RPF_Vadodara_Train_Patrolling extends AppCompatActivity implements 
                             progressHud.dismiss();
                             // The reload runs after the direction flag is committed, because
                             // loadDutyBeats reads StartReturn at request time and would otherwise
-                            // fetch the old leg.
+                            // fetch the old leg. A load that follows a delete does not delete again.
+                            reloadAfterDelete = true;
                             loadDutyBeatsIfOnline(true);
+                            return;
                         } else {
                             TastyToast.makeText(RPF_Vadodara_Train_Patrolling.this, getString(R.string.notdeleted), TastyToast.LENGTH_SHORT, TastyToast.ERROR);
                             progressHud.dismiss();
@@ -212,6 +215,8 @@ public class RPF_Vadodara_Train_Patrolling extends AppCompatActivity implements 
             progressHud.setLabel("Please Wait...");
             progressHud.setCancellable(false);
             progressHud.show();
+            final boolean afterDelete = reloadAfterDelete;
+            reloadAfterDelete = false;
             // The lists are cleared before the request goes out so that a reload never mixes old
             // rows with new ones. Until the reply arrives they are empty, and the adapter is only
             // replaced once parsing finishes.
@@ -242,7 +247,9 @@ public class RPF_Vadodara_Train_Patrolling extends AppCompatActivity implements 
                             editor.putString("StartStopLastEntry", "False");
                             editor.commit();
                             progressHud.dismiss();
-                            deleteTempScanQrIfOnline(true);
+                            if (!afterDelete) {
+                                deleteTempScanQrIfOnline(true);
+                            }
                         } else {
                             finishRouteButton.setVisibility(View.GONE);
                             LinkedTreeMap<Object, Object> treeMap = (LinkedTreeMap<Object, Object>) o;
@@ -1346,6 +1353,18 @@ public class RPF_Vadodara_Train_Patrolling extends AppCompatActivity implements 
             onBackPressed();
         }
         return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    protected void onDestroy() {
+        sensorManager.unregisterListener(this);
+        if (qrScannerView != null) {
+            qrScannerView.stopCamera();
+        }
+        if (locationClient != null) {
+            locationClient.disconnect();
+        }
+        super.onDestroy();
     }
 
     @Override
