@@ -227,7 +227,7 @@ public class RPF_Vadodara_Train_Set_Attendance extends AppCompatActivity impleme
                         Log.i("Train_Attendance", "Location settings are not satisfied. Attempting to upgrade location settings ");
                         try {
                             ResolvableApiException rae = (ResolvableApiException)e;
-                            rae.startResolutionForResult(RPF_Vadodara_Train_Set_Attendance.this, 0x1);
+                            rae.startResolutionForResult(RPF_Vadodara_Train_Set_Attendance.this, 2);
                         } catch (IntentSender.SendIntentException sie) {
                             Log.i("Train_Attendance", "PendingIntent unable to execute request.");
                         }
@@ -349,9 +349,7 @@ public class RPF_Vadodara_Train_Set_Attendance extends AppCompatActivity impleme
     void deleteWhenOnline(boolean status){
         ConnectivityManager manager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         @SuppressLint("MissingPermission") NetworkInfo networkInfo = manager.getActiveNetworkInfo();
-        // (available && connected) || available reduces to available, so the connected state never
-        // changes the outcome.
-        if (networkInfo != null && (networkInfo.isAvailable() && networkInfo.isConnected() || networkInfo.isAvailable())) {
+        if (networkInfo != null && networkInfo.isAvailable() && networkInfo.isConnected()) {
             deleteTempEntries(); }
         else{
             TastyToast.makeText(getApplicationContext(), getString(R.string.network), Toast.LENGTH_SHORT, TastyToast.ERROR).show();
@@ -381,7 +379,7 @@ public class RPF_Vadodara_Train_Set_Attendance extends AppCompatActivity impleme
     void submitWhenOnline(boolean status){
         ConnectivityManager manager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         @SuppressLint("MissingPermission") NetworkInfo networkInfo = manager.getActiveNetworkInfo();
-        if (networkInfo != null && (networkInfo.isAvailable() && networkInfo.isConnected() || networkInfo.isAvailable())) {
+        if (networkInfo != null && networkInfo.isAvailable() && networkInfo.isConnected()) {
             submitAttendance(); }
         else{
             TastyToast.makeText(getApplicationContext(), getString(R.string.network), Toast.LENGTH_SHORT, TastyToast.ERROR).show();}}
@@ -403,6 +401,7 @@ public class RPF_Vadodara_Train_Set_Attendance extends AppCompatActivity impleme
             progressHud.setLabel("Please Wait...");
             progressHud.setCancellable(false);
             progressHud.show();
+            final KProgressHUD submitHud = progressHud;
 
             checkLocationSettings();
 
@@ -500,7 +499,7 @@ public class RPF_Vadodara_Train_Set_Attendance extends AppCompatActivity impleme
                     }
 
                     finally {
-                        progressHud.dismiss(); }}
+                        submitHud.dismiss(); }}
 
                 @Override
                 public void failure(RetrofitError error) {
@@ -640,11 +639,17 @@ public class RPF_Vadodara_Train_Set_Attendance extends AppCompatActivity impleme
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
         super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 2) {
+            if (resultCode == -1) {
+                checkLocationSettings();
+            }
+            return;
+        }
 
-        // -1 is RESULT_OK, so a cancelled capture is ignored here.
-        if (resultCode == -1) {
+        // -1 is RESULT_OK; any other result of the camera shows a message.
+        if (requestCode == 1) {
 
-            if (requestCode == 1) {
+            if (resultCode == -1) {
                 data.getData();
                 try {
                     // The camera thumbnail is sent as a Base64 encoded PNG
@@ -659,8 +664,7 @@ public class RPF_Vadodara_Train_Set_Attendance extends AppCompatActivity impleme
                     if (photoBase64.length() > 0) {
                         ConnectivityManager connectionManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
                         @SuppressLint("MissingPermission") NetworkInfo networkInfo = connectionManager.getActiveNetworkInfo();
-                        // This check is stricter than the one in submitWhenOnline: it also
-                        // requires a connected network. submitWhenOnline repeats its own check.
+                        // submitWhenOnline repeats this same check.
                         if (networkInfo != null && networkInfo.isAvailable() && networkInfo.isConnected()) {
                             submitWhenOnline(true);
                         } else {
@@ -676,6 +680,14 @@ public class RPF_Vadodara_Train_Set_Attendance extends AppCompatActivity impleme
                 Toast.makeText(getApplicationContext(), resultCode == 0 ? "User cancelled image capture" : "Sorry! Failed to capture image", Toast.LENGTH_SHORT).show();
             }
         }}
+
+    @Override
+    protected void onDestroy() {
+        if (locationClient != null && locationCallback != null) {
+            locationClient.removeLocationUpdates(locationCallback);
+        }
+        super.onDestroy();
+    }
 
     @Override
     public void onBackPressed() {
