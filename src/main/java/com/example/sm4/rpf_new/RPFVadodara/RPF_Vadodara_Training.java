@@ -33,6 +33,7 @@ import retrofit.client.Response;
 
 public class RPF_Vadodara_Training extends AppCompatActivity implements OnShowcaseEventListener {
     String trainingDetailId;
+    ArrayList<String> trainingDetailIds = new ArrayList<String>();
     ArrayList<String> endDates = new ArrayList<>();
     KProgressHUD progressHud;
     ListView listView;
@@ -63,6 +64,7 @@ public class RPF_Vadodara_Training extends AppCompatActivity implements OnShowca
             this.startDates.clear();
             this.endDates.clear();
             this.times.clear();
+            this.trainingDetailIds.clear();
             // The five lists are cleared first so that a reload replaces the earlier rows instead
             // of appending to them. superUserId is empty when no SuperUserID was saved at login.
             ApiFactory.buildApiService().GetTrainingDetail(this.superUserId, "", "", new Callback<Object>() {
@@ -70,6 +72,7 @@ public class RPF_Vadodara_Training extends AppCompatActivity implements OnShowca
                 public void failure(RetrofitError retrofitError) {
                     // On failure the list keeps whatever adapter it already had.
                     RPF_Vadodara_Training.this.progressHud.dismiss();
+                    TastyToast.makeText(RPF_Vadodara_Training.this, RPF_Vadodara_Training.this.getString(R.string.network), 1, 3).show();
                 }
 
                 @Override
@@ -97,6 +100,7 @@ public class RPF_Vadodara_Training extends AppCompatActivity implements OnShowca
                             // as "42.0" and the split keeps "42". The field is overwritten on
                             // every row, so only the last row's ID is left after the loop.
                             RPF_Vadodara_Training.this.trainingDetailId = String.valueOf(linkedTreeMap.get("UserTrainingDetailID")).split("\\.")[0];
+                            RPF_Vadodara_Training.this.trainingDetailIds.add(RPF_Vadodara_Training.this.trainingDetailId);
                             RPF_Vadodara_Training.this.trainingNames.add(String.valueOf(linkedTreeMap.get("TrainingDetail")));
                             RPF_Vadodara_Training.this.places.add(String.valueOf(linkedTreeMap.get("Place")));
                             RPF_Vadodara_Training.this.startDates.add(String.valueOf(linkedTreeMap.get("StartDate")));
@@ -126,8 +130,8 @@ public class RPF_Vadodara_Training extends AppCompatActivity implements OnShowca
                         RPF_Vadodara_Training training = RPF_Vadodara_Training.this;
                         RPF_Vadodara_Training.this.listView.setAdapter(new TrainingListAdapter(training, training.trainingNames, RPF_Vadodara_Training.this.places, RPF_Vadodara_Training.this.startDates, RPF_Vadodara_Training.this.endDates, RPF_Vadodara_Training.this.times));
                         RPF_Vadodara_Training.this.progressHud.dismiss();
-                        // Runs only after a successful load, so the read request uses the
-                        // trainingDetailId taken from the last row.
+                        // Runs only after a successful load, so the read requests use the
+                        // ids of every loaded row.
                         RPF_Vadodara_Training.this.checkNetworkAndMarkRead(true);
                     } catch (Exception e) {
                         RPF_Vadodara_Training.this.progressHud.dismiss();
@@ -145,7 +149,8 @@ public class RPF_Vadodara_Training extends AppCompatActivity implements OnShowca
             // This uses the same endpoint as the list load, but with an empty user ID, the
             // training detail ID and the "Read" action. The reply has no effect on the screen, and
             // failures are ignored.
-            ApiFactory.buildApiService().GetTrainingDetail("", this.trainingDetailId, "Read", new Callback<Object>() {
+            for (String id : this.trainingDetailIds) {
+            ApiFactory.buildApiService().GetTrainingDetail("", id, "Read", new Callback<Object>() {
                 @Override
                 public void failure(RetrofitError retrofitError) {
                 }
@@ -159,6 +164,7 @@ public class RPF_Vadodara_Training extends AppCompatActivity implements OnShowca
                     }
                 }
             });
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
