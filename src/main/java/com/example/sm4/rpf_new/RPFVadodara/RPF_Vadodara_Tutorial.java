@@ -135,6 +135,8 @@ public class RPF_Vadodara_Tutorial extends AppCompatActivity implements OnShowca
             @Override
             public void failure(RetrofitError error) {
                 progressHud.dismiss();
+                error.printStackTrace();
+                Toast.makeText(getApplicationContext(), getString(R.string.network), Toast.LENGTH_SHORT).show();
             }
         });
     }
