@@ -364,14 +364,16 @@ public class RPF_Vadodara_View_Attendance extends AppCompatActivity {
             requestBuilder.build().getAsJSONObject(new JSONObjectRequestListener() {
                 @Override
                 public void onError(ANError error) {
-                    // The progress HUD is dismissed on every error. Only an error containing "No
-                    // Data Found" empties the list; any other error leaves the previous list
-                    // shown.
+                    // The progress HUD is dismissed on every error. An error containing "No Data
+                    // Found" shows the empty view; any other error empties the list with a message.
                     progressHUD.dismiss();
 
                     if (error.toString().contains("No Data Found")) {
                         findViewById(R.id.linNoItem).setVisibility(View.VISIBLE);
                         attendanceList.setAdapter(null);
+                    } else {
+                        attendanceList.setAdapter(null);
+                        TastyToast.makeText(getApplicationContext(), getString(R.string.network), TastyToast.LENGTH_SHORT, 3).show();
                     }
 
                     Log.d("Data", "" + error);
@@ -441,13 +443,16 @@ public class RPF_Vadodara_View_Attendance extends AppCompatActivity {
             requestBuilder.build().getAsJSONObject(new JSONObjectRequestListener() {
                 @Override
                 public void onError(ANError error) {
-                    // Same error handling as the train load: hide the HUD, and empty the list only
-                    // on "No Data Found".
+                    // Same error handling as the train load: hide the HUD, empty the list, and
+                    // show the empty view on "No Data Found" or a message otherwise.
                     progressHUD.dismiss();
 
                     if (error.toString().contains("No Data Found")) {
                         findViewById(R.id.linNoItem).setVisibility(View.VISIBLE);
                         attendanceList.setAdapter(null);
+                    } else {
+                        attendanceList.setAdapter(null);
+                        TastyToast.makeText(getApplicationContext(), getString(R.string.network), TastyToast.LENGTH_SHORT, 3).show();
                     }
 
                     Log.d("Data", "" + error);
