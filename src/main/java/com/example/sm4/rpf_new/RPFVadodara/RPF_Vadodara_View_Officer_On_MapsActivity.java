@@ -183,6 +183,8 @@ public class RPF_Vadodara_View_Officer_On_MapsActivity extends AppCompatActivity
                 progressHud.dismiss();
                 requestError.printStackTrace();
                 Log.d("Data", "" + requestError);
+                googleMap.clear();
+                TastyToast.makeText(getApplicationContext(), getString(R.string.network), 0, 3).show();
             }
 
             @Override
@@ -199,6 +201,8 @@ public class RPF_Vadodara_View_Officer_On_MapsActivity extends AppCompatActivity
                     officerResponse = gson.fromJson(jsonObject.toString(), OfficerResponse.class);
                     officers = officerResponse.getOfficerLocations();
                     for (int index = 0; index < officers.size(); index++) {
+                        // Entries without a latitude or longitude get no marker.
+                        if (TextUtils.isEmpty(officers.get(index).getLatitude()) || TextUtils.isEmpty(officers.get(index).getLongitude())) continue;
                         // Entries without a range status get no marker.
                         if (officers.get(index).getRangeStatus() != null) {
                             Bitmap bh;
@@ -363,9 +367,13 @@ public class RPF_Vadodara_View_Officer_On_MapsActivity extends AppCompatActivity
                         rangeStatus = mapTitleParts[2];
                         beatName = mapTitleParts[4];
                         // Keeps hours and minutes after the "T". For example, "...T14:35:20" gives
-                        // "14:35". A value with no "T" throws here.
-                        String[] stampParts = mapTitleParts[3].split("T")[1].split(":");
-                        timeStamp = stampParts[0] + ":" + stampParts[1];
+                        // "14:35". A value with no "T" leaves only the time empty.
+                        try {
+                            String[] stampParts = mapTitleParts[3].split("T")[1].split(":");
+                            timeStamp = stampParts[0] + ":" + stampParts[1];
+                        } catch (Exception e) {
+                            timeStamp = "";
+                        }
                     }else{
                         officerName = mapTitleParts[0];
                     }
@@ -377,7 +385,7 @@ public class RPF_Vadodara_View_Officer_On_MapsActivity extends AppCompatActivity
                     rangeStatus = timeStamp = beatName = "";
                 }
 
-                if (TextUtils.isEmpty(photoName)) {
+                if (TextUtils.isEmpty(photoName) || photoName.equals("null")) {
                     Glide.with(RPF_Vadodara_View_Officer_On_MapsActivity.this).load(R.drawable.no_image_avalaible).into(photoImageView);
                 } else {
                     // Photo URL is upload base plus patrolling path plus file name, concatenated
