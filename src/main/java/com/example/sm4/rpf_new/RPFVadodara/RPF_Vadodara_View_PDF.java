@@ -50,7 +50,7 @@ public class RPF_Vadodara_View_PDF extends AppCompatActivity {
         webView = findViewById(R.id.myWebview);
         // The full file URL is encoded with Uri.encode so it survives as the url query parameter.
         // A missing extra is concatenated as the text "null".
-        final String html = "https://docs.google.com/gview?embedded=true&url=" + Uri.encode(appConfig.uploadBaseUrl + appConfig.notificationPath + getIntent().getStringExtra("PDF"));
+        final String html = "https://docs.google.com/gview?embedded=true&url=" + Uri.encode(appConfig.uploadBaseUrl + appConfig.notificationPath + Uri.encode(getIntent().getStringExtra("PDF")));
         progressHud = KProgressHUD.create(RPF_Vadodara_View_PDF.this);
         progressHud.setStyle(KProgressHUD.Style.SPIN_INDETERMINATE);
         progressHud.setLabel("Please Wait...");
@@ -72,6 +72,14 @@ public class RPF_Vadodara_View_PDF extends AppCompatActivity {
                 progressHud.dismiss();
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (progressHud != null) {
+            progressHud.dismiss();
+        }
+        super.onDestroy();
     }
 
     public boolean onOptionsItemSelected(MenuItem menuItem) {
