@@ -516,6 +516,7 @@ public class RPF_Vadodara_View_Skip_Point extends AppCompatActivity
             public void onError(ANError anError) {
                 progressHud.dismiss();
                 Log.d("Data",""+anError);
+                TastyToast.makeText(getApplicationContext(), getString(R.string.notsetattendance), Toast.LENGTH_SHORT, 3).show();
             }
             @Override
             public void onResponse(JSONObject response) {
