@@ -33,6 +33,8 @@ public class RpfPuneDbHelper extends SQLiteOpenHelper {
 
             Cursor cursor = db.rawQuery(selectQuery, new String[]{String.valueOf(CleaningId)});
             if (cursor.getCount() == 0) {
+                cursor.close();
+                db.close();
                 return 0;
             }
 
@@ -64,6 +66,8 @@ public class RpfPuneDbHelper extends SQLiteOpenHelper {
 
             Cursor cursor = db.rawQuery(selectQuery, new String[]{String.valueOf(StrID)});
             if (cursor.getCount() == 0) {
+                cursor.close();
+                db.close();
                 return 0;
             }
 
@@ -220,6 +224,8 @@ public class RpfPuneDbHelper extends SQLiteOpenHelper {
             // normal path.
             Cursor cursor = db.rawQuery(selectQuery, null);
             if (cursor.getCount() == 0) {
+                cursor.close();
+                db.close();
                 return 0;
             }
 
@@ -246,6 +252,7 @@ public class RpfPuneDbHelper extends SQLiteOpenHelper {
     @Override
     public void onUpgrade(SQLiteDatabase db, int i, int i2) {
         db.execSQL("DROP TABLE IF EXISTS Cleaning");
+        db.execSQL("DROP TABLE IF EXISTS UniqueRepeat");
         onCreate(db);
     }
 
@@ -260,6 +267,8 @@ public class RpfPuneDbHelper extends SQLiteOpenHelper {
 
             Cursor cursor = db.rawQuery(selectQuery, null);
             if (cursor.getCount() == 0) {
+                cursor.close();
+                db.close();
                 return 0;
             }
 
