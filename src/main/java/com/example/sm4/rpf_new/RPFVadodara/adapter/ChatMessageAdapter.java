@@ -72,9 +72,11 @@ public class ChatMessageAdapter extends BaseAdapter {
         convertView = inflater.inflate(R.layout.rpf_vadodara_group_chat_layout, null);
 
         String baseUrl = config.serviceUrl;
-        // Each bind replaces the shared player field. The audio click handlers read this field
-        // when tapped, so they use whichever player the most recent getView call left there.
-        player = new MediaPlayer();
+        // Created once and shared by all rows. The audio click handlers read this field when
+        // tapped, so they use whichever player the field holds at that moment.
+        if (player == null) {
+            player = new MediaPlayer();
+        }
 
         TextView txtUserMsgDate = convertView.findViewById(R.id.UserMsgDate);
         TextView txtUserMsgDate_Receive = convertView.findViewById(R.id.UserMsgDateReceive);
@@ -329,25 +331,35 @@ public class ChatMessageAdapter extends BaseAdapter {
                                 // before setDataSource.
                                 player = new MediaPlayer();
                             }
+                            player.reset();
+                            player.setAudioStreamType(AudioManager.STREAM_MUSIC);
                             // setting our player data source.
                             // passing the url to play it
                             player.setDataSource(config.uploadBaseUrl + config.groupChatPath
                                     + message.getMessage().trim());
 
                         } catch (IllegalArgumentException e) {
+                            return;
                         } catch (SecurityException e) {
+                            return;
                         } catch (IllegalStateException e) {
+                            return;
                         } catch (IOException e) {
                             e.printStackTrace();
+                            return;
                         }
                         try {
-                            // prepare() is the blocking call. The tap returns only after enough of
-                            // the remote file has been fetched to start.
-                            player.prepare();
+                            // prepareAsync() returns at once; playback starts when enough of the
+                            // remote file has been fetched.
+                            player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                                @Override
+                                public void onPrepared(MediaPlayer mp) {
+                                    mp.start();
+                                }
+                            });
+                            player.prepareAsync();
                         } catch (IllegalStateException e) {
-                        } catch (IOException e) {
                         }
-                        player.start();
 
                     }
                 });
@@ -391,23 +403,33 @@ public class ChatMessageAdapter extends BaseAdapter {
                                 player = null;
                                 player = new MediaPlayer();
                             }
+                            player.reset();
+                            player.setAudioStreamType(AudioManager.STREAM_MUSIC);
                             // setting our player data source.
                             // passing the url to play it
                             player.setDataSource(config.uploadBaseUrl + config.groupChatPath
                                     + message.getMessage().trim()); // song url passed as our audio url.
 
                         } catch (IllegalArgumentException e) {
+                            return;
                         } catch (SecurityException e) {
+                            return;
                         } catch (IllegalStateException e) {
+                            return;
                         } catch (IOException e) {
                             e.printStackTrace();
+                            return;
                         }
                         try {
-                            player.prepare();
+                            player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                                @Override
+                                public void onPrepared(MediaPlayer mp) {
+                                    mp.start();
+                                }
+                            });
+                            player.prepareAsync();
                         } catch (IllegalStateException e) {
-                        } catch (IOException e) {
                         }
-                        player.start();
                     }
                 });
 
