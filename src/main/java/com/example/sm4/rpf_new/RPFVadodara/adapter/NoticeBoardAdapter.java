@@ -75,11 +75,10 @@ public class NoticeBoardAdapter extends BaseAdapter {
         }
 
 
-        // A null type gets through only this first check. The later branches call equals on
-        // getType() directly.
+        // A null type matches none of the branches; the later ones call equals on the literal.
         if (String.valueOf(notice.getType()).equals("PDF")) {
             imgPDF.setVisibility(View.VISIBLE);
-        } else if (notice.getType().equals("Image")) {
+        } else if ("Image".equals(notice.getType())) {
             rlImage.setVisibility(View.VISIBLE);
             // A missing media file, or the literal "null", shows the bundled placeholder image
             // instead of a remote load.
@@ -90,7 +89,7 @@ public class NoticeBoardAdapter extends BaseAdapter {
                         .load(config.uploadBaseUrl + config.notificationPath
                                 + notice.getMediaFile()).into(imgPhoto);
             }
-        } else if (notice.getType().equals("Text")) {
+        } else if ("Text".equals(notice.getType())) {
             txtDesc.setVisibility(View.VISIBLE);
             if (String.valueOf(notice.getMessage()).equals("null")) {
                 txtDesc.setText("");
