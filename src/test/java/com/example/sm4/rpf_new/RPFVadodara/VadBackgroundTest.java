@@ -42,6 +42,9 @@ public class VadBackgroundTest {
     public void alarmReceiverAndNotificationService() throws Exception {
         Vad.loggedIn("901", "vadodara1", "Constable", "1");
         Vad.ready(23.0225, 72.5714);
+        android.location.LocationManager lm = (android.location.LocationManager) Vad.app().getSystemService(android.content.Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(android.location.LocationManager.NETWORK_PROVIDER, true);
+        shadowOf(lm).setLastKnownLocation(android.location.LocationManager.NETWORK_PROVIDER, lm.getLastKnownLocation(android.location.LocationManager.GPS_PROVIDER));
         new RPF_Vadodara_AlarmReceiver().onReceive(Vad.app(), new Intent());
         assertEquals(RPF_Vadodara_AlarmSoundService.class.getName(), shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedService().getComponent().getClassName());
         Intent notify = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedService();

@@ -67,6 +67,21 @@ public class VadBoardTest {
         assertTrue(shadowOf((android.webkit.WebView) pdf.findViewById(R.id.myWebview)).getLastLoadedUrl().endsWith(android.net.Uri.encode(files + "circular.pdf")));
     }
 
+    /** Notice board: a notice without a type still shows its title instead of crashing the list. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void noticeWithoutTypeShowsItsTitle() {
+        RPF_Vadodara_DashboardActivity d = Vad.dashboard("vadodara1");
+        java.util.Map<String, Object> notice = new java.util.LinkedHashMap<>();
+        notice.put("NotificationID", 4);
+        notice.put("Title", "Untyped");
+        ((java.util.List<Object>) TestServer.data().get("notices")).add(notice);
+        d.findViewById(R.id.LinNotification).performClick();
+        Activity notices = Vad.open(RPF_Vadodara_E_Notice_Board_Activity.class, Vad.nextTo(d, RPF_Vadodara_E_Notice_Board_Activity.class));
+        ListView list = Vad.list(notices, R.id.lstNotification, 4);
+        assertEquals("Untyped", ((android.widget.TextView) list.getAdapter().getView(3, null, list).findViewById(R.id.txtTitle)).getText().toString());
+    }
+
     /** Tutorial: the PDF opens and the video plays from the server's files. */
     @Test
     public void tutorial() {
