@@ -117,6 +117,7 @@ public class RPF_Bhavnagar_LoginActivity extends AbsRuntimePermission implements
                                                              } catch (Exception e) {
                                                                  e.printStackTrace();
                                                                  hud.dismiss();
+                                                                 TastyToast.makeText(RPF_Bhavnagar_LoginActivity.this, getString(R.string.nodata), TastyToast.LENGTH_LONG, TastyToast.ERROR).show();
                                                              }
                                                          }
 
@@ -124,6 +125,7 @@ public class RPF_Bhavnagar_LoginActivity extends AbsRuntimePermission implements
                                                          public void failure(RetrofitError error) {
                                                              error.printStackTrace();
                                                              hud.dismiss();
+                                                             TastyToast.makeText(RPF_Bhavnagar_LoginActivity.this, getString(R.string.network), TastyToast.LENGTH_LONG, TastyToast.ERROR).show();
                                                          }
                                                      }
             );
@@ -147,6 +149,7 @@ public class RPF_Bhavnagar_LoginActivity extends AbsRuntimePermission implements
                     public void onComplete(com.google.android.gms.tasks.Task<String> task) {
                         if (!task.isSuccessful()) {
                             Log.w("TAG", "Fetching FCM registration token failed", task.getException());
+                            TastyToast.makeText(RPF_Bhavnagar_LoginActivity.this, getString(R.string.network), TastyToast.LENGTH_LONG, TastyToast.ERROR).show();
                             return;
                         }
                         fcmToken = task.getResult();
@@ -218,6 +221,7 @@ public class RPF_Bhavnagar_LoginActivity extends AbsRuntimePermission implements
                                                              }catch (Exception e){
                                                                  hud.dismiss();
                                                                  e.printStackTrace();
+                                                                 TastyToast.makeText(RPF_Bhavnagar_LoginActivity.this, getString(R.string.nodata), TastyToast.LENGTH_LONG, TastyToast.ERROR).show();
                                                              }
                                                          }
 
@@ -225,6 +229,7 @@ public class RPF_Bhavnagar_LoginActivity extends AbsRuntimePermission implements
                                                          public void failure(RetrofitError error) {
                                                              hud.dismiss();
                                                              error.printStackTrace();
+                                                             TastyToast.makeText(RPF_Bhavnagar_LoginActivity.this, getString(R.string.network), TastyToast.LENGTH_LONG, TastyToast.ERROR).show();
                                                          }
                                                      }
             );
