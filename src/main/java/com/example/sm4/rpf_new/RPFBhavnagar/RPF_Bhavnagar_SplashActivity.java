@@ -25,6 +25,8 @@ public class RPF_Bhavnagar_SplashActivity extends AppCompatActivity {
 
     RPF_Bhavnagar_StepReceiver stepReceiver;
     IntentFilter screenFilter;
+    Handler splashHandler = new Handler();
+    boolean receiverRegistered;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -35,7 +37,7 @@ public class RPF_Bhavnagar_SplashActivity extends AppCompatActivity {
 
         try {
             // After 2.5 s, opens the dashboard if logged in, otherwise the login screen.
-            new Handler().postDelayed(new Runnable() {
+            splashHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
 
@@ -86,6 +88,7 @@ public class RPF_Bhavnagar_SplashActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        splashHandler.removeCallbacksAndMessages(null);
         // Registration happens in onStart and removal only here.
         unregisterReceiver(stepReceiver);
     }
@@ -93,7 +96,10 @@ public class RPF_Bhavnagar_SplashActivity extends AppCompatActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        registerReceiver(stepReceiver, screenFilter);
+        if (!receiverRegistered) {
+            registerReceiver(stepReceiver, screenFilter);
+            receiverRegistered = true;
+        }
     }
 
 
