@@ -132,10 +132,9 @@ public class RPF_Bhavnagar_Task  extends AppCompatActivity implements OnShowcase
             e.printStackTrace();
         }
         try {
-            // The list is static and is cleared before the request is sent, so each load refills
-            // it instead of appending. The adapter and the row click handler both index into this
-            // list.
-            tasks.clear();
+            // The list is static and is cleared when rows arrive, so each load refills it instead
+            // of appending and a failed load keeps the rows the adapter shows. The adapter and the
+            // row click handler both index into this list.
             ApiClient.createApi().Get_UserTask(superUserId, "", "", "",new Callback<Object>() {
                 @Override
                 public void success(Object taskDto, Response response) {
@@ -157,6 +156,7 @@ public class RPF_Bhavnagar_Task  extends AppCompatActivity implements OnShowcase
                             findViewById(R.id.cvSubmit).setVisibility(View.VISIBLE);
                             LinkedTreeMap<String, Object> map = (LinkedTreeMap)taskDto;
                             List table = (List) map.get("Table");
+                            tasks.clear();
                             for (int i = 0; i < table.size(); i++) {
                                 LinkedTreeMap<String, Object> employee = (LinkedTreeMap) table.get(i);
                                 LocationOption TaskList = new LocationOption();
@@ -185,6 +185,7 @@ public class RPF_Bhavnagar_Task  extends AppCompatActivity implements OnShowcase
                 @Override
                 public void failure(RetrofitError error) {
                     progressHud.dismiss();
+                    TastyToast.makeText(getApplicationContext(),getString(R.string.network), 0, 3).show();
                 }
             });
         } catch (Exception e) {
@@ -249,7 +250,7 @@ public class RPF_Bhavnagar_Task  extends AppCompatActivity implements OnShowcase
                                     // Show the dialog by calling startResolutionForResult(), and check the
                                     // result in onActivityResult().
                                     ResolvableApiException rae = (ResolvableApiException) e;
-                                    rae.startResolutionForResult(RPF_Bhavnagar_Task.this, 1);
+                                    rae.startResolutionForResult(RPF_Bhavnagar_Task.this, 2);
                                 } catch (IntentSender.SendIntentException sie) {
                                     Log.i("RPF_Task", "PendingIntent unable to execute request.");
                                 }
@@ -340,9 +341,8 @@ public class RPF_Bhavnagar_Task  extends AppCompatActivity implements OnShowcase
     void loadTasksIfOnline(boolean showdialog) {
         ConnectivityManager connMgr =  (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo networkInfo = connMgr.getActiveNetworkInfo();
-        // Passes whenever an active network reports available, and being connected is not
-        // required. With no active network nothing is loaded.
-        if ((networkInfo != null && networkInfo.isAvailable() && networkInfo.isConnected()) ||  (networkInfo != null && networkInfo.isAvailable())){
+        // Passes only when an active network is both available and connected.
+        if ((networkInfo != null && networkInfo.isAvailable() && networkInfo.isConnected())){
             loadTasks();
         } else{
             TastyToast.makeText(getApplicationContext(),"Network unavailable.Please try again later.", 1, 3);
@@ -414,6 +414,7 @@ public class RPF_Bhavnagar_Task  extends AppCompatActivity implements OnShowcase
                 public void failure(RetrofitError error) {
                     progressHud.dismiss();
                     error.printStackTrace();
+                    TastyToast.makeText(getApplicationContext(),getString(R.string.network), 0, 3).show();
                 }
             });
         } catch (Exception e) {
@@ -425,7 +426,7 @@ public class RPF_Bhavnagar_Task  extends AppCompatActivity implements OnShowcase
     void submitTaskIfOnline(boolean showdialog) {
         ConnectivityManager connMgr = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo networkInfo = connMgr.getActiveNetworkInfo();
-        if ((networkInfo != null && networkInfo.isAvailable() && networkInfo.isConnected()) ||  (networkInfo != null && networkInfo.isAvailable())) {
+        if ((networkInfo != null && networkInfo.isAvailable() && networkInfo.isConnected())) {
             submitTask();
         } else {
             TastyToast.makeText(getApplicationContext(),getString(R.string.network), 0, 3).show();
@@ -630,6 +631,12 @@ public class RPF_Bhavnagar_Task  extends AppCompatActivity implements OnShowcase
     protected void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
+        if (requestCode == 2) {
+            if (resultCode == RESULT_OK) {
+                checkLocationSettings();
+            }
+            return;
+        }
         if  (resultCode == RESULT_OK ) {
             if (requestCode==1) {
                 data.getData();
@@ -678,6 +685,14 @@ public class RPF_Bhavnagar_Task  extends AppCompatActivity implements OnShowcase
         } else if(resultCode == RESULT_CANCELED) {
             Toast.makeText(getApplicationContext(),"User cancelled image capture", Toast.LENGTH_SHORT).show();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (locationClient != null && locationCallback != null) {
+            locationClient.removeLocationUpdates(locationCallback);
+        }
+        super.onDestroy();
     }
 
     @Override
