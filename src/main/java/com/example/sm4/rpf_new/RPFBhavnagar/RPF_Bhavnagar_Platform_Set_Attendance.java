@@ -322,7 +322,7 @@ public class RPF_Bhavnagar_Platform_Set_Attendance extends AppCompatActivity imp
     void checkNetworkAndSend(boolean checkNetwork) {
         ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
-        if ((activeNetwork != null && activeNetwork.isAvailable() && activeNetwork.isConnected()) || (activeNetwork != null && activeNetwork.isAvailable())) {
+        if (activeNetwork != null && activeNetwork.isAvailable() && activeNetwork.isConnected()) {
             sendAttendance();
         } else {
             TastyToast.makeText(getApplicationContext(), getString(R.string.network), 0, 3).show();
