@@ -631,9 +631,8 @@ officerNames = this.getSharedPreferences("LoginData", Context.MODE_PRIVATE).getS
         ConnectivityManager connectivityManager = (ConnectivityManager) this.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
 
-        // Because of the ||, this check passes whenever the active network reports isAvailable(),
-        // whether or not it is connected. A null network falls to the toast.
-        if ((activeNetworkInfo != null) && (activeNetworkInfo.isAvailable() && activeNetworkInfo.isConnected() || activeNetworkInfo.isAvailable()))//Network available
+        // Passes only when the active network is both available and connected.
+        if ((activeNetworkInfo != null) && (activeNetworkInfo.isAvailable() && activeNetworkInfo.isConnected()))//Network available
         {
             sendAttendance();
         } else//Not Connected to internet
@@ -654,6 +653,7 @@ officerNames = this.getSharedPreferences("LoginData", Context.MODE_PRIVATE).getS
             progressHud.setCancellable(false);
             progressHud.show();
 
+            final KProgressHUD submitHud = progressHud;
             // The settings check is asynchronous. The upload below sends whatever latitudeText,
             // longitudeText and address hold now, which stay "0.0" and "No Address" until a first
             // fix arrives.
@@ -753,16 +753,16 @@ officerNames = this.getSharedPreferences("LoginData", Context.MODE_PRIVATE).getS
                         progressHud.dismiss();
                         e.printStackTrace();
                     }finally {
-                        progressHud.dismiss();
+                        submitHud.dismiss();
                     }
                 }
 
                 @Override
                 public void failure(RetrofitError error) {
-                    // A network or HTTP failure only hides the HUD, so the user gets no dialog and
-                    // stays on this screen.
+                    // A network or HTTP failure hides the HUD and shows the not-set dialog.
                     progressHud.dismiss();
                     error.printStackTrace();
+                    showAttendanceNotSetDialog();
                 }
             });
         } catch (Exception e) {
@@ -818,8 +818,8 @@ officerNames = this.getSharedPreferences("LoginData", Context.MODE_PRIVATE).getS
         ConnectivityManager connectivityManager = (ConnectivityManager) this.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
 
-        // Same test as sendData: an available network is enough, and connection is not required.
-        if ((activeNetworkInfo != null) && (activeNetworkInfo.isAvailable() && activeNetworkInfo.isConnected() || activeNetworkInfo.isAvailable()))//Network available
+        // Same test as sendData: the network must be available and connected.
+        if ((activeNetworkInfo != null) && (activeNetworkInfo.isAvailable() && activeNetworkInfo.isConnected()))//Network available
         {
             deleteTempData();
         } else//Not Connected to internet
