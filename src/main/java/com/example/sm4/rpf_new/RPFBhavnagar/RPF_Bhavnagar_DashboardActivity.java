@@ -663,6 +663,7 @@ public class RPF_Bhavnagar_DashboardActivity extends AppCompatActivity implement
                 Intent intent=new Intent(getApplicationContext(), RPF_Bhavnagar_Set_Route.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(intent);
+                dialog.dismiss();
                 finish();
             }
         });
@@ -1290,7 +1291,7 @@ public class RPF_Bhavnagar_DashboardActivity extends AppCompatActivity implement
                     SharedPreferences sharedPreferences = getSharedPreferences("LoginData", MODE_PRIVATE);
                     String userName=sharedPreferences.getString("Username","");
                     String password=sharedPreferences.getString("Password","");
-                    String ipfReportUrl=appConfig.adminUrl+appConfig.dailyAssignReportPage+"UserName="+userName+"&Password="+password;
+                    String ipfReportUrl=appConfig.adminUrl+appConfig.dailyAssignReportPage+"UserName="+Uri.encode(userName)+"&Password="+Uri.encode(password);
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(ipfReportUrl));
                     startActivity(intent);
                 } catch (ActivityNotFoundException e) {
@@ -1306,7 +1307,7 @@ public class RPF_Bhavnagar_DashboardActivity extends AppCompatActivity implement
                     SharedPreferences sharedPreferences = getSharedPreferences("LoginData", MODE_PRIVATE);
                     String userName=sharedPreferences.getString("Username","");
                     String password=sharedPreferences.getString("Password","");
-                    String ipfReportUrl=appConfig.adminUrl+appConfig.monthlyStationReportPage+"UserName="+userName+"&Password="+password+"&SuperUserID="+superUserId;
+                    String ipfReportUrl=appConfig.adminUrl+appConfig.monthlyStationReportPage+"UserName="+Uri.encode(userName)+"&Password="+Uri.encode(password)+"&SuperUserID="+superUserId;
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(ipfReportUrl));
                     startActivity(intent);
                 } catch (ActivityNotFoundException e) {
