@@ -82,6 +82,14 @@ public class RPF_Bhavnagar_View_PDF extends AppCompatActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        if (progressHud != null) {
+            progressHud.dismiss();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == android.R.id.home) {
             onBackPressed();
