@@ -70,6 +70,14 @@ public class RPF_Bhavnagar_Report extends AppCompatActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        if (progressHud != null) {
+            progressHud.dismiss();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == android.R.id.home) {
             onBackPressed();
