@@ -155,10 +155,11 @@ public class RPF_Bhavnagar_Group_Chat extends AppCompatActivity implements com.g
                                 editor.commit();
                             }
                         }
-                        // Starts the next poll. It is skipped if anything above throws.
+                        // Starts the next poll. If anything above throws, the catch starts it.
                         RPF_Bhavnagar_Group_Chat.this.refreshChatIfActive();
                     } catch (Exception c) {
                         c.printStackTrace();
+                        RPF_Bhavnagar_Group_Chat.this.refreshChatIfActive();
                     }
                 }
             });
@@ -178,7 +179,7 @@ public class RPF_Bhavnagar_Group_Chat extends AppCompatActivity implements com.g
             ApiClient.createApi().Set_GroupChat(preferences.getString("SuperUserID", "").toString(), messageType, messageContent, new Callback<Object>() {
                 @Override
                 public void failure(RetrofitError retrofitError) {
-                    // The send button is not re-enabled on this path.
+                    sendButton.setEnabled(true);
                     retrofitError.printStackTrace();
                 }
 
@@ -619,6 +620,7 @@ public class RPF_Bhavnagar_Group_Chat extends AppCompatActivity implements com.g
                         for (int readNum; (readNum = fis.read(audiobuf)) != -1; ) {
                             audiobaos.write(audiobuf, 0, readNum);
                         }
+                        fis.close();
                         byte[] audiobytes = audiobaos.toByteArray();
 
                         // Flag 0 is Base64.DEFAULT, which inserts line breaks. For example, 3000
@@ -648,15 +650,15 @@ public class RPF_Bhavnagar_Group_Chat extends AppCompatActivity implements com.g
                 case 50:
                     if (resultCode == RESULT_OK) {
                         File audioFile;
-                        Uri audiouri = data.getData();
                         // The path comes from the media store, and the file is then read directly
                         // from disk rather than through the content resolver.
-                        String realpath = getRealPathFromUri(audiouri);
-                        audioFile = new File(realpath);
 
                         ByteArrayOutputStream audiobaos = new ByteArrayOutputStream();
                         FileInputStream fis = null;
                         try {
+                            Uri audiouri = data.getData();
+                            String realpath = getRealPathFromUri(audiouri);
+                            audioFile = new File(realpath);
 
                             fis = new FileInputStream(audioFile);
 
@@ -664,6 +666,7 @@ public class RPF_Bhavnagar_Group_Chat extends AppCompatActivity implements com.g
                             for (int readNum; (readNum = fis.read(audiobuf)) != -1; ) {
                                 audiobaos.write(audiobuf, 0, readNum);
                             }
+                            fis.close();
                             byte[] audiobytes = audiobaos.toByteArray();
 
                             messageContent = Base64.encodeToString(audiobytes, 0);
@@ -740,7 +743,6 @@ public class RPF_Bhavnagar_Group_Chat extends AppCompatActivity implements com.g
                         }
                     });
                     imageDialog.show();
-                    imageDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -756,6 +758,7 @@ public class RPF_Bhavnagar_Group_Chat extends AppCompatActivity implements com.g
                     final Uri imageUri = data.getData();
                     final InputStream imageStream = getContentResolver().openInputStream(imageUri);
                     final Bitmap selectedImage = BitmapFactory.decodeStream(imageStream);
+                    imageStream.close();
                     final Bitmap resizedBitmap = Bitmap.createScaledBitmap(selectedImage, 150, 150, true);
 
                     ByteArrayOutputStream baos = new ByteArrayOutputStream();
@@ -807,7 +810,6 @@ public class RPF_Bhavnagar_Group_Chat extends AppCompatActivity implements com.g
                     // sent.
                     image.setImageBitmap(selectedImage);
                     imageDialog.show();
-                    imageDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
                 } catch (Exception e) {
                     Log.v("error789", "" + e.getMessage());
@@ -859,6 +861,7 @@ public class RPF_Bhavnagar_Group_Chat extends AppCompatActivity implements com.g
         // Created before any result can arrive, because onActivityResult uses it for the image
         // preview.
         imageDialog = new Dialog(this);
+        imageDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         imageDialog.setContentView(R.layout.rpf_bhavnagar_view_image_for_chatting_layout);
 
         // Must run before the listeners below, which use the bound views.
@@ -871,11 +874,13 @@ public class RPF_Bhavnagar_Group_Chat extends AppCompatActivity implements com.g
                 if (messageInput.getText().length() != 0) {
                     messageType = "Text";
                     messageContent = messageInput.getText().toString();
-                    // Stays disabled until the success callback in sendMessage re-enables it.
+                    // Stays disabled until the reply in sendMessage re-enables it.
                     sendButton.setEnabled(false);
                     NetworkChecker networkChecker = new NetworkChecker(getApplicationContext());
                     if (networkChecker.isConnected()) {
                         sendMessage();
+                    } else {
+                        sendButton.setEnabled(true);
                     }
                 }
             }
@@ -904,6 +909,19 @@ public class RPF_Bhavnagar_Group_Chat extends AppCompatActivity implements com.g
             showListTutorial();
         }
 
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        isChatActive = true;
+        refreshChatIfActive();
+    }
+
+    @Override
+    protected void onStop() {
+        isChatActive = false;
+        super.onStop();
     }
 
     @Override
