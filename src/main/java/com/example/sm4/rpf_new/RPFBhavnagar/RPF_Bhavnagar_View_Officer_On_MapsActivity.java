@@ -220,6 +220,8 @@ public class RPF_Bhavnagar_View_Officer_On_MapsActivity extends AppCompatActivit
                 progressHud.dismiss();
                 error.printStackTrace();
                 Log.d("Data", "" + error);
+                googleMap.clear();
+                TastyToast.makeText(getApplicationContext(), getString(R.string.network), Toast.LENGTH_SHORT, 3);
             }
 
             @Override
@@ -235,6 +237,7 @@ public class RPF_Bhavnagar_View_Officer_On_MapsActivity extends AppCompatActivit
                     officerResponse = new Gson().fromJson(response.toString(), ZonesResponse.class);
                     officers = officerResponse.getTable();
                     for (int i = 0; i < officers.size(); i++) {
+                        if (TextUtils.isEmpty(officers.get(i).getLatitude()) || TextUtils.isEmpty(officers.get(i).getLongitude())) continue;
                         Bitmap bitmap;
                         // Records with a null range status get no marker and do not move the
                         // camera.
@@ -393,9 +396,9 @@ public class RPF_Bhavnagar_View_Officer_On_MapsActivity extends AppCompatActivit
                 String snippet = marker.getTitle();
                 try {
                     // A one-field string sets only the name. Otherwise five fields are expected;
-                    // fewer fields, a null string or a malformed time throws, and the catch resets
-                    // everything to empty.
-                    String[] divide = snippet.split("~~~");
+                    // fewer fields or a null string throws, and the catch resets everything to
+                    // empty. A malformed time leaves only the time empty.
+                    String[] divide = snippet.split("~~~", -1);
                     if (divide.length != 1) {
                         officerName = divide[0];
                         imagePath = divide[1];
@@ -403,12 +406,16 @@ public class RPF_Bhavnagar_View_Officer_On_MapsActivity extends AppCompatActivit
                         dutyBeatName = divide[4];
                         // Keeps only hours and minutes after the "T", so a time part "14:05:33"
                         // shows as "14:05".
-                        String[] timeDivide = divide[3].split("T");
-                        String[] timeSplit = timeDivide[1].split(":");
-                        String hour = timeSplit[0];
-                        String minute = timeSplit[1];
-                        timeDivide[1] = hour + ":" + minute;
-                        time = timeDivide[1];
+                        try {
+                            String[] timeDivide = divide[3].split("T");
+                            String[] timeSplit = timeDivide[1].split(":");
+                            String hour = timeSplit[0];
+                            String minute = timeSplit[1];
+                            timeDivide[1] = hour + ":" + minute;
+                            time = timeDivide[1];
+                        } catch (Exception e) {
+                            time = "";
+                        }
                     } else {
                         officerName = divide[0];
                     }
@@ -423,7 +430,7 @@ public class RPF_Bhavnagar_View_Officer_On_MapsActivity extends AppCompatActivit
                 RequestBuilder<Drawable> rs;
                 // An empty path shows the bundled placeholder. Otherwise the URL is
                 // uploadedFilesUrl + startEndPointPath + path.
-                if (TextUtils.isEmpty(imagePath))
+                if (TextUtils.isEmpty(imagePath) || imagePath.equals("null"))
                     rs = Glide.with(RPF_Bhavnagar_View_Officer_On_MapsActivity
                             .this).load(R.drawable.no_image_avalaible);
                 else {
