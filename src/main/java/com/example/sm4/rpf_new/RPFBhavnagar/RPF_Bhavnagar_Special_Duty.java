@@ -184,6 +184,8 @@ public class RPF_Bhavnagar_Special_Duty extends AppCompatActivity implements OnS
                 public void failure(RetrofitError error) {
                     error.printStackTrace();
                     progressHud.dismiss();
+                    findViewById( R.id.txtTap ).setVisibility( View.GONE );
+                    TastyToast.makeText( RPF_Bhavnagar_Special_Duty.this, getString(R.string.network), 0, 3 );
                 }
             });
         }catch(Exception e){
