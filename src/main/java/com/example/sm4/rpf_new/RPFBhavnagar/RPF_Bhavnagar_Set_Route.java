@@ -261,6 +261,7 @@ public class RPF_Bhavnagar_Set_Route extends AppCompatActivity {
                 public void failure(RetrofitError error) {
                     error.printStackTrace();
                     progressHud.dismiss();
+                    TastyToast.makeText(RPF_Bhavnagar_Set_Route.this,getString(R.string.network), Toast.LENGTH_SHORT,3);
                 }
             });
         } catch (Exception e) {
@@ -403,6 +404,7 @@ public class RPF_Bhavnagar_Set_Route extends AppCompatActivity {
                 public void failure(RetrofitError error) {
                     progressHud.dismiss();
                     error.printStackTrace();
+                    TastyToast.makeText(RPF_Bhavnagar_Set_Route.this, getString(R.string.notset), Toast.LENGTH_SHORT, 3);
                 }
             });
         } catch (Exception e) {
