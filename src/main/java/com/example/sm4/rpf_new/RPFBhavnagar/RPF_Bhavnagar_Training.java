@@ -144,6 +144,7 @@ public class RPF_Bhavnagar_Training extends AppCompatActivity implements OnShowc
                 @Override
                 public void failure(RetrofitError retrofitError) {
                     progressHud.dismiss();
+                    TastyToast.makeText(getApplicationContext(), getString(R.string.network), TastyToast.LENGTH_LONG, TastyToast.ERROR).show();
                 }
             });
         }catch (Exception exce){
