@@ -71,7 +71,9 @@ public class MessageAdapter extends BaseAdapter  {
         convertView = inflater.inflate(R.layout.rpf_bhavnagar_group_chat_layout, null);
 
         String baseUrl = config.webServiceUrl;
-        mediaPlayer = new MediaPlayer();
+        if (mediaPlayer == null) {
+            mediaPlayer = new MediaPlayer();
+        }
 
         TextView UserMsgDate =  convertView.findViewById(R.id.UserMsgDate);
         TextView UserMsgDateReceive =  convertView.findViewById(R.id.UserMsgDateReceive);
@@ -236,6 +238,7 @@ public class MessageAdapter extends BaseAdapter  {
                     @Override
                     public void onClick(View v) {
 
+                        mediaPlayer.reset();
                         mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 
                         try {
@@ -261,13 +264,17 @@ public class MessageAdapter extends BaseAdapter  {
                             e.printStackTrace();
                         }
                         try {
-                            // prepare() is synchronous and returns only once the remote file is
-                            // ready to play.
-                            mediaPlayer.prepare();
+                            // prepareAsync() returns at once, and playback starts when the remote
+                            // file is ready to play.
+                            mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                                @Override
+                                public void onPrepared(MediaPlayer mp) {
+                                    mp.start();
+                                }
+                            });
+                            mediaPlayer.prepareAsync();
                         } catch (IllegalStateException e) {
-                        } catch (IOException e) {
                         }
-                        mediaPlayer.start();
                     }
                 });
 
@@ -284,6 +291,7 @@ public class MessageAdapter extends BaseAdapter  {
 
                         // Uses the same playback steps as the sender branch, for the received
                         // audio.
+                        mediaPlayer.reset();
                         mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 
                         try {
@@ -306,11 +314,15 @@ public class MessageAdapter extends BaseAdapter  {
                             e.printStackTrace();
                         }
                         try {
-                            mediaPlayer.prepare();
+                            mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                                @Override
+                                public void onPrepared(MediaPlayer mp) {
+                                    mp.start();
+                                }
+                            });
+                            mediaPlayer.prepareAsync();
                         } catch (IllegalStateException e) {
-                        } catch (IOException e) {
                         }
-                        mediaPlayer.start();
                     }
                 });
 
