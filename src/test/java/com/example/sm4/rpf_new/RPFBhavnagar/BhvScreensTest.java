@@ -154,6 +154,31 @@ public class BhvScreensTest extends BhvBase {
         assertTrue(fetch(daily).contains("Daily Assign Report") && fetch(daily).contains("Mahesh Parmar"));
     }
 
+    /** Reports (IPF): a password with '#' still opens the report, since the link's credentials are encoded. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void reportsWithHashInPassword() throws Exception {
+        coachMarksSeen();
+        for (java.util.Map<String, Object> o : (java.util.List<java.util.Map<String, Object>>) TestServer.data().get("officers"))
+            if ("bhavnagar2".equals(o.get("UserName"))) o.put("Password", "bhavnagar#123");
+        RPF_Bhavnagar_DashboardActivity dashboard = logIn("bhavnagar2", "bhavnagar#123");
+        dashboard.findViewById(R.id.linReport).performClick();
+        assertTrue(fetch(shadowOf(dashboard).getNextStartedActivity().getDataString()).contains("Mahesh Parmar"));
+    }
+
+    /** Officers on the map: a live location posted without a fix gets no marker and does not stop the map. */
+    @Test
+    public void officersOnMapSkipsRowWithoutPosition() throws Exception {
+        coachMarksSeen();
+        platformAttendanceOnServer();
+        fetch(TestServer.server.url() + SERVICE + "SetSuperUserCoordinateDetail?SuperUserID=301&Latitude=&Longitude=&Address=");
+        assertStarts(RPF_Bhavnagar_Train_Patrolling.class, setRoute(logIn("bhavnagar2", "bhavnagar@123")));
+        RPF_Bhavnagar_DashboardActivity dashboard = open(RPF_Bhavnagar_DashboardActivity.class, new Intent());
+        RPF_Bhavnagar_View_Officer_On_MapsActivity map = tile(dashboard, R.id.linMap, RPF_Bhavnagar_View_Officer_On_MapsActivity.class);
+        TestServer.await(() -> !((com.kaopiz.kprogresshud.KProgressHUD) ReflectionHelpers.getField(map, "progressHud")).isShowing());
+        assertEquals(1, ((GoogleMap) ReflectionHelpers.getField(map, "googleMap")).getMarkers().size());
+    }
+
     /** About developers: the screen opens from the dashboard and its links start a browser and a dialler. */
     @Test
     public void aboutDevelopers() {
