@@ -116,7 +116,7 @@ public class RPF_MUM_AlarmNotificationService extends IntentService {
                         e.printStackTrace();
                     }
 
-                    if (latitudeText.toString().equals("0.0") && !longitudeText.toString().equals("0.0")) {
+                    if (latitudeText.toString().equals("0.0") && longitudeText.toString().equals("0.0")) {
                         updateAlarm();
                     } else {
                         uploadIfOnline(true);
@@ -149,6 +149,7 @@ public class RPF_MUM_AlarmNotificationService extends IntentService {
             }else{
 
                 AlarmManager am = (AlarmManager) getSystemService(ALARM_SERVICE);
+                alarmIntent = PendingIntent.getBroadcast(this, 133, new Intent(this, RPF_MUM_AlarmReceiver.class), PendingIntent.FLAG_UPDATE_CURRENT);
                 am.cancel(alarmIntent);
 
                 Intent intent = new Intent(this, RPF_MUM_AlarmSoundService.class);
