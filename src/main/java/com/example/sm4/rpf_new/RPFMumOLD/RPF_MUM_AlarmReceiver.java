@@ -17,6 +17,11 @@ public class RPF_MUM_AlarmReceiver extends BroadcastReceiver {
 
             Intent soundIntent = new Intent(context, RPF_MUM_AlarmSoundService.class);
             context.startService(soundIntent);
+        }catch (Exception ex){
+            ex.printStackTrace();
+        }
+
+        try{
 
             // The alarm's own intent is redirected to the notification service, and a wake lock
             // keeps the CPU awake while that service starts.
