@@ -21,6 +21,8 @@ public class RPF_MUM_SplashActivity extends AppCompatActivity {
 
     RPF_MUM_StepReceiver stepReceiver;
     IntentFilter intentFilter;
+    Handler splashHandler = new Handler();
+    boolean receiverRegistered;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -31,7 +33,7 @@ public class RPF_MUM_SplashActivity extends AppCompatActivity {
         try {
             // After 2500 ms, the stored isLoggedIn flag chooses between dashboard and login. The
             // splash then finishes so it is not left on the back stack.
-            new Handler().postDelayed(new Runnable() {
+            splashHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
 
@@ -74,6 +76,7 @@ public class RPF_MUM_SplashActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        splashHandler.removeCallbacksAndMessages(null);
         // This pairs with the registration in onStart.
         unregisterReceiver(stepReceiver);
     }
@@ -82,6 +85,9 @@ public class RPF_MUM_SplashActivity extends AppCompatActivity {
     protected void onStart() {
         super.onStart();
 
-        registerReceiver(stepReceiver, intentFilter);
+        if (!receiverRegistered) {
+            registerReceiver(stepReceiver, intentFilter);
+            receiverRegistered = true;
+        }
     }
 }
