@@ -2,6 +2,7 @@ package com.example.sm4.rpf_new.RPFMumOLD;
 
 import android.content.Intent;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.View;
@@ -48,8 +49,8 @@ public class RPF_MUM_View_PDF extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle(R.string.view_pdf);
         webView = (WebView) findViewById(R.id.myWebview);
-        // The file URL is appended as is after "url=", with no encoding of its characters.
-        String url = "http://docs.google.com/gview?embedded=true&url=" + endpoints.uploadedFilesUrl + endpoints.notificationFolder + getIntent().getStringExtra("PDF");
+        // The file name is encoded inside the file URL, and the file URL as the "url" value.
+        String url = "http://docs.google.com/gview?embedded=true&url=" + Uri.encode(endpoints.uploadedFilesUrl + endpoints.notificationFolder + Uri.encode(getIntent().getStringExtra("PDF")), ":/");
         progressHud = KProgressHUD.create(this);
         progressHud.setStyle(KProgressHUD.Style.SPIN_INDETERMINATE);
         progressHud.setLabel("Please Wait...");
@@ -74,6 +75,14 @@ public class RPF_MUM_View_PDF extends AppCompatActivity {
                 progressHud.dismiss();
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (progressHud != null) {
+            progressHud.dismiss();
+        }
+        super.onDestroy();
     }
 
     @Override
