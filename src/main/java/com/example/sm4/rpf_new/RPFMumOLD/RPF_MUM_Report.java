@@ -3,6 +3,7 @@ package com.example.sm4.rpf_new.RPFMumOLD;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.View;
@@ -53,7 +54,7 @@ public class RPF_MUM_Report extends AppCompatActivity {
         superUserId = getSharedPreferences("LoginData", MODE_PRIVATE).getString("SuperUserID", "");
         userName = getSharedPreferences("LoginData", MODE_PRIVATE).getString("Username", "");
         password = getSharedPreferences("LoginData", MODE_PRIVATE).getString("Password", "");
-        webView.loadUrl(config.adminUrl + config.monthlyReportPage + "UserName=" + userName + "&Password=" + password + "&SuperUserID=" + superUserId);
+        webView.loadUrl(config.adminUrl + config.monthlyReportPage + "UserName=" + Uri.encode(userName) + "&Password=" + Uri.encode(password) + "&SuperUserID=" + Uri.encode(superUserId));
     }
 
     private class ReportWebViewClient extends WebViewClient {
@@ -68,6 +69,9 @@ public class RPF_MUM_Report extends AppCompatActivity {
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             try {
+                if (progressHud != null) {
+                    progressHud.dismiss();
+                }
                 progressHud = KProgressHUD.create(RPF_MUM_Report.this)
                         .setStyle(KProgressHUD.Style.SPIN_INDETERMINATE)
                         .setLabel("Please Wait...")

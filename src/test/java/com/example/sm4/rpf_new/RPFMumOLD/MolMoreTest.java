@@ -141,7 +141,7 @@ public class MolMoreTest {
         d.findViewById(R.id.linReport).performClick();
         RPF_MUM_Report report = MolFlow.open(RPF_MUM_Report.class, MolFlow.next(d));
         String url = shadowOf((WebView) report.findViewById(R.id.wv_report)).getLastLoadedUrl();
-        assertEquals(new ServerUrls().adminUrl + "MonthlyUserStationReportForAndroid.aspx?UserName=mumold2&Password=mumold@123&SuperUserID=502", url);
+        assertEquals(new ServerUrls().adminUrl + "MonthlyUserStationReportForAndroid.aspx?UserName=mumold2&Password=mumold%40123&SuperUserID=502", url);
         HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
         assertTrue(!new String(c.getInputStream().readAllBytes()).contains("Invalid UserName"));
     }
