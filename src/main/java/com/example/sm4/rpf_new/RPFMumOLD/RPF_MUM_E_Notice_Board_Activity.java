@@ -119,8 +119,13 @@ public class RPF_MUM_E_Notice_Board_Activity extends AppCompatActivity implement
                                 }else{
                                     response = new Gson().fromJson(jsonObject.toString(), NotificationListResponse.class);
                                     notices = response.getTable();
-                                    Log.d("Data",""+notices.get(0).getMessage());
-                                    noticeList.setAdapter(new NoticeBoardAdapter(RPF_MUM_E_Notice_Board_Activity.this, notices));
+                                    if (notices == null || notices.isEmpty()) {
+                                        TastyToast.makeText(getApplicationContext(), getString(R.string.nodata), 0, 3).show();
+                                        noticeList.setAdapter(null);
+                                    } else {
+                                        Log.d("Data",""+notices.get(0).getMessage());
+                                        noticeList.setAdapter(new NoticeBoardAdapter(RPF_MUM_E_Notice_Board_Activity.this, notices));
+                                    }
                                 }
                                 progressDialog.dismiss();
                             } catch (Exception e) {
