@@ -79,7 +79,7 @@ public class NoticeBoardAdapter extends BaseAdapter {
         {
             imgPDF.setVisibility(View.VISIBLE);
         }
-        else if(notice.getType().equals("Image"))
+        else if("Image".equals(notice.getType()))
         {
             rlImage.setVisibility(View.VISIBLE);
             if(String.valueOf(notice.getMediaFile()).toString().equals("null"))
@@ -94,7 +94,7 @@ public class NoticeBoardAdapter extends BaseAdapter {
                         .into(imgPhoto);
             }
         }
-        else if(notice.getType().equals("Text"))
+        else if("Text".equals(notice.getType()))
         {
             txtDesc.setVisibility(View.VISIBLE);
             if(String.valueOf(notice.getMessage()).equals("null"))
