@@ -73,7 +73,9 @@ public class GroupChatAdapter extends BaseAdapter {
         // from the layout's default visibilities and nothing carries over from an earlier message.
         convertView = inflater.inflate(R.layout.rpf_mum_group_chat_layout, null);
         String url = config.webServiceUrl;
-        mediaPlayer = new MediaPlayer();
+        if (mediaPlayer == null) {
+            mediaPlayer = new MediaPlayer();
+        }
         final TextView UserMsgDate = (TextView) convertView.findViewById(R.id.UserMsgDate);
         final TextView UserMsgDateReceive = (TextView) convertView.findViewById(R.id.UserMsgDateReceive);
         final TextView txtDate_Receiver_Audio = (TextView) convertView.findViewById(R.id.txtDate_Receiver_Audio);
@@ -299,29 +301,34 @@ public class GroupChatAdapter extends BaseAdapter {
                                 mediaPlayer = null;
                                 mediaPlayer = new MediaPlayer();
                             }
+                            mediaPlayer.reset();
+                            mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
                             mediaPlayer.setDataSource(config.uploadedFilesUrl + config.groupChatFolder + message.getMessage().trim());
 
                         } catch (IllegalArgumentException e) {
-
+                            return;
                         } catch (SecurityException e) {
-
+                            return;
                         } catch (IllegalStateException e) {
-
+                            return;
                         } catch (IOException e) {
                             e.printStackTrace();
+                            return;
                         }
 
                         try {
-                            // prepare() is synchronous, so the tap waits here until the remote
+                            // prepareAsync() returns at once; playback starts when the remote
                             // file is ready to play.
-                            mediaPlayer.prepare();
+                            mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                                @Override
+                                public void onPrepared(MediaPlayer mp) {
+                                    mp.start();
+                                }
+                            });
+                            mediaPlayer.prepareAsync();
                         } catch (IllegalStateException e) {
 
-                        } catch (IOException e) {
-
                         }
-
-                        mediaPlayer.start();
                     }
                 });
                 Bubble_Audio_layout_sender.setVisibility(View.VISIBLE);
@@ -361,29 +368,34 @@ public class GroupChatAdapter extends BaseAdapter {
                                 mediaPlayer = new MediaPlayer();
                             }
 
+                            mediaPlayer.reset();
+                            mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
                             mediaPlayer.setDataSource(config.uploadedFilesUrl + config.groupChatFolder + message.getMessage().trim());
 
                         } catch (IllegalArgumentException e) {
-
+                            return;
                         } catch (SecurityException e) {
-
+                            return;
                         } catch (IllegalStateException e) {
-
+                            return;
                         } catch (IOException e) {
                             e.printStackTrace();
+                            return;
                         }
 
                         try {
-                            // prepare() is synchronous, so the tap waits here until the remote
+                            // prepareAsync() returns at once; playback starts when the remote
                             // file is ready to play.
-                            mediaPlayer.prepare();
+                            mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                                @Override
+                                public void onPrepared(MediaPlayer mp) {
+                                    mp.start();
+                                }
+                            });
+                            mediaPlayer.prepareAsync();
                         } catch (IllegalStateException e) {
 
-                        } catch (IOException e) {
-
                         }
-
-                        mediaPlayer.start();
                     }
                 });
                 Bubble_Audio_layout_sender.setVisibility(View.GONE);
