@@ -47,10 +47,12 @@ public class RpfDatabaseHelper extends SQLiteOpenHelper {
         return db != null ? true : false;
     }
     public void copyDatabase() throws IOException {
+        InputStream myInput = null;
+        OutputStream myOutput = null;
         try {
-            InputStream myInput = context.getAssets().open(DATABASE_NAME);
+            myInput = context.getAssets().open(DATABASE_NAME);
             String outFileName = DATABASE_PATH + DATABASE_NAME;
-            OutputStream myOutput = new FileOutputStream(outFileName);
+            myOutput = new FileOutputStream(outFileName);
             byte[] buffer = new byte[1024];
             int length;
             while ((length = myInput.read(buffer)) > 0) {
@@ -61,6 +63,17 @@ public class RpfDatabaseHelper extends SQLiteOpenHelper {
             myInput.close();
         } catch (Exception exp) {
             Log.e("tle99 - copyDatabase", exp.getMessage());
+            throw new IOException(exp);
+        } finally {
+            try {
+                if (myOutput != null) {
+                    myOutput.close();
+                }
+            } finally {
+                if (myInput != null) {
+                    myInput.close();
+                }
+            }
         }
     }
 
@@ -68,10 +81,12 @@ public class RpfDatabaseHelper extends SQLiteOpenHelper {
         boolean dbExist = databaseExists();
         if (!dbExist) {
             this.getReadableDatabase();
+            this.close();
             try {
                 copyDatabase();
             } catch (IOException e) {
                 Log.e("tle99 - create", e.getMessage());
+                throw e;
             }
         }
     }
