@@ -91,11 +91,13 @@ public class RPF_MUM_Training extends AppCompatActivity implements OnShowcaseEve
                         } else {
                             LinkedTreeMap l = (LinkedTreeMap) o;
                             List list = (List) l.get("Table");
+                            ArrayList<String> readIds = new ArrayList<>();
                             for (int i = 0; i < list.size(); i++) {
                                 LinkedTreeMap linkedTreeMap = (LinkedTreeMap) list.get(i);
                                 // Gson parses untyped JSON numbers as doubles, so an id like
                                 // "12.0" is cut at the dot to "12".
                                 trainingDetailId = String.valueOf(linkedTreeMap.get("UserTrainingDetailID")).split("\\.")[0];
+                                readIds.add(trainingDetailId);
                                 trainingDetails.add(String.valueOf(linkedTreeMap.get("TrainingDetail")));
                                 places.add(String.valueOf(linkedTreeMap.get("Place")));
                                 startDates.add(String.valueOf(linkedTreeMap.get("StartDate")));
@@ -121,9 +123,12 @@ public class RPF_MUM_Training extends AppCompatActivity implements OnShowcaseEve
 
                             trainingList.setAdapter(new TrainingAdapter(RPF_MUM_Training.this, trainingDetails, places, startDates, endDates, times));
                             progressHud.dismiss();
-                            // Runs only after the list is shown. Because trainingDetailId is
-                            // overwritten on every row, only the last row's id is sent.
-                            markReadIfOnline(true);
+                            // Runs only after the list is shown, sending one read request for
+                            // the id of each row.
+                            for (String readId : readIds) {
+                                trainingDetailId = readId;
+                                markReadIfOnline(true);
+                            }
                         }
                     } catch (Exception ex) {
                         progressHud.dismiss();
@@ -134,6 +139,7 @@ public class RPF_MUM_Training extends AppCompatActivity implements OnShowcaseEve
                 @Override
                 public void failure(RetrofitError error) {
                     progressHud.dismiss();
+                    TastyToast.makeText(RPF_MUM_Training.this, getString(R.string.network), 1, 3).show();
                 }
             });
         } catch (Exception ex) {
