@@ -134,6 +134,7 @@ public class RPF_MUM_Tutorial extends AppCompatActivity implements OnShowcaseEve
             @Override
             public void failure(RetrofitError error) {
                 progressHud.dismiss();
+                Toast.makeText(getApplicationContext(), getString(R.string.network), Toast.LENGTH_SHORT).show();
             }
         });
     }
