@@ -101,11 +101,14 @@ public class RPF_MUM_View_Attendance extends AppCompatActivity {
                 @Override
                 public void onError(com.androidnetworking.error.ANError error) {
                     progressHud.dismiss();
-                    // Only an error whose text contains "No Data Found" clears the list and shows
-                    // the empty panel. Any other error leaves the previous rows on screen.
+                    // Only an error whose text contains "No Data Found" shows the empty panel. Any
+                    // other error clears the previous rows and shows a message.
                     if (error.toString().contains("No Data Found")) {
                         findViewById(R.id.linNoItem).setVisibility(View.VISIBLE);
                         attendanceList.setAdapter(null);
+                    } else {
+                        attendanceList.setAdapter(null);
+                        TastyToast.makeText(getApplicationContext(), getString(R.string.network), 0, 3).show();
                     }
                     Log.d("Data", "" + error);
                 }
@@ -227,10 +230,13 @@ public class RPF_MUM_View_Attendance extends AppCompatActivity {
                 @Override
                 public void onError(com.androidnetworking.error.ANError error) {
                     progressHud.dismiss();
-                    // As in the train fetch, only a "No Data Found" error clears the list.
+                    // As in the train fetch, only a "No Data Found" error shows the empty panel.
                     if (error.toString().contains("No Data Found")) {
                         findViewById(R.id.linNoItem).setVisibility(View.VISIBLE);
                         attendanceList.setAdapter(null);
+                    } else {
+                        attendanceList.setAdapter(null);
+                        TastyToast.makeText(getApplicationContext(), getString(R.string.network), 0, 3).show();
                     }
                     Log.d("Data", "" + error);
                 }
