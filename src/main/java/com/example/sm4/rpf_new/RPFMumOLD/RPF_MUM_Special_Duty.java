@@ -106,6 +106,8 @@ public class RPF_MUM_Special_Duty extends AppCompatActivity implements OnShowcas
                 public void failure(RetrofitError error) {
                     error.printStackTrace();
                     progressHud.dismiss();
+                    findViewById(R.id.txtTap).setVisibility(View.GONE);
+                    TastyToast.makeText(RPF_MUM_Special_Duty.this, getString(R.string.network), 0, 3).show();
                 }
             });
         } catch (Exception e) {
