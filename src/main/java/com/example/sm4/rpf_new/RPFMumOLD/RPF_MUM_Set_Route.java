@@ -116,6 +116,7 @@ public class RPF_MUM_Set_Route extends AppCompatActivity {
                 public void failure(RetrofitError error) {
                     error.printStackTrace();
                     progressHud.dismiss();
+                    TastyToast.makeText(RPF_MUM_Set_Route.this, getString(R.string.network), TastyToast.LENGTH_SHORT, TastyToast.ERROR).show();
                 }
             });
         } catch (Exception ex) {
@@ -162,6 +163,7 @@ public class RPF_MUM_Set_Route extends AppCompatActivity {
                 public void failure(RetrofitError error) {
                     progressHud.dismiss();
                     error.printStackTrace();
+                    TastyToast.makeText(RPF_MUM_Set_Route.this, getString(R.string.notset), TastyToast.LENGTH_SHORT, TastyToast.ERROR).show();
                 }
 
                 @Override
