@@ -153,7 +153,7 @@ public class RPF_MUM_Platform_Set_Attendance extends AppCompatActivity implement
         });
     }
 
-    private static final int REQUEST_CHECK_SETTINGS = 1;
+    private static final int REQUEST_CHECK_SETTINGS = 2;
 
     private void updateLocationAddress() {
         if (lastLocation != null) {
@@ -269,8 +269,8 @@ public class RPF_MUM_Platform_Set_Attendance extends AppCompatActivity implement
     protected void onActivityResult(int requestCode, int resultCode, Intent fileUri) {
         super.onActivityResult(requestCode, resultCode, fileUri);
 
-        if (resultCode == Activity.RESULT_OK) {
-            if (requestCode == 1) {
+        if (requestCode == 1) {
+            if (resultCode == Activity.RESULT_OK) {
 
                 Uri photoUri = fileUri.getData();
                 try {
@@ -289,6 +289,7 @@ public class RPF_MUM_Platform_Set_Attendance extends AppCompatActivity implement
                     }
                 } catch (Exception ex) {
                     ex.printStackTrace();
+                    Toast.makeText(getApplicationContext(), "Sorry! Failed to capture image", Toast.LENGTH_SHORT).show();
                 }
 
             } else if (resultCode == Activity.RESULT_CANCELED) {
@@ -299,6 +300,8 @@ public class RPF_MUM_Platform_Set_Attendance extends AppCompatActivity implement
                 String errorMessage = "Sorry! Failed to capture image";
                 Toast.makeText(getApplicationContext(), errorMessage, Toast.LENGTH_SHORT).show();
             }
+        } else if (requestCode == REQUEST_CHECK_SETTINGS && resultCode == Activity.RESULT_OK) {
+            checkLocationSettings();
         }
     }
 
@@ -333,6 +336,7 @@ public class RPF_MUM_Platform_Set_Attendance extends AppCompatActivity implement
 
                             progressHud.dismiss();
                             error.printStackTrace();
+                            Toast.makeText(getApplicationContext(), getString(R.string.notsetattendance), Toast.LENGTH_LONG).show();
                         }
 
                         @Override
@@ -531,6 +535,14 @@ public class RPF_MUM_Platform_Set_Attendance extends AppCompatActivity implement
 
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (fusedLocationClient != null && locationCallback != null) {
+            fusedLocationClient.removeLocationUpdates(locationCallback);
+        }
+        super.onDestroy();
     }
 
     @Override
