@@ -174,7 +174,7 @@ public class RPF_MUM_Special_Duty_Result extends AppCompatActivity implements On
                             // Show the dialog by calling startResolutionForResult(), and check the
                             // result in onActivityResult().
                             ResolvableApiException rae = (ResolvableApiException) e;
-                            rae.startResolutionForResult(RPF_MUM_Special_Duty_Result.this, 1);
+                            rae.startResolutionForResult(RPF_MUM_Special_Duty_Result.this, 2);
                         } catch (IntentSender.SendIntentException sie) {
                             Log.i("RPF_MUM_Special_Duty_Result", "PendingIntent unable to execute request.");
                         }
@@ -365,6 +365,7 @@ public class RPF_MUM_Special_Duty_Result extends AppCompatActivity implements On
                     progressHud.dismiss();
 
                     retrofitError.printStackTrace();
+                    Toast.makeText(getApplicationContext(), getString(R.string.notsetattendance), Toast.LENGTH_LONG).show();
 
                 }
             });
@@ -539,9 +540,9 @@ public class RPF_MUM_Special_Duty_Result extends AppCompatActivity implements On
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        if (resultCode == RESULT_OK) {
+        if (requestCode == 1) {
 
-            if (requestCode == 1) {
+            if (resultCode == RESULT_OK) {
                 data.getData();
 
                 try {
@@ -574,6 +575,7 @@ public class RPF_MUM_Special_Duty_Result extends AppCompatActivity implements On
 
                 } catch (Exception ex) {
                     ex.printStackTrace();
+                    Toast.makeText(getApplicationContext(), "Sorry! Failed to capture image", Toast.LENGTH_SHORT).show();
                 }
 
 
@@ -582,6 +584,8 @@ public class RPF_MUM_Special_Duty_Result extends AppCompatActivity implements On
                 Toast.makeText(getApplicationContext(), msg, Toast.LENGTH_SHORT).show();
             }
 
+        } else if (requestCode == 2 && resultCode == RESULT_OK) {
+            checkLocationSettings();
         }
     }
 
@@ -683,6 +687,9 @@ public class RPF_MUM_Special_Duty_Result extends AppCompatActivity implements On
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (mFusedLocationClient != null && mLocationCallback != null) {
+            mFusedLocationClient.removeLocationUpdates(mLocationCallback);
+        }
         boolean isStarted = getSharedPreferences("UserData", MODE_PRIVATE).getString("StartEndPointPatrolling", "").toString().equals("Start");
 
         try {
@@ -692,6 +699,7 @@ public class RPF_MUM_Special_Duty_Result extends AppCompatActivity implements On
 
             } else {
                 AlarmManager alarmManager2 = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
+                alarmIntent = PendingIntent.getBroadcast(RPF_MUM_Special_Duty_Result.this, 133, new Intent(RPF_MUM_Special_Duty_Result.this, RPF_MUM_AlarmReceiver.class), PendingIntent.FLAG_UPDATE_CURRENT);
                 alarmManager2.cancel(alarmIntent);
                 Intent myIntent = new Intent(RPF_MUM_Special_Duty_Result.this, RPF_MUM_AlarmReceiver.class);
                 stopService(myIntent);
