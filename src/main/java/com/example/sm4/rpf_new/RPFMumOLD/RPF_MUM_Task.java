@@ -124,9 +124,8 @@ public class RPF_MUM_Task extends AppCompatActivity implements OnShowcaseEventLi
         }
 
         try {
-            // Cleared before the request, so on failure or "Data Not Found" the list stays empty
-            // rather than showing old tasks.
-            taskItems.clear();
+            // Cleared and refilled only in success, so a failed request keeps the rows the
+            // adapter shows.
             ApiClient.createApi().Get_UserTask(superUserId, "", "", "", new Callback<Object>() {
                 @Override
                 public void success(Object o, Response response) {
@@ -149,6 +148,7 @@ public class RPF_MUM_Task extends AppCompatActivity implements OnShowcaseEventLi
                             LinkedTreeMap map = (LinkedTreeMap) o;
 
                             List table = (List) map.get("Table");
+                            taskItems.clear();
 
                             for (int i = 0; i < table.size(); i++) {
 
@@ -182,6 +182,7 @@ public class RPF_MUM_Task extends AppCompatActivity implements OnShowcaseEventLi
                 @Override
                 public void failure(RetrofitError error) {
                     progressHud.dismiss();
+                    TastyToast.makeText(getApplicationContext(), getString(R.string.network), TastyToast.LENGTH_LONG, TastyToast.ERROR).show();
                 }
             });
         } catch (Exception ex) {
@@ -246,8 +247,8 @@ public class RPF_MUM_Task extends AppCompatActivity implements OnShowcaseEventLi
                                 try {
                                     ResolvableApiException rae = (ResolvableApiException) e;
                                     // The outcome of the settings dialog comes back through
-                                    // onActivityResult with request code 1.
-                                    rae.startResolutionForResult(RPF_MUM_Task.this, 1);
+                                    // onActivityResult with request code 2.
+                                    rae.startResolutionForResult(RPF_MUM_Task.this, 2);
                                 } catch (IntentSender.SendIntentException sie) {
                                     Log.i("RPF_MUM_Task", "PendingIntent unable to execute request.");
                                 }
@@ -421,6 +422,7 @@ public class RPF_MUM_Task extends AppCompatActivity implements OnShowcaseEventLi
                 public void failure(RetrofitError error) {
                     progressHud.dismiss();
                     error.printStackTrace();
+                    showNotSetAttendanceDialog();
                 }
 
                 @Override
@@ -645,6 +647,12 @@ public class RPF_MUM_Task extends AppCompatActivity implements OnShowcaseEventLi
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 2) {
+            if (resultCode == RESULT_OK) {
+                checkLocationSettings();
+            }
+            return;
+        }
         if (resultCode == RESULT_OK) {
             // Result of the camera capture started from the task list
             if (requestCode == 1) {
@@ -704,6 +712,14 @@ public class RPF_MUM_Task extends AppCompatActivity implements OnShowcaseEventLi
         }
     }
 
+
+    @Override
+    protected void onDestroy() {
+        if (fusedLocationClient != null && locationCallback != null) {
+            fusedLocationClient.removeLocationUpdates(locationCallback);
+        }
+        super.onDestroy();
+    }
 
     @Override
     public void onBackPressed() {
