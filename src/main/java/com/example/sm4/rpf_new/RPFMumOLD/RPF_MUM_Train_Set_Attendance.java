@@ -222,7 +222,7 @@ public class RPF_MUM_Train_Set_Attendance extends AppCompatActivity implements
                 if (statusCode == LocationSettingsStatusCodes.RESOLUTION_REQUIRED) {
                     Log.i("RPF_MUM_Train_Set_Attendance", "Location settings are not satisfied. Attempting to upgrade location settings ");
                     try {
-                        ((ResolvableApiException) exception).startResolutionForResult(RPF_MUM_Train_Set_Attendance.this, 1);
+                        ((ResolvableApiException) exception).startResolutionForResult(RPF_MUM_Train_Set_Attendance.this, 2);
                     } catch (IntentSender.SendIntentException unused) {
                         Log.i("RPF_MUM_Train_Set_Attendance", "PendingIntent unable to execute request.");
                     }
@@ -399,6 +399,7 @@ public class RPF_MUM_Train_Set_Attendance extends AppCompatActivity implements
             progressHud.setLabel("Please Wait...");
             progressHud.setCancellable(false);
             progressHud.show();
+            final KProgressHUD submitHud = progressHud;
 
             // The settings check finishes asynchronously, so the request below carries whatever
             // coordinates and address were already held. These are "0.0" and "No Address" if no
@@ -489,7 +490,7 @@ public class RPF_MUM_Train_Set_Attendance extends AppCompatActivity implements
                                 progressHud.dismiss();
                                 e.printStackTrace();
                             } finally {
-                                progressHud.dismiss();
+                                submitHud.dismiss();
                             }
                         }
 
@@ -497,6 +498,7 @@ public class RPF_MUM_Train_Set_Attendance extends AppCompatActivity implements
                         public void failure(RetrofitError error) {
                             progressHud.dismiss();
                             error.printStackTrace();
+                            Toast.makeText(getApplicationContext(), getString(R.string.notsetattendance), Toast.LENGTH_LONG).show();
                         }
                     });
         } catch (Exception e) {
@@ -616,6 +618,12 @@ public class RPF_MUM_Train_Set_Attendance extends AppCompatActivity implements
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 2) {
+            if (resultCode == Activity.RESULT_OK) {
+                checkLocationSettings();
+            }
+            return;
+        }
         if (resultCode == Activity.RESULT_OK) {
             if (requestCode == 1) {
                 Uri targetUri = data.getData();
@@ -651,6 +659,7 @@ public class RPF_MUM_Train_Set_Attendance extends AppCompatActivity implements
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(getApplicationContext(), "Sorry! Failed to capture image", Toast.LENGTH_SHORT).show();
                 }
             }
         } else if (resultCode == Activity.RESULT_CANCELED) {
@@ -661,6 +670,14 @@ public class RPF_MUM_Train_Set_Attendance extends AppCompatActivity implements
             Toast.makeText(getApplicationContext(),
                     "Sorry! Failed to capture image", Toast.LENGTH_SHORT).show();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (fusedLocationClient != null && locationCallback != null) {
+            fusedLocationClient.removeLocationUpdates(locationCallback);
+        }
+        super.onDestroy();
     }
 
     @Override
