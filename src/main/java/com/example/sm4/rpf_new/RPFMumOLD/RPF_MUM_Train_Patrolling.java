@@ -118,6 +118,7 @@ public class RPF_MUM_Train_Patrolling  extends AppCompatActivity implements Goog
     private GoogleApiClient googleApiClient;
 
     private ZXingScannerView qrScannerView;
+    private boolean reloadAfterDelete;
     public static int stepCount;
     String plateNumber = "";
 
@@ -549,7 +550,9 @@ public class RPF_MUM_Train_Patrolling  extends AppCompatActivity implements Goog
 
                             TastyToast.makeText(RPF_MUM_Train_Patrolling.this,getString(R.string.deleted), TastyToast.LENGTH_SHORT,TastyToast.SUCCESS);
                         progressHud.dismiss();
+                            reloadAfterDelete = true;
                             checkNetworkAndLoadDuties(true);
+                            return;
                         }else{
                             TastyToast.makeText(RPF_MUM_Train_Patrolling.this,getString(R.string.notdeleted), TastyToast.LENGTH_SHORT,TastyToast.ERROR);
                             progressHud.dismiss();
@@ -596,6 +599,8 @@ public class RPF_MUM_Train_Patrolling  extends AppCompatActivity implements Goog
             scanQrStatuses.clear();
 
             String startReturn = getSharedPreferences("UserData", MODE_PRIVATE).getString("StartReturn", "");
+            final boolean afterDelete = reloadAfterDelete;
+            reloadAfterDelete = false;
             ApiClient.createApi().GetCurrentDutyBeats_New2(superUserId, routeId, startReturn, category, new Callback<Object>() {
                 @Override
                 public void success(Object o, Response response) {
@@ -603,13 +608,15 @@ public class RPF_MUM_Train_Patrolling  extends AppCompatActivity implements Goog
                         // The reply is matched by its map text, so the server message must be
                         // exactly this. With no beats left, the stored temp scans are deleted. On
                         // success deleteTempScan flips StartReturn and calls this method again for
-                        // the other direction.
+                        // the other direction, which does not delete again.
                         if (o.toString().equals("{ResponseMessage=Data Not Found}")) {
                             SharedPreferences.Editor uEditor = getSharedPreferences("PatrollingData", Context.MODE_PRIVATE).edit();
                             uEditor.putString("StartStopLastEntry", "False");
                             uEditor.commit();
                             progressHud.dismiss();
-                            checkNetworkAndDeleteTempScan(true);
+                            if (!afterDelete) {
+                                checkNetworkAndDeleteTempScan(true);
+                            }
                         } else {
                             // Hidden whenever beats are returned; nothing in this class makes it
                             // visible again.
@@ -934,6 +941,18 @@ public class RPF_MUM_Train_Patrolling  extends AppCompatActivity implements Goog
             onBackPressed();
         }
         return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (qrScannerView != null) {
+            qrScannerView.stopCamera();
+        }
+        sensorManager.unregisterListener(this);
+        if (googleApiClient != null) {
+            googleApiClient.disconnect();
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -1457,9 +1476,9 @@ public class RPF_MUM_Train_Patrolling  extends AppCompatActivity implements Goog
 
         try {
             LocationRequest mLocationRequest = createLocationRequest();
-            if ((androidx.core.content.ContextCompat.checkSelfPermission(this, String.valueOf(new String[]{Manifest.permission.ACCESS_FINE_LOCATION}))
+            if ((androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION)
                             != PackageManager.PERMISSION_GRANTED)
-                    && (androidx.core.content.ContextCompat.checkSelfPermission(this, String.valueOf(new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}))
+                    && (androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION)
                     != PackageManager.PERMISSION_GRANTED)) {
                 return;
             }
