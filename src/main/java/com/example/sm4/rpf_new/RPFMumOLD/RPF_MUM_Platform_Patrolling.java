@@ -298,6 +298,7 @@ public class RPF_MUM_Platform_Patrolling extends AppCompatActivity  implements G
                             TastyToast.makeText(RPF_MUM_Platform_Patrolling.this,getString(R.string.deleted),0,1);
                             progressHud.dismiss();
                             checkNetworkAndLoadDutyBeats(true);
+                            return;
                         }else{
                             TastyToast.makeText(RPF_MUM_Platform_Patrolling.this,getString(R.string.notdeleted),0,3);
                             progressHud.dismiss();
@@ -381,6 +382,8 @@ public class RPF_MUM_Platform_Patrolling extends AppCompatActivity  implements G
                 public void failure(RetrofitError error) {
                     error.printStackTrace();
                     progressHud.dismiss();
+                    dutyBeatList.setAdapter(new PlatformListAdapter(RPF_MUM_Platform_Patrolling.this ,dutyBeatsIds,dutyBeatsNames));
+                    TastyToast.makeText(RPF_MUM_Platform_Patrolling.this,getString(R.string.network),0,3).show();
                 }
 
             });
