@@ -858,6 +858,7 @@ public class RPF_MUM_DashboardActivity extends AppCompatActivity implements Goog
                                 // A failure to cancel the alarm or stop the service is logged and
                                 // does not block the logout.
                                 AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
+                                alarmIntent = PendingIntent.getBroadcast(RPF_MUM_DashboardActivity.this, 133, new Intent(RPF_MUM_DashboardActivity.this, RPF_MUM_AlarmReceiver.class), PendingIntent.FLAG_UPDATE_CURRENT);
                                 alarmManager.cancel(alarmIntent);
                                 Intent myService = new Intent(RPF_MUM_DashboardActivity.this, RPF_MUM_AlarmReceiver.class);
                                 stopService(myService);
@@ -1022,6 +1023,7 @@ public class RPF_MUM_DashboardActivity extends AppCompatActivity implements Goog
                                             // the alarm is cancelled, the service is stopped and
                                             // "isStart" goes back to "False".
                                             AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
+                                            alarmIntent = PendingIntent.getBroadcast(RPF_MUM_DashboardActivity.this, 133, new Intent(RPF_MUM_DashboardActivity.this, RPF_MUM_AlarmReceiver.class), PendingIntent.FLAG_UPDATE_CURRENT);
                                             alarmManager.cancel(alarmIntent);
                                             Intent myService = new Intent(RPF_MUM_DashboardActivity.this, RPF_MUM_AlarmReceiver.class);
                                             stopService(myService);
@@ -1339,10 +1341,9 @@ public class RPF_MUM_DashboardActivity extends AppCompatActivity implements Goog
             public void onClick(View v) {
                 try {
                     // unregisterReceiver throws IllegalArgumentException when the receiver is not
-                    // registered, and in that case the catch registers it instead.
+                    // registered, and in that case the catch only logs it.
                     RPF_MUM_DashboardActivity.this.unregisterReceiver(stepReceiver);
                 } catch (Exception e) {
-                    registerReceiver(stepReceiver, new IntentFilter("com.websmithing.yusuf.mybroadcast"));
                     receiverRegistered = false;
                     e.printStackTrace();
                 }
@@ -1431,14 +1432,22 @@ public class RPF_MUM_DashboardActivity extends AppCompatActivity implements Goog
     public void onConnected(Bundle bundle) {
         try {
             LocationRequest request = createLocationRequest();
-            int permissionCheck = ContextCompat.checkSelfPermission(this, String.valueOf(new String[]{Manifest.permission.ACCESS_FINE_LOCATION}));
-            int permissionCheck2 = ContextCompat.checkSelfPermission(this, String.valueOf(new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}));
+            int permissionCheck = ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION);
+            int permissionCheck2 = ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION);
             if (permissionCheck == PackageManager.PERMISSION_GRANTED || permissionCheck2 == PackageManager.PERMISSION_GRANTED) {
                 LocationServices.FusedLocationApi.requestLocationUpdates(apiClient, request, (com.google.android.gms.location.LocationListener) this);
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (apiClient != null) {
+            apiClient.disconnect();
+        }
+        super.onDestroy();
     }
 
     @Override
