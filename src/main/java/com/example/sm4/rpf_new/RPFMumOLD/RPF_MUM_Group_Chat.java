@@ -108,8 +108,8 @@ public class RPF_MUM_Group_Chat extends AppCompatActivity implements com.github.
                 public void onResponse(JSONObject response) {
                     try {
                         // The empty result is matched by exact JSON text. Any other body is parsed
-                        // by Gson, and a parse failure ends in the catch below, which also stops
-                        // polling.
+                        // by Gson, and a parse failure ends in the catch below, which schedules the
+                        // next poll.
                         if (response.toString().equals("{\"ResponseMessage\":\"No Data Found\"}")){
 
                             chatList.setAdapter(null);
@@ -119,9 +119,8 @@ public class RPF_MUM_Group_Chat extends AppCompatActivity implements com.github.
                             chatResponse=new Gson().fromJson(response.toString(),GroupMessageResponse.class);
                             messages=chatResponse.getTable();
                             int newCount=messages.size();
-                            // An empty table makes get(0) throw. The catch below only logs, so
-                            // refreshChats is not reached and polling stops until the screen is
-                            // opened again.
+                            // An empty table makes get(0) throw, and the catch below schedules the
+                            // next poll.
                             Log.d("Data",""+messages.get(0).getGroupChatId());
                             try{
                                 SharedPreferences sharedPreferences =getSharedPreferences("UserData",Context.MODE_PRIVATE);
@@ -151,6 +150,7 @@ public class RPF_MUM_Group_Chat extends AppCompatActivity implements com.github.
                     catch (Exception e)
                     {
                         e.printStackTrace();
+                        refreshChats();
                     }
                 }
                 @Override
@@ -199,8 +199,8 @@ public class RPF_MUM_Group_Chat extends AppCompatActivity implements com.github.
 
                 @Override
                 public void failure(RetrofitError error) {
-                    // The send button is enabled again only on success. After a failure it stays
-                    // disabled and the typed text stays in the box.
+                    // The send button is enabled again, and the typed text stays in the box.
+                    sendButton.setEnabled(true);
                     error.printStackTrace();
                 }
             });
@@ -586,6 +586,7 @@ public class RPF_MUM_Group_Chat extends AppCompatActivity implements com.github.
                         for (int readNum; (readNum = fis.read(buf)) != -1; ) {
                             bos.write(buf, 0, readNum);
                         }
+                        fis.close();
                         byte[] bytes = bos.toByteArray();
                         // Base64 output is about 4/3 of the input, and DEFAULT also inserts line
                         // breaks. For example, a 3,000-byte file becomes 4,000 characters plus
@@ -611,11 +612,11 @@ public class RPF_MUM_Group_Chat extends AppCompatActivity implements com.github.
         }
         else if (sharedPreferences.getString("MediaType", "").equals("AudioGallery")) {
             if ((resultCode == RESULT_OK) && (requestCode == 50)) {
-                Uri uri = data.getData();
-                // The path is resolved and the audio is sent immediately, with no preview step.
-                String path = getPathFromUri(uri);
                 try
                 {
+                    Uri uri = data.getData();
+                    // The path is resolved and the audio is sent immediately, with no preview step.
+                    String path = getPathFromUri(uri);
                     File file=new File(path);
                     ByteArrayOutputStream bos = new ByteArrayOutputStream();
                     FileInputStream fis = new FileInputStream(file);
@@ -623,6 +624,7 @@ public class RPF_MUM_Group_Chat extends AppCompatActivity implements com.github.
                     for (int readNum; (readNum = fis.read(buf)) != -1; ) {
                         bos.write(buf, 0, readNum);
                     }
+                    fis.close();
                     byte[] bytes = bos.toByteArray();
                     messageContent= Base64.encodeToString(bytes, Base64.DEFAULT);
                     messageType="Audio";
@@ -680,7 +682,6 @@ public class RPF_MUM_Group_Chat extends AppCompatActivity implements com.github.
                     });
                     imageView.setImageBitmap(thumbnail);
                     imageDialog.show();
-                    imageDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -694,6 +695,7 @@ public class RPF_MUM_Group_Chat extends AppCompatActivity implements com.github.
                     final Uri imageUri = data.getData();
                     final InputStream imageStream = getContentResolver().openInputStream(imageUri);
                     final Bitmap originalImage = BitmapFactory.decodeStream(imageStream);
+                    imageStream.close();
                     Bitmap image_before_scale=originalImage;
                     // The picked image is forced to 150x150 whatever its aspect ratio. The preview
                     // below shows the unscaled original, so what is sent can look different from
@@ -736,7 +738,6 @@ public class RPF_MUM_Group_Chat extends AppCompatActivity implements com.github.
                     });
                     imageView.setImageBitmap(originalImage);
                     imageDialog.show();
-                    imageDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 } catch (Exception e) {
                     Log.v("error789", "" + e.getMessage());
                 }
@@ -785,6 +786,7 @@ public class RPF_MUM_Group_Chat extends AppCompatActivity implements com.github.
         // One dialog is created here and reused for every image preview. It has to exist before
         // any image result reaches onActivityResult.
         imageDialog=new Dialog(this);
+        imageDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         imageDialog.setContentView(R.layout.rpf_mum_view_image_for_chatting_layout);
         bindViews();
         sendButton.setOnClickListener(new View.OnClickListener()
@@ -795,13 +797,15 @@ public class RPF_MUM_Group_Chat extends AppCompatActivity implements com.github.
                 if (messageInput.getText().length() != 0) {
                     messageType = "Text";
                     messageContent = messageInput.getText().toString();
-                    // Disabled before sending to block a second tap. Only a successful reply
-                    // enables it again, so with no network it stays disabled.
+                    // Disabled before sending to block a second tap. The reply, or a missing
+                    // network, enables it again.
                     sendButton.setEnabled(false);
                     NetworkChecker networkChecker=new NetworkChecker(getApplicationContext());
                     if(networkChecker.isConnected())
                     {
                         sendMessage();
+                    } else {
+                        sendButton.setEnabled(true);
                     }
                 }
             }
@@ -825,6 +829,19 @@ public class RPF_MUM_Group_Chat extends AppCompatActivity implements com.github.
             showChatListTutorial();
         }
 
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        isChatOpen = true;
+        refreshChats();
+    }
+
+    @Override
+    protected void onStop() {
+        isChatOpen = false;
+        super.onStop();
     }
 
     @Override
