@@ -148,7 +148,9 @@ public class RPF_MUM_MapsActivity extends AppCompatActivity implements OnMapRead
                     latitudeValue = Double.parseDouble(currentLat);
                     longitudeValue = Double.parseDouble(currentLong);
                 }
-                Geocoder geocoder = new Geocoder(this, Locale.getDefault());
+                final Geocoder geocoder = new Geocoder(this, Locale.getDefault());
+                new Thread(new Runnable() {
+                public void run() {
                 try {
                     List<Address> addresses = geocoder.getFromLocation(latitudeValue, longitudeValue, 1);
                     try {
@@ -168,9 +170,15 @@ public class RPF_MUM_MapsActivity extends AppCompatActivity implements OnMapRead
                     e1.printStackTrace();
                 }
 
+                handler.post(new Runnable() {
+                public void run() {
                 if (!currentLat.toString().equals("0.0") || !currentLong.toString().equals("0.0")) {
                     sendAndDrawMarkers();
                 }
+                }
+                });
+                }
+                }).start();
 
             } catch (Exception ex) {
                 ex.printStackTrace();
