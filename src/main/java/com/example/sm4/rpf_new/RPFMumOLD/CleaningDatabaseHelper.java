@@ -65,7 +65,7 @@ public class CleaningDatabaseHelper extends SQLiteOpenHelper {
         SQLiteDatabase db = this.getWritableDatabase();
         int id = 0;
         try {
-            String strSQL = "select PSID from UniqueRepeat " + " Where PSID=? ";
+            String strSQL = "select rowid from UniqueRepeat " + " Where PSID=? ";
             Cursor c = db.rawQuery(strSQL, new String[]{psId});
             if (c.getCount() == 0) {
                 c.close();
@@ -215,6 +215,7 @@ public String getRepeatType(String psId) {
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         db.execSQL("DROP TABLE IF EXISTS Cleaning"); // Drop older table if existed
+        db.execSQL("DROP TABLE IF EXISTS UniqueRepeat");
         onCreate(db);// Create tables again
     }
     public String getCleaningData() {
