@@ -70,6 +70,22 @@ public class MolContentTest {
         assertEquals(new ServerUrls().uploadedFilesUrl + "NotificationData/circular.pdf", MolFlow.next(notices).getDataString());
     }
 
+    /** A notice that comes without a type still gets its row, and the board does not crash. */
+    @Test
+    public void noticeWithoutTypeStillGetsItsRow() {
+        java.util.Map<String, Object> note = new java.util.HashMap<>();
+        note.put("NotificationID", 4);
+        note.put("Title", "Note");
+        note.put("Message", "Check the gates.");
+        ((java.util.List<java.util.Map<String, Object>>) TestServer.data().get("notices")).add(note);
+        RPF_MUM_DashboardActivity d = MolFlow.dashboard("mumold1", "mumold@123");
+        d.findViewById(R.id.LinNotification).performClick();
+        RPF_MUM_E_Notice_Board_Activity notices = MolFlow.open(RPF_MUM_E_Notice_Board_Activity.class, MolFlow.next(d));
+        ListView list = notices.findViewById(R.id.lstNotification);
+        TestServer.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 4);
+        assertNotNull(list.getAdapter().getView(3, null, list));
+    }
+
     /** With the web service out of reach, the notice board tells the officer so instead of showing a bare list. */
     @Test
     public void noticeBoardSaysSoWhenTheServerCannotBeReached() {
