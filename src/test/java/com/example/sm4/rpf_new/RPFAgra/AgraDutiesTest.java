@@ -108,6 +108,7 @@ public class AgraDutiesTest extends AgraFlow {
         takePhotoResult(chat);
         ShadowDialog.getLatestDialog().findViewById(R.id.btnSend).performClick();
         awaitRows(chat, R.id.LV_Chat_List, 2);
+        chat.onBackPressed();
     }
 
     static void takePhotoResult(Activity screen) {

@@ -52,6 +52,7 @@ public class AhmInfoTest {
         Ahm.photo(chat);
         Ahm.inDialog(R.id.btnSend).performClick();
         TestServer.await(() -> list.getCount() == 2);
+        chat.onBackPressed();
     }
 
     /** Notice board: text, image (full screen from the server) and PDF (browser) rows; the orphan PDF viewer by intent. */

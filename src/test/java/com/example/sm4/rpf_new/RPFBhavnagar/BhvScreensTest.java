@@ -64,7 +64,7 @@ public class BhvScreensTest extends BhvBase {
         shadowOf(chat).receiveResult(shadowOf(chat).getNextStartedActivity(), Activity.RESULT_OK, photo());
         ShadowDialog.getLatestDialog().findViewById(R.id.btnSend).performClick();
         filled(chat, R.id.LV_Chat_List, 2);
-        chat.finish();
+        chat.onBackPressed();
     }
 
     /** Notice board: text, image and PDF notices; the image opens full screen, the PDF is served; View_PDF shows it. */

@@ -84,7 +84,7 @@ public class BilScreensTest extends BilBase {
                 new Intent().putExtra("data", android.graphics.Bitmap.createBitmap(4, 4, android.graphics.Bitmap.Config.ARGB_8888)));
         ShadowDialog.getLatestDialog().findViewById(R.id.btnSend).performClick();
         filled(chat, R.id.LV_Chat_List, 2);
-        chat.finish();
+        chat.onBackPressed();
     }
 
     /** Own attendance history: the platform tab lists the day's attendance for the date range; the train tab has none. */

@@ -51,6 +51,7 @@ public class MolContentTest {
         TestServer.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
         assertTrue(MolFlow.get("Get_GroupChat").contains("All clear at PF-1"));
         assertTrue(MolFlow.get("Get_GroupChat").contains("\"Type\":\"Image\""));
+        chat.onBackPressed();
     }
 
     @Test

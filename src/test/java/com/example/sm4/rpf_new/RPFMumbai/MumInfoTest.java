@@ -57,6 +57,7 @@ public class MumInfoTest extends MumBase {
         boolean image = false;
         for (int i = 0; i < 2; i++) image |= "Image".equals(((GroupChatMessage) list.getAdapter().getItem(i)).getType());
         assertTrue(image);
+        chat.onBackPressed();
     }
 
     /** Notice board: text, image (full screen from the server's file) and PDF (browser, and the orphan viewer by intent). */

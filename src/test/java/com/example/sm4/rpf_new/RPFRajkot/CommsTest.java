@@ -39,6 +39,7 @@ public class CommsTest extends RajkotTest {
         TestServer.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
         View image = list.getAdapter().getView(0, null, list); // newest first
         assertEquals(View.VISIBLE, image.findViewById(R.id.Sender_Bubble_Image_Layout).getVisibility());
+        chat.onBackPressed();
     }
 
     @Test

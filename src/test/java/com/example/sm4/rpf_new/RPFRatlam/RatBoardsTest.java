@@ -54,6 +54,7 @@ public class RatBoardsTest {
         ListView list = chat.findViewById(R.id.LV_Chat_List);
         TestServer.await(() -> list.getAdapter().getCount() == 2);
         assertTrue(Rat.ask("Get_GroupChat").contains("\"Type\":\"Image\""));
+        chat.onBackPressed();
     }
 
     /** Notice board: text, image (opens full screen) and PDF notices from the server's files; the PDF screen as the host would start it. */

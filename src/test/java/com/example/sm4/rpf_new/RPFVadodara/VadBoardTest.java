@@ -46,6 +46,7 @@ public class VadBoardTest {
         TestServer.await(() -> messages.getAdapter().getCount() == 2);
         assertEquals("Image", ((com.example.sm4.rpf_new.RPFVadodara.model.GroupChatMessage) messages.getAdapter().getItem(0)).getType());
         assertEquals("Platform 1 clear", ((com.example.sm4.rpf_new.RPFVadodara.model.GroupChatMessage) messages.getAdapter().getItem(1)).getMessage());
+        chat.onBackPressed();
     }
 
     /** Notice board: text, image (full screen), PDF from the server's files; the PDF screen as the host starts it. */
