@@ -88,6 +88,6 @@ public class KProgressHUD {
     }
 
     public void dismiss() {
-        if (dialog != null && dialog.isShowing()) dialog.dismiss();
+        if (isShowing()) dialog.dismiss();
     }
 }
