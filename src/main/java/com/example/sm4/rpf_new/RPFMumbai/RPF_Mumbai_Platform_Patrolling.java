@@ -188,12 +188,13 @@ public class RPF_Mumbai_Platform_Patrolling extends AppCompatActivity implements
             progressHud.show();
 
             // Clearing all five lists together before the call keeps them the same length. If the
-            // call fails, the lists stay empty while the old adapter may still be showing.
+            // call fails, the lists and the list view stay empty.
             dutyBeatIds.clear();
             dutyBeatsNames.clear();
             meterList.clear();
             scanQrStatuses.clear();
             scanExtras.clear();
+            societyList.setAdapter(new PlatformListAdapter(RPF_Mumbai_Platform_Patrolling.this, dutyBeatIds, dutyBeatsNames));
             RPFMumbaiApiFactory.createApiInterface().GetCurrentDutyBeats_New(superUserId, routeId, "", category, new Callback<Object>() {
                 @Override
                 public void success(Object o, Response response) {
