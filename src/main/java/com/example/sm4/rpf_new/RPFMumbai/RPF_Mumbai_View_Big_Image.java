@@ -38,7 +38,7 @@ public class RPF_Mumbai_View_Big_Image extends AppCompatActivity {
 
         // The literal text "null" in the "Image" extra selects the placeholder drawable. Any other
         // value is passed to Glide as the image source.
-        if (getIntent().getStringExtra("Image").toString().equals("null"))
+        if (getIntent().getStringExtra("Image") == null || getIntent().getStringExtra("Image").equals("null"))
         {
             Glide.with(RPF_Mumbai_View_Big_Image.this)
                     .load(R.drawable.no_image_avalaible)
