@@ -146,8 +146,8 @@ public class RPF_Rajkot_Tutorial extends AppCompatActivity implements OnShowcase
                         TastyToast.makeText(getApplicationContext(), getString(R.string.nodata), 0, 3);
                     } else {
                         // Every row overwrites pdfUrl and videoUrl, so the last row wins. Each row
-                        // that has a PDF also switches to the PDF tab and starts the viewer, once
-                        // per such row.
+                        // that has a PDF also switches to the PDF tab. The viewer starts once after
+                        // the loop if a PDF URL remains.
                         LinkedTreeMap<String, Object> jsonAttributes = (LinkedTreeMap<String, Object>) result;
                         List<Object> responseData = (List<Object>) jsonAttributes.get("Table");
                         // If "Table" is missing or has another type, this throws and lands in the
@@ -168,13 +168,15 @@ public class RPF_Rajkot_Tutorial extends AppCompatActivity implements OnShowcase
                                 pdfView.setVisibility(View.VISIBLE);
                                 videoViewLayout.setVisibility(View.GONE);
                                 videoPlayer.stopPlayback();
-                                openPdf();
                             }
                             if (String.valueOf(json.get("Video")).equals("null")) {
                                 videoUrl = "";
                             } else {
                                 videoUrl = serverConfig.uploadUrl + serverConfig.tutorialPath + String.valueOf(json.get("Video")).toString();
                             }
+                        }
+                        if (!pdfUrl.isEmpty()) {
+                            openPdf();
                         }
                     }
                 } catch (Exception ex) {
