@@ -172,6 +172,7 @@ public class RPF_Ratlam_Set_Route extends AppCompatActivity {
                         // if i get rrunning issue or error message then capture using exeption in the java/Android.
                         ex.printStackTrace();
                         progressHud.dismiss();
+                        TastyToast.makeText(RPF_Ratlam_Set_Route.this, getString(R.string.nodata), TastyToast.LENGTH_SHORT, TastyToast.ERROR);
                     }
                 }
 
@@ -332,6 +333,9 @@ public class RPF_Ratlam_Set_Route extends AppCompatActivity {
                             loginDataEditor.putString("PSID", policeStationId);
                             loginDataEditor.putString("PSName", policeStationName);
                             loginDataEditor.putString("RouteID", routeId);
+                            loginDataEditor.putString("Route", routeName);
+                            loginDataEditor.putString("ShiftID", shiftId);
+                            loginDataEditor.putString("ShiftName", shiftName);
                             loginDataEditor.putString("CategoryID", categoryId);
                             loginDataEditor.putString("Category", category);
                             loginDataEditor.putString("PlatsType", platformsType);
@@ -418,7 +422,7 @@ public class RPF_Ratlam_Set_Route extends AppCompatActivity {
 
         //Bind the Police Station and bind it in the Spinner
         // Entries are separated by '@' and the fields of an entry by '~'.
-        if (!loginData.getString("UserPS", "").equals("null")) {
+        if (!loginData.getString("UserPS", "").equals("null") && !loginData.getString("UserPS", "").isEmpty()) {
             String userStation[] = loginData.getString("UserPS", "").split("@");
             for (int i = 0; i < userStation.length; i++) {
                 // Each entry should be "id~name~platformType", for example "5~Ratlam~A". A missing
@@ -454,7 +458,11 @@ public class RPF_Ratlam_Set_Route extends AppCompatActivity {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 // This relies on policeStationIds, policeStationNames and platformsTypes sharing
-                // the same index for each entry.
+                // the same index for each entry. Routes loaded for another station are hidden until
+                // they are loaded again.
+                if (!policeStationIds.get(position).equals(policeStationId)) {
+                    findViewById(R.id.RRoute).setVisibility(View.GONE);
+                }
                 policeStationId = policeStationIds.get((int) position);
                 policeStationName = policeStationNames.get((int) position);
                 platformsType = platformsTypes.get((int) position);
