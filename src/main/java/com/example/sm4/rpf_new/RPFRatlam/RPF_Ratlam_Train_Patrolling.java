@@ -605,6 +605,7 @@ public class RPF_Ratlam_Train_Patrolling extends AppCompatActivity
             dutyStatuses.clear();
             scanExtras.clear();
             scanQrStatuses.clear();
+            societyList.setAdapter(new SocietyListAdapter(RPF_Ratlam_Train_Patrolling.this, dutyBeatsIds, dutyBeatsNames, dutyBeatsMeters, slotDetails, showTimings, dutyStatuses));
             String startRetun=getSharedPreferences("UserData",MODE_PRIVATE).getString("StartReturn","");
             // StartReturn from UserData picks which leg's beats the server returns. An empty value
             // is sent when no leg has been stored yet.
@@ -873,6 +874,22 @@ public class RPF_Ratlam_Train_Patrolling extends AppCompatActivity
          intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
          startActivity(intent);
          finish();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (qrScannerView != null) {
+            qrScannerView.startCamera(qrRequestCode);
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        if (qrScannerView != null) {
+            qrScannerView.stopCamera();
+        }
     }
 
     public void bindViews(){
