@@ -189,6 +189,8 @@ public class RPF_Vadodara_Special_Duty extends AppCompatActivity implements OnSh
                         progressHud.dismiss();
                     }catch (Exception ee){
                         ee.printStackTrace();
+                        findViewById(R.id.txtTap).setVisibility(View.GONE);
+                        TastyToast.makeText(RPF_Vadodara_Special_Duty.this, getString(R.string.nodata), TastyToast.LENGTH_SHORT, TastyToast.ERROR);
                         progressHud.dismiss();
                     }
                 }
