@@ -109,20 +109,22 @@ public class RPF_Vadodara_Tutorial extends AppCompatActivity implements OnShowca
                             // their own slashes. A PDFFile of "a.pdf" gives uploadBaseUrl +
                             // tutorialPath + "a.pdf".
                             pdfUrl = apiConfig.uploadBaseUrl + apiConfig.tutorialPath + structureReportMap.get("PDFFile").toString();
-                            // Mirrors the PDF tab's click handler, so a loaded PDF is selected and
-                            // opened without a tap.
+                            // Mirrors the PDF tab's click handler, so a loaded PDF is selected
+                            // without a tap. It is opened once after the loop.
                             pdfButtonLayout.setBackgroundColor(getResources().getColor(R.color.colorPrimary2));
                             videoButtonLayout.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
                             pdfLayout.setVisibility(View.VISIBLE);
                             videoLayout.setVisibility(View.GONE);
                             videoView.stopPlayback();
-                            openPdf();
                         }
                         if (String.valueOf(structureReportMap.get("Video")).equals("null")) {
                             videoUrl = "";
                         } else {
                             videoUrl = apiConfig.uploadBaseUrl + apiConfig.tutorialPath + String.valueOf(structureReportMap.get("Video")).toString();
                         }
+                    }
+                    if (!pdfUrl.isEmpty()) {
+                        openPdf();
                     }
                 } catch (Exception e) {
                     // Repeats the call from the start of success so it still runs when parsing
