@@ -96,16 +96,13 @@ public class RPF_Agra_Tutorial extends AppCompatActivity implements OnShowcaseEv
                     } else {
                         LinkedTreeMap map = (LinkedTreeMap) json;
                         List<Object> list = (List<Object>) map.get("Table");
-                        // Each row overwrites pdfUrl and videoUrl, so the last row's values are
-                        // kept. Every row with a PDFFile also switches to the PDF tab and calls
-                        // openPdf again.
+                        // pdfUrl and videoUrl keep the last row that has one. Every row with a PDFFile
+                        // also switches to the PDF tab; openPdf is called once, after the loop.
                         for (int i = 0; i < list.size(); i++) {
                             LinkedTreeMap map1 = (LinkedTreeMap) list.get(i);
                             // String.valueOf turns both a missing key and a JSON null into "null".
                             // A literal "null" string from the server is treated the same way.
-                            if (String.valueOf(map1.get("PDFFile")).equals("null")) {
-                                pdfUrl = "";
-                            } else {
+                            if (!String.valueOf(map1.get("PDFFile")).equals("null")) {
                                 // This is plain concatenation with no separator added. For
                                 // example, base "a/" + folder "b/" + "x.pdf" gives "a/b/x.pdf", so
                                 // the slashes must already be in the config values.
@@ -117,13 +114,13 @@ public class RPF_Agra_Tutorial extends AppCompatActivity implements OnShowcaseEv
                                 pdfView.setVisibility(View.VISIBLE);
                                 videoView.setVisibility(View.GONE);
                                 player.stopPlayback();
-                                openPdf();
                             }
-                            if (String.valueOf(map1.get("Video")).equals("null")) {
-                                videoUrl = "";
-                            } else {
+                            if (!String.valueOf(map1.get("Video")).equals("null")) {
                                 videoUrl = urlConfig.uploadedFilesUrl + urlConfig.tutorialFolder + String.valueOf(map1.get("Video")).toString();
                             }
+                        }
+                        if (!pdfUrl.isEmpty()) {
+                            openPdf();
                         }
                     }
                 } catch (Exception e) {
