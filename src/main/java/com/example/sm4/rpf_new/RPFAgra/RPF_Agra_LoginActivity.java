@@ -90,7 +90,9 @@ public class RPF_Agra_LoginActivity extends AbsRuntimePermission implements OnSh
                                 LinkedTreeMap<Object, Object> obj = lst.get(i);
                                 information = information + obj.get("Image") + "~";
                             }
-                            information = information.substring(0, information.length() - 1);
+                            if (information.length() > 0) {
+                                information = information.substring(0, information.length() - 1);
+                            }
                             SharedPreferences.Editor editor = getSharedPreferences("UserData", 0).edit();
                             editor.putString("BannerImage", information);
                             editor.commit();
