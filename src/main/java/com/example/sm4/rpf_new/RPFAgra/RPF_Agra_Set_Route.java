@@ -94,9 +94,7 @@ public class RPF_Agra_Set_Route extends AppCompatActivity {
         category = getSharedPreferences("LoginData", Context.MODE_PRIVATE).getString("Category", "");
         categoryId = getSharedPreferences("LoginData", Context.MODE_PRIVATE).getString("CategoryID", "");
         // UserPS holds "id~name~type" entries separated by "@"
-        if (!getSharedPreferences("LoginData", Context.MODE_PRIVATE).getString("UserPS", "").equals("null")) {
-            // An empty UserPS splits into a single empty entry. That leaves one station whose id,
-            // name and type are all "", and it takes the single-station path below.
+        if (!getSharedPreferences("LoginData", Context.MODE_PRIVATE).getString("UserPS", "").equals("null") && !getSharedPreferences("LoginData", Context.MODE_PRIVATE).getString("UserPS", "").isEmpty()) {
             String[] UserPSData = getSharedPreferences("LoginData", Context.MODE_PRIVATE).getString("UserPS", "").split("@");
             // Each entry adds exactly one element to each of the three lists, with "" for a
             // missing part, so an index means the same station in all three and matches the
@@ -130,7 +128,11 @@ public class RPF_Agra_Set_Route extends AppCompatActivity {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 // The position is also the index into the parallel lists, which stay the same
-                // length as the spinner's items.
+                // length as the spinner's items. Routes loaded for another station are hidden
+                // until they are loaded again.
+                if (!psIds.get(position).equals(psId)) {
+                    findViewById(R.id.RRoute).setVisibility(View.GONE);
+                }
                 psId = psIds.get(position);
                 psName = psNames.get(position);
                 platsType = psTypes.get(position);
@@ -283,6 +285,7 @@ public class RPF_Agra_Set_Route extends AppCompatActivity {
                     } catch (Exception e) {
                         e.printStackTrace();
                         progressHud.dismiss();
+                        TastyToast.makeText(RPF_Agra_Set_Route.this, getString(R.string.nodata), TastyToast.LENGTH_SHORT, TastyToast.ERROR);
                     }
                 }
             });
@@ -410,8 +413,8 @@ public class RPF_Agra_Set_Route extends AppCompatActivity {
                             finish();
                             progressHud.dismiss();
                         } else {
-                            // "Route Assigned" still records the station and route as set. It does
-                            // not save the route name or shift, and the user stays on this screen.
+                            // "Route Assigned" still records the station, route and shift as set,
+                            // and the user stays on this screen.
                             if (object.toString().equals("{ResponseMessage=Route Assigned}")) {
                                 SharedPreferences.Editor loginData = getSharedPreferences("LoginData", Context.MODE_PRIVATE).edit();
                                 loginData.putBoolean("isSetted", true);
@@ -419,9 +422,12 @@ public class RPF_Agra_Set_Route extends AppCompatActivity {
                                 loginData.putString("PSID", psId);
                                 loginData.putString("PSName", psName);
                                 loginData.putString("RouteID", routeId);
+                                loginData.putString("Route", routeName);
                                 loginData.putString("CategoryID", categoryId);
                                 loginData.putString("Category", category);
                                 loginData.putString("PlatsType", platsType);
+                                loginData.putString("ShiftID", shiftId);
+                                loginData.putString("ShiftName", shiftName);
                                 loginData.commit();
                                 TastyToast.makeText(RPF_Agra_Set_Route.this, getString(R.string.notchange), TastyToast.LENGTH_SHORT, TastyToast.ERROR);
                             } else {
