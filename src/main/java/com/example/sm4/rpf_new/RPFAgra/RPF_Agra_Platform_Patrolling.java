@@ -159,8 +159,8 @@ public class RPF_Agra_Platform_Patrolling extends AppCompatActivity implements G
     }
 
     /**
-     * Loads the beats for routeId and category and rebuilds the list. The lists are emptied before
-     * the request, so a failed call leaves the list data empty.
+     * Loads the beats for routeId and category and rebuilds the list. The lists and the list view
+     * are emptied before the request, so a failed call leaves both empty.
      */
     private void loadDutyBeats() {
         try {
@@ -178,6 +178,7 @@ public class RPF_Agra_Platform_Patrolling extends AppCompatActivity implements G
             meters.clear();
             scanQrCodeStatuses.clear();
             scanExtras.clear();
+            societyList.setAdapter(new PlatformListAdapter(RPF_Agra_Platform_Patrolling.this, dutyBeatsIds, dutyBeatsNames));
 
             RPF_Agra_RetrofitClient.createApiService().GetCurrentDutyBeats_New(superUserId, routeId, "", category, new Callback<Object>() {
                 @Override
