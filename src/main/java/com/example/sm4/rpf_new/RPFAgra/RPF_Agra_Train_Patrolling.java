@@ -861,6 +861,7 @@ public class RPF_Agra_Train_Patrolling extends AppCompatActivity implements
             patrolStatuses.clear();
             scanExtras.clear();
             scanQrStatuses.clear();
+            societyList.setAdapter(new SocietyListAdapter(RPF_Agra_Train_Patrolling.this, dutyBeatsIds, dutyBeatsNames, meters, slotDetails, showTimings, patrolStatuses));
 
             // StartReturn selects the direction sent to the server; in this class only a
             // successful deleteTempScan changes it.
