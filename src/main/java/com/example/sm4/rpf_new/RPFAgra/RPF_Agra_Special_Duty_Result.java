@@ -658,6 +658,12 @@ public class RPF_Agra_Special_Duty_Result extends AppCompatActivity implements O
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        outState.putParcelable("location", lastLocation);
+        super.onSaveInstanceState(outState);
+    }
+
+    @Override
     protected void onDestroy() {
         super.onDestroy();
         locationClient.removeLocationUpdates(locationCallback);
