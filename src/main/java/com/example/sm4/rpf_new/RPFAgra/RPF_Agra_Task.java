@@ -647,6 +647,7 @@ public class RPF_Agra_Task extends AppCompatActivity implements OnShowcaseEventL
                     }catch (Exception e)
                     {
                         e.printStackTrace();
+                        Toast.makeText(getApplicationContext(), "Sorry! Failed to capture image", Toast.LENGTH_SHORT).show();
                     }
                     break;
                 case 2:
@@ -689,9 +690,13 @@ public class RPF_Agra_Task extends AppCompatActivity implements OnShowcaseEventL
         findViews();
 
         attachmentStore = new RpfPuneDbHelper(getApplicationContext());
-        // Clearing on every create means photos stored during an earlier visit never count toward
-        // this submission.
-        attachmentStore.deleteAllCleaning();
+        // Clearing on every new visit means photos stored during an earlier visit never count
+        // toward this submission. A recreated screen keeps its photos and selected task.
+        if (savedInstanceState == null) {
+            attachmentStore.deleteAllCleaning();
+        } else {
+            selectedTaskId = savedInstanceState.getString("selected-task-id", "");
+        }
 
         SharedPreferences pref2 = getSharedPreferences("LoginData", 0);
         superUserId = pref2.getString("SuperUserID", "").toString();
@@ -830,6 +835,13 @@ public class RPF_Agra_Task extends AppCompatActivity implements OnShowcaseEventL
     @Override
     public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
 
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        outState.putParcelable("location", currentLocation);
+        outState.putString("selected-task-id", selectedTaskId);
+        super.onSaveInstanceState(outState);
     }
 
     @Override
