@@ -404,8 +404,8 @@ public class RPF_Agra_MapsActivity extends AppCompatActivity implements OnMapRea
             if (ActivityCompat.shouldShowRequestPermissionRationale(this,
                     Manifest.permission.ACCESS_FINE_LOCATION)) {
 
-                // Request code 99. The result is not handled here, so this method returns false
-                // while the request is pending, and onCreate ignores the value.
+                // Request code 99. The result is handled in onRequestPermissionsResult, so this
+                // method returns false while the request is pending, and onCreate ignores the value.
                 ActivityCompat.requestPermissions(this,new String[]{Manifest.permission.ACCESS_FINE_LOCATION},99);
 
             } else {
@@ -419,6 +419,15 @@ public class RPF_Agra_MapsActivity extends AppCompatActivity implements OnMapRea
         } else {
 
             return true;
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 99 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED
+                && !getSharedPreferences("LoginData", 0).getString("CategoryID", "").equals("1")) {
+            updateAddress(true);
         }
     }
 
