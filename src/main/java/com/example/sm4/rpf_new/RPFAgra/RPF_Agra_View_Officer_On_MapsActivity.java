@@ -461,9 +461,10 @@ public class RPF_Agra_View_Officer_On_MapsActivity extends AppCompatActivity imp
             try {
                 // Fields follow the order the markers were built with: name, photo file, range
                 // status, date-time, beat. A single field is taken as the name alone. Two to four
-                // fields or a null snippet throws, and the catch clears everything. A date-time
-                // without "T" leaves only the time empty.
-                String[] parts = snippet.split("~~~");
+                // fields or a null snippet throws, and the catch clears everything. The negative
+                // limit keeps an empty beat name as the fifth field. A date-time without "T"
+                // leaves only the time empty.
+                String[] parts = snippet.split("~~~", -1);
                 if (parts.length == 1) {
                     name = parts[0];
                     time = "";
@@ -541,13 +542,6 @@ public class RPF_Agra_View_Officer_On_MapsActivity extends AppCompatActivity imp
 
     @Override
     public View getInfoWindow(Marker marker) {
-        // selectedMarker is set in a(), so it stays null until a popup has been built.
-        if (selectedMarker != null) {
-            if (selectedMarker.isInfoWindowShown()) {
-                selectedMarker.hideInfoWindow();
-                selectedMarker.showInfoWindow();
-            }
-        }
         return null;
     }
 
