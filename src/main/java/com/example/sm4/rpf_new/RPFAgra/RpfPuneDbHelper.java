@@ -19,7 +19,6 @@ public class RpfPuneDbHelper extends SQLiteOpenHelper {
 
     //***************Cleaning*********************
     public boolean insertCleaning(String CleaningId, String PhotoImage,byte[] imgbyte) {
-        // A true result means no exception was thrown, not that a row was added.
         // SQLiteDatabase.insert reports a failed insert by returning -1 rather than throwing.
         SQLiteDatabase dbHelper = this.getWritableDatabase();
         try {
@@ -28,7 +27,9 @@ public class RpfPuneDbHelper extends SQLiteOpenHelper {
             qcv.put("CleaningId", CleaningId);
             qcv.put("Type", PhotoImage);
             qcv.put("Photo", imgbyte);
-            dbHelper.insert("Cleaning", null, qcv);
+            if (dbHelper.insert("Cleaning", null, qcv) == -1) {
+                return false;
+            }
         } catch (Exception e) {
             e.printStackTrace();
             return false;
@@ -157,7 +158,9 @@ public class RpfPuneDbHelper extends SQLiteOpenHelper {
             ContentValues qcv = new ContentValues();
             qcv.put("PSID", PSID);
             qcv.put("Type", Type);
-            dbHelper.insert("UniqueRepeat", null, qcv);
+            if (dbHelper.insert("UniqueRepeat", null, qcv) == -1) {
+                return false;
+            }
         } catch (Exception e) {
             e.printStackTrace();
             return false;
