@@ -137,6 +137,7 @@ public class RPF_Agra_Training extends AppCompatActivity implements OnShowcaseEv
                         }
                     } catch (Exception e) {
                         RPF_Agra_Training.this.progressHud.dismiss();
+                        TastyToast.makeText(RPF_Agra_Training.this, RPF_Agra_Training.this.getString(R.string.nodata), 1, 3);
                         e.printStackTrace();
                     }
                 }
