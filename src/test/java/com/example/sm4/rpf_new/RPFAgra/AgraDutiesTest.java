@@ -135,6 +135,20 @@ public class AgraDutiesTest extends AgraFlow {
     }
 
     @Test
+    @SuppressWarnings("unchecked")
+    public void tutorialWithSeveralRowsOpensOneViewerAndKeepsTheVideo() {
+        ((List<Map<String, Object>>) TestServer.data().get("tutorial")).add(Map.of("PDFFile", "user_guide.pdf"));
+        RPF_Agra_DashboardActivity dashboard = login("agra1");
+        dashboard.findViewById(R.id.LinTutorial).performClick();
+        RPF_Agra_Tutorial tutorial = next(dashboard, RPF_Agra_Tutorial.class);
+        assertEquals(TestServer.server.url() + "/UploadedFiles/Tutorial/user_guide.pdf", nextIntent(tutorial).getDataString());
+        assertEquals(null, shadowOf(tutorial).getNextStartedActivity());
+        tutorial.findViewById(R.id.rlVideo).performClick();
+        assertEquals(TestServer.server.url() + "/UploadedFiles/Tutorial/user_guide.mp4",
+                shadowOf((VideoView) tutorial.findViewById(R.id.player)).getVideoPath());
+    }
+
+    @Test
     public void tutorialPdfAndVideoFromServerFiles() throws Exception {
         RPF_Agra_DashboardActivity dashboard = login("agra1");
         dashboard.findViewById(R.id.LinTutorial).performClick();
