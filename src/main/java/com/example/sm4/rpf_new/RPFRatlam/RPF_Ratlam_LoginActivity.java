@@ -91,7 +91,9 @@ public class RPF_Ratlam_LoginActivity extends AbsRuntimePermission implements On
                                 apiResult = (LinkedTreeMap<Object, Object>) dbData.get(i);
                                 Image = Image + apiResult.get("Image") + "~";
                             }
-                            Image = Image.substring(0, Image.length() - 1);
+                            if (Image.length() > 0) {
+                                Image = Image.substring(0, Image.length() - 1);
+                            }
                             SharedPreferences spref;
                             spref = getSharedPreferences("UserData", 0);
                             SharedPreferences.Editor editor = spref.edit();
@@ -417,6 +419,7 @@ public class RPF_Ratlam_LoginActivity extends AbsRuntimePermission implements On
                     public void onComplete(Task<String> task) {
                         if (!task.isSuccessful()) {
                             Log.w("TAG", "Fetching FCM registration token failed", task.getException());
+                            TastyToast.makeText(getApplicationContext(), getString(R.string.network), TastyToast.LENGTH_SHORT, TastyToast.ERROR).show();
                             return;
                         }
                         fcmToken = task.getResult();
