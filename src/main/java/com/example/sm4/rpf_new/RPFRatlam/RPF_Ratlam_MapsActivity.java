@@ -125,7 +125,7 @@ public class RPF_Ratlam_MapsActivity extends AppCompatActivity implements OnMapR
         final TextView txt = (TextView) findViewById(R.id.show_distance_time);
 
         // The runtime check applies from API 23 only, and its result is not used, so setup
-        // continues whether or not permission has been granted.
+        // continues whether or not permission has been granted; a grant repeats the first geocode.
         if (Build.VERSION.SDK_INT >= 23) {
             checkLocationPermission();
         }
@@ -444,7 +444,7 @@ public class RPF_Ratlam_MapsActivity extends AppCompatActivity implements OnMapR
         locationTimer = new Timer();
         createLocationTask();
         // The first run comes 30000 ms after start, so the first periodic post is 30 seconds after
-        // onCreate. Each call creates a new Timer, and only onBackPressed cancels it.
+        // onCreate. Each call creates a new Timer, which onBackPressed or onDestroy cancels.
         locationTimer.schedule(locationTask, 30000, 30000);
     }
 
@@ -457,6 +457,15 @@ public class RPF_Ratlam_MapsActivity extends AppCompatActivity implements OnMapR
             onBackPressed();
         }
         return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 99 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED
+                && !getSharedPreferences("LoginData", Context.MODE_PRIVATE).getString("CategoryID", "").equals("1")) {
+            geocodeCurrentLocation(true);
+        }
     }
 
     @Override
