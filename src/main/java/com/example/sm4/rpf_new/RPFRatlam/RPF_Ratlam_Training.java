@@ -133,6 +133,7 @@ public class RPF_Ratlam_Training extends AppCompatActivity implements OnShowcase
                         }
                     } catch (Exception e){
                         progressHud.dismiss();
+                        TastyToast.makeText(RPF_Ratlam_Training.this,getString(R.string.nodata),1,3).show();
                         e.printStackTrace();
                     }
                 }
