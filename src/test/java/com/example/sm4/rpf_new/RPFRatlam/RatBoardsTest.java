@@ -1,6 +1,7 @@
 package com.example.sm4.rpf_new.RPFRatlam;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -80,14 +81,19 @@ public class RatBoardsTest {
         assertTrue(loaded.endsWith(android.net.Uri.encode(files + "circular.pdf")));
     }
 
-    /** Tutorial: the PDF opens from the server's files, and the video tab plays the server's video. */
+    /** Tutorial: the PDF opens from the server's files, once however many rows carry one, and the video tab plays the server's video. */
     @Test
+    @SuppressWarnings("unchecked")
     public void tutorial() {
+        java.util.Map<String, Object> row = new java.util.LinkedHashMap<>();
+        row.put("PDFFile", "duty_rules.pdf");
+        ((java.util.List<Object>) TestServer.data().get("tutorial")).add(0, row);
         RPF_Ratlam_DashboardActivity d = Rat.home("ratlam1", "ratlam@123");
         d.findViewById(R.id.LinTutorial).performClick();
         Activity tutorial = Rat.open(RPF_Ratlam_Tutorial.class, Rat.next(d));
         String files = System.getProperty("rpf.server") + "/UploadedFiles/Tutorial/";
         assertEquals(files + "user_guide.pdf", Rat.next2(tutorial).getDataString());
+        assertNull(shadowOf(tutorial).getNextStartedActivity());
         tutorial.findViewById(R.id.rlVideo).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(files + "user_guide.mp4", shadowOf((VideoView) tutorial.findViewById(R.id.player)).getVideoPath());
