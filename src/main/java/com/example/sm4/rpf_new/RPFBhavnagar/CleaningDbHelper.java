@@ -90,14 +90,13 @@ public class CleaningDbHelper extends SQLiteOpenHelper {
             ContentValues contentValues = new ContentValues();
             contentValues.put("PSID", str);
             contentValues.put("Type", str2);
-            writableDatabase.insert("UniqueRepeat", null, contentValues);
+            return writableDatabase.insert("UniqueRepeat", null, contentValues) != -1;
         } catch (Exception exception) {
             exception.printStackTrace();
             return false;
         } finally {
             writableDatabase.close();
         }
-        return true;
     }
 
     public boolean insertCleaning(String str, String str2, byte[] bArr) {
@@ -107,14 +106,13 @@ public class CleaningDbHelper extends SQLiteOpenHelper {
             contentValues.put("CleaningId", str);
             contentValues.put("Type", str2);
             contentValues.put("Photo", bArr);
-            writableDatabase.insert("Cleaning", null, contentValues);
+            return writableDatabase.insert("Cleaning", null, contentValues) != -1;
         } catch (Exception exception) {
             exception.printStackTrace();
             return false;
         } finally {
             writableDatabase.close();
         }
-        return true;
     }
 
     public boolean updateCleaning(String str, String str2, byte[] bArr) {
@@ -177,6 +175,7 @@ public class CleaningDbHelper extends SQLiteOpenHelper {
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         db.execSQL("DROP TABLE IF EXISTS Cleaning");
+        db.execSQL("DROP TABLE IF EXISTS UniqueRepeat");
         onCreate(db);
     }
 
