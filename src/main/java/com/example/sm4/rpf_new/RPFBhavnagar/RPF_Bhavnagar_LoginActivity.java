@@ -104,7 +104,9 @@ public class RPF_Bhavnagar_LoginActivity extends AbsRuntimePermission implements
                                                                          myStrings1 = (LinkedTreeMap<String, Object>) myList.get(i);
                                                                          imei += myStrings1.get("Image") + "~";
                                                                      }
-                                                                     imei = imei.substring(0, imei.length() - 1);
+                                                                     if (imei.length() > 0) {
+                                                                         imei = imei.substring(0, imei.length() - 1);
+                                                                     }
                                                                      SharedPreferences.Editor ed = getSharedPreferences("UserData", Context.MODE_PRIVATE).edit();
                                                                      ed.putString("BannerImage", imei);
                                                                      ed.commit();
