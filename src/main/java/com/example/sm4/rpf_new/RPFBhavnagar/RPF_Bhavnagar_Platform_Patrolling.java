@@ -97,7 +97,7 @@ public class RPF_Bhavnagar_Platform_Patrolling extends AppCompatActivity impleme
                     // then goes through the network check.
                     if (o.toString().equals("{ResponseMessage=Successfully Deleted}")) { TastyToast.makeText(RPF_Bhavnagar_Platform_Patrolling.this, getString(R.string.deleted), 0, TastyToast.SUCCESS);
                         progressHud.dismiss(); loadDutyBeatsIfOnline(true); } else { TastyToast.makeText(RPF_Bhavnagar_Platform_Patrolling.this, getString(R.string.notdeleted), 0, TastyToast.ERROR);
-                        progressHud.dismiss(); } progressHud.dismiss(); } catch (Exception e) { e.printStackTrace(); } }
+                        progressHud.dismiss(); } } catch (Exception e) { e.printStackTrace(); } }
             }); } catch (Exception ex) { ex.printStackTrace(); progressHud.dismiss(); } }
     /**
      * Fetches the beats for superUserId, routeId and category and rebuilds the list and its
@@ -108,10 +108,10 @@ public class RPF_Bhavnagar_Platform_Patrolling extends AppCompatActivity impleme
         // If the call fails they stay empty, and the list on screen is emptied to match them.
         progressHud.setLabel("Please Wait..."); progressHud.setCancellable(false); progressHud.show(); dutyBeatsIds.clear(); dutyBeatsNames.clear(); dutyBeatsMeterList.clear();
         scanQrStatuses.clear(); scanExtras.clear();
+        societyList.setAdapter(new PlatformListAdapter(RPF_Bhavnagar_Platform_Patrolling.this, dutyBeatsIds, dutyBeatsNames));
         ApiClient.createApi().GetCurrentDutyBeats_New(superUserId,routeId,"", category, new Callback<Object>() {
             @Override
             public void failure(RetrofitError error) { error.printStackTrace();progressHud.dismiss();
-                societyList.setAdapter(new PlatformListAdapter(RPF_Bhavnagar_Platform_Patrolling.this, dutyBeatsIds, dutyBeatsNames));
                 TastyToast.makeText(RPF_Bhavnagar_Platform_Patrolling.this, getString(R.string.network), 0, TastyToast.ERROR); }
             @Override
             public void success(Object o, Response response) { try {
