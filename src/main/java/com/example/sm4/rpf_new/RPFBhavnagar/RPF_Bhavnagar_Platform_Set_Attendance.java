@@ -501,6 +501,12 @@ public class RPF_Bhavnagar_Platform_Set_Attendance extends AppCompatActivity imp
 
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("location", lastLocation);
+    }
+
+    @Override
     protected void onDestroy() {
         fusedLocationClient.removeLocationUpdates(locationCallback);
         super.onDestroy();
@@ -547,7 +553,7 @@ public class RPF_Bhavnagar_Platform_Set_Attendance extends AppCompatActivity imp
 
                 } catch (Exception ex) {
                     ex.printStackTrace();
-
+                    Toast.makeText(getApplicationContext(), "Sorry! Failed to capture image", Toast.LENGTH_SHORT).show();
 
                 }
 
@@ -557,6 +563,8 @@ public class RPF_Bhavnagar_Platform_Set_Attendance extends AppCompatActivity imp
                         Toast.LENGTH_SHORT).show();
             }
 
+        } else if (requestCode == 2 && resultCode == RESULT_OK) {
+            checkLocationSettings();
         }
 
     }
