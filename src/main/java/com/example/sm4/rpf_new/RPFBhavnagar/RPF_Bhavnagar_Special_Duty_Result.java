@@ -182,9 +182,8 @@ public class RPF_Bhavnagar_Special_Duty_Result extends AppCompatActivity impleme
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-        // Any result other than RESULT_OK is ignored.
-        if (resultCode == RESULT_OK) {
-            if (requestCode == 1) {
+        if (requestCode == 1) {
+            if (resultCode == RESULT_OK) {
                 Uri selectedImage = intent.getData();
                 try {
 
@@ -216,8 +215,6 @@ public class RPF_Bhavnagar_Special_Duty_Result extends AppCompatActivity impleme
 
                 }
 
-            } else if (requestCode == 2) {
-                checkLocationSettings();
             } else {
                 Toast.makeText(getApplicationContext(),
                         resultCode == RESULT_CANCELED ? "User cancelled image capture" : "Sorry! Failed to capture image",
@@ -225,6 +222,8 @@ public class RPF_Bhavnagar_Special_Duty_Result extends AppCompatActivity impleme
                         .show();
             }
 
+        } else if (requestCode == 2 && resultCode == RESULT_OK) {
+            checkLocationSettings();
         }
 
     }
@@ -354,6 +353,12 @@ public class RPF_Bhavnagar_Special_Duty_Result extends AppCompatActivity impleme
      */
     private int parseMinutesToSeconds(String minutes) {
         return Integer.parseInt(minutes) * 60;
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("location", currentLocation);
     }
 
     @Override
