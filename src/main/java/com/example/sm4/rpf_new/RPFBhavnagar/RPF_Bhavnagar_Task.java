@@ -307,7 +307,8 @@ public class RPF_Bhavnagar_Task  extends AppCompatActivity implements OnShowcase
     }
 
     /**
-     * Only the saved location is kept; nothing else read from the bundle changes state.
+     * Only the saved location and the selected task id are kept; nothing else read from the
+     * bundle changes state.
      */
     private void restoreValuesFromBundle(Bundle savedInstanceState) {
         if (savedInstanceState != null) {
@@ -321,6 +322,9 @@ public class RPF_Bhavnagar_Task  extends AppCompatActivity implements OnShowcase
             }
             if (savedInstanceState.keySet().contains("last-updated-time-string")) {
                 savedInstanceState.getString("last-updated-time-string");
+            }
+            if (savedInstanceState.keySet().contains("selected-task-id")) {
+                selectedTaskId = savedInstanceState.getString("selected-task-id");
             }
             updateAddress();
         }
@@ -680,11 +684,19 @@ public class RPF_Bhavnagar_Task  extends AppCompatActivity implements OnShowcase
                     }
                 } catch (Exception error) {
                     error.printStackTrace();
+                    Toast.makeText(getApplicationContext(), "Sorry! Failed to capture image", Toast.LENGTH_SHORT).show();
                 }
             }
         } else if(resultCode == RESULT_CANCELED) {
             Toast.makeText(getApplicationContext(),"User cancelled image capture", Toast.LENGTH_SHORT).show();
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("location", lastLocation);
+        outState.putString("selected-task-id", selectedTaskId);
     }
 
     @Override
@@ -721,8 +733,10 @@ public class RPF_Bhavnagar_Task  extends AppCompatActivity implements OnShowcase
         bindViews();
         taskStore = new CleaningDbHelper(getApplicationContext());
         // The attachment store is emptied each time the screen opens, so photos left from an
-        // earlier visit are never submitted with new work.
-        taskStore.deleteCleaning();
+        // earlier visit are never submitted with new work. A recreated screen keeps its photos.
+        if (savedInstanceState == null) {
+            taskStore.deleteCleaning();
+        }
         superUserId = getSharedPreferences("LoginData", Context.MODE_PRIVATE).getString("SuperUserID", "").toString();
         getSharedPreferences("LoginData", Context.MODE_PRIVATE).getString("CategoryID", "").toString();
         getSharedPreferences("LoginData", Context.MODE_PRIVATE).getString("PSID", "").toString();
