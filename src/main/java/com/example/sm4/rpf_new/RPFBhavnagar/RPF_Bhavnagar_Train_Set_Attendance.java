@@ -408,6 +408,7 @@ officerNames = this.getSharedPreferences("LoginData", Context.MODE_PRIVATE).getS
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(getApplicationContext(), "Sorry! Failed to capture image", Toast.LENGTH_SHORT).show();
                 }
 
 
@@ -923,6 +924,12 @@ officerNames = this.getSharedPreferences("LoginData", Context.MODE_PRIVATE).getS
                         updateLocationUI();
                     }
                 });
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("location", mCurrentLocation);
     }
 
     @Override
