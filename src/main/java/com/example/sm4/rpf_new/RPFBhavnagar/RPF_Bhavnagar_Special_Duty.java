@@ -176,6 +176,8 @@ public class RPF_Bhavnagar_Special_Duty extends AppCompatActivity implements OnS
                         progressHud.dismiss();
                     }catch(Exception e){
                         e.printStackTrace();
+                        findViewById( R.id.txtTap ).setVisibility( View.GONE );
+                        TastyToast.makeText( RPF_Bhavnagar_Special_Duty.this, getString(R.string.nodata), 0, 3 );
                         progressHud.dismiss();
                     }
                 }
