@@ -137,6 +137,7 @@ public class RPF_Bhavnagar_Training extends AppCompatActivity implements OnShowc
                         }
                     }catch (Exception e){
                         progressHud.dismiss();
+                        TastyToast.makeText(getApplicationContext(), getString(R.string.nodata), TastyToast.LENGTH_LONG, TastyToast.ERROR).show();
                         e.printStackTrace();
                     }
                 }
