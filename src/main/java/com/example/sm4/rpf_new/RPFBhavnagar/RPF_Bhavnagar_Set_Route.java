@@ -86,9 +86,9 @@ public class RPF_Bhavnagar_Set_Route extends AppCompatActivity {
         category = getSharedPreferences("LoginData", MODE_PRIVATE).getString("Category", "");
         categoryId = getSharedPreferences("LoginData", MODE_PRIVATE).getString("CategoryID", "");
 
-        // The stored value can be the literal text "null". In that case the lists stay empty and
+        // The stored value can be empty or the literal text "null". Then the lists stay empty and
         // the station spinner gets no adapter.
-        if (!getSharedPreferences("LoginData", MODE_PRIVATE).getString("UserPS", "").equals("null")) {
+        if (!getSharedPreferences("LoginData", MODE_PRIVATE).getString("UserPS", "").equals("null") && !getSharedPreferences("LoginData", MODE_PRIVATE).getString("UserPS", "").isEmpty()) {
             // UserPS holds '@'-separated entries of the form id~name~platform type
             String[] s = getSharedPreferences("LoginData", MODE_PRIVATE).getString("UserPS", "").split("@");
             for (int i = 0; i < s.length; i++) {
@@ -123,6 +123,9 @@ public class RPF_Bhavnagar_Set_Route extends AppCompatActivity {
             @Override
             public void onItemSelected(AdapterView<?> parentView, View selectedItemView, int position, long id) {
                 // The spinner position indexes the parallel lists built from UserPS.
+                if (!policeStationIds.get(position).equals(policeStationId)) {
+                    findViewById(R.id.RRoute).setVisibility(View.GONE);
+                }
                 policeStationId = policeStationIds.get(position);
                 policeStationName = policeStationNames.get(position);
                 platformType = platformTypes.get(position);
@@ -255,6 +258,7 @@ public class RPF_Bhavnagar_Set_Route extends AppCompatActivity {
                     }catch (Exception e){
                         e.printStackTrace();
                         progressHud.dismiss();
+                        TastyToast.makeText(RPF_Bhavnagar_Set_Route.this,getString(R.string.nodata), Toast.LENGTH_SHORT,3);
                     }
                 }
                 @Override
@@ -304,8 +308,8 @@ public class RPF_Bhavnagar_Set_Route extends AppCompatActivity {
                 @Override
                 public void success(Object object, Response response) {
                     try{
-                    // Only this exact reply stores the route name and shift and leaves the screen.
-                    // "Route Assigned" stores the station and route ids but stays here.
+                    // Only this exact reply leaves the screen. "Route Assigned" stores the same route
+                    // data but stays here.
                     if (object.toString().equals("{ResponseMessage=Successfully Inserted}")) {
                             if (category.equals("Train")){
                                 // For Train duty, each station has a stored Unique/Repeat flag.
@@ -383,9 +387,12 @@ public class RPF_Bhavnagar_Set_Route extends AppCompatActivity {
                         editor.putString("PSID", policeStationId);
                         editor.putString("PSName", policeStationName);
                         editor.putString("RouteID", routeId);
+                        editor.putString("Route", routeName);
                         editor.putString("CategoryID", categoryId);
                         editor.putString("Category", category);
                         editor.putString("PlatsType", platformType);
+                        editor.putString("ShiftID", shiftId );
+                        editor.putString("ShiftName", shiftName );
                         editor.commit();
 
                         TastyToast.makeText(RPF_Bhavnagar_Set_Route.this, getString(R.string.notchange), Toast.LENGTH_SHORT, 3);
