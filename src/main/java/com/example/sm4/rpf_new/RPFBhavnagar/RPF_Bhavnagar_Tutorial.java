@@ -104,16 +104,13 @@ public class RPF_Bhavnagar_Tutorial extends AppCompatActivity implements OnShowc
                         // progress indicator.
                         List<Object> Table = (List<Object>) ((LinkedTreeMap<Object, Object>) jsonObject).get("Table");
 
-                        // Each row overwrites pdfUrl and videoUrl, so with several rows the last
-                        // row wins, and every row with a PDFFile launches the viewer again.
+                        // pdfUrl and videoUrl keep the last row that has a file, and the viewer
+                        // is launched once, after the loop.
                         for (int i = 0; i < Table.size(); i++) {
                             LinkedTreeMap<Object, Object> item = (LinkedTreeMap<Object, Object>)Table.get(i);
                             // String.valueOf gives "null" both for a missing key and for a JSON
-                            // null, so either one clears the URL.
-                            if(String.valueOf(item.get("PDFFile")).equals("null"))
-                            {
-                                pdfUrl="";
-                            }else{
+                            // null, so either one keeps the URL of an earlier row.
+                            if(!String.valueOf(item.get("PDFFile")).equals("null")){
 
                                 // The URL is the two config values and the file name joined with
                                 // no separator added, so any slash must already be part of the
@@ -126,17 +123,15 @@ public class RPF_Bhavnagar_Tutorial extends AppCompatActivity implements OnShowc
                                 pdfView.setVisibility(View.VISIBLE);
                                 videoContainer.setVisibility(View.GONE);
                                 player.stopPlayback();
-
-                                openPdf();
                             }
 
 
-                            if(String.valueOf(item.get("Video")).equals("null"))
-                            {
-                                videoUrl="";
-                            }else{
+                            if(!String.valueOf(item.get("Video")).equals("null")){
                                 videoUrl=urlConfig.uploadedFilesUrl+urlConfig.tutorialPath+String.valueOf(item.get("Video")).toString();
                             }
+                        }
+                        if (!pdfUrl.isEmpty()) {
+                            openPdf();
                         }
                     }
 
