@@ -477,10 +477,6 @@ public class RPF_Bhavnagar_View_Officer_On_MapsActivity extends AppCompatActivit
 
         @Override
         public View getInfoWindow(Marker marker) {
-            if (selectedMarker != null && selectedMarker.isInfoWindowShown()) {
-                selectedMarker.hideInfoWindow();
-                selectedMarker.showInfoWindow();
-            }
             return null;
 
         }
