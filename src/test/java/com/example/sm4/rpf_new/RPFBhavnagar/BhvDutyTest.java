@@ -82,6 +82,29 @@ public class BhvDutyTest extends BhvBase {
         assertStarts(RPF_Bhavnagar_DashboardActivity.class, next(task));
     }
 
+    /** Office tasks: the screen is recreated while the camera is open; both photos stay attached, each to its own task. */
+    @Test
+    public void officeTaskPhotoAfterRecreation() throws Exception {
+        RPF_Bhavnagar_DashboardActivity dashboard = dashboardOf("office");
+        dashboard.findViewById(R.id.linTask).performClick();
+        org.robolectric.android.controller.ActivityController<RPF_Bhavnagar_Task> controller =
+                org.robolectric.Robolectric.buildActivity(RPF_Bhavnagar_Task.class, next(dashboard)).setup();
+        RPF_Bhavnagar_Task task = controller.get();
+        ListView tasks = task.findViewById(R.id.listCleaning);
+        TestServer.await(() -> tasks.getAdapter() != null && tasks.getAdapter().getCount() == 2);
+        shadowOf(tasks).performItemClick(0);
+        shadowOf(task).receiveResult(shadowOf(task).getNextStartedActivity(), Activity.RESULT_OK, photo());
+        shadowOf(tasks).performItemClick(1);
+        RPF_Bhavnagar_Task recreated = controller.recreate().get();
+        org.robolectric.util.ReflectionHelpers.callInstanceMethod(recreated, "onActivityResult",
+                org.robolectric.util.ReflectionHelpers.ClassParameter.from(int.class, 1),
+                org.robolectric.util.ReflectionHelpers.ClassParameter.from(int.class, Activity.RESULT_OK),
+                org.robolectric.util.ReflectionHelpers.ClassParameter.from(Intent.class, photo()));
+        String[] attached = new CleaningDbHelper(app).getAllCleaning().split("@");
+        assertEquals(2, attached.length);
+        assertTrue(!attached[0].startsWith("~") && !attached[1].startsWith("~"));
+    }
+
     /** Training: the schedule is listed and the last training is marked read on the server. */
     @Test
     public void training() throws Exception {

@@ -113,6 +113,22 @@ public class BhvScreensTest extends BhvBase {
         assertEquals(TestServer.server.url() + "/UploadedFiles/Tutorial/user_guide.mp4", shadowOf((android.widget.VideoView) tutorial.findViewById(R.id.player)).getVideoPath());
     }
 
+    /** Tutorial of two rows: one viewer opens, with the last PDF, and the first row's video still plays. */
+    @Test
+    public void tutorialOfTwoRows() {
+        coachMarksSeen();
+        java.util.Map<String, Object> first = new java.util.HashMap<>(), second = new java.util.HashMap<>();
+        first.put("PDFFile", "user_guide.pdf");
+        first.put("Video", "user_guide.mp4");
+        second.put("PDFFile", "beat_guide.pdf");
+        TestServer.data().put("tutorial", new java.util.ArrayList<>(java.util.Arrays.asList(first, second)));
+        RPF_Bhavnagar_Tutorial tutorial = tile(logIn("bhavnagar1", "bhavnagar@123"), R.id.LinTutorial, RPF_Bhavnagar_Tutorial.class);
+        assertEquals(TestServer.server.url() + "/UploadedFiles/Tutorial/beat_guide.pdf", next(tutorial).getDataString());
+        assertEquals(null, shadowOf(tutorial).getNextStartedActivity());
+        tutorial.findViewById(R.id.rlVideo).performClick();
+        assertEquals(TestServer.server.url() + "/UploadedFiles/Tutorial/user_guide.mp4", shadowOf((android.widget.VideoView) tutorial.findViewById(R.id.player)).getVideoPath());
+    }
+
     /** Own attendance history: the platform tab lists the day's attendance for the date range; the train tab has none. */
     @Test
     public void attendanceHistory() throws Exception {
