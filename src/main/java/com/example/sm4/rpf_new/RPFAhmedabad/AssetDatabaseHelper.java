@@ -77,15 +77,16 @@ public class AssetDatabaseHelper extends SQLiteOpenHelper {
      * logged and rethrown as IOException, so the caller can tell whether the copy failed.
      */
     public void copyDatabaseFromAssets() throws IOException {
-
+        InputStream mInput = null;
+        OutputStream mOutput = null;
         try {
 
-            InputStream mInput = context.getAssets().open(
+            mInput = context.getAssets().open(
                     databaseName);
 
             String outFileName = databasePath + databaseName;
 
-            OutputStream mOutput = new FileOutputStream(outFileName);
+            mOutput = new FileOutputStream(outFileName);
 
             byte[] mBuffer = new byte[1024];
             int mLength;
@@ -102,6 +103,9 @@ public class AssetDatabaseHelper extends SQLiteOpenHelper {
         } catch (Exception e) {
             Log.e("tle99 - copyDatabase", e.getMessage());
             throw new IOException(e);
+        } finally {
+            try { if (mOutput != null) mOutput.close(); } catch (IOException ignored) {}
+            try { if (mInput != null) mInput.close(); } catch (IOException ignored) {}
         }
     }
 
