@@ -119,8 +119,7 @@ public class CleaningDatabaseHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * Adds a row every time, even for a PSID already stored. True only means no exception was
-     * raised; the row id from insert is not read.
+     * Adds a row every time, even for a PSID already stored. True only when insert added a row.
      */
     public boolean insertUniqueRepeat(String psID, String type) {
         SQLiteDatabase db = this.getWritableDatabase();
@@ -128,9 +127,7 @@ public class CleaningDatabaseHelper extends SQLiteOpenHelper {
             ContentValues cv = new ContentValues();
             cv.put("PSID", psID);
             cv.put("Type", type);
-            db.insert("UniqueRepeat", null, cv);
-
-            return true;
+            return db.insert("UniqueRepeat", null, cv) != -1;
         } catch (Exception e) {
             e.printStackTrace();
             return false;
@@ -140,8 +137,7 @@ public class CleaningDatabaseHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * Stores the photo bytes as a BLOB. True only means no exception was raised, not that a row
-     * was added.
+     * Stores the photo bytes as a BLOB. True only when insert added a row.
      */
     public boolean insertCleaning(String cleaningId, String type, byte[] photo) {
         SQLiteDatabase db = this.getWritableDatabase();
@@ -150,9 +146,7 @@ public class CleaningDatabaseHelper extends SQLiteOpenHelper {
             cv.put("CleaningId", cleaningId);
             cv.put("Type", type);
             cv.put("Photo", photo);
-            db.insert("Cleaning", null, cv);
-
-            return true;
+            return db.insert("Cleaning", null, cv) != -1;
         } catch (Exception e) {
             e.printStackTrace();
             return false;
