@@ -332,7 +332,7 @@ public class RPF_Ahmedabad_LoginActivity extends AbsRuntimePermission implements
                                 bannerText = bannerText + item.get("Image") + "~";
 
                             }
-                            String finalText = bannerText.substring(0, bannerText.length() - 1);
+                            String finalText = bannerText.isEmpty() ? "" : bannerText.substring(0, bannerText.length() - 1);
                             SharedPreferences dataPasser = getSharedPreferences("UserData", 0);
                             SharedPreferences.Editor editor = dataPasser.edit();
                             editor.putString("BannerImage", finalText);
