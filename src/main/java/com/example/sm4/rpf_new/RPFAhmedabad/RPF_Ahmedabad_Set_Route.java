@@ -96,7 +96,7 @@ public class RPF_Ahmedabad_Set_Route extends AppCompatActivity {
         categoryId=getSharedPreferences("LoginData", Context.MODE_PRIVATE).getString("CategoryID","");
 
         // UserPS holds entries "id~name~platformType" separated by '@'
-        if(!getSharedPreferences("LoginData", Context.MODE_PRIVATE).getString("UserPS","").equals("null")){
+        if(!getSharedPreferences("LoginData", Context.MODE_PRIVATE).getString("UserPS","").equals("null") && !getSharedPreferences("LoginData", Context.MODE_PRIVATE).getString("UserPS","").isEmpty()){
             String[] temp= getSharedPreferences("LoginData", Context.MODE_PRIVATE).getString("UserPS",
                     "").split("@");
             // Every entry adds exactly one element to each of the three lists, using "" for a
@@ -135,6 +135,7 @@ public class RPF_Ahmedabad_Set_Route extends AppCompatActivity {
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 // Relies on policeStationIds, policeStationNames and platformTypes having the same
                 // order and length as the adapter built from policeStationNames.
+                if(!policeStationIds.get(position).equals(policeStationId)) findViewById(R.id.RRoute).setVisibility(View.GONE);
                 policeStationId=policeStationIds.get(position);
                 policeStationName= policeStationNames.get(position);
                 platformType=platformTypes.get(position);
@@ -372,9 +373,12 @@ public class RPF_Ahmedabad_Set_Route extends AppCompatActivity {
                             editor.putString("PSID",policeStationId);
                             editor.putString("PSName",policeStationName);
                             editor.putString("RouteID",routeId);
+                            editor.putString("Route",routeName);
                             editor.putString("CategoryID",categoryId);
                             editor.putString("Category",category);
                             editor.putString("PlatsType",platformType);
+                            editor.putString("ShiftID",shiftId);
+                            editor.putString("ShiftName",shiftName);
                             editor.commit();
                             TastyToast.makeText(RPF_Ahmedabad_Set_Route.this,
                                     getString(R.string.notchange), TastyToast.LENGTH_SHORT,
@@ -439,7 +443,7 @@ public class RPF_Ahmedabad_Set_Route extends AppCompatActivity {
                         else {
                             // Gson delivers the body as nested LinkedTreeMaps, with the rows as a
                             // list under "Table". A different shape throws a cast error, which is
-                            // caught and logged below.
+                            // caught below and reported as no data.
                             List<?> table = (List<?>) ((LinkedTreeMap<?, ?>) json).get("Table");
 
                             for (int i = 0; i < table.size(); i++) {
@@ -493,6 +497,7 @@ public class RPF_Ahmedabad_Set_Route extends AppCompatActivity {
                     } catch (Exception e) {
                         e.printStackTrace();
                         progressHud.dismiss();
+                        TastyToast.makeText(RPF_Ahmedabad_Set_Route.this, getString(R.string.nodata), TastyToast.LENGTH_SHORT, TastyToast.ERROR);
                     }
                 }
                 @Override
