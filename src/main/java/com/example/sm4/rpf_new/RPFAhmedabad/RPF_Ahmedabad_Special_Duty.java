@@ -168,8 +168,8 @@ public class RPF_Ahmedabad_Special_Duty extends AppCompatActivity implements OnS
                         else {
 
                             findViewById(R.id.txtTap).setVisibility(View.VISIBLE);
-                            // Any other response shape throws here and is caught below, which only
-                            // hides the progress HUD.
+                            // Any other response shape throws here and is caught below, which
+                            // reports it as no data.
                             LinkedTreeMap linkedTreeMap = (LinkedTreeMap) object;
                             List table = (List) linkedTreeMap.get("Table");
                             for (int i = 0; i < table.size(); i++) {
@@ -193,6 +193,8 @@ public class RPF_Ahmedabad_Special_Duty extends AppCompatActivity implements OnS
                         progressHud.dismiss();
                     } catch (Exception e) {
                         e.printStackTrace();
+                        findViewById(R.id.txtTap).setVisibility(View.GONE);
+                        TastyToast.makeText(RPF_Ahmedabad_Special_Duty.this, getString(R.string.nodata), 0, 3);
                         progressHud.dismiss();
                     }
                 }
