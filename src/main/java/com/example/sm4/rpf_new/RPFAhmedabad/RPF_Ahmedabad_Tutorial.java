@@ -90,16 +90,14 @@ public class RPF_Ahmedabad_Tutorial extends AppCompatActivity implements OnShowc
                     } else {
                         LinkedTreeMap objResponse = (LinkedTreeMap) result;
                         List<Object> objTables = (List<Object>) objResponse.get("Table");
-                        // Each row overwrites pdfUrl and videoUrl, so the last row wins. An empty
+                        // pdfUrl and videoUrl keep the last row that has one. An empty
                         // table leaves both URLs unchanged, and a missing "Table" lands in the
                         // catch below.
                         for (int i = 0; i < objTables.size(); i++) {
                             LinkedTreeMap objTable = (LinkedTreeMap) objTables.get(i);
                             // String.valueOf turns both an absent key and a JSON null into "null",
-                            // so either case clears the URL.
-                            if (String.valueOf(objTable.get("PDFFile")).equals("null")) {
-                                pdfUrl = "";
-                            } else {
+                            // so either case keeps the URL of an earlier row.
+                            if (!String.valueOf(objTable.get("PDFFile")).equals("null")) {
                                 // Parts are joined with no separator, so for a file "a.pdf" the
                                 // URL is uploadedFilesUrl + tutorialFolder + "a.pdf"; the
                                 // configured values must supply any slashes.
@@ -109,15 +107,14 @@ public class RPF_Ahmedabad_Tutorial extends AppCompatActivity implements OnShowc
                                 pdfContainer.setVisibility(View.VISIBLE);
                                 videoContainer.setVisibility(View.GONE);
                                 videoPlayer.stopPlayback();
-                                // The PDF viewer opens as soon as data arrives, for every row that
-                                // has a PDF, without waiting for a tap.
-                                openPdf();
                             }
-                            if (String.valueOf(objTable.get("Video")).equals("null")) {
-                                videoUrl = "";
-                            } else {
+                            if (!String.valueOf(objTable.get("Video")).equals("null")) {
                                 videoUrl = config.uploadedFilesUrl + config.tutorialFolder + String.valueOf(objTable.get("Video")).toString();
                             }
+                        }
+                        // The PDF viewer opens once as soon as data arrives, without waiting for a tap.
+                        if (!pdfUrl.isEmpty()) {
+                            openPdf();
                         }
                     }
                 } catch (Exception e) {
