@@ -527,11 +527,6 @@ public class RPF_Ahmedabad_View_Officer_On_MapsActivity extends AppCompatActivit
 
         @Override
         public View getInfoWindow(Marker marker) {
-            if (RPF_Ahmedabad_View_Officer_On_MapsActivity.this.selectedMarker != null && RPF_Ahmedabad_View_Officer_On_MapsActivity.this.selectedMarker.isInfoWindowShown()) {
-                RPF_Ahmedabad_View_Officer_On_MapsActivity.this.selectedMarker.hideInfoWindow();
-                RPF_Ahmedabad_View_Officer_On_MapsActivity.this.selectedMarker.showInfoWindow();
-            }
-
             return null;
         }
 
