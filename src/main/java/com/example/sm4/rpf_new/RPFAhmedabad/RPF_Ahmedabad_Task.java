@@ -690,7 +690,7 @@ public class RPF_Ahmedabad_Task extends AppCompatActivity implements OnShowcaseE
                 try {
                     // With ACTION_IMAGE_CAPTURE and no output URI, the camera returns a small
                     // thumbnail bitmap in the "data" extra. A missing extra makes this throw, and
-                    // the outer catch absorbs it.
+                    // the outer catch reports the failed capture.
                     Bitmap photo = (Bitmap) data.getExtras().get("data");
 
                     //Converting bitmap to byte array
@@ -734,6 +734,7 @@ public class RPF_Ahmedabad_Task extends AppCompatActivity implements OnShowcaseE
                     }
                 } catch (Exception ex) {
                     ex.printStackTrace();
+                    Toast.makeText(getApplicationContext(), "Sorry! Failed to capture image", Toast.LENGTH_SHORT).show();
                 }
             }
         } else if (resultCode == RESULT_CANCELED) {
@@ -775,8 +776,12 @@ public class RPF_Ahmedabad_Task extends AppCompatActivity implements OnShowcaseE
         taskDatabase = new CleaningDatabaseHelper(getApplicationContext());
 
         // Clears attachments left over from an earlier visit, so submit sends only photos taken on
-        // this screen.
-        taskDatabase.deleteAllCleaning();
+        // this screen. A recreated screen keeps its attachments and the task being photographed.
+        if (savedInstanceState == null) {
+            taskDatabase.deleteAllCleaning();
+        } else {
+            selectedTaskId = savedInstanceState.getString("selected-task-id", "");
+        }
 
         userId = getSharedPreferences("LoginData",MODE_PRIVATE).getString("SuperUserID","").toString();
 
@@ -884,6 +889,13 @@ public class RPF_Ahmedabad_Task extends AppCompatActivity implements OnShowcaseE
         if (!redirect_Cleaning.equals("True")){
             showThirdTutorial();
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("location", currentLocation);
+        outState.putString("selected-task-id", selectedTaskId);
     }
 
     @Override
