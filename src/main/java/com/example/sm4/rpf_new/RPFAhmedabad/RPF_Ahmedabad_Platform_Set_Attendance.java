@@ -523,6 +523,12 @@ public class RPF_Ahmedabad_Platform_Set_Attendance extends AppCompatActivity imp
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("location", lastLocation);
+    }
+
+    @Override
     protected void onDestroy() {
         if (locationClient != null && locationCallback != null)
             locationClient.removeLocationUpdates(locationCallback);
