@@ -628,6 +628,12 @@ public class RPF_Ahmedabad_Special_Duty_Result extends AppCompatActivity impleme
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("location", lastLocation);
+    }
+
+    @Override
     protected void onDestroy() {
         // onDestroy also runs when the activity is recreated after a configuration change, so each
         // recreation schedules or cancels the alarm again.
