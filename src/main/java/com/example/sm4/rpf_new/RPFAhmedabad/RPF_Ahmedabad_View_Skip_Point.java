@@ -422,6 +422,12 @@ public class RPF_Ahmedabad_View_Skip_Point extends AppCompatActivity {
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("location", currentLocation);
+    }
+
+    @Override
     protected void onDestroy() {
         if (locationClient != null && locationCallback != null)
             locationClient.removeLocationUpdates(locationCallback);
