@@ -709,7 +709,7 @@ public class RPF_Ahmedabad_DashboardActivity extends AppCompatActivity implement
                                 LinkedTreeMap<Object, Object> data = (LinkedTreeMap<Object, Object>) tableData.get(i);
                                 bannerImageList += data.get("Image") + "~";
                             }
-                            String dashDeletion = bannerImageList.substring(0, bannerImageList.length() - 1);
+                            String dashDeletion = bannerImageList.isEmpty() ? "" : bannerImageList.substring(0, bannerImageList.length() - 1);
 
                             SharedPreferences sharedPreferences = getSharedPreferences("UserData", MODE_PRIVATE);
                             SharedPreferences.Editor editor = sharedPreferences.edit();
@@ -2540,6 +2540,12 @@ public class RPF_Ahmedabad_DashboardActivity extends AppCompatActivity implement
         }
         PreferenceManager.getDefaultSharedPreferences(this).unregisterOnSharedPreferenceChangeListener(this);
         super.onStop();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("location", lastLocation);
     }
 
     @Override
