@@ -898,6 +898,12 @@ public class RPF_Ahmedabad_Train_Set_Attendance extends AppCompatActivity implem
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable(KEY_LOCATION, lastLocation);
+    }
+
+    @Override
     protected void onDestroy() {
         if (fusedLocationClient != null && locationCallback != null)
             fusedLocationClient.removeLocationUpdates(locationCallback);
