@@ -154,6 +154,7 @@ public class RPF_Ahmedabad_Platform_Patrolling extends AppCompatActivity impleme
             dutyBeatMeterList.clear();
             scanQRCodeStatuses.clear();
             scanExtras.clear();
+            societyList.setAdapter(new PlatformListAdapter(RPF_Ahmedabad_Platform_Patrolling.this, dutyBeatIds, dutyBeatNames));
             RPF_Ahmedabad_ApiFactory.createApiService().GetCurrentDutyBeats_New(superUserId, routeId, "", category, new Callback<Object>() {
                 @Override
                 public void failure(RetrofitError error) {
