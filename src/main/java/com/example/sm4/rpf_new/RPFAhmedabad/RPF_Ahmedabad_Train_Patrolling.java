@@ -756,6 +756,7 @@ public class RPF_Ahmedabad_Train_Patrolling extends AppCompatActivity implements
             dutyBeatStatuses.clear();
             scanExtras.clear();
             scanQrCodeStatuses.clear();
+            societyList.setAdapter(new SocietyListAdapter(RPF_Ahmedabad_Train_Patrolling.this, dutyBeatIds, dutyBeatNames, dutyBeatMeters, slotDetails, showTimings, dutyBeatStatuses));
             String startReturn = getSharedPreferences("UserData", MODE_PRIVATE).getString("StartReturn", "");
             // The request is made for the current StartReturn direction. deleteTempScanQr changes
             // that direction before it calls this again.
