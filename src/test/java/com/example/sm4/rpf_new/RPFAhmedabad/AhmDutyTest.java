@@ -2,6 +2,7 @@ package com.example.sm4.rpf_new.RPFAhmedabad;
 
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 
@@ -9,9 +10,13 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import railway.rpf.R;
 import railway.rpf.TestServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class AhmDutyTest {
@@ -40,13 +45,16 @@ public class AhmDutyTest {
         TestServer.await(() -> tap.getVisibility() == View.GONE);
     }
 
-    /** Office duty: a photo for a task and the submit. */
+    /** Office duty: a camera reply without a picture is reported; a photo for a task and the submit. */
     @Test
     public void officeTasks() {
         Ahm.loggedIn("1001", "Meera Nair", "SRDSC", "Station");
         Activity dashboard = Ahm.dashboard();
         dashboard.findViewById(R.id.linTask).performClick();
         Activity tasks = Ahm.open(dashboard, RPF_Ahmedabad_Task.class);
+        Ahm.list(tasks, R.id.listCleaning, 2).performItemClick(null, 0, 0);
+        shadowOf(tasks).receiveResult(shadowOf(tasks).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent());
+        assertEquals("Sorry! Failed to capture image", ShadowToast.getTextOfLatestToast());
         Ahm.list(tasks, R.id.listCleaning, 2).performItemClick(null, 0, 0);
         Ahm.photo(tasks);
         ((EditText) tasks.findViewById(R.id.edtDesc)).setText("Register checked");
