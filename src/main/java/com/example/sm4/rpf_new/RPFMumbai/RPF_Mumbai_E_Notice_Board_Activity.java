@@ -76,7 +76,7 @@ public class RPF_Mumbai_E_Notice_Board_Activity extends AppCompatActivity implem
                                 {
                                     Gson i = new Gson();
                                     noticeResponse = i.fromJson(response.toString(), TableHolderOne.class);
-                                    noticeList = noticeResponse.getTable();
+                                    noticeList = noticeResponse.getTable() != null ? noticeResponse.getTable() : new ArrayList<NotificationModel>();
                                     if (!noticeList.isEmpty())
                                     Log.d("Data",""+noticeList.get(0).getNotificationId());
                                     msgList.setAdapter(new NoticeBoardAdapter(RPF_Mumbai_E_Notice_Board_Activity.this, noticeList));
