@@ -437,9 +437,12 @@ public class RPF_Mumbai_Set_Route extends AppCompatActivity {
                             editor.putString("PSID", policeStationId);
                             editor.putString("PSName", policeStationName);
                             editor.putString("RouteID", routeId);
+                            editor.putString("Route", routeName);
                             editor.putString("CategoryID", categoryId);
                             editor.putString("Category", category);
                             editor.putString("PlatsType", platsType);
+                            editor.putString("ShiftID", shiftId);
+                            editor.putString("ShiftName", shiftName);
                             editor.commit();
                             TastyToast.makeText(RPF_Mumbai_Set_Route.this, RPF_Mumbai_Set_Route.this.getString(R.string.notchange), TastyToast.LENGTH_SHORT, TastyToast.ERROR);
                         } else {
