@@ -400,6 +400,7 @@ public class RPF_Mumbai_Update_DutyBeat extends AppCompatActivity implements Goo
                             // The finish button is shown only when the route has no points left,
                             // and is hidden whenever points are listed.
                             btnFinish.setVisibility(View.VISIBLE);
+                            lstDutyBeat.setAdapter(new PlatformListAdapter(RPF_Mumbai_Update_DutyBeat.this, DutyBeatID, DutyBeatName));
                             TastyToast.makeText(RPF_Mumbai_Update_DutyBeat.this, getString(R.string.nodata), 0, 3);
                         } else {
                             btnFinish.setVisibility(View.GONE);
