@@ -144,7 +144,9 @@ public class ScanDatabaseHelper extends SQLiteOpenHelper {
 			values.put("Type", Type);
 			values.put("Photo", image);						
 			
-			db.insert("Cleaning", null, values);
+			if (db.insert("Cleaning", null, values) == -1) {
+				return false;
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 			return false;
