@@ -125,7 +125,9 @@ public class ScanDatabaseHelper extends SQLiteOpenHelper {
 			values.put("PSID", PSID);
 			values.put("Type", Type);						
 			
-			db.insert("UniqueRepeat", null, values);
+			if (db.insert("UniqueRepeat", null, values) == -1) {
+				return false;
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 			return false;
