@@ -87,8 +87,8 @@ public class NoticeBoardAdapter extends BaseAdapter {
             txtDateTime.setText(date + " | " + time);
         }
 
-        // Only this check is null-safe. The later branches call getType() directly, so a null type
-        // that is not "PDF" throws.
+        // Every check is null-safe. The later branches compare against the literal, so a null type
+        // matches no branch.
         if (String.valueOf(model.getType()).equals("PDF")) {
 
             imgPDF.setVisibility(View.VISIBLE);
