@@ -84,7 +84,9 @@ public class RPF_Mumbai_LoginActivity extends AbsRuntimePermission implements On
                                 String itemValue = String.valueOf(mapItem.get("Image"));
                                 strItem = strItem + itemValue + "~";
                             }
-                            strItem = strItem.substring(0, strItem.length() - 1);
+                            if (strItem.length() > 0) {
+                                strItem = strItem.substring(0, strItem.length() - 1);
+                            }
                             SharedPreferences.Editor editorData = getSharedPreferences("UserData", MODE_PRIVATE).edit();
                             editorData.putString("BannerImage", strItem);
                             editorData.commit();
