@@ -1022,7 +1022,7 @@ public class RPF_Mumbai_DashboardActivity extends AppCompatActivity implements G
 
                             }
 
-                            String finalBannerImageList = bannerImageList.substring(0, bannerImageList.length() - 1);
+                            String finalBannerImageList = bannerImageList.isEmpty() ? "" : bannerImageList.substring(0, bannerImageList.length() - 1);
 
                             SharedPreferences.Editor editor = getSharedPreferences("UserData", 0).edit();
                             editor.putString("BannerImage", finalBannerImageList);
