@@ -91,41 +91,38 @@ public class RPF_Mumbai_Tutorial extends AppCompatActivity implements OnShowcase
                         LinkedTreeMap<?, ?> treeMap = (LinkedTreeMap<?, ?>) o;
                         List list = (List<?>) treeMap.get("Table");
 
-                        // Each row overwrites pdfUrl and videoUrl, so only the last row's values
-                        // remain. An empty Table leaves both at their earlier values. A missing
+                        // pdfUrl and videoUrl keep the last row that has one. An empty Table leaves both at their earlier values. A missing
                         // Table key makes list null, and the resulting exception lands in the
                         // catch below.
                         for (int i = 0; i < list.size(); i++) {
                             LinkedTreeMap<?, ?> data = (LinkedTreeMap<?, ?>) list.get(i);
                             // String.valueOf turns a null or absent value into "null", so this
                             // treats a missing key, a JSON null and the literal text "null" all as
-                            // no file.
-                            if(String.valueOf(data.get("PDFFile")).equals("null"))
-                                pdfUrl="";
-                            else
+                            // no file, which keeps an earlier row's URL.
+                            if(!String.valueOf(data.get("PDFFile")).equals("null"))
                             {
                                 // The URL is plain concatenation of the upload base, the tutorial
                                 // folder and the file name, so any separators must already be part
                                 // of the AppUrls values.
                                 pdfUrl=urlConfig.uploadUrl+urlConfig.tutorialFolder+data.get("PDFFile").toString();
-                                // When a row has a PDF, the screen switches to the PDF tab and
-                                // opens it immediately, the same steps as tapping the PDF tab.
+                                // When a row has a PDF, the screen switches to the PDF tab, the
+                                // same steps as tapping it; the PDF is opened once after the loop.
                                 pdfTab.setBackgroundColor(getResources().getColor(R.color.colorPrimary2));
                                 videoTab.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
                                 pdfContainer.setVisibility(View.VISIBLE);
                                 videoContainer.setVisibility(View.GONE);
                                 videoPlayer.stopPlayback();
-                                openPdf();
                             }
                             // The video URL is only stored here; playback starts when the video
                             // tab is tapped.
-                            if(String.valueOf(data.get("Video")).equals("null"))
-                                videoUrl="";
-                            else
+                            if(!String.valueOf(data.get("Video")).equals("null"))
                             {
                                 videoUrl=urlConfig.uploadUrl+urlConfig.tutorialFolder+
                                         String.valueOf(data.get("Video")).toString();
                             }
+                        }
+                        if (!pdfUrl.isEmpty()) {
+                            openPdf();
                         }
                     }
 
