@@ -93,10 +93,9 @@ public class RPF_Mumbai_Set_Route extends AppCompatActivity {
         getSupportActionBar().setTitle(R.string.change_route);
         category = getSharedPreferences("LoginData", MODE_PRIVATE).getString("Category", "");
         categoryId = getSharedPreferences("LoginData", MODE_PRIVATE).getString("CategoryID", "");
-        // A stored literal "null" means no stations, so the lists stay empty and the spinner gets
-        // no adapter. An empty UserPS still passes this check and yields one station whose fields
-        // are all "".
-        if (!getSharedPreferences("LoginData", MODE_PRIVATE).getString("UserPS", "").equals("null")) {
+        // A stored literal "null" or an empty UserPS means no stations, so the lists stay empty and
+        // the spinner gets no adapter.
+        if (!getSharedPreferences("LoginData", MODE_PRIVATE).getString("UserPS", "").equals("null") && !getSharedPreferences("LoginData", MODE_PRIVATE).getString("UserPS", "").isEmpty()) {
             // Stations are separated by "@" and fields by "~". For example,
             // "12~Dadar~A@15~Kurla~B" gives ids [12, 15], names [Dadar, Kurla] and types [A, B].
             String[] policeStationString = getSharedPreferences("LoginData", MODE_PRIVATE).getString("UserPS", "").split("@");
@@ -132,6 +131,7 @@ public class RPF_Mumbai_Set_Route extends AppCompatActivity {
         policeStationSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
+                if (!policeStationIds.get(position).equals(policeStationId)) findViewById(R.id.RRoute).setVisibility(View.GONE);
                 policeStationId = policeStationIds.get(position);
                 policeStationName = policeStationNames.get(position);
                 platsType = platsTypes.get(position);
@@ -309,6 +309,7 @@ public class RPF_Mumbai_Set_Route extends AppCompatActivity {
                     } catch (Exception e) {
                         e.printStackTrace();
                         progressHud.dismiss();
+                        TastyToast.makeText(RPF_Mumbai_Set_Route.this, getString(R.string.nodata), TastyToast.LENGTH_SHORT, TastyToast.ERROR);
                     }
                 }
 
