@@ -187,6 +187,7 @@ public class RPF_Mumbai_Task extends AppCompatActivity implements  OnShowcaseEve
                 @Override
                 public void failure(RetrofitError retrofitError) {
                     progressHud.dismiss();
+                    TastyToast.makeText(getApplicationContext(), getString(R.string.network), 0, 3);
                 }
             });
         } catch (Exception e) {
@@ -696,6 +697,13 @@ public class RPF_Mumbai_Task extends AppCompatActivity implements  OnShowcaseEve
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("selected-task-id", selectedTaskId);
+        outState.putParcelable("location", lastLocation);
+    }
+
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         ActivityHelper.setup(this);
@@ -715,9 +723,13 @@ public class RPF_Mumbai_Task extends AppCompatActivity implements  OnShowcaseEve
         bindViews();
 
         taskDatabase = new ScanDatabaseHelper(getApplicationContext());
-        // Attachments left from an earlier visit are wiped so that only photos taken on this
-        // screen are submitted.
-        taskDatabase.clearCleaning();
+        // On a fresh start, attachments left from an earlier visit are wiped so that only photos
+        // taken on this screen are submitted.
+        if (savedInstanceState == null) {
+            taskDatabase.clearCleaning();
+        } else {
+            selectedTaskId = savedInstanceState.getString("selected-task-id", "");
+        }
 
         // Falls back to an empty id when no login data is stored.
         superUserId = (getSharedPreferences("LoginData", Context.MODE_PRIVATE).getString("SuperUserID", "")).toString();
