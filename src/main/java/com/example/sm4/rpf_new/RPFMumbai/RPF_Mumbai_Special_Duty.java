@@ -82,7 +82,7 @@ public class RPF_Mumbai_Special_Duty extends AppCompatActivity implements OnShow
                             findViewById(R.id.txtTap).setVisibility(View.VISIBLE);
                             // Any other reply is assumed to be a map holding a "Table" list of row
                             // maps. A missing key or a different shape throws, and the catch below
-                            // still ends the progress display.
+                            // shows the no-data message and ends the progress display.
                             LinkedTreeMap<String, Object> map = (LinkedTreeMap<String, Object>) o;
                             List<LinkedTreeMap<String, Object>> list = (List<LinkedTreeMap<String, Object>>) map.get("Table");
                             for (int i = 0; i < list.size(); i++) {
@@ -101,6 +101,8 @@ public class RPF_Mumbai_Special_Duty extends AppCompatActivity implements OnShow
                         progressHud.dismiss();
                     } catch (Exception e) {
                         e.printStackTrace();
+                        findViewById(R.id.txtTap).setVisibility(View.GONE);
+                        TastyToast.makeText(RPF_Mumbai_Special_Duty.this, getString(R.string.nodata), Toast.LENGTH_SHORT, 3);
                         progressHud.dismiss();
                     }
                 }
