@@ -151,6 +151,7 @@ public class RPF_Mumbai_Training extends AppCompatActivity implements OnShowcase
                         // A cast or parse failure still reaches progressHud.dismiss(), as does every
                         // other outcome path.
                         progressHud.dismiss();
+                        TastyToast.makeText(RPF_Mumbai_Training.this, getString(R.string.nodata), 1, 3).show();
                         e.printStackTrace();
                     }
                 }
