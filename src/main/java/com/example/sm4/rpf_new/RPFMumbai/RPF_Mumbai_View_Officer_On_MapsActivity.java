@@ -353,10 +353,6 @@ public boolean onOptionsItemSelected(MenuItem item)
         @Override
         public View getInfoWindow(Marker marker) {
 
-            if (selectedMarker != null && selectedMarker.isInfoWindowShown()) {
-                selectedMarker.hideInfoWindow();
-                selectedMarker.showInfoWindow();
-            }
             return null;
         }
 
