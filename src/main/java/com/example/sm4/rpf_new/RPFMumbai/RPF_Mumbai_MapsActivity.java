@@ -339,6 +339,15 @@ public class RPF_Mumbai_MapsActivity extends AppCompatActivity implements OnMapR
     }
 
 
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 99 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED
+                && !getSharedPreferences("LoginData", Context.MODE_PRIVATE).getString("CategoryID", "").equals("1")) {
+            updateAddress(true);
+        }
+    }
+
     public boolean checkLocationPermission() {
         if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_FINE_LOCATION)
                 != PackageManager.PERMISSION_GRANTED) {
