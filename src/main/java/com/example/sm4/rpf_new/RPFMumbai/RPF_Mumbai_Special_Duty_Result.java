@@ -657,6 +657,13 @@ public class RPF_Mumbai_Special_Duty_Result extends AppCompatActivity implements
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState)
+    {
+        outState.putParcelable("location", lastLocation);
+        super.onSaveInstanceState(outState);
+    }
+
+    @Override
     protected void onDestroy()
     {
         super.onDestroy();
