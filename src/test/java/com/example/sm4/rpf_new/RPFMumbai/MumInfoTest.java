@@ -1,6 +1,7 @@
 package com.example.sm4.rpf_new.RPFMumbai;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +26,9 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
 import railway.rpf.R;
 import railway.rpf.TestServer;
@@ -105,5 +109,21 @@ public class MumInfoTest extends MumBase {
         String video = shadowOf((VideoView) tutorial.findViewById(R.id.player)).getVideoPath();
         assertTrue(video, video.startsWith(TestServer.server.url() + "/UploadedFiles/Tutorial/"));
         assertEquals(200, status(video));
+    }
+
+    /** Tutorial with two PDF rows: loading opens one viewer, the last row's PDF, not one per row. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void tutorialOpensOnePdf() {
+        Map<String, Object> second = new HashMap<>();
+        second.put("PDFFile", "duty_rules.pdf");
+        second.put("Video", "duty_rules.mp4");
+        ((List<Map<String, Object>>) TestServer.data().get("tutorial")).add(second);
+        coachMarksSeen();
+        RPF_Mumbai_DashboardActivity dashboard = logIn("mumbai1", "mumbai@123");
+        dashboard.findViewById(R.id.LinTutorial).performClick();
+        RPF_Mumbai_Tutorial tutorial = open(RPF_Mumbai_Tutorial.class, next(dashboard));
+        assertTrue(next(tutorial).getDataString().endsWith("/duty_rules.pdf"));
+        assertNull(shadowOf(tutorial).getNextStartedActivity());
     }
 }
