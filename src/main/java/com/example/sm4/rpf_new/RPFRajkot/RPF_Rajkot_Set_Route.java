@@ -411,6 +411,7 @@ public class RPF_Rajkot_Set_Route extends AppCompatActivity {
                 policeStationId = policeStationIds.get(position);
                 policeStationName = policeStationNames.get(position);
                 platformType = platformTypes.get(position);
+                findViewById(R.id.RRoute).setVisibility(View.GONE);
             }
 
             @Override
