@@ -655,8 +655,8 @@ public class RPF_Rajkot_Special_Duty_Result extends AppCompatActivity implements
     }
 
     /**
-     * Both the camera and the location settings resolution report here with request code 1. A
-     * successful capture submits attendance straight away.
+     * The camera reports here with request code 1 and the location settings resolution with
+     * request code 2. A successful capture submits attendance straight away.
      */
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
@@ -687,9 +687,8 @@ public class RPF_Rajkot_Special_Duty_Result extends AppCompatActivity implements
             } else if (requestCode == 2) {
                 checkLocationSettings();
             }
-        } else {
-            // Any result other than OK or CANCELED shows the failure toast, whatever the request
-            // code.
+        } else if (requestCode == 1) {
+            // Any result other than OK or CANCELED shows the failure toast.
             if (resultCode == RESULT_CANCELED) {
                 Toast.makeText(getApplicationContext(), "User cancelled image capture", Toast.LENGTH_SHORT).show();
 
