@@ -140,9 +140,11 @@ public class RPF_Rajkot_Task extends AppCompatActivity implements OnShowcaseEven
         bindViews();
 
         taskStore=new RpfPuneDatabase(getApplicationContext());
-        // Every visit starts with an empty local store, so photos attached in an earlier visit are
-        // never carried into this submission.
-        taskStore.deleteAllCleaning();
+        // A new visit starts with an empty local store, so photos attached in an earlier visit are
+        // never carried into this submission. A recreated screen keeps its attached photos.
+        if (savedInstanceState == null) {
+            taskStore.deleteAllCleaning();
+        }
 
         SharedPreferences prefs = getSharedPreferences("LoginData", MODE_PRIVATE);
         superUserId = prefs.getString("SuperUserID","").toString();
@@ -450,6 +452,9 @@ public class RPF_Rajkot_Task extends AppCompatActivity implements OnShowcaseEven
             }
             if (savedState.keySet().contains("last-updated-time-string")) {
                 savedState.getString("last-updated-time-string");
+            }
+            if (savedState.keySet().contains("selected-task-id")) {
+                selectedTaskId = savedState.getString("selected-task-id");
             }
             // Resolves immediately from the restored location, because the location callback may
             // not fire for some time.
@@ -818,6 +823,12 @@ public class RPF_Rajkot_Task extends AppCompatActivity implements OnShowcaseEven
                 Toast.makeText(getApplicationContext(), "User cancelled image capture", Toast.LENGTH_SHORT).show();
             }
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("selected-task-id", selectedTaskId);
     }
 
     @Override
