@@ -940,7 +940,7 @@ public class RPF_Rajkot_Train_Set_Attendance extends AppCompatActivity implement
         createLocationCallback();
         createLocationRequest();
         buildSettingsRequest();
-        // If this check opens the resolution dialog, its result comes back with request code 1.
+        // If this check opens the resolution dialog, its result comes back with REQUEST_CHECK_SETTINGS.
         checkLocationSettings();
 
         SharedPreferences userData = getSharedPreferences("UserData", 0);
