@@ -553,12 +553,6 @@ public class RPF_Rajkot_View_Officer_On_MapsActivity extends AppCompatActivity i
          */
         @Override
         public View getInfoWindow(Marker marker) {
-            // Refresh an already open info window
-            if (selectedMarker != null &&
-                    selectedMarker.isInfoWindowShown()) {
-                selectedMarker.hideInfoWindow();
-                selectedMarker.showInfoWindow();
-            }
             return null;
         }
 
