@@ -145,7 +145,7 @@ public class RPF_Rajkot_Tutorial extends AppCompatActivity implements OnShowcase
                     if (result.toString().contains("{ResponseMessage=No Data Found}")) {
                         TastyToast.makeText(getApplicationContext(), getString(R.string.nodata), 0, 3);
                     } else {
-                        // Every row overwrites pdfUrl and videoUrl, so the last row wins. Each row
+                        // pdfUrl and videoUrl keep the last row that has one. Each row
                         // that has a PDF also switches to the PDF tab. The viewer starts once after
                         // the loop if a PDF URL remains.
                         LinkedTreeMap<String, Object> jsonAttributes = (LinkedTreeMap<String, Object>) result;
@@ -155,10 +155,8 @@ public class RPF_Rajkot_Tutorial extends AppCompatActivity implements OnShowcase
                         for (int i = 0; i < responseData.size(); i++) {
                             LinkedTreeMap<String, Object> json = (LinkedTreeMap<String, Object>) responseData.get(i);
                             // String.valueOf gives "null" for a missing key and for a JSON null
-                            // alike, so both leave the URL empty.
-                            if (String.valueOf(json.get("PDFFile")).equals("null")) {
-                                pdfUrl = "";
-                            } else {
+                            // alike, so both keep the URL of an earlier row.
+                            if (!String.valueOf(json.get("PDFFile")).equals("null")) {
                                 // The URL is plain concatenation with no separator added. For
                                 // example, baseUrl "B/", filesPath "F/" and file "x.pdf" give
                                 // "B/F/x.pdf".
@@ -169,9 +167,7 @@ public class RPF_Rajkot_Tutorial extends AppCompatActivity implements OnShowcase
                                 videoViewLayout.setVisibility(View.GONE);
                                 videoPlayer.stopPlayback();
                             }
-                            if (String.valueOf(json.get("Video")).equals("null")) {
-                                videoUrl = "";
-                            } else {
+                            if (!String.valueOf(json.get("Video")).equals("null")) {
                                 videoUrl = serverConfig.uploadUrl + serverConfig.tutorialPath + String.valueOf(json.get("Video")).toString();
                             }
                         }
