@@ -164,6 +164,7 @@ public class RPF_Rajkot_Set_Route extends AppCompatActivity {
                     } catch (Exception exception) {
                         exception.printStackTrace();
                         progressHud.dismiss();
+                        TastyToast.makeText(RPF_Rajkot_Set_Route.this, getString(R.string.nodata), TastyToast.LENGTH_SHORT, TastyToast.ERROR);
                     }
                 }
 
@@ -235,8 +236,7 @@ public class RPF_Rajkot_Set_Route extends AppCompatActivity {
                                     editorUniqueRepeat.commit();
                                 }
                             }
-                            // The saved selection is what later screens read. "Route" and the
-                            // shift are written only on this path.
+                            // The saved selection is what later screens read.
                             SharedPreferences.Editor editorLoginData = getSharedPreferences("LoginData", 0).edit();
                             editorLoginData.putBoolean("isSetted", true);
                             editorLoginData.putString("AfterLogin", "False");
@@ -289,9 +289,12 @@ public class RPF_Rajkot_Set_Route extends AppCompatActivity {
                             editorLoginData.putString("PSID", policeStationId);
                             editorLoginData.putString("PSName", policeStationName);
                             editorLoginData.putString("RouteID", routeId);
+                            editorLoginData.putString("Route", routeName);
                             editorLoginData.putString("CategoryID", categoryId);
                             editorLoginData.putString("Category", category);
                             editorLoginData.putString("PlatsType", platformType);
+                            editorLoginData.putString("ShiftID", shiftId);
+                            editorLoginData.putString("ShiftName", shiftName);
                             editorLoginData.commit();
                             TastyToast.makeText(RPF_Rajkot_Set_Route.this, getString(R.string.notchange), TastyToast.LENGTH_SHORT, TastyToast.ERROR);
                         } else {
@@ -370,7 +373,7 @@ public class RPF_Rajkot_Set_Route extends AppCompatActivity {
 
 
         // UserPS holds entries separated by '@', each as id~name~platformType
-        if (!getSharedPreferences("LoginData", 0).getString("UserPS", "").equals("null")) {
+        if (!getSharedPreferences("LoginData", 0).getString("UserPS", "").equals("null") && !getSharedPreferences("LoginData", 0).getString("UserPS", "").isEmpty()) {
             String userPS = getSharedPreferences("LoginData", 0).getString("UserPS", "");
             String PS[] = userPS.split("@");
             for (int i = 0; i < PS.length; i++) {
