@@ -348,7 +348,9 @@ public class RPF_Rajkot_LoginActivity extends AbsRuntimePermission implements On
                                 MItemName = MItemName + obj.get("Image") + "~";
 
                             }
-                            MItemName = MItemName.substring(0, (MItemName.length() - 1));
+                            if (MItemName.length() > 0) {
+                                MItemName = MItemName.substring(0, (MItemName.length() - 1));
+                            }
                             SharedPreferences.Editor editor = getSharedPreferences("UserData", MODE_PRIVATE).edit();
                             editor.putString("BannerImage", MItemName);
                             editor.commit();
