@@ -810,7 +810,7 @@ public class RPF_Rajkot_DashboardActivity extends AppCompatActivity implements G
                                         @SuppressWarnings("unchecked") LinkedTreeMap<String, Object> obj = (LinkedTreeMap<String, Object>) data.get(i);
                                         bannerImageList = bannerImageList + obj.get("Image") + "~";
                                     }
-                                    String bannerImageValue = bannerImageList.substring(0, bannerImageList.length() - 1);
+                                    String bannerImageValue = bannerImageList.isEmpty() ? "" : bannerImageList.substring(0, bannerImageList.length() - 1);
                                     SharedPreferences sharedPreferences = getSharedPreferences("UserData", 0);
                                     SharedPreferences.Editor editor = sharedPreferences.edit();
                                     editor.putString("BannerImage", bannerImageValue);
