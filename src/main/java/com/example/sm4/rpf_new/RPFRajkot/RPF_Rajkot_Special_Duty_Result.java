@@ -214,6 +214,12 @@ public class RPF_Rajkot_Special_Duty_Result extends AppCompatActivity implements
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("location", lastLocation);
+    }
+
+    @Override
     protected void onDestroy() {
         super.onDestroy();
         if (fusedLocationClient != null && locationCallback != null) {
