@@ -953,6 +953,12 @@ public class RPF_Rajkot_Train_Set_Attendance extends AppCompatActivity implement
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable(KEY_LOCATION, lastLocation);
+    }
+
+    @Override
     protected void onDestroy() {
         if (locationClient != null && locationCallback != null)
             locationClient.removeLocationUpdates(locationCallback);
