@@ -829,6 +829,7 @@ public class RPF_Rajkot_Task extends AppCompatActivity implements OnShowcaseEven
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         outState.putString("selected-task-id", selectedTaskId);
+        outState.putParcelable("location", lastLocation);
     }
 
     @Override
