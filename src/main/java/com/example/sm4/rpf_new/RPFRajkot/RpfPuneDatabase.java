@@ -110,7 +110,9 @@ public class RpfPuneDatabase extends SQLiteOpenHelper {
             ContentValues cv = new ContentValues();
             cv.put("PSID", id);
             cv.put("Type", type);
-            db.insert("UniqueRepeat", null, cv);
+            if (db.insert("UniqueRepeat", null, cv) == -1) {
+                return false;
+            }
         } catch (Exception e) {
             e.printStackTrace();
             return false;
@@ -128,7 +130,9 @@ public class RpfPuneDatabase extends SQLiteOpenHelper {
             cv.put("CleaningId", id);
             cv.put("Type", type);
             cv.put("Photo", photo);
-            db.insert("Cleaning", null, cv);
+            if (db.insert("Cleaning", null, cv) == -1) {
+                return false;
+            }
         } catch (Exception e) {
             e.printStackTrace();
             return false;
