@@ -1,11 +1,18 @@
 package com.example.sm4.rpf_new.RPFRajkot;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import railway.rpf.R;
 import railway.rpf.TestServer;
@@ -78,5 +85,23 @@ public class DutiesTest extends RajkotTest {
                 throw new RuntimeException(e);
             }
         });
+    }
+
+    /** The system recreates the office-task screen while the camera is in front: attached photos and the tapped task stay. */
+    @Test
+    public void officeTaskPhotosOutliveTheScreenBeingRecreated() {
+        RPF_Rajkot_DashboardActivity d = dashboard("office", "office@123");
+        d.findViewById(R.id.linTask).performClick();
+        ActivityController<RPF_Rajkot_Task> c = Robolectric.buildActivity(RPF_Rajkot_Task.class, next(d)).setup();
+        ListView tasks = c.get().findViewById(R.id.listCleaning);
+        awaitRows(tasks);
+        tasks.performItemClick(tasks.getChildAt(0), 0, 0);
+        photo(c.get());
+        tasks.performItemClick(tasks.getChildAt(1), 1, 1);
+        String first = RPF_Rajkot_Task.cleaningPoints.get(0).getId(), second = RPF_Rajkot_Task.cleaningPoints.get(1).getId();
+        c.recreate();
+        c.get().onActivityResult(1, Activity.RESULT_OK, new Intent().putExtra("data", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)));
+        String stored = new RpfPuneDatabase(RuntimeEnvironment.getApplication()).exportCleaningData();
+        assertEquals(first + "," + second, stored.replaceAll("~[^@]*", "").replace('@', ','));
     }
 }
