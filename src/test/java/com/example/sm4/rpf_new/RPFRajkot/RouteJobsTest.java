@@ -36,6 +36,20 @@ public class RouteJobsTest extends RajkotTest {
         assertEquals("Night Round", prefs("LoginData").getString("Route", ""));
     }
 
+    /** Setting again the route a patrol already runs on ("Route Assigned") stores that route's shift with it. */
+    @Test
+    public void routeAlreadyAssignedKeepsItsShift() throws Exception {
+        post("SetRouteSuper_New_2", "SetRoute=1~701~1&SetPatrollingStatus=701~START~1~1");
+        RPF_Rajkot_DashboardActivity d = dashboard("rajkot1", "rajkot@123");
+        d.findViewById(R.id.LinPatrolling).performClick();
+        dialogOk();
+        RPF_Rajkot_Set_Route route = open(RPF_Rajkot_Set_Route.class, next(d));
+        route.findViewById(R.id.btnSetPoliceStation).performClick();
+        TestServer.await(() -> "1".equals(prefs("LoginData").getString("PSID", "")));
+        assertEquals("Platform Round", prefs("LoginData").getString("Route", ""));
+        assertEquals("Morning 06:00-14:00", prefs("LoginData").getString("ShiftName", ""));
+    }
+
     @Test
     public void skipBeatPoints() throws Exception {
         RPF_Rajkot_Platform_Patrolling p = PlatformPatrolTest.startPatrol();
