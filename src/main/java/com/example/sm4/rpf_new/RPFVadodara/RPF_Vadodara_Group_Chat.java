@@ -78,8 +78,8 @@ public class RPF_Vadodara_Group_Chat extends AppCompatActivity implements com.gi
     String messageType = "";
     String messageContent = "";
     /**
-     * Static, so it is shared by every instance of this screen. onCreate sets it to true and
-     * onBackPressed sets it to false. loadChatIfConnected checks it before each fetch, so it is
+     * Static, so it is shared by every instance of this screen. onCreate and onRestart set it to
+     * true, and onBackPressed and onStop set it to false. loadChatIfConnected checks it before each fetch, so it is
      * what ends the reload cycle.
      */
     static boolean isChatOpen;
@@ -652,7 +652,7 @@ public class RPF_Vadodara_Group_Chat extends AppCompatActivity implements com.gi
             @Override
             public void onClick(View view) {
                 // Empty input is ignored. Otherwise the send button stays disabled until the send
-                // succeeds.
+                // finishes.
                 if (chatInput.getText().length() != 0) {
                     messageType = "Text";
                     messageContent = chatInput.getText().toString();
