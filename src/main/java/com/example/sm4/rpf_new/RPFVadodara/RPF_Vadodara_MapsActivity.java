@@ -224,7 +224,7 @@ public class RPF_Vadodara_MapsActivity extends AppCompatActivity implements OnMa
                                             editor.commit();
                                             // The start point comes from StartLat/StartLong read
                                             // in onCreate. Any parse or map error here is
-                                            // swallowed by the empty catch, and nothing is drawn.
+                                            // logged by the catch, and nothing is drawn.
                                             double lat1 = Double.parseDouble(startLatitude);
                                             double lng1 = Double.parseDouble(startLongitude);
                                             double lat2 = Double.parseDouble(CurrentLatitude);
@@ -382,7 +382,7 @@ public class RPF_Vadodara_MapsActivity extends AppCompatActivity implements OnMa
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        // The Timer is stopped only here. cancel stops future runs, purge drops the cancelled
+        // The Timer is stopped here and in onDestroy. cancel stops future runs, purge drops the cancelled
         // task, and nulling the field keeps a second back press from touching it again.
         if (locationTimer != null) {
             locationTimer.cancel();
