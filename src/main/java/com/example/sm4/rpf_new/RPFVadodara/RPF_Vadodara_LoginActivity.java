@@ -101,6 +101,11 @@ public class RPF_Vadodara_LoginActivity extends AbsRuntimePermission implements 
                     error.printStackTrace();
                     progressHud.dismiss();
                     TastyToast.makeText(RPF_Vadodara_LoginActivity.this, getString(R.string.network), TastyToast.LENGTH_LONG, TastyToast.ERROR).show();
+
+                    Intent in4 = new Intent(getApplicationContext(), RPF_Vadodara_DashboardActivity.class);
+                    in4.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    startActivity(in4);
+                    finish();
                 }
 
                 @Override
