@@ -875,6 +875,7 @@ public class RPF_Vadodara_Platform_Patrolling extends AppCompatActivity implemen
             dutyBeatsMeterList.clear();
             scanQrCodeStatuses.clear();
             scanExtras.clear();
+            societyListView.setAdapter(new PlatformListAdapter(RPF_Vadodara_Platform_Patrolling.this, dutyBeatsIds, dutyBeatsNames));
             ApiFactory.getApi().GetCurrentDutyBeats_New(
                     superUserId,
                     routeId,
@@ -1098,11 +1099,11 @@ public class RPF_Vadodara_Platform_Patrolling extends AppCompatActivity implemen
                     public void run() {
                         // This runs 2000 ms after the press whether or not a new fix has arrived.
                         // It shows whatever currentLatitude and currentLongitude hold at that
-                        // moment.
+                        // moment, or leaves the fields empty when no fix has arrived.
                         locationProgressDialog.dismiss();
 
-                        latText = "" + currentLatitude;
-                        longText = "" + currentLongitude;
+                        latText = currentLatitude == null ? "" : "" + currentLatitude;
+                        longText = currentLongitude == null ? "" : "" + currentLongitude;
                         edtLat.setText(latText);
                         edtLong.setText(longText);
                     }
