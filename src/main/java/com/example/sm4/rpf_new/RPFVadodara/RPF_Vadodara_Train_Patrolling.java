@@ -218,8 +218,7 @@ public class RPF_Vadodara_Train_Patrolling extends AppCompatActivity implements 
             final boolean afterDelete = reloadAfterDelete;
             reloadAfterDelete = false;
             // The lists are cleared before the request goes out so that a reload never mixes old
-            // rows with new ones. Until the reply arrives they are empty, and the adapter is only
-            // replaced once parsing finishes.
+            // rows with new ones. Until the reply arrives they and the list view are empty.
             dutyBeatsIds.clear();
             dutyBeatsNames.clear();
             slotDetailsList.clear();
@@ -228,6 +227,7 @@ public class RPF_Vadodara_Train_Patrolling extends AppCompatActivity implements 
             statusList.clear();
             scanExtraList.clear();
             scanQrStatusList.clear();
+            societyList.setAdapter(new SocietyListAdapter(RPF_Vadodara_Train_Patrolling.this, dutyBeatsIds, dutyBeatsNames, meterList, slotDetailsList, showTimingsList, statusList));
             SharedPreferences appStartReturn = getSharedPreferences("UserData", 0);
             String AppStartReturn = appStartReturn.getString("StartReturn", "");
 
@@ -239,9 +239,9 @@ public class RPF_Vadodara_Train_Patrolling extends AppCompatActivity implements 
                     try {
                         // The reply is matched on the exact text of the parsed map, so any change
                         // in the server message wording or spacing sends it down the data branch
-                        // instead. With no beats left, the temporary scan records are deleted,
-                        // which flips the travel direction and reloads, so an exhausted leg rolls
-                        // over to the opposite leg.
+                        // instead. With no beats left, and unless this load follows a delete, the
+                        // temporary scan records are deleted, which flips the travel direction and
+                        // reloads, so an exhausted leg rolls over to the opposite leg.
                         if (o.toString().equals("{ResponseMessage=Data Not Found}")) {
                             SharedPreferences.Editor editor = getSharedPreferences("PatrollingData", 0).edit();
                             editor.putString("StartStopLastEntry", "False");
@@ -1353,6 +1353,22 @@ public class RPF_Vadodara_Train_Patrolling extends AppCompatActivity implements 
             onBackPressed();
         }
         return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        if (qrScannerView != null) {
+            qrScannerView.stopCamera();
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (qrScannerView != null) {
+            qrScannerView.startCamera(requestCode);
+        }
     }
 
     @Override
