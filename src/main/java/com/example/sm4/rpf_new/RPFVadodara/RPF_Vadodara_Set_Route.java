@@ -88,7 +88,7 @@ public class RPF_Vadodara_Set_Route extends AppCompatActivity
             progressHud.setLabel("Please Wait...");
             progressHud.setCancellable(false);
             progressHud.show();
-            // Both lists are cleared before each request, so pressing the button again does not
+            // The route lists are cleared before each request, so pressing the button again does not
             // append duplicates. Their positions must stay aligned with the spinner.
             routeIds.clear();
             routeNames.clear();
@@ -479,8 +479,8 @@ public class RPF_Vadodara_Set_Route extends AppCompatActivity
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id)
             {
-                // The position indexes routeIds and routeNames together, which holds because
-                // fetchRoutes fills both in the same loop.
+                // The position indexes routeIds, routeNames, shiftIds and shiftNames together,
+                // which holds because fetchRoutes fills them in the same loop.
                 routeId = routeIds.get(position);
                 routeName = routeNames.get(position);
                 shiftId = shiftIds.get(position);
