@@ -124,7 +124,8 @@ public class RPF_Vadodara_Special_Duty_Result extends AppCompatActivity implemen
      */
     private void createLocationCallback() {
         this.locationCallback = new LocationCallback() {
-            public void b(LocationResult locationResult) {
+            @Override
+            public void onLocationResult(LocationResult locationResult) {
                 super.onLocationResult(locationResult);
                 RPF_Vadodara_Special_Duty_Result.this.lastLocation = locationResult.getLastLocation();
                 RPF_Vadodara_Special_Duty_Result.this.lastUpdateTime = DateFormat.getTimeInstance().format(new Date());
