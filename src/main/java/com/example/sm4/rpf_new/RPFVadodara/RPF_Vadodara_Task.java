@@ -184,6 +184,7 @@ public class RPF_Vadodara_Task extends AppCompatActivity implements OnShowcaseEv
                 @Override
                 public void failure(RetrofitError error) {
                     progressHud.dismiss();
+                    TastyToast.makeText(getApplicationContext(), getString(R.string.network), Toast.LENGTH_SHORT, 3).show();
                 }
             });
         } catch (Exception e) {
@@ -706,9 +707,13 @@ public class RPF_Vadodara_Task extends AppCompatActivity implements OnShowcaseEv
 
         findViews();
         taskDatabase = new RpfPuneDbHelper(getApplicationContext());
-        // Attachments left from an earlier visit are discarded, so the database matches the
-        // freshly loaded rows, which all start unselected.
-        taskDatabase.deleteCleaning();
+        // On a fresh start, attachments left from an earlier visit are discarded, so the database
+        // matches the freshly loaded rows, which all start unselected.
+        if (savedInstanceState == null) {
+            taskDatabase.deleteCleaning();
+        } else {
+            selectedTaskId = savedInstanceState.getString("selected-task-id", "");
+        }
         SharedPreferences prefs = getSharedPreferences("LoginData", MODE_PRIVATE);
         // The super user id is the only login value used by this screen. It defaults to "" when no
         // login data is stored.
@@ -810,6 +815,12 @@ public class RPF_Vadodara_Task extends AppCompatActivity implements OnShowcaseEv
         if (!getSharedPreferences("UserData", MODE_PRIVATE).getString("SVOffice", "").equals("True")){
             showListTutorial();
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("selected-task-id", selectedTaskId);
     }
 
     @Override
