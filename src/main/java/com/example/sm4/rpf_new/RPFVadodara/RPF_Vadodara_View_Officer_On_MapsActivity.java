@@ -358,7 +358,9 @@ public class RPF_Vadodara_View_Officer_On_MapsActivity extends AppCompatActivity
                 String mapTitle = marker.getTitle();
                 try {
                     // title layout: name~~~photo~~~range status~~~date time~~~duty beat
-                    String[] mapTitleParts = mapTitle.split("~~~");
+                    // The negative limit keeps trailing empty strings, so an empty beat still gives
+                    // five parts.
+                    String[] mapTitleParts = mapTitle.split("~~~", -1);
                     // A string with no "~~~" yields one part, which is used as the name only. Two
                     // to four parts throw at a missing index and fall into the catch.
                     if(mapTitleParts.length!=1) {
@@ -437,12 +439,6 @@ public class RPF_Vadodara_View_Officer_On_MapsActivity extends AppCompatActivity
 
         @Override
         public View getInfoWindow(Marker marker) {
-            if (selectedMarker != null) {
-                if (selectedMarker.isInfoWindowShown()) {
-                    selectedMarker.hideInfoWindow();
-                    selectedMarker.showInfoWindow();
-                }
-            }
             return (null);
         }
     }
