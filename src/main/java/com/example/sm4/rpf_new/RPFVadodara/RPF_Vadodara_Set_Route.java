@@ -170,6 +170,7 @@ public class RPF_Vadodara_Set_Route extends AppCompatActivity
                     {
                         e.printStackTrace();
                         progressHud.dismiss();
+                        TastyToast.makeText(RPF_Vadodara_Set_Route.this, getString(R.string.nodata), TastyToast.LENGTH_SHORT, TastyToast.ERROR);
                     }
                 }
 
@@ -313,17 +314,20 @@ public class RPF_Vadodara_Set_Route extends AppCompatActivity
                         }
                         else if(result.toString().equals("{ResponseMessage=Route Assigned}"))
                         {
-                            // This branch stores the station and route ids but not Route, ShiftID
-                            // or ShiftName. It stays on this screen.
+                            // This branch stores the station and route with its name and shift.
+                            // It stays on this screen.
                             SharedPreferences.Editor SPSetRoute = getSharedPreferences("LoginData", MODE_PRIVATE).edit();
                             SPSetRoute.putBoolean("isSetted", true);
                             SPSetRoute.putString("AfterLogin","False");
                             SPSetRoute.putString("PSID",policeStationId);
                             SPSetRoute.putString("PSName",policeStationName);
                             SPSetRoute.putString("RouteID",routeId);
+                            SPSetRoute.putString("Route",routeName);
                             SPSetRoute.putString("CategoryID",categoryId);
                             SPSetRoute.putString("Category",category);
                             SPSetRoute.putString("PlatsType",platformsType);
+                            SPSetRoute.putString("ShiftID",shiftId);
+                            SPSetRoute.putString("ShiftName",shiftName);
                             SPSetRoute.commit();
                             TastyToast.makeText(RPF_Vadodara_Set_Route.this, getString(R.string.notchange), TastyToast.LENGTH_SHORT, TastyToast.ERROR);
                         }
@@ -402,11 +406,11 @@ public class RPF_Vadodara_Set_Route extends AppCompatActivity
         categoryId = getSharedPreferences("LoginData",MODE_PRIVATE).getString("CategoryID","");
 
         String UserPS = getSharedPreferences("LoginData", MODE_PRIVATE).getString("UserPS", "");
-        // The stored value can be the text "null". In that case no adapter is set and the station
-        // lists stay empty.
-        if (!UserPS.equals("null")) {
+        // The stored value can be the text "null" or empty. In that case no adapter is set and the
+        // station lists stay empty.
+        if (!UserPS.equals("null") && !UserPS.isEmpty()) {
             // Format is "id~name~platformType", with entries joined by "@", for example
-            // "4~North~2@5~South~1". An empty value still yields one entry with blank fields.
+            // "4~North~2@5~South~1".
             String[] Interval = getSharedPreferences("LoginData", MODE_PRIVATE).getString("UserPS", "").split("@");
             for (int i = 0; i < Interval.length; i++) {
                 String PSSplit[] = Interval[i].split("~");
@@ -445,6 +449,7 @@ public class RPF_Vadodara_Set_Route extends AppCompatActivity
                 policeStationId = policeStationIds.get(position);
                 policeStationName = policeStationNames.get(position);
                 platformsType = platformTypes.get(position);
+                findViewById(R.id.RRoute).setVisibility(View.GONE);
             }
             @Override
             public void onNothingSelected(AdapterView<?> parent) {
