@@ -133,7 +133,7 @@ public class RPF_Vadodara_LoginActivity extends AbsRuntimePermission implements 
                                 strBanner = strBanner + mapData2.get("Image") + "~";
                             }
 
-                            String filein = strBanner.substring(0, strBanner.length() - 1);
+                            String filein = strBanner.isEmpty() ? "" : strBanner.substring(0, strBanner.length() - 1);
 
                             SharedPreferences.Editor editor = getSharedPreferences("UserData", MODE_PRIVATE).edit();
                             editor.putString("BannerImage", filein);
