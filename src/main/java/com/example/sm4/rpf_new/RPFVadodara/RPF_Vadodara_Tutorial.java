@@ -95,15 +95,15 @@ public class RPF_Vadodara_Tutorial extends AppCompatActivity implements OnShowca
                     LinkedTreeMap data = (LinkedTreeMap) object;
                     List<LinkedTreeMap> get = (List<LinkedTreeMap>) data.get("Table");
 
-                    // Each row overwrites pdfUrl and videoUrl, so after the loop the last row's
-                    // values remain.
+                    // A row with a file overwrites pdfUrl or videoUrl, so after the loop each holds
+                    // the last row that has one.
                     for (int i = 0; i < get.size(); i++) {
                         LinkedTreeMap structureReportMap = (LinkedTreeMap) get.get(i);
 
                         // String.valueOf yields "null" for both a missing key and a JSON null, so
-                        // either one clears the URL.
+                        // either one keeps the URL from an earlier row.
                         if (String.valueOf(structureReportMap.get("PDFFile")).equals("null")) {
-                            pdfUrl = "";
+                            // keep the value from an earlier row
                         } else {
                             // The parts are joined with no separator, so base and path must carry
                             // their own slashes. A PDFFile of "a.pdf" gives uploadBaseUrl +
@@ -118,7 +118,7 @@ public class RPF_Vadodara_Tutorial extends AppCompatActivity implements OnShowca
                             videoView.stopPlayback();
                         }
                         if (String.valueOf(structureReportMap.get("Video")).equals("null")) {
-                            videoUrl = "";
+                            // keep the value from an earlier row
                         } else {
                             videoUrl = apiConfig.uploadBaseUrl + apiConfig.tutorialPath + String.valueOf(structureReportMap.get("Video")).toString();
                         }
