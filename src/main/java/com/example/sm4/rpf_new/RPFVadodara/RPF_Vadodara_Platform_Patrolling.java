@@ -1175,6 +1175,12 @@ public class RPF_Vadodara_Platform_Patrolling extends AppCompatActivity implemen
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        outState.putParcelable("location", mCurrentLocation);
+        super.onSaveInstanceState(outState);
+    }
+
+    @Override
     protected void onPause() {
         if (scannerView != null) {
             scannerView.stopCamera();
