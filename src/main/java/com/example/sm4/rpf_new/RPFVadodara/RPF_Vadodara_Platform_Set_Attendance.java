@@ -442,7 +442,7 @@ public class RPF_Vadodara_Platform_Set_Attendance extends AppCompatActivity impl
         //CHECKING NETWORK IS AVAILABLE OR NOT
         ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
-        boolean isConnected = activeNetwork != null && activeNetwork.isAvailable() && activeNetwork.isConnected() || activeNetwork != null && activeNetwork.isAvailable();
+        boolean isConnected = activeNetwork != null && activeNetwork.isAvailable() && activeNetwork.isConnected();
         if (isConnected) {
             submitAttendance();
     } else {
@@ -606,6 +606,12 @@ public class RPF_Vadodara_Platform_Set_Attendance extends AppCompatActivity impl
         } else if (requestCode == 2 && resultCode == Activity.RESULT_OK) {
             checkLocationSettings();
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        outState.putParcelable("location", currentLocation);
+        super.onSaveInstanceState(outState);
     }
 
     @Override
