@@ -621,6 +621,12 @@ public class RPF_Vadodara_Special_Duty_Result extends AppCompatActivity implemen
      * alarmPendingIntent.
      */
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        outState.putParcelable("location", lastLocation);
+        super.onSaveInstanceState(outState);
+    }
+
+    @Override
     protected void onDestroy() {
         super.onDestroy();
         fusedLocationClient.removeLocationUpdates(locationCallback);
