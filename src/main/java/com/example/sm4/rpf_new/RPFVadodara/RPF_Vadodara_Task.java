@@ -821,6 +821,7 @@ public class RPF_Vadodara_Task extends AppCompatActivity implements OnShowcaseEv
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         outState.putString("selected-task-id", selectedTaskId);
+        outState.putParcelable("location", lastLocation);
     }
 
     @Override
