@@ -120,8 +120,7 @@ public class RpfPuneDbHelper extends SQLiteOpenHelper {
 
     /**
      * Appends a row without checking for an existing PSID; the table has no key, so repeated calls
-     * store duplicates. Returns false only when an exception escapes; insert's own return value is
-     * not read.
+     * store duplicates. Returns false when an exception escapes or insert returns -1.
      */
     public boolean insertUniqueRepeat(String Psid, String Type) {
 
@@ -139,12 +138,12 @@ public class RpfPuneDbHelper extends SQLiteOpenHelper {
         } finally {
             db.close();
         }
-        return true;
+        return result != -1;
     }
 
     /**
-     * Same contract as insertUniqueRepeat: CleaningId is not unique, and true only means no
-     * exception was thrown.
+     * Same contract as insertUniqueRepeat: CleaningId is not unique, and true means the row was
+     * stored.
      */
     public boolean insertCleaning(String CleaningId,String Type,byte[]Photo) {
 
@@ -162,7 +161,7 @@ public class RpfPuneDbHelper extends SQLiteOpenHelper {
         } finally {
             db.close();
         }
-        return true;
+        return result != -1;
     }
 
     /**
