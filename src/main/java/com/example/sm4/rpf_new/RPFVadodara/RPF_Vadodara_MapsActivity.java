@@ -357,6 +357,15 @@ public class RPF_Vadodara_MapsActivity extends AppCompatActivity implements OnMa
             return true;
         }
     }
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 99 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED
+                && !getSharedPreferences("LoginData", MODE_PRIVATE).getString("CategoryID", "").equals("1")) {
+            refreshAddress(true);
+        }
+    }
+
     public void createLocationTask() {
         locationTask = new TimerTask() {
             public void run() {
@@ -421,7 +430,7 @@ public class RPF_Vadodara_MapsActivity extends AppCompatActivity implements OnMa
         final TextView distanceTime = (TextView)findViewById(R.id.show_distance_time);
 
         // Location permission is a runtime permission from API 23 on. The result is not waited
-        // for, so the first refresh may run before the user answers.
+        // for, so the first refresh may run before the user answers; a grant repeats it.
         if (Build.VERSION.SDK_INT >= 23) {
             checkLocationPermission();
         }
