@@ -76,6 +76,12 @@ public class TestServer {
         return (List<Map<String, Object>>) field("coordinates");
     }
 
+    /** The rows the server stored: attendance, scans, skips, tasks and drives. */
+    @SuppressWarnings("unchecked")
+    public static List<Map<String, Object>> records() {
+        return (List<Map<String, Object>>) field("records");
+    }
+
     private static Object field(String name) {
         try {
             java.lang.reflect.Field f = RpfServer.class.getDeclaredField(name);

@@ -74,6 +74,11 @@ class Vad {
         SharedPreferences.Editor u = app().getSharedPreferences("UserData", 0).edit();
         for (String m : MARKS) u.putString(m, "True");
         u.commit();
+        moveTo(lat, lng);
+    }
+
+    /** The officer's GPS reports a new position. */
+    static void moveTo(double lat, double lng) {
         LocationManager lm = (LocationManager) app().getSystemService(Context.LOCATION_SERVICE);
         Location l = new Location(LocationManager.GPS_PROVIDER);
         l.setLatitude(lat);

@@ -22,7 +22,7 @@ import railway.rpf.TestServer;
 @RunWith(RobolectricTestRunner.class)
 public class VadDutiesTest {
 
-    /** Special duty: the active drive is listed; attendance with photo and location. */
+    /** Special duty: the active drive is listed; attendance with photo and the officer's location. */
     @Test
     public void specialDrive() {
         RPF_Vadodara_DashboardActivity d = Vad.dashboard("special");
@@ -31,8 +31,13 @@ public class VadDutiesTest {
         Vad.list(drives, R.id.lstSociety, 1).performItemClick(null, 0, 0);
         Activity result = Vad.open(RPF_Vadodara_Special_Duty_Result.class, Vad.nextTo(drives, RPF_Vadodara_Special_Duty_Result.class));
         assertEquals("Operation Nanhe Farishte", result.getIntent().getStringExtra("SocirtyName"));
+        Vad.idle(0); // location updates start once the settings check answers
+        Vad.moveTo(22.3072, 73.1812);
+        Vad.idle(0);
         result.findViewById(R.id.btnSendData).performClick();
         assertEquals(result.getString(R.string.setattendance), Vad.reply(() -> Vad.photo(result)));
+        Map<String, Object> stored = TestServer.records().get(TestServer.records().size() - 1);
+        assertEquals("22.3072", stored.get("Latitude"));
     }
 
     /** Office duty: a photo for each task, a description, submit. */

@@ -44,4 +44,16 @@ public class VadLoginTest {
         assertEquals("901", Vad.pref("LoginData", "SuperUserID"));
         assertEquals("vadodara1", Vad.pref("LoginData", "Username"));
     }
+
+    /** The banner request fails after a good login: the officer still reaches the dashboard. */
+    @Test
+    public void logInWhenBannersFail() throws java.io.IOException {
+        Vad.ready(23.0225, 72.5714);
+        TestServer.data().put("banners", "unreadable"); // the server answers Get_Banner with an error
+        try {
+            Vad.logIn("vadodara1");
+        } finally {
+            TestServer.server.reset();
+        }
+    }
 }

@@ -122,6 +122,9 @@ public class VadPatrolTest {
         Activity patrol = Vad.open(RPF_Vadodara_Platform_Patrolling.class, edit);
         Vad.list(patrol, R.id.lstSociety, 2).performItemClick(null, 1, 1);
         android.app.Dialog popup = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        popup.findViewById(R.id.btnLiveLocation).performClick();
+        Vad.idle(2); // no fix arrives within the two seconds: the fields stay empty for the officer to fill
+        assertEquals("", ((android.widget.EditText) popup.findViewById(R.id.edtLat)).getText().toString());
         ((android.widget.EditText) popup.findViewById(R.id.edtLat)).setText("23.0240");
         ((android.widget.EditText) popup.findViewById(R.id.edtLong)).setText("72.5730");
         ((android.widget.EditText) popup.findViewById(R.id.edtRange)).setText("50");
