@@ -552,7 +552,9 @@ public class RPF_Bilaspur_LoginActivity extends AbsRuntimePermission implements 
                                 LinkedTreeMap<String, Object> eachPerif = myDataList.get(k);
                                 str = str + eachPerif.get("Image") + "~";
                             }
-                            str = str.substring(0, str.length() - 1);
+                            if (str.length() > 0) {
+                                str = str.substring(0, str.length() - 1);
+                            }
 
                             SharedPreferences.Editor editor = getSharedPreferences("UserData", Context.MODE_PRIVATE).edit();
                             editor.putString("BannerImage", str);
