@@ -110,9 +110,8 @@ public class RPF_Bilaspur_Set_Route extends AppCompatActivity {
         category = getSharedPreferences("LoginData", 0).getString("Category", "");
         categoryId = getSharedPreferences("LoginData", 0).getString("CategoryID", "");
 
-        // The stored text "null" means no stations. An absent key gives "", which splits into one
-        // blank station with an empty id.
-        if (!getSharedPreferences("LoginData", 0).getString("UserPS", "").equals("null")) {
+        // The stored text "null" or an absent key means no stations.
+        if (!getSharedPreferences("LoginData", 0).getString("UserPS", "").equals("null") && !getSharedPreferences("LoginData", 0).getString("UserPS", "").isEmpty()) {
             String data = getSharedPreferences("LoginData", 0).getString("UserPS", "");
             // UserPS holds records split by "@", each with fields "id~name~platformType". For
             // example, "12~Central~A@15~North" gives ids [12, 15], names [Central, North] and
@@ -153,7 +152,10 @@ public class RPF_Bilaspur_Set_Route extends AppCompatActivity {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long idm) {
                 // The three station lists share indexes, so one position selects id, name and type
-                // together.
+                // together. Routes loaded for another station are hidden until they are loaded again.
+                if (!policeStationIds.get(position).equals(policeStationId)) {
+                    findViewById(R.id.RRoute).setVisibility(View.GONE);
+                }
                 policeStationId = policeStationIds.get(position);
                 policeStationName = policeStationNames.get(position);
                 platformType = platformTypes.get(position);
@@ -285,7 +287,8 @@ public class RPF_Bilaspur_Set_Route extends AppCompatActivity {
                             TastyToast.makeText(RPF_Bilaspur_Set_Route.this, getString(R.string.nodata), TastyToast.LENGTH_SHORT, TastyToast.ERROR);
                         } else {
                             // This expects a map holding a "Table" list of maps. Any other shape
-                            // throws, and the outer catch only hides the progress display.
+                            // throws, and the outer catch hides the progress display and shows the
+                            // no-data message.
                             LinkedTreeMap<?, ?> jsonObject = (LinkedTreeMap<?, ?>) object;
                             List<?> list = (List<?>) jsonObject.get("Table");
                             for (int referenceIndex = 0; referenceIndex < list.size(); referenceIndex++) {
@@ -336,6 +339,7 @@ public class RPF_Bilaspur_Set_Route extends AppCompatActivity {
                     } catch (Exception e) {
                         e.printStackTrace();
                         progressHud.dismiss();
+                        TastyToast.makeText(RPF_Bilaspur_Set_Route.this, getString(R.string.nodata), TastyToast.LENGTH_SHORT, TastyToast.ERROR);
                     }
                 }
             });
@@ -453,9 +457,8 @@ public class RPF_Bilaspur_Set_Route extends AppCompatActivity {
                             finish();
                             progressHud.dismiss();
                         } else {
-                            // If the server reports the route as already assigned, the station and
-                            // ids are still saved but the route name and shift are not. The user
-                            // stays on this screen.
+                            // If the server reports the route as already assigned, the station,
+                            // route and shift are still saved. The user stays on this screen.
                             if (object.toString().equals("{ResponseMessage=Route Assigned}")) {
                                 SharedPreferences.Editor editor = getSharedPreferences("LoginData", MODE_PRIVATE).edit();
                                 editor.putBoolean("isSetted", true);
@@ -463,9 +466,12 @@ public class RPF_Bilaspur_Set_Route extends AppCompatActivity {
                                 editor.putString("PSID", policeStationId);
                                 editor.putString("PSName", policeStationName);
                                 editor.putString("RouteID", routeId);
+                                editor.putString("Route", routeName);
                                 editor.putString("CategoryID", categoryId);
                                 editor.putString("Category", category);
                                 editor.putString("PlatsType", platformType);
+                                editor.putString("ShiftID", shiftId);
+                                editor.putString("ShiftName", shiftName);
                                 editor.commit();
                                 TastyToast.makeText(RPF_Bilaspur_Set_Route.this, getString(R.string.notchange), TastyToast.LENGTH_SHORT, TastyToast.ERROR);
                             } else {
