@@ -260,39 +260,37 @@ public class RPF_Bilaspur_Tutorial extends AppCompatActivity implements OnShowca
                         // maps. Any other shape throws and lands in the catch below.
                         LinkedTreeMap<?,?> result = (LinkedTreeMap<?,?>) object;
                         List responseData = (List) result.get("Table");
-                        // Each row overwrites pdfUrl and videoUrl, so the last row wins, and every
-                        // row with a PDF launches the viewer again. An empty list leaves both URLs
-                        // unchanged.
+                        // Each row that has a PDF or a video overwrites pdfUrl or videoUrl, so the
+                        // last row that has one wins. The viewer is launched once, after the loop.
+                        // An empty list leaves both URLs unchanged.
                         for(int i =0;i<responseData.size();i++)
                         {
                             LinkedTreeMap<?,?> tempData = (LinkedTreeMap<?,?>) responseData.get(i);
                             // String.valueOf turns a missing key or a JSON null into "null", so
-                            // both count as no file, as does a literal "null" value.
-                            if(String.valueOf(tempData.get("PDFFile")).equals("null"))
+                            // both count as no file, as does a literal "null" value, and keep the
+                            // value from an earlier row.
+                            if(!String.valueOf(tempData.get("PDFFile")).equals("null"))
                             {
-                                pdfUrl="";
-                            }
-                            else{
                                 // The parts are joined with no separator added, so tutorialPath
                                 // must end where the file name begins.
                                 pdfUrl = urlConfig.uploadUrl + urlConfig.tutorialPath + tempData.get("PDFFile").toString();
                                 // This repeats the PDF tab click, so a loaded PDF selects that tab
-                                // and opens it at once.
+                                // and it is opened after the loop.
                                 pdfLayout.setBackgroundColor(getResources().getColor(R.color.colorPrimary2));
                                 videoLayout.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
                                 pdfView.setVisibility(View.VISIBLE);
                                 videoViewLayout.setVisibility(View.GONE);
                                 player.stopPlayback();
-                                openPdf();
                             }
 
-                            if(String.valueOf(tempData.get("Video")).equals("null"))
+                            if(!String.valueOf(tempData.get("Video")).equals("null"))
                             {
-                                videoUrl="";
-                            }
-                            else{
                                 videoUrl = urlConfig.uploadUrl + urlConfig.tutorialPath + String.valueOf(tempData.get("Video")).toString();
                             }
+                        }
+                        if(!pdfUrl.equals(""))
+                        {
+                            openPdf();
                         }
                     }
                 }catch (Exception e){progressHud.dismiss();e.printStackTrace();}
