@@ -145,6 +145,7 @@ public class RPF_Bilaspur_Training extends AppCompatActivity implements OnShowca
                     catch(Exception e)
                     {
                         progressHud.dismiss();
+                        TastyToast.makeText(RPF_Bilaspur_Training.this,getString(R.string.nodata),1,3);
                         e.printStackTrace();
                     }
                 }
