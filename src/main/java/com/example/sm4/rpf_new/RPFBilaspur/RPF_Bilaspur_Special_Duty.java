@@ -119,6 +119,8 @@ public class RPF_Bilaspur_Special_Duty extends AppCompatActivity implements OnSh
                             }
                             catch (Exception e) {
                                 e.printStackTrace();
+                                findViewById(R.id.txtTap).setVisibility(View.GONE);
+                                TastyToast.makeText(RPF_Bilaspur_Special_Duty.this, getString(R.string.nodata), TastyToast.LENGTH_SHORT, 3);
                                 progressHud.dismiss();
                             }
                         }
