@@ -273,9 +273,10 @@ public class RPF_Bilaspur_Platform_Patrolling extends AppCompatActivity implemen
             progressHud.setLabel("Please Wait...");
             progressHud.setCancellable(false);
             progressHud.show();
-            // Cleared before the request, so a failed or "Data Not Found" response leaves the
-            // lists empty.
+            // Cleared before the request, together with the list view, so a failed or "Data Not
+            // Found" response leaves both empty.
             dutyBeatIds.clear();dutyBeatNames.clear();meterList.clear();qrCodeStatuses.clear();scanExtras.clear();
+            societyList.setAdapter(new PlatformAdapter(RPF_Bilaspur_Platform_Patrolling.this, dutyBeatIds, dutyBeatNames));
             RPFBilaspurApiClient.createApi().GetCurrentDutyBeats_New(superUserId,routeId,"",category, new Callback<Object>() {
                 @Override
                 public void success(Object o, Response response) {
