@@ -219,8 +219,8 @@ public class RPF_Bilaspur_Train_Patrolling extends AppCompatActivity
             hud.setCancellable(false);
             hud.show();
 
-            // All lists are cleared before the request, so a reload never appends to the previous
-            // result and the lists stay index-aligned.
+            // All lists are cleared before the request, together with the list view, so a reload
+            // never appends to the previous result and the lists stay index-aligned.
             slotID.clear();
             DutyBeatsName.clear();
             SlotDetails.clear();
@@ -229,6 +229,7 @@ public class RPF_Bilaspur_Train_Patrolling extends AppCompatActivity
             pflag.clear();
             Slot1.clear();
             Slot2.clear();
+            lstSociety.setAdapter(new SocietyListAdapter(RPF_Bilaspur_Train_Patrolling.this, slotID, DutyBeatsName, Slot, SlotDetails, SlotTimings, pflag));
             SharedPreferences StartReturnSharePrefs = getSharedPreferences("UserData",
                     Context.MODE_PRIVATE);
             // StartReturn chooses which direction's beats the server returns. An empty value is
@@ -856,6 +857,23 @@ public class RPF_Bilaspur_Train_Patrolling extends AppCompatActivity
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(intent);
         finish();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        if (mScannerView != null) {
+            mScannerView.stopCamera();
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (mScannerView != null) {
+            mScannerView.setResultHandler(this);
+            mScannerView.startCamera(cameraId);
+        }
     }
 
     @Override
