@@ -485,9 +485,13 @@ public class RPF_Bilaspur_Task extends AppCompatActivity implements OnShowcaseEv
         bindViews();
 
         database = new RpfPuneDatabase(getApplicationContext());
-        // Every creation, including one after a configuration change, discards previously attached
-        // photos. The selection therefore always starts empty.
-        database.deleteAllCleaning();
+        // Every new visit discards previously attached photos, so the selection starts empty. A
+        // recreated screen keeps its photos and selected task.
+        if (savedInstanceState == null) {
+            database.deleteAllCleaning();
+        } else {
+            selectedItemId = savedInstanceState.getString("selected-item-id", "");
+        }
 
         SharedPreferences preferences = getSharedPreferences("LoginData", MODE_PRIVATE);
         superUserId = preferences.getString("SuperUserID", "").toString();
@@ -840,6 +844,13 @@ public class RPF_Bilaspur_Task extends AppCompatActivity implements OnShowcaseEv
     }
 
     //End Location Methods
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        outState.putParcelable(KEY_LOCATION, lastLocation);
+        outState.putString("selected-item-id", selectedItemId);
+        super.onSaveInstanceState(outState);
+    }
 
     @Override
     protected void onDestroy() {
