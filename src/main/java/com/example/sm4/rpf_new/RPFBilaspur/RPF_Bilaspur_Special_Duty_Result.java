@@ -685,6 +685,12 @@ public class RPF_Bilaspur_Special_Duty_Result extends AppCompatActivity implemen
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        outState.putParcelable("location", lastLocation);
+        super.onSaveInstanceState(outState);
+    }
+
+    @Override
     protected void onDestroy() {
         super.onDestroy();
         fusedLocationClient.removeLocationUpdates(locationCallback);
