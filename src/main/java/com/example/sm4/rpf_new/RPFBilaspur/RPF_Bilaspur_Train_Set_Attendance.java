@@ -650,6 +650,12 @@ public class RPF_Bilaspur_Train_Set_Attendance extends AppCompatActivity impleme
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        outState.putParcelable("location", lastLocation);
+        super.onSaveInstanceState(outState);
+    }
+
+    @Override
     protected void onDestroy() {
         if (locationClient != null && locationCallback != null)
             locationClient.removeLocationUpdates(locationCallback);
