@@ -486,6 +486,12 @@ public class RPF_Bilaspur_View_Skip_Point extends AppCompatActivity {
 
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        outState.putParcelable(KEY_LOCATION, mCurrentLocation);
+        super.onSaveInstanceState(outState);
+    }
+
+    @Override
     protected void onDestroy() {
         if (mFusedLocationClient != null && mLocationCallback != null) {
             mFusedLocationClient.removeLocationUpdates(mLocationCallback);
