@@ -402,11 +402,6 @@ public class RPF_Bilaspur_View_Officer_On_MapsActivity extends AppCompatActivity
 
         @Override
         public View getInfoWindow(Marker marker) {
-            if (selectedMarker != null && selectedMarker.isInfoWindowShown())
-            {
-                selectedMarker.hideInfoWindow();
-                selectedMarker.showInfoWindow();
-            }
             return null;
         }
         @Override
@@ -433,10 +428,10 @@ public class RPF_Bilaspur_View_Officer_On_MapsActivity extends AppCompatActivity
             String photoPath = "";
             String routeType = "";
             try {
-                // A title with one field fills only the name. Two to four fields throw here, and the
-                // catch blanks every field, including the name. A timestamp without "T" leaves only
-                // the time empty.
-                String[] info = title.split("~~~");
+                // A title with one field fills only the name. The negative limit keeps trailing
+                // empty fields, so an empty beat name still gives five. A timestamp without "T"
+                // leaves only the time empty.
+                String[] info = title.split("~~~", -1);
                 if (info.length != 1) {
                     name = info[0];
                     photoPath = info[1];
