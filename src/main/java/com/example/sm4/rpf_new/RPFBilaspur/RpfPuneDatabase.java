@@ -163,8 +163,7 @@ public class RpfPuneDatabase extends SQLiteOpenHelper {
             values.put("Type", type);
 
 
-            db.insert("UniqueRepeat", null, values);
-            flag = true;
+            flag = db.insert("UniqueRepeat", null, values) != -1;
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
@@ -185,8 +184,7 @@ public class RpfPuneDatabase extends SQLiteOpenHelper {
             values.put("Photo", qrcodebyte);
 
 
-            db.insert("Cleaning", null, values);
-            flag = true;
+            flag = db.insert("Cleaning", null, values) != -1;
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
