@@ -181,14 +181,18 @@ public class BilaspurJobsTest extends BilBase {
         assertEquals(admin + "ViewDailyAssignReportMobile.aspx?UserName=bilaspur2&Password=bilaspur%40123", daily.getDataString());
     }
 
+    /** A second row with only a PDF opens no second viewer and keeps the first row's video. */
     @Test
+    @SuppressWarnings("unchecked")
     public void tutorialLoadsPdfAndVideoFromServerFiles() {
+        ((java.util.List<Object>) TestServer.data().get("tutorial")).add(java.util.Map.of("PDFFile", "user_guide.pdf"));
         RPF_Bilaspur_DashboardActivity d = dashboard("bilaspur1", "bilaspur@123");
         d.findViewById(R.id.LinTutorial).performClick();
         Activity tutorial = start(RPF_Bilaspur_Tutorial.class, next(d));
         String files = System.getProperty("rpf.server") + "/UploadedFiles/Tutorial/";
         TestServer.await(() -> shadowOf(tutorial).peekNextStartedActivity() != null);
         assertEquals(files + "user_guide.pdf", shadowOf(tutorial).getNextStartedActivity().getDataString());
+        assertNull(shadowOf(tutorial).getNextStartedActivity());
         tutorial.findViewById(R.id.rlVideo).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(files + "user_guide.mp4", shadowOf((android.widget.VideoView) tutorial.findViewById(R.id.player)).getVideoPath());
