@@ -78,8 +78,8 @@ public class RPF_MUM_Set_Route extends AppCompatActivity {
                         } else {
                             LinkedTreeMap<?, ?> routeList = (LinkedTreeMap<?, ?>) o;
                             // "Table" is expected to be a list of row maps. If it is absent, the
-                            // size call throws and the catch below only dismisses the progress
-                            // spinner.
+                            // size call throws and the catch below dismisses the progress
+                            // spinner and shows the no-data message.
                             List<?> resultList = (List<?>) routeList.get("Table");
                             for (int i = 0; i < resultList.size(); i++) {
                                 LinkedTreeMap<?, ?> map = (LinkedTreeMap<?, ?>) resultList.get(i);
@@ -109,6 +109,7 @@ public class RPF_MUM_Set_Route extends AppCompatActivity {
                     } catch (Exception e) {
                         e.printStackTrace();
                         progressHud.dismiss();
+                        TastyToast.makeText(RPF_MUM_Set_Route.this, getString(R.string.nodata), TastyToast.LENGTH_SHORT, TastyToast.ERROR);
                     }
                 }
 
