@@ -316,7 +316,8 @@ public class RPF_MUM_Task extends AppCompatActivity implements OnShowcaseEventLi
     }
 
     /**
-     * Of the saved keys only "location" is kept in a field; the others are read into locals.
+     * Of the saved keys only "location" and "selected-task-id" are kept in fields; the others are
+     * read into locals.
      */
     private void restoreSavedState(Bundle savedInstanceState) {
         if (savedInstanceState != null) {
@@ -330,6 +331,9 @@ public class RPF_MUM_Task extends AppCompatActivity implements OnShowcaseEventLi
 
             if (savedInstanceState.keySet().contains("last-updated-time-string")) {
                 String lastUpdatedTimeString = savedInstanceState.getString("last-updated-time-string");
+            }
+            if (savedInstanceState.keySet().contains("selected-task-id")) {
+                selectedTaskId = savedInstanceState.getString("selected-task-id");
             }
 
             // Fills coordinates and address from the restored location before the first new fix
@@ -714,6 +718,13 @@ public class RPF_MUM_Task extends AppCompatActivity implements OnShowcaseEventLi
 
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        outState.putParcelable("location", lastLocation);
+        outState.putString("selected-task-id", selectedTaskId);
+        super.onSaveInstanceState(outState);
+    }
+
+    @Override
     protected void onDestroy() {
         if (fusedLocationClient != null && locationCallback != null) {
             fusedLocationClient.removeLocationUpdates(locationCallback);
@@ -751,8 +762,11 @@ public class RPF_MUM_Task extends AppCompatActivity implements OnShowcaseEventLi
         bindViews();
 
         taskStore = new CleaningDatabaseHelper(getApplicationContext());
-        // Attachments left from an earlier visit are discarded each time the screen opens.
-        taskStore.clearCleaning();
+        // Attachments left from an earlier visit are discarded each time the screen opens. A
+        // recreated screen keeps its attachments.
+        if (savedInstanceState == null) {
+            taskStore.clearCleaning();
+        }
 
         // Only superUserId is kept; the other login values are read into locals.
         superUserId = getSharedPreferences("LoginData", MODE_PRIVATE).getString("SuperUserID", "").toString();
@@ -760,8 +774,8 @@ public class RPF_MUM_Task extends AppCompatActivity implements OnShowcaseEventLi
         String plSwitchStationId = getSharedPreferences("LoginData", MODE_PRIVATE).getString("PSID", "").toString();
         String routeId = getSharedPreferences("LoginData", MODE_PRIVATE).getString("RouteID", "").toString();
 
-        // restoreSavedState only sets lastLocation and uses the Geocoder, so it can run before the
-        // location clients exist.
+        // restoreSavedState only sets lastLocation and selectedTaskId and uses the Geocoder, so it
+        // can run before the location clients exist.
         restoreSavedState(savedInstanceState);
 
         fusedLocationClient = LocationServices.getFusedLocationProviderClient(this);
