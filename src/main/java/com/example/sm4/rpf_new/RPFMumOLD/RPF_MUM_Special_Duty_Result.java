@@ -685,6 +685,12 @@ public class RPF_MUM_Special_Duty_Result extends AppCompatActivity implements On
      * the same PendingIntent, so each new schedule replaces the earlier alarm.
      */
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        outState.putParcelable("location", mCurrentLocation);
+        super.onSaveInstanceState(outState);
+    }
+
+    @Override
     protected void onDestroy() {
         super.onDestroy();
         if (mFusedLocationClient != null && mLocationCallback != null) {
