@@ -93,7 +93,7 @@ public class RPF_MUM_Tutorial extends AppCompatActivity implements OnShowcaseEve
                         LinkedTreeMap map = (LinkedTreeMap) o;
                         List list = (List) map.get("Table");
                         // Each row overwrites pdfUrl and videoUrl, so the last row wins. The PDF
-                        // viewer is launched once for every row that has a PDF file.
+                        // viewer is launched once after the loop if a PDF address remains.
                         for (int i = 0; i < list.size(); i++) {
                             LinkedTreeMap items = (LinkedTreeMap) list.get(i);
 
@@ -114,7 +114,6 @@ public class RPF_MUM_Tutorial extends AppCompatActivity implements OnShowcaseEve
                                 // Stopping playback keeps the video from playing on behind the
                                 // hidden container.
                                 videoPlayer.stopPlayback();
-                                openPdf();
                             }
 
                             if (String.valueOf(items.get("Video")).equals("null")) {
@@ -122,6 +121,9 @@ public class RPF_MUM_Tutorial extends AppCompatActivity implements OnShowcaseEve
                             } else {
                                 videoUrl = urlConfig.uploadedFilesUrl + urlConfig.tutorialFolder + String.valueOf(items.get("Video")).toString();
                             }
+                        }
+                        if (!pdfUrl.isEmpty()) {
+                            openPdf();
                         }
                     }
                 }
