@@ -33,9 +33,9 @@ public class GroupChatAdapter extends BaseAdapter {
     Context context;
     List<GroupMessage> messages;
     /**
-     * Shared by every row. getView replaces it on each call, and the audio click handlers read
-     * this field when tapped, so a tap plays through the player most recently assigned here, not
-     * one tied to the tapped row.
+     * Shared by every row. getView creates it once, and the audio click handlers read this field
+     * when tapped, so every tap plays through this one shared player, not one tied to the tapped
+     * row.
      */
     MediaPlayer mediaPlayer;
 
@@ -290,8 +290,6 @@ public class GroupChatAdapter extends BaseAdapter {
                     @Override
                     public void onClick(View view) {
 
-                        mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
-
                         try {
 
                             // A player that is still playing is replaced by a fresh one
@@ -354,8 +352,6 @@ public class GroupChatAdapter extends BaseAdapter {
                 imgBtn_Audio_player_Receiver.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-
-                        mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 
 
                         try {
