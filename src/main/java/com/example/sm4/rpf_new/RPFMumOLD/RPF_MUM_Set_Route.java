@@ -242,8 +242,7 @@ public class RPF_MUM_Set_Route extends AppCompatActivity {
                             progressHud.dismiss();
                         } else {
                             // "Route Assigned" stores the selection in LoginData but leaves the
-                            // "Route" name key, the patrol counters and UserData as they were, and
-                            // stays on this screen.
+                            // patrol counters and UserData as they were, and stays on this screen.
                             if (o.toString().equals("{ResponseMessage=Route Assigned}")) {
                                 SharedPreferences.Editor loginEditor = getSharedPreferences("LoginData",
                                         getApplicationContext().MODE_PRIVATE).edit();
@@ -252,6 +251,7 @@ public class RPF_MUM_Set_Route extends AppCompatActivity {
                                 loginEditor.putString("PSID", policeStationId);
                                 loginEditor.putString("PSName", policeStationName);
                                 loginEditor.putString("RouteID", routeId);
+                                loginEditor.putString("Route", routeName);
                                 loginEditor.putString("CategoryID", categoryId);
                                 loginEditor.putString("Category", category);
                                 loginEditor.putString("PlatsType", platsType);
@@ -323,10 +323,10 @@ public class RPF_MUM_Set_Route extends AppCompatActivity {
         category = getSharedPreferences("LoginData", getApplicationContext().MODE_PRIVATE).getString("Category", "");
         categoryId = getSharedPreferences("LoginData", getApplicationContext().MODE_PRIVATE).getString("CategoryID", "");
 
-        // The literal string "null" means the user has no stations, so both lists stay empty. An
-        // absent key gives "", and "".split("@") yields one empty entry. That becomes a single
-        // station with empty id, name and platsType, which then takes the one-station path below.
-        if (!(getSharedPreferences("LoginData", getApplicationContext().MODE_PRIVATE).getString("UserPS", "").equals("null"))) {
+        // The literal string "null" or an absent key means the user has no stations, so both
+        // lists stay empty.
+        if (!(getSharedPreferences("LoginData", getApplicationContext().MODE_PRIVATE).getString("UserPS", "").equals("null"))
+                && !getSharedPreferences("LoginData", getApplicationContext().MODE_PRIVATE).getString("UserPS", "").isEmpty()) {
             // Entries are separated by "@", each one holding "id~name~platsType"
             String policeStations = getSharedPreferences("LoginData",
                     getApplicationContext().MODE_PRIVATE).getString("UserPS", "");
@@ -365,6 +365,9 @@ public class RPF_MUM_Set_Route extends AppCompatActivity {
         policeStationSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                if (!policeStationIds.get(position).equals(policeStationId)) {
+                    findViewById(R.id.RRoute).setVisibility(View.GONE);
+                }
                 policeStationId = policeStationIds.get(position);
                 policeStationName = policeStationNames.get(position);
                 platsType = platsTypes.get(position);
