@@ -92,16 +92,14 @@ public class RPF_MUM_Tutorial extends AppCompatActivity implements OnShowcaseEve
                     } else {
                         LinkedTreeMap map = (LinkedTreeMap) o;
                         List list = (List) map.get("Table");
-                        // Each row overwrites pdfUrl and videoUrl, so the last row wins. The PDF
-                        // viewer is launched once after the loop if a PDF address remains.
+                        // pdfUrl and videoUrl keep the last row that has one. The PDF viewer is
+                        // launched once after the loop if a PDF address remains.
                         for (int i = 0; i < list.size(); i++) {
                             LinkedTreeMap items = (LinkedTreeMap) list.get(i);
 
                             // String.valueOf turns both a missing key and a JSON null into "null",
-                            // so either one clears the address.
-                            if(String.valueOf(items.get("PDFFile")).equals("null")) {
-                                pdfUrl = "";
-                            } else {
+                            // so either one keeps the address of an earlier row.
+                            if(!String.valueOf(items.get("PDFFile")).equals("null")) {
                                 // The parts are joined with no separator added, so tutorialFolder must
                                 // end where the file name begins. With a file name of "a.pdf", the
                                 // address is uploadedFilesUrl + tutorialFolder + "a.pdf".
@@ -116,9 +114,7 @@ public class RPF_MUM_Tutorial extends AppCompatActivity implements OnShowcaseEve
                                 videoPlayer.stopPlayback();
                             }
 
-                            if (String.valueOf(items.get("Video")).equals("null")) {
-                                videoUrl = "";
-                            } else {
+                            if (!String.valueOf(items.get("Video")).equals("null")) {
                                 videoUrl = urlConfig.uploadedFilesUrl + urlConfig.tutorialFolder + String.valueOf(items.get("Video")).toString();
                             }
                         }
