@@ -51,7 +51,7 @@ public class RPF_MUM_View_Big_Image extends AppCompatActivity {
         image = (ImageView) findViewById(R.id.img);
         RequestBuilder<Drawable> img;
         // Compared with the text "null", which is how an absent image arrives in this extra.
-        if (getIntent().getStringExtra("Image").toString().equals("null"))
+        if (getIntent().getStringExtra("Image") == null || getIntent().getStringExtra("Image").equals("null"))
             img = Glide.with(this).load(Integer.valueOf(R.drawable.no_image_avalaible));
         else
             img = Glide.with(this).load(getIntent().getStringExtra("Image"));
