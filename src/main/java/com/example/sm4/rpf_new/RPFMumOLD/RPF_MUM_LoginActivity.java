@@ -91,7 +91,9 @@ public class RPF_MUM_LoginActivity extends AbsRuntimePermission implements OnSho
                                 newData = newData + image + "~";
                             }
 
-                            newData = newData.substring(0, newData.length() - 1);
+                            if (newData.length() > 0) {
+                                newData = newData.substring(0, newData.length() - 1);
+                            }
                             SharedPreferences logindata = getSharedPreferences("UserData", Context.MODE_PRIVATE);
                             SharedPreferences.Editor editor = logindata.edit();
                             editor.putString("BannerImage", newData);
