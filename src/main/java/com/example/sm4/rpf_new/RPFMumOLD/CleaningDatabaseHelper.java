@@ -144,8 +144,7 @@ public String getRepeatType(String psId) {
             ContentValues values = new ContentValues();
             values.put("PSID", psId);
             values.put("Type", Type);
-            db.insert("UniqueRepeat", null, values);
-            isSuccess = true;
+            isSuccess = db.insert("UniqueRepeat", null, values) != -1;
         } catch (Exception e) {
             e.printStackTrace();
             isSuccess = false;
@@ -164,8 +163,7 @@ public String getRepeatType(String psId) {
             values.put("CleaningId", cleaningId);
             values.put("Type", Type);
             values.put("Photo", Photo);
-            db.insert("Cleaning", null, values);
-            isSuccess = true;
+            isSuccess = db.insert("Cleaning", null, values) != -1;
         } catch (Exception e) {
             e.printStackTrace();
             isSuccess = false;
