@@ -116,6 +116,24 @@ public class MolContentTest {
         assertEquals(files + "user_guide.mp4", shadowOf(player).getVideoPath());
     }
 
+    /** Two tutorial rows with a PDF each open one viewer, and a last row without a video keeps the first row's video. */
+    @Test
+    public void tutorialWithTwoRowsOpensOneViewerAndKeepsTheVideo() {
+        java.util.Map<String, Object> row = new java.util.HashMap<>();
+        row.put("PDFFile", "duty_roster.pdf");
+        ((java.util.List<java.util.Map<String, Object>>) TestServer.data().get("tutorial")).add(row);
+        RPF_MUM_DashboardActivity d = MolFlow.dashboard("mumold1", "mumold@123");
+        d.findViewById(R.id.LinTutorial).performClick();
+        RPF_MUM_Tutorial tutorial = MolFlow.open(RPF_MUM_Tutorial.class, MolFlow.next(d));
+        String files = new ServerUrls().uploadedFilesUrl + "Tutorial/";
+        assertEquals(files + "duty_roster.pdf", MolFlow.next(tutorial).getDataString());
+        MolFlow.idle();
+        assertNull(shadowOf(tutorial).getNextStartedActivity());
+        tutorial.findViewById(R.id.rlVideo).performClick();
+        android.widget.VideoView player = tutorial.findViewById(R.id.player);
+        assertEquals(files + "user_guide.mp4", shadowOf(player).getVideoPath());
+    }
+
     @Test
     public void ownAttendanceHistoryByTabAndDateRange() {
         RPF_MUM_DashboardActivity d = MolFlow.dashboard("mumold1", "mumold@123");
