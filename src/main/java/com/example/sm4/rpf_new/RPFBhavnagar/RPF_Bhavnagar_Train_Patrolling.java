@@ -335,8 +335,8 @@ public class RPF_Bhavnagar_Train_Patrolling extends AppCompatActivity implements
             progressHud.setLabel("Please Wait...");
             progressHud.setCancellable(false);
             progressHud.show();
-            // The lists are cleared before the request, so the adapter never mixes rows from an
-            // earlier load with the new ones.
+            // The lists are cleared before the request, together with the list view, so the adapter
+            // never mixes rows from an earlier load with the new ones.
             dutyBeatsIds.clear();
             dutyBeatsNames.clear();
             slotDetails.clear();
@@ -345,6 +345,7 @@ public class RPF_Bhavnagar_Train_Patrolling extends AppCompatActivity implements
             dutyBeatStatuses.clear();
             scanExtras.clear();
             scanQrCodeStatuses.clear();
+            societyList.setAdapter(new SocietyListAdapter(RPF_Bhavnagar_Train_Patrolling.this, dutyBeatsIds, dutyBeatsNames, dutyBeatsMeterList, slotDetails, showTimings, dutyBeatStatuses));
             getSharedPreferences("UserData", 0).getString("StartReturn","");
             ApiClient.createApi().GetCurrentDutyBeats_New2(superUserId,routeId,getSharedPreferences("UserData", 0).getString("StartReturn", ""),category, new Callback<Object>() {
                 @Override
