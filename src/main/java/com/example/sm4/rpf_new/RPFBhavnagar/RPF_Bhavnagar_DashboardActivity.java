@@ -223,7 +223,7 @@ public class RPF_Bhavnagar_DashboardActivity extends AppCompatActivity implement
                                 LinkedTreeMap<String, String> maps = list.get(i);
                                 bannerImageUrls += maps.get("Image") + "~";
                             }
-                            String banners = bannerImageUrls.substring(0, bannerImageUrls.length() - 1);
+                            String banners = bannerImageUrls.isEmpty() ? "" : bannerImageUrls.substring(0, bannerImageUrls.length() - 1);
                             SharedPreferences sp11 = getSharedPreferences("UserData", 0);
                             SharedPreferences.Editor se = sp11.edit();
                             se.putString("BannerImage", banners);
