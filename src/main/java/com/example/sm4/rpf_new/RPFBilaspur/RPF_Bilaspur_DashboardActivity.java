@@ -210,7 +210,7 @@ public class RPF_Bilaspur_DashboardActivity extends AppCompatActivity implements
 
                             }
                             // drop the trailing separator
-                            String bannerData = bannerUrls.substring(0, bannerUrls.length() - 1);
+                            String bannerData = bannerUrls.isEmpty() ? "" : bannerUrls.substring(0, bannerUrls.length() - 1);
 
                             SharedPreferences.Editor editor = getSharedPreferences("UserData", MODE_PRIVATE).edit();
                             editor.putString("BannerImage", bannerData);
