@@ -184,6 +184,8 @@ public class RPF_Rajkot_Special_Duty extends AppCompatActivity implements OnShow
                     }
                     catch (Exception e){
                         e.printStackTrace();
+                        findViewById(R.id.txtTap).setVisibility(View.GONE);
+                        TastyToast.makeText(RPF_Rajkot_Special_Duty.this, getString(R.string.nodata), TastyToast.LENGTH_SHORT, TastyToast.ERROR);
                         progressHud.dismiss();
                     }
                 }
