@@ -133,6 +133,7 @@ public class RPF_Rajkot_Training extends AppCompatActivity implements OnShowcase
                         }
                     } catch (Exception e){
                         progressHud.dismiss();
+                        TastyToast.makeText(RPF_Rajkot_Training.this,getString(R.string.nodata),1,3);
                         e.printStackTrace();
                     }
                 }
