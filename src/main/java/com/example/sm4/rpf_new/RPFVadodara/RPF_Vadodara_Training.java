@@ -135,6 +135,7 @@ public class RPF_Vadodara_Training extends AppCompatActivity implements OnShowca
                         RPF_Vadodara_Training.this.checkNetworkAndMarkRead(true);
                     } catch (Exception e) {
                         RPF_Vadodara_Training.this.progressHud.dismiss();
+                        TastyToast.makeText(RPF_Vadodara_Training.this, RPF_Vadodara_Training.this.getString(R.string.nodata), 1, 3);
                         e.printStackTrace();
                     }
                 }
