@@ -153,6 +153,7 @@ public class RPF_Rajkot_Platform_Patrolling extends AppCompatActivity implements
             metersList.clear();
             scanQrCodeStatusList.clear();
             scanExtraList.clear();
+            societyList.setAdapter(new PlatformListAdapter(RPF_Rajkot_Platform_Patrolling.this, dutyBeatIdList, dutyBeatNameList));
             RPFRajkotApiClient.createApi().GetCurrentDutyBeats_New(superUserId, routeId, "", category, new Callback<Object>() {
                 @Override
                 public void success(Object o, Response response) {
