@@ -203,7 +203,7 @@ public class RPF_Rajkot_Train_Patrolling extends AppCompatActivity implements Go
             final boolean afterDelete = reloadAfterDelete;
             reloadAfterDelete = false;
             // The lists are cleared up front so a reload never appends to the previous result. If
-            // the request fails, they stay empty.
+            // the request fails, they and the list view stay empty.
             dutyBeatsIds.clear();
             dutyBeatsNames.clear();
             slotDetails.clear();
@@ -212,6 +212,7 @@ public class RPF_Rajkot_Train_Patrolling extends AppCompatActivity implements Go
             statuses.clear();
             scanExtras.clear();
             scanQrCodeStatuses.clear();
+            societyList.setAdapter(new SocietyListAdapter(RPF_Rajkot_Train_Patrolling.this, dutyBeatsIds, dutyBeatsNames, meters, slotDetails, showTimings, statuses));
             String startReturn = getSharedPreferences("UserData", 0).getString("StartReturn", "");
             RPFRajkotApiClient.createApi().GetCurrentDutyBeats_New2(superUserId, routeId, (getSharedPreferences("UserData", 0).getString("StartReturn", "")), category, new Callback<Object>() {
                 @Override
