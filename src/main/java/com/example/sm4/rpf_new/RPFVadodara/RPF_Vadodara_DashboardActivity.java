@@ -952,7 +952,7 @@ public class RPF_Vadodara_DashboardActivity extends AppCompatActivity implements
                                 bannerUrls = bannerUrls + image + "~";
                             }
 
-                            String finalUrls = bannerUrls.substring(0, bannerUrls.length() - 1);
+                            String finalUrls = bannerUrls.isEmpty() ? "" : bannerUrls.substring(0, bannerUrls.length() - 1);
 
                             SharedPreferences.Editor bannerImg = getSharedPreferences("UserData", Context.MODE_PRIVATE).edit();
                             bannerImg.putString("BannerImage", finalUrls);
