@@ -885,7 +885,7 @@ public class RPF_Agra_DashboardActivity extends AppCompatActivity implements Goo
                                 bannerImagePaths = bannerImagePaths + (gettaskData.get("Image")) + "~";
                             }
 
-                            String strNew = bannerImagePaths.substring(0, bannerImagePaths.length() - 1);
+                            String strNew = bannerImagePaths.isEmpty() ? "" : bannerImagePaths.substring(0, bannerImagePaths.length() - 1);
                             SharedPreferences.Editor editor = getSharedPreferences("UserData", Context.MODE_PRIVATE).edit();
                             editor.putString("BannerImage", strNew);
                             editor.commit();
