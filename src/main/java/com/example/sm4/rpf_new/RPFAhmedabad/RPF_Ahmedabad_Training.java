@@ -94,7 +94,7 @@ public class RPF_Ahmedabad_Training extends AppCompatActivity implements OnShowc
 
                         }else{
                             // Rows are read from Gson's LinkedTreeMap under "Table". Any other
-                            // shape throws, which the catch below handles by dismissing the HUD.
+                            // shape throws, which the catch below reports as no data.
                             LinkedTreeMap<String, Object> table = (LinkedTreeMap<String, Object>) object;
                             List<?> dataList = (List) table.get("Table");
                             ArrayList<String> readIds = new ArrayList<>();
@@ -138,6 +138,7 @@ public class RPF_Ahmedabad_Training extends AppCompatActivity implements OnShowc
                         }
                     }catch (Exception e){
                         progressHud.dismiss();
+                        TastyToast.makeText(RPF_Ahmedabad_Training.this, getString(R.string.nodata), TastyToast.LENGTH_LONG, TastyToast.ERROR);
                         e.printStackTrace();
                     }
                 }
