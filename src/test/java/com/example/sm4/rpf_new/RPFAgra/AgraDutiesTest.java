@@ -20,6 +20,7 @@ import android.widget.VideoView;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 import java.util.Map;
@@ -60,6 +61,9 @@ public class AgraDutiesTest extends AgraFlow {
         RPF_Agra_Task task = next(dashboard, RPF_Agra_Task.class);
         awaitRows(task, R.id.listCleaning, 2);
         ListView list = task.findViewById(R.id.listCleaning);
+        list.performItemClick(null, 0, 0);
+        shadowOf(task).receiveResult(shadowOf(task).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent());
+        assertEquals("Sorry! Failed to capture image", ShadowToast.getTextOfLatestToast());
         for (int row = 0; row < 2; row++) {
             list.performItemClick(null, row, row);
             Intent camera = shadowOf(task).getNextStartedActivityForResult().intent;
