@@ -157,6 +157,7 @@ public class RPF_Ratlam_Platform_Patrolling extends AppCompatActivity implements
             meters.clear();
             scanQrCodeStatuses.clear();
             scanExtras.clear();
+            dutyBeatsList.setAdapter(new PlatformListAdapter(RPF_Ratlam_Platform_Patrolling.this, dutyBeatsIds, dutyBeatsNames));
             ApiClient.getService().GetCurrentDutyBeats_New(superUserId,routeId,"",category,new Callback<Object>() {
                 @Override
                 public void success(Object s, Response response) {
