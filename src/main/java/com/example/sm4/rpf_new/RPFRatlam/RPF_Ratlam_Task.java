@@ -346,6 +346,9 @@ public class RPF_Ratlam_Task extends AppCompatActivity implements OnShowcaseEven
             if (savedInstanceState.keySet().contains("last-updated-time-string")) {
                 savedInstanceState.getString("last-updated-time-string");
             }
+            if (savedInstanceState.keySet().contains("selected-task-id")) {
+                selectedTaskId = savedInstanceState.getString("selected-task-id");
+            }
             updateAddress();
         }
     }
@@ -746,8 +749,10 @@ public class RPF_Ratlam_Task extends AppCompatActivity implements OnShowcaseEven
 
         taskDatabase = new CleaningDatabase(getApplicationContext());
         // Clears attachments left from earlier visits, so a submit sends only the photos taken on
-        // this screen.
-        taskDatabase.deleteCleaning();
+        // this screen. A recreated screen keeps its attachments.
+        if (savedInstanceState == null) {
+            taskDatabase.deleteCleaning();
+        }
 
         SharedPreferences loginData = getSharedPreferences("LoginData", Context.MODE_PRIVATE);
 
@@ -857,6 +862,13 @@ public class RPF_Ratlam_Task extends AppCompatActivity implements OnShowcaseEven
         if(!userData.getString("SVOffice", "").equals("True")){
             showListTip();
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        outState.putParcelable("location", lastLocation);
+        outState.putString("selected-task-id", selectedTaskId);
+        super.onSaveInstanceState(outState);
     }
 
     @Override
