@@ -78,7 +78,7 @@ public class CleaningDatabase extends SQLiteOpenHelper {
         SQLiteDatabase db = this.getWritableDatabase();
         try {
             if (where == null) {
-                db.insert(table, null, cv);
+                return db.insert(table, null, cv) != -1;
             } else {
                 db.update(table, cv, where, new String[]{id});
             }
