@@ -824,7 +824,7 @@ public class RPF_Ratlam_DashboardActivity extends AppCompatActivity implements G
                                 LinkedTreeMap<String, Object> value = data.get(i);
                                 bannerUrls = bannerUrls + value.get("Image") + "~";
                             }
-                            String banners = bannerUrls.substring(0, bannerUrls.length() - 1);
+                            String banners = bannerUrls.isEmpty() ? "" : bannerUrls.substring(0, bannerUrls.length() - 1);
                             SharedPreferences.Editor storeuser = getSharedPreferences("UserData", Context.MODE_PRIVATE).edit();
                             storeuser.putString("BannerImage", banners);
                             storeuser.commit();
