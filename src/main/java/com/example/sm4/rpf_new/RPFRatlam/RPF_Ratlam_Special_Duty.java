@@ -190,6 +190,8 @@ public class RPF_Ratlam_Special_Duty  extends AppCompatActivity implements OnSho
                     }catch (Exception e){
                         e.printStackTrace();
                         progressDialog.dismiss();
+                        findViewById(R.id.txtTap).setVisibility(View.GONE);
+                        TastyToast.makeText(RPF_Ratlam_Special_Duty.this, RPF_Ratlam_Special_Duty.this.getString(R.string.nodata), 0, 3);
                     }
 
                 }
