@@ -481,12 +481,6 @@ private class OfficerMarkerInfoAdapter implements GoogleMap.InfoWindowAdapter {
     @Override
     public View getInfoWindow(Marker marker) {
 
-        if (selectedMarker != null) {
-            if (selectedMarker.isInfoWindowShown()) {
-                selectedMarker.hideInfoWindow();
-                selectedMarker.showInfoWindow();
-            }
-        }
         return null;
     }
 }
