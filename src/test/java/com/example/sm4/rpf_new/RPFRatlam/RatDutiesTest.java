@@ -13,7 +13,10 @@ import android.widget.ListView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import railway.rpf.R;
 import railway.rpf.TestServer;
@@ -65,6 +68,22 @@ public class RatDutiesTest {
         tasks.findViewById(R.id.btnSubmit).performClick();
         Rat.press(DialogInterface.BUTTON_NEGATIVE);
         assertEquals(Rat.text(R.string.successfully_task), Rat.awaitAlert());
+    }
+
+    /** The system recreates the office-task screen while the camera is in front: attached photos and the tapped task stay. */
+    @Test
+    public void officeTaskPhotosOutliveTheScreenBeingRecreated() {
+        ActivityController<RPF_Ratlam_Task> c = Robolectric.buildActivity(RPF_Ratlam_Task.class, tile(Rat.home("office", "office@123"), R.id.linTask)).setup();
+        Rat.awaitList(c.get(), R.id.listCleaning);
+        Intent photo = new Intent().putExtra("data", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
+        Rat.clickRow(c.get(), R.id.listCleaning, 0);
+        shadowOf(c.get()).receiveResult(shadowOf(c.get()).getNextStartedActivityForResult().intent, Activity.RESULT_OK, photo);
+        Rat.clickRow(c.get(), R.id.listCleaning, 1);
+        String first = String.valueOf(RPF_Ratlam_Task.taskList.get(0).getValue()), second = String.valueOf(RPF_Ratlam_Task.taskList.get(1).getValue());
+        c.recreate();
+        c.get().onActivityResult(1, Activity.RESULT_OK, photo);
+        String stored = new CleaningDatabase(RuntimeEnvironment.getApplication()).getAllCleaning();
+        assertEquals(first + "," + second, stored.replaceAll("~[^@]*", "").replace('@', ','));
     }
 
     /** Training: the schedule is listed and the last one is marked read on the server. */
