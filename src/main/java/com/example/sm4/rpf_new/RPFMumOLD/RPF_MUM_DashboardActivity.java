@@ -796,7 +796,7 @@ public class RPF_MUM_DashboardActivity extends AppCompatActivity implements Goog
                                 bannerUrls = bannerUrls + obj1.get("Image") + "~";
                             }
                             // The stored value drops the trailing separator; the field keeps it.
-                            String urls = bannerUrls.substring(0, bannerUrls.length() - 1);
+                            String urls = bannerUrls.isEmpty() ? "" : bannerUrls.substring(0, bannerUrls.length() - 1);
                             SharedPreferences.Editor editor = getSharedPreferences("UserData", MODE_PRIVATE).edit();
                             editor.putString("BannerImage", urls);
                             editor.commit();
