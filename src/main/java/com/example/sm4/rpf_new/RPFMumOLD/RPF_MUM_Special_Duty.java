@@ -99,6 +99,8 @@ public class RPF_MUM_Special_Duty extends AppCompatActivity implements OnShowcas
                     } catch (Exception e) {
                         e.printStackTrace();
                         progressHud.dismiss();
+                        findViewById(R.id.txtTap).setVisibility(View.GONE);
+                        TastyToast.makeText(RPF_MUM_Special_Duty.this, getString(R.string.nodata), 0, 3);
                     }
                 }
 
