@@ -132,6 +132,7 @@ public class RPF_MUM_Training extends AppCompatActivity implements OnShowcaseEve
                         }
                     } catch (Exception ex) {
                         progressHud.dismiss();
+                        TastyToast.makeText(RPF_MUM_Training.this, getString(R.string.nodata), 1, 3);
                         ex.printStackTrace();
                     }
                 }
