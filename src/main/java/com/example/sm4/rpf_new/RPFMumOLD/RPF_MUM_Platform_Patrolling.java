@@ -343,6 +343,7 @@ public class RPF_MUM_Platform_Patrolling extends AppCompatActivity  implements G
             dutyBeatsMeterList.clear();
             scanQrCodeStatusList.clear();
             scanExtraList.clear();
+            dutyBeatList.setAdapter(new PlatformListAdapter(RPF_MUM_Platform_Patrolling.this ,dutyBeatsIds,dutyBeatsNames));
             ApiClient.createApi().GetCurrentDutyBeats_New(superUserId,routeId,"",category, new Callback<Object>() {
                 @Override
                 public void success(Object object, Response response) {
