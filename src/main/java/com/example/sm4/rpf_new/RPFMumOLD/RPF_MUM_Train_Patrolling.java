@@ -587,8 +587,8 @@ public class RPF_MUM_Train_Patrolling  extends AppCompatActivity implements Goog
             progressHud.setCancellable(false);
             progressHud.show();
 
-            // The lists are cleared before the request so a reload never appends to old rows. The
-            // adapter is replaced only on a successful reply.
+            // The lists and the list view are cleared before the request so a reload never appends
+            // to old rows.
             dutyBeatsIds.clear();
             dutyBeatsNames.clear();
             slotDetails.clear();
@@ -597,6 +597,7 @@ public class RPF_MUM_Train_Patrolling  extends AppCompatActivity implements Goog
             slotStatuses.clear();
             scanExtras.clear();
             scanQrStatuses.clear();
+            dutyList.setAdapter(new SocietyListAdapter(RPF_MUM_Train_Patrolling.this, dutyBeatsIds, dutyBeatsNames, dutyBeatsMeters, slotDetails, showTimings, slotStatuses));
 
             String startReturn = getSharedPreferences("UserData", MODE_PRIVATE).getString("StartReturn", "");
             final boolean afterDelete = reloadAfterDelete;
