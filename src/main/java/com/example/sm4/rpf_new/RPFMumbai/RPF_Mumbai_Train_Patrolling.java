@@ -580,9 +580,8 @@ public class RPF_Mumbai_Train_Patrolling extends AppCompatActivity implements Go
             progressHud.setCancellable(false);
             progressHud.show();
 
-            // The lists are cleared before the request and refilled only on success. After a
-            // failure they stay empty, and clicks then index into empty lists; the surrounding
-            // catch handles that.
+            // The lists and the list view are cleared before the request and refilled only on
+            // success.
             dutyBeatsIds.clear();
             dutyBeatsNames.clear();
             slotDetailsList.clear();
@@ -591,6 +590,7 @@ public class RPF_Mumbai_Train_Patrolling extends AppCompatActivity implements Go
             statusList.clear();
             scanExtraList.clear();
             scanQRCodeStatusList.clear();
+            societyList.setAdapter(new SocietyListAdapter(RPF_Mumbai_Train_Patrolling.this, dutyBeatsIds, dutyBeatsNames, dutyBeatsMeterList, statusList, slotDetailsList, showTimingsList));
             String startReturn = getSharedPreferences("UserData", MODE_PRIVATE).getString("StartReturn", "");
 
             RPFMumbaiApiFactory.createApiInterface().GetCurrentDutyBeats_New2(superUserId, routeId, startReturn, category, new Callback<Object>() {
