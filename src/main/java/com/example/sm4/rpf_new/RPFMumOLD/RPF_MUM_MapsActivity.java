@@ -324,6 +324,15 @@ public class RPF_MUM_MapsActivity extends AppCompatActivity implements OnMapRead
     }
 
 
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 99 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED
+                && !getSharedPreferences("LoginData", 0).getString("CategoryID", "").equals("1")) {
+            reverseGeocodeAndSend(true);
+        }
+    }
+
     /**
      * Returns true only when fine location is already granted; otherwise it asks with request code
      * 99 and returns false.
