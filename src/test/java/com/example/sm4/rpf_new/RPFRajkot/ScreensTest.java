@@ -81,5 +81,6 @@ public class ScreensTest extends RajkotTest {
         TestServer.await(() -> map[0] != null);
         m.findViewById(R.id.btnWalk).performClick();
         assertFalse(map[0].getPolylines().isEmpty());
+        m.onBackPressed();
     }
 }

@@ -165,7 +165,8 @@ public class RatRecordsTest {
         here.setLongitude(72.5715);
         shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
         shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
-        Robolectric.buildActivity(RPF_Ratlam_MapsActivity.class).setup();
+        RPF_Ratlam_MapsActivity map = Robolectric.buildActivity(RPF_Ratlam_MapsActivity.class).setup().get();
         TestServer.await(() -> Rat.ask("getStartEndPointPatrollingMAPDetail?PSID=1&StartDate=").contains("23.0226"));
+        map.onBackPressed();
     }
 }
