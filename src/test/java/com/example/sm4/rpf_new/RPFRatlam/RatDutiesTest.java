@@ -49,7 +49,7 @@ public class RatDutiesTest {
         assertEquals(Rat.text(R.string.setattendance), Rat.awaitAlert());
         Rat.press(DialogInterface.BUTTON_POSITIVE);
         Activity again = Rat.open(RPF_Ratlam_Special_Duty.class, Rat.next(result));
-        TestServer.await(() -> shadowOf(android.os.Looper.getMainLooper()).isIdle());
+        TestServer.await(() -> Rat.text(R.string.nodata).equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
         TestServer.await(() -> ((ListView) again.findViewById(R.id.lstSociety)).getAdapter() == null
                 || ((ListView) again.findViewById(R.id.lstSociety)).getAdapter().getCount() == 0);
     }
