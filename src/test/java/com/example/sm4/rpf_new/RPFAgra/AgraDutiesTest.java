@@ -85,17 +85,8 @@ public class AgraDutiesTest extends AgraFlow {
         dashboard.findViewById(R.id.linTraining).performClick();
         RPF_Agra_Training training = next(dashboard, RPF_Agra_Training.class);
         awaitRows(training, R.id.lstTraining, 2);
-        Map<String, Object> last = ((List<Map<String, Object>>) TestServer.data().get("trainings")).get(1);
-        TestServer.await(() -> "Read".equals(last.get("ReadStatus")));
-    }
-
-    @Test
-    public void trainingMarksEveryRowRead() {
-        RPF_Agra_DashboardActivity dashboard = login("trainee");
-        dashboard.findViewById(R.id.linTraining).performClick();
-        awaitRows(next(dashboard, RPF_Agra_Training.class), R.id.lstTraining, 2);
-        Map<String, Object> first = ((List<Map<String, Object>>) TestServer.data().get("trainings")).get(0);
-        TestServer.await(() -> "Read".equals(first.get("ReadStatus")));
+        List<Map<String, Object>> rows = (List<Map<String, Object>>) TestServer.data().get("trainings");
+        TestServer.await(() -> "Read".equals(rows.get(0).get("ReadStatus")) && "Read".equals(rows.get(1).get("ReadStatus")));
     }
 
     @Test

@@ -64,7 +64,7 @@ public class AhmDutyTest {
         Ahm.nextTo(tasks, RPF_Ahmedabad_DashboardActivity.class);
     }
 
-    /** Training: the schedule, and the last training is marked read on the server. */
+    /** Training: the schedule, and every listed training is marked read on the server, not only the last. */
     @Test
     public void training() throws Exception {
         Ahm.loggedIn("1003", "Pooja Singh", "Constable", "Station");
@@ -72,22 +72,6 @@ public class AhmDutyTest {
         dashboard.findViewById(R.id.linTraining).performClick();
         Activity training = Ahm.open(dashboard, RPF_Ahmedabad_Training.class);
         Ahm.list(training, R.id.lstTraining, 2);
-        TestServer.await(() -> {
-            try {
-                return Ahm.get("/WebService_V8.asmx/GetTrainingDetail?SuperUserID=1003").contains("\"ReadStatus\":\"Read\"");
-            } catch (Exception e) {
-                throw new RuntimeException(e);
-            }
-        });
-    }
-
-    /** Training: every listed training is marked read on the server, not only the last. */
-    @Test
-    public void trainingMarksEveryRowRead() throws Exception {
-        Ahm.loggedIn("1003", "Pooja Singh", "Constable", "Station");
-        Activity dashboard = Ahm.dashboard();
-        dashboard.findViewById(R.id.linTraining).performClick();
-        Ahm.list(Ahm.open(dashboard, RPF_Ahmedabad_Training.class), R.id.lstTraining, 2);
         TestServer.await(() -> {
             try {
                 return Ahm.get("/WebService_V8.asmx/GetTrainingDetail?SuperUserID=1003").split("\"ReadStatus\":\"Read\"", -1).length == 3;

@@ -105,7 +105,7 @@ public class BhvDutyTest extends BhvBase {
         assertTrue(!attached[0].startsWith("~") && !attached[1].startsWith("~"));
     }
 
-    /** Training: the schedule is listed and the last training is marked read on the server. */
+    /** Training: the schedule is listed and every listed training is marked read on the server, not only the last. */
     @Test
     public void training() throws Exception {
         RPF_Bhavnagar_DashboardActivity dashboard = dashboardOf("trainee");
@@ -115,22 +115,6 @@ public class BhvDutyTest extends BhvBase {
         RPF_Bhavnagar_Training training = open(RPF_Bhavnagar_Training.class, toTraining);
         ListView list = training.findViewById(R.id.lstTraining);
         TestServer.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
-        String url = TestServer.server.url() + "/Webservice_V5.asmx/GetTrainingDetail?SuperUserID=1003";
-        TestServer.await(() -> {
-            try {
-                return fetch(url).contains("\"ReadStatus\":\"Read\"");
-            } catch (Exception e) {
-                throw new RuntimeException(e);
-            }
-        });
-    }
-
-    /** Training: every listed training is marked read on the server, not only the last. */
-    @Test
-    public void everyTrainingMarkedRead() throws Exception {
-        RPF_Bhavnagar_DashboardActivity dashboard = dashboardOf("trainee");
-        dashboard.findViewById(R.id.linTraining).performClick();
-        open(RPF_Bhavnagar_Training.class, next(dashboard));
         String url = TestServer.server.url() + "/Webservice_V5.asmx/GetTrainingDetail?SuperUserID=1003";
         TestServer.await(() -> {
             try {

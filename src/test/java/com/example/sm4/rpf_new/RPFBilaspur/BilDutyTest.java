@@ -91,24 +91,9 @@ public class BilDutyTest extends BilBase {
         assertEquals(RPF_Bilaspur_DashboardActivity.class.getName(), next(task).getComponent().getClassName());
     }
 
-    /** Training: the schedule is listed and the last training is marked read on the server. */
+    /** Training: the schedule is listed and every listed training is marked read on the server, not only the last. */
     @Test
     public void training() {
-        Activity training = tile(onDuty("trainee"), R.id.linTraining, RPF_Bilaspur_Training.class);
-        assertEquals(2, awaitList(training, R.id.lstTraining).getAdapter().getCount());
-        String url = TestServer.server.url() + SERVICE + "GetTrainingDetail?SuperUserID=1003";
-        TestServer.await(() -> {
-            try {
-                return fetch(url).contains("\"ReadStatus\":\"Read\"");
-            } catch (Exception e) {
-                throw new RuntimeException(e);
-            }
-        });
-    }
-
-    /** Training: every listed training is marked read on the server, not only the last. */
-    @Test
-    public void trainingMarksEveryRowRead() {
         Activity training = tile(onDuty("trainee"), R.id.linTraining, RPF_Bilaspur_Training.class);
         assertEquals(2, awaitList(training, R.id.lstTraining).getAdapter().getCount());
         String url = TestServer.server.url() + SERVICE + "GetTrainingDetail?SuperUserID=1003";

@@ -59,19 +59,9 @@ public class MolDutyTest {
         TestServer.await(() -> MolFlow.get("Get_UserTask?SuperUserID=1001&UserOfficeWorkDetailID=&CrimePointID=&DutyType=").contains("Data Not Found"));
     }
 
-    @Test
-    public void trainingListIsShownAndMarkedRead() {
-        RPF_MUM_DashboardActivity d = MolFlow.dashboard("trainee", "trainee@123");
-        d.findViewById(R.id.linTraining).performClick();
-        RPF_MUM_Training training = MolFlow.open(RPF_MUM_Training.class, MolFlow.next(d));
-        ListView list = training.findViewById(R.id.lstTraining);
-        TestServer.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
-        TestServer.await(() -> MolFlow.get("GetTrainingDetail?SuperUserID=1003&UserTrainingDetailID=&Status=").contains("\"ReadStatus\":\"Read\""));
-    }
-
     /** Opening the training list marks every listed training read, not only the last row. */
     @Test
-    public void trainingMarksEveryRowRead() {
+    public void trainingListIsShownAndMarkedRead() {
         RPF_MUM_DashboardActivity d = MolFlow.dashboard("trainee", "trainee@123");
         d.findViewById(R.id.linTraining).performClick();
         RPF_MUM_Training training = MolFlow.open(RPF_MUM_Training.class, MolFlow.next(d));

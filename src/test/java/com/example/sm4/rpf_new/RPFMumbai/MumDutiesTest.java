@@ -63,7 +63,7 @@ public class MumDutiesTest extends MumBase {
         assertEquals("Completed", first.get("Status"));
     }
 
-    /** Training duty: the training list shown and the last one marked read. */
+    /** Training duty: the training list shown and every listed training marked read, not only the last one. */
     @Test
     @SuppressWarnings("unchecked")
     public void trainingListMarkedRead() throws Exception {
@@ -73,18 +73,6 @@ public class MumDutiesTest extends MumBase {
         RPF_Mumbai_Training training = open(RPF_Mumbai_Training.class, next(dashboard));
         ListView list = training.findViewById(R.id.lstTraining);
         TestServer.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
-        List<Map<String, Object>> rows = (List<Map<String, Object>>) TestServer.data().get("trainings");
-        TestServer.await(() -> "Read".equals(rows.get(1).get("ReadStatus")));
-    }
-
-    /** Every listed training is marked read, not only the last one. */
-    @Test
-    @SuppressWarnings("unchecked")
-    public void trainingMarksEveryRowRead() throws Exception {
-        coachMarksSeen();
-        RPF_Mumbai_DashboardActivity dashboard = logIn("trainee", "trainee@123");
-        dashboard.findViewById(R.id.linTraining).performClick();
-        open(RPF_Mumbai_Training.class, next(dashboard));
         List<Map<String, Object>> rows = (List<Map<String, Object>>) TestServer.data().get("trainings");
         TestServer.await(() -> "Read".equals(rows.get(0).get("ReadStatus")) && "Read".equals(rows.get(1).get("ReadStatus")));
     }

@@ -56,24 +56,9 @@ public class DutiesTest extends RajkotTest {
         open(RPF_Rajkot_DashboardActivity.class, alertOk(t, R.string.successfully_task));
     }
 
+    /** The training list is shown and every listed training is marked read on the server, not only the last row. */
     @Test
     public void trainingListIsShownAndMarkedRead() throws Exception {
-        RPF_Rajkot_DashboardActivity d = dashboard("trainee", "trainee@123");
-        d.findViewById(R.id.linTraining).performClick();
-        RPF_Rajkot_Training t = open(RPF_Rajkot_Training.class, next(d));
-        awaitRows(t.findViewById(R.id.lstTraining));
-        TestServer.await(() -> {
-            try {
-                return get("GetTrainingDetail?SuperUserID=1003&UserTrainingDetailID=&Status=").contains("\"ReadStatus\":\"Read\"");
-            } catch (Exception e) {
-                throw new RuntimeException(e);
-            }
-        });
-    }
-
-    /** Every listed training is marked read on the server, not only the last row. */
-    @Test
-    public void trainingMarksEveryRowRead() {
         RPF_Rajkot_DashboardActivity d = dashboard("trainee", "trainee@123");
         d.findViewById(R.id.linTraining).performClick();
         RPF_Rajkot_Training t = open(RPF_Rajkot_Training.class, next(d));

@@ -86,17 +86,9 @@ public class RatDutiesTest {
         assertEquals(first + "," + second, stored.replaceAll("~[^@]*", "").replace('@', ','));
     }
 
-    /** Training: the schedule is listed and the last one is marked read on the server. */
+    /** Training: the schedule is listed and every listed training is marked read on the server, not only the last. */
     @Test
     public void training() {
-        Activity training = Rat.open(RPF_Ratlam_Training.class, tile(Rat.home("trainee", "trainee@123"), R.id.linTraining));
-        assertEquals(2, Rat.awaitList(training, R.id.lstTraining).getAdapter().getCount());
-        TestServer.await(() -> Rat.ask("GetTrainingDetail?SuperUserID=1003&UserTrainingDetailID=&Status=").contains("\"ReadStatus\":\"Read\""));
-    }
-
-    /** Training: every listed training is marked read on the server, not only the last. */
-    @Test
-    public void trainingMarksEveryRowRead() {
         Activity training = Rat.open(RPF_Ratlam_Training.class, tile(Rat.home("trainee", "trainee@123"), R.id.linTraining));
         assertEquals(2, Rat.awaitList(training, R.id.lstTraining).getAdapter().getCount());
         TestServer.await(() -> Rat.ask("GetTrainingDetail?SuperUserID=1003&UserTrainingDetailID=&Status=").split("\"ReadStatus\":\"Read\"", -1).length == 3);

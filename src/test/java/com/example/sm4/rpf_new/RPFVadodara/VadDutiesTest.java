@@ -57,22 +57,10 @@ public class VadDutiesTest {
         assertEquals(tasks.getString(R.string.successfully_task), Vad.reply(() -> confirm.getButton(DialogInterface.BUTTON_NEGATIVE).performClick()));
     }
 
-    /** Training: the trainee's list is shown and the last one is marked read on the server. */
+    /** Training: the trainee's list is shown and every listed training is marked read on the server, not only the last. */
     @Test
     @SuppressWarnings("unchecked")
     public void training() {
-        RPF_Vadodara_DashboardActivity d = Vad.dashboard("trainee");
-        d.findViewById(R.id.linTraining).performClick();
-        Activity training = Vad.open(RPF_Vadodara_Training.class, Vad.nextTo(d, RPF_Vadodara_Training.class));
-        Vad.list(training, R.id.lstTraining, 2);
-        List<Map<String, Object>> rows = (List<Map<String, Object>>) TestServer.data().get("trainings");
-        TestServer.await(() -> "Read".equals(rows.get(1).get("ReadStatus")));
-    }
-
-    /** Training: every listed training is marked read on the server, not only the last. */
-    @Test
-    @SuppressWarnings("unchecked")
-    public void trainingMarksEveryRowRead() {
         RPF_Vadodara_DashboardActivity d = Vad.dashboard("trainee");
         d.findViewById(R.id.linTraining).performClick();
         Activity training = Vad.open(RPF_Vadodara_Training.class, Vad.nextTo(d, RPF_Vadodara_Training.class));
