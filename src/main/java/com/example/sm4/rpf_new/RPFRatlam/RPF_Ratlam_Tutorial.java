@@ -161,36 +161,33 @@ public class RPF_Ratlam_Tutorial extends AppCompatActivity implements OnShowcase
                                 LinkedTreeMap objectMap = (LinkedTreeMap) result;
                                 List Table = (List) objectMap.get("Table");
                                 // Each row that has a PDF or a video overwrites pdfUrl or videoUrl,
-                                // so the last row that has one gives the value. The PDF tab is
-                                // selected and openPdf called once, after the loop.
+                                // so the last row that has one gives the value. Each row that has a
+                                // PDF selects the PDF tab; openPdf is called once, after the loop.
                                 for (int i = 0; i < Table.size(); i++) {
                                     LinkedTreeMap obj = (LinkedTreeMap) Table.get(i);
 
                                     // String.valueOf turns both a missing key and a JSON null into
                                     // "null", so either one keeps the value from an earlier row.
-                                    if (String.valueOf(obj.get("PDFFile")).equals("null")) {
-                                        // keep the value from an earlier row
-                                    } else {
+                                    if (!String.valueOf(obj.get("PDFFile")).equals("null")) {
                                         // The URL is plain concatenation with no separator added,
                                         // so tutorialFolder must end where the file name begins.
                                         pdfUrl = baseUrls.uploadsUrl + baseUrls.tutorialFolder + obj.get("PDFFile").toString();
+
+                                        pdfLayout.setBackgroundColor(getResources().getColor(R.color.colorPrimary2));
+                                        videoLayout.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
+                                        pdfContainer.setVisibility(View.VISIBLE);
+                                        videoContainer.setVisibility(View.GONE);
+                                        videoPlayer.stopPlayback();
                                     }
 
                                     // Same null rule as the PDF column. videoUrl stays "" until a
                                     // row with a Video value arrives.
-                                    if (String.valueOf(obj.get("Video")).equals("null")) {
-                                        // keep the value from an earlier row
-                                    } else {
+                                    if (!String.valueOf(obj.get("Video")).equals("null")) {
                                         videoUrl = baseUrls.uploadsUrl + baseUrls.tutorialFolder + String.valueOf(obj.get("Video")).toString();
                                     }
 
                                 }
                                 if (!pdfUrl.equals("")) {
-                                    pdfLayout.setBackgroundColor(getResources().getColor(R.color.colorPrimary2));
-                                    videoLayout.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
-                                    pdfContainer.setVisibility(View.VISIBLE);
-                                    videoContainer.setVisibility(View.GONE);
-                                    videoPlayer.stopPlayback();
                                     openPdf();
                                 }
                             }
