@@ -40,11 +40,7 @@ public class RouteJobsTest extends RajkotTest {
     @Test
     public void routeAlreadyAssignedKeepsItsShift() throws Exception {
         post("SetRouteSuper_New_2", "SetRoute=1~701~1&SetPatrollingStatus=701~START~1~1");
-        RPF_Rajkot_DashboardActivity d = dashboard("rajkot1", "rajkot@123");
-        d.findViewById(R.id.LinPatrolling).performClick();
-        dialogOk();
-        RPF_Rajkot_Set_Route route = open(RPF_Rajkot_Set_Route.class, next(d));
-        route.findViewById(R.id.btnSetPoliceStation).performClick();
+        setRouteFromPatrolTile("rajkot1");
         TestServer.await(() -> "1".equals(prefs("LoginData").getString("PSID", "")));
         assertEquals("Platform Round", prefs("LoginData").getString("Route", ""));
         assertEquals("Morning 06:00-14:00", prefs("LoginData").getString("ShiftName", ""));
@@ -68,19 +64,7 @@ public class RouteJobsTest extends RajkotTest {
     public void officersOnTheMapForAStationAndDate() throws Exception {
         post("SetRouteSuper_New_2", "SetRoute=1~701~1&SetPatrollingStatus=701~START~1~1");
         post("Set_StartEndPointPatrolling_3", "SuperUserID=701&DutyBeatsID=11&Latitude=23.0225&Longitude=72.5714&Address=&Status=&Image=&ShiftID=1");
-        RPF_Rajkot_DashboardActivity d = dashboard("rajkot2", "rajkot@123");
-        d.findViewById(R.id.LinPatrolling).performClick();
-        dialogOk();
-        RPF_Rajkot_Set_Route route = open(RPF_Rajkot_Set_Route.class, next(d));
-        route.findViewById(R.id.btnSetPoliceStation).performClick();
-        RPF_Rajkot_Train_Patrolling t = open(RPF_Rajkot_Train_Patrolling.class, next(route));
-        t.onBackPressed();
-        d = open(RPF_Rajkot_DashboardActivity.class, next(t));
-        TestServer.await(() -> !prefs("LoginData").getString("RouteID", "").isEmpty());
-        d.findViewById(R.id.linMap).performClick();
-        RPF_Rajkot_View_Officer_On_MapsActivity m = open(RPF_Rajkot_View_Officer_On_MapsActivity.class, next(d));
-        GoogleMap[] map = new GoogleMap[1];
-        ((SupportMapFragment) m.getSupportFragmentManager().findFragmentById(R.id.map)).getMapAsync(g -> map[0] = g);
+        GoogleMap[] map = officersMap();
         TestServer.await(() -> map[0] != null && map[0].getMarkers().size() == 1);
         assertTrue(map[0].getMarkers().get(0).getTitle().startsWith("Jignesh Vyas~~~"));
     }
@@ -91,20 +75,31 @@ public class RouteJobsTest extends RajkotTest {
         post("SetRouteSuper_New_2", "SetRoute=1~701~1&SetPatrollingStatus=701~START~1~1");
         post("Set_StartEndPointPatrolling_3", "SuperUserID=701&DutyBeatsID=11&Latitude=23.0225&Longitude=72.5714&Address=&Status=&Image=&ShiftID=1");
         post("SetSuperUserCoordinateDetail", "SuperUserID=701&Latitude=&Longitude=&Address=");
-        RPF_Rajkot_DashboardActivity d = dashboard("rajkot2", "rajkot@123");
+        GoogleMap[] map = officersMap();
+        TestServer.await(() -> map[0] != null && map[0].getMarkers().size() == 1 && TestServer.server.quietFor() > 500);
+        assertEquals(1, map[0].getMarkers().size());
+    }
+
+    /** From the dashboard's patrol tile, as user: the route screen, with the station's route set. */
+    private RPF_Rajkot_Set_Route setRouteFromPatrolTile(String user) {
+        RPF_Rajkot_DashboardActivity d = dashboard(user, "rajkot@123");
         d.findViewById(R.id.LinPatrolling).performClick();
         dialogOk();
         RPF_Rajkot_Set_Route route = open(RPF_Rajkot_Set_Route.class, next(d));
         route.findViewById(R.id.btnSetPoliceStation).performClick();
-        RPF_Rajkot_Train_Patrolling t = open(RPF_Rajkot_Train_Patrolling.class, next(route));
+        return route;
+    }
+
+    /** The IPF sets the train route, goes back to the dashboard and opens the officers' map. */
+    private GoogleMap[] officersMap() {
+        RPF_Rajkot_Train_Patrolling t = open(RPF_Rajkot_Train_Patrolling.class, next(setRouteFromPatrolTile("rajkot2")));
         t.onBackPressed();
-        d = open(RPF_Rajkot_DashboardActivity.class, next(t));
+        RPF_Rajkot_DashboardActivity d = open(RPF_Rajkot_DashboardActivity.class, next(t));
         TestServer.await(() -> !prefs("LoginData").getString("RouteID", "").isEmpty());
         d.findViewById(R.id.linMap).performClick();
         RPF_Rajkot_View_Officer_On_MapsActivity m = open(RPF_Rajkot_View_Officer_On_MapsActivity.class, next(d));
         GoogleMap[] map = new GoogleMap[1];
         ((SupportMapFragment) m.getSupportFragmentManager().findFragmentById(R.id.map)).getMapAsync(g -> map[0] = g);
-        TestServer.await(() -> map[0] != null && map[0].getMarkers().size() == 1 && TestServer.server.quietFor() > 500);
-        assertEquals(1, map[0].getMarkers().size());
+        return map;
     }
 }
