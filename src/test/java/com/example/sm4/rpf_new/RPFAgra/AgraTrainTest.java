@@ -92,13 +92,7 @@ public class AgraTrainTest extends AgraFlow {
     public void officersOnMapForStationAndDate() throws Exception {
         get(TestServer.server.url() + "/Service.asmx/SetRouteSuper_New_2?SetRoute=1~101~1&SetPatrollingStatus=101~START~1~1");
         get(TestServer.server.url() + "/Service.asmx/Set_StartEndPointPatrolling_3?SuperUserID=101&DutyBeatsID=11&Latitude=23.0225&Longitude=72.5714");
-        Activity train = startPatrol(login("agra2"), 0);
-        RPF_Agra_DashboardActivity dashboard = start(new Intent(train, RPF_Agra_DashboardActivity.class));
-        TestServer.await(() -> prefs("LoginData").getString("Route", "").equals("Escort 12951"));
-        dashboard.findViewById(R.id.linMap).performClick();
-        RPF_Agra_View_Officer_On_MapsActivity map = next(dashboard, RPF_Agra_View_Officer_On_MapsActivity.class);
-        GoogleMap[] shown = new GoogleMap[1];
-        ((SupportMapFragment) map.getSupportFragmentManager().findFragmentById(R.id.map)).getMapAsync(m -> shown[0] = m);
+        GoogleMap[] shown = officersMap();
         TestServer.await(() -> shown[0] != null && shown[0].getMarkers().size() == 1);
         assertTrue(shown[0].getMarkers().get(0).getTitle().startsWith("Ram Prakash~~~~~~In Range~~~"));
     }
@@ -108,6 +102,13 @@ public class AgraTrainTest extends AgraFlow {
         get(TestServer.server.url() + "/Service.asmx/SetRouteSuper_New_2?SetRoute=1~101~1&SetPatrollingStatus=101~START~1~1");
         get(TestServer.server.url() + "/Service.asmx/Set_StartEndPointPatrolling_3?SuperUserID=101&DutyBeatsID=11&Latitude=23.0225&Longitude=72.5714");
         get(TestServer.server.url() + "/Service.asmx/Set_UserLocationData?SuperUserID=101&Latitude=&Longitude=");
+        GoogleMap[] shown = officersMap();
+        TestServer.await(() -> shown[0] != null && shown[0].getMarkers().size() == 1);
+        assertTrue(shown[0].getMarkers().get(0).getTitle().startsWith("Ram Prakash~~~"));
+    }
+
+    /** The IPF starts the train patrol, goes back to the dashboard and opens the officers' map. */
+    private GoogleMap[] officersMap() {
         Activity train = startPatrol(login("agra2"), 0);
         RPF_Agra_DashboardActivity dashboard = start(new Intent(train, RPF_Agra_DashboardActivity.class));
         TestServer.await(() -> prefs("LoginData").getString("Route", "").equals("Escort 12951"));
@@ -115,8 +116,7 @@ public class AgraTrainTest extends AgraFlow {
         RPF_Agra_View_Officer_On_MapsActivity map = next(dashboard, RPF_Agra_View_Officer_On_MapsActivity.class);
         GoogleMap[] shown = new GoogleMap[1];
         ((SupportMapFragment) map.getSupportFragmentManager().findFragmentById(R.id.map)).getMapAsync(m -> shown[0] = m);
-        TestServer.await(() -> shown[0] != null && shown[0].getMarkers().size() == 1);
-        assertTrue(shown[0].getMarkers().get(0).getTitle().startsWith("Ram Prakash~~~"));
+        return shown;
     }
 
     @Test

@@ -72,12 +72,7 @@ public class RatRecordsTest {
     @Test
     public void officersOnMap() {
         patrolRecords();
-        Activity patrol = Rat.open(RPF_Ratlam_Train_Patrolling.class, Rat.startPatrol(Rat.home("ratlam2", "ratlam@123")));
-        patrol.onBackPressed();
-        RPF_Ratlam_DashboardActivity d = Rat.open(RPF_Ratlam_DashboardActivity.class, Rat.next(patrol));
-        TestServer.await(() -> !Rat.prefs("UserData").getString("Type", "").isEmpty());
-        d.findViewById(R.id.linMap).performClick();
-        RPF_Ratlam_View_Officer_On_MapsActivity map = Rat.open(RPF_Ratlam_View_Officer_On_MapsActivity.class, Rat.next(d));
+        RPF_Ratlam_View_Officer_On_MapsActivity map = officersMap();
         GoogleMap[] drawn = new GoogleMap[1];
         ((SupportMapFragment) map.getSupportFragmentManager().findFragmentById(R.id.map)).getMapAsync(m -> drawn[0] = m);
         TestServer.await(() -> drawn[0] != null && drawn[0].getMarkers().size() == 1);
@@ -89,16 +84,21 @@ public class RatRecordsTest {
     public void officersOnMapSkipsRowWithoutPosition() {
         patrolRecords();
         Rat.ask("SetSuperUserCoordinateDetail?SuperUserID=801&Latitude=&Longitude=&Address=");
+        RPF_Ratlam_View_Officer_On_MapsActivity map = officersMap();
+        GoogleMap[] drawn = new GoogleMap[1];
+        ((SupportMapFragment) map.getSupportFragmentManager().findFragmentById(R.id.map)).getMapAsync(m -> drawn[0] = m);
+        TestServer.await(() -> drawn[0] != null && !map.progressHud.isShowing());
+        assertEquals(1, drawn[0].getMarkers().size());
+    }
+
+    /** The IPF starts the train patrol, goes back to the dashboard and opens the officers' map. */
+    private static RPF_Ratlam_View_Officer_On_MapsActivity officersMap() {
         Activity patrol = Rat.open(RPF_Ratlam_Train_Patrolling.class, Rat.startPatrol(Rat.home("ratlam2", "ratlam@123")));
         patrol.onBackPressed();
         RPF_Ratlam_DashboardActivity d = Rat.open(RPF_Ratlam_DashboardActivity.class, Rat.next(patrol));
         TestServer.await(() -> !Rat.prefs("UserData").getString("Type", "").isEmpty());
         d.findViewById(R.id.linMap).performClick();
-        RPF_Ratlam_View_Officer_On_MapsActivity map = Rat.open(RPF_Ratlam_View_Officer_On_MapsActivity.class, Rat.next(d));
-        GoogleMap[] drawn = new GoogleMap[1];
-        ((SupportMapFragment) map.getSupportFragmentManager().findFragmentById(R.id.map)).getMapAsync(m -> drawn[0] = m);
-        TestServer.await(() -> drawn[0] != null && !map.progressHud.isShowing());
-        assertEquals(1, drawn[0].getMarkers().size());
+        return Rat.open(RPF_Ratlam_View_Officer_On_MapsActivity.class, Rat.next(d));
     }
 
     /** IPF reports open the report pages on the server with the user name login stored; the report screen as the host would start it. */
