@@ -394,12 +394,14 @@ public class RPF_Select_Division extends AppCompatActivity implements OnShowcase
                     selectedZone = "";
                     selectedDivision = "";
                     divisionItems.clear();
+                    setDivisionAdapter();
                 }
                 else if(zoneSpinner.getSelectedItemPosition() == 1)
                 {
                     // The zone's display text is kept, and the submit check only tests it for
                     // emptiness.
                     selectedZone = zoneSpinner.getSelectedItem().toString();
+                    selectedDivision = "";
                     // The list is cleared and refilled in place. setDivisionAdapter then builds a
                     // fresh adapter over it, so the division spinner shows the new entries.
                     divisionItems.clear();
@@ -419,6 +421,7 @@ public class RPF_Select_Division extends AppCompatActivity implements OnShowcase
                     divisionItems.clear();
                     divisionItems.add(getString(R.string.select_division));
                     divisionItems.add(getString(R.string.agra));
+                    selectedDivision = "";
                     setDivisionAdapter();
                 }
                 else if(zoneSpinner.getSelectedItemPosition() == 3)
@@ -427,6 +430,7 @@ public class RPF_Select_Division extends AppCompatActivity implements OnShowcase
                     divisionItems.clear();
                     divisionItems.add(getString(R.string.select_division));
                     divisionItems.add(getString(R.string.bilaspur));
+                    selectedDivision = "";
                     setDivisionAdapter();
                 }
             }

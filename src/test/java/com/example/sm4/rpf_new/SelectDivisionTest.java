@@ -93,6 +93,10 @@ public class SelectDivisionTest {
         picker.submitButton.performClick();
         assertEquals(picker.getString(R.string.select_division2), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(picker).getNextStartedActivity());
+        pick(picker, 1, 6);
+        pick(picker, 2, -1);
+        picker.submitButton.performClick();
+        assertNull("a division of the zone left behind is not opened", shadowOf(picker).getNextStartedActivity());
     }
 
     @Test
@@ -107,6 +111,8 @@ public class SelectDivisionTest {
         pick(picker, 3, -1);
         assertEquals(2, picker.divisionSpinner.getCount());
         assertEquals(picker.getString(R.string.bilaspur), picker.divisionSpinner.getItemAtPosition(1));
+        pick(picker, 0, -1);
+        assertEquals(0, picker.divisionSpinner.getCount());
     }
 
     @Test
