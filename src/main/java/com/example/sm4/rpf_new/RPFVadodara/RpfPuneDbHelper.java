@@ -289,9 +289,10 @@ public class RpfPuneDbHelper extends SQLiteOpenHelper {
         List<ResultCallbacks> SaveList = new ArrayList<>();
         // Open the database
         SQLiteDatabase db = this.getReadableDatabase();
+        Cursor cursor = null;
         try{
             String selectQuery = "select CleaningId,Type,Photo from Cleaning";
-            Cursor cursor = db.rawQuery(selectQuery, null);
+            cursor = db.rawQuery(selectQuery, null);
             if (cursor != null && cursor.getCount() > 0) {
                 cursor.moveToFirst();
                 do {
@@ -318,6 +319,8 @@ public class RpfPuneDbHelper extends SQLiteOpenHelper {
             cursor.close();
         }catch(Exception e){
             e.printStackTrace();
+            if (cursor != null) cursor.close();
+            xml = "";
 
         } finally {
             db.close();
