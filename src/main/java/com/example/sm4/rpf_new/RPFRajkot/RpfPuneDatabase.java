@@ -236,9 +236,10 @@ public class RpfPuneDatabase extends SQLiteOpenHelper {
         String exportedData="";
         List<RPFRajkotEventSink> sinks = new ArrayList<RPFRajkotEventSink>();
         SQLiteDatabase db = this.getReadableDatabase();
+        Cursor cursor = null;
         try {
 
-            Cursor cursor = db
+            cursor = db
                     .rawQuery(
                             "select CleaningId,Type,Photo from Cleaning",
                             null);
@@ -266,6 +267,8 @@ public class RpfPuneDatabase extends SQLiteOpenHelper {
             cursor.close();
         } catch (Exception e) {
             e.printStackTrace();
+            if (cursor != null) cursor.close();
+            exportedData = "";
         } finally {
             db.close();
         }
