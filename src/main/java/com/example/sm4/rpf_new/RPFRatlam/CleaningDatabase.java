@@ -138,8 +138,9 @@ public class CleaningDatabase extends SQLiteOpenHelper {
     public String getAllCleaning() {
         StringBuilder all = new StringBuilder();
         SQLiteDatabase db = this.getReadableDatabase();
+        Cursor cursor = null;
         try {
-            Cursor cursor = db.rawQuery("select CleaningId,Type,Photo from Cleaning", null);
+            cursor = db.rawQuery("select CleaningId,Type,Photo from Cleaning", null);
             while (cursor.moveToNext()) {
                 if (all.length() > 0) {
                     all.append("@");
@@ -149,6 +150,8 @@ public class CleaningDatabase extends SQLiteOpenHelper {
             cursor.close();
         } catch (Exception e) {
             e.printStackTrace();
+            if (cursor != null) cursor.close();
+            all.setLength(0);
         } finally {
             db.close();
         }
