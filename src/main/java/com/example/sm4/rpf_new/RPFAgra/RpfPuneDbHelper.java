@@ -115,8 +115,9 @@ public class RpfPuneDbHelper extends SQLiteOpenHelper {
         String forWebService = "";
         List<RPF_Agra_Reporter> car = new ArrayList<>();
         SQLiteDatabase db = this.getReadableDatabase();
+        Cursor rec = null;
         try {
-            Cursor rec = db.rawQuery("select CleaningId,Type,Photo from Cleaning", null);
+            rec = db.rawQuery("select CleaningId,Type,Photo from Cleaning", null);
             if (rec != null && rec.getCount() > 0) {
                 rec.moveToFirst();
                 do {
@@ -143,6 +144,7 @@ public class RpfPuneDbHelper extends SQLiteOpenHelper {
             rec.close();
         }catch (Exception e) {
             e.printStackTrace();
+            if (rec != null) rec.close();
         }finally {
             db.close(); //close database
         }
