@@ -244,8 +244,9 @@ public class CleaningDatabaseHelper extends SQLiteOpenHelper {
         String operation = "";
         String result = "", totalData_ = "";
         SQLiteDatabase db = this.getReadableDatabase();
+        Cursor cursor = null;
         try {
-            Cursor cursor = db.rawQuery("select CleaningId,Type,Photo from Cleaning", null);
+            cursor = db.rawQuery("select CleaningId,Type,Photo from Cleaning", null);
             if (cursor != null && cursor.getCount() > 0) {
                 cursor.moveToFirst();
                 do {
@@ -270,6 +271,7 @@ public class CleaningDatabaseHelper extends SQLiteOpenHelper {
             cursor.close();
         } catch (Exception e) {
             e.printStackTrace();
+            if (cursor != null) cursor.close();
         } finally {
             db.close(); // Closing database connection
         }
