@@ -201,8 +201,9 @@ public class CleaningDbHelper extends SQLiteOpenHelper {
         String str = "";
         ArrayList arrayList = new ArrayList();
         SQLiteDatabase readableDatabase = getReadableDatabase();
+        Cursor rawQuery = null;
         try {
-            Cursor rawQuery = readableDatabase.rawQuery("select CleaningId,Type,Photo from Cleaning", null);
+            rawQuery = readableDatabase.rawQuery("select CleaningId,Type,Photo from Cleaning", null);
             if (!(rawQuery == null || rawQuery.getCount() <= 0 || !rawQuery.moveToFirst())) {
                 String str2 = str;
                 do {
@@ -225,6 +226,7 @@ public class CleaningDbHelper extends SQLiteOpenHelper {
             rawQuery.close();
         } catch (Exception exception) {
             exception.printStackTrace();
+            if (rawQuery != null) rawQuery.close();
         } catch (Throwable th) {
             readableDatabase.close();
             throw th;
