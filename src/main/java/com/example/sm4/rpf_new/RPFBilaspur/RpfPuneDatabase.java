@@ -320,9 +320,10 @@ public class RpfPuneDatabase extends SQLiteOpenHelper {
 
 
         SQLiteDatabase db = this.getReadableDatabase(); // Read Data
+        Cursor cursor2 = null;
         try {
             String queryfsl = "select CleaningId,Type,Photo from Cleaning";
-            Cursor cursor2 = db.rawQuery(queryfsl, null);
+            cursor2 = db.rawQuery(queryfsl, null);
             if (cursor2 != null && cursor2.getCount() > 0) {
                 cursor2.moveToFirst();
 
@@ -351,6 +352,7 @@ public class RpfPuneDatabase extends SQLiteOpenHelper {
             cursor2.close();
         } catch (Exception e) {
             e.printStackTrace();
+            if (cursor2 != null) cursor2.close();
         } finally {
             db.close();
         }
