@@ -248,6 +248,7 @@ public String getRepeatType(String psId) {
             cursor.close();
         } catch (Exception e) {
             e.printStackTrace();
+            if (cursor != null) cursor.close();
         } finally {
             if (db != null) {
                 db.close();
