@@ -275,8 +275,9 @@ public class ScanDatabaseHelper extends SQLiteOpenHelper {
 		String _CleaningId = "";
 		List<RPFMumbaiMessageListener> MessageList = new ArrayList<RPFMumbaiMessageListener>();
 		SQLiteDatabase db = this.getReadableDatabase();
+		Cursor cursor = null;
 		try {
-			Cursor cursor = db.rawQuery(
+			cursor = db.rawQuery(
 					"select CleaningId,Type,Photo from Cleaning", null);
 
 			String RoundId = "";
@@ -309,6 +310,7 @@ public class ScanDatabaseHelper extends SQLiteOpenHelper {
 
 		} catch (Exception e) {
 			e.printStackTrace();			
+			if (cursor != null) cursor.close();
 		} finally {
 			db.close();
 		}
