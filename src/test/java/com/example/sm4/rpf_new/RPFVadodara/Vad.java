@@ -98,7 +98,7 @@ class Vad {
         return logIn(user);
     }
 
-    /** Splash and login as another officer, on the server's data as it stands. */
+    /** Splash and login as another officer, on the server's data as it stands; returns once the dashboard's banner request is answered too. */
     static RPF_Vadodara_DashboardActivity logIn(String user) {
         app().getSharedPreferences("LoginData", 0).edit().clear().commit();
         app().getSharedPreferences("UserData", 0).edit().remove("Type").commit();
@@ -111,6 +111,7 @@ class Vad {
         login.findViewById(R.id.btnLogin).performClick();
         RPF_Vadodara_DashboardActivity d = open(RPF_Vadodara_DashboardActivity.class, nextTo(login, RPF_Vadodara_DashboardActivity.class));
         TestServer.await(() -> !pref("UserData", "Type").isEmpty() || !pref("LoginData", "RouteID").isEmpty());
+        TestServer.await(() -> TestServer.server.quietFor() > 250);
         return d;
     }
 
