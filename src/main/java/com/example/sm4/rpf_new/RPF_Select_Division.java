@@ -498,9 +498,9 @@ public class RPF_Select_Division extends AppCompatActivity implements OnShowcase
                 // An empty string means "not chosen" for both fields, so the zone is checked
                 // before the division.
                 if(selectedZone.equals(""))
-                    TastyToast.makeText(getApplicationContext(),getString(R.string.select_zone2),0,3);
+                    TastyToast.makeText(getApplicationContext(),getString(R.string.select_zone2),TastyToast.LENGTH_SHORT,TastyToast.ERROR);
                 else if(selectedDivision.equals(""))
-                    TastyToast.makeText(getApplicationContext(),getString(R.string.select_division2),0,3);
+                    TastyToast.makeText(getApplicationContext(),getString(R.string.select_division2),TastyToast.LENGTH_SHORT,TastyToast.ERROR);
                 else
                 {
                     //Enable the component of the selected division and disable the others

@@ -423,7 +423,7 @@ public class RPF_Agra_DashboardActivity extends AppCompatActivity implements Goo
                         String OfficeDuty = getSharedPreferences("LoginData", Context.MODE_PRIVATE).getString("OfficeDuty", "").toString();
 
                         if (OfficeDuty.equals("True")) {
-                            TastyToast.makeText(getApplicationContext(), getString(R.string.office_duty), 1, 3).show();
+                            TastyToast.makeText(getApplicationContext(), getString(R.string.office_duty), TastyToast.LENGTH_LONG, TastyToast.ERROR).show();
                         } else {
                             if (routeStatus.equals("Not Set Route")) {
                                 if (isStart.equals("True")) {
@@ -561,7 +561,7 @@ public class RPF_Agra_DashboardActivity extends AppCompatActivity implements Goo
                                 startActivity(intent);
                                 finish();
                             } else {
-                                TastyToast.makeText(getApplicationContext(), getString(R.string.not_office_duty), 1, 3).show();
+                                TastyToast.makeText(getApplicationContext(), getString(R.string.not_office_duty), TastyToast.LENGTH_LONG, TastyToast.ERROR).show();
                             }
                         }
                     }
@@ -644,7 +644,7 @@ public class RPF_Agra_DashboardActivity extends AppCompatActivity implements Goo
                     startActivity(intent);
                     finish();
                 } else {
-                    TastyToast.makeText(getApplicationContext(), getString(R.string.network), 0, 3).show();
+                    TastyToast.makeText(getApplicationContext(), getString(R.string.network), TastyToast.LENGTH_SHORT, TastyToast.ERROR).show();
                 }
             }
         });
@@ -821,7 +821,7 @@ public class RPF_Agra_DashboardActivity extends AppCompatActivity implements Goo
         if (activeNetwork != null && activeNetwork.isAvailable() && activeNetwork.isConnected()) {
             logoutUser();
         } else {
-            TastyToast.makeText(getApplicationContext(), getString(R.string.network), 0, 3).show();
+            TastyToast.makeText(getApplicationContext(), getString(R.string.network), TastyToast.LENGTH_SHORT, TastyToast.ERROR).show();
         }
     }
 
@@ -832,7 +832,7 @@ public class RPF_Agra_DashboardActivity extends AppCompatActivity implements Goo
         if (activeNetwork != null && activeNetwork.isAvailable() && activeNetwork.isConnected()) {
             checkUserRoute();
         } else {
-            TastyToast.makeText(getApplicationContext(), getString(R.string.network), 0, 3).show();
+            TastyToast.makeText(getApplicationContext(), getString(R.string.network), TastyToast.LENGTH_SHORT, TastyToast.ERROR).show();
         }
     }
 
@@ -843,7 +843,7 @@ public class RPF_Agra_DashboardActivity extends AppCompatActivity implements Goo
         if (activeNetwork != null && activeNetwork.isAvailable() && activeNetwork.isConnected()) {
             loadBanners();
         } else {
-            TastyToast.makeText(getApplicationContext(), getString(R.string.network), 0, 3).show();
+            TastyToast.makeText(getApplicationContext(), getString(R.string.network), TastyToast.LENGTH_SHORT, TastyToast.ERROR).show();
         }
     }
 
@@ -854,7 +854,7 @@ public class RPF_Agra_DashboardActivity extends AppCompatActivity implements Goo
         if (activeNetwork != null && activeNetwork.isAvailable() && activeNetwork.isConnected()) {
             resetDutyBeats();
         } else {
-            TastyToast.makeText(getApplicationContext(), getString(R.string.network), 0, 3).show();
+            TastyToast.makeText(getApplicationContext(), getString(R.string.network), TastyToast.LENGTH_SHORT, TastyToast.ERROR).show();
         }
     }
 
@@ -1096,7 +1096,7 @@ public class RPF_Agra_DashboardActivity extends AppCompatActivity implements Goo
                 public void failure(RetrofitError error) {
                     progressHud.dismiss();
                     error.printStackTrace();
-                    TastyToast.makeText(RPF_Agra_DashboardActivity.this, getString(R.string.notreset), 0, 3);
+                    TastyToast.makeText(RPF_Agra_DashboardActivity.this, getString(R.string.notreset), TastyToast.LENGTH_SHORT, TastyToast.ERROR);
                 }
 
                 @Override
@@ -1109,7 +1109,7 @@ public class RPF_Agra_DashboardActivity extends AppCompatActivity implements Goo
                             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                             startActivity(intent);
                             finish();
-                            TastyToast.makeText(RPF_Agra_DashboardActivity.this, getString(R.string.successreset), 0, 1);
+                            TastyToast.makeText(RPF_Agra_DashboardActivity.this, getString(R.string.successreset), TastyToast.LENGTH_SHORT, TastyToast.SUCCESS);
                         } else if (s.toString().equals("{ResponseMessage=Please Set the route}")) {
 
                             String StationName = s.toString().split("=")[1];
@@ -1119,7 +1119,7 @@ public class RPF_Agra_DashboardActivity extends AppCompatActivity implements Goo
                             startActivity(intent);
                             finish();
                         } else {
-                            TastyToast.makeText(RPF_Agra_DashboardActivity.this, getString(R.string.notreset), 0, 3);
+                            TastyToast.makeText(RPF_Agra_DashboardActivity.this, getString(R.string.notreset), TastyToast.LENGTH_SHORT, TastyToast.ERROR);
                         }
 
                         progressHud.dismiss();
@@ -1815,7 +1815,7 @@ public class RPF_Agra_DashboardActivity extends AppCompatActivity implements Goo
                 String OfficeDuty = getSharedPreferences("LoginData", Context.MODE_PRIVATE).getString("OfficeDuty", "").toString();
 
                 if (OfficeDuty.equals("True")) {
-                    TastyToast.makeText(getApplicationContext(), getString(R.string.office_duty), 1, 3).show();
+                    TastyToast.makeText(getApplicationContext(), getString(R.string.office_duty), TastyToast.LENGTH_LONG, TastyToast.ERROR).show();
                 } else {
                     resetDutyIfOnline(true);
                 }

@@ -68,7 +68,7 @@ public class RPF_Agra_E_Notice_Board_Activity extends AppCompatActivity implemen
                 public void onError(ANError error) {
                     progressHud.dismiss();
                     Log.d("Data", "" + error);
-                    TastyToast.makeText(getApplicationContext(), getString(R.string.network), 0, 3).show();
+                    TastyToast.makeText(getApplicationContext(), getString(R.string.network), TastyToast.LENGTH_SHORT, TastyToast.ERROR).show();
                 }
 
                 @Override
@@ -76,7 +76,7 @@ public class RPF_Agra_E_Notice_Board_Activity extends AppCompatActivity implemen
                     try {
                         //Checking Whether data is available or not
                         if (object.toString().equals("{\"ResponseMessage\":\"Data Not Found\"}")) {
-                            TastyToast.makeText(getApplicationContext(), getString(R.string.nodata), 0, 3);
+                            TastyToast.makeText(getApplicationContext(), getString(R.string.nodata), TastyToast.LENGTH_SHORT, TastyToast.ERROR);
                             noticeList.setAdapter(null);
                         } else {
                             Gson gson = new Gson();
@@ -106,7 +106,7 @@ public class RPF_Agra_E_Notice_Board_Activity extends AppCompatActivity implemen
         if (info != null && info.isAvailable() && info.isConnected()) {
             loadNotices();
         } else {
-            TastyToast.makeText(getApplicationContext(), getString(R.string.network), 0, 3).show();
+            TastyToast.makeText(getApplicationContext(), getString(R.string.network), TastyToast.LENGTH_SHORT, TastyToast.ERROR).show();
         }
     }
 

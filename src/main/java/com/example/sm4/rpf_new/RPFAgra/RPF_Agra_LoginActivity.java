@@ -4,6 +4,7 @@ import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
@@ -78,7 +79,7 @@ public class RPF_Agra_LoginActivity extends AbsRuntimePermission implements OnSh
                 public void success(Object o, Response response) {
                     try {
                         if (o.toString().equals("{ResponseMessage=No Data Found}")) {
-                            SharedPreferences.Editor editor = getSharedPreferences("UserData", 0).edit();
+                            SharedPreferences.Editor editor = getSharedPreferences("UserData", MODE_PRIVATE).edit();
                             editor.putString("BannerImage", "");
                             editor.commit();
                         } else {
@@ -93,7 +94,7 @@ public class RPF_Agra_LoginActivity extends AbsRuntimePermission implements OnSh
                             if (information.length() > 0) {
                                 information = information.substring(0, information.length() - 1);
                             }
-                            SharedPreferences.Editor editor = getSharedPreferences("UserData", 0).edit();
+                            SharedPreferences.Editor editor = getSharedPreferences("UserData", MODE_PRIVATE).edit();
                             editor.putString("BannerImage", information);
                             editor.commit();
                         }
@@ -105,7 +106,7 @@ public class RPF_Agra_LoginActivity extends AbsRuntimePermission implements OnSh
                     } catch (Exception ex) {
                         ex.printStackTrace();
                         progressHud.dismiss();
-                        TastyToast.makeText(RPF_Agra_LoginActivity.this, getString(R.string.nodata), 1, 3);
+                        TastyToast.makeText(RPF_Agra_LoginActivity.this, getString(R.string.nodata), TastyToast.LENGTH_LONG, TastyToast.ERROR);
                     }
                 }
 
@@ -113,7 +114,7 @@ public class RPF_Agra_LoginActivity extends AbsRuntimePermission implements OnSh
                 public void failure(RetrofitError error) {
                     error.printStackTrace();
                     progressHud.dismiss();
-                    TastyToast.makeText(RPF_Agra_LoginActivity.this, getString(R.string.network), 1, 3);
+                    TastyToast.makeText(RPF_Agra_LoginActivity.this, getString(R.string.network), TastyToast.LENGTH_LONG, TastyToast.ERROR);
                 }
             });
         } catch (Exception ex) {
@@ -134,17 +135,17 @@ public class RPF_Agra_LoginActivity extends AbsRuntimePermission implements OnSh
                 public void success(Object o, Response response) {
                     try {
                         if (o.toString().contains("{ResponseMessage=Invalid UserName and Password !}")) {
-                            TastyToast.makeText(RPF_Agra_LoginActivity.this, getString(R.string.invalid), 1, 3).show();
+                            TastyToast.makeText(RPF_Agra_LoginActivity.this, getString(R.string.invalid), TastyToast.LENGTH_LONG, TastyToast.ERROR).show();
                             progressHud.dismiss();
                         } else if (o.toString().contains("{ResponseMessage=Admin has not allowed the Permission}")) {
-                            TastyToast.makeText(RPF_Agra_LoginActivity.this, getString(R.string.not_allow), 1, 3).show();
+                            TastyToast.makeText(RPF_Agra_LoginActivity.this, getString(R.string.not_allow), TastyToast.LENGTH_LONG, TastyToast.ERROR).show();
                             progressHud.dismiss();
                         } else {
                             LinkedTreeMap<Object, Object> obj2 = (LinkedTreeMap) o;
                             List<LinkedTreeMap<Object, Object>> lst2 = null;
                             lst2 = (List<LinkedTreeMap<Object, Object>>) obj2.get("Table");
                             LinkedTreeMap<Object, Object> obj = lst2.get(0);
-                            SharedPreferences.Editor editor = getSharedPreferences("LoginData", 0).edit();
+                            SharedPreferences.Editor editor = getSharedPreferences("LoginData", MODE_PRIVATE).edit();
                             editor.putBoolean("isLoggedIn", true);
                             editor.putString("SuperUserID", String.valueOf(obj.get("SuperUserID").toString().split("\\.")[0]));
                             editor.putString("OfficerNames", String.valueOf(obj.get("OfficerName")));
@@ -166,7 +167,7 @@ public class RPF_Agra_LoginActivity extends AbsRuntimePermission implements OnSh
                             }
                             editor.putString("AfterLogin", "True");
                             editor.commit();
-                            TastyToast.makeText(getApplicationContext(), getString(R.string.successfully), 0, 1);
+                            TastyToast.makeText(getApplicationContext(), getString(R.string.successfully), TastyToast.LENGTH_SHORT, TastyToast.SUCCESS);
                             usernameField.setText("");
                             passwordField.setText("");
                             progressHud.dismiss();
@@ -175,7 +176,7 @@ public class RPF_Agra_LoginActivity extends AbsRuntimePermission implements OnSh
                     } catch (Exception ex) {
                         progressHud.dismiss();
                         ex.printStackTrace();
-                        TastyToast.makeText(RPF_Agra_LoginActivity.this, getString(R.string.invalid), 1, 3).show();
+                        TastyToast.makeText(RPF_Agra_LoginActivity.this, getString(R.string.invalid), TastyToast.LENGTH_LONG, TastyToast.ERROR).show();
                     }
                 }
 
@@ -183,7 +184,7 @@ public class RPF_Agra_LoginActivity extends AbsRuntimePermission implements OnSh
                 public void failure(RetrofitError error) {
                     progressHud.dismiss();
                     error.printStackTrace();
-                    TastyToast.makeText(RPF_Agra_LoginActivity.this, getString(R.string.network), 1, 3).show();
+                    TastyToast.makeText(RPF_Agra_LoginActivity.this, getString(R.string.network), TastyToast.LENGTH_LONG, TastyToast.ERROR).show();
                 }
             });
         } catch (Exception ex) {
@@ -204,7 +205,7 @@ public class RPF_Agra_LoginActivity extends AbsRuntimePermission implements OnSh
         if (info != null && info.isAvailable() && info.isConnected()) {
             fetchBanner();
         } else {
-            TastyToast.makeText(getApplicationContext(), getString(R.string.network), 0, 3).show();
+            TastyToast.makeText(getApplicationContext(), getString(R.string.network), TastyToast.LENGTH_SHORT, TastyToast.ERROR).show();
         }
     }
 
@@ -214,7 +215,7 @@ public class RPF_Agra_LoginActivity extends AbsRuntimePermission implements OnSh
             public void onComplete(Task<String> task) {
                 if (!task.isSuccessful()) {
                     Log.w("TAG", "Fetching FCM registration token failed", task.getException());
-                    TastyToast.makeText(RPF_Agra_LoginActivity.this, getString(R.string.network), 1, 3);
+                    TastyToast.makeText(RPF_Agra_LoginActivity.this, getString(R.string.network), TastyToast.LENGTH_LONG, TastyToast.ERROR);
                     return;
                 }
                 fcmToken = task.getResult();
@@ -265,7 +266,7 @@ public class RPF_Agra_LoginActivity extends AbsRuntimePermission implements OnSh
             @Override
             public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
                 // Last step of the tutorial: do not show it again
-                SharedPreferences.Editor editor = getSharedPreferences("UserData", 0).edit();
+                SharedPreferences.Editor editor = getSharedPreferences("UserData", MODE_PRIVATE).edit();
                 editor.putString("SVLogin", "True");
                 editor.commit();
 
@@ -417,7 +418,7 @@ public class RPF_Agra_LoginActivity extends AbsRuntimePermission implements OnSh
         if (info != null && info.isAvailable() && info.isConnected()) {
             loginUser();
         } else {
-            TastyToast.makeText(getApplicationContext(), getString(R.string.network), 0, 3).show();
+            TastyToast.makeText(getApplicationContext(), getString(R.string.network), TastyToast.LENGTH_SHORT, TastyToast.ERROR).show();
         }
     }
     @Override
@@ -427,7 +428,7 @@ public class RPF_Agra_LoginActivity extends AbsRuntimePermission implements OnSh
         setContentView(R.layout.activity_rpf_agra_login);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        toolbar.setTitleTextColor(-1);
+        toolbar.setTitleTextColor(Color.WHITE);
         getSupportActionBar().setTitle(getString(R.string.login));
         getWindow().setSoftInputMode(
                 WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
@@ -444,7 +445,7 @@ public class RPF_Agra_LoginActivity extends AbsRuntimePermission implements OnSh
             public void onClick(View v) {
 
 
-                SharedPreferences prefss = getSharedPreferences("LoginData2", 0);
+                SharedPreferences prefss = getSharedPreferences("LoginData2", MODE_PRIVATE);
                 SharedPreferences.Editor editor = prefss.edit();
                 editor.putBoolean("is_Gujarati", false);
                 editor.putBoolean("is_Hindi", false);
@@ -459,7 +460,7 @@ public class RPF_Agra_LoginActivity extends AbsRuntimePermission implements OnSh
             public void onClick(View v) {
 
 
-                SharedPreferences prefs = getSharedPreferences("LoginData2", 0);
+                SharedPreferences prefs = getSharedPreferences("LoginData2", MODE_PRIVATE);
                 SharedPreferences.Editor editor = prefs.edit();
                 editor.putBoolean("is_Hindi", true);
                 editor.putBoolean("is_Gujarati", false);
@@ -516,9 +517,9 @@ public class RPF_Agra_LoginActivity extends AbsRuntimePermission implements OnSh
             @Override
             public void onClick(View v) {
                 if (usernameField.getText().length() == 0) {
-                    TastyToast.makeText(getApplicationContext(), getString(R.string.enterusername), 0, 3);
+                    TastyToast.makeText(getApplicationContext(), getString(R.string.enterusername), TastyToast.LENGTH_SHORT, TastyToast.ERROR);
                 } else if (passwordField.getText().length() == 0) {
-                    TastyToast.makeText(getApplicationContext(), getString(R.string.enterpassword), 0, 3);
+                    TastyToast.makeText(getApplicationContext(), getString(R.string.enterpassword), TastyToast.LENGTH_SHORT, TastyToast.ERROR);
                 } else {
                     ConnectivityManager networkStatus = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
                     NetworkInfo info = networkStatus.getActiveNetworkInfo();
@@ -526,7 +527,7 @@ public class RPF_Agra_LoginActivity extends AbsRuntimePermission implements OnSh
                         fetchFcmToken();
 
                     } else {
-                        TastyToast.makeText(getApplicationContext(), getString(R.string.network), 0, 3).show();
+                        TastyToast.makeText(getApplicationContext(), getString(R.string.network), TastyToast.LENGTH_SHORT, TastyToast.ERROR).show();
                     }
                 }
             }
@@ -540,16 +541,16 @@ public class RPF_Agra_LoginActivity extends AbsRuntimePermission implements OnSh
                     InputMethodManager imm = (InputMethodManager) (getSystemService(Context.INPUT_METHOD_SERVICE));
                     imm.hideSoftInputFromWindow(passwordField.getWindowToken(), 0);
                     if (usernameField.getText().length() == 0) {
-                        TastyToast.makeText(getApplicationContext(), getString(R.string.enterusername), 0, 3);
+                        TastyToast.makeText(getApplicationContext(), getString(R.string.enterusername), TastyToast.LENGTH_SHORT, TastyToast.ERROR);
                     } else if (passwordField.getText().length() == 0) {
-                        TastyToast.makeText(getApplicationContext(), getString(R.string.enterpassword), 0, 3);
+                        TastyToast.makeText(getApplicationContext(), getString(R.string.enterpassword), TastyToast.LENGTH_SHORT, TastyToast.ERROR);
                     } else {
                         ConnectivityManager networkStatus = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
                         NetworkInfo info = networkStatus.getActiveNetworkInfo();
                         if (info != null && info.isAvailable() && info.isConnected()) {
                             fetchFcmToken();
                         } else {
-                            TastyToast.makeText(getApplicationContext(), getString(R.string.network), 0, 3).show();
+                            TastyToast.makeText(getApplicationContext(), getString(R.string.network), TastyToast.LENGTH_SHORT, TastyToast.ERROR).show();
                         }
 
                     }
@@ -562,7 +563,7 @@ public class RPF_Agra_LoginActivity extends AbsRuntimePermission implements OnSh
         findViewById(R.id.txtSelectDicision).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                SharedPreferences.Editor editor = getSharedPreferences("UserData", 0).edit();
+                SharedPreferences.Editor editor = getSharedPreferences("UserData", MODE_PRIVATE).edit();
                 editor.putString("AppDivision", "");
                 editor.commit();
                 Intent intent = new Intent(getApplicationContext(), RPF_Select_Division.class);
@@ -583,7 +584,7 @@ public class RPF_Agra_LoginActivity extends AbsRuntimePermission implements OnSh
         });
 
         // The tutorial runs until it has been completed once
-        SharedPreferences prefs2 = getSharedPreferences("UserData", 0);
+        SharedPreferences prefs2 = getSharedPreferences("UserData", MODE_PRIVATE);
         String action2 = prefs2.getString("SVLogin", "");
         if (!action2.equals("True")) {
             showUsernameTutorial();

@@ -234,16 +234,16 @@ public class RPF_Agra_MapsActivity extends AppCompatActivity implements OnMapRea
         }
         else
         {
-            TastyToast.makeText(getApplicationContext(), getString(R.string.network), 0, 3).show();
+            TastyToast.makeText(getApplicationContext(), getString(R.string.network), TastyToast.LENGTH_SHORT, TastyToast.ERROR).show();
         }
     }
 
     void saveLocationAndShowMarkers()
     {
         try {
-        String superuserid = getSharedPreferences("LoginData", 0).getString("SuperUserID", "");
+        String superuserid = getSharedPreferences("LoginData", MODE_PRIVATE).getString("SuperUserID", "");
 
-        RPF_Agra_RetrofitClient.createApiService().Set_UserLocationData(getSharedPreferences("LoginData", 0).getString("SuperUserID", ""),
+        RPF_Agra_RetrofitClient.createApiService().Set_UserLocationData(getSharedPreferences("LoginData", MODE_PRIVATE).getString("SuperUserID", ""),
                 endLat, endLong, address,
                 new Callback<Object>() {
                     @Override
@@ -253,7 +253,7 @@ public class RPF_Agra_MapsActivity extends AppCompatActivity implements OnMapRea
                             // Only this exact text of the deserialized reply counts as success.
                             // Any other reply leaves the map and the preferences as they are.
                             if (scho.toString().equals("{ResponseMessage=Insert Successfully}")) {
-                                SharedPreferences.Editor editor = getSharedPreferences("LoginData", 0).edit();
+                                SharedPreferences.Editor editor = getSharedPreferences("LoginData", MODE_PRIVATE).edit();
                                 // The end point is saved only after the server accepted the
                                 // insert. commit writes synchronously.
                                 editor.putString("EndLat", endLat);
@@ -327,9 +327,9 @@ public class RPF_Agra_MapsActivity extends AppCompatActivity implements OnMapRea
     void saveLocationAndDrawRoute()
     {
         try {
-            String superuserid = getSharedPreferences("LoginData", 0).getString("SuperUserID", "");
+            String superuserid = getSharedPreferences("LoginData", MODE_PRIVATE).getString("SuperUserID", "");
 
-            RPF_Agra_RetrofitClient.createApiService().Set_UserLocationData(getSharedPreferences("LoginData", 0).getString("SuperUserID", ""),
+            RPF_Agra_RetrofitClient.createApiService().Set_UserLocationData(getSharedPreferences("LoginData", MODE_PRIVATE).getString("SuperUserID", ""),
                     endLat, endLong, address,
                     new Callback<Object>() {
                         @Override
@@ -426,7 +426,7 @@ public class RPF_Agra_MapsActivity extends AppCompatActivity implements OnMapRea
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == 99 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED
-                && !getSharedPreferences("LoginData", 0).getString("CategoryID", "").equals("1")) {
+                && !getSharedPreferences("LoginData", MODE_PRIVATE).getString("CategoryID", "").equals("1")) {
             updateAddress(true);
         }
     }
@@ -495,10 +495,10 @@ public class RPF_Agra_MapsActivity extends AppCompatActivity implements OnMapRea
 
         // These are empty strings when no start point was saved; see the parsing in the upload
         // callbacks.
-        startLat = getSharedPreferences("LoginData", 0).getString("StartLat","");
-        startLong = getSharedPreferences("LoginData", 0).getString("StartLong","");
+        startLat = getSharedPreferences("LoginData", MODE_PRIVATE).getString("StartLat","");
+        startLong = getSharedPreferences("LoginData", MODE_PRIVATE).getString("StartLong","");
 
-        if(!getSharedPreferences("LoginData", 0).getString("CategoryID","").toString().equals("1"))
+        if(!getSharedPreferences("LoginData", MODE_PRIVATE).getString("CategoryID","").toString().equals("1"))
         {
             startLocationUpdates();
 

@@ -242,7 +242,7 @@ public class RPF_Agra_Platform_Set_Attendance extends AppCompatActivity implemen
             if (address.equals("")){
                 address="";
             }
-            String ShiftID=getSharedPreferences("LoginData", 0).getString("ShiftID", "");
+            String ShiftID=getSharedPreferences("LoginData", MODE_PRIVATE).getString("ShiftID", "");
             RPF_Agra_RetrofitClient.createApiService().Set_StartEndPointPatrolling_3(superUserId,dutyBeatsId,latitudeText,longitudeText,address,
                     status,photoData,ShiftID
                     , new Callback<Object>() {
@@ -379,7 +379,7 @@ public class RPF_Agra_Platform_Set_Attendance extends AppCompatActivity implemen
     }
 
     void showScanAfterTimeDialog() {
-        final String errorMsg=getString(R.string.after_time)+"\n"+getString(R.string.shift_time_msg)+" "+getSharedPreferences("LoginData", 0).getString("ShiftName", "");
+        final String errorMsg=getString(R.string.after_time)+"\n"+getString(R.string.shift_time_msg)+" "+getSharedPreferences("LoginData", MODE_PRIVATE).getString("ShiftName", "");
         final AlertDialog alertDialog = new AlertDialog.Builder(this).create();
 
         alertDialog.setTitle(getString(R.string.nmessage));
@@ -398,7 +398,7 @@ public class RPF_Agra_Platform_Set_Attendance extends AppCompatActivity implemen
         alertDialog.show();
     }
     void showScanBeforeTimeDialog() {
-        final String errorMsg=getString(R.string.before_time)+"\n"+getString(R.string.shift_time_msg)+" "+getSharedPreferences("LoginData", 0).getString("ShiftName", "");
+        final String errorMsg=getString(R.string.before_time)+"\n"+getString(R.string.shift_time_msg)+" "+getSharedPreferences("LoginData", MODE_PRIVATE).getString("ShiftName", "");
         final AlertDialog alertDialog = new AlertDialog.Builder(this).create();
 
         alertDialog.setTitle(getString(R.string.nmessage));
@@ -543,9 +543,9 @@ public class RPF_Agra_Platform_Set_Attendance extends AppCompatActivity implemen
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle(R.string.result);
 
-        superUserId=getSharedPreferences("LoginData", 0).getString("SuperUserID", "").toString();
+        superUserId=getSharedPreferences("LoginData", MODE_PRIVATE).getString("SuperUserID", "").toString();
 
-        String  userName=getSharedPreferences("LoginData", 0).getString("OfficerNames", "").toString();
+        String  userName=getSharedPreferences("LoginData", MODE_PRIVATE).getString("OfficerNames", "").toString();
 
         dutyBeatsId=getIntent().getStringExtra("DutyBeatsID");
         dutyBeats=getIntent().getStringExtra("DutyBeats");

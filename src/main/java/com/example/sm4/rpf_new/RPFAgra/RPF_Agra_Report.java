@@ -60,9 +60,9 @@ public class RPF_Agra_Report extends AppCompatActivity {
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setWebViewClient(new ReportWebViewClient());
 
-        superUserId=getSharedPreferences("LoginData", 0).getString("SuperUserID", "");
-        userName=getSharedPreferences("LoginData", 0).getString("Username", "");
-        password=getSharedPreferences("LoginData", 0).getString("Password", "");
+        superUserId=getSharedPreferences("LoginData", MODE_PRIVATE).getString("SuperUserID", "");
+        userName=getSharedPreferences("LoginData", MODE_PRIVATE).getString("Username", "");
+        password=getSharedPreferences("LoginData", MODE_PRIVATE).getString("Password", "");
 
         if (getIntent().getStringExtra("Type").equals("Report")) {
             String strURL=config.adminBaseUrl+config.monthlyUserStationReportPage+"UserName="+Uri.encode(userName)+"&Password="+Uri.encode(password)+"&SuperUserID="+Uri.encode(superUserId);

@@ -79,10 +79,10 @@ public class RPF_Agra_Special_Duty extends AppCompatActivity implements OnShowca
                                 if (o.toString().equals("{ResponseMessage=No Data Found}")) {
 
                                     findViewById(R.id.txtTap).setVisibility(View.GONE);
-                                    TastyToast.makeText(RPF_Agra_Special_Duty.this, getString(R.string.nodata), TastyToast.LENGTH_SHORT, 3);
+                                    TastyToast.makeText(RPF_Agra_Special_Duty.this, getString(R.string.nodata), TastyToast.LENGTH_SHORT, TastyToast.ERROR);
                                 } else if (o.toString().equals("{ResponseMessage=Alert Deactive}")) {
                                     findViewById(R.id.txtTap).setVisibility(View.GONE);
-                                    TastyToast.makeText(RPF_Agra_Special_Duty.this, getString(R.string.nodata), TastyToast.LENGTH_SHORT, 3);
+                                    TastyToast.makeText(RPF_Agra_Special_Duty.this, getString(R.string.nodata), TastyToast.LENGTH_SHORT, TastyToast.ERROR);
                                 } else {
                                     findViewById(R.id.txtTap).setVisibility(View.VISIBLE);
 
@@ -120,7 +120,7 @@ public class RPF_Agra_Special_Duty extends AppCompatActivity implements OnShowca
                             catch (Exception e) {
                                 e.printStackTrace();
                                 findViewById(R.id.txtTap).setVisibility(View.GONE);
-                                TastyToast.makeText(RPF_Agra_Special_Duty.this, getString(R.string.nodata), TastyToast.LENGTH_SHORT, 3);
+                                TastyToast.makeText(RPF_Agra_Special_Duty.this, getString(R.string.nodata), TastyToast.LENGTH_SHORT, TastyToast.ERROR);
                                 progressHud.dismiss();
                             }
                         }
@@ -129,7 +129,7 @@ public class RPF_Agra_Special_Duty extends AppCompatActivity implements OnShowca
                         public void failure(RetrofitError error) {
                             error.printStackTrace();
                             progressHud.dismiss();
-                            TastyToast.makeText(RPF_Agra_Special_Duty.this, getString(R.string.network), TastyToast.LENGTH_SHORT, 3);
+                            TastyToast.makeText(RPF_Agra_Special_Duty.this, getString(R.string.network), TastyToast.LENGTH_SHORT, TastyToast.ERROR);
 
                         }
                     });
@@ -157,7 +157,7 @@ public class RPF_Agra_Special_Duty extends AppCompatActivity implements OnShowca
             loadSpecialDriveData();
         } else {
 
-            TastyToast.makeText(getApplicationContext(), getString(R.string.network), TastyToast.LENGTH_SHORT, 3).show();
+            TastyToast.makeText(getApplicationContext(), getString(R.string.network), TastyToast.LENGTH_SHORT, TastyToast.ERROR).show();
         }
 
     }

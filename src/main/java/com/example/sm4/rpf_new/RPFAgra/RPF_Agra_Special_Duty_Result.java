@@ -127,7 +127,7 @@ public class RPF_Agra_Special_Duty_Result extends AppCompatActivity implements O
         locationRequest = new LocationRequest();
         locationRequest.setInterval(10000);
         locationRequest.setFastestInterval(5000);
-        locationRequest.setPriority(100);
+        locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
 
     }
 
@@ -391,7 +391,7 @@ public class RPF_Agra_Special_Duty_Result extends AppCompatActivity implements O
             submitAttendance();
         } else {
             // No Internet
-            TastyToast.makeText(getApplicationContext(),getString(R.string.network),0,3).show();
+            TastyToast.makeText(getApplicationContext(),getString(R.string.network),TastyToast.LENGTH_SHORT,TastyToast.ERROR).show();
         }
     }
 
@@ -431,7 +431,7 @@ public class RPF_Agra_Special_Duty_Result extends AppCompatActivity implements O
 
             @Override
             public void onShowcaseViewDidHide(ShowcaseView view) {
-                SharedPreferences.Editor editor = getSharedPreferences("UserData",0).edit();
+                SharedPreferences.Editor editor = getSharedPreferences("UserData",MODE_PRIVATE).edit();
                 editor.putString("SVSpecialAttendance", "True");
                 // commit writes synchronously before returning.
                 editor.commit();
@@ -597,8 +597,8 @@ public class RPF_Agra_Special_Duty_Result extends AppCompatActivity implements O
         getSupportActionBar().setTitle(R.string.result);
 
         // Missing login values become empty strings and are sent as such.
-        superUserId=(getSharedPreferences("LoginData",0).getString("SuperUserID","")).toString();
-        officerNames=(getSharedPreferences("LoginData",0).getString("OfficerNames","")).toString();
+        superUserId=(getSharedPreferences("LoginData",MODE_PRIVATE).getString("SuperUserID","")).toString();
+        officerNames=(getSharedPreferences("LoginData",MODE_PRIVATE).getString("OfficerNames","")).toString();
         //Get society and special drive details from previous activity
         societyId = getIntent().getStringExtra("SocirtyID");
         societyName = getIntent().getStringExtra("SocirtyName");
@@ -645,7 +645,7 @@ public class RPF_Agra_Special_Duty_Result extends AppCompatActivity implements O
 
 
         // Upload Photo Showcase If Not Executed
-        String svUploadPhotoShowcase = (getSharedPreferences("UserData",0).getString("SVSpecialAttendance","")).toString();
+        String svUploadPhotoShowcase = (getSharedPreferences("UserData",MODE_PRIVATE).getString("SVSpecialAttendance","")).toString();
         // The tour runs on every visit until SVSpecialAttendance is "True", which is set after its
         // last step.
         if(svUploadPhotoShowcase.equals("True")){
@@ -667,7 +667,7 @@ public class RPF_Agra_Special_Duty_Result extends AppCompatActivity implements O
     protected void onDestroy() {
         super.onDestroy();
         locationClient.removeLocationUpdates(locationCallback);
-        String startEndPatrolling = (getSharedPreferences("UserData",0).getString("StartEndPointPatrolling","")).toString();
+        String startEndPatrolling = (getSharedPreferences("UserData",MODE_PRIVATE).getString("StartEndPointPatrolling","")).toString();
         try{
             if(startEndPatrolling.equals("Start")){
                 // Request code 133 with FLAG_UPDATE_CURRENT yields the same PendingIntent each

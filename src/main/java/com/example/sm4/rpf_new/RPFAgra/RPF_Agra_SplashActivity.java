@@ -39,13 +39,13 @@ public class RPF_Agra_SplashActivity extends AppCompatActivity {
                 public void run() {
 
                     // Tutorial is set to "True" on every launch, before either screen opens.
-                    SharedPreferences.Editor editor = getSharedPreferences("UserData",0).edit();
+                    SharedPreferences.Editor editor = getSharedPreferences("UserData",MODE_PRIVATE).edit();
                     editor.putString("Tutorial", "True");
                     editor.commit();
 
                     Intent intent;
                     // Without a stored flag the user is treated as logged out.
-                    if(getSharedPreferences("LoginData",0).getBoolean("isLoggedIn",false)) {
+                    if(getSharedPreferences("LoginData",MODE_PRIVATE).getBoolean("isLoggedIn",false)) {
                         intent = new Intent(getApplicationContext(), RPF_Agra_DashboardActivity.class);
                     } else {
                         intent = new Intent(getApplicationContext(), RPF_Agra_LoginActivity.class);

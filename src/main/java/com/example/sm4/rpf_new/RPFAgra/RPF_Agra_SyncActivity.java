@@ -2,8 +2,10 @@ package com.example.sm4.rpf_new.RPFAgra;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -53,11 +55,11 @@ public class RPF_Agra_SyncActivity extends AppCompatActivity {
         toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        toolbar.setTitleTextColor(-1);
+        toolbar.setTitleTextColor(Color.WHITE);
         getSupportActionBar().setTitle(getString(R.string.sync));
 
         // Keep the soft keyboard hidden
-        getWindow().setSoftInputMode(3);
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         bindViews();
         showProgressHud();
 
@@ -75,7 +77,7 @@ public class RPF_Agra_SyncActivity extends AppCompatActivity {
         this.txtEnglish.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                SharedPreferences.Editor edit = RPF_Agra_SyncActivity.this.getSharedPreferences("LoginData2", 0).edit();
+                SharedPreferences.Editor edit = RPF_Agra_SyncActivity.this.getSharedPreferences("LoginData2", MODE_PRIVATE).edit();
                 edit.putBoolean("is_Gujarati", false);
                 edit.putBoolean("is_Hindi", false);
                 edit.commit();
@@ -87,7 +89,7 @@ public class RPF_Agra_SyncActivity extends AppCompatActivity {
         this.txtGujarati.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                SharedPreferences.Editor edit = RPF_Agra_SyncActivity.this.getSharedPreferences("LoginData2", 0).edit();
+                SharedPreferences.Editor edit = RPF_Agra_SyncActivity.this.getSharedPreferences("LoginData2", MODE_PRIVATE).edit();
                 edit.putBoolean("is_Gujarati", true);
                 edit.putBoolean("is_Hindi", false);
                 edit.commit();
@@ -98,7 +100,7 @@ public class RPF_Agra_SyncActivity extends AppCompatActivity {
         this.txtHindi.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                SharedPreferences.Editor edit = RPF_Agra_SyncActivity.this.getSharedPreferences("LoginData2", 0).edit();
+                SharedPreferences.Editor edit = RPF_Agra_SyncActivity.this.getSharedPreferences("LoginData2", MODE_PRIVATE).edit();
                 edit.putBoolean("is_Hindi", true);
                 edit.putBoolean("is_Gujarati", false);
                 edit.commit();
@@ -113,11 +115,11 @@ public class RPF_Agra_SyncActivity extends AppCompatActivity {
             public void onClick(View view) {
                 // commit() writes synchronously, so the Sync flag is on disk before the login
                 // screen starts.
-                SharedPreferences.Editor edit = RPF_Agra_SyncActivity.this.getSharedPreferences("LoginData", 0).edit();
+                SharedPreferences.Editor edit = RPF_Agra_SyncActivity.this.getSharedPreferences("LoginData", MODE_PRIVATE).edit();
                 edit.putBoolean("Sync",true);
                 edit.commit();
                 Intent intent = new Intent(RPF_Agra_SyncActivity.this.getApplicationContext(), RPF_Agra_LoginActivity.class);
-                intent.addFlags(67108864);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 RPF_Agra_SyncActivity.this.startActivity(intent);
                 RPF_Agra_SyncActivity.this.finish();
             }

@@ -126,7 +126,7 @@ public class RPF_Agra_Task extends AppCompatActivity implements OnShowcaseEventL
                @Override
                public void failure(RetrofitError error) {
                    progressHud.dismiss();
-                   TastyToast.makeText(getApplicationContext(), getString(R.string.network), 0, 3);
+                   TastyToast.makeText(getApplicationContext(), getString(R.string.network), TastyToast.LENGTH_SHORT, TastyToast.ERROR);
                }
                @Override
                public void success(Object result, Response response) {
@@ -143,7 +143,7 @@ public class RPF_Agra_Task extends AppCompatActivity implements OnShowcaseEventL
                        findViewById(R.id.cvDesc).setVisibility(View.GONE);
                        findViewById(R.id.cvSubmit).setVisibility(View.GONE);
 
-                       TastyToast.makeText(getApplicationContext(), getString(R.string.nodata), 0, 3);
+                       TastyToast.makeText(getApplicationContext(), getString(R.string.nodata), TastyToast.LENGTH_SHORT, TastyToast.ERROR);
                    } else {
 
                        taskListView.setVisibility(View.VISIBLE);
@@ -214,7 +214,7 @@ public class RPF_Agra_Task extends AppCompatActivity implements OnShowcaseEventL
         locationRequest = new LocationRequest();
         locationRequest.setInterval(10000);
         locationRequest.setFastestInterval(5000);
-        locationRequest.setPriority(100);
+        locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
     }
 
     /**
@@ -345,7 +345,7 @@ public class RPF_Agra_Task extends AppCompatActivity implements OnShowcaseEventL
 
             loadTasks();
         } else {
-            TastyToast.makeText(getApplicationContext(), "Network unavailable.Please try again later.", 1, 3);
+            TastyToast.makeText(getApplicationContext(), "Network unavailable.Please try again later.", TastyToast.LENGTH_LONG, TastyToast.ERROR);
         }
     }
 
@@ -434,7 +434,7 @@ public class RPF_Agra_Task extends AppCompatActivity implements OnShowcaseEventL
         }
         else
         {
-            Toast toast = TastyToast.makeText(getApplicationContext(), getString(R.string.network), 0, 3);
+            Toast toast = TastyToast.makeText(getApplicationContext(), getString(R.string.network), TastyToast.LENGTH_SHORT, TastyToast.ERROR);
             toast.show();
         }
     }
@@ -523,7 +523,7 @@ public class RPF_Agra_Task extends AppCompatActivity implements OnShowcaseEventL
                 // Only the last step of the tour writes SVOffice, and onCreate skips the tour once
                 // it reads "True". commit writes synchronously, so the flag is on disk before the
                 // callback returns.
-                SharedPreferences pref = getSharedPreferences("UserData", 0);
+                SharedPreferences pref = getSharedPreferences("UserData", MODE_PRIVATE);
                 SharedPreferences.Editor editor = pref.edit();
                 editor.putString("SVOffice", "True");
                 editor.commit();
@@ -629,7 +629,7 @@ public class RPF_Agra_Task extends AppCompatActivity implements OnShowcaseEventL
                                     attachmentStore.insertCleaning(selectedTaskId, attachmentType, byteArrayImage);
                                 else
                                     attachmentStore.updateCleaning(selectedTaskId, attachmentType, byteArrayImage);
-                                TastyToast.makeText(getApplicationContext(), getString(R.string.attached), 1, 1);
+                                TastyToast.makeText(getApplicationContext(), getString(R.string.attached), TastyToast.LENGTH_LONG, TastyToast.SUCCESS);
 
                                 if (selectedView != null) {
                                     TextView tv=(TextView) selectedView.findViewById(R.id.tvtap);
@@ -642,7 +642,7 @@ public class RPF_Agra_Task extends AppCompatActivity implements OnShowcaseEventL
                                 e.printStackTrace();
                             }
                         } else {
-                            TastyToast.makeText(getApplicationContext(), getString(R.string.toastupload), 1, 3);
+                            TastyToast.makeText(getApplicationContext(), getString(R.string.toastupload), TastyToast.LENGTH_LONG, TastyToast.ERROR);
                         }
                     }catch (Exception e)
                     {
@@ -698,7 +698,7 @@ public class RPF_Agra_Task extends AppCompatActivity implements OnShowcaseEventL
             selectedTaskId = savedInstanceState.getString("selected-task-id", "");
         }
 
-        SharedPreferences pref2 = getSharedPreferences("LoginData", 0);
+        SharedPreferences pref2 = getSharedPreferences("LoginData", MODE_PRIVATE);
         superUserId = pref2.getString("SuperUserID", "").toString();
         String categoryId = pref2.getString("CategoryID", "").toString();
         String psid = pref2.getString("PSID", "").toString();
@@ -774,7 +774,7 @@ public class RPF_Agra_Task extends AppCompatActivity implements OnShowcaseEventL
                 selectedTask=attachmentStore.getCleaningReports();
                 if(selectedTask.equals(""))
                 {
-                    TastyToast.makeText(getApplicationContext(), getString(R.string.select_task), 1, 3);
+                    TastyToast.makeText(getApplicationContext(), getString(R.string.select_task), TastyToast.LENGTH_LONG, TastyToast.ERROR);
                 }
                 else {
                     if (descEditText.getText().length() != 0) {
@@ -803,13 +803,13 @@ public class RPF_Agra_Task extends AppCompatActivity implements OnShowcaseEventL
                             innerEx.printStackTrace();
                         }
                     } else {
-                        TastyToast.makeText(getApplicationContext(), getString(R.string.enter_desc), 1, 3);
+                        TastyToast.makeText(getApplicationContext(), getString(R.string.enter_desc), TastyToast.LENGTH_LONG, TastyToast.ERROR);
                     }
                 }
             }
         });
 
-        SharedPreferences pref = getSharedPreferences("UserData", 0);
+        SharedPreferences pref = getSharedPreferences("UserData", MODE_PRIVATE);
         // The value read here is the SVOffice flag set at the end of the tour. Any value other
         // than "True", including a missing key, starts the tour.
         String districtName = pref.getString("SVOffice", "").toString();

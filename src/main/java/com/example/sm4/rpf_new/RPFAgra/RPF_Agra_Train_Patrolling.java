@@ -28,6 +28,7 @@ import android.util.Log;
 import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.ListView;
@@ -156,7 +157,7 @@ public class RPF_Agra_Train_Patrolling extends AppCompatActivity implements
         Intent intent;
         // While a scan is in progress back reopens this screen with its list layout; otherwise it
         // returns to the dashboard.
-        if(getSharedPreferences("UserData",0).getString("isQRCode","").toString().equals("True")){
+        if(getSharedPreferences("UserData",MODE_PRIVATE).getString("isQRCode","").toString().equals("True")){
             intent = new Intent(getApplicationContext(), RPF_Agra_Train_Patrolling.class);
         }
         else {
@@ -191,7 +192,7 @@ public class RPF_Agra_Train_Patrolling extends AppCompatActivity implements
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle(R.string.patrolling);
 
-        category = getSharedPreferences("LoginData", 0).getString("Category", "");
+        category = getSharedPreferences("LoginData", MODE_PRIVATE).getString("Category", "");
 
         bindViews();
 
@@ -201,7 +202,7 @@ public class RPF_Agra_Train_Patrolling extends AppCompatActivity implements
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
 
-                SharedPreferences.Editor editor = getSharedPreferences("UserData", 0).edit();
+                SharedPreferences.Editor editor = getSharedPreferences("UserData", MODE_PRIVATE).edit();
                 editor.putString("SelectedRouteID", routeIds.get(i));
                 editor.commit();
                 editor.apply();
@@ -220,13 +221,13 @@ public class RPF_Agra_Train_Patrolling extends AppCompatActivity implements
         stepDetector = new MotionDetector();
         stepDetector.setListener(this);
 
-        String isStart = getSharedPreferences("UserData", 0).getString("SensorClose", "");
+        String isStart = getSharedPreferences("UserData", MODE_PRIVATE).getString("SensorClose", "");
 
         // A "True" SensorClose removes any listener this activity still holds and resets the flag;
         // the accelerometer listener is registered again just below in every case.
         if(isStart.equals("True")){
             sensorManager.unregisterListener(this);
-            SharedPreferences.Editor editor1 = getSharedPreferences("UserData", 0).edit();
+            SharedPreferences.Editor editor1 = getSharedPreferences("UserData", MODE_PRIVATE).edit();
             editor1.putString("SensorClose","False");
             editor1.commit();
         }
@@ -245,34 +246,34 @@ public class RPF_Agra_Train_Patrolling extends AppCompatActivity implements
 
         enableGpsIfDisabled();
 
-        SharedPreferences.Editor editor = getSharedPreferences("UserData", 0).edit();
+        SharedPreferences.Editor editor = getSharedPreferences("UserData", MODE_PRIVATE).edit();
         // isQRCode is cleared on each creation, so back from this screen goes to the dashboard
         // until a scan starts.
         editor.putString("isQRCode", "");
         editor.commit();
 
-        superUserId = getSharedPreferences("LoginData", 0).getString("SuperUserID", "").toString();
-        officerNames = getSharedPreferences("LoginData", 0).getString("OfficerNames", "").toString();
-        routeId = getSharedPreferences("LoginData", 0).getString("RouteID", "").toString();
+        superUserId = getSharedPreferences("LoginData", MODE_PRIVATE).getString("SuperUserID", "").toString();
+        officerNames = getSharedPreferences("LoginData", MODE_PRIVATE).getString("OfficerNames", "").toString();
+        routeId = getSharedPreferences("LoginData", MODE_PRIVATE).getString("RouteID", "").toString();
         // PhaseChange reads as 0 when absent, and 0 is treated as phase 1, so phase is never 0
         // here.
-        phase = getSharedPreferences("UserData", 0).getInt("PhaseChange", 0);
+        phase = getSharedPreferences("UserData", MODE_PRIVATE).getInt("PhaseChange", 0);
         if(phase == 0){
             phase = 1;
         }
 
         // MeterWalk is the distance that has to be walked before a beat can be opened when
         // pedometer patrolling is on.
-        meterWalk = getSharedPreferences("PatrollingData", 0).getInt("MeterWalk", 0);
+        meterWalk = getSharedPreferences("PatrollingData", MODE_PRIVATE).getInt("MeterWalk", 0);
 
 
-        String isStart1 = getSharedPreferences("UserData", 0).getString("isStart", "");
-        policeStationId = getSharedPreferences("LoginData", 0).getString("PSID", "");
+        String isStart1 = getSharedPreferences("UserData", MODE_PRIVATE).getString("isStart", "");
+        policeStationId = getSharedPreferences("LoginData", MODE_PRIVATE).getString("PSID", "");
 
         userNameView.setText(officerNames);
-        categoryView.setText(getSharedPreferences("LoginData", 0).getString("Category", "").toString());
-        policeStationView.setText(getSharedPreferences("LoginData", 0).getString("PSName", "").toString());
-        routeView.setText(getSharedPreferences("LoginData", 0).getString("Route", "").toString());
+        categoryView.setText(getSharedPreferences("LoginData", MODE_PRIVATE).getString("Category", "").toString());
+        policeStationView.setText(getSharedPreferences("LoginData", MODE_PRIVATE).getString("PSName", "").toString());
+        routeView.setText(getSharedPreferences("LoginData", MODE_PRIVATE).getString("Route", "").toString());
 
         finishRouteButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -296,7 +297,7 @@ public class RPF_Agra_Train_Patrolling extends AppCompatActivity implements
                             deleteTempScanIfOnline(true);
                         }
                         else {
-                            TastyToast.makeText(getApplicationContext(), getString(R.string.network), 0, 3).show();
+                            TastyToast.makeText(getApplicationContext(), getString(R.string.network), TastyToast.LENGTH_SHORT, TastyToast.ERROR).show();
                         }
 
                         dialog.dismiss();
@@ -334,7 +335,7 @@ public class RPF_Agra_Train_Patrolling extends AppCompatActivity implements
                             setPatrollingStopIfOnline(true);
                         }
                         else {
-                            TastyToast.makeText(getApplicationContext(), getString(R.string.network), 0, 3).show();
+                            TastyToast.makeText(getApplicationContext(), getString(R.string.network), TastyToast.LENGTH_SHORT, TastyToast.ERROR).show();
                         }
 
                         dialog.dismiss();
@@ -377,8 +378,8 @@ public class RPF_Agra_Train_Patrolling extends AppCompatActivity implements
                             // FinalStep and FinalMeter are read together; if FinalMeter fails to
                             // parse, meter and meterText fall back to 0.0, stepMeter stays "0",
                             // and steps keeps whatever was parsed before the failure.
-                            steps = Integer.parseInt(getSharedPreferences("UserData", 0).getString("FinalStep", ""));
-                            meter = Double.parseDouble(getSharedPreferences("UserData", 0).getString("FinalMeter", ""));
+                            steps = Integer.parseInt(getSharedPreferences("UserData", MODE_PRIVATE).getString("FinalStep", ""));
+                            meter = Double.parseDouble(getSharedPreferences("UserData", MODE_PRIVATE).getString("FinalMeter", ""));
                             stepMeter = String.valueOf(meter);
                             meterText = String.valueOf(meter);
                         } catch (Exception ex) {
@@ -390,7 +391,7 @@ public class RPF_Agra_Train_Patrolling extends AppCompatActivity implements
                         // With pedometer patrolling on, a beat opens only after the walked
                         // distance reaches meterWalk; otherwise a popup shows how many metres are
                         // still missing.
-                        boolean isStart = getSharedPreferences("LoginData", 0).getString("PedoMeterPatrolling", "").toString().equals("Yes");
+                        boolean isStart = getSharedPreferences("LoginData", MODE_PRIVATE).getString("PedoMeterPatrolling", "").toString().equals("Yes");
                         if (isStart) {
 
                             // Worked example: MeterWalk 500 and FinalMeter 320.5 fail this check
@@ -405,9 +406,9 @@ public class RPF_Agra_Train_Patrolling extends AppCompatActivity implements
                                 dutyBeatsName = dutyBeatsNames.get(i);
                                 dutyBeatsMeters = meters.get(i);
 
-                                boolean isStart1 = getSharedPreferences("LoginData", 0).getString("QRCodePatrolling", "").toString().equals("Yes");
+                                boolean isStart1 = getSharedPreferences("LoginData", MODE_PRIVATE).getString("QRCodePatrolling", "").toString().equals("Yes");
                                 if (isStart1) {
-                                    String s = getSharedPreferences("LoginData", 0).getString("PlatsType", "").toString();
+                                    String s = getSharedPreferences("LoginData", MODE_PRIVATE).getString("PlatsType", "").toString();
                                     // A scan is required only when QR patrolling is on, the plate
                                     // type is "With Plate" and the row's ScanQRCodeStatus is
                                     // "Yes"; every other combination goes straight to attendance.
@@ -427,7 +428,7 @@ public class RPF_Agra_Train_Patrolling extends AppCompatActivity implements
                                         intent.putExtra("Phase", phase);
                                         intent.putExtra("DutyBeatsMeters", dutyBeatsMeters);
 
-                                        SharedPreferences.Editor editor = getSharedPreferences("UserData", 0).edit();
+                                        SharedPreferences.Editor editor = getSharedPreferences("UserData", MODE_PRIVATE).edit();
                                         // Phase2 is written just before each launch of the
                                         // attendance screen, matching the Phase extra.
                                         editor.putInt("Phase2", phase);
@@ -451,7 +452,7 @@ public class RPF_Agra_Train_Patrolling extends AppCompatActivity implements
                                             qrDutyBeatsId = dutyBeatsIds.get(i);
                                             qrExpectedPlate = scanExtras.get(i);
 
-                                            SharedPreferences.Editor editor = getSharedPreferences("UserData", 0).edit();
+                                            SharedPreferences.Editor editor = getSharedPreferences("UserData", MODE_PRIVATE).edit();
                                             // isQRCode "True" makes onBackPressed reopen this
                                             // activity instead of the dashboard, which brings back
                                             // the normal layout in place of the camera view. It is
@@ -482,7 +483,7 @@ public class RPF_Agra_Train_Patrolling extends AppCompatActivity implements
                                             intent.putExtra("Phase", phase);
                                             intent.putExtra("DutyBeatsMeters", dutyBeatsMeters);
 
-                                            SharedPreferences.Editor editor = getSharedPreferences("UserData", 0).edit();
+                                            SharedPreferences.Editor editor = getSharedPreferences("UserData", MODE_PRIVATE).edit();
                                             editor.putInt("Phase2", phase);
                                             editor.commit();
 
@@ -501,7 +502,7 @@ public class RPF_Agra_Train_Patrolling extends AppCompatActivity implements
                                     intent.putExtra("Phase", phase);
                                     intent.putExtra("DutyBeatsMeters", dutyBeatsMeters);
 
-                                    SharedPreferences.Editor editor = getSharedPreferences("UserData", 0).edit();
+                                    SharedPreferences.Editor editor = getSharedPreferences("UserData", MODE_PRIVATE).edit();
                                     editor.putInt("Phase2", phase);
                                     editor.commit();
 
@@ -517,8 +518,8 @@ public class RPF_Agra_Train_Patrolling extends AppCompatActivity implements
                             dutyBeatsName = dutyBeatsNames.get(i);
                             dutyBeatsMeters = meters.get(i);
 
-                            if (getSharedPreferences("LoginData", 0).getString("QRCodePatrolling", "").toString().equals("Yes")) {
-                                String s = getSharedPreferences("LoginData", 0).getString("PlatsType", "").toString();
+                            if (getSharedPreferences("LoginData", MODE_PRIVATE).getString("QRCodePatrolling", "").toString().equals("Yes")) {
+                                String s = getSharedPreferences("LoginData", MODE_PRIVATE).getString("PlatsType", "").toString();
                                 if (s.equals("With Plate")) {
                                     if (scanQrStatuses.get(i).equals("Yes")) {
 
@@ -534,7 +535,7 @@ public class RPF_Agra_Train_Patrolling extends AppCompatActivity implements
                                         qrDutyBeatsId = dutyBeatsIds.get(i);
                                         qrExpectedPlate = scanExtras.get(i);
 
-                                        SharedPreferences.Editor editor = getSharedPreferences("UserData", 0).edit();
+                                        SharedPreferences.Editor editor = getSharedPreferences("UserData", MODE_PRIVATE).edit();
                                         editor.putString("isQRCode", "True");
                                         editor.commit();
 
@@ -558,7 +559,7 @@ public class RPF_Agra_Train_Patrolling extends AppCompatActivity implements
                                         intent.putExtra("Phase", phase);
                                         intent.putExtra("DutyBeatsMeters", dutyBeatsMeters);
 
-                                        SharedPreferences.Editor editor = getSharedPreferences("UserData", 0).edit();
+                                        SharedPreferences.Editor editor = getSharedPreferences("UserData", MODE_PRIVATE).edit();
                                         editor.putInt("Phase2", phase);
                                         editor.commit();
 
@@ -576,7 +577,7 @@ public class RPF_Agra_Train_Patrolling extends AppCompatActivity implements
                                     intent.putExtra("Phase", phase);
                                     intent.putExtra("DutyBeatsMeters", dutyBeatsMeters);
 
-                                    SharedPreferences.Editor editor = getSharedPreferences("UserData", 0).edit();
+                                    SharedPreferences.Editor editor = getSharedPreferences("UserData", MODE_PRIVATE).edit();
                                     editor.putInt("Phase2", phase);
                                     editor.commit();
 
@@ -593,7 +594,7 @@ public class RPF_Agra_Train_Patrolling extends AppCompatActivity implements
                                 intent.putExtra("Phase", phase);
                                 intent.putExtra("DutyBeatsMeters", dutyBeatsMeters);
 
-                                SharedPreferences.Editor editor = getSharedPreferences("UserData", 0).edit();
+                                SharedPreferences.Editor editor = getSharedPreferences("UserData", MODE_PRIVATE).edit();
                                 editor.putInt("Phase2", phase);
                                 editor.commit();
 
@@ -601,7 +602,7 @@ public class RPF_Agra_Train_Patrolling extends AppCompatActivity implements
                             }
                         }
                     } else {
-                        TastyToast.makeText(getApplicationContext(), getString(R.string.network), 0, 3).show();
+                        TastyToast.makeText(getApplicationContext(), getString(R.string.network), TastyToast.LENGTH_SHORT, TastyToast.ERROR).show();
                     }
                 }
                 catch (Exception ex){
@@ -612,7 +613,7 @@ public class RPF_Agra_Train_Patrolling extends AppCompatActivity implements
 
         // The guided tour runs on every creation until its last tip sets SVTrainPatrolling to
         // "True".
-        String isSVTrainPatrolling = getSharedPreferences("UserData", 0).getString("SVTrainPatrolling", "");
+        String isSVTrainPatrolling = getSharedPreferences("UserData", MODE_PRIVATE).getString("SVTrainPatrolling", "");
 
         if(!isSVTrainPatrolling.equals("True")) {
             showUserDetailTip();
@@ -782,7 +783,7 @@ public class RPF_Agra_Train_Patrolling extends AppCompatActivity implements
 
         String meter = "";
 
-        boolean isEmpty = getSharedPreferences("UserData", 0).getString("FinalStep","").equals("");
+        boolean isEmpty = getSharedPreferences("UserData", MODE_PRIVATE).getString("FinalStep","").equals("");
         // When FinalStep is empty the first detection stores 0 and meter stays "", which parses to
         // 0.0 below; the count only advances from the second detection.
         if(isEmpty) {
@@ -790,14 +791,14 @@ public class RPF_Agra_Train_Patrolling extends AppCompatActivity implements
         }
         else {
             // parseInt throws on any non-integer FinalStep, and nothing in this method catches it.
-            int steps = Integer.parseInt(getSharedPreferences("UserData", 0).getString("FinalStep", ""));
+            int steps = Integer.parseInt(getSharedPreferences("UserData", MODE_PRIVATE).getString("FinalStep", ""));
             // Worked example: FinalStep "99" becomes 100 steps, and 100 * 0.762 gives 76.2 m.
             stepCount = steps + 1;
             // each step counts as 0.762 m
             meter = String.valueOf(stepCount * 0.762);
         }
 
-        SharedPreferences.Editor editor = getSharedPreferences("UserData", 0).edit();
+        SharedPreferences.Editor editor = getSharedPreferences("UserData", MODE_PRIVATE).edit();
         editor.putString("FinalStep", String.valueOf(stepCount));
         double meters;
         try {
@@ -865,7 +866,7 @@ public class RPF_Agra_Train_Patrolling extends AppCompatActivity implements
 
             // StartReturn selects the direction sent to the server; in this class only a
             // successful deleteTempScan changes it.
-            String s = getSharedPreferences("UserData", 0).getString("StartReturn", "");
+            String s = getSharedPreferences("UserData", MODE_PRIVATE).getString("StartReturn", "");
             RPF_Agra_RetrofitClient.createApiService().GetCurrentDutyBeats_New2(superUserId, routeId, s, category, new Callback<Object>() {
 
                 @Override
@@ -878,7 +879,7 @@ public class RPF_Agra_Train_Patrolling extends AppCompatActivity implements
                         // parsing branch.
                         if (o.toString().equals("{ResponseMessage=Data Not Found}")) {
 
-                            SharedPreferences.Editor editor = getSharedPreferences("PatrollingData", 0).edit();
+                            SharedPreferences.Editor editor = getSharedPreferences("PatrollingData", MODE_PRIVATE).edit();
                             editor.putString("StartStopLastEntry", "False");
                             editor.commit();
 
@@ -936,7 +937,7 @@ public class RPF_Agra_Train_Patrolling extends AppCompatActivity implements
                                     // LastEntry is only ever set to True here; nothing in this
                                     // class sets it back.
                                     if(rPl1 == 1){
-                                        SharedPreferences.Editor editor = getSharedPreferences("UserData", 0).edit();
+                                        SharedPreferences.Editor editor = getSharedPreferences("UserData", MODE_PRIVATE).edit();
                                         editor.putString("LastEntry", "True");
                                         editor.commit();
                                     }
@@ -973,13 +974,13 @@ public class RPF_Agra_Train_Patrolling extends AppCompatActivity implements
                             // zero or several beats store False.
                             if (dutyBeatsIds.size() == 1) {
 
-                                SharedPreferences.Editor editor = getSharedPreferences("PatrollingData", 0).edit();
+                                SharedPreferences.Editor editor = getSharedPreferences("PatrollingData", MODE_PRIVATE).edit();
                                 editor.putString("StartStopLastEntry", "True");
                                 editor.commit();
                             }
                             else {
 
-                                SharedPreferences.Editor editor = getSharedPreferences("PatrollingData", 0).edit();
+                                SharedPreferences.Editor editor = getSharedPreferences("PatrollingData", MODE_PRIVATE).edit();
                                 editor.putString("StartStopLastEntry", "False");
                                 editor.commit();
                             }
@@ -1000,7 +1001,7 @@ public class RPF_Agra_Train_Patrolling extends AppCompatActivity implements
 
                     error.printStackTrace();
                     progressHud.dismiss();
-                    TastyToast.makeText(RPF_Agra_Train_Patrolling.this, getString(R.string.network), 0, 3);
+                    TastyToast.makeText(RPF_Agra_Train_Patrolling.this, getString(R.string.network), TastyToast.LENGTH_SHORT, TastyToast.ERROR);
                 }
             });
         }
@@ -1023,7 +1024,7 @@ public class RPF_Agra_Train_Patrolling extends AppCompatActivity implements
             loadDutyBeats();
         }
         else {
-            TastyToast.makeText(getApplicationContext(), getString(R.string.network), 0, 3).show();
+            TastyToast.makeText(getApplicationContext(), getString(R.string.network), TastyToast.LENGTH_SHORT, TastyToast.ERROR).show();
         }
     }
 
@@ -1288,7 +1289,7 @@ public class RPF_Agra_Train_Patrolling extends AppCompatActivity implements
             public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
 
                 // Only the last tip writes the flag that onCreate checks to skip the tour.
-                SharedPreferences.Editor editor = getSharedPreferences("UserData", 0).edit();
+                SharedPreferences.Editor editor = getSharedPreferences("UserData", MODE_PRIVATE).edit();
                 editor.putString("SVTrainPatrolling", "True");
                 editor.commit();
             }
@@ -1332,29 +1333,29 @@ public class RPF_Agra_Train_Patrolling extends AppCompatActivity implements
                         if (o.toString().equals("{ResponseMessage=Successfully Deleted}")) {
 
                             SharedPreferences.Editor editor;
-                            String s = getSharedPreferences("UserData", 0).getString("StartReturn", "");
+                            String s = getSharedPreferences("UserData", MODE_PRIVATE).getString("StartReturn", "");
                             // Any value other than "Start", including an empty one, becomes
                             // "Start", so the first finish sets Start and later finishes alternate
                             // Return and Start.
                             if(s.toString().equals("Start")){
 
-                                editor = getSharedPreferences("UserData", 0).edit();
+                                editor = getSharedPreferences("UserData", MODE_PRIVATE).edit();
                                 editor.putString("StartReturn", "Return");
                             }
                             else {
 
-                                editor = getSharedPreferences("UserData", 0).edit();
+                                editor = getSharedPreferences("UserData", MODE_PRIVATE).edit();
                                 editor.putString("StartReturn", "Start");
                             }
 
                             editor.commit();
 
-                            editor = getSharedPreferences("UserData", 0).edit();
+                            editor = getSharedPreferences("UserData", MODE_PRIVATE).edit();
                             // isStart is set to True on each successful finish.
                             editor.putString("isStart", "True");
                             editor.commit();
 
-                            TastyToast.makeText(RPF_Agra_Train_Patrolling.this, getString(R.string.deleted), 0, 1);
+                            TastyToast.makeText(RPF_Agra_Train_Patrolling.this, getString(R.string.deleted), TastyToast.LENGTH_SHORT, TastyToast.SUCCESS);
                             progressHud.dismiss();
                             // The reload sends the StartReturn value just flipped above.
                             loadDutyBeatsIfOnline(true);
@@ -1362,7 +1363,7 @@ public class RPF_Agra_Train_Patrolling extends AppCompatActivity implements
                         }
                         else {
 
-                            TastyToast.makeText(RPF_Agra_Train_Patrolling.this, getString(R.string.notdeleted), 0, 3);
+                            TastyToast.makeText(RPF_Agra_Train_Patrolling.this, getString(R.string.notdeleted), TastyToast.LENGTH_SHORT, TastyToast.ERROR);
                             progressHud.dismiss();
                         }
 
@@ -1378,7 +1379,7 @@ public class RPF_Agra_Train_Patrolling extends AppCompatActivity implements
 
                     error.printStackTrace();
                     progressHud.dismiss();
-                    TastyToast.makeText(RPF_Agra_Train_Patrolling.this, getString(R.string.notdeleted), 0, 3);
+                    TastyToast.makeText(RPF_Agra_Train_Patrolling.this, getString(R.string.notdeleted), TastyToast.LENGTH_SHORT, TastyToast.ERROR);
                 }
             });
         }
@@ -1403,7 +1404,7 @@ public class RPF_Agra_Train_Patrolling extends AppCompatActivity implements
             deleteTempScan();
         }
         else{
-            TastyToast.makeText(getApplicationContext(), getString(R.string.network), 0, 3).show();
+            TastyToast.makeText(getApplicationContext(), getString(R.string.network), TastyToast.LENGTH_SHORT, TastyToast.ERROR).show();
         }
     }
 
@@ -1434,8 +1435,8 @@ public class RPF_Agra_Train_Patrolling extends AppCompatActivity implements
         if(rawResult.toString().equals(dutyBeatsName)) {
 
             try {
-                steps = Integer.parseInt(getSharedPreferences("UserData", 0).getString("FinalStep", ""));
-                meter = Double.parseDouble(getSharedPreferences("UserData", 0).getString("FinalMeter", ""));
+                steps = Integer.parseInt(getSharedPreferences("UserData", MODE_PRIVATE).getString("FinalStep", ""));
+                meter = Double.parseDouble(getSharedPreferences("UserData", MODE_PRIVATE).getString("FinalMeter", ""));
                 meterText1 = String.valueOf(meter);
             } catch (Exception ex) {
 
@@ -1443,7 +1444,7 @@ public class RPF_Agra_Train_Patrolling extends AppCompatActivity implements
                 ex.printStackTrace();
             }
 
-            SharedPreferences.Editor editor = getSharedPreferences("UserData", 0).edit();
+            SharedPreferences.Editor editor = getSharedPreferences("UserData", MODE_PRIVATE).edit();
             editor.putString("isQRCode", "");
             editor.commit();
 
@@ -1457,7 +1458,7 @@ public class RPF_Agra_Train_Patrolling extends AppCompatActivity implements
             intent.putExtra("Phase", phase);
             intent.putExtra("DutyBeatsMeters", dutyBeatsMeters);
 
-            editor = getSharedPreferences("UserData", 0).edit();
+            editor = getSharedPreferences("UserData", MODE_PRIVATE).edit();
             editor.putInt("Phase2", phase);
             editor.commit();
 
@@ -1469,8 +1470,8 @@ public class RPF_Agra_Train_Patrolling extends AppCompatActivity implements
             if(rawResult.toString().equals(qrExpectedPlate)) {
 
                 try {
-                    steps = Integer.parseInt(getSharedPreferences("UserData", 0).getString("FinalStep", ""));
-                    meter = Double.parseDouble(getSharedPreferences("UserData", 0).getString("FinalMeter", ""));
+                    steps = Integer.parseInt(getSharedPreferences("UserData", MODE_PRIVATE).getString("FinalStep", ""));
+                    meter = Double.parseDouble(getSharedPreferences("UserData", MODE_PRIVATE).getString("FinalMeter", ""));
                     meterText1 = String.valueOf(meter);
                 } catch (Exception ex) {
 
@@ -1478,7 +1479,7 @@ public class RPF_Agra_Train_Patrolling extends AppCompatActivity implements
                     ex.printStackTrace();
                 }
 
-                SharedPreferences.Editor editor = getSharedPreferences("UserData", 0).edit();
+                SharedPreferences.Editor editor = getSharedPreferences("UserData", MODE_PRIVATE).edit();
                 editor.putString("isQRCode", "");
                 editor.commit();
 
@@ -1492,7 +1493,7 @@ public class RPF_Agra_Train_Patrolling extends AppCompatActivity implements
                 intent.putExtra("Phase", phase);
                 intent.putExtra("DutyBeatsMeters", dutyBeatsMeters);
 
-                editor = getSharedPreferences("UserData", 0).edit();
+                editor = getSharedPreferences("UserData", MODE_PRIVATE).edit();
                 editor.putInt("Phase2", phase);
                 editor.commit();
 
@@ -1502,7 +1503,7 @@ public class RPF_Agra_Train_Patrolling extends AppCompatActivity implements
 
                 // On a mismatch this screen is restarted; onCreate clears isQRCode and reloads the
                 // list, so the user has to tap the beat again to rescan.
-                TastyToast.makeText(this, getString(R.string.wrong_plate), 1, 3);
+                TastyToast.makeText(this, getString(R.string.wrong_plate), TastyToast.LENGTH_LONG, TastyToast.ERROR);
 
                 Intent intent = new Intent(getApplicationContext(), RPF_Agra_Train_Patrolling.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -1532,7 +1533,7 @@ public class RPF_Agra_Train_Patrolling extends AppCompatActivity implements
                         // the user stays on this screen.
                         if (o.toString().equals("{ResponseMessage=Successfully Inserted}")) {
 
-                            SharedPreferences.Editor editor = getSharedPreferences("UserData", 0).edit();
+                            SharedPreferences.Editor editor = getSharedPreferences("UserData", MODE_PRIVATE).edit();
                             editor.putString("isStart", "False");
                             editor.commit();
 
@@ -1543,11 +1544,11 @@ public class RPF_Agra_Train_Patrolling extends AppCompatActivity implements
                             // keeps a screen to show.
                             finish();
 
-                            TastyToast.makeText(getApplicationContext(), getString(R.string.strop_patrolling), 1, 1);
+                            TastyToast.makeText(getApplicationContext(), getString(R.string.strop_patrolling), TastyToast.LENGTH_LONG, TastyToast.SUCCESS);
                         }
                         else {
 
-                            TastyToast.makeText(getApplicationContext(), getString(R.string.not_strop_patrolling), 1, 3);
+                            TastyToast.makeText(getApplicationContext(), getString(R.string.not_strop_patrolling), TastyToast.LENGTH_LONG, TastyToast.ERROR);
                         }
 
                         progressHud.dismiss();
@@ -1564,7 +1565,7 @@ public class RPF_Agra_Train_Patrolling extends AppCompatActivity implements
 
                     error.printStackTrace();
                     progressHud.dismiss();
-                    TastyToast.makeText(getApplicationContext(), getString(R.string.not_strop_patrolling), 1, 3);
+                    TastyToast.makeText(getApplicationContext(), getString(R.string.not_strop_patrolling), TastyToast.LENGTH_LONG, TastyToast.ERROR);
                 }
             });
         }
@@ -1596,7 +1597,7 @@ public class RPF_Agra_Train_Patrolling extends AppCompatActivity implements
         dialog = new Dialog(this);
 
         // Feature 1 is Window.FEATURE_NO_TITLE, and it has to be requested before setContentView.
-        dialog.requestWindowFeature(1);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
         dialog.setContentView(R.layout.rpf_agra_needmeterpopup_layout);
         // Neither back nor a touch outside closes the popup; only OK does.

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.IntentSender;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
@@ -113,7 +114,7 @@ public class RPF_Agra_Train_Set_Attendance extends AppCompatActivity implements 
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         toolbar = (Toolbar)findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        toolbar.setTitleTextColor(-1);
+        toolbar.setTitleTextColor(Color.WHITE);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle(R.string.result);
         bindViews();
@@ -512,7 +513,7 @@ public class RPF_Agra_Train_Set_Attendance extends AppCompatActivity implements 
                                 networkInfo.isConnected()) {
                             submitIfOnline(true);
                         } else {
-                            TastyToast.makeText(getApplicationContext(), getString( R.string.network), 0, 3).show();
+                            TastyToast.makeText(getApplicationContext(), getString( R.string.network), TastyToast.LENGTH_SHORT, TastyToast.ERROR).show();
                         }
 
                     } else {
@@ -747,7 +748,7 @@ public class RPF_Agra_Train_Set_Attendance extends AppCompatActivity implements 
                 networkInfo.isConnected())) {
             submitAttendance();
         } else {
-            TastyToast.makeText(getApplicationContext(), getString( R.string.network), 0, 3).show();
+            TastyToast.makeText(getApplicationContext(), getString( R.string.network), TastyToast.LENGTH_SHORT, TastyToast.ERROR).show();
         }
     }
     void deleteIfOnline(boolean sendNoOfRecords){
@@ -758,7 +759,7 @@ public class RPF_Agra_Train_Set_Attendance extends AppCompatActivity implements 
                 networkInfo.isConnected())) {
             deleteTemporaryData();
         } else {
-            TastyToast.makeText(getApplicationContext(), getString( R.string.network), 0, 3).show();
+            TastyToast.makeText(getApplicationContext(), getString( R.string.network), TastyToast.LENGTH_SHORT, TastyToast.ERROR).show();
         }
     }
     /**
@@ -793,10 +794,10 @@ public class RPF_Agra_Train_Set_Attendance extends AppCompatActivity implements 
                             editorY.putString("StepWalk", "");
                             editorY.putInt("MeterWalk", 0);
                             editorY.commit();
-                            TastyToast.makeText(RPF_Agra_Train_Set_Attendance.this,getString( R.string.scancomp ),0,1);
+                            TastyToast.makeText(RPF_Agra_Train_Set_Attendance.this,getString( R.string.scancomp ),TastyToast.LENGTH_SHORT,TastyToast.SUCCESS);
                             showSuccessDialog();
                         }else{
-                            TastyToast.makeText(RPF_Agra_Train_Set_Attendance.this,getString( R.string.scancompnot ),0,3);
+                            TastyToast.makeText(RPF_Agra_Train_Set_Attendance.this,getString( R.string.scancompnot ),TastyToast.LENGTH_SHORT,TastyToast.ERROR);
                         }
                         progressHud.dismiss();
                     } catch (Exception e) {
@@ -809,7 +810,7 @@ public class RPF_Agra_Train_Set_Attendance extends AppCompatActivity implements 
                 public void failure(RetrofitError error) {
                     error.printStackTrace();
                     progressHud.dismiss();
-                    TastyToast.makeText(RPF_Agra_Train_Set_Attendance.this,getString( R.string.scancompnot ),0,3);
+                    TastyToast.makeText(RPF_Agra_Train_Set_Attendance.this,getString( R.string.scancompnot ),TastyToast.LENGTH_SHORT,TastyToast.ERROR);
                 }
             } );
         } catch (Exception e) {

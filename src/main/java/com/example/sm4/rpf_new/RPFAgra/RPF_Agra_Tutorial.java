@@ -92,7 +92,7 @@ public class RPF_Agra_Tutorial extends AppCompatActivity implements OnShowcaseEv
                     progressHud.dismiss();
                     //	Dismiss progress dialog
                     if (json.toString().contains("{ResponseMessage=No Data Found}")) {
-                        TastyToast.makeText(getApplicationContext(), getString(R.string.nodata), 0, 3);
+                        TastyToast.makeText(getApplicationContext(), getString(R.string.nodata), TastyToast.LENGTH_SHORT, TastyToast.ERROR);
                     } else {
                         LinkedTreeMap map = (LinkedTreeMap) json;
                         List<Object> list = (List<Object>) map.get("Table");

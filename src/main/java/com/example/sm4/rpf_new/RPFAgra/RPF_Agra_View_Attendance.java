@@ -133,15 +133,15 @@ public class RPF_Agra_View_Attendance extends AppCompatActivity {
         } else {
             TastyToast.makeText(getApplicationContext(),
                     getString(R.string.network),
-                    0,
-                    3).show();
+                    TastyToast.LENGTH_SHORT,
+                    TastyToast.ERROR).show();
         }
     }
 
     void loadPlatformAttendance() {
         // Falls back to an empty ID when nothing is stored under "LoginData", and the request is
         // still sent.
-        String storedId = getSharedPreferences("LoginData", 0).getString("SuperUserID", "");
+        String storedId = getSharedPreferences("LoginData", MODE_PRIVATE).getString("SuperUserID", "");
         String startDate = startDateButton.getText().toString(), endDate = endDateButton.getText().toString();
 
         if (isSearching) {
@@ -201,7 +201,7 @@ public class RPF_Agra_View_Attendance extends AppCompatActivity {
                                 listAttendance.setAdapter(null);
                             } else {
                                 listAttendance.setAdapter(null);
-                                TastyToast.makeText(getApplicationContext(), getString(R.string.network), 0, 3);
+                                TastyToast.makeText(getApplicationContext(), getString(R.string.network), TastyToast.LENGTH_SHORT, TastyToast.ERROR);
                             }
                             Log.d("Data", new StringBuilder().append("").append(anError).toString());
                         }
@@ -224,8 +224,8 @@ public class RPF_Agra_View_Attendance extends AppCompatActivity {
         } else {
             TastyToast.makeText(getApplicationContext(),
                     getString(R.string.network),
-                    0,
-                    3).show();
+                    TastyToast.LENGTH_SHORT,
+                    TastyToast.ERROR).show();
         }
     }
 
@@ -252,7 +252,7 @@ public class RPF_Agra_View_Attendance extends AppCompatActivity {
                     .append(apiConfig.baseUrl)
                     .append(apiConfig.scanQrCodeDetailMethod)
                     .toString())
-                    .addBodyParameter("SuperUserID", getSharedPreferences("LoginData", 0).getString("SuperUserID", str))
+                    .addBodyParameter("SuperUserID", getSharedPreferences("LoginData", MODE_PRIVATE).getString("SuperUserID", str))
                     .addBodyParameter("StartDate", str2)
                     .addBodyParameter("EndDate", str3)
                     .setTag("test")
@@ -286,7 +286,7 @@ public class RPF_Agra_View_Attendance extends AppCompatActivity {
                                 listAttendance.setAdapter(null);
                             } else {
                                 listAttendance.setAdapter(null);
-                                TastyToast.makeText(getApplicationContext(), getString(R.string.network), 0, 3);
+                                TastyToast.makeText(getApplicationContext(), getString(R.string.network), TastyToast.LENGTH_SHORT, TastyToast.ERROR);
                             }
                             Log.d("Data", new StringBuilder().append("").append(anError).toString());
                         }
@@ -331,11 +331,11 @@ public class RPF_Agra_View_Attendance extends AppCompatActivity {
 
         // The stored tab picks the first list. An empty or unrecognized value falls back to
         // Platform and is written back, so later search and reset read a known value.
-        if (getSharedPreferences("UserData", 0).getString("UserType", "").equals("")
-                || getSharedPreferences("UserData", 0).getString("UserType", "") == null) {
+        if (getSharedPreferences("UserData", MODE_PRIVATE).getString("UserType", "").equals("")
+                || getSharedPreferences("UserData", MODE_PRIVATE).getString("UserType", "") == null) {
             if (!userType.equals("Platform")) {
                 userType = "Platform";
-                SharedPreferences.Editor editor = getSharedPreferences("UserData", 0).edit();
+                SharedPreferences.Editor editor = getSharedPreferences("UserData", MODE_PRIVATE).edit();
                 editor.putString("UserType", userType);
                 // commit writes synchronously, so the new UserType is stored before any later
                 // click reads it back.
@@ -345,20 +345,20 @@ public class RPF_Agra_View_Attendance extends AppCompatActivity {
                 findViewById(R.id.linPlatform).setBackgroundColor(getResources().getColor(R.color.colorPrimary2));
                 findViewById(R.id.linTrain).setBackgroundColor(getResources().getColor(R.color.colorPrimaryDark));
             }
-        } else if (getSharedPreferences("UserData", 0).getString("UserType", "").equals("Platform")) {
+        } else if (getSharedPreferences("UserData", MODE_PRIVATE).getString("UserType", "").equals("Platform")) {
             if (!userType.equals("Platform")) {
                 userType = "Platform";
-                SharedPreferences.Editor editor = getSharedPreferences("UserData", 0).edit();
+                SharedPreferences.Editor editor = getSharedPreferences("UserData", MODE_PRIVATE).edit();
                 editor.putString("UserType", userType);
                 editor.commit();
                 loadPlatformAttendanceIfOnline(true);
                 findViewById(R.id.linPlatform).setBackgroundColor(getResources().getColor(R.color.colorPrimary2));
                 findViewById(R.id.linTrain).setBackgroundColor(getResources().getColor(R.color.colorPrimaryDark));
             }
-        } else if (getSharedPreferences("UserData", 0).getString("UserType", "").equals("Train")) {
+        } else if (getSharedPreferences("UserData", MODE_PRIVATE).getString("UserType", "").equals("Train")) {
             if (!userType.equals("Train")) {
                 userType = "Train";
-                SharedPreferences.Editor editor = getSharedPreferences("UserData", 0).edit();
+                SharedPreferences.Editor editor = getSharedPreferences("UserData", MODE_PRIVATE).edit();
                 editor.putString("UserType", userType);
                 editor.commit();
                 loadTrainAttendanceIfOnline(true);
@@ -367,7 +367,7 @@ public class RPF_Agra_View_Attendance extends AppCompatActivity {
             }
         } else if (!userType.equals("Platform")) {
             userType = "Platform";
-            SharedPreferences.Editor editor = getSharedPreferences("UserData", 0).edit();
+            SharedPreferences.Editor editor = getSharedPreferences("UserData", MODE_PRIVATE).edit();
             editor.putString("UserType", userType);
             editor.commit();
             loadPlatformAttendanceIfOnline(true);
@@ -382,7 +382,7 @@ public class RPF_Agra_View_Attendance extends AppCompatActivity {
                 // rewrites the preference.
                 if (!userType.equals("Platform")) {
                     userType = "Platform";
-                    SharedPreferences.Editor editor = getSharedPreferences("UserData", 0).edit();
+                    SharedPreferences.Editor editor = getSharedPreferences("UserData", MODE_PRIVATE).edit();
                     editor.putString("UserType", userType);
                     editor.commit();
                     loadPlatformAttendanceIfOnline(true);
@@ -396,7 +396,7 @@ public class RPF_Agra_View_Attendance extends AppCompatActivity {
             public void onClick(View view) {
                 if (!userType.equals("Train")) {
                     userType = "Train";
-                    SharedPreferences.Editor editor = getSharedPreferences("UserData", 0).edit();
+                    SharedPreferences.Editor editor = getSharedPreferences("UserData", MODE_PRIVATE).edit();
                     editor.putString("UserType", userType);
                     editor.commit();
                     loadTrainAttendanceIfOnline(true);
@@ -407,10 +407,10 @@ public class RPF_Agra_View_Attendance extends AppCompatActivity {
         });
 
         // A stored literal "null" is shown as a blank name.
-        if (getSharedPreferences("LoginData", 0).getString("OfficerNames", "").equals("null")) {
+        if (getSharedPreferences("LoginData", MODE_PRIVATE).getString("OfficerNames", "").equals("null")) {
             txtName.setText("");
         } else {
-            txtName.setText(getSharedPreferences("LoginData", 0).getString("OfficerNames", ""));
+            txtName.setText(getSharedPreferences("LoginData", MODE_PRIVATE).getString("OfficerNames", ""));
         }
 
         startDateButton.setOnClickListener(new View.OnClickListener() {
@@ -436,18 +436,18 @@ public class RPF_Agra_View_Attendance extends AppCompatActivity {
                 if (startDateButton.toString().equals("")) {
                     TastyToast.makeText(getApplicationContext(),
                             "Please select start date",
-                            0,
-                            6).show();
+                            TastyToast.LENGTH_SHORT,
+                            TastyToast.CONFUSING).show();
                 } else if (endDateButton.toString().equals("")) {
                     TastyToast.makeText(getApplicationContext(),
                             "Please select end date",
-                            0,
-                            6).show();
+                            TastyToast.LENGTH_SHORT,
+                            TastyToast.CONFUSING).show();
                 } else {
                     isSearching = true;
                     // Anything other than "Platform" in the stored preference loads the train
                     // list.
-                    if (getSharedPreferences("UserData", 0).getString("UserType", "").equals("Platform")) {
+                    if (getSharedPreferences("UserData", MODE_PRIVATE).getString("UserType", "").equals("Platform")) {
                         loadPlatformAttendanceIfOnline(true);
                     } else {
                         loadTrainAttendanceIfOnline(true);
@@ -464,7 +464,7 @@ public class RPF_Agra_View_Attendance extends AppCompatActivity {
                 startDateButton.setText(new SimpleDateFormat("dd-MM-yyyy", Locale.getDefault()).format(new Date()));
                 endDateButton.setText(new SimpleDateFormat("dd-MM-yyyy", Locale.getDefault()).format(new Date()));
                 isSearching = false;
-                if (getSharedPreferences("UserData", 0).getString("UserType", "").equals("Platform")) {
+                if (getSharedPreferences("UserData", MODE_PRIVATE).getString("UserType", "").equals("Platform")) {
                     loadPlatformAttendanceIfOnline(true);
                 } else {
                     loadTrainAttendanceIfOnline(true);

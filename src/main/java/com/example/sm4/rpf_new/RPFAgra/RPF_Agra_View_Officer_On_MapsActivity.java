@@ -211,7 +211,7 @@ public class RPF_Agra_View_Officer_On_MapsActivity extends AppCompatActivity imp
         itemTags.clear();
 
         // PSID defaults to an empty string when no login data is stored, and is sent as is.
-        SharedPreferences s = getSharedPreferences("LoginData", 0);
+        SharedPreferences s = getSharedPreferences("LoginData", MODE_PRIVATE);
         psid = s.getString("PSID", "");
 
         ANRequest.GetRequestBuilder builder = AndroidNetworking.get(apiConfig.baseUrl+apiConfig.startEndPointMapDetailMethod);
@@ -229,7 +229,7 @@ public class RPF_Agra_View_Officer_On_MapsActivity extends AppCompatActivity imp
                 error.printStackTrace();
                 Log.d("Data", "" + error);
                 googleMap.clear();
-                TastyToast.makeText(getApplicationContext(), getString(R.string.nodata), 0, 3);
+                TastyToast.makeText(getApplicationContext(), getString(R.string.nodata), TastyToast.LENGTH_SHORT, TastyToast.ERROR);
             }
 
             @Override
@@ -239,7 +239,7 @@ public class RPF_Agra_View_Officer_On_MapsActivity extends AppCompatActivity imp
                 // Gson parsing.
                 if (response.toString().equals("{\"ResponseMessage\":\"No Data Found\"}"))
                 {
-                    TastyToast.makeText(getApplicationContext(), getString(R.string.nodata), 0, 3);
+                    TastyToast.makeText(getApplicationContext(), getString(R.string.nodata), TastyToast.LENGTH_SHORT, TastyToast.ERROR);
                     progressHud.dismiss();
                     googleMap.clear();
                 } else {
@@ -279,7 +279,7 @@ public class RPF_Agra_View_Officer_On_MapsActivity extends AppCompatActivity imp
                                     .position(new LatLng(Double.parseDouble(officers.get(i).getLatitude()),
                                             Double.parseDouble(officers.get(i).getLongitude())))
                                     .icon(BitmapDescriptorFactory.fromBitmap(resizedBitmap)));
-                            googleMap.setMapType(1);
+                            googleMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
                             googleMap.getUiSettings().setZoomControlsEnabled(true);
                             googleMap.getUiSettings().setMyLocationButtonEnabled(true);
 
@@ -372,11 +372,11 @@ public class RPF_Agra_View_Officer_On_MapsActivity extends AppCompatActivity imp
         if (Build.VERSION.SDK_INT >= 23) {
             checkLocationPermission();
         }
-        SharedPreferences s = getSharedPreferences("LoginData", 0);
+        SharedPreferences s = getSharedPreferences("LoginData", MODE_PRIVATE);
         String superUserID = s.getString("SuperUserID", "");
-        s = getSharedPreferences("LoginData", 0);
+        s = getSharedPreferences("LoginData", MODE_PRIVATE);
         String Category = s.getString("Category", "");
-        s = getSharedPreferences("LoginData", 0);
+        s = getSharedPreferences("LoginData", MODE_PRIVATE);
         String RouteID = s.getString("RouteID", "");
 
         SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map);

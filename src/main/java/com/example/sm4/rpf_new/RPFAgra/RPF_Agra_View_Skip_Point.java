@@ -271,8 +271,8 @@ public class RPF_Agra_View_Skip_Point extends AppCompatActivity
         locationNames = new ArrayList<>();
         locationTypes = new ArrayList<>();
         roles = new ArrayList<>();
-        superUserId   = getSharedPreferences("LoginData", 0).getString("SuperUserID", "");
-        category  =   getSharedPreferences("LoginData",0).getString("Category","");
+        superUserId   = getSharedPreferences("LoginData", MODE_PRIVATE).getString("SuperUserID", "");
+        category  =   getSharedPreferences("LoginData",MODE_PRIVATE).getString("Category","");
         routeId       = getSharedPreferences("LoginData", Context.MODE_PRIVATE).getString("RouteID", "");
 
         // Update values using data stored in the Bundle.
@@ -325,7 +325,7 @@ public class RPF_Agra_View_Skip_Point extends AppCompatActivity
 
                     if(RPF_Agra_View_Skip_Point.this.dutyBeatsIds.equals(""))
                     {
-                        TastyToast.makeText(getApplicationContext(), getString(R.string.select_location), Toast.LENGTH_LONG, 3);
+                        TastyToast.makeText(getApplicationContext(), getString(R.string.select_location), Toast.LENGTH_LONG, TastyToast.ERROR);
                     }
                     else
                     {
@@ -335,14 +335,14 @@ public class RPF_Agra_View_Skip_Point extends AppCompatActivity
                         }
                         else
                         {
-                            TastyToast.makeText(getApplicationContext(), getString(R.string.enter_description2), Toast.LENGTH_LONG, 3);
+                            TastyToast.makeText(getApplicationContext(), getString(R.string.enter_description2), Toast.LENGTH_LONG, TastyToast.ERROR);
                         }
                     }
                 }
                 catch (Exception ex)
                 {
                     ex.printStackTrace();
-                    TastyToast.makeText(getApplicationContext(), getString(R.string.select_location), Toast.LENGTH_LONG, 3);
+                    TastyToast.makeText(getApplicationContext(), getString(R.string.select_location), Toast.LENGTH_LONG, TastyToast.ERROR);
                 }
             }
         });
@@ -417,14 +417,14 @@ public class RPF_Agra_View_Skip_Point extends AppCompatActivity
                 progressHud.dismiss();
                 anError.printStackTrace();
                 Log.d("Data",""+anError);
-                TastyToast.makeText(getApplicationContext(), getString(R.string.network), Toast.LENGTH_SHORT, 3);
+                TastyToast.makeText(getApplicationContext(), getString(R.string.network), Toast.LENGTH_SHORT, TastyToast.ERROR);
             }
             @Override
             public void onResponse(JSONObject response) {
                 // This is an exact string comparison, so any extra field or different formatting
                 // falls through to the parsing branch.
                 if (response.toString().equals("{\"ResponseMessage\":\"Data Not Found\"}")) {
-                    TastyToast.makeText(getApplicationContext(), getString(R.string.nodata), Toast.LENGTH_SHORT, 3);
+                    TastyToast.makeText(getApplicationContext(), getString(R.string.nodata), Toast.LENGTH_SHORT, TastyToast.ERROR);
                     locationList.setAdapter(null);
                     findViewById(R.id.btnSubmit).setVisibility(View.GONE);
                     description.setVisibility(View.GONE);
@@ -492,9 +492,9 @@ public class RPF_Agra_View_Skip_Point extends AppCompatActivity
             checkLocationSettings();
         }
 
-        String ShiftID   = getSharedPreferences("LoginData",0).getString("ShiftID","");
+        String ShiftID   = getSharedPreferences("LoginData",MODE_PRIVATE).getString("ShiftID","");
         ANRequest.PostRequestBuilder request = AndroidNetworking.post(urls.baseUrl + urls.setStartEndPointMethod);
-        request.addBodyParameter("SuperUserID", getSharedPreferences("LoginData", 0).getString("SuperUserID", ""));
+        request.addBodyParameter("SuperUserID", getSharedPreferences("LoginData", MODE_PRIVATE).getString("SuperUserID", ""));
         // DutyBeatsID is always sent empty, and the selected ids travel in strDutyBeatsID as a
         // "~"-separated string.
         request.addBodyParameter("DutyBeatsID", "");
@@ -515,7 +515,7 @@ public class RPF_Agra_View_Skip_Point extends AppCompatActivity
             public void onError(ANError anError) {
                 progressHud.dismiss();
                 Log.d("Data",""+anError);
-                TastyToast.makeText(getApplicationContext(), getString(R.string.notsetattendance), Toast.LENGTH_SHORT, 3);
+                TastyToast.makeText(getApplicationContext(), getString(R.string.notsetattendance), Toast.LENGTH_SHORT, TastyToast.ERROR);
             }
             @Override
             public void onResponse(JSONObject response) {
@@ -523,13 +523,13 @@ public class RPF_Agra_View_Skip_Point extends AppCompatActivity
                     // Only this exact response body counts as success. Any other body shows the
                     // failure message and stays on this screen.
                     if (response.toString().equals("{\"ResponseMessage\":\"Successfully Inserted\"}")) {
-                        TastyToast.makeText(getApplicationContext(), getString(R.string.tvalertsuccess), Toast.LENGTH_SHORT, 1);
+                        TastyToast.makeText(getApplicationContext(), getString(R.string.tvalertsuccess), Toast.LENGTH_SHORT, TastyToast.SUCCESS);
                         Intent i = new Intent(getApplicationContext(), RPF_Agra_DashboardActivity.class);
                         i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         startActivity(i);
                         finish();
                     } else {
-                        TastyToast.makeText(getApplicationContext(), getString(R.string.notsetattendance), Toast.LENGTH_SHORT, 3);
+                        TastyToast.makeText(getApplicationContext(), getString(R.string.notsetattendance), Toast.LENGTH_SHORT, TastyToast.ERROR);
                     }
 
                     progressHud.dismiss();

@@ -305,7 +305,7 @@ public class LocationUpdatesService extends Service {
                 .setContentText("")
                 .setContentTitle(getString(R.string.rpf_ahmedabad_app_name))
                 .setOngoing(true)
-                .setPriority(1)
+                .setPriority(NotificationCompat.PRIORITY_HIGH)
                 .setContentIntent(servicePendingIntent)
                 .setSmallIcon(R.drawable.ic_notificatio_icon)
                 .setTicker(text)

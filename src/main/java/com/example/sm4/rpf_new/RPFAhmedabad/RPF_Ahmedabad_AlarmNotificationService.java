@@ -57,7 +57,7 @@ public class RPF_Ahmedabad_AlarmNotificationService extends IntentService {
 
     void updateAlarm() {
 
-        if(getSharedPreferences("UserData", 0).getString("StartEndPointPatrolling","").toString().equals("") || getSharedPreferences("UserData", 0).getString("StartEndPointPatrolling","").toString().equals("Start")) {
+        if(getSharedPreferences("UserData", MODE_PRIVATE).getString("StartEndPointPatrolling","").toString().equals("") || getSharedPreferences("UserData", MODE_PRIVATE).getString("StartEndPointPatrolling","").toString().equals("Start")) {
             try {
                 alarmIntent = PendingIntent.getBroadcast(RPF_Ahmedabad_AlarmNotificationService.this, 133, new Intent(this, RPF_Ahmedabad_AlarmReceiver.class),PendingIntent.FLAG_UPDATE_CURRENT);
                 scheduleAlarm(minutesToSeconds(alarmMinutes));
@@ -94,7 +94,7 @@ public class RPF_Ahmedabad_AlarmNotificationService extends IntentService {
     void uploadUserLocation() {
 
         try {
-            RPF_Ahmedabad_ApiFactory.createApiService().Set_UserLocationData(getSharedPreferences("LoginData", 0).getString("SuperUserID", ""), this.latitudeText, this.longitudeText, this.address, new Callback<Object>() {
+            RPF_Ahmedabad_ApiFactory.createApiService().Set_UserLocationData(getSharedPreferences("LoginData", MODE_PRIVATE).getString("SuperUserID", ""), this.latitudeText, this.longitudeText, this.address, new Callback<Object>() {
                 @Override
                 public void success(Object o, Response response) {
 

@@ -905,7 +905,7 @@ public class RPF_Ahmedabad_DashboardActivity extends AppCompatActivity implement
         if (netInfo != null && netInfo.isAvailable() && netInfo.isConnected()) {
             logoutUser();
         } else {
-            TastyToast.makeText(getApplicationContext(), getString(R.string.network), 0, 3).show();
+            TastyToast.makeText(getApplicationContext(), getString(R.string.network), TastyToast.LENGTH_SHORT, TastyToast.ERROR).show();
         }
     }
 
@@ -915,7 +915,7 @@ public class RPF_Ahmedabad_DashboardActivity extends AppCompatActivity implement
         if (netInfo != null && netInfo.isAvailable() && netInfo.isConnected()) {
             fetchBanners();
         } else {
-            TastyToast.makeText(getApplicationContext(), getString(R.string.network), 0, 3).show();
+            TastyToast.makeText(getApplicationContext(), getString(R.string.network), TastyToast.LENGTH_SHORT, TastyToast.ERROR).show();
         }
     }
 
@@ -925,7 +925,7 @@ public class RPF_Ahmedabad_DashboardActivity extends AppCompatActivity implement
         if (netInfo != null && netInfo.isAvailable() && netInfo.isConnected()) {
             fetchUserRoute();
         } else {
-            TastyToast.makeText(getApplicationContext(), getString(R.string.network), 0, 3).show();
+            TastyToast.makeText(getApplicationContext(), getString(R.string.network), TastyToast.LENGTH_SHORT, TastyToast.ERROR).show();
         }
     }
 
@@ -961,7 +961,7 @@ public class RPF_Ahmedabad_DashboardActivity extends AppCompatActivity implement
         if (netInfo != null && netInfo.isAvailable() && netInfo.isConnected()) {
             resetDuty();
         } else {
-            TastyToast.makeText(getApplicationContext(), getString(R.string.network), 0, 3).show();
+            TastyToast.makeText(getApplicationContext(), getString(R.string.network), TastyToast.LENGTH_SHORT, TastyToast.ERROR).show();
         }
     }
 
@@ -1077,7 +1077,7 @@ public class RPF_Ahmedabad_DashboardActivity extends AppCompatActivity implement
                             myIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                             startActivity(myIntent);
                             finish();
-                            TastyToast.makeText(RPF_Ahmedabad_DashboardActivity.this, getString(R.string.successreset), 0, 1);
+                            TastyToast.makeText(RPF_Ahmedabad_DashboardActivity.this, getString(R.string.successreset), TastyToast.LENGTH_SHORT, TastyToast.SUCCESS);
                         } else if (result.toString().equals("{ResponseMessage=Please Set the route}")) {
                             String val = result.toString();
                             String values[] = val.split("=");
@@ -1088,7 +1088,7 @@ public class RPF_Ahmedabad_DashboardActivity extends AppCompatActivity implement
                             startActivity(myIntent);
                             finish();
                         } else {
-                            TastyToast.makeText(RPF_Ahmedabad_DashboardActivity.this, getString(R.string.notreset), 0, 3);
+                            TastyToast.makeText(RPF_Ahmedabad_DashboardActivity.this, getString(R.string.notreset), TastyToast.LENGTH_SHORT, TastyToast.ERROR);
                         }
                         progressHud.dismiss();
                     } catch (Exception e) {
@@ -1206,7 +1206,7 @@ public class RPF_Ahmedabad_DashboardActivity extends AppCompatActivity implement
             @Override
             public void onClick(View v) {
                 if (getSharedPreferences("LoginData", MODE_PRIVATE).getString("OfficeDuty", "").toString().equals("True")) {
-                    TastyToast.makeText(RPF_Ahmedabad_DashboardActivity.this.getApplicationContext(), getString(R.string.office_duty), 1, 3).show();
+                    TastyToast.makeText(RPF_Ahmedabad_DashboardActivity.this.getApplicationContext(), getString(R.string.office_duty), TastyToast.LENGTH_LONG, TastyToast.ERROR).show();
                 } else {
                     checkNetworkThenReset(true);
 
@@ -1444,7 +1444,7 @@ public class RPF_Ahmedabad_DashboardActivity extends AppCompatActivity implement
 
                     } else {
                         if (getSharedPreferences("LoginData", MODE_PRIVATE).getString("OfficeDuty", "").toString().equals("True")) {
-                            TastyToast.makeText(RPF_Ahmedabad_DashboardActivity.this.getApplicationContext(), getString(R.string.office_duty), 1, 3).show();
+                            TastyToast.makeText(RPF_Ahmedabad_DashboardActivity.this.getApplicationContext(), getString(R.string.office_duty), TastyToast.LENGTH_LONG, TastyToast.ERROR).show();
                         } else {
                             if (routeStatus.equals("Not Set Route")) {
                                 if (!patrollingState.equals("True")) {
@@ -1618,7 +1618,7 @@ public class RPF_Ahmedabad_DashboardActivity extends AppCompatActivity implement
                                 startActivity(myIntent);
                                 finish();
                             } else {
-                                TastyToast.makeText(RPF_Ahmedabad_DashboardActivity.this.getApplicationContext(), getString(R.string.not_office_duty), 1, 3).show();
+                                TastyToast.makeText(RPF_Ahmedabad_DashboardActivity.this.getApplicationContext(), getString(R.string.not_office_duty), TastyToast.LENGTH_LONG, TastyToast.ERROR).show();
                             }
                         }
                     }
@@ -1719,7 +1719,7 @@ public class RPF_Ahmedabad_DashboardActivity extends AppCompatActivity implement
                     startActivity(myIntent);
                     finish();
                 } else {
-                    TastyToast.makeText(getApplicationContext(), getString(R.string.network), 0, 3).show();
+                    TastyToast.makeText(getApplicationContext(), getString(R.string.network), TastyToast.LENGTH_SHORT, TastyToast.ERROR).show();
                 }
             }
         });

@@ -68,7 +68,7 @@ public class RPF_Ahmedabad_E_Notice_Board_Activity extends AppCompatActivity imp
                 public void onResponse(JSONObject jsonObject) {
                     try {
                         if (jsonObject.toString().equals("{\"ResponseMessage\":\"Data Not Found\"}")) {
-                            TastyToast.makeText(getApplicationContext(), getString(R.string.nodata), 0, 3);
+                            TastyToast.makeText(getApplicationContext(), getString(R.string.nodata), TastyToast.LENGTH_SHORT, TastyToast.ERROR);
                             noticeList.setAdapter(null);
                         } else {
                             noticeResponse = new Gson().fromJson(jsonObject.toString(), PoliceStationResponse.class);
@@ -86,7 +86,7 @@ public class RPF_Ahmedabad_E_Notice_Board_Activity extends AppCompatActivity imp
 
                     } catch (Exception e) {
                         progressDialog.dismiss();
-                        TastyToast.makeText(getApplicationContext(), getString(R.string.nodata), 0, 3).show();
+                        TastyToast.makeText(getApplicationContext(), getString(R.string.nodata), TastyToast.LENGTH_SHORT, TastyToast.ERROR).show();
 
                         e.printStackTrace();
                     }
@@ -98,7 +98,7 @@ public class RPF_Ahmedabad_E_Notice_Board_Activity extends AppCompatActivity imp
                     progressDialog.dismiss();
 
                     Log.d("Data", requestError + "");
-                    TastyToast.makeText(getApplicationContext(), getString(R.string.network), 0, 3).show();
+                    TastyToast.makeText(getApplicationContext(), getString(R.string.network), TastyToast.LENGTH_SHORT, TastyToast.ERROR).show();
                 }
 
             });
@@ -122,7 +122,7 @@ public class RPF_Ahmedabad_E_Notice_Board_Activity extends AppCompatActivity imp
         if (isConnected) {
             loadNotices();
         } else {
-            TastyToast.makeText(getApplicationContext(), getString(R.string.network), 0, 3).show();
+            TastyToast.makeText(getApplicationContext(), getString(R.string.network), TastyToast.LENGTH_SHORT, TastyToast.ERROR).show();
         }
     }
 

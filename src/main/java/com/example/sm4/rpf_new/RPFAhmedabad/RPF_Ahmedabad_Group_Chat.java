@@ -168,7 +168,7 @@ public class RPF_Ahmedabad_Group_Chat extends AppCompatActivity implements  OnSh
                             Log.d("Data", "" + messages.get(0).getGroupChatId());
 
                             try {
-                                unreadCount = getSharedPreferences("UserData", 0).getInt("OldCount", 0);
+                                unreadCount = getSharedPreferences("UserData", MODE_PRIVATE).getInt("OldCount", 0);
                             } catch (Exception e) {
                                 unreadCount = 0;
                             }
@@ -177,7 +177,7 @@ public class RPF_Ahmedabad_Group_Chat extends AppCompatActivity implements  OnSh
                             if (refreshSize > unreadCount) {
                                 chatList.setAdapter(new ChatAdapter(RPF_Ahmedabad_Group_Chat.this, messages));
 
-                                SharedPreferences.Editor editor1 = getSharedPreferences("UserData", 0).edit();
+                                SharedPreferences.Editor editor1 = getSharedPreferences("UserData", MODE_PRIVATE).edit();
                                 editor1.putInt("OldCount", refreshSize);
                                 editor1.commit();
                             }
@@ -214,7 +214,7 @@ public class RPF_Ahmedabad_Group_Chat extends AppCompatActivity implements  OnSh
 
         try {
 
-            SharedPreferences sharedPreferences = getSharedPreferences("LoginData", 0);
+            SharedPreferences sharedPreferences = getSharedPreferences("LoginData", MODE_PRIVATE);
             String userId = sharedPreferences.getString("SuperUserID", "");
 
             RPF_Ahmedabad_ApiFactory.createApiService().Set_GroupChat(userId.toString(), messageType, messageContent, new Callback<Object>() {
@@ -285,7 +285,7 @@ public class RPF_Ahmedabad_Group_Chat extends AppCompatActivity implements  OnSh
                 switch (whichButton) {
                     case 0:
 
-                        SharedPreferences.Editor editor = getSharedPreferences("UserData", 0).edit();
+                        SharedPreferences.Editor editor = getSharedPreferences("UserData", MODE_PRIVATE).edit();
                         editor.putString("MediaType", "ImageGallery");
                         editor.commit();
 
@@ -299,7 +299,7 @@ public class RPF_Ahmedabad_Group_Chat extends AppCompatActivity implements  OnSh
                     case 1:
                         try {
 
-                            SharedPreferences.Editor editor1 = getSharedPreferences("UserData", 0).edit();
+                            SharedPreferences.Editor editor1 = getSharedPreferences("UserData", MODE_PRIVATE).edit();
                             editor1.putString("MediaType", "ImageCapture");
                             editor1.commit();
 
@@ -334,7 +334,7 @@ public class RPF_Ahmedabad_Group_Chat extends AppCompatActivity implements  OnSh
                 switch (whichButton) {
                     case 0:
 
-                        SharedPreferences.Editor editor = getSharedPreferences("UserData", 0).edit();
+                        SharedPreferences.Editor editor = getSharedPreferences("UserData", MODE_PRIVATE).edit();
                         editor.putString("MediaType", "AudioGallery");
                         editor.commit();
 
@@ -357,7 +357,7 @@ public class RPF_Ahmedabad_Group_Chat extends AppCompatActivity implements  OnSh
                             PermissionHelper.requestPermissionIfNeeded(RPF_Ahmedabad_Group_Chat.this, Manifest.permission.ACCESS_FINE_LOCATION);
                             PermissionHelper.requestPermissionIfNeeded(RPF_Ahmedabad_Group_Chat.this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
-                            SharedPreferences.Editor editor1 = getSharedPreferences("UserData", 0).edit();
+                            SharedPreferences.Editor editor1 = getSharedPreferences("UserData", MODE_PRIVATE).edit();
                             editor1.putString("MediaType", "AudioCapture");
                             editor1.commit();
 
@@ -420,7 +420,7 @@ public class RPF_Ahmedabad_Group_Chat extends AppCompatActivity implements  OnSh
             @Override
             public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
                 // Last step of the tutorial: remember that it has been shown
-                SharedPreferences.Editor editor = getSharedPreferences("UserData", 0).edit();
+                SharedPreferences.Editor editor = getSharedPreferences("UserData", MODE_PRIVATE).edit();
                 editor.putString("SVGroupChat", "True");
                 editor.commit();
             }
@@ -670,7 +670,7 @@ showTextTutorial();
 
         // The branch is chosen by the MediaType last written by a picker. Request codes are
         // checked inside each branch.
-        SharedPreferences sharedPreferences = getSharedPreferences("UserData", 0);
+        SharedPreferences sharedPreferences = getSharedPreferences("UserData", MODE_PRIVATE);
         String mediaType = sharedPreferences.getString("MediaType", "");
 
         if (mediaType.equals("AudioCapture")) {
@@ -909,7 +909,7 @@ showTextTutorial();
         // Must be set before the refreshChatIfVisible call below, or the first poll never starts.
         isChatVisible = true;
 
-        SharedPreferences editor1 = getSharedPreferences("UserData", 0);
+        SharedPreferences editor1 = getSharedPreferences("UserData", MODE_PRIVATE);
         SharedPreferences.Editor editor = editor1.edit();
         // Resetting to 0 makes the first poll always fill the list when the server returns any
         // messages.
@@ -968,7 +968,7 @@ showTextTutorial();
 
 
         // The tutorial runs until the last step stores "True" under "SVGroupChat".
-        if(!getSharedPreferences("UserData", 0).getString("SVGroupChat","").equals("True"))
+        if(!getSharedPreferences("UserData", MODE_PRIVATE).getString("SVGroupChat","").equals("True"))
         {
             showChatListTutorial();
         }

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Bundle;
@@ -98,7 +99,7 @@ public class RPF_Ahmedabad_LoginActivity extends AbsRuntimePermission implements
         setContentView(R.layout.activity_rpf_ahmedabad_login);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        toolbar.setTitleTextColor(-1);
+        toolbar.setTitleTextColor(Color.WHITE);
         getSupportActionBar().setTitle(getString(R.string.login));
 
         this.getWindow().setSoftInputMode(
@@ -112,7 +113,7 @@ public class RPF_Ahmedabad_LoginActivity extends AbsRuntimePermission implements
             e.printStackTrace();
         }
 
-        SharedPreferences dataPasser = getSharedPreferences("UserData", 0);
+        SharedPreferences dataPasser = getSharedPreferences("UserData", MODE_PRIVATE);
         String popup = dataPasser.getString("isPopup", "");
 
         if(!popup.equals("True")){
@@ -122,7 +123,7 @@ public class RPF_Ahmedabad_LoginActivity extends AbsRuntimePermission implements
         txtEnglish.setOnClickListener(new Button.OnClickListener() {
             @Override
             public void onClick(View arg0) {
-                SharedPreferences loginData = getSharedPreferences("LoginData2", 0);
+                SharedPreferences loginData = getSharedPreferences("LoginData2", MODE_PRIVATE);
                 SharedPreferences.Editor languageChanger = loginData.edit();
                 languageChanger.putBoolean("is_Gujarati", false);
                 languageChanger.putBoolean("is_Hindi", false);
@@ -134,7 +135,7 @@ public class RPF_Ahmedabad_LoginActivity extends AbsRuntimePermission implements
         txtHindi.setOnClickListener(new Button.OnClickListener() {
             @Override
             public void onClick(View arg0) {
-                SharedPreferences loginData = getSharedPreferences("LoginData2", 0);
+                SharedPreferences loginData = getSharedPreferences("LoginData2", MODE_PRIVATE);
                 SharedPreferences.Editor languageChanger = loginData.edit();
                 languageChanger.putBoolean("is_Hindi", true);
                 languageChanger.putBoolean("is_Gujarati",false);
@@ -181,9 +182,9 @@ public class RPF_Ahmedabad_LoginActivity extends AbsRuntimePermission implements
             @Override
             public void onClick(View view) {
                 if (edtUsername.getText().length() == 0) {
-                    TastyToast.makeText(getApplicationContext(),getString(R.string.enterusername), 0, 3).show();
+                    TastyToast.makeText(getApplicationContext(),getString(R.string.enterusername), TastyToast.LENGTH_SHORT, TastyToast.ERROR).show();
                 } else if (edtPassword.getText().length() == 0) {
-                    TastyToast.makeText(getApplicationContext(),getString(R.string.enterpassword), 0, 3).show();
+                    TastyToast.makeText(getApplicationContext(),getString(R.string.enterpassword), TastyToast.LENGTH_SHORT, TastyToast.ERROR).show();
                 } else {
                     final ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 
@@ -192,7 +193,7 @@ public class RPF_Ahmedabad_LoginActivity extends AbsRuntimePermission implements
                             && connectivityManager.getActiveNetworkInfo().isConnected()) {
                         requestFcmToken();
                     } else {
-                        TastyToast.makeText(getApplicationContext(), getString(R.string.network), 0, 3).show();
+                        TastyToast.makeText(getApplicationContext(), getString(R.string.network), TastyToast.LENGTH_SHORT, TastyToast.ERROR).show();
                     }
                 }
             }
@@ -206,9 +207,9 @@ public class RPF_Ahmedabad_LoginActivity extends AbsRuntimePermission implements
                     InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                     imm.hideSoftInputFromWindow(edtPassword.getWindowToken(), 0);
                     if (edtUsername.getText().length() == 0) {
-                        TastyToast.makeText(getApplicationContext(),getString(R.string.enterusername), 0, 3).show();
+                        TastyToast.makeText(getApplicationContext(),getString(R.string.enterusername), TastyToast.LENGTH_SHORT, TastyToast.ERROR).show();
                     } else if (edtPassword.getText().length() == 0) {
-                        TastyToast.makeText(getApplicationContext(),getString(R.string.enterpassword), 0, 3).show();
+                        TastyToast.makeText(getApplicationContext(),getString(R.string.enterpassword), TastyToast.LENGTH_SHORT, TastyToast.ERROR).show();
                     } else {
                         final ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 
@@ -217,7 +218,7 @@ public class RPF_Ahmedabad_LoginActivity extends AbsRuntimePermission implements
                                 && connectivityManager.getActiveNetworkInfo().isConnected()) {
                             requestFcmToken();
                         } else {
-                            TastyToast.makeText(getApplicationContext(), getString(R.string.network), 0, 3).show();
+                            TastyToast.makeText(getApplicationContext(), getString(R.string.network), TastyToast.LENGTH_SHORT, TastyToast.ERROR).show();
                         }
                     }
                     handled = true;
@@ -229,7 +230,7 @@ public class RPF_Ahmedabad_LoginActivity extends AbsRuntimePermission implements
         findViewById(R.id.txtSelectDicision).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                SharedPreferences dataPasser = getSharedPreferences("UserData", 0);
+                SharedPreferences dataPasser = getSharedPreferences("UserData", MODE_PRIVATE);
                 SharedPreferences.Editor editor = dataPasser.edit();
                 editor.putString("AppDivision", "");
                 editor.commit();
@@ -251,7 +252,7 @@ public class RPF_Ahmedabad_LoginActivity extends AbsRuntimePermission implements
             }
         });
 
-        SharedPreferences svLoginDone = getSharedPreferences("UserData", 0);
+        SharedPreferences svLoginDone = getSharedPreferences("UserData", MODE_PRIVATE);
         String svLogin = svLoginDone.getString("SVLogin", "");
 
         if (!svLogin.equals("True")) {
@@ -267,7 +268,7 @@ public class RPF_Ahmedabad_LoginActivity extends AbsRuntimePermission implements
                     public void onComplete(Task<String> task) {
                         if (!task.isSuccessful()) {
                             Log.w("TAG", "Fetching FCM registration token failed", task.getException());
-                            TastyToast.makeText(getApplicationContext(), getString(R.string.network), 0, 3).show();
+                            TastyToast.makeText(getApplicationContext(), getString(R.string.network), TastyToast.LENGTH_SHORT, TastyToast.ERROR).show();
                             return;
                         }
 
@@ -295,7 +296,7 @@ public class RPF_Ahmedabad_LoginActivity extends AbsRuntimePermission implements
             loadBanners();
         } else {
 
-            TastyToast.makeText(getApplicationContext(), getString(R.string.network), 0, 3).show();
+            TastyToast.makeText(getApplicationContext(), getString(R.string.network), TastyToast.LENGTH_SHORT, TastyToast.ERROR).show();
         }
     }
     void checkNetworkAndLogin(boolean isWifi) {
@@ -307,7 +308,7 @@ public class RPF_Ahmedabad_LoginActivity extends AbsRuntimePermission implements
             userLogin();
         } else {
 
-            TastyToast.makeText(getApplicationContext(), getString(R.string.network), 0, 3).show();
+            TastyToast.makeText(getApplicationContext(), getString(R.string.network), TastyToast.LENGTH_SHORT, TastyToast.ERROR).show();
         }
     }
 
@@ -333,12 +334,12 @@ public class RPF_Ahmedabad_LoginActivity extends AbsRuntimePermission implements
 
                             }
                             String finalText = bannerText.isEmpty() ? "" : bannerText.substring(0, bannerText.length() - 1);
-                            SharedPreferences dataPasser = getSharedPreferences("UserData", 0);
+                            SharedPreferences dataPasser = getSharedPreferences("UserData", MODE_PRIVATE);
                             SharedPreferences.Editor editor = dataPasser.edit();
                             editor.putString("BannerImage", finalText);
                             editor.commit();
                         } else {
-                            SharedPreferences dataPasser = getSharedPreferences("UserData", 0);
+                            SharedPreferences dataPasser = getSharedPreferences("UserData", MODE_PRIVATE);
                             SharedPreferences.Editor editor = dataPasser.edit();
                             editor.putString("BannerImage", "");
                             editor.commit();
@@ -352,7 +353,7 @@ public class RPF_Ahmedabad_LoginActivity extends AbsRuntimePermission implements
                     } catch (Exception ex) {
                         ex.printStackTrace();
                         progress.dismiss();
-                        TastyToast.makeText(getApplicationContext(), getString(R.string.nodata), 0, 3).show();
+                        TastyToast.makeText(getApplicationContext(), getString(R.string.nodata), TastyToast.LENGTH_SHORT, TastyToast.ERROR).show();
                     }
                 }
 
@@ -360,7 +361,7 @@ public class RPF_Ahmedabad_LoginActivity extends AbsRuntimePermission implements
                 public void failure(RetrofitError error) {
                     error.printStackTrace();
                     progress.dismiss();
-                    TastyToast.makeText(getApplicationContext(), getString(R.string.network), 0, 3).show();
+                    TastyToast.makeText(getApplicationContext(), getString(R.string.network), TastyToast.LENGTH_SHORT, TastyToast.ERROR).show();
                 }
             });
 
@@ -537,7 +538,7 @@ public class RPF_Ahmedabad_LoginActivity extends AbsRuntimePermission implements
 
             @Override
             public void onShowcaseViewDidHide(ShowcaseView showcase) {
-                SharedPreferences dataPasser = getSharedPreferences("UserData", 0);
+                SharedPreferences dataPasser = getSharedPreferences("UserData", MODE_PRIVATE);
                 SharedPreferences.Editor editor = dataPasser.edit();
                 editor.putString("SVLogin", "True");
                 editor.commit();
@@ -560,16 +561,16 @@ public class RPF_Ahmedabad_LoginActivity extends AbsRuntimePermission implements
                                 String serverText = login.toString();
                                 LinkedTreeMap<String, Object> login_items;
                                 if (serverText.contains("{ResponseMessage=Invalid UserName and Password !}")) {
-                                    TastyToast.makeText(RPF_Ahmedabad_LoginActivity.this, getString(R.string.invalid), 1, 3).show();
+                                    TastyToast.makeText(RPF_Ahmedabad_LoginActivity.this, getString(R.string.invalid), TastyToast.LENGTH_LONG, TastyToast.ERROR).show();
                                     progress.dismiss();
                                 } else if (serverText.contains("{ResponseMessage=Admin has not allowed the Permission}")) {
-                                    TastyToast.makeText(RPF_Ahmedabad_LoginActivity.this, getString(R.string.not_allow), 1, 3).show();
+                                    TastyToast.makeText(RPF_Ahmedabad_LoginActivity.this, getString(R.string.not_allow), TastyToast.LENGTH_LONG, TastyToast.ERROR).show();
                                     progress.dismiss();
                                 } else {
                                     login_items = (LinkedTreeMap) login;
                                     List table = (List) login_items.get("Table");
                                     LinkedTreeMap<String, Object> item = (LinkedTreeMap<String, Object>) table.get(0);
-                                    SharedPreferences dataPasser = getSharedPreferences("LoginData", 0);
+                                    SharedPreferences dataPasser = getSharedPreferences("LoginData", MODE_PRIVATE);
                                     SharedPreferences.Editor editor = dataPasser.edit();
                                     editor.putBoolean("isLoggedIn", true);
                                     String superUID = item.get("SuperUserID").toString();
@@ -593,7 +594,7 @@ public class RPF_Ahmedabad_LoginActivity extends AbsRuntimePermission implements
                                         editor.putString("Category", category);
                                     editor.putString("AfterLogin", "True");
                                     editor.commit();
-                                    TastyToast.makeText(getApplicationContext(), getString(R.string.successfully), 0, 1).show();
+                                    TastyToast.makeText(getApplicationContext(), getString(R.string.successfully), TastyToast.LENGTH_SHORT, TastyToast.SUCCESS).show();
                                     edtUsername.setText("");
                                     edtPassword.setText("");
                                     progress.dismiss();
@@ -602,7 +603,7 @@ public class RPF_Ahmedabad_LoginActivity extends AbsRuntimePermission implements
                             } catch (Exception e) {
                                 progress.dismiss();
                                 e.printStackTrace();
-                                TastyToast.makeText(getApplicationContext(), getString(R.string.nodata), 0, 3).show();
+                                TastyToast.makeText(getApplicationContext(), getString(R.string.nodata), TastyToast.LENGTH_SHORT, TastyToast.ERROR).show();
                             }
                         }
 
@@ -610,7 +611,7 @@ public class RPF_Ahmedabad_LoginActivity extends AbsRuntimePermission implements
                         public void failure(RetrofitError retrofitError) {
                             progress.dismiss();
                             retrofitError.printStackTrace();
-                            TastyToast.makeText(getApplicationContext(), getString(R.string.network), 0, 3).show();
+                            TastyToast.makeText(getApplicationContext(), getString(R.string.network), TastyToast.LENGTH_SHORT, TastyToast.ERROR).show();
                         }
                     });
         } catch (Exception ex) {
@@ -697,7 +698,7 @@ public class RPF_Ahmedabad_LoginActivity extends AbsRuntimePermission implements
         btnOk.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                SharedPreferences dataPasser = getSharedPreferences("UserData", 0);
+                SharedPreferences dataPasser = getSharedPreferences("UserData", MODE_PRIVATE);
                 SharedPreferences.Editor editor = dataPasser.edit();
                 editor.putString("isPopup", "True");
                 editor.commit();

@@ -116,14 +116,14 @@ public class RPF_Ahmedabad_Platform_Patrolling extends AppCompatActivity impleme
                         // The exact message text decides success; any other reply shows the
                         // not-deleted toast and the beat list is not reloaded.
                         if (resultResponse.equals("{ResponseMessage=Successfully Deleted}")) {
-                            TastyToast.makeText(RPF_Ahmedabad_Platform_Patrolling.this, getString(railway.rpf.R.string.deleted), 0, 1);
+                            TastyToast.makeText(RPF_Ahmedabad_Platform_Patrolling.this, getString(railway.rpf.R.string.deleted), TastyToast.LENGTH_SHORT, TastyToast.SUCCESS);
                             progressHud.dismiss();
                             // After a successful delete the beat list is loaded again through f0,
                             // which repeats the network check.
                             RPF_Ahmedabad_Platform_Patrolling.this.f0(true);
                             return;
                         } else {
-                            TastyToast.makeText(RPF_Ahmedabad_Platform_Patrolling.this, getString(railway.rpf.R.string.notdeleted), 0, 3);
+                            TastyToast.makeText(RPF_Ahmedabad_Platform_Patrolling.this, getString(railway.rpf.R.string.notdeleted), TastyToast.LENGTH_SHORT, TastyToast.ERROR);
                             progressHud.dismiss();
                         }
                         progressHud.dismiss();
@@ -159,7 +159,7 @@ public class RPF_Ahmedabad_Platform_Patrolling extends AppCompatActivity impleme
                 @Override
                 public void failure(RetrofitError error) {
                     error.printStackTrace();
-                    TastyToast.makeText(RPF_Ahmedabad_Platform_Patrolling.this, getString(railway.rpf.R.string.network), 0, TastyToast.ERROR).show();
+                    TastyToast.makeText(RPF_Ahmedabad_Platform_Patrolling.this, getString(railway.rpf.R.string.network), TastyToast.LENGTH_SHORT, TastyToast.ERROR).show();
                     progressHud.dismiss();
                 }
 
@@ -174,7 +174,7 @@ public class RPF_Ahmedabad_Platform_Patrolling extends AppCompatActivity impleme
                             // The finish-route button is shown only when the server reports no
                             // data, and it is hidden whenever a beat list arrives.
                             finishRouteButton.setVisibility(View.VISIBLE);
-                            TastyToast.makeText(RPF_Ahmedabad_Platform_Patrolling.this, getString(railway.rpf.R.string.nodata), 0, 3);
+                            TastyToast.makeText(RPF_Ahmedabad_Platform_Patrolling.this, getString(railway.rpf.R.string.nodata), TastyToast.LENGTH_SHORT, TastyToast.ERROR);
                         } else {
                             finishRouteButton.setVisibility(View.GONE);
                             Map<String, Object> result = (LinkedTreeMap<String, Object>) object;
@@ -236,7 +236,7 @@ public class RPF_Ahmedabad_Platform_Patrolling extends AppCompatActivity impleme
                         if(status.equals("{ResponseMessage=Successfully Inserted}")) {
                             // commit writes synchronously, so isStart and IsService are stored as
                             // "False" before the dashboard is started and reads them.
-                            SharedPreferences.Editor editor = getSharedPreferences("UserData", 0).edit();
+                            SharedPreferences.Editor editor = getSharedPreferences("UserData", MODE_PRIVATE).edit();
                             editor.putString("isStart","False");
                             editor.putString("IsService","False");
                             editor.commit();
@@ -351,7 +351,7 @@ public class RPF_Ahmedabad_Platform_Patrolling extends AppCompatActivity impleme
         if(netInfo != null && netInfo.isAvailable() && netInfo.isConnected()) {
             d0();
         } else {
-            TastyToast.makeText(getApplicationContext(), getString(R.string.network), 0, TastyToast.ERROR).show();
+            TastyToast.makeText(getApplicationContext(), getString(R.string.network), TastyToast.LENGTH_SHORT, TastyToast.ERROR).show();
         }
     }
 
@@ -368,7 +368,7 @@ public class RPF_Ahmedabad_Platform_Patrolling extends AppCompatActivity impleme
             //Calling Duty Beat API
            e0();
         } else {
-            TastyToast.makeText(getApplicationContext(), getString(R.string.network), 0, TastyToast.ERROR).show();
+            TastyToast.makeText(getApplicationContext(), getString(R.string.network), TastyToast.LENGTH_SHORT, TastyToast.ERROR).show();
         }
 
     }
@@ -424,7 +424,7 @@ public class RPF_Ahmedabad_Platform_Patrolling extends AppCompatActivity impleme
             @Override
             public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
                 // Mode 0 is MODE_PRIVATE, and commit writes the value before the callback returns.
-                SharedPreferences.Editor editor = getSharedPreferences("UserData", 0).edit();
+                SharedPreferences.Editor editor = getSharedPreferences("UserData", MODE_PRIVATE).edit();
                 editor.putString("SVPlatformPatrolling", "True");
                 editor.commit();
             }
@@ -533,7 +533,7 @@ public class RPF_Ahmedabad_Platform_Patrolling extends AppCompatActivity impleme
         // row tapped last, because onItemClick stores both fields before it opens the scanner.
         // Both match branches do the same thing, so a change to one should be made to the other.
         if (qrText.toString().equals(dutyBeatName)) {
-            SharedPreferences.Editor editor = getSharedPreferences("UserData", 0).edit();
+            SharedPreferences.Editor editor = getSharedPreferences("UserData", MODE_PRIVATE).edit();
             editor.putString("isQRCode", "");
             editor.commit();
             Intent intent = new Intent(getApplicationContext(), RPF_Ahmedabad_Platform_Set_Attendance.class);
@@ -548,7 +548,7 @@ public class RPF_Ahmedabad_Platform_Patrolling extends AppCompatActivity impleme
             startActivity(intent);
             finish();
 		} else if (qrText.toString().equals(scanExtra)) {
-            SharedPreferences.Editor editor = getSharedPreferences("UserData", 0).edit();
+            SharedPreferences.Editor editor = getSharedPreferences("UserData", MODE_PRIVATE).edit();
             editor.putString("isQRCode", "");
             editor.commit();
             Intent intent = new Intent(getApplicationContext(), RPF_Ahmedabad_Platform_Set_Attendance.class);
@@ -581,7 +581,7 @@ public class RPF_Ahmedabad_Platform_Patrolling extends AppCompatActivity impleme
         // isQRCode is "True" only while the scanner opened from onItemClick is on screen. Back
         // then reopens this screen instead of the dashboard. onCreate and m reset the value to "",
         // so the next back goes to the dashboard.
-        String isQRCode = getSharedPreferences("UserData", 0).getString("isQRCode","").toString();
+        String isQRCode = getSharedPreferences("UserData", MODE_PRIVATE).getString("isQRCode","").toString();
         if(isQRCode.toString().equals("True")) {
             intent = new Intent(this, RPF_Ahmedabad_Platform_Patrolling.class);
         } else {
@@ -604,25 +604,25 @@ public class RPF_Ahmedabad_Platform_Patrolling extends AppCompatActivity impleme
         getSupportActionBar().setTitle(R.string.patrolling);
         // This has to come before the setText calls below, which use the views it looks up.
         b0();
-        String officerNames = getSharedPreferences("LoginData", 0).getString("OfficerNames", "").toString();
+        String officerNames = getSharedPreferences("LoginData", MODE_PRIVATE).getString("OfficerNames", "").toString();
         userNameView.setText(officerNames);
-        category = getSharedPreferences("LoginData",0).getString("Category","").toString();
+        category = getSharedPreferences("LoginData",MODE_PRIVATE).getString("Category","").toString();
         categoryView.setText(category);
-        String psName = getSharedPreferences("LoginData",0).getString("PSName","").toString();
+        String psName = getSharedPreferences("LoginData",MODE_PRIVATE).getString("PSName","").toString();
         policeStationView.setText(psName);
-        String route = getSharedPreferences("LoginData",0).getString("Route","").toString();
+        String route = getSharedPreferences("LoginData",MODE_PRIVATE).getString("Route","").toString();
         routeView.setText(route);
         // Every value falls back to "" when LoginData has no entry, and that empty value is sent
         // to the service calls.
-        psId = getSharedPreferences("LoginData", 0).getString("PSID","");
-        routeId = getSharedPreferences("LoginData", 0).getString("RouteID","");
-        superUserId = getSharedPreferences("LoginData", 0).getString("SuperUserID","");
-        String categoryId = getSharedPreferences("LoginData", 0).getString("CategoryID","");
-        category = getSharedPreferences("LoginData", 0).getString("Category","");
+        psId = getSharedPreferences("LoginData", MODE_PRIVATE).getString("PSID","");
+        routeId = getSharedPreferences("LoginData", MODE_PRIVATE).getString("RouteID","");
+        superUserId = getSharedPreferences("LoginData", MODE_PRIVATE).getString("SuperUserID","");
+        String categoryId = getSharedPreferences("LoginData", MODE_PRIVATE).getString("CategoryID","");
+        category = getSharedPreferences("LoginData", MODE_PRIVATE).getString("Category","");
 
         // The flag is reset on every create, so a scanner that was left open does not change where
         // the next back press leads.
-        SharedPreferences.Editor editor = getSharedPreferences("UserData", 0).edit();
+        SharedPreferences.Editor editor = getSharedPreferences("UserData", MODE_PRIVATE).edit();
         editor.putString("isQRCode","");
         editor.commit();
         findViewById(R.id.btnSkip).setOnClickListener(new View.OnClickListener() {
@@ -645,17 +645,17 @@ public class RPF_Ahmedabad_Platform_Patrolling extends AppCompatActivity impleme
                 dutyBeatName = dutyBeatNames.get(position);
                 scanExtra = scanExtras.get(position);
                 dutyBeatMeters = dutyBeatMeterList.get(position);
-                String qrcodePatrolling = getSharedPreferences("LoginData", 0).getString("QRCodePatrolling", "").toString();
+                String qrcodePatrolling = getSharedPreferences("LoginData", MODE_PRIVATE).getString("QRCodePatrolling", "").toString();
                 // The scanner opens only when QRCodePatrolling is "Yes", PlatsType is "With Plate"
                 // and the row's ScanQRCodeStatus is "Yes". The comparisons are exact and case
                 // sensitive. Every other combination goes straight to the attendance screen with
                 // the same extras.
                 if(qrcodePatrolling.equals("Yes")) {
-                    String patrollingType = getSharedPreferences("LoginData", 0).getString("PlatsType", "").toString();
+                    String patrollingType = getSharedPreferences("LoginData", MODE_PRIVATE).getString("PlatsType", "").toString();
                     if(patrollingType.equals("With Plate")) {
                         String scanStatus = scanQRCodeStatuses.get(position);
                         if(scanStatus.equals("Yes")) {
-                            SharedPreferences.Editor editor = getSharedPreferences("UserData", 0).edit();
+                            SharedPreferences.Editor editor = getSharedPreferences("UserData", MODE_PRIVATE).edit();
                             // This is set before the scanner view replaces the layout, so
                             // onBackPressed can tell that the scanner is showing.
                             editor.putString("isQRCode","True");
@@ -741,7 +741,7 @@ public class RPF_Ahmedabad_Platform_Patrolling extends AppCompatActivity impleme
                         if(netInfo != null && netInfo.isAvailable() && netInfo.isConnected()) {
                             c0(true);
                         } else {
-                            TastyToast.makeText(getApplicationContext(), getString(R.string.network), 0, TastyToast.ERROR).show();
+                            TastyToast.makeText(getApplicationContext(), getString(R.string.network), TastyToast.LENGTH_SHORT, TastyToast.ERROR).show();
                         }
                         dialog.dismiss();
                     }
@@ -769,7 +769,7 @@ public class RPF_Ahmedabad_Platform_Patrolling extends AppCompatActivity impleme
                         if(netInfo != null && netInfo.isAvailable() && netInfo.isConnected()) {
                             g0(true);
                         } else {
-                            TastyToast.makeText(getApplicationContext(), getString(R.string.network), 0, TastyToast.ERROR).show();
+                            TastyToast.makeText(getApplicationContext(), getString(R.string.network), TastyToast.LENGTH_SHORT, TastyToast.ERROR).show();
                         }
                         dialog.dismiss();
                     }});
@@ -802,7 +802,7 @@ public class RPF_Ahmedabad_Platform_Patrolling extends AppCompatActivity impleme
         // The tour runs on each create until SVPlatformPatrolling is "True". Only the last step,
         // i0, writes that value, so the tour keeps returning until it has been followed to the
         // end.
-        String isShowcaseView = getSharedPreferences("UserData", 0).getString("SVPlatformPatrolling", "");
+        String isShowcaseView = getSharedPreferences("UserData", MODE_PRIVATE).getString("SVPlatformPatrolling", "");
         if(!isShowcaseView.equals("True")) {
             k0();
         }

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.IntentSender;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
@@ -229,7 +230,7 @@ public class RPF_Ahmedabad_Platform_Set_Attendance extends AppCompatActivity imp
 
     void showAfterTimeDialog() {
         String message = getString(R.string.after_time);
-        message += "\n" + getString(R.string.shift_time_msg) + " " + getSharedPreferences("LoginData", 0).getString("ShiftName", "");
+        message += "\n" + getString(R.string.shift_time_msg) + " " + getSharedPreferences("LoginData", MODE_PRIVATE).getString("ShiftName", "");
         AlertDialog ad = new AlertDialog.Builder(this).create();
         ad.setTitle(getString(R.string.nmessage));
         ad.setMessage(message);
@@ -248,7 +249,7 @@ public class RPF_Ahmedabad_Platform_Set_Attendance extends AppCompatActivity imp
 
     void showBeforeTimeDialog() {
         String message = getString(R.string.before_time);
-        message += "\n" + getString(R.string.shift_time_msg) + " " + getSharedPreferences("LoginData", 0).getString("ShiftName", "");
+        message += "\n" + getString(R.string.shift_time_msg) + " " + getSharedPreferences("LoginData", MODE_PRIVATE).getString("ShiftName", "");
         AlertDialog ad = new AlertDialog.Builder(this).create();
         ad.setTitle(getString(R.string.nmessage));
         ad.setMessage(message);
@@ -306,7 +307,7 @@ public class RPF_Ahmedabad_Platform_Set_Attendance extends AppCompatActivity imp
                 address = "";
             }
 
-            String shiftKey = getSharedPreferences("LoginData", 0).getString("ShiftID", "");
+            String shiftKey = getSharedPreferences("LoginData", MODE_PRIVATE).getString("ShiftID", "");
             RPF_Ahmedabad_ApiFactory.createApiService().Set_StartEndPointPatrolling_3(superUserId, dutyBeatsId, shiftKey, latitudeText, longitudeText, address, status, photoBase64, new Callback<Object>() {
                 @Override
                 public void failure(RetrofitError error) {
@@ -351,7 +352,7 @@ public class RPF_Ahmedabad_Platform_Set_Attendance extends AppCompatActivity imp
                 .isConnected()) {
             sendAttendance();
         } else {
-            TastyToast.makeText(getApplicationContext(), getString(R.string.network), 0, 3).show();
+            TastyToast.makeText(getApplicationContext(), getString(R.string.network), TastyToast.LENGTH_SHORT, TastyToast.ERROR).show();
         }
     }
 
@@ -364,11 +365,11 @@ public class RPF_Ahmedabad_Platform_Set_Attendance extends AppCompatActivity imp
         this.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        toolbar.setTitleTextColor(-1);
+        toolbar.setTitleTextColor(Color.WHITE);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle(R.string.result);
-        superUserId = getSharedPreferences("LoginData", 0).getString("SuperUserID", "").toString();
-        getSharedPreferences("LoginData", 0).getString("OfficerNames", "").toString();
+        superUserId = getSharedPreferences("LoginData", MODE_PRIVATE).getString("SuperUserID", "").toString();
+        getSharedPreferences("LoginData", MODE_PRIVATE).getString("OfficerNames", "").toString();
         dutyBeatsId = getIntent().getStringExtra("DutyBeatsID");
         dutyBeats = getIntent().getStringExtra("DutyBeats");
         status = getIntent().getStringExtra("Status");
@@ -399,7 +400,7 @@ public class RPF_Ahmedabad_Platform_Set_Attendance extends AppCompatActivity imp
             }
         });
 
-        if (!getSharedPreferences("UserData", 0).getString("SVPlatformAttendance", "").equals("True"))
+        if (!getSharedPreferences("UserData", MODE_PRIVATE).getString("SVPlatformAttendance", "").equals("True"))
             showTextShowcase();
     }
 

@@ -2,6 +2,7 @@ package com.example.sm4.rpf_new.RPFAhmedabad;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.MenuItem;
@@ -44,7 +45,7 @@ public class RPF_Ahmedabad_Report extends AppCompatActivity {
         setContentView(R.layout.activity_rpf_ahmedabad_report);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        toolbar.setTitleTextColor(-1);
+        toolbar.setTitleTextColor(Color.WHITE);
         if (getIntent().getStringExtra("Type").equals("Report"))
             getSupportActionBar().setTitle(getString(R.string.report));
         else
@@ -55,9 +56,9 @@ public class RPF_Ahmedabad_Report extends AppCompatActivity {
         webView = (WebView) findViewById(R.id.wv_report);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setWebViewClient(new ReportWebViewClient());
-        superUserId = getSharedPreferences("LoginData", 0).getString("SuperUserID", "");
-        userName = getSharedPreferences("LoginData", 0).getString("Username", "");
-        password = getSharedPreferences("LoginData", 0).getString("Password", "");
+        superUserId = getSharedPreferences("LoginData", MODE_PRIVATE).getString("SuperUserID", "");
+        userName = getSharedPreferences("LoginData", MODE_PRIVATE).getString("Username", "");
+        password = getSharedPreferences("LoginData", MODE_PRIVATE).getString("Password", "");
         if (getIntent().getStringExtra("Type").equals("Report"))
             webView.loadUrl(urls.adminBaseUrl + urls.monthlyUserStationReportPage + "UserName=" + Uri.encode(userName) + "&Password=" + Uri.encode(password) + "&SuperUserID=" + Uri.encode(superUserId));
         else

@@ -61,9 +61,9 @@ public class RPF_Ahmedabad_Special_Duty extends AppCompatActivity implements OnS
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle(R.string.special_drive);
         bindViews();
-        getSharedPreferences("LoginData",0).getString("PSID","");
-        superUserId = getSharedPreferences("LoginData", 0).getString("SuperUserID", "");
-        getSharedPreferences("LoginData", 0).getString("CategoryID", "");
+        getSharedPreferences("LoginData",MODE_PRIVATE).getString("PSID","");
+        superUserId = getSharedPreferences("LoginData", MODE_PRIVATE).getString("SuperUserID", "");
+        getSharedPreferences("LoginData", MODE_PRIVATE).getString("CategoryID", "");
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -81,7 +81,7 @@ public class RPF_Ahmedabad_Special_Duty extends AppCompatActivity implements OnS
         checkNetworkThenFetch(true);
         // The showcase reappears on every visit until its v callback has stored "True" under this
         // key.
-        String item = getSharedPreferences("UserData", 0).getString("SVSpecialDuty", "");
+        String item = getSharedPreferences("UserData", MODE_PRIVATE).getString("SVSpecialDuty", "");
         if (!item.equals("True")) {
             showShowcase();
         }
@@ -129,7 +129,7 @@ public class RPF_Ahmedabad_Special_Duty extends AppCompatActivity implements OnS
             public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
 
                 // Remember that the showcase has been seen
-                SharedPreferences loc = getSharedPreferences("UserData", 0);
+                SharedPreferences loc = getSharedPreferences("UserData", MODE_PRIVATE);
                 SharedPreferences.Editor locEditor = loc.edit();
                 locEditor.putString("SVSpecialDuty", "True");
                 // commit writes synchronously, so the flag is stored before the showcase closes.
@@ -159,11 +159,11 @@ public class RPF_Ahmedabad_Special_Duty extends AppCompatActivity implements OnS
                         // and the match is on the map's exact toString text.
                         if(object.toString().equals("{ResponseMessage=No Data Found}")){
                             findViewById(R.id.txtTap).setVisibility(View.GONE);
-                            TastyToast.makeText(RPF_Ahmedabad_Special_Duty.this,getString(R.string.nodata), 0, 3);
+                            TastyToast.makeText(RPF_Ahmedabad_Special_Duty.this,getString(R.string.nodata), TastyToast.LENGTH_SHORT, TastyToast.ERROR);
                         }
                         else if(object.toString().equals("{ResponseMessage=Alert Deactive}")){
                             findViewById(R.id.txtTap).setVisibility(View.GONE);
-                            TastyToast.makeText(RPF_Ahmedabad_Special_Duty.this,getString(R.string.nodata), 0, 3);
+                            TastyToast.makeText(RPF_Ahmedabad_Special_Duty.this,getString(R.string.nodata), TastyToast.LENGTH_SHORT, TastyToast.ERROR);
                         }
                         else {
 
@@ -194,7 +194,7 @@ public class RPF_Ahmedabad_Special_Duty extends AppCompatActivity implements OnS
                     } catch (Exception e) {
                         e.printStackTrace();
                         findViewById(R.id.txtTap).setVisibility(View.GONE);
-                        TastyToast.makeText(RPF_Ahmedabad_Special_Duty.this, getString(R.string.nodata), 0, 3);
+                        TastyToast.makeText(RPF_Ahmedabad_Special_Duty.this, getString(R.string.nodata), TastyToast.LENGTH_SHORT, TastyToast.ERROR);
                         progressHud.dismiss();
                     }
                 }
@@ -204,7 +204,7 @@ public class RPF_Ahmedabad_Special_Duty extends AppCompatActivity implements OnS
                     error.printStackTrace();
                     progressHud.dismiss();
                     findViewById(R.id.txtTap).setVisibility(View.GONE);
-                    TastyToast.makeText(RPF_Ahmedabad_Special_Duty.this, getString(R.string.network), 0, 3);
+                    TastyToast.makeText(RPF_Ahmedabad_Special_Duty.this, getString(R.string.network), TastyToast.LENGTH_SHORT, TastyToast.ERROR);
                 }
             });
         }
@@ -226,7 +226,7 @@ public class RPF_Ahmedabad_Special_Duty extends AppCompatActivity implements OnS
         if (isConnected) {
             fetchSpecialDuties();
         } else {
-            TastyToast.makeText(context, getString(R.string.network), 0, 3).show();
+            TastyToast.makeText(context, getString(R.string.network), TastyToast.LENGTH_SHORT, TastyToast.ERROR).show();
         }
     }
     @Override

@@ -394,7 +394,7 @@ public class RPF_Ahmedabad_Special_Duty_Result extends AppCompatActivity impleme
             sendAttendance();
         } else {
             TastyToast.makeText(getApplicationContext(), getString(R.string.network),
-                    Toast.LENGTH_SHORT, 3).show();
+                    Toast.LENGTH_SHORT, TastyToast.ERROR).show();
         }
     }
 

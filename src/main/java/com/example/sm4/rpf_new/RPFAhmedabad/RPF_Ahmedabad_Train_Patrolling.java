@@ -170,7 +170,7 @@ public class RPF_Ahmedabad_Train_Patrolling extends AppCompatActivity implements
         stepDetector.setListener(this);
         // A pending SensorClose request drops any earlier registration of this listener and is
         // cleared once. The accelerometer is then registered again below in every case.
-        if (getSharedPreferences("UserData", 0).getString("SensorClose", "").equals("True")) {
+        if (getSharedPreferences("UserData", MODE_PRIVATE).getString("SensorClose", "").equals("True")) {
             sensorManager.unregisterListener(this);
 
             SharedPreferences.Editor editor1 = getSharedPreferences("UserData", MODE_PRIVATE).edit();

@@ -185,10 +185,10 @@ public class RPF_Ahmedabad_Train_Set_Attendance extends AppCompatActivity implem
 
         // A missing login value defaults to an empty string, which is then sent unchanged in the
         // API calls.
-        superUserId = getSharedPreferences("LoginData",0).getString("SuperUserID","").toString();
-        officerName = getSharedPreferences("LoginData",0).getString("OfficerNames","").toString();
-        psId = getSharedPreferences("LoginData",0).getString("PSID","");
-        routeId = getSharedPreferences("LoginData",0).getString("RouteID","");
+        superUserId = getSharedPreferences("LoginData",MODE_PRIVATE).getString("SuperUserID","").toString();
+        officerName = getSharedPreferences("LoginData",MODE_PRIVATE).getString("OfficerNames","").toString();
+        psId = getSharedPreferences("LoginData",MODE_PRIVATE).getString("PSID","");
+        routeId = getSharedPreferences("LoginData",MODE_PRIVATE).getString("RouteID","");
 
         dutyBeatsId = getIntent().getStringExtra("DutyBeatsID");
         dutyBeatsName = getIntent().getStringExtra("DutyBeatsName");

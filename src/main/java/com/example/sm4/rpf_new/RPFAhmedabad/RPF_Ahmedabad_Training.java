@@ -237,7 +237,7 @@ public class RPF_Ahmedabad_Training extends AppCompatActivity implements OnShowc
 
             @Override
             public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
-                SharedPreferences preferences = getSharedPreferences("UserData", 0);
+                SharedPreferences preferences = getSharedPreferences("UserData", MODE_PRIVATE);
                 SharedPreferences.Editor editor = preferences.edit();
                 editor.putString("SVTraining", "True");
                 editor.commit();
@@ -285,15 +285,15 @@ public class RPF_Ahmedabad_Training extends AppCompatActivity implements OnShowc
 
         bindViews();
 
-        String psid = getSharedPreferences("LoginData", 0).getString("PSID", "");
+        String psid = getSharedPreferences("LoginData", MODE_PRIVATE).getString("PSID", "");
         // superUserId must be read before checkNetworkAndLoad, which sends it with the request.
-        superUserId = getSharedPreferences("LoginData", 0).getString("SuperUserID", "");
-        String categoryId = getSharedPreferences("LoginData", 0).getString("CategoryID", "");
+        superUserId = getSharedPreferences("LoginData", MODE_PRIVATE).getString("SuperUserID", "");
+        String categoryId = getSharedPreferences("LoginData", MODE_PRIVATE).getString("CategoryID", "");
 
         checkNetworkAndLoad(true);
 
         // A missing key reads as "", so the coach mark shows until "SVTraining" is exactly "True".
-        String trainingSV = getSharedPreferences("UserData", 0).getString("SVTraining", "");
+        String trainingSV = getSharedPreferences("UserData", MODE_PRIVATE).getString("SVTraining", "");
         if(!trainingSV.equals("True")){
             showTrainingShowcase();
         }

@@ -86,7 +86,7 @@ public class RPF_Ahmedabad_Tutorial extends AppCompatActivity implements OnShowc
                     // string form; if that key or text changes, the reply falls through to the
                     // cast below.
                     if (result.toString().contains("{ResponseMessage=No Data Found}")) {
-                        TastyToast.makeText(getApplicationContext(), getString(R.string.nodata), 0, 3);
+                        TastyToast.makeText(getApplicationContext(), getString(R.string.nodata), TastyToast.LENGTH_SHORT, TastyToast.ERROR);
                     } else {
                         LinkedTreeMap objResponse = (LinkedTreeMap) result;
                         List<Object> objTables = (List<Object>) objResponse.get("Table");

@@ -243,9 +243,9 @@ public class RPF_Ahmedabad_View_Attendance extends AppCompatActivity {
 
 
                 if (startDateButton.toString().equals("")) {
-                    TastyToast.makeText(getApplicationContext(), "Please select start date", Toast.LENGTH_SHORT, 6).show();
+                    TastyToast.makeText(getApplicationContext(), "Please select start date", Toast.LENGTH_SHORT, TastyToast.CONFUSING).show();
                 } else if (endDateButton.toString().equals("")) {
-                    TastyToast.makeText(getApplicationContext(), "Please select end date", Toast.LENGTH_SHORT, 6).show();
+                    TastyToast.makeText(getApplicationContext(), "Please select end date", Toast.LENGTH_SHORT, TastyToast.CONFUSING).show();
                 } else {
                     searchPressed = true;
 
@@ -360,7 +360,7 @@ public class RPF_Ahmedabad_View_Attendance extends AppCompatActivity {
             fetchTrainAttendance();
 
         } else {
-            TastyToast.makeText(getApplicationContext(), getString(R.string.network), Toast.LENGTH_SHORT, 3).show();
+            TastyToast.makeText(getApplicationContext(), getString(R.string.network), Toast.LENGTH_SHORT, TastyToast.ERROR).show();
         }
     }
 
@@ -412,7 +412,7 @@ public class RPF_Ahmedabad_View_Attendance extends AppCompatActivity {
 
                     } else {
                         attendanceList.setAdapter(null);
-                        TastyToast.makeText(getApplicationContext(), getString(R.string.network), Toast.LENGTH_SHORT, 3).show();
+                        TastyToast.makeText(getApplicationContext(), getString(R.string.network), Toast.LENGTH_SHORT, TastyToast.ERROR).show();
                     }
                     Log.d("Data", "" + error);
                 }
@@ -471,7 +471,7 @@ public class RPF_Ahmedabad_View_Attendance extends AppCompatActivity {
             fetchPlatformAttendance();
 
         } else {
-            TastyToast.makeText(getApplicationContext(), getString(R.string.network), Toast.LENGTH_SHORT, 3).show();
+            TastyToast.makeText(getApplicationContext(), getString(R.string.network), Toast.LENGTH_SHORT, TastyToast.ERROR).show();
         }
     }
 
@@ -522,7 +522,7 @@ public class RPF_Ahmedabad_View_Attendance extends AppCompatActivity {
 
                     } else {
                         attendanceList.setAdapter(null);
-                        TastyToast.makeText(getApplicationContext(), getString(R.string.network), Toast.LENGTH_SHORT, 3).show();
+                        TastyToast.makeText(getApplicationContext(), getString(R.string.network), Toast.LENGTH_SHORT, TastyToast.ERROR).show();
                     }
                     Log.d("Data", "" + error);
                 }

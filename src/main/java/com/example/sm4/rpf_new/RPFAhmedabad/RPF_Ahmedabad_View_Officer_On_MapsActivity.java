@@ -261,7 +261,7 @@ public class RPF_Ahmedabad_View_Officer_On_MapsActivity extends AppCompatActivit
                             map.addMarker(markerOptions);
 
 
-                            RPF_Ahmedabad_View_Officer_On_MapsActivity.this.googleMap.setMapType(1);
+                            RPF_Ahmedabad_View_Officer_On_MapsActivity.this.googleMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
                             RPF_Ahmedabad_View_Officer_On_MapsActivity.this.googleMap.getUiSettings().setZoomControlsEnabled(true);
                             RPF_Ahmedabad_View_Officer_On_MapsActivity.this.googleMap.getUiSettings().setMyLocationButtonEnabled(true);
 

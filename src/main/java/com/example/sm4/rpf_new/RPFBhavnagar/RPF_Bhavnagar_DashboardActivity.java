@@ -213,7 +213,7 @@ public class RPF_Bhavnagar_DashboardActivity extends AppCompatActivity implement
                     try {
                         final String data = responseBean.toString();
                         if (data.equals("{ResponseMessage=No Data Found}")) {
-                            SharedPreferences sp11 = getSharedPreferences("UserData", 0);
+                            SharedPreferences sp11 = getSharedPreferences("UserData", MODE_PRIVATE);
                             SharedPreferences.Editor se = sp11.edit();
                             se.putString("BannerImage", "");
                             se.commit();
@@ -224,7 +224,7 @@ public class RPF_Bhavnagar_DashboardActivity extends AppCompatActivity implement
                                 bannerImageUrls += maps.get("Image") + "~";
                             }
                             String banners = bannerImageUrls.isEmpty() ? "" : bannerImageUrls.substring(0, bannerImageUrls.length() - 1);
-                            SharedPreferences sp11 = getSharedPreferences("UserData", 0);
+                            SharedPreferences sp11 = getSharedPreferences("UserData", MODE_PRIVATE);
                             SharedPreferences.Editor se = sp11.edit();
                             se.putString("BannerImage", banners);
                             se.commit();
@@ -267,7 +267,7 @@ public class RPF_Bhavnagar_DashboardActivity extends AppCompatActivity implement
             progressHud.setLabel("Please Wait...");
             progressHud.setCancellable(false);
             progressHud.show();
-            SharedPreferences sharedPreferences3 = getSharedPreferences("LoginData", 0);
+            SharedPreferences sharedPreferences3 = getSharedPreferences("LoginData", MODE_PRIVATE);
             String superUserId = sharedPreferences3.getString("SuperUserID", "").toString();
             ApiClient.createApi().UserLogout(superUserId, new Callback<Object>() {
                 @Override
@@ -283,7 +283,7 @@ public class RPF_Bhavnagar_DashboardActivity extends AppCompatActivity implement
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
-                            SharedPreferences sp = RPF_Bhavnagar_DashboardActivity.this.getSharedPreferences("LoginData", 0);
+                            SharedPreferences sp = RPF_Bhavnagar_DashboardActivity.this.getSharedPreferences("LoginData", MODE_PRIVATE);
                             SharedPreferences.Editor se = sp.edit();
                             se.putBoolean("isLoggedIn", false);
                             se.putBoolean("isSetted", false);
@@ -297,7 +297,7 @@ public class RPF_Bhavnagar_DashboardActivity extends AppCompatActivity implement
                             se.putString("QRCodePatrolling", "");
                             se.commit();
 
-                            SharedPreferences sp2 = RPF_Bhavnagar_DashboardActivity.this.getSharedPreferences("UserData", 0);
+                            SharedPreferences sp2 = RPF_Bhavnagar_DashboardActivity.this.getSharedPreferences("UserData", MODE_PRIVATE);
                             SharedPreferences.Editor se2 = sp2.edit();
                             se2.putString("Start", "");
                             se2.putString("isStart", "False");
@@ -305,7 +305,7 @@ public class RPF_Bhavnagar_DashboardActivity extends AppCompatActivity implement
                             se2.putString("Type", "");
                             se2.commit();
 
-                            SharedPreferences sp3 = RPF_Bhavnagar_DashboardActivity.this.getSharedPreferences("PatrollingData", 0);
+                            SharedPreferences sp3 = RPF_Bhavnagar_DashboardActivity.this.getSharedPreferences("PatrollingData", MODE_PRIVATE);
                             SharedPreferences.Editor se3 = sp3.edit();
                             se3.putString("StepWalk", "");
                             se3.putInt("MeterWalk", 0);
@@ -404,7 +404,7 @@ public class RPF_Bhavnagar_DashboardActivity extends AppCompatActivity implement
                                     se3.commit();
                                     if(temp[1].toString().equals("Type=Office Duty") || temp[1].toString().equals("Type=Training")){
 
-                                        SharedPreferences sharedPreferences2 = getSharedPreferences("LoginData", 0);
+                                        SharedPreferences sharedPreferences2 = getSharedPreferences("LoginData", MODE_PRIVATE);
                                         SharedPreferences.Editor loginEditor = sharedPreferences2.edit();
                                         loginEditor.putString("OfficeDuty", "True");
                                         loginEditor.commit();
@@ -522,7 +522,7 @@ public class RPF_Bhavnagar_DashboardActivity extends AppCompatActivity implement
                 SharedPreferences sp6;
                 switch (i){
                     case 0:
-                        sp6 = getSharedPreferences("LoginData2", 0);
+                        sp6 = getSharedPreferences("LoginData2", MODE_PRIVATE);
                         SharedPreferences.Editor se6 = sp6.edit();
                         se6.putBoolean("is_Gujarati", false);
                         se6.putBoolean("is_Hindi", false);
@@ -530,7 +530,7 @@ public class RPF_Bhavnagar_DashboardActivity extends AppCompatActivity implement
                         se6.apply();
                         break;
                     case 1:
-                        sp6 = getSharedPreferences("LoginData2", 0);
+                        sp6 = getSharedPreferences("LoginData2", MODE_PRIVATE);
                         SharedPreferences.Editor se7 = sp6.edit();
                         se7.putBoolean("is_Gujarati", true);
                         se7.putBoolean("is_Hindi", false);
@@ -538,7 +538,7 @@ public class RPF_Bhavnagar_DashboardActivity extends AppCompatActivity implement
                         se7.apply();
                         break;
                     case 2:
-                        sp6 = getSharedPreferences("LoginData2", 0);
+                        sp6 = getSharedPreferences("LoginData2", MODE_PRIVATE);
                         SharedPreferences.Editor se = sp6.edit();
                         se.putBoolean("is_Hindi", true);
                         se.putBoolean("is_Gujarati", false);
@@ -579,7 +579,7 @@ public class RPF_Bhavnagar_DashboardActivity extends AppCompatActivity implement
             resetDuty();
         }
         else{
-            TastyToast.makeText(getApplicationContext(), getString(R.string.network), 0, 3).show();
+            TastyToast.makeText(getApplicationContext(), getString(R.string.network), TastyToast.LENGTH_SHORT, TastyToast.ERROR).show();
         }
     }
     void resetDuty(){
@@ -601,7 +601,7 @@ public class RPF_Bhavnagar_DashboardActivity extends AppCompatActivity implement
                             startActivity(intent);
                             finish();
 
-                            TastyToast.makeText(RPF_Bhavnagar_DashboardActivity.this, getString(R.string.successreset), 0, 1);
+                            TastyToast.makeText(RPF_Bhavnagar_DashboardActivity.this, getString(R.string.successreset), TastyToast.LENGTH_SHORT, TastyToast.SUCCESS);
                         }
 
                         else if(responseBean.toString().equals("{ResponseMessage=Please Set the route}")){
@@ -615,7 +615,7 @@ public class RPF_Bhavnagar_DashboardActivity extends AppCompatActivity implement
                         }
 
                         else {
-                            TastyToast.makeText(RPF_Bhavnagar_DashboardActivity.this, getString(R.string.notreset), 0, 3);
+                            TastyToast.makeText(RPF_Bhavnagar_DashboardActivity.this, getString(R.string.notreset), TastyToast.LENGTH_SHORT, TastyToast.ERROR);
                         }
                         progressHud.dismiss();
                     } catch (Exception e) {
@@ -676,7 +676,7 @@ public class RPF_Bhavnagar_DashboardActivity extends AppCompatActivity implement
             loadBannerImages();
         }
         else{
-            TastyToast.makeText(getApplicationContext(), getString(R.string.network), 0, 3).show();
+            TastyToast.makeText(getApplicationContext(), getString(R.string.network), TastyToast.LENGTH_SHORT, TastyToast.ERROR).show();
         }
     }
 
@@ -751,7 +751,7 @@ public class RPF_Bhavnagar_DashboardActivity extends AppCompatActivity implement
             @Override
             public void onClick(View v) {
                 if(getSharedPreferences("LoginData", MODE_PRIVATE).getString("OfficeDuty", "").toString().equals("True")){
-                    TastyToast.makeText(getApplicationContext(), getString(R.string.office_duty), 1, 3).show();
+                    TastyToast.makeText(getApplicationContext(), getString(R.string.office_duty), TastyToast.LENGTH_LONG, TastyToast.ERROR).show();
                 }
                 else{
                     resetDutyIfOnline(true);
@@ -1400,7 +1400,7 @@ public class RPF_Bhavnagar_DashboardActivity extends AppCompatActivity implement
                     if(dutyStatus.equals("No Duty Assigned")){
                         showNoDutyDialog();
                     } else if (getSharedPreferences("LoginData", MODE_PRIVATE).getString("OfficeDuty", "").toString().equals("True")) {
-                        TastyToast.makeText(getApplicationContext(), getString(R.string.office_duty), 1, 3).show();
+                        TastyToast.makeText(getApplicationContext(), getString(R.string.office_duty), TastyToast.LENGTH_LONG, TastyToast.ERROR).show();
                     }
                     else{
                         if(routeStatus.equals("Not Set Route")){
@@ -1562,7 +1562,7 @@ public class RPF_Bhavnagar_DashboardActivity extends AppCompatActivity implement
                     } else if(routeStatus.equals("Not Set Route")){
                         showFirstSetRouteDialog();
                     } else if (!getSharedPreferences("LoginData", MODE_PRIVATE).getString("OfficeDuty", "").toString().equals("True")) {
-                        TastyToast.makeText(getApplicationContext(), getString(R.string.not_office_duty), 1, 3).show();
+                        TastyToast.makeText(getApplicationContext(), getString(R.string.not_office_duty), TastyToast.LENGTH_LONG, TastyToast.ERROR).show();
                     }
                     else{
                         Intent intent=new Intent(getApplicationContext(), RPF_Bhavnagar_Task.class);
@@ -1666,7 +1666,7 @@ public class RPF_Bhavnagar_DashboardActivity extends AppCompatActivity implement
                     finish();
                 }
                 else{
-                    TastyToast.makeText(getApplicationContext(), getString(R.string.network), 0, 3).show();
+                    TastyToast.makeText(getApplicationContext(), getString(R.string.network), TastyToast.LENGTH_SHORT, TastyToast.ERROR).show();
                 }
 
             }
@@ -1736,7 +1736,7 @@ public class RPF_Bhavnagar_DashboardActivity extends AppCompatActivity implement
         englishText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                SharedPreferences sp6 = getSharedPreferences("LoginData2", 0);
+                SharedPreferences sp6 = getSharedPreferences("LoginData2", MODE_PRIVATE);
                 SharedPreferences.Editor se6 = sp6.edit();
                 se6.putBoolean("is_Gujarati", false);
                 se6.putBoolean("is_Hindi", false);
@@ -1749,7 +1749,7 @@ public class RPF_Bhavnagar_DashboardActivity extends AppCompatActivity implement
         hindiText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                SharedPreferences sp6 = getSharedPreferences("LoginData2", 0);
+                SharedPreferences sp6 = getSharedPreferences("LoginData2", MODE_PRIVATE);
                 SharedPreferences.Editor se = sp6.edit();
                 se.putBoolean("is_Hindi", true);
                 se.putBoolean("is_Gujarati", false);
@@ -1945,7 +1945,7 @@ public class RPF_Bhavnagar_DashboardActivity extends AppCompatActivity implement
             logoutUser();
         }
         else{
-            TastyToast.makeText(getApplicationContext(), getString(R.string.network), 0, 3).show();
+            TastyToast.makeText(getApplicationContext(), getString(R.string.network), TastyToast.LENGTH_SHORT, TastyToast.ERROR).show();
         }
     }
 
@@ -1994,7 +1994,7 @@ public class RPF_Bhavnagar_DashboardActivity extends AppCompatActivity implement
             checkUserRoute();
         }
         else{
-            TastyToast.makeText(getApplicationContext(), getString(R.string.network), 0, 3).show();
+            TastyToast.makeText(getApplicationContext(), getString(R.string.network), TastyToast.LENGTH_SHORT, TastyToast.ERROR).show();
         }
     }
 

@@ -83,7 +83,7 @@ public class RPF_Bhavnagar_E_Notice_Board_Activity extends AppCompatActivity imp
                 {
                     progressHud.dismiss();
                     Log.d("Data",""+error);
-                    TastyToast.makeText(getApplicationContext(),getString(R.string.network), 0, 3);
+                    TastyToast.makeText(getApplicationContext(),getString(R.string.network), TastyToast.LENGTH_SHORT, TastyToast.ERROR);
                 }
 
                 @Override
@@ -93,7 +93,7 @@ public class RPF_Bhavnagar_E_Notice_Board_Activity extends AppCompatActivity imp
                     {
                         if(jsonObject.toString().equals("{\"ResponseMessage\":\"Data Not Found\"}"))
                         {
-                            TastyToast.makeText(getApplicationContext(),getString(R.string.nodata), 0, 3);
+                            TastyToast.makeText(getApplicationContext(),getString(R.string.nodata), TastyToast.LENGTH_SHORT, TastyToast.ERROR);
                             listView.setAdapter(null);
                         }
                         else
@@ -104,7 +104,7 @@ public class RPF_Bhavnagar_E_Notice_Board_Activity extends AppCompatActivity imp
                             if(notices == null || notices.isEmpty())
                             {
                                 notices = new ArrayList<>();
-                                TastyToast.makeText(getApplicationContext(),getString(R.string.nodata), 0, 3);
+                                TastyToast.makeText(getApplicationContext(),getString(R.string.nodata), TastyToast.LENGTH_SHORT, TastyToast.ERROR);
                             }
                             else
                             {
@@ -136,7 +136,7 @@ public class RPF_Bhavnagar_E_Notice_Board_Activity extends AppCompatActivity imp
         NetworkInfo networkInfo = conMgr.getActiveNetworkInfo();
         if (networkInfo == null || !networkInfo.isAvailable() || !networkInfo.isConnected())
         {
-            TastyToast.makeText(getApplicationContext(),getString(R.string.network), 0, 3).show();
+            TastyToast.makeText(getApplicationContext(),getString(R.string.network), TastyToast.LENGTH_SHORT, TastyToast.ERROR).show();
         }
         else
         {

@@ -141,7 +141,7 @@ public class RPF_Bhavnagar_Group_Chat extends AppCompatActivity implements com.g
                             try {
                                 // The stored count, not the field, decides whether to redraw, so
                                 // the comparison carries across instances.
-                                oldCount = getSharedPreferences("UserData", 0).getInt("OldCount", 0);
+                                oldCount = getSharedPreferences("UserData", MODE_PRIVATE).getInt("OldCount", 0);
                             } catch (Exception e) {
                                 oldCount = 0;
                             }
@@ -150,7 +150,7 @@ public class RPF_Bhavnagar_Group_Chat extends AppCompatActivity implements com.g
                             // and the list is left as is. A smaller count never redraws.
                             if (newCount > oldCount) {
                                 chatList.setAdapter(new MessageAdapter(RPF_Bhavnagar_Group_Chat.this, chatMessages));
-                                SharedPreferences.Editor editor = getSharedPreferences("UserData", 0).edit();
+                                SharedPreferences.Editor editor = getSharedPreferences("UserData", MODE_PRIVATE).edit();
                                 editor.putInt("OldCount", newCount);
                                 editor.commit();
                             }
@@ -175,7 +175,7 @@ public class RPF_Bhavnagar_Group_Chat extends AppCompatActivity implements com.g
      */
     private void sendMessage() {
         try {
-            SharedPreferences preferences = getSharedPreferences("LoginData", 0);
+            SharedPreferences preferences = getSharedPreferences("LoginData", MODE_PRIVATE);
             ApiClient.createApi().Set_GroupChat(preferences.getString("SuperUserID", "").toString(), messageType, messageContent, new Callback<Object>() {
                 @Override
                 public void failure(RetrofitError retrofitError) {
@@ -233,7 +233,7 @@ public class RPF_Bhavnagar_Group_Chat extends AppCompatActivity implements com.g
             public void onClick(DialogInterface dialogInterface, int i) {
                 switch (i) {
                     case 0:
-                        SharedPreferences.Editor edit = getSharedPreferences("UserData", 0).edit();
+                        SharedPreferences.Editor edit = getSharedPreferences("UserData", MODE_PRIVATE).edit();
                         edit.putString("MediaType", "ImageGallery");
                         edit.commit();
                         RPF_Bhavnagar_Group_Chat chat = RPF_Bhavnagar_Group_Chat.this;
@@ -245,7 +245,7 @@ public class RPF_Bhavnagar_Group_Chat extends AppCompatActivity implements com.g
                         return;
                     case 1:
                         try {
-                            SharedPreferences.Editor edit2 = getSharedPreferences("UserData", 0).edit();
+                            SharedPreferences.Editor edit2 = getSharedPreferences("UserData", MODE_PRIVATE).edit();
                             edit2.putString("MediaType", "ImageCapture");
                             edit2.commit();
                             // Launched without an output Uri, so the result carries a bitmap in
@@ -278,7 +278,7 @@ public class RPF_Bhavnagar_Group_Chat extends AppCompatActivity implements com.g
             public void onClick(DialogInterface dialogInterface, int i) {
                 switch (i) {
                     case 0:
-                        SharedPreferences.Editor edit = getSharedPreferences("UserData", 0).edit();
+                        SharedPreferences.Editor edit = getSharedPreferences("UserData", MODE_PRIVATE).edit();
                         edit.putString("MediaType", "AudioGallery");
                         edit.commit();
                         RPF_Bhavnagar_Group_Chat chat = RPF_Bhavnagar_Group_Chat.this;
@@ -294,7 +294,7 @@ public class RPF_Bhavnagar_Group_Chat extends AppCompatActivity implements com.g
                             PermissionUtils.requestPermissionIfNeeded(RPF_Bhavnagar_Group_Chat.this, "android.permission.ACCESS_FINE_LOCATION");
                             PermissionUtils.requestPermissionIfNeeded(RPF_Bhavnagar_Group_Chat.this, "android.permission.WRITE_EXTERNAL_STORAGE");
 
-                            SharedPreferences.Editor edit2 = getSharedPreferences("UserData", 0).edit();
+                            SharedPreferences.Editor edit2 = getSharedPreferences("UserData", MODE_PRIVATE).edit();
                             edit2.putString("MediaType", "AudioCapture");
                             edit2.commit();
 
@@ -359,7 +359,7 @@ public class RPF_Bhavnagar_Group_Chat extends AppCompatActivity implements com.g
 
                 // Only this step stores the flag, so the tour shows again on the next visit if it
                 // is left before the audio step.
-                SharedPreferences.Editor edit = RPF_Bhavnagar_Group_Chat.this.getSharedPreferences("UserData", 0).edit();
+                SharedPreferences.Editor edit = RPF_Bhavnagar_Group_Chat.this.getSharedPreferences("UserData", MODE_PRIVATE).edit();
                 edit.putString("SVGroupChat", "True");
                 edit.commit();
 
@@ -602,7 +602,7 @@ public class RPF_Bhavnagar_Group_Chat extends AppCompatActivity implements com.g
         super.onActivityResult(requestCode, resultCode, data);
 
         //audio
-        if (getSharedPreferences("UserData", 0).getString("MediaType", "").equals("AudioCapture")) {
+        if (getSharedPreferences("UserData", MODE_PRIVATE).getString("MediaType", "").equals("AudioCapture")) {
             String error;
             File audioFile;
             if (requestCode == 0) {
@@ -644,7 +644,7 @@ public class RPF_Bhavnagar_Group_Chat extends AppCompatActivity implements com.g
                     Toast.makeText(this, error, Toast.LENGTH_SHORT).show();
                 }
             }
-        } else if (getSharedPreferences("UserData", 0).getString("MediaType", "").equals("AudioGallery")) {
+        } else if (getSharedPreferences("UserData", MODE_PRIVATE).getString("MediaType", "").equals("AudioGallery")) {
 
             switch (requestCode) {
                 case 50:
@@ -685,7 +685,7 @@ public class RPF_Bhavnagar_Group_Chat extends AppCompatActivity implements com.g
         }
 
         //image
-        else if (getSharedPreferences("UserData", 0).getString("MediaType", "").equals("ImageCapture")) {
+        else if (getSharedPreferences("UserData", MODE_PRIVATE).getString("MediaType", "").equals("ImageCapture")) {
 
             if ((requestCode == 1) && (resultCode == RESULT_OK)) {
                 try {
@@ -748,7 +748,7 @@ public class RPF_Bhavnagar_Group_Chat extends AppCompatActivity implements com.g
                     e.printStackTrace();
                 }
             }
-        } else if (getSharedPreferences("UserData", 0).getString("MediaType", "").equals("ImageGallery")) {
+        } else if (getSharedPreferences("UserData", MODE_PRIVATE).getString("MediaType", "").equals("ImageGallery")) {
 
             if (resultCode == RESULT_OK) {
                 try {
@@ -850,7 +850,7 @@ public class RPF_Bhavnagar_Group_Chat extends AppCompatActivity implements com.g
         // Must be set before refreshChatIfActive below, or the first fetch would not start.
         isChatActive = true;
 
-        SharedPreferences.Editor edit = getSharedPreferences("UserData", 0).edit();
+        SharedPreferences.Editor edit = getSharedPreferences("UserData", MODE_PRIVATE).edit();
         // Reset to 0 so the first fetch always draws the list, even if the count matches the last
         // visit.
         edit.putInt("OldCount", 0);
@@ -905,7 +905,7 @@ public class RPF_Bhavnagar_Group_Chat extends AppCompatActivity implements com.g
 
         refreshChatIfActive();
         // The tour is shown until its audio step stores "SVGroupChat" as "True".
-        if (!getSharedPreferences("UserData", 0).getString("SVGroupChat", "").equals("True")) {
+        if (!getSharedPreferences("UserData", MODE_PRIVATE).getString("SVGroupChat", "").equals("True")) {
             showListTutorial();
         }
 

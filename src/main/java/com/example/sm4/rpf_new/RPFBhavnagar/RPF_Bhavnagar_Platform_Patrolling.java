@@ -95,8 +95,8 @@ public class RPF_Bhavnagar_Platform_Patrolling extends AppCompatActivity impleme
                     // Deletion counts as done only on this exact reply text; anything else is
                     // reported as not deleted. On success the beat list is fetched again, which
                     // then goes through the network check.
-                    if (o.toString().equals("{ResponseMessage=Successfully Deleted}")) { TastyToast.makeText(RPF_Bhavnagar_Platform_Patrolling.this, getString(R.string.deleted), 0, TastyToast.SUCCESS);
-                        progressHud.dismiss(); loadDutyBeatsIfOnline(true); } else { TastyToast.makeText(RPF_Bhavnagar_Platform_Patrolling.this, getString(R.string.notdeleted), 0, TastyToast.ERROR);
+                    if (o.toString().equals("{ResponseMessage=Successfully Deleted}")) { TastyToast.makeText(RPF_Bhavnagar_Platform_Patrolling.this, getString(R.string.deleted), TastyToast.LENGTH_SHORT, TastyToast.SUCCESS);
+                        progressHud.dismiss(); loadDutyBeatsIfOnline(true); } else { TastyToast.makeText(RPF_Bhavnagar_Platform_Patrolling.this, getString(R.string.notdeleted), TastyToast.LENGTH_SHORT, TastyToast.ERROR);
                         progressHud.dismiss(); } } catch (Exception e) { e.printStackTrace(); } }
             }); } catch (Exception ex) { ex.printStackTrace(); progressHud.dismiss(); } }
     /**
@@ -112,14 +112,14 @@ public class RPF_Bhavnagar_Platform_Patrolling extends AppCompatActivity impleme
         ApiClient.createApi().GetCurrentDutyBeats_New(superUserId,routeId,"", category, new Callback<Object>() {
             @Override
             public void failure(RetrofitError error) { error.printStackTrace();progressHud.dismiss();
-                TastyToast.makeText(RPF_Bhavnagar_Platform_Patrolling.this, getString(R.string.network), 0, TastyToast.ERROR); }
+                TastyToast.makeText(RPF_Bhavnagar_Platform_Patrolling.this, getString(R.string.network), TastyToast.LENGTH_SHORT, TastyToast.ERROR); }
             @Override
             public void success(Object o, Response response) { try {
                 // The reply is matched by its map text. Only this exact text counts as "no beats
                 // left", and only then is the finish-route button shown. Any other reply is parsed
                 // as a table of beats.
                 if (o.toString().equals("{ResponseMessage=Data Not Found}")) { finishRouteButton.setVisibility(View.VISIBLE);
-                    TastyToast.makeText(RPF_Bhavnagar_Platform_Patrolling.this, getString(R.string.nodata), 0, TastyToast.ERROR);
+                    TastyToast.makeText(RPF_Bhavnagar_Platform_Patrolling.this, getString(R.string.nodata), TastyToast.LENGTH_SHORT, TastyToast.ERROR);
                 } else { finishRouteButton.setVisibility(View.GONE);
                     // The reply is read as a Gson LinkedTreeMap whose "Table" key holds a list of
                     // rows. Each row adds one entry to all five lists, so index i in every list
@@ -149,8 +149,8 @@ public class RPF_Bhavnagar_Platform_Patrolling extends AppCompatActivity impleme
                     // FLAG_ACTIVITY_CLEAR_TOP reuses a dashboard already in the back stack and
                     // drops the activities above it.
                     Intent intent = new Intent(getApplicationContext(), RPF_Bhavnagar_DashboardActivity.class); intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    startActivity(intent); TastyToast.makeText(getApplicationContext(), getString(R.string.strop_patrolling), 1, TastyToast.SUCCESS);
-                } else { TastyToast.makeText(getApplicationContext(), getString(R.string.not_strop_patrolling), 1, TastyToast.ERROR); }
+                    startActivity(intent); TastyToast.makeText(getApplicationContext(), getString(R.string.strop_patrolling), TastyToast.LENGTH_LONG, TastyToast.SUCCESS);
+                } else { TastyToast.makeText(getApplicationContext(), getString(R.string.not_strop_patrolling), TastyToast.LENGTH_LONG, TastyToast.ERROR); }
                 progressHud.dismiss(); } catch (Exception e) { progressHud.dismiss(); e.printStackTrace(); }
             }
         }); } catch (Exception ex) { ex.printStackTrace(); } }

@@ -123,8 +123,8 @@ public class RPF_Bhavnagar_Platform_Set_Attendance extends AppCompatActivity imp
         toolbar.setTitleTextColor(Color.WHITE);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle(R.string.result);
-        superUserId = getSharedPreferences("LoginData", 0).getString("SuperUserID", "").toString();
-        String officerNames = getSharedPreferences("LoginData", 0).getString("OfficerNames", "").toString();
+        superUserId = getSharedPreferences("LoginData", MODE_PRIVATE).getString("SuperUserID", "").toString();
+        String officerNames = getSharedPreferences("LoginData", MODE_PRIVATE).getString("OfficerNames", "").toString();
 
 
         dutyBeatsId = getIntent().getStringExtra("DutyBeatsID");
@@ -168,7 +168,7 @@ public class RPF_Bhavnagar_Platform_Set_Attendance extends AppCompatActivity imp
             }
         });
 
-        String platformAttendance = getSharedPreferences("UserData", 0).getString("SVPlatformAttendance", "");
+        String platformAttendance = getSharedPreferences("UserData", MODE_PRIVATE).getString("SVPlatformAttendance", "");
         if (!(platformAttendance.equals("True"))) {
             showResultShowcase();
         }
@@ -325,7 +325,7 @@ public class RPF_Bhavnagar_Platform_Set_Attendance extends AppCompatActivity imp
         if (activeNetwork != null && activeNetwork.isAvailable() && activeNetwork.isConnected()) {
             sendAttendance();
         } else {
-            TastyToast.makeText(getApplicationContext(), getString(R.string.network), 0, 3).show();
+            TastyToast.makeText(getApplicationContext(), getString(R.string.network), TastyToast.LENGTH_SHORT, TastyToast.ERROR).show();
         }
 
 
@@ -352,7 +352,7 @@ public class RPF_Bhavnagar_Platform_Set_Attendance extends AppCompatActivity imp
                 address = "";
             }
 
-            SharedPreferences preferences = getSharedPreferences("LoginData", 0);
+            SharedPreferences preferences = getSharedPreferences("LoginData", MODE_PRIVATE);
             String ShiftID = preferences.getString("ShiftID", "");
 
             ApiClient.createApi().Set_StartEndPointPatrolling_3(superUserId, dutyBeatsId, latitudeText, longitudeText, address, status, photoBase64,ShiftID, new Callback<Object>() {
@@ -435,7 +435,7 @@ public class RPF_Bhavnagar_Platform_Set_Attendance extends AppCompatActivity imp
     }
 
     void showBeforeTimeDialog() {
-        SharedPreferences preferences = getSharedPreferences("LoginData", 0);
+        SharedPreferences preferences = getSharedPreferences("LoginData", MODE_PRIVATE);
         String ShiftName = preferences.getString("ShiftName", "");
         String msg = getString(R.string.before_time) + "\n" + getString(R.string.shift_time_msg) + " " + ShiftName;
         AlertDialog alertDialog = new AlertDialog.Builder(this).create();
@@ -455,7 +455,7 @@ public class RPF_Bhavnagar_Platform_Set_Attendance extends AppCompatActivity imp
     }
 
     void showAfterTimeDialog() {
-        SharedPreferences preferences = getSharedPreferences("LoginData", 0);
+        SharedPreferences preferences = getSharedPreferences("LoginData", MODE_PRIVATE);
         String ShiftName = preferences.getString("ShiftName", "");
         String msg = getString(R.string.after_time) + "\n" + getString(R.string.shift_time_msg) + " " + ShiftName;
         AlertDialog alertDialog = new AlertDialog.Builder(this).create();
@@ -596,7 +596,7 @@ public class RPF_Bhavnagar_Platform_Set_Attendance extends AppCompatActivity imp
 
             @Override
             public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
-                SharedPreferences preferences = getSharedPreferences("UserData", 0);
+                SharedPreferences preferences = getSharedPreferences("UserData", MODE_PRIVATE);
                 SharedPreferences.Editor editor = preferences.edit();
 
                 editor.putString("SVPlatformAttendance","True");

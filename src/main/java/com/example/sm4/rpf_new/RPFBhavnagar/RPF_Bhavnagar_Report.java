@@ -61,9 +61,9 @@ public class RPF_Bhavnagar_Report extends AppCompatActivity {
         webView.setWebViewClient(new MyWebViewClient());
 
         //get user data form shared preference
-        superUserId = getSharedPreferences("LoginData", 0).getString("SuperUserID", "");
-        userName = getSharedPreferences("LoginData", 0).getString("Username", "");
-        password = getSharedPreferences("LoginData", 0).getString("Password", "");
+        superUserId = getSharedPreferences("LoginData", MODE_PRIVATE).getString("SuperUserID", "");
+        userName = getSharedPreferences("LoginData", MODE_PRIVATE).getString("Username", "");
+        password = getSharedPreferences("LoginData", MODE_PRIVATE).getString("Password", "");
 
         webView.loadUrl(urls.adminUrl + urls.monthlyStationReportPage + "UserName=" + Uri.encode(userName) + "&Password=" + Uri.encode(password) + "&SuperUserID=" + Uri.encode(superUserId));
 

@@ -208,7 +208,7 @@ public class RPF_Bhavnagar_Set_Route extends AppCompatActivity {
                         if (object.toString().equals("{ResponseMessage=Data Not Found}")){
                             progressHud.dismiss();
                             findViewById(R.id.RRoute).setVisibility(View.GONE);
-                            TastyToast.makeText(RPF_Bhavnagar_Set_Route.this,getString(R.string.nodata), Toast.LENGTH_SHORT,3);
+                            TastyToast.makeText(RPF_Bhavnagar_Set_Route.this,getString(R.string.nodata), Toast.LENGTH_SHORT,TastyToast.ERROR);
                         }else {
                         // The rows are expected under "Table". Each row supplies RID, Route and
                         // optionally ShiftID and ShiftName.
@@ -258,14 +258,14 @@ public class RPF_Bhavnagar_Set_Route extends AppCompatActivity {
                     }catch (Exception e){
                         e.printStackTrace();
                         progressHud.dismiss();
-                        TastyToast.makeText(RPF_Bhavnagar_Set_Route.this,getString(R.string.nodata), Toast.LENGTH_SHORT,3);
+                        TastyToast.makeText(RPF_Bhavnagar_Set_Route.this,getString(R.string.nodata), Toast.LENGTH_SHORT,TastyToast.ERROR);
                     }
                 }
                 @Override
                 public void failure(RetrofitError error) {
                     error.printStackTrace();
                     progressHud.dismiss();
-                    TastyToast.makeText(RPF_Bhavnagar_Set_Route.this,getString(R.string.network), Toast.LENGTH_SHORT,3);
+                    TastyToast.makeText(RPF_Bhavnagar_Set_Route.this,getString(R.string.network), Toast.LENGTH_SHORT,TastyToast.ERROR);
                 }
             });
         } catch (Exception e) {
@@ -289,7 +289,7 @@ public class RPF_Bhavnagar_Set_Route extends AppCompatActivity {
         if (activeNetwork != null && activeNetwork.isAvailable() && activeNetwork.isConnected()) {
             loadRoutes();
         } else {
-            TastyToast.makeText(getApplicationContext(),getString(R.string.network),Toast.LENGTH_SHORT,3).show();
+            TastyToast.makeText(getApplicationContext(),getString(R.string.network),Toast.LENGTH_SHORT,TastyToast.ERROR).show();
         }
     }
 
@@ -348,7 +348,7 @@ public class RPF_Bhavnagar_Set_Route extends AppCompatActivity {
                             editor.putString("ShiftID", shiftId );
                             editor.putString("ShiftName", shiftName );
                             editor.commit();
-                            TastyToast.makeText(RPF_Bhavnagar_Set_Route.this,getString(R.string.set_routemessage), Toast.LENGTH_SHORT,1);
+                            TastyToast.makeText(RPF_Bhavnagar_Set_Route.this,getString(R.string.set_routemessage), Toast.LENGTH_SHORT,TastyToast.SUCCESS);
 
                             // The walk counters start again from zero for the newly set route.
                             SharedPreferences.Editor editor1 = getSharedPreferences("PatrollingData", MODE_PRIVATE).edit();
@@ -395,9 +395,9 @@ public class RPF_Bhavnagar_Set_Route extends AppCompatActivity {
                         editor.putString("ShiftName", shiftName );
                         editor.commit();
 
-                        TastyToast.makeText(RPF_Bhavnagar_Set_Route.this, getString(R.string.notchange), Toast.LENGTH_SHORT, 3);
+                        TastyToast.makeText(RPF_Bhavnagar_Set_Route.this, getString(R.string.notchange), Toast.LENGTH_SHORT, TastyToast.ERROR);
                     } else {
-                        TastyToast.makeText(RPF_Bhavnagar_Set_Route.this, getString(R.string.notset), Toast.LENGTH_SHORT, 3);
+                        TastyToast.makeText(RPF_Bhavnagar_Set_Route.this, getString(R.string.notset), Toast.LENGTH_SHORT, TastyToast.ERROR);
                     }
                     progressHud.dismiss();
                     }catch (Exception e){
@@ -411,7 +411,7 @@ public class RPF_Bhavnagar_Set_Route extends AppCompatActivity {
                 public void failure(RetrofitError error) {
                     progressHud.dismiss();
                     error.printStackTrace();
-                    TastyToast.makeText(RPF_Bhavnagar_Set_Route.this, getString(R.string.notset), Toast.LENGTH_SHORT, 3);
+                    TastyToast.makeText(RPF_Bhavnagar_Set_Route.this, getString(R.string.notset), Toast.LENGTH_SHORT, TastyToast.ERROR);
                 }
             });
         } catch (Exception e) {
@@ -427,7 +427,7 @@ public class RPF_Bhavnagar_Set_Route extends AppCompatActivity {
         if (activeNetwork != null && activeNetwork.isAvailable() && activeNetwork.isConnected()) {
             setRoute();
         } else {
-            TastyToast.makeText(getApplicationContext(),getString(R.string.network),Toast.LENGTH_SHORT,3).show();
+            TastyToast.makeText(getApplicationContext(),getString(R.string.network),Toast.LENGTH_SHORT,TastyToast.ERROR).show();
         }
     }
 

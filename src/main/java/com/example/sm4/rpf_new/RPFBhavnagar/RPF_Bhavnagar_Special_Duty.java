@@ -119,7 +119,7 @@ public class RPF_Bhavnagar_Special_Duty extends AppCompatActivity implements OnS
             // fetch data
             loadSpecialDuty();
         } else {
-            TastyToast.makeText( getApplicationContext(), getString(R.string.network), 0, 3 ).show();
+            TastyToast.makeText( getApplicationContext(), getString(R.string.network), TastyToast.LENGTH_SHORT, TastyToast.ERROR ).show();
 
         }
 
@@ -147,11 +147,11 @@ public class RPF_Bhavnagar_Special_Duty extends AppCompatActivity implements OnS
                         // holds exactly this single ResponseMessage entry.
                         if( al.toString().equals("{ResponseMessage=No Data Found}")){
                             findViewById( R.id.txtTap ).setVisibility( View.GONE );
-                            TastyToast.makeText( RPF_Bhavnagar_Special_Duty.this, getString(R.string.nodata), 0, 3 );
+                            TastyToast.makeText( RPF_Bhavnagar_Special_Duty.this, getString(R.string.nodata), TastyToast.LENGTH_SHORT, TastyToast.ERROR );
 
                         }else if( al.toString().equals("{ResponseMessage=Alert Deactive}")){
                             findViewById( R.id.txtTap ).setVisibility( View.GONE );
-                            TastyToast.makeText( RPF_Bhavnagar_Special_Duty.this, getString(R.string.nodata), 0, 3 );
+                            TastyToast.makeText( RPF_Bhavnagar_Special_Duty.this, getString(R.string.nodata), TastyToast.LENGTH_SHORT, TastyToast.ERROR );
 
                         }else{
                             findViewById( R.id.txtTap ).setVisibility( View.VISIBLE );
@@ -177,7 +177,7 @@ public class RPF_Bhavnagar_Special_Duty extends AppCompatActivity implements OnS
                     }catch(Exception e){
                         e.printStackTrace();
                         findViewById( R.id.txtTap ).setVisibility( View.GONE );
-                        TastyToast.makeText( RPF_Bhavnagar_Special_Duty.this, getString(R.string.nodata), 0, 3 );
+                        TastyToast.makeText( RPF_Bhavnagar_Special_Duty.this, getString(R.string.nodata), TastyToast.LENGTH_SHORT, TastyToast.ERROR );
                         progressHud.dismiss();
                     }
                 }
@@ -187,7 +187,7 @@ public class RPF_Bhavnagar_Special_Duty extends AppCompatActivity implements OnS
                     error.printStackTrace();
                     progressHud.dismiss();
                     findViewById( R.id.txtTap ).setVisibility( View.GONE );
-                    TastyToast.makeText( RPF_Bhavnagar_Special_Duty.this, getString(R.string.network), 0, 3 );
+                    TastyToast.makeText( RPF_Bhavnagar_Special_Duty.this, getString(R.string.network), TastyToast.LENGTH_SHORT, TastyToast.ERROR );
                 }
             });
         }catch(Exception e){

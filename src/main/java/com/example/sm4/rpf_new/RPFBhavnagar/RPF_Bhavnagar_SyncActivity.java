@@ -90,7 +90,7 @@ public class RPF_Bhavnagar_SyncActivity extends AppCompatActivity{
                 // Both flags are written on every choice so at most one language is set. Both
                 // false selects English. recreate() runs onCreate again so the screen is rebuilt
                 // under the saved choice.
-                SharedPreferences preferences=getSharedPreferences("LoginData2",0);
+                SharedPreferences preferences=getSharedPreferences("LoginData2",MODE_PRIVATE);
                 SharedPreferences.Editor editor=preferences.edit();
                 editor.putBoolean("is_Gujarati",false);
                 editor.putBoolean("is_Hindi",false);
@@ -107,7 +107,7 @@ public class RPF_Bhavnagar_SyncActivity extends AppCompatActivity{
             public void onClick(View v) {
 
                 // Gujarati is selected by setting its flag and clearing Hindi.
-                SharedPreferences preferences=getSharedPreferences("LoginData2",0);
+                SharedPreferences preferences=getSharedPreferences("LoginData2",MODE_PRIVATE);
                 SharedPreferences.Editor editor=preferences.edit();
                 editor.putBoolean("is_Gujarati",true);
                 editor.putBoolean("is_Hindi",false);
@@ -123,7 +123,7 @@ public class RPF_Bhavnagar_SyncActivity extends AppCompatActivity{
             @Override
             public void onClick(View v) {
                 // Hindi is selected by setting its flag and clearing Gujarati.
-                SharedPreferences preferences=getSharedPreferences("LoginData2",0);
+                SharedPreferences preferences=getSharedPreferences("LoginData2",MODE_PRIVATE);
                 SharedPreferences.Editor editor=preferences.edit();
                 editor.putBoolean("is_Hindi",true);
                 editor.putBoolean("is_Gujarati",false);
@@ -139,7 +139,7 @@ public class RPF_Bhavnagar_SyncActivity extends AppCompatActivity{
             public void onClick(View view) {
                 // commit() writes "Sync" to disk before the login screen starts and reads it.
                 // CLEAR_TOP and finish() leave no sync screen to return to.
-                SharedPreferences preferences=getSharedPreferences("LoginData",0);
+                SharedPreferences preferences=getSharedPreferences("LoginData",MODE_PRIVATE);
                 SharedPreferences.Editor editor=preferences.edit();
                 editor.putBoolean("Sync",true);
                 editor.commit();

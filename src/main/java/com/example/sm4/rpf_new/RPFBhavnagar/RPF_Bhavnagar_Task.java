@@ -149,7 +149,7 @@ public class RPF_Bhavnagar_Task  extends AppCompatActivity implements OnShowcase
                             taskList.setVisibility(View.GONE);
                             findViewById(R.id.cvDesc).setVisibility(View.GONE);
                             findViewById(R.id.cvSubmit).setVisibility(View.GONE);
-                            TastyToast.makeText(getApplicationContext(),getString(R.string.nodata), 0, 3);
+                            TastyToast.makeText(getApplicationContext(),getString(R.string.nodata), TastyToast.LENGTH_SHORT, TastyToast.ERROR);
                     }else{
                             taskList.setVisibility(View.VISIBLE);
                             findViewById(R.id.cvDesc).setVisibility(View.VISIBLE);
@@ -185,7 +185,7 @@ public class RPF_Bhavnagar_Task  extends AppCompatActivity implements OnShowcase
                 @Override
                 public void failure(RetrofitError error) {
                     progressHud.dismiss();
-                    TastyToast.makeText(getApplicationContext(),getString(R.string.network), 0, 3).show();
+                    TastyToast.makeText(getApplicationContext(),getString(R.string.network), TastyToast.LENGTH_SHORT, TastyToast.ERROR).show();
                 }
             });
         } catch (Exception e) {
@@ -349,7 +349,7 @@ public class RPF_Bhavnagar_Task  extends AppCompatActivity implements OnShowcase
         if ((networkInfo != null && networkInfo.isAvailable() && networkInfo.isConnected())){
             loadTasks();
         } else{
-            TastyToast.makeText(getApplicationContext(),"Network unavailable.Please try again later.", 1, 3);
+            TastyToast.makeText(getApplicationContext(),"Network unavailable.Please try again later.", TastyToast.LENGTH_LONG, TastyToast.ERROR);
         }
     }
 
@@ -418,7 +418,7 @@ public class RPF_Bhavnagar_Task  extends AppCompatActivity implements OnShowcase
                 public void failure(RetrofitError error) {
                     progressHud.dismiss();
                     error.printStackTrace();
-                    TastyToast.makeText(getApplicationContext(),getString(R.string.network), 0, 3).show();
+                    TastyToast.makeText(getApplicationContext(),getString(R.string.network), TastyToast.LENGTH_SHORT, TastyToast.ERROR).show();
                 }
             });
         } catch (Exception e) {
@@ -433,7 +433,7 @@ public class RPF_Bhavnagar_Task  extends AppCompatActivity implements OnShowcase
         if ((networkInfo != null && networkInfo.isAvailable() && networkInfo.isConnected())) {
             submitTask();
         } else {
-            TastyToast.makeText(getApplicationContext(),getString(R.string.network), 0, 3).show();
+            TastyToast.makeText(getApplicationContext(),getString(R.string.network), TastyToast.LENGTH_SHORT, TastyToast.ERROR).show();
         }
     }
 
@@ -667,7 +667,7 @@ public class RPF_Bhavnagar_Task  extends AppCompatActivity implements OnShowcase
                             } else {
                                 taskStore.updateCleaning(selectedTaskId, attachmentType, byteArray);
                             }
-                            TastyToast.makeText(getApplicationContext(),getString(R.string.attached), 1, 1);
+                            TastyToast.makeText(getApplicationContext(),getString(R.string.attached), TastyToast.LENGTH_LONG, TastyToast.SUCCESS);
 
                             if (selectedView != null) {
                                 TextView text = (TextView) selectedView.findViewById(R.id.tvtap);
@@ -680,7 +680,7 @@ public class RPF_Bhavnagar_Task  extends AppCompatActivity implements OnShowcase
                             e.printStackTrace();
                         }
                     } else {
-                        TastyToast.makeText(getApplicationContext(),getString(R.string.toastupload), 1, 3);
+                        TastyToast.makeText(getApplicationContext(),getString(R.string.toastupload), TastyToast.LENGTH_LONG, TastyToast.ERROR);
                     }
                 } catch (Exception error) {
                     error.printStackTrace();
@@ -796,9 +796,9 @@ public class RPF_Bhavnagar_Task  extends AppCompatActivity implements OnShowcase
                 // submission before the description is checked.
                 selectedTask = taskStore.getAllCleaning();
                 if(selectedTask.equals("")) {
-                    TastyToast.makeText(getApplicationContext(),getString(R.string.select_task), 1, 3);
+                    TastyToast.makeText(getApplicationContext(),getString(R.string.select_task), TastyToast.LENGTH_LONG, TastyToast.ERROR);
                 } else if(descriptionField.getText().length() == 0) {
-                    TastyToast.makeText(getApplicationContext(),getString(R.string.enter_desc), 1, 3);
+                    TastyToast.makeText(getApplicationContext(),getString(R.string.enter_desc), TastyToast.LENGTH_LONG, TastyToast.ERROR);
                 } else {
                     try {
                         android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(RPF_Bhavnagar_Task.this);

@@ -162,7 +162,7 @@ public class RPF_Bhavnagar_Train_Patrolling extends AppCompatActivity implements
         }
         else
         {
-            TastyToast.makeText(getApplicationContext(), getString(R.string.network), 0, 3).show();
+            TastyToast.makeText(getApplicationContext(), getString(R.string.network), TastyToast.LENGTH_SHORT, TastyToast.ERROR).show();
             return;
         }
     }
@@ -179,7 +179,7 @@ public class RPF_Bhavnagar_Train_Patrolling extends AppCompatActivity implements
         }
         else
         {
-            TastyToast.makeText(getApplicationContext(), getString(R.string.network), 0, 3).show();
+            TastyToast.makeText(getApplicationContext(), getString(R.string.network), TastyToast.LENGTH_SHORT, TastyToast.ERROR).show();
             return;
         }
     }
@@ -260,7 +260,7 @@ public class RPF_Bhavnagar_Train_Patrolling extends AppCompatActivity implements
                    try
                     {
                         KProgressHUD deleteHud = progressHud;
-                        SharedPreferences sharedPreferences = getSharedPreferences("UserData", 0);
+                        SharedPreferences sharedPreferences = getSharedPreferences("UserData", MODE_PRIVATE);
                         String statusReturnStart=sharedPreferences.getString("StartReturn","").toString();
                         String resultData = dataResult.toString();
                         // Exact match against the Gson map's toString. Any other text, including
@@ -271,22 +271,22 @@ public class RPF_Bhavnagar_Train_Patrolling extends AppCompatActivity implements
                             // Toggles the direction. "Start" becomes "Return", and anything else
                             // (including an empty value) becomes "Start".
                             if(statusReturnStart.equals("Start")){
-                                editor = getSharedPreferences("UserData", 0).edit();
+                                editor = getSharedPreferences("UserData", MODE_PRIVATE).edit();
                                 editor.putString("StartReturn", "Return");
                             }
                             else {
-                                editor = getSharedPreferences("UserData", 0).edit();
+                                editor = getSharedPreferences("UserData", MODE_PRIVATE).edit();
                                 editor.putString("StartReturn", "Start");
                             }
                             // The direction must be committed before loadDutyBeatsIfOnline below,
                             // because that request reads StartReturn from preferences.
                             editor.commit();
 
-                            SharedPreferences.Editor editor1 = getSharedPreferences("UserData", 0).edit();
+                            SharedPreferences.Editor editor1 = getSharedPreferences("UserData", MODE_PRIVATE).edit();
                             editor1.putString("isStart", "True");
                             editor1.commit();
 
-                            TastyToast.makeText(RPF_Bhavnagar_Train_Patrolling.this, getString(R.string.deleted), 0, 1);
+                            TastyToast.makeText(RPF_Bhavnagar_Train_Patrolling.this, getString(R.string.deleted), TastyToast.LENGTH_SHORT, TastyToast.SUCCESS);
                             progressHud.dismiss();
                             // Together with the "Data Not Found" branch of loadDutyBeats: when no
                             // beats come back for a direction, the temporary scans are deleted and
@@ -298,7 +298,7 @@ public class RPF_Bhavnagar_Train_Patrolling extends AppCompatActivity implements
                         }
                         else
                         {
-                            TastyToast.makeText(RPF_Bhavnagar_Train_Patrolling.this, getString(R.string.notdeleted), 0, 3);
+                            TastyToast.makeText(RPF_Bhavnagar_Train_Patrolling.this, getString(R.string.notdeleted), TastyToast.LENGTH_SHORT, TastyToast.ERROR);
                             progressHud.dismiss();
                         }
                        deleteHud.dismiss();
@@ -346,8 +346,8 @@ public class RPF_Bhavnagar_Train_Patrolling extends AppCompatActivity implements
             scanExtras.clear();
             scanQrCodeStatuses.clear();
             societyList.setAdapter(new SocietyListAdapter(RPF_Bhavnagar_Train_Patrolling.this, dutyBeatsIds, dutyBeatsNames, dutyBeatsMeterList, slotDetails, showTimings, dutyBeatStatuses));
-            getSharedPreferences("UserData", 0).getString("StartReturn","");
-            ApiClient.createApi().GetCurrentDutyBeats_New2(superUserId,routeId,getSharedPreferences("UserData", 0).getString("StartReturn", ""),category, new Callback<Object>() {
+            getSharedPreferences("UserData", MODE_PRIVATE).getString("StartReturn","");
+            ApiClient.createApi().GetCurrentDutyBeats_New2(superUserId,routeId,getSharedPreferences("UserData", MODE_PRIVATE).getString("StartReturn", ""),category, new Callback<Object>() {
                 @Override
                 public void success(Object dataResult, Response response) {
 
@@ -361,7 +361,7 @@ public class RPF_Bhavnagar_Train_Patrolling extends AppCompatActivity implements
                         // delete, the flow moves into the delete-and-switch-direction step.
                         if(resultData.equals("{ResponseMessage=Data Not Found}"))
                         {
-                            SharedPreferences.Editor editor = getSharedPreferences("PatrollingData", 0).edit();
+                            SharedPreferences.Editor editor = getSharedPreferences("PatrollingData", MODE_PRIVATE).edit();
                             editor.putString("StartStopLastEntry","False");
                             editor.commit();
                             progressHud.dismiss();
@@ -392,7 +392,7 @@ public class RPF_Bhavnagar_Train_Patrolling extends AppCompatActivity implements
                                     // LastEntry is set to "True" when exactly one slot remains.
                                     // Nothing in this class sets it back.
                                     if (remain == 1) {
-                                        SharedPreferences.Editor editor = getSharedPreferences("UserData", 0).edit();
+                                        SharedPreferences.Editor editor = getSharedPreferences("UserData", MODE_PRIVATE).edit();
                                         editor.putString("LastEntry", "True");
                                         editor.commit();
                                     }
@@ -420,11 +420,11 @@ public class RPF_Bhavnagar_Train_Patrolling extends AppCompatActivity implements
 
                             // StartStopLastEntry marks that exactly one beat is left in the list.
                             if (dutyBeatsIds.size() == 1) {
-                                SharedPreferences.Editor editor = getSharedPreferences("PatrollingData", 0).edit();
+                                SharedPreferences.Editor editor = getSharedPreferences("PatrollingData", MODE_PRIVATE).edit();
                                 editor.putString("StartStopLastEntry", "True");
                                 editor.commit();
                             } else {
-                                SharedPreferences.Editor editor = getSharedPreferences("PatrollingData", 0).edit();
+                                SharedPreferences.Editor editor = getSharedPreferences("PatrollingData", MODE_PRIVATE).edit();
                                 editor.putString("StartStopLastEntry", "False");
                                 editor.commit();
                             }
@@ -474,16 +474,16 @@ public class RPF_Bhavnagar_Train_Patrolling extends AppCompatActivity implements
                         // Exact-text match on the Gson map. Any other reply keeps the user on this
                         // screen with the failure toast.
                         if (resultData.equals("{ResponseMessage=Successfully Inserted}")) {
-                            SharedPreferences.Editor editor = getSharedPreferences("UserData", 0).edit();
+                            SharedPreferences.Editor editor = getSharedPreferences("UserData", MODE_PRIVATE).edit();
                             editor.putString("isStart","False");
                             editor.commit();
                             Intent backIntent = new Intent(getApplicationContext(), RPF_Bhavnagar_DashboardActivity.class);
                             backIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                             startActivity(backIntent);
                             finish();
-                            TastyToast.makeText(getApplicationContext(), getString(R.string.strop_patrolling), Toast.LENGTH_LONG, 1);
+                            TastyToast.makeText(getApplicationContext(), getString(R.string.strop_patrolling), Toast.LENGTH_LONG, TastyToast.SUCCESS);
                         } else {
-                            TastyToast.makeText(getApplicationContext(), getString(R.string.not_strop_patrolling), Toast.LENGTH_LONG, 3);
+                            TastyToast.makeText(getApplicationContext(), getString(R.string.not_strop_patrolling), Toast.LENGTH_LONG, TastyToast.ERROR);
                         }
                         progressHud.dismiss();
                     }
@@ -598,7 +598,7 @@ public class RPF_Bhavnagar_Train_Patrolling extends AppCompatActivity implements
         String meter = "";
         // On the first shake, when FinalStep is empty, it is set to 0 without counting that shake.
         // meter stays empty, so the parse below fails and FinalMeter is stored from 0.00.
-        if(getSharedPreferences("UserData", 0).getString("FinalStep", "").equals(""))
+        if(getSharedPreferences("UserData", MODE_PRIVATE).getString("FinalStep", "").equals(""))
         {
             stepCount = 0;
         }
@@ -607,11 +607,11 @@ public class RPF_Bhavnagar_Train_Patrolling extends AppCompatActivity implements
             // Example: stored "999" becomes 1000 steps, which is 762.0 m and is stored as "762".
             // Stored "2" becomes 3 steps, 2.286 m, stored "2.29". A non-numeric FinalStep throws
             // here before anything is written.
-            stepCount=Integer.parseInt(getSharedPreferences("UserData", 0).getString("FinalStep", "").toString()) + 1;
+            stepCount=Integer.parseInt(getSharedPreferences("UserData", MODE_PRIVATE).getString("FinalStep", "").toString()) + 1;
             // 0.762 m per step
             meter=String.valueOf(Double.parseDouble(String.valueOf(stepCount))*0.762);
         }
-        SharedPreferences.Editor editor = getSharedPreferences("UserData", 0).edit();
+        SharedPreferences.Editor editor = getSharedPreferences("UserData", MODE_PRIVATE).edit();
         editor.putString("FinalStep", String.valueOf(stepCount));
         // ".##" drops the leading zero, so 1 step (0.762 m) is stored as ".76". Double.parseDouble
         // in the click handler reads that back as 0.76.
@@ -630,7 +630,7 @@ public class RPF_Bhavnagar_Train_Patrolling extends AppCompatActivity implements
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        SharedPreferences userData = getSharedPreferences("UserData", 0);
+        SharedPreferences userData = getSharedPreferences("UserData", MODE_PRIVATE);
         String isQrCode=userData.getString("isQRCode","").toString();
         Intent backIntent=null;
         if(isQrCode.equals("True"))
@@ -701,7 +701,7 @@ public class RPF_Bhavnagar_Train_Patrolling extends AppCompatActivity implements
 
         // Views must be bound before the listeners and texts below use them.
         bindViews();
-        SharedPreferences sharedPref = getSharedPreferences("LoginData", 0);
+        SharedPreferences sharedPref = getSharedPreferences("LoginData", MODE_PRIVATE);
         category = sharedPref.getString("Category", "");
 
         new Intent(RPF_Bhavnagar_Train_Patrolling.this, RPF_Bhavnagar_StepCountingService.class);
@@ -710,7 +710,7 @@ public class RPF_Bhavnagar_Train_Patrolling extends AppCompatActivity implements
         // ID from routeIds at the same position.
         routeSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                SharedPreferences.Editor editor1 = getSharedPreferences("UserData", 0).edit();
+                SharedPreferences.Editor editor1 = getSharedPreferences("UserData", MODE_PRIVATE).edit();
                 editor1.putString("SelectedRouteID", routeIds.get(position));
                 editor1.commit();
                 editor1.apply();
@@ -726,10 +726,10 @@ public class RPF_Bhavnagar_Train_Patrolling extends AppCompatActivity implements
 
         // SensorClose asks for the listener to be dropped once. The flag is reset, and the
         // listener is registered again straight after, so the sensor always ends up registered.
-        if(getSharedPreferences("UserData", 0).getString("SensorClose", "").equals("True"))
+        if(getSharedPreferences("UserData", MODE_PRIVATE).getString("SensorClose", "").equals("True"))
         {
             sensorManager.unregisterListener(this);
-            SharedPreferences.Editor editor = getSharedPreferences("UserData", 0).edit();
+            SharedPreferences.Editor editor = getSharedPreferences("UserData", MODE_PRIVATE).edit();
             editor.putString("SensorClose", "False");
             editor.commit();
         }
@@ -749,30 +749,30 @@ public class RPF_Bhavnagar_Train_Patrolling extends AppCompatActivity implements
         checkGpsEnabled();
         // isQRCode is cleared on every start, so a restart after a scan makes back go to the
         // dashboard again.
-        SharedPreferences.Editor editor = getSharedPreferences("UserData", 0).edit();
+        SharedPreferences.Editor editor = getSharedPreferences("UserData", MODE_PRIVATE).edit();
         editor.putString("isQRCode","");
         editor.commit();
 
-        superUserId=getSharedPreferences("LoginData", 0).getString("SuperUserID", "").toString();
-        officerNames=getSharedPreferences("LoginData", 0).getString("OfficerNames", "").toString();
-        routeId=getSharedPreferences("LoginData", 0).getString("RouteID", "").toString();
-        phase = getSharedPreferences("UserData", 0).getInt("PhaseChange", 0);
+        superUserId=getSharedPreferences("LoginData", MODE_PRIVATE).getString("SuperUserID", "").toString();
+        officerNames=getSharedPreferences("LoginData", MODE_PRIVATE).getString("OfficerNames", "").toString();
+        routeId=getSharedPreferences("LoginData", MODE_PRIVATE).getString("RouteID", "").toString();
+        phase = getSharedPreferences("UserData", MODE_PRIVATE).getInt("PhaseChange", 0);
         if (phase == 0) {
             phase = 1;
         }
 
         // Minimum walked distance in meters before a beat can be opened when pedometer patrolling
         // is on. The default is 0, which lets any distance through.
-        meterWalk=getSharedPreferences("PatrollingData", 0).getInt("MeterWalk", 0);
+        meterWalk=getSharedPreferences("PatrollingData", MODE_PRIVATE).getInt("MeterWalk", 0);
 
-        getSharedPreferences("UserData", 0).getString("isStart", "");
+        getSharedPreferences("UserData", MODE_PRIVATE).getString("isStart", "");
 
-        psId=getSharedPreferences("LoginData", 0).getString("PSID","");
+        psId=getSharedPreferences("LoginData", MODE_PRIVATE).getString("PSID","");
 
         usernameText.setText(officerNames);
-        categoryText.setText(getSharedPreferences("LoginData", 0).getString("Category", "").toString());
-        policeStationText.setText(getSharedPreferences("LoginData", 0).getString("PSName", "").toString());
-        routeText.setText(getSharedPreferences("LoginData", 0).getString("Route", "").toString());
+        categoryText.setText(getSharedPreferences("LoginData", MODE_PRIVATE).getString("Category", "").toString());
+        policeStationText.setText(getSharedPreferences("LoginData", MODE_PRIVATE).getString("PSName", "").toString());
+        routeText.setText(getSharedPreferences("LoginData", MODE_PRIVATE).getString("Route", "").toString());
         finishRouteButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -792,7 +792,7 @@ public class RPF_Bhavnagar_Train_Patrolling extends AppCompatActivity implements
                             // an offline tap shows the network toast once.
                             deleteTempScanIfOnline(true);
                         } else {
-                            TastyToast.makeText(getApplicationContext(), getString(R.string.network), 0, 3).show();
+                            TastyToast.makeText(getApplicationContext(), getString(R.string.network), TastyToast.LENGTH_SHORT, TastyToast.ERROR).show();
                     }
                         dialog.dismiss();
                     }
@@ -823,7 +823,7 @@ public class RPF_Bhavnagar_Train_Patrolling extends AppCompatActivity implements
                             // the same network check.
                             stopPatrollingIfOnline(true);
                         } else {
-                            TastyToast.makeText(getApplicationContext(), getString(R.string.network), 0, 3).show();
+                            TastyToast.makeText(getApplicationContext(), getString(R.string.network), TastyToast.LENGTH_SHORT, TastyToast.ERROR).show();
                         }
                         dialog.dismiss();
                     }
@@ -865,8 +865,8 @@ public class RPF_Bhavnagar_Train_Patrolling extends AppCompatActivity implements
                         // at "0". If FinalStep parses but FinalMeter does not, step keeps its
                         // value.
                         try {
-                            step = Integer.parseInt(getSharedPreferences("UserData", 0).getString("FinalStep", ""));
-                            meter = Double.parseDouble(getSharedPreferences("UserData", 0).getString("FinalMeter", ""));
+                            step = Integer.parseInt(getSharedPreferences("UserData", MODE_PRIVATE).getString("FinalStep", ""));
+                            meter = Double.parseDouble(getSharedPreferences("UserData", MODE_PRIVATE).getString("FinalMeter", ""));
                             stepMeter = String.valueOf(meter);
                             meterText = String.valueOf(meter);
                         }
@@ -876,7 +876,7 @@ public class RPF_Bhavnagar_Train_Patrolling extends AppCompatActivity implements
                             meterText = String.valueOf(meter);
                             ex.printStackTrace();
                         }
-                        if(getSharedPreferences("LoginData", 0).getString("PedoMeterPatrolling","").toString().equals("Yes")){
+                        if(getSharedPreferences("LoginData", MODE_PRIVATE).getString("PedoMeterPatrolling","").toString().equals("Yes")){
                            // Example: meterWalk 500 with FinalMeter "480.5" shows the popup asking
                            // for 19.5 more meters. FinalMeter "500" is allowed through.
                            if(meterWalk<=meter) {
@@ -884,7 +884,7 @@ public class RPF_Bhavnagar_Train_Patrolling extends AppCompatActivity implements
                                dutyBeatsName = dutyBeatsNames.get(position);
                                dutyBeatsMeters = dutyBeatsMeterList.get(position);
 
-                               if(!getSharedPreferences("LoginData", 0).getString("QRCodePatrolling","").toString().equals("Yes")){
+                               if(!getSharedPreferences("LoginData", MODE_PRIVATE).getString("QRCodePatrolling","").toString().equals("Yes")){
                                    // Every branch that opens the attendance screen sends the same
                                    // six extras and stores Phase2. Keep them identical when
                                    // changing one branch.
@@ -896,12 +896,12 @@ public class RPF_Bhavnagar_Train_Patrolling extends AppCompatActivity implements
                                    i.putExtra("StepMeter", stepMeter);
                                    i.putExtra("Phase", phase);
                                    i.putExtra("DutyBeatsMeters", dutyBeatsMeters);
-                                   SharedPreferences.Editor editor = getSharedPreferences("UserData", 0).edit();
+                                   SharedPreferences.Editor editor = getSharedPreferences("UserData", MODE_PRIVATE).edit();
                                    editor.putInt("Phase2", phase);
                                    editor.commit();
                                    startActivity(i);
                                }
-                               else if(!getSharedPreferences("LoginData", 0).getString("PlatsType","").toString().equals("With Plate")){
+                               else if(!getSharedPreferences("LoginData", MODE_PRIVATE).getString("PlatsType","").toString().equals("With Plate")){
                                    Intent i = new Intent(getApplicationContext(), RPF_Bhavnagar_Train_Set_Attendance.class);
                                    i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                    i.putExtra("DutyBeatsID", dutyBeatsId);
@@ -910,7 +910,7 @@ public class RPF_Bhavnagar_Train_Patrolling extends AppCompatActivity implements
                                    i.putExtra("StepMeter", stepMeter);
                                    i.putExtra("Phase", phase);
                                    i.putExtra("DutyBeatsMeters", dutyBeatsMeters);
-                                   SharedPreferences.Editor editor = getSharedPreferences("UserData", 0).edit();
+                                   SharedPreferences.Editor editor = getSharedPreferences("UserData", MODE_PRIVATE).edit();
                                    editor.putInt("Phase2", phase);
                                    editor.commit();
                                    startActivity(i);
@@ -929,7 +929,7 @@ public class RPF_Bhavnagar_Train_Patrolling extends AppCompatActivity implements
 
                                    // isQRCode "True" makes back (and the home button) restart this
                                    // activity instead of going to the dashboard.
-                                   SharedPreferences.Editor editorQRCode = getSharedPreferences("UserData", 0).edit();
+                                   SharedPreferences.Editor editorQRCode = getSharedPreferences("UserData", MODE_PRIVATE).edit();
                                    editorQRCode.putString("isQRCode", "True");
                                    editorQRCode.commit();
                                    qrView = new ZXingScannerView(RPF_Bhavnagar_Train_Patrolling.this);
@@ -951,7 +951,7 @@ public class RPF_Bhavnagar_Train_Patrolling extends AppCompatActivity implements
                                    i.putExtra("StepMeter", stepMeter);
                                    i.putExtra("Phase", phase);
                                    i.putExtra("DutyBeatsMeters", dutyBeatsMeters);
-                                   SharedPreferences.Editor editor = getSharedPreferences("UserData", 0).edit();
+                                   SharedPreferences.Editor editor = getSharedPreferences("UserData", MODE_PRIVATE).edit();
                                    editor.putInt("Phase2", phase);
                                    editor.commit();
                                    startActivity(i);
@@ -970,7 +970,7 @@ public class RPF_Bhavnagar_Train_Patrolling extends AppCompatActivity implements
                             dutyBeatsName = dutyBeatsNames.get(position);
                             dutyBeatsMeters = dutyBeatsMeterList.get(position);
 
-                            if(!getSharedPreferences("LoginData", 0).getString("QRCodePatrolling","").toString().equals("Yes")){
+                            if(!getSharedPreferences("LoginData", MODE_PRIVATE).getString("QRCodePatrolling","").toString().equals("Yes")){
                                 Intent i = new Intent(getApplicationContext(), RPF_Bhavnagar_Train_Set_Attendance.class);
                                 i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                 i.putExtra("DutyBeatsID", dutyBeatsId);
@@ -979,14 +979,14 @@ public class RPF_Bhavnagar_Train_Patrolling extends AppCompatActivity implements
                                 i.putExtra("StepMeter", stepMeter);
                                 i.putExtra("Phase", phase);
                                 i.putExtra("DutyBeatsMeters", dutyBeatsMeters);
-                                SharedPreferences.Editor editor = getSharedPreferences("UserData", 0).edit();
+                                SharedPreferences.Editor editor = getSharedPreferences("UserData", MODE_PRIVATE).edit();
                                 editor.putInt("Phase2", phase);
                                 editor.commit();
                                 startActivity(i);
                             }
                             else{
-                                getSharedPreferences("LoginData", 0).getString("PlatsType", "");
-                                if(getSharedPreferences("LoginData", 0).getString("PlatsType","").toString().equals("With Plate")){
+                                getSharedPreferences("LoginData", MODE_PRIVATE).getString("PlatsType", "");
+                                if(getSharedPreferences("LoginData", MODE_PRIVATE).getString("PlatsType","").toString().equals("With Plate")){
                                     if(scanQrCodeStatuses.get(position).equals("Yes")) {
                                         if(dutyBeatStatuses.get(position).equals("Yes"))
                                             plateStatus="Yes";
@@ -996,7 +996,7 @@ public class RPF_Bhavnagar_Train_Patrolling extends AppCompatActivity implements
                                         qrDutyBeatsId=dutyBeatsIds.get(position);
                                         expectedPlate=scanExtras.get(position);
 
-                                        SharedPreferences.Editor editorQRCode = getSharedPreferences("UserData", 0).edit();
+                                        SharedPreferences.Editor editorQRCode = getSharedPreferences("UserData", MODE_PRIVATE).edit();
                                         editorQRCode.putString("isQRCode", "True");
                                         editorQRCode.commit();
                                         qrView = new ZXingScannerView(RPF_Bhavnagar_Train_Patrolling.this);
@@ -1017,7 +1017,7 @@ public class RPF_Bhavnagar_Train_Patrolling extends AppCompatActivity implements
                                         i.putExtra("StepMeter", stepMeter);
                                         i.putExtra("Phase", phase);
                                         i.putExtra("DutyBeatsMeters", dutyBeatsMeters);
-                                        SharedPreferences.Editor editor = getSharedPreferences("UserData", 0).edit();
+                                        SharedPreferences.Editor editor = getSharedPreferences("UserData", MODE_PRIVATE).edit();
                                         editor.putInt("Phase2", phase);
                                         editor.commit();
                                         startActivity(i);
@@ -1033,7 +1033,7 @@ public class RPF_Bhavnagar_Train_Patrolling extends AppCompatActivity implements
                                     i.putExtra("StepMeter", stepMeter);
                                     i.putExtra("Phase", phase);
                                     i.putExtra("DutyBeatsMeters", dutyBeatsMeters);
-                                    SharedPreferences.Editor editor = getSharedPreferences("UserData", 0).edit();
+                                    SharedPreferences.Editor editor = getSharedPreferences("UserData", MODE_PRIVATE).edit();
                                     editor.putInt("Phase2", phase);
                                     editor.commit();
                                     startActivity(i);
@@ -1043,7 +1043,7 @@ public class RPF_Bhavnagar_Train_Patrolling extends AppCompatActivity implements
                     }
                     else
                     {
-                        TastyToast.makeText(getApplicationContext(), getString(R.string.network), 0, 3).show();
+                        TastyToast.makeText(getApplicationContext(), getString(R.string.network), TastyToast.LENGTH_SHORT, TastyToast.ERROR).show();
                         return;
                     }
                 }
@@ -1056,7 +1056,7 @@ public class RPF_Bhavnagar_Train_Patrolling extends AppCompatActivity implements
 
 
         // The tutorial chain runs until its last step has written SVTrainPatrolling "True".
-        SharedPreferences userData = getSharedPreferences("UserData", 0);
+        SharedPreferences userData = getSharedPreferences("UserData", MODE_PRIVATE);
         String showCase=userData.getString("SVTrainPatrolling", "");
         if(!showCase.equals("True")) {
             showUserDetailTutorial();
@@ -1160,7 +1160,7 @@ public class RPF_Bhavnagar_Train_Patrolling extends AppCompatActivity implements
         // On a mismatch the activity is restarted, which brings back the beat list and reloads the
         // beats. The restart also clears isQRCode in onCreate.
         if (!qrScanResult.toString().equals(dutyBeatsName) && !qrScanResult.toString().equals(expectedPlate)) {
-            TastyToast.makeText(RPF_Bhavnagar_Train_Patrolling.this, getString(R.string.wrong_plate), 1, 3);
+            TastyToast.makeText(RPF_Bhavnagar_Train_Patrolling.this, getString(R.string.wrong_plate), TastyToast.LENGTH_LONG, TastyToast.ERROR);
             Intent i = new Intent(getApplicationContext(), RPF_Bhavnagar_Train_Patrolling.class);
             i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(i);
@@ -1173,8 +1173,8 @@ public class RPF_Bhavnagar_Train_Patrolling extends AppCompatActivity implements
             // Same fallbacks as the click handler: an unreadable FinalStep or FinalMeter leaves
             // step 0 and stepMeter "0".
             try {
-                step = Integer.parseInt(getSharedPreferences("UserData", 0).getString("FinalStep", ""));
-                double meter = Double.parseDouble(getSharedPreferences("UserData", 0).getString("FinalMeter", ""));
+                step = Integer.parseInt(getSharedPreferences("UserData", MODE_PRIVATE).getString("FinalStep", ""));
+                double meter = Double.parseDouble(getSharedPreferences("UserData", MODE_PRIVATE).getString("FinalMeter", ""));
                 stepMeter = String.valueOf(meter);
             } catch (Exception ex) {
                 ex.printStackTrace();
@@ -1182,7 +1182,7 @@ public class RPF_Bhavnagar_Train_Patrolling extends AppCompatActivity implements
 
             // isQRCode is cleared before leaving, so back from attendance does not restart the
             // scanner flow.
-            SharedPreferences.Editor editorFinished = getSharedPreferences("UserData", 0).edit();
+            SharedPreferences.Editor editorFinished = getSharedPreferences("UserData", MODE_PRIVATE).edit();
             editorFinished.putString("isQRCode", "");
             editorFinished.commit();
 
@@ -1195,7 +1195,7 @@ public class RPF_Bhavnagar_Train_Patrolling extends AppCompatActivity implements
             i.putExtra("StepMeter", stepMeter);
             i.putExtra("Phase", phase);
             i.putExtra("DutyBeatsMeters", dutyBeatsMeters);
-            SharedPreferences.Editor editor = getSharedPreferences("UserData", 0).edit();
+            SharedPreferences.Editor editor = getSharedPreferences("UserData", MODE_PRIVATE).edit();
             editor.putInt("Phase2", phase);
             editor.commit();
             startActivity(i);
@@ -1355,7 +1355,7 @@ public class RPF_Bhavnagar_Train_Patrolling extends AppCompatActivity implements
             // again on the next start.
             @Override
             public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
-                SharedPreferences.Editor editor_Showcase=getSharedPreferences("UserData", 0).edit();
+                SharedPreferences.Editor editor_Showcase=getSharedPreferences("UserData", MODE_PRIVATE).edit();
                 editor_Showcase.putString("SVTrainPatrolling", "True");
                 editor_Showcase.commit();
             }

@@ -399,7 +399,7 @@ officerNames = this.getSharedPreferences("LoginData", Context.MODE_PRIVATE).getS
                         } else//Not Connected to internet
                         {
 
-                            TastyToast.makeText(getApplicationContext(), getString(R.string.network), 0, 3).show();
+                            TastyToast.makeText(getApplicationContext(), getString(R.string.network), TastyToast.LENGTH_SHORT, TastyToast.ERROR).show();
 
                         }
 
@@ -593,14 +593,14 @@ officerNames = this.getSharedPreferences("LoginData", Context.MODE_PRIVATE).getS
                             editor3.putInt("MeterWalk", 0);
                             editor3.commit();
 
-                            TastyToast.makeText(RPF_Bhavnagar_Train_Set_Attendance.this, getString(R.string.scancomp), 0, 1);
+                            TastyToast.makeText(RPF_Bhavnagar_Train_Set_Attendance.this, getString(R.string.scancomp), TastyToast.LENGTH_SHORT, TastyToast.SUCCESS);
 
                           // Preferences are committed before the dialog because its OK button
                           // leaves this screen.
                           showAttendanceSetDialog();
                         } else {
 
-                            TastyToast.makeText(RPF_Bhavnagar_Train_Set_Attendance.this, getString(R.string.scancompnot), 0, 3);
+                            TastyToast.makeText(RPF_Bhavnagar_Train_Set_Attendance.this, getString(R.string.scancompnot), TastyToast.LENGTH_SHORT, TastyToast.ERROR);
 
                         }
 
@@ -638,7 +638,7 @@ officerNames = this.getSharedPreferences("LoginData", Context.MODE_PRIVATE).getS
             sendAttendance();
         } else//Not Connected to internet
         {
-            TastyToast.makeText(getApplicationContext(), getString(R.string.network), 0, 3).show();
+            TastyToast.makeText(getApplicationContext(), getString(R.string.network), TastyToast.LENGTH_SHORT, TastyToast.ERROR).show();
         }
     }
 
@@ -667,7 +667,7 @@ officerNames = this.getSharedPreferences("LoginData", Context.MODE_PRIVATE).getS
             if (address.equals(""))
                 address = "";
 
-            SharedPreferences settings = getSharedPreferences("UserData", 0);
+            SharedPreferences settings = getSharedPreferences("UserData", MODE_PRIVATE);
 
             String saveAlarm =  settings.getString("UniqueRepeat","");
 
@@ -825,7 +825,7 @@ officerNames = this.getSharedPreferences("LoginData", Context.MODE_PRIVATE).getS
             deleteTempData();
         } else//Not Connected to internet
         {
-            TastyToast.makeText(getApplicationContext(), getString(R.string.network), 0, 3).show();
+            TastyToast.makeText(getApplicationContext(), getString(R.string.network), TastyToast.LENGTH_SHORT, TastyToast.ERROR).show();
         }
     }
 

@@ -95,7 +95,7 @@ public class RPF_Bhavnagar_Tutorial extends AppCompatActivity implements OnShowc
                     // falls through to the casts below.
                     if (jsonObject.toString().contains("{ResponseMessage=No Data Found}")) {
 
-                        TastyToast.makeText(getApplicationContext(),getString(R.string.nodata),0, 3);
+                        TastyToast.makeText(getApplicationContext(),getString(R.string.nodata),TastyToast.LENGTH_SHORT, TastyToast.ERROR);
 
                     } else {
 

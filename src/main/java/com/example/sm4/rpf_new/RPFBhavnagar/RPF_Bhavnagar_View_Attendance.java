@@ -226,9 +226,9 @@ public class RPF_Bhavnagar_View_Attendance extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 if (startDateButton.toString().equals("")) {
-                    TastyToast.makeText(getApplicationContext(), "Please select start date", 0, 6).show();
+                    TastyToast.makeText(getApplicationContext(), "Please select start date", TastyToast.LENGTH_SHORT, TastyToast.CONFUSING).show();
                 } else if (endDateButton.toString().equals("")) {
-                    TastyToast.makeText(getApplicationContext(), "Please select end date", 0, 6).show();
+                    TastyToast.makeText(getApplicationContext(), "Please select end date", TastyToast.LENGTH_SHORT, TastyToast.CONFUSING).show();
                 } else {
                     searchRequested = true;
                     if (getSharedPreferences("UserData", Context.MODE_PRIVATE).getString("UserType", "").equals("Platform")) {
@@ -333,7 +333,7 @@ public class RPF_Bhavnagar_View_Attendance extends AppCompatActivity {
         if (isConnected) {
             loadTrainAttendance();
         } else {
-            TastyToast.makeText(getApplicationContext(), getString(R.string.network), 0, 3).show();
+            TastyToast.makeText(getApplicationContext(), getString(R.string.network), TastyToast.LENGTH_SHORT, TastyToast.ERROR).show();
         }
     }
 
@@ -398,7 +398,7 @@ public class RPF_Bhavnagar_View_Attendance extends AppCompatActivity {
                         attendanceList.setAdapter(null);
                     } else {
                         attendanceList.setAdapter(null);
-                        TastyToast.makeText(getApplicationContext(), getString(R.string.network), 0, 3).show();
+                        TastyToast.makeText(getApplicationContext(), getString(R.string.network), TastyToast.LENGTH_SHORT, TastyToast.ERROR).show();
                     }
                     Log.d("Data", "" + error);
                 }
@@ -421,7 +421,7 @@ public class RPF_Bhavnagar_View_Attendance extends AppCompatActivity {
         if (isConnected) {
             loadPlatformAttendance();
         } else {
-            TastyToast.makeText(getApplicationContext(), getString(R.string.network), 0, 3).show();
+            TastyToast.makeText(getApplicationContext(), getString(R.string.network), TastyToast.LENGTH_SHORT, TastyToast.ERROR).show();
         }
     }
 
@@ -476,7 +476,7 @@ public class RPF_Bhavnagar_View_Attendance extends AppCompatActivity {
                         attendanceList.setAdapter(null);
                     } else {
                         attendanceList.setAdapter(null);
-                        TastyToast.makeText(getApplicationContext(), getString(R.string.network), 0, 3).show();
+                        TastyToast.makeText(getApplicationContext(), getString(R.string.network), TastyToast.LENGTH_SHORT, TastyToast.ERROR).show();
                     }
                     Log.d("Data", "" + error);
                 }

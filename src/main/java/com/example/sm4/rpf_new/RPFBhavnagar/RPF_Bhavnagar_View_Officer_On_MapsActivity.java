@@ -221,7 +221,7 @@ public class RPF_Bhavnagar_View_Officer_On_MapsActivity extends AppCompatActivit
                 error.printStackTrace();
                 Log.d("Data", "" + error);
                 googleMap.clear();
-                TastyToast.makeText(getApplicationContext(), getString(R.string.network), Toast.LENGTH_SHORT, 3);
+                TastyToast.makeText(getApplicationContext(), getString(R.string.network), Toast.LENGTH_SHORT, TastyToast.ERROR);
             }
 
             @Override
@@ -229,7 +229,7 @@ public class RPF_Bhavnagar_View_Officer_On_MapsActivity extends AppCompatActivit
                 // Compares the whole body as text. Only this exact JSON counts as no data; any
                 // extra field or spacing goes down the parsing path.
                 if (response.toString().equals("{\"ResponseMessage\":\"No Data Found\"}")) {
-                    TastyToast.makeText(getApplicationContext(), getString(R.string.nodata), Toast.LENGTH_SHORT, 3);
+                    TastyToast.makeText(getApplicationContext(), getString(R.string.nodata), Toast.LENGTH_SHORT, TastyToast.ERROR);
                     progressHud.dismiss();
                     googleMap.clear();
                 } else {

@@ -64,8 +64,8 @@ public class RPF_Bhavnagar_View_Skip_Point extends AppCompatActivity {
         getSupportActionBar().setTitle(R.string.skip);
         locationList = (ListView) findViewById(R.id.lstLocation);
         description = (EditText) findViewById(R.id.edtDesc);
-        superUserId = getSharedPreferences("LoginData", 0).getString("SuperUserID", "");
-        category = getSharedPreferences("LoginData", 0).getString("Category", "");
+        superUserId = getSharedPreferences("LoginData", MODE_PRIVATE).getString("SuperUserID", "");
+        category = getSharedPreferences("LoginData", MODE_PRIVATE).getString("Category", "");
         routeId = getSharedPreferences("LoginData", Context.MODE_PRIVATE).getString("RouteID", "");
 
         Location location = new AppLocationService(this).getLocation("network");
@@ -91,9 +91,9 @@ public class RPF_Bhavnagar_View_Skip_Point extends AppCompatActivity {
                     dutyBeatsIds += "~";
                 }
                 if (skipLocationAdapter == null || skipLocationAdapter.getSelectedItems().isEmpty()) {
-                    TastyToast.makeText(getApplicationContext(), getString(R.string.select_location), Toast.LENGTH_LONG, 3);
+                    TastyToast.makeText(getApplicationContext(), getString(R.string.select_location), Toast.LENGTH_LONG, TastyToast.ERROR);
                 } else if (description.getText().toString().trim().length() == 0) {
-                    TastyToast.makeText(getApplicationContext(), getString(R.string.enter_description2), Toast.LENGTH_LONG, 3);
+                    TastyToast.makeText(getApplicationContext(), getString(R.string.enter_description2), Toast.LENGTH_LONG, TastyToast.ERROR);
                 } else {
                     submitSkipPoint(dutyBeatsIds.substring(0, dutyBeatsIds.length() - 1));
                 }
@@ -128,7 +128,7 @@ public class RPF_Bhavnagar_View_Skip_Point extends AppCompatActivity {
             @Override
             public void onResponse(JSONObject response) {
                 if (response.toString().equals("{\"ResponseMessage\":\"Data Not Found\"}")) {
-                    TastyToast.makeText(getApplicationContext(), getString(R.string.nodata), Toast.LENGTH_SHORT, 3);
+                    TastyToast.makeText(getApplicationContext(), getString(R.string.nodata), Toast.LENGTH_SHORT, TastyToast.ERROR);
                     findViewById(R.id.btnSubmit).setVisibility(View.GONE);
                     description.setVisibility(View.GONE);
                 } else {
@@ -161,7 +161,7 @@ public class RPF_Bhavnagar_View_Skip_Point extends AppCompatActivity {
         request.addBodyParameter("SkipStatus", "Skip");
         request.addBodyParameter("Description", description.getText().toString());
         request.addBodyParameter("strDutyBeatsID", dutyBeatsIds);
-        request.addBodyParameter("ShiftID", getSharedPreferences("LoginData", 0).getString("ShiftID", ""));
+        request.addBodyParameter("ShiftID", getSharedPreferences("LoginData", MODE_PRIVATE).getString("ShiftID", ""));
         request.setTag("test");
         request.setPriority(Priority.IMMEDIATE);
         request.build().getAsJSONObject(new JSONObjectRequestListener() {
@@ -169,20 +169,20 @@ public class RPF_Bhavnagar_View_Skip_Point extends AppCompatActivity {
             public void onError(ANError anError) {
                 progressHud.dismiss();
                 Log.d("Data", "" + anError);
-                TastyToast.makeText(getApplicationContext(), getString(R.string.notsetattendance), Toast.LENGTH_SHORT, 3);
+                TastyToast.makeText(getApplicationContext(), getString(R.string.notsetattendance), Toast.LENGTH_SHORT, TastyToast.ERROR);
             }
 
             @Override
             public void onResponse(JSONObject response) {
                 progressHud.dismiss();
                 if (response.toString().equals("{\"ResponseMessage\":\"Successfully Inserted\"}")) {
-                    TastyToast.makeText(getApplicationContext(), getString(R.string.tvalertsuccess), Toast.LENGTH_SHORT, 1);
+                    TastyToast.makeText(getApplicationContext(), getString(R.string.tvalertsuccess), Toast.LENGTH_SHORT, TastyToast.SUCCESS);
                     Intent i = new Intent(getApplicationContext(), RPF_Bhavnagar_DashboardActivity.class);
                     i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     startActivity(i);
                     finish();
                 } else {
-                    TastyToast.makeText(getApplicationContext(), getString(R.string.notsetattendance), Toast.LENGTH_SHORT, 3);
+                    TastyToast.makeText(getApplicationContext(), getString(R.string.notsetattendance), Toast.LENGTH_SHORT, TastyToast.ERROR);
                 }
             }
         });

@@ -314,7 +314,7 @@ public class RPF_Bilaspur_DashboardActivity extends AppCompatActivity implements
                 public void failure(RetrofitError error) {
                     error.printStackTrace();
                     progressDialog.dismiss();
-                    TastyToast.makeText(getApplicationContext(), getString(R.string.network), 0, 3).show();
+                    TastyToast.makeText(getApplicationContext(), getString(R.string.network), TastyToast.LENGTH_SHORT, TastyToast.ERROR).show();
 
                 }
             });
@@ -483,7 +483,7 @@ public class RPF_Bilaspur_DashboardActivity extends AppCompatActivity implements
                 public void failure(RetrofitError error) {
                     error.printStackTrace();
                     progressDialog.dismiss();
-                    TastyToast.makeText(getApplicationContext(), getString(R.string.network), 0, 3).show();
+                    TastyToast.makeText(getApplicationContext(), getString(R.string.network), TastyToast.LENGTH_SHORT, TastyToast.ERROR).show();
 
                 }
             });
@@ -564,7 +564,7 @@ public class RPF_Bilaspur_DashboardActivity extends AppCompatActivity implements
         if (activeNetwork != null && activeNetwork.isAvailable() && activeNetwork.isConnected()) {
             resetDuty();
         } else {
-            TastyToast.makeText(getApplicationContext(), getString(R.string.network), 0, 3).show();
+            TastyToast.makeText(getApplicationContext(), getString(R.string.network), TastyToast.LENGTH_SHORT, TastyToast.ERROR).show();
         }
 
     }
@@ -582,7 +582,7 @@ public class RPF_Bilaspur_DashboardActivity extends AppCompatActivity implements
                             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                             startActivity(intent);
                             finish();
-                            TastyToast.makeText(RPF_Bilaspur_DashboardActivity.this, getString(R.string.successreset), 0, 1);
+                            TastyToast.makeText(RPF_Bilaspur_DashboardActivity.this, getString(R.string.successreset), TastyToast.LENGTH_SHORT, TastyToast.SUCCESS);
                         }
                         else if (callback.toString().equals("{ResponseMessage=Please Set the route}")) {
                             String[] routeToSet2 = callback.toString().split("=");
@@ -593,7 +593,7 @@ public class RPF_Bilaspur_DashboardActivity extends AppCompatActivity implements
                             finish();
                         }
                         else {
-                            TastyToast.makeText(RPF_Bilaspur_DashboardActivity.this, getString(R.string.notreset), 0, 3);
+                            TastyToast.makeText(RPF_Bilaspur_DashboardActivity.this, getString(R.string.notreset), TastyToast.LENGTH_SHORT, TastyToast.ERROR);
                         }
                         progressDialog.dismiss();
 
@@ -613,7 +613,7 @@ public class RPF_Bilaspur_DashboardActivity extends AppCompatActivity implements
                     progressDialog.dismiss();
 
                     error.printStackTrace();
-                    TastyToast.makeText(getApplicationContext(), getString(R.string.network), 0, 3).show();
+                    TastyToast.makeText(getApplicationContext(), getString(R.string.network), TastyToast.LENGTH_SHORT, TastyToast.ERROR).show();
                 }
             });
         } catch (Exception e) {
@@ -627,7 +627,7 @@ public class RPF_Bilaspur_DashboardActivity extends AppCompatActivity implements
     public void showFirstSetRouteDialog(){
         final Dialog dialog = new Dialog(this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setContentView(R.layout.rpf_bilaspur_firstsetroute_layout);
         Button btnOK = (Button) dialog.findViewById(R.id.btnOK);
         ImageView imageView = (ImageView) dialog.findViewById(R.id.imgClose);
@@ -656,7 +656,7 @@ public class RPF_Bilaspur_DashboardActivity extends AppCompatActivity implements
         if (activeNetwork != null && activeNetwork.isAvailable() && activeNetwork.isConnected()) {
             loadBanners();
         } else {
-            TastyToast.makeText(getApplicationContext(), getString(R.string.network), 0, 3).show();
+            TastyToast.makeText(getApplicationContext(), getString(R.string.network), TastyToast.LENGTH_SHORT, TastyToast.ERROR).show();
         }
     }
 
@@ -664,7 +664,7 @@ public class RPF_Bilaspur_DashboardActivity extends AppCompatActivity implements
     public void showNoDutyDialog() {
         final Dialog dialog = new Dialog(this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setContentView(R.layout.rpf_bilaspur_no_duty_assign_layout);
         Button btnOK = (Button) dialog.findViewById(R.id.btnOK);
         ImageView imageView = (ImageView) dialog.findViewById(R.id.imgClose);
@@ -687,7 +687,7 @@ public class RPF_Bilaspur_DashboardActivity extends AppCompatActivity implements
     public void showNotOnDutyDialog(String text) {
         final Dialog dialog = new Dialog(this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setContentView(R.layout.raw_not_on_duty_dialog);
         Button btnOK = (Button) dialog.findViewById(R.id.btnOK);
         TextView textDialog = (TextView) dialog.findViewById(R.id.textDialog);
@@ -714,7 +714,7 @@ public class RPF_Bilaspur_DashboardActivity extends AppCompatActivity implements
     public void showResetDutyDialog() {
         final Dialog dialog = new Dialog(this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setContentView(R.layout.rpf_bilaspur_resetduty_layout);
         Button btnOK = (Button) dialog.findViewById(R.id.btnOK);
         Button btnCancel = (Button) dialog.findViewById(R.id.btnCancel);
@@ -727,7 +727,7 @@ public class RPF_Bilaspur_DashboardActivity extends AppCompatActivity implements
 
                 String officeDuty = getSharedPreferences("LoginData", MODE_PRIVATE).getString("OfficeDuty", "").toString();
                 if(officeDuty.equals("True")){
-                    TastyToast.makeText(getApplicationContext(), getString(R.string.office_duty), 1, 3).show();
+                    TastyToast.makeText(getApplicationContext(), getString(R.string.office_duty), TastyToast.LENGTH_LONG, TastyToast.ERROR).show();
 
                 }else{
                     resetDutyIfOnline(true);
@@ -1261,7 +1261,7 @@ public class RPF_Bilaspur_DashboardActivity extends AppCompatActivity implements
                     else {
                         String office = getSharedPreferences("LoginData", MODE_PRIVATE).getString("OfficeDuty", "").toString();
                         if(office.equals("True")){
-                            TastyToast.makeText(getApplicationContext(), getString(R.string.office_duty), 1, 3).show();
+                            TastyToast.makeText(getApplicationContext(), getString(R.string.office_duty), TastyToast.LENGTH_LONG, TastyToast.ERROR).show();
                         }
                         else{
 
@@ -1455,7 +1455,7 @@ public class RPF_Bilaspur_DashboardActivity extends AppCompatActivity implements
                                 finish();
                             }
                             else{
-                                TastyToast.makeText(getApplicationContext(), getString(R.string.not_office_duty), 1, 3).show();
+                                TastyToast.makeText(getApplicationContext(), getString(R.string.not_office_duty), TastyToast.LENGTH_LONG, TastyToast.ERROR).show();
                             }
                         }
                     }
@@ -1555,7 +1555,7 @@ public class RPF_Bilaspur_DashboardActivity extends AppCompatActivity implements
                     startActivity(intent);
                     finish();
                 } else {
-                    TastyToast.makeText(getApplicationContext(), getString(R.string.network), 0, 3).show();
+                    TastyToast.makeText(getApplicationContext(), getString(R.string.network), TastyToast.LENGTH_SHORT, TastyToast.ERROR).show();
                 }
 
             }
@@ -1938,7 +1938,7 @@ public class RPF_Bilaspur_DashboardActivity extends AppCompatActivity implements
     public void showStartPatrollingDialog() {
         final Dialog dialog = new Dialog(this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setContentView(R.layout.rpf_bilaspur_startpatrolling_layout);
         Button btnOK = (Button) dialog.findViewById(R.id.btnOK);
         Button btnCancel = (Button) dialog.findViewById(R.id.btnCancel);
@@ -1993,7 +1993,7 @@ public class RPF_Bilaspur_DashboardActivity extends AppCompatActivity implements
         if (activeNetwork != null && activeNetwork.isAvailable() && activeNetwork.isConnected()) {
             logoutUser();
         } else {
-            TastyToast.makeText(getApplicationContext(), getString(R.string.network), 0, 3).show();
+            TastyToast.makeText(getApplicationContext(), getString(R.string.network), TastyToast.LENGTH_SHORT, TastyToast.ERROR).show();
         }
     }
 
@@ -2026,7 +2026,7 @@ public class RPF_Bilaspur_DashboardActivity extends AppCompatActivity implements
         if (activeNetwork != null && activeNetwork.isAvailable() && activeNetwork.isConnected()) {
             checkRouteAssignment();
         } else {
-            TastyToast.makeText(getApplicationContext(), getString(R.string.network), 0, 3).show();
+            TastyToast.makeText(getApplicationContext(), getString(R.string.network), TastyToast.LENGTH_SHORT, TastyToast.ERROR).show();
         }
 
     }

@@ -96,20 +96,20 @@ public class RPF_Bilaspur_E_Notice_Board_Activity extends AppCompatActivity impl
                 public void onError(ANError anError) {
                     progressHud.dismiss();
                     Log.d("Data", "" + anError);
-                    TastyToast.makeText(getApplicationContext(), getString(R.string.network), 0, 3).show();
+                    TastyToast.makeText(getApplicationContext(), getString(R.string.network), TastyToast.LENGTH_SHORT, TastyToast.ERROR).show();
                 }
 
                 @Override
                 public void onResponse(JSONObject response) {
                     try {
                         if (response.toString().equals("{\"ResponseMessage\":\"Data Not Found\"}")) {
-                            TastyToast.makeText(getApplicationContext(), getString(R.string.nodata), 0, 3).show();
+                            TastyToast.makeText(getApplicationContext(), getString(R.string.nodata), TastyToast.LENGTH_SHORT, TastyToast.ERROR).show();
                             noticeList.setAdapter(null);
                         } else {
                             noticeResponse = new Gson().fromJson(response.toString(), BilaspurResponseA.class);
                             notices = noticeResponse.getTable();
                             if (notices == null || notices.isEmpty()) {
-                                TastyToast.makeText(getApplicationContext(), getString(R.string.nodata), 0, 3).show();
+                                TastyToast.makeText(getApplicationContext(), getString(R.string.nodata), TastyToast.LENGTH_SHORT, TastyToast.ERROR).show();
                                 noticeList.setAdapter(null);
                             } else {
                                 Log.d("Data", "" + notices.get(0).getNotificationId());
@@ -135,7 +135,7 @@ public class RPF_Bilaspur_E_Notice_Board_Activity extends AppCompatActivity impl
         if (netInfo != null && netInfo.isAvailable() && netInfo.isConnected()) {
             loadNotices();
         } else {
-            TastyToast.makeText(getApplicationContext(), getString(R.string.network), 0, 3).show();
+            TastyToast.makeText(getApplicationContext(), getString(R.string.network), TastyToast.LENGTH_SHORT, TastyToast.ERROR).show();
         }
     }
 

@@ -115,7 +115,7 @@ public class RPF_Bilaspur_Group_Chat extends AppCompatActivity implements OnShow
                             int latestCount = messages.size();
                             Log.d("Data", "" + messages.get(0).getGroupChatId());
                             try {
-                                SharedPreferences spf = getSharedPreferences("UserData", 0);
+                                SharedPreferences spf = getSharedPreferences("UserData", MODE_PRIVATE);
                                 lastSeenCount = spf.getInt("OldCount", 0);
                             } catch (Exception ex) {
                                 lastSeenCount = 0;
@@ -129,7 +129,7 @@ public class RPF_Bilaspur_Group_Chat extends AppCompatActivity implements OnShow
 
 
                                 chatList.setAdapter(new ChatAdapter(RPF_Bilaspur_Group_Chat.this, messages));
-                                SharedPreferences spf = getSharedPreferences("UserData", 0);
+                                SharedPreferences spf = getSharedPreferences("UserData", MODE_PRIVATE);
                                 SharedPreferences.Editor se = spf.edit();
                                 se.putInt("OldCount", latestCount);
                                 se.commit();
@@ -163,7 +163,7 @@ public class RPF_Bilaspur_Group_Chat extends AppCompatActivity implements OnShow
 
     private void sendChatMessage() {
         try {
-            SharedPreferences sp = getSharedPreferences("LoginData", 0);
+            SharedPreferences sp = getSharedPreferences("LoginData", MODE_PRIVATE);
             String empCode = sp.getString("SuperUserID", "").toString();
 
             // This sends whatever messageType and messageContent hold at call time, so callers set
@@ -229,7 +229,7 @@ public class RPF_Bilaspur_Group_Chat extends AppCompatActivity implements OnShow
             public void onClick(DialogInterface dialog, int which) {
                 switch (which) {
                     case 0: {
-                        SharedPreferences spf = getSharedPreferences("UserData", 0);
+                        SharedPreferences spf = getSharedPreferences("UserData", MODE_PRIVATE);
                         SharedPreferences.Editor se = spf.edit();
                         se.putString("MediaType", "ImageGallery");
                         // commit writes synchronously, so the MediaType is stored before the
@@ -243,7 +243,7 @@ public class RPF_Bilaspur_Group_Chat extends AppCompatActivity implements OnShow
                     }
                     case 1: {
                         try {
-                            SharedPreferences spf = getSharedPreferences("UserData", 0);
+                            SharedPreferences spf = getSharedPreferences("UserData", MODE_PRIVATE);
                             SharedPreferences.Editor se = spf.edit();
                             se.putString("MediaType", "ImageCapture");
                             se.commit();
@@ -272,7 +272,7 @@ public class RPF_Bilaspur_Group_Chat extends AppCompatActivity implements OnShow
             public void onClick(DialogInterface dialog, int which) {
                 switch (which) {
                     case 0: {
-                        SharedPreferences spf = getSharedPreferences("UserData", 0);
+                        SharedPreferences spf = getSharedPreferences("UserData", MODE_PRIVATE);
                         SharedPreferences.Editor se = spf.edit();
                         se.putString("MediaType", "AudioGallery");
                         se.commit();
@@ -290,7 +290,7 @@ public class RPF_Bilaspur_Group_Chat extends AppCompatActivity implements OnShow
                             PermissionHelper.requestPermissionIfNeeded(RPF_Bilaspur_Group_Chat.this, Manifest.permission.RECORD_AUDIO);
                             PermissionHelper.requestPermissionIfNeeded(RPF_Bilaspur_Group_Chat.this, Manifest.permission.ACCESS_FINE_LOCATION);
                             PermissionHelper.requestPermissionIfNeeded(RPF_Bilaspur_Group_Chat.this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-                            SharedPreferences spf = getSharedPreferences("UserData", 0);
+                            SharedPreferences spf = getSharedPreferences("UserData", MODE_PRIVATE);
                             SharedPreferences.Editor se = spf.edit();
                             se.putString("MediaType", "AudioCapture");
                             se.commit();
@@ -356,7 +356,7 @@ public class RPF_Bilaspur_Group_Chat extends AppCompatActivity implements OnShow
             @Override
             public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
                 // Last tip of the tour: remember that it was shown
-                SharedPreferences spf = getSharedPreferences("UserData", 0);
+                SharedPreferences spf = getSharedPreferences("UserData", MODE_PRIVATE);
                 SharedPreferences.Editor se = spf.edit();
                 se.putString("SVGroupChat", "True");
                 se.commit();
@@ -600,7 +600,7 @@ public class RPF_Bilaspur_Group_Chat extends AppCompatActivity implements OnShow
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        SharedPreferences spf = getSharedPreferences("UserData", 0);
+        SharedPreferences spf = getSharedPreferences("UserData", MODE_PRIVATE);
         // Results are routed first by the MediaType stored before each launch, then by request
         // code: 0 for the recorder, 50 for the audio picker and 1 for the camera. The gallery
         // image branch does not check the request code, so the stored MediaType alone decides it.
@@ -804,7 +804,7 @@ public class RPF_Bilaspur_Group_Chat extends AppCompatActivity implements OnShow
         // This must be set before reloadChatIfOnline below, or the polling loop never starts.
         isChatVisible = true;
 
-        SharedPreferences spf = getSharedPreferences("UserData", 0);
+        SharedPreferences spf = getSharedPreferences("UserData", MODE_PRIVATE);
         SharedPreferences.Editor se = spf.edit();
         // Resetting the stored count forces the first fetch to rebuild the list, even when no
         // message arrived since the last visit.
@@ -853,7 +853,7 @@ public class RPF_Bilaspur_Group_Chat extends AppCompatActivity implements OnShow
         });
         reloadChatIfOnline();
 
-        spf = getSharedPreferences("UserData", 0);
+        spf = getSharedPreferences("UserData", MODE_PRIVATE);
         String showCaseView = spf.getString("SVGroupChat", "");
         // The tour runs until its last tip has been shown once. The tips chain in this order: chat
         // list, message input, send button, image button, audio button.

@@ -149,16 +149,16 @@ public class RPF_Bilaspur_LoginActivity extends AbsRuntimePermission implements 
         // Login button click
         loginButton.setOnClickListener(v -> {
             if (usernameEdit.getText().length() == 0) {
-                TastyToast.makeText(getApplicationContext(), getString(R.string.enterusername), 0, 3);
+                TastyToast.makeText(getApplicationContext(), getString(R.string.enterusername), TastyToast.LENGTH_SHORT, TastyToast.ERROR);
             } else if (passwordEdit.getText().length() == 0) {
-                TastyToast.makeText(getApplicationContext(), getString(R.string.enterpassword), 0, 3);
+                TastyToast.makeText(getApplicationContext(), getString(R.string.enterpassword), TastyToast.LENGTH_SHORT, TastyToast.ERROR);
             } else {
                 ConnectivityManager conMgr = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
                 NetworkInfo netInfo = conMgr.getActiveNetworkInfo();
                 if (netInfo != null && netInfo.isAvailable() && netInfo.isConnected()) {
                     fetchFcmToken();
                 } else {
-                    TastyToast.makeText(getApplicationContext(), getString(R.string.network), 0, 3).show();
+                    TastyToast.makeText(getApplicationContext(), getString(R.string.network), TastyToast.LENGTH_SHORT, TastyToast.ERROR).show();
                 }
             }
         });
@@ -170,16 +170,16 @@ public class RPF_Bilaspur_LoginActivity extends AbsRuntimePermission implements 
                 imm.hideSoftInputFromWindow(passwordEdit.getWindowToken(), 0);
 
                 if (usernameEdit.getText().length() == 0) {
-                    TastyToast.makeText(getApplicationContext(), getString(R.string.enterusername), 0, 3);
+                    TastyToast.makeText(getApplicationContext(), getString(R.string.enterusername), TastyToast.LENGTH_SHORT, TastyToast.ERROR);
                 } else if (passwordEdit.getText().length() == 0) {
-                    TastyToast.makeText(getApplicationContext(), getString(R.string.enterpassword), 0, 3);
+                    TastyToast.makeText(getApplicationContext(), getString(R.string.enterpassword), TastyToast.LENGTH_SHORT, TastyToast.ERROR);
                 } else {
                     ConnectivityManager conMgr = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
                     NetworkInfo netInfo = conMgr.getActiveNetworkInfo();
                     if (netInfo != null && netInfo.isAvailable() && netInfo.isConnected()) {
                         fetchFcmToken();
                     } else {
-                        TastyToast.makeText(getApplicationContext(), getString(R.string.network), 0, 3).show();
+                        TastyToast.makeText(getApplicationContext(), getString(R.string.network), TastyToast.LENGTH_SHORT, TastyToast.ERROR).show();
                     }
                 }
                 return true;
@@ -415,7 +415,7 @@ public class RPF_Bilaspur_LoginActivity extends AbsRuntimePermission implements 
                     public void onComplete(Task<String> task) {
                         if (!task.isSuccessful()) {
                             Log.w("TAG", "Fetching FCM registration token failed", task.getException());
-                            TastyToast.makeText(RPF_Bilaspur_LoginActivity.this, getString(R.string.network), 1, 3).show();
+                            TastyToast.makeText(RPF_Bilaspur_LoginActivity.this, getString(R.string.network), TastyToast.LENGTH_LONG, TastyToast.ERROR).show();
                             return;
                         }
 
@@ -436,7 +436,7 @@ public class RPF_Bilaspur_LoginActivity extends AbsRuntimePermission implements 
         ConnectivityManager conMgr = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo netInfo = conMgr.getActiveNetworkInfo();
         if (netInfo == null || !netInfo.isAvailable() || !netInfo.isConnected()) {
-            TastyToast.makeText(getApplicationContext(), getString(R.string.network), 0, 3).show();
+            TastyToast.makeText(getApplicationContext(), getString(R.string.network), TastyToast.LENGTH_SHORT, TastyToast.ERROR).show();
             return;
         }
 
@@ -447,7 +447,7 @@ public class RPF_Bilaspur_LoginActivity extends AbsRuntimePermission implements 
         ConnectivityManager conMgr = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo netInfo = conMgr.getActiveNetworkInfo();
         if (netInfo == null || !netInfo.isAvailable() || !netInfo.isConnected()) {
-            TastyToast.makeText(getApplicationContext(), getString(R.string.network), 0, 3).show();
+            TastyToast.makeText(getApplicationContext(), getString(R.string.network), TastyToast.LENGTH_SHORT, TastyToast.ERROR).show();
             return;
         }
 
@@ -471,10 +471,10 @@ public class RPF_Bilaspur_LoginActivity extends AbsRuntimePermission implements 
                         public void success(Object responseobject, Response response) {
                             try {
                                 if (responseobject.toString().contains("{ResponseMessage=Invalid UserName and Password !}")) {
-                                    TastyToast.makeText(RPF_Bilaspur_LoginActivity.this, getString(R.string.invalid), 1, 3).show();
+                                    TastyToast.makeText(RPF_Bilaspur_LoginActivity.this, getString(R.string.invalid), TastyToast.LENGTH_LONG, TastyToast.ERROR).show();
                                     progressHud.dismiss();
                                 } else if (responseobject.toString().contains("{ResponseMessage=Admin has not allowed the Permission}")) {
-                                    TastyToast.makeText(RPF_Bilaspur_LoginActivity.this, getString(R.string.not_allow), 1, 3).show();
+                                    TastyToast.makeText(RPF_Bilaspur_LoginActivity.this, getString(R.string.not_allow), TastyToast.LENGTH_LONG, TastyToast.ERROR).show();
                                     progressHud.dismiss();
                                 } else {
                                     LinkedTreeMap resultMap = (LinkedTreeMap) responseobject;
@@ -499,7 +499,7 @@ public class RPF_Bilaspur_LoginActivity extends AbsRuntimePermission implements 
                                     editor.putString("AfterLogin", "True");
                                     editor.commit();
 
-                                    TastyToast.makeText(getApplicationContext(), getString(R.string.successfully), 0, 1);
+                                    TastyToast.makeText(getApplicationContext(), getString(R.string.successfully), TastyToast.LENGTH_SHORT, TastyToast.SUCCESS);
 
                                     // Clear fields after successful login
                                     usernameEdit.setText("");
@@ -511,7 +511,7 @@ public class RPF_Bilaspur_LoginActivity extends AbsRuntimePermission implements 
                             } catch (Exception ex) {
                                 progressHud.dismiss();
                                 ex.printStackTrace();
-                                TastyToast.makeText(RPF_Bilaspur_LoginActivity.this, "Login failed. Please try again.", 1, 3).show();
+                                TastyToast.makeText(RPF_Bilaspur_LoginActivity.this, "Login failed. Please try again.", TastyToast.LENGTH_LONG, TastyToast.ERROR).show();
                             }
                         }
 
@@ -519,7 +519,7 @@ public class RPF_Bilaspur_LoginActivity extends AbsRuntimePermission implements 
                         public void failure(RetrofitError error) {
                             progressHud.dismiss();
                             error.printStackTrace();
-                            TastyToast.makeText(RPF_Bilaspur_LoginActivity.this, getString(R.string.network), 1, 3).show();
+                            TastyToast.makeText(RPF_Bilaspur_LoginActivity.this, getString(R.string.network), TastyToast.LENGTH_LONG, TastyToast.ERROR).show();
                         }
                     });
         } catch (Exception e) {
@@ -576,7 +576,7 @@ public class RPF_Bilaspur_LoginActivity extends AbsRuntimePermission implements 
                 public void failure(RetrofitError error) {
                     error.printStackTrace();
                     progressHud.dismiss();
-                    TastyToast.makeText(RPF_Bilaspur_LoginActivity.this, getString(R.string.network), 1, 3).show();
+                    TastyToast.makeText(RPF_Bilaspur_LoginActivity.this, getString(R.string.network), TastyToast.LENGTH_LONG, TastyToast.ERROR).show();
                 }
             });
         } catch (Exception e) {

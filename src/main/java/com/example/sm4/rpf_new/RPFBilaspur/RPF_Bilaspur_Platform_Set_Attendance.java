@@ -190,11 +190,11 @@ public class RPF_Bilaspur_Platform_Set_Attendance extends AppCompatActivity impl
                 if (activeNetwork != null && activeNetwork.isAvailable()) {
                     submitAttendance();
                 } else {
-                    TastyToast.makeText(getApplicationContext(), getString(R.string.network), 0, 3).show();
+                    TastyToast.makeText(getApplicationContext(), getString(R.string.network), TastyToast.LENGTH_SHORT, TastyToast.ERROR).show();
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();
-                TastyToast.makeText(getApplicationContext(), getString(R.string.toastupload), 0, 3).show();
+                TastyToast.makeText(getApplicationContext(), getString(R.string.toastupload), TastyToast.LENGTH_SHORT, TastyToast.ERROR).show();
             }
         } else if (resultCode == RESULT_OK && requestCode == 2) {
             checkLocationSettings();

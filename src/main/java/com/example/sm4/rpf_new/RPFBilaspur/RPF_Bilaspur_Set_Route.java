@@ -102,17 +102,17 @@ public class RPF_Bilaspur_Set_Route extends AppCompatActivity {
         editorS.putString("StartEndPointPatrolling", "");
         editorS.commit();
 
-        superUserId = getSharedPreferences("LoginData", 0).getString("SuperUserID", "").toString();
+        superUserId = getSharedPreferences("LoginData", MODE_PRIVATE).getString("SuperUserID", "").toString();
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle(R.string.change_route);
 
-        category = getSharedPreferences("LoginData", 0).getString("Category", "");
-        categoryId = getSharedPreferences("LoginData", 0).getString("CategoryID", "");
+        category = getSharedPreferences("LoginData", MODE_PRIVATE).getString("Category", "");
+        categoryId = getSharedPreferences("LoginData", MODE_PRIVATE).getString("CategoryID", "");
 
         // The stored text "null" or an absent key means no stations.
-        if (!getSharedPreferences("LoginData", 0).getString("UserPS", "").equals("null") && !getSharedPreferences("LoginData", 0).getString("UserPS", "").isEmpty()) {
-            String data = getSharedPreferences("LoginData", 0).getString("UserPS", "");
+        if (!getSharedPreferences("LoginData", MODE_PRIVATE).getString("UserPS", "").equals("null") && !getSharedPreferences("LoginData", MODE_PRIVATE).getString("UserPS", "").isEmpty()) {
+            String data = getSharedPreferences("LoginData", MODE_PRIVATE).getString("UserPS", "");
             // UserPS holds records split by "@", each with fields "id~name~platformType". For
             // example, "12~Central~A@15~North" gives ids [12, 15], names [Central, North] and
             // types [A, ""].
@@ -443,10 +443,10 @@ public class RPF_Bilaspur_Set_Route extends AppCompatActivity {
                             // train patrolling and every other category goes to platform
                             // patrolling. Category is read back after the commit, so it is the
                             // value just saved.
-                            if (getSharedPreferences("LoginData", 0).getString("OfficeDuty", "").toString().equals("True")) {
+                            if (getSharedPreferences("LoginData", MODE_PRIVATE).getString("OfficeDuty", "").toString().equals("True")) {
                                 intent = new Intent(getApplicationContext(), RPF_Bilaspur_DashboardActivity.class);
                             } else {
-                                if (getSharedPreferences("LoginData", 0).getString("Category", "").toString().equals("Train")) {
+                                if (getSharedPreferences("LoginData", MODE_PRIVATE).getString("Category", "").toString().equals("Train")) {
                                     intent = new Intent(getApplicationContext(), RPF_Bilaspur_Train_Patrolling.class);
                                 } else {
                                     intent = new Intent(getApplicationContext(), RPF_Bilaspur_Platform_Patrolling.class);

@@ -79,10 +79,10 @@ public class RPF_Bilaspur_Special_Duty extends AppCompatActivity implements OnSh
                                 if (o.toString().equals("{ResponseMessage=No Data Found}")) {
 
                                     findViewById(R.id.txtTap).setVisibility(View.GONE);
-                                    TastyToast.makeText(RPF_Bilaspur_Special_Duty.this, getString(R.string.nodata), TastyToast.LENGTH_SHORT, 3);
+                                    TastyToast.makeText(RPF_Bilaspur_Special_Duty.this, getString(R.string.nodata), TastyToast.LENGTH_SHORT, TastyToast.ERROR);
                                 } else if (o.toString().equals("{ResponseMessage=Alert Deactive}")) {
                                     findViewById(R.id.txtTap).setVisibility(View.GONE);
-                                    TastyToast.makeText(RPF_Bilaspur_Special_Duty.this, getString(R.string.nodata), TastyToast.LENGTH_SHORT, 3);
+                                    TastyToast.makeText(RPF_Bilaspur_Special_Duty.this, getString(R.string.nodata), TastyToast.LENGTH_SHORT, TastyToast.ERROR);
                                 } else {
                                     findViewById(R.id.txtTap).setVisibility(View.VISIBLE);
 
@@ -120,7 +120,7 @@ public class RPF_Bilaspur_Special_Duty extends AppCompatActivity implements OnSh
                             catch (Exception e) {
                                 e.printStackTrace();
                                 findViewById(R.id.txtTap).setVisibility(View.GONE);
-                                TastyToast.makeText(RPF_Bilaspur_Special_Duty.this, getString(R.string.nodata), TastyToast.LENGTH_SHORT, 3);
+                                TastyToast.makeText(RPF_Bilaspur_Special_Duty.this, getString(R.string.nodata), TastyToast.LENGTH_SHORT, TastyToast.ERROR);
                                 progressHud.dismiss();
                             }
                         }
@@ -130,7 +130,7 @@ public class RPF_Bilaspur_Special_Duty extends AppCompatActivity implements OnSh
                             error.printStackTrace();
                             progressHud.dismiss();
                             findViewById(R.id.txtTap).setVisibility(View.GONE);
-                            TastyToast.makeText(RPF_Bilaspur_Special_Duty.this, getString(R.string.network), TastyToast.LENGTH_SHORT, 3).show();
+                            TastyToast.makeText(RPF_Bilaspur_Special_Duty.this, getString(R.string.network), TastyToast.LENGTH_SHORT, TastyToast.ERROR).show();
 
                         }
                     });
@@ -158,7 +158,7 @@ public class RPF_Bilaspur_Special_Duty extends AppCompatActivity implements OnSh
             loadSpecialDriveData();
         } else {
 
-            TastyToast.makeText(getApplicationContext(), getString(R.string.network), TastyToast.LENGTH_SHORT, 3).show();
+            TastyToast.makeText(getApplicationContext(), getString(R.string.network), TastyToast.LENGTH_SHORT, TastyToast.ERROR).show();
         }
 
     }

@@ -388,7 +388,7 @@ public class RPF_Bilaspur_Special_Duty_Result extends AppCompatActivity implemen
         }
         else
         {
-            TastyToast.makeText(getApplicationContext(), getString(R.string.network), 0, 3).show();
+            TastyToast.makeText(getApplicationContext(), getString(R.string.network), TastyToast.LENGTH_SHORT, TastyToast.ERROR).show();
         }
     }
 

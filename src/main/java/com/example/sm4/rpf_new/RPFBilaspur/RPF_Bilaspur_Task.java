@@ -150,7 +150,7 @@ public class RPF_Bilaspur_Task extends AppCompatActivity implements OnShowcaseEv
                 networkInfo.isConnected()) {
             loadTasks();
         } else {
-            TastyToast.makeText(getApplicationContext(), "Network unavailable.Please try again later.", 1, 3);
+            TastyToast.makeText(getApplicationContext(), "Network unavailable.Please try again later.", TastyToast.LENGTH_LONG, TastyToast.ERROR);
         }
     }
 
@@ -213,7 +213,7 @@ public class RPF_Bilaspur_Task extends AppCompatActivity implements OnShowcaseEv
                 public void failure(RetrofitError error) {
                     progressHud.dismiss();
                     error.printStackTrace();
-                    TastyToast.makeText(getApplicationContext(), getString(R.string.network), 0, 3).show();
+                    TastyToast.makeText(getApplicationContext(), getString(R.string.network), TastyToast.LENGTH_SHORT, TastyToast.ERROR).show();
                 }
             });
         } catch (Exception ex) {
@@ -233,7 +233,7 @@ public class RPF_Bilaspur_Task extends AppCompatActivity implements OnShowcaseEv
                 networkInfo.isConnected())) {
             submitTask();
         } else {
-            TastyToast.makeText(getApplicationContext(), getString(R.string.network), 0, 3).show();
+            TastyToast.makeText(getApplicationContext(), getString(R.string.network), TastyToast.LENGTH_SHORT, TastyToast.ERROR).show();
         }
     }
 
@@ -424,7 +424,7 @@ public class RPF_Bilaspur_Task extends AppCompatActivity implements OnShowcaseEv
                             } else {
                                 database.updateCleaning(selectedItemId, fileType, byteArray);
                             }
-                            TastyToast.makeText(getApplicationContext(), getString(R.string.attached), 1, 1);
+                            TastyToast.makeText(getApplicationContext(), getString(R.string.attached), TastyToast.LENGTH_LONG, TastyToast.SUCCESS);
                             // selectedView is null when the tapped row was not a visible child.
                             // The photo is still stored; only the row's label and checkbox stay
                             // unchanged.
@@ -439,12 +439,12 @@ public class RPF_Bilaspur_Task extends AppCompatActivity implements OnShowcaseEv
                             ex.printStackTrace();
                         }
                     }else{
-                        TastyToast.makeText(getApplicationContext(), getString(R.string.toastupload), 1, 3);
+                        TastyToast.makeText(getApplicationContext(), getString(R.string.toastupload), TastyToast.LENGTH_LONG, TastyToast.ERROR);
                     }
 
                 } catch (Exception ex) {
                     ex.printStackTrace();
-                    TastyToast.makeText(getApplicationContext(), getString(R.string.toastupload), 1, 3).show();
+                    TastyToast.makeText(getApplicationContext(), getString(R.string.toastupload), TastyToast.LENGTH_LONG, TastyToast.ERROR).show();
                 }
 
             }
@@ -557,7 +557,7 @@ public class RPF_Bilaspur_Task extends AppCompatActivity implements OnShowcaseEv
                 // An empty result means no task has a stored photo yet.
                 taskId = database.getAllCleaningData();
                 if (taskId.equals("")) {
-                    TastyToast.makeText(getApplicationContext(), getString(R.string.select_task), 1, 3);
+                    TastyToast.makeText(getApplicationContext(), getString(R.string.select_task), TastyToast.LENGTH_LONG, TastyToast.ERROR);
                 } else {
                     if (descriptionField.getText().length() != 0) {
 
@@ -586,7 +586,7 @@ public class RPF_Bilaspur_Task extends AppCompatActivity implements OnShowcaseEv
                             ex.printStackTrace();
                         }
                     } else {
-                        TastyToast.makeText(getApplicationContext(), getString(R.string.enter_desc), 1, 3);
+                        TastyToast.makeText(getApplicationContext(), getString(R.string.enter_desc), TastyToast.LENGTH_LONG, TastyToast.ERROR);
                     }
                 }
 
@@ -626,7 +626,7 @@ public class RPF_Bilaspur_Task extends AppCompatActivity implements OnShowcaseEv
                             listView.setVisibility(View.GONE);
                             findViewById(R.id.cvDesc).setVisibility(View.GONE);
                             findViewById(R.id.cvSubmit).setVisibility(View.GONE);
-                            TastyToast.makeText(getApplicationContext(), getString(R.string.nodata), 0, 3);
+                            TastyToast.makeText(getApplicationContext(), getString(R.string.nodata), TastyToast.LENGTH_SHORT, TastyToast.ERROR);
                         } else {
                             listView.setVisibility(View.VISIBLE);
                             findViewById(R.id.cvDesc).setVisibility(View.VISIBLE);
@@ -660,7 +660,7 @@ public class RPF_Bilaspur_Task extends AppCompatActivity implements OnShowcaseEv
                 @Override
                 public void failure(RetrofitError error) {
                     progressHud.dismiss();
-                    TastyToast.makeText(getApplicationContext(), getString(R.string.network), 0, 3).show();
+                    TastyToast.makeText(getApplicationContext(), getString(R.string.network), TastyToast.LENGTH_SHORT, TastyToast.ERROR).show();
                 }
             });
         } catch (Exception ex) {

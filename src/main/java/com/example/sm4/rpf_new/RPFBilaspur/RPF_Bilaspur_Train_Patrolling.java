@@ -185,7 +185,7 @@ public class RPF_Bilaspur_Train_Patrolling extends AppCompatActivity
                                     SharedPreferences.Editor prefsEditor = getSharedPreferences("UserData", Context.MODE_PRIVATE).edit();
                                     prefsEditor.putString("isStart", "True");
                                     prefsEditor.commit();
-                                    TastyToast.makeText(activityContext, getString(R.string.deleted), 0, 1);
+                                    TastyToast.makeText(activityContext, getString(R.string.deleted), TastyToast.LENGTH_SHORT, TastyToast.SUCCESS);
                                     hud.dismiss();
                                     // After the toggle, the beats are fetched again for the new
                                     // direction. A load that follows a delete does not delete again.
@@ -193,7 +193,7 @@ public class RPF_Bilaspur_Train_Patrolling extends AppCompatActivity
                                     loadDutyBeatsIfOnline(true);
                                     return;
                                 } else {
-                                    TastyToast.makeText(activityContext, getString(R.string.notdeleted), 0, 3);
+                                    TastyToast.makeText(activityContext, getString(R.string.notdeleted), TastyToast.LENGTH_SHORT, TastyToast.ERROR);
                                     hud.dismiss();
                                 }
                                 hud.dismiss();
@@ -244,7 +244,7 @@ public class RPF_Bilaspur_Train_Patrolling extends AppCompatActivity
                             error.printStackTrace();
                             hud.dismiss();
                             lstSociety.setAdapter(new SocietyListAdapter(RPF_Bilaspur_Train_Patrolling.this, slotID, DutyBeatsName, Slot, SlotDetails, SlotTimings, pflag));
-                            TastyToast.makeText(getApplicationContext(), getString(R.string.network), 0, 3).show();
+                            TastyToast.makeText(getApplicationContext(), getString(R.string.network), TastyToast.LENGTH_SHORT, TastyToast.ERROR).show();
                         }
 
                         @Override
@@ -383,9 +383,9 @@ public class RPF_Bilaspur_Train_Patrolling extends AppCompatActivity
                                     OpenScanQRCode.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                     startActivity(OpenScanQRCode);
                                     finish();
-                                    TastyToast.makeText(getApplicationContext(), getString(R.string.strop_patrolling), 1, 1);
+                                    TastyToast.makeText(getApplicationContext(), getString(R.string.strop_patrolling), TastyToast.LENGTH_LONG, TastyToast.SUCCESS);
                                 } else {
-                                    TastyToast.makeText(getApplicationContext(), getString(R.string.not_strop_patrolling), 1, 3);
+                                    TastyToast.makeText(getApplicationContext(), getString(R.string.not_strop_patrolling), TastyToast.LENGTH_LONG, TastyToast.ERROR);
                                 }
                                 hud.dismiss();
                             } catch (Exception e) {
@@ -962,7 +962,7 @@ public class RPF_Bilaspur_Train_Patrolling extends AppCompatActivity
             startActivity(intent);
 
         } else {
-            TastyToast.makeText(this, getString(R.string.wrong_plate), 1, 3);
+            TastyToast.makeText(this, getString(R.string.wrong_plate), TastyToast.LENGTH_LONG, TastyToast.ERROR);
             Intent intent = new Intent(getApplicationContext(), RPF_Bilaspur_Train_Patrolling.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(intent);
@@ -1093,7 +1093,7 @@ public class RPF_Bilaspur_Train_Patrolling extends AppCompatActivity
                         if (netInfo != null && netInfo.isAvailable() && netInfo.isConnected()) {// Net is CONNECTED
                             deleteTempScanIfOnline(true);
                         } else {
-                            TastyToast.makeText(getApplicationContext(), getString(R.string.network), 0, 3).show();
+                            TastyToast.makeText(getApplicationContext(), getString(R.string.network), TastyToast.LENGTH_SHORT, TastyToast.ERROR).show();
                         }
                         dialog.dismiss();
                     }
@@ -1129,7 +1129,7 @@ public class RPF_Bilaspur_Train_Patrolling extends AppCompatActivity
                         if (netInfo != null && netInfo.isAvailable() && netInfo.isConnected()) {// Net is CONNECTED
                             stopPatrollingIfOnline(true);
                         } else {
-                            TastyToast.makeText(getApplicationContext(), getString(R.string.network), 0, 3).show();
+                            TastyToast.makeText(getApplicationContext(), getString(R.string.network), TastyToast.LENGTH_SHORT, TastyToast.ERROR).show();
                         }
                         dialog.dismiss();
                     }
@@ -1363,7 +1363,7 @@ public class RPF_Bilaspur_Train_Patrolling extends AppCompatActivity
 
 
                     } else {
-                        TastyToast.makeText(getApplicationContext(), getString(R.string.network), 0, 3).show();
+                        TastyToast.makeText(getApplicationContext(), getString(R.string.network), TastyToast.LENGTH_SHORT, TastyToast.ERROR).show();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -1388,7 +1388,7 @@ public class RPF_Bilaspur_Train_Patrolling extends AppCompatActivity
         if (netInfo != null && netInfo.isAvailable() && netInfo.isConnected()) {// Net is CONNECTED
             loadDutyBeats();
         } else {
-            TastyToast.makeText(getApplicationContext(), getString(R.string.network), 0, 3).show();
+            TastyToast.makeText(getApplicationContext(), getString(R.string.network), TastyToast.LENGTH_SHORT, TastyToast.ERROR).show();
         }
     }
 
@@ -1403,7 +1403,7 @@ public class RPF_Bilaspur_Train_Patrolling extends AppCompatActivity
         if (netInfo != null && netInfo.isAvailable() && netInfo.isConnected()) {// Net is CONNECTED
             DeleteTempScanQRCode();
         } else {
-            TastyToast.makeText(getApplicationContext(), getString(R.string.network), 0, 3).show();
+            TastyToast.makeText(getApplicationContext(), getString(R.string.network), TastyToast.LENGTH_SHORT, TastyToast.ERROR).show();
         }
     }
 

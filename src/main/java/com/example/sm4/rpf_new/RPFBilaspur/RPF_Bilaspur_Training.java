@@ -91,7 +91,7 @@ public class RPF_Bilaspur_Training extends AppCompatActivity implements OnShowca
                         // other reply is treated as a table of rows.
                         if(o.toString().equals("{ResponseMessage=Data Not Found}"))
                         {
-                            TastyToast.makeText(RPF_Bilaspur_Training.this,getString(R.string.nodata),1,3).show();
+                            TastyToast.makeText(RPF_Bilaspur_Training.this,getString(R.string.nodata),TastyToast.LENGTH_LONG,TastyToast.ERROR).show();
                             trainingList.setAdapter(null);
                             progressHud.dismiss();
                         }
@@ -145,7 +145,7 @@ public class RPF_Bilaspur_Training extends AppCompatActivity implements OnShowca
                     catch(Exception e)
                     {
                         progressHud.dismiss();
-                        TastyToast.makeText(RPF_Bilaspur_Training.this,getString(R.string.nodata),1,3);
+                        TastyToast.makeText(RPF_Bilaspur_Training.this,getString(R.string.nodata),TastyToast.LENGTH_LONG,TastyToast.ERROR);
                         e.printStackTrace();
                     }
                 }
@@ -153,7 +153,7 @@ public class RPF_Bilaspur_Training extends AppCompatActivity implements OnShowca
                 @Override
                 public void failure(RetrofitError error) {
                     progressHud.dismiss();
-                    TastyToast.makeText(RPF_Bilaspur_Training.this, getString(R.string.network), 1, 3).show();
+                    TastyToast.makeText(RPF_Bilaspur_Training.this, getString(R.string.network), TastyToast.LENGTH_LONG, TastyToast.ERROR).show();
                 }
             });
         }
@@ -203,7 +203,7 @@ public class RPF_Bilaspur_Training extends AppCompatActivity implements OnShowca
     void loadTrainingIfOnline(boolean isJBVND) {
         NetworkInfo networkInfo = ((ConnectivityManager) this.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
         if (networkInfo == null || !networkInfo.isAvailable() || !networkInfo.isConnected()) {
-            TastyToast.makeText(getApplicationContext(), "Network unavailable.Please try again later.", 1, 3).show();
+            TastyToast.makeText(getApplicationContext(), "Network unavailable.Please try again later.", TastyToast.LENGTH_LONG, TastyToast.ERROR).show();
             return;
         }
 
@@ -217,7 +217,7 @@ public class RPF_Bilaspur_Training extends AppCompatActivity implements OnShowca
     void markReadIfOnline(boolean isJBVND) {
         NetworkInfo networkInfo = ((ConnectivityManager) this.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
         if (networkInfo == null || !networkInfo.isAvailable() || !networkInfo.isConnected()) {
-            TastyToast.makeText(getApplicationContext(), "Network unavailable.Please try again later.", 1, 3).show();
+            TastyToast.makeText(getApplicationContext(), "Network unavailable.Please try again later.", TastyToast.LENGTH_LONG, TastyToast.ERROR).show();
             return;
         }
 

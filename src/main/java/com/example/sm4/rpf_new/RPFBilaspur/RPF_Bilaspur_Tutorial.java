@@ -253,7 +253,7 @@ public class RPF_Bilaspur_Tutorial extends AppCompatActivity implements OnShowca
                         TastyToast.makeText(getApplicationContext(),
                                 getString(R.string.nodata),
                                 TastyToast.LENGTH_SHORT,
-                                3);
+                                TastyToast.ERROR);
                     }
                     else{
                         // A successful body is expected as a Gson map with a "Table" list of row

@@ -217,9 +217,9 @@ public class RPF_Bilaspur_View_Attendance extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 if (startDateButton.toString().equals("")){
-                    TastyToast.makeText(getApplicationContext(),"Please select start date",0,6).show();
+                    TastyToast.makeText(getApplicationContext(),"Please select start date",TastyToast.LENGTH_SHORT,TastyToast.CONFUSING).show();
                 }else if (endDateButton.toString().equals("")){
-                    TastyToast.makeText(getApplicationContext(),"Please select end date",0,6).show();
+                    TastyToast.makeText(getApplicationContext(),"Please select end date",TastyToast.LENGTH_SHORT,TastyToast.CONFUSING).show();
                 }else {
                     searchClicked=true;
                     // Any stored mode other than "Platform" loads train attendance.
@@ -311,7 +311,7 @@ public class RPF_Bilaspur_View_Attendance extends AppCompatActivity {
         if (networkInfo != null && networkInfo.isAvailable() && networkInfo.isConnected()) {
             requestTrainAttendance();
         } else {
-            TastyToast.makeText(getApplicationContext(),getString(R.string.network),0,3).show();
+            TastyToast.makeText(getApplicationContext(),getString(R.string.network),TastyToast.LENGTH_SHORT,TastyToast.ERROR).show();
         }
     }
 
@@ -349,7 +349,7 @@ public class RPF_Bilaspur_View_Attendance extends AppCompatActivity {
                         attendanceList.setAdapter(null);
                     }else {
                         attendanceList.setAdapter(null);
-                        TastyToast.makeText(getApplicationContext(),getString(R.string.network),0,3).show();
+                        TastyToast.makeText(getApplicationContext(),getString(R.string.network),TastyToast.LENGTH_SHORT,TastyToast.ERROR).show();
                     }
                     Log.d("Data", "" + Error);
                 }
@@ -390,7 +390,7 @@ public class RPF_Bilaspur_View_Attendance extends AppCompatActivity {
         if (networkInfo != null && networkInfo.isAvailable() && networkInfo.isConnected()) {
             requestPlatformAttendance();
         } else {
-            TastyToast.makeText(getApplicationContext(),getString(R.string.network),0,3).show();
+            TastyToast.makeText(getApplicationContext(),getString(R.string.network),TastyToast.LENGTH_SHORT,TastyToast.ERROR).show();
         }
     }
 
@@ -424,7 +424,7 @@ public class RPF_Bilaspur_View_Attendance extends AppCompatActivity {
                         attendanceList.setAdapter(null);
                     }else {
                         attendanceList.setAdapter(null);
-                        TastyToast.makeText(getApplicationContext(),getString(R.string.network),0,3).show();
+                        TastyToast.makeText(getApplicationContext(),getString(R.string.network),TastyToast.LENGTH_SHORT,TastyToast.ERROR).show();
                     }
                     Log.d("Data", "" + Error);
                 }

@@ -197,7 +197,7 @@ public class RPF_Bilaspur_View_Officer_On_MapsActivity extends AppCompatActivity
         routeNames.clear();
         routeIds.clear();
         routeTypes.clear();
-        SharedPreferences settings = this.getSharedPreferences("LoginData", 0);
+        SharedPreferences settings = this.getSharedPreferences("LoginData", MODE_PRIVATE);
         psid = settings.getString("PSID", "");
 
         ANRequest.PostRequestBuilder options = AndroidNetworking.post(apiConfig.apiUrl + apiConfig.officersOnMapPath);
@@ -213,7 +213,7 @@ public class RPF_Bilaspur_View_Officer_On_MapsActivity extends AppCompatActivity
                 anError.printStackTrace();
                 Log.d("Data", anError.toString());
                 googleMap.clear();
-                TastyToast.makeText(getApplicationContext(), getString(R.string.network), 0, 3).show();
+                TastyToast.makeText(getApplicationContext(), getString(R.string.network), TastyToast.LENGTH_SHORT, TastyToast.ERROR).show();
 
             }
 
@@ -222,7 +222,7 @@ public class RPF_Bilaspur_View_Officer_On_MapsActivity extends AppCompatActivity
                 // "No Data Found" is recognised only by an exact match of the whole JSON text. Any
                 // other field, order or spacing falls through and is parsed as BilaspurResponseC.
                 if (response.toString().equals("{\"ResponseMessage\":\"No Data Found\"}")) {
-                    TastyToast.makeText(getApplicationContext(), getString(R.string.nodata), 0, 3);
+                    TastyToast.makeText(getApplicationContext(), getString(R.string.nodata), TastyToast.LENGTH_SHORT, TastyToast.ERROR);
                     progressHud.dismiss();
                     googleMap.clear();
 
@@ -259,7 +259,7 @@ public class RPF_Bilaspur_View_Officer_On_MapsActivity extends AppCompatActivity
                             marker.title(RPF_Bilaspur_View_Officer_On_MapsActivity.this.officers.get(i).getOfficerName() + "~~~" + RPF_Bilaspur_View_Officer_On_MapsActivity.this.officers.get(i).getPhotoPath() + "~~~" + RPF_Bilaspur_View_Officer_On_MapsActivity.this.officers.get(i).getRangeStatus() + "~~~" + RPF_Bilaspur_View_Officer_On_MapsActivity.this.officers.get(i).getTimestamp() + "~~~" + RPF_Bilaspur_View_Officer_On_MapsActivity.this.officers.get(i).getBeatName());
                             marker.icon(BitmapDescriptorFactory.fromBitmap(s));
                             RPF_Bilaspur_View_Officer_On_MapsActivity.this.googleMap.addMarker(marker);
-                            RPF_Bilaspur_View_Officer_On_MapsActivity.this.googleMap.setMapType(1);
+                            RPF_Bilaspur_View_Officer_On_MapsActivity.this.googleMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
                             RPF_Bilaspur_View_Officer_On_MapsActivity.this.googleMap.getUiSettings().setZoomControlsEnabled(true);
                             RPF_Bilaspur_View_Officer_On_MapsActivity.this.googleMap.getUiSettings().setMyLocationButtonEnabled(true);
                             LatLng latLngRetrivedCoordinate = new LatLng(Double.parseDouble(RPF_Bilaspur_View_Officer_On_MapsActivity.this.officers.get(i).getLatitude()), Double.parseDouble(RPF_Bilaspur_View_Officer_On_MapsActivity.this.officers.get(i).getLongitude()));
@@ -275,7 +275,7 @@ public class RPF_Bilaspur_View_Officer_On_MapsActivity extends AppCompatActivity
                             marker.title(RPF_Bilaspur_View_Officer_On_MapsActivity.this.officers.get(i).getOfficerName() + "~~~" + RPF_Bilaspur_View_Officer_On_MapsActivity.this.officers.get(i).getPhotoPath() + "~~~" + RPF_Bilaspur_View_Officer_On_MapsActivity.this.officers.get(i).getRangeStatus() + "~~~" + RPF_Bilaspur_View_Officer_On_MapsActivity.this.officers.get(i).getTimestamp() + "~~~" + RPF_Bilaspur_View_Officer_On_MapsActivity.this.officers.get(i).getBeatName());
                             marker.icon(BitmapDescriptorFactory.fromBitmap(s));
                             RPF_Bilaspur_View_Officer_On_MapsActivity.this.googleMap.addMarker(marker);
-                            RPF_Bilaspur_View_Officer_On_MapsActivity.this.googleMap.setMapType(1);
+                            RPF_Bilaspur_View_Officer_On_MapsActivity.this.googleMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
                             RPF_Bilaspur_View_Officer_On_MapsActivity.this.googleMap.getUiSettings().setZoomControlsEnabled(true);
                             RPF_Bilaspur_View_Officer_On_MapsActivity.this.googleMap.getUiSettings().setMyLocationButtonEnabled(true);
                             LatLng latLngRetrivedCoordinate = new LatLng(Double.parseDouble(RPF_Bilaspur_View_Officer_On_MapsActivity.this.officers.get(i).getLatitude()), Double.parseDouble(RPF_Bilaspur_View_Officer_On_MapsActivity.this.officers.get(i).getLongitude()));
@@ -352,11 +352,11 @@ public class RPF_Bilaspur_View_Officer_On_MapsActivity extends AppCompatActivity
             requestLocationPermission();
         }
 
-        SharedPreferences settings = this.getSharedPreferences("LoginData", 0);
+        SharedPreferences settings = this.getSharedPreferences("LoginData", MODE_PRIVATE);
         String SuperUserID = settings.getString("SuperUserID", "");
-        SharedPreferences settings2 = this.getSharedPreferences("LoginData", 0);
+        SharedPreferences settings2 = this.getSharedPreferences("LoginData", MODE_PRIVATE);
         String Category = settings2.getString("Category", "");
-        SharedPreferences settings3 = this.getSharedPreferences("LoginData", 0);
+        SharedPreferences settings3 = this.getSharedPreferences("LoginData", MODE_PRIVATE);
         String RouteID = settings3.getString("RouteID", "");
 
         // onMapReady receives the map once it is ready, and the first officer load starts there.

@@ -129,7 +129,7 @@ public class RPF_MUM_AboutDevelopersActivity extends AppCompatActivity implement
 
         // The tutorial repeats on every visit until "SVDeveloper" is "True", which only the second
         // step's v callback writes. Leaving during the first step shows it again next time.
-        SharedPreferences pref = getSharedPreferences("UserData", 0); // 0 - for private mode
+        SharedPreferences pref = getSharedPreferences("UserData", MODE_PRIVATE); // 0 - for private mode
         String SV = pref.getString("SVDeveloper", "");
 
         if (!SV.equals("True")) {
@@ -231,7 +231,7 @@ public class RPF_MUM_AboutDevelopersActivity extends AppCompatActivity implement
             @Override
             public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
 
-                SharedPreferences pref = getSharedPreferences("UserData", 0); // 0 - for private mode
+                SharedPreferences pref = getSharedPreferences("UserData", MODE_PRIVATE); // 0 - for private mode
                 SharedPreferences.Editor editor = pref.edit();
                 editor.putString("SVDeveloper", "True");
                 // commit() writes synchronously, so the flag is stored before the callback

@@ -136,7 +136,7 @@ public class RPF_MUM_AlarmNotificationService extends IntentService {
     void updateAlarm() {
 
         try{
-            SharedPreferences pref = getSharedPreferences("UserData", 0); // 0 - for private mode
+            SharedPreferences pref = getSharedPreferences("UserData", MODE_PRIVATE); // 0 - for private mode
             String StartEndPoingPatroling = pref.getString("StartEndPointPatrolling", "");
 
             // An empty value or "Start" keeps the chain alive. Any other value cancels the alarm
@@ -205,7 +205,7 @@ public class RPF_MUM_AlarmNotificationService extends IntentService {
     void uploadLocation() {
 
         try {
-            SharedPreferences pref = getSharedPreferences("LoginData", 0); // 0 - for private mode
+            SharedPreferences pref = getSharedPreferences("LoginData", MODE_PRIVATE); // 0 - for private mode
 
             // Empty when no login data is stored; the request is still sent.
             String SuperUserId = pref.getString("SuperUserID", "");

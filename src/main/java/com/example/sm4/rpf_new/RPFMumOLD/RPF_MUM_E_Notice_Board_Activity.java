@@ -107,20 +107,20 @@ public class RPF_MUM_E_Notice_Board_Activity extends AppCompatActivity implement
                         public void onError(com.androidnetworking.error.ANError requestError) {
                             progressDialog.dismiss();
                             Log.d("Data", "" + requestError);
-                            TastyToast.makeText(getApplicationContext(), getString(R.string.network), 0, 3).show();
+                            TastyToast.makeText(getApplicationContext(), getString(R.string.network), TastyToast.LENGTH_SHORT, TastyToast.ERROR).show();
                         }
 
                         @Override
                         public void onResponse(JSONObject jsonObject) {
                             try {
                                 if(jsonObject.toString().equals("{\"ResponseMessage\":\"Data Not Found\"}")){
-                                    TastyToast.makeText(getApplicationContext(), getString(R.string.nodata), 0, 3);
+                                    TastyToast.makeText(getApplicationContext(), getString(R.string.nodata), TastyToast.LENGTH_SHORT, TastyToast.ERROR);
                                     noticeList.setAdapter(null);
                                 }else{
                                     response = new Gson().fromJson(jsonObject.toString(), NotificationListResponse.class);
                                     notices = response.getTable();
                                     if (notices == null || notices.isEmpty()) {
-                                        TastyToast.makeText(getApplicationContext(), getString(R.string.nodata), 0, 3).show();
+                                        TastyToast.makeText(getApplicationContext(), getString(R.string.nodata), TastyToast.LENGTH_SHORT, TastyToast.ERROR).show();
                                         noticeList.setAdapter(null);
                                     } else {
                                         Log.d("Data",""+notices.get(0).getMessage());
@@ -147,7 +147,7 @@ public class RPF_MUM_E_Notice_Board_Activity extends AppCompatActivity implement
         if (isConnected) {
             fetchNotices();
         } else {
-            TastyToast.makeText(getApplicationContext(), getString(R.string.network), 0, 3).show();
+            TastyToast.makeText(getApplicationContext(), getString(R.string.network), TastyToast.LENGTH_SHORT, TastyToast.ERROR).show();
         }
     }
 

@@ -107,7 +107,7 @@ public class RPF_MUM_LoginActivity extends AbsRuntimePermission implements OnSho
                     } catch (final Exception e) {
                         e.printStackTrace();
                         progressHud.dismiss();
-                        TastyToast.makeText(RPF_MUM_LoginActivity.this, getString(R.string.nodata), 1, 3).show();
+                        TastyToast.makeText(RPF_MUM_LoginActivity.this, getString(R.string.nodata), TastyToast.LENGTH_LONG, TastyToast.ERROR).show();
                     }
                 }
 
@@ -115,7 +115,7 @@ public class RPF_MUM_LoginActivity extends AbsRuntimePermission implements OnSho
                 public void failure(RetrofitError error) {
                     error.printStackTrace();
                     progressHud.dismiss();
-                    TastyToast.makeText(RPF_MUM_LoginActivity.this, getString(R.string.network), 1, 3).show();
+                    TastyToast.makeText(RPF_MUM_LoginActivity.this, getString(R.string.network), TastyToast.LENGTH_LONG, TastyToast.ERROR).show();
                 }
             });
         } catch (final Exception e) {
@@ -137,7 +137,7 @@ public class RPF_MUM_LoginActivity extends AbsRuntimePermission implements OnSho
                 networkInfo.isConnected()) {
             loadBanner();
         } else
-            TastyToast.makeText(getApplicationContext(), getString(R.string.network), 0, 3).show();
+            TastyToast.makeText(getApplicationContext(), getString(R.string.network), TastyToast.LENGTH_SHORT, TastyToast.ERROR).show();
     }
 
     private void userLogin() {
@@ -153,10 +153,10 @@ public class RPF_MUM_LoginActivity extends AbsRuntimePermission implements OnSho
                     try {
 
                         if (responseData.toString().contains("{ResponseMessage=Invalid UserName and Password !}")) {
-                            TastyToast.makeText(RPF_MUM_LoginActivity.this, getString(R.string.invalid), 1, 3).show();
+                            TastyToast.makeText(RPF_MUM_LoginActivity.this, getString(R.string.invalid), TastyToast.LENGTH_LONG, TastyToast.ERROR).show();
                             progressHud.dismiss();
                         } else if (responseData.toString().contains("{ResponseMessage=Admin has not allowed the Permission}")) {
-                            TastyToast.makeText(RPF_MUM_LoginActivity.this, getString(R.string.not_allow), 1, 3).show();
+                            TastyToast.makeText(RPF_MUM_LoginActivity.this, getString(R.string.not_allow), TastyToast.LENGTH_LONG, TastyToast.ERROR).show();
                             progressHud.dismiss();
                         } else {
                             LinkedTreeMap linkedTreeMap = (LinkedTreeMap) responseData;
@@ -195,7 +195,7 @@ public class RPF_MUM_LoginActivity extends AbsRuntimePermission implements OnSho
 
                             editor.putString("AfterLogin", "True");
                             editor.commit();
-                            TastyToast.makeText(getApplicationContext(), getString(R.string.successfully), 0, 1);
+                            TastyToast.makeText(getApplicationContext(), getString(R.string.successfully), TastyToast.LENGTH_SHORT, TastyToast.SUCCESS);
                             usernameField.setText("");
                             passwordField.setText("");
                             progressHud.dismiss();
@@ -203,7 +203,7 @@ public class RPF_MUM_LoginActivity extends AbsRuntimePermission implements OnSho
                         }
                     } catch (Exception e) {
                         progressHud.dismiss();
-                        TastyToast.makeText(RPF_MUM_LoginActivity.this, getString(R.string.nodata), 1, 3).show();
+                        TastyToast.makeText(RPF_MUM_LoginActivity.this, getString(R.string.nodata), TastyToast.LENGTH_LONG, TastyToast.ERROR).show();
 
                         e.printStackTrace();
                     }
@@ -212,7 +212,7 @@ public class RPF_MUM_LoginActivity extends AbsRuntimePermission implements OnSho
                 @Override
                 public void failure(RetrofitError error) {
                     progressHud.dismiss();
-                    TastyToast.makeText(RPF_MUM_LoginActivity.this, getString(R.string.network), 1, 3).show();
+                    TastyToast.makeText(RPF_MUM_LoginActivity.this, getString(R.string.network), TastyToast.LENGTH_LONG, TastyToast.ERROR).show();
                     error.printStackTrace();
 
                 }
@@ -231,7 +231,7 @@ public class RPF_MUM_LoginActivity extends AbsRuntimePermission implements OnSho
                 networkInfo.isConnected()) {
             userLogin();
         } else
-            TastyToast.makeText(getApplicationContext(), getString(R.string.network), 0, 3).show();
+            TastyToast.makeText(getApplicationContext(), getString(R.string.network), TastyToast.LENGTH_SHORT, TastyToast.ERROR).show();
     }
 
     public void bindViews() {
@@ -332,9 +332,9 @@ public class RPF_MUM_LoginActivity extends AbsRuntimePermission implements OnSho
             @Override
             public void onClick(View view) {
                 if (usernameField.getText().length() == 0) {
-                    TastyToast.makeText(getApplicationContext(), getString(R.string.enterusername), 0, 3);
+                    TastyToast.makeText(getApplicationContext(), getString(R.string.enterusername), TastyToast.LENGTH_SHORT, TastyToast.ERROR);
                 } else if (passwordField.getText().length() == 0) {
-                    TastyToast.makeText(getApplicationContext(), getString(R.string.enterpassword), 0, 3);
+                    TastyToast.makeText(getApplicationContext(), getString(R.string.enterpassword), TastyToast.LENGTH_SHORT, TastyToast.ERROR);
 
                 } else {
                     ConnectivityManager connMgr = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
@@ -343,7 +343,7 @@ public class RPF_MUM_LoginActivity extends AbsRuntimePermission implements OnSho
                             networkInfo.isConnected()) {
                         requestFcmToken();
                     } else
-                        TastyToast.makeText(getApplicationContext(), getString(R.string.network), 0, 3).show();
+                        TastyToast.makeText(getApplicationContext(), getString(R.string.network), TastyToast.LENGTH_SHORT, TastyToast.ERROR).show();
 
                 }
             }
@@ -359,9 +359,9 @@ public class RPF_MUM_LoginActivity extends AbsRuntimePermission implements OnSho
                     imm.hideSoftInputFromWindow(passwordField.getWindowToken(), 0);
 
                     if (usernameField.getText().length() == 0) {
-                        TastyToast.makeText(getApplicationContext(), getString(R.string.enterusername), 0, 3);
+                        TastyToast.makeText(getApplicationContext(), getString(R.string.enterusername), TastyToast.LENGTH_SHORT, TastyToast.ERROR);
                     } else if (passwordField.getText().length() == 0) {
-                        TastyToast.makeText(getApplicationContext(), getString(R.string.enterpassword), 0, 3);
+                        TastyToast.makeText(getApplicationContext(), getString(R.string.enterpassword), TastyToast.LENGTH_SHORT, TastyToast.ERROR);
 
                     } else {
                         ConnectivityManager connMgr = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
@@ -370,7 +370,7 @@ public class RPF_MUM_LoginActivity extends AbsRuntimePermission implements OnSho
                                 networkInfo.isConnected()) {
                             requestFcmToken();
                         } else
-                            TastyToast.makeText(getApplicationContext(), getString(R.string.network), 0, 3).show();
+                            TastyToast.makeText(getApplicationContext(), getString(R.string.network), TastyToast.LENGTH_SHORT, TastyToast.ERROR).show();
 
                     }
                     handled = true;
@@ -575,7 +575,7 @@ public class RPF_MUM_LoginActivity extends AbsRuntimePermission implements OnSho
             public void onComplete(Task<String> task) {
                 if (!task.isSuccessful()) {
                     Log.w("TAG", "Fetching FCM registration token failed", task.getException());
-                    TastyToast.makeText(RPF_MUM_LoginActivity.this, getString(R.string.network), 1, 3).show();
+                    TastyToast.makeText(RPF_MUM_LoginActivity.this, getString(R.string.network), TastyToast.LENGTH_LONG, TastyToast.ERROR).show();
                     return;
                 }
 

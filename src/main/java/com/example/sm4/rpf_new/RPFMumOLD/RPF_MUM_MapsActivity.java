@@ -184,7 +184,7 @@ public class RPF_MUM_MapsActivity extends AppCompatActivity implements OnMapRead
                 ex.printStackTrace();
             }
         } else {
-            TastyToast.makeText(getApplicationContext(), getString(R.string.network), 0, 3).show();
+            TastyToast.makeText(getApplicationContext(), getString(R.string.network), TastyToast.LENGTH_SHORT, TastyToast.ERROR).show();
         }
     }
 
@@ -197,8 +197,8 @@ public class RPF_MUM_MapsActivity extends AppCompatActivity implements OnMapRead
     void sendAndDrawMarkers()
     {
         try{
-            String superUserID = getSharedPreferences("LoginData", 0).getString("SuperUserID", "");
-            ApiClient.createApi().Set_UserLocationData(getSharedPreferences("LoginData", 0).getString("SuperUserID", ""), "" + currentLat, "" + currentLong,address, new Callback<Object>() {
+            String superUserID = getSharedPreferences("LoginData", MODE_PRIVATE).getString("SuperUserID", "");
+            ApiClient.createApi().Set_UserLocationData(getSharedPreferences("LoginData", MODE_PRIVATE).getString("SuperUserID", ""), "" + currentLat, "" + currentLong,address, new Callback<Object>() {
                 @Override
                 public void success(Object o, Response response) {
                     try {
@@ -206,7 +206,7 @@ public class RPF_MUM_MapsActivity extends AppCompatActivity implements OnMapRead
                         // text exactly; any other body leaves the stored end point and the map
                         // unchanged.
                         if (o.toString().equals("{ResponseMessage=Insert Successfully}")) {
-                            SharedPreferences pref = getSharedPreferences("LoginData", 0);
+                            SharedPreferences pref = getSharedPreferences("LoginData", MODE_PRIVATE);
                             SharedPreferences.Editor editor = pref.edit();
                             editor.putString("EndLat", currentLat);
                             editor.putString("EndLong", currentLong);
@@ -270,8 +270,8 @@ public class RPF_MUM_MapsActivity extends AppCompatActivity implements OnMapRead
     void sendAndDrawRoute()
     {
         try{
-            String superUserID = getSharedPreferences("LoginData", 0).getString("SuperUserID", "");
-            ApiClient.createApi().Set_UserLocationData(getSharedPreferences("LoginData", 0).getString("SuperUserID", ""), "" + currentLat, "" + currentLong,address, new Callback<Object>() {
+            String superUserID = getSharedPreferences("LoginData", MODE_PRIVATE).getString("SuperUserID", "");
+            ApiClient.createApi().Set_UserLocationData(getSharedPreferences("LoginData", MODE_PRIVATE).getString("SuperUserID", ""), "" + currentLat, "" + currentLong,address, new Callback<Object>() {
                 @Override
                 public void success(Object o, Response response) {
                     try {
@@ -328,7 +328,7 @@ public class RPF_MUM_MapsActivity extends AppCompatActivity implements OnMapRead
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == 99 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED
-                && !getSharedPreferences("LoginData", 0).getString("CategoryID", "").equals("1")) {
+                && !getSharedPreferences("LoginData", MODE_PRIVATE).getString("CategoryID", "").equals("1")) {
             reverseGeocodeAndSend(true);
         }
     }
@@ -423,12 +423,12 @@ public class RPF_MUM_MapsActivity extends AppCompatActivity implements OnMapRead
         getSupportActionBar().setTitle(R.string.map);
 
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
-        startLat = getSharedPreferences("LoginData", 0).getString("StartLat", "");
-        startLong = getSharedPreferences("LoginData", 0).getString("StartLong", "");
+        startLat = getSharedPreferences("LoginData", MODE_PRIVATE).getString("StartLat", "");
+        startLong = getSharedPreferences("LoginData", MODE_PRIVATE).getString("StartLong", "");
 
         // Users whose CategoryID is "1" get no tracking; a missing CategoryID reads as "" and so
         // does start tracking.
-        if (!(getSharedPreferences("LoginData", 0).getString("CategoryID", "").toString().equals("1")))
+        if (!(getSharedPreferences("LoginData", MODE_PRIVATE).getString("CategoryID", "").toString().equals("1")))
         {
             startLocationTimer();
             // This runs before getMapAsync below, so the map is drawn only if the server reply

@@ -122,7 +122,7 @@ public class RPF_MUM_Platform_Patrolling extends AppCompatActivity  implements G
         if(activeNetInfo != null && activeNetInfo.isAvailable() && activeNetInfo.isConnected()){
             deleteTempStartEndPoint();
         }else{
-            TastyToast.makeText(getApplicationContext(),getString(R.string.network),0,3).show();
+            TastyToast.makeText(getApplicationContext(),getString(R.string.network),TastyToast.LENGTH_SHORT,TastyToast.ERROR).show();
         }
     }
 
@@ -133,7 +133,7 @@ public class RPF_MUM_Platform_Patrolling extends AppCompatActivity  implements G
         if(activeNetInfo != null && activeNetInfo.isAvailable() && activeNetInfo.isConnected()){
             loadDutyBeats();
         }else{
-            TastyToast.makeText(getApplicationContext(),getString(R.string.network),0,3).show();
+            TastyToast.makeText(getApplicationContext(),getString(R.string.network),TastyToast.LENGTH_SHORT,TastyToast.ERROR).show();
         }
     }
 
@@ -266,7 +266,7 @@ public class RPF_MUM_Platform_Patrolling extends AppCompatActivity  implements G
             @Override
             public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
                 // Stored after the last tour step. onCreate skips the tour while this is "True".
-                SharedPreferences settings = getSharedPreferences("UserData", 0);
+                SharedPreferences settings = getSharedPreferences("UserData", MODE_PRIVATE);
                 SharedPreferences.Editor editor = settings.edit();
                 editor.putString("SVPlatformPatrolling", "True");
                 editor.commit();
@@ -295,12 +295,12 @@ public class RPF_MUM_Platform_Patrolling extends AppCompatActivity  implements G
                         // "{ResponseMessage=Successfully Deleted}". Any other wording, or an extra
                         // field, falls into the not-deleted branch.
                         if(object.toString().equals("{ResponseMessage=Successfully Deleted}")){
-                            TastyToast.makeText(RPF_MUM_Platform_Patrolling.this,getString(R.string.deleted),0,1);
+                            TastyToast.makeText(RPF_MUM_Platform_Patrolling.this,getString(R.string.deleted),TastyToast.LENGTH_SHORT,TastyToast.SUCCESS);
                             progressHud.dismiss();
                             checkNetworkAndLoadDutyBeats(true);
                             return;
                         }else{
-                            TastyToast.makeText(RPF_MUM_Platform_Patrolling.this,getString(R.string.notdeleted),0,3);
+                            TastyToast.makeText(RPF_MUM_Platform_Patrolling.this,getString(R.string.notdeleted),TastyToast.LENGTH_SHORT,TastyToast.ERROR);
                             progressHud.dismiss();
                         }
                         progressHud.dismiss();
@@ -350,7 +350,7 @@ public class RPF_MUM_Platform_Patrolling extends AppCompatActivity  implements G
                     try {
                         if(object.toString().equals("{ResponseMessage=Data Not Found}")){
                             finishRouteButton.setVisibility(View.VISIBLE);
-                            TastyToast.makeText(RPF_MUM_Platform_Patrolling.this,getString(R.string.nodata),0,3);
+                            TastyToast.makeText(RPF_MUM_Platform_Patrolling.this,getString(R.string.nodata),TastyToast.LENGTH_SHORT,TastyToast.ERROR);
                         }else{
                             finishRouteButton.setVisibility(View.GONE);
                             LinkedTreeMap<Object,Object> rootObject = (LinkedTreeMap<Object,Object>) object;
@@ -384,7 +384,7 @@ public class RPF_MUM_Platform_Patrolling extends AppCompatActivity  implements G
                     error.printStackTrace();
                     progressHud.dismiss();
                     dutyBeatList.setAdapter(new PlatformListAdapter(RPF_MUM_Platform_Patrolling.this ,dutyBeatsIds,dutyBeatsNames));
-                    TastyToast.makeText(RPF_MUM_Platform_Patrolling.this,getString(R.string.network),0,3).show();
+                    TastyToast.makeText(RPF_MUM_Platform_Patrolling.this,getString(R.string.network),TastyToast.LENGTH_SHORT,TastyToast.ERROR).show();
                 }
 
             });
@@ -414,7 +414,7 @@ public class RPF_MUM_Platform_Patrolling extends AppCompatActivity  implements G
                 public void success(Object object, Response response) {
                     try {
                         if(object.toString().equals("{ResponseMessage=Successfully Inserted}")){
-                            SharedPreferences settings = getSharedPreferences("UserData", 0);
+                            SharedPreferences settings = getSharedPreferences("UserData", MODE_PRIVATE);
                             SharedPreferences.Editor editor = settings.edit();
                             // Marks the patrol as no longer started in UserData before leaving the
                             // screen.
@@ -425,9 +425,9 @@ public class RPF_MUM_Platform_Patrolling extends AppCompatActivity  implements G
                             // stacking another copy.
                             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                             startActivity(intent);
-                            TastyToast.makeText(getApplicationContext(),getString(R.string.strop_patrolling),1,1);
+                            TastyToast.makeText(getApplicationContext(),getString(R.string.strop_patrolling),TastyToast.LENGTH_LONG,TastyToast.SUCCESS);
                         }else{
-                            TastyToast.makeText(getApplicationContext(),getString(R.string.not_strop_patrolling),1,3);
+                            TastyToast.makeText(getApplicationContext(),getString(R.string.not_strop_patrolling),TastyToast.LENGTH_LONG,TastyToast.ERROR);
                         }
                         progressHud.dismiss();
                     }
@@ -465,16 +465,16 @@ public class RPF_MUM_Platform_Patrolling extends AppCompatActivity  implements G
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle(R.string.patrolling);
         bindViews();
-        usernameView.setText(getSharedPreferences("LoginData", 0).getString("OfficerNames", "").toString());
-        categoryView.setText(getSharedPreferences("LoginData", 0).getString("Category", "").toString());
-        policeStationView.setText(getSharedPreferences("LoginData", 0).getString("PSName", "").toString());
-        routeView.setText(getSharedPreferences("LoginData", 0).getString("Route", "").toString());
-        policeStationId = getSharedPreferences("LoginData", 0).getString("PSID", "");
-        routeId = getSharedPreferences("LoginData", 0).getString("RouteID", "");
-        superUserId = getSharedPreferences("LoginData", 0).getString("SuperUserID", "");
-        getSharedPreferences("LoginData", 0).getString("CategoryID", "");
-        category = getSharedPreferences("LoginData", 0).getString("Category", "");
-        SharedPreferences settings = getSharedPreferences("UserData", 0);
+        usernameView.setText(getSharedPreferences("LoginData", MODE_PRIVATE).getString("OfficerNames", "").toString());
+        categoryView.setText(getSharedPreferences("LoginData", MODE_PRIVATE).getString("Category", "").toString());
+        policeStationView.setText(getSharedPreferences("LoginData", MODE_PRIVATE).getString("PSName", "").toString());
+        routeView.setText(getSharedPreferences("LoginData", MODE_PRIVATE).getString("Route", "").toString());
+        policeStationId = getSharedPreferences("LoginData", MODE_PRIVATE).getString("PSID", "");
+        routeId = getSharedPreferences("LoginData", MODE_PRIVATE).getString("RouteID", "");
+        superUserId = getSharedPreferences("LoginData", MODE_PRIVATE).getString("SuperUserID", "");
+        getSharedPreferences("LoginData", MODE_PRIVATE).getString("CategoryID", "");
+        category = getSharedPreferences("LoginData", MODE_PRIVATE).getString("Category", "");
+        SharedPreferences settings = getSharedPreferences("UserData", MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         // Reset on every creation, so a back press goes to the dashboard unless the scanner was
         // opened since.
@@ -493,17 +493,17 @@ public class RPF_MUM_Platform_Patrolling extends AppCompatActivity  implements G
                 dutyBeatsName = dutyBeatsNames.get(position);
                 scanExtra = scanExtraList.get(position);
                 dutyBeatsMeters = dutyBeatsMeterList.get(position);
-                String qrCodePatrolling = getSharedPreferences("LoginData", 0).getString("QRCodePatrolling", "").toString();
+                String qrCodePatrolling = getSharedPreferences("LoginData", MODE_PRIVATE).getString("QRCodePatrolling", "").toString();
                 Intent intent;
                 // The scanner is used only when all three hold: QRCodePatrolling is "Yes",
                 // PlatsType is "With Plate", and this row's ScanQRCodeStatus is "Yes". Every other
                 // combination goes straight to attendance.
                 if (qrCodePatrolling.equals("Yes")) {
-                    String platsType = getSharedPreferences("LoginData", 0).getString("PlatsType", "").toString();
+                    String platsType = getSharedPreferences("LoginData", MODE_PRIVATE).getString("PlatsType", "").toString();
                     if (platsType.equals("With Plate")) {
                         String isScan = scanQrCodeStatusList.get(position);
                         if (isScan.equals("Yes")) {
-                            SharedPreferences settings = getSharedPreferences("UserData", 0);
+                            SharedPreferences settings = getSharedPreferences("UserData", MODE_PRIVATE);
                             SharedPreferences.Editor editor = settings.edit();
                             // "True" makes a back press reopen this screen instead of the
                             // dashboard, since the scanner has replaced the list layout.
@@ -574,7 +574,7 @@ public class RPF_MUM_Platform_Patrolling extends AppCompatActivity  implements G
                         if(activeNetInfo != null && activeNetInfo.isAvailable() && activeNetInfo.isConnected()){
                             checkNetworkAndDeleteTempPoint(true);
                         }else{
-                            TastyToast.makeText(getApplicationContext(),getString(R.string.network),0,3).show();
+                            TastyToast.makeText(getApplicationContext(),getString(R.string.network),TastyToast.LENGTH_SHORT,TastyToast.ERROR).show();
                         }
                         dialogInterface.dismiss();
                     }
@@ -602,7 +602,7 @@ public class RPF_MUM_Platform_Patrolling extends AppCompatActivity  implements G
                         if(activeNetInfo != null && activeNetInfo.isAvailable() && activeNetInfo.isConnected()){
                             checkNetworkAndStopPatrolling(true);
                         }else{
-                            TastyToast.makeText(getApplicationContext(),getString(R.string.network),0,3).show();
+                            TastyToast.makeText(getApplicationContext(),getString(R.string.network),TastyToast.LENGTH_SHORT,TastyToast.ERROR).show();
                         }
                         dialogInterface.dismiss();
                     }
@@ -633,7 +633,7 @@ public class RPF_MUM_Platform_Patrolling extends AppCompatActivity  implements G
         });
         // The tour runs on every visit until its last step has written SVPlatformPatrolling =
         // "True".
-        if(!getSharedPreferences("UserData", 0).getString("SVPlatformPatrolling", "").equals("True")){
+        if(!getSharedPreferences("UserData", MODE_PRIVATE).getString("SVPlatformPatrolling", "").equals("True")){
             showUserDetailShowcase();
         }
     }
@@ -664,19 +664,19 @@ public class RPF_MUM_Platform_Patrolling extends AppCompatActivity  implements G
         Intent intent;
         // The scanned plate must carry the beat name or its extra code
         if (finalResult.toString().equals(dutyBeatsName)) {
-            SharedPreferences settings = getSharedPreferences("UserData", 0);
+            SharedPreferences settings = getSharedPreferences("UserData", MODE_PRIVATE);
             SharedPreferences.Editor editor = settings.edit();
             editor.putString("isQRCode", "");
             editor.commit();
             intent = new Intent(getApplicationContext(), RPF_MUM_Platform_Set_Attendance.class);
         } else if (finalResult.toString().equals(scanExtra)) {
-            SharedPreferences settings = getSharedPreferences("UserData", 0);
+            SharedPreferences settings = getSharedPreferences("UserData", MODE_PRIVATE);
             SharedPreferences.Editor editor = settings.edit();
             editor.putString("isQRCode", "");
             editor.commit();
             intent = new Intent(getApplicationContext(), RPF_MUM_Platform_Set_Attendance.class);
         }else{
-            TastyToast.makeText(this,getString(R.string.wrong_plate),1,3);
+            TastyToast.makeText(this,getString(R.string.wrong_plate),TastyToast.LENGTH_LONG,TastyToast.ERROR);
             // CLEAR_TOP plus finish gives a fresh copy of this screen with its normal layout,
             // because the current one still shows the scanner.
             intent = new Intent(getApplicationContext(), RPF_MUM_Platform_Patrolling.class);
@@ -707,7 +707,7 @@ public class RPF_MUM_Platform_Patrolling extends AppCompatActivity  implements G
     public void onBackPressed() {
         super.onBackPressed();
         Intent intent;
-        String isQRCode = getSharedPreferences("UserData", 0).getString("isQRCode", "").toString();
+        String isQRCode = getSharedPreferences("UserData", MODE_PRIVATE).getString("isQRCode", "").toString();
         if (isQRCode.equals("True")) {
             intent = new Intent(this, RPF_MUM_Platform_Patrolling.class);
         } else {
@@ -802,7 +802,7 @@ public class RPF_MUM_Platform_Patrolling extends AppCompatActivity  implements G
 
             // 100 is the value of LocationRequest.PRIORITY_HIGH_ACCURACY, the constant passed the
             // same way in connectLocationClient.
-            mLocationRequest.setPriority(100);
+            mLocationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
         }
         catch (Exception e) {
             e.printStackTrace();

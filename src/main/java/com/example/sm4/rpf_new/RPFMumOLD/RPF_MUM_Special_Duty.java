@@ -71,7 +71,7 @@ public class RPF_MUM_Special_Duty extends AppCompatActivity implements OnShowcas
                         // the toString form of a Gson map holding only ResponseMessage.
                         if (o.toString().equals("{ResponseMessage=No Data Found}")) {
                             findViewById(R.id.txtTap).setVisibility(View.GONE);
-                            TastyToast.makeText(RPF_MUM_Special_Duty.this, getString(R.string.nodata), 0, 3);
+                            TastyToast.makeText(RPF_MUM_Special_Duty.this, getString(R.string.nodata), TastyToast.LENGTH_SHORT, TastyToast.ERROR);
                         } else if (!(o.toString().equals("{ResponseMessage=Alert Deactive}"))) {
                             findViewById(R.id.txtTap).setVisibility(View.VISIBLE);
                             Object obj = ((LinkedTreeMap) o).get("Table");
@@ -93,14 +93,14 @@ public class RPF_MUM_Special_Duty extends AppCompatActivity implements OnShowcas
                         }
                         else {
                             findViewById(R.id.txtTap).setVisibility(View.GONE);
-                            TastyToast.makeText(RPF_MUM_Special_Duty.this, getString(R.string.nodata), 0, 3);
+                            TastyToast.makeText(RPF_MUM_Special_Duty.this, getString(R.string.nodata), TastyToast.LENGTH_SHORT, TastyToast.ERROR);
                         }
                         progressHud.dismiss();
                     } catch (Exception e) {
                         e.printStackTrace();
                         progressHud.dismiss();
                         findViewById(R.id.txtTap).setVisibility(View.GONE);
-                        TastyToast.makeText(RPF_MUM_Special_Duty.this, getString(R.string.nodata), 0, 3);
+                        TastyToast.makeText(RPF_MUM_Special_Duty.this, getString(R.string.nodata), TastyToast.LENGTH_SHORT, TastyToast.ERROR);
                     }
                 }
 
@@ -109,7 +109,7 @@ public class RPF_MUM_Special_Duty extends AppCompatActivity implements OnShowcas
                     error.printStackTrace();
                     progressHud.dismiss();
                     findViewById(R.id.txtTap).setVisibility(View.GONE);
-                    TastyToast.makeText(RPF_MUM_Special_Duty.this, getString(R.string.network), 0, 3).show();
+                    TastyToast.makeText(RPF_MUM_Special_Duty.this, getString(R.string.network), TastyToast.LENGTH_SHORT, TastyToast.ERROR).show();
                 }
             });
         } catch (Exception e) {
@@ -134,7 +134,7 @@ public class RPF_MUM_Special_Duty extends AppCompatActivity implements OnShowcas
         }
         else
         {
-            TastyToast.makeText(getApplicationContext(), getString(R.string.network), 0, 3).show();
+            TastyToast.makeText(getApplicationContext(), getString(R.string.network), TastyToast.LENGTH_SHORT, TastyToast.ERROR).show();
         }
     }
 

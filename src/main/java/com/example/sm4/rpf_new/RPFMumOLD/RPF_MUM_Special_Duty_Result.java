@@ -387,7 +387,7 @@ public class RPF_MUM_Special_Duty_Result extends AppCompatActivity implements On
 
         } else {
 
-            TastyToast.makeText(getApplicationContext(), getString(R.string.network), 0, 3).show();
+            TastyToast.makeText(getApplicationContext(), getString(R.string.network), TastyToast.LENGTH_SHORT, TastyToast.ERROR).show();
 
         }
 

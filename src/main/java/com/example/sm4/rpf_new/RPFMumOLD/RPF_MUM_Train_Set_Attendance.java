@@ -131,7 +131,7 @@ public class RPF_MUM_Train_Set_Attendance extends AppCompatActivity implements
                                 if (userPojo.toString().equals("{ResponseMessage=Successfully Deleted}")) {
                                     sessionStore.updateRepeat(psid, "True");
                                     //Set Last Entry
-                                    SharedPreferences.Editor editor = getSharedPreferences("UserData", 0).edit();
+                                    SharedPreferences.Editor editor = getSharedPreferences("UserData", MODE_PRIVATE).edit();
                                     editor.putString("LastEntry", "False");
                                     editor.putString("UniqueRepeat", "Repeat");
                                     editor.putString("StartReturn", "Start");
@@ -139,17 +139,17 @@ public class RPF_MUM_Train_Set_Attendance extends AppCompatActivity implements
                                     editor.commit();
 
                                     //MeterWalk
-                                    SharedPreferences.Editor editorPatrolling = getSharedPreferences("PatrollingData", 0).edit();
+                                    SharedPreferences.Editor editorPatrolling = getSharedPreferences("PatrollingData", MODE_PRIVATE).edit();
                                     editorPatrolling.putInt("PerfectMeter", 0);
                                     editorPatrolling.putString("StepWalk", "");
                                     editorPatrolling.putInt("MeterWalk", 0);
                                     editorPatrolling.commit();
 
-                                    TastyToast.makeText(RPF_MUM_Train_Set_Attendance.this, getString(R.string.scancomp), 0, 1);
+                                    TastyToast.makeText(RPF_MUM_Train_Set_Attendance.this, getString(R.string.scancomp), TastyToast.LENGTH_SHORT, TastyToast.SUCCESS);
                                     showSuccessDialog();
 
                                 } else {
-                                    TastyToast.makeText(RPF_MUM_Train_Set_Attendance.this, getString(R.string.scancompnot), 0, 3);
+                                    TastyToast.makeText(RPF_MUM_Train_Set_Attendance.this, getString(R.string.scancompnot), TastyToast.LENGTH_SHORT, TastyToast.ERROR);
                                 }
                                 progressHud.dismiss();
                             } catch (Exception e) {
@@ -348,7 +348,7 @@ public class RPF_MUM_Train_Set_Attendance extends AppCompatActivity implements
         if (isConnected) {
             deleteTempData();
         } else {
-            TastyToast.makeText(getApplicationContext(), getString(R.string.network), 0, 3).show();
+            TastyToast.makeText(getApplicationContext(), getString(R.string.network), TastyToast.LENGTH_SHORT, TastyToast.ERROR).show();
         }
     }
 
@@ -383,7 +383,7 @@ public class RPF_MUM_Train_Set_Attendance extends AppCompatActivity implements
         if (isConnected) {
             submitAttendance();
         } else {
-            TastyToast.makeText(getApplicationContext(), getString(R.string.network), 0, 3).show();
+            TastyToast.makeText(getApplicationContext(), getString(R.string.network), TastyToast.LENGTH_SHORT, TastyToast.ERROR).show();
         }
     }
 
@@ -414,7 +414,7 @@ public class RPF_MUM_Train_Set_Attendance extends AppCompatActivity implements
                 address = "";
 
             // Value stays "" until deleteTempData stores "Repeat".
-            final String uniqueDate = getSharedPreferences("UserData", 0).getString("UniqueRepeat", "");
+            final String uniqueDate = getSharedPreferences("UserData", MODE_PRIVATE).getString("UniqueRepeat", "");
             ApiClient.createApi().SetScanQRCodeSuper3(superUserId, dutyBeatsId,
                     dutyBeatsName, imageBase64, officerName
                     , "", address, latitudeText, longitudeText, stepWalking, String.valueOf(stepMeter), meterTotal,
@@ -435,13 +435,13 @@ public class RPF_MUM_Train_Set_Attendance extends AppCompatActivity implements
                                     // 300 and perfectMeter 900: MeterWalk is 120 and PerfectMeter
                                     // stays 900. The else branch gives MeterWalk 420 and
                                     // PerfectMeter 1200.
-                                    String start = getSharedPreferences("PatrollingData", 0).getString("StartStopLastEntry", "").toString();
+                                    String start = getSharedPreferences("PatrollingData", MODE_PRIVATE).getString("StartStopLastEntry", "").toString();
                                     if (start.equals("True")) {
                                         // A null or non-numeric meterTotal throws here and is
                                         // caught below, so no preference is written and no dialog
                                         // is shown.
                                         double stepSens = Double.parseDouble(meterTotal);
-                                        SharedPreferences.Editor editorPat = getSharedPreferences("PatrollingData", 0).edit();
+                                        SharedPreferences.Editor editorPat = getSharedPreferences("PatrollingData", MODE_PRIVATE).edit();
                                         editorPat.putString("StepWalk", stepWalking);
                                         // The int cast truncates toward zero, so 420.7 is stored
                                         // as 420.
@@ -453,7 +453,7 @@ public class RPF_MUM_Train_Set_Attendance extends AppCompatActivity implements
                                     } else {
                                         double stepSens = Double.parseDouble(meterTotal);
                                         stepSens = stepSens + dutyBeatsMeters;
-                                        SharedPreferences.Editor editorPat = getSharedPreferences("PatrollingData", 0).edit();
+                                        SharedPreferences.Editor editorPat = getSharedPreferences("PatrollingData", MODE_PRIVATE).edit();
                                         editorPat.putString("StepWalk", stepWalking);
                                         editorPat.putInt("MeterWalk", ((int) stepSens));
                                         stepMeter = perfectMeter + dutyBeatsMeters;
@@ -462,7 +462,7 @@ public class RPF_MUM_Train_Set_Attendance extends AppCompatActivity implements
                                     }
                                     progressHud.dismiss();
 
-                                    String lastEntry = getSharedPreferences("UserData", 0)
+                                    String lastEntry = getSharedPreferences("UserData", MODE_PRIVATE)
                                             .getString("LastEntry", "");
                                     // On the last entry the server temp data is deleted next, and
                                     // that path shows the success dialog itself. Otherwise the
@@ -526,7 +526,7 @@ public class RPF_MUM_Train_Set_Attendance extends AppCompatActivity implements
             @Override
             public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
                 // Storing the flag stops onCreate from starting the tour again.
-                SharedPreferences.Editor editor = getSharedPreferences("UserData", 0).edit();
+                SharedPreferences.Editor editor = getSharedPreferences("UserData", MODE_PRIVATE).edit();
                 editor.putString("SVTrainAttendance", "True");
                 editor.commit();
             }
@@ -651,7 +651,7 @@ public class RPF_MUM_Train_Set_Attendance extends AppCompatActivity implements
                         if (isConnected) {
                             submitWhenOnline(true);
                         } else {
-                            TastyToast.makeText(getApplicationContext(), getString(R.string.network), 0, 3).show();
+                            TastyToast.makeText(getApplicationContext(), getString(R.string.network), TastyToast.LENGTH_SHORT, TastyToast.ERROR).show();
                         }
                     } else {
                         Toast.makeText(getApplicationContext(), "Please Upload Your Picture First to Continue!!!", Toast.LENGTH_SHORT).show();
@@ -722,10 +722,10 @@ public class RPF_MUM_Train_Set_Attendance extends AppCompatActivity implements
         SimpleDateFormat dt2 = new SimpleDateFormat("hh:mm");
         String currentTime = dt2.format(c2.getTime());
 
-        superUserId = getSharedPreferences("LoginData", 0).getString("SuperUserID", "").toString();
-        officerName = getSharedPreferences("LoginData", 0).getString("OfficerNames", "").toString();
-        psid = getSharedPreferences("LoginData", 0).getString("PSID", "");
-        routeId = getSharedPreferences("LoginData", 0).getString("RouteID", "");
+        superUserId = getSharedPreferences("LoginData", MODE_PRIVATE).getString("SuperUserID", "").toString();
+        officerName = getSharedPreferences("LoginData", MODE_PRIVATE).getString("OfficerNames", "").toString();
+        psid = getSharedPreferences("LoginData", MODE_PRIVATE).getString("PSID", "");
+        routeId = getSharedPreferences("LoginData", MODE_PRIVATE).getString("RouteID", "");
 
         dutyBeatsId = getIntent().getStringExtra("DutyBeatsID");
         dutyBeatsName = getIntent().getStringExtra("DutyBeatsName");
@@ -762,11 +762,11 @@ public class RPF_MUM_Train_Set_Attendance extends AppCompatActivity implements
         resultText.setText(dutyBeatsName);
 
         //Getting Perfect Meter
-        perfectMeter = getSharedPreferences("PatrollingData", 0).getInt("PerfectMeter", 0);
+        perfectMeter = getSharedPreferences("PatrollingData", MODE_PRIVATE).getInt("PerfectMeter", 0);
         if (perfectMeter == 0) {
             stepMeter = 0;
         } else {
-            stepMeter = getSharedPreferences("PatrollingData", 0).getInt("PerfectMeter", 0);
+            stepMeter = getSharedPreferences("PatrollingData", MODE_PRIVATE).getInt("PerfectMeter", 0);
         }
 
         //Start DB
@@ -807,7 +807,7 @@ public class RPF_MUM_Train_Set_Attendance extends AppCompatActivity implements
         checkLocationSettings();
 
         // The guided tour repeats on every visit until SVTrainAttendance is stored as "True".
-        String showCase = getSharedPreferences("UserData", 0).getString("SVTrainAttendance", "");
+        String showCase = getSharedPreferences("UserData", MODE_PRIVATE).getString("SVTrainAttendance", "");
         if (!showCase.equals("True")) {
             showResultShowcase();
         }

@@ -82,8 +82,8 @@ public class RPF_MUM_Training extends AppCompatActivity implements OnShowcaseEve
                         // The no-data case is detected by the map's string form. Any other message
                         // text falls through to the parsing branch.
                         if (o.toString().equals("{ResponseMessage=Data Not Found}")) {
-                            TastyToast.makeText(RPF_MUM_Training.this, getString(R.string.nodata), 1,
-                                    3).show();
+                            TastyToast.makeText(RPF_MUM_Training.this, getString(R.string.nodata), TastyToast.LENGTH_LONG,
+                                    TastyToast.ERROR).show();
                             // A null adapter empties the list so older rows are not left on
                             // screen.
                             trainingList.setAdapter(null);
@@ -132,7 +132,7 @@ public class RPF_MUM_Training extends AppCompatActivity implements OnShowcaseEve
                         }
                     } catch (Exception ex) {
                         progressHud.dismiss();
-                        TastyToast.makeText(RPF_MUM_Training.this, getString(R.string.nodata), 1, 3);
+                        TastyToast.makeText(RPF_MUM_Training.this, getString(R.string.nodata), TastyToast.LENGTH_LONG, TastyToast.ERROR);
                         ex.printStackTrace();
                     }
                 }
@@ -140,7 +140,7 @@ public class RPF_MUM_Training extends AppCompatActivity implements OnShowcaseEve
                 @Override
                 public void failure(RetrofitError error) {
                     progressHud.dismiss();
-                    TastyToast.makeText(RPF_MUM_Training.this, getString(R.string.network), 1, 3).show();
+                    TastyToast.makeText(RPF_MUM_Training.this, getString(R.string.network), TastyToast.LENGTH_LONG, TastyToast.ERROR).show();
                 }
             });
         } catch (Exception ex) {
@@ -187,7 +187,7 @@ public class RPF_MUM_Training extends AppCompatActivity implements OnShowcaseEve
             loadTrainingDetails();
         } else {
             TastyToast.makeText(getApplicationContext(), "Network unavailable.Please try again later.",
-                    1, 3);
+                    TastyToast.LENGTH_LONG, TastyToast.ERROR);
         }
     }
 
@@ -203,7 +203,7 @@ public class RPF_MUM_Training extends AppCompatActivity implements OnShowcaseEve
             markTrainingRead();
         } else {
             TastyToast.makeText(getApplicationContext(), "Network unavailable.Please try again later.",
-                    1, 3);
+                    TastyToast.LENGTH_LONG, TastyToast.ERROR);
         }
     }
 

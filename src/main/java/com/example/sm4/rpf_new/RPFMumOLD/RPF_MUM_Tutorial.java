@@ -226,7 +226,7 @@ public class RPF_MUM_Tutorial extends AppCompatActivity implements OnShowcaseEve
             public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
                 // Mode 0 is private storage. commit writes synchronously, so the flag is saved
                 // before this callback returns.
-                SharedPreferences shpstatus = getSharedPreferences("UserData", 0);
+                SharedPreferences shpstatus = getSharedPreferences("UserData", MODE_PRIVATE);
                 SharedPreferences.Editor shared = shpstatus.edit();
                 shared.putString("SVTutorial", "True");
                 shared.commit();
@@ -286,7 +286,7 @@ public class RPF_MUM_Tutorial extends AppCompatActivity implements OnShowcaseEve
         bindViews();
 
         //----tutorial---//
-        SharedPreferences shared = getSharedPreferences("UserData", 0);
+        SharedPreferences shared = getSharedPreferences("UserData", MODE_PRIVATE);
         SharedPreferences.Editor editor = shared.edit();
         // This resets the separate "Tutorial" key on every open. It does not affect the showcase
         // check, which reads "SVTutorial".
@@ -321,7 +321,7 @@ public class RPF_MUM_Tutorial extends AppCompatActivity implements OnShowcaseEve
         });
 
         //------App Showcase------//
-        SharedPreferences shpstatus = getSharedPreferences("UserData", 0);
+        SharedPreferences shpstatus = getSharedPreferences("UserData", MODE_PRIVATE);
         String service = shpstatus.getString("SVTutorial", "");
         // A missing key defaults to "", so the guide runs on first launch. Any stored value other
         // than exactly "True" also shows it.

@@ -90,7 +90,7 @@ public class RPF_MUM_View_Attendance extends AppCompatActivity {
             progressHud.setDimAmount(0.5f);
             progressHud.show();
             ANRequest.GetRequestBuilder builder = com.androidnetworking.AndroidNetworking.get(endpoints.webServiceUrl + endpoints.scanQrCodeDetailMethod);
-            String superUserId = getSharedPreferences("LoginData", 0).getString("SuperUserID", "");
+            String superUserId = getSharedPreferences("LoginData", MODE_PRIVATE).getString("SuperUserID", "");
             builder.addQueryParameter("SuperUserID", superUserId);
             builder.addQueryParameter("StartDate", startDate);
             builder.addQueryParameter("EndDate", endDate);
@@ -108,7 +108,7 @@ public class RPF_MUM_View_Attendance extends AppCompatActivity {
                         attendanceList.setAdapter(null);
                     } else {
                         attendanceList.setAdapter(null);
-                        TastyToast.makeText(getApplicationContext(), getString(R.string.network), 0, 3).show();
+                        TastyToast.makeText(getApplicationContext(), getString(R.string.network), TastyToast.LENGTH_SHORT, TastyToast.ERROR).show();
                     }
                     Log.d("Data", "" + error);
                 }
@@ -198,7 +198,7 @@ public class RPF_MUM_View_Attendance extends AppCompatActivity {
         if (netInfo != null && netInfo.isAvailable() && netInfo.isConnected()) {
             fetchTrainAttendance();
         }else{
-            TastyToast.makeText(getApplicationContext(), getString(R.string.network), 0, 3).show();
+            TastyToast.makeText(getApplicationContext(), getString(R.string.network), TastyToast.LENGTH_SHORT, TastyToast.ERROR).show();
         }
     }
 
@@ -219,7 +219,7 @@ public class RPF_MUM_View_Attendance extends AppCompatActivity {
             progressHud.setDimAmount(0.5f);
             progressHud.show();
             ANRequest.GetRequestBuilder builder = com.androidnetworking.AndroidNetworking.get(endpoints.webServiceUrl + endpoints.startEndPointDetailMethod);
-            String superUserId = getSharedPreferences("LoginData", 0).getString("SuperUserID", "");
+            String superUserId = getSharedPreferences("LoginData", MODE_PRIVATE).getString("SuperUserID", "");
             builder.addQueryParameter("SuperUserID", superUserId);
             builder.addQueryParameter("StartDate", startDate);
             builder.addQueryParameter("EndDate", endDate);
@@ -236,7 +236,7 @@ public class RPF_MUM_View_Attendance extends AppCompatActivity {
                         attendanceList.setAdapter(null);
                     } else {
                         attendanceList.setAdapter(null);
-                        TastyToast.makeText(getApplicationContext(), getString(R.string.network), 0, 3).show();
+                        TastyToast.makeText(getApplicationContext(), getString(R.string.network), TastyToast.LENGTH_SHORT, TastyToast.ERROR).show();
                     }
                     Log.d("Data", "" + error);
                 }
@@ -268,7 +268,7 @@ public class RPF_MUM_View_Attendance extends AppCompatActivity {
         if (netInfo != null && netInfo.isAvailable() && netInfo.isConnected()) {
             fetchPlatformAttendance();
         }else{
-            TastyToast.makeText(getApplicationContext(), getString(R.string.network), 0, 3).show();
+            TastyToast.makeText(getApplicationContext(), getString(R.string.network), TastyToast.LENGTH_SHORT, TastyToast.ERROR).show();
         }
     }
 
@@ -303,10 +303,10 @@ public class RPF_MUM_View_Attendance extends AppCompatActivity {
         endDateButton.setText(new SimpleDateFormat("dd-MM-yyyy", Locale.getDefault()).format(new Date()));
         // A stored "Train" opens train mode. An empty or any other stored value opens platform
         // mode and writes "Platform" back.
-        if (getSharedPreferences("UserData", 0).getString("UserType", "").equals("") || getSharedPreferences("UserData", 0).getString("UserType", "") == null) {
+        if (getSharedPreferences("UserData", MODE_PRIVATE).getString("UserType", "").equals("") || getSharedPreferences("UserData", MODE_PRIVATE).getString("UserType", "") == null) {
             if (!userType.equals("Platform")) {
                 userType = "Platform";
-                SharedPreferences.Editor editor = getSharedPreferences("UserData", 0).edit();
+                SharedPreferences.Editor editor = getSharedPreferences("UserData", MODE_PRIVATE).edit();
                 editor.putString("UserType", userType);
                 editor.commit();
                 fetchPlatformIfOnline(true);
@@ -316,20 +316,20 @@ public class RPF_MUM_View_Attendance extends AppCompatActivity {
                 findViewById(R.id.linTrain).setBackgroundColor(getResources().getColor(R.color.colorPrimaryDark));
             }
         } else {
-            if (getSharedPreferences("UserData", 0).getString("UserType", "").equals("Platform")) {
+            if (getSharedPreferences("UserData", MODE_PRIVATE).getString("UserType", "").equals("Platform")) {
                 if (!userType.equals("Platform")) {
                     userType = "Platform";
-                    SharedPreferences.Editor editor = getSharedPreferences("UserData", 0).edit();
+                    SharedPreferences.Editor editor = getSharedPreferences("UserData", MODE_PRIVATE).edit();
                     editor.putString("UserType", userType);
                     editor.commit();
                     fetchPlatformIfOnline(true);
                     findViewById(R.id.linPlatform).setBackgroundColor(getResources().getColor(R.color.colorPrimary2));
                     findViewById(R.id.linTrain).setBackgroundColor(getResources().getColor(R.color.colorPrimaryDark));
                 }
-            } else if (getSharedPreferences("UserData", 0).getString("UserType", "").equals("Train")) {
+            } else if (getSharedPreferences("UserData", MODE_PRIVATE).getString("UserType", "").equals("Train")) {
                 if (!userType.equals("Train")) {
                     userType = "Train";
-                    SharedPreferences.Editor editor = getSharedPreferences("UserData", 0).edit();
+                    SharedPreferences.Editor editor = getSharedPreferences("UserData", MODE_PRIVATE).edit();
                     editor.putString("UserType", userType);
                     editor.commit();
                     fetchTrainIfOnline(true);
@@ -339,7 +339,7 @@ public class RPF_MUM_View_Attendance extends AppCompatActivity {
             }else{
                 if (!userType.equals("Platform")) {
                     userType = "Platform";
-                    SharedPreferences.Editor editor = getSharedPreferences("UserData", 0).edit();
+                    SharedPreferences.Editor editor = getSharedPreferences("UserData", MODE_PRIVATE).edit();
                     editor.putString("UserType", userType);
                     editor.commit();
                     fetchPlatformIfOnline(true);
@@ -355,7 +355,7 @@ public class RPF_MUM_View_Attendance extends AppCompatActivity {
             public void onClick(View view) {
                 if (!userType.equals("Platform")) {
                     userType = "Platform";
-                    SharedPreferences.Editor editor = getSharedPreferences("UserData", 0).edit();
+                    SharedPreferences.Editor editor = getSharedPreferences("UserData", MODE_PRIVATE).edit();
                     editor.putString("UserType", userType);
                     editor.commit();
                     fetchPlatformIfOnline(true);
@@ -369,7 +369,7 @@ public class RPF_MUM_View_Attendance extends AppCompatActivity {
             public void onClick(View view) {
                 if (!userType.equals("Train")) {
                     userType = "Train";
-                    SharedPreferences.Editor editor = getSharedPreferences("UserData", 0).edit();
+                    SharedPreferences.Editor editor = getSharedPreferences("UserData", MODE_PRIVATE).edit();
                     editor.putString("UserType", userType);
                     editor.commit();
                     fetchTrainIfOnline(true);
@@ -379,10 +379,10 @@ public class RPF_MUM_View_Attendance extends AppCompatActivity {
             }
         });
         // A stored literal "null" text is shown as a blank name, not the word.
-        if (getSharedPreferences("LoginData",0).getString("OfficerNames","").equals("null")){
+        if (getSharedPreferences("LoginData",MODE_PRIVATE).getString("OfficerNames","").equals("null")){
             nameText.setText("");
         }else {
-            nameText.setText(getSharedPreferences("LoginData", 0).getString("OfficerNames", ""));
+            nameText.setText(getSharedPreferences("LoginData", MODE_PRIVATE).getString("OfficerNames", ""));
         }
         startDateButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
@@ -401,13 +401,13 @@ public class RPF_MUM_View_Attendance extends AppCompatActivity {
         searchButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 if (startDateButton.toString().equals(""))
-                    TastyToast.makeText(getApplicationContext(), "Please select start date", 0, 6).show();
+                    TastyToast.makeText(getApplicationContext(), "Please select start date", TastyToast.LENGTH_SHORT, TastyToast.CONFUSING).show();
                 else if (endDateButton.toString().equals(""))
-                    TastyToast.makeText(getApplicationContext(), "Please select end date", 0, 6).show();
+                    TastyToast.makeText(getApplicationContext(), "Please select end date", TastyToast.LENGTH_SHORT, TastyToast.CONFUSING).show();
                 else {
                     filterApplied = true;
                     // Any stored mode other than "Platform" fetches train data.
-                    if (getSharedPreferences("UserData", 0).getString("UserType", "").equals("Platform")) {
+                    if (getSharedPreferences("UserData", MODE_PRIVATE).getString("UserType", "").equals("Platform")) {
                         fetchPlatformIfOnline(true);
                     }else{
                         fetchTrainIfOnline(true);
@@ -422,7 +422,7 @@ public class RPF_MUM_View_Attendance extends AppCompatActivity {
                 startDateButton.setText(new SimpleDateFormat("dd-MM-yyyy", Locale.getDefault()).format(new Date()));
                 endDateButton.setText(new SimpleDateFormat("dd-MM-yyyy", Locale.getDefault()).format(new Date()));
                 filterApplied = false;
-                if (getSharedPreferences("UserData", 0).getString("UserType", "").equals("Platform")) {
+                if (getSharedPreferences("UserData", MODE_PRIVATE).getString("UserType", "").equals("Platform")) {
                     fetchPlatformIfOnline(true);
                 }else{
                     fetchTrainIfOnline(true);

@@ -69,7 +69,7 @@ public class RPF_Mumbai_AboutDevelopersActivity extends AppCompatActivity implem
                 // The key "SVDeveloper" and the value "True" must match the check at the end of
                 // onCreate, or the tips will run on every visit. commit() writes at once, before
                 // the next screen can read it.
-                SharedPreferences.Editor editor = getSharedPreferences("UserData", 0).edit();
+                SharedPreferences.Editor editor = getSharedPreferences("UserData", MODE_PRIVATE).edit();
                 editor.putString("SVDeveloper", "True");
                 editor.commit();
             }
@@ -216,7 +216,7 @@ public class RPF_Mumbai_AboutDevelopersActivity extends AppCompatActivity implem
 
         // The tips run until SVDeveloper holds "True". A missing key reads as "", so the tips show
         // on a first visit.
-        String value = getSharedPreferences("UserData", 0).getString("SVDeveloper", "");
+        String value = getSharedPreferences("UserData", MODE_PRIVATE).getString("SVDeveloper", "");
         if(!value.equals("True"))
         showCardShowcase();
     }

@@ -51,7 +51,7 @@ public class RPF_Mumbai_AlarmNotificationService extends IntentService {
     void updateAlarm(){
         // The alarm keeps running only while StartEndPointPatrolling is empty or "Start". Any
         // other value cancels the alarm and stops the sound service.
-        String startEndPoint = getSharedPreferences("UserData", 0).getString("StartEndPointPatrolling", "").toString();
+        String startEndPoint = getSharedPreferences("UserData", MODE_PRIVATE).getString("StartEndPointPatrolling", "").toString();
         boolean alarmTimerOFF = (startEndPoint.equals("")||startEndPoint.equals("Start"))? false : true;
         try
         {

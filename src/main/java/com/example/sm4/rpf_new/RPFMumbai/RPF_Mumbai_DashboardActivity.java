@@ -264,11 +264,11 @@ public class RPF_Mumbai_DashboardActivity extends AppCompatActivity implements G
 
         stepCounterHelper = new ScanDatabaseHelper(getApplicationContext());
 
-        superUserId = getSharedPreferences("LoginData", 0).getString("SuperUserID", "").toString();
-        String PSID = getSharedPreferences("LoginData", 0).getString("PSID", "");
-        String category = getSharedPreferences("LoginData", 0).getString("Category", "");
-        String categoryID = getSharedPreferences("LoginData", 0).getString("CategoryID", "");
-        String routeID = getSharedPreferences("LoginData", 0).getString("RouteID", "");
+        superUserId = getSharedPreferences("LoginData", MODE_PRIVATE).getString("SuperUserID", "").toString();
+        String PSID = getSharedPreferences("LoginData", MODE_PRIVATE).getString("PSID", "");
+        String category = getSharedPreferences("LoginData", MODE_PRIVATE).getString("Category", "");
+        String categoryID = getSharedPreferences("LoginData", MODE_PRIVATE).getString("CategoryID", "");
+        String routeID = getSharedPreferences("LoginData", MODE_PRIVATE).getString("RouteID", "");
 
         com.appupdate.checker.AsyncTaskRunner asyncTask = new com.appupdate.checker.AsyncTaskRunner(RPF_Mumbai_DashboardActivity.this);
         asyncTask.setResultListener(new com.appupdate.checker.AsyncTaskRunner.ResultListener() {
@@ -283,7 +283,7 @@ public class RPF_Mumbai_DashboardActivity extends AppCompatActivity implements G
 
         asyncTask.execute();
 
-        String designationName = getSharedPreferences("LoginData", 0).getString("DesignationName", "");
+        String designationName = getSharedPreferences("LoginData", MODE_PRIVATE).getString("DesignationName", "");
 
         if ((designationName.equals("IPF")) || (designationName.equals("SRDSC"))) {
             findViewById(R.id.linReport).setVisibility(View.VISIBLE);
@@ -300,8 +300,8 @@ public class RPF_Mumbai_DashboardActivity extends AppCompatActivity implements G
             public void onClick(View view) {
 
                 try {
-                    String userid = getSharedPreferences("LoginData", 0).getString("Username", "");
-                    String Password = getSharedPreferences("LoginData", 0).getString("Password", "");
+                    String userid = getSharedPreferences("LoginData", MODE_PRIVATE).getString("Username", "");
+                    String Password = getSharedPreferences("LoginData", MODE_PRIVATE).getString("Password", "");
 
                     String url = apiUrls.adminUrl + apiUrls.dailyAssignReportPage + "UserName=" + Uri.encode(userid) + "&Password=" + Uri.encode(Password);
                     Intent i = new Intent(Intent.ACTION_VIEW);
@@ -319,8 +319,8 @@ public class RPF_Mumbai_DashboardActivity extends AppCompatActivity implements G
             public void onClick(View view) {
 
                 try {
-                    String userid = getSharedPreferences("LoginData", 0).getString("Username", "");
-                    String Password = getSharedPreferences("LoginData", 0).getString("Password", "");
+                    String userid = getSharedPreferences("LoginData", MODE_PRIVATE).getString("Username", "");
+                    String Password = getSharedPreferences("LoginData", MODE_PRIVATE).getString("Password", "");
 
                     String url = apiUrls.adminUrl + apiUrls.monthlyReportPage + "UserName=" + Uri.encode(userid) + "&Password=" + Uri.encode(Password) + "&SuperUserID=" + superUserId;
                     Intent i = new Intent(Intent.ACTION_VIEW);
@@ -359,11 +359,11 @@ public class RPF_Mumbai_DashboardActivity extends AppCompatActivity implements G
 
         try {
 
-            String bannerImages = getSharedPreferences("UserData", 0).getString("BannerImage", "");
+            String bannerImages = getSharedPreferences("UserData", MODE_PRIVATE).getString("BannerImage", "");
             if (bannerImages.toString().equals("")) {
                 bannerLayout.setAdapter(null);
             } else {
-                String storedImages = getSharedPreferences("UserData", 0).getString("BannerImage", "");
+                String storedImages = getSharedPreferences("UserData", MODE_PRIVATE).getString("BannerImage", "");
                 String[] bannerImage = storedImages.split("~");
 
                 for (int i = 0; i < bannerImage.length; i++) {
@@ -396,8 +396,8 @@ public class RPF_Mumbai_DashboardActivity extends AppCompatActivity implements G
         }
 
 
-        String patrollingStatus = getSharedPreferences("UserData", 0).getString("Patrolling", "");
-        startStatus = getSharedPreferences("UserData", 0).getString("isStart", "");
+        String patrollingStatus = getSharedPreferences("UserData", MODE_PRIVATE).getString("Patrolling", "");
+        startStatus = getSharedPreferences("UserData", MODE_PRIVATE).getString("isStart", "");
 
 
         patrollingLayout.setOnClickListener(new View.OnClickListener() {
@@ -426,17 +426,17 @@ public class RPF_Mumbai_DashboardActivity extends AppCompatActivity implements G
 
                     showNotOnDutyDialog(type2);
                 } else {
-                    startStatus = getSharedPreferences("UserData", 0).getString("isStart", "");
+                    startStatus = getSharedPreferences("UserData", MODE_PRIVATE).getString("isStart", "");
                     if (dutyStatus.equals("No Duty Assigned")) {
                         showNoDutyDialog();
-                    } else if (getSharedPreferences("LoginData", 0).getString("OfficeDuty", "").toString().equals("True")) {
-                        TastyToast.makeText(getApplicationContext(), getString(R.string.office_duty), 1, 3).show();
+                    } else if (getSharedPreferences("LoginData", MODE_PRIVATE).getString("OfficeDuty", "").toString().equals("True")) {
+                        TastyToast.makeText(getApplicationContext(), getString(R.string.office_duty), TastyToast.LENGTH_LONG, TastyToast.ERROR).show();
                     } else if (routeStatus.equals("Not Set Route")) {
 
                         if (startStatus.equals("True")) {
 
                             Intent intent;
-                            if ((getSharedPreferences("LoginData", 0).getString("Category", "").toString().equals("Train")))
+                            if ((getSharedPreferences("LoginData", MODE_PRIVATE).getString("Category", "").toString().equals("Train")))
                                 intent = new Intent(getApplicationContext(), RPF_Mumbai_Train_Patrolling.class);
                             else
                                 intent = new Intent(getApplicationContext(), RPF_Mumbai_Platform_Patrolling.class);
@@ -452,7 +452,7 @@ public class RPF_Mumbai_DashboardActivity extends AppCompatActivity implements G
 
                         if (startStatus.equals("True")) {
                             Intent intent;
-                            if ((getSharedPreferences("LoginData", 0).getString("Category", "").toString().equals("Train")))
+                            if ((getSharedPreferences("LoginData", MODE_PRIVATE).getString("Category", "").toString().equals("Train")))
                                 intent = new Intent(getApplicationContext(), RPF_Mumbai_Train_Patrolling.class);
                             else
                                 intent = new Intent(getApplicationContext(), RPF_Mumbai_Platform_Patrolling.class);
@@ -580,14 +580,14 @@ public class RPF_Mumbai_DashboardActivity extends AppCompatActivity implements G
                         showSetRouteDialog();
                     } else {
 
-                        String officeDuty = getSharedPreferences("LoginData", 0).getString("OfficeDuty", "").toString();
+                        String officeDuty = getSharedPreferences("LoginData", MODE_PRIVATE).getString("OfficeDuty", "").toString();
                         if (officeDuty.equals("True")) {
                             Intent intent = new Intent(getApplicationContext(), RPF_Mumbai_Task.class);
                             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                             startActivity(intent);
                             finish();
                         } else {
-                            TastyToast.makeText(getApplicationContext(), getString(R.string.not_office_duty), 1, 3).show();
+                            TastyToast.makeText(getApplicationContext(), getString(R.string.not_office_duty), TastyToast.LENGTH_LONG, TastyToast.ERROR).show();
                         }
                     }
                 }
@@ -675,7 +675,7 @@ public class RPF_Mumbai_DashboardActivity extends AppCompatActivity implements G
                 NetworkInfo activeNetwork = connectivityManager.getActiveNetworkInfo();
 
                 if (activeNetwork == null || !activeNetwork.isAvailable() || !activeNetwork.isConnected()) {
-                    TastyToast.makeText(getApplicationContext(), getString(R.string.network), 0, 3).show();
+                    TastyToast.makeText(getApplicationContext(), getString(R.string.network), TastyToast.LENGTH_SHORT, TastyToast.ERROR).show();
                 } else {
                     Intent intent = new Intent(getApplicationContext(), RPF_Mumbai_E_Notice_Board_Activity.class);
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -766,11 +766,11 @@ public class RPF_Mumbai_DashboardActivity extends AppCompatActivity implements G
 
                         showNotOnDutyDialog(type2);
                     } else {
-                        startStatus = getSharedPreferences("UserData", 0).getString("isStart", "");
+                        startStatus = getSharedPreferences("UserData", MODE_PRIVATE).getString("isStart", "");
                         if (dutyStatus.equals("No Duty Assigned")) {
                             showNoDutyDialog();
-                        } else if (getSharedPreferences("LoginData", 0).getString("OfficeDuty", "").toString().equals("True")) {
-                            TastyToast.makeText(getApplicationContext(), getString(R.string.office_duty), 1, 3).show();
+                        } else if (getSharedPreferences("LoginData", MODE_PRIVATE).getString("OfficeDuty", "").toString().equals("True")) {
+                            TastyToast.makeText(getApplicationContext(), getString(R.string.office_duty), TastyToast.LENGTH_LONG, TastyToast.ERROR).show();
                         } else if (routeStatus.equals("Not Set Route")) {
 
                             if (startStatus.equals("True")) {
@@ -801,7 +801,7 @@ public class RPF_Mumbai_DashboardActivity extends AppCompatActivity implements G
             @Override
             public void onClick(View view) {
 
-                SharedPreferences.Editor editor = getSharedPreferences("LoginData2", 0).edit();
+                SharedPreferences.Editor editor = getSharedPreferences("LoginData2", MODE_PRIVATE).edit();
                 editor.putBoolean("is_Gujarati", false);
                 editor.putBoolean("is_Hindi", false);
                 editor.commit();
@@ -813,7 +813,7 @@ public class RPF_Mumbai_DashboardActivity extends AppCompatActivity implements G
             @Override
             public void onClick(View view) {
 
-                SharedPreferences.Editor editor = getSharedPreferences("LoginData2", 0).edit();
+                SharedPreferences.Editor editor = getSharedPreferences("LoginData2", MODE_PRIVATE).edit();
                 editor.putBoolean("is_Hindi", true);
                 editor.putBoolean("is_Gujarati", false);
                 editor.commit();
@@ -859,7 +859,7 @@ public class RPF_Mumbai_DashboardActivity extends AppCompatActivity implements G
             }
         });
 
-        String tutorial = getSharedPreferences("UserData", 0).getString("SVDashboard", "");
+        String tutorial = getSharedPreferences("UserData", MODE_PRIVATE).getString("SVDashboard", "");
         if (!tutorial.equals("True")) {
             showPatrollingShowcase();
         }
@@ -916,20 +916,20 @@ public class RPF_Mumbai_DashboardActivity extends AppCompatActivity implements G
                 switch (which) {
 
                     case 0:
-                        editor = getSharedPreferences("LoginData2", 0).edit();
+                        editor = getSharedPreferences("LoginData2", MODE_PRIVATE).edit();
                         editor.putBoolean("is_Gujarati", false);
                         editor.putBoolean("is_Hindi", false);
                         break;
 
                     case 1:
-                        editor = getSharedPreferences("LoginData2", 0).edit();
+                        editor = getSharedPreferences("LoginData2", MODE_PRIVATE).edit();
                         editor.putBoolean("is_Gujarati", true);
                         editor.putBoolean("is_Hindi", false);
                         break;
 
 
                     case 2:
-                        editor = getSharedPreferences("LoginData2", 0).edit();
+                        editor = getSharedPreferences("LoginData2", MODE_PRIVATE).edit();
                         editor.putBoolean("is_Hindi", true);
                         editor.putBoolean("is_Gujarati", false);
                         break;
@@ -970,7 +970,7 @@ public class RPF_Mumbai_DashboardActivity extends AppCompatActivity implements G
         if (nwInfo != null && nwInfo.isAvailable() && nwInfo.isConnected()) {
             checkUserRoute();
         } else {
-            TastyToast.makeText(getApplicationContext(), getString(R.string.network), 0, 3).show();
+            TastyToast.makeText(getApplicationContext(), getString(R.string.network), TastyToast.LENGTH_SHORT, TastyToast.ERROR).show();
         }
     }
 
@@ -981,7 +981,7 @@ public class RPF_Mumbai_DashboardActivity extends AppCompatActivity implements G
         if (nwInfo != null && nwInfo.isAvailable() && nwInfo.isConnected()) {
             loadBannerImages();
         } else {
-            TastyToast.makeText(getApplicationContext(), getString(R.string.network), 0, 3).show();
+            TastyToast.makeText(getApplicationContext(), getString(R.string.network), TastyToast.LENGTH_SHORT, TastyToast.ERROR).show();
         }
     }
 
@@ -1005,7 +1005,7 @@ public class RPF_Mumbai_DashboardActivity extends AppCompatActivity implements G
 
                         if (getBannerResponse.equals("{ResponseMessage=No Data Found}")) {
 
-                            SharedPreferences.Editor editor = getSharedPreferences("UserData", 0).edit();
+                            SharedPreferences.Editor editor = getSharedPreferences("UserData", MODE_PRIVATE).edit();
                             editor.putString("BannerImage", "");
                             editor.commit();
 
@@ -1024,7 +1024,7 @@ public class RPF_Mumbai_DashboardActivity extends AppCompatActivity implements G
 
                             String finalBannerImageList = bannerImageList.isEmpty() ? "" : bannerImageList.substring(0, bannerImageList.length() - 1);
 
-                            SharedPreferences.Editor editor = getSharedPreferences("UserData", 0).edit();
+                            SharedPreferences.Editor editor = getSharedPreferences("UserData", MODE_PRIVATE).edit();
                             editor.putString("BannerImage", finalBannerImageList);
                             editor.commit();
 
@@ -1033,11 +1033,11 @@ public class RPF_Mumbai_DashboardActivity extends AppCompatActivity implements G
 
                         try {
 
-                            String bannerImages = getSharedPreferences("UserData", 0).getString("BannerImage", "");
+                            String bannerImages = getSharedPreferences("UserData", MODE_PRIVATE).getString("BannerImage", "");
                             if (bannerImages.toString().equals("")) {
                                 bannerLayout.setAdapter(null);
                             } else {
-                                String storedImages = getSharedPreferences("UserData", 0).getString("BannerImage", "");
+                                String storedImages = getSharedPreferences("UserData", MODE_PRIVATE).getString("BannerImage", "");
                                 String[] bannerImage = storedImages.split("~");
 
                                 for (int i = 0; i < bannerImage.length; i++) {
@@ -1076,7 +1076,7 @@ public class RPF_Mumbai_DashboardActivity extends AppCompatActivity implements G
         if (nwInfo != null && nwInfo.isAvailable() && nwInfo.isConnected()) {
             resetDutyBeats();
         } else {
-            TastyToast.makeText(getApplicationContext(), getString(R.string.network), 0, 3).show();
+            TastyToast.makeText(getApplicationContext(), getString(R.string.network), TastyToast.LENGTH_SHORT, TastyToast.ERROR).show();
         }
     }
 
@@ -1109,7 +1109,7 @@ public class RPF_Mumbai_DashboardActivity extends AppCompatActivity implements G
                             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                             startActivity(intent);
                             finish();
-                            TastyToast.makeText(RPF_Mumbai_DashboardActivity.this, getString(R.string.successreset), 0, 1);
+                            TastyToast.makeText(RPF_Mumbai_DashboardActivity.this, getString(R.string.successreset), TastyToast.LENGTH_SHORT, TastyToast.SUCCESS);
                         } else if (o.toString().equals("{ResponseMessage=Please Set the route}")) {
 
                             String routeneedtoset = o.toString();
@@ -1122,7 +1122,7 @@ public class RPF_Mumbai_DashboardActivity extends AppCompatActivity implements G
                             startActivity(intent);
                             finish();
                         } else {
-                            TastyToast.makeText(RPF_Mumbai_DashboardActivity.this, getString(R.string.notreset), 0, 3);
+                            TastyToast.makeText(RPF_Mumbai_DashboardActivity.this, getString(R.string.notreset), TastyToast.LENGTH_SHORT, TastyToast.ERROR);
                         }
 
                         progressHud.dismiss();
@@ -1171,12 +1171,12 @@ public class RPF_Mumbai_DashboardActivity extends AppCompatActivity implements G
                 Intent intent = new Intent(getApplicationContext(), RPF_Mumbai_Set_Route.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
-                SharedPreferences.Editor editor = getSharedPreferences("UserData", 0).edit();
+                SharedPreferences.Editor editor = getSharedPreferences("UserData", MODE_PRIVATE).edit();
                 editor.putString("FinalStep", "");
                 editor.putString("FinalMeter", "");
                 editor.commit();
 
-                SharedPreferences.Editor editor1 = getSharedPreferences("PatrollingData", 0).edit();
+                SharedPreferences.Editor editor1 = getSharedPreferences("PatrollingData", MODE_PRIVATE).edit();
                 editor1.putInt("PerfectMeter", 0);
                 editor1.putString("StepWalk", "");
                 editor1.putInt("MeterWalk", 0);
@@ -1308,10 +1308,10 @@ public class RPF_Mumbai_DashboardActivity extends AppCompatActivity implements G
                                   @Override
                                   public void onClick(View v) {
 
-                                      String getName = getSharedPreferences("LoginData", 0).getString("OfficeDuty", "").toString();
+                                      String getName = getSharedPreferences("LoginData", MODE_PRIVATE).getString("OfficeDuty", "").toString();
                                       if (getName.equals("True")) {
 
-                                          TastyToast.makeText(getApplicationContext(), getString(R.string.office_duty), 1, 3).show();
+                                          TastyToast.makeText(getApplicationContext(), getString(R.string.office_duty), TastyToast.LENGTH_LONG, TastyToast.ERROR).show();
 
                                       } else {
 
@@ -1378,7 +1378,7 @@ public class RPF_Mumbai_DashboardActivity extends AppCompatActivity implements G
 
                                     latLongStatus = String.valueOf(hashMap.get("LatLongStatus"));
 
-                                    SharedPreferences.Editor editor = getSharedPreferences("LoginData", 0).edit();
+                                    SharedPreferences.Editor editor = getSharedPreferences("LoginData", MODE_PRIVATE).edit();
                                     editor.putString("RouteID", String.valueOf(hashMap.get("RID")).split("\\.")[0]);
                                     editor.putString("Route", String.valueOf(hashMap.get("Route")));
                                     editor.putString("CategoryID", String.valueOf(hashMap.get("CategoryID")).split("\\.")[0]);
@@ -1389,7 +1389,7 @@ public class RPF_Mumbai_DashboardActivity extends AppCompatActivity implements G
                                     editor.commit();
 
                                     if (String.valueOf(hashMap.get("AllowTutorial")).toString().equals("Yes")) {
-                                        String tutorialstatus = getSharedPreferences("UserData", 0).getString("Tutorial", "");
+                                        String tutorialstatus = getSharedPreferences("UserData", MODE_PRIVATE).getString("Tutorial", "");
                                         if (tutorialstatus.equals("True")) {
 
                                             Intent intent = new Intent(getApplicationContext(), RPF_Mumbai_Tutorial.class);
@@ -1417,7 +1417,7 @@ public class RPF_Mumbai_DashboardActivity extends AppCompatActivity implements G
                                     String type3 = type2[1];
                                     String[] type4 = type3.split("=");
 
-                                    SharedPreferences.Editor editor = getSharedPreferences("UserData", 0).edit();
+                                    SharedPreferences.Editor editor = getSharedPreferences("UserData", MODE_PRIVATE).edit();
                                     editor.putString("UniqueRepeat", "Unique");
                                     editor.putString("Type", type4[1]);
                                     editor.commit();
@@ -1425,7 +1425,7 @@ public class RPF_Mumbai_DashboardActivity extends AppCompatActivity implements G
                                     if (type2[1].toString().equals("Type=Office Duty") || type2[1].toString().equals("Type=Training")) {
 
 
-                                        SharedPreferences.Editor editor1 = getSharedPreferences("LoginData", 0).edit();
+                                        SharedPreferences.Editor editor1 = getSharedPreferences("LoginData", MODE_PRIVATE).edit();
                                         editor1.putString("OfficeDuty", "True");
                                         editor1.commit();
 
@@ -1447,7 +1447,7 @@ public class RPF_Mumbai_DashboardActivity extends AppCompatActivity implements G
                                         }
 
 
-                                        SharedPreferences.Editor editor1 = getSharedPreferences("UserData", 0).edit();
+                                        SharedPreferences.Editor editor1 = getSharedPreferences("UserData", MODE_PRIVATE).edit();
                                         editor1.putString("isStart", "False");
                                         editor1.putString("StartReturn", "");
                                         editor1.putString("StartEndPointPatrolling", "");
@@ -1457,7 +1457,7 @@ public class RPF_Mumbai_DashboardActivity extends AppCompatActivity implements G
                                         String[] message2 = message1.split("&&");
                                         routeStatus = message2[0];
 
-                                        SharedPreferences.Editor loginEditor = getSharedPreferences("LoginData", 0).edit();
+                                        SharedPreferences.Editor loginEditor = getSharedPreferences("LoginData", MODE_PRIVATE).edit();
                                         loginEditor.putString("OfficeDuty", "");
                                         loginEditor.putString("PedoMeterPatrolling", String.valueOf(routeInfo.get("PedoMeterPatrolling")));
                                         loginEditor.putString("QRCodePatrolling", String.valueOf(routeInfo.get("QRCodePatrolling")));
@@ -1469,7 +1469,7 @@ public class RPF_Mumbai_DashboardActivity extends AppCompatActivity implements G
 
                                         if (status.toString().equals("New")) {
 
-                                            SharedPreferences.Editor editor2 = getSharedPreferences("UserData", 0).edit();
+                                            SharedPreferences.Editor editor2 = getSharedPreferences("UserData", MODE_PRIVATE).edit();
                                             editor2.putString("isStart", "False");
                                             editor2.putString("StartReturn", "");
                                             editor2.putString("StartEndPointPatrolling", "");
@@ -1477,7 +1477,7 @@ public class RPF_Mumbai_DashboardActivity extends AppCompatActivity implements G
                                         }
 
                                         if (String.valueOf(routeInfo.get("AllowTutorial")).toString().equals("Yes")) {
-                                            String tutorialstatus = getSharedPreferences("UserData", 0).getString("Tutorial", "");
+                                            String tutorialstatus = getSharedPreferences("UserData", MODE_PRIVATE).getString("Tutorial", "");
                                             if (tutorialstatus.equals("True")) {
 
                                                 Intent intent = new Intent(getApplicationContext(), RPF_Mumbai_Tutorial.class);
@@ -1490,7 +1490,7 @@ public class RPF_Mumbai_DashboardActivity extends AppCompatActivity implements G
                                     }
                                 } else {
 
-                                    SharedPreferences.Editor editor = getSharedPreferences("LoginData", 0).edit();
+                                    SharedPreferences.Editor editor = getSharedPreferences("LoginData", MODE_PRIVATE).edit();
 
                                     editor.putString("RouteID", String.valueOf(routeInfo.get("RID")).split("\\.")[0]);
                                     editor.putString("Route", String.valueOf(routeInfo.get("Route")));
@@ -1501,7 +1501,7 @@ public class RPF_Mumbai_DashboardActivity extends AppCompatActivity implements G
                                     editor.commit();
 
                                     if (String.valueOf(routeInfo.get("AllowTutorial")).toString().equals("Yes")) {
-                                        String tutorialstatus = getSharedPreferences("UserData", 0).getString("Tutorial", "");
+                                        String tutorialstatus = getSharedPreferences("UserData", MODE_PRIVATE).getString("Tutorial", "");
                                         if (tutorialstatus.equals("True")) {
 
                                             Intent intent = new Intent(getApplicationContext(), RPF_Mumbai_Tutorial.class);
@@ -1517,7 +1517,7 @@ public class RPF_Mumbai_DashboardActivity extends AppCompatActivity implements G
                         }
                         progressHud.dismiss();
 
-                        String bannerImages = getSharedPreferences("UserData", 0).getString("BannerImage", "");
+                        String bannerImages = getSharedPreferences("UserData", MODE_PRIVATE).getString("BannerImage", "");
                         if (bannerImages.toString().equals("")) {
                             checkNetworkAndLoadBanners(true);
                         }
@@ -1545,7 +1545,7 @@ public class RPF_Mumbai_DashboardActivity extends AppCompatActivity implements G
         if (nwInfo != null && nwInfo.isAvailable() && nwInfo.isConnected()) {
             logoutUser();
         } else {
-            TastyToast.makeText(getApplicationContext(), getString(R.string.network), 0, 3).show();
+            TastyToast.makeText(getApplicationContext(), getString(R.string.network), TastyToast.LENGTH_SHORT, TastyToast.ERROR).show();
         }
     }
 
@@ -1560,7 +1560,7 @@ public class RPF_Mumbai_DashboardActivity extends AppCompatActivity implements G
             progressHud.show();
 
 
-            String superUserID = getSharedPreferences("LoginData", 0).getString("SuperUserID", "").toString();
+            String superUserID = getSharedPreferences("LoginData", MODE_PRIVATE).getString("SuperUserID", "").toString();
 
             RPFMumbaiApiFactory.createApiInterface().UserLogout(superUserID, new Callback<Object>() {
                 @Override
@@ -1587,7 +1587,7 @@ public class RPF_Mumbai_DashboardActivity extends AppCompatActivity implements G
                                 e.printStackTrace();
                             }
 
-                            SharedPreferences.Editor editor = getSharedPreferences("LoginData", 0).edit();
+                            SharedPreferences.Editor editor = getSharedPreferences("LoginData", MODE_PRIVATE).edit();
                             editor.putBoolean("isLoggedIn", false);
                             editor.putBoolean("isSetted", false);
                             editor.putString("SuperUserID", "");
@@ -1600,14 +1600,14 @@ public class RPF_Mumbai_DashboardActivity extends AppCompatActivity implements G
                             editor.putString("QRCodePatrolling", "");
                             editor.commit();
 
-                            SharedPreferences.Editor editor1 = getSharedPreferences("UserData", 0).edit();
+                            SharedPreferences.Editor editor1 = getSharedPreferences("UserData", MODE_PRIVATE).edit();
                             editor1.putString("Start", "");
                             editor1.putString("isStart", "False");
                             editor1.putString("StartEndPointPatrolling", "");
                             editor1.putString("Type", "");
                             editor1.commit();
 
-                            SharedPreferences.Editor editor2 = getSharedPreferences("PatrollingData", 0).edit();
+                            SharedPreferences.Editor editor2 = getSharedPreferences("PatrollingData", MODE_PRIVATE).edit();
                             editor2.putString("StepWalk", "");
                             editor2.putInt("MeterWalk", 0);
                             editor2.putInt("PerfectMeter", 0);
@@ -1887,7 +1887,7 @@ public class RPF_Mumbai_DashboardActivity extends AppCompatActivity implements G
 
             @Override
             public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
-                SharedPreferences.Editor editor = getSharedPreferences("UserData", 0).edit();
+                SharedPreferences.Editor editor = getSharedPreferences("UserData", MODE_PRIVATE).edit();
                 editor.putString("SVDashboard", "True");
                 editor.commit();
             }

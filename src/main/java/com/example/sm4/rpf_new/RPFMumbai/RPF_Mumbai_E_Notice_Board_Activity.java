@@ -69,7 +69,7 @@ public class RPF_Mumbai_E_Notice_Board_Activity extends AppCompatActivity implem
 
                                 if (response.toString().equals("{\"ResponseMessage\":\"Data Not Found\"}")) {
 
-                                    TastyToast.makeText(RPF_Mumbai_E_Notice_Board_Activity.this.getApplicationContext(), getString(R.string.nodata), 0, 3);
+                                    TastyToast.makeText(RPF_Mumbai_E_Notice_Board_Activity.this.getApplicationContext(), getString(R.string.nodata), TastyToast.LENGTH_SHORT, TastyToast.ERROR);
                                     msgList.setAdapter(null);
                                 }
                                 else
@@ -94,7 +94,7 @@ public class RPF_Mumbai_E_Notice_Board_Activity extends AppCompatActivity implem
                         public void onError(ANError error) {
                             d.dismiss();
                             Log.d("Data", "" + error);
-                            TastyToast.makeText(getApplicationContext(), getString(R.string.network), 0, 3).show();
+                            TastyToast.makeText(getApplicationContext(), getString(R.string.network), TastyToast.LENGTH_SHORT, TastyToast.ERROR).show();
                         }
                     });
 
@@ -116,7 +116,7 @@ public class RPF_Mumbai_E_Notice_Board_Activity extends AppCompatActivity implem
             getNoticeList();
 
         } else {
-            TastyToast.makeText(getApplicationContext(), getString(R.string.network), 0, 3).show();
+            TastyToast.makeText(getApplicationContext(), getString(R.string.network), TastyToast.LENGTH_SHORT, TastyToast.ERROR).show();
         }
     }
 

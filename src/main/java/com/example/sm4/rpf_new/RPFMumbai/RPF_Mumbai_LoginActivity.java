@@ -99,7 +99,7 @@ public class RPF_Mumbai_LoginActivity extends AbsRuntimePermission implements On
                     } catch (Exception ex) {
                         ex.printStackTrace();
                         progressHud.dismiss();
-                        TastyToast.makeText(RPF_Mumbai_LoginActivity.this, getString(R.string.nodata), 1, 3).show();
+                        TastyToast.makeText(RPF_Mumbai_LoginActivity.this, getString(R.string.nodata), TastyToast.LENGTH_LONG, TastyToast.ERROR).show();
                     }
                 }
 
@@ -107,7 +107,7 @@ public class RPF_Mumbai_LoginActivity extends AbsRuntimePermission implements On
                 public void failure(RetrofitError error) {
                     error.printStackTrace();
                     progressHud.dismiss();
-                    TastyToast.makeText(RPF_Mumbai_LoginActivity.this, getString(R.string.network), 1, 3).show();
+                    TastyToast.makeText(RPF_Mumbai_LoginActivity.this, getString(R.string.network), TastyToast.LENGTH_LONG, TastyToast.ERROR).show();
                 }
             });
         } catch (Exception e) {
@@ -129,10 +129,10 @@ public class RPF_Mumbai_LoginActivity extends AbsRuntimePermission implements On
                         public void success(Object object, Response response) {
                             try {
                                 if (object.toString().contains("{ResponseMessage=Invalid UserName and Password !}")) {
-                                    TastyToast.makeText(RPF_Mumbai_LoginActivity.this, getString(R.string.invalid), 1, 3).show();
+                                    TastyToast.makeText(RPF_Mumbai_LoginActivity.this, getString(R.string.invalid), TastyToast.LENGTH_LONG, TastyToast.ERROR).show();
                                     progressHud.dismiss();
                                 } else if (object.toString().contains("{ResponseMessage=Admin has not allowed the Permission}")) {
-                                    TastyToast.makeText(RPF_Mumbai_LoginActivity.this, getString(R.string.not_allow), 1, 3).show();
+                                    TastyToast.makeText(RPF_Mumbai_LoginActivity.this, getString(R.string.not_allow), TastyToast.LENGTH_LONG, TastyToast.ERROR).show();
                                     progressHud.dismiss();
                                 } else {
                                     LinkedTreeMap<String, Object> map = (LinkedTreeMap) object;
@@ -163,7 +163,7 @@ public class RPF_Mumbai_LoginActivity extends AbsRuntimePermission implements On
 
                                     editorData.commit();
 
-                                    TastyToast.makeText(getApplicationContext(), getString(R.string.successfully), 0, 1);
+                                    TastyToast.makeText(getApplicationContext(), getString(R.string.successfully), TastyToast.LENGTH_SHORT, TastyToast.SUCCESS);
                                     username.setText("");
                                     password.setText("");
 
@@ -173,7 +173,7 @@ public class RPF_Mumbai_LoginActivity extends AbsRuntimePermission implements On
                             } catch (Exception ex) {
                                 progressHud.dismiss();
                                 ex.printStackTrace();
-                                TastyToast.makeText(RPF_Mumbai_LoginActivity.this, getString(R.string.nodata), 1, 3).show();
+                                TastyToast.makeText(RPF_Mumbai_LoginActivity.this, getString(R.string.nodata), TastyToast.LENGTH_LONG, TastyToast.ERROR).show();
                             }
                         }
 
@@ -181,7 +181,7 @@ public class RPF_Mumbai_LoginActivity extends AbsRuntimePermission implements On
                         public void failure(RetrofitError error) {
                             progressHud.dismiss();
                             error.printStackTrace();
-                            TastyToast.makeText(RPF_Mumbai_LoginActivity.this, getString(R.string.network), 1, 3).show();
+                            TastyToast.makeText(RPF_Mumbai_LoginActivity.this, getString(R.string.network), TastyToast.LENGTH_LONG, TastyToast.ERROR).show();
                         }
                     });
         } catch (Exception e) {
@@ -203,7 +203,7 @@ public class RPF_Mumbai_LoginActivity extends AbsRuntimePermission implements On
         if (isConnected) {
             loadBanner();
         } else {
-            TastyToast.makeText(getApplicationContext(), getString(R.string.network), 0, 3).show();
+            TastyToast.makeText(getApplicationContext(), getString(R.string.network), TastyToast.LENGTH_SHORT, TastyToast.ERROR).show();
         }
     }
 
@@ -214,7 +214,7 @@ public class RPF_Mumbai_LoginActivity extends AbsRuntimePermission implements On
                     public void onComplete(Task<String> task) {
                         if (!task.isSuccessful()) {
                             Log.w("TAG", "Fetching FCM registration token failed", task.getException());
-                            TastyToast.makeText(RPF_Mumbai_LoginActivity.this, getString(R.string.network), 1, 3).show();
+                            TastyToast.makeText(RPF_Mumbai_LoginActivity.this, getString(R.string.network), TastyToast.LENGTH_LONG, TastyToast.ERROR).show();
                             return;
                         }
                         fcmToken = task.getResult();
@@ -437,7 +437,7 @@ public class RPF_Mumbai_LoginActivity extends AbsRuntimePermission implements On
         if (isConnected) {
             loginUser();
         } else {
-            TastyToast.makeText(getApplicationContext(), getString(R.string.network), 0, 3).show();
+            TastyToast.makeText(getApplicationContext(), getString(R.string.network), TastyToast.LENGTH_SHORT, TastyToast.ERROR).show();
         }
     }
 
@@ -522,10 +522,10 @@ public class RPF_Mumbai_LoginActivity extends AbsRuntimePermission implements On
             @Override
             public void onClick(View view) {
                 if (username.getText().length() == 0) {
-                    TastyToast.makeText(getApplicationContext(), getString(R.string.enterusername), 0, 3);
+                    TastyToast.makeText(getApplicationContext(), getString(R.string.enterusername), TastyToast.LENGTH_SHORT, TastyToast.ERROR);
 
                 } else if (password.getText().length() == 0) {
-                    TastyToast.makeText(getApplicationContext(), getString(R.string.enterpassword), 0, 3);
+                    TastyToast.makeText(getApplicationContext(), getString(R.string.enterpassword), TastyToast.LENGTH_SHORT, TastyToast.ERROR);
                 } else {
                     ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
                     NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
@@ -533,7 +533,7 @@ public class RPF_Mumbai_LoginActivity extends AbsRuntimePermission implements On
                     if (isConnected) {
                         fetchFcmToken();
                     } else {
-                        TastyToast.makeText(getApplicationContext(), getString(R.string.network), 0, 3).show();
+                        TastyToast.makeText(getApplicationContext(), getString(R.string.network), TastyToast.LENGTH_SHORT, TastyToast.ERROR).show();
                     }
                 }
             }
@@ -547,9 +547,9 @@ public class RPF_Mumbai_LoginActivity extends AbsRuntimePermission implements On
                     InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                     imm.hideSoftInputFromWindow(password.getWindowToken(), 0);
                     if (username.getText().length() == 0) {
-                        TastyToast.makeText(getApplicationContext(), getString(R.string.enterusername), 0, 3);
+                        TastyToast.makeText(getApplicationContext(), getString(R.string.enterusername), TastyToast.LENGTH_SHORT, TastyToast.ERROR);
                     } else if (password.getText().length() == 0) {
-                        TastyToast.makeText(getApplicationContext(), getString(R.string.enterpassword), 0, 3);
+                        TastyToast.makeText(getApplicationContext(), getString(R.string.enterpassword), TastyToast.LENGTH_SHORT, TastyToast.ERROR);
                     } else {
                         ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
                         NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
@@ -557,7 +557,7 @@ public class RPF_Mumbai_LoginActivity extends AbsRuntimePermission implements On
                         if (isConnected) {
                             fetchFcmToken();
                         } else {
-                            TastyToast.makeText(getApplicationContext(), getString(R.string.network), 0, 3).show();
+                            TastyToast.makeText(getApplicationContext(), getString(R.string.network), TastyToast.LENGTH_SHORT, TastyToast.ERROR).show();
                         }
                     }
                     handled = true;

@@ -190,7 +190,7 @@ public class RPF_Mumbai_MapsActivity extends AppCompatActivity implements OnMapR
             }
 
         } else {
-            TastyToast.makeText(getApplicationContext(), getString(R.string.network), 0, 3).show();
+            TastyToast.makeText(getApplicationContext(), getString(R.string.network), TastyToast.LENGTH_SHORT, TastyToast.ERROR).show();
 
         }
     }

@@ -69,13 +69,13 @@ public class RPF_Mumbai_Special_Duty extends AppCompatActivity implements OnShow
                         if (o.toString().equals("{ResponseMessage=No Data Found}")) {
 
                             findViewById(R.id.txtTap).setVisibility(View.GONE);
-                            TastyToast.makeText(RPF_Mumbai_Special_Duty.this, getString(R.string.nodata), Toast.LENGTH_SHORT, 3);
+                            TastyToast.makeText(RPF_Mumbai_Special_Duty.this, getString(R.string.nodata), Toast.LENGTH_SHORT, TastyToast.ERROR);
                         }
 
                         else if (o.toString().equals("{ResponseMessage=Alert Deactive}"))
                         {
                             findViewById(R.id.txtTap).setVisibility(View.GONE);
-                            TastyToast.makeText(RPF_Mumbai_Special_Duty.this, getString(R.string.nodata), Toast.LENGTH_SHORT, 3);
+                            TastyToast.makeText(RPF_Mumbai_Special_Duty.this, getString(R.string.nodata), Toast.LENGTH_SHORT, TastyToast.ERROR);
                         }
 
                         else {
@@ -102,7 +102,7 @@ public class RPF_Mumbai_Special_Duty extends AppCompatActivity implements OnShow
                     } catch (Exception e) {
                         e.printStackTrace();
                         findViewById(R.id.txtTap).setVisibility(View.GONE);
-                        TastyToast.makeText(RPF_Mumbai_Special_Duty.this, getString(R.string.nodata), Toast.LENGTH_SHORT, 3);
+                        TastyToast.makeText(RPF_Mumbai_Special_Duty.this, getString(R.string.nodata), Toast.LENGTH_SHORT, TastyToast.ERROR);
                         progressHud.dismiss();
                     }
                 }
@@ -111,7 +111,7 @@ public class RPF_Mumbai_Special_Duty extends AppCompatActivity implements OnShow
                 public void failure(RetrofitError error) {
                     error.printStackTrace();
                     progressHud.dismiss();
-                    TastyToast.makeText(getApplicationContext(), getString(R.string.network), 0, 3).show();
+                    TastyToast.makeText(getApplicationContext(), getString(R.string.network), TastyToast.LENGTH_SHORT, TastyToast.ERROR).show();
                 }
             });
         } catch (Exception e) {
@@ -135,7 +135,7 @@ public class RPF_Mumbai_Special_Duty extends AppCompatActivity implements OnShow
         if(networkInfo!=null && networkInfo.isAvailable() && networkInfo.isConnected())
             loadSpecialDriveData();
         else {
-            TastyToast.makeText(getApplicationContext(), getString(R.string.network), Toast.LENGTH_SHORT, 3).show();
+            TastyToast.makeText(getApplicationContext(), getString(R.string.network), Toast.LENGTH_SHORT, TastyToast.ERROR).show();
         }
     }
     @Override

@@ -382,7 +382,7 @@ public class RPF_Mumbai_Special_Duty_Result extends AppCompatActivity implements
         }
         else
         {
-            TastyToast.makeText(getApplicationContext(),getString(R.string.network),Toast.LENGTH_SHORT,3).show();
+            TastyToast.makeText(getApplicationContext(),getString(R.string.network),Toast.LENGTH_SHORT,TastyToast.ERROR).show();
         }
     }
 

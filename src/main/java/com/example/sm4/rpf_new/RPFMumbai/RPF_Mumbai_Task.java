@@ -154,7 +154,7 @@ public class RPF_Mumbai_Task extends AppCompatActivity implements  OnShowcaseEve
                             listView.setVisibility(View.GONE);
                             findViewById(R.id.cvDesc).setVisibility(View.GONE);
                             findViewById(R.id.cvSubmit).setVisibility(View.GONE);
-                            TastyToast.makeText(getApplicationContext(), getString(R.string.nodata), 0, 3);
+                            TastyToast.makeText(getApplicationContext(), getString(R.string.nodata), TastyToast.LENGTH_SHORT, TastyToast.ERROR);
                         } else {
                             listView.setVisibility(View.VISIBLE);
                             findViewById(R.id.cvDesc).setVisibility(View.VISIBLE);
@@ -187,7 +187,7 @@ public class RPF_Mumbai_Task extends AppCompatActivity implements  OnShowcaseEve
                 @Override
                 public void failure(RetrofitError retrofitError) {
                     progressHud.dismiss();
-                    TastyToast.makeText(getApplicationContext(), getString(R.string.network), 0, 3);
+                    TastyToast.makeText(getApplicationContext(), getString(R.string.network), TastyToast.LENGTH_SHORT, TastyToast.ERROR);
                 }
             });
         } catch (Exception e) {
@@ -339,7 +339,7 @@ public class RPF_Mumbai_Task extends AppCompatActivity implements  OnShowcaseEve
         if (activeNetwork != null && activeNetwork.isAvailable() && activeNetwork.isConnected()) {
             loadTasks();
         } else {
-            TastyToast.makeText(getApplicationContext(), "Network unavailable.Please try again later.", 1, 3);
+            TastyToast.makeText(getApplicationContext(), "Network unavailable.Please try again later.", TastyToast.LENGTH_LONG, TastyToast.ERROR);
         }
     }
 
@@ -427,7 +427,7 @@ public class RPF_Mumbai_Task extends AppCompatActivity implements  OnShowcaseEve
         if (activeNetwork != null && activeNetwork.isAvailable() && activeNetwork.isConnected()) {
             submitTask();
         } else {
-            Toast toast = TastyToast.makeText(getApplicationContext(), getString(R.string.network), 0, 3);
+            Toast toast = TastyToast.makeText(getApplicationContext(), getString(R.string.network), TastyToast.LENGTH_SHORT, TastyToast.ERROR);
             toast.show();
         }
     }
@@ -642,7 +642,7 @@ public class RPF_Mumbai_Task extends AppCompatActivity implements  OnShowcaseEve
                                 taskDatabase.updateCleaning(selectedTaskId, "Image", b);
                             }
 
-                            TastyToast.makeText(getApplicationContext(),getString(R.string.attached),1,1);
+                            TastyToast.makeText(getApplicationContext(),getString(R.string.attached),TastyToast.LENGTH_LONG,TastyToast.SUCCESS);
 
                             // selectedView is the row captured at click time; it is marked as
                             // attached and its checkbox ticked.
@@ -661,7 +661,7 @@ public class RPF_Mumbai_Task extends AppCompatActivity implements  OnShowcaseEve
                     }
                     else
                     {
-                        TastyToast.makeText(getApplicationContext(),getString(R.string.toastupload), 1,3);
+                        TastyToast.makeText(getApplicationContext(),getString(R.string.toastupload), TastyToast.LENGTH_LONG,TastyToast.ERROR);
                     }
 
                 } catch (Exception ee) {
@@ -791,12 +791,12 @@ public class RPF_Mumbai_Task extends AppCompatActivity implements  OnShowcaseEve
                 // empty result means no photo has been attached since the screen opened.
                 selectedTaskName = taskDatabase.getAllCleaning();
                 if(selectedTaskName.equals("")){
-                    TastyToast.makeText(getApplicationContext(),getString(R.string.select_task), 1,3);
+                    TastyToast.makeText(getApplicationContext(),getString(R.string.select_task), TastyToast.LENGTH_LONG,TastyToast.ERROR);
                 } else {
                     // Checks run in order: a photo must be attached, then a description entered,
                     // and only then is confirmation asked.
                     if (descEdit.getText().length() == 0) {
-                        TastyToast.makeText(getApplicationContext(),getString(R.string.enter_desc), 1,3);
+                        TastyToast.makeText(getApplicationContext(),getString(R.string.enter_desc), TastyToast.LENGTH_LONG,TastyToast.ERROR);
                     } else {
                         try {
                             AlertDialog.Builder builder = new AlertDialog.Builder(RPF_Mumbai_Task.this);
@@ -825,7 +825,7 @@ public class RPF_Mumbai_Task extends AppCompatActivity implements  OnShowcaseEve
             }
         });
 
-        final SharedPreferences prefs  =getSharedPreferences("UserData", 0);
+        final SharedPreferences prefs  =getSharedPreferences("UserData", MODE_PRIVATE);
         String FirstTimeTutorial = prefs.getString("SVOffice", "");
         // The tutorial runs until the last showcase step has stored SVOffice as "True".
         if (!FirstTimeTutorial.equals("True")) {

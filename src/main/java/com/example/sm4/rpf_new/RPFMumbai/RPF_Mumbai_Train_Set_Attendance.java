@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.IntentSender;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
@@ -38,6 +39,7 @@ import com.github.amlcurran.showcaseview.targets.ViewTarget;
 
 import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationResult;
+import com.sdsmdg.tastytoast.TastyToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -138,11 +140,11 @@ public class RPF_Mumbai_Train_Set_Attendance extends AppCompatActivity implement
                             settings2.putInt("MeterWalk", 0);
                             settings2.commit();
 
-                            com.sdsmdg.tastytoast.TastyToast.makeText(RPF_Mumbai_Train_Set_Attendance.this, getString(R.string.scancomp), Toast.LENGTH_SHORT, 1);
+                            TastyToast.makeText(RPF_Mumbai_Train_Set_Attendance.this, getString(R.string.scancomp), Toast.LENGTH_SHORT, TastyToast.SUCCESS);
 
                             showSuccessDialog();
                         } else {
-                            com.sdsmdg.tastytoast.TastyToast.makeText(RPF_Mumbai_Train_Set_Attendance.this, getString(R.string.scancompnot), Toast.LENGTH_SHORT, 3);
+                            TastyToast.makeText(RPF_Mumbai_Train_Set_Attendance.this, getString(R.string.scancompnot), Toast.LENGTH_SHORT, TastyToast.ERROR);
                         }
                         progressHud.dismiss();
                     } catch (Exception e) {
@@ -194,7 +196,7 @@ public class RPF_Mumbai_Train_Set_Attendance extends AppCompatActivity implement
         locationRequest = new LocationRequest();
         locationRequest.setInterval(10000);
         locationRequest.setFastestInterval(5000);
-        locationRequest.setPriority(100);
+        locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
     }
 
     /**
@@ -372,7 +374,7 @@ public class RPF_Mumbai_Train_Set_Attendance extends AppCompatActivity implement
         if ((activeNetworkInfo != null && activeNetworkInfo.isAvailable() && activeNetworkInfo.isConnected()) || (activeNetworkInfo != null && activeNetworkInfo.isAvailable())) {
             deleteBothTemp();
         } else {
-            com.sdsmdg.tastytoast.TastyToast.makeText(getApplicationContext(), getString(R.string.network), Toast.LENGTH_SHORT, 3).show();
+            TastyToast.makeText(getApplicationContext(), getString(R.string.network), Toast.LENGTH_SHORT, TastyToast.ERROR).show();
         }
 
     }
@@ -410,7 +412,7 @@ public class RPF_Mumbai_Train_Set_Attendance extends AppCompatActivity implement
         if ((activeNetworkInfo != null && activeNetworkInfo.isAvailable() && activeNetworkInfo.isConnected()) || (activeNetworkInfo != null && activeNetworkInfo.isAvailable())) {
             submitAttendance();
         } else {
-            com.sdsmdg.tastytoast.TastyToast.makeText(getApplicationContext(), getString(R.string.network), Toast.LENGTH_SHORT, 3).show();
+            TastyToast.makeText(getApplicationContext(), getString(R.string.network), Toast.LENGTH_SHORT, TastyToast.ERROR).show();
         }
 
     }
@@ -470,7 +472,7 @@ public class RPF_Mumbai_Train_Set_Attendance extends AppCompatActivity implement
                                         // dialog appears.
                                         double sm = Double.parseDouble(stepMeter);
 
-                                        SharedPreferences.Editor SV = getSharedPreferences("PatrollingData", 0).edit();
+                                        SharedPreferences.Editor SV = getSharedPreferences("PatrollingData", MODE_PRIVATE).edit();
                                         SV.putString("StepWalk", stepWalking);
                                         // The cast truncates, so "152.7" stores 152.
                                         SV.putInt("MeterWalk", (int) sm);
@@ -486,7 +488,7 @@ public class RPF_Mumbai_Train_Set_Attendance extends AppCompatActivity implement
                                         // becomes perfectMeter + 400, e.g. 1200 + 400 = 1600.
                                         double smTotal = dutyBeatsMeters + sm;
 
-                                        SharedPreferences.Editor SV = getSharedPreferences("PatrollingData", 0).edit();
+                                        SharedPreferences.Editor SV = getSharedPreferences("PatrollingData", MODE_PRIVATE).edit();
                                         SV.putString("StepWalk", stepWalking);
                                         SV.putInt("MeterWalk", (int) smTotal);
 
@@ -703,7 +705,7 @@ public class RPF_Mumbai_Train_Set_Attendance extends AppCompatActivity implement
                             submitIfOnline(true);
 
                         } else {
-                            com.sdsmdg.tastytoast.TastyToast.makeText(getApplicationContext(), getString(R.string.network), Toast.LENGTH_SHORT, 3).show();
+                            TastyToast.makeText(getApplicationContext(), getString(R.string.network), Toast.LENGTH_SHORT, TastyToast.ERROR).show();
                         }
                     } else {
 
@@ -757,7 +759,7 @@ public class RPF_Mumbai_Train_Set_Attendance extends AppCompatActivity implement
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        toolbar.setTitleTextColor(-1);
+        toolbar.setTitleTextColor(Color.WHITE);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle(R.string.result);
 

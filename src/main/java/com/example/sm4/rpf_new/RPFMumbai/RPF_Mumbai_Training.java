@@ -101,7 +101,7 @@ public class RPF_Mumbai_Training extends AppCompatActivity implements OnShowcase
                         // The server reports no rows with this exact message. It is matched on the
                         // string form of the parsed map.
                         if (object.toString().equals("{ResponseMessage=Data Not Found}")){
-                            TastyToast.makeText(RPF_Mumbai_Training.this, getString(R.string.nodata), 1, 3).show();
+                            TastyToast.makeText(RPF_Mumbai_Training.this, getString(R.string.nodata), TastyToast.LENGTH_LONG, TastyToast.ERROR).show();
                             // The old adapter is cleared so rows from an earlier load do not stay
                             // on screen.
                             listView.setAdapter(null);
@@ -151,7 +151,7 @@ public class RPF_Mumbai_Training extends AppCompatActivity implements OnShowcase
                         // A cast or parse failure still reaches progressHud.dismiss(), as does every
                         // other outcome path.
                         progressHud.dismiss();
-                        TastyToast.makeText(RPF_Mumbai_Training.this, getString(R.string.nodata), 1, 3).show();
+                        TastyToast.makeText(RPF_Mumbai_Training.this, getString(R.string.nodata), TastyToast.LENGTH_LONG, TastyToast.ERROR).show();
                         e.printStackTrace();
                     }
                 }
@@ -159,7 +159,7 @@ public class RPF_Mumbai_Training extends AppCompatActivity implements OnShowcase
                 @Override
                 public void failure(RetrofitError error) {
                     progressHud.dismiss();
-                    TastyToast.makeText(RPF_Mumbai_Training.this, getString(R.string.network), 1, 3).show();
+                    TastyToast.makeText(RPF_Mumbai_Training.this, getString(R.string.network), TastyToast.LENGTH_LONG, TastyToast.ERROR).show();
                 }
             });
         }catch (Exception e){
@@ -245,7 +245,7 @@ public class RPF_Mumbai_Training extends AppCompatActivity implements OnShowcase
         if (isConnected) {
             loadTrainingDetails();
         } else {
-            TastyToast.makeText(getApplicationContext(),"Network unavailable.Please try again later.",1,3).show();
+            TastyToast.makeText(getApplicationContext(),"Network unavailable.Please try again later.",TastyToast.LENGTH_LONG,TastyToast.ERROR).show();
         }
     }
 
@@ -256,7 +256,7 @@ public class RPF_Mumbai_Training extends AppCompatActivity implements OnShowcase
         if (isConnected) {
             markTrainingAsRead();
         } else {
-            TastyToast.makeText(getApplicationContext(),"Network unavailable.Please try again later.",1,3).show();
+            TastyToast.makeText(getApplicationContext(),"Network unavailable.Please try again later.",TastyToast.LENGTH_LONG,TastyToast.ERROR).show();
         }
     }
 

@@ -85,7 +85,7 @@ public class RPF_Mumbai_Tutorial extends AppCompatActivity implements OnShowcase
                     // response object against this literal, not by looking up a key, so a change
                     // in the reply's shape makes this test miss.
                     if(o.toString().contains("{ResponseMessage=No Data Found}")) {
-                        TastyToast.makeText(getApplicationContext(), getString(R.string.nodata), 0, 3);
+                        TastyToast.makeText(getApplicationContext(), getString(R.string.nodata), TastyToast.LENGTH_SHORT, TastyToast.ERROR);
                     }
                     else{
                         LinkedTreeMap<?, ?> treeMap = (LinkedTreeMap<?, ?>) o;
@@ -134,7 +134,7 @@ public class RPF_Mumbai_Tutorial extends AppCompatActivity implements OnShowcase
             @Override
             public void failure(RetrofitError error) {
                 progressHud.dismiss();
-                TastyToast.makeText(getApplicationContext(), getString(R.string.network), 0, 3).show();
+                TastyToast.makeText(getApplicationContext(), getString(R.string.network), TastyToast.LENGTH_SHORT, TastyToast.ERROR).show();
             }
         });
 
@@ -151,7 +151,7 @@ public class RPF_Mumbai_Tutorial extends AppCompatActivity implements OnShowcase
         catch (Exception ex)
         {
             ex.printStackTrace();
-            TastyToast.makeText(getApplicationContext(), getString(R.string.nodata), 0, 3).show();
+            TastyToast.makeText(getApplicationContext(), getString(R.string.nodata), TastyToast.LENGTH_SHORT, TastyToast.ERROR).show();
         }
     }
     void showPdfShowcase()

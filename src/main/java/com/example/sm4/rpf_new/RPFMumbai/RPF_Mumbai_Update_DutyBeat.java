@@ -150,19 +150,19 @@ public class RPF_Mumbai_Update_DutyBeat extends AppCompatActivity implements Goo
 
         // Missing LoginData keys fall back to empty strings, so the labels and ids below are never
         // null.
-        txtUsername.setText(getSharedPreferences("LoginData", 0).getString("OfficerNames", "").toString());
-        txtCategory.setText(getSharedPreferences("LoginData", 0).getString("Category", "").toString());
-        txtPoliceStation.setText(getSharedPreferences("LoginData", 0).getString("PSName", "").toString());
-        txtRoute.setText(getSharedPreferences("LoginData", 0).getString("Route", "").toString());
-        PoliceStationId = getSharedPreferences("LoginData", 0).getString("PSID", "");
-        RouteID = getSharedPreferences("LoginData", 0).getString("RouteID", "");
-        SuperUserId = getSharedPreferences("LoginData", 0).getString("SuperUserID", "");
-        String categoryId = getSharedPreferences("LoginData", 0).getString("CategoryID", "");
-        Category = getSharedPreferences("LoginData", 0).getString("Category", "");
+        txtUsername.setText(getSharedPreferences("LoginData", MODE_PRIVATE).getString("OfficerNames", "").toString());
+        txtCategory.setText(getSharedPreferences("LoginData", MODE_PRIVATE).getString("Category", "").toString());
+        txtPoliceStation.setText(getSharedPreferences("LoginData", MODE_PRIVATE).getString("PSName", "").toString());
+        txtRoute.setText(getSharedPreferences("LoginData", MODE_PRIVATE).getString("Route", "").toString());
+        PoliceStationId = getSharedPreferences("LoginData", MODE_PRIVATE).getString("PSID", "");
+        RouteID = getSharedPreferences("LoginData", MODE_PRIVATE).getString("RouteID", "");
+        SuperUserId = getSharedPreferences("LoginData", MODE_PRIVATE).getString("SuperUserID", "");
+        String categoryId = getSharedPreferences("LoginData", MODE_PRIVATE).getString("CategoryID", "");
+        Category = getSharedPreferences("LoginData", MODE_PRIVATE).getString("Category", "");
 
         // Resets the flag on every creation, so onBackPressed goes to the dashboard unless
         // something later sets isQRCode to "True".
-        SharedPreferences.Editor editor2 = getSharedPreferences("UserData", 0).edit();
+        SharedPreferences.Editor editor2 = getSharedPreferences("UserData", MODE_PRIVATE).edit();
         editor2.putString("isQRCode", "");
         editor2.commit();
         // Must come before the first request, because updateLatLong builds its URL from baseUrl.
@@ -179,8 +179,8 @@ public class RPF_Mumbai_Update_DutyBeat extends AppCompatActivity implements Goo
                 DutyBeatname = DutyBeatName.get(position);
                 scanExtra = DutyBeat_ScanExtra.get(position);
                 Meter = DutyBeat_Meter.get(position);
-                String isQRCode = getSharedPreferences("LoginData", 0).getString("QRCodePatrolling", "").toString();
-                String qrType = getSharedPreferences("LoginData", 0).getString("PlatsType", "").toString();
+                String isQRCode = getSharedPreferences("LoginData", MODE_PRIVATE).getString("QRCodePatrolling", "").toString();
+                String qrType = getSharedPreferences("LoginData", MODE_PRIVATE).getString("PlatsType", "").toString();
                 if (((isQRCode.toString().equals("Yes")) && ((qrType.toString().equals("With Plate"))))) {
                     // the scan status is only read; every point opens the update dialog
                     DutyBeat_ScanStatus.get(position).equals("Yes");
@@ -217,7 +217,7 @@ public class RPF_Mumbai_Update_DutyBeat extends AppCompatActivity implements Goo
                         if (isConnected) {
                             deleteTempPointsIfOnline(true);
                         } else {
-                            TastyToast.makeText(getApplicationContext(), getString(R.string.network), 0, 3).show();
+                            TastyToast.makeText(getApplicationContext(), getString(R.string.network), TastyToast.LENGTH_SHORT, TastyToast.ERROR).show();
                         }
                         dialogInterface.dismiss();
                     }
@@ -249,7 +249,7 @@ public class RPF_Mumbai_Update_DutyBeat extends AppCompatActivity implements Goo
                         if (isConnected) {
                             stopPatrollingIfOnline(true);
                         } else {
-                            TastyToast.makeText(getApplicationContext(), getString(R.string.network), 0, 3).show();
+                            TastyToast.makeText(getApplicationContext(), getString(R.string.network), TastyToast.LENGTH_SHORT, TastyToast.ERROR).show();
                         }
                         dialogInterface.dismiss();
                     }
@@ -282,7 +282,7 @@ public class RPF_Mumbai_Update_DutyBeat extends AppCompatActivity implements Goo
         // The tutorial chain runs until SVPlatformPatrolling is "True". That value is written only
         // when the last tip in the chain (showEndPatrollingTip) raises its v callback; the chain
         // order is user details, then duty-beat list, then end patrolling.
-        String isStarted = getSharedPreferences("UserData", 0).getString("SVPlatformPatrolling", "");
+        String isStarted = getSharedPreferences("UserData", MODE_PRIVATE).getString("SVPlatformPatrolling", "");
         if (!isStarted.equals("True")) {
             showUserDetailTip();
         }
@@ -401,7 +401,7 @@ public class RPF_Mumbai_Update_DutyBeat extends AppCompatActivity implements Goo
                             // and is hidden whenever points are listed.
                             btnFinish.setVisibility(View.VISIBLE);
                             lstDutyBeat.setAdapter(new PlatformListAdapter(RPF_Mumbai_Update_DutyBeat.this, DutyBeatID, DutyBeatName));
-                            TastyToast.makeText(RPF_Mumbai_Update_DutyBeat.this, getString(R.string.nodata), 0, 3);
+                            TastyToast.makeText(RPF_Mumbai_Update_DutyBeat.this, getString(R.string.nodata), TastyToast.LENGTH_SHORT, TastyToast.ERROR);
                         } else {
                             btnFinish.setVisibility(View.GONE);
                             LinkedTreeMap<?, ?> resp = (LinkedTreeMap<?, ?>) object;
@@ -437,7 +437,7 @@ public class RPF_Mumbai_Update_DutyBeat extends AppCompatActivity implements Goo
                 public void failure(RetrofitError error) {
                     error.printStackTrace();
                     progress.dismiss();
-                    TastyToast.makeText(getApplicationContext(), getString(R.string.network), 0, 3).show();
+                    TastyToast.makeText(getApplicationContext(), getString(R.string.network), TastyToast.LENGTH_SHORT, TastyToast.ERROR).show();
                 }
             });
         } catch (Exception ex) {
@@ -460,7 +460,7 @@ public class RPF_Mumbai_Update_DutyBeat extends AppCompatActivity implements Goo
         if (isConnected) {
             loadDutyBeats();
         } else {
-            TastyToast.makeText(getApplicationContext(), getString(R.string.network), 0, 3).show();
+            TastyToast.makeText(getApplicationContext(), getString(R.string.network), TastyToast.LENGTH_SHORT, TastyToast.ERROR).show();
         }
     }
 
@@ -480,7 +480,7 @@ public class RPF_Mumbai_Update_DutyBeat extends AppCompatActivity implements Goo
                 public void success(Object object, Response response) {
                     try {
                         if (object.toString().equals("{ResponseMessage=Successfully Inserted}")) {
-                            SharedPreferences.Editor editor = RPF_Mumbai_Update_DutyBeat.this.getSharedPreferences("UserData", 0).edit();
+                            SharedPreferences.Editor editor = RPF_Mumbai_Update_DutyBeat.this.getSharedPreferences("UserData", MODE_PRIVATE).edit();
                             // Stored in UserData as the text "False", not as a boolean.
                             editor.putString("isStart", "False");
                             editor.commit();
@@ -520,7 +520,7 @@ public class RPF_Mumbai_Update_DutyBeat extends AppCompatActivity implements Goo
         if (isConnected) {
             deleteTempPoints();
         } else {
-            TastyToast.makeText(getApplicationContext(), getString(R.string.network), 0, 3).show();
+            TastyToast.makeText(getApplicationContext(), getString(R.string.network), TastyToast.LENGTH_SHORT, TastyToast.ERROR).show();
         }
     }
 
@@ -541,14 +541,14 @@ public class RPF_Mumbai_Update_DutyBeat extends AppCompatActivity implements Goo
                 public void success(Object object, Response response) {
                     try {
                         if (object.toString().equals("{ResponseMessage=Successfully Deleted}")) {
-                            TastyToast.makeText(RPF_Mumbai_Update_DutyBeat.this, getString(R.string.deleted), 0, 1);
+                            TastyToast.makeText(RPF_Mumbai_Update_DutyBeat.this, getString(R.string.deleted), TastyToast.LENGTH_SHORT, TastyToast.SUCCESS);
                             progress.dismiss();
                             // loadDutyBeats assigns a new HUD to progress, so any progress call
                             // after this line acts on the reload's indicator.
                             loadDutyBeatsIfOnline(true);
                             return;
                         } else {
-                            TastyToast.makeText(RPF_Mumbai_Update_DutyBeat.this, getString(R.string.notdeleted), 0, 3);
+                            TastyToast.makeText(RPF_Mumbai_Update_DutyBeat.this, getString(R.string.notdeleted), TastyToast.LENGTH_SHORT, TastyToast.ERROR);
                             progress.dismiss();
                         }
                         progress.dismiss();
@@ -719,9 +719,9 @@ public class RPF_Mumbai_Update_DutyBeat extends AppCompatActivity implements Goo
                     // Matches the compact JSONObject text exactly; any added field or different
                     // message shows the failure toast.
                     if (response.toString().equals("{\"ResponseMessage\":\"Updated Successfully\"}")) {
-                        TastyToast.makeText(getApplicationContext(), "Successfully update the lat long", 0, 1).show();
+                        TastyToast.makeText(getApplicationContext(), "Successfully update the lat long", TastyToast.LENGTH_SHORT, TastyToast.SUCCESS).show();
                     } else {
-                        TastyToast.makeText(getApplicationContext(), "Not update the lat long", 0, 3).show();
+                        TastyToast.makeText(getApplicationContext(), "Not update the lat long", TastyToast.LENGTH_SHORT, TastyToast.ERROR).show();
                     }
                     progress.dismiss();
                 }
@@ -742,7 +742,7 @@ public class RPF_Mumbai_Update_DutyBeat extends AppCompatActivity implements Goo
         if (isConnected) {
             updateLatLong();
         } else {
-            TastyToast.makeText(getApplicationContext(), getString(R.string.network), 0, 3).show();
+            TastyToast.makeText(getApplicationContext(), getString(R.string.network), TastyToast.LENGTH_SHORT, TastyToast.ERROR).show();
         }
     }
 
@@ -773,11 +773,11 @@ public class RPF_Mumbai_Update_DutyBeat extends AppCompatActivity implements Goo
                 // Only checks that each trimmed field is non-empty; the text is not checked as a
                 // number before it is sent.
                 if (edtLattitude.getText().toString().trim().length() == 0) {
-                    TastyToast.makeText(getApplicationContext(), "Please enter lattitude", 0, 3).show();
+                    TastyToast.makeText(getApplicationContext(), "Please enter lattitude", TastyToast.LENGTH_SHORT, TastyToast.ERROR).show();
                 } else if (edtLongitude.getText().toString().trim().length() == 0) {
-                    TastyToast.makeText(getApplicationContext(), "Please enter longitude", 0, 3).show();
+                    TastyToast.makeText(getApplicationContext(), "Please enter longitude", TastyToast.LENGTH_SHORT, TastyToast.ERROR).show();
                 } else if (edtRange.getText().toString().trim().length() == 0) {
-                    TastyToast.makeText(getApplicationContext(), "Please enter range", 0, 3).show();
+                    TastyToast.makeText(getApplicationContext(), "Please enter range", TastyToast.LENGTH_SHORT, TastyToast.ERROR).show();
                 } else {
                     // Dismissed before the request starts, but updateLatLong still reads these
                     // fields afterwards through the rebound references.
@@ -814,7 +814,7 @@ public class RPF_Mumbai_Update_DutyBeat extends AppCompatActivity implements Goo
         if (code.toString().equals(DutyBeatname) || code.toString().equals(scanExtra)) {
             // Resets isQRCode so that back navigation from the reopened dialog leads to the
             // dashboard.
-            SharedPreferences.Editor editor2 = getSharedPreferences("UserData", 0).edit();
+            SharedPreferences.Editor editor2 = getSharedPreferences("UserData", MODE_PRIVATE).edit();
             editor2.putString("isQRCode", "");
             editor2.commit();
             showLatLongDialog();
@@ -920,7 +920,7 @@ public class RPF_Mumbai_Update_DutyBeat extends AppCompatActivity implements Goo
 
             @Override
             public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
-                SharedPreferences.Editor editor = getSharedPreferences("UserData", 0).edit();
+                SharedPreferences.Editor editor = getSharedPreferences("UserData", MODE_PRIVATE).edit();
                 editor.putString("SVPlatformPatrolling", "True");
                 editor.commit();
             }

@@ -244,9 +244,9 @@ public class RPF_Mumbai_View_Attendance extends AppCompatActivity {
             public void onClick(View v)
             {
                 if (startDateButton.toString().equals(""))
-                    TastyToast.makeText(getApplicationContext(), "Please select start date", Toast.LENGTH_SHORT, 6).show();
+                    TastyToast.makeText(getApplicationContext(), "Please select start date", Toast.LENGTH_SHORT, TastyToast.CONFUSING).show();
                 else if (endDateButton.toString().equals(""))
-                    TastyToast.makeText(getApplicationContext(), "Please select end date", Toast.LENGTH_SHORT, 6).show();
+                    TastyToast.makeText(getApplicationContext(), "Please select end date", Toast.LENGTH_SHORT, TastyToast.CONFUSING).show();
                 else
                 {
                     searchRequested = true;
@@ -367,7 +367,7 @@ public class RPF_Mumbai_View_Attendance extends AppCompatActivity {
                         listAttendance.setAdapter(null);
                     } else {
                         listAttendance.setAdapter(null);
-                        TastyToast.makeText(getApplicationContext(), getString(R.string.network), 0, 3).show();
+                        TastyToast.makeText(getApplicationContext(), getString(R.string.network), TastyToast.LENGTH_SHORT, TastyToast.ERROR).show();
                     }
                     Log.d("Data", "" + e);
                 }
@@ -418,7 +418,7 @@ public class RPF_Mumbai_View_Attendance extends AppCompatActivity {
         }
         else {
             //Show Error by Toast
-            TastyToast.makeText(getApplicationContext(), getString(R.string.network), Toast.LENGTH_SHORT, 3).show();
+            TastyToast.makeText(getApplicationContext(), getString(R.string.network), Toast.LENGTH_SHORT, TastyToast.ERROR).show();
         }
     }
     /**
@@ -451,7 +451,7 @@ public class RPF_Mumbai_View_Attendance extends AppCompatActivity {
                         listAttendance.setAdapter(null);
                     } else {
                         listAttendance.setAdapter(null);
-                        TastyToast.makeText(getApplicationContext(), getString(R.string.network), 0, 3).show();
+                        TastyToast.makeText(getApplicationContext(), getString(R.string.network), TastyToast.LENGTH_SHORT, TastyToast.ERROR).show();
                     }
                     Log.d("Data", "" + e);
                 }
@@ -496,7 +496,7 @@ public class RPF_Mumbai_View_Attendance extends AppCompatActivity {
         }
         else {
             //Show Error by Toast
-            TastyToast.makeText(getApplicationContext(), getString(R.string.network), Toast.LENGTH_SHORT, 3).show();
+            TastyToast.makeText(getApplicationContext(), getString(R.string.network), Toast.LENGTH_SHORT, TastyToast.ERROR).show();
         }
     }
 

@@ -203,9 +203,9 @@ public class RPF_Mumbai_View_Officer_On_MapsActivity extends AppCompatActivity i
 
         baseUrl=appConfig.serviceUrl;
 
-        getSharedPreferences("LoginData",0).getString("SuperUserID","");
-        getSharedPreferences("LoginData",0).getString("Category","");
-        getSharedPreferences("LoginData",0).getString("RouteID","");
+        getSharedPreferences("LoginData",MODE_PRIVATE).getString("SuperUserID","");
+        getSharedPreferences("LoginData",MODE_PRIVATE).getString("Category","");
+        getSharedPreferences("LoginData",MODE_PRIVATE).getString("RouteID","");
 
         SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map);
 
@@ -257,7 +257,7 @@ public boolean onOptionsItemSelected(MenuItem item)
         ids.clear();
         times.clear();
 
-        SharedPreferences preferences = getSharedPreferences("LoginData", 0);
+        SharedPreferences preferences = getSharedPreferences("LoginData", MODE_PRIVATE);
         // An empty PSID is sent if login never stored one.
         psid=preferences.getString("PSID", "");
         com.androidnetworking.common.ANRequest.GetRequestBuilder request= com.androidnetworking.AndroidNetworking.get(baseUrl+ appConfig.getStartEndPointMapDetailMethod);
@@ -273,7 +273,7 @@ public boolean onOptionsItemSelected(MenuItem item)
                 requestError.printStackTrace();
                 Log.d("Data" ,""+requestError);
                 googleMap.clear();
-                TastyToast.makeText(getApplicationContext(), getString(R.string.nodata), 0, 3);
+                TastyToast.makeText(getApplicationContext(), getString(R.string.nodata), TastyToast.LENGTH_SHORT, TastyToast.ERROR);
             }
 
             @Override
@@ -281,7 +281,7 @@ public boolean onOptionsItemSelected(MenuItem item)
                 // No-data is found by an exact match on the whole JSON text. Any extra field or
                 // different spacing goes to the parsing branch.
                 if (response.toString().equals("{\"ResponseMessage\":\"No Data Found\"}")) {
-                    TastyToast.makeText(getApplicationContext(), getString(R.string.nodata), 0, 3);
+                    TastyToast.makeText(getApplicationContext(), getString(R.string.nodata), TastyToast.LENGTH_SHORT, TastyToast.ERROR);
 
                     progressHud.dismiss();
                     googleMap.clear();

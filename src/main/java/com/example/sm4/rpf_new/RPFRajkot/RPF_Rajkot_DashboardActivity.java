@@ -228,11 +228,11 @@ public class RPF_Rajkot_DashboardActivity extends AppCompatActivity implements G
         initViews();
         ensureGpsEnabled();
         patrolSession2 = new RpfPuneDatabase(getApplicationContext());
-        superUserId = getSharedPreferences("LoginData", 0).getString("SuperUserID", "").toString();
-        getSharedPreferences("LoginData", 0).getString("PSID", "");
-        getSharedPreferences("LoginData", 0).getString("Category", "");
-        getSharedPreferences("LoginData", 0).getString("CategoryID", "");
-        getSharedPreferences("LoginData", 0).getString("RouteID", "");
+        superUserId = getSharedPreferences("LoginData", MODE_PRIVATE).getString("SuperUserID", "").toString();
+        getSharedPreferences("LoginData", MODE_PRIVATE).getString("PSID", "");
+        getSharedPreferences("LoginData", MODE_PRIVATE).getString("Category", "");
+        getSharedPreferences("LoginData", MODE_PRIVATE).getString("CategoryID", "");
+        getSharedPreferences("LoginData", MODE_PRIVATE).getString("RouteID", "");
 
         AsyncTaskRunner runner = new AsyncTaskRunner(this);
         runner.setResultListener(new AsyncTaskRunner.ResultListener() {
@@ -245,7 +245,7 @@ public class RPF_Rajkot_DashboardActivity extends AppCompatActivity implements G
             }
         });
         runner.execute();
-        if(getSharedPreferences("LoginData", 0).getString("DesignationName","").equals("IPF")){
+        if(getSharedPreferences("LoginData", MODE_PRIVATE).getString("DesignationName","").equals("IPF")){
             findViewById(R.id.linMap).setVisibility(View.VISIBLE);
             findViewById(R.id.linReport).setVisibility(View.VISIBLE);
             findViewById(R.id.linDailyReport).setVisibility(View.VISIBLE);
@@ -261,8 +261,8 @@ public class RPF_Rajkot_DashboardActivity extends AppCompatActivity implements G
             public void onClick(View v) {
                 try {
 
-                    String UserName = getSharedPreferences("LoginData", 0).getString("Username", "");
-                    String Password = getSharedPreferences("LoginData", 0).getString("Password", "");
+                    String UserName = getSharedPreferences("LoginData", MODE_PRIVATE).getString("Username", "");
+                    String Password = getSharedPreferences("LoginData", MODE_PRIVATE).getString("Password", "");
                     String urlString = urlConfig.secondaryWebServiceUrl + urlConfig.dailyAssignReportPage+"UserName="+Uri.encode(UserName)+"&Password="+Uri.encode(Password);
                     Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(urlString));
                     startActivity(i);
@@ -278,8 +278,8 @@ public class RPF_Rajkot_DashboardActivity extends AppCompatActivity implements G
             public void onClick(View v) {
                 try {
 
-                    String UserName = getSharedPreferences("LoginData", 0).getString("Username", "");
-                    String Password = getSharedPreferences("LoginData", 0).getString("Password", "");
+                    String UserName = getSharedPreferences("LoginData", MODE_PRIVATE).getString("Username", "");
+                    String Password = getSharedPreferences("LoginData", MODE_PRIVATE).getString("Password", "");
                     String urlString = urlConfig.secondaryWebServiceUrl + urlConfig.monthlyStationReportPage+"UserName="+Uri.encode(UserName)+"&Password="+Uri.encode(Password)+"&SuperUserID="+Uri.encode(superUserId);
                     Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(urlString));
                     startActivity(i);
@@ -309,7 +309,7 @@ public class RPF_Rajkot_DashboardActivity extends AppCompatActivity implements G
             }
         });
         try {
-            SharedPreferences sharedPreferencesUserData = getSharedPreferences("UserData", 0);
+            SharedPreferences sharedPreferencesUserData = getSharedPreferences("UserData", MODE_PRIVATE);
             if (sharedPreferencesUserData.getString("BannerImage", "").toString().equals("")) {
                 bannerLayout.setAdapter(null);
             } else {
@@ -333,13 +333,13 @@ public class RPF_Rajkot_DashboardActivity extends AppCompatActivity implements G
             e.printStackTrace();
         }
 
-        getSharedPreferences("UserData", 0).getString("Patrolling", "");
-        startStatus = getSharedPreferences("UserData", 0).getString("isStart", "");
+        getSharedPreferences("UserData", MODE_PRIVATE).getString("Patrolling", "");
+        startStatus = getSharedPreferences("UserData", MODE_PRIVATE).getString("isStart", "");
 
         patrollingLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-				String typenew = getSharedPreferences("UserData", 0).getString("Type", "");
+				String typenew = getSharedPreferences("UserData", MODE_PRIVATE).getString("Type", "");
                 if (typenew.equals("Rest/CR") || typenew.equals("Leave") || typenew.equals("Sick") || typenew.equals("Absent/Overstay") || typenew.equals("Special Duty") || typenew.equals("Training") || typenew.equals("Office Duty") ) {
 
                     String text = "";
@@ -368,11 +368,11 @@ public class RPF_Rajkot_DashboardActivity extends AppCompatActivity implements G
 
                 } else {
 
-                    startStatus = getSharedPreferences("UserData", 0).getString("isStart", "");
+                    startStatus = getSharedPreferences("UserData", MODE_PRIVATE).getString("isStart", "");
                     if(dutyStatus.equals("No Duty Assigned")) {
                         showNoDutyDialog();
                     } else {
-                        if(getSharedPreferences("LoginData", 0).getString("OfficeDuty","").toString().equals("True")) {
+                        if(getSharedPreferences("LoginData", MODE_PRIVATE).getString("OfficeDuty","").toString().equals("True")) {
                             TastyToast.makeText(getApplicationContext(), getString(R.string.office_duty), TastyToast.LENGTH_LONG, TastyToast.ERROR).show();
                         } else {
                             Intent intent;
@@ -380,7 +380,7 @@ public class RPF_Rajkot_DashboardActivity extends AppCompatActivity implements G
                                 if (!startStatus.equals("True")) {
                                     showStartPatrollingDialog();
                                 } else {
-                                    if(getSharedPreferences("LoginData", 0).getString("Category","").toString().equals("Train")) {
+                                    if(getSharedPreferences("LoginData", MODE_PRIVATE).getString("Category","").toString().equals("Train")) {
                                         intent = new Intent(getApplicationContext(), RPF_Rajkot_Train_Patrolling.class);
                                     } else {
                                         intent = new Intent(getApplicationContext(), RPF_Rajkot_Platform_Patrolling.class);
@@ -394,7 +394,7 @@ public class RPF_Rajkot_DashboardActivity extends AppCompatActivity implements G
                                 if (!startStatus.equals("True")) {
                                     showStartPatrollingDialog();
                                 } else {
-                                    if(getSharedPreferences("LoginData", 0).getString("Category","").toString().equals("Train")) {
+                                    if(getSharedPreferences("LoginData", MODE_PRIVATE).getString("Category","").toString().equals("Train")) {
                                         intent = new Intent(getApplicationContext(), RPF_Rajkot_Train_Patrolling.class);
                                     } else {
                                         intent = new Intent(getApplicationContext(), RPF_Rajkot_Platform_Patrolling.class);
@@ -416,7 +416,7 @@ public class RPF_Rajkot_DashboardActivity extends AppCompatActivity implements G
         changeRouteLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-				String typenew = getSharedPreferences("UserData", 0).getString("Type", "");
+				String typenew = getSharedPreferences("UserData", MODE_PRIVATE).getString("Type", "");
                 if (typenew.equals("Rest/CR") || typenew.equals("Leave") || typenew.equals("Sick") || typenew.equals("Absent/Overstay") || typenew.equals("Special Duty") || typenew.equals("Training") || typenew.equals("Office Duty") ) {
                     String text = "";
                     if(typenew.equals("Leave")){
@@ -454,7 +454,7 @@ public class RPF_Rajkot_DashboardActivity extends AppCompatActivity implements G
         findViewById(R.id.linTraining).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-				String typenew = getSharedPreferences("UserData", 0).getString("Type", "");
+				String typenew = getSharedPreferences("UserData", MODE_PRIVATE).getString("Type", "");
                 if (typenew.equals("Rest/CR") || typenew.equals("Leave") || typenew.equals("Sick") || typenew.equals("Absent/Overstay") || typenew.equals("Special Duty") ||  typenew.equals("Shift") || typenew.equals("Train") || typenew.equals("Office Duty") ) {
                     String text = "";
                     if(typenew.equals("Leave")){
@@ -502,7 +502,7 @@ public class RPF_Rajkot_DashboardActivity extends AppCompatActivity implements G
         findViewById(R.id.linTask).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String typenew = getSharedPreferences("UserData", 0).getString("Type", "");
+                String typenew = getSharedPreferences("UserData", MODE_PRIVATE).getString("Type", "");
                 if (typenew.equals("Rest/CR") || typenew.equals("Leave") || typenew.equals("Sick") || typenew.equals("Absent/Overstay") || typenew.equals("Special Duty") ||  typenew.equals("Training") || typenew.equals("Shift") || typenew.equals("Train") ) {
                     String text = "";
                     if(typenew.equals("Leave")){
@@ -537,7 +537,7 @@ public class RPF_Rajkot_DashboardActivity extends AppCompatActivity implements G
                         if (routeStatus.equals("Not Set Route")) {
                             showSetRouteDialog();
                         } else {
-                            if(!getSharedPreferences("LoginData", 0).getString("OfficeDuty","").toString().equals("True")) {
+                            if(!getSharedPreferences("LoginData", MODE_PRIVATE).getString("OfficeDuty","").toString().equals("True")) {
                                 TastyToast.makeText(getApplicationContext(), getString(R.string.not_office_duty), TastyToast.LENGTH_LONG, TastyToast.ERROR).show();
                             } else {
                                 Intent intent = new Intent(getApplicationContext(), RPF_Rajkot_Task.class);
@@ -554,7 +554,7 @@ public class RPF_Rajkot_DashboardActivity extends AppCompatActivity implements G
         findViewById(R.id.linSpecial_Drive).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String typenew = getSharedPreferences("UserData", 0).getString("Type", "");
+                String typenew = getSharedPreferences("UserData", MODE_PRIVATE).getString("Type", "");
                 if(!(typenew.equals("")) && !(typenew.equals("Rest/CR")) && !(typenew.equals("Leave")) && !(typenew.equals("Sick")) && !(typenew.equals("Absent/Overstay")) &&  !(typenew.equals("Training")) && !(typenew.equals("Shift")) && !(typenew.equals("Train")) && !(typenew.equals("Office Duty")) ) {
                     Intent intent = new Intent(getApplicationContext(), RPF_Rajkot_Special_Duty.class);
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -702,7 +702,7 @@ public class RPF_Rajkot_DashboardActivity extends AppCompatActivity implements G
         englishText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                SharedPreferences sharedPreferences = getSharedPreferences("LoginData2", 0);
+                SharedPreferences sharedPreferences = getSharedPreferences("LoginData2", MODE_PRIVATE);
                 SharedPreferences.Editor editor = sharedPreferences.edit();
                 editor.putBoolean("is_Gujarati", false);
                 editor.putBoolean("is_Hindi", false);
@@ -715,7 +715,7 @@ public class RPF_Rajkot_DashboardActivity extends AppCompatActivity implements G
         hindiText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                SharedPreferences sharedPreferences = getSharedPreferences("LoginData2", 0);
+                SharedPreferences sharedPreferences = getSharedPreferences("LoginData2", MODE_PRIVATE);
                 SharedPreferences.Editor editor = sharedPreferences.edit();
                 editor.putBoolean("is_Hindi", true);
                 editor.putBoolean("is_Gujarati", false);
@@ -769,7 +769,7 @@ public class RPF_Rajkot_DashboardActivity extends AppCompatActivity implements G
             }
         });
 
-        if(!getSharedPreferences("UserData", 0).getString("SVDashboard", "").equals("True")) {
+        if(!getSharedPreferences("UserData", MODE_PRIVATE).getString("SVDashboard", "").equals("True")) {
             showPatrollingShowcase();
         }
 
@@ -798,7 +798,7 @@ public class RPF_Rajkot_DashboardActivity extends AppCompatActivity implements G
                         public void success(Object strResponse, Response response) {
                             try {
                                 if (strResponse.toString().equals("{ResponseMessage=No Data Found}")) {
-                                    SharedPreferences sharedPreferences = getSharedPreferences("UserData", 0);
+                                    SharedPreferences sharedPreferences = getSharedPreferences("UserData", MODE_PRIVATE);
                                     SharedPreferences.Editor editor = sharedPreferences.edit();
                                     editor.putString("BannerImage", "");
                                     editor.commit();
@@ -811,13 +811,13 @@ public class RPF_Rajkot_DashboardActivity extends AppCompatActivity implements G
                                         bannerImageList = bannerImageList + obj.get("Image") + "~";
                                     }
                                     String bannerImageValue = bannerImageList.isEmpty() ? "" : bannerImageList.substring(0, bannerImageList.length() - 1);
-                                    SharedPreferences sharedPreferences = getSharedPreferences("UserData", 0);
+                                    SharedPreferences sharedPreferences = getSharedPreferences("UserData", MODE_PRIVATE);
                                     SharedPreferences.Editor editor = sharedPreferences.edit();
                                     editor.putString("BannerImage", bannerImageValue);
                                     editor.commit();
                                 }
                                 try {
-                                    SharedPreferences sharedPreferencesUserData = getSharedPreferences("UserData", 0);
+                                    SharedPreferences sharedPreferencesUserData = getSharedPreferences("UserData", MODE_PRIVATE);
                                     if (sharedPreferencesUserData.getString("BannerImage", "").toString().equals("")) {
                                         bannerLayout.setAdapter(null);
                                     } else {
@@ -863,7 +863,7 @@ public class RPF_Rajkot_DashboardActivity extends AppCompatActivity implements G
                     .setLabel("Please Wait...")
                     .setCancellable(false);
             progressHud.show();
-            String SuperUserID = getSharedPreferences("LoginData",0).getString("SuperUserID","").toString();
+            String SuperUserID = getSharedPreferences("LoginData",MODE_PRIVATE).getString("SuperUserID","").toString();
             RPFRajkotApiClient.createApi().UserLogout(SuperUserID, new Callback<Object>() {
                 @Override
                 public void success(Object strResponse, Response response) {
@@ -877,7 +877,7 @@ public class RPF_Rajkot_DashboardActivity extends AppCompatActivity implements G
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
-                            SharedPreferences sharedPreferencesClearLoginData = getSharedPreferences("LoginData", 0);
+                            SharedPreferences sharedPreferencesClearLoginData = getSharedPreferences("LoginData", MODE_PRIVATE);
                             SharedPreferences.Editor editorClearLoginData = sharedPreferencesClearLoginData.edit();
                             editorClearLoginData.putBoolean("isLoggedIn", false);
                             editorClearLoginData.putBoolean("isSetted", false);
@@ -891,7 +891,7 @@ public class RPF_Rajkot_DashboardActivity extends AppCompatActivity implements G
                             editorClearLoginData.putString("QRCodePatrolling","");
                             editorClearLoginData.commit();
 
-                            SharedPreferences sharedPreferencesClearUserData = getSharedPreferences("UserData", 0);
+                            SharedPreferences sharedPreferencesClearUserData = getSharedPreferences("UserData", MODE_PRIVATE);
                             SharedPreferences.Editor editorClearUserData = sharedPreferencesClearUserData.edit();
                             editorClearUserData.putString("Start","");
                             editorClearUserData.putString("isStart","False");
@@ -899,7 +899,7 @@ public class RPF_Rajkot_DashboardActivity extends AppCompatActivity implements G
                             editorClearUserData.putString("Type", "");
                             editorClearUserData.commit();
 
-                            SharedPreferences sharedPreferencesClearPatrollingData = getSharedPreferences("PatrollingData", 0);
+                            SharedPreferences sharedPreferencesClearPatrollingData = getSharedPreferences("PatrollingData", MODE_PRIVATE);
                             SharedPreferences.Editor editorClearPatrollingData = sharedPreferencesClearPatrollingData.edit();
                             editorClearPatrollingData.putString("StepWalk","");
                             editorClearPatrollingData.putInt("MeterWalk",0);
@@ -951,7 +951,7 @@ public class RPF_Rajkot_DashboardActivity extends AppCompatActivity implements G
                             if (data1 == null) {
                                 if (data != null) {
                                     @SuppressWarnings("unchecked") LinkedTreeMap<String, Object> obj = (LinkedTreeMap<String, Object>) data.get(0);
-                                    SharedPreferences sharedPreferences = getSharedPreferences("LoginData", 0);
+                                    SharedPreferences sharedPreferences = getSharedPreferences("LoginData", MODE_PRIVATE);
                                     SharedPreferences.Editor editor = sharedPreferences.edit();
                                     editor.putString("RouteID", String.valueOf(obj.get("RID")).split("\\.")[0]);
                                     editor.putString("Route", String.valueOf(obj.get("Route")));
@@ -962,7 +962,7 @@ public class RPF_Rajkot_DashboardActivity extends AppCompatActivity implements G
                                     editor.putString("UserPS", String.valueOf(obj.get("UserPS")));
                                     editor.commit();
 
-                                    if (String.valueOf(obj.get("AllowTutorial")).toString().equals("Yes") && getSharedPreferences("UserData", 0).getString("Tutorial", "").equals("True")) {
+                                    if (String.valueOf(obj.get("AllowTutorial")).toString().equals("Yes") && getSharedPreferences("UserData", MODE_PRIVATE).getString("Tutorial", "").equals("True")) {
                                         Intent intent = new Intent(getApplicationContext(), RPF_Rajkot_Tutorial.class);
                                         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                         startActivity(intent);
@@ -979,13 +979,13 @@ public class RPF_Rajkot_DashboardActivity extends AppCompatActivity implements G
                                     String message2 = message.toString();
                                     String parts[] = message2.split("&&");
                                     String part[] = parts[1].split("=");
-                                    SharedPreferences sharedPreferences = getSharedPreferences("UserData", 0);
+                                    SharedPreferences sharedPreferences = getSharedPreferences("UserData", MODE_PRIVATE);
                                     SharedPreferences.Editor editor = sharedPreferences.edit();
                                     editor.putString("UniqueRepeat", "Unique");
                                     editor.putString("Type", part[1]);
                                     editor.commit();
                                     if (parts[1].toString().equals("Type=Office Duty") ||  parts[1].toString().equals("Type=Training")) {
-                                        SharedPreferences sharedPreferences2 = getSharedPreferences("LoginData", 0);
+                                        SharedPreferences sharedPreferences2 = getSharedPreferences("LoginData", MODE_PRIVATE);
                                         SharedPreferences.Editor editor2 = sharedPreferences2.edit();
                                         editor2.putString("OfficeDuty","True");
                                         editor2.commit();
@@ -1005,7 +1005,7 @@ public class RPF_Rajkot_DashboardActivity extends AppCompatActivity implements G
                                         } catch (Exception e) {
                                             e.printStackTrace();
                                         }
-                                        SharedPreferences sharedPreferencesClearUserData = getSharedPreferences("UserData", 0);
+                                        SharedPreferences sharedPreferencesClearUserData = getSharedPreferences("UserData", MODE_PRIVATE);
                                         SharedPreferences.Editor editorClearUserData = sharedPreferencesClearUserData.edit();
                                         editorClearUserData.putString("isStart", "False");
                                         editorClearUserData.putString("StartReturn", "");
@@ -1015,7 +1015,7 @@ public class RPF_Rajkot_DashboardActivity extends AppCompatActivity implements G
                                         String message3 = message.toString();
                                         String partss[] = message3.split("&&");
                                         routeStatus = partss[0];
-                                        SharedPreferences sharedPreferences2 = getSharedPreferences("LoginData", 0);
+                                        SharedPreferences sharedPreferences2 = getSharedPreferences("LoginData", MODE_PRIVATE);
                                         SharedPreferences.Editor editor2 = sharedPreferences2.edit();
                                         editor2.putString("OfficeDuty","");
                                         editor2.putString("PedoMeterPatrolling", String.valueOf(obj.get("PedoMeterPatrolling")));
@@ -1025,7 +1025,7 @@ public class RPF_Rajkot_DashboardActivity extends AppCompatActivity implements G
                                         editor2.putString("UserPS", String.valueOf(obj.get("UserPS")));
                                         editor2.commit();
                                         if (status.toString().equals("New")) {
-                                            SharedPreferences sharedPreferencesClearUserData2 = getSharedPreferences("UserData", 0);
+                                            SharedPreferences sharedPreferencesClearUserData2 = getSharedPreferences("UserData", MODE_PRIVATE);
                                             SharedPreferences.Editor editorClearUserData2 = sharedPreferencesClearUserData2.edit();
                                             editorClearUserData2.putString("isStart", "False");
                                             editorClearUserData2.putString("StartReturn", "");
@@ -1033,7 +1033,7 @@ public class RPF_Rajkot_DashboardActivity extends AppCompatActivity implements G
                                             editorClearUserData2.commit();
                                         }
 
-                                        if (String.valueOf(obj.get("AllowTutorial")).toString().equals("Yes") && getSharedPreferences("UserData", 0).getString("Tutorial", "").equals("True")) {
+                                        if (String.valueOf(obj.get("AllowTutorial")).toString().equals("Yes") && getSharedPreferences("UserData", MODE_PRIVATE).getString("Tutorial", "").equals("True")) {
                                             Intent intent = new Intent(getApplicationContext(), RPF_Rajkot_Tutorial.class);
                                             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                             startActivity(intent);
@@ -1042,7 +1042,7 @@ public class RPF_Rajkot_DashboardActivity extends AppCompatActivity implements G
 
                                     }
                                 } else {
-                                    SharedPreferences sharedPreferences = getSharedPreferences("LoginData", 0);
+                                    SharedPreferences sharedPreferences = getSharedPreferences("LoginData", MODE_PRIVATE);
                                     SharedPreferences.Editor editor = sharedPreferences.edit();
                                     editor.putString("RouteID", String.valueOf(obj.get("RID")).split("\\.")[0]);
                                     editor.putString("Route", String.valueOf(obj.get("Route")));
@@ -1052,7 +1052,7 @@ public class RPF_Rajkot_DashboardActivity extends AppCompatActivity implements G
                                     editor.putString("QRCodePatrolling", String.valueOf(obj.get("QRCodePatrolling")));
                                     editor.commit();
 
-                                    if (String.valueOf(obj.get("AllowTutorial")).toString().equals("Yes") && getSharedPreferences("UserData", 0).getString("Tutorial", "").equals("True")) {
+                                    if (String.valueOf(obj.get("AllowTutorial")).toString().equals("Yes") && getSharedPreferences("UserData", MODE_PRIVATE).getString("Tutorial", "").equals("True")) {
                                         Intent intent = new Intent(getApplicationContext(), RPF_Rajkot_Tutorial.class);
                                         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                         startActivity(intent);
@@ -1062,7 +1062,7 @@ public class RPF_Rajkot_DashboardActivity extends AppCompatActivity implements G
                             }
                         }
                         progressHud.dismiss();
-                        if (getSharedPreferences("UserData", 0).getString("BannerImage", "").toString().equals("")) {
+                        if (getSharedPreferences("UserData", MODE_PRIVATE).getString("BannerImage", "").toString().equals("")) {
                             loadBannersIfOnline(true);
                         }
                     } catch (Exception e) {
@@ -1118,17 +1118,17 @@ public class RPF_Rajkot_DashboardActivity extends AppCompatActivity implements G
                 SharedPreferences.Editor editor;
                 switch (which) {
                     case 0:
-                        editor = getSharedPreferences("LoginData2", 0).edit();
+                        editor = getSharedPreferences("LoginData2", MODE_PRIVATE).edit();
                         editor.putBoolean("is_Gujarati", false);
                         editor.putBoolean("is_Hindi", false);
                         break;
                     case 1:
-                        editor = getSharedPreferences("LoginData2", 0).edit();
+                        editor = getSharedPreferences("LoginData2", MODE_PRIVATE).edit();
                         editor.putBoolean("is_Gujarati", true);
                         editor.putBoolean("is_Hindi", false);
                         break;
                     case 2:
-                        editor = getSharedPreferences("LoginData2", 0).edit();
+                        editor = getSharedPreferences("LoginData2", MODE_PRIVATE).edit();
                         editor.putBoolean("is_Hindi", true);
                         editor.putBoolean("is_Gujarati", false);
                         break;
@@ -1326,7 +1326,7 @@ public class RPF_Rajkot_DashboardActivity extends AppCompatActivity implements G
         dialogButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(getSharedPreferences("LoginData",0).getString("OfficeDuty","").toString().equals("True")) {
+                if(getSharedPreferences("LoginData",MODE_PRIVATE).getString("OfficeDuty","").toString().equals("True")) {
                     TastyToast.makeText(getApplicationContext(), getString(R.string.office_duty), TastyToast.LENGTH_LONG, TastyToast.ERROR).show();
                 } else {
                     resetDutyIfOnline(true);
@@ -1783,7 +1783,7 @@ public class RPF_Rajkot_DashboardActivity extends AppCompatActivity implements G
 
             @Override
             public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
-                SharedPreferences sharedPreferences = getSharedPreferences("UserData",0);
+                SharedPreferences sharedPreferences = getSharedPreferences("UserData",MODE_PRIVATE);
                 SharedPreferences.Editor editor = sharedPreferences.edit();
                 editor.putString("SVDashboard","True");
                 editor.commit();
@@ -1816,13 +1816,13 @@ public class RPF_Rajkot_DashboardActivity extends AppCompatActivity implements G
                 Intent intent = new Intent(getApplicationContext(), RPF_Rajkot_Set_Route.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
-                SharedPreferences sharedPreferencesUserData2 = getSharedPreferences("UserData", 0);
+                SharedPreferences sharedPreferencesUserData2 = getSharedPreferences("UserData", MODE_PRIVATE);
                 SharedPreferences.Editor editorUserData2 = sharedPreferencesUserData2.edit();
                 editorUserData2.putString("FinalStep", "");
                 editorUserData2.putString("FinalMeter", "");
                 editorUserData2.commit();
 
-                SharedPreferences sharedPreferencesClearPatrollingData2 = getSharedPreferences("PatrollingData", 0);
+                SharedPreferences sharedPreferencesClearPatrollingData2 = getSharedPreferences("PatrollingData", MODE_PRIVATE);
                 SharedPreferences.Editor editorClearPatrollingData2 = sharedPreferencesClearPatrollingData2.edit();
                 editorClearPatrollingData2.putInt("PerfectMeter", 0);
                 editorClearPatrollingData2.putString("StepWalk","");

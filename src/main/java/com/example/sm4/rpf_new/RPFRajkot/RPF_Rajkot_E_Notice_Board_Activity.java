@@ -71,7 +71,7 @@ public class RPF_Rajkot_E_Notice_Board_Activity extends AppCompatActivity implem
                     progressHud.dismiss();
 
                     Log.d("Data", "" + error);
-                    TastyToast.makeText(getApplicationContext(), getString(R.string.network), 0, 3).show();
+                    TastyToast.makeText(getApplicationContext(), getString(R.string.network), TastyToast.LENGTH_SHORT, TastyToast.ERROR).show();
                 }
 
                 @Override
@@ -79,7 +79,7 @@ public class RPF_Rajkot_E_Notice_Board_Activity extends AppCompatActivity implem
                     try {
 
                                 if(response.toString().equals("{\"ResponseMessage\":\"Data Not Found\"}")){
-                                    TastyToast.makeText(getApplicationContext(),getString(R.string.nodata),0, 3);
+                                    TastyToast.makeText(getApplicationContext(),getString(R.string.nodata),TastyToast.LENGTH_SHORT, TastyToast.ERROR);
                                     listView.setAdapter(null);
                                 }
                         else {
@@ -89,7 +89,7 @@ public class RPF_Rajkot_E_Notice_Board_Activity extends AppCompatActivity implem
 
                             notices = RPF_Rajkot_E_Notice_Board_Activity.this.response.getTable();
                             if (notices == null || notices.isEmpty()) {
-                                TastyToast.makeText(getApplicationContext(), getString(R.string.nodata), 0, 3).show();
+                                TastyToast.makeText(getApplicationContext(), getString(R.string.nodata), TastyToast.LENGTH_SHORT, TastyToast.ERROR).show();
                                 listView.setAdapter(null);
                             } else {
                             Log.d("Data", "" + notices.get(0).getNotificationId());
@@ -120,7 +120,7 @@ public class RPF_Rajkot_E_Notice_Board_Activity extends AppCompatActivity implem
                 && activeNetwork.isConnected()) {
             loadNotices();
         }else {
-            TastyToast.makeText(getApplicationContext(), getString(R.string.network), 0, 3).show();
+            TastyToast.makeText(getApplicationContext(), getString(R.string.network), TastyToast.LENGTH_SHORT, TastyToast.ERROR).show();
         }
     }
     @Override
@@ -148,7 +148,7 @@ public class RPF_Rajkot_E_Notice_Board_Activity extends AppCompatActivity implem
         baseUrl = settings.webServiceUrl;
         loadIfOnline(true);
 
-        SharedPreferences userData = getSharedPreferences("UserData", 0);
+        SharedPreferences userData = getSharedPreferences("UserData", MODE_PRIVATE);
         String svNotificationShownCheck = userData.getString("SVNotification", "");
         if (!svNotificationShownCheck.equals("True"))
         {
@@ -196,7 +196,7 @@ public class RPF_Rajkot_E_Notice_Board_Activity extends AppCompatActivity implem
 
             @Override
             public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
-                SharedPreferences userData = getSharedPreferences("UserData", 0);
+                SharedPreferences userData = getSharedPreferences("UserData", MODE_PRIVATE);
                 SharedPreferences.Editor editor = userData.edit();
 
                 editor.putString("SVNotification", "True");

@@ -164,15 +164,15 @@ public class RPF_Rajkot_LoginActivity extends AbsRuntimePermission implements On
             public void onClick(View v) {
                 if (edtUsername.getText().length() == 0)
                     TastyToast.makeText(getApplicationContext(), getString(R.string.enterusername),
-                            0, 3);
+                            TastyToast.LENGTH_SHORT, TastyToast.ERROR);
                 else if (edtPassword.getText().length() == 0)
                     TastyToast.makeText(getApplicationContext(), getString(R.string.enterpassword),
-                            0, 3);
+                            TastyToast.LENGTH_SHORT, TastyToast.ERROR);
                 else {
                     ConnectivityManager cm = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
                     NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
                     if (!(activeNetwork != null && activeNetwork.isAvailable() && activeNetwork.isConnected())) {
-                        TastyToast.makeText(getApplicationContext(), getString(R.string.network), 0, 3).show();
+                        TastyToast.makeText(getApplicationContext(), getString(R.string.network), TastyToast.LENGTH_SHORT, TastyToast.ERROR).show();
                         return;
                     }
                     fetchFcmToken();
@@ -189,17 +189,17 @@ public class RPF_Rajkot_LoginActivity extends AbsRuntimePermission implements On
                     imm.hideSoftInputFromWindow(edtPassword.getWindowToken(), 0);
                     if (edtUsername.getText().length() == 0)
                         TastyToast.makeText(getApplicationContext(), getString(R.string.enterusername),
-                                0, 3);
+                                TastyToast.LENGTH_SHORT, TastyToast.ERROR);
                     else if (edtPassword.getText().length() == 0)
                         TastyToast.makeText(getApplicationContext(), getString(R.string.enterpassword),
-                                0, 3);
+                                TastyToast.LENGTH_SHORT, TastyToast.ERROR);
                     else {
                         ConnectivityManager cm = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
                         NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
                         if (activeNetwork != null && activeNetwork.isAvailable() && activeNetwork.isConnected()) {
                             fetchFcmToken();
                         } else {
-                            TastyToast.makeText(getApplicationContext(), getString(R.string.network), 0, 3).show();
+                            TastyToast.makeText(getApplicationContext(), getString(R.string.network), TastyToast.LENGTH_SHORT, TastyToast.ERROR).show();
                         }
                     }
 
@@ -263,10 +263,10 @@ public class RPF_Rajkot_LoginActivity extends AbsRuntimePermission implements On
 
                             try {
                                 if (jsonObject.toString().contains("{ResponseMessage=Invalid UserName and Password !}")) {
-                                    TastyToast.makeText(RPF_Rajkot_LoginActivity.this, getString(R.string.invalid), 1, 3).show();
+                                    TastyToast.makeText(RPF_Rajkot_LoginActivity.this, getString(R.string.invalid), TastyToast.LENGTH_LONG, TastyToast.ERROR).show();
                                     progressHud.dismiss();
                                 } else if (jsonObject.toString().contains("{ResponseMessage=Admin has not allowed the Permission}")) {
-                                    TastyToast.makeText(RPF_Rajkot_LoginActivity.this, getString(R.string.not_allow), 1, 3).show();
+                                    TastyToast.makeText(RPF_Rajkot_LoginActivity.this, getString(R.string.not_allow), TastyToast.LENGTH_LONG, TastyToast.ERROR).show();
                                     progressHud.dismiss();
                                 } else {
                                     List list = (List) ((LinkedTreeMap) jsonObject).get("Table");
@@ -295,7 +295,7 @@ public class RPF_Rajkot_LoginActivity extends AbsRuntimePermission implements On
                                     }
                                     editor.putString("AfterLogin", "True");
                                     editor.commit();
-                                    TastyToast.makeText(getApplicationContext(), getString(R.string.successfully), 0, 1);
+                                    TastyToast.makeText(getApplicationContext(), getString(R.string.successfully), TastyToast.LENGTH_SHORT, TastyToast.SUCCESS);
                                     edtUsername.setText("");
                                     edtPassword.setText("");
                                     progressHud.dismiss();
@@ -303,14 +303,14 @@ public class RPF_Rajkot_LoginActivity extends AbsRuntimePermission implements On
                                 }
                             } catch (Exception e) {
                                 progressHud.dismiss();
-                                TastyToast.makeText(RPF_Rajkot_LoginActivity.this, getString(R.string.nodata), 1, 3).show();
+                                TastyToast.makeText(RPF_Rajkot_LoginActivity.this, getString(R.string.nodata), TastyToast.LENGTH_LONG, TastyToast.ERROR).show();
                                 e.printStackTrace();
                             }
                         }
                         @Override
                         public void failure(RetrofitError error) {
                             progressHud.dismiss();
-                            TastyToast.makeText(RPF_Rajkot_LoginActivity.this, getString(R.string.network), 1, 3).show();
+                            TastyToast.makeText(RPF_Rajkot_LoginActivity.this, getString(R.string.network), TastyToast.LENGTH_LONG, TastyToast.ERROR).show();
                             error.printStackTrace();
                         }
                     });
@@ -363,7 +363,7 @@ public class RPF_Rajkot_LoginActivity extends AbsRuntimePermission implements On
                     } catch (Exception e) {
                         e.printStackTrace();
                         progressHud.dismiss();
-                        TastyToast.makeText(RPF_Rajkot_LoginActivity.this, getString(R.string.nodata), 1, 3).show();
+                        TastyToast.makeText(RPF_Rajkot_LoginActivity.this, getString(R.string.nodata), TastyToast.LENGTH_LONG, TastyToast.ERROR).show();
                     }
                 }
 
@@ -371,7 +371,7 @@ public class RPF_Rajkot_LoginActivity extends AbsRuntimePermission implements On
                 public void failure(RetrofitError error) {
                     error.printStackTrace();
                     progressHud.dismiss();
-                    TastyToast.makeText(RPF_Rajkot_LoginActivity.this, getString(R.string.network), 1, 3).show();
+                    TastyToast.makeText(RPF_Rajkot_LoginActivity.this, getString(R.string.network), TastyToast.LENGTH_LONG, TastyToast.ERROR).show();
                 }
             });
         }catch (Exception e){
@@ -389,7 +389,7 @@ public class RPF_Rajkot_LoginActivity extends AbsRuntimePermission implements On
         if (activeNetwork != null && activeNetwork.isAvailable() && activeNetwork.isConnected()) {
             loadBanners();
         } else {
-            TastyToast.makeText(getApplicationContext(), getString(R.string.network), 0, 3).show();
+            TastyToast.makeText(getApplicationContext(), getString(R.string.network), TastyToast.LENGTH_SHORT, TastyToast.ERROR).show();
         }
     }
 
@@ -399,7 +399,7 @@ public class RPF_Rajkot_LoginActivity extends AbsRuntimePermission implements On
         if (activeNetwork != null && activeNetwork.isAvailable() && activeNetwork.isConnected()) {
             loginUser();
         } else {
-            TastyToast.makeText(getApplicationContext(), getString(R.string.network), 0, 3).show();
+            TastyToast.makeText(getApplicationContext(), getString(R.string.network), TastyToast.LENGTH_SHORT, TastyToast.ERROR).show();
         }
     }
 
@@ -409,7 +409,7 @@ public class RPF_Rajkot_LoginActivity extends AbsRuntimePermission implements On
             public void onComplete(Task<String> task) {
                 if (!task.isSuccessful()) {
                     Log.w("TAG", "Fetching FCM registration token failed", task.getException());
-                    TastyToast.makeText(RPF_Rajkot_LoginActivity.this, getString(R.string.network), 1, 3).show();
+                    TastyToast.makeText(RPF_Rajkot_LoginActivity.this, getString(R.string.network), TastyToast.LENGTH_LONG, TastyToast.ERROR).show();
                     return;
                 }
                 // Get new FCM registration token

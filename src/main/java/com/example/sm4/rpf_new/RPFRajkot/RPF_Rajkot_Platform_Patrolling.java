@@ -261,7 +261,7 @@ public class RPF_Rajkot_Platform_Patrolling extends AppCompatActivity implements
         try {
             playLocationRequest.setInterval(10000);
             playLocationRequest.setFastestInterval(5000);
-            playLocationRequest.setPriority(100);
+            playLocationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -386,7 +386,7 @@ public class RPF_Rajkot_Platform_Set_Attendance extends AppCompatActivity implem
                 public void failure(RetrofitError arg0) {
                     progressDialog.dismiss();
                     arg0.printStackTrace();
-                    TastyToast.makeText(getApplicationContext(), getString(R.string.notsetattendance), 0, 3).show();
+                    TastyToast.makeText(getApplicationContext(), getString(R.string.notsetattendance), TastyToast.LENGTH_SHORT, TastyToast.ERROR).show();
                 }
                 @Override
                 public void success(Object result, Response arg1) {
@@ -425,7 +425,7 @@ public class RPF_Rajkot_Platform_Set_Attendance extends AppCompatActivity implem
         if (activeNetwork != null && activeNetwork.isAvailable() && activeNetwork.isConnected()) {
             submitAttendance();
         } else {
-            TastyToast.makeText(getApplicationContext(), getString(R.string.network), 0, 3).show();
+            TastyToast.makeText(getApplicationContext(), getString(R.string.network), TastyToast.LENGTH_SHORT, TastyToast.ERROR).show();
         }
     }
 

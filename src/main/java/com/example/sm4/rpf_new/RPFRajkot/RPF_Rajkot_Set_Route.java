@@ -222,12 +222,12 @@ public class RPF_Rajkot_Set_Route extends AppCompatActivity {
                             if (category.equals("Train")) {
                                 if (routeDataStore.findUniqueRepeatId(policeStationId) == 0) {
                                     routeDataStore.insertUniqueRepeat(policeStationId, "False");
-                                    SharedPreferences.Editor editorUniqueRepeat = getSharedPreferences("UserData", 0).edit();
+                                    SharedPreferences.Editor editorUniqueRepeat = getSharedPreferences("UserData", MODE_PRIVATE).edit();
                                     editorUniqueRepeat.putString("UniqueRepeat", "Unique");
                                     editorUniqueRepeat.commit();
                                 } else {
                                     String Repeat = routeDataStore.getRepeatType(policeStationId);
-                                    SharedPreferences.Editor editorUniqueRepeat = getSharedPreferences("UserData", 0).edit();
+                                    SharedPreferences.Editor editorUniqueRepeat = getSharedPreferences("UserData", MODE_PRIVATE).edit();
                                     if (Repeat.equals("False")) {
                                         editorUniqueRepeat.putString("UniqueRepeat", "Unique");
                                     } else {
@@ -237,7 +237,7 @@ public class RPF_Rajkot_Set_Route extends AppCompatActivity {
                                 }
                             }
                             // The saved selection is what later screens read.
-                            SharedPreferences.Editor editorLoginData = getSharedPreferences("LoginData", 0).edit();
+                            SharedPreferences.Editor editorLoginData = getSharedPreferences("LoginData", MODE_PRIVATE).edit();
                             editorLoginData.putBoolean("isSetted", true);
                             editorLoginData.putString("AfterLogin", "False");
                             editorLoginData.putString("PSID", policeStationId);
@@ -253,13 +253,13 @@ public class RPF_Rajkot_Set_Route extends AppCompatActivity {
                             TastyToast.makeText(RPF_Rajkot_Set_Route.this, getString(R.string.set_routemessage), TastyToast.LENGTH_SHORT, TastyToast.SUCCESS);
 
                             // A new route restarts the walk counters at zero.
-                            SharedPreferences.Editor editorRBPatroling = getSharedPreferences("PatrollingData", 0).edit();
+                            SharedPreferences.Editor editorRBPatroling = getSharedPreferences("PatrollingData", MODE_PRIVATE).edit();
                             editorRBPatroling.putString("StepWalk", "");
                             editorRBPatroling.putInt("MeterWalk", 0);
                             editorRBPatroling.putInt("PerfectMeter", 0);
                             editorRBPatroling.commit();
 
-                            SharedPreferences.Editor editorPatrollingPoints = getSharedPreferences("UserData", 0).edit();
+                            SharedPreferences.Editor editorPatrollingPoints = getSharedPreferences("UserData", MODE_PRIVATE).edit();
                             editorPatrollingPoints.putString("isStart", "True");
                             editorPatrollingPoints.putString("StartReturn", "Start");
                             editorPatrollingPoints.commit();
@@ -267,10 +267,10 @@ public class RPF_Rajkot_Set_Route extends AppCompatActivity {
                             Intent intent;
                             // OfficeDuty "True" goes to the dashboard. Otherwise the Category just
                             // committed picks the train or platform patrolling screen.
-                            if (getSharedPreferences("LoginData", 0).getString("OfficeDuty", "").toString().equals("True")) {
+                            if (getSharedPreferences("LoginData", MODE_PRIVATE).getString("OfficeDuty", "").toString().equals("True")) {
                                 intent = new Intent(getApplicationContext(), RPF_Rajkot_DashboardActivity.class);
                             } else {
-                                if (getSharedPreferences("LoginData", 0).getString("Category", "").toString().equals("Train")) {
+                                if (getSharedPreferences("LoginData", MODE_PRIVATE).getString("Category", "").toString().equals("Train")) {
                                     intent = new Intent(getApplicationContext(), RPF_Rajkot_Train_Patrolling.class);
                                 } else {
                                     intent = new Intent(getApplicationContext(), RPF_Rajkot_Platform_Patrolling.class);
@@ -283,7 +283,7 @@ public class RPF_Rajkot_Set_Route extends AppCompatActivity {
                             finish();
                             progressHud.dismiss();
                         } else if (o.toString().equals("{ResponseMessage=Route Assigned}")) {
-                            SharedPreferences.Editor editorLoginData = getSharedPreferences("LoginData", 0).edit();
+                            SharedPreferences.Editor editorLoginData = getSharedPreferences("LoginData", MODE_PRIVATE).edit();
                             editorLoginData.putBoolean("isSetted", true);
                             editorLoginData.putString("AfterLogin", "False");
                             editorLoginData.putString("PSID", policeStationId);
@@ -360,21 +360,21 @@ public class RPF_Rajkot_Set_Route extends AppCompatActivity {
         toolbar.setTitleTextColor(Color.WHITE);
 
         // Clears any start/end point left from a previous patrol before a new route is set.
-        SharedPreferences.Editor editorsaatapoint = getSharedPreferences("UserData", 0).edit();
+        SharedPreferences.Editor editorsaatapoint = getSharedPreferences("UserData", MODE_PRIVATE).edit();
         editorsaatapoint.putString("StartEndPointPatrolling", "");
         editorsaatapoint.commit();
 
-        superUserId = getSharedPreferences("LoginData", 0).getString("SuperUserID", "").toString();
+        superUserId = getSharedPreferences("LoginData", MODE_PRIVATE).getString("SuperUserID", "").toString();
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle(R.string.change_route);
-        category = getSharedPreferences("LoginData", 0).getString("Category", "");
-        categoryId = getSharedPreferences("LoginData", 0).getString("CategoryID", "");
+        category = getSharedPreferences("LoginData", MODE_PRIVATE).getString("Category", "");
+        categoryId = getSharedPreferences("LoginData", MODE_PRIVATE).getString("CategoryID", "");
 
 
 
         // UserPS holds entries separated by '@', each as id~name~platformType
-        if (!getSharedPreferences("LoginData", 0).getString("UserPS", "").equals("null") && !getSharedPreferences("LoginData", 0).getString("UserPS", "").isEmpty()) {
-            String userPS = getSharedPreferences("LoginData", 0).getString("UserPS", "");
+        if (!getSharedPreferences("LoginData", MODE_PRIVATE).getString("UserPS", "").equals("null") && !getSharedPreferences("LoginData", MODE_PRIVATE).getString("UserPS", "").isEmpty()) {
+            String userPS = getSharedPreferences("LoginData", MODE_PRIVATE).getString("UserPS", "");
             String PS[] = userPS.split("@");
             for (int i = 0; i < PS.length; i++) {
                 String values[];

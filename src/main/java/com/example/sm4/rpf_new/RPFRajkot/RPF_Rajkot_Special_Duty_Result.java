@@ -131,8 +131,8 @@ public class RPF_Rajkot_Special_Duty_Result extends AppCompatActivity implements
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle(R.string.result);
 
-        superUserId = getSharedPreferences("LoginData", 0).getString("SuperUserID", "").toString();
-        officerNames = getSharedPreferences("LoginData", 0).getString("OfficerNames", "").toString();
+        superUserId = getSharedPreferences("LoginData", MODE_PRIVATE).getString("SuperUserID", "").toString();
+        officerNames = getSharedPreferences("LoginData", MODE_PRIVATE).getString("OfficerNames", "").toString();
         // These extra keys are read verbatim. A missing extra sets the field to null, replacing
         // the "" initializer.
         this.societyId = getIntent().getStringExtra("SocirtyID");
@@ -175,7 +175,7 @@ public class RPF_Rajkot_Special_Duty_Result extends AppCompatActivity implements
         });
         // The tour runs until "SVSpecialAttendance" is stored as "True", which happens in
         // showUploadPhotoShowcase.
-        if (!getSharedPreferences("UserData", 0).getString("SVSpecialAttendance", "").equals("True")) {
+        if (!getSharedPreferences("UserData", MODE_PRIVATE).getString("SVSpecialAttendance", "").equals("True")) {
             showResultShowcase();
         }
     }
@@ -227,7 +227,7 @@ public class RPF_Rajkot_Special_Duty_Result extends AppCompatActivity implements
         }
 
         // Only the exact value "Start" re-arms the alarm. Anything else cancels it.
-        boolean status = getSharedPreferences("UserData", 0).getString("StartEndPointPatrolling", "").toString().equals("Start");
+        boolean status = getSharedPreferences("UserData", MODE_PRIVATE).getString("StartEndPointPatrolling", "").toString().equals("Start");
 
         try {
             //set alarm when condition matches
@@ -540,7 +540,7 @@ public class RPF_Rajkot_Special_Duty_Result extends AppCompatActivity implements
                             // A network failure hides the HUD, logs and tells the user.
                             progressHud.dismiss();
                             error.printStackTrace();
-                            TastyToast.makeText(getApplicationContext(), getString(R.string.notsetattendance), 0, 3).show();
+                            TastyToast.makeText(getApplicationContext(), getString(R.string.notsetattendance), TastyToast.LENGTH_SHORT, TastyToast.ERROR).show();
                         }
                     }
             );
@@ -561,10 +561,10 @@ public class RPF_Rajkot_Special_Duty_Result extends AppCompatActivity implements
             if (info.isAvailable() && info.isConnected()) {
                 submitAttendance();
             } else {
-                TastyToast.makeText(getApplicationContext(), getString(R.string.network), 0, 3).show();
+                TastyToast.makeText(getApplicationContext(), getString(R.string.network), TastyToast.LENGTH_SHORT, TastyToast.ERROR).show();
             }
         } else {
-            TastyToast.makeText(getApplicationContext(), getString(R.string.network), 0, 3).show();
+            TastyToast.makeText(getApplicationContext(), getString(R.string.network), TastyToast.LENGTH_SHORT, TastyToast.ERROR).show();
         }
     }
 

@@ -46,7 +46,7 @@ public class RPF_Rajkot_SplashActivity extends AppCompatActivity {
                     editor.putString("Tutorial", "True");
                     editor.commit();
                     Intent i;
-                    if (getSharedPreferences("LoginData", 0).getBoolean("isLoggedIn", false) == true) {
+                    if (getSharedPreferences("LoginData", MODE_PRIVATE).getBoolean("isLoggedIn", false) == true) {
                         i = new Intent(getApplicationContext(), RPF_Rajkot_DashboardActivity.class);
                     } else {
                         i = new Intent(getApplicationContext(), RPF_Rajkot_LoginActivity.class);

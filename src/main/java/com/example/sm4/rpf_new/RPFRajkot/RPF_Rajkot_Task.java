@@ -210,10 +210,10 @@ public class RPF_Rajkot_Task extends AppCompatActivity implements OnShowcaseEven
                 // submission before the description is checked.
                 taskName=taskStore.exportCleaningData();
                 if(taskName.equals("")){
-                    TastyToast.makeText(getApplicationContext(), getString(railway.rpf.R.string.select_task), 1, 3);
+                    TastyToast.makeText(getApplicationContext(), getString(railway.rpf.R.string.select_task), TastyToast.LENGTH_LONG, TastyToast.ERROR);
                 }else {
                     if(descriptionInput.getText().length()==0){
-                        TastyToast.makeText(getApplicationContext(), getString(railway.rpf.R.string.enter_desc), 1, 3);
+                        TastyToast.makeText(getApplicationContext(), getString(railway.rpf.R.string.enter_desc), TastyToast.LENGTH_LONG, TastyToast.ERROR);
                     }else {
                         try{
                             android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(RPF_Rajkot_Task.this);
@@ -279,7 +279,7 @@ public class RPF_Rajkot_Task extends AppCompatActivity implements OnShowcaseEven
                             listView.setVisibility(View.GONE);
                             findViewById(R.id.cvDesc).setVisibility(View.GONE);
                             findViewById(R.id.cvSubmit).setVisibility(View.GONE);
-                            TastyToast.makeText(getApplicationContext(), getString(R.string.nodata), 0, 3);
+                            TastyToast.makeText(getApplicationContext(), getString(R.string.nodata), TastyToast.LENGTH_SHORT, TastyToast.ERROR);
                         }else {
                             listView.setVisibility(View.VISIBLE);
                             findViewById(R.id.cvDesc).setVisibility(View.VISIBLE);
@@ -317,7 +317,7 @@ public class RPF_Rajkot_Task extends AppCompatActivity implements OnShowcaseEven
                 @Override
                 public void failure(RetrofitError error) {
                     progressHud.dismiss();
-                    TastyToast.makeText(getApplicationContext(), getString(R.string.network), 0, 3).show();
+                    TastyToast.makeText(getApplicationContext(), getString(R.string.network), TastyToast.LENGTH_SHORT, TastyToast.ERROR).show();
                 }
             });
         }catch(Exception e){
@@ -503,7 +503,7 @@ public class RPF_Rajkot_Task extends AppCompatActivity implements OnShowcaseEven
         if (netInfo != null && netInfo.isAvailable() && netInfo.isConnected()) {
             loadTasks();
         } else {
-            TastyToast.makeText(getApplicationContext(), "Network unavailable.Please try again later.", 1, 3);
+            TastyToast.makeText(getApplicationContext(), "Network unavailable.Please try again later.", TastyToast.LENGTH_LONG, TastyToast.ERROR);
         }
     }
 
@@ -592,7 +592,7 @@ public class RPF_Rajkot_Task extends AppCompatActivity implements OnShowcaseEven
         if (netInfo != null && netInfo.isAvailable() && netInfo.isConnected()) {
             submitTask();
         } else {
-            TastyToast.makeText(getApplicationContext(), getString(railway.rpf.R.string.network), 0, 3).show();
+            TastyToast.makeText(getApplicationContext(), getString(railway.rpf.R.string.network), TastyToast.LENGTH_SHORT, TastyToast.ERROR).show();
         }
 
     }
@@ -797,7 +797,7 @@ public class RPF_Rajkot_Task extends AppCompatActivity implements OnShowcaseEven
                                 taskStore.updateCleaning(selectedTaskId, mediaType,b);
                             }
 
-                            TastyToast.makeText(getApplicationContext(), getString(railway.rpf.R.string.attached), 1, 1);
+                            TastyToast.makeText(getApplicationContext(), getString(railway.rpf.R.string.attached), TastyToast.LENGTH_LONG, TastyToast.SUCCESS);
                             // The row reference is null when the tapped row was not a visible
                             // child. In that case the photo is still stored but the row is not
                             // marked.
@@ -812,7 +812,7 @@ public class RPF_Rajkot_Task extends AppCompatActivity implements OnShowcaseEven
                             e.printStackTrace();
                         }
                     }else {
-                        TastyToast.makeText(getApplicationContext(), getString(R.string.toastupload), 1, 3);
+                        TastyToast.makeText(getApplicationContext(), getString(R.string.toastupload), TastyToast.LENGTH_LONG, TastyToast.ERROR);
                     }
                 }catch (Exception e){
                     e.printStackTrace();

@@ -146,20 +146,20 @@ public class RPF_Rajkot_Train_Patrolling extends AppCompatActivity implements Go
                             SharedPreferences.Editor edttt;
                             // Only an exact "Start" becomes "Return". Anything else, including an
                             // unset value, becomes "Start".
-                            if (getSharedPreferences("UserData", 0).getString("StartReturn", "").toString().equals("Start")) {
-                                edttt = getSharedPreferences("UserData", 0).edit();
+                            if (getSharedPreferences("UserData", MODE_PRIVATE).getString("StartReturn", "").toString().equals("Start")) {
+                                edttt = getSharedPreferences("UserData", MODE_PRIVATE).edit();
                                 edttt.putString("StartReturn", "Return");
                             } else {
-                                edttt = getSharedPreferences("UserData", 0).edit();
+                                edttt = getSharedPreferences("UserData", MODE_PRIVATE).edit();
                                 edttt.putString("StartReturn", "Start");
                             }
                             edttt.commit();
 
-                            SharedPreferences.Editor edt = getSharedPreferences("UserData", 0).edit();
+                            SharedPreferences.Editor edt = getSharedPreferences("UserData", MODE_PRIVATE).edit();
                             edt.putString("isStart", "True");
                             edt.commit();
 
-                            TastyToast.makeText(RPF_Rajkot_Train_Patrolling.this, getString(R.string.deleted), 0, 1);
+                            TastyToast.makeText(RPF_Rajkot_Train_Patrolling.this, getString(R.string.deleted), TastyToast.LENGTH_SHORT, TastyToast.SUCCESS);
                             progressHud.dismiss();
                             // The reload has to come after the commit above, because the request
                             // reads "StartReturn" back from preferences.
@@ -167,7 +167,7 @@ public class RPF_Rajkot_Train_Patrolling extends AppCompatActivity implements Go
                             loadIfOnline(true);
                             return;
                         } else {
-                            TastyToast.makeText(RPF_Rajkot_Train_Patrolling.this, getString(R.string.notdeleted), 0, 3);
+                            TastyToast.makeText(RPF_Rajkot_Train_Patrolling.this, getString(R.string.notdeleted), TastyToast.LENGTH_SHORT, TastyToast.ERROR);
                             progressHud.dismiss();
                         }
                         progressHud.dismiss();
@@ -213,8 +213,8 @@ public class RPF_Rajkot_Train_Patrolling extends AppCompatActivity implements Go
             scanExtras.clear();
             scanQrCodeStatuses.clear();
             societyList.setAdapter(new SocietyListAdapter(RPF_Rajkot_Train_Patrolling.this, dutyBeatsIds, dutyBeatsNames, meters, slotDetails, showTimings, statuses));
-            String startReturn = getSharedPreferences("UserData", 0).getString("StartReturn", "");
-            RPFRajkotApiClient.createApi().GetCurrentDutyBeats_New2(superUserId, routeId, (getSharedPreferences("UserData", 0).getString("StartReturn", "")), category, new Callback<Object>() {
+            String startReturn = getSharedPreferences("UserData", MODE_PRIVATE).getString("StartReturn", "");
+            RPFRajkotApiClient.createApi().GetCurrentDutyBeats_New2(superUserId, routeId, (getSharedPreferences("UserData", MODE_PRIVATE).getString("StartReturn", "")), category, new Callback<Object>() {
                 @Override
                 public void success(Object object, Response response) {
                     try {
@@ -223,7 +223,7 @@ public class RPF_Rajkot_Train_Patrolling extends AppCompatActivity implements Go
                         // reply is read as a map with a "Table1" list; if that key is missing, the
                         // cast throws and the catch below only hides the progress HUD.
                         if (res.equals("{ResponseMessage=Data Not Found}")) {
-                            SharedPreferences.Editor edt = getSharedPreferences("PatrollingData", 0).edit();
+                            SharedPreferences.Editor edt = getSharedPreferences("PatrollingData", MODE_PRIVATE).edit();
                             edt.putString("StartStopLastEntry", "False");
                             edt.commit();
                             progressHud.dismiss();
@@ -253,7 +253,7 @@ public class RPF_Rajkot_Train_Patrolling extends AppCompatActivity implements Go
                                     // "LastEntry" is set to True when one slot remains and is
                                     // never cleared here.
                                     if (r == 1) {
-                                        SharedPreferences.Editor editor = getSharedPreferences("UserData", 0).edit();
+                                        SharedPreferences.Editor editor = getSharedPreferences("UserData", MODE_PRIVATE).edit();
                                         editor.putString("LastEntry", "True");
                                         editor.commit();
                                     }
@@ -283,10 +283,10 @@ public class RPF_Rajkot_Train_Patrolling extends AppCompatActivity implements Go
                             SharedPreferences.Editor edt;
                             // "StartStopLastEntry" is True only when exactly one beat is listed.
                             if (dutyBeatsIds.size() == 1) {
-                                edt = getSharedPreferences("PatrollingData", 0).edit();
+                                edt = getSharedPreferences("PatrollingData", MODE_PRIVATE).edit();
                                 edt.putString("StartStopLastEntry", "True");
                             } else {
-                                edt = getSharedPreferences("PatrollingData", 0).edit();
+                                edt = getSharedPreferences("PatrollingData", MODE_PRIVATE).edit();
                                 edt.putString("StartStopLastEntry", "False");
                             }
                             edt.commit();
@@ -331,7 +331,7 @@ public class RPF_Rajkot_Train_Patrolling extends AppCompatActivity implements Go
                     try {
                         String res = object.toString();
                         if (res.equals("{ResponseMessage=Successfully Inserted}")) {
-                            SharedPreferences.Editor edt = getSharedPreferences("UserData", 0).edit();
+                            SharedPreferences.Editor edt = getSharedPreferences("UserData", MODE_PRIVATE).edit();
                             edt.putString("isStart", "False");
                             edt.commit();
                             Intent in = new Intent(getApplicationContext(), RPF_Rajkot_DashboardActivity.class);
@@ -340,9 +340,9 @@ public class RPF_Rajkot_Train_Patrolling extends AppCompatActivity implements Go
                             finish();
                             // The toast uses the application context, so it still shows after
                             // finish() above.
-                            TastyToast.makeText(getApplicationContext(), getString(R.string.strop_patrolling), 1, 1);
+                            TastyToast.makeText(getApplicationContext(), getString(R.string.strop_patrolling), TastyToast.LENGTH_LONG, TastyToast.SUCCESS);
                         } else {
-                            TastyToast.makeText(getApplicationContext(), getString(R.string.not_strop_patrolling), 1, 3);
+                            TastyToast.makeText(getApplicationContext(), getString(R.string.not_strop_patrolling), TastyToast.LENGTH_LONG, TastyToast.ERROR);
                         }
                         progressHud.dismiss();
                     } catch (Exception e) {
@@ -375,7 +375,7 @@ public class RPF_Rajkot_Train_Patrolling extends AppCompatActivity implements Go
         try {
             mLocationRequest.setInterval(10000);
             mLocationRequest.setFastestInterval(5000);
-            mLocationRequest.setPriority(100);
+            mLocationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -400,7 +400,7 @@ public class RPF_Rajkot_Train_Patrolling extends AppCompatActivity implements Go
                 googleApiClient = builder.build();
                 googleApiClient.connect();
                 LocationRequest locationRequest = LocationRequest.create();
-                locationRequest.setPriority(100);
+                locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
                 locationRequest.setInterval(30 * 1000);
                 locationRequest.setFastestInterval(5 * 1000);
                 LocationSettingsRequest.Builder SettingsBuilder = new LocationSettingsRequest.Builder();
@@ -458,16 +458,16 @@ public class RPF_Rajkot_Train_Patrolling extends AppCompatActivity implements Go
     public void onShake(long hiccupCount) {
         double meter2 = 0.0;
         String meter = "";
-        if (getSharedPreferences("UserData", 0).getString("FinalStep", "").equals("")) {
+        if (getSharedPreferences("UserData", MODE_PRIVATE).getString("FinalStep", "").equals("")) {
             stepCount = 0;
         } else {
             // Example: a stored "9" becomes 10 steps and 7.62 meters. A non-numeric value here
             // throws out of this method, because it is not caught.
-            stepCount = Integer.parseInt(getSharedPreferences("UserData", 0).getString("FinalStep", "")) + 1;
+            stepCount = Integer.parseInt(getSharedPreferences("UserData", MODE_PRIVATE).getString("FinalStep", "")) + 1;
             // about 0.762 m per step
             meter = String.valueOf(Double.parseDouble(String.valueOf(stepCount)) * 0.762);
         }
-        SharedPreferences.Editor edt = getSharedPreferences("UserData", 0).edit();
+        SharedPreferences.Editor edt = getSharedPreferences("UserData", MODE_PRIVATE).edit();
         edt.putString("FinalStep", String.valueOf(stepCount));
         // The distance string is empty when the count was reset. The parse failure is caught and
         // the distance becomes 0.0.
@@ -494,7 +494,7 @@ public class RPF_Rajkot_Train_Patrolling extends AppCompatActivity implements Go
         if (isConnected) {
             deleteTempScanQrCode();
         } else {
-            TastyToast.makeText(getApplicationContext(), this.getString(R.string.network), 0, 3).show();
+            TastyToast.makeText(getApplicationContext(), this.getString(R.string.network), TastyToast.LENGTH_SHORT, TastyToast.ERROR).show();
         }
     }
 
@@ -505,7 +505,7 @@ public class RPF_Rajkot_Train_Patrolling extends AppCompatActivity implements Go
         if (isConnected) {
             loadCurrentDutyBeats();
         } else {
-            TastyToast.makeText(getApplicationContext(), this.getString(R.string.network), 0, 3).show();
+            TastyToast.makeText(getApplicationContext(), this.getString(R.string.network), TastyToast.LENGTH_SHORT, TastyToast.ERROR).show();
         }
     }
 
@@ -640,7 +640,7 @@ public class RPF_Rajkot_Train_Patrolling extends AppCompatActivity implements Go
             public void onShowcaseViewDidHide(ShowcaseView view) {
                 // The last tip in the chain records that the tour was seen, so onCreate does not
                 // start it again.
-                SharedPreferences.Editor edt = getSharedPreferences("UserData", 0).edit();
+                SharedPreferences.Editor edt = getSharedPreferences("UserData", MODE_PRIVATE).edit();
                 edt.putString("SVTrainPatrolling", "True");
                 edt.commit();
             }
@@ -745,14 +745,14 @@ public class RPF_Rajkot_Train_Patrolling extends AppCompatActivity implements Go
                 // If "FinalStep" is missing or bad, both values stay at their defaults (0 and
                 // "0"). If only "FinalMeter" fails, the step count is kept and the distance stays
                 // "0".
-                step = Integer.parseInt(getSharedPreferences("UserData", 0).getString("FinalStep", ""));
-                meter2 = Double.parseDouble(getSharedPreferences("UserData", 0).getString("FinalMeter", ""));
+                step = Integer.parseInt(getSharedPreferences("UserData", MODE_PRIVATE).getString("FinalStep", ""));
+                meter2 = Double.parseDouble(getSharedPreferences("UserData", MODE_PRIVATE).getString("FinalMeter", ""));
                 wm = String.valueOf(meter2);
             } catch (Exception e) {
                 e.printStackTrace();
             }
             // Clearing "isQRCode" tells onBackPressed that no scan is in progress any more.
-            SharedPreferences.Editor edt = getSharedPreferences("UserData", 0).edit();
+            SharedPreferences.Editor edt = getSharedPreferences("UserData", MODE_PRIVATE).edit();
             edt.putString("isQRCode", "");
             edt.commit();
             Intent i = new Intent(getApplicationContext(), RPF_Rajkot_Train_Set_Attendance.class);
@@ -764,7 +764,7 @@ public class RPF_Rajkot_Train_Patrolling extends AppCompatActivity implements Go
             i.putExtra("Phase", phase);
             i.putExtra("DutyBeatsMeters", dutyBeatsMeters);
             // The phase is passed both as an extra and as "Phase2" in UserData.
-            SharedPreferences.Editor edttt = getSharedPreferences("UserData", 0).edit();
+            SharedPreferences.Editor edttt = getSharedPreferences("UserData", MODE_PRIVATE).edit();
             edttt.putInt("Phase2", phase);
             edttt.commit();
             startActivity(i);
@@ -772,13 +772,13 @@ public class RPF_Rajkot_Train_Patrolling extends AppCompatActivity implements Go
             if (result.toString().equals(scanExtra)) {
                 step = 0;
                 try {
-                    step = Integer.parseInt(getSharedPreferences("UserData", 0).getString("FinalStep", ""));
-                    meter2 = Double.parseDouble(getSharedPreferences("UserData", 0).getString("FinalMeter", ""));
+                    step = Integer.parseInt(getSharedPreferences("UserData", MODE_PRIVATE).getString("FinalStep", ""));
+                    meter2 = Double.parseDouble(getSharedPreferences("UserData", MODE_PRIVATE).getString("FinalMeter", ""));
                     wm = String.valueOf(meter2);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                SharedPreferences.Editor edt = getSharedPreferences("UserData", 0).edit();
+                SharedPreferences.Editor edt = getSharedPreferences("UserData", MODE_PRIVATE).edit();
                 edt.putString("isQRCode", "");
                 edt.commit();
                 Intent i = new Intent(getApplicationContext(), RPF_Rajkot_Train_Set_Attendance.class);
@@ -789,12 +789,12 @@ public class RPF_Rajkot_Train_Patrolling extends AppCompatActivity implements Go
                 i.putExtra("StepMeter", wm);
                 i.putExtra("Phase", phase);
                 i.putExtra("DutyBeatsMeters", dutyBeatsMeters);
-                SharedPreferences.Editor edttt = getSharedPreferences("UserData", 0).edit();
+                SharedPreferences.Editor edttt = getSharedPreferences("UserData", MODE_PRIVATE).edit();
                 edttt.putInt("Phase2", phase);
                 edttt.commit();
                 startActivity(i);
             } else {
-                TastyToast.makeText(RPF_Rajkot_Train_Patrolling.this, getString(R.string.wrong_plate), 1, 3);
+                TastyToast.makeText(RPF_Rajkot_Train_Patrolling.this, getString(R.string.wrong_plate), TastyToast.LENGTH_LONG, TastyToast.ERROR);
                 // Restarting with CLEAR_TOP rebuilds this screen from onCreate, because the
                 // content view is still the scanner at this point.
                 Intent i = new Intent(getApplicationContext(), RPF_Rajkot_Train_Patrolling.class);
@@ -892,7 +892,7 @@ public class RPF_Rajkot_Train_Patrolling extends AppCompatActivity implements Go
     public void onBackPressed() {
         super.onBackPressed();
         Intent in;
-        SharedPreferences preferences = getSharedPreferences("UserData", 0);
+        SharedPreferences preferences = getSharedPreferences("UserData", MODE_PRIVATE);
         if (preferences.getString("isQRCode", "").toString().equals("True")) {
             in = new Intent(getApplicationContext(), RPF_Rajkot_Train_Patrolling.class);
         } else {
@@ -933,12 +933,12 @@ public class RPF_Rajkot_Train_Patrolling extends AppCompatActivity implements Go
         // Must run after setContentView. Once the scanner replaces the content view, these
         // references point at views that are no longer shown until the activity is rebuilt.
         bindViews();
-        category = getSharedPreferences("LoginData", 0).getString("Category", "");
+        category = getSharedPreferences("LoginData", MODE_PRIVATE).getString("Category", "");
         Intent intent = new Intent(this, RPF_Rajkot_StepCountingService.class);
         routeSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                SharedPreferences.Editor edttt = getSharedPreferences("UserData", 0).edit();
+                SharedPreferences.Editor edttt = getSharedPreferences("UserData", MODE_PRIVATE).edit();
                 // position indexes routeIds2, so that list must match the spinner's items one for
                 // one.
                 edttt.putString("SelectedRouteID", routeIds2.get(position));
@@ -955,12 +955,12 @@ public class RPF_Rajkot_Train_Patrolling extends AppCompatActivity implements Go
         stepSensor = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
         stepDetector = new ShakeDetector();
         stepDetector.setListener(this);
-        SharedPreferences preferences = getSharedPreferences("UserData", 0);
+        SharedPreferences preferences = getSharedPreferences("UserData", MODE_PRIVATE);
         // "SensorClose" is consumed once. Any registration of this listener is removed and the
         // flag is reset before it is registered again below.
         if (preferences.getString("SensorClose", "").equals("True")) {
             sensorManager.unregisterListener(this);
-            SharedPreferences.Editor edtttt = getSharedPreferences("UserData", 0).edit();
+            SharedPreferences.Editor edtttt = getSharedPreferences("UserData", MODE_PRIVATE).edit();
             edtttt.putString("SensorClose", "False");
             edtttt.commit();
         }
@@ -975,20 +975,20 @@ public class RPF_Rajkot_Train_Patrolling extends AppCompatActivity implements Go
         }
         ensureLocationEnabled();
         // A freshly created screen never counts as scanning, so back goes to the dashboard.
-        SharedPreferences.Editor edtttt = getSharedPreferences("UserData", 0).edit();
+        SharedPreferences.Editor edtttt = getSharedPreferences("UserData", MODE_PRIVATE).edit();
         edtttt.putString("isQRCode", "");
         edtttt.commit();
-        SharedPreferences preferences1 = getSharedPreferences("LoginData", 0);
+        SharedPreferences preferences1 = getSharedPreferences("LoginData", MODE_PRIVATE);
         superUserId = preferences1.getString("SuperUserID", "").toString();
         officerNames = preferences1.getString("OfficerNames", "").toString();
         routeId = preferences1.getString("RouteID", "").toString();
         // An unset phase (0) is treated as phase 1.
-        phase = getSharedPreferences("UserData", 0).getInt("PhaseChange", 0);
+        phase = getSharedPreferences("UserData", MODE_PRIVATE).getInt("PhaseChange", 0);
         if (phase == 0) {
             phase = 1;
         }
-        meterWalk = getSharedPreferences("PatrollingData", 0).getInt("MeterWalk", 0);
-        String isStart = getSharedPreferences("UserData", 0).getString("isStart", "");
+        meterWalk = getSharedPreferences("PatrollingData", MODE_PRIVATE).getInt("MeterWalk", 0);
+        String isStart = getSharedPreferences("UserData", MODE_PRIVATE).getString("isStart", "");
         psId = preferences1.getString("PSID", "");
         usernameView.setText(officerNames);
         categoryView.setText(preferences1.getString("Category", "").toString());
@@ -1009,7 +1009,7 @@ public class RPF_Rajkot_Train_Patrolling extends AppCompatActivity implements Go
                         if (isConnected) {
                             deleteIfOnline(true);
                         } else {
-                            TastyToast.makeText(getApplicationContext(), getString(R.string.network), 0, 3).show();
+                            TastyToast.makeText(getApplicationContext(), getString(R.string.network), TastyToast.LENGTH_SHORT, TastyToast.ERROR).show();
                         }
                         dialog.dismiss();
                     }
@@ -1036,7 +1036,7 @@ public class RPF_Rajkot_Train_Patrolling extends AppCompatActivity implements Go
                         if (isConnected) {
                             stopIfOnline(true);
                         } else {
-                            TastyToast.makeText(getApplicationContext(), getString(R.string.network), 0, 3).show();
+                            TastyToast.makeText(getApplicationContext(), getString(R.string.network), TastyToast.LENGTH_SHORT, TastyToast.ERROR).show();
                         }
                         dialog.dismiss();
                     }
@@ -1074,8 +1074,8 @@ public class RPF_Rajkot_Train_Patrolling extends AppCompatActivity implements Go
                             // A missing "FinalStep" throws before the distance is read. The walked
                             // distance is then 0, and the pedometer gate passes only when
                             // meterWalk is 0.
-                            step = Integer.parseInt(getSharedPreferences("UserData", 0).getString("FinalStep", ""));
-                            meter2 = Double.parseDouble(getSharedPreferences("UserData", 0).getString("FinalMeter", ""));
+                            step = Integer.parseInt(getSharedPreferences("UserData", MODE_PRIVATE).getString("FinalStep", ""));
+                            meter2 = Double.parseDouble(getSharedPreferences("UserData", MODE_PRIVATE).getString("FinalMeter", ""));
                             wm = String.valueOf(meter2);
                             walkingMeter = String.valueOf(meter2);
                             totalmeter = meter2;
@@ -1084,7 +1084,7 @@ public class RPF_Rajkot_Train_Patrolling extends AppCompatActivity implements Go
                             walkingMeter = String.valueOf(totalmeter);
                             e.printStackTrace();
                         }
-                        boolean isPedo = getSharedPreferences("LoginData", 0).getString("PedoMeterPatrolling", "").toString().equals("Yes");
+                        boolean isPedo = getSharedPreferences("LoginData", MODE_PRIVATE).getString("PedoMeterPatrolling", "").toString().equals("Yes");
                         if (isPedo) {
                             double totalMeter2 = meterWalk;
                             // Example: with meterWalk 300 and a stored "250.5", the dialog shows
@@ -1095,9 +1095,9 @@ public class RPF_Rajkot_Train_Patrolling extends AppCompatActivity implements Go
                                 dutyBeatsId = dutyBeatsIds.get(position);
                                 dutyBeatsName = dutyBeatsNames.get(position);
                                 dutyBeatsMeters = meters.get(position);
-                                boolean isQRCode = getSharedPreferences("LoginData", 0).getString("QRCodePatrolling", "").toString().equals("Yes");
+                                boolean isQRCode = getSharedPreferences("LoginData", MODE_PRIVATE).getString("QRCodePatrolling", "").toString().equals("Yes");
                                 if (isQRCode) {
-                                    boolean isPaltType = getSharedPreferences("LoginData", 0).getString("PlatsType", "").toString().equals("With Plate");
+                                    boolean isPaltType = getSharedPreferences("LoginData", MODE_PRIVATE).getString("PlatsType", "").toString().equals("With Plate");
                                     if (isPaltType) {
                                         // Only an exact "Yes" for this row requires the plate to
                                         // be scanned.
@@ -1112,7 +1112,7 @@ public class RPF_Rajkot_Train_Patrolling extends AppCompatActivity implements Go
                                             scanDutyBeatsId = dutyBeatsIds.get(position);
                                             scanExtra = scanExtras.get(position);
 
-                                            SharedPreferences.Editor edt = getSharedPreferences("UserData", 0).edit();
+                                            SharedPreferences.Editor edt = getSharedPreferences("UserData", MODE_PRIVATE).edit();
                                             edt.putString("isQRCode", "True");
                                             edt.commit();
                                             // the scanner replaces the screen; the result arrives in m()
@@ -1136,7 +1136,7 @@ public class RPF_Rajkot_Train_Patrolling extends AppCompatActivity implements Go
                                             i.putExtra("StepMeter", wm);
                                             i.putExtra("Phase", phase);
                                             i.putExtra("DutyBeatsMeters", dutyBeatsMeters);
-                                            SharedPreferences.Editor edttt = getSharedPreferences("UserData", 0).edit();
+                                            SharedPreferences.Editor edttt = getSharedPreferences("UserData", MODE_PRIVATE).edit();
                                             edttt.putInt("Phase2", phase);
                                             edttt.commit();
                                             startActivity(i);
@@ -1150,7 +1150,7 @@ public class RPF_Rajkot_Train_Patrolling extends AppCompatActivity implements Go
                                         i.putExtra("StepMeter", wm);
                                         i.putExtra("Phase", phase);
                                         i.putExtra("DutyBeatsMeters", dutyBeatsMeters);
-                                        SharedPreferences.Editor edttt = getSharedPreferences("UserData", 0).edit();
+                                        SharedPreferences.Editor edttt = getSharedPreferences("UserData", MODE_PRIVATE).edit();
                                         edttt.putInt("Phase2", phase);
                                         edttt.commit();
                                         startActivity(i);
@@ -1164,7 +1164,7 @@ public class RPF_Rajkot_Train_Patrolling extends AppCompatActivity implements Go
                                     i.putExtra("StepMeter", wm);
                                     i.putExtra("Phase", phase);
                                     i.putExtra("DutyBeatsMeters", dutyBeatsMeters);
-                                    SharedPreferences.Editor edttt = getSharedPreferences("UserData", 0).edit();
+                                    SharedPreferences.Editor edttt = getSharedPreferences("UserData", MODE_PRIVATE).edit();
                                     edttt.putInt("Phase2", phase);
                                     edttt.commit();
                                     startActivity(i);
@@ -1178,10 +1178,10 @@ public class RPF_Rajkot_Train_Patrolling extends AppCompatActivity implements Go
                             dutyBeatsId = dutyBeatsIds.get(position);
                             dutyBeatsName = dutyBeatsNames.get(position);
                             dutyBeatsMeters = meters.get(position);
-                            boolean isQRCode = getSharedPreferences("LoginData", 0).getString("QRCodePatrolling", "").toString().equals("Yes");
+                            boolean isQRCode = getSharedPreferences("LoginData", MODE_PRIVATE).getString("QRCodePatrolling", "").toString().equals("Yes");
                             if (isQRCode) {
-                                String t = getSharedPreferences("LoginData", 0).getString("PlatsType", "");
-                                boolean isPaltType = getSharedPreferences("LoginData", 0).getString("PlatsType", "").toString().equals("With Plate");
+                                String t = getSharedPreferences("LoginData", MODE_PRIVATE).getString("PlatsType", "");
+                                boolean isPaltType = getSharedPreferences("LoginData", MODE_PRIVATE).getString("PlatsType", "").toString().equals("With Plate");
                                 if (isPaltType) {
                                     boolean isQRCodePlate = scanQrCodeStatuses.get(position).equals("Yes");
                                     if (isQRCodePlate) {
@@ -1195,7 +1195,7 @@ public class RPF_Rajkot_Train_Patrolling extends AppCompatActivity implements Go
                                         scanDutyBeatsId = dutyBeatsIds.get(position);
                                         scanExtra = scanExtras.get(position);
 
-                                        SharedPreferences.Editor edt = getSharedPreferences("UserData", 0).edit();
+                                        SharedPreferences.Editor edt = getSharedPreferences("UserData", MODE_PRIVATE).edit();
                                         edt.putString("isQRCode", "True");
                                         edt.commit();
                                         qrScannerView = new ZXingScannerView(RPF_Rajkot_Train_Patrolling.this);
@@ -1216,7 +1216,7 @@ public class RPF_Rajkot_Train_Patrolling extends AppCompatActivity implements Go
                                         i.putExtra("StepMeter", wm);
                                         i.putExtra("Phase", phase);
                                         i.putExtra("DutyBeatsMeters", dutyBeatsMeters);
-                                        SharedPreferences.Editor edttt = getSharedPreferences("UserData", 0).edit();
+                                        SharedPreferences.Editor edttt = getSharedPreferences("UserData", MODE_PRIVATE).edit();
                                         edttt.putInt("Phase2", phase);
                                         edttt.commit();
                                         startActivity(i);
@@ -1230,7 +1230,7 @@ public class RPF_Rajkot_Train_Patrolling extends AppCompatActivity implements Go
                                     i.putExtra("StepMeter", wm);
                                     i.putExtra("Phase", phase);
                                     i.putExtra("DutyBeatsMeters", dutyBeatsMeters);
-                                    SharedPreferences.Editor edttt = getSharedPreferences("UserData", 0).edit();
+                                    SharedPreferences.Editor edttt = getSharedPreferences("UserData", MODE_PRIVATE).edit();
                                     edttt.putInt("Phase2", phase);
                                     edttt.commit();
                                     startActivity(i);
@@ -1244,14 +1244,14 @@ public class RPF_Rajkot_Train_Patrolling extends AppCompatActivity implements Go
                                 i.putExtra("StepMeter", wm);
                                 i.putExtra("Phase", phase);
                                 i.putExtra("DutyBeatsMeters", dutyBeatsMeters);
-                                SharedPreferences.Editor edttt = getSharedPreferences("UserData", 0).edit();
+                                SharedPreferences.Editor edttt = getSharedPreferences("UserData", MODE_PRIVATE).edit();
                                 edttt.putInt("Phase2", phase);
                                 edttt.commit();
                                 startActivity(i);
                             }
                         }
                     } else {
-                        TastyToast.makeText(getApplicationContext(), getString(R.string.network), 0, 3).show();
+                        TastyToast.makeText(getApplicationContext(), getString(R.string.network), TastyToast.LENGTH_SHORT, TastyToast.ERROR).show();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -1259,7 +1259,7 @@ public class RPF_Rajkot_Train_Patrolling extends AppCompatActivity implements Go
             }
         });
         // The tip tour starts only until the last tip has set "SVTrainPatrolling".
-        if (!getSharedPreferences("UserData", 0).getString("SVTrainPatrolling", "").equals("True")) {
+        if (!getSharedPreferences("UserData", MODE_PRIVATE).getString("SVTrainPatrolling", "").equals("True")) {
             showUserDetailTip();
         }
     }

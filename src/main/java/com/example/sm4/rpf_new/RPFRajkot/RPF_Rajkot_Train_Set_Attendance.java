@@ -209,7 +209,7 @@ public class RPF_Rajkot_Train_Set_Attendance extends AppCompatActivity implement
                         String str = arg0.toString();
                         if (str.equals("{ResponseMessage=Successfully Deleted}")) {
                             localStore.updateUniqueRepeat(psid, "True");
-                            SharedPreferences.Editor editorUserDat = getSharedPreferences("UserData", 0).edit();
+                            SharedPreferences.Editor editorUserDat = getSharedPreferences("UserData", MODE_PRIVATE).edit();
                             editorUserDat.putString("LastEntry", "False");
                             editorUserDat.putString("UniqueRepeat", "Repeat");
                             editorUserDat.putString("StartReturn", "Start");
@@ -218,7 +218,7 @@ public class RPF_Rajkot_Train_Set_Attendance extends AppCompatActivity implement
                             // the dialog can lead to the patrolling screen.
                             editorUserDat.commit();
 
-                            SharedPreferences.Editor editorPatrolling = getSharedPreferences("PatrollingData", 0).edit();
+                            SharedPreferences.Editor editorPatrolling = getSharedPreferences("PatrollingData", MODE_PRIVATE).edit();
                             // PerfectMeter and MeterWalk return to 0 and StepWalk to "", so the
                             // next patrol counts from zero.
                             editorPatrolling.putInt("PerfectMeter", 0);
@@ -526,7 +526,7 @@ public class RPF_Rajkot_Train_Set_Attendance extends AppCompatActivity implement
                 address = "";
             }
 
-            SharedPreferences pref = getSharedPreferences("UserData", 0);
+            SharedPreferences pref = getSharedPreferences("UserData", MODE_PRIVATE);
             // After a successful DeleteBothTemp this value is "Repeat".
             final String uniqueRepeat = pref.getString("UniqueRepeat", "");
 
@@ -553,7 +553,7 @@ public class RPF_Rajkot_Train_Set_Attendance extends AppCompatActivity implement
 
                             SharedPreferences.Editor editorDutyBeats;
 
-                            SharedPreferences lastEntry = getSharedPreferences("PatrollingData", 0);
+                            SharedPreferences lastEntry = getSharedPreferences("PatrollingData", MODE_PRIVATE);
                             // When StartStopLastEntry is "True", the beat's meters are not added.
                             // For example, with stepMeter "1200.7", dutyBeatsMeters 500 and
                             // perfectMeter 3000, this branch stores MeterWalk 1200 and
@@ -566,7 +566,7 @@ public class RPF_Rajkot_Train_Set_Attendance extends AppCompatActivity implement
                                 // then dismisses the HUD, PatrollingData stays unchanged and no
                                 // dialog is shown.
                                 double meterScanadd1 = Double.parseDouble(stepMeter);
-                                editorDutyBeats = getSharedPreferences("PatrollingData", 0).edit();
+                                editorDutyBeats = getSharedPreferences("PatrollingData", MODE_PRIVATE).edit();
                                 editorDutyBeats.putString("StepWalk", stepWalking);
                                 editorDutyBeats.putInt("MeterWalk", (int) meterScanadd1);
                                 currentPerfectMeter = perfectMeter;
@@ -575,7 +575,7 @@ public class RPF_Rajkot_Train_Set_Attendance extends AppCompatActivity implement
                                 double meterScanadd = Double.parseDouble(stepMeter);
                                 meterScanadd = meterScanadd + dutyBeatsMeters;
 
-                                editorDutyBeats = getSharedPreferences("PatrollingData", 0).edit();
+                                editorDutyBeats = getSharedPreferences("PatrollingData", MODE_PRIVATE).edit();
                                 editorDutyBeats.putString("StepWalk", stepWalking);
                                 editorDutyBeats.putInt("MeterWalk", (int) meterScanadd);
                                 currentPerfectMeter = perfectMeter + dutyBeatsMeters;
@@ -588,7 +588,7 @@ public class RPF_Rajkot_Train_Set_Attendance extends AppCompatActivity implement
 
                             progressHud.dismiss();
 
-                            SharedPreferences lastEntryD = getSharedPreferences("UserData", 0);
+                            SharedPreferences lastEntryD = getSharedPreferences("UserData", MODE_PRIVATE);
                             String lastEntryP = lastEntryD.getString("LastEntry", "");
                             // When LastEntry is "True", a second request clears the temporary
                             // data, and the success dialog is shown from that request's callback.
@@ -702,7 +702,7 @@ public class RPF_Rajkot_Train_Set_Attendance extends AppCompatActivity implement
             // visit.
             @Override
             public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
-                SharedPreferences userData = getSharedPreferences("UserData", 0);
+                SharedPreferences userData = getSharedPreferences("UserData", MODE_PRIVATE);
                 SharedPreferences.Editor editUserData = userData.edit();
                 editUserData.putString("SVTrainAttendance", "True");
                 editUserData.commit();
@@ -850,13 +850,13 @@ public class RPF_Rajkot_Train_Set_Attendance extends AppCompatActivity implement
         SimpleDateFormat dff = new SimpleDateFormat("hh:mm");
         String formattedTime = dff.format(cc.getTime());
 
-        SharedPreferences pref = getSharedPreferences("LoginData", 0);
+        SharedPreferences pref = getSharedPreferences("LoginData", MODE_PRIVATE);
         superUserId = pref.getString("SuperUserID", "").toString();
         officerName = pref.getString("OfficerNames", "").toString();
         psid = pref.getString("PSID", "");
 
         //RouteID
-        SharedPreferences prefR = getSharedPreferences("LoginData", 0);
+        SharedPreferences prefR = getSharedPreferences("LoginData", MODE_PRIVATE);
         routeId = prefR.getString("RouteID", "");
 
         Intent intt = getIntent();
@@ -898,11 +898,11 @@ public class RPF_Rajkot_Train_Set_Attendance extends AppCompatActivity implement
 
         resultText.setText(dutyBeatsName);
 
-        perfectMeter = getSharedPreferences("PatrollingData", 0).getInt("PerfectMeter", 0);
+        perfectMeter = getSharedPreferences("PatrollingData", MODE_PRIVATE).getInt("PerfectMeter", 0);
         if (perfectMeter == 0) {
             currentPerfectMeter = 0;
         } else {
-            currentPerfectMeter = getSharedPreferences("PatrollingData", 0).getInt("PerfectMeter", 0);
+            currentPerfectMeter = getSharedPreferences("PatrollingData", MODE_PRIVATE).getInt("PerfectMeter", 0);
         }
 
         databaseHelper = new RpfAssetDatabase(getApplicationContext());
@@ -943,7 +943,7 @@ public class RPF_Rajkot_Train_Set_Attendance extends AppCompatActivity implement
         // If this check opens the resolution dialog, its result comes back with REQUEST_CHECK_SETTINGS.
         checkLocationSettings();
 
-        SharedPreferences userData = getSharedPreferences("UserData", 0);
+        SharedPreferences userData = getSharedPreferences("UserData", MODE_PRIVATE);
         String svTrainAttendance = userData.getString("SVTrainAttendance", "");
 
         // Show the tutorial until it has been seen once

@@ -86,7 +86,7 @@ public class RPF_Rajkot_Training extends AppCompatActivity implements OnShowcase
                         // An empty result is recognised by the response map's text form, and the
                         // list is emptied.
                         if(o.toString().equals("{ResponseMessage=Data Not Found}")){
-                            TastyToast.makeText(RPF_Rajkot_Training.this,getString(R.string.nodata),1,3).show();
+                            TastyToast.makeText(RPF_Rajkot_Training.this,getString(R.string.nodata),TastyToast.LENGTH_LONG,TastyToast.ERROR).show();
                             trainingList.setAdapter(null);
                             progressHud.dismiss();
                         } else {
@@ -133,14 +133,14 @@ public class RPF_Rajkot_Training extends AppCompatActivity implements OnShowcase
                         }
                     } catch (Exception e){
                         progressHud.dismiss();
-                        TastyToast.makeText(RPF_Rajkot_Training.this,getString(R.string.nodata),1,3);
+                        TastyToast.makeText(RPF_Rajkot_Training.this,getString(R.string.nodata),TastyToast.LENGTH_LONG,TastyToast.ERROR);
                         e.printStackTrace();
                     }
                 }
                 @Override
                 public void failure(RetrofitError error) {
                     progressHud.dismiss();
-                    TastyToast.makeText(RPF_Rajkot_Training.this, getString(R.string.network), 1, 3).show();
+                    TastyToast.makeText(RPF_Rajkot_Training.this, getString(R.string.network), TastyToast.LENGTH_LONG, TastyToast.ERROR).show();
                 }
             });
         } catch (Exception e) {
@@ -188,7 +188,7 @@ public class RPF_Rajkot_Training extends AppCompatActivity implements OnShowcase
                 && networkInfo.isConnected()) {
             loadTrainingDetails();
         } else {
-            TastyToast.makeText(getApplicationContext(),"Network unavailable.Please try again later.",1,3);
+            TastyToast.makeText(getApplicationContext(),"Network unavailable.Please try again later.",TastyToast.LENGTH_LONG,TastyToast.ERROR);
         }
     }
     void markTrainingsReadIfOnline(boolean key){
@@ -199,7 +199,7 @@ public class RPF_Rajkot_Training extends AppCompatActivity implements OnShowcase
                 && networkInfo.isConnected()){
             markTrainingsRead();
         } else {
-            TastyToast.makeText(getApplicationContext(),"Network unavailable.Please try again later.",1,3);
+            TastyToast.makeText(getApplicationContext(),"Network unavailable.Please try again later.",TastyToast.LENGTH_LONG,TastyToast.ERROR);
         }
     }
 
@@ -215,18 +215,18 @@ public class RPF_Rajkot_Training extends AppCompatActivity implements OnShowcase
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle(R.string.training);
         initListView();
-        String userId= getSharedPreferences("LoginData",0)
+        String userId= getSharedPreferences("LoginData",MODE_PRIVATE)
                 .getString("PSID","");
         // Defaults to an empty string when no SuperUserID has been stored.
-        superUserId= getSharedPreferences("LoginData",0)
+        superUserId= getSharedPreferences("LoginData",MODE_PRIVATE)
                 .getString("SuperUserID","");
-        String categoryId= getSharedPreferences("LoginData",0)
+        String categoryId= getSharedPreferences("LoginData",MODE_PRIVATE)
                 .getString("CategoryID","");
 
         loadTrainingsIfOnline(true);
 
 
-        String status= getSharedPreferences("UserData",0)
+        String status= getSharedPreferences("UserData",MODE_PRIVATE)
                 .getString("SVTraining","");
         // The guide shows on every visit until "SVTraining" is stored as "True" by the listener
         // below.

@@ -143,7 +143,7 @@ public class RPF_Rajkot_Tutorial extends AppCompatActivity implements OnShowcase
                     // it depends on how Gson's map prints. Any other response shape falls through
                     // to the cast below.
                     if (result.toString().contains("{ResponseMessage=No Data Found}")) {
-                        TastyToast.makeText(getApplicationContext(), getString(R.string.nodata), 0, 3);
+                        TastyToast.makeText(getApplicationContext(), getString(R.string.nodata), TastyToast.LENGTH_SHORT, TastyToast.ERROR);
                     } else {
                         // pdfUrl and videoUrl keep the last row that has one. Each row
                         // that has a PDF also switches to the PDF tab. The viewer starts once after

@@ -146,7 +146,7 @@ public class RPF_Rajkot_View_Skip_Point extends AppCompatActivity {
         locationRequest.setInterval(10000L);
         locationRequest.setFastestInterval(5000L);
         // high accuracy priority
-        locationRequest.setPriority(100);
+        locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
     }
 
     /**
@@ -302,7 +302,7 @@ public class RPF_Rajkot_View_Skip_Point extends AppCompatActivity {
                         // falls through to the Gson parse below.
                         if (response.toString().equals("{\"ResponseMessage\":\"Data Not Found\"}")) {
                             TastyToast.makeText(getApplicationContext(), getString(R.string.nodata),
-                                    0, 3);
+                                    TastyToast.LENGTH_SHORT, TastyToast.ERROR);
                             lstLocation.setAdapter(null);
                             // Submit and description are hidden when there is nothing to skip, and
                             // shown again on a later successful load.
@@ -347,7 +347,7 @@ public class RPF_Rajkot_View_Skip_Point extends AppCompatActivity {
                         progressHud.dismiss();
                         error.printStackTrace();
                         Log.d("Data", "" + error);
-                        TastyToast.makeText(getApplicationContext(), getString(R.string.network), 0, 3).show();
+                        TastyToast.makeText(getApplicationContext(), getString(R.string.network), TastyToast.LENGTH_SHORT, TastyToast.ERROR).show();
                     }
                 });
     }
@@ -420,7 +420,7 @@ public class RPF_Rajkot_View_Skip_Point extends AppCompatActivity {
                             if (response.toString().equals("{\"ResponseMessage\":\"Successfully Inserted\"}")) {
 
                                 TastyToast.makeText(getApplicationContext(), getString(R.string.tvalertsuccess),
-                                        0, 1);
+                                        TastyToast.LENGTH_SHORT, TastyToast.SUCCESS);
 
                                 Intent i = new Intent(getApplicationContext(), RPF_Rajkot_DashboardActivity.class);
                                 // CLEAR_TOP brings back an existing dashboard and removes the
@@ -431,7 +431,7 @@ public class RPF_Rajkot_View_Skip_Point extends AppCompatActivity {
                                 finish();
                             } else {
                                 TastyToast.makeText(getApplicationContext(), getString(R.string.notsetattendance),
-                                        0, 3);
+                                        TastyToast.LENGTH_SHORT, TastyToast.ERROR);
                             }
                             progressHud.dismiss();
                         } catch (Exception e) {
@@ -444,7 +444,7 @@ public class RPF_Rajkot_View_Skip_Point extends AppCompatActivity {
                     public void onError(ANError error) {
                         progressHud.dismiss();
                         Log.d("Data", "" + error);
-                        TastyToast.makeText(getApplicationContext(), getString(R.string.notsetattendance), 0, 3).show();
+                        TastyToast.makeText(getApplicationContext(), getString(R.string.notsetattendance), TastyToast.LENGTH_SHORT, TastyToast.ERROR).show();
                     }
                 });
     }
@@ -560,20 +560,20 @@ public class RPF_Rajkot_View_Skip_Point extends AppCompatActivity {
                     // items leave bare "~" separators, which pass this check.
                     if (selectedLocations.equals("")) {
                         TastyToast.makeText(getApplicationContext(), getString(R.string.select_location),
-                                1, 3);
+                                TastyToast.LENGTH_LONG, TastyToast.ERROR);
                     } else {
                         // A description made only of whitespace counts as empty.
                         if (descriptionEdit.getText().toString().trim().length() != 0) {
                             checkNetworkAndSubmit(true);
                         } else {
                             TastyToast.makeText(getApplicationContext(), getString(R.string.enter_description2),
-                                    1, 3);
+                                    TastyToast.LENGTH_LONG, TastyToast.ERROR);
                         }
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                     TastyToast.makeText(getApplicationContext(), getString(R.string.select_location),
-                            1, 3);
+                            TastyToast.LENGTH_LONG, TastyToast.ERROR);
                 }
             }
         });

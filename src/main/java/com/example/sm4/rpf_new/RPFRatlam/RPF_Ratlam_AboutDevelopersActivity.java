@@ -132,8 +132,8 @@ public class RPF_Ratlam_AboutDevelopersActivity extends AppCompatActivity implem
     void showCardShowcase(){
         final RelativeLayout.LayoutParams lps = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        lps.addRule(12);
-        lps.addRule(11);
+        lps.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+        lps.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         ViewTarget target = new ViewTarget(R.id.card_container,this);
         ShowcaseView.Builder showcaseBuilder=new ShowcaseView.Builder(this);
         showcaseBuilder.withMaterialShowcase();
@@ -174,8 +174,8 @@ public class RPF_Ratlam_AboutDevelopersActivity extends AppCompatActivity implem
     void showCallShowcase(){
         final RelativeLayout.LayoutParams lps = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        lps.addRule(12);
-        lps.addRule(11);
+        lps.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+        lps.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         ViewTarget target = new ViewTarget(R.id.txtcall1,this);
         ShowcaseView.Builder showcaseBuilder=new ShowcaseView.Builder(this);
         showcaseBuilder.withMaterialShowcase();

@@ -268,7 +268,7 @@ public class RPF_Ratlam_DashboardActivity extends AppCompatActivity implements G
                         showNoDutyDialog();
                     } else {
                         if (getSharedPreferences("LoginData", MODE_PRIVATE).getString("OfficeDuty", "").toString().equals("True")) {
-                            TastyToast.makeText(getApplicationContext(), getString(R.string.office_duty), 1, 3).show();
+                            TastyToast.makeText(getApplicationContext(), getString(R.string.office_duty), TastyToast.LENGTH_LONG, TastyToast.ERROR).show();
                         } else {
                             if (routeStatus.equals("Not Set Route")) {
                                 if (patrolStatus.equals("True")) {
@@ -439,7 +439,7 @@ public class RPF_Ratlam_DashboardActivity extends AppCompatActivity implements G
                             startActivity(intent);
                             finish();
                         } else {
-                            TastyToast.makeText(getApplicationContext(), getString(R.string.not_office_duty), 1, 3).show();
+                            TastyToast.makeText(getApplicationContext(), getString(R.string.not_office_duty), TastyToast.LENGTH_LONG, TastyToast.ERROR).show();
                         }
                     }
                 }
@@ -532,7 +532,7 @@ public class RPF_Ratlam_DashboardActivity extends AppCompatActivity implements G
                     startActivity(intent);
                     finish();
                 } else {
-                    TastyToast.makeText(getApplicationContext(), getString(R.string.network), 0, 3).show();
+                    TastyToast.makeText(getApplicationContext(), getString(R.string.network), TastyToast.LENGTH_SHORT, TastyToast.ERROR).show();
                 }
             }
         });
@@ -1224,7 +1224,7 @@ public class RPF_Ratlam_DashboardActivity extends AppCompatActivity implements G
         if (networkInfo != null && networkInfo.isAvailable() && networkInfo.isConnected()) {
             resetDuty();
         } else {
-            TastyToast.makeText(getApplicationContext(), getString(R.string.network), 0, 3).show();
+            TastyToast.makeText(getApplicationContext(), getString(R.string.network), TastyToast.LENGTH_SHORT, TastyToast.ERROR).show();
         }
     }
 
@@ -1247,7 +1247,7 @@ public class RPF_Ratlam_DashboardActivity extends AppCompatActivity implements G
                             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                             startActivity(intent);
                             finish();
-                            TastyToast.makeText(RPF_Ratlam_DashboardActivity.this, getString(R.string.successreset), 0, 1).show();
+                            TastyToast.makeText(RPF_Ratlam_DashboardActivity.this, getString(R.string.successreset), TastyToast.LENGTH_SHORT, TastyToast.SUCCESS).show();
                         } else if (str.toString().equals("{ResponseMessage=Please Set the route}")) {
                             String mes = str.toString().split("=")[1];
                             routeName = mes.substring(0, mes.length() - 1);
@@ -1256,7 +1256,7 @@ public class RPF_Ratlam_DashboardActivity extends AppCompatActivity implements G
                             startActivity(intent);
                             finish();
                         } else {
-                            TastyToast.makeText(RPF_Ratlam_DashboardActivity.this, getString(R.string.notreset), 0, 3).show();
+                            TastyToast.makeText(RPF_Ratlam_DashboardActivity.this, getString(R.string.notreset), TastyToast.LENGTH_SHORT, TastyToast.ERROR).show();
                         }
                         progressDialog.dismiss();
                     } catch (Exception ee) {
@@ -1326,7 +1326,7 @@ public class RPF_Ratlam_DashboardActivity extends AppCompatActivity implements G
         if (networkInfo != null && networkInfo.isAvailable() && networkInfo.isConnected()) {
             loadBannerImages();
         } else {
-            TastyToast.makeText(getApplicationContext(), getString(R.string.network), 0, 3).show();
+            TastyToast.makeText(getApplicationContext(), getString(R.string.network), TastyToast.LENGTH_SHORT, TastyToast.ERROR).show();
         }
     }
 
@@ -1336,7 +1336,7 @@ public class RPF_Ratlam_DashboardActivity extends AppCompatActivity implements G
         if (networkInfo != null && networkInfo.isAvailable() && networkInfo.isConnected()) {
             checkUserRoute();
         } else {
-            TastyToast.makeText(getApplicationContext(), getString(R.string.network), 0, 3).show();
+            TastyToast.makeText(getApplicationContext(), getString(R.string.network), TastyToast.LENGTH_SHORT, TastyToast.ERROR).show();
         }
     }
 
@@ -1414,7 +1414,7 @@ public class RPF_Ratlam_DashboardActivity extends AppCompatActivity implements G
             @Override
             public void onClick(View v) {
                 if (getSharedPreferences("LoginData", MODE_PRIVATE).getString("OfficeDuty", "").toString().equals("True")) {
-                    TastyToast.makeText(getApplicationContext(), getString(R.string.office_duty), 1, 3).show();
+                    TastyToast.makeText(getApplicationContext(), getString(R.string.office_duty), TastyToast.LENGTH_LONG, TastyToast.ERROR).show();
                 } else {
                     resetDutyIfOnline(true);
                 }
@@ -1443,7 +1443,7 @@ public class RPF_Ratlam_DashboardActivity extends AppCompatActivity implements G
         if (networkInfo != null && networkInfo.isAvailable() && networkInfo.isConnected()) {
             logoutUser();
         } else {
-            TastyToast.makeText(getApplicationContext(), getString(R.string.network), 0, 3).show();
+            TastyToast.makeText(getApplicationContext(), getString(R.string.network), TastyToast.LENGTH_SHORT, TastyToast.ERROR).show();
         }
     }
 

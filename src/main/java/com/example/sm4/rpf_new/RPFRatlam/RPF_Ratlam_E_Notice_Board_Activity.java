@@ -3,6 +3,7 @@ package com.example.sm4.rpf_new.RPFRatlam;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
@@ -57,13 +58,13 @@ public class RPF_Ratlam_E_Notice_Board_Activity extends AppCompatActivity implem
         setContentView(R.layout.activity_rpf_ratlam_e_notice_board);
         this.toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(this.toolbar);
-        this.toolbar.setTitleTextColor(-1);
+        this.toolbar.setTitleTextColor(Color.WHITE);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle(R.string.notification);
         bindViews();
         this.baseUrl = this.config.serviceBaseUrl;
         fetchNoticesIfConnected(true);
-        SharedPreferences editUserData = getSharedPreferences("UserData", 0);
+        SharedPreferences editUserData = getSharedPreferences("UserData", MODE_PRIVATE);
         // the showcase is shown until the user has dismissed it once
         if (!editUserData.getString("SVNotification", "").equals("True")) {
             showShowcase();
@@ -210,7 +211,7 @@ public class RPF_Ratlam_E_Notice_Board_Activity extends AppCompatActivity implem
 
             @Override
             public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
-                SharedPreferences.Editor editUserData = getSharedPreferences("UserData", 0).edit();
+                SharedPreferences.Editor editUserData = getSharedPreferences("UserData", MODE_PRIVATE).edit();
                 editUserData.putString("SVNotification", "True");
                 editUserData.commit();
             }

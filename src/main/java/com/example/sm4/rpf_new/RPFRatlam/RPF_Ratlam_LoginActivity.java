@@ -78,7 +78,7 @@ public class RPF_Ratlam_LoginActivity extends AbsRuntimePermission implements On
                     try {
                         if (o.toString().equals("{ResponseMessage=No Data Found}")) {
                             SharedPreferences spref;
-                            spref = getSharedPreferences("UserData", 0);
+                            spref = getSharedPreferences("UserData", MODE_PRIVATE);
                             SharedPreferences.Editor editor = spref.edit();
                             editor.putString("BannerImage", "");
                             editor.commit();
@@ -95,7 +95,7 @@ public class RPF_Ratlam_LoginActivity extends AbsRuntimePermission implements On
                                 Image = Image.substring(0, Image.length() - 1);
                             }
                             SharedPreferences spref;
-                            spref = getSharedPreferences("UserData", 0);
+                            spref = getSharedPreferences("UserData", MODE_PRIVATE);
                             SharedPreferences.Editor editor = spref.edit();
                             editor.putString("BannerImage", Image);
                             editor.commit();
@@ -286,7 +286,7 @@ public class RPF_Ratlam_LoginActivity extends AbsRuntimePermission implements On
         findViewById(R.id.txtSelectDicision).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                SharedPreferences spref = getSharedPreferences("UserData", 0);
+                SharedPreferences spref = getSharedPreferences("UserData", MODE_PRIVATE);
                 SharedPreferences.Editor editor = spref.edit();
                 editor.putString("AppDivision", "");
                 editor.commit();
@@ -305,7 +305,7 @@ public class RPF_Ratlam_LoginActivity extends AbsRuntimePermission implements On
                 finish();
             }
         });
-        SharedPreferences spref = getSharedPreferences("UserData", 0);
+        SharedPreferences spref = getSharedPreferences("UserData", MODE_PRIVATE);
         String svLogin = spref.getString("SVLogin", "");
         if (!svLogin.equals("True")) {
             showUsernameTip();
@@ -347,7 +347,7 @@ public class RPF_Ratlam_LoginActivity extends AbsRuntimePermission implements On
                             List<LinkedTreeMap<Object, Object>> loginData = (List<LinkedTreeMap<Object, Object>>) responseTable.get(key);
                             LinkedTreeMap<Object, Object> apiResult = loginData.get(0);
 
-                            SharedPreferences spref = getSharedPreferences("LoginData", 0);
+                            SharedPreferences spref = getSharedPreferences("LoginData", MODE_PRIVATE);
                             SharedPreferences.Editor editor = spref.edit();
                             editor.putBoolean("isLoggedIn", true);
                             editor.putString("SuperUserID", String.valueOf(apiResult.get("SuperUserID").toString().split("\\.")[0]));
@@ -482,7 +482,7 @@ public class RPF_Ratlam_LoginActivity extends AbsRuntimePermission implements On
             public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
                 // remember that the tips were shown
                 SharedPreferences spref;
-                spref = getSharedPreferences("UserData", 0);
+                spref = getSharedPreferences("UserData", MODE_PRIVATE);
                 SharedPreferences.Editor editor = spref.edit();
                 editor.putString("SVLogin", "True");
                 editor.commit();

@@ -258,7 +258,7 @@ public class RPF_Ratlam_MapsActivity extends AppCompatActivity implements OnMapR
             }
         } else {
             // Without an active connected network nothing is looked up or posted.
-            TastyToast.makeText(getApplicationContext(), getString(R.string.network), 0, 3).show();
+            TastyToast.makeText(getApplicationContext(), getString(R.string.network), TastyToast.LENGTH_SHORT, TastyToast.ERROR).show();
         }
     }
 

@@ -307,7 +307,7 @@ public class RPF_Ratlam_Platform_Set_Attendance extends AppCompatActivity implem
                 addressText = "";
             }
 
-            String shiftID = getSharedPreferences("LoginData", 0).getString("ShiftID", "");
+            String shiftID = getSharedPreferences("LoginData", MODE_PRIVATE).getString("ShiftID", "");
             ApiClient.getService().Set_StartEndPointPatrolling_3(superUserId, dutyBeatsId, latitudeText, longitudeText, addressText, status, photoBase64, shiftID, new Callback<Object>() {
                 @Override
                 public void failure(RetrofitError arg0) {
@@ -372,7 +372,7 @@ public class RPF_Ratlam_Platform_Set_Attendance extends AppCompatActivity implem
         if (networkInfo != null && networkInfo.isAvailable() && networkInfo.isConnected()) {
             submitAttendance();
         } else {
-            TastyToast.makeText(getApplicationContext(), getString(R.string.network), 0, 3).show();
+            TastyToast.makeText(getApplicationContext(), getString(R.string.network), TastyToast.LENGTH_SHORT, TastyToast.ERROR).show();
         }
     }
 

@@ -124,7 +124,7 @@ public class RPF_Ratlam_Special_Duty  extends AppCompatActivity implements OnSho
             loadSpecialDutyData();
 
         }else{
-            TastyToast.makeText(getApplicationContext(),getString(R.string.network), 0, 3).show();
+            TastyToast.makeText(getApplicationContext(),getString(R.string.network), TastyToast.LENGTH_SHORT, TastyToast.ERROR).show();
              }
 
     }
@@ -152,12 +152,12 @@ public class RPF_Ratlam_Special_Duty  extends AppCompatActivity implements OnSho
                         // matches only a one-entry reply carrying exactly this message.
                         if(o.toString().equals("{ResponseMessage=No Data Found}")){
                             findViewById(R.id.txtTap).setVisibility(View.GONE);
-                            TastyToast.makeText(RPF_Ratlam_Special_Duty.this, RPF_Ratlam_Special_Duty.this.getString(R.string.nodata), 0, 3);
+                            TastyToast.makeText(RPF_Ratlam_Special_Duty.this, RPF_Ratlam_Special_Duty.this.getString(R.string.nodata), TastyToast.LENGTH_SHORT, TastyToast.ERROR);
 
 
                         }else if(o.toString().equals("{ResponseMessage=Alert Deactive}")){
                             findViewById(R.id.txtTap).setVisibility(View.GONE);
-                            TastyToast.makeText(RPF_Ratlam_Special_Duty.this, RPF_Ratlam_Special_Duty.this.getString(R.string.nodata), 0, 3);
+                            TastyToast.makeText(RPF_Ratlam_Special_Duty.this, RPF_Ratlam_Special_Duty.this.getString(R.string.nodata), TastyToast.LENGTH_SHORT, TastyToast.ERROR);
 
 
                         }else {
@@ -191,7 +191,7 @@ public class RPF_Ratlam_Special_Duty  extends AppCompatActivity implements OnSho
                         e.printStackTrace();
                         progressDialog.dismiss();
                         findViewById(R.id.txtTap).setVisibility(View.GONE);
-                        TastyToast.makeText(RPF_Ratlam_Special_Duty.this, RPF_Ratlam_Special_Duty.this.getString(R.string.nodata), 0, 3);
+                        TastyToast.makeText(RPF_Ratlam_Special_Duty.this, RPF_Ratlam_Special_Duty.this.getString(R.string.nodata), TastyToast.LENGTH_SHORT, TastyToast.ERROR);
                     }
 
                 }
@@ -201,7 +201,7 @@ public class RPF_Ratlam_Special_Duty  extends AppCompatActivity implements OnSho
                     error.printStackTrace();
                     progressDialog.dismiss();
                     findViewById(R.id.txtTap).setVisibility(View.GONE);
-                    TastyToast.makeText(RPF_Ratlam_Special_Duty.this, RPF_Ratlam_Special_Duty.this.getString(R.string.network), 0, 3);
+                    TastyToast.makeText(RPF_Ratlam_Special_Duty.this, RPF_Ratlam_Special_Duty.this.getString(R.string.network), TastyToast.LENGTH_SHORT, TastyToast.ERROR);
                 }
             });
 

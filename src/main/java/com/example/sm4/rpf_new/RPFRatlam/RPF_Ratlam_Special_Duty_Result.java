@@ -357,7 +357,7 @@ public class RPF_Ratlam_Special_Duty_Result extends AppCompatActivity implements
         if (networkInfo != null && networkInfo.isAvailable() && networkInfo.isConnected()) {
             submitAttendance();
         } else {
-            TastyToast.makeText(getApplicationContext(), getString(R.string.network), 0, 3).show();
+            TastyToast.makeText(getApplicationContext(), getString(R.string.network), TastyToast.LENGTH_SHORT, TastyToast.ERROR).show();
         }
     }
 

@@ -154,7 +154,7 @@ public class RPF_Ratlam_Task extends AppCompatActivity implements OnShowcaseEven
                             findViewById(R.id.cvDesc).setVisibility(View.GONE);
                             findViewById(R.id.cvSubmit).setVisibility(View.GONE);
                             TastyToast.makeText(getApplicationContext(),
-                                    getString(R.string.nodata), 0, 3);
+                                    getString(R.string.nodata), TastyToast.LENGTH_SHORT, TastyToast.ERROR);
                         }
                         else
                         {
@@ -366,7 +366,7 @@ public class RPF_Ratlam_Task extends AppCompatActivity implements OnShowcaseEven
         if (networkInfo != null && networkInfo.isAvailable() && networkInfo.isConnected()) {
             loadTasks();
         } else { TastyToast.makeText(getApplicationContext(),
-                    "Network unavailable.Please try again later.", 1, 3);}
+                    "Network unavailable.Please try again later.", TastyToast.LENGTH_LONG, TastyToast.ERROR);}
     }
 
 
@@ -440,7 +440,7 @@ public class RPF_Ratlam_Task extends AppCompatActivity implements OnShowcaseEven
                 public void failure(RetrofitError error) {
                     progressHud.dismiss();
                     error.printStackTrace();
-                    TastyToast.makeText(getApplicationContext(), getString(R.string.network), 0, 3);
+                    TastyToast.makeText(getApplicationContext(), getString(R.string.network), TastyToast.LENGTH_SHORT, TastyToast.ERROR);
                 }
             });
         }
@@ -458,7 +458,7 @@ public class RPF_Ratlam_Task extends AppCompatActivity implements OnShowcaseEven
         if (networkInfo != null && networkInfo.isAvailable() && networkInfo.isConnected()) {
             submitTask();
         } else { TastyToast.makeText(getApplicationContext(),
-                getString(R.string.network), 0, 3).show();}
+                getString(R.string.network), TastyToast.LENGTH_SHORT, TastyToast.ERROR).show();}
     }
 
     /**
@@ -684,7 +684,7 @@ public class RPF_Ratlam_Task extends AppCompatActivity implements OnShowcaseEven
                             }
 
                             TastyToast.makeText(getApplicationContext(),
-                                    getString(R.string.attached), 1, 1);
+                                    getString(R.string.attached), TastyToast.LENGTH_LONG, TastyToast.SUCCESS);
                             // selectedView is the row captured when the task was tapped. It can be
                             // null if that row was not a visible child at the time.
                             if (selectedView != null) {
@@ -701,7 +701,7 @@ public class RPF_Ratlam_Task extends AppCompatActivity implements OnShowcaseEven
                         }
                     } else {
                         TastyToast.makeText(getApplicationContext(),
-                                getString(R.string.toastupload), 1, 3);
+                                getString(R.string.toastupload), TastyToast.LENGTH_LONG, TastyToast.ERROR);
                     }
 
 
@@ -818,11 +818,11 @@ public class RPF_Ratlam_Task extends AppCompatActivity implements OnShowcaseEven
                 selectedTaskName = taskDatabase.getAllCleaning();
                 if(selectedTaskName.equals("")){
                     TastyToast.makeText(getApplicationContext(),
-                            RPF_Ratlam_Task.this.getString(R.string.select_task), 1, 3);
+                            RPF_Ratlam_Task.this.getString(R.string.select_task), TastyToast.LENGTH_LONG, TastyToast.ERROR);
                 }else if(descriptionInput.getText().length() == 0) {
                     // Only an empty description is rejected; text made only of spaces passes.
                     TastyToast.makeText(getApplicationContext(),
-                            RPF_Ratlam_Task.this.getString(R.string.enter_desc), 1, 3);
+                            RPF_Ratlam_Task.this.getString(R.string.enter_desc), TastyToast.LENGTH_LONG, TastyToast.ERROR);
                 }else{
 
                     try

@@ -242,8 +242,8 @@ public class RPF_Ratlam_Train_Patrolling extends AppCompatActivity
                         deleteScanIfOnline(true);
                         } else {
                             TastyToast.makeText(getApplicationContext(),
-                                    getString(R.string.network), 0,
-                                    3).show();
+                                    getString(R.string.network), TastyToast.LENGTH_SHORT,
+                                    TastyToast.ERROR).show();
                         }
                         dialog.dismiss();
                     }
@@ -275,8 +275,8 @@ public class RPF_Ratlam_Train_Patrolling extends AppCompatActivity
                         stopPatrollingIfOnline(true);
                          } else {
                             TastyToast.makeText(getApplicationContext(),
-                                  getString(R.string.network), 0,
-                                   3).show();
+                                  getString(R.string.network), TastyToast.LENGTH_SHORT,
+                                   TastyToast.ERROR).show();
                         }
                         dialog.dismiss();
                     }
@@ -505,8 +505,8 @@ public class RPF_Ratlam_Train_Patrolling extends AppCompatActivity
                                 // Any exception in this handler, such as a position past the end
                                 // of a list, is only logged, so the tap has no visible effect.
                                 TastyToast.makeText(getApplicationContext(),
-                                        getString(R.string.network), 0,
-                                        3).show();
+                                        getString(R.string.network), TastyToast.LENGTH_SHORT,
+                                        TastyToast.ERROR).show();
                             }
                         }catch (Exception e){
                             e.printStackTrace();
@@ -562,8 +562,8 @@ public class RPF_Ratlam_Train_Patrolling extends AppCompatActivity
                             userDataEditor.putString("isStart","True");
                             userDataEditor.commit();
                             TastyToast.makeText(RPF_Ratlam_Train_Patrolling.this,
-                                    getString(R.string.deleted), 0,
-                                    1);
+                                    getString(R.string.deleted), TastyToast.LENGTH_SHORT,
+                                    TastyToast.SUCCESS);
                             progressHud.dismiss();
                             // Reloads the beats for the leg just selected, since StartReturn is
                             // sent with that request.
@@ -571,8 +571,8 @@ public class RPF_Ratlam_Train_Patrolling extends AppCompatActivity
                             return;
                         } else {
                             TastyToast.makeText(RPF_Ratlam_Train_Patrolling.this,
-                                    getString(R.string.notdeleted), 0,
-                                    3);
+                                    getString(R.string.notdeleted), TastyToast.LENGTH_SHORT,
+                                    TastyToast.ERROR);
                             progressHud.dismiss();
                         }
                         progressHud.dismiss();
@@ -757,14 +757,14 @@ public class RPF_Ratlam_Train_Patrolling extends AppCompatActivity
                                     startActivity(stop);
                                     finish();
                                     TastyToast.makeText(getApplicationContext(),
-                                            getString(R.string.strop_patrolling), 1,
-                                            1);
+                                            getString(R.string.strop_patrolling), TastyToast.LENGTH_LONG,
+                                            TastyToast.SUCCESS);
                                 }
                                 else
                                 {
                                     TastyToast.makeText(getApplicationContext(),
-                                            getString(R.string.not_strop_patrolling), 1,
-                                            3);
+                                            getString(R.string.not_strop_patrolling), TastyToast.LENGTH_LONG,
+                                            TastyToast.ERROR);
                                 }
                                 progressHud.dismiss();
                             }catch (Exception e){
@@ -1067,8 +1067,8 @@ public class RPF_Ratlam_Train_Patrolling extends AppCompatActivity
             startActivity(intent);
         }else {
             TastyToast.makeText(RPF_Ratlam_Train_Patrolling.this,
-                    getString(R.string.wrong_plate), 1,
-                    3);
+                    getString(R.string.wrong_plate), TastyToast.LENGTH_LONG,
+                    TastyToast.ERROR);
             // Restarting this activity with CLEAR_TOP rebuilds the normal layout that the scanner
             // view replaced. isQRCode is still "True" at this point and is cleared again by
             // onCreate.
@@ -1392,8 +1392,8 @@ public class RPF_Ratlam_Train_Patrolling extends AppCompatActivity
             deleteScanEntry();
         }else {
             TastyToast.makeText(getApplicationContext(),
-                    getString(R.string.network),0,
-                    3).show();
+                    getString(R.string.network),TastyToast.LENGTH_SHORT,
+                    TastyToast.ERROR).show();
         }
     }
 
@@ -1404,8 +1404,8 @@ public class RPF_Ratlam_Train_Patrolling extends AppCompatActivity
             loadDutyBeats();
         }else {
             TastyToast.makeText(getApplicationContext(),
-                    getString(R.string.network),0,
-                    3).show();
+                    getString(R.string.network),TastyToast.LENGTH_SHORT,
+                    TastyToast.ERROR).show();
         }
     }
 

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.IntentSender;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
@@ -179,12 +180,12 @@ public class RPF_Ratlam_Train_Set_Attendance extends AppCompatActivity implement
                             s.putInt("MeterWalk", 0);
                             s.commit();
 
-                            TastyToast.makeText(RPF_Ratlam_Train_Set_Attendance.this, getString(R.string.scancomp), 0, TastyToast.SUCCESS);
+                            TastyToast.makeText(RPF_Ratlam_Train_Set_Attendance.this, getString(R.string.scancomp), TastyToast.LENGTH_SHORT, TastyToast.SUCCESS);
 
                             showSuccessDialog();
 
                         } else {
-                            TastyToast.makeText(RPF_Ratlam_Train_Set_Attendance.this, getString(R.string.scancompnot), 0, TastyToast.ERROR);
+                            TastyToast.makeText(RPF_Ratlam_Train_Set_Attendance.this, getString(R.string.scancompnot), TastyToast.LENGTH_SHORT, TastyToast.ERROR);
                         }
 
                         progressHud.dismiss();
@@ -400,7 +401,7 @@ public class RPF_Ratlam_Train_Set_Attendance extends AppCompatActivity implement
         if (netInfo != null && netInfo.isAvailable() && netInfo.isConnected()) {
             deleteTempData();
         } else {
-            TastyToast.makeText(getApplicationContext(), getString(R.string.network), 0, TastyToast.ERROR).show();
+            TastyToast.makeText(getApplicationContext(), getString(R.string.network), TastyToast.LENGTH_SHORT, TastyToast.ERROR).show();
         }
     }
 
@@ -429,7 +430,7 @@ public class RPF_Ratlam_Train_Set_Attendance extends AppCompatActivity implement
         if (netInfo != null && netInfo.isAvailable() && netInfo.isConnected()) {
             submitAttendance();
         } else {
-            TastyToast.makeText(getApplicationContext(), getString(R.string.network), 0, TastyToast.ERROR).show();
+            TastyToast.makeText(getApplicationContext(), getString(R.string.network), TastyToast.LENGTH_SHORT, TastyToast.ERROR).show();
         }
     }
 
@@ -721,7 +722,7 @@ public class RPF_Ratlam_Train_Set_Attendance extends AppCompatActivity implement
                         if (netInfo != null && netInfo.isAvailable() && netInfo.isConnected()) {
                             submitIfOnline(true);
                         } else {
-                            TastyToast.makeText(getApplicationContext(), getString(R.string.network), 0, TastyToast.ERROR).show();
+                            TastyToast.makeText(getApplicationContext(), getString(R.string.network), TastyToast.LENGTH_SHORT, TastyToast.ERROR).show();
                         }
                     } else {
                         Toast.makeText(getApplicationContext(), "Please Upload Your Picture First to Continue!!!", Toast.LENGTH_SHORT).show();
@@ -759,7 +760,7 @@ public class RPF_Ratlam_Train_Set_Attendance extends AppCompatActivity implement
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar((Toolbar) toolbar);
-        toolbar.setTitleTextColor(-1);
+        toolbar.setTitleTextColor(Color.WHITE);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle(R.string.result);
 

@@ -154,7 +154,7 @@ public class RPF_Ratlam_Tutorial extends AppCompatActivity implements OnShowcase
                             // recognised only by this exact toString form; any change in the
                             // server's message text skips this branch.
                             if (result.toString().contains("{ResponseMessage=No Data Found}")) {
-                                TastyToast.makeText(getApplicationContext(), getString(R.string.nodata), 0, 3);
+                                TastyToast.makeText(getApplicationContext(), getString(R.string.nodata), TastyToast.LENGTH_SHORT, TastyToast.ERROR);
                             } else {
                                 // This assumes the body is a map holding a "Table" list of maps.
                                 // Any other shape throws, and the catch below handles it.
@@ -200,7 +200,7 @@ public class RPF_Ratlam_Tutorial extends AppCompatActivity implements OnShowcase
                     @Override
                     public void failure(RetrofitError error) {
                         progressHud.dismiss();
-                        TastyToast.makeText(getApplicationContext(), getString(R.string.network), 0, 3);
+                        TastyToast.makeText(getApplicationContext(), getString(R.string.network), TastyToast.LENGTH_SHORT, TastyToast.ERROR);
                     }
                 }
         );

@@ -4,6 +4,7 @@ import android.app.DatePickerDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
@@ -86,7 +87,7 @@ public class RPF_Ratlam_View_Attendance extends AppCompatActivity {
         setContentView(R.layout.activity_rpf_ratlam_view_attendance);
             toolbar = (Toolbar) findViewById(R.id.toolbar);
             setSupportActionBar(toolbar);
-            toolbar.setTitleTextColor(-1);
+            toolbar.setTitleTextColor(Color.WHITE);
             getSupportActionBar().setTitle(getResources().getString(R.string.view_attendance));
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
@@ -214,10 +215,10 @@ public class RPF_Ratlam_View_Attendance extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 if (startDateButton.toString().equals("")) {
-                    TastyToast.makeText(getApplicationContext(), "Please select start date", 0, 6).show();
+                    TastyToast.makeText(getApplicationContext(), "Please select start date", TastyToast.LENGTH_SHORT, TastyToast.CONFUSING).show();
                 } else {
                     if (endDateButton.toString().equals("")) {
-                        TastyToast.makeText(getApplicationContext(), "Please select end date", 0, 6).show();
+                        TastyToast.makeText(getApplicationContext(), "Please select end date", TastyToast.LENGTH_SHORT, TastyToast.CONFUSING).show();
                     } else {
                         // Chooses the endpoint from the saved preference, not from the userType
                         // field. The two stay equal because every tab change writes both.
@@ -297,7 +298,7 @@ public class RPF_Ratlam_View_Attendance extends AppCompatActivity {
         ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
         if (networkInfo == null || !networkInfo.isAvailable() || !networkInfo.isConnected()) {
-            TastyToast.makeText(getApplicationContext(), getString(R.string.network), 0, 3).show();
+            TastyToast.makeText(getApplicationContext(), getString(R.string.network), TastyToast.LENGTH_SHORT, TastyToast.ERROR).show();
             return;
         }
         loadTrainAttendance();
@@ -354,7 +355,7 @@ public class RPF_Ratlam_View_Attendance extends AppCompatActivity {
                         listAttendance.setAdapter(null);
                     } else {
                         listAttendance.setAdapter(null);
-                        TastyToast.makeText(getApplicationContext(), getString(R.string.network), 0, 3).show();
+                        TastyToast.makeText(getApplicationContext(), getString(R.string.network), TastyToast.LENGTH_SHORT, TastyToast.ERROR).show();
                     }
                     Log.d("Data", "" + anError);
                 }
@@ -368,7 +369,7 @@ public class RPF_Ratlam_View_Attendance extends AppCompatActivity {
         ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
         if(networkInfo == null || !networkInfo.isAvailable() || !networkInfo.isConnected()){
-            TastyToast.makeText(getApplicationContext(),getString(R.string.network),0,3).show();
+            TastyToast.makeText(getApplicationContext(),getString(R.string.network),TastyToast.LENGTH_SHORT,TastyToast.ERROR).show();
         }else{
             loadPlatformAttendance();
         }
@@ -417,7 +418,7 @@ public class RPF_Ratlam_View_Attendance extends AppCompatActivity {
                         listAttendance.setAdapter(null);
                     } else {
                         listAttendance.setAdapter(null);
-                        TastyToast.makeText(getApplicationContext(), getString(R.string.network), 0, 3).show();
+                        TastyToast.makeText(getApplicationContext(), getString(R.string.network), TastyToast.LENGTH_SHORT, TastyToast.ERROR).show();
                     }
                     Log.d("Data", "" + anError);
                 }

@@ -1,6 +1,7 @@
 package com.example.sm4.rpf_new.RPFRatlam;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.MenuItem;
 import android.widget.ImageView;
@@ -35,7 +36,7 @@ public class RPF_Ratlam_View_Big_Image extends AppCompatActivity {
         setContentView(R.layout.activity_rpf_ratlam_view_big_image);
             toolbar = (Toolbar) findViewById(R.id.toolbar);
             setSupportActionBar(toolbar);
-            toolbar.setTitleTextColor(-1);
+            toolbar.setTitleTextColor(Color.WHITE);
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle(R.string.view_image);
         imageView=(ImageView)findViewById(R.id.img);

@@ -217,7 +217,7 @@ public class RPF_Ratlam_View_Officer_On_MapsActivity extends AppCompatActivity i
                 anError.printStackTrace();
                 Log.d("Data", "" + anError);
                 googleMap.clear();
-                TastyToast.makeText(getApplicationContext(), getString(R.string.network), 0, 3);
+                TastyToast.makeText(getApplicationContext(), getString(R.string.network), TastyToast.LENGTH_SHORT, TastyToast.ERROR);
             }
 
             @Override
@@ -226,7 +226,7 @@ public class RPF_Ratlam_View_Officer_On_MapsActivity extends AppCompatActivity i
                 // falls through to parsing.
                 if (response.toString().equals("{\"ResponseMessage\":\"No Data Found\"}")) {
                     TastyToast.makeText(getApplicationContext(), getString(R.string.nodata),
-                            0, 3);
+                            TastyToast.LENGTH_SHORT, TastyToast.ERROR);
                     progressHud.dismiss();
                     googleMap.clear();
                 } else {

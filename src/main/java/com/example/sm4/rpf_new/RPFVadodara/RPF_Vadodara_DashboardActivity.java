@@ -120,11 +120,11 @@ public class RPF_Vadodara_DashboardActivity extends AppCompatActivity implements
         patrolHelper = new RpfPuneDbHelper(getApplicationContext());
 
         //retrieving application data
-        superUserId = getSharedPreferences("LoginData", 0).getString("SuperUserID", "").toString();
-        String ps = getSharedPreferences("LoginData", 0).getString("PSID", "");
-        String category = getSharedPreferences("LoginData", 0).getString("Category", "");
-        String cateGoryID = getSharedPreferences("LoginData", 0).getString("CategoryID", "");
-        String routeID = getSharedPreferences("LoginData", 0).getString("RouteID", "");
+        superUserId = getSharedPreferences("LoginData", MODE_PRIVATE).getString("SuperUserID", "").toString();
+        String ps = getSharedPreferences("LoginData", MODE_PRIVATE).getString("PSID", "");
+        String category = getSharedPreferences("LoginData", MODE_PRIVATE).getString("Category", "");
+        String cateGoryID = getSharedPreferences("LoginData", MODE_PRIVATE).getString("CategoryID", "");
+        String routeID = getSharedPreferences("LoginData", MODE_PRIVATE).getString("RouteID", "");
         com.appupdate.checker.AsyncTaskRunner taskRunner = new com.appupdate.checker.AsyncTaskRunner(RPF_Vadodara_DashboardActivity.this);
         taskRunner.setResultListener(new com.appupdate.checker.AsyncTaskRunner.ResultListener() {
             @Override
@@ -137,7 +137,7 @@ public class RPF_Vadodara_DashboardActivity extends AppCompatActivity implements
         });
         taskRunner.execute();
         // Report and map menus only for IPF and SRDSC
-        String designation = getSharedPreferences("LoginData", 0).getString("DesignationName", "");
+        String designation = getSharedPreferences("LoginData", MODE_PRIVATE).getString("DesignationName", "");
         if (designation.equals("IPF") || designation.equals("SRDSC")) {
             findViewById(R.id.linReport).setVisibility(View.VISIBLE);
             findViewById(R.id.linMap).setVisibility(View.VISIBLE);
@@ -151,8 +151,8 @@ public class RPF_Vadodara_DashboardActivity extends AppCompatActivity implements
             @Override
             public void onClick(View v) {
                 try {
-                    String userName = getSharedPreferences("LoginData", 0).getString("Username", "");
-                    String password = getSharedPreferences("LoginData", 0).getString("Password", "");
+                    String userName = getSharedPreferences("LoginData", MODE_PRIVATE).getString("Username", "");
+                    String password = getSharedPreferences("LoginData", MODE_PRIVATE).getString("Password", "");
                     String mandatoryReportUrl =
                             serverConfig.adminBaseUrl + serverConfig.dailyAssignReportUrl +
                                     "UserName=" + Uri.encode(userName) + "&Password=" + Uri.encode(password);
@@ -167,8 +167,8 @@ public class RPF_Vadodara_DashboardActivity extends AppCompatActivity implements
             @Override
             public void onClick(View v) {
                 try {
-                    String userName = getSharedPreferences("LoginData", 0).getString("Username", "");
-                    String password = getSharedPreferences("LoginData", 0).getString("Password", "");
+                    String userName = getSharedPreferences("LoginData", MODE_PRIVATE).getString("Username", "");
+                    String password = getSharedPreferences("LoginData", MODE_PRIVATE).getString("Password", "");
                     String reportUrl = serverConfig.adminBaseUrl + serverConfig.monthlyUserStationReportUrl +
                             "UserName=" + Uri.encode(userName) + "&Password=" + Uri.encode(password)
                             + "&SuperUserID=" + Uri.encode(superUserId);
@@ -201,7 +201,7 @@ public class RPF_Vadodara_DashboardActivity extends AppCompatActivity implements
         });
         //banner notifications
         try {
-            String bannerIMg = getSharedPreferences("UserData", 0).getString("BannerImage", "").toString();
+            String bannerIMg = getSharedPreferences("UserData", MODE_PRIVATE).getString("BannerImage", "").toString();
             if (bannerIMg.equals("")) {
                 bannerLayout.setAdapter(null);
             } else {
@@ -228,14 +228,14 @@ public class RPF_Vadodara_DashboardActivity extends AppCompatActivity implements
             e.printStackTrace();
         }
 
-        String pedoMeterPatrolling = getSharedPreferences("UserData", 0).getString("Patrolling", "");
-        patrolStarted = getSharedPreferences("UserData", 0).getString("isStart", "");
+        String pedoMeterPatrolling = getSharedPreferences("UserData", MODE_PRIVATE).getString("Patrolling", "");
+        patrolStarted = getSharedPreferences("UserData", MODE_PRIVATE).getString("isStart", "");
 
         // Start patrolling function
         patrollingLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String dutyType = getSharedPreferences("UserData", 0).getString("Type", "");
+                String dutyType = getSharedPreferences("UserData", MODE_PRIVATE).getString("Type", "");
                 if (dutyType.equals("Rest/CR") || dutyType.equals("Leave") || dutyType.equals("Sick")
                         || dutyType.equals("Absent/Overstay") || dutyType.equals("Special Duty") ||
                         dutyType.equals("Training") || dutyType.equals("Office Duty")) {
@@ -249,18 +249,18 @@ public class RPF_Vadodara_DashboardActivity extends AppCompatActivity implements
                     dutyName = dutyType.equals("Office Duty") ? getString(R.string.office_duty2) : dutyName;
                     showNotOnDutyDialog(dutyName);
                 } else {
-                    patrolStarted = getSharedPreferences("UserData", 0).getString("isStart", "");
+                    patrolStarted = getSharedPreferences("UserData", MODE_PRIVATE).getString("isStart", "");
                     if (dutyStatus.equals("No Duty Assigned")) {
                         showNoDutyDialog();
                     } else {
-                        boolean isOfficeDuty = getSharedPreferences("LoginData", 0).getString("OfficeDuty", "").toString().equals("True");
+                        boolean isOfficeDuty = getSharedPreferences("LoginData", MODE_PRIVATE).getString("OfficeDuty", "").toString().equals("True");
                         if (isOfficeDuty) {
                             TastyToast.makeText(getApplicationContext(), getString(R.string.office_duty), TastyToast.LENGTH_LONG, TastyToast.ERROR).show();
                         } else {
                             if (routeStatus.equals("Not Set Route")) {
                                 if (patrolStarted.equals("True")) {
                                     Intent intent;
-                                    if (getSharedPreferences("LoginData", 0).getString("Category", "").toString().equals("Train")) {
+                                    if (getSharedPreferences("LoginData", MODE_PRIVATE).getString("Category", "").toString().equals("Train")) {
                                         intent = new Intent(getApplicationContext(), RPF_Vadodara_Train_Patrolling.class);
                                         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                     } else {
@@ -277,7 +277,7 @@ public class RPF_Vadodara_DashboardActivity extends AppCompatActivity implements
                                 if (patrolStarted.equals("True")) {
 
                                     Intent intent;
-                                    if (getSharedPreferences("LoginData", 0).getString("Category", "").toString().equals("Train")) {
+                                    if (getSharedPreferences("LoginData", MODE_PRIVATE).getString("Category", "").toString().equals("Train")) {
                                         intent = new Intent(getApplicationContext(), RPF_Vadodara_Train_Patrolling.class);
                                         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                     } else {
@@ -301,7 +301,7 @@ public class RPF_Vadodara_DashboardActivity extends AppCompatActivity implements
         changeRouteLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String dutyType = getSharedPreferences("UserData", 0).getString("Type", "");
+                String dutyType = getSharedPreferences("UserData", MODE_PRIVATE).getString("Type", "");
                 if (dutyType.equals("Rest/CR") || dutyType.equals("Leave") || dutyType.equals("Sick")
                         || dutyType.equals("Absent/Overstay") || dutyType.equals("Special Duty") ||
                         dutyType.equals("Training") || dutyType.equals("Office Duty")) {
@@ -327,7 +327,7 @@ public class RPF_Vadodara_DashboardActivity extends AppCompatActivity implements
         findViewById(R.id.linTraining).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String dutyType = getSharedPreferences("UserData", 0).getString("Type", "");
+                String dutyType = getSharedPreferences("UserData", MODE_PRIVATE).getString("Type", "");
                 if (dutyType.equals("Rest/CR") || dutyType.equals("Leave") || dutyType.equals("Sick")
                         || dutyType.equals("Absent/Overstay") || dutyType.equals("Special Duty") ||
                         dutyType.equals("Shift") || dutyType.equals("Train") || dutyType.equals("Office Duty")) {
@@ -359,7 +359,7 @@ public class RPF_Vadodara_DashboardActivity extends AppCompatActivity implements
         findViewById(R.id.linTask).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String dutyType = getSharedPreferences("UserData", 0).getString("Type", "");
+                String dutyType = getSharedPreferences("UserData", MODE_PRIVATE).getString("Type", "");
                 if (dutyType.equals("Rest/CR") || dutyType.equals("Leave") || dutyType.equals("Sick")
                         || dutyType.equals("Absent/Overstay") || dutyType.equals("Special Duty") ||
                         dutyType.equals("Training") || dutyType.equals("Shift") || dutyType.equals("Train")) {
@@ -379,7 +379,7 @@ public class RPF_Vadodara_DashboardActivity extends AppCompatActivity implements
                     } else if (routeStatus.equals("Not Set Route")) {
                         showFirstSetRouteDialog();
                     } else {
-                        boolean isOfficeDuty = getSharedPreferences("LoginData", 0).getString("OfficeDuty", "").toString().equals("True");
+                        boolean isOfficeDuty = getSharedPreferences("LoginData", MODE_PRIVATE).getString("OfficeDuty", "").toString().equals("True");
                         if (!isOfficeDuty) {
                             TastyToast.makeText(getApplicationContext(), getString(R.string.not_office_duty), TastyToast.LENGTH_LONG, TastyToast.ERROR).show();
                         } else {
@@ -397,7 +397,7 @@ public class RPF_Vadodara_DashboardActivity extends AppCompatActivity implements
         findViewById(R.id.linSpecial_Drive).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String dutyType = getSharedPreferences("UserData", 0).getString("Type", "");
+                String dutyType = getSharedPreferences("UserData", MODE_PRIVATE).getString("Type", "");
                 if (dutyType.equals("") || dutyType.equals("Rest/CR") || dutyType.equals("Leave") || dutyType.equals("Sick")
                         || dutyType.equals("Absent/Overstay") || dutyType.equals("Training") ||
                         dutyType.equals("Shift") || dutyType.equals("Train") || dutyType.equals("Office Duty")) {
@@ -594,20 +594,20 @@ public class RPF_Vadodara_DashboardActivity extends AppCompatActivity implements
         findViewById(R.id.lin).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                boolean latLongStatus = getSharedPreferences("LoginData", 0).getString("LatLongStatus", "").equals("Yes");
+                boolean latLongStatus = getSharedPreferences("LoginData", MODE_PRIVATE).getString("LatLongStatus", "").equals("Yes");
                 if (latLongStatus) {
-                    patrolStarted = getSharedPreferences("UserData", 0).getString("isStart", "");
+                    patrolStarted = getSharedPreferences("UserData", MODE_PRIVATE).getString("isStart", "");
                     if (dutyStatus.equals("No Duty Assigned")) {
                         showNoDutyDialog();
                     } else {
-                        boolean isOfficeDuty = getSharedPreferences("LoginData", 0).getString("OfficeDuty", "").toString().equals("True");
+                        boolean isOfficeDuty = getSharedPreferences("LoginData", MODE_PRIVATE).getString("OfficeDuty", "").toString().equals("True");
                         if (isOfficeDuty) {
                             TastyToast.makeText(getApplicationContext(), getString(R.string.office_duty), TastyToast.LENGTH_LONG, TastyToast.ERROR).show();
                         } else {
                             if (routeStatus.equals("Not Set Route")) {
                                 if (patrolStarted.equals("True")) {
                                     Intent intent;
-                                    if (getSharedPreferences("LoginData", 0).getString("Category", "").toString().equals("Station")) {
+                                    if (getSharedPreferences("LoginData", MODE_PRIVATE).getString("Category", "").toString().equals("Station")) {
                                         intent = new Intent(getApplicationContext(), RPF_Vadodara_Platform_Patrolling.class);
                                         intent.putExtra("From", "Bottom_Lin");
                                         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -620,7 +620,7 @@ public class RPF_Vadodara_DashboardActivity extends AppCompatActivity implements
                             } else {
                                 if (patrolStarted.equals("True")) {
                                     Intent intent;
-                                    if (getSharedPreferences("LoginData", 0).getString("Category", "").toString().equals("Station")) {
+                                    if (getSharedPreferences("LoginData", MODE_PRIVATE).getString("Category", "").toString().equals("Station")) {
                                         intent = new Intent(getApplicationContext(), RPF_Vadodara_Platform_Patrolling.class);
                                         intent.putExtra("From", "Bottom_Lin");
                                         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -637,7 +637,7 @@ public class RPF_Vadodara_DashboardActivity extends AppCompatActivity implements
             }
         });
 
-        String isSVDashboard = getSharedPreferences("UserData", 0).getString("SVDashboard", "");
+        String isSVDashboard = getSharedPreferences("UserData", MODE_PRIVATE).getString("SVDashboard", "");
         if (!isSVDashboard.equals("True")) {
             showPatrollingShowcase();
         }
@@ -671,7 +671,7 @@ public class RPF_Vadodara_DashboardActivity extends AppCompatActivity implements
         okButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                boolean isOfficeDuty = getSharedPreferences("LoginData", 0).getString("OfficeDuty", "").toString().equals("True");
+                boolean isOfficeDuty = getSharedPreferences("LoginData", MODE_PRIVATE).getString("OfficeDuty", "").toString().equals("True");
                 if (isOfficeDuty) {
                     TastyToast.makeText(getApplicationContext(), getString(R.string.office_duty), TastyToast.LENGTH_LONG, TastyToast.ERROR).show();
                 } else {
@@ -825,7 +825,7 @@ public class RPF_Vadodara_DashboardActivity extends AppCompatActivity implements
                                             }
                                             String allTutorial = String.valueOf(linkedTreeMap.get("AllowTutorial"));
                                             if (allTutorial.toString().equals("Yes")) {
-                                                boolean isTutorial = getSharedPreferences("UserData", 0).getString("Tutorial", "").equals("True");
+                                                boolean isTutorial = getSharedPreferences("UserData", MODE_PRIVATE).getString("Tutorial", "").equals("True");
                                                 if (isTutorial) {
                                                     Intent intent = new Intent(getApplicationContext(), RPF_Vadodara_Tutorial.class);
                                                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -853,7 +853,7 @@ public class RPF_Vadodara_DashboardActivity extends AppCompatActivity implements
                                         userData2.commit();
                                         String allTutorial = String.valueOf(linkedTreeMap.get("AllowTutorial"));
                                         if (allTutorial.toString().equals("Yes")) {
-                                            boolean isTutorial = getSharedPreferences("UserData", 0).getString("Tutorial", "").equals("True");
+                                            boolean isTutorial = getSharedPreferences("UserData", MODE_PRIVATE).getString("Tutorial", "").equals("True");
                                             if (isTutorial) {
                                                 Intent intent = new Intent(getApplicationContext(), RPF_Vadodara_Tutorial.class);
                                                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -893,7 +893,7 @@ public class RPF_Vadodara_DashboardActivity extends AppCompatActivity implements
                                 } else {
                                     String allTutorial = String.valueOf(linkedTreeMap.get("AllowTutorial"));
                                     if (allTutorial.toString().equals("Yes")) {
-                                        boolean isTutorial = getSharedPreferences("UserData", 0).getString("Tutorial", "").equals("True");
+                                        boolean isTutorial = getSharedPreferences("UserData", MODE_PRIVATE).getString("Tutorial", "").equals("True");
                                         if (isTutorial) {
                                             Intent intent = new Intent(getApplicationContext(), RPF_Vadodara_Tutorial.class);
                                             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -907,7 +907,7 @@ public class RPF_Vadodara_DashboardActivity extends AppCompatActivity implements
                         }
                         progressHud.dismiss();
 
-                        String bannerImage = getSharedPreferences("UserData", 0).getString("BannerImage", "").toString();
+                        String bannerImage = getSharedPreferences("UserData", MODE_PRIVATE).getString("BannerImage", "").toString();
                         if (bannerImage.equals("")) {
                             checkNetworkThenLoadBanners(true);
                         }
@@ -960,7 +960,7 @@ public class RPF_Vadodara_DashboardActivity extends AppCompatActivity implements
                         }
 
                         try {
-                            String bannerIMg = getSharedPreferences("UserData", 0).getString("BannerImage", "").toString();
+                            String bannerIMg = getSharedPreferences("UserData", MODE_PRIVATE).getString("BannerImage", "").toString();
                             if (bannerIMg.equals("")) {
                                 bannerLayout.setAdapter(null);
                             } else {
@@ -1247,7 +1247,7 @@ public class RPF_Vadodara_DashboardActivity extends AppCompatActivity implements
             progressHud.setLabel("Please Wait...");
             progressHud.setCancellable(false);
             progressHud.show();
-            String userID = getSharedPreferences("LoginData", 0).getString("SuperUserID", "").toString();
+            String userID = getSharedPreferences("LoginData", MODE_PRIVATE).getString("SuperUserID", "").toString();
             ApiFactory.buildApiService().UserLogout(userID, new Callback<Object>() {
                 @Override
                 public void success(Object o, Response response) {

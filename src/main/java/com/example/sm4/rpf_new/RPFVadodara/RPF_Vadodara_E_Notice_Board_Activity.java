@@ -105,7 +105,7 @@ public class RPF_Vadodara_E_Notice_Board_Activity extends AppCompatActivity impl
                 public void onError(com.androidnetworking.error.ANError error) {
                     progressHud.dismiss();
                     Log.d("Data", "" + error);
-                    TastyToast.makeText(getApplicationContext(), getString(R.string.network), 0, 3).show();
+                    TastyToast.makeText(getApplicationContext(), getString(R.string.network), TastyToast.LENGTH_SHORT, TastyToast.ERROR).show();
                 }
 
                 // JSON response received
@@ -113,7 +113,7 @@ public class RPF_Vadodara_E_Notice_Board_Activity extends AppCompatActivity impl
                 public void onResponse(JSONObject object) {
                     try {
                         if (object.toString().equals("{\"ResponseMessage\":\"Data Not Found\"}")) {
-                            TastyToast.makeText(getApplicationContext(), getString(R.string.nodata), 0, 3);
+                            TastyToast.makeText(getApplicationContext(), getString(R.string.nodata), TastyToast.LENGTH_SHORT, TastyToast.ERROR);
                             noticeListView.setAdapter(null);
 
                         }else {
@@ -146,10 +146,10 @@ public class RPF_Vadodara_E_Notice_Board_Activity extends AppCompatActivity impl
             if (activeNetwork.isAvailable() && activeNetwork.isConnected()) {
                 loadNotices();
             } else {
-                TastyToast.makeText(getApplicationContext(), getString(R.string.network), 0, 3).show();
+                TastyToast.makeText(getApplicationContext(), getString(R.string.network), TastyToast.LENGTH_SHORT, TastyToast.ERROR).show();
             }
         } else {
-            TastyToast.makeText(getApplicationContext(), getString(R.string.network), 0, 3).show();
+            TastyToast.makeText(getApplicationContext(), getString(R.string.network), TastyToast.LENGTH_SHORT, TastyToast.ERROR).show();
         }
     }
 

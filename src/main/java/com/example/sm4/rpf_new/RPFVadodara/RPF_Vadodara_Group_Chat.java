@@ -146,7 +146,7 @@ public class RPF_Vadodara_Group_Chat extends AppCompatActivity implements com.gi
                                     try {
                                         // If the stored count cannot be read, it counts as 0, so
                                         // any non-empty list replaces the adapter.
-                                        oldMessageCount = getSharedPreferences("UserData", 0).getInt("OldCount", 0);
+                                        oldMessageCount = getSharedPreferences("UserData", MODE_PRIVATE).getInt("OldCount", 0);
                                     } catch (Exception e) {
                                         oldMessageCount = 0;
                                     }
@@ -156,7 +156,7 @@ public class RPF_Vadodara_Group_Chat extends AppCompatActivity implements com.gi
                                     // and a reply of 13 swaps in a new adapter and stores 13.
                                     if (messageCount > oldMessageCount) {
                                         chatListView.setAdapter(new ChatMessageAdapter(RPF_Vadodara_Group_Chat.this, messages));
-                                        SharedPreferences.Editor editor = getSharedPreferences("UserData", 0).edit();
+                                        SharedPreferences.Editor editor = getSharedPreferences("UserData", MODE_PRIVATE).edit();
                                         editor.putInt("OldCount", messageCount);
                                         editor.commit();
                                     }
@@ -185,7 +185,7 @@ public class RPF_Vadodara_Group_Chat extends AppCompatActivity implements com.gi
      */
     private void sendMessage() {
         try {
-            ApiFactory.buildApiService().Set_GroupChat(getSharedPreferences("LoginData", 0).getString("SuperUserID", "").toString(), messageType, messageContent, new Callback<Object>() {
+            ApiFactory.buildApiService().Set_GroupChat(getSharedPreferences("LoginData", MODE_PRIVATE).getString("SuperUserID", "").toString(), messageType, messageContent, new Callback<Object>() {
                 @Override
                 public void success(Object model, Response response) {
                     try {
@@ -243,7 +243,7 @@ public class RPF_Vadodara_Group_Chat extends AppCompatActivity implements com.gi
                 Intent i2;
                 switch (i) {
                     case 0:
-                        SharedPreferences.Editor editor = getSharedPreferences("UserData", 0).edit();
+                        SharedPreferences.Editor editor = getSharedPreferences("UserData", MODE_PRIVATE).edit();
                         editor.putString("MediaType", "ImageGallery");
                         editor.commit();
                         i2 = new Intent(Intent.ACTION_PICK);
@@ -255,7 +255,7 @@ public class RPF_Vadodara_Group_Chat extends AppCompatActivity implements com.gi
                         break;
                     case 1:
                         try {
-                            SharedPreferences.Editor editor2 = getSharedPreferences("UserData", 0).edit();
+                            SharedPreferences.Editor editor2 = getSharedPreferences("UserData", MODE_PRIVATE).edit();
                             editor2.putString("MediaType", "ImageCapture");
 
                             editor2.commit();
@@ -288,7 +288,7 @@ public class RPF_Vadodara_Group_Chat extends AppCompatActivity implements com.gi
                 switch (i) {
                     case 0:
                         Intent i2;
-                        SharedPreferences.Editor editor = getSharedPreferences("UserData", 0).edit();
+                        SharedPreferences.Editor editor = getSharedPreferences("UserData", MODE_PRIVATE).edit();
                         editor.putString("MediaType", "AudioGallery");
                         editor.commit();
 
@@ -304,7 +304,7 @@ public class RPF_Vadodara_Group_Chat extends AppCompatActivity implements com.gi
                             PermissionUtils.requestPermission(RPF_Vadodara_Group_Chat.this, android.Manifest.permission.ACCESS_FINE_LOCATION);
                             PermissionUtils.requestPermission(RPF_Vadodara_Group_Chat.this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
-                            SharedPreferences.Editor editor2 = getSharedPreferences("UserData", 0).edit();
+                            SharedPreferences.Editor editor2 = getSharedPreferences("UserData", MODE_PRIVATE).edit();
                             editor2.putString("MediaType", "AudioCapture");
                             editor2.commit();
                             AndroidAudioRecorder recorder = AndroidAudioRecorder.with(RPF_Vadodara_Group_Chat.this);
@@ -364,7 +364,7 @@ public class RPF_Vadodara_Group_Chat extends AppCompatActivity implements com.gi
         super.onActivityResult(requestCode, resultCode, data);
         // If "MediaType" was never written, it reads as "", no branch matches, and the result is
         // ignored.
-        String result = getSharedPreferences("UserData", 0).getString("MediaType", "");
+        String result = getSharedPreferences("UserData", MODE_PRIVATE).getString("MediaType", "");
         if (result.equals("AudioCapture")) {
             if (requestCode == 0) {
                 String resultMsg = "";
@@ -636,7 +636,7 @@ public class RPF_Vadodara_Group_Chat extends AppCompatActivity implements com.gi
         isChatOpen = true;
         // Resetting the count to 0 on each opening makes the first non-empty load always fill the
         // list.
-        SharedPreferences.Editor editor = getSharedPreferences("UserData", 0).edit();
+        SharedPreferences.Editor editor = getSharedPreferences("UserData", MODE_PRIVATE).edit();
         editor.putInt("OldCount", 0);
         editor.commit();
         baseUrl = apiConfig.serviceUrl;
@@ -688,7 +688,7 @@ public class RPF_Vadodara_Group_Chat extends AppCompatActivity implements com.gi
         // audio. Each step's v callback opens the next one. Only the audio step writes
         // "SVGroupChat" as "True", so the chain shows again on each opening until it has been
         // followed to the end.
-        String result = getSharedPreferences("UserData", 0).getString("SVGroupChat", "");
+        String result = getSharedPreferences("UserData", MODE_PRIVATE).getString("SVGroupChat", "");
         if (!result.equals("True")) {
             showChatListTutorial();
         }
@@ -740,7 +740,7 @@ public class RPF_Vadodara_Group_Chat extends AppCompatActivity implements com.gi
             @Override
             public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
                 // Once this is stored, onCreate no longer starts the tutorial.
-                SharedPreferences.Editor editor2 = getSharedPreferences("UserData", 0).edit();
+                SharedPreferences.Editor editor2 = getSharedPreferences("UserData", MODE_PRIVATE).edit();
                 editor2.putString("SVGroupChat", "True");
                 editor2.commit();
             }

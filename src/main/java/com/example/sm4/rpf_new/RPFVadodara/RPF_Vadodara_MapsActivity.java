@@ -187,7 +187,7 @@ public class RPF_Vadodara_MapsActivity extends AppCompatActivity implements OnMa
                 e.printStackTrace();
             }
         } else {
-            TastyToast.makeText(getApplicationContext(),getString(R.string.network),0,3).show();
+            TastyToast.makeText(getApplicationContext(),getString(R.string.network),TastyToast.LENGTH_SHORT,TastyToast.ERROR).show();
         }
     }
 

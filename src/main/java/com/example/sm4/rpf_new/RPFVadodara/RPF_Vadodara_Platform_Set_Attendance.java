@@ -447,7 +447,7 @@ public class RPF_Vadodara_Platform_Set_Attendance extends AppCompatActivity impl
             submitAttendance();
     } else {
         TastyToast.makeText(getApplicationContext(),
-                getString(R.string.network), 0, 3).show();
+                getString(R.string.network), TastyToast.LENGTH_SHORT, TastyToast.ERROR).show();
     }
 }
 

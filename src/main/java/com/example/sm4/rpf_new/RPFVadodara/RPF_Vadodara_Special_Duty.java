@@ -92,9 +92,9 @@ public class RPF_Vadodara_Special_Duty extends AppCompatActivity implements OnSh
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle(R.string.special_drive);
         bindViews();
-        this.getSharedPreferences("LoginData",0).getString("PSID","");
-        superUserId=this.getSharedPreferences("LoginData",0).getString("SuperUserID","");
-        this.getSharedPreferences("LoginData",0).getString("CategoryID","");
+        this.getSharedPreferences("LoginData",MODE_PRIVATE).getString("PSID","");
+        superUserId=this.getSharedPreferences("LoginData",MODE_PRIVATE).getString("SuperUserID","");
+        this.getSharedPreferences("LoginData",MODE_PRIVATE).getString("CategoryID","");
 
 
 

@@ -423,7 +423,7 @@ public class RPF_Vadodara_Special_Duty_Result extends AppCompatActivity implemen
             submitAttendance();
         } else {
             // Nothing is retried. The captured photo stays in photoBase64.
-            TastyToast.makeText(getApplicationContext(), getString(R.string.network), 0, 3).show();
+            TastyToast.makeText(getApplicationContext(), getString(R.string.network), TastyToast.LENGTH_SHORT, TastyToast.ERROR).show();
         }
     }
 

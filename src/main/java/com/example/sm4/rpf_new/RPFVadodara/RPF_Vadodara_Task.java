@@ -144,7 +144,7 @@ public class RPF_Vadodara_Task extends AppCompatActivity implements OnShowcaseEv
                             listView.setVisibility(View.GONE);
                             findViewById(R.id.cvDesc).setVisibility(View.GONE);
                             findViewById(R.id.cvSubmit).setVisibility(View.GONE);
-                            TastyToast.makeText(getApplicationContext(), getString(R.string.nodata), Toast.LENGTH_SHORT, 3);
+                            TastyToast.makeText(getApplicationContext(), getString(R.string.nodata), Toast.LENGTH_SHORT, TastyToast.ERROR);
 
                         } else {
                             listView.setVisibility(View.VISIBLE);
@@ -184,7 +184,7 @@ public class RPF_Vadodara_Task extends AppCompatActivity implements OnShowcaseEv
                 @Override
                 public void failure(RetrofitError error) {
                     progressHud.dismiss();
-                    TastyToast.makeText(getApplicationContext(), getString(R.string.network), Toast.LENGTH_SHORT, 3).show();
+                    TastyToast.makeText(getApplicationContext(), getString(R.string.network), Toast.LENGTH_SHORT, TastyToast.ERROR).show();
                 }
             });
         } catch (Exception e) {
@@ -359,7 +359,7 @@ public class RPF_Vadodara_Task extends AppCompatActivity implements OnShowcaseEv
                 && info.isConnected()) {
             loadTasks();
         } else {
-            TastyToast.makeText(getApplicationContext(), "Network unavailable.Please try again later.", Toast.LENGTH_LONG, 3);
+            TastyToast.makeText(getApplicationContext(), "Network unavailable.Please try again later.", Toast.LENGTH_LONG, TastyToast.ERROR);
         }
 
     }
@@ -440,7 +440,7 @@ public class RPF_Vadodara_Task extends AppCompatActivity implements OnShowcaseEv
                 && info.isConnected()) {
             submitTask();
         } else {
-            TastyToast.makeText(getApplicationContext(), getString(R.string.network), Toast.LENGTH_SHORT, 3).show();
+            TastyToast.makeText(getApplicationContext(), getString(R.string.network), Toast.LENGTH_SHORT, TastyToast.ERROR).show();
         }
     }
 
@@ -630,7 +630,7 @@ public class RPF_Vadodara_Task extends AppCompatActivity implements OnShowcaseEv
                             } else {
                                 taskDatabase.updateCleaning(selectedTaskId, fileType, imageInByte);
                             }
-                            TastyToast.makeText(getApplicationContext(), getString(R.string.attached), Toast.LENGTH_LONG, 1);
+                            TastyToast.makeText(getApplicationContext(), getString(R.string.attached), Toast.LENGTH_LONG, TastyToast.SUCCESS);
 
                             // The row is marked only if its view was captured at click time.
                             // Otherwise the photo is still stored, but no row shows it.
@@ -644,7 +644,7 @@ public class RPF_Vadodara_Task extends AppCompatActivity implements OnShowcaseEv
                             e.printStackTrace();
                         }
                     } else {
-                        TastyToast.makeText(getApplicationContext(), getString(R.string.toastupload), Toast.LENGTH_LONG, 3);
+                        TastyToast.makeText(getApplicationContext(), getString(R.string.toastupload), Toast.LENGTH_LONG, TastyToast.ERROR);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -777,9 +777,9 @@ public class RPF_Vadodara_Task extends AppCompatActivity implements OnShowcaseEv
                 // stored.
                 selectedTask = taskDatabase.getAllCleaningData();
                 if (selectedTask.equals("")) {
-                    TastyToast.makeText(getApplicationContext(), getString(R.string.select_task), Toast.LENGTH_LONG, 3);
+                    TastyToast.makeText(getApplicationContext(), getString(R.string.select_task), Toast.LENGTH_LONG, TastyToast.ERROR);
                 } else if (descEdit.getText().length() == 0) {
-                    TastyToast.makeText(getApplicationContext(), getString(R.string.enter_desc), Toast.LENGTH_LONG, 3);
+                    TastyToast.makeText(getApplicationContext(), getString(R.string.enter_desc), Toast.LENGTH_LONG, TastyToast.ERROR);
                 } else {
 
                     try {

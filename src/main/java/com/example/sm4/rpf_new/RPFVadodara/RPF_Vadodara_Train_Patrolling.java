@@ -156,23 +156,23 @@ public class RPF_Vadodara_Train_Patrolling extends AppCompatActivity implements 
                         // flag untouched and shows the not-deleted toast.
                         if (o.toString().equals("{ResponseMessage=Successfully Deleted}")) {
                             // Return and Start
-                            SharedPreferences sharedPreferences = getSharedPreferences("UserData", 0);
+                            SharedPreferences sharedPreferences = getSharedPreferences("UserData", MODE_PRIVATE);
                             String startReturn = sharedPreferences.getString("StartReturn", "");
                             SharedPreferences.Editor editor1;
                             // Only "Start" becomes "Return". Every other stored value, including
                             // the empty default, becomes "Start", so the flag always ends up as
                             // one of the two words.
                             if (startReturn.toString().equals("Start")) {
-                                editor1 = getSharedPreferences("UserData", 0).edit();
+                                editor1 = getSharedPreferences("UserData", MODE_PRIVATE).edit();
                                 editor1.putString("StartReturn", "Return");
                             } else {
-                                editor1 = getSharedPreferences("UserData", 0).edit();
+                                editor1 = getSharedPreferences("UserData", MODE_PRIVATE).edit();
                                 editor1.putString("StartReturn", "Start");
                             }
                             editor1.commit();
 
                             // Patrolling Start/Stop
-                            editor1 = getSharedPreferences("UserData", 0).edit();
+                            editor1 = getSharedPreferences("UserData", MODE_PRIVATE).edit();
                             // isStart is always written as "True" after a successful delete,
                             // whichever direction was chosen.
                             editor1.putString("isStart", "True");
@@ -228,12 +228,12 @@ public class RPF_Vadodara_Train_Patrolling extends AppCompatActivity implements 
             scanExtraList.clear();
             scanQrStatusList.clear();
             societyList.setAdapter(new SocietyListAdapter(RPF_Vadodara_Train_Patrolling.this, dutyBeatsIds, dutyBeatsNames, meterList, slotDetailsList, showTimingsList, statusList));
-            SharedPreferences appStartReturn = getSharedPreferences("UserData", 0);
+            SharedPreferences appStartReturn = getSharedPreferences("UserData", MODE_PRIVATE);
             String AppStartReturn = appStartReturn.getString("StartReturn", "");
 
             // StartReturn is sent as the direction argument, and an empty value is sent as is when
             // the flag has never been written.
-            ApiFactory.getApi().GetCurrentDutyBeats_New2(superUserId, routeId, getSharedPreferences("UserData", 0).getString("StartReturn", ""), category, new Callback<Object>() {
+            ApiFactory.getApi().GetCurrentDutyBeats_New2(superUserId, routeId, getSharedPreferences("UserData", MODE_PRIVATE).getString("StartReturn", ""), category, new Callback<Object>() {
                 @Override
                 public void success(Object o, Response response) {
                     try {
@@ -243,7 +243,7 @@ public class RPF_Vadodara_Train_Patrolling extends AppCompatActivity implements 
                         // temporary scan records are deleted, which flips the travel direction and
                         // reloads, so an exhausted leg rolls over to the opposite leg.
                         if (o.toString().equals("{ResponseMessage=Data Not Found}")) {
-                            SharedPreferences.Editor editor = getSharedPreferences("PatrollingData", 0).edit();
+                            SharedPreferences.Editor editor = getSharedPreferences("PatrollingData", MODE_PRIVATE).edit();
                             editor.putString("StartStopLastEntry", "False");
                             editor.commit();
                             progressHud.dismiss();
@@ -273,7 +273,7 @@ public class RPF_Vadodara_Train_Patrolling extends AppCompatActivity implements 
                                     // LastEntry is set only when exactly one slot remains, and
                                     // nothing here ever resets it to anything else.
                                     if (RemainingSlot == 1) {
-                                        SharedPreferences.Editor lastEntry = getSharedPreferences("UserData", 0).edit();
+                                        SharedPreferences.Editor lastEntry = getSharedPreferences("UserData", MODE_PRIVATE).edit();
                                         lastEntry.putString("LastEntry", "True");
                                         lastEntry.commit();
                                     }
@@ -305,10 +305,10 @@ public class RPF_Vadodara_Train_Patrolling extends AppCompatActivity implements 
                             // StartStopLastEntry is "True" only when exactly one beat remains
                             // after filtering. Zero or several beats give "False".
                             if (dutyBeatsIds.size() == 1) {
-                                editor = getSharedPreferences("PatrollingData", 0).edit();
+                                editor = getSharedPreferences("PatrollingData", MODE_PRIVATE).edit();
                                 editor.putString("StartStopLastEntry", "True");
                             } else {
-                                editor = getSharedPreferences("PatrollingData", 0).edit();
+                                editor = getSharedPreferences("PatrollingData", MODE_PRIVATE).edit();
                                 editor.putString("StartStopLastEntry", "False");
                             }
                             editor.commit();
@@ -352,7 +352,7 @@ public class RPF_Vadodara_Train_Patrolling extends AppCompatActivity implements 
                             // isStart is written as "False" before moving to the dashboard, so the
                             // stopped state is saved even though this activity finishes right
                             // after.
-                            SharedPreferences.Editor editor = getSharedPreferences("UserData", 0).edit();
+                            SharedPreferences.Editor editor = getSharedPreferences("UserData", MODE_PRIVATE).edit();
                             editor.putString("isStart", "False");
                             editor.commit();
                             Intent mainActivity = new Intent(RPF_Vadodara_Train_Patrolling.this.getApplicationContext(), RPF_Vadodara_DashboardActivity.class);
@@ -465,7 +465,7 @@ public class RPF_Vadodara_Train_Patrolling extends AppCompatActivity implements 
 
     @Override
     public void onMotion(long timeOfEvent) {
-        SharedPreferences sharedPreferences = getSharedPreferences("UserData", 0);
+        SharedPreferences sharedPreferences = getSharedPreferences("UserData", MODE_PRIVATE);
         String stepTaker = sharedPreferences.getString("FinalStep", "");
         String meterTaker = "";
         // On the very first step the stored count is empty, so the count starts at 0 and
@@ -474,14 +474,14 @@ public class RPF_Vadodara_Train_Patrolling extends AppCompatActivity implements 
         if (stepTaker.equals("")) {
             stepCount = 0;
         } else {
-            stepCount = Integer.parseInt(getSharedPreferences("UserData", 0).getString("FinalStep", ""));
+            stepCount = Integer.parseInt(getSharedPreferences("UserData", MODE_PRIVATE).getString("FinalStep", ""));
             stepCount = stepCount + 1;
             Double s = Double.parseDouble(String.valueOf(stepCount));
             // Each step counts as 0.762 m: 10 steps give 7.62 m, and 1 step gives 0.762 m.
             s = s * .762;
             meterTaker = String.valueOf(s);
         }
-        SharedPreferences.Editor editor = getSharedPreferences("UserData", 0).edit();
+        SharedPreferences.Editor editor = getSharedPreferences("UserData", MODE_PRIVATE).edit();
         editor.putString("FinalStep", String.valueOf(stepCount));
 
         double meter = 0.0;
@@ -676,7 +676,7 @@ public class RPF_Vadodara_Train_Patrolling extends AppCompatActivity implements 
             // start it again.
             @Override
             public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
-                SharedPreferences.Editor editor = getSharedPreferences("UserData", 0).edit();
+                SharedPreferences.Editor editor = getSharedPreferences("UserData", MODE_PRIVATE).edit();
                 editor.putString("SVTrainPatrolling", "True");
                 editor.commit();
             }
@@ -742,13 +742,13 @@ public class RPF_Vadodara_Train_Patrolling extends AppCompatActivity implements 
             try {
                 // A missing or unparsable step or meter value keeps the defaults of 0 steps and
                 // "0" meters rather than blocking the attendance screen.
-                FinalStep_Category_A = Integer.parseInt(getSharedPreferences("UserData", 0).getString("FinalStep", ""));
-                String FinalMeter = getSharedPreferences("UserData", 0).getString("FinalMeter", "");
+                FinalStep_Category_A = Integer.parseInt(getSharedPreferences("UserData", MODE_PRIVATE).getString("FinalStep", ""));
+                String FinalMeter = getSharedPreferences("UserData", MODE_PRIVATE).getString("FinalMeter", "");
                 finalMeters = String.valueOf(Double.parseDouble(FinalMeter));
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
-            SharedPreferences.Editor editor = getSharedPreferences("UserData", 0).edit();
+            SharedPreferences.Editor editor = getSharedPreferences("UserData", MODE_PRIVATE).edit();
             // isQRCode is cleared before leaving, so a later back press from the reloaded screen
             // goes to the dashboard.
             editor.putString("isQRCode", "");
@@ -757,13 +757,13 @@ public class RPF_Vadodara_Train_Patrolling extends AppCompatActivity implements 
         } else if (qrCodeResult.toString().equals(scanExtra)) {
             // Steps
             try {
-                FinalStep_Category_A = Integer.parseInt(getSharedPreferences("UserData", 0).getString("FinalStep", ""));
-                String FinalMeter = getSharedPreferences("UserData", 0).getString("FinalMeter", "");
+                FinalStep_Category_A = Integer.parseInt(getSharedPreferences("UserData", MODE_PRIVATE).getString("FinalStep", ""));
+                String FinalMeter = getSharedPreferences("UserData", MODE_PRIVATE).getString("FinalMeter", "");
                 finalMeters = String.valueOf(Double.parseDouble(FinalMeter));
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
-            SharedPreferences.Editor editor = getSharedPreferences("UserData", 0).edit();
+            SharedPreferences.Editor editor = getSharedPreferences("UserData", MODE_PRIVATE).edit();
             editor.putString("isQRCode", "");
             editor.commit();
             intent = new Intent(getApplicationContext(), RPF_Vadodara_Train_Set_Attendance.class);
@@ -783,7 +783,7 @@ public class RPF_Vadodara_Train_Patrolling extends AppCompatActivity implements 
         intent.putExtra("StepMeter", finalMeters);
         intent.putExtra("Phase", phase);
         intent.putExtra("DutyBeatsMeters", dutyBeatsMeters);
-        SharedPreferences.Editor editor = getSharedPreferences("UserData", 0).edit();
+        SharedPreferences.Editor editor = getSharedPreferences("UserData", MODE_PRIVATE).edit();
         // Phase is also saved as Phase2 so the value sent to the attendance screen can be read
         // again outside this intent.
         editor.putInt("Phase2", phase);
@@ -921,7 +921,7 @@ public class RPF_Vadodara_Train_Patrolling extends AppCompatActivity implements 
         // is relaunched to restore the list. Any other value returns to the dashboard. In both
         // cases the target is started with CLEAR_TOP and this instance is finished.
         super.onBackPressed();
-        SharedPreferences sharedPreferences = getSharedPreferences("UserData", 0);
+        SharedPreferences sharedPreferences = getSharedPreferences("UserData", MODE_PRIVATE);
         String appQRcode = sharedPreferences.getString("isQRCode", "");
         Intent intent;
         if (appQRcode.toString().equals("True")) {
@@ -948,14 +948,14 @@ public class RPF_Vadodara_Train_Patrolling extends AppCompatActivity implements 
 
         bindViews();
 
-        SharedPreferences sharedPreferences = getSharedPreferences("LoginData", 0);
+        SharedPreferences sharedPreferences = getSharedPreferences("LoginData", MODE_PRIVATE);
         category = sharedPreferences.getString("Category", "");
         Intent intent = new Intent(this, RPF_Vadodara_StepCountingService.class);
 
         routeSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                SharedPreferences.Editor editor = getSharedPreferences("UserData", 0).edit();
+                SharedPreferences.Editor editor = getSharedPreferences("UserData", MODE_PRIVATE).edit();
                 editor.putString("SelectedRouteID", routeIds.get(position));
                 editor.commit();
                 editor.apply();
@@ -972,13 +972,13 @@ public class RPF_Vadodara_Train_Patrolling extends AppCompatActivity implements 
         stepSensor = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
         stepCounter = new MotionDetector();
         stepCounter.setListener(RPF_Vadodara_Train_Patrolling.this);
-        SharedPreferences appClose = getSharedPreferences("UserData", 0);
+        SharedPreferences appClose = getSharedPreferences("UserData", MODE_PRIVATE);
         String AppClose = appClose.getString("SensorClose", "");
         // When SensorClose is "True" the listener is unregistered before registering again, and
         // the flag is reset to "False" so this happens only once per request.
         if (AppClose.equals("True")) {
             sensorManager.unregisterListener(this);
-            SharedPreferences.Editor editor1 = getSharedPreferences("UserData", 0).edit();
+            SharedPreferences.Editor editor1 = getSharedPreferences("UserData", MODE_PRIVATE).edit();
             editor1.putString("SensorClose", "False");
             editor1.commit();
         }
@@ -996,7 +996,7 @@ public class RPF_Vadodara_Train_Patrolling extends AppCompatActivity implements 
         ensureGpsEnabled();
 
         // User Status Start/Stop
-        SharedPreferences.Editor editor = getSharedPreferences("UserData", 0).edit();
+        SharedPreferences.Editor editor = getSharedPreferences("UserData", MODE_PRIVATE).edit();
         // isQRCode is cleared on every create, so a fresh screen never behaves as if the scanner
         // were open.
         editor.putString("isQRCode", "");
@@ -1004,12 +1004,12 @@ public class RPF_Vadodara_Train_Patrolling extends AppCompatActivity implements 
 
 
         // Details
-        superUserId = getSharedPreferences("LoginData", 0).getString("SuperUserID", "").toString();
-        officerName = getSharedPreferences("LoginData", 0).getString("OfficerNames", "").toString();
-        routeId = getSharedPreferences("LoginData", 0).getString("RouteID", "").toString();
+        superUserId = getSharedPreferences("LoginData", MODE_PRIVATE).getString("SuperUserID", "").toString();
+        officerName = getSharedPreferences("LoginData", MODE_PRIVATE).getString("OfficerNames", "").toString();
+        routeId = getSharedPreferences("LoginData", MODE_PRIVATE).getString("RouteID", "").toString();
 
         //step meter
-        phase = getSharedPreferences("UserData", 0).getInt("PhaseChange", 0);
+        phase = getSharedPreferences("UserData", MODE_PRIVATE).getInt("PhaseChange", 0);
         // A stored phase of 0, which is also the default when the key is absent, is treated as
         // phase 1. Any other stored value is used as is.
         if (phase == 0) {
@@ -1018,17 +1018,17 @@ public class RPF_Vadodara_Train_Patrolling extends AppCompatActivity implements 
 
         // The distance a beat requires before it can be selected when the pedometer check is on,
         // defaulting to 0, which lets any walk pass.
-        meterWalk = getSharedPreferences("PatrollingData", 0).getInt("MeterWalk", 0);
+        meterWalk = getSharedPreferences("PatrollingData", MODE_PRIVATE).getInt("MeterWalk", 0);
 
-        SharedPreferences appPatrollingData = getSharedPreferences("UserData", 0);
+        SharedPreferences appPatrollingData = getSharedPreferences("UserData", MODE_PRIVATE);
         String AppPatrollingData = appPatrollingData.getString("isStart", "");
 
-        psId = getSharedPreferences("LoginData", 0).getString("PSID", "");
+        psId = getSharedPreferences("LoginData", MODE_PRIVATE).getString("PSID", "");
 
         usernameText.setText(officerName);
-        categoryText.setText(getSharedPreferences("LoginData", 0).getString("Category", "").toString());
-        policeStationText.setText(getSharedPreferences("LoginData", 0).getString("PSName", "").toString());
-        routeText.setText(getSharedPreferences("LoginData", 0).getString("Route", "").toString());
+        categoryText.setText(getSharedPreferences("LoginData", MODE_PRIVATE).getString("Category", "").toString());
+        policeStationText.setText(getSharedPreferences("LoginData", MODE_PRIVATE).getString("PSName", "").toString());
+        routeText.setText(getSharedPreferences("LoginData", MODE_PRIVATE).getString("Route", "").toString());
 
         finishRouteButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1121,8 +1121,8 @@ public class RPF_Vadodara_Train_Patrolling extends AppCompatActivity implements 
                             // stays 0, StepMeter stays "0" and meterValue falls back to "0.0".
                             // With the pedometer check on, that 0.0 then fails any positive
                             // MeterWalk requirement.
-                            FinalStep_Category_A = Integer.parseInt(getSharedPreferences("UserData", 0).getString("FinalStep", ""));
-                            String FinalMeter = getSharedPreferences("UserData", 0).getString("FinalMeter", "");
+                            FinalStep_Category_A = Integer.parseInt(getSharedPreferences("UserData", MODE_PRIVATE).getString("FinalStep", ""));
+                            String FinalMeter = getSharedPreferences("UserData", MODE_PRIVATE).getString("FinalMeter", "");
                             meterWalks = Double.parseDouble(FinalMeter);
                             finalSteps = String.valueOf(meterWalks);
                             meterValue = String.valueOf(meterWalks);
@@ -1132,7 +1132,7 @@ public class RPF_Vadodara_Train_Patrolling extends AppCompatActivity implements 
                         }
 
                         // Check PedoMeter
-                        SharedPreferences sharedPreferencesss = getSharedPreferences("LoginData", 0);
+                        SharedPreferences sharedPreferencesss = getSharedPreferences("LoginData", MODE_PRIVATE);
                         String pedoMeter = sharedPreferencesss.getString("PedoMeterPatrolling", "").toString();
                         Intent intent;
                         // PedoMeterPatrolling must be exactly "Yes" to enforce the distance check.
@@ -1145,11 +1145,11 @@ public class RPF_Vadodara_Train_Patrolling extends AppCompatActivity implements 
                                 dutyBeatsMeters = meterList.get(position);
 
                                 // Check QR Code Patrolling
-                                SharedPreferences sharedPreferences = getSharedPreferences("LoginData", 0);
+                                SharedPreferences sharedPreferences = getSharedPreferences("LoginData", MODE_PRIVATE);
                                 String QRCode = sharedPreferences.getString("QRCodePatrolling", "").toString();
                                 if (QRCode.equals("Yes")) {
                                     // Check QR Code With Plate or Without Plate
-                                    SharedPreferences platsType = getSharedPreferences("LoginData", 0);
+                                    SharedPreferences platsType = getSharedPreferences("LoginData", MODE_PRIVATE);
                                     String platsTypes = platsType.getString("PlatsType", "");
                                     // Only the exact "With Plate" value requires a scan; any other
                                     // plate type goes straight to attendance.
@@ -1168,7 +1168,7 @@ public class RPF_Vadodara_Train_Patrolling extends AppCompatActivity implements 
 
                                             qrDutyBeatsId = dutyBeatsIds.get(position);
                                             scanExtra = scanExtraList.get(position);
-                                            SharedPreferences.Editor editor = getSharedPreferences("UserData", 0).edit();
+                                            SharedPreferences.Editor editor = getSharedPreferences("UserData", MODE_PRIVATE).edit();
                                             // isQRCode is set before the scanner replaces the
                                             // screen, so a back press while scanning reopens this
                                             // screen instead of going to the dashboard.
@@ -1199,7 +1199,7 @@ public class RPF_Vadodara_Train_Patrolling extends AppCompatActivity implements 
                                             intent.putExtra("StepMeter", finalSteps);
                                             intent.putExtra("Phase", phase);
                                             intent.putExtra("DutyBeatsMeters", dutyBeatsMeters);
-                                            SharedPreferences.Editor editor = getSharedPreferences("UserData", 0).edit();
+                                            SharedPreferences.Editor editor = getSharedPreferences("UserData", MODE_PRIVATE).edit();
                                             editor.putInt("Phase2", phase);
                                             editor.commit();
 
@@ -1215,7 +1215,7 @@ public class RPF_Vadodara_Train_Patrolling extends AppCompatActivity implements 
                                         intent.putExtra("StepMeter", finalSteps);
                                         intent.putExtra("Phase", phase);
                                         intent.putExtra("DutyBeatsMeters", dutyBeatsMeters);
-                                        SharedPreferences.Editor editor = getSharedPreferences("UserData", 0).edit();
+                                        SharedPreferences.Editor editor = getSharedPreferences("UserData", MODE_PRIVATE).edit();
                                         editor.putInt("Phase2", phase);
                                         editor.commit();
 
@@ -1229,7 +1229,7 @@ public class RPF_Vadodara_Train_Patrolling extends AppCompatActivity implements 
                                     intent.putExtra("StepMeter", finalSteps);
                                     intent.putExtra("Phase", phase);
                                     intent.putExtra("DutyBeatsMeters", dutyBeatsMeters);
-                                    SharedPreferences.Editor editor = getSharedPreferences("UserData", 0).edit();
+                                    SharedPreferences.Editor editor = getSharedPreferences("UserData", MODE_PRIVATE).edit();
                                     editor.putInt("Phase2", phase);
                                     editor.commit();
 
@@ -1248,12 +1248,12 @@ public class RPF_Vadodara_Train_Patrolling extends AppCompatActivity implements 
                             dutyBeatsMeters = meterList.get(position);
 
                             // Check QR Code Patrolling
-                            SharedPreferences sharedPreferences = getSharedPreferences("LoginData", 0);
+                            SharedPreferences sharedPreferences = getSharedPreferences("LoginData", MODE_PRIVATE);
                             String QRCode = sharedPreferences.getString("QRCodePatrolling", "").toString();
                             if (QRCode.equals("Yes")) {
 
                                 // Check QR Code With Plate or Without Plate
-                                SharedPreferences platsType = getSharedPreferences("LoginData", 0);
+                                SharedPreferences platsType = getSharedPreferences("LoginData", MODE_PRIVATE);
                                 String platsTypes = platsType.getString("PlatsType", "");
                                 if (platsTypes.toString().equals("With Plate")) {
 
@@ -1268,7 +1268,7 @@ public class RPF_Vadodara_Train_Patrolling extends AppCompatActivity implements 
 
                                         qrDutyBeatsId = dutyBeatsIds.get(position);
                                         scanExtra = scanExtraList.get(position);
-                                        SharedPreferences.Editor editor = getSharedPreferences("UserData", 0).edit();
+                                        SharedPreferences.Editor editor = getSharedPreferences("UserData", MODE_PRIVATE).edit();
                                         // As in the pedometer path, the flag is set before the
                                         // scanner replaces the layout so that back returns here.
                                         editor.putString("isQRCode", "True");
@@ -1291,7 +1291,7 @@ public class RPF_Vadodara_Train_Patrolling extends AppCompatActivity implements 
                                         intent.putExtra("StepMeter", finalSteps);
                                         intent.putExtra("Phase", phase);
                                         intent.putExtra("DutyBeatsMeters", dutyBeatsMeters);
-                                        SharedPreferences.Editor editor = getSharedPreferences("UserData", 0).edit();
+                                        SharedPreferences.Editor editor = getSharedPreferences("UserData", MODE_PRIVATE).edit();
                                         editor.putInt("Phase2", phase);
                                         editor.commit();
 
@@ -1307,7 +1307,7 @@ public class RPF_Vadodara_Train_Patrolling extends AppCompatActivity implements 
                                     intent.putExtra("StepMeter", finalSteps);
                                     intent.putExtra("Phase", phase);
                                     intent.putExtra("DutyBeatsMeters", dutyBeatsMeters);
-                                    SharedPreferences.Editor editor = getSharedPreferences("UserData", 0).edit();
+                                    SharedPreferences.Editor editor = getSharedPreferences("UserData", MODE_PRIVATE).edit();
                                     editor.putInt("Phase2", phase);
                                     editor.commit();
 
@@ -1321,7 +1321,7 @@ public class RPF_Vadodara_Train_Patrolling extends AppCompatActivity implements 
                                 intent.putExtra("StepMeter", finalSteps);
                                 intent.putExtra("Phase", phase);
                                 intent.putExtra("DutyBeatsMeters", dutyBeatsMeters);
-                                SharedPreferences.Editor editor = getSharedPreferences("UserData", 0).edit();
+                                SharedPreferences.Editor editor = getSharedPreferences("UserData", MODE_PRIVATE).edit();
                                 editor.putInt("Phase2", phase);
                                 editor.commit();
 
@@ -1341,7 +1341,7 @@ public class RPF_Vadodara_Train_Patrolling extends AppCompatActivity implements 
         // The walkthrough runs only until SVTrainPatrolling is "True". That flag is written only
         // when the last showcase in the chain is dismissed, so skipping partway through shows the
         // whole chain again on the next launch.
-        if (!getSharedPreferences("UserData", 0).getString("SVTrainPatrolling", "").equals("True")) {
+        if (!getSharedPreferences("UserData", MODE_PRIVATE).getString("SVTrainPatrolling", "").equals("True")) {
             showUserDetailShowcase();
         }
     }

@@ -2,6 +2,7 @@ package com.example.sm4.rpf_new.RPFVadodara;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
@@ -72,7 +73,7 @@ public class RPF_Vadodara_Training extends AppCompatActivity implements OnShowca
                 public void failure(RetrofitError retrofitError) {
                     // On failure the list keeps whatever adapter it already had.
                     RPF_Vadodara_Training.this.progressHud.dismiss();
-                    TastyToast.makeText(RPF_Vadodara_Training.this, RPF_Vadodara_Training.this.getString(R.string.network), 1, 3).show();
+                    TastyToast.makeText(RPF_Vadodara_Training.this, RPF_Vadodara_Training.this.getString(R.string.network), TastyToast.LENGTH_LONG, TastyToast.ERROR).show();
                 }
 
                 @Override
@@ -84,7 +85,7 @@ public class RPF_Vadodara_Training extends AppCompatActivity implements OnShowca
                         // as {key=value}. This matches only a reply whose single entry is that
                         // message.
                         if (obj.toString().equals("{ResponseMessage=Data Not Found}")) {
-                            TastyToast.makeText(RPF_Vadodara_Training.this, RPF_Vadodara_Training.this.getString(R.string.nodata), 1, 3).show();
+                            TastyToast.makeText(RPF_Vadodara_Training.this, RPF_Vadodara_Training.this.getString(R.string.nodata), TastyToast.LENGTH_LONG, TastyToast.ERROR).show();
                             RPF_Vadodara_Training.this.listView.setAdapter(null);
                             RPF_Vadodara_Training.this.progressHud.dismiss();
                             return;
@@ -135,7 +136,7 @@ public class RPF_Vadodara_Training extends AppCompatActivity implements OnShowca
                         RPF_Vadodara_Training.this.checkNetworkAndMarkRead(true);
                     } catch (Exception e) {
                         RPF_Vadodara_Training.this.progressHud.dismiss();
-                        TastyToast.makeText(RPF_Vadodara_Training.this, RPF_Vadodara_Training.this.getString(R.string.nodata), 1, 3);
+                        TastyToast.makeText(RPF_Vadodara_Training.this, RPF_Vadodara_Training.this.getString(R.string.nodata), TastyToast.LENGTH_LONG, TastyToast.ERROR);
                         e.printStackTrace();
                     }
                 }
@@ -178,7 +179,7 @@ public class RPF_Vadodara_Training extends AppCompatActivity implements OnShowca
     void checkNetworkAndLoad(boolean z) {
         NetworkInfo activeNetworkInfo = ((ConnectivityManager) getSystemService("connectivity")).getActiveNetworkInfo();
         if (activeNetworkInfo == null || !activeNetworkInfo.isAvailable() || !activeNetworkInfo.isConnected()) {
-            TastyToast.makeText(getApplicationContext(), "Network unavailable.Please try again later.", 1, 3).show();
+            TastyToast.makeText(getApplicationContext(), "Network unavailable.Please try again later.", TastyToast.LENGTH_LONG, TastyToast.ERROR).show();
         } else {
             loadTrainingData();
         }
@@ -190,7 +191,7 @@ public class RPF_Vadodara_Training extends AppCompatActivity implements OnShowca
     void checkNetworkAndMarkRead(boolean z) {
         NetworkInfo activeNetworkInfo = ((ConnectivityManager) getSystemService("connectivity")).getActiveNetworkInfo();
         if (activeNetworkInfo == null || !activeNetworkInfo.isAvailable() || !activeNetworkInfo.isConnected()) {
-            TastyToast.makeText(getApplicationContext(), "Network unavailable.Please try again later.", 1, 3).show();
+            TastyToast.makeText(getApplicationContext(), "Network unavailable.Please try again later.", TastyToast.LENGTH_LONG, TastyToast.ERROR).show();
         } else {
             markTrainingRead();
         }
@@ -212,7 +213,7 @@ public class RPF_Vadodara_Training extends AppCompatActivity implements OnShowca
     public void onBackPressed() {
         super.onBackPressed();
         Intent intent = new Intent(this, RPF_Vadodara_DashboardActivity.class);
-        intent.addFlags(67108864);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(intent);
         finish();
     }
@@ -224,16 +225,16 @@ public class RPF_Vadodara_Training extends AppCompatActivity implements OnShowca
         setContentView(R.layout.activity_rpf_vadodara_training);
         this.toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(this.toolbar);
-        this.toolbar.setTitleTextColor(-1);
+        this.toolbar.setTitleTextColor(Color.WHITE);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle(R.string.training);
         initListView();
-        getSharedPreferences("LoginData", 0).getString("PSID", "");
-        this.superUserId = getSharedPreferences("LoginData", 0).getString("SuperUserID", "");
-        getSharedPreferences("LoginData", 0).getString("CategoryID", "");
+        getSharedPreferences("LoginData", MODE_PRIVATE).getString("PSID", "");
+        this.superUserId = getSharedPreferences("LoginData", MODE_PRIVATE).getString("SuperUserID", "");
+        getSharedPreferences("LoginData", MODE_PRIVATE).getString("CategoryID", "");
         checkNetworkAndLoad(true);
         // The hint appears on every visit until SVTraining has been saved as "True".
-        if (!getSharedPreferences("UserData", 0).getString("SVTraining", "").equals("True")) {
+        if (!getSharedPreferences("UserData", MODE_PRIVATE).getString("SVTraining", "").equals("True")) {
             showShowcase();
         }
     }
@@ -252,9 +253,9 @@ public class RPF_Vadodara_Training extends AppCompatActivity implements OnShowca
     }
 
     void showShowcase() {
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-2, -2);
-        layoutParams.addRule(12);
-        layoutParams.addRule(11);
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+        layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         ViewTarget viewTarget = new ViewTarget(R.id.lstTraining, this);
         ShowcaseView.Builder showcaseBuilder = new ShowcaseView.Builder(this);
         showcaseBuilder.withMaterialShowcase();
@@ -282,7 +283,7 @@ public class RPF_Vadodara_Training extends AppCompatActivity implements OnShowca
             // fired once.
             @Override
             public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
-                SharedPreferences.Editor edit = RPF_Vadodara_Training.this.getSharedPreferences("UserData", 0).edit();
+                SharedPreferences.Editor edit = RPF_Vadodara_Training.this.getSharedPreferences("UserData", MODE_PRIVATE).edit();
                 edit.putString("SVTraining", "True");
                 edit.commit();
             }

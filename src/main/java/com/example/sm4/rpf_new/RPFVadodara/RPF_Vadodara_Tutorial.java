@@ -88,7 +88,7 @@ public class RPF_Vadodara_Tutorial extends AppCompatActivity implements OnShowca
                     // A "No Data Found" reply is recognised by the map's toString form, and the
                     // method returns before "Table" is read.
                     if (object.toString().contains("{ResponseMessage=No Data Found}")) {
-                        TastyToast.makeText(getApplicationContext(), getString(R.string.nodata), 0, 3);
+                        TastyToast.makeText(getApplicationContext(), getString(R.string.nodata), TastyToast.LENGTH_SHORT, TastyToast.ERROR);
                         return;
                     }
 

@@ -230,10 +230,10 @@ public class RPF_Vadodara_View_Attendance extends AppCompatActivity {
             public void onClick(View v) {
                 if (startDateButton.toString().equals("")) {
                     TastyToast.makeText(getApplicationContext(), "Please select start date",
-                            0, 6).show();
+                            TastyToast.LENGTH_SHORT, TastyToast.CONFUSING).show();
                 } else if (endDateButton.toString().equals("")) {
                     TastyToast.makeText(getApplicationContext(), "Please select end date",
-                            0, 6).show();
+                            TastyToast.LENGTH_SHORT, TastyToast.CONFUSING).show();
                 } else {
                     // Every load reads the range from the button text at call time, so the search
                     // sends whatever the buttons currently show.
@@ -336,7 +336,7 @@ public class RPF_Vadodara_View_Attendance extends AppCompatActivity {
             loadTrainAttendance();
         } else {
             TastyToast.makeText(getApplicationContext(), getString(R.string.network),
-                    0, 3).show();
+                    TastyToast.LENGTH_SHORT, TastyToast.ERROR).show();
         }
     }
 
@@ -373,7 +373,7 @@ public class RPF_Vadodara_View_Attendance extends AppCompatActivity {
                         attendanceList.setAdapter(null);
                     } else {
                         attendanceList.setAdapter(null);
-                        TastyToast.makeText(getApplicationContext(), getString(R.string.network), TastyToast.LENGTH_SHORT, 3).show();
+                        TastyToast.makeText(getApplicationContext(), getString(R.string.network), TastyToast.LENGTH_SHORT, TastyToast.ERROR).show();
                     }
 
                     Log.d("Data", "" + error);
@@ -415,7 +415,7 @@ public class RPF_Vadodara_View_Attendance extends AppCompatActivity {
             loadPlatformAttendance();
         } else {
             TastyToast.makeText(getApplicationContext(), getString(R.string.network),
-                    0, 3).show();
+                    TastyToast.LENGTH_SHORT, TastyToast.ERROR).show();
         }
     }
 
@@ -452,7 +452,7 @@ public class RPF_Vadodara_View_Attendance extends AppCompatActivity {
                         attendanceList.setAdapter(null);
                     } else {
                         attendanceList.setAdapter(null);
-                        TastyToast.makeText(getApplicationContext(), getString(R.string.network), TastyToast.LENGTH_SHORT, 3).show();
+                        TastyToast.makeText(getApplicationContext(), getString(R.string.network), TastyToast.LENGTH_SHORT, TastyToast.ERROR).show();
                     }
 
                     Log.d("Data", "" + error);

@@ -170,7 +170,7 @@ public class RPF_Vadodara_View_Officer_On_MapsActivity extends AppCompatActivity
         officerNames.clear();
         officerTimes.clear();
         officerIds.clear();
-        SharedPreferences sp = getSharedPreferences("LoginData", 0);
+        SharedPreferences sp = getSharedPreferences("LoginData", MODE_PRIVATE);
         psid = sp.getString("PSID", "");
         com.androidnetworking.common.ANRequest.GetRequestBuilder requestBuilder = com.androidnetworking.AndroidNetworking.get(baseUrl + appConfig.getStartEndPointPatrollingMapDetailMethod);
         requestBuilder.addQueryParameter("PSID", psid);
@@ -184,7 +184,7 @@ public class RPF_Vadodara_View_Officer_On_MapsActivity extends AppCompatActivity
                 requestError.printStackTrace();
                 Log.d("Data", "" + requestError);
                 googleMap.clear();
-                TastyToast.makeText(getApplicationContext(), getString(R.string.network), 0, 3).show();
+                TastyToast.makeText(getApplicationContext(), getString(R.string.network), TastyToast.LENGTH_SHORT, TastyToast.ERROR).show();
             }
 
             @Override
@@ -192,7 +192,7 @@ public class RPF_Vadodara_View_Officer_On_MapsActivity extends AppCompatActivity
                 // Compares the whole serialized response to a fixed text. A response with any
                 // other shape is parsed as officer data.
                 if (jsonObject.toString().equals("{\"ResponseMessage\":\"No Data Found\"}")) {
-                    TastyToast.makeText(getApplicationContext(), getString(R.string.nodata), 0, 3);
+                    TastyToast.makeText(getApplicationContext(), getString(R.string.nodata), TastyToast.LENGTH_SHORT, TastyToast.ERROR);
                     progressHud.dismiss();
                     googleMap.clear();
                 } else {
@@ -286,7 +286,7 @@ public class RPF_Vadodara_View_Officer_On_MapsActivity extends AppCompatActivity
             checkLocationPermission();
         }
         baseUrl = appConfig.serviceUrl;
-        SharedPreferences sp = getSharedPreferences("LoginData", 0);
+        SharedPreferences sp = getSharedPreferences("LoginData", MODE_PRIVATE);
         String userId = sp.getString("SuperUserID", "");
         String category = sp.getString("Category", "");
         String routeId = sp.getString("RouteID", "");

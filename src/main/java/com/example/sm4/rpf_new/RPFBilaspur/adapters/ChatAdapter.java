@@ -114,7 +114,7 @@ public class ChatAdapter extends BaseAdapter {
         // Types are matched case-sensitively against "Text", "Image" and "Audio". Any other type
         // leaves every bubble as the layout defines it.
         if(groupChatMessage.getType().equals("Text")){
-            String superUserId = context.getSharedPreferences("LoginData", 0).getString("SuperUserID", "");
+            String superUserId = context.getSharedPreferences("LoginData", Context.MODE_PRIVATE).getString("SuperUserID", "");
             // The id is turned into text so it can be compared with the string stored in
             // preferences.
             if(String.valueOf(groupChatMessage.getSuperUserId()).equals(superUserId)){
@@ -157,7 +157,7 @@ public class ChatAdapter extends BaseAdapter {
         imgBtnCancel.setOnClickListener(cancelListnr);
         imgBack.setOnClickListener(cancelListnr);
         if(groupChatMessage.getType().equals("Image")){
-            String superUserId = context.getSharedPreferences("LoginData", 0).getString("SuperUserID", "");
+            String superUserId = context.getSharedPreferences("LoginData", Context.MODE_PRIVATE).getString("SuperUserID", "");
             if(String.valueOf(groupChatMessage.getSuperUserId()).equals(superUserId)){
                 // The message holds the file name. It is trimmed and appended to uploadUrl and
                 // groupChatPath to form the image URL.
@@ -199,7 +199,7 @@ public class ChatAdapter extends BaseAdapter {
         }
 
         if(groupChatMessage.getType().equals("Audio")){
-            String superUserId = context.getSharedPreferences("LoginData", 0).getString("SuperUserID", "");
+            String superUserId = context.getSharedPreferences("LoginData", Context.MODE_PRIVATE).getString("SuperUserID", "");
             if(String.valueOf(groupChatMessage.getSuperUserId()).equals(superUserId)){
                 txtDateSender_Audio.setText(groupChatMessage.getEntryDate().split("T")[0]);
                 Sender_UserAudio.setOnClickListener(new View.OnClickListener() {

@@ -82,9 +82,9 @@ public class TrainingListAdapter extends BaseAdapter {
         // and 0 is View.VISIBLE.
         if (this.times.get(i).contains("null")) {
             txtTime.setText("");
-            txtTime.setVisibility(8);
+            txtTime.setVisibility(View.GONE);
         } else {
-            txtTime.setVisibility(0);
+            txtTime.setVisibility(View.VISIBLE);
             txtTime.setText(this.times.get(i));
         }
         return inflate;

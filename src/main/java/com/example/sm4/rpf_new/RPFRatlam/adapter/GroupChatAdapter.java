@@ -136,7 +136,7 @@ public class GroupChatAdapter extends BaseAdapter {
             // A message counts as the user's own when its SuperUserId, as a string, equals
             // "SuperUserID" in the "LoginData" preferences. Such messages go to the sender bubble,
             // all others to the receiver bubble.
-            SharedPreferences pref = context.getSharedPreferences("LoginData", 0); // 0 - for private mode
+            SharedPreferences pref = context.getSharedPreferences("LoginData", Context.MODE_PRIVATE); // 0 - for private mode
             if(String.valueOf(message.getSuperUserId()).equals(pref.getString("SuperUserID", ""))) {
                 // EntryDate is split on "T": "yyyy-MM-ddTHH:mm:ss.SSS" gives "yyyy-MM-dd" here and
                 // "HH:mm:ss" for the time. A value without "T" throws on index [1].
@@ -184,7 +184,7 @@ public class GroupChatAdapter extends BaseAdapter {
         // For image messages the message text holds the file name. It is trimmed and appended to
         // the uploads URL and the group chat folder.
         if(message.getType().equals("Image")){
-            SharedPreferences pref = context.getSharedPreferences("LoginData", 0); // 0 - for private mode
+            SharedPreferences pref = context.getSharedPreferences("LoginData", Context.MODE_PRIVATE); // 0 - for private mode
             if(String.valueOf(message.getSuperUserId()).equals(pref.getString("SuperUserID", ""))) {
                 txtDate_Sender_Image.setText(message.getEntryDate().split("T")[0]);
                 Glide.with(context).load(serverConfig.uploadsUrl + serverConfig.groupChatFolder + message.getMessage().trim()).into(Sender_Image);
@@ -223,7 +223,7 @@ public class GroupChatAdapter extends BaseAdapter {
         // Audio messages also carry the file name in the message text and are streamed from the
         // uploads URL on tap.
         if(message.getType().equals("Audio")){
-            SharedPreferences pref = context.getSharedPreferences("LoginData", 0); // 0 - for private mode
+            SharedPreferences pref = context.getSharedPreferences("LoginData", Context.MODE_PRIVATE); // 0 - for private mode
             if(String.valueOf(message.getSuperUserId()).equals(pref.getString("SuperUserID", ""))) {
                 txtDate_Sender_Audio.setText(message.getEntryDate().split("T")[0]);
                 Sender_UserAudio.setOnClickListener(new View.OnClickListener() {
