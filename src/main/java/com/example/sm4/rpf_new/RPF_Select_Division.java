@@ -112,8 +112,7 @@ public class RPF_Select_Division extends AppCompatActivity implements OnShowcase
             public View getDropDownView(final int position, final View convertView, final ViewGroup parent)
             {
                 // The dropdown row is returned unchanged.
-                final TextView dropdownView = (TextView) super.getDropDownView(position, convertView, parent);
-                return dropdownView;
+                return super.getDropDownView(position, convertView, parent);
             }
 
             @Override
@@ -363,8 +362,7 @@ public class RPF_Select_Division extends AppCompatActivity implements OnShowcase
             @Override
             public View getDropDownView(final int position, final View convertView, final ViewGroup parent)
             {
-                final TextView dropdownView = (TextView) super.getDropDownView(position, convertView, parent);
-                return dropdownView;
+                return super.getDropDownView(position, convertView, parent);
             }
 
             @Override
