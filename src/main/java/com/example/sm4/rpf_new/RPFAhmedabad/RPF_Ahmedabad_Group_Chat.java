@@ -53,7 +53,7 @@ import com.example.sm4.rpf_new.ActivityHelper;
 import com.example.sm4.rpf_new.NetworkChecker;
 import com.example.sm4.rpf_new.RPFAhmedabad.adapter.ChatAdapter;
 import com.example.sm4.rpf_new.RPFAhmedabad.model.GroupChatMessage;
-import com.example.sm4.rpf_new.RPFAhmedabad.response.BeatResponse;
+import com.example.sm4.rpf_new.RPFAhmedabad.response.GroupChatResponse;
 import com.google.gson.Gson;
 
 import java.io.ByteArrayOutputStream;
@@ -131,7 +131,7 @@ public class RPF_Ahmedabad_Group_Chat extends AppCompatActivity implements  OnSh
         messages = new ArrayList<>();
     }
 
-    BeatResponse chatResponse;
+    GroupChatResponse chatResponse;
 
     /**
      * One poll. Every outcome, whether success, "No Data Found", request error or builder
@@ -158,7 +158,7 @@ public class RPF_Ahmedabad_Group_Chat extends AppCompatActivity implements  OnSh
 
                         } else {
                             Gson gson = new Gson();
-                            chatResponse = gson.fromJson(reponse.toString(), BeatResponse.class);
+                            chatResponse = gson.fromJson(reponse.toString(), GroupChatResponse.class);
                             // Replaces the list held by the field. The adapter below is handed
                             // this new list, not the old one.
                             messages = chatResponse.getTable();

@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
-public class BeatResponse {
+public class GroupChatResponse {
     @SerializedName("Table")
     private List<GroupChatMessage> table;
 
