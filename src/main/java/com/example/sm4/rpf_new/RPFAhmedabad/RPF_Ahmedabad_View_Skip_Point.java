@@ -31,7 +31,7 @@ import com.androidnetworking.interfaces.JSONObjectRequestListener;
 import com.example.sm4.rpf_new.ActivityHelper;
 import com.example.sm4.rpf_new.RPFAhmedabad.adapter.LocationCheckAdapter;
 import com.example.sm4.rpf_new.RPFAhmedabad.model.DutyBeat;
-import com.example.sm4.rpf_new.RPFAhmedabad.response.DistrictResponse;
+import com.example.sm4.rpf_new.RPFAhmedabad.response.DutyBeatResponse;
 import com.example.sm4.rpf_new.model.SkipLocation;
 import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.common.api.CommonStatusCodes;
@@ -82,7 +82,7 @@ public class RPF_Ahmedabad_View_Skip_Point extends AppCompatActivity {
     ArrayList<String> locationCodes = new ArrayList<>();
     ArrayList<String> locationAreas = new ArrayList<>();
     ArrayList<String> locationKinds = new ArrayList<>();
-    DistrictResponse skipResponse;
+    DutyBeatResponse skipResponse;
     List<DutyBeat> locationItems;
     String endLocationId = "";
     String superUserId = "";
@@ -283,7 +283,7 @@ public class RPF_Ahmedabad_View_Skip_Point extends AppCompatActivity {
                     findViewById(R.id.btnSubmit).setVisibility(View.VISIBLE);
                     descriptionInput.setVisibility(View.VISIBLE);
                     Gson gson = new Gson();
-                    skipResponse = gson.fromJson(response.toString(), DistrictResponse.class);
+                    skipResponse = gson.fromJson(response.toString(), DutyBeatResponse.class);
                     locationItems = skipResponse.getTable();
                     // Each beat becomes one checkable row. The row id is the beat id as a string
                     // and starts unselected.

@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
-public class DistrictResponse {
+public class DutyBeatResponse {
     @SerializedName("Table")
     private List<DutyBeat> table;
 
