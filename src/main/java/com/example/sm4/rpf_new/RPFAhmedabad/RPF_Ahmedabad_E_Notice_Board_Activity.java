@@ -21,7 +21,7 @@ import com.github.amlcurran.showcaseview.ShowcaseView;
 import com.example.sm4.rpf_new.ActivityHelper;
 import com.example.sm4.rpf_new.RPFAhmedabad.adapter.NoticeBoardAdapter;
 import com.example.sm4.rpf_new.RPFAhmedabad.model.PushNotification;
-import com.example.sm4.rpf_new.RPFAhmedabad.response.PoliceStationResponse;
+import com.example.sm4.rpf_new.RPFAhmedabad.response.NoticeResponse;
 import com.google.gson.Gson;
 import com.kaopiz.kprogresshud.KProgressHUD;
 import com.sdsmdg.tastytoast.TastyToast;
@@ -44,7 +44,7 @@ public class RPF_Ahmedabad_E_Notice_Board_Activity extends AppCompatActivity imp
 
     ListView noticeList;
     KProgressHUD progressDialog;
-    PoliceStationResponse noticeResponse;
+    NoticeResponse noticeResponse;
     List<PushNotification> notices = new ArrayList<>();
     Toolbar toolbar;
     ApiEndpoints urlConfig = new ApiEndpoints();
@@ -71,7 +71,7 @@ public class RPF_Ahmedabad_E_Notice_Board_Activity extends AppCompatActivity imp
                             TastyToast.makeText(getApplicationContext(), getString(R.string.nodata), TastyToast.LENGTH_SHORT, TastyToast.ERROR);
                             noticeList.setAdapter(null);
                         } else {
-                            noticeResponse = new Gson().fromJson(jsonObject.toString(), PoliceStationResponse.class);
+                            noticeResponse = new Gson().fromJson(jsonObject.toString(), NoticeResponse.class);
                             notices = noticeResponse.getTable();
                             if (notices == null) {
                                 notices = new ArrayList<>();

@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
-public class PoliceStationResponse {
+public class NoticeResponse {
     /**
      * Gson fills this from the "Table" key; it stays null when the key is absent.
      */
