@@ -38,7 +38,7 @@ import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListene
 import com.bumptech.glide.Glide;
 import com.example.sm4.rpf_new.ActivityHelper;
 import com.example.sm4.rpf_new.RPFAhmedabad.model.OfficerLocation;
-import com.example.sm4.rpf_new.RPFAhmedabad.response.RangeResponse;
+import com.example.sm4.rpf_new.RPFAhmedabad.response.OfficerResponse;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.OnMapReadyCallback;
@@ -83,7 +83,7 @@ public class RPF_Ahmedabad_View_Officer_On_MapsActivity extends AppCompatActivit
     int pickerYear, pickerMonth, pickerDay;
     String psid = "";
     List<OfficerLocation> officerList;
-    RangeResponse officerResponse;
+    OfficerResponse officerResponse;
     ArrayList<String> firstList = new ArrayList<>();
     ArrayList<String> secondList = new ArrayList<>();
     ArrayList<String> thirdList = new ArrayList<>();
@@ -226,7 +226,7 @@ public class RPF_Ahmedabad_View_Officer_On_MapsActivity extends AppCompatActivit
                 } else {
                     googleMap.clear();
                     Gson gson = new Gson();
-                    officerResponse = gson.fromJson(response.toString(), RangeResponse.class);
+                    officerResponse = gson.fromJson(response.toString(), OfficerResponse.class);
                     officerList = officerResponse.getTable();
 
                     for (int i = 0; i < officerList.size(); i++) {

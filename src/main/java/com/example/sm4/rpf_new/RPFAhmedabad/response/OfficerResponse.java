@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
-public class RangeResponse {
+public class OfficerResponse {
     @SerializedName("Table")
     private List<OfficerLocation> table;
 
