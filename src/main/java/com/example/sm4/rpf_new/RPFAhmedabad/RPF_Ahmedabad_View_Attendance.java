@@ -27,8 +27,8 @@ import com.example.sm4.rpf_new.RPFAhmedabad.adapter.AttendanceAdapter;
 import com.example.sm4.rpf_new.RPFAhmedabad.adapter.AttendanceAdapter2;
 import com.example.sm4.rpf_new.RPFAhmedabad.model.AttendanceRecord;
 import com.example.sm4.rpf_new.RPFAhmedabad.model.TrainAttendance;
-import com.example.sm4.rpf_new.RPFAhmedabad.response.UnitResponse;
-import com.example.sm4.rpf_new.RPFAhmedabad.response.ZoneResponse;
+import com.example.sm4.rpf_new.RPFAhmedabad.response.TrainAttendanceResponse;
+import com.example.sm4.rpf_new.RPFAhmedabad.response.PlatformAttendanceResponse;
 import com.google.gson.Gson;
 import com.kaopiz.kprogresshud.KProgressHUD;
 import com.sdsmdg.tastytoast.TastyToast;
@@ -61,8 +61,8 @@ public class RPF_Ahmedabad_View_Attendance extends AppCompatActivity {
     Calendar calendar;
     boolean searchPressed = false;
     String userType = "";
-    ZoneResponse platformResponse;
-    UnitResponse trainResponse;
+    PlatformAttendanceResponse platformResponse;
+    TrainAttendanceResponse trainResponse;
     List<AttendanceRecord> platformList;
     List<TrainAttendance> trainList;
 
@@ -434,9 +434,9 @@ public class RPF_Ahmedabad_View_Attendance extends AppCompatActivity {
                         findViewById(R.id.linNoItem).setVisibility(View.GONE);
 
                         Gson gson = new Gson();
-                        // Train responses use UnitResponse and AttendanceAdapter2. Platform
-                        // responses use ZoneResponse and AttendanceAdapter.
-                        trainResponse = gson.fromJson(response.toString(), UnitResponse.class);
+                        // Train responses use TrainAttendanceResponse and AttendanceAdapter2. Platform
+                        // responses use PlatformAttendanceResponse and AttendanceAdapter.
+                        trainResponse = gson.fromJson(response.toString(), TrainAttendanceResponse.class);
                         trainList = trainResponse.getTable();
 
                         AttendanceAdapter2 attendanceAdapter = new AttendanceAdapter2(RPF_Ahmedabad_View_Attendance.this, trainList);
@@ -543,7 +543,7 @@ public class RPF_Ahmedabad_View_Attendance extends AppCompatActivity {
                         Gson gson = new Gson();
                         // Gson maps the full response, and getTable supplies the rows for the
                         // adapter.
-                        platformResponse = gson.fromJson(response.toString(), ZoneResponse.class);
+                        platformResponse = gson.fromJson(response.toString(), PlatformAttendanceResponse.class);
                         platformList = platformResponse.getTable();
 
                         AttendanceAdapter attendanceAdapter = new AttendanceAdapter(RPF_Ahmedabad_View_Attendance.this, platformList);

@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
-public class ZoneResponse {
+public class PlatformAttendanceResponse {
     @SerializedName("Table")
     private List<AttendanceRecord> table;
 

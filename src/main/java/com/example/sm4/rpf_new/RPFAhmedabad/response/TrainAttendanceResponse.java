@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
-public class UnitResponse {
+public class TrainAttendanceResponse {
     @SerializedName("Table")
     private List<TrainAttendance> table;
 
