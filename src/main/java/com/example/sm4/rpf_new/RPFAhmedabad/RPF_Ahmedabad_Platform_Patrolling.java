@@ -83,7 +83,7 @@ public class RPF_Ahmedabad_Platform_Patrolling extends AppCompatActivity impleme
     private ZXingScannerView barcodeScanner;
     private GoogleApiClient googleApiClient;
     /**
-     * Kept so the settings callback in p0 can use this activity as an Activity.
+     * Kept so the settings callback in requestLocationSettings can use this activity as an Activity.
      */
     final Context activityContext = this;
     /**
@@ -95,7 +95,7 @@ public class RPF_Ahmedabad_Platform_Patrolling extends AppCompatActivity impleme
     KProgressHUD progressHud;
 
     // Deletes the temporary start/end points of the patrolling and reloads the duty beats
-    private void d0() {
+    private void deleteTempStartEndPoints() {
         try {
             progressHud = KProgressHUD.create(this);
             progressHud.setStyle(KProgressHUD.Style.SPIN_INDETERMINATE);
@@ -118,9 +118,9 @@ public class RPF_Ahmedabad_Platform_Patrolling extends AppCompatActivity impleme
                         if (resultResponse.equals("{ResponseMessage=Successfully Deleted}")) {
                             TastyToast.makeText(RPF_Ahmedabad_Platform_Patrolling.this, getString(railway.rpf.R.string.deleted), TastyToast.LENGTH_SHORT, TastyToast.SUCCESS);
                             progressHud.dismiss();
-                            // After a successful delete the beat list is loaded again through f0,
+                            // After a successful delete the beat list is loaded again through loadDutyBeatsIfOnline,
                             // which repeats the network check.
-                            RPF_Ahmedabad_Platform_Patrolling.this.f0(true);
+                            RPF_Ahmedabad_Platform_Patrolling.this.loadDutyBeatsIfOnline(true);
                             return;
                         } else {
                             TastyToast.makeText(RPF_Ahmedabad_Platform_Patrolling.this, getString(railway.rpf.R.string.notdeleted), TastyToast.LENGTH_SHORT, TastyToast.ERROR);
@@ -139,7 +139,7 @@ public class RPF_Ahmedabad_Platform_Patrolling extends AppCompatActivity impleme
     }
 
     // Loads the duty beats of the current route into the list
-    private void e0() {
+    private void loadDutyBeats() {
         try {
             progressHud = KProgressHUD.create(RPF_Ahmedabad_Platform_Patrolling.this);
             progressHud.setStyle(KProgressHUD.Style.SPIN_INDETERMINATE);
@@ -213,7 +213,7 @@ public class RPF_Ahmedabad_Platform_Patrolling extends AppCompatActivity impleme
      * Sends the STOP status for this user, police station and route, then closes the patrolling on
      * the device if the reply matches.
      */
-    private void h0() {
+    private void stopPatrolling() {
         try {
             progressHud = KProgressHUD.create(this);
             progressHud.setStyle(KProgressHUD.Style.SPIN_INDETERMINATE);
@@ -267,7 +267,7 @@ public class RPF_Ahmedabad_Platform_Patrolling extends AppCompatActivity impleme
      * Builds the request used in onConnected. If a setter throws, the request is still returned
      * with the values set before the failure.
      */
-    private LocationRequest o0() {
+    private LocationRequest createLocationRequest() {
         LocationRequest locationRequest = new LocationRequest();
         try{
             locationRequest.setInterval(10 * 1000);
@@ -280,7 +280,7 @@ public class RPF_Ahmedabad_Platform_Patrolling extends AppCompatActivity impleme
     }
 
     // Connects to the location services and asks the user to turn on the location if needed
-    private void p0() {
+    private void requestLocationSettings() {
         try{
             // The client is built only once for each activity instance, so the settings prompt can
             // appear at most once per instance.
@@ -296,7 +296,7 @@ public class RPF_Ahmedabad_Platform_Patrolling extends AppCompatActivity impleme
                 LocationRequest locationRequest = LocationRequest.create();
                 locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
                 // The settings check uses 30 * 1000 = 30000 for h here. The request actually used
-                // in onConnected comes from o0, which uses 10 * 1000 = 10000. Both use 5 * 1000 =
+                // in onConnected comes from createLocationRequest, which uses 10 * 1000 = 10000. Both use 5 * 1000 =
                 // 5000 for g.
                 locationRequest.setInterval(30 * 1000);
                 locationRequest.setFastestInterval(5 * 1000);
@@ -331,7 +331,7 @@ public class RPF_Ahmedabad_Platform_Patrolling extends AppCompatActivity impleme
      * Must run after setContentView; the LoginData values in onCreate are written into these
      * views.
      */
-    void b0() {
+    void bindViews() {
         userNameView = (TextView)findViewById(R.id.txtUsername);
         categoryView = (TextView)findViewById(R.id.txtCategory);
         policeStationView = (TextView)findViewById(R.id.txtPoliceStation);
@@ -345,11 +345,11 @@ public class RPF_Ahmedabad_Platform_Patrolling extends AppCompatActivity impleme
      * Deletes the temporary points only while a connected network is available; otherwise it only
      * shows a toast.
      */
-    void c0(boolean showProgressDialog) {
+    void deleteTempStartEndPointsIfOnline(boolean showProgressDialog) {
         ConnectivityManager conMgr = (ConnectivityManager)getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo netInfo = conMgr.getActiveNetworkInfo();
         if(netInfo != null && netInfo.isAvailable() && netInfo.isConnected()) {
-            d0();
+            deleteTempStartEndPoints();
         } else {
             TastyToast.makeText(getApplicationContext(), getString(R.string.network), TastyToast.LENGTH_SHORT, TastyToast.ERROR).show();
         }
@@ -359,14 +359,14 @@ public class RPF_Ahmedabad_Platform_Patrolling extends AppCompatActivity impleme
      * Loads the duty beats only while a connected network is available; otherwise it only shows a
      * toast.
      */
-    void f0(boolean isshowDailog) {
+    void loadDutyBeatsIfOnline(boolean isshowDailog) {
 
         ConnectivityManager conMgr = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo netInfo = conMgr.getActiveNetworkInfo();
         if (netInfo != null && netInfo.isAvailable()
                 && netInfo.isConnected()) {
             //Calling Duty Beat API
-           e0();
+           loadDutyBeats();
         } else {
             TastyToast.makeText(getApplicationContext(), getString(R.string.network), TastyToast.LENGTH_SHORT, TastyToast.ERROR).show();
         }
@@ -377,11 +377,11 @@ public class RPF_Ahmedabad_Platform_Patrolling extends AppCompatActivity impleme
      * Stops the patrolling only while a connected network is available. This one warns with a
      * plain Toast instead of TastyToast.
      */
-    void g0(boolean showProgressDialog) {
+    void stopPatrollingIfOnline(boolean showProgressDialog) {
         ConnectivityManager conMgr = (ConnectivityManager)getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo netInfo = conMgr.getActiveNetworkInfo();
         if(netInfo != null && netInfo.isAvailable() && netInfo.isConnected()) {
-            h0();
+            stopPatrolling();
         } else {
             Toast.makeText(getApplicationContext(), getString(R.string.network), Toast.LENGTH_SHORT).show();
         }
@@ -391,7 +391,7 @@ public class RPF_Ahmedabad_Platform_Patrolling extends AppCompatActivity impleme
      * Last tour step, on the end-patrolling button; its v callback stores the flag that stops the
      * tour on later starts.
      */
-    void i0() {
+    void showEndPatrollingShowcase() {
         RelativeLayout.LayoutParams lps = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         lps.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         lps.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
@@ -432,9 +432,9 @@ public class RPF_Ahmedabad_Platform_Patrolling extends AppCompatActivity impleme
     }
 
     /**
-     * Second tour step, on the beat list; its v callback starts i0.
+     * Second tour step, on the beat list; its v callback starts showEndPatrollingShowcase.
      */
-    void j0() {
+    void showSocietyShowcase() {
         RelativeLayout.LayoutParams lps = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         lps.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         lps.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
@@ -466,15 +466,15 @@ public class RPF_Ahmedabad_Platform_Patrolling extends AppCompatActivity impleme
 
             @Override
             public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
-                i0();
+                showEndPatrollingShowcase();
             }
         });
     }
 
     /**
-     * First tour step, on the user detail block; its v callback starts j0.
+     * First tour step, on the user detail block; its v callback starts showSocietyShowcase.
      */
-    void k0() {
+    void showUserDetailShowcase() {
         RelativeLayout.LayoutParams lps = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         lps.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         lps.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
@@ -506,7 +506,7 @@ public class RPF_Ahmedabad_Platform_Patrolling extends AppCompatActivity impleme
 
             @Override
             public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
-                j0();
+                showSocietyShowcase();
             }
         });
     }
@@ -603,7 +603,7 @@ public class RPF_Ahmedabad_Platform_Patrolling extends AppCompatActivity impleme
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle(R.string.patrolling);
         // This has to come before the setText calls below, which use the views it looks up.
-        b0();
+        bindViews();
         String officerNames = getSharedPreferences("LoginData", MODE_PRIVATE).getString("OfficerNames", "").toString();
         userNameView.setText(officerNames);
         category = getSharedPreferences("LoginData",MODE_PRIVATE).getString("Category","").toString();
@@ -634,9 +634,9 @@ public class RPF_Ahmedabad_Platform_Patrolling extends AppCompatActivity impleme
                 finish();
             }
         });
-        // If the GPS provider is off, q0 calls p0 to ask for location to be turned on; the
+        // If the GPS provider is off, ensureGpsEnabled calls requestLocationSettings to ask for location to be turned on; the
         // returned flag is not used here.
-        q0();
+        ensureGpsEnabled();
 
         societyList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -739,7 +739,7 @@ public class RPF_Ahmedabad_Platform_Patrolling extends AppCompatActivity impleme
                         ConnectivityManager conMgr = (ConnectivityManager)getSystemService(Context.CONNECTIVITY_SERVICE);
                         NetworkInfo netInfo = conMgr.getActiveNetworkInfo();
                         if(netInfo != null && netInfo.isAvailable() && netInfo.isConnected()) {
-                            c0(true);
+                            deleteTempStartEndPointsIfOnline(true);
                         } else {
                             TastyToast.makeText(getApplicationContext(), getString(R.string.network), TastyToast.LENGTH_SHORT, TastyToast.ERROR).show();
                         }
@@ -767,7 +767,7 @@ public class RPF_Ahmedabad_Platform_Patrolling extends AppCompatActivity impleme
                         ConnectivityManager conMgr = (ConnectivityManager)getSystemService(Context.CONNECTIVITY_SERVICE);
                         NetworkInfo netInfo = conMgr.getActiveNetworkInfo();
                         if(netInfo != null && netInfo.isAvailable() && netInfo.isConnected()) {
-                            g0(true);
+                            stopPatrollingIfOnline(true);
                         } else {
                             TastyToast.makeText(getApplicationContext(), getString(R.string.network), TastyToast.LENGTH_SHORT, TastyToast.ERROR).show();
                         }
@@ -783,7 +783,7 @@ public class RPF_Ahmedabad_Platform_Patrolling extends AppCompatActivity impleme
         });
 
         //Calling Duty Beat API
-        f0(true);
+        loadDutyBeatsIfOnline(true);
 
         routeSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
@@ -791,7 +791,7 @@ public class RPF_Ahmedabad_Platform_Patrolling extends AppCompatActivity impleme
                 // The chosen route replaces the one from LoginData and the beats are loaded again
                 // for it.
                 routeId = routeIds.get(position);
-                f0(true);
+                loadDutyBeatsIfOnline(true);
             }
             @Override
             public void onNothingSelected(AdapterView<?> parent) {
@@ -800,11 +800,11 @@ public class RPF_Ahmedabad_Platform_Patrolling extends AppCompatActivity impleme
         });
 
         // The tour runs on each create until SVPlatformPatrolling is "True". Only the last step,
-        // i0, writes that value, so the tour keeps returning until it has been followed to the
+        // showEndPatrollingShowcase, writes that value, so the tour keeps returning until it has been followed to the
         // end.
         String isShowcaseView = getSharedPreferences("UserData", MODE_PRIVATE).getString("SVPlatformPatrolling", "");
         if(!isShowcaseView.equals("True")) {
-            k0();
+            showUserDetailShowcase();
         }
     }
 
@@ -845,16 +845,16 @@ public class RPF_Ahmedabad_Platform_Patrolling extends AppCompatActivity impleme
     }
 
     /**
-     * Returns true when the GPS provider is off, in which case p0 has been started. It returns
+     * Returns true when the GPS provider is off, in which case requestLocationSettings has been started. It returns
      * false when the provider is on or the check itself throws.
      */
-    public boolean q0() {
+    public boolean ensureGpsEnabled() {
         boolean gpsOff = false;
         try{
             LocationManager mlocManager;
             mlocManager = (LocationManager)getSystemService(LOCATION_SERVICE);
             if(!mlocManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
-                p0();
+                requestLocationSettings();
                 gpsOff = true;
             } else {
                 gpsOff = false;
@@ -876,12 +876,12 @@ public class RPF_Ahmedabad_Platform_Patrolling extends AppCompatActivity impleme
     }
 
     /**
-     * Runs after the client built in p0 connects; any exception is only logged.
+     * Runs after the client built in requestLocationSettings connects; any exception is only logged.
      */
     @Override
     public void onConnected(Bundle bundle) {
         try {
-            LocationRequest locationRequest = o0();
+            LocationRequest locationRequest = createLocationRequest();
             if((ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) ==
                     0) || (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == 0)) {
                 LocationServices.FusedLocationApi.requestLocationUpdates(googleApiClient, locationRequest, new com.google.android.gms.location.LocationListener() {
