@@ -771,7 +771,7 @@ public class RPF_Ahmedabad_Train_Set_Attendance extends AppCompatActivity implem
                                         // For example, a StepMeter of "120.5" plus a
                                         // DutyBeatsMeters of 300 gives 420.5, and the int cast
                                         // stores 420 as MeterWalk.
-                                        double meterWalkAfterStartStopButton = stepMeterTextInt + (double) dutyBeatsMeters;
+                                        double meterWalkAfterStartStopButton = stepMeterTextInt + dutyBeatsMeters;
 
                                         SharedPreferences.Editor editor_meter_walk = getSharedPreferences("PatrollingData", Context.MODE_PRIVATE).edit();
                                         editor_meter_walk.putString("StepWalk", stepWalking);
