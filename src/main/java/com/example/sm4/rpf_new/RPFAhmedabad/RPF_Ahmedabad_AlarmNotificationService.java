@@ -40,8 +40,7 @@ public class RPF_Ahmedabad_AlarmNotificationService extends IntentService {
     }
     private int minutesToSeconds(String minutes)
     {
-        int seconds = (Integer.parseInt(minutes)) * 60;
-        return seconds;
+        return (Integer.parseInt(minutes)) * 60;
     }
     @Override
     public void onDestroy() {
