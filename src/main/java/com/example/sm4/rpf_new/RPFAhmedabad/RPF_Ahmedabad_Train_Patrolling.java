@@ -574,18 +574,18 @@ public class RPF_Ahmedabad_Train_Patrolling extends AppCompatActivity implements
         }
         SharedPreferences.Editor editor = getSharedPreferences("UserData", MODE_PRIVATE).edit();
         editor.putString("FinalStep", String.valueOf(Total));
-        double tt = 0;
+        double totalMeters = 0;
         try {
-            tt = Double.parseDouble(totalMeter1);
+            totalMeters = Double.parseDouble(totalMeter1);
         } catch (Exception ex) {
-            tt = 0.0;
+            totalMeters = 0.0;
             ex.printStackTrace();
         }
         // The pattern ".##" has no minimum integer digit, so 0.5 is stored as ".5" and 76.2 as
         // "76.2". Double.parseDouble accepts both forms. Any new format must still parse there, or
         // readers fall back to 0.
         DecimalFormat newFormat = new DecimalFormat(".##");
-        editor.putString("FinalMeter", String.valueOf(newFormat.format(tt)));
+        editor.putString("FinalMeter", String.valueOf(newFormat.format(totalMeters)));
         editor.commit();
     }
 
