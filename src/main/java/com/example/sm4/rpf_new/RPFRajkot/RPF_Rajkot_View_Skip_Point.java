@@ -39,7 +39,7 @@ import com.example.sm4.rpf_new.ActivityHelper;
 import com.example.sm4.rpf_new.model.SkipLocation;
 import com.example.sm4.rpf_new.RPFRajkot.adapter.SkipLocationAdapter;
 import com.example.sm4.rpf_new.RPFRajkot.model.DutyBeat;
-import com.example.sm4.rpf_new.RPFRajkot.response.RajkotRecordATable;
+import com.example.sm4.rpf_new.RPFRajkot.response.DutyBeatResponse;
 
 import java.io.IOException;
 import java.text.DateFormat;
@@ -65,7 +65,7 @@ import com.google.android.gms.tasks.OnFailureListener;
  */
 public class RPF_Rajkot_View_Skip_Point extends AppCompatActivity {
 
-    RajkotRecordATable skipPointResponse;
+    DutyBeatResponse skipPointResponse;
 
     private FusedLocationProviderClient fusedLocationClient;
     private SettingsClient settingsClient;
@@ -312,7 +312,7 @@ public class RPF_Rajkot_View_Skip_Point extends AppCompatActivity {
                             findViewById(R.id.btnSubmit).setVisibility(View.VISIBLE);
                             descriptionEdit.setVisibility(View.VISIBLE);
 
-                            skipPointResponse = new Gson().fromJson(response.toString(), RajkotRecordATable.class);
+                            skipPointResponse = new Gson().fromJson(response.toString(), DutyBeatResponse.class);
                             addressList = skipPointResponse.getTable();
 
                             for (int ii = 0; ii < addressList.size(); ii++) {
