@@ -41,7 +41,7 @@ import com.example.sm4.rpf_new.ActivityHelper;
 import com.example.sm4.rpf_new.NetworkChecker;
 import com.example.sm4.rpf_new.RPFRajkot.adapter.ChatMessageAdapter;
 import com.example.sm4.rpf_new.RPFRajkot.model.GroupChatMessage;
-import com.example.sm4.rpf_new.RPFRajkot.response.RajkotRecordBTable;
+import com.example.sm4.rpf_new.RPFRajkot.response.GroupChatResponse;
 import com.google.gson.Gson;
 
 import java.io.ByteArrayOutputStream;
@@ -95,7 +95,7 @@ public class RPF_Rajkot_Group_Chat extends AppCompatActivity implements OnShowca
     int columnIndex;
     Dialog imageDialog;
     List<GroupChatMessage> messages = new ArrayList<GroupChatMessage>();
-    RajkotRecordBTable chatResponse;
+    GroupChatResponse chatResponse;
 
     private static final String recordingPath = Environment
             .getExternalStorageDirectory().getPath() + "/recorded_audio.wav";
@@ -116,7 +116,7 @@ public class RPF_Rajkot_Group_Chat extends AppCompatActivity implements OnShowca
                             chatList.setAdapter(null);
                         } else {
                             Gson gson = new Gson();
-                            chatResponse = gson.fromJson(response.toString(), RajkotRecordBTable.class);
+                            chatResponse = gson.fromJson(response.toString(), GroupChatResponse.class);
                             messages = chatResponse.getTable();
 
                             // The message count is the only change signal. OldCount is reset to 0
