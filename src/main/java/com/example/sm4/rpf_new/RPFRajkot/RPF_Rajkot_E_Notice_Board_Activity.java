@@ -22,7 +22,7 @@ import com.github.amlcurran.showcaseview.targets.ViewTarget;
 
 import com.example.sm4.rpf_new.ActivityHelper;
 import com.example.sm4.rpf_new.RPFRajkot.adapter.NoticeBoardAdapter;
-import com.example.sm4.rpf_new.RPFRajkot.response.RajkotRecordCTable;
+import com.example.sm4.rpf_new.RPFRajkot.response.NoticeResponse;
 import com.example.sm4.rpf_new.RPFRajkot.model.Notification2;
 import com.google.gson.Gson;
 import com.kaopiz.kprogresshud.KProgressHUD;
@@ -47,7 +47,7 @@ public class RPF_Rajkot_E_Notice_Board_Activity extends AppCompatActivity implem
     public static String baseUrl = "";
     KProgressHUD progressHud;
     List<Notification2> notices = new ArrayList<>();
-    RajkotRecordCTable response;
+    NoticeResponse response;
     ShowcaseView showcase;
 
     private void loadNotices() {
@@ -85,7 +85,7 @@ public class RPF_Rajkot_E_Notice_Board_Activity extends AppCompatActivity implem
                         else {
                             Gson gson = new Gson();
 
-                            RPF_Rajkot_E_Notice_Board_Activity.this.response = gson.fromJson(response.toString(), RajkotRecordCTable.class);
+                            RPF_Rajkot_E_Notice_Board_Activity.this.response = gson.fromJson(response.toString(), NoticeResponse.class);
 
                             notices = RPF_Rajkot_E_Notice_Board_Activity.this.response.getTable();
                             if (notices == null || notices.isEmpty()) {
