@@ -40,7 +40,7 @@ import com.androidnetworking.interfaces.JSONObjectRequestListener;
 import com.bumptech.glide.Glide;
 import com.example.sm4.rpf_new.ActivityHelper;
 import com.example.sm4.rpf_new.RPFRajkot.response.RajkotRecordDTable;
-import com.example.sm4.rpf_new.RPFRajkot.model.RajkotRecordD;
+import com.example.sm4.rpf_new.RPFRajkot.model.OfficerLocation;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.OnMapReadyCallback;
@@ -80,7 +80,7 @@ public class RPF_Rajkot_View_Officer_On_MapsActivity extends AppCompatActivity i
     ArrayList<String> ids = new ArrayList<>();
     ArrayList<String> times = new ArrayList<>();
     RajkotRecordDTable response;
-    List<RajkotRecordD> officers;
+    List<OfficerLocation> officers;
     private ImageLoader imageLoader;
     private DisplayImageOptions imageLoaderOptions;
     ServiceUrls urls = new ServiceUrls();

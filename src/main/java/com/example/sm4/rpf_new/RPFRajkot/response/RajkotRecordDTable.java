@@ -1,6 +1,6 @@
 package com.example.sm4.rpf_new.RPFRajkot.response;
 
-import com.example.sm4.rpf_new.RPFRajkot.model.RajkotRecordD;
+import com.example.sm4.rpf_new.RPFRajkot.model.OfficerLocation;
 import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
@@ -10,9 +10,9 @@ public class RajkotRecordDTable {
      * Gson fills this from the "Table" array; it stays null when that key is absent.
      */
     @SerializedName("Table")
-    private List<RajkotRecordD> table;
+    private List<OfficerLocation> table;
 
-    public List<RajkotRecordD> getTable() {
+    public List<OfficerLocation> getTable() {
         return table;
     }
 }

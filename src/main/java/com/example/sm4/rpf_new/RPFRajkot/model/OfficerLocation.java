@@ -6,7 +6,7 @@ import com.google.gson.annotations.SerializedName;
  * One officer position for the map (getStartEndPointPatrollingMAPDetail). Latitude and longitude
  * come as text; rows without them are skipped by the map.
  */
-public class RajkotRecordD {
+public class OfficerLocation {
     @SerializedName("OfficerName")
     private String officerName;
 
