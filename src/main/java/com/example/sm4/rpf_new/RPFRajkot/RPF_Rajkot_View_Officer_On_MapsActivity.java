@@ -39,7 +39,7 @@ import com.androidnetworking.error.ANError;
 import com.androidnetworking.interfaces.JSONObjectRequestListener;
 import com.bumptech.glide.Glide;
 import com.example.sm4.rpf_new.ActivityHelper;
-import com.example.sm4.rpf_new.RPFRajkot.response.RajkotRecordDTable;
+import com.example.sm4.rpf_new.RPFRajkot.response.OfficerResponse;
 import com.example.sm4.rpf_new.RPFRajkot.model.OfficerLocation;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
@@ -79,7 +79,7 @@ public class RPF_Rajkot_View_Officer_On_MapsActivity extends AppCompatActivity i
     ArrayList<String> names = new ArrayList<>();
     ArrayList<String> ids = new ArrayList<>();
     ArrayList<String> times = new ArrayList<>();
-    RajkotRecordDTable response;
+    OfficerResponse response;
     List<OfficerLocation> officers;
     private ImageLoader imageLoader;
     private DisplayImageOptions imageLoaderOptions;
@@ -215,7 +215,7 @@ public class RPF_Rajkot_View_Officer_On_MapsActivity extends AppCompatActivity i
                     // ones are added.
                     googleMap.clear();
                     Gson gson = new Gson();
-                    response = gson.fromJson(result.toString(), RajkotRecordDTable.class);
+                    response = gson.fromJson(result.toString(), OfficerResponse.class);
                     officers = response.getTable();
 
 
