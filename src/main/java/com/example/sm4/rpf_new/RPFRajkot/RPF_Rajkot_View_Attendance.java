@@ -26,7 +26,7 @@ import com.example.sm4.rpf_new.RPFRajkot.adapter.AttendanceAdapter;
 import com.example.sm4.rpf_new.RPFRajkot.adapter.PlatformAttendanceAdapter;
 import com.example.sm4.rpf_new.RPFRajkot.model.AttendanceItem;
 import com.example.sm4.rpf_new.RPFRajkot.model.AttendanceRecord;
-import com.example.sm4.rpf_new.RPFRajkot.response.RajkotRecordETable;
+import com.example.sm4.rpf_new.RPFRajkot.response.PlatformAttendanceResponse;
 import com.example.sm4.rpf_new.RPFRajkot.response.RajkotRecordFTable;
 import com.google.gson.Gson;
 import com.kaopiz.kprogresshud.KProgressHUD;
@@ -61,7 +61,7 @@ public class RPF_Rajkot_View_Attendance extends AppCompatActivity {
 
     List<AttendanceItem> platformRecords;
     List<AttendanceRecord> trainRecords;
-    RajkotRecordETable platformResponse;
+    PlatformAttendanceResponse platformResponse;
     RajkotRecordFTable trainResponse;
     KProgressHUD progressHud;
     int pickerDay, pickerMonth, pickerYear;
@@ -358,7 +358,7 @@ public class RPF_Rajkot_View_Attendance extends AppCompatActivity {
 
     /**
      * Same flow as loadTrainAttendance, but it calls the platform endpoint and binds
-     * RajkotRecordETable rows through AttendanceAdapter.
+     * PlatformAttendanceResponse rows through AttendanceAdapter.
      */
     void loadPlatformAttendance() {
         final boolean b = searchPending;
@@ -396,13 +396,13 @@ public class RPF_Rajkot_View_Attendance extends AppCompatActivity {
                 @Override
                 public void onResponse(JSONObject response) {
                     // An empty result is matched by exact JSON text. Anything else is parsed as a
-                    // RajkotRecordETable.
+                    // PlatformAttendanceResponse.
                     if (response.toString().equals("{\"ResponseMessage\":\"No Data Found\"}")) {
                         findViewById(R.id.linNoItem).setVisibility(View.VISIBLE);
                         attendanceList.setAdapter(null);
                     } else {
                         findViewById(R.id.linNoItem).setVisibility(View.GONE);
-                        platformResponse = new Gson().fromJson(response.toString(), RajkotRecordETable.class);
+                        platformResponse = new Gson().fromJson(response.toString(), PlatformAttendanceResponse.class);
                         platformRecords = platformResponse.getTable();
                         AttendanceAdapter attendanceAdapter = new AttendanceAdapter(RPF_Rajkot_View_Attendance.this, platformRecords);
                         attendanceList.setAdapter(attendanceAdapter);
