@@ -27,7 +27,7 @@ import com.example.sm4.rpf_new.RPFRajkot.adapter.PlatformAttendanceAdapter;
 import com.example.sm4.rpf_new.RPFRajkot.model.AttendanceItem;
 import com.example.sm4.rpf_new.RPFRajkot.model.AttendanceRecord;
 import com.example.sm4.rpf_new.RPFRajkot.response.PlatformAttendanceResponse;
-import com.example.sm4.rpf_new.RPFRajkot.response.RajkotRecordFTable;
+import com.example.sm4.rpf_new.RPFRajkot.response.TrainAttendanceResponse;
 import com.google.gson.Gson;
 import com.kaopiz.kprogresshud.KProgressHUD;
 import com.sdsmdg.tastytoast.TastyToast;
@@ -62,7 +62,7 @@ public class RPF_Rajkot_View_Attendance extends AppCompatActivity {
     List<AttendanceItem> platformRecords;
     List<AttendanceRecord> trainRecords;
     PlatformAttendanceResponse platformResponse;
-    RajkotRecordFTable trainResponse;
+    TrainAttendanceResponse trainResponse;
     KProgressHUD progressHud;
     int pickerDay, pickerMonth, pickerYear;
     Calendar calendar;
@@ -322,13 +322,13 @@ public class RPF_Rajkot_View_Attendance extends AppCompatActivity {
                 @Override
                 public void onResponse(JSONObject response) {
                     // An empty result is recognised only by this exact JSON text. Any other body
-                    // is parsed as a RajkotRecordFTable.
+                    // is parsed as a TrainAttendanceResponse.
                     if (response.toString().equals("{\"ResponseMessage\":\"No Data Found\"}")) {
                         findViewById(R.id.linNoItem).setVisibility(View.VISIBLE);
                         attendanceList.setAdapter(null);
                     } else {
                         findViewById(R.id.linNoItem).setVisibility(View.GONE);
-                        trainResponse = new Gson().fromJson(response.toString(), RajkotRecordFTable.class);
+                        trainResponse = new Gson().fromJson(response.toString(), TrainAttendanceResponse.class);
                         trainRecords = trainResponse.getTable();
                         // Train rows are bound through PlatformAttendanceAdapter, which takes the
                         // AttendanceRecord list.

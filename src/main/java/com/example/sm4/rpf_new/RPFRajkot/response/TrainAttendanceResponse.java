@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
-public class RajkotRecordFTable {
+public class TrainAttendanceResponse {
     /**
      * Gson fills this from the "Table" array; it stays null when that key is absent.
      */
