@@ -97,7 +97,7 @@ public class RPF_Rajkot_DashboardActivity extends AppCompatActivity implements G
     String routeName;
     Toolbar toolbar;
     KProgressHUD progressHud;
-    RpfPuneDatabase patrolSession2;
+    RpfPuneDatabase patrolHelper;
     BannerLayout bannerLayout;
     ArrayList<String> bannerImages = new ArrayList<>();
     String startStatus = "False";
@@ -227,7 +227,7 @@ public class RPF_Rajkot_DashboardActivity extends AppCompatActivity implements G
 
         initViews();
         ensureGpsEnabled();
-        patrolSession2 = new RpfPuneDatabase(getApplicationContext());
+        patrolHelper = new RpfPuneDatabase(getApplicationContext());
         superUserId = getSharedPreferences("LoginData", MODE_PRIVATE).getString("SuperUserID", "").toString();
         getSharedPreferences("LoginData", MODE_PRIVATE).getString("PSID", "");
         getSharedPreferences("LoginData", MODE_PRIVATE).getString("Category", "");
@@ -975,7 +975,7 @@ public class RPF_Rajkot_DashboardActivity extends AppCompatActivity implements G
                                 String message = String.valueOf(obj.get("ResponseMessage"));
                                 if (message.toString().contains("Not Set Route")) {
 
-                                    patrolSession2.deleteAllUniqueRepeat();
+                                    patrolHelper.deleteAllUniqueRepeat();
                                     String message2 = message.toString();
                                     String parts[] = message2.split("&&");
                                     String part[] = parts[1].split("=");
