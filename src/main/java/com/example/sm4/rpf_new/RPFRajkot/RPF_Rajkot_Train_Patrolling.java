@@ -143,17 +143,17 @@ public class RPF_Rajkot_Train_Patrolling extends AppCompatActivity implements Go
                         // The parsed response map is compared through its toString, so the server
                         // text and key must match exactly; any other wording counts as failure.
                         if (res.equals("{ResponseMessage=Successfully Deleted}")) {
-                            SharedPreferences.Editor edttt;
+                            SharedPreferences.Editor editor;
                             // Only an exact "Start" becomes "Return". Anything else, including an
                             // unset value, becomes "Start".
                             if (getSharedPreferences("UserData", MODE_PRIVATE).getString("StartReturn", "").toString().equals("Start")) {
-                                edttt = getSharedPreferences("UserData", MODE_PRIVATE).edit();
-                                edttt.putString("StartReturn", "Return");
+                                editor = getSharedPreferences("UserData", MODE_PRIVATE).edit();
+                                editor.putString("StartReturn", "Return");
                             } else {
-                                edttt = getSharedPreferences("UserData", MODE_PRIVATE).edit();
-                                edttt.putString("StartReturn", "Start");
+                                editor = getSharedPreferences("UserData", MODE_PRIVATE).edit();
+                                editor.putString("StartReturn", "Start");
                             }
-                            edttt.commit();
+                            editor.commit();
 
                             SharedPreferences.Editor edt = getSharedPreferences("UserData", MODE_PRIVATE).edit();
                             edt.putString("isStart", "True");
@@ -764,9 +764,9 @@ public class RPF_Rajkot_Train_Patrolling extends AppCompatActivity implements Go
             i.putExtra("Phase", phase);
             i.putExtra("DutyBeatsMeters", dutyBeatsMeters);
             // The phase is passed both as an extra and as "Phase2" in UserData.
-            SharedPreferences.Editor edttt = getSharedPreferences("UserData", MODE_PRIVATE).edit();
-            edttt.putInt("Phase2", phase);
-            edttt.commit();
+            SharedPreferences.Editor editor = getSharedPreferences("UserData", MODE_PRIVATE).edit();
+            editor.putInt("Phase2", phase);
+            editor.commit();
             startActivity(i);
         } else {
             if (result.toString().equals(scanExtra)) {
@@ -789,9 +789,9 @@ public class RPF_Rajkot_Train_Patrolling extends AppCompatActivity implements Go
                 i.putExtra("StepMeter", wm);
                 i.putExtra("Phase", phase);
                 i.putExtra("DutyBeatsMeters", dutyBeatsMeters);
-                SharedPreferences.Editor edttt = getSharedPreferences("UserData", MODE_PRIVATE).edit();
-                edttt.putInt("Phase2", phase);
-                edttt.commit();
+                SharedPreferences.Editor editor = getSharedPreferences("UserData", MODE_PRIVATE).edit();
+                editor.putInt("Phase2", phase);
+                editor.commit();
                 startActivity(i);
             } else {
                 TastyToast.makeText(RPF_Rajkot_Train_Patrolling.this, getString(R.string.wrong_plate), TastyToast.LENGTH_LONG, TastyToast.ERROR);
@@ -938,12 +938,12 @@ public class RPF_Rajkot_Train_Patrolling extends AppCompatActivity implements Go
         routeSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                SharedPreferences.Editor edttt = getSharedPreferences("UserData", MODE_PRIVATE).edit();
+                SharedPreferences.Editor editor = getSharedPreferences("UserData", MODE_PRIVATE).edit();
                 // position indexes routeIds2, so that list must match the spinner's items one for
                 // one.
-                edttt.putString("SelectedRouteID", routeIds2.get(position));
-                edttt.commit();
-                edttt.apply();
+                editor.putString("SelectedRouteID", routeIds2.get(position));
+                editor.commit();
+                editor.apply();
             }
 
             @Override
@@ -1136,9 +1136,9 @@ public class RPF_Rajkot_Train_Patrolling extends AppCompatActivity implements Go
                                             i.putExtra("StepMeter", wm);
                                             i.putExtra("Phase", phase);
                                             i.putExtra("DutyBeatsMeters", dutyBeatsMeters);
-                                            SharedPreferences.Editor edttt = getSharedPreferences("UserData", MODE_PRIVATE).edit();
-                                            edttt.putInt("Phase2", phase);
-                                            edttt.commit();
+                                            SharedPreferences.Editor editor = getSharedPreferences("UserData", MODE_PRIVATE).edit();
+                                            editor.putInt("Phase2", phase);
+                                            editor.commit();
                                             startActivity(i);
                                         }
                                     } else {
@@ -1150,9 +1150,9 @@ public class RPF_Rajkot_Train_Patrolling extends AppCompatActivity implements Go
                                         i.putExtra("StepMeter", wm);
                                         i.putExtra("Phase", phase);
                                         i.putExtra("DutyBeatsMeters", dutyBeatsMeters);
-                                        SharedPreferences.Editor edttt = getSharedPreferences("UserData", MODE_PRIVATE).edit();
-                                        edttt.putInt("Phase2", phase);
-                                        edttt.commit();
+                                        SharedPreferences.Editor editor = getSharedPreferences("UserData", MODE_PRIVATE).edit();
+                                        editor.putInt("Phase2", phase);
+                                        editor.commit();
                                         startActivity(i);
                                     }
                                 } else {
@@ -1164,9 +1164,9 @@ public class RPF_Rajkot_Train_Patrolling extends AppCompatActivity implements Go
                                     i.putExtra("StepMeter", wm);
                                     i.putExtra("Phase", phase);
                                     i.putExtra("DutyBeatsMeters", dutyBeatsMeters);
-                                    SharedPreferences.Editor edttt = getSharedPreferences("UserData", MODE_PRIVATE).edit();
-                                    edttt.putInt("Phase2", phase);
-                                    edttt.commit();
+                                    SharedPreferences.Editor editor = getSharedPreferences("UserData", MODE_PRIVATE).edit();
+                                    editor.putInt("Phase2", phase);
+                                    editor.commit();
                                     startActivity(i);
                                 }
                             } else {
@@ -1216,9 +1216,9 @@ public class RPF_Rajkot_Train_Patrolling extends AppCompatActivity implements Go
                                         i.putExtra("StepMeter", wm);
                                         i.putExtra("Phase", phase);
                                         i.putExtra("DutyBeatsMeters", dutyBeatsMeters);
-                                        SharedPreferences.Editor edttt = getSharedPreferences("UserData", MODE_PRIVATE).edit();
-                                        edttt.putInt("Phase2", phase);
-                                        edttt.commit();
+                                        SharedPreferences.Editor editor = getSharedPreferences("UserData", MODE_PRIVATE).edit();
+                                        editor.putInt("Phase2", phase);
+                                        editor.commit();
                                         startActivity(i);
                                     }
                                 } else {
@@ -1230,9 +1230,9 @@ public class RPF_Rajkot_Train_Patrolling extends AppCompatActivity implements Go
                                     i.putExtra("StepMeter", wm);
                                     i.putExtra("Phase", phase);
                                     i.putExtra("DutyBeatsMeters", dutyBeatsMeters);
-                                    SharedPreferences.Editor edttt = getSharedPreferences("UserData", MODE_PRIVATE).edit();
-                                    edttt.putInt("Phase2", phase);
-                                    edttt.commit();
+                                    SharedPreferences.Editor editor = getSharedPreferences("UserData", MODE_PRIVATE).edit();
+                                    editor.putInt("Phase2", phase);
+                                    editor.commit();
                                     startActivity(i);
                                 }
                             } else {
@@ -1244,9 +1244,9 @@ public class RPF_Rajkot_Train_Patrolling extends AppCompatActivity implements Go
                                 i.putExtra("StepMeter", wm);
                                 i.putExtra("Phase", phase);
                                 i.putExtra("DutyBeatsMeters", dutyBeatsMeters);
-                                SharedPreferences.Editor edttt = getSharedPreferences("UserData", MODE_PRIVATE).edit();
-                                edttt.putInt("Phase2", phase);
-                                edttt.commit();
+                                SharedPreferences.Editor editor = getSharedPreferences("UserData", MODE_PRIVATE).edit();
+                                editor.putInt("Phase2", phase);
+                                editor.commit();
                                 startActivity(i);
                             }
                         }
