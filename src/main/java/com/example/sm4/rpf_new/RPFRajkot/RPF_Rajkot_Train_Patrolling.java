@@ -115,7 +115,7 @@ public class RPF_Rajkot_Train_Patrolling extends AppCompatActivity implements Go
     int meterWalk = 0;
     private static int scanRequestCode;
     private ShakeDetector stepDetector;
-    ArrayList<String> routeIds2 = new ArrayList<String>();
+    ArrayList<String> routeIds = new ArrayList<String>();
     String scanDutyBeatsId, scanStatus, scanExtra = "";
     /**
      * Holds whichever tip was built last. Each show...Tip method overwrites it.
@@ -939,9 +939,9 @@ public class RPF_Rajkot_Train_Patrolling extends AppCompatActivity implements Go
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 SharedPreferences.Editor editor = getSharedPreferences("UserData", MODE_PRIVATE).edit();
-                // position indexes routeIds2, so that list must match the spinner's items one for
+                // position indexes routeIds, so that list must match the spinner's items one for
                 // one.
-                editor.putString("SelectedRouteID", routeIds2.get(position));
+                editor.putString("SelectedRouteID", routeIds.get(position));
                 editor.commit();
                 editor.apply();
             }
