@@ -245,19 +245,19 @@ public class RPF_Rajkot_Train_Patrolling extends AppCompatActivity implements Go
                                     // row only.
                                     totalPatrolButton.setText(String.valueOf(jsonObject1.get("TotalSlot")).split("\\.")[0]);
                                     remainingButton.setText(String.valueOf(jsonObject1.get("RemainingSlot")).split("\\.")[0]);
-                                    int t = Integer.parseInt(totalPatrolButton.getText().toString());
-                                    int r = Integer.parseInt(remainingButton.getText().toString());
+                                    int totalSlots = Integer.parseInt(totalPatrolButton.getText().toString());
+                                    int remainingSlots = Integer.parseInt(remainingButton.getText().toString());
                                     // Example: TotalSlot 8 and RemainingSlot 3 give 5 done, which
                                     // is shown on the current-patrol button.
-                                    int d = t - r;
+                                    int doneSlots = totalSlots - remainingSlots;
                                     // "LastEntry" is set to True when one slot remains and is
                                     // never cleared here.
-                                    if (r == 1) {
+                                    if (remainingSlots == 1) {
                                         SharedPreferences.Editor editor = getSharedPreferences("UserData", MODE_PRIVATE).edit();
                                         editor.putString("LastEntry", "True");
                                         editor.commit();
                                     }
-                                    currentPatrolButton.setText(String.valueOf(d));
+                                    currentPatrolButton.setText(String.valueOf(doneSlots));
                                 }
                                 // Rows with an empty SlotDetails are skipped entirely. List
                                 // position therefore matches the kept rows, not the index in
@@ -1180,7 +1180,7 @@ public class RPF_Rajkot_Train_Patrolling extends AppCompatActivity implements Go
                             dutyBeatsMeters = meters.get(position);
                             boolean isQRCode = getSharedPreferences("LoginData", MODE_PRIVATE).getString("QRCodePatrolling", "").toString().equals("Yes");
                             if (isQRCode) {
-                                String t = getSharedPreferences("LoginData", MODE_PRIVATE).getString("PlatsType", "");
+                                String platsType = getSharedPreferences("LoginData", MODE_PRIVATE).getString("PlatsType", "");
                                 boolean isPaltType = getSharedPreferences("LoginData", MODE_PRIVATE).getString("PlatsType", "").toString().equals("With Plate");
                                 if (isPaltType) {
                                     boolean isQRCodePlate = scanQrCodeStatuses.get(position).equals("Yes");
