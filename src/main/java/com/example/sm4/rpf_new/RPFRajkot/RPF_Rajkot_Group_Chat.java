@@ -82,7 +82,7 @@ public class RPF_Rajkot_Group_Chat extends AppCompatActivity implements OnShowca
     ListView chatList;
     String messageType = "", messageContent = "";
     Toolbar toolbar;
-    Handler h = new Handler();
+    Handler handler = new Handler();
     ServiceUrls chatConfig = new ServiceUrls();
     /**
      * This is static and filled from chatConfig in onCreate. loadChatMessages prefixes it to the
@@ -519,12 +519,12 @@ public class RPF_Rajkot_Group_Chat extends AppCompatActivity implements OnShowca
      * This returns the _data path of the first row of the query for the given URI. columnIndex is
      * kept in the field between the query and the read.
      */
-    public String getFilePathFromUri(Uri u) {
+    public String getFilePathFromUri(Uri uri) {
         String selectedVideoPath = "";
         String[] filePathColumn = {MediaStore.Images.Media.DATA};
         Cursor cursor = null;
         try {
-            cursor = managedQuery(u, filePathColumn, null, null, null);
+            cursor = managedQuery(uri, filePathColumn, null, null, null);
             columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
             cursor.moveToFirst();
         } catch (Exception e) {
