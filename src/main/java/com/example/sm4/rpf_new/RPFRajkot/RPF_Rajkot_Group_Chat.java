@@ -577,7 +577,7 @@ public class RPF_Rajkot_Group_Chat extends AppCompatActivity implements OnShowca
                             // Flag 0 is Base64.DEFAULT, which also inserts line breaks. The output
                             // grows by about 4/3, so a 3,000,000-byte recording becomes roughly
                             // 4,000,000 characters plus newlines.
-                            messageContent = Base64.encodeToString(out.toByteArray(), 0);
+                            messageContent = Base64.encodeToString(out.toByteArray(), Base64.DEFAULT);
                             messageType = "Audio";
                             if (new NetworkChecker(getApplicationContext()).isConnected()) {
                                 sendChatMessage();
@@ -620,7 +620,7 @@ public class RPF_Rajkot_Group_Chat extends AppCompatActivity implements OnShowca
                             fis.close();
 
 
-                            messageContent = Base64.encodeToString(out.toByteArray(), 0);
+                            messageContent = Base64.encodeToString(out.toByteArray(), Base64.DEFAULT);
                             messageType = "Audio";
                             if (new NetworkChecker(getApplicationContext()).isConnected()) {
                                 sendChatMessage();
@@ -649,7 +649,7 @@ public class RPF_Rajkot_Group_Chat extends AppCompatActivity implements OnShowca
                             // PNG is lossless, so quality 100 has no effect here.
                             editedImage.compress(Bitmap.CompressFormat.PNG, 100, baos);
 
-                            messageContent = Base64.encodeToString(baos.toByteArray(), 0);
+                            messageContent = Base64.encodeToString(baos.toByteArray(), Base64.DEFAULT);
 
                             messageType = "Image";
 
@@ -712,7 +712,7 @@ public class RPF_Rajkot_Group_Chat extends AppCompatActivity implements OnShowca
                     Bitmap scaledImg = Bitmap.createScaledBitmap(img, 150, 150, true);
                     ByteArrayOutputStream stream = new ByteArrayOutputStream();
                     scaledImg.compress(Bitmap.CompressFormat.JPEG, 100, stream);
-                    messageContent = Base64.encodeToString(stream.toByteArray(), 0);
+                    messageContent = Base64.encodeToString(stream.toByteArray(), Base64.DEFAULT);
                     messageType = "Image";
 
                     ImageView iv = (ImageView) imageDialog.findViewById(R.id.viewImage);

@@ -251,7 +251,7 @@ public class RpfPuneDatabase extends SQLiteOpenHelper {
                     String startString = cursor.getString(0);
                     String endString = cursor.getString(1);
                     byte[] img = cursor.getBlob(2);
-                    String myBase64Image = Base64.encodeToString(img, 0);
+                    String myBase64Image = Base64.encodeToString(img, Base64.DEFAULT);
                     exportedData=exportedData+startString+"~Completed~"+myBase64Image+"@";
                     sink.onStart(startString);
                     sink.onError(endString);
