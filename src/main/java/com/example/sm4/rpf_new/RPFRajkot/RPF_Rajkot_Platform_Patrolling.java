@@ -48,6 +48,7 @@ import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationServices;
 import com.google.android.gms.location.LocationSettingsRequest;
 import com.google.android.gms.location.LocationSettingsResult;
+import com.google.android.gms.location.LocationSettingsStatusCodes;
 import com.google.gson.internal.LinkedTreeMap;
 import com.kaopiz.kprogresshud.KProgressHUD;
 import com.sdsmdg.tastytoast.TastyToast;
@@ -299,7 +300,7 @@ public class RPF_Rajkot_Platform_Patrolling extends AppCompatActivity implements
                         // Status codes other than 6 are ignored, so no prompt appears for them.
                         switch (status.getStatusCode()) {
                             // 6: the user has to resolve the location settings
-                            case 6:
+                            case LocationSettingsStatusCodes.RESOLUTION_REQUIRED:
                                 try {
                                     // context is this activity, so the cast holds. Request code 1
                                     // tags the resolution result.

@@ -54,6 +54,7 @@ import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationServices;
 import com.google.android.gms.location.LocationSettingsRequest;
 import com.google.android.gms.location.LocationSettingsResult;
+import com.google.android.gms.location.LocationSettingsStatusCodes;
 import com.google.gson.internal.LinkedTreeMap;
 import com.kaopiz.kprogresshud.KProgressHUD;
 import com.sdsmdg.tastytoast.TastyToast;
@@ -411,7 +412,7 @@ public class RPF_Rajkot_Train_Patrolling extends AppCompatActivity implements Go
                     public void onResult(LocationSettingsResult result) {
                         final Status status = result.getStatus();
                         // 6: the user has to be asked to turn location on
-                        if (status.getStatusCode() == 6) {
+                        if (status.getStatusCode() == LocationSettingsStatusCodes.RESOLUTION_REQUIRED) {
                             try {
                                 // The cast holds because the context field is this activity.
                                 status.startResolutionForResult((Activity) context, 1);
