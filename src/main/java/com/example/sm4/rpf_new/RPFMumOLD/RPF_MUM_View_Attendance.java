@@ -29,7 +29,7 @@ import com.example.sm4.rpf_new.RPFMumOLD.adapter.PlatformAttendanceAdapter;
 import com.example.sm4.rpf_new.RPFMumOLD.model.AttendanceItem;
 import com.example.sm4.rpf_new.RPFMumOLD.model.TrainAttendance;
 import com.example.sm4.rpf_new.RPFMumOLD.response.AttendanceResponse;
-import com.example.sm4.rpf_new.RPFMumOLD.response.ChildListResponse;
+import com.example.sm4.rpf_new.RPFMumOLD.response.PlatformAttendanceResponse;
 import com.google.gson.Gson;
 import com.kaopiz.kprogresshud.KProgressHUD;
 import com.sdsmdg.tastytoast.TastyToast;
@@ -67,7 +67,7 @@ public class RPF_MUM_View_Attendance extends AppCompatActivity {
     String userType = "";
     AttendanceResponse trainResponse;
     List<TrainAttendance> trainItems;
-    ChildListResponse platformResponse;
+    PlatformAttendanceResponse platformResponse;
     List<AttendanceItem> platformItems;
     ServerUrls endpoints = new ServerUrls();
     Toolbar toolbar;
@@ -204,7 +204,7 @@ public class RPF_MUM_View_Attendance extends AppCompatActivity {
 
     /**
      * Same flow as fetchTrainAttendance, but it calls startEndPointDetailMethod and binds
-     * ChildListResponse items through PlatformAttendanceAdapter.
+     * PlatformAttendanceResponse items through PlatformAttendanceAdapter.
      */
     void fetchPlatformAttendance() {
         filterApplied = filterApplied;
@@ -249,7 +249,7 @@ public class RPF_MUM_View_Attendance extends AppCompatActivity {
                     } else {
                         findViewById(R.id.linNoItem).setVisibility(View.GONE);
                         Gson gson = new Gson();
-                        platformResponse = gson.fromJson(response.toString(), ChildListResponse.class);
+                        platformResponse = gson.fromJson(response.toString(), PlatformAttendanceResponse.class);
                         platformItems = platformResponse.getTable();
                         PlatformAttendanceAdapter adapter = new PlatformAttendanceAdapter(RPF_MUM_View_Attendance.this, platformItems);
                         attendanceList.setAdapter(adapter);

@@ -8,7 +8,7 @@ import java.util.List;
 /**
  * Wraps the "Table" array of the reply. getTable returns null when that key is absent.
  */
-public class ChildListResponse {
+public class PlatformAttendanceResponse {
 
     @SerializedName("Table")
     private List<AttendanceItem> table;
