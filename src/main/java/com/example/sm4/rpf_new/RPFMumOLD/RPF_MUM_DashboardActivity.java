@@ -790,10 +790,10 @@ public class RPF_MUM_DashboardActivity extends AppCompatActivity implements Goog
                             LinkedTreeMap obj = (LinkedTreeMap) Response;
                             List list = (List) obj.get("Table");
                             for (int i = 0; i < list.size(); i++) {
-                                LinkedTreeMap obj1 = (LinkedTreeMap) list.get(i);
+                                LinkedTreeMap bannerRow = (LinkedTreeMap) list.get(i);
                                 // Each URL is followed by "~", e.g. images a and b build "a~b~",
                                 // which is stored as "a~b".
-                                bannerUrls = bannerUrls + obj1.get("Image") + "~";
+                                bannerUrls = bannerUrls + bannerRow.get("Image") + "~";
                             }
                             // The stored value drops the trailing separator; the field keeps it.
                             String urls = bannerUrls.isEmpty() ? "" : bannerUrls.substring(0, bannerUrls.length() - 1);
@@ -955,7 +955,7 @@ public class RPF_MUM_DashboardActivity extends AppCompatActivity implements Goog
                                 if (list != null) {
                                     // Only the first row is used. An empty list throws and is
                                     // caught below, leaving the stored route unchanged.
-                                    LinkedTreeMap obj1 = (LinkedTreeMap) list.get(0);
+                                    LinkedTreeMap routeRow = (LinkedTreeMap) list.get(0);
 
                                     SharedPreferences prefs3 = getSharedPreferences("LoginData", MODE_PRIVATE);
                                     SharedPreferences.Editor editor3 = prefs3.edit();
@@ -963,18 +963,18 @@ public class RPF_MUM_DashboardActivity extends AppCompatActivity implements Goog
                                     // Gson reads JSON numbers into Object as Double, so an id of
                                     // 12 arrives as "12.0"; splitting at the dot keeps "12". A
                                     // missing value becomes "null".
-                                    editor3.putString("RouteID", String.valueOf(obj1.get("RID")).split("\\.")[0]);
-                                    editor3.putString("Route", String.valueOf(obj1.get("Route")));
-                                    editor3.putString("CategoryID", String.valueOf(obj1.get("CategoryID")).split("\\.")[0]);
-                                    editor3.putString("Category", String.valueOf(obj1.get("CategoryName")));
-                                    editor3.putString("PedoMeterPatrolling", String.valueOf(obj1.get("PedoMeterPatrolling")));
-                                    editor3.putString("QRCodePatrolling", String.valueOf(obj1.get("QRCodePatrolling")));
-                                    editor3.putString("UserPS", String.valueOf(obj1.get("UserPS")));
+                                    editor3.putString("RouteID", String.valueOf(routeRow.get("RID")).split("\\.")[0]);
+                                    editor3.putString("Route", String.valueOf(routeRow.get("Route")));
+                                    editor3.putString("CategoryID", String.valueOf(routeRow.get("CategoryID")).split("\\.")[0]);
+                                    editor3.putString("Category", String.valueOf(routeRow.get("CategoryName")));
+                                    editor3.putString("PedoMeterPatrolling", String.valueOf(routeRow.get("PedoMeterPatrolling")));
+                                    editor3.putString("QRCodePatrolling", String.valueOf(routeRow.get("QRCodePatrolling")));
+                                    editor3.putString("UserPS", String.valueOf(routeRow.get("UserPS")));
                                     editor3.commit();
                                     // The tutorial opens only when the server allows it and the
                                     // local "Tutorial" flag is "True". Both are compared as exact
                                     // strings.
-                                    if (String.valueOf(obj1.get("AllowTutorial")).toString().equals("Yes")) {
+                                    if (String.valueOf(routeRow.get("AllowTutorial")).toString().equals("Yes")) {
                                         if (getSharedPreferences("UserData", MODE_PRIVATE).getString("Tutorial", "").equals("True")) {
                                             Intent intent = new Intent(getApplicationContext(), RPF_MUM_Tutorial.class);
                                             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -984,9 +984,9 @@ public class RPF_MUM_DashboardActivity extends AppCompatActivity implements Goog
                                     }
                                 }
                             } else {
-                                LinkedTreeMap obj2 = (LinkedTreeMap) list2.get(0);
-                                String status = String.valueOf(obj2.get("Status"));
-                                String ResponseMessage = String.valueOf(obj2.get("ResponseMessage"));
+                                LinkedTreeMap statusRow = (LinkedTreeMap) list2.get(0);
+                                String status = String.valueOf(statusRow.get("Status"));
+                                String ResponseMessage = String.valueOf(statusRow.get("ResponseMessage"));
                                 // The message has the form "Not Set Route&&Type=<type>". For
                                 // example, "Not Set Route&&Type=Shift" splits into "Not Set Route"
                                 // and "Type=Shift", and the second part yields "Shift". A message
@@ -1011,7 +1011,7 @@ public class RPF_MUM_DashboardActivity extends AppCompatActivity implements Goog
                                         SharedPreferences.Editor editor2 = prefs2.edit();
                                         editor2.putString("OfficeDuty", "True");
                                         editor2.commit();
-                                        if (String.valueOf(obj2.get("Tutorial")).toString().equals("Yes")) {
+                                        if (String.valueOf(statusRow.get("Tutorial")).toString().equals("Yes")) {
                                             Intent intent = new Intent(getApplicationContext(), RPF_MUM_Tutorial.class);
                                             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                             startActivity(intent);
@@ -1046,11 +1046,11 @@ public class RPF_MUM_DashboardActivity extends AppCompatActivity implements Goog
                                         // Clears the office flag left by an earlier Office Duty or
                                         // Training answer.
                                         editor2.putString("OfficeDuty", "");
-                                        editor2.putString("PedoMeterPatrolling", String.valueOf(obj2.get("PedoMeterPatrolling")));
-                                        editor2.putString("QRCodePatrolling", String.valueOf(obj2.get("QRCodePatrolling")));
-                                        editor2.putString("CategoryID", String.valueOf(obj2.get("CategoryID")).split("\\.")[0]);
-                                        editor2.putString("Category", String.valueOf(obj2.get("CategoryName")));
-                                        editor2.putString("UserPS", String.valueOf(obj2.get("UserPS")));
+                                        editor2.putString("PedoMeterPatrolling", String.valueOf(statusRow.get("PedoMeterPatrolling")));
+                                        editor2.putString("QRCodePatrolling", String.valueOf(statusRow.get("QRCodePatrolling")));
+                                        editor2.putString("CategoryID", String.valueOf(statusRow.get("CategoryID")).split("\\.")[0]);
+                                        editor2.putString("Category", String.valueOf(statusRow.get("CategoryName")));
+                                        editor2.putString("UserPS", String.valueOf(statusRow.get("UserPS")));
                                         editor2.commit();
                                         if (status.toString().equals("New")) {
                                             SharedPreferences pref = getApplicationContext().getSharedPreferences("UserData", MODE_PRIVATE);
@@ -1060,7 +1060,7 @@ public class RPF_MUM_DashboardActivity extends AppCompatActivity implements Goog
                                             edt.putString("StartEndPointPatrolling", "");
                                             edt.commit();
                                         }
-                                        if (String.valueOf(obj2.get("AllowTutorial")).toString().equals("Yes")) {
+                                        if (String.valueOf(statusRow.get("AllowTutorial")).toString().equals("Yes")) {
                                             if (getSharedPreferences("UserData", MODE_PRIVATE).getString("Tutorial", "").equals("True")) {
                                                 Intent intent = new Intent(getApplicationContext(), RPF_MUM_Tutorial.class);
                                                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -1075,14 +1075,14 @@ public class RPF_MUM_DashboardActivity extends AppCompatActivity implements Goog
                                     // stored ones, with ids trimmed as above.
                                     SharedPreferences prefs3 = getSharedPreferences("LoginData", MODE_PRIVATE);
                                     SharedPreferences.Editor editor3 = prefs3.edit();
-                                    editor3.putString("RouteID", String.valueOf(obj2.get("RID")).split("\\.")[0]);
-                                    editor3.putString("Route", String.valueOf(obj2.get("Route")));
-                                    editor3.putString("CategoryID", String.valueOf(obj2.get("CategoryID")).split("\\.")[0]);
-                                    editor3.putString("Category", String.valueOf(obj2.get("CategoryName")));
-                                    editor3.putString("PedoMeterPatrolling", String.valueOf(obj2.get("PedoMeterPatrolling")));
-                                    editor3.putString("QRCodePatrolling", String.valueOf(obj2.get("QRCodePatrolling")));
+                                    editor3.putString("RouteID", String.valueOf(statusRow.get("RID")).split("\\.")[0]);
+                                    editor3.putString("Route", String.valueOf(statusRow.get("Route")));
+                                    editor3.putString("CategoryID", String.valueOf(statusRow.get("CategoryID")).split("\\.")[0]);
+                                    editor3.putString("Category", String.valueOf(statusRow.get("CategoryName")));
+                                    editor3.putString("PedoMeterPatrolling", String.valueOf(statusRow.get("PedoMeterPatrolling")));
+                                    editor3.putString("QRCodePatrolling", String.valueOf(statusRow.get("QRCodePatrolling")));
                                     editor3.commit();
-                                    if (String.valueOf(obj2.get("AllowTutorial")).toString().equals("Yes")) {
+                                    if (String.valueOf(statusRow.get("AllowTutorial")).toString().equals("Yes")) {
                                         if (getSharedPreferences("UserData", MODE_PRIVATE).getString("Tutorial", "").equals("True")) {
                                             Intent intent = new Intent(getApplicationContext(), RPF_MUM_Tutorial.class);
                                             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
