@@ -86,8 +86,8 @@ public class RPF_MUM_LoginActivity extends AbsRuntimePermission implements OnSho
                             LinkedTreeMap linkedTreeMap = (LinkedTreeMap) responseData;
                             List<LinkedTreeMap> table = (List<LinkedTreeMap>) linkedTreeMap.get("Table");
                             for (int j = 0; j < table.size(); j++) {
-                                LinkedTreeMap lm = (LinkedTreeMap) table.get(j);
-                                Object image = lm.get("Image");
+                                LinkedTreeMap bannerRow = (LinkedTreeMap) table.get(j);
+                                Object image = bannerRow.get("Image");
                                 newData = newData + image + "~";
                             }
 
@@ -161,23 +161,23 @@ public class RPF_MUM_LoginActivity extends AbsRuntimePermission implements OnSho
                         } else {
                             LinkedTreeMap linkedTreeMap = (LinkedTreeMap) responseData;
                             List<LinkedTreeMap> table = (List<LinkedTreeMap>) linkedTreeMap.get("Table");
-                            LinkedTreeMap lm = (LinkedTreeMap) table.get(0);
+                            LinkedTreeMap userRow = (LinkedTreeMap) table.get(0);
                             SharedPreferences logindata = getSharedPreferences("LoginData", Context.MODE_PRIVATE);
                             SharedPreferences.Editor editor = logindata.edit();
                             editor.putBoolean("isLoggedIn", true);
-                            Object SuperUserID = lm.get("SuperUserID");
+                            Object SuperUserID = userRow.get("SuperUserID");
                             editor.putString("SuperUserID", String.valueOf(SuperUserID.toString().split("\\.")[0]));
-                            Object OfficerNames = lm.get("OfficerName");
+                            Object OfficerNames = userRow.get("OfficerName");
                             editor.putString("OfficerNames", String.valueOf(OfficerNames));
-                            Object MobileNo = lm.get("MobileNo");
+                            Object MobileNo = userRow.get("MobileNo");
                             editor.putString("MobileNo", String.valueOf(MobileNo));
 
-                            Object DesignationName = lm.get("DesignationName");
+                            Object DesignationName = userRow.get("DesignationName");
                             editor.putString("DesignationName", String.valueOf(DesignationName));
                             editor.putString("Username", usernameField.getText().toString());
                             editor.putString("Password", passwordField.getText().toString());
 
-                            Object CategoryID = lm.get("CategoryID");
+                            Object CategoryID = userRow.get("CategoryID");
 
                             if (String.valueOf(CategoryID).equals("null")) {
                                 editor.putString("CategoryID", "");
@@ -185,7 +185,7 @@ public class RPF_MUM_LoginActivity extends AbsRuntimePermission implements OnSho
                                 editor.putString("CategoryID", String.valueOf(CategoryID).split("\\.")[0]);
                             }
 
-                            Object CategoryName = lm.get("CategoryName");
+                            Object CategoryName = userRow.get("CategoryName");
                             if (String.valueOf(CategoryName).equals("null")) {
                                 editor.putString("Category", "");
 
