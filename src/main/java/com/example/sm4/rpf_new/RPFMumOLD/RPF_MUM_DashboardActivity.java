@@ -274,13 +274,13 @@ public class RPF_MUM_DashboardActivity extends AppCompatActivity implements Goog
             if (getSharedPreferences("UserData", MODE_PRIVATE).getString("BannerImage", "").toString().equals("")) {
                 bannerLayout.setAdapter(null);
             } else {
-                String abc = getSharedPreferences("UserData", MODE_PRIVATE).getString("BannerImage", "");
+                String cachedBanners = getSharedPreferences("UserData", MODE_PRIVATE).getString("BannerImage", "");
                 // The cached value is "~"-separated with no trailing separator, e.g. "a~b" gives
                 // two entries. Empty segments in the middle are kept: "a~~b" gives "a", "" and
                 // "b".
-                String[] abcarr = abc.split("~");
-                for (int i = 0; i < abcarr.length; i++) {
-                    bannerImages.add(abcarr[i]);
+                String[] bannerEntries = cachedBanners.split("~");
+                for (int i = 0; i < bannerEntries.length; i++) {
+                    bannerImages.add(bannerEntries[i]);
                 }
                 ImageListAdapter imageListAdapter = new ImageListAdapter(RPF_MUM_DashboardActivity.this, bannerImages);
                 bannerLayout.setAdapter(imageListAdapter);
@@ -807,10 +807,10 @@ public class RPF_MUM_DashboardActivity extends AppCompatActivity implements Goog
                             if (getSharedPreferences("UserData", MODE_PRIVATE).getString("BannerImage", "").toString().equals("")) {
                                 bannerLayout.setAdapter(null);
                             } else {
-                                String abc = getSharedPreferences("UserData", MODE_PRIVATE).getString("BannerImage", "");
-                                String[] abcarr = abc.split("~");
-                                for (int i = 0; i < abcarr.length; i++)
-                                    bannerImages.add(abcarr[i]);
+                                String cachedBanners = getSharedPreferences("UserData", MODE_PRIVATE).getString("BannerImage", "");
+                                String[] bannerEntries = cachedBanners.split("~");
+                                for (int i = 0; i < bannerEntries.length; i++)
+                                    bannerImages.add(bannerEntries[i]);
 
                                 ImageListAdapter imageListAdapter = new ImageListAdapter(RPF_MUM_DashboardActivity.this, bannerImages);
                                 bannerLayout.setAdapter(imageListAdapter);
@@ -1098,8 +1098,8 @@ public class RPF_MUM_DashboardActivity extends AppCompatActivity implements Goog
 
                         // Banners are fetched only when none are cached, so this never refreshes a
                         // cached list.
-                        String abc = getSharedPreferences("UserData", MODE_PRIVATE).getString("BannerImage", "");
-                        if(abc.toString().equals("")){
+                        String cachedBanners = getSharedPreferences("UserData", MODE_PRIVATE).getString("BannerImage", "");
+                        if(cachedBanners.toString().equals("")){
                             checkNetworkThenLoadBanners(true);
                         }
 
