@@ -995,18 +995,18 @@ public class RPF_MUM_DashboardActivity extends AppCompatActivity implements Goog
                                     // Local route data is cleared whenever the route is not set,
                                     // before the type is looked at.
                                     routeHelper.clearUniqueRepeat();
-                                    String[] statusarr = ResponseMessage.toString().split("&&");
-                                    String[] statusarr1 = statusarr[1].split("=");
+                                    String[] messageParts = ResponseMessage.toString().split("&&");
+                                    String[] typeParts = messageParts[1].split("=");
                                     SharedPreferences prefs = getSharedPreferences("UserData", MODE_PRIVATE);
                                     SharedPreferences.Editor editor = prefs.edit();
                                     editor.putString("UniqueRepeat", "Unique");
                                     // Stored as "Type", the value every tile handler checks first.
-                                    editor.putString("Type", statusarr1[1]);
+                                    editor.putString("Type", typeParts[1]);
                                     editor.commit();
                                     // Office Duty and Training leave routeStatus untouched and set
                                     // "OfficeDuty" to "True". That blocks patrolling and duty
                                     // reset and unlocks the task tile.
-                                    if (statusarr[1].toString().equals("Type=Office Duty") || statusarr[1].toString().equals("Type=Training")) {
+                                    if (messageParts[1].toString().equals("Type=Office Duty") || messageParts[1].toString().equals("Type=Training")) {
                                         SharedPreferences prefs2 = getSharedPreferences("LoginData", MODE_PRIVATE);
                                         SharedPreferences.Editor editor2 = prefs2.edit();
                                         editor2.putString("OfficeDuty", "True");
@@ -1037,10 +1037,10 @@ public class RPF_MUM_DashboardActivity extends AppCompatActivity implements Goog
                                         edt2.putString("StartEndPointPatrolling", "");
                                         edt2.commit();
 
-                                        String[] statusarr9 = ResponseMessage.toString().split("&&");
+                                        String[] routeMessageParts = ResponseMessage.toString().split("&&");
                                         // The first part, "Not Set Route", is the exact value the
                                         // tile handlers compare routeStatus with.
-                                        routeStatus = statusarr9[0];
+                                        routeStatus = routeMessageParts[0];
                                         SharedPreferences prefs2 = getSharedPreferences("LoginData", MODE_PRIVATE);
                                         SharedPreferences.Editor editor2 = prefs2.edit();
                                         // Clears the office flag left by an earlier Office Duty or
