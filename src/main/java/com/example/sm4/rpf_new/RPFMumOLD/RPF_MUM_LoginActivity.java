@@ -418,14 +418,14 @@ public class RPF_MUM_LoginActivity extends AbsRuntimePermission implements OnSho
         lps.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         lps.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         ViewTarget target2 = new ViewTarget(R.id.cardfinish, this);
-        ShowcaseView.Builder biuck = new ShowcaseView.Builder(this);
-        biuck.withMaterialShowcase();
-        biuck.setTarget(target2);
-        biuck.setContentText("आपको भाषा बदलना हो तो इस्पे क्लिक करना रहेगा|");
-        biuck.setStyle(R.style.CustomShowcaseTheme2);
-        biuck.setShowcaseEventListener(this);
-        biuck.replaceEndButton(R.layout.rpf_mum_view_custom_button);
-        showcaseView = biuck.build();
+        ShowcaseView.Builder builder = new ShowcaseView.Builder(this);
+        builder.withMaterialShowcase();
+        builder.setTarget(target2);
+        builder.setContentText("आपको भाषा बदलना हो तो इस्पे क्लिक करना रहेगा|");
+        builder.setStyle(R.style.CustomShowcaseTheme2);
+        builder.setShowcaseEventListener(this);
+        builder.replaceEndButton(R.layout.rpf_mum_view_custom_button);
+        showcaseView = builder.build();
         showcaseView.setButtonPosition(lps);
         showcaseView.setOnShowcaseEventListener(new OnShowcaseEventListener() {
             @Override
@@ -460,14 +460,14 @@ public class RPF_MUM_LoginActivity extends AbsRuntimePermission implements OnSho
         lps.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         lps.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         ViewTarget target2 = new ViewTarget(R.id.btnLogin, this);
-        ShowcaseView.Builder biuck = new ShowcaseView.Builder(this);
-        biuck.withMaterialShowcase();
-        biuck.setTarget(target2);
-        biuck.setContentText("यूजरनेम और पासवर्ड डालने के बाद लॉगिन बटन पर क्लिक करना रहेगा|");
-        biuck.setStyle(R.style.CustomShowcaseTheme2);
-        biuck.setShowcaseEventListener(this);
-        biuck.replaceEndButton(R.layout.rpf_mum_view_custom_button);
-        showcaseView = biuck.build();
+        ShowcaseView.Builder builder = new ShowcaseView.Builder(this);
+        builder.withMaterialShowcase();
+        builder.setTarget(target2);
+        builder.setContentText("यूजरनेम और पासवर्ड डालने के बाद लॉगिन बटन पर क्लिक करना रहेगा|");
+        builder.setStyle(R.style.CustomShowcaseTheme2);
+        builder.setShowcaseEventListener(this);
+        builder.replaceEndButton(R.layout.rpf_mum_view_custom_button);
+        showcaseView = builder.build();
         showcaseView.setButtonPosition(lps);
         showcaseView.setOnShowcaseEventListener(new OnShowcaseEventListener() {
             @Override
@@ -498,14 +498,14 @@ public class RPF_MUM_LoginActivity extends AbsRuntimePermission implements OnSho
         lps.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         lps.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         ViewTarget target2 = new ViewTarget(R.id.linPassword, this);
-        ShowcaseView.Builder biuck = new ShowcaseView.Builder(this);
-        biuck.withMaterialShowcase();
-        biuck.setTarget(target2);
-        biuck.setContentText("आपको कण्ट्रोल मेसे जो भी पासवर्ड दिया गया है वो यहाँ पे डालना रहेगा|");
-        biuck.setStyle(R.style.CustomShowcaseTheme2);
-        biuck.setShowcaseEventListener(this);
-        biuck.replaceEndButton(R.layout.rpf_mum_view_custom_button);
-        showcaseView = biuck.build();
+        ShowcaseView.Builder builder = new ShowcaseView.Builder(this);
+        builder.withMaterialShowcase();
+        builder.setTarget(target2);
+        builder.setContentText("आपको कण्ट्रोल मेसे जो भी पासवर्ड दिया गया है वो यहाँ पे डालना रहेगा|");
+        builder.setStyle(R.style.CustomShowcaseTheme2);
+        builder.setShowcaseEventListener(this);
+        builder.replaceEndButton(R.layout.rpf_mum_view_custom_button);
+        showcaseView = builder.build();
         showcaseView.setButtonPosition(lps);
         showcaseView.setOnShowcaseEventListener(new OnShowcaseEventListener() {
             @Override
@@ -537,14 +537,14 @@ public class RPF_MUM_LoginActivity extends AbsRuntimePermission implements OnSho
         lps.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         lps.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         ViewTarget target2 = new ViewTarget(R.id.linUsername, this);
-        ShowcaseView.Builder biuck = new ShowcaseView.Builder(this);
-        biuck.withMaterialShowcase();
-        biuck.setTarget(target2);
-        biuck.setContentText("आपको कण्ट्रोल मेसे जो भी यूजरनेम दिया गया है वो यहाँ पे डालना रहेगा|");
-        biuck.setStyle(R.style.CustomShowcaseTheme2);
-        biuck.setShowcaseEventListener(this);
-        biuck.replaceEndButton(R.layout.rpf_mum_view_custom_button);
-        showcaseView = biuck.build();
+        ShowcaseView.Builder builder = new ShowcaseView.Builder(this);
+        builder.withMaterialShowcase();
+        builder.setTarget(target2);
+        builder.setContentText("आपको कण्ट्रोल मेसे जो भी यूजरनेम दिया गया है वो यहाँ पे डालना रहेगा|");
+        builder.setStyle(R.style.CustomShowcaseTheme2);
+        builder.setShowcaseEventListener(this);
+        builder.replaceEndButton(R.layout.rpf_mum_view_custom_button);
+        showcaseView = builder.build();
         showcaseView.setButtonPosition(lps);
         showcaseView.setOnShowcaseEventListener(new OnShowcaseEventListener() {
             @Override
