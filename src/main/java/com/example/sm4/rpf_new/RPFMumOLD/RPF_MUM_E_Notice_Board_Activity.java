@@ -160,11 +160,11 @@ public class RPF_MUM_E_Notice_Board_Activity extends AppCompatActivity implement
         RelativeLayout.LayoutParams lps = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         lps.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         lps.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-        ViewTarget vt1;
-        vt1 = new ViewTarget(R.id.lstNotification, this);
+        ViewTarget viewTarget;
+        viewTarget = new ViewTarget(R.id.lstNotification, this);
         ShowcaseView.Builder builder = new ShowcaseView.Builder(this);
         builder.withMaterialShowcase();
-        builder.setTarget(vt1);
+        builder.setTarget(viewTarget);
         builder.setContentText("\u0906\u092a\u0915\u094b \u0915\u0902\u091f\u094d\u0930\u094b\u0932 \u092e\u0947\u0938\u0947 \u0915\u094b\u092f \u092d\u0940 \u092e\u0947\u0938\u0947\u091c,\u092b\u094b\u091f\u094b,\u092a\u0940\u0926\u0940\u0911\u092b \u092a\u093e\u0938 \u0915\u093f\u092f\u093e \u0917\u092f\u093e \u0939\u094b\u0917\u093e \u0935\u094b \u092f\u0939\u093e\u0901 \u092a\u0947 \u0926\u093f\u0916\u0947\u0917\u093e|");
         builder.setStyle(R.style.CustomShowcaseTheme2);
         builder.setShowcaseEventListener(this);
