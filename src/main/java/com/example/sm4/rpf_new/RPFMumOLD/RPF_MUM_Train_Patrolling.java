@@ -173,7 +173,7 @@ public class RPF_MUM_Train_Patrolling  extends AppCompatActivity implements Goog
             uEditor.commit();
         }
         // Delay 0 is SENSOR_DELAY_FASTEST.
-        sensorManager.registerListener(this, accelerometer, 0);
+        sensorManager.registerListener(this, accelerometer, SensorManager.SENSOR_DELAY_FASTEST);
         stepCounter = new RpfDatabaseHelper(getApplicationContext());
         try {
             // A failure to create the database is only logged, and setup continues.
