@@ -696,12 +696,10 @@ public class RPF_MUM_Group_Chat extends AppCompatActivity implements com.github.
                     final InputStream imageStream = getContentResolver().openInputStream(imageUri);
                     final Bitmap originalImage = BitmapFactory.decodeStream(imageStream);
                     imageStream.close();
-                    Bitmap image_before_scale=originalImage;
                     // The picked image is forced to 150x150 whatever its aspect ratio. The preview
                     // below shows the unscaled original, so what is sent can look different from
                     // what is shown.
-                    Bitmap temp=Bitmap.createScaledBitmap(image_before_scale, 150,150, true);
-                    Bitmap bmp = temp;
+                    Bitmap bmp = Bitmap.createScaledBitmap(originalImage, 150,150, true);
                     ByteArrayOutputStream stream = new ByteArrayOutputStream();
                     bmp.compress(Bitmap.CompressFormat.JPEG, 100, stream);
                     String image = Base64.encodeToString(stream.toByteArray(), Base64.DEFAULT);
