@@ -28,7 +28,7 @@ import com.example.sm4.rpf_new.ActivityHelper;
 import com.example.sm4.rpf_new.RPFBhavnagar.adapter.AttendanceAdapter;
 import com.example.sm4.rpf_new.RPFBhavnagar.adapter.PlatformAttendanceAdapter;
 import com.example.sm4.rpf_new.RPFBhavnagar.model.AttendanceItem;
-import com.example.sm4.rpf_new.RPFBhavnagar.model.Complaint;
+import com.example.sm4.rpf_new.RPFBhavnagar.model.TrainAttendance;
 import com.example.sm4.rpf_new.RPFBhavnagar.response.CategoriesResponse;
 import com.example.sm4.rpf_new.RPFBhavnagar.response.ComplaintsResponse;
 import com.google.gson.Gson;
@@ -69,7 +69,7 @@ public class RPF_Bhavnagar_View_Attendance extends AppCompatActivity {
     KProgressHUD progressHud;
 
     ComplaintsResponse trainResponse;
-    List<Complaint> trainItems;
+    List<TrainAttendance> trainItems;
 
     CategoriesResponse platformResponse;
     List<AttendanceItem> platformItems;

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.example.sm4.rpf_new.RPFBhavnagar.ApiConfig;
-import com.example.sm4.rpf_new.RPFBhavnagar.model.Complaint;
+import com.example.sm4.rpf_new.RPFBhavnagar.model.TrainAttendance;
 
 import java.util.List;
 
@@ -18,14 +18,14 @@ import railway.rpf.R;
 
 public class AttendanceAdapter extends BaseAdapter{
     private final Activity activity;
-    List<Complaint> attendances;
+    List<TrainAttendance> attendances;
 
     /**
      * Supplies the base URL and folder that are joined in front of each photo path.
      */
     ApiConfig urlConfig = new ApiConfig();
 
-    public AttendanceAdapter(Activity act, List<Complaint> attendances) {
+    public AttendanceAdapter(Activity act, List<TrainAttendance> attendances) {
 
         LayoutInflater.from(act);
         this.activity = act;

@@ -1,6 +1,6 @@
 package com.example.sm4.rpf_new.RPFBhavnagar.response;
 
-import com.example.sm4.rpf_new.RPFBhavnagar.model.Complaint;
+import com.example.sm4.rpf_new.RPFBhavnagar.model.TrainAttendance;
 import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
@@ -11,9 +11,9 @@ public class ComplaintsResponse {
      * Gson fills this from the JSON "Table" array; null if absent.
      */
     @SerializedName("Table")
-    private List<Complaint> table;
+    private List<TrainAttendance> table;
 
-    public List<Complaint> getTable() {
+    public List<TrainAttendance> getTable() {
         return table;
     }
 }

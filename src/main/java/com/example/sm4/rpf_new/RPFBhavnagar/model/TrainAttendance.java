@@ -3,5 +3,5 @@ package com.example.sm4.rpf_new.RPFBhavnagar.model;
 /**
  * A train attendance history row; same keys as a platform row.
  */
-public class Complaint extends AttendanceItem {
+public class TrainAttendance extends AttendanceItem {
 }
