@@ -30,7 +30,7 @@ import com.example.sm4.rpf_new.RPFBhavnagar.adapter.PlatformAttendanceAdapter;
 import com.example.sm4.rpf_new.RPFBhavnagar.model.AttendanceItem;
 import com.example.sm4.rpf_new.RPFBhavnagar.model.TrainAttendance;
 import com.example.sm4.rpf_new.RPFBhavnagar.response.CategoriesResponse;
-import com.example.sm4.rpf_new.RPFBhavnagar.response.ComplaintsResponse;
+import com.example.sm4.rpf_new.RPFBhavnagar.response.TrainAttendanceResponse;
 import com.google.gson.Gson;
 import com.kaopiz.kprogresshud.KProgressHUD;
 import com.sdsmdg.tastytoast.TastyToast;
@@ -68,7 +68,7 @@ public class RPF_Bhavnagar_View_Attendance extends AppCompatActivity {
 
     KProgressHUD progressHud;
 
-    ComplaintsResponse trainResponse;
+    TrainAttendanceResponse trainResponse;
     List<TrainAttendance> trainItems;
 
     CategoriesResponse platformResponse;
@@ -379,7 +379,7 @@ public class RPF_Bhavnagar_View_Attendance extends AppCompatActivity {
 
                         // The "Table" array of the response becomes the adapter's rows. Each load
                         // builds a new adapter rather than updating the old one.
-                        trainResponse = gson.fromJson(result.toString(), ComplaintsResponse.class);
+                        trainResponse = gson.fromJson(result.toString(), TrainAttendanceResponse.class);
                         trainItems = trainResponse.getTable();
 
                         AttendanceAdapter attendanceAdapter = new AttendanceAdapter(RPF_Bhavnagar_View_Attendance.this, trainItems);
