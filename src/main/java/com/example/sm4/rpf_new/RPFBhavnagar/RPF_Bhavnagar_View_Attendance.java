@@ -29,7 +29,7 @@ import com.example.sm4.rpf_new.RPFBhavnagar.adapter.AttendanceAdapter;
 import com.example.sm4.rpf_new.RPFBhavnagar.adapter.PlatformAttendanceAdapter;
 import com.example.sm4.rpf_new.RPFBhavnagar.model.AttendanceItem;
 import com.example.sm4.rpf_new.RPFBhavnagar.model.TrainAttendance;
-import com.example.sm4.rpf_new.RPFBhavnagar.response.CategoriesResponse;
+import com.example.sm4.rpf_new.RPFBhavnagar.response.PlatformAttendanceResponse;
 import com.example.sm4.rpf_new.RPFBhavnagar.response.TrainAttendanceResponse;
 import com.google.gson.Gson;
 import com.kaopiz.kprogresshud.KProgressHUD;
@@ -71,7 +71,7 @@ public class RPF_Bhavnagar_View_Attendance extends AppCompatActivity {
     TrainAttendanceResponse trainResponse;
     List<TrainAttendance> trainItems;
 
-    CategoriesResponse platformResponse;
+    PlatformAttendanceResponse platformResponse;
     List<AttendanceItem> platformItems;
 
     String userType = "";
@@ -426,7 +426,7 @@ public class RPF_Bhavnagar_View_Attendance extends AppCompatActivity {
     }
 
     /**
-     * Same flow as loadTrainAttendance, but with platformAttendanceUrl, CategoriesResponse and
+     * Same flow as loadTrainAttendance, but with platformAttendanceUrl, PlatformAttendanceResponse and
      * PlatformAttendanceAdapter. Whichever load finishes last owns the list.
      */
     void loadPlatformAttendance() {
@@ -459,7 +459,7 @@ public class RPF_Bhavnagar_View_Attendance extends AppCompatActivity {
                         findViewById(R.id.linNoItem).setVisibility(View.GONE);
                         Gson gson = new Gson();
 
-                        platformResponse = gson.fromJson(result.toString(), CategoriesResponse.class);
+                        platformResponse = gson.fromJson(result.toString(), PlatformAttendanceResponse.class);
                         platformItems = platformResponse.getTable();
 
                         PlatformAttendanceAdapter platformAttendanceAdapter = new PlatformAttendanceAdapter(RPF_Bhavnagar_View_Attendance.this, platformItems);
