@@ -25,7 +25,7 @@ import com.example.sm4.rpf_new.AppLocationService;
 import com.example.sm4.rpf_new.NetworkChecker;
 import com.example.sm4.rpf_new.RPFBhavnagar.adapter.SkipLocationAdapter;
 import com.example.sm4.rpf_new.RPFBhavnagar.model.DutyBeat;
-import com.example.sm4.rpf_new.RPFBhavnagar.response.DivisionsResponse;
+import com.example.sm4.rpf_new.RPFBhavnagar.response.DutyBeatResponse;
 import com.example.sm4.rpf_new.model.SkipLocation;
 import com.google.gson.Gson;
 import com.kaopiz.kprogresshud.KProgressHUD;
@@ -132,7 +132,7 @@ public class RPF_Bhavnagar_View_Skip_Point extends AppCompatActivity {
                     findViewById(R.id.btnSubmit).setVisibility(View.GONE);
                     description.setVisibility(View.GONE);
                 } else {
-                    List<DutyBeat> dutyBeats = new Gson().fromJson(response.toString(), DivisionsResponse.class).getTable();
+                    List<DutyBeat> dutyBeats = new Gson().fromJson(response.toString(), DutyBeatResponse.class).getTable();
                     for (DutyBeat dutyBeat : dutyBeats) {
                         SkipLocation location = new SkipLocation();
                         location.id = String.valueOf(dutyBeat.getDutyBeatsId());
