@@ -41,7 +41,7 @@ import com.example.sm4.rpf_new.ActivityHelper;
 import com.example.sm4.rpf_new.NetworkChecker;
 import com.example.sm4.rpf_new.RPFBhavnagar.adapter.MessageAdapter;
 import com.example.sm4.rpf_new.RPFBhavnagar.model.GroupChatMessage;
-import com.example.sm4.rpf_new.RPFBhavnagar.response.OfficesResponse;
+import com.example.sm4.rpf_new.RPFBhavnagar.response.GroupChatResponse;
 import com.google.gson.Gson;
 
 import java.io.ByteArrayOutputStream;
@@ -100,7 +100,7 @@ public class RPF_Bhavnagar_Group_Chat extends AppCompatActivity implements com.g
      */
     String messageType = "";
     String messageContent = "";
-    OfficesResponse chatResponse;
+    GroupChatResponse chatResponse;
 
     public RPF_Bhavnagar_Group_Chat() {
         new Handler();
@@ -134,7 +134,7 @@ public class RPF_Bhavnagar_Group_Chat extends AppCompatActivity implements com.g
                         if (response.toString().equals("{\"ResponseMessage\":\"No Data Found\"}")) {
                             chatList.setAdapter(null);
                         } else {
-                            chatResponse = new Gson().fromJson(response.toString(), OfficesResponse.class);
+                            chatResponse = new Gson().fromJson(response.toString(), GroupChatResponse.class);
                             chatMessages = chatResponse.getTable();
                             int newCount = chatMessages.size();
                             Log.d("Data", "" + chatMessages.get(0).getGroupChatId());
