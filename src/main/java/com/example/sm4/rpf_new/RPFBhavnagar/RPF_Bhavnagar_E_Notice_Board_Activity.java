@@ -29,7 +29,7 @@ import com.github.amlcurran.showcaseview.targets.ViewTarget;
 import com.example.sm4.rpf_new.ActivityHelper;
 import com.example.sm4.rpf_new.RPFBhavnagar.adapter.NoticeAdapter;
 import com.example.sm4.rpf_new.RPFBhavnagar.model.NotificationItem;
-import com.example.sm4.rpf_new.RPFBhavnagar.response.StationsResponse;
+import com.example.sm4.rpf_new.RPFBhavnagar.response.NoticeResponse;
 import com.google.gson.Gson;
 import com.kaopiz.kprogresshud.KProgressHUD;
 import com.sdsmdg.tastytoast.TastyToast;
@@ -47,7 +47,7 @@ public class RPF_Bhavnagar_E_Notice_Board_Activity extends AppCompatActivity imp
     Toolbar toolbar;
     ApiConfig serverConfig = new ApiConfig();
     public static String baseUrl = "";
-    StationsResponse response;
+    NoticeResponse response;
     KProgressHUD progressHud;
     ListView listView;
 
@@ -98,7 +98,7 @@ public class RPF_Bhavnagar_E_Notice_Board_Activity extends AppCompatActivity imp
                         }
                         else
                         {
-                            response = new Gson().fromJson(jsonObject.toString(), StationsResponse.class);
+                            response = new Gson().fromJson(jsonObject.toString(), NoticeResponse.class);
                             notices = response.getTable();
 
                             if(notices == null || notices.isEmpty())

@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
-public class StationsResponse {
+public class NoticeResponse {
 
     /**
      * Gson fills this from the JSON "Table" array; null if absent.
