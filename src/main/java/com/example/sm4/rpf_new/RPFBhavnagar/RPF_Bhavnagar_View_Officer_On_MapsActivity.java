@@ -39,7 +39,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.example.sm4.rpf_new.ActivityHelper;
 import com.example.sm4.rpf_new.RPFBhavnagar.model.OfficerRecord;
-import com.example.sm4.rpf_new.RPFBhavnagar.response.ZonesResponse;
+import com.example.sm4.rpf_new.RPFBhavnagar.response.OfficerResponse;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.OnMapReadyCallback;
@@ -78,7 +78,7 @@ public class RPF_Bhavnagar_View_Officer_On_MapsActivity extends AppCompatActivit
     int month;
     int day;
 
-    ZonesResponse officerResponse;
+    OfficerResponse officerResponse;
     List<OfficerRecord> officers;
     private Marker selectedMarker;
     ArrayList<String> resultNames = new ArrayList<>();
@@ -234,7 +234,7 @@ public class RPF_Bhavnagar_View_Officer_On_MapsActivity extends AppCompatActivit
                     googleMap.clear();
                 } else {
                     googleMap.clear();
-                    officerResponse = new Gson().fromJson(response.toString(), ZonesResponse.class);
+                    officerResponse = new Gson().fromJson(response.toString(), OfficerResponse.class);
                     officers = officerResponse.getTable();
                     for (int i = 0; i < officers.size(); i++) {
                         if (TextUtils.isEmpty(officers.get(i).getLatitude()) || TextUtils.isEmpty(officers.get(i).getLongitude())) continue;
