@@ -90,7 +90,7 @@ public class RPF_Bhavnagar_DashboardActivity extends AppCompatActivity implement
     String routeName;
     String detectedStep;
     String countedStep;
-    RpfDatabaseHelper tracker;
+    RpfDatabaseHelper databaseHelper;
 
     ShowcaseView showcaseView;
 
@@ -1358,9 +1358,9 @@ public class RPF_Bhavnagar_DashboardActivity extends AppCompatActivity implement
 
         loadDutyIfOnline(true);
 
-        tracker = new RpfDatabaseHelper(getApplicationContext());
+        databaseHelper = new RpfDatabaseHelper(getApplicationContext());
         try {
-            tracker.createDatabaseIfMissing();
+            databaseHelper.createDatabaseIfMissing();
         } catch (IOException ioe) {
             ioe.printStackTrace();
         }

@@ -124,7 +124,7 @@ public class RPF_Bhavnagar_Train_Patrolling extends AppCompatActivity implements
      * "UserData" is the copy that lasts.
      */
     public static int stepCount;
-    RpfDatabaseHelper stepCounter;
+    RpfDatabaseHelper databaseHelper;
     /**
      * Read from PhaseChange. A stored 0 or a missing value becomes 1, so the Phase extras sent
      * from here are never 0.
@@ -736,11 +736,11 @@ public class RPF_Bhavnagar_Train_Patrolling extends AppCompatActivity implements
         // Fastest delivery, so the shake detector sees every accelerometer sample.
         sensorManager.registerListener(this, stepSensor, SensorManager.SENSOR_DELAY_FASTEST);
 
-        stepCounter = new RpfDatabaseHelper(getApplicationContext());
+        databaseHelper = new RpfDatabaseHelper(getApplicationContext());
         try {
             // The database is prepared before any step data is used. An IOException is only
             // logged, and the screen carries on.
-            stepCounter.createDatabaseIfMissing();
+            databaseHelper.createDatabaseIfMissing();
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -84,7 +84,7 @@ public class RPF_Bhavnagar_Train_Set_Attendance extends AppCompatActivity implem
     String superUserId,officerNames,psId, dutyBeatsId, dutyBeatsName,routeId = "";
     int dutyBeatsMeters;
 
-    RpfDatabaseHelper dataLoader;
+    RpfDatabaseHelper databaseHelper;
 
     /**
      * These defaults are what gets uploaded when no location fix or geocoded address exists yet.
@@ -121,7 +121,7 @@ public class RPF_Bhavnagar_Train_Set_Attendance extends AppCompatActivity implem
      */
     String stepWalking ,stepMeter = "";
     int perfectMeter, storedPerfectMeter;
-    CleaningDbHelper attendancePrefs;
+    CleaningDbHelper cleaningDb;
     ShowcaseView showcaseView;
 
     @Override
@@ -141,7 +141,7 @@ public class RPF_Bhavnagar_Train_Set_Attendance extends AppCompatActivity implem
 
         InitializeComponent();
 
-        attendancePrefs = new CleaningDbHelper(getApplicationContext());
+        cleaningDb = new CleaningDbHelper(getApplicationContext());
 
         Calendar c = Calendar.getInstance();
         SimpleDateFormat date = new SimpleDateFormat("dd-MM-yyyy");
@@ -214,11 +214,11 @@ officerNames = this.getSharedPreferences("LoginData", Context.MODE_PRIVATE).getS
         }
 
 
-        dataLoader = new RpfDatabaseHelper(getApplicationContext());
+        databaseHelper = new RpfDatabaseHelper(getApplicationContext());
 
         try {
             // An IOException is only logged, and onCreate carries on without the database.
-            dataLoader.createDatabaseIfMissing();
+            databaseHelper.createDatabaseIfMissing();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -577,7 +577,7 @@ officerNames = this.getSharedPreferences("LoginData", Context.MODE_PRIVATE).getS
                         // Only this exact reply resets the local state. Any other text shows an
                         // error toast and leaves all preferences unchanged.
                         if (o.toString().equals("{ResponseMessage=Successfully Deleted}")) {
-                            attendancePrefs.updateUniqueRepeat(psId,"True");
+                            cleaningDb.updateUniqueRepeat(psId,"True");
                             SharedPreferences.Editor editor = RPF_Bhavnagar_Train_Set_Attendance.this.getSharedPreferences("UserData", Context.MODE_PRIVATE).edit();
                             editor.putString("LastEntry", "False");
                             editor.putString("UniqueRepeat", "Repeat");
