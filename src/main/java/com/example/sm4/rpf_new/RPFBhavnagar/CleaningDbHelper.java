@@ -15,11 +15,11 @@ public class CleaningDbHelper extends SQLiteOpenHelper {
         super(context, "RPFPune", null, 1);
     }
 
-    public int findCleaningId(String str) {
+    public int findCleaningId(String cleaningId) {
         SQLiteDatabase writableDatabase = getWritableDatabase();
-        int i = 0;
+        int id = 0;
         try {
-            Cursor rawQuery = writableDatabase.rawQuery("select CleaningId from Cleaning  Where CleaningId=? ", new String[]{str});
+            Cursor rawQuery = writableDatabase.rawQuery("select CleaningId from Cleaning  Where CleaningId=? ", new String[]{cleaningId});
             if (rawQuery.getCount() == 0) {
                 rawQuery.close();
                 writableDatabase.close();
@@ -27,21 +27,21 @@ public class CleaningDbHelper extends SQLiteOpenHelper {
             }
             rawQuery.moveToFirst();
             do {
-                i = rawQuery.getInt(0);
+                id = rawQuery.getInt(0);
             } while (rawQuery.moveToNext());
             rawQuery.close();
         } catch (Exception e) {
             Log.e("tle99", e.getMessage());
         }
         writableDatabase.close();
-        return i;
+        return id;
     }
 
-    public int findUniqueRepeatId(String str) {
+    public int findUniqueRepeatId(String psId) {
         SQLiteDatabase writableDatabase = getWritableDatabase();
-        int i = 0;
+        int id = 0;
         try {
-            Cursor rawQuery = writableDatabase.rawQuery("select PSID from UniqueRepeat  Where PSID=? ", new String[]{str});
+            Cursor rawQuery = writableDatabase.rawQuery("select PSID from UniqueRepeat  Where PSID=? ", new String[]{psId});
             if (rawQuery.getCount() == 0) {
                 rawQuery.close();
                 writableDatabase.close();
@@ -49,27 +49,27 @@ public class CleaningDbHelper extends SQLiteOpenHelper {
             }
             rawQuery.moveToFirst();
             do {
-                i = rawQuery.getInt(0);
+                id = rawQuery.getInt(0);
             } while (rawQuery.moveToNext());
             rawQuery.close();
         } catch (Exception e) {
             Log.e("tle99", e.getMessage());
         }
         writableDatabase.close();
-        return i;
+        return id;
     }
 
-    public String getUniqueRepeatType(String str) {
+    public String getUniqueRepeatType(String psId) {
         ArrayList arrayList = new ArrayList();
-        String str2 = "";
+        String type = "";
         SQLiteDatabase readableDatabase = getReadableDatabase();
         try {
-            Cursor rawQuery = readableDatabase.rawQuery("select PSID,Type from UniqueRepeat Where PSID=? ", new String[]{str});
+            Cursor rawQuery = readableDatabase.rawQuery("select PSID,Type from UniqueRepeat Where PSID=? ", new String[]{psId});
             if (!(rawQuery == null || rawQuery.getCount() <= 0 || !rawQuery.moveToFirst())) {
                 do {
                     StringCallback aStringCallback = new StringCallback();
                     rawQuery.getString(0);
-                    str2 = rawQuery.getString(1);
+                    type = rawQuery.getString(1);
                     arrayList.add(aStringCallback);
                 } while (rawQuery.moveToNext());
             }
@@ -81,15 +81,15 @@ public class CleaningDbHelper extends SQLiteOpenHelper {
             throw th;
         }
         readableDatabase.close();
-        return str2;
+        return type;
     }
 
-    public boolean insertUniqueRepeat(String str, String str2) {
+    public boolean insertUniqueRepeat(String psId, String type) {
         SQLiteDatabase writableDatabase = getWritableDatabase();
         try {
             ContentValues contentValues = new ContentValues();
-            contentValues.put("PSID", str);
-            contentValues.put("Type", str2);
+            contentValues.put("PSID", psId);
+            contentValues.put("Type", type);
             return writableDatabase.insert("UniqueRepeat", null, contentValues) != -1;
         } catch (Exception exception) {
             exception.printStackTrace();
@@ -99,13 +99,13 @@ public class CleaningDbHelper extends SQLiteOpenHelper {
         }
     }
 
-    public boolean insertCleaning(String str, String str2, byte[] bArr) {
+    public boolean insertCleaning(String cleaningId, String type, byte[] photo) {
         SQLiteDatabase writableDatabase = getWritableDatabase();
         try {
             ContentValues contentValues = new ContentValues();
-            contentValues.put("CleaningId", str);
-            contentValues.put("Type", str2);
-            contentValues.put("Photo", bArr);
+            contentValues.put("CleaningId", cleaningId);
+            contentValues.put("Type", type);
+            contentValues.put("Photo", photo);
             return writableDatabase.insert("Cleaning", null, contentValues) != -1;
         } catch (Exception exception) {
             exception.printStackTrace();
@@ -115,14 +115,14 @@ public class CleaningDbHelper extends SQLiteOpenHelper {
         }
     }
 
-    public boolean updateCleaning(String str, String str2, byte[] bArr) {
+    public boolean updateCleaning(String cleaningId, String type, byte[] photo) {
         SQLiteDatabase writableDatabase = getWritableDatabase();
         try {
             ContentValues contentValues = new ContentValues();
-            contentValues.put("CleaningId", str);
-            contentValues.put("Type", str2);
-            contentValues.put("Photo", bArr);
-            writableDatabase.update("Cleaning", contentValues, "CleaningId=?", new String[]{str});
+            contentValues.put("CleaningId", cleaningId);
+            contentValues.put("Type", type);
+            contentValues.put("Photo", photo);
+            writableDatabase.update("Cleaning", contentValues, "CleaningId=?", new String[]{cleaningId});
         } catch (Exception exception) {
             exception.printStackTrace();
             return false;
@@ -132,13 +132,13 @@ public class CleaningDbHelper extends SQLiteOpenHelper {
         return true;
     }
 
-    public boolean updateUniqueRepeat(String str, String str2) {
+    public boolean updateUniqueRepeat(String psId, String type) {
         SQLiteDatabase writableDatabase = getWritableDatabase();
         try {
             ContentValues contentValues = new ContentValues();
-            contentValues.put("PSID", str);
-            contentValues.put("Type", str2);
-            writableDatabase.update("UniqueRepeat", contentValues, "PSID=?", new String[]{str});
+            contentValues.put("PSID", psId);
+            contentValues.put("Type", type);
+            writableDatabase.update("UniqueRepeat", contentValues, "PSID=?", new String[]{psId});
         } catch (Exception exception) {
             exception.printStackTrace();
             return false;
@@ -198,30 +198,30 @@ public class CleaningDbHelper extends SQLiteOpenHelper {
     }
 
     public String getAllCleaning() {
-        String str = "";
+        String result = "";
         ArrayList arrayList = new ArrayList();
         SQLiteDatabase readableDatabase = getReadableDatabase();
         Cursor rawQuery = null;
         try {
             rawQuery = readableDatabase.rawQuery("select CleaningId,Type,Photo from Cleaning", null);
             if (!(rawQuery == null || rawQuery.getCount() <= 0 || !rawQuery.moveToFirst())) {
-                String str2 = str;
+                String rows = result;
                 do {
                     StringCallback stringCallback = new StringCallback();
-                    String string = rawQuery.getString(0);
-                    String string2 = rawQuery.getString(1);
-                    String encodeToString = Base64.encodeToString(rawQuery.getBlob(2), 0);
-                    str2 = (str2 + string) + "~Completed~" + encodeToString + "@";
-                    stringCallback.onFirst(string);
-                    stringCallback.onThird(string2);
-                    stringCallback.onSecond(encodeToString);
+                    String cleaningId = rawQuery.getString(0);
+                    String type = rawQuery.getString(1);
+                    String photoBase64 = Base64.encodeToString(rawQuery.getBlob(2), 0);
+                    rows = (rows + cleaningId) + "~Completed~" + photoBase64 + "@";
+                    stringCallback.onFirst(cleaningId);
+                    stringCallback.onThird(type);
+                    stringCallback.onSecond(photoBase64);
                     arrayList.add(stringCallback);
                 } while (rawQuery.moveToNext());
-                str = str2;
+                result = rows;
             }
             // drop the trailing "@" separator
-            if (!(str == null || str.length() <= 1)) {
-                str = str.substring(0, str.length() - 1);
+            if (!(result == null || result.length() <= 1)) {
+                result = result.substring(0, result.length() - 1);
             }
             rawQuery.close();
         } catch (Exception exception) {
@@ -232,6 +232,6 @@ public class CleaningDbHelper extends SQLiteOpenHelper {
             throw th;
         }
         readableDatabase.close();
-        return str;
+        return result;
     }
 }
