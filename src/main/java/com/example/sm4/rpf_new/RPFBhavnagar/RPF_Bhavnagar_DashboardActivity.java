@@ -347,8 +347,8 @@ public class RPF_Bhavnagar_DashboardActivity extends AppCompatActivity implement
                 @Override
                 public void success(Object responseBean, Response response) {
                     try {
-                        String r = responseBean.toString();
-                        if(r.contains("{ResponseMessage=No Duty Assigned}")){
+                        String responseText = responseBean.toString();
+                        if(responseText.contains("{ResponseMessage=No Duty Assigned}")){
                             dutyStatus = "No Duty Assigned";
                         }
 

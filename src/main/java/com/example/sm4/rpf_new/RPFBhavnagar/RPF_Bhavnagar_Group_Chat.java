@@ -116,10 +116,10 @@ public class RPF_Bhavnagar_Group_Chat extends AppCompatActivity implements com.g
      */
     private void loadChatMessages() {
         try {
-            ANRequest.GetRequestBuilder r = AndroidNetworking.get(this.baseUrl + this.apiConfig.groupChatMethod);
-            r.setTag("test");
-            r.setPriority(com.androidnetworking.common.Priority.IMMEDIATE);
-            r.build().getAsJSONObject(new com.androidnetworking.interfaces.JSONObjectRequestListener() {
+            ANRequest.GetRequestBuilder builder = AndroidNetworking.get(this.baseUrl + this.apiConfig.groupChatMethod);
+            builder.setTag("test");
+            builder.setPriority(com.androidnetworking.common.Priority.IMMEDIATE);
+            builder.build().getAsJSONObject(new com.androidnetworking.interfaces.JSONObjectRequestListener() {
                 @Override
                 public void onError(com.androidnetworking.error.ANError anError) {
                     RPF_Bhavnagar_Group_Chat.this.refreshChatIfActive();

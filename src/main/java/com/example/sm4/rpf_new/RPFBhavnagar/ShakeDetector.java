@@ -2,10 +2,10 @@ package com.example.sm4.rpf_new.RPFBhavnagar;
 
 public class ShakeDetector {
 
-    private ShakeListener l;
+    private ShakeListener listener;
 
     public void setListener(ShakeListener shakeListener){
-        l = shakeListener;
+        listener = shakeListener;
     }
 
     private int sampleCount;
@@ -45,7 +45,7 @@ public class ShakeDetector {
 
         if (sum > 50) {
             if (lastSum <= 50 && (timestamp - start) > 250000000L) {
-                l.onShake(timestamp);
+                listener.onShake(timestamp);
                 start = timestamp;
             }
         }
