@@ -210,7 +210,7 @@ public class CleaningDbHelper extends SQLiteOpenHelper {
                     StringCallback stringCallback = new StringCallback();
                     String cleaningId = rawQuery.getString(0);
                     String type = rawQuery.getString(1);
-                    String photoBase64 = Base64.encodeToString(rawQuery.getBlob(2), 0);
+                    String photoBase64 = Base64.encodeToString(rawQuery.getBlob(2), Base64.DEFAULT);
                     rows = (rows + cleaningId) + "~Completed~" + photoBase64 + "@";
                     stringCallback.onFirst(cleaningId);
                     stringCallback.onThird(type);

@@ -625,7 +625,7 @@ public class RPF_Bhavnagar_Group_Chat extends AppCompatActivity implements com.g
 
                         // Flag 0 is Base64.DEFAULT, which inserts line breaks. For example, 3000
                         // bytes become 4000 characters plus those breaks.
-                        messageContent = Base64.encodeToString(audiobytes, 0);
+                        messageContent = Base64.encodeToString(audiobytes, Base64.DEFAULT);
                         messageType = "Audio";
                         NetworkChecker networkChecker = new NetworkChecker(getApplicationContext());
                         if (networkChecker.isConnected()) {
@@ -669,7 +669,7 @@ public class RPF_Bhavnagar_Group_Chat extends AppCompatActivity implements com.g
                             fis.close();
                             byte[] audiobytes = audiobaos.toByteArray();
 
-                            messageContent = Base64.encodeToString(audiobytes, 0);
+                            messageContent = Base64.encodeToString(audiobytes, Base64.DEFAULT);
                             messageType = "Audio";
                             NetworkChecker networkChecker = new NetworkChecker(getApplicationContext());
                             if (networkChecker.isConnected()) {
@@ -699,7 +699,7 @@ public class RPF_Bhavnagar_Group_Chat extends AppCompatActivity implements com.g
                     bitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
                     byte[] bytes = baos.toByteArray();
 
-                    messageContent = Base64.encodeToString(bytes, 0);
+                    messageContent = Base64.encodeToString(bytes, Base64.DEFAULT);
                     messageType = "Image";
 
 
@@ -766,7 +766,7 @@ public class RPF_Bhavnagar_Group_Chat extends AppCompatActivity implements com.g
                     resizedBitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
                     byte[] bytes = baos.toByteArray();
 
-                    messageContent = Base64.encodeToString(bytes, 0);
+                    messageContent = Base64.encodeToString(bytes, Base64.DEFAULT);
                     messageType = "Image";
 
                     ImageView image = imageDialog.findViewById(R.id.viewImage);

@@ -526,7 +526,7 @@ public class RPF_Bhavnagar_Platform_Set_Attendance extends AppCompatActivity imp
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 1) {
 
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
 
 
                 data.getData();
@@ -540,7 +540,7 @@ public class RPF_Bhavnagar_Platform_Set_Attendance extends AppCompatActivity imp
                     ByteArrayOutputStream bao = new ByteArrayOutputStream();
                     bp.compress(Bitmap.CompressFormat.PNG, 100, bao); // bmp is bitmap data
                     byte[] ba = bao.toByteArray();
-                    photoBase64 = Base64.encodeToString(ba, 0);
+                    photoBase64 = Base64.encodeToString(ba, Base64.DEFAULT);
                     userPhoto.setImageBitmap(bp);
 
                     if (photoBase64.length() > 0) {

@@ -23,7 +23,7 @@ public class RpfDatabaseHelper extends SQLiteOpenHelper {
     private boolean checkDatabase() {
         SQLiteDatabase sQLiteDatabase = null;
         try {
-            sQLiteDatabase = SQLiteDatabase.openDatabase(("" + databasePath) + databaseName, null, 0);
+            sQLiteDatabase = SQLiteDatabase.openDatabase(("" + databasePath) + databaseName, null, SQLiteDatabase.OPEN_READWRITE);
         } catch (SQLiteException sQLiteException) {
             Log.e("tle99 - check", sQLiteException.getMessage());
         }
