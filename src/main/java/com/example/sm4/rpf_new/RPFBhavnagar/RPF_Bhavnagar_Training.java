@@ -1,6 +1,5 @@
 package com.example.sm4.rpf_new.RPFBhavnagar;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -91,7 +90,7 @@ public class RPF_Bhavnagar_Training extends AppCompatActivity implements OnShowc
                         // An empty result is recognised by the exact text of the map's toString.
                         // The adapter is cleared so no stale rows remain.
                         if(object.toString().equals("{ResponseMessage=Data Not Found}")){
-                            TastyToast.makeText((Activity) RPF_Bhavnagar_Training.this, getString(R.string.nodata), TastyToast.LENGTH_LONG, TastyToast.ERROR).show();
+                            TastyToast.makeText(RPF_Bhavnagar_Training.this, getString(R.string.nodata), TastyToast.LENGTH_LONG, TastyToast.ERROR).show();
                             trainingList.setAdapter(null);
                             progressHud.dismiss();
 
