@@ -157,15 +157,15 @@ public class RPF_Bhavnagar_Group_Chat extends AppCompatActivity implements com.g
                         }
                         // Starts the next poll. If anything above throws, the catch starts it.
                         RPF_Bhavnagar_Group_Chat.this.refreshChatIfActive();
-                    } catch (Exception c) {
-                        c.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                         RPF_Bhavnagar_Group_Chat.this.refreshChatIfActive();
                     }
                 }
             });
-        } catch (Exception e2) {
+        } catch (Exception e) {
             refreshChatIfActive();
-            e2.printStackTrace();
+            e.printStackTrace();
         }
     }
 
@@ -199,8 +199,8 @@ public class RPF_Bhavnagar_Group_Chat extends AppCompatActivity implements com.g
                         // Fetches at once so the sent message shows without waiting for the
                         // running poll.
                         RPF_Bhavnagar_Group_Chat.this.refreshChatIfActive();
-                    } catch (Exception c) {
-                        c.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                 }
             });

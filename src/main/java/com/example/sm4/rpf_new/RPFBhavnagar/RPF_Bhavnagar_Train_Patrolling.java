@@ -190,22 +190,22 @@ public class RPF_Bhavnagar_Train_Patrolling extends AppCompatActivity implements
      * zero, so 0.5 needed shows as ".5".
      */
     public void showNeedMeterPopup(double total,double walked) {
-        final Dialog d = new Dialog(RPF_Bhavnagar_Train_Patrolling.this);
-        d.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        d.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        d.setContentView(R.layout.rpf_bhavnagar_needmeterpopup_layout);
-        d.setCancelable(false);
+        final Dialog dialog = new Dialog(RPF_Bhavnagar_Train_Patrolling.this);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        dialog.setContentView(R.layout.rpf_bhavnagar_needmeterpopup_layout);
+        dialog.setCancelable(false);
 
-        Button buttonOk = (Button) d.findViewById(R.id.btnOK);
-        TextView txttotalmeter=(TextView)d.findViewById(R.id.txtTotalmeter);
-        TextView txtwalkmeter=(TextView)d.findViewById(R.id.txtwalkmeter);
-        TextView txtneedmeter=(TextView)d.findViewById(R.id.txtneedmeter);
+        Button buttonOk = (Button) dialog.findViewById(R.id.btnOK);
+        TextView txttotalmeter=(TextView)dialog.findViewById(R.id.txtTotalmeter);
+        TextView txtwalkmeter=(TextView)dialog.findViewById(R.id.txtwalkmeter);
+        TextView txtneedmeter=(TextView)dialog.findViewById(R.id.txtneedmeter);
 
-        d.setCanceledOnTouchOutside(false);
-        d.show();
+        dialog.setCanceledOnTouchOutside(false);
+        dialog.show();
         buttonOk.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                d.dismiss();
+                dialog.dismiss();
             }
         });
         // A zero total or zero walked distance is written as a fixed "0.0" rather than going
