@@ -29,7 +29,7 @@ import com.github.amlcurran.showcaseview.ShowcaseView;
 import com.example.sm4.rpf_new.ActivityHelper;
 import com.example.sm4.rpf_new.RPFAgra.adapter.NoticeBoardAdapter;
 import com.example.sm4.rpf_new.RPFAgra.model.Notification2;
-import com.example.sm4.rpf_new.RPFAgra.response.TableResponseOne;
+import com.example.sm4.rpf_new.RPFAgra.response.NoticeResponse;
 import com.google.gson.Gson;
 import com.kaopiz.kprogresshud.KProgressHUD;
 import com.sdsmdg.tastytoast.TastyToast;
@@ -44,7 +44,7 @@ import railway.rpf.R;
 public class RPF_Agra_E_Notice_Board_Activity extends AppCompatActivity implements OnShowcaseEventListener {
 
     ListView noticeList;
-    TableResponseOne response;
+    NoticeResponse response;
     Toolbar toolbar;
     ShowcaseView tutorialView;
     KProgressHUD progressHud;
@@ -80,7 +80,7 @@ public class RPF_Agra_E_Notice_Board_Activity extends AppCompatActivity implemen
                             noticeList.setAdapter(null);
                         } else {
                             Gson gson = new Gson();
-                            response = gson.fromJson(object.toString(), TableResponseOne.class);
+                            response = gson.fromJson(object.toString(), NoticeResponse.class);
                             notices = response.getTable();
                             if (!notices.isEmpty()) {
                                 Log.d("Data", "" + notices.get(0).getNotificationId());
