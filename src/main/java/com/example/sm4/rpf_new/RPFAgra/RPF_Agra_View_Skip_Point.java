@@ -31,7 +31,7 @@ import com.androidnetworking.interfaces.JSONObjectRequestListener;
 import com.example.sm4.rpf_new.ActivityHelper;
 import com.example.sm4.rpf_new.RPFAgra.adapter.SkipLocationAdapter;
 import com.example.sm4.rpf_new.RPFAgra.model.DutyBeat;
-import com.example.sm4.rpf_new.RPFAgra.response.TableResponseTwo;
+import com.example.sm4.rpf_new.RPFAgra.response.DutyBeatResponse;
 import com.example.sm4.rpf_new.model.SkipLocation;
 import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.common.api.ResolvableApiException;
@@ -71,7 +71,7 @@ public class RPF_Agra_View_Skip_Point extends AppCompatActivity
     ListView locationList;
     EditText description;
     List<DutyBeat> locations;
-    TableResponseTwo response;
+    DutyBeatResponse response;
     ArrayList<String> locationIds;
     ArrayList<String> locationCodes;
     ArrayList<String> locationNames;
@@ -431,7 +431,7 @@ public class RPF_Agra_View_Skip_Point extends AppCompatActivity
                 } else {
                     findViewById(R.id.btnSubmit).setVisibility(View.VISIBLE);
                     description.setVisibility(View.VISIBLE);
-                    RPF_Agra_View_Skip_Point.this.response = new Gson().fromJson(response.toString(), TableResponseTwo.class);
+                    RPF_Agra_View_Skip_Point.this.response = new Gson().fromJson(response.toString(), DutyBeatResponse.class);
                     locations = RPF_Agra_View_Skip_Point.this.response.getTable();
 
                     for (int i = 0; i < locations.size(); i++) {
