@@ -31,7 +31,7 @@ import com.example.sm4.rpf_new.RPFAgra.adapter.AttendanceAdapter2;
 import com.example.sm4.rpf_new.RPFAgra.model.Attendance;
 import com.example.sm4.rpf_new.RPFAgra.model.AttendanceRecord;
 import com.example.sm4.rpf_new.RPFAgra.response.TableResponseFour;
-import com.example.sm4.rpf_new.RPFAgra.response.TableResponseThree;
+import com.example.sm4.rpf_new.RPFAgra.response.PlatformAttendanceResponse;
 import com.google.gson.Gson;
 import com.kaopiz.kprogresshud.KProgressHUD;
 import com.sdsmdg.tastytoast.TastyToast;
@@ -75,7 +75,7 @@ public class RPF_Agra_View_Attendance extends AppCompatActivity {
     TextView txtName;
     ListView listAttendance;
 
-    TableResponseThree platformResponse;
+    PlatformAttendanceResponse platformResponse;
     List<AttendanceRecord> platformRecords;
 
     TableResponseFour trainResponse;
@@ -180,7 +180,7 @@ public class RPF_Agra_View_Attendance extends AppCompatActivity {
                             } else {
                                 findViewById(R.id.linNoItem).setVisibility(View.GONE);
                                 platformResponse = new Gson()
-                                        .fromJson(jsonObject.toString(), TableResponseThree.class);
+                                        .fromJson(jsonObject.toString(), PlatformAttendanceResponse.class);
                                 platformRecords = platformResponse.getTable();
                                 AttendanceAdapter adapter = new AttendanceAdapter(RPF_Agra_View_Attendance.this,
                                         platformRecords);
