@@ -30,7 +30,7 @@ import com.example.sm4.rpf_new.RPFAgra.adapter.AttendanceAdapter;
 import com.example.sm4.rpf_new.RPFAgra.adapter.AttendanceAdapter2;
 import com.example.sm4.rpf_new.RPFAgra.model.Attendance;
 import com.example.sm4.rpf_new.RPFAgra.model.AttendanceRecord;
-import com.example.sm4.rpf_new.RPFAgra.response.TableResponseFour;
+import com.example.sm4.rpf_new.RPFAgra.response.TrainAttendanceResponse;
 import com.example.sm4.rpf_new.RPFAgra.response.PlatformAttendanceResponse;
 import com.google.gson.Gson;
 import com.kaopiz.kprogresshud.KProgressHUD;
@@ -78,7 +78,7 @@ public class RPF_Agra_View_Attendance extends AppCompatActivity {
     PlatformAttendanceResponse platformResponse;
     List<AttendanceRecord> platformRecords;
 
-    TableResponseFour trainResponse;
+    TrainAttendanceResponse trainResponse;
     List<Attendance> trainRecords;
 
     public void initViews() {
@@ -268,7 +268,7 @@ public class RPF_Agra_View_Attendance extends AppCompatActivity {
                             } else {
                                 findViewById(R.id.linNoItem).setVisibility(View.GONE);
                                 trainResponse = new Gson()
-                                        .fromJson(jSONObject.toString(), TableResponseFour.class);
+                                        .fromJson(jSONObject.toString(), TrainAttendanceResponse.class);
                                 trainRecords = trainResponse.getTable();
                                 AttendanceAdapter2 adapter = new AttendanceAdapter2(RPF_Agra_View_Attendance.this, trainRecords);
                                 listAttendance.setAdapter(adapter);
