@@ -53,7 +53,7 @@ import com.example.sm4.rpf_new.ActivityHelper;
 import com.example.sm4.rpf_new.NetworkChecker;
 import com.example.sm4.rpf_new.RPFAgra.adapter.ChatMessageAdapter;
 import com.example.sm4.rpf_new.RPFAgra.model.GroupChatMessage;
-import com.example.sm4.rpf_new.RPFAgra.response.TableResponseFive;
+import com.example.sm4.rpf_new.RPFAgra.response.GroupChatResponse;
 import com.google.gson.Gson;
 
 import java.io.ByteArrayOutputStream;
@@ -98,7 +98,7 @@ public class RPF_Agra_Group_Chat extends AppCompatActivity implements OnShowcase
 
     Dialog imageDialog;
 
-    TableResponseFive chatResponse;
+    GroupChatResponse chatResponse;
     List<GroupChatMessage> chatMessages = new ArrayList<>();
     String mediaType = "", encodedContent = "";
     ShowcaseView showcase;
@@ -136,7 +136,7 @@ public class RPF_Agra_Group_Chat extends AppCompatActivity implements OnShowcase
                         } else {
                             Gson gson = new Gson();
 
-                            chatResponse = gson.fromJson(response.toString(), TableResponseFive.class);
+                            chatResponse = gson.fromJson(response.toString(), GroupChatResponse.class);
                             chatMessages = chatResponse.getTable();
                             int newCount = chatMessages.size();
                             // This needs at least one row. An empty table throws here, and the
