@@ -44,7 +44,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.bumptech.glide.Glide;
 import com.example.sm4.rpf_new.ActivityHelper;
 import com.example.sm4.rpf_new.RPFAgra.model.OfficerLocation;
-import com.example.sm4.rpf_new.RPFAgra.response.TableResponseSix;
+import com.example.sm4.rpf_new.RPFAgra.response.OfficerResponse;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.OnMapReadyCallback;
@@ -85,7 +85,7 @@ public class RPF_Agra_View_Officer_On_MapsActivity extends AppCompatActivity imp
     Button startDateButton;
     KProgressHUD progressHud;
     List<OfficerLocation> officers;
-    TableResponseSix officerResponse;
+    OfficerResponse officerResponse;
     int pickerYear, pickerMonth, pickerDay;
 
     /**
@@ -245,7 +245,7 @@ public class RPF_Agra_View_Officer_On_MapsActivity extends AppCompatActivity imp
                 } else {
                     googleMap.clear();
                     Gson gson = new Gson();
-                    officerResponse = gson.fromJson(response.toString(), TableResponseSix.class);
+                    officerResponse = gson.fromJson(response.toString(), OfficerResponse.class);
 
                     officers  =  officerResponse.getTable();
 
