@@ -235,11 +235,11 @@ public class RPF_Agra_View_Attendance extends AppCompatActivity {
      */
     private void loadTrainAttendance() {
         String str = "";
-        String str2 = startDateButton.getText().toString();
-        String str3 = endDateButton.getText().toString();
+        String startDate = startDateButton.getText().toString();
+        String endDate = endDateButton.getText().toString();
         if (isSearching) {
-            str2 = startDateButton.getText().toString();
-            str3 = endDateButton.getText().toString();
+            startDate = startDateButton.getText().toString();
+            endDate = endDateButton.getText().toString();
         }
         try {
             progressHud = KProgressHUD.create(this);
@@ -253,8 +253,8 @@ public class RPF_Agra_View_Attendance extends AppCompatActivity {
                     .append(apiConfig.scanQrCodeDetailMethod)
                     .toString())
                     .addBodyParameter("SuperUserID", getSharedPreferences("LoginData", MODE_PRIVATE).getString("SuperUserID", str))
-                    .addBodyParameter("StartDate", str2)
-                    .addBodyParameter("EndDate", str3)
+                    .addBodyParameter("StartDate", startDate)
+                    .addBodyParameter("EndDate", endDate)
                     .setTag("test")
                     .setPriority(Priority.IMMEDIATE)
                     .build()
