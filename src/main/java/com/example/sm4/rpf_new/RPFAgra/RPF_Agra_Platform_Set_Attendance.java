@@ -426,15 +426,15 @@ public class RPF_Agra_Platform_Set_Attendance extends AppCompatActivity implemen
         lpTXTView.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         lpTXTView.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 
-       ViewTarget klm = new ViewTarget(R.id.btnSendData, this);
-        ShowcaseView.Builder tagretView = new ShowcaseView.Builder(this);
-        tagretView.withMaterialShowcase();
-        tagretView.setTarget(klm);
-        tagretView.setContentText("उसके बाद आपको यहाँ पे क्लिक करना रहेगा, क्लिक करोगे तो कॅमेरा ओपन होगा उसमे आपको अपनी सेल्फी लेना रहेगा|");
-        tagretView.setStyle(R.style.CustomShowcaseTheme2);
-        tagretView.setShowcaseEventListener(this);
-        tagretView.replaceEndButton(R.layout.rpf_agra_view_custom_button);
-        showcaseView = tagretView.build();
+       ViewTarget target = new ViewTarget(R.id.btnSendData, this);
+        ShowcaseView.Builder showcaseBuilder = new ShowcaseView.Builder(this);
+        showcaseBuilder.withMaterialShowcase();
+        showcaseBuilder.setTarget(target);
+        showcaseBuilder.setContentText("उसके बाद आपको यहाँ पे क्लिक करना रहेगा, क्लिक करोगे तो कॅमेरा ओपन होगा उसमे आपको अपनी सेल्फी लेना रहेगा|");
+        showcaseBuilder.setStyle(R.style.CustomShowcaseTheme2);
+        showcaseBuilder.setShowcaseEventListener(this);
+        showcaseBuilder.replaceEndButton(R.layout.rpf_agra_view_custom_button);
+        showcaseView = showcaseBuilder.build();
         showcaseView.setButtonPosition(lpTXTView);
         showcaseView.setOnShowcaseEventListener(new OnShowcaseEventListener() {
             @Override
@@ -469,15 +469,15 @@ public class RPF_Agra_Platform_Set_Attendance extends AppCompatActivity implemen
         lpTXTView.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         lpTXTView.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 
-        ViewTarget klm = new ViewTarget(R.id.txtResult, this);
-        ShowcaseView.Builder tagretView = new ShowcaseView.Builder(this);
-        tagretView.withMaterialShowcase();
-        tagretView.setTarget(klm);
-        tagretView.setContentText("यहाँ पे आप जो भी पेट्रोलिंग पॉइन्ट सेलेक्ट करके आये हे वो दिखेगा|");
-        tagretView.setStyle(R.style.CustomShowcaseTheme2);
-        tagretView.setShowcaseEventListener(this);
-        tagretView.replaceEndButton(R.layout.rpf_agra_view_custom_button);
-        showcaseView = tagretView.build();
+        ViewTarget target = new ViewTarget(R.id.txtResult, this);
+        ShowcaseView.Builder showcaseBuilder = new ShowcaseView.Builder(this);
+        showcaseBuilder.withMaterialShowcase();
+        showcaseBuilder.setTarget(target);
+        showcaseBuilder.setContentText("यहाँ पे आप जो भी पेट्रोलिंग पॉइन्ट सेलेक्ट करके आये हे वो दिखेगा|");
+        showcaseBuilder.setStyle(R.style.CustomShowcaseTheme2);
+        showcaseBuilder.setShowcaseEventListener(this);
+        showcaseBuilder.replaceEndButton(R.layout.rpf_agra_view_custom_button);
+        showcaseView = showcaseBuilder.build();
         showcaseView.setButtonPosition(lpTXTView);
         showcaseView.setOnShowcaseEventListener(new OnShowcaseEventListener() {
             @Override
