@@ -111,7 +111,7 @@ public class RpfPuneDbHelper extends SQLiteOpenHelper {
     }
 
     public String getCleaningReports() {
-        String abc = "";
+        String allReports = "";
         String forWebService = "";
         List<RPF_Agra_Reporter> car = new ArrayList<>();
         SQLiteDatabase db = this.getReadableDatabase();
@@ -130,7 +130,7 @@ public class RpfPuneDbHelper extends SQLiteOpenHelper {
                     // newline characters.
                     String imgStr = Base64.encodeToString(img, Base64.DEFAULT);
 
-                    abc = abc + (CleaningId + "~" + "Completed" + "~" + imgStr) + "@";
+                    allReports = allReports + (CleaningId + "~" + "Completed" + "~" + imgStr) + "@";
                     cr.report(CleaningId);
                     cr.logError(PhotoImage);
                     cr.logInfo(imgStr);
@@ -138,8 +138,8 @@ public class RpfPuneDbHelper extends SQLiteOpenHelper {
                 } while (rec.moveToNext());
             }
             // strip the trailing "@" separator
-            if(abc!= null && abc.length() > 1) {
-                forWebService = abc.substring(0, abc.length() - 1);
+            if(allReports!= null && allReports.length() > 1) {
+                forWebService = allReports.substring(0, allReports.length() - 1);
             }
             rec.close();
         }catch (Exception e) {
