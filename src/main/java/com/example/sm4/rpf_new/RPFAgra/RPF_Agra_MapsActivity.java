@@ -247,12 +247,12 @@ public class RPF_Agra_MapsActivity extends AppCompatActivity implements OnMapRea
                 endLat, endLong, address,
                 new Callback<Object>() {
                     @Override
-                    public void success(Object scho, Response response)
+                    public void success(Object result, Response response)
                     {
                         try {
                             // Only this exact text of the deserialized reply counts as success.
                             // Any other reply leaves the map and the preferences as they are.
-                            if (scho.toString().equals("{ResponseMessage=Insert Successfully}")) {
+                            if (result.toString().equals("{ResponseMessage=Insert Successfully}")) {
                                 SharedPreferences.Editor editor = getSharedPreferences("LoginData", MODE_PRIVATE).edit();
                                 // The end point is saved only after the server accepted the
                                 // insert. commit writes synchronously.
@@ -333,11 +333,11 @@ public class RPF_Agra_MapsActivity extends AppCompatActivity implements OnMapRea
                     endLat, endLong, address,
                     new Callback<Object>() {
                         @Override
-                        public void success(Object scho, Response response) {
+                        public void success(Object result, Response response) {
                             try {
                                 // This uses the same exact-match success test as the address
                                 // upload, but the end point is not written to preferences here.
-                                if (scho.toString().equals("{ResponseMessage=Insert Successfully}")) {
+                                if (result.toString().equals("{ResponseMessage=Insert Successfully}")) {
                                     ArrayList<LatLng> arr = new ArrayList<>();
 
                                     double startlat = Double.parseDouble(startLat);
