@@ -119,10 +119,10 @@ public class ChatMessageAdapter extends BaseAdapter {
             // Ownership is decided by comparing the string form of the message's super user id
             // with "SuperUserID" in the "LoginData" preferences. If that preference is missing, it
             // reads as "", so no message matches and every message is shown as received.
-            String str = String.valueOf(message.getSuperUserId());
+            String senderId = String.valueOf(message.getSuperUserId());
             SharedPreferences userSharedPrefs = context.getSharedPreferences("LoginData", Context.MODE_PRIVATE);
             String superUserId = userSharedPrefs.getString("SuperUserID", "");
-            if (str.equals(superUserId)) {
+            if (senderId.equals(superUserId)) {
                 // Entry dates must contain a "T". The date is the part before it, and the time is
                 // the part after it cut at the first '.'. For example, "…T10:15:30.123" gives the
                 // time "10:15:30". A value with no "T" throws on the [1] index.
