@@ -77,7 +77,7 @@ public class RPF_Agra_Training extends AppCompatActivity implements OnShowcaseEv
                 @Override
                 public void success(Object obj, Response response) {
                     ArrayList<String> arrayList;
-                    String str;
+                    String timeText;
                     try {
                         // Gson parses the body into a LinkedTreeMap, whose toString prints entries
                         // as {key=value}. This matches only a reply whose single entry is that
@@ -112,19 +112,19 @@ public class RPF_Agra_Training extends AppCompatActivity implements OnShowcaseEv
                             if (String.valueOf(linkedTreeMap.get("StartTime")).equals("null")) {
                                 if (String.valueOf(linkedTreeMap.get("EndTime")).equals("null")) {
                                     arrayList = RPF_Agra_Training.this.times;
-                                    str = "null";
+                                    timeText = "null";
                                 } else {
                                     arrayList = RPF_Agra_Training.this.times;
-                                    str = String.valueOf(linkedTreeMap.get("EndTime"));
+                                    timeText = String.valueOf(linkedTreeMap.get("EndTime"));
                                 }
                             } else if (String.valueOf(linkedTreeMap.get("EndTime")).equals("null")) {
                                 arrayList = RPF_Agra_Training.this.times;
-                                str = String.valueOf(linkedTreeMap.get("StartTime"));
+                                timeText = String.valueOf(linkedTreeMap.get("StartTime"));
                             } else {
                                 arrayList = RPF_Agra_Training.this.times;
-                                str = linkedTreeMap.get("StartTime") + " To " + linkedTreeMap.get("EndTime");
+                                timeText = linkedTreeMap.get("StartTime") + " To " + linkedTreeMap.get("EndTime");
                             }
-                            arrayList.add(str);
+                            arrayList.add(timeText);
                             i++;
                         }
                         RPF_Agra_Training training = RPF_Agra_Training.this;
