@@ -141,10 +141,10 @@ public class RPF_Agra_LoginActivity extends AbsRuntimePermission implements OnSh
                             TastyToast.makeText(RPF_Agra_LoginActivity.this, getString(R.string.not_allow), TastyToast.LENGTH_LONG, TastyToast.ERROR).show();
                             progressHud.dismiss();
                         } else {
-                            LinkedTreeMap<Object, Object> obj2 = (LinkedTreeMap) o;
-                            List<LinkedTreeMap<Object, Object>> lst2 = null;
-                            lst2 = (List<LinkedTreeMap<Object, Object>>) obj2.get("Table");
-                            LinkedTreeMap<Object, Object> obj = lst2.get(0);
+                            LinkedTreeMap<Object, Object> resultMap = (LinkedTreeMap) o;
+                            List<LinkedTreeMap<Object, Object>> rows = null;
+                            rows = (List<LinkedTreeMap<Object, Object>>) resultMap.get("Table");
+                            LinkedTreeMap<Object, Object> obj = rows.get(0);
                             SharedPreferences.Editor editor = getSharedPreferences("LoginData", MODE_PRIVATE).edit();
                             editor.putBoolean("isLoggedIn", true);
                             editor.putString("SuperUserID", String.valueOf(obj.get("SuperUserID").toString().split("\\.")[0]));
