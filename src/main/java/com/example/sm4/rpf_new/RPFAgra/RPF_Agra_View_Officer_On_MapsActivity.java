@@ -211,8 +211,8 @@ public class RPF_Agra_View_Officer_On_MapsActivity extends AppCompatActivity imp
         itemTags.clear();
 
         // PSID defaults to an empty string when no login data is stored, and is sent as is.
-        SharedPreferences s = getSharedPreferences("LoginData", MODE_PRIVATE);
-        psid = s.getString("PSID", "");
+        SharedPreferences loginData = getSharedPreferences("LoginData", MODE_PRIVATE);
+        psid = loginData.getString("PSID", "");
 
         ANRequest.GetRequestBuilder builder = AndroidNetworking.get(apiConfig.baseUrl+apiConfig.startEndPointMapDetailMethod);
         builder.addQueryParameter("PSID", psid);
@@ -372,12 +372,12 @@ public class RPF_Agra_View_Officer_On_MapsActivity extends AppCompatActivity imp
         if (Build.VERSION.SDK_INT >= 23) {
             checkLocationPermission();
         }
-        SharedPreferences s = getSharedPreferences("LoginData", MODE_PRIVATE);
-        String superUserID = s.getString("SuperUserID", "");
-        s = getSharedPreferences("LoginData", MODE_PRIVATE);
-        String Category = s.getString("Category", "");
-        s = getSharedPreferences("LoginData", MODE_PRIVATE);
-        String RouteID = s.getString("RouteID", "");
+        SharedPreferences loginData = getSharedPreferences("LoginData", MODE_PRIVATE);
+        String superUserID = loginData.getString("SuperUserID", "");
+        loginData = getSharedPreferences("LoginData", MODE_PRIVATE);
+        String Category = loginData.getString("Category", "");
+        loginData = getSharedPreferences("LoginData", MODE_PRIVATE);
+        String RouteID = loginData.getString("RouteID", "");
 
         SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map);
         // Markers load from onMapReady, so googleMap is set before any fetch callback uses it.
