@@ -234,7 +234,6 @@ public class RPF_Agra_View_Attendance extends AppCompatActivity {
      * AttendanceAdapter2.
      */
     private void loadTrainAttendance() {
-        String str = "";
         String startDate = startDateButton.getText().toString();
         String endDate = endDateButton.getText().toString();
         if (isSearching) {
@@ -252,7 +251,7 @@ public class RPF_Agra_View_Attendance extends AppCompatActivity {
                     .append(apiConfig.baseUrl)
                     .append(apiConfig.scanQrCodeDetailMethod)
                     .toString())
-                    .addBodyParameter("SuperUserID", getSharedPreferences("LoginData", MODE_PRIVATE).getString("SuperUserID", str))
+                    .addBodyParameter("SuperUserID", getSharedPreferences("LoginData", MODE_PRIVATE).getString("SuperUserID", ""))
                     .addBodyParameter("StartDate", startDate)
                     .addBodyParameter("EndDate", endDate)
                     .setTag("test")
