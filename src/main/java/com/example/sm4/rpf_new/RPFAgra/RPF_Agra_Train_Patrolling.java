@@ -234,7 +234,7 @@ public class RPF_Agra_Train_Patrolling extends AppCompatActivity implements
 
         // A rate of 0 is SENSOR_DELAY_FASTEST, so the step detector sees every accelerometer
         // sample.
-        sensorManager.registerListener(this, step_Sensor, 0);
+        sensorManager.registerListener(this, step_Sensor, SensorManager.SENSOR_DELAY_FASTEST);
 
         pedometer = new AssetDatabaseHelper(getApplicationContext());
         try{
