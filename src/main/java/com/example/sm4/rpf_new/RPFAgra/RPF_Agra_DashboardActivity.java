@@ -881,7 +881,7 @@ public class RPF_Agra_DashboardActivity extends AppCompatActivity implements Goo
 
                             List<LinkedTreeMap<String, Object>> list = (List) ((LinkedTreeMap<String, Object>) s).get("Table");
                             for (int i = 0; i < list.size(); i++) {
-                                LinkedTreeMap<String, Object> gettaskData = (LinkedTreeMap<String, Object>) list.get(i);
+                                LinkedTreeMap<String, Object> gettaskData = list.get(i);
                                 bannerImagePaths = bannerImagePaths + (gettaskData.get("Image")) + "~";
                             }
 
@@ -947,7 +947,7 @@ public class RPF_Agra_DashboardActivity extends AppCompatActivity implements Goo
 
                             if (list == null) {
                                 if (list2 != null) {
-                                    LinkedTreeMap<String, Object> linkedTreeMap = (LinkedTreeMap<String, Object>) list2.get(0);
+                                    LinkedTreeMap<String, Object> linkedTreeMap = list2.get(0);
 
                                     SharedPreferences.Editor editor = getSharedPreferences("LoginData", Context.MODE_PRIVATE).edit();
                                     editor.putString("RouteID", String.valueOf(linkedTreeMap.get("RID")).split("\\.")[0]);
@@ -971,7 +971,7 @@ public class RPF_Agra_DashboardActivity extends AppCompatActivity implements Goo
                                     }
                                 }
                             } else {
-                                LinkedTreeMap<String, Object> linkedTreeMap = (LinkedTreeMap<String, Object>) list.get(0);
+                                LinkedTreeMap<String, Object> linkedTreeMap = list.get(0);
                                 String Status = String.valueOf(linkedTreeMap.get("Status"));
                                 String ResponseMessage = String.valueOf(linkedTreeMap.get("ResponseMessage"));
                                 if (ResponseMessage.toString().contains("Not Set Route")) {

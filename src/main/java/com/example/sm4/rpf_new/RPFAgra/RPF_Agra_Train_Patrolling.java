@@ -510,7 +510,7 @@ public class RPF_Agra_Train_Patrolling extends AppCompatActivity implements
                                 }
                             } else {
 
-                                showNeedMeterPopup((double)meterWalk, meter);
+                                showNeedMeterPopup(meterWalk, meter);
                             }
                         } else {
 
