@@ -406,8 +406,8 @@ public class RPF_Agra_Train_Patrolling extends AppCompatActivity implements
                                 dutyBeatsName = dutyBeatsNames.get(i);
                                 dutyBeatsMeters = meters.get(i);
 
-                                boolean isStart1 = getSharedPreferences("LoginData", MODE_PRIVATE).getString("QRCodePatrolling", "").toString().equals("Yes");
-                                if (isStart1) {
+                                boolean qrCodePatrolling = getSharedPreferences("LoginData", MODE_PRIVATE).getString("QRCodePatrolling", "").toString().equals("Yes");
+                                if (qrCodePatrolling) {
                                     String s = getSharedPreferences("LoginData", MODE_PRIVATE).getString("PlatsType", "").toString();
                                     // A scan is required only when QR patrolling is on, the plate
                                     // type is "With Plate" and the row's ScanQRCodeStatus is
@@ -915,28 +915,28 @@ public class RPF_Agra_Train_Patrolling extends AppCompatActivity implements
                                 // block runs before the SlotDetails check.
                                 if(i == 0){
 
-                                    String totalPl = String.valueOf(dutyBeatsData.get("TotalSlot"));
+                                    String totalSlotValue = String.valueOf(dutyBeatsData.get("TotalSlot"));
                                     // Gson returns untyped JSON numbers as doubles, so TotalSlot
                                     // arrives as text like "5.0" and only the part before the dot
                                     // is shown.
-                                    String totalPl_1 = totalPl.split("\\.")[0];
-                                    totalPatrolButton.setText(totalPl_1);
+                                    String totalSlotText = totalSlotValue.split("\\.")[0];
+                                    totalPatrolButton.setText(totalSlotText);
 
-                                    String rPl = String.valueOf(dutyBeatsData.get("RemainingSlot"));
-                                    String rPl_1 = rPl.split("\\.")[0];
-                                    remainingButton.setText(rPl_1);
+                                    String remainingSlotValue = String.valueOf(dutyBeatsData.get("RemainingSlot"));
+                                    String remainingSlotText = remainingSlotValue.split("\\.")[0];
+                                    remainingButton.setText(remainingSlotText);
 
-                                    int totalPl1 = Integer.parseInt(totalPatrolButton.getText().toString());
-                                    int rPl1 = Integer.parseInt(remainingButton.getText().toString());
+                                    int totalSlots = Integer.parseInt(totalPatrolButton.getText().toString());
+                                    int remainingSlots = Integer.parseInt(remainingButton.getText().toString());
 
                                     // Worked example: TotalSlot 5.0 and RemainingSlot 2.0 display
                                     // 5 and 2, and the current count is 5 - 2 = 3. A non-numeric
                                     // slot value makes parseInt throw, and the catch below only
                                     // hides the progress HUD.
-                                    int currPl = totalPl1 - rPl1;
+                                    int currPl = totalSlots - remainingSlots;
                                     // LastEntry is only ever set to True here; nothing in this
                                     // class sets it back.
-                                    if(rPl1 == 1){
+                                    if(remainingSlots == 1){
                                         SharedPreferences.Editor editor = getSharedPreferences("UserData", MODE_PRIVATE).edit();
                                         editor.putString("LastEntry", "True");
                                         editor.commit();
@@ -1429,7 +1429,7 @@ public class RPF_Agra_Train_Patrolling extends AppCompatActivity implements
 
         int steps = 0;
         double meter = 0.0;
-        String meterText1 = "0";
+        String stepMeterText = "0";
 
         // The comparison is exact and case-sensitive, with no trimming of the scanned text.
         if(rawResult.toString().equals(dutyBeatsName)) {
@@ -1437,7 +1437,7 @@ public class RPF_Agra_Train_Patrolling extends AppCompatActivity implements
             try {
                 steps = Integer.parseInt(getSharedPreferences("UserData", MODE_PRIVATE).getString("FinalStep", ""));
                 meter = Double.parseDouble(getSharedPreferences("UserData", MODE_PRIVATE).getString("FinalMeter", ""));
-                meterText1 = String.valueOf(meter);
+                stepMeterText = String.valueOf(meter);
             } catch (Exception ex) {
 
                 meter = 0.0;
@@ -1454,7 +1454,7 @@ public class RPF_Agra_Train_Patrolling extends AppCompatActivity implements
             intent.putExtra("DutyBeatsID", dutyBeatsId);
             intent.putExtra("DutyBeatsName", dutyBeatsName);
             intent.putExtra("StepWalking", steps);
-            intent.putExtra("StepMeter", meterText1);
+            intent.putExtra("StepMeter", stepMeterText);
             intent.putExtra("Phase", phase);
             intent.putExtra("DutyBeatsMeters", dutyBeatsMeters);
 
@@ -1472,7 +1472,7 @@ public class RPF_Agra_Train_Patrolling extends AppCompatActivity implements
                 try {
                     steps = Integer.parseInt(getSharedPreferences("UserData", MODE_PRIVATE).getString("FinalStep", ""));
                     meter = Double.parseDouble(getSharedPreferences("UserData", MODE_PRIVATE).getString("FinalMeter", ""));
-                    meterText1 = String.valueOf(meter);
+                    stepMeterText = String.valueOf(meter);
                 } catch (Exception ex) {
 
                     meter = 0.0;
@@ -1489,7 +1489,7 @@ public class RPF_Agra_Train_Patrolling extends AppCompatActivity implements
                 intent.putExtra("DutyBeatsID", dutyBeatsId);
                 intent.putExtra("DutyBeatsName", dutyBeatsName);
                 intent.putExtra("StepWalking", steps);
-                intent.putExtra("StepMeter", meterText1);
+                intent.putExtra("StepMeter", stepMeterText);
                 intent.putExtra("Phase", phase);
                 intent.putExtra("DutyBeatsMeters", dutyBeatsMeters);
 
