@@ -388,11 +388,11 @@ public class RPF_Agra_Set_Route extends AppCompatActivity {
                             TastyToast.makeText(RPF_Agra_Set_Route.this, getString(R.string.set_routemessage), TastyToast.LENGTH_SHORT, TastyToast.SUCCESS);
                             // Starting a route resets the walk counters, so a new patrol does not
                             // carry over distance from the previous one.
-                            SharedPreferences.Editor settingsData1 = getSharedPreferences("PatrollingData", Context.MODE_PRIVATE).edit();
-                            settingsData1.putString("StepWalk", "");
-                            settingsData1.putInt("MeterWalk", 0);
-                            settingsData1.putInt("PerfectMeter", 0);
-                            settingsData1.commit();
+                            SharedPreferences.Editor patrollingData = getSharedPreferences("PatrollingData", Context.MODE_PRIVATE).edit();
+                            patrollingData.putString("StepWalk", "");
+                            patrollingData.putInt("MeterWalk", 0);
+                            patrollingData.putInt("PerfectMeter", 0);
+                            patrollingData.commit();
                             SharedPreferences.Editor settingsData = getSharedPreferences("UserData", Context.MODE_PRIVATE).edit();
                             settingsData.putString("isStart", "True");
                             settingsData.putString("StartReturn", "Start");
