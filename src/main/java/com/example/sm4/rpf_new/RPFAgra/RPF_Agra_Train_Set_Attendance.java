@@ -126,8 +126,8 @@ public class RPF_Agra_Train_Set_Attendance extends AppCompatActivity implements 
         String formattedDate = sdf.format(cdate.getTime());
 
         Calendar cal = Calendar.getInstance();
-        @SuppressLint("SimpleDateFormat") SimpleDateFormat sdf1 = new SimpleDateFormat("hh:mm");
-        String currentTime = sdf1.format(cal.getTime());
+        @SuppressLint("SimpleDateFormat") SimpleDateFormat timeFormat = new SimpleDateFormat("hh:mm");
+        String currentTime = timeFormat.format(cal.getTime());
 
         //Fetch login data and the values passed in the intent
         superUserId = getSharedPreferences("LoginData", Context.MODE_PRIVATE).getString("SuperUserID", "").toString();
