@@ -248,9 +248,9 @@ public class RpfPuneDbHelper extends SQLiteOpenHelper {
     public String getRepeatType(String PSID){
         List<RPF_Agra_Reporter> SofGuardtypeArrayList = new ArrayList<RPF_Agra_Reporter>();
         String Type = "";
-        SQLiteDatabase db1 = this.getReadableDatabase();
+        SQLiteDatabase db = this.getReadableDatabase();
         try {
-            Cursor rec = db1.rawQuery("select PSID,Type from UniqueRepeat Where PSID=? ", new String[]{String.valueOf(PSID)});
+            Cursor rec = db.rawQuery("select PSID,Type from UniqueRepeat Where PSID=? ", new String[]{String.valueOf(PSID)});
             if (rec != null && rec.getCount() > 0) {
                 rec.moveToFirst();
                 do {
@@ -264,7 +264,7 @@ public class RpfPuneDbHelper extends SQLiteOpenHelper {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            db1.close(); //close database
+            db.close(); //close database
         }
         return Type;
     }
