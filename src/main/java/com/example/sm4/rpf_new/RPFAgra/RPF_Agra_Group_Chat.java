@@ -250,16 +250,16 @@ public class RPF_Agra_Group_Chat extends AppCompatActivity implements OnShowcase
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         // The choice is saved before the picker opens, because onActivityResult uses MediaType to
         // decide how to read the result.
-        final SharedPreferences sp4 = getSharedPreferences("UserData", Context.MODE_PRIVATE);
+        final SharedPreferences userData = getSharedPreferences("UserData", Context.MODE_PRIVATE);
         builder.setItems(colors, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 switch (which) {
                     case 0:
 
-                        SharedPreferences.Editor editor4 = sp4.edit();
-                        editor4.putString("MediaType", "ImageGallery");
-                        editor4.commit();
+                        SharedPreferences.Editor galleryEditor = userData.edit();
+                        galleryEditor.putString("MediaType", "ImageGallery");
+                        galleryEditor.commit();
                         Intent intent = new Intent(Intent.ACTION_PICK);
                         intent.setType("image/*");
                         // Request code 100 is not checked when the result comes back. The
@@ -269,9 +269,9 @@ public class RPF_Agra_Group_Chat extends AppCompatActivity implements OnShowcase
                     case 1:
 
                         try {
-                            SharedPreferences.Editor editor5 = sp4.edit();
-                            editor5.putString("MediaType", "ImageCapture");
-                            editor5.commit();
+                            SharedPreferences.Editor captureEditor = userData.edit();
+                            captureEditor.putString("MediaType", "ImageCapture");
+                            captureEditor.commit();
                             Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                             // Request code 1 must match the ImageCapture branch in
                             // onActivityResult.
@@ -302,16 +302,16 @@ public class RPF_Agra_Group_Chat extends AppCompatActivity implements OnShowcase
 
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        final SharedPreferences sp5 = getSharedPreferences("UserData", Context.MODE_PRIVATE);
+        final SharedPreferences userData = getSharedPreferences("UserData", Context.MODE_PRIVATE);
         builder.setItems(colors, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 switch (which) {
                     case 0:
 
-                        SharedPreferences.Editor editor4 = sp5.edit();
-                        editor4.putString("MediaType", "AudioGallery");
-                        editor4.commit();
+                        SharedPreferences.Editor galleryEditor = userData.edit();
+                        galleryEditor.putString("MediaType", "AudioGallery");
+                        galleryEditor.commit();
                         Intent intent = new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Audio.Media.EXTERNAL_CONTENT_URI);
                         intent.putExtra("mime_type", "audio/3gpp");
                         intent.putExtra("duration", 3000);
@@ -324,11 +324,11 @@ public class RPF_Agra_Group_Chat extends AppCompatActivity implements OnShowcase
                             PermissionUtils.requestPermission(RPF_Agra_Group_Chat.this, Manifest.permission.RECORD_AUDIO);
                             PermissionUtils.requestPermission(RPF_Agra_Group_Chat.this, Manifest.permission.ACCESS_FINE_LOCATION);
                             PermissionUtils.requestPermission(RPF_Agra_Group_Chat.this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-                            SharedPreferences.Editor editor5 = sp5.edit();
+                            SharedPreferences.Editor captureEditor = userData.edit();
                             // Written before recording starts, so onActivityResult reads the
                             // result as a recording.
-                            editor5.putString("MediaType", "AudioCapture");
-                            editor5.commit();
+                            captureEditor.putString("MediaType", "AudioCapture");
+                            captureEditor.commit();
                             AndroidAudioRecorder recorder = AndroidAudioRecorder.with(RPF_Agra_Group_Chat.this);
                             // Must be the same path that the AudioCapture branch of
                             // onActivityResult reads back.
