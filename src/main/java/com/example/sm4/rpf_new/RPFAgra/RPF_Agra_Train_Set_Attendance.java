@@ -783,17 +783,17 @@ public class RPF_Agra_Train_Set_Attendance extends AppCompatActivity implements 
                         // and empty. The next submitAttendance then reads these values.
                         if(jsonDade.toString().equals("{ResponseMessage=Successfully Deleted}")){
                             preferenceStore.updateUniqueRepeat(psid,"True");
-                            SharedPreferences.Editor editorx = getSharedPreferences("UserData", MODE_PRIVATE).edit();
-                            editorx.putString("LastEntry", "False");
-                            editorx.putString("UniqueRepeat", "Repeat");
-                            editorx.putString("StartReturn","Start");
-                            editorx.putString("SensorClose", "True");
-                            editorx.commit();
-                            SharedPreferences.Editor editorY = getSharedPreferences("PatrollingData", MODE_PRIVATE).edit();
-                            editorY.putInt("PerfectMeter", 0);
-                            editorY.putString("StepWalk", "");
-                            editorY.putInt("MeterWalk", 0);
-                            editorY.commit();
+                            SharedPreferences.Editor userDataEditor = getSharedPreferences("UserData", MODE_PRIVATE).edit();
+                            userDataEditor.putString("LastEntry", "False");
+                            userDataEditor.putString("UniqueRepeat", "Repeat");
+                            userDataEditor.putString("StartReturn","Start");
+                            userDataEditor.putString("SensorClose", "True");
+                            userDataEditor.commit();
+                            SharedPreferences.Editor patrollingEditor = getSharedPreferences("PatrollingData", MODE_PRIVATE).edit();
+                            patrollingEditor.putInt("PerfectMeter", 0);
+                            patrollingEditor.putString("StepWalk", "");
+                            patrollingEditor.putInt("MeterWalk", 0);
+                            patrollingEditor.commit();
                             TastyToast.makeText(RPF_Agra_Train_Set_Attendance.this,getString( R.string.scancomp ),TastyToast.LENGTH_SHORT,TastyToast.SUCCESS);
                             showSuccessDialog();
                         }else{
