@@ -28,7 +28,7 @@ import com.github.amlcurran.showcaseview.targets.ViewTarget;
 import com.example.sm4.rpf_new.ActivityHelper;
 import com.example.sm4.rpf_new.RPFBilaspur.adapters.NoticeBoardAdapter;
 import com.example.sm4.rpf_new.RPFBilaspur.models.PushNotification;
-import com.example.sm4.rpf_new.RPFBilaspur.c.BilaspurResponseA;
+import com.example.sm4.rpf_new.RPFBilaspur.response.BilaspurResponseA;
 import com.google.gson.Gson;
 import com.kaopiz.kprogresshud.KProgressHUD;
 import com.sdsmdg.tastytoast.TastyToast;

@@ -52,7 +52,7 @@ import com.example.sm4.rpf_new.ActivityHelper;
 import com.example.sm4.rpf_new.NetworkChecker;
 import com.example.sm4.rpf_new.RPFBilaspur.adapters.ChatAdapter;
 import com.example.sm4.rpf_new.RPFBilaspur.models.GroupChatMessage;
-import com.example.sm4.rpf_new.RPFBilaspur.c.BilaspurResponseF;
+import com.example.sm4.rpf_new.RPFBilaspur.response.BilaspurResponseF;
 import com.google.gson.Gson;
 
 import java.io.ByteArrayOutputStream;

@@ -45,7 +45,7 @@ import com.androidnetworking.interfaces.JSONObjectRequestListener;
 import com.bumptech.glide.Glide;
 import com.example.sm4.rpf_new.ActivityHelper;
 import com.example.sm4.rpf_new.RPFBilaspur.models.BilaspurRowD;
-import com.example.sm4.rpf_new.RPFBilaspur.c.BilaspurResponseC;
+import com.example.sm4.rpf_new.RPFBilaspur.response.BilaspurResponseC;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.OnMapReadyCallback;

@@ -30,7 +30,7 @@ import com.androidnetworking.error.ANError;
 import com.androidnetworking.interfaces.JSONObjectRequestListener;
 import com.example.sm4.rpf_new.RPFBilaspur.adapters.SkipLocationAdapter;
 import com.example.sm4.rpf_new.RPFBilaspur.models.DutyBeat;
-import com.example.sm4.rpf_new.RPFBilaspur.c.BilaspurResponseB;
+import com.example.sm4.rpf_new.RPFBilaspur.response.BilaspurResponseB;
 import com.example.sm4.rpf_new.model.SkipLocation;
 import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.common.api.CommonStatusCodes;

@@ -1,4 +1,4 @@
-package com.example.sm4.rpf_new.RPFBilaspur.c;
+package com.example.sm4.rpf_new.RPFBilaspur.response;
 
 import com.example.sm4.rpf_new.RPFBilaspur.models.PushNotification;
 import com.google.gson.annotations.SerializedName;
