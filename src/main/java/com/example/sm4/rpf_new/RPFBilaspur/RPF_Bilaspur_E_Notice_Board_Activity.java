@@ -28,7 +28,7 @@ import com.github.amlcurran.showcaseview.targets.ViewTarget;
 import com.example.sm4.rpf_new.ActivityHelper;
 import com.example.sm4.rpf_new.RPFBilaspur.adapters.NoticeBoardAdapter;
 import com.example.sm4.rpf_new.RPFBilaspur.models.PushNotification;
-import com.example.sm4.rpf_new.RPFBilaspur.response.BilaspurResponseA;
+import com.example.sm4.rpf_new.RPFBilaspur.response.NoticeResponse;
 import com.google.gson.Gson;
 import com.kaopiz.kprogresshud.KProgressHUD;
 import com.sdsmdg.tastytoast.TastyToast;
@@ -47,7 +47,7 @@ public class RPF_Bilaspur_E_Notice_Board_Activity extends AppCompatActivity impl
     public static String baseUrl = "";
     KProgressHUD progressHud;
     ListView noticeList;
-    BilaspurResponseA noticeResponse;
+    NoticeResponse noticeResponse;
     List<PushNotification> notices = new ArrayList<>();
 
     @Override
@@ -106,7 +106,7 @@ public class RPF_Bilaspur_E_Notice_Board_Activity extends AppCompatActivity impl
                             TastyToast.makeText(getApplicationContext(), getString(R.string.nodata), TastyToast.LENGTH_SHORT, TastyToast.ERROR).show();
                             noticeList.setAdapter(null);
                         } else {
-                            noticeResponse = new Gson().fromJson(response.toString(), BilaspurResponseA.class);
+                            noticeResponse = new Gson().fromJson(response.toString(), NoticeResponse.class);
                             notices = noticeResponse.getTable();
                             if (notices == null || notices.isEmpty()) {
                                 TastyToast.makeText(getApplicationContext(), getString(R.string.nodata), TastyToast.LENGTH_SHORT, TastyToast.ERROR).show();

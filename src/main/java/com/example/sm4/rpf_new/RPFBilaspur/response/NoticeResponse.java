@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
-public class BilaspurResponseA {
+public class NoticeResponse {
     /**
      * Gson fills this from the JSON key "Table"; null when absent.
      */
