@@ -30,7 +30,7 @@ import com.androidnetworking.error.ANError;
 import com.androidnetworking.interfaces.JSONObjectRequestListener;
 import com.example.sm4.rpf_new.RPFBilaspur.adapters.SkipLocationAdapter;
 import com.example.sm4.rpf_new.RPFBilaspur.models.DutyBeat;
-import com.example.sm4.rpf_new.RPFBilaspur.response.BilaspurResponseB;
+import com.example.sm4.rpf_new.RPFBilaspur.response.DutyBeatResponse;
 import com.example.sm4.rpf_new.model.SkipLocation;
 import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.common.api.CommonStatusCodes;
@@ -64,7 +64,7 @@ public class RPF_Bilaspur_View_Skip_Point extends AppCompatActivity {
 
     ListView listView;
     KProgressHUD progressHud;
-    BilaspurResponseB response;
+    DutyBeatResponse response;
     List<DutyBeat> buildingList;
     SkipLocationAdapter adapter;
     ArrayList<SkipLocation> items = new ArrayList<>();
@@ -270,7 +270,7 @@ public class RPF_Bilaspur_View_Skip_Point extends AppCompatActivity {
                     findViewById(railway.rpf.R.id.btnSubmit).setVisibility(View.VISIBLE);
                     descriptionEdit.setVisibility(View.VISIBLE);
                     Gson gson = new Gson();
-                    response = gson.fromJson(result.toString(), BilaspurResponseB.class);
+                    response = gson.fromJson(result.toString(), DutyBeatResponse.class);
                     buildingList = response.getTable();
                     for (int i = 0; i < buildingList.size(); i++) {
                         idList.add(String.valueOf(buildingList.get(i).getDutyBeatsName()));
