@@ -44,7 +44,7 @@ import com.androidnetworking.interfaces.JSONObjectRequestListener;
 
 import com.bumptech.glide.Glide;
 import com.example.sm4.rpf_new.ActivityHelper;
-import com.example.sm4.rpf_new.RPFBilaspur.models.BilaspurRowD;
+import com.example.sm4.rpf_new.RPFBilaspur.models.OfficerLocation;
 import com.example.sm4.rpf_new.RPFBilaspur.response.BilaspurResponseC;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
@@ -76,7 +76,7 @@ import railway.rpf.R;
  */
 public class RPF_Bilaspur_View_Officer_On_MapsActivity extends AppCompatActivity implements OnMapReadyCallback {
 
-    List<BilaspurRowD> officers;
+    List<OfficerLocation> officers;
     private GoogleMap googleMap;
     BilaspurResponseC response;
     KProgressHUD progressHud;

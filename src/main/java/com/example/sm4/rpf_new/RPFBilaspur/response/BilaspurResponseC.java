@@ -1,6 +1,6 @@
 package com.example.sm4.rpf_new.RPFBilaspur.response;
 
-import com.example.sm4.rpf_new.RPFBilaspur.models.BilaspurRowD;
+import com.example.sm4.rpf_new.RPFBilaspur.models.OfficerLocation;
 import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
@@ -10,7 +10,7 @@ public class BilaspurResponseC {
      * Gson fills this from the JSON key "Table"; null when absent.
      */
     @SerializedName("Table")
-    private List<BilaspurRowD> table;
+    private List<OfficerLocation> table;
 
-    public List<BilaspurRowD> getTable() { return table; }
+    public List<OfficerLocation> getTable() { return table; }
 }

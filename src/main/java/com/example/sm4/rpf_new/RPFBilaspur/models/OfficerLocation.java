@@ -6,7 +6,7 @@ import com.google.gson.annotations.SerializedName;
  * One officer position of the map screen. Latitude and longitude stay strings; the screen parses
  * them.
  */
-public class BilaspurRowD {
+public class OfficerLocation {
 
     @SerializedName("OfficerName")
     private String officerName;
