@@ -45,7 +45,7 @@ import com.androidnetworking.interfaces.JSONObjectRequestListener;
 import com.bumptech.glide.Glide;
 import com.example.sm4.rpf_new.ActivityHelper;
 import com.example.sm4.rpf_new.RPFBilaspur.models.OfficerLocation;
-import com.example.sm4.rpf_new.RPFBilaspur.response.BilaspurResponseC;
+import com.example.sm4.rpf_new.RPFBilaspur.response.OfficerResponse;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.OnMapReadyCallback;
@@ -78,7 +78,7 @@ public class RPF_Bilaspur_View_Officer_On_MapsActivity extends AppCompatActivity
 
     List<OfficerLocation> officers;
     private GoogleMap googleMap;
-    BilaspurResponseC response;
+    OfficerResponse response;
     KProgressHUD progressHud;
     Button startDateButton;
     Calendar calendar;
@@ -220,7 +220,7 @@ public class RPF_Bilaspur_View_Officer_On_MapsActivity extends AppCompatActivity
             @Override
             public void onResponse(JSONObject response) {
                 // "No Data Found" is recognised only by an exact match of the whole JSON text. Any
-                // other field, order or spacing falls through and is parsed as BilaspurResponseC.
+                // other field, order or spacing falls through and is parsed as OfficerResponse.
                 if (response.toString().equals("{\"ResponseMessage\":\"No Data Found\"}")) {
                     TastyToast.makeText(getApplicationContext(), getString(R.string.nodata), TastyToast.LENGTH_SHORT, TastyToast.ERROR);
                     progressHud.dismiss();
@@ -228,7 +228,7 @@ public class RPF_Bilaspur_View_Officer_On_MapsActivity extends AppCompatActivity
 
                 } else {
                     googleMap.clear();
-                    RPF_Bilaspur_View_Officer_On_MapsActivity.this.response = new Gson().fromJson(response.toString(), BilaspurResponseC.class);
+                    RPF_Bilaspur_View_Officer_On_MapsActivity.this.response = new Gson().fromJson(response.toString(), OfficerResponse.class);
                     // The response must carry the table; the loop below reads its size directly.
                     RPF_Bilaspur_View_Officer_On_MapsActivity.this.officers = RPF_Bilaspur_View_Officer_On_MapsActivity.this.response.getTable();
                     for(int i = 0; i < RPF_Bilaspur_View_Officer_On_MapsActivity.this.officers.size(); i++) {
