@@ -31,7 +31,7 @@ import com.example.sm4.rpf_new.RPFBilaspur.adapters.AttendanceAdapter;
 import com.example.sm4.rpf_new.RPFBilaspur.adapters.PlatformAttendanceAdapter;
 import com.example.sm4.rpf_new.RPFBilaspur.models.AttendanceRecord;
 import com.example.sm4.rpf_new.RPFBilaspur.models.PlatformAttendance;
-import com.example.sm4.rpf_new.RPFBilaspur.response.BilaspurResponseD;
+import com.example.sm4.rpf_new.RPFBilaspur.response.PlatformAttendanceResponse;
 import com.example.sm4.rpf_new.RPFBilaspur.response.BilaspurResponseE;
 import com.google.gson.Gson;
 import com.kaopiz.kprogresshud.KProgressHUD;
@@ -57,7 +57,7 @@ public class RPF_Bilaspur_View_Attendance extends AppCompatActivity {
     ListView attendanceList;
     Toolbar toolbar;
     List<AttendanceRecord> platformAttendanceList;
-    BilaspurResponseD platformResponse;
+    PlatformAttendanceResponse platformResponse;
     BilaspurResponseE trainResponse;
     List<PlatformAttendance> trainAttendanceList;
     TextView nameText;
@@ -366,7 +366,7 @@ public class RPF_Bilaspur_View_Attendance extends AppCompatActivity {
                         Gson gson = new Gson();
                         // Rows come from the response's Table via getTable. Platform rows are
                         // shown with AttendanceAdapter.
-                        platformResponse = gson.fromJson(jsonObject.toString(), BilaspurResponseD.class);
+                        platformResponse = gson.fromJson(jsonObject.toString(), PlatformAttendanceResponse.class);
                         platformAttendanceList = platformResponse.getTable();
                         AttendanceAdapter adapter = new AttendanceAdapter(RPF_Bilaspur_View_Attendance.this,platformAttendanceList);
                         attendanceList.setAdapter(adapter);
