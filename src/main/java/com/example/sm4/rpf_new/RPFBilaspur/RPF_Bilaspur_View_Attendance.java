@@ -32,7 +32,7 @@ import com.example.sm4.rpf_new.RPFBilaspur.adapters.PlatformAttendanceAdapter;
 import com.example.sm4.rpf_new.RPFBilaspur.models.AttendanceRecord;
 import com.example.sm4.rpf_new.RPFBilaspur.models.PlatformAttendance;
 import com.example.sm4.rpf_new.RPFBilaspur.response.PlatformAttendanceResponse;
-import com.example.sm4.rpf_new.RPFBilaspur.response.BilaspurResponseE;
+import com.example.sm4.rpf_new.RPFBilaspur.response.TrainAttendanceResponse;
 import com.google.gson.Gson;
 import com.kaopiz.kprogresshud.KProgressHUD;
 import com.sdsmdg.tastytoast.TastyToast;
@@ -58,7 +58,7 @@ public class RPF_Bilaspur_View_Attendance extends AppCompatActivity {
     Toolbar toolbar;
     List<AttendanceRecord> platformAttendanceList;
     PlatformAttendanceResponse platformResponse;
-    BilaspurResponseE trainResponse;
+    TrainAttendanceResponse trainResponse;
     List<PlatformAttendance> trainAttendanceList;
     TextView nameText;
 
@@ -437,7 +437,7 @@ public class RPF_Bilaspur_View_Attendance extends AppCompatActivity {
                     }else {
                         findViewById(R.id.linNoItem).setVisibility(View.GONE);
                         Gson gson = new Gson();
-                        trainResponse = gson.fromJson(jsonObject.toString(), BilaspurResponseE.class);
+                        trainResponse = gson.fromJson(jsonObject.toString(), TrainAttendanceResponse.class);
                         trainAttendanceList = trainResponse.getTable();
                         // Train rows are shown with PlatformAttendanceAdapter.
                         PlatformAttendanceAdapter adapter = new PlatformAttendanceAdapter(RPF_Bilaspur_View_Attendance.this,trainAttendanceList);
