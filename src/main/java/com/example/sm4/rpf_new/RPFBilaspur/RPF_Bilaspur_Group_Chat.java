@@ -52,7 +52,7 @@ import com.example.sm4.rpf_new.ActivityHelper;
 import com.example.sm4.rpf_new.NetworkChecker;
 import com.example.sm4.rpf_new.RPFBilaspur.adapters.ChatAdapter;
 import com.example.sm4.rpf_new.RPFBilaspur.models.GroupChatMessage;
-import com.example.sm4.rpf_new.RPFBilaspur.response.BilaspurResponseF;
+import com.example.sm4.rpf_new.RPFBilaspur.response.GroupChatResponse;
 import com.google.gson.Gson;
 
 import java.io.ByteArrayOutputStream;
@@ -81,7 +81,7 @@ public class RPF_Bilaspur_Group_Chat extends AppCompatActivity implements OnShow
     ImageView audioButton;
     String messageType = "";
     String messageContent = "";
-    BilaspurResponseF chatResponse;
+    GroupChatResponse chatResponse;
     /**
      * This is the message count last stored under OldCount in UserData. A newer response replaces
      * the list only when it has more rows than this.
@@ -109,7 +109,7 @@ public class RPF_Bilaspur_Group_Chat extends AppCompatActivity implements OnShow
                             chatList.setAdapter(null);
                         } else {
                             Gson gson = new Gson();
-                            chatResponse = gson.fromJson(object.toString(), BilaspurResponseF.class);
+                            chatResponse = gson.fromJson(object.toString(), GroupChatResponse.class);
 
                             messages = chatResponse.getTable();
                             int latestCount = messages.size();

@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
-public class BilaspurResponseF {
+public class GroupChatResponse {
     /**
      * Gson fills this from the JSON key "Table"; null when absent.
      */
