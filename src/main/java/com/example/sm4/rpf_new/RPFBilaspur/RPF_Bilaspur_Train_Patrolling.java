@@ -1032,7 +1032,7 @@ public class RPF_Bilaspur_Train_Patrolling extends AppCompatActivity
             e.printStackTrace();
         }
 
-        v0();
+        ensureGpsEnabled();
 
         // Clears any scanner flag left from an earlier instance, so back navigation starts on the
         // list.
@@ -1490,7 +1490,7 @@ public class RPF_Bilaspur_Train_Patrolling extends AppCompatActivity
      * Returns true only when the GPS provider is disabled. That is the only case in which the
      * location client is set up here. Any exception yields false.
      */
-    public boolean v0() {
+    public boolean ensureGpsEnabled() {
         try {
             LocationManager lm = (LocationManager) this
                     .getSystemService(Context.LOCATION_SERVICE);
