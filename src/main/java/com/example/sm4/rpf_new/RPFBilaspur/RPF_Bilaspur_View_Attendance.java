@@ -271,13 +271,13 @@ public class RPF_Bilaspur_View_Attendance extends AppCompatActivity {
         if (!button.getText().toString().equals("") && !button.getText().toString().equals("null")) {
             // button text is "dd-MM-yyyy"
             String[] seprated = button.getText().toString().split("-");
-            String str1 = seprated[2];
-            String str2 = seprated[1];
-            String str3 = seprated[0];
-            year = Integer.parseInt(str1);
+            String yearText = seprated[2];
+            String monthText = seprated[1];
+            String dayText = seprated[0];
+            year = Integer.parseInt(yearText);
             // Calendar and DatePicker months are zero-based, so a text month of "08" becomes 7.
-            month = Integer.parseInt(str2)-1;
-            day = Integer.parseInt(str3);
+            month = Integer.parseInt(monthText)-1;
+            day = Integer.parseInt(dayText);
         } else {
             // Reached only when the text is empty or the literal "null".
             year = calendar.get(Calendar.YEAR);

@@ -447,18 +447,18 @@ public class RPF_Bilaspur_View_Skip_Point extends AppCompatActivity {
                     List<SkipLocation> stList = ((SkipLocationAdapter) adapter).getSelectedItems();
                     for (SkipLocation location : stList) {
 
-                        String s1 = "";
+                        String locationId = "";
                         if (location.selected) {
                             String loc[] = location.id.split("\\.");
                             if (endLocationId.equals(loc[0])) {
                                 endStatus = "End";
                             }
-                            s1 = "" + loc[0];
+                            locationId = "" + loc[0];
                             String itemName = "" + location.name;
                             String itemLabel = "" + location.label;
 
                         }
-                        selectedLocations = selectedLocations + s1 + "~";
+                        selectedLocations = selectedLocations + locationId + "~";
                     }
 
 

@@ -38,10 +38,10 @@ public class TaskAdapter extends BaseAdapter {
 	CompoundButton.OnCheckedChangeListener checkListener = new CompoundButton.OnCheckedChangeListener()
 	{
 		@Override
-		public void onCheckedChanged(CompoundButton p1, boolean p2)
+		public void onCheckedChanged(CompoundButton buttonView, boolean isChecked)
 		{
 			// the listener to change item state
-			getTask((int)p1.getTag()).selected = p2;
+			getTask((int)buttonView.getTag()).selected = isChecked;
 		}
 
 	};
