@@ -994,7 +994,7 @@ public class RPF_Bilaspur_Train_Patrolling extends AppCompatActivity
                 SharedPreferences.Editor prefsEditor = getSharedPreferences("UserData",
                         Context.MODE_PRIVATE).edit();
                 // Routenew must hold the route ID at the same position as the spinner's items.
-                prefsEditor.putString("SelectedRouteID", (String) Routenew.get(position));
+                prefsEditor.putString("SelectedRouteID", Routenew.get(position));
                 prefsEditor.commit();
                 prefsEditor.apply();
             }
