@@ -333,7 +333,7 @@ public class RpfPuneDatabase extends SQLiteOpenHelper {
                     cleaningid = cursor2.getString(0);
                     type = cursor2.getString(1);
                     byte[] ch = cursor2.getBlob(2);
-                    photo = Base64.encodeToString(ch, 0);
+                    photo = Base64.encodeToString(ch, Base64.DEFAULT);
                     rows += cleaningid + "~" + "Completed" + "~" + photo + "@";
 
                     chargingpointgetset.onFirst(cleaningid);

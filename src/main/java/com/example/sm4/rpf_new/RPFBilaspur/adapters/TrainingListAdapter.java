@@ -47,7 +47,7 @@ public class TrainingListAdapter extends BaseAdapter {
     public View getView(int i, View view, ViewGroup viewGroup) {
         // "layout_inflater" is the value of Context.LAYOUT_INFLATER_SERVICE. A new row is inflated
         // on every call.
-        View inflate = ((LayoutInflater) this.context.getSystemService("layout_inflater")).inflate(R.layout.rpf_bilaspur_card_training_list, (ViewGroup) null);
+        View inflate = ((LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.rpf_bilaspur_card_training_list, (ViewGroup) null);
         TextView txtDetails = (TextView) inflate.findViewById(R.id.txtTrainingDetails);
         TextView txtPlace = (TextView) inflate.findViewById(R.id.txtPlace);
         TextView txtDate = (TextView) inflate.findViewById(R.id.txtDate);
