@@ -30,7 +30,7 @@ import com.example.sm4.rpf_new.ActivityHelper;
 import com.example.sm4.rpf_new.RPFMumbai.adapter.AttendanceAdapter;
 import com.example.sm4.rpf_new.RPFMumbai.adapter.PlatformAttendanceAdapter;
 import com.example.sm4.rpf_new.RPFMumbai.model.AttendanceRecord;
-import com.example.sm4.rpf_new.RPFMumbai.model.AttendanceRecord2;
+import com.example.sm4.rpf_new.RPFMumbai.model.TrainAttendance;
 import com.example.sm4.rpf_new.RPFMumbai.response.TableHolderFour;
 import com.example.sm4.rpf_new.RPFMumbai.response.TableHolderFive;
 import com.google.gson.Gson;
@@ -61,7 +61,7 @@ public class RPF_Mumbai_View_Attendance extends AppCompatActivity {
     TableHolderFour platformResponse;
     TableHolderFive trainResponse;
     List<AttendanceRecord> platformAttendanceList;
-    List<AttendanceRecord2> trainAttendanceList;
+    List<TrainAttendance> trainAttendanceList;
 
     /**
      * This starts empty, so during onCreate each check below against "Platform" or "Train" always

@@ -15,17 +15,17 @@ import java.util.List;
 
 import railway.rpf.R;
 import com.example.sm4.rpf_new.RPFMumbai.AppUrls;
-import com.example.sm4.rpf_new.RPFMumbai.model.AttendanceRecord2;
+import com.example.sm4.rpf_new.RPFMumbai.model.TrainAttendance;
 
 /**
  * Each row shows an attendance record's photo, name and date-time.
  */
 public class PlatformAttendanceAdapter extends BaseAdapter {
     AppUrls urls = new AppUrls();
-    List<AttendanceRecord2> attendances;
+    List<TrainAttendance> attendances;
     private final Activity activity;
 
-    public PlatformAttendanceAdapter(Activity activity, List<AttendanceRecord2> attendances) {
+    public PlatformAttendanceAdapter(Activity activity, List<TrainAttendance> attendances) {
         LayoutInflater.from(activity);
         this.activity = activity;
         this.attendances = attendances;

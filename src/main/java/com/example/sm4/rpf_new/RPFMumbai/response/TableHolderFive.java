@@ -1,6 +1,6 @@
 package com.example.sm4.rpf_new.RPFMumbai.response;
 
-import com.example.sm4.rpf_new.RPFMumbai.model.AttendanceRecord2;
+import com.example.sm4.rpf_new.RPFMumbai.model.TrainAttendance;
 import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
@@ -11,9 +11,9 @@ public class TableHolderFive {
      * Gson fills this from the "Table" key; stays null when absent.
      */
     @SerializedName("Table")
-    private List<AttendanceRecord2> table;
+    private List<TrainAttendance> table;
 
-    public List<AttendanceRecord2> getTable() {
+    public List<TrainAttendance> getTable() {
         return table;
     }
 }

@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName;
 /**
  * Read-only Gson model of a train attendance row; photo is a file name under PatrollingReport/.
  */
-public class AttendanceRecord2 {
+public class TrainAttendance {
     @SerializedName("Name")
     private String name;
     @SerializedName("EntryDate")
