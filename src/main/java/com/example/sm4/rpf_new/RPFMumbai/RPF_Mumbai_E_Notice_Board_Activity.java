@@ -21,7 +21,7 @@ import com.androidnetworking.common.Priority;
 import com.androidnetworking.error.ANError;
 import com.androidnetworking.interfaces.JSONObjectRequestListener;
 import com.example.sm4.rpf_new.ActivityHelper;
-import com.example.sm4.rpf_new.RPFMumbai.response.TableHolderOne;
+import com.example.sm4.rpf_new.RPFMumbai.response.NoticeResponse;
 import com.example.sm4.rpf_new.RPFMumbai.adapter.NoticeBoardAdapter;
 import com.example.sm4.rpf_new.RPFMumbai.model.NotificationModel;
 import com.github.amlcurran.showcaseview.OnShowcaseEventListener;
@@ -43,7 +43,7 @@ public class RPF_Mumbai_E_Notice_Board_Activity extends AppCompatActivity implem
     public static String baseUrl = "";
     AppUrls appUrls = new AppUrls();
     KProgressHUD d;
-    TableHolderOne noticeResponse;
+    NoticeResponse noticeResponse;
     List<NotificationModel> noticeList = new ArrayList<>();
 
     ShowcaseView showcaseView;
@@ -75,7 +75,7 @@ public class RPF_Mumbai_E_Notice_Board_Activity extends AppCompatActivity implem
                                 else
                                 {
                                     Gson i = new Gson();
-                                    noticeResponse = i.fromJson(response.toString(), TableHolderOne.class);
+                                    noticeResponse = i.fromJson(response.toString(), NoticeResponse.class);
                                     noticeList = noticeResponse.getTable() != null ? noticeResponse.getTable() : new ArrayList<NotificationModel>();
                                     if (!noticeList.isEmpty())
                                     Log.d("Data",""+noticeList.get(0).getNotificationId());
