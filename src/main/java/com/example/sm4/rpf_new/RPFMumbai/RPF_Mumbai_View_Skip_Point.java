@@ -25,7 +25,7 @@ import com.androidnetworking.interfaces.JSONObjectRequestListener;
 import com.example.sm4.rpf_new.ActivityHelper;
 import com.example.sm4.rpf_new.RPFMumbai.adapter.SkipLocationAdapter;
 import com.example.sm4.rpf_new.RPFMumbai.model.DutyBeat;
-import com.example.sm4.rpf_new.RPFMumbai.response.TableHolderTwo;
+import com.example.sm4.rpf_new.RPFMumbai.response.DutyBeatResponse;
 import com.example.sm4.rpf_new.model.SkipLocation;
 import com.google.android.gms.location.FusedLocationProviderClient;
 import com.google.android.gms.location.LocationCallback;
@@ -79,7 +79,7 @@ public class RPF_Mumbai_View_Skip_Point extends AppCompatActivity {
                     findViewById(R.id.btnSubmit).setVisibility(View.GONE);
                     return;
                 }
-                List<DutyBeat> beats = new Gson().fromJson(result.toString(), TableHolderTwo.class).getTable();
+                List<DutyBeat> beats = new Gson().fromJson(result.toString(), DutyBeatResponse.class).getTable();
                 for (DutyBeat beat : beats) {
                     String name = String.valueOf(beat.getDutyBeatsName());
                     items.add(new SkipLocation(name, String.valueOf(beat.getDutyBeatsId()), false, name, true, name));
