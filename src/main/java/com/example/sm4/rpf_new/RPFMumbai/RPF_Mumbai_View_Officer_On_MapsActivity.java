@@ -33,7 +33,7 @@ import androidx.core.app.ActivityCompat;
 import com.bumptech.glide.Glide;
 import com.example.sm4.rpf_new.ActivityHelper;
 import com.example.sm4.rpf_new.RPFMumbai.model.Officer;
-import com.example.sm4.rpf_new.RPFMumbai.response.TableHolderThree;
+import com.example.sm4.rpf_new.RPFMumbai.response.OfficerResponse;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.OnMapReadyCallback;
@@ -76,7 +76,7 @@ public class RPF_Mumbai_View_Officer_On_MapsActivity extends AppCompatActivity i
     List<Officer> officers;
     Button startDateButton;
     int year,month,day;
-    TableHolderThree officerResponse;
+    OfficerResponse officerResponse;
     Calendar mcurrentDate;
     Toolbar toolbar;
 
@@ -290,7 +290,7 @@ public boolean onOptionsItemSelected(MenuItem item)
                     }else{
 
                         googleMap.clear();
-                        officerResponse = new Gson().fromJson(response.toString(), TableHolderThree.class);
+                        officerResponse = new Gson().fromJson(response.toString(), OfficerResponse.class);
                         officers = officerResponse.getTable();
 
 
