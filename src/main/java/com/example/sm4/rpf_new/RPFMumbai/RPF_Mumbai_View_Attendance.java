@@ -31,7 +31,7 @@ import com.example.sm4.rpf_new.RPFMumbai.adapter.AttendanceAdapter;
 import com.example.sm4.rpf_new.RPFMumbai.adapter.PlatformAttendanceAdapter;
 import com.example.sm4.rpf_new.RPFMumbai.model.AttendanceRecord;
 import com.example.sm4.rpf_new.RPFMumbai.model.TrainAttendance;
-import com.example.sm4.rpf_new.RPFMumbai.response.TableHolderFour;
+import com.example.sm4.rpf_new.RPFMumbai.response.PlatformAttendanceResponse;
 import com.example.sm4.rpf_new.RPFMumbai.response.TableHolderFive;
 import com.google.gson.Gson;
 import com.kaopiz.kprogresshud.KProgressHUD;
@@ -58,7 +58,7 @@ public class RPF_Mumbai_View_Attendance extends AppCompatActivity {
     ListView listAttendance;
     ImageView searchImage,closeImage;
 
-    TableHolderFour platformResponse;
+    PlatformAttendanceResponse platformResponse;
     TableHolderFive trainResponse;
     List<AttendanceRecord> platformAttendanceList;
     List<TrainAttendance> trainAttendanceList;
@@ -467,9 +467,9 @@ public class RPF_Mumbai_View_Attendance extends AppCompatActivity {
                     else
                     {
                         findViewById(R.id.linNoItem).setVisibility(View.GONE);
-                        // The reply is parsed into TableHolderFour, and its table becomes the list
+                        // The reply is parsed into PlatformAttendanceResponse, and its table becomes the list
                         // rows.
-                        platformResponse = new Gson().fromJson(response.toString(), TableHolderFour.class);
+                        platformResponse = new Gson().fromJson(response.toString(), PlatformAttendanceResponse.class);
                         platformAttendanceList = platformResponse.getTable();
                         AttendanceAdapter platformAttendanceAdapter = new AttendanceAdapter(RPF_Mumbai_View_Attendance.this, platformAttendanceList);
                         listAttendance.setAdapter(platformAttendanceAdapter);
