@@ -32,7 +32,7 @@ import com.example.sm4.rpf_new.RPFMumbai.adapter.PlatformAttendanceAdapter;
 import com.example.sm4.rpf_new.RPFMumbai.model.AttendanceRecord;
 import com.example.sm4.rpf_new.RPFMumbai.model.TrainAttendance;
 import com.example.sm4.rpf_new.RPFMumbai.response.PlatformAttendanceResponse;
-import com.example.sm4.rpf_new.RPFMumbai.response.TableHolderFive;
+import com.example.sm4.rpf_new.RPFMumbai.response.TrainAttendanceResponse;
 import com.google.gson.Gson;
 import com.kaopiz.kprogresshud.KProgressHUD;
 import com.sdsmdg.tastytoast.TastyToast;
@@ -59,7 +59,7 @@ public class RPF_Mumbai_View_Attendance extends AppCompatActivity {
     ImageView searchImage,closeImage;
 
     PlatformAttendanceResponse platformResponse;
-    TableHolderFive trainResponse;
+    TrainAttendanceResponse trainResponse;
     List<AttendanceRecord> platformAttendanceList;
     List<TrainAttendance> trainAttendanceList;
 
@@ -385,9 +385,9 @@ public class RPF_Mumbai_View_Attendance extends AppCompatActivity {
                     else
                     {
                         findViewById(R.id.linNoItem).setVisibility(View.GONE);
-                        // The reply is parsed into TableHolderFive, and its table becomes the list
+                        // The reply is parsed into TrainAttendanceResponse, and its table becomes the list
                         // rows.
-                        trainResponse = new Gson().fromJson(response.toString(), TableHolderFive.class);
+                        trainResponse = new Gson().fromJson(response.toString(), TrainAttendanceResponse.class);
                         trainAttendanceList = trainResponse.getTable();
                         PlatformAttendanceAdapter platformAttendanceAdapter = new PlatformAttendanceAdapter(RPF_Mumbai_View_Attendance.this, trainAttendanceList);
                         listAttendance.setAdapter(platformAttendanceAdapter);
