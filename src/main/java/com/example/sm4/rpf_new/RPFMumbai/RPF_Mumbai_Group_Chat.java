@@ -42,7 +42,7 @@ import com.example.sm4.rpf_new.ActivityHelper;
 import com.example.sm4.rpf_new.NetworkChecker;
 import com.example.sm4.rpf_new.RPFMumbai.adapter.GroupChatAdapter;
 import com.example.sm4.rpf_new.RPFMumbai.model.GroupChatMessage;
-import com.example.sm4.rpf_new.RPFMumbai.response.TableHolderSix;
+import com.example.sm4.rpf_new.RPFMumbai.response.GroupChatResponse;
 import com.google.gson.Gson;
 
 import java.io.ByteArrayOutputStream;
@@ -71,7 +71,7 @@ public class RPF_Mumbai_Group_Chat extends AppCompatActivity implements com.gith
     Toolbar toolbar;
     EditText messageInput;
     Dialog imageDialog;
-    TableHolderSix groupChatResponse;
+    GroupChatResponse groupChatResponse;
     /**
      * Shared by the recorder and the request-code-0 result branch. Both must use this same path.
      */
@@ -111,7 +111,7 @@ public class RPF_Mumbai_Group_Chat extends AppCompatActivity implements com.gith
                             RPF_Mumbai_Group_Chat.this.chatListView.setAdapter(null);
                         } else {
                             Gson gson_ob = new Gson();
-                            RPF_Mumbai_Group_Chat.this.groupChatResponse = gson_ob.fromJson(jsonObject.toString(), TableHolderSix.class);
+                            RPF_Mumbai_Group_Chat.this.groupChatResponse = gson_ob.fromJson(jsonObject.toString(), GroupChatResponse.class);
                             RPF_Mumbai_Group_Chat.this.chatMessages= RPF_Mumbai_Group_Chat.this.groupChatResponse.getTable();
                             int newMessagesCount=RPF_Mumbai_Group_Chat.this.chatMessages.size();
                             Log.d("Data",""+RPF_Mumbai_Group_Chat.this.chatMessages.get(0).getGroupChatId());

@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
-public class TableHolderSix {
+public class GroupChatResponse {
 
     /**
      * Gson fills this from the "Table" key; stays null when absent.
