@@ -177,7 +177,7 @@ public class RPF_Mumbai_Train_Patrolling extends AppCompatActivity implements Go
             }
             // A rate of 0 is SENSOR_DELAY_FASTEST, so step detection gets every sample the
             // accelerometer delivers.
-            sensorManager.registerListener(this, stepSensor, 0);
+            sensorManager.registerListener(this, stepSensor, SensorManager.SENSOR_DELAY_FASTEST);
         } catch (Exception e) {
             e.printStackTrace();
         }
