@@ -42,7 +42,7 @@ public class RPF_Mumbai_E_Notice_Board_Activity extends AppCompatActivity implem
     Toolbar toolbar;
     public static String baseUrl = "";
     AppUrls appUrls = new AppUrls();
-    KProgressHUD d;
+    KProgressHUD progressHud;
     NoticeResponse noticeResponse;
     List<NotificationModel> noticeList = new ArrayList<>();
 
@@ -51,11 +51,11 @@ public class RPF_Mumbai_E_Notice_Board_Activity extends AppCompatActivity implem
 
     private void getNoticeList() {
         try {
-            d = KProgressHUD.create(this);
-            d.setStyle(KProgressHUD.Style.SPIN_INDETERMINATE);
-            d.setLabel("Please Wait...");
-            d.setCancellable(false);
-            d.show();
+            progressHud = KProgressHUD.create(this);
+            progressHud.setStyle(KProgressHUD.Style.SPIN_INDETERMINATE);
+            progressHud.setLabel("Please Wait...");
+            progressHud.setCancellable(false);
+            progressHud.show();
 
 
             noticeList.clear();
@@ -74,17 +74,17 @@ public class RPF_Mumbai_E_Notice_Board_Activity extends AppCompatActivity implem
                                 }
                                 else
                                 {
-                                    Gson i = new Gson();
-                                    noticeResponse = i.fromJson(response.toString(), NoticeResponse.class);
+                                    Gson gson = new Gson();
+                                    noticeResponse = gson.fromJson(response.toString(), NoticeResponse.class);
                                     noticeList = noticeResponse.getTable() != null ? noticeResponse.getTable() : new ArrayList<NotificationModel>();
                                     if (!noticeList.isEmpty())
                                     Log.d("Data",""+noticeList.get(0).getNotificationId());
                                     msgList.setAdapter(new NoticeBoardAdapter(RPF_Mumbai_E_Notice_Board_Activity.this, noticeList));
                                 }
-                                d.dismiss();
+                                progressHud.dismiss();
 
                             } catch (Exception e) {
-                                d.dismiss();
+                                progressHud.dismiss();
                                 e.printStackTrace();
                             }
 
@@ -92,7 +92,7 @@ public class RPF_Mumbai_E_Notice_Board_Activity extends AppCompatActivity implem
 
                         @Override
                         public void onError(ANError error) {
-                            d.dismiss();
+                            progressHud.dismiss();
                             Log.d("Data", "" + error);
                             TastyToast.makeText(getApplicationContext(), getString(R.string.network), TastyToast.LENGTH_SHORT, TastyToast.ERROR).show();
                         }
@@ -101,15 +101,15 @@ public class RPF_Mumbai_E_Notice_Board_Activity extends AppCompatActivity implem
 
         } catch (Exception e) {
             e.printStackTrace();
-            d.dismiss();
+            progressHud.dismiss();
         }
     }
 
 
     void getNoticeBoardData(boolean flag) {
 
-        ConnectivityManager c = (ConnectivityManager) this.getSystemService(this.CONNECTIVITY_SERVICE);
-        NetworkInfo info = c.getActiveNetworkInfo();
+        ConnectivityManager cm = (ConnectivityManager) this.getSystemService(this.CONNECTIVITY_SERVICE);
+        NetworkInfo info = cm.getActiveNetworkInfo();
         boolean isConnected = info != null && info.isAvailable() && info.isConnected();
 
         if (isConnected) {
