@@ -52,9 +52,9 @@ public class TaskAttachAdapter extends BaseAdapter {
         return ((SelectableItem) getItem(position));
     }
 
-    public TaskAttachAdapter(Activity a, List<SelectableItem> ts) {
-        this.activity = a;
-        this.tasks = ts;
+    public TaskAttachAdapter(Activity activity, List<SelectableItem> tasks) {
+        this.activity = activity;
+        this.tasks = tasks;
         taskList.addAll(tasks);
         inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         boolean[] checkBoxState = new boolean[taskList.size()];
@@ -86,19 +86,19 @@ public class TaskAttachAdapter extends BaseAdapter {
 
         View vi = convertView;
 
-        SelectableItem t = getTask(position);
+        SelectableItem task = getTask(position);
 
         if (vi == null)
             vi = inflater.inflate(R.layout.rpf_mumbai_item2, parent, false);
 
         TextView desc = (TextView) vi.findViewById(R.id.tvDescr);
-        desc.setText(t.detail);
+        desc.setText(task.detail);
         CheckBox cb = (CheckBox) vi.findViewById(R.id.cbBox);
         cb.setOnCheckedChangeListener(checkListener);
         // The tag must be set before setChecked, because setChecked fires the listener, which
         // reads the tag.
         cb.setTag(position);
-        cb.setChecked(t.selected);
+        cb.setChecked(task.selected);
         tapView = vi.findViewById(R.id.tvtap);
 
         // The label follows the state just applied from the item.
