@@ -1263,7 +1263,7 @@ public class RPF_Mumbai_DashboardActivity extends AppCompatActivity implements G
 
     }
 
-    public void showNotOnDutyDialog(String s) {
+    public void showNotOnDutyDialog(String dutyType) {
 
         final Dialog d = new Dialog(this);
         d.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -1271,7 +1271,7 @@ public class RPF_Mumbai_DashboardActivity extends AppCompatActivity implements G
         d.setContentView(R.layout.raw_not_on_duty_dialog);
         Button b1 = (Button) d.findViewById(R.id.btnOK);
         TextView textDialog = (TextView) d.findViewById(R.id.textDialog);
-        textDialog.setText(s);
+        textDialog.setText(dutyType);
         ImageView imgClose = (ImageView) d.findViewById(R.id.imgClose);
         d.setCanceledOnTouchOutside(false);
         d.show();
