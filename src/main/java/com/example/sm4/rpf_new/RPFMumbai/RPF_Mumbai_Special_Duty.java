@@ -86,13 +86,13 @@ public class RPF_Mumbai_Special_Duty extends AppCompatActivity implements OnShow
                             LinkedTreeMap<String, Object> map = (LinkedTreeMap<String, Object>) o;
                             List<LinkedTreeMap<String, Object>> list = (List<LinkedTreeMap<String, Object>>) map.get("Table");
                             for (int i = 0; i < list.size(); i++) {
-                                LinkedTreeMap<String, Object> m = list.get(i);
+                                LinkedTreeMap<String, Object> row = list.get(i);
                                 // Gson reads JSON numbers into untyped maps as doubles, so an ID
                                 // of 12 prints as "12.0". Splitting on the dot keeps "12" for the
                                 // intent extras and the adapter.
-                                masterIds.add(String.valueOf(m.get("SpecialDriveMasterID")).split("\\.")[0].toString());
-                                setSpecialDriveIds.add(String.valueOf(m.get("SetSpecialDriveID")).split("\\.")[0].toString());
-                                driveNames.add(String.valueOf(m.get("SpecialDriveName")));
+                                masterIds.add(String.valueOf(row.get("SpecialDriveMasterID")).split("\\.")[0].toString());
+                                setSpecialDriveIds.add(String.valueOf(row.get("SetSpecialDriveID")).split("\\.")[0].toString());
+                                driveNames.add(String.valueOf(row.get("SpecialDriveName")));
                             }
                             // The adapter receives only IDs and names. The third list is kept so a
                             // tapped row can still pass its set-drive ID.
