@@ -300,7 +300,7 @@ public class RPF_Mumbai_Train_Set_Attendance extends AppCompatActivity implement
 
             if (savedInstanceState.keySet().contains("requesting-location-updates")) {
 
-                boolean b = savedInstanceState.getBoolean("requesting-location-updates");
+                boolean requestingLocationUpdates = savedInstanceState.getBoolean("requesting-location-updates");
             }
 
 
@@ -312,7 +312,7 @@ public class RPF_Mumbai_Train_Set_Attendance extends AppCompatActivity implement
 
             if (savedInstanceState.keySet().contains("last-updated-time-string")) {
 
-                String a = savedInstanceState.getString("last-updated-time-string");
+                String lastUpdatedTimeString = savedInstanceState.getString("last-updated-time-string");
             }
 
             updateAddress();
