@@ -27,8 +27,8 @@ public class SkipLocationAdapter extends BaseAdapter {
     SkipLocation currentItem;
 
 
-    public SkipLocationAdapter(Context c, ArrayList<SkipLocation> places) {
-        context = c;
+    public SkipLocationAdapter(Context context, ArrayList<SkipLocation> places) {
+        this.context = context;
         items = places;
         itemsCopy.addAll(items);
 
@@ -100,9 +100,9 @@ public class SkipLocationAdapter extends BaseAdapter {
 
     CompoundButton.OnCheckedChangeListener checkListener = new CompoundButton.OnCheckedChangeListener() {
         @Override
-        public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+        public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
             // The tag holds the position given to getView, so it indexes items directly.
-            getItemAt((Integer) compoundButton.getTag()).selected = b;
+            getItemAt((Integer) compoundButton.getTag()).selected = isChecked;
         }
     };
 }
