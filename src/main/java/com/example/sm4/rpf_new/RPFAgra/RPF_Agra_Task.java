@@ -6,6 +6,7 @@ import com.google.android.gms.location.FusedLocationProviderClient;
 import com.google.android.gms.location.LocationSettingsRequest;
 import com.google.android.gms.location.LocationCallback;
 import com.google.android.gms.location.LocationSettingsResponse;
+import com.google.android.gms.location.LocationSettingsStatusCodes;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.common.api.ApiException;
@@ -238,7 +239,7 @@ public class RPF_Agra_Task extends AppCompatActivity implements OnShowcaseEventL
                     public void onFailure(Exception e) {
                         int statusCode = ((ApiException) e).getStatusCode();
                         switch (statusCode) {
-                            case 6: // resolution required
+                            case LocationSettingsStatusCodes.RESOLUTION_REQUIRED:
                                 Log.i("RPF_Task", "Location settings are not satisfied. Attempting to upgrade location settings ");
                                 try {
                                     // Ask the user to fix the location settings.

@@ -1,5 +1,6 @@
 package com.example.sm4.rpf_new.RPFAgra;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
@@ -177,7 +178,7 @@ public class RPF_Agra_Training extends AppCompatActivity implements OnShowcaseEv
      * request.
      */
     void checkNetworkAndLoad(boolean z) {
-        NetworkInfo activeNetworkInfo = ((ConnectivityManager) getSystemService("connectivity")).getActiveNetworkInfo();
+        NetworkInfo activeNetworkInfo = ((ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
         if (activeNetworkInfo == null || !activeNetworkInfo.isAvailable() || !activeNetworkInfo.isConnected()) {
             TastyToast.makeText(getApplicationContext(), "Network unavailable.Please try again later.", TastyToast.LENGTH_LONG, TastyToast.ERROR).show();
         } else {
@@ -189,7 +190,7 @@ public class RPF_Agra_Training extends AppCompatActivity implements OnShowcaseEv
      * Makes the same connectivity check as checkNetworkAndLoad before the read request.
      */
     void checkNetworkAndMarkRead(boolean z) {
-        NetworkInfo activeNetworkInfo = ((ConnectivityManager) getSystemService("connectivity")).getActiveNetworkInfo();
+        NetworkInfo activeNetworkInfo = ((ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
         if (activeNetworkInfo == null || !activeNetworkInfo.isAvailable() || !activeNetworkInfo.isConnected()) {
             TastyToast.makeText(getApplicationContext(), "Network unavailable.Please try again later.", TastyToast.LENGTH_LONG, TastyToast.ERROR).show();
         } else {

@@ -678,12 +678,12 @@ public class RPF_Ahmedabad_Task extends AppCompatActivity implements OnShowcaseE
         // -1 is Activity.RESULT_OK. Request code 1 is used for the camera intent and request code
         // 2 for the location-settings resolution.
         if (requestCode == 2) {
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 checkLocationSettings();
             }
             return;
         }
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
             if (requestCode == 1) {
                 Uri uri = data.getData();
 

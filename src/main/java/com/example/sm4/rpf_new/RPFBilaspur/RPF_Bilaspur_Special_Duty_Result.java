@@ -1,6 +1,7 @@
 package com.example.sm4.rpf_new.RPFBilaspur;
 
 import android.annotation.SuppressLint;
+import com.google.android.gms.location.LocationSettingsStatusCodes;
 import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.github.amlcurran.showcaseview.targets.ViewTarget;
@@ -186,7 +187,7 @@ public class RPF_Bilaspur_Special_Duty_Result extends AppCompatActivity implemen
                                 int statusCode = ((ApiException) e).getStatusCode();
                                 switch (statusCode) {
                                     // resolution required
-                                    case 6:
+                                    case LocationSettingsStatusCodes.RESOLUTION_REQUIRED:
                                         Log.i("Special_Duty",
                                                 "Location settings are not satisfied. Attempting to upgrade " +
                                                         "location settings ");

@@ -37,6 +37,7 @@ import androidx.appcompat.widget.Toolbar;
 import com.github.amlcurran.showcaseview.OnShowcaseEventListener;
 import com.github.amlcurran.showcaseview.ShowcaseView;
 import com.github.amlcurran.showcaseview.targets.ViewTarget;
+import com.google.android.gms.location.LocationSettingsStatusCodes;
 import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 
@@ -167,7 +168,7 @@ public class RPF_MUM_Special_Duty_Result extends AppCompatActivity implements On
 
                         break;
                     // resolution required
-                    case 6:
+                    case LocationSettingsStatusCodes.RESOLUTION_REQUIRED:
                         Log.i("RPF_MUM_Special_Duty_Result", "Location settings are not satisfied. Attempting to upgrade " +
                                 "location settings ");
                         try {

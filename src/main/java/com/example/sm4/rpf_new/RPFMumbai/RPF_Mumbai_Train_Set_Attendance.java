@@ -39,6 +39,7 @@ import com.github.amlcurran.showcaseview.targets.ViewTarget;
 
 import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationResult;
+import com.google.android.gms.location.LocationSettingsStatusCodes;
 import com.sdsmdg.tastytoast.TastyToast;
 
 import java.io.ByteArrayOutputStream;
@@ -220,7 +221,7 @@ public class RPF_Mumbai_Train_Set_Attendance extends AppCompatActivity implement
                 int statusCode = ((com.google.android.gms.common.api.ApiException) e).getStatusCode();
                 switch (statusCode) {
                     // resolution required
-                    case 6:
+                    case LocationSettingsStatusCodes.RESOLUTION_REQUIRED:
                         Log.i("Train_Attendance", "Location settings are not satisfied. Attempting to upgrade " +
                                 "location settings ");
                         try {

@@ -40,6 +40,7 @@ import com.github.amlcurran.showcaseview.OnShowcaseEventListener;
 import com.github.amlcurran.showcaseview.ShowcaseView;
 import com.github.amlcurran.showcaseview.targets.ViewTarget;
 
+import com.google.android.gms.location.LocationSettingsStatusCodes;
 import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 
@@ -318,7 +319,7 @@ public class RPF_Rajkot_Special_Duty_Result extends AppCompatActivity implements
                         // here.
                         int statusCode = ((ApiException) e).getStatusCode();
                         switch (statusCode) {
-                            case 6: // resolution required
+                            case LocationSettingsStatusCodes.RESOLUTION_REQUIRED:
                                 Log.i("Special_Duty", "Location settings are not satisfied. Attempting to upgrade " + "location settings ");
                                 try {
                                     ResolvableApiException rae = (ResolvableApiException) e;
