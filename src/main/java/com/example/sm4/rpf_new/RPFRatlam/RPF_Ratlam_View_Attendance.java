@@ -26,7 +26,7 @@ import com.example.sm4.rpf_new.RPFRatlam.adapter.AttendanceAdapter;
 import com.example.sm4.rpf_new.RPFRatlam.adapter.AttendanceAdapter2;
 import com.example.sm4.rpf_new.RPFRatlam.model.AttendanceItem;
 import com.example.sm4.rpf_new.RPFRatlam.model.AttendanceRecord;
-import com.example.sm4.rpf_new.RPFRatlam.response.RatlamResponseC;
+import com.example.sm4.rpf_new.RPFRatlam.response.PlatformAttendanceResponse;
 import com.example.sm4.rpf_new.RPFRatlam.response.RatlamResponseD;
 import com.google.gson.Gson;
 import com.kaopiz.kprogresshud.KProgressHUD;
@@ -58,7 +58,7 @@ public class RPF_Ratlam_View_Attendance extends AppCompatActivity {
     ListView listAttendance;
     Calendar calendar;
     KProgressHUD progressHud;
-    RatlamResponseC platformResponse;
+    PlatformAttendanceResponse platformResponse;
     List<AttendanceItem> platformAttendances;
     RatlamResponseD trainResponse;
     List<AttendanceRecord> trainAttendances;
@@ -376,7 +376,7 @@ public class RPF_Ratlam_View_Attendance extends AppCompatActivity {
     }
     /**
      * Same flow as the train load. It posts to getStartEndPointDetailMethod and binds
-     * RatlamResponseC rows through AttendanceAdapter.
+     * PlatformAttendanceResponse rows through AttendanceAdapter.
      */
     void loadPlatformAttendance() {
         boolean isSearchRequested = searchRequested;
@@ -403,7 +403,7 @@ public class RPF_Ratlam_View_Attendance extends AppCompatActivity {
                         listAttendance.setAdapter(null);
                     } else {
                         findViewById(R.id.linNoItem).setVisibility(View.GONE);
-                        platformResponse = new Gson().fromJson(response.toString(), RatlamResponseC.class);
+                        platformResponse = new Gson().fromJson(response.toString(), PlatformAttendanceResponse.class);
                         platformAttendances = platformResponse.getTable();
                         AttendanceAdapter adapter = new AttendanceAdapter(RPF_Ratlam_View_Attendance.this, platformAttendances);
                         listAttendance.setAdapter(adapter);

@@ -41,7 +41,7 @@ import com.example.sm4.rpf_new.ActivityHelper;
 import com.example.sm4.rpf_new.model.SkipLocation;
 import com.example.sm4.rpf_new.RPFRatlam.adapter.SkipLocationAdapter;
 import com.example.sm4.rpf_new.RPFRatlam.model.DutyBeat;
-import com.example.sm4.rpf_new.RPFRatlam.response.RatlamResponseA;
+import com.example.sm4.rpf_new.RPFRatlam.response.DutyBeatResponse;
 
 import java.io.IOException;
 import java.text.DateFormat;
@@ -65,7 +65,7 @@ import railway.rpf.R;
  */
 public class RPF_Ratlam_View_Skip_Point extends AppCompatActivity {
 
-    RatlamResponseA skipPointResponse;
+    DutyBeatResponse skipPointResponse;
 
     private FusedLocationProviderClient fusedLocationClient;
     private SettingsClient settingsClient;
@@ -312,7 +312,7 @@ public class RPF_Ratlam_View_Skip_Point extends AppCompatActivity {
                             findViewById(R.id.btnSubmit).setVisibility(View.VISIBLE);
                             descriptionEdit.setVisibility(View.VISIBLE);
 
-                            skipPointResponse = new Gson().fromJson(response.toString(), RatlamResponseA.class);
+                            skipPointResponse = new Gson().fromJson(response.toString(), DutyBeatResponse.class);
                             addressList = skipPointResponse.getTable();
 
                             for (int ii = 0; ii < addressList.size(); ii++) {

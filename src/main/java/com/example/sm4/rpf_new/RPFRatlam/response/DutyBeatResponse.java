@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
-public class RatlamResponseA {
+public class DutyBeatResponse {
     /**
      * Gson fills this from the "Table" array of GetCurrentDutyBeats_New; it stays null when that key is absent.
      */

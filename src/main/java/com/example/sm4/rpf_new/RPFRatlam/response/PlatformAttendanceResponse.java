@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
-public class RatlamResponseC {
+public class PlatformAttendanceResponse {
     /**
      * Gson fills this from the "Table" array of getStartEndPointPatrollingDetail; it stays null when that key is absent.
      */
