@@ -27,7 +27,7 @@ import com.example.sm4.rpf_new.RPFRatlam.adapter.AttendanceAdapter2;
 import com.example.sm4.rpf_new.RPFRatlam.model.AttendanceItem;
 import com.example.sm4.rpf_new.RPFRatlam.model.AttendanceRecord;
 import com.example.sm4.rpf_new.RPFRatlam.response.PlatformAttendanceResponse;
-import com.example.sm4.rpf_new.RPFRatlam.response.RatlamResponseD;
+import com.example.sm4.rpf_new.RPFRatlam.response.TrainAttendanceResponse;
 import com.google.gson.Gson;
 import com.kaopiz.kprogresshud.KProgressHUD;
 import com.sdsmdg.tastytoast.TastyToast;
@@ -60,7 +60,7 @@ public class RPF_Ratlam_View_Attendance extends AppCompatActivity {
     KProgressHUD progressHud;
     PlatformAttendanceResponse platformResponse;
     List<AttendanceItem> platformAttendances;
-    RatlamResponseD trainResponse;
+    TrainAttendanceResponse trainResponse;
     List<AttendanceRecord> trainAttendances;
     String userType="";
     ServiceUrls apiEndpoints=new ServiceUrls();
@@ -336,9 +336,9 @@ public class RPF_Ratlam_View_Attendance extends AppCompatActivity {
                         listAttendance.setAdapter(null);
                     } else {
                         findViewById(R.id.linNoItem).setVisibility(View.GONE);
-                        // The whole body is parsed into RatlamResponseD, and its Table rows become
+                        // The whole body is parsed into TrainAttendanceResponse, and its Table rows become
                         // the adapter's data.
-                        trainResponse = new Gson().fromJson(response.toString(), RatlamResponseD.class);
+                        trainResponse = new Gson().fromJson(response.toString(), TrainAttendanceResponse.class);
                         trainAttendances = trainResponse.getTable();
                         AttendanceAdapter2 adapter = new AttendanceAdapter2(RPF_Ratlam_View_Attendance.this, trainAttendances);
                         listAttendance.setAdapter(adapter);

@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
-public class RatlamResponseD {
+public class TrainAttendanceResponse {
     /**
      * Gson fills this from the "Table" array of getScanQRCodeDetail; it stays null when that key is absent.
      */
