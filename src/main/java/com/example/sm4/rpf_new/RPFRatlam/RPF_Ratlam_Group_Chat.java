@@ -49,7 +49,7 @@ import com.example.sm4.rpf_new.ActivityHelper;
 import com.example.sm4.rpf_new.NetworkChecker;
 import com.example.sm4.rpf_new.RPFRatlam.adapter.GroupChatAdapter;
 import com.example.sm4.rpf_new.RPFRatlam.model.GroupChatMessage;
-import com.example.sm4.rpf_new.RPFRatlam.response.RatlamResponseE;
+import com.example.sm4.rpf_new.RPFRatlam.response.GroupChatResponse;
 import com.github.amlcurran.showcaseview.OnShowcaseEventListener;
 import com.github.amlcurran.showcaseview.ShowcaseView;
 import com.github.amlcurran.showcaseview.targets.ViewTarget;
@@ -88,7 +88,7 @@ public class RPF_Ratlam_Group_Chat
     static boolean isActive = false;
     Dialog imageDialog;
     Toolbar toolbar;
-    RatlamResponseE chatResponse;
+    GroupChatResponse chatResponse;
     ShowcaseView showcaseView;
     int dataColumnIndex;
     ListView chatListView;
@@ -147,7 +147,7 @@ public class RPF_Ratlam_Group_Chat
                             chatListView.setAdapter(null);
                         } else {
 
-                            chatResponse = new Gson().fromJson(response.toString(), RatlamResponseE.class);
+                            chatResponse = new Gson().fromJson(response.toString(), GroupChatResponse.class);
                             chatMessages = chatResponse.getTable();
                             int current = chatMessages.size();
                             // This reads element 0, so an empty Table throws here. The catch below

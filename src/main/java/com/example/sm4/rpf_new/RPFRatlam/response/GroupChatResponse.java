@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
-public class RatlamResponseE {
+public class GroupChatResponse {
     /**
      * Gson fills this from the "Table" array of Get_GroupChat; it stays null when that key is absent.
      */
