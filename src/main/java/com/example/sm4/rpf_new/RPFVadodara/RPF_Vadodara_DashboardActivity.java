@@ -763,13 +763,13 @@ public class RPF_Vadodara_DashboardActivity extends AppCompatActivity implements
 
                                         //delete unique repeat
                                         patrolHelper.deleteUniqueRepeat();
-                                        String[] ff = responseMessage.toString().split("&&");
-                                        String[] f1 = ff[1].split("=");
+                                        String[] messageParts = responseMessage.toString().split("&&");
+                                        String[] typeParts = messageParts[1].split("=");
                                         SharedPreferences.Editor userData = getSharedPreferences("UserData", Context.MODE_PRIVATE).edit();
                                         userData.putString("UniqueRepeat", "Unique");
-                                        userData.putString("Type", f1[1]);
+                                        userData.putString("Type", typeParts[1]);
                                         userData.commit();
-                                        if (ff[1].toString().equals("Type=Office Duty") || ff[1].toString().equals("Type=Training")) {
+                                        if (messageParts[1].toString().equals("Type=Office Duty") || messageParts[1].toString().equals("Type=Training")) {
                                             SharedPreferences.Editor officeDuty = getSharedPreferences("LoginData", Context.MODE_PRIVATE).edit();
                                             officeDuty.putString("OfficeDuty", "True");
                                             officeDuty.commit();
@@ -798,8 +798,8 @@ public class RPF_Vadodara_DashboardActivity extends AppCompatActivity implements
                                             userData1.putString("StartEndPointPatrolling", "");
                                             userData1.commit();
 
-                                            String[] f2 = responseMessage.toString().split("&&");
-                                            routeStatus = f2[0];
+                                            String[] routeStatusParts = responseMessage.toString().split("&&");
+                                            routeStatus = routeStatusParts[0];
 
                                             SharedPreferences.Editor loginData = getSharedPreferences("LoginData", Context.MODE_PRIVATE).edit();
                                             loginData.putString("OfficeDuty", "");
@@ -808,8 +808,8 @@ public class RPF_Vadodara_DashboardActivity extends AppCompatActivity implements
                                             String QRCodePatrolling = String.valueOf(linkedTreeMap.get("QRCodePatrolling"));
                                             loginData.putString("QRCodePatrolling", QRCodePatrolling);
                                             String categoryID = String.valueOf(linkedTreeMap.get("CategoryID"));
-                                            String[] f3 = categoryID.split("\\.");
-                                            loginData.putString("CategoryID", f3[0]);
+                                            String[] categoryIdParts = categoryID.split("\\.");
+                                            loginData.putString("CategoryID", categoryIdParts[0]);
                                             String category = String.valueOf(linkedTreeMap.get("CategoryName"));
                                             loginData.putString("Category", category);
                                             String userPS = String.valueOf(linkedTreeMap.get("UserPS"));
@@ -836,14 +836,14 @@ public class RPF_Vadodara_DashboardActivity extends AppCompatActivity implements
                                         }
                                     } else {
                                         String rid = String.valueOf(linkedTreeMap.get("RID"));
-                                        String[] f11 = rid.split("\\.");
+                                        String[] ridParts = rid.split("\\.");
                                         SharedPreferences.Editor userData2 = getSharedPreferences("LoginData", Context.MODE_PRIVATE).edit();
-                                        userData2.putString("RouteID", f11[0]);
+                                        userData2.putString("RouteID", ridParts[0]);
                                         String route = String.valueOf(linkedTreeMap.get("Route"));
                                         userData2.putString("Route", route);
                                         String categoryID = String.valueOf(linkedTreeMap.get("CategoryID"));
-                                        String[] f33 = categoryID.split("\\.");
-                                        userData2.putString("CategoryID", f33[0]);
+                                        String[] categoryIdParts = categoryID.split("\\.");
+                                        userData2.putString("CategoryID", categoryIdParts[0]);
                                         String category = String.valueOf(linkedTreeMap.get("CategoryName"));
                                         userData2.putString("Category", category);
                                         String pedoMeterPatrolling = String.valueOf(linkedTreeMap.get("PedoMeterPatrolling"));
@@ -866,14 +866,14 @@ public class RPF_Vadodara_DashboardActivity extends AppCompatActivity implements
                             } else if (list2 != null) {
                                 LinkedTreeMap<String, Object> linkedTreeMap = (LinkedTreeMap<String, Object>) list2.get(0);
                                 String rid = String.valueOf(linkedTreeMap.get("RID"));
-                                String[] f11 = rid.split("\\.");
+                                String[] ridParts = rid.split("\\.");
                                 SharedPreferences.Editor userData2 = getSharedPreferences("LoginData", Context.MODE_PRIVATE).edit();
-                                userData2.putString("RouteID", f11[0]);
+                                userData2.putString("RouteID", ridParts[0]);
                                 String route = String.valueOf(linkedTreeMap.get("Route"));
                                 userData2.putString("Route", route);
                                 String categoryID = String.valueOf(linkedTreeMap.get("CategoryID"));
-                                String[] f33 = categoryID.split("\\.");
-                                userData2.putString("CategoryID", f33[0]);
+                                String[] categoryIdParts = categoryID.split("\\.");
+                                userData2.putString("CategoryID", categoryIdParts[0]);
                                 String category = String.valueOf(linkedTreeMap.get("CategoryName"));
                                 userData2.putString("Category", category);
                                 String pedoMeterPatrolling = String.valueOf(linkedTreeMap.get("PedoMeterPatrolling"));
@@ -1010,8 +1010,8 @@ public class RPF_Vadodara_DashboardActivity extends AppCompatActivity implements
                             finish();
                             TastyToast.makeText(RPF_Vadodara_DashboardActivity.this, getString(R.string.successreset), TastyToast.LENGTH_SHORT, TastyToast.SUCCESS).show();
                         } else if (o.toString().equals("{ResponseMessage=Please Set the route}")) {
-                            String[] ff = o.toString().split("=");
-                            pendingRouteName = ff[1].substring(0, ff[1].length() - 1);
+                            String[] responseParts = o.toString().split("=");
+                            pendingRouteName = responseParts[1].substring(0, responseParts[1].length() - 1);
                             Intent intent = new Intent(getApplicationContext(), RPF_Vadodara_Set_Route.class);
                             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                             startActivity(intent);
