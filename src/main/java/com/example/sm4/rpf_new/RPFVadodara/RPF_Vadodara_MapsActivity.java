@@ -64,7 +64,7 @@ public class RPF_Vadodara_MapsActivity extends AppCompatActivity implements OnMa
     Timer locationTimer;
     TimerTask locationTask;
     String startLatitude,startLongitude;
-    double y,z;
+    double lastLatitude,lastLongitude;
     String Address="No Address";
     String CurrentLatitude="0.0";
     String CurrentLongitude="0.0";
@@ -144,10 +144,10 @@ public class RPF_Vadodara_MapsActivity extends AppCompatActivity implements OnMa
                     double longitude = gpsLocation.getLongitude();
                     CurrentLatitude = "" + latitude;
                     CurrentLongitude = "" + longitude;
-                    // y and z keep the last fix. Before any fix they hold the double default 0.0,
+                    // lastLatitude and lastLongitude keep the last fix. Before any fix they hold the double default 0.0,
                     // which is what gets geocoded.
-                    y = Double.parseDouble(CurrentLatitude);
-                    z = Double.parseDouble(CurrentLongitude);
+                    lastLatitude = Double.parseDouble(CurrentLatitude);
+                    lastLongitude = Double.parseDouble(CurrentLongitude);
                 }
                 Geocoder geocoder;
                 geocoder = new Geocoder(this, Locale.getDefault());
@@ -158,7 +158,7 @@ public class RPF_Vadodara_MapsActivity extends AppCompatActivity implements OnMa
                 try {
                     // Asks for at most one address. The call can throw IOException when the
                     // geocoding service is unreachable, leaving Address unchanged.
-                    addresses = geocoder.getFromLocation(y, z, 1); // Here 1 represent max location result to returned
+                    addresses = geocoder.getFromLocation(lastLatitude, lastLongitude, 1); // Here 1 represent max location result to returned
                     // a missing or empty result falls back to "No Address"
                     try {
                         Address = addresses.get(0).getAddressLine(0);
