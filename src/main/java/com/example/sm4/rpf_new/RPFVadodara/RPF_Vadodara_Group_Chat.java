@@ -240,18 +240,18 @@ public class RPF_Vadodara_Group_Chat extends AppCompatActivity implements com.gi
         builder.setItems(items, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
-                Intent i2;
+                Intent galleryIntent;
                 switch (i) {
                     case 0:
                         SharedPreferences.Editor editor = getSharedPreferences("UserData", MODE_PRIVATE).edit();
                         editor.putString("MediaType", "ImageGallery");
                         editor.commit();
-                        i2 = new Intent(Intent.ACTION_PICK);
+                        galleryIntent = new Intent(Intent.ACTION_PICK);
                         //for image
-                        i2.setType("image/*");
+                        galleryIntent.setType("image/*");
                         // The ImageGallery branch of onActivityResult does not test the request
                         // code, so 100 is not checked on return.
-                        startActivityForResult(i2, 100);
+                        startActivityForResult(galleryIntent, 100);
                         break;
                     case 1:
                         try {
@@ -287,16 +287,16 @@ public class RPF_Vadodara_Group_Chat extends AppCompatActivity implements com.gi
             public void onClick(DialogInterface dialogInterface, int i) {
                 switch (i) {
                     case 0:
-                        Intent i2;
+                        Intent audioIntent;
                         SharedPreferences.Editor editor = getSharedPreferences("UserData", MODE_PRIVATE).edit();
                         editor.putString("MediaType", "AudioGallery");
                         editor.commit();
 
-                        i2 = new Intent(Intent.ACTION_PICK, MediaStore.Audio.Media.EXTERNAL_CONTENT_URI);
-                        i2.putExtra("mime_type", "audio/3gpp");
-                        i2.putExtra("duration", 3000);
+                        audioIntent = new Intent(Intent.ACTION_PICK, MediaStore.Audio.Media.EXTERNAL_CONTENT_URI);
+                        audioIntent.putExtra("mime_type", "audio/3gpp");
+                        audioIntent.putExtra("duration", 3000);
                         // Request code 50 is the one the AudioGallery branch accepts.
-                        startActivityForResult(i2, 50);
+                        startActivityForResult(audioIntent, 50);
                         break;
                     case 1:
                         try {

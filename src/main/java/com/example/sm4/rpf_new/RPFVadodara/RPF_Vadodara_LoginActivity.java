@@ -102,9 +102,9 @@ public class RPF_Vadodara_LoginActivity extends AbsRuntimePermission implements 
                     progressHud.dismiss();
                     TastyToast.makeText(RPF_Vadodara_LoginActivity.this, getString(R.string.network), TastyToast.LENGTH_LONG, TastyToast.ERROR).show();
 
-                    Intent in4 = new Intent(getApplicationContext(), RPF_Vadodara_DashboardActivity.class);
-                    in4.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    startActivity(in4);
+                    Intent intent = new Intent(getApplicationContext(), RPF_Vadodara_DashboardActivity.class);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    startActivity(intent);
                     finish();
                 }
 
@@ -140,9 +140,9 @@ public class RPF_Vadodara_LoginActivity extends AbsRuntimePermission implements 
                             editor.commit();
                         }
 
-                        Intent in4 = new Intent(getApplicationContext(), RPF_Vadodara_DashboardActivity.class);
-                        in4.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                        startActivity(in4);
+                        Intent intent = new Intent(getApplicationContext(), RPF_Vadodara_DashboardActivity.class);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                        startActivity(intent);
                         finish();
 
                         progressHud.dismiss();
@@ -442,9 +442,9 @@ public class RPF_Vadodara_LoginActivity extends AbsRuntimePermission implements 
                 editor2.putString("AppDivision", "");
                 editor2.commit();
 
-                Intent in4 = new Intent(getApplicationContext(), RPF_Select_Division.class);
-                in4.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                startActivity(in4);
+                Intent intent = new Intent(getApplicationContext(), RPF_Select_Division.class);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                startActivity(intent);
                 finish();
             }
         });
@@ -454,9 +454,9 @@ public class RPF_Vadodara_LoginActivity extends AbsRuntimePermission implements 
             @Override
             public void onClick(View view) {
 
-                Intent in4 = new Intent(getApplicationContext(), RPF_Vadodara_SyncActivity.class);
-                in4.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                startActivity(in4);
+                Intent intent = new Intent(getApplicationContext(), RPF_Vadodara_SyncActivity.class);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                startActivity(intent);
                 finish();
             }
         });
