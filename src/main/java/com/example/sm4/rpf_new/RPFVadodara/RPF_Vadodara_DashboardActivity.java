@@ -1153,11 +1153,11 @@ public class RPF_Vadodara_DashboardActivity extends AppCompatActivity implements
                 finalStep.putString("FinalMeter", "");
                 finalStep.commit();
 
-                int kk = 0;
+                int zeroMeter = 0;
                 SharedPreferences.Editor meter0 = getSharedPreferences("PatrollingData", Context.MODE_PRIVATE).edit();
-                meter0.putInt("PerfectMeter", kk);
+                meter0.putInt("PerfectMeter", zeroMeter);
                 meter0.putString("StepWalk", "");
-                meter0.putInt("MeterWalk", kk);
+                meter0.putInt("MeterWalk", zeroMeter);
                 meter0.commit();
                 startActivity(intent);
                 finish();

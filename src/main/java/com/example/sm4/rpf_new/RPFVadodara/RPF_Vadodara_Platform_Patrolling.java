@@ -894,23 +894,23 @@ public class RPF_Vadodara_Platform_Patrolling extends AppCompatActivity implemen
                                     TastyToast.makeText(RPF_Vadodara_Platform_Patrolling.this, getString(R.string.nodata), TastyToast.LENGTH_SHORT, TastyToast.ERROR);
                                 } else {
                                     finishRouteButton.setVisibility(View.GONE);
-                                    LinkedTreeMap p = (LinkedTreeMap) o;
-                                    List listData = (List) p.get("Table");
+                                    LinkedTreeMap responseMap = (LinkedTreeMap) o;
+                                    List listData = (List) responseMap.get("Table");
                                     // All five lists are filled in this one pass, one entry per
                                     // row of "Table". They stay the same length, and a list-view
                                     // position indexes each of them. A new per-row field must be
                                     // added here and cleared above.
                                     for (int j = 0; j < listData.size(); j++) {
-                                        LinkedTreeMap p1 = (LinkedTreeMap) listData.get(j);
+                                        LinkedTreeMap row = (LinkedTreeMap) listData.get(j);
                                         // Gson reads untyped JSON numbers as Double, so an id of
                                         // 12 arrives as "12.0"; splitting on the dot keeps "12". A
                                         // missing field becomes the text "null" through
                                         // String.valueOf.
-                                        dutyBeatsIds.add(String.valueOf(p1.get("DutyBeatsID")).split("\\.")[0].toString());
-                                        dutyBeatsNames.add(String.valueOf(p1.get("DutyBeatsName")));
-                                        dutyBeatsMeterList.add(String.valueOf(p1.get("Meters")));
-                                        scanQrCodeStatuses.add(String.valueOf(p1.get("ScanQRCodeStatus")));
-                                        scanExtras.add(String.valueOf(p1.get("ScanExtra")));
+                                        dutyBeatsIds.add(String.valueOf(row.get("DutyBeatsID")).split("\\.")[0].toString());
+                                        dutyBeatsNames.add(String.valueOf(row.get("DutyBeatsName")));
+                                        dutyBeatsMeterList.add(String.valueOf(row.get("Meters")));
+                                        scanQrCodeStatuses.add(String.valueOf(row.get("ScanQRCodeStatus")));
+                                        scanExtras.add(String.valueOf(row.get("ScanExtra")));
                                     }
 
                                     societyListView.setAdapter(new PlatformListAdapter(RPF_Vadodara_Platform_Patrolling.this, dutyBeatsIds, dutyBeatsNames));

@@ -476,10 +476,10 @@ public class RPF_Vadodara_Train_Patrolling extends AppCompatActivity implements 
         } else {
             stepCount = Integer.parseInt(getSharedPreferences("UserData", MODE_PRIVATE).getString("FinalStep", ""));
             stepCount = stepCount + 1;
-            Double s = Double.parseDouble(String.valueOf(stepCount));
+            Double distance = Double.parseDouble(String.valueOf(stepCount));
             // Each step counts as 0.762 m: 10 steps give 7.62 m, and 1 step gives 0.762 m.
-            s = s * .762;
-            meterTaker = String.valueOf(s);
+            distance = distance * .762;
+            meterTaker = String.valueOf(distance);
         }
         SharedPreferences.Editor editor = getSharedPreferences("UserData", MODE_PRIVATE).edit();
         editor.putString("FinalStep", String.valueOf(stepCount));

@@ -442,12 +442,12 @@ public class RPF_Vadodara_Train_Set_Attendance extends AppCompatActivity impleme
                                 // A null or non-numeric stepMeter throws here. The catch below
                                 // then only dismisses the progress view, so no preferences are
                                 // written and no dialog appears.
-                                double mY = Double.parseDouble(stepMeter);
+                                double walkedMeters = Double.parseDouble(stepMeter);
                                 SharedPreferences preferencesM = getSharedPreferences("PatrollingData", MODE_PRIVATE);
                                 SharedPreferences.Editor editorM = preferencesM.edit();
                                 editorM.putString("StepWalk", stepWalking);
                                 // The cast truncates toward zero, so 120.7 is stored as 120.
-                                editorM.putInt("MeterWalk", (int) mY);
+                                editorM.putInt("MeterWalk", (int) walkedMeters);
                                 totalMeter = storedMeter;
                                 editorM.putInt("PerfectMeter", storedMeter);
                                 editorM.commit();
@@ -455,8 +455,8 @@ public class RPF_Vadodara_Train_Set_Attendance extends AppCompatActivity impleme
                             }
                             else {
 
-                                double mY = Double.parseDouble(stepMeter);
-                                double actualMeter = mY + dutyBeatsMeters;
+                                double walkedMeters = Double.parseDouble(stepMeter);
+                                double actualMeter = walkedMeters + dutyBeatsMeters;
 
                                 SharedPreferences preferencesM = getSharedPreferences("PatrollingData", MODE_PRIVATE);
                                 SharedPreferences.Editor editorM = preferencesM.edit();
