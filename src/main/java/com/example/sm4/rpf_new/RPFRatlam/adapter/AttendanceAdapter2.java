@@ -78,17 +78,17 @@ public class AttendanceAdapter2 extends BaseAdapter {
         } else {
             // Expects "YYYY-MM-DDThh:mm:ss", which becomes "DD-MM-YYYY / hh:mm". Input without
             // "T", or with fewer date or time parts, throws ArrayIndexOutOfBoundsException.
-            String in = attendances.get(position).getDateTime();
-            String[] ss = in.split("T");
-            String d = ss[0];
-            String[] dd = d.split("-");
-            String t = dd[2] + "-" + dd[1] + "-" + dd[0];
+            String dateTime = attendances.get(position).getDateTime();
+            String[] dateTimeParts = dateTime.split("T");
+            String date = dateTimeParts[0];
+            String[] dateParts = date.split("-");
+            String formattedDate = dateParts[2] + "-" + dateParts[1] + "-" + dateParts[0];
 
-            String tt = ss[1];
-            String[] tts = tt.split(":");
+            String time = dateTimeParts[1];
+            String[] timeParts = time.split(":");
             // Only hours and minutes are kept; seconds and anything after them are dropped.
-            tt = tts[0] + ":" + tts[1];
-            txtDateTime.setText(t + " / " + tt);
+            time = timeParts[0] + ":" + timeParts[1];
+            txtDateTime.setText(formattedDate + " / " + time);
         }
 
 
