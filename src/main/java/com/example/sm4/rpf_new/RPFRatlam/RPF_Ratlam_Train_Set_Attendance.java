@@ -174,11 +174,11 @@ public class RPF_Ratlam_Train_Set_Attendance extends AppCompatActivity implement
 
                             // Zeroing these counters makes the next onCreate start with totalMeter
                             // 0.
-                            SharedPreferences.Editor s = getSharedPreferences("PatrollingData", Context.MODE_PRIVATE).edit();
-                            s.putInt("PerfectMeter", 0);
-                            s.putString("StepWalk", "");
-                            s.putInt("MeterWalk", 0);
-                            s.commit();
+                            SharedPreferences.Editor editor = getSharedPreferences("PatrollingData", Context.MODE_PRIVATE).edit();
+                            editor.putInt("PerfectMeter", 0);
+                            editor.putString("StepWalk", "");
+                            editor.putInt("MeterWalk", 0);
+                            editor.commit();
 
                             TastyToast.makeText(RPF_Ratlam_Train_Set_Attendance.this, getString(R.string.scancomp), TastyToast.LENGTH_SHORT, TastyToast.SUCCESS);
 
@@ -491,12 +491,12 @@ public class RPF_Ratlam_Train_Set_Attendance extends AppCompatActivity implement
                                         // preference update and all dialogs.
                                         stepMeteres = Double.parseDouble(stepMeter);
 
-                                        SharedPreferences.Editor s = getSharedPreferences("PatrollingData", Context.MODE_PRIVATE).edit();
-                                        s.putString("StepWalk", stepWalking);
-                                        s.putInt("MeterWalk", (int) stepMeteres);
-                                        s.putInt("PerfectMeter", perfectMeter);
+                                        SharedPreferences.Editor editor = getSharedPreferences("PatrollingData", Context.MODE_PRIVATE).edit();
+                                        editor.putString("StepWalk", stepWalking);
+                                        editor.putInt("MeterWalk", (int) stepMeteres);
+                                        editor.putInt("PerfectMeter", perfectMeter);
                                         totalMeter = perfectMeter;
-                                        s.commit();
+                                        editor.commit();
                                     } else {
                                         // Otherwise the beat length is added to both counters. For
                                         // example, stepMeter "120.7" with dutyBeatsMeters 300
@@ -506,15 +506,15 @@ public class RPF_Ratlam_Train_Set_Attendance extends AppCompatActivity implement
 
                                         double totalStepMeteres = stepMeteres + dutyBeatsMeters;
 
-                                        SharedPreferences.Editor s = getSharedPreferences("PatrollingData", Context.MODE_PRIVATE).edit();
-                                        s.putString("StepWalk", stepWalking);
-                                        s.putInt("MeterWalk", (int) totalStepMeteres);
+                                        SharedPreferences.Editor editor = getSharedPreferences("PatrollingData", Context.MODE_PRIVATE).edit();
+                                        editor.putString("StepWalk", stepWalking);
+                                        editor.putInt("MeterWalk", (int) totalStepMeteres);
                                         // totalMeter was already sent with its old value. Updating
                                         // it here only affects a later submission from this
                                         // screen.
                                         totalMeter = perfectMeter + dutyBeatsMeters;
-                                        s.putInt("PerfectMeter", totalMeter);
-                                        s.commit();
+                                        editor.putInt("PerfectMeter", totalMeter);
+                                        editor.commit();
                                     }
 
                                     progressHud.dismiss();
@@ -593,9 +593,9 @@ public class RPF_Ratlam_Train_Set_Attendance extends AppCompatActivity implement
 
                 // Stored from this listener's v callback so onCreate skips the walkthrough on
                 // later visits. Only this last step sets the flag.
-                SharedPreferences.Editor s = getSharedPreferences("UserData", Context.MODE_PRIVATE).edit();
-                s.putString("SVTrainAttendance", "True");
-                s.commit();
+                SharedPreferences.Editor editor = getSharedPreferences("UserData", Context.MODE_PRIVATE).edit();
+                editor.putString("SVTrainAttendance", "True");
+                editor.commit();
             }
 
             @Override
@@ -773,8 +773,8 @@ public class RPF_Ratlam_Train_Set_Attendance extends AppCompatActivity implement
         final Calendar cd = Calendar.getInstance();
         String dateNowStr = new SimpleDateFormat("dd-MM-yyyy").format(cd.getTime());
 
-        final Calendar cd23 = Calendar.getInstance();
-        String dateNowStr23 = new SimpleDateFormat("hh:mm").format(cd23.getTime());
+        final Calendar timeCalendar = Calendar.getInstance();
+        String timeNowStr = new SimpleDateFormat("hh:mm").format(timeCalendar.getTime());
 
         superUserId = getSharedPreferences("LoginData", Context.MODE_PRIVATE).getString("SuperUserID", "").toString();
         officerName = getSharedPreferences("LoginData", Context.MODE_PRIVATE).getString("OfficerNames", "").toString();
