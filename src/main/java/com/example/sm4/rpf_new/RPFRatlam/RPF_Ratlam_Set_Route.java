@@ -463,9 +463,9 @@ public class RPF_Ratlam_Set_Route extends AppCompatActivity {
                 if (!policeStationIds.get(position).equals(policeStationId)) {
                     findViewById(R.id.RRoute).setVisibility(View.GONE);
                 }
-                policeStationId = policeStationIds.get((int) position);
-                policeStationName = policeStationNames.get((int) position);
-                platformsType = platformsTypes.get((int) position);
+                policeStationId = policeStationIds.get(position);
+                policeStationName = policeStationNames.get(position);
+                platformsType = platformsTypes.get(position);
             }
 
             @Override
@@ -502,10 +502,10 @@ public class RPF_Ratlam_Set_Route extends AppCompatActivity {
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 // routeIds and routeNames are filled together row by row, so the same position
                 // selects a matching id and name.
-                routeId = routeIds.get((int) position);
-                routeName = routeNames.get((int) position);
-                shiftId = shiftIds.get((int) position);
-                shiftName = shiftNames.get((int) position);
+                routeId = routeIds.get(position);
+                routeName = routeNames.get(position);
+                shiftId = shiftIds.get(position);
+                shiftName = shiftNames.get(position);
             }
 
             @Override
