@@ -30,8 +30,8 @@ public class SkipLocationAdapter extends BaseAdapter {
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
             // The row position comes from the tag set in getView, so the listener updates the item
             // at that position.
-            int s = (int) buttonView.getTag();
-            getItemAt(s).selected = isChecked;
+            int position = (int) buttonView.getTag();
+            getItemAt(position).selected = isChecked;
         }
     };
 
