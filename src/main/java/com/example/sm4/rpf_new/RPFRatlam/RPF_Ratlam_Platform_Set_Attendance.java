@@ -411,7 +411,7 @@ public class RPF_Ratlam_Platform_Set_Attendance extends AppCompatActivity implem
                     break;
                 default:
                     String msg = "Sorry! Failed to capture image";
-                    if (resultCode == 0) {
+                    if (resultCode == RESULT_CANCELED) {
                         msg = "User cancelled image capture";
                     }
                     Toast.makeText(getApplicationContext(), msg, Toast.LENGTH_SHORT).show();

@@ -898,7 +898,7 @@ public class RPF_Ratlam_Train_Set_Attendance extends AppCompatActivity implement
     }
 
     public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == 16908332) {
+        if (item.getItemId() == android.R.id.home) {
             onBackPressed();
         }
         return super.onOptionsItemSelected(item);

@@ -527,7 +527,7 @@ public class RPF_Vadodara_Special_Duty_Result extends AppCompatActivity implemen
                 }
 
             } else {
-                Toast.makeText(getApplicationContext(), resultCode == 0 ? "User cancelled image capture" : "Sorry! Failed to capture image", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getApplicationContext(), resultCode == RESULT_CANCELED ? "User cancelled image capture" : "Sorry! Failed to capture image", Toast.LENGTH_SHORT).show();
             }
         } else if (requestCode == 2 && resultCode == RESULT_OK) {
             checkLocationSettings();

@@ -640,7 +640,7 @@ public class RPF_Vadodara_Train_Set_Attendance extends AppCompatActivity impleme
 
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 2) {
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 checkLocationSettings();
             }
             return;
@@ -649,7 +649,7 @@ public class RPF_Vadodara_Train_Set_Attendance extends AppCompatActivity impleme
         // -1 is RESULT_OK; any other result of the camera shows a message.
         if (requestCode == 1) {
 
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 data.getData();
                 try {
                     // The camera thumbnail is sent as a Base64 encoded PNG
@@ -677,7 +677,7 @@ public class RPF_Vadodara_Train_Set_Attendance extends AppCompatActivity impleme
                     e.printStackTrace();
                 }
             } else {
-                Toast.makeText(getApplicationContext(), resultCode == 0 ? "User cancelled image capture" : "Sorry! Failed to capture image", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getApplicationContext(), resultCode == RESULT_CANCELED ? "User cancelled image capture" : "Sorry! Failed to capture image", Toast.LENGTH_SHORT).show();
             }
         }}
 
