@@ -74,24 +74,24 @@ public class TrainingListAdapter extends BaseAdapter {
             txtDate.setText("");
         } else {
             // Only the part before "T" is used, reordered from YYYY-MM-DD to DD-MM-YYYY.
-            String a = dates.get(position);
-            String[] aa = a.split("T");
-            String[] nn = aa[0].split("-");
-            String sD = nn[2] + "-" + nn[1] + "-" + nn[0];
+            String startDateTime = dates.get(position);
+            String[] startParts = startDateTime.split("T");
+            String[] startDateParts = startParts[0].split("-");
+            String startDate = startDateParts[2] + "-" + startDateParts[1] + "-" + startDateParts[0];
 
             // The end date is appended only when a start date exists, giving "DD-MM-YYYY To
             // DD-MM-YYYY".
             if (!endDates.get(position).equals("null")) {
-                String b = endDates.get(position);
-                String[] bb = b.split("T");
-                String[] nn2 = bb[0].split("-");
-                String eD = nn2[2] + "-" + nn2[1] + "-" + nn2[0];
+                String endDateTime = endDates.get(position);
+                String[] endParts = endDateTime.split("T");
+                String[] endDateParts = endParts[0].split("-");
+                String endDate = endDateParts[2] + "-" + endDateParts[1] + "-" + endDateParts[0];
 
-                sD += " To " + eD;
+                startDate += " To " + endDate;
 
             }
 
-            txtDate.setText(sD);
+            txtDate.setText(startDate);
 
         }
 
