@@ -679,7 +679,7 @@ public class RPF_Ratlam_Group_Chat
         } else if (getSharedPreferences("UserData",
                 Context.MODE_PRIVATE).getString("MediaType",
                 "").equals("ImageCapture")) {
-            Bitmap image123;
+            Bitmap capturedImage;
             if (resultCode ==
                     Activity.RESULT_OK) {
                 if (requestCode == 1) {
@@ -688,7 +688,7 @@ public class RPF_Ratlam_Group_Chat
                         // "data" extra, and that bitmap is what gets sent. PNG is lossless, so the
                         // quality value of 100 has no effect.
                         Bitmap bitmap = (Bitmap) data.getExtras().get("data");
-                        image123 = bitmap;
+                        capturedImage = bitmap;
                         ByteArrayOutputStream byteArrayOutputStream =
                                 new ByteArrayOutputStream();
                         bitmap.compress(Bitmap.CompressFormat.PNG, 100, byteArrayOutputStream);
@@ -728,7 +728,7 @@ public class RPF_Ratlam_Group_Chat
                                 imageDialog.dismiss();
                             }
                         });
-                        imageView.setImageBitmap(image123);
+                        imageView.setImageBitmap(capturedImage);
                         imageDialog.show();
 
                     } catch (Exception e) {
