@@ -451,11 +451,11 @@ public class RPF_Ratlam_LoginActivity extends AbsRuntimePermission implements On
                 ViewGroup.LayoutParams.WRAP_CONTENT);
         lps.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         lps.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-        ViewTarget page3 = new ViewTarget(R.id.cardfinish, this);
+        ViewTarget viewTarget = new ViewTarget(R.id.cardfinish, this);
         // make show case view builder
         ShowcaseView.Builder showcaseViewBuilder = new ShowcaseView.Builder(this);
         showcaseViewBuilder.withMaterialShowcase();
-        showcaseViewBuilder.setTarget(page3);
+        showcaseViewBuilder.setTarget(viewTarget);
         showcaseViewBuilder.setContentText("आपको भाषा बदलना हो तो इस्पे क्लिक करना रहेगा|");
         showcaseViewBuilder.setStyle(R.style.CustomShowcaseTheme2);
         showcaseViewBuilder.setShowcaseEventListener(this);
@@ -519,11 +519,11 @@ public class RPF_Ratlam_LoginActivity extends AbsRuntimePermission implements On
         lps.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 
         // Add view target
-        ViewTarget page3 = new ViewTarget(R.id.btnLogin, this);
+        ViewTarget viewTarget = new ViewTarget(R.id.btnLogin, this);
         // make show case view builder
         ShowcaseView.Builder showcaseViewBuilder = new ShowcaseView.Builder(this);
         showcaseViewBuilder.withMaterialShowcase();
-        showcaseViewBuilder.setTarget(page3);
+        showcaseViewBuilder.setTarget(viewTarget);
         showcaseViewBuilder.setContentText("यूजरनेम और पासवर्ड डालने के बाद लॉगिन बटन पर क्लिक करना रहेगा|");
         showcaseViewBuilder.setStyle(R.style.CustomShowcaseTheme2);
         showcaseViewBuilder.setShowcaseEventListener(this);
@@ -562,11 +562,11 @@ public class RPF_Ratlam_LoginActivity extends AbsRuntimePermission implements On
         lps.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 
         // Add view target
-        ViewTarget page3 = new ViewTarget(R.id.linPassword, this);
+        ViewTarget viewTarget = new ViewTarget(R.id.linPassword, this);
         // make show case view builder
         ShowcaseView.Builder showcaseViewBuilder = new ShowcaseView.Builder(this);
         showcaseViewBuilder.withMaterialShowcase();
-        showcaseViewBuilder.setTarget(page3);
+        showcaseViewBuilder.setTarget(viewTarget);
         showcaseViewBuilder.setContentText("आपको कण्ट्रोल मेसे जो भी पासवर्ड दिया गया है वो यहाँ पे डालना रहेगा|");
         showcaseViewBuilder.setStyle(R.style.CustomShowcaseTheme2);
         showcaseViewBuilder.setShowcaseEventListener(this);
@@ -605,11 +605,11 @@ public class RPF_Ratlam_LoginActivity extends AbsRuntimePermission implements On
         lps.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 
         // Add view target
-        ViewTarget page3 = new ViewTarget(R.id.linUsername, this);
+        ViewTarget viewTarget = new ViewTarget(R.id.linUsername, this);
         // make show case view builder
         ShowcaseView.Builder showcaseViewBuilder = new ShowcaseView.Builder(this);
         showcaseViewBuilder.withMaterialShowcase();
-        showcaseViewBuilder.setTarget(page3);
+        showcaseViewBuilder.setTarget(viewTarget);
         showcaseViewBuilder.setContentText("आपको कण्ट्रोल मेसे जो भी यूजरनेम दिया गया है वो यहाँ पे डालना रहेगा|");
         showcaseViewBuilder.setStyle(R.style.CustomShowcaseTheme2);
         showcaseViewBuilder.setShowcaseEventListener(this);
