@@ -168,13 +168,13 @@ public class RPF_Ratlam_Special_Duty  extends AppCompatActivity implements OnSho
                             // below.
                             List<LinkedTreeMap<String, Object>> TableOBJ = (List<LinkedTreeMap<String, Object>>) ((LinkedTreeMap<String, Object>) o).get("Table");
                             for (int i = 0; i < TableOBJ.size(); i++) {
-                                LinkedTreeMap<String, Object> s = TableOBJ.get(i);
+                                LinkedTreeMap<String, Object> row = TableOBJ.get(i);
                                 // Gson reads untyped JSON numbers as doubles, so an id of 12
                                 // arrives as "12.0"; the split keeps only the part before the dot,
                                 // giving "12".
-                                masterIds.add(String.valueOf(s.get("SpecialDriveMasterID")).split("\\.")[0].toString());
-                                setSpecialDriveIds.add(String.valueOf(s.get("SetSpecialDriveID")).split("\\.")[0].toString());
-                                societyNames.add(String.valueOf(s.get("SpecialDriveName")));
+                                masterIds.add(String.valueOf(row.get("SpecialDriveMasterID")).split("\\.")[0].toString());
+                                setSpecialDriveIds.add(String.valueOf(row.get("SetSpecialDriveID")).split("\\.")[0].toString());
+                                societyNames.add(String.valueOf(row.get("SpecialDriveName")));
                             }
 
                             // The adapter gets masterIds and societyNames in the same order as
