@@ -976,13 +976,13 @@ public class RPF_Ratlam_DashboardActivity extends AppCompatActivity implements G
                                 String message = String.valueOf(value1.get("ResponseMessage"));
                                 if (message.toString().contains("Not Set Route")) {
                                     patrolManager.deleteUniqueRepeats();
-                                    String[] mex = message.toString().split("&&");
-                                    String[] mex1 = mex[1].toString().split("=");
+                                    String[] messageParts = message.toString().split("&&");
+                                    String[] typeParts = messageParts[1].toString().split("=");
                                     SharedPreferences.Editor storeuser = getSharedPreferences("UserData", Context.MODE_PRIVATE).edit();
                                     storeuser.putString("UniqueRepeat", "Unique");
-                                    storeuser.putString("Type", mex1[1]);
+                                    storeuser.putString("Type", typeParts[1]);
                                     storeuser.commit();
-                                    if (mex[1].toString().equals("Type=Office Duty") || mex[1].toString().equals("Type=Training")) {
+                                    if (messageParts[1].toString().equals("Type=Office Duty") || messageParts[1].toString().equals("Type=Training")) {
                                         SharedPreferences.Editor storeuser2 = getSharedPreferences("LoginData", Context.MODE_PRIVATE).edit();
                                         storeuser2.putString("OfficeDuty", "True");
                                         storeuser2.commit();
@@ -1007,8 +1007,8 @@ public class RPF_Ratlam_DashboardActivity extends AppCompatActivity implements G
                                         storeuser1.putString("StartReturn", "");
                                         storeuser1.putString("StartEndPointPatrolling", "");
                                         storeuser1.commit();
-                                        String[] mex2 = message.toString().split("&&");
-                                        routeStatus = mex2[0];
+                                        String[] routeStatusParts = message.toString().split("&&");
+                                        routeStatus = routeStatusParts[0];
                                         SharedPreferences.Editor storeuser2 = getSharedPreferences("LoginData", Context.MODE_PRIVATE).edit();
                                         storeuser2.putString("OfficeDuty", "");
                                         storeuser2.putString("PedoMeterPatrolling", String.valueOf(value1.get("PedoMeterPatrolling")));
