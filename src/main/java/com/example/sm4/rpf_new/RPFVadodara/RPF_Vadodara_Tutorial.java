@@ -93,12 +93,12 @@ public class RPF_Vadodara_Tutorial extends AppCompatActivity implements OnShowca
                     }
 
                     LinkedTreeMap data = (LinkedTreeMap) object;
-                    List<LinkedTreeMap> get = (List<LinkedTreeMap>) data.get("Table");
+                    List<LinkedTreeMap> rows = (List<LinkedTreeMap>) data.get("Table");
 
                     // A row with a file overwrites pdfUrl or videoUrl, so after the loop each holds
                     // the last row that has one.
-                    for (int i = 0; i < get.size(); i++) {
-                        LinkedTreeMap structureReportMap = (LinkedTreeMap) get.get(i);
+                    for (int i = 0; i < rows.size(); i++) {
+                        LinkedTreeMap structureReportMap = (LinkedTreeMap) rows.get(i);
 
                         // String.valueOf yields "null" for both a missing key and a JSON null, so
                         // either one keeps the URL from an earlier row.

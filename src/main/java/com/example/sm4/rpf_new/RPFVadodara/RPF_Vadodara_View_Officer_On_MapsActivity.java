@@ -205,13 +205,13 @@ public class RPF_Vadodara_View_Officer_On_MapsActivity extends AppCompatActivity
                         if (TextUtils.isEmpty(officers.get(index).getLatitude()) || TextUtils.isEmpty(officers.get(index).getLongitude())) continue;
                         // Entries without a range status get no marker.
                         if (officers.get(index).getRangeStatus() != null) {
-                            Bitmap bh;
+                            Bitmap markerIcon;
                             if (officers.get(index).getRangeStatus().equals("In Range"))
-                                bh = BitmapFactory.decodeResource(getResources(), R.drawable.in_range);
+                                markerIcon = BitmapFactory.decodeResource(getResources(), R.drawable.in_range);
                             else
-                                bh = BitmapFactory.decodeResource(getResources(), R.drawable.out_range);
+                                markerIcon = BitmapFactory.decodeResource(getResources(), R.drawable.out_range);
 
-                            bh = resizeBitmap(bh, 70, 70);
+                            markerIcon = resizeBitmap(markerIcon, 70, 70);
                             googleMap.setInfoWindowAdapter(new RPF_Vadodara_View_Officer_On_MapsActivity.MarkerInfoAdapter());
                             MarkerOptions mo = new MarkerOptions();
                             mo.position(new LatLng(Double.parseDouble(officers.get(index).getLatitude()), Double.parseDouble(officers.get(index).getLongitude())));
@@ -219,7 +219,7 @@ public class RPF_Vadodara_View_Officer_On_MapsActivity extends AppCompatActivity
                             // date-time, duty beat. The info window splits them back by these
                             // positions.
                             mo.title(officers.get(index).getOfficerName() + "~~~" + officers.get(index).getPhotoName() + "~~~" + officers.get(index).getRangeStatus() + "~~~" + officers.get(index).getDateTime() + "~~~" + officers.get(index).getDutyBeatName());
-                            mo.icon(BitmapDescriptorFactory.fromBitmap(bh));
+                            mo.icon(BitmapDescriptorFactory.fromBitmap(markerIcon));
                             googleMap.addMarker(mo);
                             googleMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
                             googleMap.getUiSettings().setZoomControlsEnabled(true);
