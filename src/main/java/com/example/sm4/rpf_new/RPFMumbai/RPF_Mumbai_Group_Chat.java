@@ -832,7 +832,7 @@ public class RPF_Mumbai_Group_Chat extends AppCompatActivity implements com.gith
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == 16908332) {
+        if (item.getItemId() == android.R.id.home) {
             onBackPressed();
         }
         return super.onOptionsItemSelected(item);

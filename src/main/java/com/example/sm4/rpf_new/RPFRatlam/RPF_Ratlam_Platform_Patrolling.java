@@ -44,6 +44,7 @@ import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationServices;
 import com.google.android.gms.location.LocationSettingsRequest;
 import com.google.android.gms.location.LocationSettingsResult;
+import com.google.android.gms.location.LocationSettingsStatusCodes;
 import com.google.gson.internal.LinkedTreeMap;
 import com.google.zxing.Result;
 import com.kaopiz.kprogresshud.KProgressHUD;
@@ -375,7 +376,7 @@ public class RPF_Ratlam_Platform_Patrolling extends AppCompatActivity implements
 
                         switch (status.getStatusCode()) {
                             // 6: the user has to be asked to change the location settings
-                            case 6:
+                            case LocationSettingsStatusCodes.RESOLUTION_REQUIRED:
                                 try {
                                     // The resolution result comes back to this activity with
                                     // request code 1.

@@ -301,7 +301,7 @@ public class RpfPuneDbHelper extends SQLiteOpenHelper {
                     String aType=cursor.getString(1);
                     // Flag 0 is Base64.DEFAULT, which wraps the output with a line break every 76
                     // characters.
-                    String aPhoto=Base64.encodeToString(cursor.getBlob(2),0);
+                    String aPhoto=Base64.encodeToString(cursor.getBlob(2),Base64.DEFAULT);
 
                     // Type is read, but the literal "Completed" is written in its place.
                     xml += aCleaningId + "~Completed~" + aPhoto + "@";
