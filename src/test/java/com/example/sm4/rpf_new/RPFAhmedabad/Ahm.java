@@ -55,11 +55,11 @@ class Ahm {
 
     static void loggedIn(String id, String name, String designation, String category) {
         TestServer.start();
-        SharedPreferences.Editor e = app().getSharedPreferences("LoginData", 0).edit();
+        SharedPreferences.Editor e = app().getSharedPreferences("LoginData", Context.MODE_PRIVATE).edit();
         e.putBoolean("isLoggedIn", true).putString("SuperUserID", id).putString("OfficerNames", name)
                 .putString("DesignationName", designation).putString("Category", category).putString("Username", name)
                 .putString("Password", "ahmedabad@123").commit();
-        SharedPreferences.Editor u = app().getSharedPreferences("UserData", 0).edit();
+        SharedPreferences.Editor u = app().getSharedPreferences("UserData", Context.MODE_PRIVATE).edit();
         for (String m : MARKS) u.putString(m, "True");
         u.putString("BannerImage", "banner_safety.png~banner_helpline.png").commit();
         // the host binds LocationUpdatesService for the dashboard (a bind from an earlier start is still held)
@@ -135,7 +135,7 @@ class Ahm {
     }
 
     static String pref(String file, String key) {
-        return app().getSharedPreferences(file, 0).getString(key, "");
+        return app().getSharedPreferences(file, Context.MODE_PRIVATE).getString(key, "");
     }
 
     static void idle(int seconds) {

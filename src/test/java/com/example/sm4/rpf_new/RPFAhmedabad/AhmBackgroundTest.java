@@ -116,13 +116,13 @@ public class AhmBackgroundTest {
         Ahm.loggedIn("201", "Kiran Patel", "Constable", "Station");
         // a route, as the set-route screen stores it: with none, the train screen finds no beats on either leg and
         // asks again and again, on into the later tests
-        Ahm.app().getSharedPreferences("LoginData", 0).edit().putString("RouteID", "3").commit();
+        Ahm.app().getSharedPreferences("LoginData", Context.MODE_PRIVATE).edit().putString("RouteID", "3").commit();
         Object[][] screens = {{RPF_Ahmedabad_DashboardActivity.class, "SVDashboard"}, {RPF_Ahmedabad_Platform_Patrolling.class, "SVPlatformPatrolling"},
                 {RPF_Ahmedabad_Train_Patrolling.class, "SVTrainPatrolling"}, {RPF_Ahmedabad_Special_Duty.class, "SVSpecialDuty"}, {RPF_Ahmedabad_Task.class, "SVOffice"},
                 {RPF_Ahmedabad_Training.class, "SVTraining"}, {RPF_Ahmedabad_Tutorial.class, "SVTutorial"}, {RPF_Ahmedabad_AboutDevelopersActivity.class, "SVDeveloper"},
                 {RPF_Ahmedabad_E_Notice_Board_Activity.class, "SVNotification"}};
         for (Object[] s : screens) {
-            Ahm.app().getSharedPreferences("UserData", 0).edit().remove((String) s[1]).commit();
+            Ahm.app().getSharedPreferences("UserData", Context.MODE_PRIVATE).edit().remove((String) s[1]).commit();
             Activity a = Robolectric.buildActivity((Class<? extends Activity>) s[0]).setup().get();
             assertEquals(s[1].toString(), 1, marks(a.getWindow().getDecorView(), new ArrayList<>()).size());
         }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 
@@ -42,25 +43,25 @@ public class AhmDashboardTest {
         assertTrue(Ahm.pref("UserData", "BannerImage").contains("banner_safety.png"));
 
         dashboard.findViewById(R.id.txtHindi).performClick();
-        assertTrue(dashboard.getSharedPreferences("LoginData2", 0).getBoolean("is_Hindi", false));
+        assertTrue(dashboard.getSharedPreferences("LoginData2", Context.MODE_PRIVATE).getBoolean("is_Hindi", false));
         shadowOf(dashboard).clickMenuItem(R.id.opChangeLanguage);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-        assertTrue(dashboard.getSharedPreferences("LoginData2", 0).getBoolean("is_Gujarati", false));
+        assertTrue(dashboard.getSharedPreferences("LoginData2", Context.MODE_PRIVATE).getBoolean("is_Gujarati", false));
         dashboard.findViewById(R.id.txtEnglish).performClick();
-        assertFalse(dashboard.getSharedPreferences("LoginData2", 0).getBoolean("is_Gujarati", true));
+        assertFalse(dashboard.getSharedPreferences("LoginData2", Context.MODE_PRIVATE).getBoolean("is_Gujarati", true));
 
         android.preference.PreferenceManager.getDefaultSharedPreferences(dashboard).edit().putBoolean("requesting_locaction_updates", true).commit();
         dashboard.findViewById(R.id.linLogout).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         Intent toLogin = Ahm.nextTo(dashboard, RPF_Ahmedabad_LoginActivity.class);
-        assertFalse(dashboard.getSharedPreferences("LoginData", 0).getBoolean("isLoggedIn", true));
+        assertFalse(dashboard.getSharedPreferences("LoginData", Context.MODE_PRIVATE).getBoolean("isLoggedIn", true));
         assertFalse(android.preference.PreferenceManager.getDefaultSharedPreferences(dashboard).getBoolean("requesting_locaction_updates", true));
     }
 
     /** A numeric auto-refresh time, stored as the parser gives it ("5.0"), still opens the dashboard. */
     @Test
     public void decimalRefreshTime() {
-        Ahm.app().getSharedPreferences("UserData", 0).edit().putString("AutoRefreshingTime", "5.0").commit();
+        Ahm.app().getSharedPreferences("UserData", Context.MODE_PRIVATE).edit().putString("AutoRefreshingTime", "5.0").commit();
         Ahm.loggedIn("201", "Kiran Patel", "Constable", "Station");
         Ahm.dashboard();
     }

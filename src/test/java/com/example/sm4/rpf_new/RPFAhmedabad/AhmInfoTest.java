@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -97,7 +98,7 @@ public class AhmInfoTest {
         about.findViewById(R.id.txtWebsite).performClick();
         assertEquals("http://developer.example", Ahm.nextTo(about, null).getDataString());
 
-        Ahm.app().getSharedPreferences("LoginData", 0).edit().putBoolean("isLoggedIn", false).commit();
+        Ahm.app().getSharedPreferences("LoginData", Context.MODE_PRIVATE).edit().putBoolean("isLoggedIn", false).commit();
         Activity splash = Robolectric.buildActivity(RPF_Ahmedabad_SplashActivity.class).setup().get();
         Ahm.idle(3);
         Activity login = Ahm.open(splash, RPF_Ahmedabad_LoginActivity.class);
@@ -107,7 +108,7 @@ public class AhmInfoTest {
         Activity sync = Ahm.open(login, RPF_Ahmedabad_SyncActivity.class);
         sync.findViewById(R.id.linSync).performClick();
         Ahm.nextTo(sync, RPF_Ahmedabad_LoginActivity.class);
-        assertTrue(Ahm.app().getSharedPreferences("LoginData", 0).getBoolean("Sync", false));
+        assertTrue(Ahm.app().getSharedPreferences("LoginData", Context.MODE_PRIVATE).getBoolean("Sync", false));
     }
 
     /** The report screen nothing starts, run by the intent the host would send: the server's report page with the stored user. */

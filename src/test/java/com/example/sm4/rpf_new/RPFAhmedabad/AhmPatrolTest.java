@@ -137,7 +137,7 @@ public class AhmPatrolTest {
             Ahm.photo(attendance);
             TestServer.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
             if (slot == 0)
-                assertEquals(202, Ahm.app().getSharedPreferences("PatrollingData", 0).getInt("MeterWalk", 0));
+                assertEquals(202, Ahm.app().getSharedPreferences("PatrollingData", Context.MODE_PRIVATE).getInt("MeterWalk", 0));
             ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             patrol = Ahm.open(attendance, RPF_Ahmedabad_Train_Patrolling.class);
         }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.widget.TextView;
 
@@ -47,7 +48,7 @@ public class AhmRulesTest {
         };
         while (shadowOf(dashboard).getNextStartedActivity() != null) ;
         for (Object[] c : cases) {
-            Ahm.app().getSharedPreferences("UserData", 0).edit().putString("Type", (String) c[0]).commit();
+            Ahm.app().getSharedPreferences("UserData", Context.MODE_PRIVATE).edit().putString("Type", (String) c[0]).commit();
             ShadowDialog.reset();
             dashboard.findViewById((Integer) c[1]).performClick();
             Intent started = shadowOf(dashboard).getNextStartedActivity();

@@ -46,7 +46,7 @@ public class MumbaiLoginTest extends MumBase {
         Intent toDashboard = next(login);
         assertEquals(RPF_Mumbai_DashboardActivity.class.getName(), toDashboard.getComponent().getClassName());
         Context c = RuntimeEnvironment.getApplication();
-        assertEquals("601", c.getSharedPreferences("LoginData", 0).getString("SuperUserID", ""));
+        assertEquals("601", c.getSharedPreferences("LoginData", Context.MODE_PRIVATE).getString("SuperUserID", ""));
         Robolectric.buildActivity(RPF_Mumbai_DashboardActivity.class, toDashboard).setup();
     }
 

@@ -36,17 +36,17 @@ class Vad {
     /** vadodara1 (901, Shift duty) or vadodara2 (902, IPF, Train duty, LatLongStatus Yes). */
     static void loggedIn(String id, String user, String designation, String categoryId) {
         TestServer.start();
-        SharedPreferences.Editor e = app().getSharedPreferences("LoginData", 0).edit();
+        SharedPreferences.Editor e = app().getSharedPreferences("LoginData", Context.MODE_PRIVATE).edit();
         e.putBoolean("isLoggedIn", true).putString("SuperUserID", id).putString("OfficerNames", user)
                 .putString("DesignationName", designation).putString("CategoryID", categoryId).putString("Username", user)
                 .putString("Password", "vadodara@123").commit();
-        SharedPreferences.Editor u = app().getSharedPreferences("UserData", 0).edit();
+        SharedPreferences.Editor u = app().getSharedPreferences("UserData", Context.MODE_PRIVATE).edit();
         for (String m : MARKS) u.putString(m, "True");
         u.commit();
     }
 
     static String pref(String file, String key) {
-        return app().getSharedPreferences(file, 0).getString(key, "");
+        return app().getSharedPreferences(file, Context.MODE_PRIVATE).getString(key, "");
     }
 
     static void idle(int seconds) {
@@ -71,7 +71,7 @@ class Vad {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.ACCESS_FINE_LOCATION",
                 "android.permission.ACCESS_COARSE_LOCATION", "android.permission.CAMERA", "android.permission.READ_EXTERNAL_STORAGE",
                 "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.RECORD_AUDIO");
-        SharedPreferences.Editor u = app().getSharedPreferences("UserData", 0).edit();
+        SharedPreferences.Editor u = app().getSharedPreferences("UserData", Context.MODE_PRIVATE).edit();
         for (String m : MARKS) u.putString(m, "True");
         u.commit();
         moveTo(lat, lng);
@@ -100,8 +100,8 @@ class Vad {
 
     /** Splash and login as another officer, on the server's data as it stands; returns once the dashboard's banner request is answered too. */
     static RPF_Vadodara_DashboardActivity logIn(String user) {
-        app().getSharedPreferences("LoginData", 0).edit().clear().commit();
-        app().getSharedPreferences("UserData", 0).edit().remove("Type").commit();
+        app().getSharedPreferences("LoginData", Context.MODE_PRIVATE).edit().clear().commit();
+        app().getSharedPreferences("UserData", Context.MODE_PRIVATE).edit().remove("Type").commit();
         Activity splash = Robolectric.buildActivity(RPF_Vadodara_SplashActivity.class).setup().get();
         idle(3);
         Activity login = open(RPF_Vadodara_LoginActivity.class, shadowOf(splash).getNextStartedActivity());

@@ -137,7 +137,7 @@ public class VadBoardTest {
     @Test
     public void coachMarksOnce() {
         RPF_Vadodara_DashboardActivity d = Vad.dashboard("vadodara1");
-        d.getSharedPreferences("UserData", 0).edit().remove("SVDashboard").commit();
+        d.getSharedPreferences("UserData", Context.MODE_PRIVATE).edit().remove("SVDashboard").commit();
         RPF_Vadodara_DashboardActivity first = Vad.open(RPF_Vadodara_DashboardActivity.class, new Intent());
         for (int i = 0; i < 30 && !Vad.pref("UserData", "SVDashboard").equals("True"); i++) {
             showcase(first.getWindow().getDecorView()).hide();
@@ -158,7 +158,7 @@ public class VadBoardTest {
         Activity sync = Vad.open(RPF_Vadodara_SyncActivity.class, Vad.nextTo(login, RPF_Vadodara_SyncActivity.class));
         sync.findViewById(R.id.linSync).performClick();
         Vad.nextTo(sync, RPF_Vadodara_LoginActivity.class);
-        assertTrue(sync.getSharedPreferences("LoginData", 0).getBoolean("Sync", false));
+        assertTrue(sync.getSharedPreferences("LoginData", Context.MODE_PRIVATE).getBoolean("Sync", false));
     }
 
     /** Own-route map, started as the host would: the location reaches the server now and at each 30 s tick; the map draws start, end and the route. */
@@ -167,7 +167,7 @@ public class VadBoardTest {
     public void ownRouteMap() throws Exception {
         Vad.ready(22.3072, 73.1812);
         Vad.loggedIn("902", "vadodara2", "IPF", "2");
-        Vad.app().getSharedPreferences("LoginData", 0).edit().putString("StartLat", "22.3").putString("StartLong", "73.2").commit();
+        Vad.app().getSharedPreferences("LoginData", Context.MODE_PRIVATE).edit().putString("StartLat", "22.3").putString("StartLong", "73.2").commit();
         LocationManager lm = (LocationManager) Vad.app().getSystemService(Context.LOCATION_SERVICE);
         shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
         shadowOf(lm).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, lm.getLastKnownLocation(LocationManager.GPS_PROVIDER));

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 
@@ -43,15 +44,15 @@ public class VadDashboardTest {
         shadowOf(dashboard).clickMenuItem(R.id.opChangeLanguage);
         AlertDialog choose = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         shadowOf(choose).clickOnItem(1);
-        assertTrue(dashboard.getSharedPreferences("LoginData2", 0).getBoolean("is_Gujarati", false));
+        assertTrue(dashboard.getSharedPreferences("LoginData2", Context.MODE_PRIVATE).getBoolean("is_Gujarati", false));
         shadowOf(dashboard).clickMenuItem(R.id.opChangeLanguage);
         shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).clickOnItem(2);
-        assertTrue(dashboard.getSharedPreferences("LoginData2", 0).getBoolean("is_Hindi", false));
+        assertTrue(dashboard.getSharedPreferences("LoginData2", Context.MODE_PRIVATE).getBoolean("is_Hindi", false));
 
         dashboard.findViewById(R.id.linLogout).performClick();
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         Vad.nextTo(dashboard, RPF_Vadodara_LoginActivity.class);
-        assertFalse(dashboard.getSharedPreferences("LoginData", 0).getBoolean("isLoggedIn", true));
+        assertFalse(dashboard.getSharedPreferences("LoginData", Context.MODE_PRIVATE).getBoolean("isLoggedIn", true));
     }
 
     /** The server answers "InActive User" for an inactive officer: the dashboard logs him out. */
