@@ -207,10 +207,11 @@ public interface RPF_Agra_ApiInterface {
                       @Query("DutyType") String DutyType,
                       Callback<Object> response);
 
-    @GET("/User_Login")
-    void User_Login(@Query("Username") String Username,
-                    @Query("Password") String Password,
-                    @Query("AndroidDeviceID") String AndroidDeviceID,
+    @FormUrlEncoded
+    @POST("/User_Login")
+    void User_Login(@Field("Username") String Username,
+                    @Field("Password") String Password,
+                    @Field("AndroidDeviceID") String AndroidDeviceID,
                     Callback<Object> response);
 
     @FormUrlEncoded

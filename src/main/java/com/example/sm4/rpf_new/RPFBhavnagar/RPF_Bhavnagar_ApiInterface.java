@@ -298,10 +298,11 @@ public interface RPF_Bhavnagar_ApiInterface {
     void Get_Tutorial(Callback<Object> callback);
 
 
-    @GET("/User_Login")
-    void User_Login(@Query("Username") String Username,
-                    @Query("Password") String Password,
-                    @Query("AndroidDeviceID") String AndroidDeviceID,
+    @FormUrlEncoded
+    @POST("/User_Login")
+    void User_Login(@Field("Username") String Username,
+                    @Field("Password") String Password,
+                    @Field("AndroidDeviceID") String AndroidDeviceID,
                     Callback<Object> callback);
 
 }

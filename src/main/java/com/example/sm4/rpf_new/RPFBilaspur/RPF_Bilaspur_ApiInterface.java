@@ -142,6 +142,7 @@ public interface RPF_Bilaspur_ApiInterface {
     @POST("/UserLogout")
     void UserLogout(@Field("SuperUserID") String UserID, Callback<Object> callback);
 
-    @GET("/User_Login")
-    void User_Login(@Query("Username") String U_Name, @Query("Password") String U_Pass, @Query("AndroidDeviceID") String DeviceID, Callback<Object> callback);
+    @FormUrlEncoded
+    @POST("/User_Login")
+    void User_Login(@Field("Username") String U_Name, @Field("Password") String U_Pass, @Field("AndroidDeviceID") String DeviceID, Callback<Object> callback);
 }

@@ -50,8 +50,9 @@ public interface RPF_MUM_ApiInterface {
     @FormUrlEncoded
     @POST("/ResetDutyBeats")
     void ResetDutyBeats(@Field("SuperUserID") String SuperUserID, Callback<Object> response);
-    @GET("/User_Login")
-    void User_Login(@Query("Username") String Username,@Query("Password") String Password,@Query("AndroidDeviceID") String AndroidDeviceID ,Callback<Object> response);
+    @FormUrlEncoded
+    @POST("/User_Login")
+    void User_Login(@Field("Username") String Username,@Field("Password") String Password,@Field("AndroidDeviceID") String AndroidDeviceID ,Callback<Object> response);
     @FormUrlEncoded
     @POST("/Set_GroupChat")
     void Set_GroupChat(@Field("SuperUserID") String SuperUserID, @Field("Type") String Type, @Field("Message") String Message, Callback<Object> response);

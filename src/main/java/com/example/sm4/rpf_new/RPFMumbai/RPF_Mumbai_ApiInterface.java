@@ -94,8 +94,9 @@ public interface RPF_Mumbai_ApiInterface {
     @POST("/UserLogout")
     void UserLogout(@Field("SuperUserID") String SuperUserID, Callback<Object> response);
 
-    @GET("/User_Login")
-    void User_Login(@Query("Username") String Username, @Query("Password") String Password, @Query("AndroidDeviceID") String AndroidDeviceID, Callback<Object> response);
+    @FormUrlEncoded
+    @POST("/User_Login")
+    void User_Login(@Field("Username") String Username, @Field("Password") String Password, @Field("AndroidDeviceID") String AndroidDeviceID, Callback<Object> response);
 
     @GET("/GetRoute")
     void GetRoute(@Query("PSID") String PSID, @Query("SuperUserID") String SuperUserID, @Query("CategoryID") String CategoryID, Callback<Object> response);

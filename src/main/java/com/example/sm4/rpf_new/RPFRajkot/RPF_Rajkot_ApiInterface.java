@@ -81,11 +81,12 @@ public interface RPF_Rajkot_ApiInterface {
             Callback<Object> resp
     );
 
-    @GET("/User_Login")
+    @FormUrlEncoded
+    @POST("/User_Login")
     public void User_Login(
-            @Query("Username") String Username,
-            @Query("Password") String Password,
-            @Query("AndroidDeviceID") String AndroidDeviceID,
+            @Field("Username") String Username,
+            @Field("Password") String Password,
+            @Field("AndroidDeviceID") String AndroidDeviceID,
             Callback<Object> resp);
 
     @FormUrlEncoded

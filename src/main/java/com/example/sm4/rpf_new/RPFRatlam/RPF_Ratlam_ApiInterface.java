@@ -70,8 +70,9 @@ public interface RPF_Ratlam_ApiInterface {
     @GET("/DeleteTempScanQRCodeSuper_2")
     void DeleteTempScanQRCodeSuper_2(@Query(value = "SuperUserID")String SuperUserID,@Query(value = "RID")String RID, Callback<Object> callback);
 
-    @GET("/User_Login")
-    void User_Login(@Query(value = "Username")String Username,@Query(value = "Password")String Password,@Query(value = "AndroidDeviceID")String AndroidDeviceID, Callback<Object> callback);
+    @FormUrlEncoded
+    @POST("/User_Login")
+    void User_Login(@Field(value = "Username")String Username,@Field(value = "Password")String Password,@Field(value = "AndroidDeviceID")String AndroidDeviceID, Callback<Object> callback);
     @GET("/CheckUserRoute_New3")
     void CheckUserRoute_New3(@Query(value = "SuperUserID")String SuperUserID, Callback<Object> callback);
 

@@ -9,8 +9,9 @@ import retrofit.http.Query;
 
 public interface RPF_Vadodara_ApiInterface {
 
-    @GET("/User_Login")
-    void User_Login(@Query("Username") String Username, @Query("Password") String Password, @Query("AndroidDeviceID") String AndroidDeviceID, Callback<Object> param);
+    @FormUrlEncoded
+    @POST("/User_Login")
+    void User_Login(@Field("Username") String Username, @Field("Password") String Password, @Field("AndroidDeviceID") String AndroidDeviceID, Callback<Object> param);
 
     @GET("/CheckUserRoute_New3")
     void CheckUserRoute_New3(@Query("SuperUserID") String SuperUserID, Callback<Object> param);
