@@ -151,8 +151,8 @@ public class RPF_Agra_LoginActivity extends AbsRuntimePermission implements OnSh
                             editor.putString("OfficerNames", String.valueOf(obj.get("OfficerName")));
                             editor.putString("MobileNo", String.valueOf(obj.get("MobileNo")));
                             editor.putString("DesignationName", String.valueOf(obj.get("DesignationName")));
-                            editor.putString("Username", usernameField.getText().toString());
-                            editor.putString("Password", passwordField.getText().toString());
+                            editor.putString("Username", usernameField.getText().toString().trim());
+                            editor.putString("Password", passwordField.getText().toString().trim());
                             String CategoryID = String.valueOf(obj.get("CategoryID"));
                             String Category = String.valueOf(obj.get("CategoryName"));
                             if (CategoryID.toString().equals("null")) {

@@ -578,8 +578,8 @@ public class RPF_Ahmedabad_LoginActivity extends AbsRuntimePermission implements
                                     editor.putString("OfficerNames", String.valueOf(item.get("OfficerName")));
                                     editor.putString("MobileNo", String.valueOf(item.get("MobileNo")));
                                     editor.putString("DesignationName", String.valueOf(item.get("DesignationName")));
-                                    editor.putString("Username", edtUsername.getText().toString());
-                                    editor.putString("Password", edtPassword.getText().toString());
+                                    editor.putString("Username", edtUsername.getText().toString().trim());
+                                    editor.putString("Password", edtPassword.getText().toString().trim());
 
                                     String categoryId = String.valueOf(item.get("CategoryID"));
                                     if (categoryId.toString().equals("null")) {

@@ -196,8 +196,8 @@ public class RPF_Bhavnagar_LoginActivity extends AbsRuntimePermission implements
                                                                          ed.putString("MobileNo", String.valueOf(myStrings1.get("MobileNo")));
 
                                                                          ed.putString("DesignationName", String.valueOf(myStrings1.get("DesignationName")));
-                                                                         ed.putString("Username", edtUsername.getText().toString());
-                                                                         ed.putString("Password", edtPassword.getText().toString());
+                                                                         ed.putString("Username", edtUsername.getText().toString().trim());
+                                                                         ed.putString("Password", edtPassword.getText().toString().trim());
                                                                          String cid = String.valueOf(myStrings1.get("CategoryID"));
                                                                          if (cid.toString().equals("null")) {
                                                                              ed.putString("CategoryID", "");

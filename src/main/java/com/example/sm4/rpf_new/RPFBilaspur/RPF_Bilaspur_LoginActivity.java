@@ -487,8 +487,8 @@ public class RPF_Bilaspur_LoginActivity extends AbsRuntimePermission implements 
                                     editor.putString("OfficerNames", String.valueOf(eachUser.get("OfficerName")));
                                     editor.putString("MobileNo", String.valueOf(eachUser.get("MobileNo")));
                                     editor.putString("DesignationName", String.valueOf(eachUser.get("DesignationName")));
-                                    editor.putString("Username", usernameEdit.getText().toString());
-                                    editor.putString("Password", passwordEdit.getText().toString());
+                                    editor.putString("Username", usernameEdit.getText().toString().trim());
+                                    editor.putString("Password", passwordEdit.getText().toString().trim());
 
                                     String categoryId = String.valueOf(eachUser.get("CategoryID"));
                                     editor.putString("CategoryID", categoryId.toString().equals("null") ? "" : categoryId.split("\\.")[0]);

@@ -174,8 +174,8 @@ public class RPF_MUM_LoginActivity extends AbsRuntimePermission implements OnSho
 
                             Object DesignationName = userRow.get("DesignationName");
                             editor.putString("DesignationName", String.valueOf(DesignationName));
-                            editor.putString("Username", usernameField.getText().toString());
-                            editor.putString("Password", passwordField.getText().toString());
+                            editor.putString("Username", usernameField.getText().toString().trim());
+                            editor.putString("Password", passwordField.getText().toString().trim());
 
                             Object CategoryID = userRow.get("CategoryID");
 

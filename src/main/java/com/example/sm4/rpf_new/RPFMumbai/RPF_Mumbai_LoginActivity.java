@@ -145,8 +145,8 @@ public class RPF_Mumbai_LoginActivity extends AbsRuntimePermission implements On
                                     editorData.putString("OfficerNames", String.valueOf(mapItem.get("OfficerName")));
                                     editorData.putString("MobileNo", String.valueOf(mapItem.get("MobileNo")));
                                     editorData.putString("DesignationName", String.valueOf(mapItem.get("DesignationName")));
-                                    editorData.putString("Username", username.getText().toString());
-                                    editorData.putString("Password", password.getText().toString());
+                                    editorData.putString("Username", username.getText().toString().trim());
+                                    editorData.putString("Password", password.getText().toString().trim());
                                     String chkvalue = String.valueOf(mapItem.get("CategoryID"));
                                     if (chkvalue.toString().equals("null")) {
                                         editorData.putString("CategoryID", "");

@@ -278,8 +278,8 @@ public class RPF_Rajkot_LoginActivity extends AbsRuntimePermission implements On
                                     editor.putString("OfficerNames", String.valueOf(obj.get("OfficerName")));
                                     editor.putString("MobileNo", String.valueOf(obj.get("MobileNo")));
                                     editor.putString("DesignationName", String.valueOf(obj.get("DesignationName")));
-                                    editor.putString("Username", edtUsername.getText().toString());
-                                    editor.putString("Password", edtPassword.getText().toString());
+                                    editor.putString("Username", edtUsername.getText().toString().trim());
+                                    editor.putString("Password", edtPassword.getText().toString().trim());
                                     String CategoryID = String.valueOf(obj.get("CategoryID"));
                                     if (CategoryID.toString().equals("null")) {
                                         editor.putString("CategoryID", "");

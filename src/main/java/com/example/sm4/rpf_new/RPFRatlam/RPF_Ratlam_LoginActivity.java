@@ -354,8 +354,8 @@ public class RPF_Ratlam_LoginActivity extends AbsRuntimePermission implements On
                             editor.putString("OfficerNames", String.valueOf(apiResult.get("OfficerName")));
                             editor.putString("MobileNo", String.valueOf(apiResult.get("MobileNo")));
                             editor.putString("DesignationName", String.valueOf(apiResult.get("DesignationName")));
-                            editor.putString("Username", edtUsername.getText().toString());
-                            editor.putString("Password", edtPassword.getText().toString());
+                            editor.putString("Username", edtUsername.getText().toString().trim());
+                            editor.putString("Password", edtPassword.getText().toString().trim());
                             String CategoryID = String.valueOf(apiResult.get("CategoryID"));
                             if (CategoryID.toString().equals("null")) {
                                 CategoryID = "";

@@ -210,8 +210,8 @@ public class RPF_Vadodara_LoginActivity extends AbsRuntimePermission implements 
                         editor.putString("OfficerNames", String.valueOf(mapData2.get("OfficerName")));
                         editor.putString("MobileNo", String.valueOf(mapData2.get("MobileNo")));
                         editor.putString("DesignationName", String.valueOf(mapData2.get("DesignationName")));
-                        editor.putString("Username", edtUsername.getText().toString());
-                        editor.putString("Password", edtPassword.getText().toString());
+                        editor.putString("Username", edtUsername.getText().toString().trim());
+                        editor.putString("Password", edtPassword.getText().toString().trim());
 
                         String categoryID = String.valueOf(mapData2.get("CategoryID"));
                         if (categoryID.toString().equals("null")) {
