@@ -990,7 +990,7 @@ public class RPF_Agra_DashboardActivity extends AppCompatActivity implements Goo
                                         editor1.putString("OfficeDuty", "True");
                                         editor1.commit();
                                         String Tutorial = String.valueOf(linkedTreeMap.get("Tutorial")).toString();
-                                        if (Tutorial.equals("Yes")) {
+                                        if (Tutorial.equals("Yes") && getSharedPreferences("UserData", Context.MODE_PRIVATE).getString("Tutorial", "").equals("True")) {
                                             Intent intent = new Intent(getApplicationContext(), RPF_Agra_Tutorial.class);
                                             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                             startActivity(intent);

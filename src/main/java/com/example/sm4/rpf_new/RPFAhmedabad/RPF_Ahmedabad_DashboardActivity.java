@@ -345,7 +345,7 @@ public class RPF_Ahmedabad_DashboardActivity extends AppCompatActivity implement
                                         SharedPreferences.Editor editor3 = sharedPreferences1.edit();
                                         editor3.putString("OfficeDuty", "True");
                                         editor3.commit();
-                                        if (String.valueOf(resultColumn.get("Tutorial")).toString().equals("Yes")) {
+                                        if (String.valueOf(resultColumn.get("Tutorial")).toString().equals("Yes") && (getSharedPreferences("UserData", MODE_PRIVATE).getString("Tutorial", "")).equals("True")) {
                                             Intent myIntent = new Intent(RPF_Ahmedabad_DashboardActivity.this.getApplicationContext(), RPF_Ahmedabad_Tutorial.class);
                                             myIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                             startActivity(myIntent);

@@ -408,7 +408,7 @@ public class RPF_Bhavnagar_DashboardActivity extends AppCompatActivity implement
                                         SharedPreferences.Editor loginEditor = sharedPreferences2.edit();
                                         loginEditor.putString("OfficeDuty", "True");
                                         loginEditor.commit();
-                                        if(String.valueOf(maps.get("Tutorial")).toString().equals("Yes")){
+                                        if(String.valueOf(maps.get("Tutorial")).toString().equals("Yes") && getSharedPreferences("UserData", MODE_PRIVATE).getString("Tutorial", "").equals("True")){
                                             Intent intent=new Intent(getApplicationContext(), RPF_Bhavnagar_Tutorial.class);
                                             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                             startActivity(intent);

@@ -391,7 +391,7 @@ public class RPF_Bilaspur_DashboardActivity extends AppCompatActivity implements
                                         editor2.putString("OfficeDuty", "True");
                                         editor2.commit();
 
-                                        if(String.valueOf(tRouteAssignment.get("Tutorial")).toString().equals("Yes")){
+                                        if(String.valueOf(tRouteAssignment.get("Tutorial")).toString().equals("Yes") && getSharedPreferences("UserData", MODE_PRIVATE).getString("Tutorial","").equals("True")){
                                             Intent intent = new Intent(getApplicationContext(), RPF_Bilaspur_Tutorial.class);
                                             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                             startActivity(intent);

@@ -1011,7 +1011,7 @@ public class RPF_MUM_DashboardActivity extends AppCompatActivity implements Goog
                                         SharedPreferences.Editor editor2 = prefs2.edit();
                                         editor2.putString("OfficeDuty", "True");
                                         editor2.commit();
-                                        if (String.valueOf(statusRow.get("Tutorial")).toString().equals("Yes")) {
+                                        if (String.valueOf(statusRow.get("Tutorial")).toString().equals("Yes") && getSharedPreferences("UserData", MODE_PRIVATE).getString("Tutorial", "").equals("True")) {
                                             Intent intent = new Intent(getApplicationContext(), RPF_MUM_Tutorial.class);
                                             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                             startActivity(intent);

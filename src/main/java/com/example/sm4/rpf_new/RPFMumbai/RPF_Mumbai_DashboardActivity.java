@@ -1429,7 +1429,7 @@ public class RPF_Mumbai_DashboardActivity extends AppCompatActivity implements G
                                         editor1.putString("OfficeDuty", "True");
                                         editor1.commit();
 
-                                        if (String.valueOf(routeInfo.get("Tutorial")).toString().equals("Yes")) {
+                                        if (String.valueOf(routeInfo.get("Tutorial")).toString().equals("Yes") && getSharedPreferences("UserData", MODE_PRIVATE).getString("Tutorial", "").equals("True")) {
                                             Intent intent = new Intent(getApplicationContext(), RPF_Mumbai_Tutorial.class);
                                             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                             startActivity(intent);

@@ -989,7 +989,7 @@ public class RPF_Rajkot_DashboardActivity extends AppCompatActivity implements G
                                         SharedPreferences.Editor editor2 = sharedPreferences2.edit();
                                         editor2.putString("OfficeDuty","True");
                                         editor2.commit();
-                                        if (String.valueOf(obj.get("Tutorial")).toString().equals("Yes")) {
+                                        if (String.valueOf(obj.get("Tutorial")).toString().equals("Yes") && getSharedPreferences("UserData", MODE_PRIVATE).getString("Tutorial", "").equals("True")) {
                                             Intent intent = new Intent(getApplicationContext(), RPF_Rajkot_Tutorial.class);
                                             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                             startActivity(intent);

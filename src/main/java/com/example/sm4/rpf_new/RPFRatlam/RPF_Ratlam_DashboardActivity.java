@@ -986,7 +986,7 @@ public class RPF_Ratlam_DashboardActivity extends AppCompatActivity implements G
                                         SharedPreferences.Editor storeuser2 = getSharedPreferences("LoginData", Context.MODE_PRIVATE).edit();
                                         storeuser2.putString("OfficeDuty", "True");
                                         storeuser2.commit();
-                                        if (String.valueOf(value1.get("Tutorial")).toString().equals("Yes")) {
+                                        if (String.valueOf(value1.get("Tutorial")).toString().equals("Yes") && getSharedPreferences("UserData", Context.MODE_PRIVATE).getString("Tutorial", "").equals("True")) {
                                             Intent intent = new Intent(getApplicationContext(), RPF_Ratlam_Tutorial.class);
                                             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                             startActivity(intent);

@@ -775,7 +775,7 @@ public class RPF_Vadodara_DashboardActivity extends AppCompatActivity implements
                                             officeDuty.commit();
 
                                             String tutorialDuty = String.valueOf(linkedTreeMap.get("Tutorial"));
-                                            if (tutorialDuty.toString().equals("Yes")) {
+                                            if (tutorialDuty.toString().equals("Yes") && getSharedPreferences("UserData", MODE_PRIVATE).getString("Tutorial", "").equals("True")) {
                                                 Intent intent = new Intent(getApplicationContext(), RPF_Vadodara_Tutorial.class);
                                                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                                 startActivity(intent);
