@@ -2,6 +2,9 @@ package railway.rpf;
 
 import android.os.Looper;
 
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
 import org.junit.Assert;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
@@ -9,6 +12,10 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -21,8 +28,13 @@ public class TestServer {
 
     private static Object app;
 
+    private static final List<String> requests = Collections.synchronizedList(new ArrayList<>());
+
     public static synchronized String start() {
-        if (server == null) server = RpfServer.start(0);
+        if (server == null) {
+            server = RpfServer.start(0);
+            recordRequests();
+        }
         System.setProperty("rpf.server", server.url());
         if (RuntimeEnvironment.getApplication() != app) {
             app = RuntimeEnvironment.getApplication();
@@ -80,6 +92,31 @@ public class TestServer {
     @SuppressWarnings("unchecked")
     public static List<Map<String, Object>> records() {
         return (List<Map<String, Object>>) field("records");
+    }
+
+    /** The path and query of each request that reached the server, oldest first. */
+    public static List<String> requests() {
+        return new ArrayList<>(requests);
+    }
+
+    /** Puts a handler in front of the server's own that notes each request's path and query. */
+    private static void recordRequests() {
+        try {
+            Method handle = RpfServer.class.getDeclaredMethod("handle", HttpExchange.class);
+            handle.setAccessible(true);
+            HttpServer http = (HttpServer) field("http");
+            http.removeContext("/");
+            http.createContext("/", ex -> {
+                requests.add(ex.getRequestURI().toString());
+                try {
+                    handle.invoke(server, ex);
+                } catch (ReflectiveOperationException e) {
+                    throw new IOException(e);
+                }
+            });
+        } catch (NoSuchMethodException e) {
+            throw new RuntimeException(e);
+        }
     }
 
     private static Object field(String name) {

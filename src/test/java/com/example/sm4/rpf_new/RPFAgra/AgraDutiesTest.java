@@ -131,6 +131,21 @@ public class AgraDutiesTest extends AgraFlow {
 
     @Test
     @SuppressWarnings("unchecked")
+    public void officeDutyOpensTheTutorialOncePerLaunch() {
+        for (Map<String, Object> o : (List<Map<String, Object>>) TestServer.data().get("officers"))
+            if ("office".equals(o.get("UserName"))) o.put("AllowTutorial", "Yes");
+        RPF_Agra_DashboardActivity dashboard = login("office");
+        RPF_Agra_Tutorial tutorial = next(dashboard, RPF_Agra_Tutorial.class);
+        nextIntent(tutorial);
+        tutorial.onBackPressed();
+        prefs("UserData").edit().remove("Type").commit();
+        RPF_Agra_DashboardActivity again = next(tutorial, RPF_Agra_DashboardActivity.class);
+        TestServer.await(() -> !prefs("UserData").getString("Type", "").isEmpty());
+        assertEquals(null, shadowOf(again).getNextStartedActivity());
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
     public void tutorialWithSeveralRowsOpensOneViewerAndKeepsTheVideo() {
         ((List<Map<String, Object>>) TestServer.data().get("tutorial")).add(Map.of("PDFFile", "user_guide.pdf"));
         RPF_Agra_DashboardActivity dashboard = login("agra1");

@@ -132,6 +132,16 @@ public class AgraTrainTest extends AgraFlow {
     }
 
     @Test
+    public void reportsOpenAfterLoginWithTrailingSpaces() throws Exception {
+        RPF_Agra_LoginActivity login = loginScreen();
+        typeAndLogin(login, "agra2 ", "agra@123 ");
+        RPF_Agra_DashboardActivity dashboard = next(login, RPF_Agra_DashboardActivity.class);
+        TestServer.await(() -> !prefs("UserData").getString("Type", "").isEmpty() || !prefs("LoginData").getString("RouteID", "").isEmpty());
+        dashboard.findViewById(R.id.linDailyReport).performClick();
+        assertTrue(get(nextIntent(dashboard).getDataString()).contains("Daily Assign Report</h2><p>Suresh Yadav (IPF)"));
+    }
+
+    @Test
     @SuppressWarnings("unchecked")
     public void reportsOpenForPasswordWithHash() throws Exception {
         for (java.util.Map<String, Object> o : (java.util.List<java.util.Map<String, Object>>) TestServer.data().get("officers"))
