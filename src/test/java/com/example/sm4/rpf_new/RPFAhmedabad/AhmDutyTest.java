@@ -1,6 +1,8 @@
 package com.example.sm4.rpf_new.RPFAhmedabad;
 
 import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
@@ -12,10 +14,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.List;
+import java.util.Map;
+
 import railway.rpf.R;
 import railway.rpf.TestServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -62,6 +68,24 @@ public class AhmDutyTest {
         Ahm.ok(DialogInterface.BUTTON_NEGATIVE);
         Ahm.ok(DialogInterface.BUTTON_POSITIVE);
         Ahm.nextTo(tasks, RPF_Ahmedabad_DashboardActivity.class);
+    }
+
+    /** Office duty with the server's tutorial flag: the tutorial opens once; Back to a new dashboard opens no tutorial. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void officeDutyOpensTheTutorialOncePerLaunch() {
+        for (Map<String, Object> o : (List<Map<String, Object>>) TestServer.data().get("officers"))
+            if ("office".equals(o.get("UserName"))) o.put("AllowTutorial", "Yes");
+        Ahm.loggedIn("1001", "Meera Nair", "SRDSC", "Station");
+        Activity tutorial = Ahm.open(Ahm.dashboard(), RPF_Ahmedabad_Tutorial.class);
+        Ahm.nextTo(tutorial, null);
+        tutorial.onBackPressed();
+        Ahm.app().getSharedPreferences("UserData", Context.MODE_PRIVATE).edit().remove("Type").commit();
+        Activity again = Ahm.open(tutorial, RPF_Ahmedabad_DashboardActivity.class);
+        TestServer.await(() -> !Ahm.pref("UserData", "Type").isEmpty());
+        // the dashboard's own permission and battery requests, but no tutorial
+        for (Intent i; (i = shadowOf(again).getNextStartedActivity()) != null; )
+            assertNotEquals(new ComponentName(Ahm.app(), RPF_Ahmedabad_Tutorial.class), i.getComponent());
     }
 
     /** Training: the schedule, and every listed training is marked read on the server, not only the last. */
