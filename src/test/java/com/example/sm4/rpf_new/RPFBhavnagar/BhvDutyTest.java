@@ -1,6 +1,7 @@
 package com.example.sm4.rpf_new.RPFBhavnagar;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -80,6 +81,25 @@ public class BhvDutyTest extends BhvBase {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         assertEquals(task.getString(R.string.successfully_task), okDialog());
         assertStarts(RPF_Bhavnagar_DashboardActivity.class, next(task));
+    }
+
+    /** Office duty with the server's tutorial flag: the tutorial opens once; Back to a new dashboard opens nothing more. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void officeDutyOpensTheTutorialOncePerLaunch() throws Exception {
+        for (java.util.Map<String, Object> o : (java.util.List<java.util.Map<String, Object>>) TestServer.data().get("officers"))
+            if ("office".equals(o.get("UserName"))) o.put("AllowTutorial", "Yes");
+        Intent toTutorial = next(dashboardOf("office"));
+        assertStarts(RPF_Bhavnagar_Tutorial.class, toTutorial);
+        RPF_Bhavnagar_Tutorial tutorial = open(RPF_Bhavnagar_Tutorial.class, toTutorial);
+        next(tutorial);
+        tutorial.onBackPressed();
+        prefs("UserData").edit().remove("Type").commit();
+        Intent back = next(tutorial);
+        assertStarts(RPF_Bhavnagar_DashboardActivity.class, back);
+        RPF_Bhavnagar_DashboardActivity again = open(RPF_Bhavnagar_DashboardActivity.class, back);
+        TestServer.await(() -> !prefs("UserData").getString("Type", "").isEmpty());
+        assertNull(shadowOf(again).getNextStartedActivity());
     }
 
     /** Office tasks: the screen is recreated while the camera is open; both photos stay attached, each to its own task. */

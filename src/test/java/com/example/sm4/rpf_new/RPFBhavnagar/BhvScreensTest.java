@@ -170,6 +170,15 @@ public class BhvScreensTest extends BhvBase {
         assertTrue(fetch(daily).contains("Daily Assign Report") && fetch(daily).contains("Mahesh Parmar"));
     }
 
+    /** Reports (IPF): a login typed with trailing spaces still opens the daily report, with what the login sent. */
+    @Test
+    public void reportsOpenAfterLoginWithTrailingSpaces() throws Exception {
+        coachMarksSeen();
+        RPF_Bhavnagar_DashboardActivity dashboard = logIn("bhavnagar2 ", "bhavnagar@123 ");
+        dashboard.findViewById(R.id.linDailyReport).performClick();
+        assertTrue(fetch(shadowOf(dashboard).getNextStartedActivity().getDataString()).contains("Daily Assign Report</h2><p>Mahesh Parmar (IPF)"));
+    }
+
     /** Reports (IPF): a password with '#' still opens the report, since the link's credentials are encoded. */
     @Test
     @SuppressWarnings("unchecked")
