@@ -16,6 +16,7 @@ import railway.rpf.R;
 import railway.rpf.TestServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -89,6 +90,21 @@ public class BilDutyTest extends BilBase {
         assertEquals(text(R.string.successfully_task), awaitAlert());
         press(DialogInterface.BUTTON_POSITIVE);
         assertEquals(RPF_Bilaspur_DashboardActivity.class.getName(), next(task).getComponent().getClassName());
+    }
+
+    /** Office duty with the tutorial allowed: the tutorial opens once; Back to a new dashboard does not reopen it. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void officeDutyOpensTheTutorialOncePerLaunch() {
+        for (java.util.Map<String, Object> o : (java.util.List<java.util.Map<String, Object>>) TestServer.data().get("officers"))
+            if ("office".equals(o.get("UserName"))) o.put("AllowTutorial", "Yes");
+        Activity tutorial = start(RPF_Bilaspur_Tutorial.class, next(onDuty("office")));
+        TestServer.await(() -> shadowOf(tutorial).getNextStartedActivity() != null); // the tutorial's PDF viewer
+        tutorial.onBackPressed();
+        prefs("UserData").edit().remove("Type").commit();
+        RPF_Bilaspur_DashboardActivity again = start(RPF_Bilaspur_DashboardActivity.class, next(tutorial));
+        TestServer.await(() -> !prefs("UserData").getString("Type", "").isEmpty());
+        assertNull(shadowOf(again).getNextStartedActivity());
     }
 
     /** Training: the schedule is listed and every listed training is marked read on the server, not only the last. */

@@ -52,6 +52,7 @@ public class BilScreensTest extends BilBase {
     public void dashboardLanguagesAndLogout() {
         RPF_Bilaspur_DashboardActivity d = onDuty("bilaspur2");
         assertEquals("402", prefs("LoginData").getString("SuperUserID", ""));
+        assertTrue(TestServer.requests().stream().anyMatch(r -> r.endsWith(SERVICE + "User_Login")));
         assertEquals("Train", prefs("UserData").getString("Type", ""));
         BannerLayout banners = (BannerLayout) d.findViewById(R.id.recycler);
         TestServer.await(() -> ((RecyclerView) banners.getChildAt(0)).getAdapter() != null);

@@ -181,6 +181,13 @@ public class BilaspurJobsTest extends BilBase {
         assertEquals(admin + "ViewDailyAssignReportMobile.aspx?UserName=bilaspur2&Password=bilaspur%40123", daily.getDataString());
     }
 
+    @Test
+    public void reportsOpenAfterLoginWithTrailingSpaces() throws Exception {
+        RPF_Bilaspur_DashboardActivity d = dashboard("bilaspur2 ", "bilaspur@123 ");
+        d.findViewById(R.id.linDailyReport).performClick();
+        assertTrue(fetch(shadowOf(d).getNextStartedActivity().getDataString()).contains("Daily Assign Report</h2><p>Deepak Verma (IPF)"));
+    }
+
     /** A second row with only a PDF opens no second viewer and keeps the first row's video. */
     @Test
     @SuppressWarnings("unchecked")
