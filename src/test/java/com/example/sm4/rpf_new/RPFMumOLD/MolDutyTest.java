@@ -15,6 +15,8 @@ import railway.rpf.R;
 import railway.rpf.TestServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class MolDutyTest {
@@ -57,6 +59,22 @@ public class MolDutyTest {
         task.findViewById(R.id.btnSubmit).performClick();
         MolFlow.yes();
         TestServer.await(() -> MolFlow.get("Get_UserTask?SuperUserID=1001&UserOfficeWorkDetailID=&CrimePointID=&DutyType=").contains("Data Not Found"));
+    }
+
+    /** Office duty with the tutorial allowed: the tutorial opens once; Back to a new dashboard does not reopen it. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void officeDutyOpensTheTutorialOncePerLaunch() {
+        for (java.util.Map<String, Object> o : (java.util.List<java.util.Map<String, Object>>) TestServer.data().get("officers"))
+            if ("office".equals(o.get("UserName"))) o.put("AllowTutorial", "Yes");
+        RPF_MUM_DashboardActivity d = MolFlow.dashboard("office", "office@123");
+        RPF_MUM_Tutorial tutorial = MolFlow.open(RPF_MUM_Tutorial.class, MolFlow.next(d));
+        MolFlow.next(tutorial); // the tutorial's PDF viewer
+        tutorial.onBackPressed();
+        MolFlow.prefs("UserData").edit().remove("Type").commit();
+        RPF_MUM_DashboardActivity again = MolFlow.open(RPF_MUM_DashboardActivity.class, MolFlow.next(tutorial));
+        TestServer.await(() -> !MolFlow.prefs("UserData").getString("Type", "").isEmpty());
+        assertNull(shadowOf(again).getNextStartedActivity());
     }
 
     /** Opening the training list marks every listed training read, not only the last row. */

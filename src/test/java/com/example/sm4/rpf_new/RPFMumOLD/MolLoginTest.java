@@ -34,6 +34,7 @@ public class MolLoginTest {
     public void officerLogsInAndDashboardShowsDutyAndBanners() {
         RPF_MUM_DashboardActivity d = MolFlow.dashboard("mumold1", "mumold@123");
         assertEquals("501", MolFlow.prefs("LoginData").getString("SuperUserID", ""));
+        assertTrue(TestServer.requests().stream().anyMatch(r -> r.endsWith("/RPFMumbai_Webservice_V3.asmx/User_Login")));
         assertEquals("Shift", MolFlow.prefs("UserData").getString("Type", ""));
         BannerLayout banner = d.findViewById(R.id.recycler);
         TestServer.await(() -> ((androidx.recyclerview.widget.RecyclerView) banner.getChildAt(0)).getAdapter() != null);

@@ -147,6 +147,15 @@ public class MolMoreTest {
     }
 
     @Test
+    public void reportsOpenAfterLoginWithTrailingSpaces() throws Exception {
+        RPF_MUM_DashboardActivity d = MolFlow.dashboard("mumold2 ", "mumold@123 ");
+        d.findViewById(R.id.linReport).performClick();
+        RPF_MUM_Report report = MolFlow.open(RPF_MUM_Report.class, MolFlow.next(d));
+        String url = shadowOf((WebView) report.findViewById(R.id.wv_report)).getLastLoadedUrl();
+        assertTrue(new String(new URL(url).openStream().readAllBytes()).contains("Monthly User Station Report</h2><p>Prakash Jadhav (IPF)"));
+    }
+
+    @Test
     public void pdfViewerStartedWithItsExtra() {
         Intent i = new Intent(app, RPF_MUM_View_PDF.class).putExtra("PDF", "circular.pdf");
         RPF_MUM_View_PDF pdf = Robolectric.buildActivity(RPF_MUM_View_PDF.class, i).setup().get();
