@@ -75,6 +75,16 @@ public class MumDashboardTest extends MumBase {
         assertFalse(about.isFinishing());
     }
 
+    /** IPF logged in with trailing spaces typed: the daily report page accepts the stored user name and password. */
+    @Test
+    public void reportsOpenAfterLoginWithTrailingSpaces() throws Exception {
+        coachMarksSeen();
+        RPF_Mumbai_DashboardActivity dashboard = logIn("mumbai2 ", "mumbai@123 ");
+        dashboard.findViewById(R.id.linDailyReport).performClick();
+        String page = new Scanner(new URL(next(dashboard).getDataString()).openStream()).useDelimiter("\\A").next();
+        assertTrue(page, page.contains("Daily Assign Report</h2><p>Ajay Pawar (IPF)"));
+    }
+
     /** A newer version on the store page: the dashboard's prompt opens the store page through the server. */
     @Test
     public void updatePrompt() throws Exception {

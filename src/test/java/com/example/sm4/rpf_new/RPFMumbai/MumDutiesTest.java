@@ -63,6 +63,27 @@ public class MumDutiesTest extends MumBase {
         assertEquals("Completed", first.get("Status"));
     }
 
+    /** Office duty with the tutorial allowed: the tutorial opens once; Back to a new dashboard opens nothing more. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void officeDutyOpensTheTutorialOncePerLaunch() {
+        for (Map<String, Object> o : (List<Map<String, Object>>) TestServer.data().get("officers"))
+            if ("office".equals(o.get("UserName"))) o.put("AllowTutorial", "Yes");
+        coachMarksSeen();
+        RPF_Mumbai_DashboardActivity dashboard = logIn("office", "office@123");
+        Intent toTutorial = next(dashboard);
+        assertStarts(RPF_Mumbai_Tutorial.class, toTutorial);
+        RPF_Mumbai_Tutorial tutorial = open(RPF_Mumbai_Tutorial.class, toTutorial);
+        next(tutorial);
+        tutorial.onBackPressed();
+        prefs("UserData").edit().remove("Type").commit();
+        Intent toDashboard = next(tutorial);
+        assertStarts(RPF_Mumbai_DashboardActivity.class, toDashboard);
+        RPF_Mumbai_DashboardActivity again = open(RPF_Mumbai_DashboardActivity.class, toDashboard);
+        TestServer.await(() -> !prefs("UserData").getString("Type", "").isEmpty());
+        org.junit.Assert.assertNull(shadowOf(again).getNextStartedActivity());
+    }
+
     /** Training duty: the training list shown and every listed training marked read, not only the last one. */
     @Test
     @SuppressWarnings("unchecked")

@@ -20,6 +20,7 @@ import railway.rpf.TestServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -47,6 +48,7 @@ public class MumbaiLoginTest extends MumBase {
         assertEquals(RPF_Mumbai_DashboardActivity.class.getName(), toDashboard.getComponent().getClassName());
         Context c = RuntimeEnvironment.getApplication();
         assertEquals("601", c.getSharedPreferences("LoginData", Context.MODE_PRIVATE).getString("SuperUserID", ""));
+        assertTrue(TestServer.requests().stream().anyMatch(r -> r.endsWith("/User_Login")));
         Robolectric.buildActivity(RPF_Mumbai_DashboardActivity.class, toDashboard).setup();
     }
 
