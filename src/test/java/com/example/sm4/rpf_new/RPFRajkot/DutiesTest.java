@@ -1,7 +1,9 @@
 package com.example.sm4.rpf_new.RPFRajkot;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -13,6 +15,9 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+
+import java.util.List;
+import java.util.Map;
 
 import railway.rpf.R;
 import railway.rpf.TestServer;
@@ -54,6 +59,22 @@ public class DutiesTest extends RajkotTest {
         t.findViewById(R.id.btnSubmit).performClick();
         alertYes();
         open(RPF_Rajkot_DashboardActivity.class, alertOk(t, R.string.successfully_task));
+    }
+
+    /** Office duty with the tutorial allowed: the tutorial opens once; Back to a new dashboard opens nothing more. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void officeDutyOpensTheTutorialOncePerLaunch() {
+        for (Map<String, Object> o : (List<Map<String, Object>>) TestServer.data().get("officers"))
+            if ("office".equals(o.get("UserName"))) o.put("AllowTutorial", "Yes");
+        RPF_Rajkot_DashboardActivity d = dashboard("office", "office@123");
+        RPF_Rajkot_Tutorial t = open(RPF_Rajkot_Tutorial.class, next(d));
+        next(t);
+        t.onBackPressed();
+        prefs("UserData").edit().remove("Type").commit();
+        RPF_Rajkot_DashboardActivity again = open(RPF_Rajkot_DashboardActivity.class, next(t));
+        TestServer.await(() -> !prefs("UserData").getString("Type", "").isEmpty());
+        assertNull(shadowOf(again).getNextStartedActivity());
     }
 
     /** The training list is shown and every listed training is marked read on the server, not only the last row. */

@@ -43,6 +43,15 @@ public class ScreensTest extends RajkotTest {
     }
 
     @Test
+    public void reportsOpenAfterLoginWithTrailingSpaces() throws Exception {
+        RPF_Rajkot_DashboardActivity d = dashboard("rajkot2 ", "rajkot@123 ");
+        d.findViewById(R.id.linDailyReport).performClick();
+        try (java.io.InputStream in = new java.net.URL(next(d).getDataString()).openStream()) {
+            assertTrue(new String(in.readAllBytes(), "UTF-8").contains("Daily Assign Report</h2><p>Nilesh Rathod (IPF)"));
+        }
+    }
+
+    @Test
     public void aboutDevelopers() {
         RPF_Rajkot_DashboardActivity d = dashboard("rajkot1", "rajkot@123");
         d.findViewById(R.id.linAboutDevelopers).performClick();
