@@ -148,7 +148,12 @@ class Rat {
 
     /** Asks the server's Ratlam service directly, to read back what a job stored there. */
     static String ask(String methodAndQuery) {
-        try (java.io.InputStream in = new java.net.URL(System.getProperty("rpf.server") + "/RPFRatlam_WebService.asmx/" + methodAndQuery).openStream()) {
+        return page(System.getProperty("rpf.server") + "/RPFRatlam_WebService.asmx/" + methodAndQuery);
+    }
+
+    /** What the server answers at a URL (a service call or a report page). */
+    static String page(String url) {
+        try (java.io.InputStream in = new java.net.URL(url).openStream()) {
             return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
         } catch (java.io.IOException e) {
             throw new RuntimeException(e);

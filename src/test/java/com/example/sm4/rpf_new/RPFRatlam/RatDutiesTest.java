@@ -1,6 +1,7 @@
 package com.example.sm4.rpf_new.RPFRatlam;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -84,6 +85,21 @@ public class RatDutiesTest {
         c.get().onActivityResult(1, Activity.RESULT_OK, photo);
         String stored = new CleaningDatabase(RuntimeEnvironment.getApplication()).getAllCleaning();
         assertEquals(first + "," + second, stored.replaceAll("~[^@]*", "").replace('@', ','));
+    }
+
+    /** Office duty with the tutorial allowed: the tutorial opens once; Back returns to a dashboard that opens nothing. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void officeDutyOpensTheTutorialOncePerLaunch() {
+        for (java.util.Map<String, Object> o : (java.util.List<java.util.Map<String, Object>>) TestServer.data().get("officers"))
+            if ("office".equals(o.get("UserName"))) o.put("AllowTutorial", "Yes");
+        Activity tutorial = Rat.open(RPF_Ratlam_Tutorial.class, Rat.next(Rat.home("office", "office@123")));
+        Rat.next2(tutorial); // the PDF
+        tutorial.onBackPressed();
+        Rat.prefs("UserData").edit().remove("Type").commit();
+        RPF_Ratlam_DashboardActivity again = Rat.open(RPF_Ratlam_DashboardActivity.class, Rat.next(tutorial));
+        TestServer.await(() -> !Rat.prefs("UserData").getString("Type", "").isEmpty());
+        assertNull(shadowOf(again).getNextStartedActivity());
     }
 
     /** Training: the schedule is listed and every listed training is marked read on the server, not only the last. */

@@ -46,6 +46,7 @@ public class RatLoginTest {
         Intent toDashboard = Rat.next(login);
         assertEquals(RPF_Ratlam_DashboardActivity.class.getName(), toDashboard.getComponent().getClassName());
         assertEquals("801", login.getSharedPreferences("LoginData", Context.MODE_PRIVATE).getString("SuperUserID", ""));
+        assertTrue(TestServer.requests().stream().anyMatch(r -> r.endsWith("/RPFRatlam_WebService.asmx/User_Login")));
         assertTrue(login.getSharedPreferences("UserData", Context.MODE_PRIVATE).getString("BannerImage", "").contains("banner"));
     }
 }

@@ -116,6 +116,14 @@ public class RatRecordsTest {
         assertEquals(monthly, shadowOf((WebView) report.findViewById(R.id.wv_report)).getLastLoadedUrl());
     }
 
+    /** A login typed with trailing spaces: the daily report page still knows the IPF. */
+    @Test
+    public void reportsOpenAfterLoginWithTrailingSpaces() {
+        RPF_Ratlam_DashboardActivity d = Rat.home("ratlam2 ", "ratlam@123 ");
+        d.findViewById(R.id.linDailyReport).performClick();
+        assertTrue(Rat.page(Rat.next2(d).getDataString()).contains("Daily Assign Report</h2><p>Rakesh Sharma (IPF)"));
+    }
+
     /** About developers: the vendor's site and a phone number. */
     @Test
     public void aboutDevelopers() {
