@@ -100,6 +100,11 @@ class Vad {
 
     /** Splash and login as another officer, on the server's data as it stands; returns once the dashboard's banner request is answered too. */
     static RPF_Vadodara_DashboardActivity logIn(String user) {
+        return logIn(user, user.replaceAll("[0-9]", "") + "@123");
+    }
+
+    /** The same, typing the given user name and password. */
+    static RPF_Vadodara_DashboardActivity logIn(String user, String password) {
         app().getSharedPreferences("LoginData", Context.MODE_PRIVATE).edit().clear().commit();
         app().getSharedPreferences("UserData", Context.MODE_PRIVATE).edit().remove("Type").commit();
         Activity splash = Robolectric.buildActivity(RPF_Vadodara_SplashActivity.class).setup().get();
@@ -107,7 +112,7 @@ class Vad {
         Activity login = open(RPF_Vadodara_LoginActivity.class, shadowOf(splash).getNextStartedActivity());
         shadowOf(login).getNextStartedActivity();
         ((EditText) login.findViewById(R.id.edtUsername)).setText(user);
-        ((EditText) login.findViewById(R.id.edtPassword)).setText(user.replaceAll("[0-9]", "") + "@123");
+        ((EditText) login.findViewById(R.id.edtPassword)).setText(password);
         login.findViewById(R.id.btnLogin).performClick();
         RPF_Vadodara_DashboardActivity d = open(RPF_Vadodara_DashboardActivity.class, nextTo(login, RPF_Vadodara_DashboardActivity.class));
         TestServer.await(() -> !pref("UserData", "Type").isEmpty() || !pref("LoginData", "RouteID").isEmpty());
@@ -140,6 +145,15 @@ class Vad {
         action.run();
         TestServer.await(() -> org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog() != null);
         return String.valueOf(shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+    }
+
+    /** What the server answers at a URL, such as a report page. */
+    static String page(String url) {
+        try (java.io.InputStream in = new java.net.URL(url).openStream()) {
+            return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        } catch (java.io.IOException e) {
+            throw new RuntimeException(e);
+        }
     }
 
     @SuppressWarnings("unchecked")

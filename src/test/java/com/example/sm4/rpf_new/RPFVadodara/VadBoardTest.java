@@ -114,6 +114,15 @@ public class VadBoardTest {
         assertTrue(Vad.nextTo(about, null).getDataString().startsWith("tel:"));
     }
 
+    /** A login typed with trailing spaces: the daily report page still knows the IPF. */
+    @Test
+    public void reportsOpenAfterLoginWithTrailingSpaces() {
+        Vad.ready(23.0225, 72.5714);
+        RPF_Vadodara_DashboardActivity d = Vad.logIn("vadodara2 ", "vadodara@123 ");
+        d.findViewById(R.id.linDailyReport).performClick();
+        assertTrue(Vad.page(Vad.nextTo(d, null).getDataString()).contains("Daily Assign Report</h2><p>Arvind Solanki (IPF)"));
+    }
+
     /** A newer version on the store page: the dashboard prompts, and Update opens the store page on the server. */
     @Test
     public void updatePrompt() {

@@ -1,6 +1,7 @@
 package com.example.sm4.rpf_new.RPFVadodara;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -55,6 +56,20 @@ public class VadDutiesTest {
         tasks.findViewById(R.id.btnSubmit).performClick();
         android.app.AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(tasks.getString(R.string.successfully_task), Vad.reply(() -> confirm.getButton(DialogInterface.BUTTON_NEGATIVE).performClick()));
+    }
+
+    /** Office duty with the tutorial allowed: the tutorial opens once; Back returns to a dashboard that opens nothing. */
+    @Test
+    public void officeDutyOpensTheTutorialOncePerLaunch() {
+        Vad.ready(23.0225, 72.5714);
+        Vad.officer("office").put("AllowTutorial", "Yes");
+        Activity tutorial = Vad.open(RPF_Vadodara_Tutorial.class, Vad.nextTo(Vad.logIn("office"), RPF_Vadodara_Tutorial.class));
+        Vad.nextTo(tutorial, null); // the PDF
+        tutorial.onBackPressed();
+        Vad.app().getSharedPreferences("UserData", android.content.Context.MODE_PRIVATE).edit().remove("Type").commit();
+        RPF_Vadodara_DashboardActivity again = Vad.open(RPF_Vadodara_DashboardActivity.class, Vad.nextTo(tutorial, RPF_Vadodara_DashboardActivity.class));
+        TestServer.await(() -> !Vad.pref("UserData", "Type").isEmpty() && TestServer.server.quietFor() > 250);
+        assertNull(shadowOf(again).getNextStartedActivity());
     }
 
     /** Training: the trainee's list is shown and every listed training is marked read on the server, not only the last. */

@@ -2,6 +2,7 @@ package com.example.sm4.rpf_new.RPFVadodara;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -43,6 +44,7 @@ public class VadLoginTest {
         Vad.nextTo(login, RPF_Vadodara_DashboardActivity.class);
         assertEquals("901", Vad.pref("LoginData", "SuperUserID"));
         assertEquals("vadodara1", Vad.pref("LoginData", "Username"));
+        assertTrue(TestServer.requests().stream().anyMatch(r -> r.endsWith("/WebService_V7.asmx/User_Login")));
     }
 
     /** The banner request fails after a good login: the officer still reaches the dashboard. */
