@@ -29,7 +29,7 @@ public class AgraLoginTest extends AgraFlow {
     public void officerLogsInSeesDutyAndBannersAndLogsOut() {
         RPF_Agra_DashboardActivity dashboard = login("agra1");
         assertEquals("101", prefs("LoginData").getString("SuperUserID", ""));
-        assertTrue(TestServer.requests().stream().anyMatch(r -> r.endsWith("/User_Login")));
+        assertTrue(TestServer.requests().stream().anyMatch(r -> r.endsWith("/Service.asmx/User_Login")));
         assertEquals("Shift", prefs("UserData").getString("Type", ""));
         assertEquals("Not Set Route", dashboard.routeStatus);
         assertEquals("banner_safety.png~banner_helpline.png", prefs("UserData").getString("BannerImage", ""));

@@ -58,7 +58,7 @@ public class AhmLoginTest {
         Intent toDashboard = next(login);
         assertEquals(RPF_Ahmedabad_DashboardActivity.class.getName(), toDashboard.getComponent().getClassName());
         assertEquals("201", login.getSharedPreferences("LoginData", Context.MODE_PRIVATE).getString("SuperUserID", ""));
-        assertTrue(TestServer.requests().stream().anyMatch(r -> r.endsWith("/User_Login")));
+        assertTrue(TestServer.requests().stream().anyMatch(r -> r.endsWith("/WebService_V8.asmx/User_Login")));
         assertTrue(login.getSharedPreferences("UserData", Context.MODE_PRIVATE).getString("BannerImage", "").contains("banner"));
     }
 }

@@ -32,7 +32,7 @@ public class BhvLoginTest extends BhvBase {
 
         RPF_Bhavnagar_DashboardActivity dashboard = logIn("bhavnagar1", "bhavnagar@123");
         assertEquals("301", prefs("LoginData").getString("SuperUserID", ""));
-        assertTrue(TestServer.requests().stream().anyMatch(r -> r.endsWith("/User_Login")));
+        assertTrue(TestServer.requests().stream().anyMatch(r -> r.endsWith("/Webservice_V5.asmx/User_Login")));
         assertTrue(prefs("UserData").getString("BannerImage", "").contains("banner_"));
     }
 }

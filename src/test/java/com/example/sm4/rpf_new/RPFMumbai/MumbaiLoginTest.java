@@ -48,7 +48,7 @@ public class MumbaiLoginTest extends MumBase {
         assertEquals(RPF_Mumbai_DashboardActivity.class.getName(), toDashboard.getComponent().getClassName());
         Context c = RuntimeEnvironment.getApplication();
         assertEquals("601", c.getSharedPreferences("LoginData", Context.MODE_PRIVATE).getString("SuperUserID", ""));
-        assertTrue(TestServer.requests().stream().anyMatch(r -> r.endsWith("/User_Login")));
+        assertTrue(TestServer.requests().stream().anyMatch(r -> r.endsWith("/Portal_WebService.asmx/User_Login")));
         Robolectric.buildActivity(RPF_Mumbai_DashboardActivity.class, toDashboard).setup();
     }
 

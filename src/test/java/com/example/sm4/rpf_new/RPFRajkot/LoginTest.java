@@ -32,7 +32,7 @@ public class LoginTest extends RajkotTest {
     public void officerLogsInSeesDutyAndBannersSwitchesLanguageAndLogsOut() {
         RPF_Rajkot_DashboardActivity d = dashboard("rajkot1", "rajkot@123");
         assertEquals("701", prefs("LoginData").getString("SuperUserID", ""));
-        assertTrue(TestServer.requests().stream().anyMatch(r -> r.endsWith("/User_Login")));
+        assertTrue(TestServer.requests().stream().anyMatch(r -> r.endsWith("/WebService_V5.asmx/User_Login")));
         RecyclerView banners = (RecyclerView) ((ViewGroup) d.findViewById(R.id.recycler)).getChildAt(0);
         assertEquals(2, banners.getAdapter().getItemCount());
         // duty status: a shift officer without a route is asked to start patrolling
