@@ -30,6 +30,8 @@ public class TestServer {
 
     private static final List<String> requests = Collections.synchronizedList(new ArrayList<>());
 
+    private static volatile String slow;
+
     public static synchronized String start() {
         if (server == null) {
             server = RpfServer.start(0);
@@ -76,6 +78,34 @@ public class TestServer {
         Assert.fail("no reply from the replacement server within 30 s");
     }
 
+    /**
+     * Lets a screen's polling run four steps with the replies to method held back 0.3 s each, running the main
+     * looper once a step, and gives the most such requests that one step brought: one per reply handled.
+     */
+    public static int mostRequestsPerStep(String method) {
+        int most = 0;
+        slow = method;
+        try {
+            for (int step = 0; step < 4; step++) {
+                int before = count(method);
+                Shadows.shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(500);
+                most = Math.max(most, count(method) - before);
+            }
+        } catch (InterruptedException e) {
+            throw new RuntimeException(e);
+        } finally {
+            slow = null;
+        }
+        return most;
+    }
+
+    private static int count(String method) {
+        int n = 0;
+        for (String r : requests()) if (r.split("\\?")[0].contains(method)) n++;
+        return n;
+    }
+
     /** The server's live data (reset() reloads it from data.json), for a test to preset what the file lacks. */
     @SuppressWarnings("unchecked")
     public static Map<String, Object> data() {
@@ -109,8 +139,9 @@ public class TestServer {
             http.createContext("/", ex -> {
                 requests.add(ex.getRequestURI().toString());
                 try {
+                    if (slow != null && ex.getRequestURI().getPath().contains(slow)) Thread.sleep(300);
                     handle.invoke(server, ex);
-                } catch (ReflectiveOperationException e) {
+                } catch (ReflectiveOperationException | InterruptedException e) {
                     throw new IOException(e);
                 }
             });

@@ -14,6 +14,8 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
 
+import androidx.legacy.content.WakefulBroadcastReceiver;
+
 import com.example.sm4.rpf_new.AppLocationService;
 
 import java.io.IOException;
@@ -131,6 +133,7 @@ public class RPF_MUM_AlarmNotificationService extends IntentService {
                 updateAlarm();
             }
         }
+        WakefulBroadcastReceiver.completeWakefulIntent(intent);
     }
 
     void updateAlarm() {

@@ -77,6 +77,7 @@ public class RPF_MUM_Group_Chat extends AppCompatActivity implements com.github.
      * refreshChats.
      */
     static boolean isChatOpen=false;
+    boolean isLoading=false;
     GroupMessageResponse chatResponse;
     List<GroupMessage> messages;
     String messageType="";
@@ -100,12 +101,14 @@ public class RPF_MUM_Group_Chat extends AppCompatActivity implements com.github.
     private void loadChats()
     {
         try {
+            isLoading=true;
             com.androidnetworking.common.ANRequest.GetRequestBuilder req=com.androidnetworking.AndroidNetworking.get(baseUrl+config.groupChatMethod);
             req.setTag("test");
             req.setPriority(com.androidnetworking.common.Priority.IMMEDIATE);
             req.build().getAsJSONObject(new com.androidnetworking.interfaces.JSONObjectRequestListener() {
                 @Override
                 public void onResponse(JSONObject response) {
+                    isLoading=false;
                     try {
                         // The empty result is matched by exact JSON text. Any other body is parsed
                         // by Gson, and a parse failure ends in the catch below, which schedules the
@@ -155,6 +158,7 @@ public class RPF_MUM_Group_Chat extends AppCompatActivity implements com.github.
                 }
                 @Override
                 public void onError(com.androidnetworking.error.ANError anError) {
+                    isLoading=false;
                     // A failed request also polls again, so an unreachable server is retried at
                     // once, over and over.
                     refreshChats();
@@ -165,6 +169,7 @@ public class RPF_MUM_Group_Chat extends AppCompatActivity implements com.github.
         catch (Exception e)
         {
             // Even a failure while building the request schedules the next poll.
+            isLoading=false;
             refreshChats();
             e.printStackTrace();
         }
@@ -551,9 +556,10 @@ public class RPF_MUM_Group_Chat extends AppCompatActivity implements com.github.
     }
 
     // Reloads the chat; loadChats calls back here, so it keeps polling while the screen is open.
+    // While a reload waits for its reply, a send or a return to the screen starts no second one.
     public void refreshChats()
     {
-        if( isChatOpen)
+        if( isChatOpen && !isLoading)
         {
             NetworkChecker networkChecker=new NetworkChecker(getApplicationContext());
             if(networkChecker.isConnected())

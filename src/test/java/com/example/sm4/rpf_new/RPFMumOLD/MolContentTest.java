@@ -49,6 +49,7 @@ public class MolContentTest {
         MolFlow.photo(chat);
         ShadowDialog.getLatestDialog().findViewById(R.id.btnSend).performClick();
         TestServer.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        assertEquals(1, TestServer.mostRequestsPerStep("Get_GroupChat"));
         assertTrue(MolFlow.get("Get_GroupChat").contains("All clear at PF-1"));
         assertTrue(MolFlow.get("Get_GroupChat").contains("\"Type\":\"Image\""));
         chat.onBackPressed();

@@ -16,6 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPowerManager;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -96,6 +97,7 @@ public class MolMoreTest {
         assertEquals(RPF_MUM_AlarmNotificationService.class.getName(), wakeful.getComponent().getClassName());
         RPF_MUM_AlarmNotificationService service = Robolectric.buildService(RPF_MUM_AlarmNotificationService.class, wakeful).create().get();
         service.onHandleIntent(wakeful);
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
         AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
         TestServer.await(() -> shadowOf(alarms).getNextScheduledAlarm() != null);
         assertTrue(liveRows().contains("Live location"));
