@@ -91,6 +91,7 @@ public class RPF_Agra_Group_Chat extends AppCompatActivity implements OnShowcase
      * ends the polling loop.
      */
     static boolean chatActive;
+    boolean isLoading = false;
     Toolbar toolbar;
     ListView chatList;
     EditText messageInput;
@@ -112,6 +113,7 @@ public class RPF_Agra_Group_Chat extends AppCompatActivity implements OnShowcase
      */
     private void loadChatMessages() {
         try {
+            isLoading = true;
             ANRequest.GetRequestBuilder b = AndroidNetworking.get(baseUrl + settings.groupChatMethod);
             b.setTag("test");
             b.setPriority(Priority.IMMEDIATE);
@@ -120,12 +122,14 @@ public class RPF_Agra_Group_Chat extends AppCompatActivity implements OnShowcase
             b.build().getAsJSONObject(new JSONObjectRequestListener() {
                 @Override
                 public void onError(ANError anError) {
+                    isLoading = false;
                     refreshChatIfOnline();
                     Log.d("Data", "" + anError);
                 }
 
                 @Override
                 public void onResponse(JSONObject response) {
+                    isLoading = false;
                     try {
                         // The reply is matched against its exact serialised JSON text. Any other
                         // form of the "No Data Found" reply, such as extra spaces or different key
@@ -176,6 +180,7 @@ public class RPF_Agra_Group_Chat extends AppCompatActivity implements OnShowcase
                 }
             });
         } catch (Exception e) {
+            isLoading = false;
             refreshChatIfOnline();
             e.printStackTrace();
         }
@@ -610,8 +615,9 @@ public class RPF_Agra_Group_Chat extends AppCompatActivity implements OnShowcase
 
 
     //Refresh Chat
+    // While a reload waits for its reply, a send or a return to the screen starts no second one.
     public void refreshChatIfOnline() {
-        if (chatActive) {
+        if (chatActive && !isLoading) {
             NetworkChecker networkChecker = new NetworkChecker(getApplicationContext());
             if (networkChecker.isConnected()) {
                 loadChatMessages();

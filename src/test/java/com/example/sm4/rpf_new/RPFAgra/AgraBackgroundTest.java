@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowSensor;
 
 import java.time.Duration;
@@ -82,6 +83,7 @@ public class AgraBackgroundTest extends AgraFlow {
 
         RPF_Agra_AlarmNotificationService service = Robolectric.buildService(RPF_Agra_AlarmNotificationService.class, wakeful).create().get();
         service.onHandleIntent(wakeful);
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
         AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
         TestServer.await(() -> shadowOf(alarms).getNextScheduledAlarm() != null);
         assertEquals("23.0225", TestServer.coordinates().get(0).get("Latitude"));

@@ -103,6 +103,7 @@ public class AgraDutiesTest extends AgraFlow {
         takePhotoResult(chat);
         ShadowDialog.getLatestDialog().findViewById(R.id.btnSend).performClick();
         awaitRows(chat, R.id.LV_Chat_List, 2);
+        assertEquals(1, TestServer.mostRequestsPerStep("Get_GroupChat"));
         chat.onBackPressed();
     }
 
