@@ -13,6 +13,8 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
 
+import androidx.legacy.content.WakefulBroadcastReceiver;
+
 import com.example.sm4.rpf_new.AppLocationService;
 
 import java.io.IOException;
@@ -203,6 +205,7 @@ public class RPF_Ahmedabad_AlarmNotificationService extends IntentService {
             }
 
         }
+        WakefulBroadcastReceiver.completeWakefulIntent(intent);
     }
 
 

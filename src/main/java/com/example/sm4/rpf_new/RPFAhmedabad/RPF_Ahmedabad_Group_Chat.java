@@ -89,6 +89,7 @@ public class RPF_Ahmedabad_Group_Chat extends AppCompatActivity implements  OnSh
      * running only while this is true. onCreate sets it and onBackPressed clears it.
      */
     static boolean isChatVisible;
+    boolean isLoading = false;
 
     ApiEndpoints session;
 
@@ -140,6 +141,7 @@ public class RPF_Ahmedabad_Group_Chat extends AppCompatActivity implements  OnSh
      */
     private void loadChatMessages() {
         try {
+            isLoading = true;
 
             ANRequest.GetRequestBuilder requestBuilder = AndroidNetworking.get(baseUrl + session.getGroupChatMethod);
             requestBuilder.setTag("test");
@@ -147,6 +149,7 @@ public class RPF_Ahmedabad_Group_Chat extends AppCompatActivity implements  OnSh
             requestBuilder.build().getAsJSONObject(new JSONObjectRequestListener() {
                 @Override
                 public void onResponse(JSONObject reponse) {
+                    isLoading = false;
 
 
                     try {
@@ -195,12 +198,14 @@ public class RPF_Ahmedabad_Group_Chat extends AppCompatActivity implements  OnSh
 
                 @Override
                 public void onError(ANError requestError) {
+                    isLoading = false;
                     refreshChatIfVisible();
                     Log.d("Data", "" + requestError);
                 }
             });
 
         } catch (Exception e) {
+            isLoading = false;
             refreshChatIfVisible();
             e.printStackTrace();
         }
@@ -230,7 +235,8 @@ public class RPF_Ahmedabad_Group_Chat extends AppCompatActivity implements  OnSh
                             sendButton.setEnabled(true);
 
                             // Fetches right away so the sent message shows without waiting for the
-                            // next poll. This also restarts polling if the loop had stopped.
+                            // next poll, unless a poll is already waiting for its reply, which then
+                            // continues the loop. This also restarts polling if the loop had stopped.
                             refreshChatIfVisible();
                         } else {
                             messageInput.setText("");
@@ -657,9 +663,10 @@ showTextTutorial();
     /**
      * The only entry point to loadChatMessages. It checks both the static visibility flag and
      * connectivity, so going offline ends the polling loop.
+     * While a reload waits for its reply, a send or a return to the screen starts no second one.
      */
     public void refreshChatIfVisible() {
-        if (isChatVisible && new NetworkChecker(getApplicationContext()).isConnected()) {
+        if (isChatVisible && !isLoading && new NetworkChecker(getApplicationContext()).isConnected()) {
             loadChatMessages();
         }
     }

@@ -1,6 +1,7 @@
 package com.example.sm4.rpf_new.RPFAhmedabad;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -28,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowSensor;
 
 import java.util.ArrayList;
@@ -88,6 +90,7 @@ public class AhmBackgroundTest {
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(l);
         RPF_Ahmedabad_AlarmNotificationService service = Robolectric.buildService(RPF_Ahmedabad_AlarmNotificationService.class, notification).create().get();
         service.onHandleIntent(notification);
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
         AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
         TestServer.await(() -> shadowOf(alarms).getNextScheduledAlarm() != null);
     }

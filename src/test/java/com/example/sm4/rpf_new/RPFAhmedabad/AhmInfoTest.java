@@ -53,6 +53,7 @@ public class AhmInfoTest {
         Ahm.photo(chat);
         Ahm.inDialog(R.id.btnSend).performClick();
         TestServer.await(() -> list.getCount() == 2);
+        assertEquals(1, TestServer.mostRequestsPerStep("Get_GroupChat"));
         chat.onBackPressed();
     }
 
