@@ -12,6 +12,8 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
 
+import androidx.legacy.content.WakefulBroadcastReceiver;
+
 import com.example.sm4.rpf_new.AppLocationService;
 
 import java.io.IOException;
@@ -285,6 +287,7 @@ public class RPF_Bhavnagar_AlarmNotificationService extends IntentService {
             }
 
         }
+        WakefulBroadcastReceiver.completeWakefulIntent(intent);
 
     }
 }

@@ -72,6 +72,7 @@ public class RPF_Bhavnagar_Group_Chat extends AppCompatActivity implements com.g
      * refreshChatIfActive and is cleared in onBackPressed.
      */
     static boolean isChatActive;
+    boolean isLoading = false;
 
     /**
      * Assigned from apiConfig.webServiceUrl in onCreate. loadChatMessages builds its URL from it,
@@ -116,18 +117,21 @@ public class RPF_Bhavnagar_Group_Chat extends AppCompatActivity implements com.g
      */
     private void loadChatMessages() {
         try {
+            isLoading = true;
             ANRequest.GetRequestBuilder builder = AndroidNetworking.get(this.baseUrl + this.apiConfig.groupChatMethod);
             builder.setTag("test");
             builder.setPriority(com.androidnetworking.common.Priority.IMMEDIATE);
             builder.build().getAsJSONObject(new com.androidnetworking.interfaces.JSONObjectRequestListener() {
                 @Override
                 public void onError(com.androidnetworking.error.ANError anError) {
+                    isLoading = false;
                     RPF_Bhavnagar_Group_Chat.this.refreshChatIfActive();
                     Log.d("Data", "" + anError);
                 }
 
                 @Override
                 public void onResponse(JSONObject response) {
+                    isLoading = false;
                     try {
                         // Exact text match on the serialized JSON. Any other spacing or key order
                         // falls through to parsing.
@@ -164,6 +168,7 @@ public class RPF_Bhavnagar_Group_Chat extends AppCompatActivity implements com.g
                 }
             });
         } catch (Exception e) {
+            isLoading = false;
             refreshChatIfActive();
             e.printStackTrace();
         }
@@ -196,8 +201,8 @@ public class RPF_Bhavnagar_Group_Chat extends AppCompatActivity implements com.g
                             messageInput.setText("");
                             sendButton.setEnabled(true);
                         }
-                        // Fetches at once so the sent message shows without waiting for the
-                        // running poll.
+                        // Fetches at once, unless a poll is waiting for its reply; the running
+                        // poll then brings the sent message.
                         RPF_Bhavnagar_Group_Chat.this.refreshChatIfActive();
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -583,13 +588,14 @@ public class RPF_Bhavnagar_Group_Chat extends AppCompatActivity implements com.g
     }
 
     /**
-     * Single entry point for fetching. A request is made only while the screen is active and
-     * NetworkChecker reports a connection. Otherwise the call does nothing and the polling loop
-     * ends.
+     * Single entry point for fetching. A request is made only while the screen is active, no
+     * load waits for its reply, and NetworkChecker reports a connection. Otherwise the call does
+     * nothing, and the polling loop ends unless a load is still waiting.
+     * While a reload waits for its reply, a send or a return to the screen starts no second one.
      */
     public void refreshChatIfActive() {
 
-        if (isChatActive) {
+        if (isChatActive && !isLoading) {
             NetworkChecker networkChecker = new NetworkChecker(getApplicationContext());
             if (networkChecker.isConnected()) {
                 loadChatMessages();

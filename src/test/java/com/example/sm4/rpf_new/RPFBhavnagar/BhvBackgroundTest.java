@@ -1,6 +1,7 @@
 package com.example.sm4.rpf_new.RPFBhavnagar;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
@@ -14,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowSensor;
 
 import java.util.List;
@@ -57,6 +59,7 @@ public class BhvBackgroundTest extends BhvBase {
 
         RPF_Bhavnagar_AlarmNotificationService notifier = Robolectric.buildService(RPF_Bhavnagar_AlarmNotificationService.class, wakeful).create().get();
         notifier.onHandleIntent(wakeful);
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
         AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
         TestServer.await(() -> shadowOf(alarms).getNextScheduledAlarm() != null);
     }

@@ -64,6 +64,7 @@ public class BhvScreensTest extends BhvBase {
         shadowOf(chat).receiveResult(shadowOf(chat).getNextStartedActivity(), Activity.RESULT_OK, photo());
         ShadowDialog.getLatestDialog().findViewById(R.id.btnSend).performClick();
         filled(chat, R.id.LV_Chat_List, 2);
+        assertEquals(1, TestServer.mostRequestsPerStep("Get_GroupChat"));
         chat.onBackPressed();
     }
 
