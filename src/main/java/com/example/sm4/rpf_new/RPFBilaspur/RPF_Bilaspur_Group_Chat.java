@@ -88,6 +88,7 @@ public class RPF_Bilaspur_Group_Chat extends AppCompatActivity implements OnShow
      */
     int lastSeenCount = 0;
     static boolean isChatVisible = false;
+    boolean isLoading = false;
     int columnIndex;
     List<GroupChatMessage> messages = new ArrayList<GroupChatMessage>();
     Dialog imageDialog;
@@ -95,6 +96,7 @@ public class RPF_Bilaspur_Group_Chat extends AppCompatActivity implements OnShow
     private void fetchChatMessages() {
 
         try {
+            isLoading = true;
             // serverUrl is filled in onCreate, and this call depends on it.
             ANRequest.GetRequestBuilder mRequestOptions = AndroidNetworking.get(serverUrl + appConfig.groupChatMethod);
             mRequestOptions.setTag("test");
@@ -102,6 +104,7 @@ public class RPF_Bilaspur_Group_Chat extends AppCompatActivity implements OnShow
             mRequestOptions.build().getAsJSONObject(new JSONObjectRequestListener() {
                 @Override
                 public void onResponse(JSONObject object) {
+                    isLoading = false;
                     try {
                         // This is an exact match on the serialized JSON text. The same message
                         // with other spacing or extra keys falls through to the Gson branch.
@@ -147,6 +150,7 @@ public class RPF_Bilaspur_Group_Chat extends AppCompatActivity implements OnShow
 
                 @Override
                 public void onError(ANError error) {
+                    isLoading = false;
                     // A failed fetch also triggers the next one, so errors alone do not end the
                     // loop.
                     reloadChatIfOnline();
@@ -156,6 +160,7 @@ public class RPF_Bilaspur_Group_Chat extends AppCompatActivity implements OnShow
             });
 
         } catch (Exception ex) {
+            isLoading = false;
             reloadChatIfOnline();
             ex.printStackTrace();
         }
@@ -176,7 +181,7 @@ public class RPF_Bilaspur_Group_Chat extends AppCompatActivity implements OnShow
 
                         // Both outcomes clear the input and re-enable the send button that the
                         // click handler disabled, then start a fetch so the new message can
-                        // appear.
+                        // appear, unless a fetch already waits for its reply and brings it.
                         if (o.toString().equals("{ResponseMessage=Successfully Send}")) {
                             messageInput.setText("");
                             sendButton.setEnabled(true);
@@ -583,11 +588,12 @@ public class RPF_Bilaspur_Group_Chat extends AppCompatActivity implements OnShow
     }
 
     // Fetching calls this again when done, so the chat keeps polling while the screen is open
+    // While a reload waits for its reply, a send or a return to the screen starts no second one.
     public void reloadChatIfOnline() {
         // The loop stops once isChatVisible is false or the network check fails, and it runs again
         // only when this method is called again. isChatVisible is static, so every instance of
         // this screen shares the one flag.
-        if (isChatVisible) {
+        if (isChatVisible && !isLoading) {
             NetworkChecker netCheck = new NetworkChecker(this.getApplicationContext());
             if (netCheck.isConnected()) {
                 fetchChatMessages();

@@ -85,6 +85,7 @@ public class BilScreensTest extends BilBase {
                 new Intent().putExtra("data", android.graphics.Bitmap.createBitmap(4, 4, android.graphics.Bitmap.Config.ARGB_8888)));
         ShadowDialog.getLatestDialog().findViewById(R.id.btnSend).performClick();
         filled(chat, R.id.LV_Chat_List, 2);
+        assertEquals(1, TestServer.mostRequestsPerStep("Get_GroupChat"));
         chat.onBackPressed();
     }
 

@@ -14,6 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowSensor;
 
 import com.google.zxing.BarcodeFormat;
@@ -24,6 +25,7 @@ import railway.rpf.R;
 import railway.rpf.TestServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -234,6 +236,7 @@ public class BilaspurJobsTest extends BilBase {
         assertEquals(RPF_Bilaspur_AlarmNotificationService.class.getName(), notify.getComponent().getClassName());
         Robolectric.buildService(RPF_Bilaspur_AlarmSoundService.class).create().startCommand(0, 1);
         Robolectric.buildIntentService(RPF_Bilaspur_AlarmNotificationService.class, notify).create().handleIntent();
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
     }
 
     /** No network fix: the alarm's service posts no 0,0 location; once there is a fix, it posts that one. */
