@@ -13,6 +13,8 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
 
+import androidx.legacy.content.WakefulBroadcastReceiver;
+
 import com.example.sm4.rpf_new.AppLocationService;
 
 import java.io.IOException;
@@ -197,6 +199,7 @@ public class RPF_Mumbai_AlarmNotificationService extends IntentService {
                     // cycle continues.
                     updateAlarm();
                     e.printStackTrace();
+                    WakefulBroadcastReceiver.completeWakefulIntent(intent);
                     return;
                 }
             }
@@ -205,6 +208,7 @@ public class RPF_Mumbai_AlarmNotificationService extends IntentService {
                 updateAlarm();
             }
         }
+        WakefulBroadcastReceiver.completeWakefulIntent(intent);
     }
 
     @Override

@@ -66,6 +66,7 @@ public class RPF_Mumbai_Group_Chat extends AppCompatActivity implements com.gith
      * Gates the polling loop. It is set to true in onCreate and cleared in onBackPressed.
      */
     static boolean active = false;
+    boolean isLoading = false;
 
     ImageView sendMsgButton, audioButton, sendImagesButton;
     Toolbar toolbar;
@@ -96,6 +97,7 @@ public class RPF_Mumbai_Group_Chat extends AppCompatActivity implements com.gith
     }
     private void loadChatMessages(){
         try {
+            isLoading = true;
             final com.androidnetworking.common.ANRequest.GetRequestBuilder requestBuilder = com.androidnetworking.AndroidNetworking.get(baseUrl + this.config.getGroupChatMethod);
 
             requestBuilder.setTag("test");
@@ -104,6 +106,7 @@ public class RPF_Mumbai_Group_Chat extends AppCompatActivity implements com.gith
             request.getAsJSONObject(new com.androidnetworking.interfaces.JSONObjectRequestListener() {
                 @Override
                 public void onResponse(JSONObject jsonObject) {
+                    isLoading = false;
                     try {
                         // This matches only this exact serialized reply. Any other spelling or
                         // extra field falls through to the Gson parse.
@@ -144,11 +147,13 @@ public class RPF_Mumbai_Group_Chat extends AppCompatActivity implements com.gith
 
                 @Override
                 public void onError(com.androidnetworking.error.ANError requestError) {
+                    isLoading = false;
                     RPF_Mumbai_Group_Chat.this.loadChatIfOnline();
                     Log.d("Data",""+requestError);
                 }
             });
         } catch (Exception e) {
+            isLoading = false;
             loadChatIfOnline();
             e.printStackTrace();
         }
@@ -535,8 +540,9 @@ public class RPF_Mumbai_Group_Chat extends AppCompatActivity implements com.gith
     }
 
     // Reloads the chat while the screen is active and the device is online
+    // While a reload waits for its reply, a send or a return to the screen starts no second one.
     public void loadChatIfOnline() {
-        if (RPF_Mumbai_Group_Chat.active) {
+        if (RPF_Mumbai_Group_Chat.active && !isLoading) {
             if(new NetworkChecker(RPF_Mumbai_Group_Chat.this.getApplicationContext()).isConnected()){
                 loadChatMessages();
             }

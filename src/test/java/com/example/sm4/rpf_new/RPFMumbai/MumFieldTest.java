@@ -1,6 +1,7 @@
 package com.example.sm4.rpf_new.RPFMumbai;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowSensor;
 
 import java.util.List;
@@ -49,6 +51,7 @@ public class MumFieldTest extends MumBase {
         Intent toNotification = shadowOf(app).getNextStartedService();
         assertStarts(RPF_Mumbai_AlarmNotificationService.class, toNotification);
         Robolectric.buildIntentService(RPF_Mumbai_AlarmNotificationService.class, toNotification).create().get().onHandleIntent(toNotification);
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
 
         RPF_Mumbai_DashboardActivity again = open(RPF_Mumbai_DashboardActivity.class, null);
         TestServer.await(() -> again.latLongStatus.equals("true"));

@@ -58,6 +58,7 @@ public class MumInfoTest extends MumBase {
         shadowOf(chat).receiveResult(shadowOf(chat).getNextStartedActivity(), Activity.RESULT_OK, photo());
         ShadowDialog.getLatestDialog().findViewById(R.id.btnSend).performClick();
         TestServer.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        assertEquals(1, TestServer.mostRequestsPerStep("Get_GroupChat"));
         boolean image = false;
         for (int i = 0; i < 2; i++) image |= "Image".equals(((GroupChatMessage) list.getAdapter().getItem(i)).getType());
         assertTrue(image);
