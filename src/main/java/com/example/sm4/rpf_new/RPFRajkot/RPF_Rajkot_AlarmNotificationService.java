@@ -13,6 +13,8 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
 
+import androidx.legacy.content.WakefulBroadcastReceiver;
+
 import com.example.sm4.rpf_new.AppLocationService;
 
 import java.io.IOException;
@@ -227,6 +229,7 @@ public class RPF_Rajkot_AlarmNotificationService extends IntentService {
                 updateAlarm();
             }
         }
+        WakefulBroadcastReceiver.completeWakefulIntent(intent);
 
     }
 

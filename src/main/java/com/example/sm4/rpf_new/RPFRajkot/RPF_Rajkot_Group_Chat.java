@@ -79,6 +79,7 @@ public class RPF_Rajkot_Group_Chat extends AppCompatActivity implements OnShowca
      * onBackPressed clears it to end the polling chain started by refreshChat.
      */
     static boolean chatActive;
+    boolean isLoading = false;
     ListView chatList;
     String messageType = "", messageContent = "";
     Toolbar toolbar;
@@ -102,12 +103,14 @@ public class RPF_Rajkot_Group_Chat extends AppCompatActivity implements OnShowca
 
     private void loadChatMessages() {
         try {
+            isLoading = true;
             ANRequest.GetRequestBuilder request = AndroidNetworking.get(baseUrl + chatConfig.getGroupChatMethod);
             request.setTag("test");
             request.setPriority(Priority.IMMEDIATE);
             request.build().getAsJSONObject(new JSONObjectRequestListener() {
                 @Override
                 public void onResponse(JSONObject response) {
+                    isLoading = false;
                     try {
                         // The "no data" case is detected by comparing the whole response text
                         // exactly. A response with other spacing or extra keys goes to the Gson
@@ -157,6 +160,7 @@ public class RPF_Rajkot_Group_Chat extends AppCompatActivity implements OnShowca
 
                 @Override
                 public void onError(ANError error) {
+                    isLoading = false;
                     // A failed load still schedules the next one, so one network error does not
                     // end polling.
                     refreshChat();
@@ -164,6 +168,7 @@ public class RPF_Rajkot_Group_Chat extends AppCompatActivity implements OnShowca
                 }
             });
         } catch (Exception ec) {
+            isLoading = false;
             refreshChat();
             ec.printStackTrace();
         }
@@ -535,8 +540,9 @@ public class RPF_Rajkot_Group_Chat extends AppCompatActivity implements OnShowca
     }
 
     // Reloads the messages while the screen is open and the device is online
+    // While a reload waits for its reply, a send or a return to the screen starts no second one.
     public void refreshChat() {
-        if (chatActive && new NetworkChecker(getApplicationContext()).isConnected()) {
+        if (chatActive && !isLoading && new NetworkChecker(getApplicationContext()).isConnected()) {
             loadChatMessages();
         }
     }

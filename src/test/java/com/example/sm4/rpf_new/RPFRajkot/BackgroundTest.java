@@ -1,6 +1,7 @@
 package com.example.sm4.rpf_new.RPFRajkot;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
@@ -14,6 +15,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowSensor;
 
 import railway.rpf.TestServer;
@@ -46,6 +48,7 @@ public class BackgroundTest extends RajkotTest {
         assertEquals(RPF_Rajkot_AlarmNotificationService.class.getName(), wakeful.getComponent().getClassName());
         networkFix();
         Robolectric.buildService(RPF_Rajkot_AlarmNotificationService.class, wakeful).create().get().onHandleIntent(wakeful);
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
         AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
         TestServer.await(() -> shadowOf(alarms).getNextScheduledAlarm() != null);
     }

@@ -37,6 +37,7 @@ public class CommsTest extends RajkotTest {
         photo(chat);
         ShadowDialog.getLatestDialog().findViewById(R.id.btnSend).performClick();
         TestServer.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        assertEquals(1, TestServer.mostRequestsPerStep("Get_GroupChat"));
         View image = list.getAdapter().getView(0, null, list); // newest first
         assertEquals(View.VISIBLE, image.findViewById(R.id.Sender_Bubble_Image_Layout).getVisibility());
         chat.onBackPressed();
