@@ -86,6 +86,7 @@ public class RPF_Ratlam_Group_Chat
                     "/recorded_audio.wav";
     public static String baseUrl = "";
     static boolean isActive = false;
+    boolean isLoading = false;
     Dialog imageDialog;
     Toolbar toolbar;
     GroupChatResponse chatResponse;
@@ -120,6 +121,7 @@ public class RPF_Ratlam_Group_Chat
     private void fetchChatList() {
 
         try {
+            isLoading = true;
             ANRequest.GetRequestBuilder jsonObjReq;
 
             jsonObjReq =
@@ -130,6 +132,7 @@ public class RPF_Ratlam_Group_Chat
             jsonObjReq.build().getAsJSONObject(new JSONObjectRequestListener() {
                 @Override
                 public void onError(ANError anError) {
+                    isLoading = false;
                     // A failed request also starts the next fetch at once, with no delay. Polling
                     // goes on through errors as long as isActive holds and the device is
                     // connected.
@@ -139,6 +142,7 @@ public class RPF_Ratlam_Group_Chat
 
                 @Override
                 public void onResponse(JSONObject response) {
+                    isLoading = false;
                     try {
                         // The whole serialized JSON text is compared, so only this exact
                         // single-key object counts as the empty case. Any extra field or different
@@ -187,6 +191,7 @@ public class RPF_Ratlam_Group_Chat
             });
 
         } catch (Exception e) {
+            isLoading = false;
             refreshChatIfOnline();
             e.printStackTrace();
         }
@@ -194,7 +199,8 @@ public class RPF_Ratlam_Group_Chat
 
     /**
      * Posts the current messageType and messageContent as the logged-in user. On success it clears
-     * the input, re-enables the send button and triggers a fetch.
+     * the input, re-enables the send button and triggers a fetch unless one is already waiting for
+     * its reply.
      */
     private void sendMessage() {
         try {
@@ -592,8 +598,9 @@ public class RPF_Ratlam_Group_Chat
     }
 
     // Each finished fetch calls back here, so the chat list keeps polling while the screen is active.
+    // While a fetch waits for its reply, a send or a return to the screen starts no second one.
     public void refreshChatIfOnline() {
-        if (isActive && new NetworkChecker(getApplicationContext()).isConnected()) {
+        if (isActive && !isLoading && new NetworkChecker(getApplicationContext()).isConnected()) {
             fetchChatList();
         }
     }

@@ -1,6 +1,7 @@
 package com.example.sm4.rpf_new.RPFRatlam;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowSensor;
 
 import java.util.List;
@@ -73,6 +75,7 @@ public class RatBackgroundTest {
         Intent notify = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(RPF_Ratlam_AlarmNotificationService.class.getName(), notify.getComponent().getClassName());
         Robolectric.buildIntentService(RPF_Ratlam_AlarmNotificationService.class, notify).create().handleIntent();
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
         TestServer.await(() -> Rat.ask("getStartEndPointPatrollingMAPDetail?PSID=1&StartDate=").contains("23.0226"));
         TestServer.await(() -> shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm() != null);
     }

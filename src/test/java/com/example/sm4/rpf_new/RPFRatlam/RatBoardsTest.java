@@ -54,6 +54,7 @@ public class RatBoardsTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.btnSend).performClick();
         ListView list = chat.findViewById(R.id.LV_Chat_List);
         TestServer.await(() -> list.getAdapter().getCount() == 2);
+        assertEquals(1, TestServer.mostRequestsPerStep("Get_GroupChat"));
         assertTrue(Rat.ask("Get_GroupChat").contains("\"Type\":\"Image\""));
         chat.onBackPressed();
     }
