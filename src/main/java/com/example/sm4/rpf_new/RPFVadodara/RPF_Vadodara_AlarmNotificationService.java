@@ -13,6 +13,8 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
 
+import androidx.legacy.content.WakefulBroadcastReceiver;
+
 import com.example.sm4.rpf_new.AppLocationService;
 
 import java.io.IOException;
@@ -104,6 +106,7 @@ public class RPF_Vadodara_AlarmNotificationService extends IntentService {
                 this.toggleAlarm();
             }
         }
+        WakefulBroadcastReceiver.completeWakefulIntent(intent);
     }
 
     void uploadIfOnline(boolean isonline){

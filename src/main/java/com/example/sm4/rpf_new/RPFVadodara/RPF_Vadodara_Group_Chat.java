@@ -83,6 +83,7 @@ public class RPF_Vadodara_Group_Chat extends AppCompatActivity implements com.gi
      * what ends the reload cycle.
      */
     static boolean isChatOpen;
+    boolean isLoading = false;
     int columnIndex;
     ListView chatListView;
     com.example.sm4.rpf_new.RPFVadodara.response.GroupChatResponse chatResponse;
@@ -119,18 +120,21 @@ public class RPF_Vadodara_Group_Chat extends AppCompatActivity implements com.gi
      */
     private void loadChatMessages() {
         try {
+            isLoading = true;
             com.androidnetworking.common.ANRequest.GetRequestBuilder requestBuilder = com.androidnetworking.AndroidNetworking.get(baseUrl + apiConfig.getGroupChatMethod);
             requestBuilder.setTag("test");
             requestBuilder.setPriority(com.androidnetworking.common.Priority.IMMEDIATE);
             requestBuilder.build().getAsJSONObject(new com.androidnetworking.interfaces.JSONObjectRequestListener() {
                         @Override
                         public void onError(com.androidnetworking.error.ANError requestError) {
+                            isLoading = false;
                             loadChatIfConnected();
                             Log.d("Data", "" + requestError);
                         }
 
                         @Override
                         public void onResponse(JSONObject jsonObject) {
+                            isLoading = false;
                             try {
                                 // The check is on the exact JSON text. A reply with any extra
                                 // field, a different order or different spacing takes the else
@@ -172,6 +176,7 @@ public class RPF_Vadodara_Group_Chat extends AppCompatActivity implements com.gi
 
         } catch (Exception ex) {
             // A failure while building the request also leads to a new attempt.
+            isLoading = false;
             loadChatIfConnected();
             ex.printStackTrace();
         }
@@ -190,7 +195,8 @@ public class RPF_Vadodara_Group_Chat extends AppCompatActivity implements com.gi
                 public void success(Object model, Response response) {
                     try {
                         // Both outcomes clear the input, re-enable the send button disabled by the
-                        // text send handler, and reload the chat.
+                        // text send handler, and reload the chat unless a load is already waiting
+                        // for its reply.
                         if (model.toString().equals("{ResponseMessage=Successfully Send}")) {
                             chatInput.setText("");
                             sendButton.setEnabled(true);
@@ -340,9 +346,10 @@ public class RPF_Vadodara_Group_Chat extends AppCompatActivity implements com.gi
     /**
      * Does nothing when the chat is closed or there is no connection. This is the only place the
      * reload cycle can stop.
+     * While a load waits for its reply, a send or a return to the screen starts no second one.
      */
     public void loadChatIfConnected() {
-        if (isChatOpen) {
+        if (isChatOpen && !isLoading) {
             NetworkChecker checker = new NetworkChecker(getApplicationContext());
             if (checker.isConnected()) {
                 loadChatMessages();

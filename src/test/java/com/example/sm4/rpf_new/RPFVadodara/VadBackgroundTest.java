@@ -1,6 +1,7 @@
 package com.example.sm4.rpf_new.RPFVadodara;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -11,6 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowSensor;
 
 import java.util.List;
@@ -51,6 +53,7 @@ public class VadBackgroundTest {
         assertEquals(RPF_Vadodara_AlarmNotificationService.class.getName(), notify.getComponent().getClassName());
         Robolectric.buildService(RPF_Vadodara_AlarmSoundService.class).create().startCommand(0, 1);
         Robolectric.buildIntentService(RPF_Vadodara_AlarmNotificationService.class, notify).create().handleIntent();
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
         List<?> posted = TestServer.coordinates();
         TestServer.await(() -> posted.size() == 1);
     }

@@ -44,6 +44,7 @@ public class VadBoardTest {
         Vad.photo(chat);
         ShadowDialog.getLatestDialog().findViewById(R.id.btnSend).performClick();
         TestServer.await(() -> messages.getAdapter().getCount() == 2);
+        assertEquals(1, TestServer.mostRequestsPerStep("Get_GroupChat"));
         assertEquals("Image", ((com.example.sm4.rpf_new.RPFVadodara.model.GroupChatMessage) messages.getAdapter().getItem(0)).getType());
         assertEquals("Platform 1 clear", ((com.example.sm4.rpf_new.RPFVadodara.model.GroupChatMessage) messages.getAdapter().getItem(1)).getMessage());
         chat.onBackPressed();
