@@ -115,8 +115,8 @@ public class RPF_Ratlam_Group_Chat
     }
 
     /**
-     * Requests the group chat list. Every outcome except an exception inside the response handling
-     * ends in refreshChatIfOnline, which starts the next request.
+     * Requests the group chat list. Every outcome ends in refreshChatIfOnline, which starts the
+     * next request.
      */
     private void fetchChatList() {
 
