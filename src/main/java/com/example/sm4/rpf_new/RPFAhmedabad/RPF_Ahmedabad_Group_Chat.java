@@ -942,8 +942,8 @@ showTextTutorial();
                     messageType = "Text";
                     messageContent = messageInput.getText().toString();
 
-                    // Disabled until a send reply arrives. Only the success callback of
-                    // sendMessage re-enables it.
+                    // Disabled until the send ends. Both callbacks of sendMessage, or a missing
+                    // network, enable it again.
                     sendButton.setEnabled(false);
                     NetworkChecker checker = new NetworkChecker(getApplicationContext());
                     if (checker.isConnected()) {

@@ -802,7 +802,8 @@ public class RPF_Mumbai_Group_Chat extends AppCompatActivity implements com.gith
 
                     RPF_Mumbai_Group_Chat.this.messageType = "Text";
                     RPF_Mumbai_Group_Chat.this.messageContent = RPF_Mumbai_Group_Chat.this.messageInput.getText().toString();
-                    // The button stays disabled until the send request returns a success callback.
+                    // The button stays disabled until the send request succeeds or fails. With no
+                    // network it is enabled again at once.
                     sendMsgButton.setEnabled(false);
                     if (new NetworkChecker(RPF_Mumbai_Group_Chat.this.getApplicationContext()).isConnected()) {
                         sendMessage();
