@@ -144,8 +144,8 @@ public class LocationUpdatesService extends Service {
             @Override
             public void onLocationResult(LocationResult locationResult) {
                 super.onLocationResult(locationResult);
-                // Each result is stored first. fetchAddress then reads its own network-provider
-                // fix, not the one delivered here, before geocoding and sending.
+                // Each result is stored first. fetchAddress then geocodes and sends the fix
+                // delivered here.
                 onNewLocation(locationResult.getLastLocation());
                 fetchAddress();
             }
@@ -447,13 +447,14 @@ public class LocationUpdatesService extends Service {
     }
 
     /**
-     * Coordinates come from the network provider through AppLocationService. If it returns null,
-     * the previous latitude and longitude are reused, and these start at 0.0.
+     * Coordinates come from the last fused fix, or from the network provider through
+     * AppLocationService while there is none. If both are null, the previous latitude and
+     * longitude are reused, and these start at 0.0.
      */
     void fetchAddress() {
         try {
             appLocationService=new AppLocationService(LocationUpdatesService.this);
-            android.location.Location gpsLocation = appLocationService
+            android.location.Location gpsLocation = lastLocation != null ? lastLocation : appLocationService
                     .getLocation(LocationManager.NETWORK_PROVIDER);
 
             if (gpsLocation != null) {

@@ -54,6 +54,7 @@ public class AhmTrackingTest {
 
         dashboard = Ahm.dashboard();
         assertFalse(shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections().isEmpty());
+        int sent = TestServer.requests().size();
         Ahm.located();
         String today = new SimpleDateFormat("dd-MM-yyyy", Locale.getDefault()).format(new Date());
         TestServer.await(() -> {
@@ -63,6 +64,10 @@ public class AhmTrackingTest {
                 throw new RuntimeException(e);
             }
         });
+        // the dashboard and the service each send the fix they are handed
+        TestServer.await(() -> TestServer.requests().stream().skip(sent).filter(r -> r.contains("SetSuperUserCoordinateDetail")).count() >= 2);
+        for (String r : TestServer.requests().subList(sent, TestServer.requests().size()))
+            if (r.contains("SetSuperUserCoordinateDetail")) assertTrue(r, r.contains("Latitude=23.0225&Longitude=72.5714"));
         dashboard.findViewById(R.id.LinPatrolling).performClick();
         Activity patrol = Ahm.open(dashboard, RPF_Ahmedabad_Platform_Patrolling.class);
         patrol.findViewById(R.id.btnEndPatrolling).performClick();
