@@ -876,7 +876,8 @@ public class RPF_Agra_Group_Chat extends AppCompatActivity implements OnShowcase
             @Override
             public void onClick(View v) {
                 // An empty input is ignored. Otherwise the button stays disabled until a send
-                // completes, which blocks repeat taps while a request is pending.
+                // completes, which blocks repeat taps while a request is pending. With no network
+                // it is enabled again at once.
                 if(messageInput.getText().length()!=0) {
                     mediaType = "Text";
                     encodedContent = messageInput.getText().toString();

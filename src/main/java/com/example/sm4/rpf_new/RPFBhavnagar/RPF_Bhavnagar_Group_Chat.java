@@ -880,7 +880,8 @@ public class RPF_Bhavnagar_Group_Chat extends AppCompatActivity implements com.g
                 if (messageInput.getText().length() != 0) {
                     messageType = "Text";
                     messageContent = messageInput.getText().toString();
-                    // Stays disabled until the reply in sendMessage re-enables it.
+                    // Stays disabled until the reply in sendMessage, or a missing network,
+                    // re-enables it.
                     sendButton.setEnabled(false);
                     NetworkChecker networkChecker = new NetworkChecker(getApplicationContext());
                     if (networkChecker.isConnected()) {

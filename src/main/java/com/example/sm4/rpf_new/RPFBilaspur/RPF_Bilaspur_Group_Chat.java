@@ -834,8 +834,8 @@ public class RPF_Bilaspur_Group_Chat extends AppCompatActivity implements OnShow
                 if (messageInput.getText().length() != 0) {
                     messageType = "Text";
                     messageContent = messageInput.getText().toString();
-                    // The button stays disabled until the send callback re-enables it, which
-                    // blocks a second tap from sending the same text twice.
+                    // The button stays disabled until the send callback, or a missing network,
+                    // re-enables it, which blocks a second tap from sending the same text twice.
                     sendButton.setEnabled(false);
                     if (new NetworkChecker(RPF_Bilaspur_Group_Chat.this.getApplicationContext()).isConnected()) {
                         sendChatMessage();

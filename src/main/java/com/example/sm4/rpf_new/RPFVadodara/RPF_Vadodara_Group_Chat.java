@@ -659,7 +659,7 @@ public class RPF_Vadodara_Group_Chat extends AppCompatActivity implements com.gi
             @Override
             public void onClick(View view) {
                 // Empty input is ignored. Otherwise the send button stays disabled until the send
-                // finishes.
+                // finishes. With no network it is enabled again at once.
                 if (chatInput.getText().length() != 0) {
                     messageType = "Text";
                     messageContent = chatInput.getText().toString();

@@ -477,8 +477,8 @@ public class RPF_Vadodara_Special_Duty_Result extends AppCompatActivity implemen
 
                 @Override
                 public void failure(RetrofitError error) {
-                    // The user sees no message on a transport or HTTP failure; the spinner is only
-                    // dismissed.
+                    // A transport or HTTP failure dismisses the spinner and shows the not-set
+                    // dialog.
                     progressHud.dismiss();
                     error.printStackTrace();
                     showAttendanceNotSetDialog();
