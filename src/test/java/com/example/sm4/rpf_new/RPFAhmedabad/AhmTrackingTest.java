@@ -25,6 +25,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+import java.util.Map;
 
 import railway.rpf.R;
 import railway.rpf.TestServer;
@@ -54,7 +55,6 @@ public class AhmTrackingTest {
 
         dashboard = Ahm.dashboard();
         assertFalse(shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections().isEmpty());
-        int sent = TestServer.requests().size();
         Ahm.located();
         String today = new SimpleDateFormat("dd-MM-yyyy", Locale.getDefault()).format(new Date());
         TestServer.await(() -> {
@@ -65,9 +65,8 @@ public class AhmTrackingTest {
             }
         });
         // the dashboard and the service each send the fix they are handed
-        TestServer.await(() -> TestServer.requests().stream().skip(sent).filter(r -> r.contains("SetSuperUserCoordinateDetail")).count() >= 2);
-        for (String r : TestServer.requests().subList(sent, TestServer.requests().size()))
-            if (r.contains("SetSuperUserCoordinateDetail")) assertTrue(r, r.contains("Latitude=23.0225&Longitude=72.5714"));
+        TestServer.await(() -> TestServer.coordinates().size() >= 2);
+        for (Map<String, Object> c : TestServer.coordinates()) assertEquals("23.0225/72.5714", c.get("Latitude") + "/" + c.get("Longitude"));
         dashboard.findViewById(R.id.LinPatrolling).performClick();
         Activity patrol = Ahm.open(dashboard, RPF_Ahmedabad_Platform_Patrolling.class);
         patrol.findViewById(R.id.btnEndPatrolling).performClick();
